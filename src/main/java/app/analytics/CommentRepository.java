@@ -1,0 +1,87 @@
+package app.analytics;
+
+import Na.b_2;
+
+import Oa.r_2;
+
+import android.text.TextUtils;
+
+import b4.ApiProvider;
+
+import app.contract.CommentSource;
+
+import com.dorriren.preggie.data.remote.ApiInterface;
+
+import g4.Mapper;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.HashMap;
+
+public class CommentRepository implements CommentSource {
+    public ApiInterface api;
+    private final Mapper postInfoMapper;
+    private final Mapper commentsMapper;
+
+    public CommentRepository(ApiProvider session, Mapper postInfoMapper, Mapper commentsMapper) {
+        this.api = session.getApi();
+        this.postInfoMapper = postInfoMapper;
+        this.commentsMapper = commentsMapper;
+    }
+
+    private r_2 applySchedulers(r_2 observable) {
+        return observable.D0(Schedulers.io()).i0(b_2.e());
+    }
+
+    @Override
+    public r_2 getComments(String postId, String commentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (commentId != null) {
+            map.put("comment_id", commentId);
+        }
+        if (perPage != 0) {
+            map.put("per_page", perPage);
+        }
+        if (!TextUtils.isEmpty(commentId)) {
+            map.put("direction", after ? "older" : "newer");
+        }
+        map.put("order", desc ? 1 : -1);
+        if (withScrolledComments) {
+            map.put("with", "scrolled_comment");
+        }
+        r_2 result = this.api.getPublicPostComments(postId, map)
+                .i0(Schedulers.computation());
+        return applySchedulers(result.f0(commentsMapper::map));
+    }
+
+    @Override
+    public r_2 getPostInfo(String postId) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("with_comments", 1);
+        r_2 observable = this.api.getPublicPostInfo(postId, hashMap)
+                .i0(Schedulers.computation());
+        return applySchedulers(observable.f0(postInfoMapper::map));
+    }
+
+    @Override
+    public r_2 getSubComments(String postId, String commentId, String subcommentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (subcommentId != null) {
+            map.put("comment_id", subcommentId);
+        }
+        if (perPage != 0) {
+            map.put("per_page", perPage);
+        }
+        if (!TextUtils.isEmpty(subcommentId)) {
+            map.put("direction", after ? "older" : "newer");
+        }
+        map.put("order", desc ? 1 : -1);
+        if (withScrolledComments) {
+            map.put("with", "scrolled_comment");
+        }
+        r_2 result = this.api.getPublicPostSubComments(postId, commentId, map)
+                .i0(Schedulers.computation());
+        return applySchedulers(result.f0(commentsMapper::map));
+    }
+
+}

@@ -1,0 +1,1570 @@
+package app.analytics;
+
+import Na.b_2;
+
+import Oa.C_2;
+import Oa.r_2;
+import Oa.u_2;
+import Oa.y_2;
+import Oa.z_2;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import app.sources.ApiProvider;
+import app.sources.ApplicationComponentBase;
+import app.sources.AdsSource;
+import app.sources.AnalyticsTracker;
+import app.sources.AppConfig;
+import app.sources.AuthDataSource;
+import app.sources.AuthTokenRepository;
+import app.sources.CacheController;
+import app.sources.CategoriesRepository;
+import app.sources.CounterStore;
+import app.sources.FeedChannelPolicy;
+import app.sources.FeedPostPolicy;
+import app.sources.AlsaVioApi;
+import app.sources.LoadingFlagStore;
+import app.sources.LocationProvider;
+import app.sources.MentionSuggestStore;
+import app.sources.MutedUsersStore;
+import app.sources.PinnedPostsApi;
+import app.sources.PostDraftStore;
+import app.sources.PromoSeenStore;
+import app.sources.ScreenManager;
+import app.sources.TokenManager;
+import app.sources.ViewTracker;
+
+import app.contract.FragmentComponent;
+import app.mapper.Mapper;
+import app.usecase.CreateDeviceUseCase;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.BaseRepository;
+import com.dorriren.preggie.data.model.LocationCoordinates;
+import com.dorriren.preggie.data.model.TextMarkupUrl;
+import com.dorriren.preggie.data.model.feed.PregnancyWidgetState;
+import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.model.post.PromoPost;
+import com.dorriren.preggie.data.model.post.comments.PostComment;
+import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.ApiInterface;
+import com.dorriren.preggie.data.remote.answer.AnswerFeedPost;
+import com.dorriren.preggie.data.remote.answer.AnswerFeedPosts;
+import com.dorriren.preggie.data.remote.answer.AnswerGroup;
+import com.dorriren.preggie.data.remote.answer.AnswerOnePostComment;
+import com.dorriren.preggie.domain.models.MentionSuggest;
+import com.dorriren.preggie.domain.models.feed.FeedType;
+import com.dorriren.preggie.domain.models.feed.ProcessedAnswerFeedPosts;
+import com.dorriren.preggie.domain.models.feed.ProcessedAnswerOnePost;
+import com.dorriren.preggie.domain.models.feed.ProcessedAnswerOnePostComment;
+import com.dorriren.preggie.domain.models.feed.ProcessedAnswerPostComments;
+import com.dorriren.preggie.util.Result;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+
+import app.prefs.PrefsHelper;
+
+import sb.H_2;
+
+import app.helpers.FeedPostProcessor;
+
+public class FeedRepository extends BaseRepository implements FragmentComponent {
+
+    private static final K.f_2.a_2 KEY_FEED_ABOUT_HELPER = K.h_2.a("key_feed_about_helper");
+    private static final K.f_2.a_2 KEY_FEED_FAVORITE_HELPER = K.h_2.a("PREFS_KEY_FEED_FAVORITE_HELPER");
+    private static final K.f_2.a_2 KEY_FEED_CHANNELS_HELPER = K.h_2.a("PREFS_KEY_FEED_CHANNELS_HELPER");
+    private static final K.f_2.a_2 KEY_USER_FEED_REVERSE = K.h_2.a("key_user_feed_reverse");
+
+    private final ApiProvider adFoxRequester;
+    private final AppConfig userSettings;
+    private final G.i_2 prefs;
+    private final LocationProvider locationSource;
+    private final ApplicationComponentBase mediaApi;
+    private final ApiInterface api;
+    private final ScreenManager widgetController;
+    private final Mapper feedMapper;
+    private final Mapper searchResultMapper;
+    private final Mapper postInfoMapper;
+    private final Mapper postMapper;
+    private final Mapper commentsMapper;
+    private final AlsaVioApi alsaVioApi;
+    private final PromoSeenStore promoSeenStore;
+    private final AdsSource adsSource;
+    private final LoadingFlagStore loadingFlagStore;
+    private final PinnedPostsApi pinnedPostsApi;
+    private final AuthTokenRepository groupsApi;
+    private final CacheController cacheController;
+    private final FeedPostPolicy settingsStore;
+    private final FeedChannelPolicy hintStore;
+    private final PostDraftStore userApi;
+    private final MentionSuggestStore mentionsRepository;
+    private final CategoriesRepository categoriesRepository;
+    private final MutedUsersStore mutedUsersStore;
+    private final CounterStore widgetRepository;
+    private final ViewTracker viewTracker;
+    private volatile Boolean newsFeedEnabled;
+    private volatile Boolean favoriteFeedEnabled;
+    private volatile Boolean channelFeedEnabled;
+    private Boolean reverseFeed;
+
+    public FeedRepository(
+            ApiProvider apiProvider,
+            AppConfig settingsRepository,
+            G.i_2 userSettingsRepository,
+            LocationProvider locationDataSource,
+            ApplicationComponentBase mediaApiDataSource,
+            AuthDataSource authDataSource,
+            CreateDeviceUseCase createDeviceUseCase,
+            TokenManager authTokenProvider,
+            ScreenManager widgetController,
+            Mapper feedMapper,
+            Mapper searchResultMapper,
+            Mapper postInfoMapper,
+            Mapper postMapper,
+            Mapper commentsMapper,
+            AlsaVioApi alsaVioApi,
+            PromoSeenStore promoSeenStore,
+            AdsSource adsSource,
+            LoadingFlagStore loadingStore,
+            AnalyticsTracker analyticsTracker,
+            PinnedPostsApi pinnedPostsApi,
+            AuthTokenRepository groupsApi,
+            CacheController cacheController,
+            FeedPostPolicy alsaVioStore,
+            FeedChannelPolicy feedChannelsSettingsStore,
+            PostDraftStore userApi,
+            MentionSuggestStore mentionsRepository,
+            CategoriesRepository categoriesRepository,
+            MutedUsersStore mutedUsersStore,
+            CounterStore widgetRepository,
+            ViewTracker viewTracker
+    ) {
+        super(authDataSource, createDeviceUseCase, authTokenProvider, analyticsTracker);
+        this.api = apiProvider.getApi();
+        this.adFoxRequester = apiProvider;
+        this.userSettings = settingsRepository;
+        this.prefs = userSettingsRepository;
+        this.locationSource = locationDataSource;
+        this.mediaApi = mediaApiDataSource;
+        this.widgetController = widgetController;
+        this.feedMapper = feedMapper;
+        this.searchResultMapper = searchResultMapper;
+        this.postInfoMapper = postInfoMapper;
+        this.postMapper = postMapper;
+        this.commentsMapper = commentsMapper;
+        this.alsaVioApi = alsaVioApi;
+        this.promoSeenStore = promoSeenStore;
+        this.adsSource = adsSource;
+        this.loadingFlagStore = loadingStore;
+        this.pinnedPostsApi = pinnedPostsApi;
+        this.groupsApi = groupsApi;
+        this.cacheController = cacheController;
+        this.settingsStore = alsaVioStore;
+        this.hintStore = feedChannelsSettingsStore;
+        this.userApi = userApi;
+        this.mentionsRepository = mentionsRepository;
+        this.categoriesRepository = categoriesRepository;
+        this.mutedUsersStore = mutedUsersStore;
+        this.widgetRepository = widgetRepository;
+        this.viewTracker = viewTracker;
+
+        // When auth data emits, the loading flag is cleared and the loading UI dismissed. Errors
+        // are ignored so the subscription never crashes.
+        authDataSource.observeAuthData()
+                .A0(
+                        unit -> finishLoading(loadingFlagStore, widgetController, (H_2) unit),
+                        throwable -> {
+                        }
+                );
+
+        AppLogger.logMessage("inited");
+    }
+
+    private static AnswerFeedPost applyCurrentUserOwner(CurrentUser currentUser, AnswerFeedPost answer) {
+        if (answer.post != null) {
+            answer.post.owner = currentUser;
+        }
+        return answer;
+    }
+
+    private AnswerOnePostComment processNewComment(String myCommentId, AnswerOnePostComment result) {
+        applyMutedFilter(result.comments, myCommentId);
+
+        return result;
+    }
+
+    private static AnswerFeedPost applyUserOwner(UserShort userShort, AnswerFeedPost answerFeedPost) {
+        if (answerFeedPost.post != null) {
+            answerFeedPost.post.owner = userShort;
+        }
+        return answerFeedPost;
+    }
+
+    /**
+     * Last comments from muted users are stripped only when the list is non-empty and muting is
+     * enabled.
+     */
+    private ProcessedAnswerFeedPosts filterMutedFeedPosts(ProcessedAnswerFeedPosts result) {
+        if (result.posts != null && !result.posts.isEmpty() && mutedUsersStore.isEnabled()) {
+            String myCommentId = authData.getCurrentUserId();
+
+            FeedPostProcessor.removeBlockedLastComments(result.posts, mutedUsersStore.getMutedUserIds(), myCommentId);
+        }
+        return result;
+    }
+
+    private ProcessedAnswerFeedPosts filterMutedFeedPostsReordered(ProcessedAnswerFeedPosts result) {
+        if (result.posts != null && !result.posts.isEmpty() && mutedUsersStore.isEnabled()) {
+            FeedPostProcessor.removeBlockedLastComments(result.posts, mutedUsersStore.getMutedUserIds(), authData.getCurrentUserId());
+        }
+        return result;
+    }
+
+    private ProcessedAnswerPostComments filterPostComments(
+            String myCommentId,
+            ProcessedAnswerPostComments result
+    ) {
+        return applyMutedCommentsFilter(result, myCommentId);
+    }
+
+    private ProcessedAnswerPostComments filterSubComments(
+            String myCommentId,
+            ProcessedAnswerPostComments result
+    ) {
+        return applyMutedCommentsFilter(result, myCommentId);
+    }
+
+    @Override
+    public int getCachedFeedCount() {
+        return userSettings.getCachedFeedCount();
+    }
+
+    /**
+     * The emitter always succeeds. A null flag, meaning not cached yet, is wrapped so that
+     * loadFeedSetting can tell whether to read prefs. TAG feeds are always reported as enabled.
+     */
+    private void emitFeedSetting(FeedType feedType, z_2 emitter) {
+        Boolean hint;
+        switch (feedType) {
+            case NEWS:
+                hint = newsFeedEnabled;
+
+                break;
+            case FAVORITE:
+                hint = favoriteFeedEnabled;
+
+                break;
+            case CHANNEL_FEED:
+                hint = channelFeedEnabled;
+
+                break;
+
+            case TAG:
+                hint = Boolean.TRUE;
+
+                break;
+            default:
+                hint = null;
+
+                break;
+        }
+
+        emitter.onSuccess(Result.success(hint));
+    }
+
+    /**
+     * Only the three cached feed types are stored; any other type is ignored. The fields are
+     * volatile because they are written from the prefs stream and read from other threads.
+     */
+    private void storeFeedSetting(FeedType feedType, Boolean hint) {
+        switch (feedType) {
+            case NEWS:
+                newsFeedEnabled = hint;
+
+                break;
+            case FAVORITE:
+                favoriteFeedEnabled = hint;
+
+                break;
+            case CHANNEL_FEED:
+                channelFeedEnabled = hint;
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A successful Result still goes back to the main thread. Otherwise the preference for the
+     * feed type is observed and cached in memory through storeFeedSetting. For types other than
+     * NEWS, FAVORITE and CHANNEL_FEED, the key is null.
+     */
+    private C_2 loadFeedSetting(FeedType feedType, Result result) {
+        if (result.isSuccess()) {
+            return y_2.A((Boolean) result.getValue())
+                    .C(b_2.e());
+        }
+
+        K.f_2.a_2 key;
+        switch (feedType) {
+            case NEWS:
+                key = KEY_FEED_ABOUT_HELPER;
+
+                break;
+            case FAVORITE:
+                key = KEY_FEED_FAVORITE_HELPER;
+
+                break;
+            case CHANNEL_FEED:
+                key = KEY_FEED_CHANNELS_HELPER;
+
+                break;
+            default:
+                key = null;
+
+                break;
+        }
+
+        return PrefsHelper.observe(prefs, key)
+                .C(b_2.e())
+                .p(newValue -> storeFeedSetting(feedType, (Boolean) newValue));
+    }
+
+    @Override
+    public r_2 updateAlsaVio(
+            Boolean showPregnantPosts,
+            Integer pregnancyWeekMin,
+            Integer pregnancyWeekMax,
+            Boolean showChildPosts,
+            Integer monthCountMin,
+            Integer monthCountMax,
+            Boolean isInPlan,
+            Boolean isMyLocation,
+            Boolean noGeoForTopPosts
+    ) {
+        // Only non-null arguments are sent, so a null keeps the server value. Everything is nested
+        // under feed_settings.
+        HashMap<String, Object> alsaVio = new HashMap<>();
+        if (showPregnantPosts != null) {
+            alsaVio.put("pregnancy", showPregnantPosts);
+        }
+        if (pregnancyWeekMin != null) {
+            alsaVio.put("pregnancy_min", pregnancyWeekMin);
+        }
+        if (pregnancyWeekMax != null) {
+            alsaVio.put("pregnancy_max", pregnancyWeekMax);
+        }
+        if (showChildPosts != null) {
+            alsaVio.put("mom", showChildPosts);
+        }
+        if (monthCountMin != null) {
+            alsaVio.put("child_month_min", monthCountMin);
+        }
+        if (monthCountMax != null) {
+            alsaVio.put("child_month_max", monthCountMax);
+        }
+        if (isInPlan != null) {
+            alsaVio.put("planning", isInPlan);
+        }
+        if (isMyLocation != null) {
+            alsaVio.put("only_my_country", isMyLocation);
+        }
+        if (noGeoForTopPosts != null) {
+            alsaVio.put("no_geo_for_top_posts", noGeoForTopPosts);
+        }
+
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("feed_settings", alsaVio);
+
+        return api.putAlsaVio(data)
+                .o(applyDefaultSettings());
+    }
+
+
+    @Override
+    public r_2 getSearchPosts(
+            String searchPhrase,
+            String cursor,
+            boolean global,
+            int count,
+            int offset
+    ) {
+        return groupsApi.getSearchPosts(searchPhrase, cursor, global, count, offset)
+                .i0(Schedulers.computation())
+                .f0(searchResultMapper::map)
+                .i0(b_2.e());
+    }
+
+    @Override
+    public r_2 getPostInfo(
+            String postId,
+            String commentIdToOpen,
+            boolean isScrollToLastComment,
+            boolean ascendingLastCommentFirst,
+            boolean includeScrolledToCommentElement
+    ) {
+        HashMap<String, Object> query = new HashMap<>();
+        if (commentIdToOpen != null) {
+            query.put("comment_id", commentIdToOpen);
+        }
+        // comment_id is added for any non-null id, including an empty one. direction needs a
+        // non-empty id, so an empty string sends comment_id without direction.
+        if (!TextUtils.isEmpty(commentIdToOpen)) {
+            query.put("direction", isScrollToLastComment ? "older" : "newer");
+        }
+        // Order is 1 for ascending and -1 for descending, and is always sent.
+        query.put("order", ascendingLastCommentFirst ? 1 : -1);
+        if (includeScrolledToCommentElement) {
+            query.put("with", "scrolled_comment");
+        }
+        query.put("with_comments", 1);
+
+        return api.getPostInfo(postId, query)
+                .i0(Schedulers.computation())
+                .f0(postInfoMapper::map)
+                .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public void setWidgetVisible(boolean visible) {
+        widgetController.setWidgetVisible(visible);
+    }
+
+    @Override
+    public void addMentionSuggest(MentionSuggest mention) {
+        mentionsRepository.addMentionSuggest(mention);
+    }
+
+    @Override
+    public void clearLoadingFlag() {
+        loadingFlagStore.setLoading(false);
+    }
+
+    @Override
+    public r_2 getWidgetState() {
+        return widgetRepository.getWidgetState();
+    }
+
+    @Override
+    public void setScrollPosition(int position) {
+        viewTracker.setScrollPosition(position);
+    }
+
+    @Override
+    public r_2 updateFeedLocation(
+            Integer distanceRadius,
+            Double longitude,
+            Double latitude
+    ) {
+        // Only the non-null location fields are sent, nested under feed_settings like the other
+        // settings.
+        HashMap<String, Object> alsaVio = new HashMap<>();
+        if (distanceRadius != null) {
+            alsaVio.put("distance", distanceRadius);
+        }
+        if (longitude != null) {
+            alsaVio.put("lon", longitude);
+        }
+        if (latitude != null) {
+            alsaVio.put("lat", latitude);
+        }
+
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("feed_settings", alsaVio);
+
+        return api.putAlsaVio(data)
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 editGroup(
+            String idOfGroup,
+            String group_type,
+            String name,
+            String description,
+            String avatar,
+            String cover,
+            String category
+    ) {
+        return mediaApi.editGroup(idOfGroup, group_type, name, description, avatar, cover, category);
+    }
+
+    @Override
+    public r_2 getSubComments(
+            String postId,
+            String userIdForRemoveMute,
+            String parentCommentId,
+            String commentIdToOpen,
+            boolean isScrollToLastComment,
+            boolean ascendingLastCommentFirst,
+            boolean includeScrolledToCommentElement,
+            int perPage
+    ) {
+        HashMap<String, Object> query = new HashMap<>();
+        if (commentIdToOpen != null) {
+            query.put("comment_id", commentIdToOpen);
+        }
+        // A perPage of 0 leaves per_page out, so the server default applies.
+        if (perPage != 0) {
+            query.put("per_page", perPage);
+        }
+        if (!TextUtils.isEmpty(commentIdToOpen)) {
+            query.put("direction", isScrollToLastComment ? "older" : "newer");
+        }
+        query.put(
+                "order", ascendingLastCommentFirst
+                        ? 1
+                        : -1
+        );
+        if (includeScrolledToCommentElement) {
+            query.put("with", "scrolled_comment");
+        }
+
+        return api.getPostSubComments(postId, parentCommentId, query)
+                .i0(Schedulers.computation())
+                .f0(commentsMapper::map)
+                .f0(result -> filterSubComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 getPinnedPosts(Integer cursor) {
+        return pinnedPostsApi.getPinnedPosts(cursor);
+    }
+
+    @Override
+    public y_2 getPromoPosts() {
+        return adsSource.getPromoPosts();
+    }
+
+    @Override
+    public boolean isReverseFeed() {
+        // Lazy load: prefs are read once, defaulting to false, and then served from the field.
+        // This field is not volatile, unlike the feed flags.
+        if (reverseFeed == null) {
+            reverseFeed = (Boolean) PrefsHelper.get(prefs, KEY_USER_FEED_REVERSE, Boolean.FALSE);
+        }
+
+        return reverseFeed;
+    }
+
+    @Override
+    public void setReverseFeed(boolean reverseFeed) {
+        // The field is updated before persisting, so isReverseFeed returns the new value
+        // immediately.
+        this.reverseFeed = reverseFeed;
+
+        PrefsHelper.put(prefs, KEY_USER_FEED_REVERSE, reverseFeed);
+    }
+
+    @Override
+    public r_2 loadCurrentUser() {
+        return userApi.loadCurrentUser()
+                .W()
+                .i0(b_2.e());
+    }
+
+    @Override
+    public r_2 getFeedActivityPosts(
+            boolean isFeedByCommentActivity,
+            String cursor,
+            int count
+    ) {
+        // With an empty cursor, the first page is requested with no direction. Otherwise the
+        // request pages toward older items.
+        String direction;
+        if (TextUtils.isEmpty(cursor)) {
+            direction = null;
+        } else {
+            direction = "older";
+        }
+
+        r_2 observable;
+        // The activity source is picked by event type: comment activity or like activity.
+        if (isFeedByCommentActivity) {
+            observable = api.getFeedActivityPosts(cursor, direction, "post_comment", count);
+        } else {
+            observable = api.getFeedActivityPosts(cursor, direction, "post_like", count);
+        }
+
+        return observable.i0(Schedulers.computation())
+                .f0(feedMapper::map)
+                .f0(result -> filterMutedFeedPosts((ProcessedAnswerFeedPosts) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public boolean isCommentsOpen() {
+        return !TextUtils.equals(
+                userSettings.isCommentsOpen(),
+                "closed"
+        );
+    }
+
+    @Override
+    public void setUserSetting(String innovationModeAccepted) {
+        userApi.setUserSetting(innovationModeAccepted);
+    }
+
+    @Override
+    public r_2 editPost(
+            String postId,
+            String content,
+            List list,
+            String group_id,
+            BasePost.AccessLevel accessLevel,
+            boolean majorComments,
+            boolean majorPostChildren,
+            LocationCoordinates geoPos,
+            UserShort userShort
+    ) {
+        HashMap<String, Object> data = new HashMap<>();
+        // An empty content is sent as an explicit null rather than left out. This lets an edit
+        // clear the text.
+        if (!TextUtils.isEmpty(content)) {
+            data.put("content", content);
+        } else {
+            data.put("content", null);
+        }
+
+        if (!TextUtils.isEmpty(group_id)) {
+            data.put("group_id", group_id);
+        }
+
+        // A null list leaves images untouched. A non-null list, even an empty one, replaces them
+        // with a String array, and every element must be a String.
+        if (list != null) {
+            data.put("images", list.toArray(new String[list.size()]));
+        }
+
+        data.put("deny_comments", majorComments);
+        data.put("hidden_comments", majorPostChildren);
+        // accessLevel must be non-null, since getValue() is called unconditionally.
+        data.put("access_level", accessLevel.getValue());
+
+        if (geoPos != null) {
+            HashMap<String, Object> location = new HashMap<>();
+            location.put("lat", geoPos.latitude);
+            location.put("lon", geoPos.longitude);
+
+            data.put("geo", location);
+        }
+
+        // Owner data is attached before mapping, because the mapped post is built from the answer
+        // carrying that owner.
+        return api.editPost(postId, data)
+                .f0(result -> applyUserOwner(userShort, (AnswerFeedPost) result))
+                .f0(postMapper::map)
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public y_2 getCategories() {
+        return categoriesRepository.getCategories()
+                .C(b_2.e());
+    }
+
+    /**
+     * A response without the sent comment is reported to Crashlytics and turned into an error
+     * stream. This stops processNewCommentResponse from dereferencing result.comment.
+     */
+    private static u_2 checkSentComment(AnswerOnePostComment result) {
+        if (result.comment == null) {
+            NullPointerException exception = new NullPointerException("Sent comment returned NULL from server");
+
+            FirebaseCrashlytics.getInstance().recordException(exception);
+
+            return r_2.J(exception);
+        }
+
+        return r_2.e0(result);
+    }
+
+    @Override
+    public y_2 addComment(
+            String postId,
+            String postOwnerId,
+            String parentCommentId,
+            String text,
+            List photoList,
+            String sticker
+    ) {
+        HashMap<String, Object> data = new HashMap<>();
+        if (!TextUtils.isEmpty(text)) {
+            data.put("content", text);
+        }
+
+        // photoList must be non-null. Images take priority, and a sticker is only sent when there
+        // are no images.
+        if (!photoList.isEmpty()) {
+            data.put("images", photoList);
+        } else if (!TextUtils.isEmpty(sticker)) {
+            List<String> stickers = new ArrayList<>();
+            stickers.add(sticker);
+
+            data.put("stickers", stickers);
+        }
+
+        if (!TextUtils.isEmpty(parentCommentId)) {
+            data.put("comment_id", parentCommentId);
+        }
+
+        // Parsing runs on the computation scheduler. The null check comes before processing,
+        // because processing reads result.comment.id. N() turns the first emission into the
+        // returned single.
+        return api.addComment(postId, data)
+                .i0(Schedulers.computation())
+                .O(result -> checkSentComment((AnswerOnePostComment) result))
+                .f0(answerOnePostComment -> processNewCommentResponse(postOwnerId, (AnswerOnePostComment) answerOnePostComment))
+                .o(applyDefaultSettings())
+                .N();
+    }
+
+    private ProcessedAnswerOnePostComment processNewCommentResponse(
+            String myCommentId,
+            AnswerOnePostComment result
+    ) {
+        if (result.users == null) {
+            result.users = new ArrayList<>();
+        }
+
+        if (result.usedTags == null) {
+            result.usedTags = new ArrayList<>();
+        }
+
+        List<PostComment> comments = result.comments == null ? new ArrayList<>() : result.comments;
+
+        // When the response has no surrounding comments, both first and last ids fall back to the
+        // newly sent comment. This keeps the adapter anchors non-null.
+        Pair<String, String> lastAdapterPosition = FeedPostProcessor.getFirstAndLastCommentIds(comments);
+        String firstCommentId = lastAdapterPosition.first;
+        String lastCommentId = lastAdapterPosition.second;
+        if (firstCommentId == null) {
+            firstCommentId = result.comment.id;
+            lastCommentId = firstCommentId;
+        }
+
+        // isUserComment is true only when postOwnerId is the current user. It decides whether
+        // relation 8 also hides a comment.
+        boolean isUserComment = TextUtils.equals(myCommentId, authData.getCurrentUserId());
+
+        ListIterator<PostComment> listIterator = comments.listIterator();
+        while (listIterator.hasNext()) {
+            PostComment comment = listIterator.next();
+            // Each comment is matched to at most one user. The inner break runs after a possible
+            // remove(), so remove() is never called twice for the same element.
+            for (UserShort userShort : result.users) {
+                if (!TextUtils.equals(comment.ownerId, userShort.id)) {
+                    continue;
+                }
+
+                comment.owner = userShort;
+                // relation 4 always hides the comment, relation 8 only when the post is not the current user's
+                if (userShort.hasRelation(4)
+                        || !isUserComment && userShort.hasRelation(8)) {
+                    listIterator.remove();
+                }
+
+                break;
+            }
+
+            // Every returned comment except the one just sent is flagged unread. This also runs
+            // for comments already removed from the iterator, but that does no harm because they
+            // are no longer in the list.
+            if (!TextUtils.equals(comment.id, result.comment.id)) {
+                comment.isNotRead = true;
+            }
+            comment.isPostOwnersComment = TextUtils.equals(myCommentId, comment.ownerId);
+        }
+
+        // This runs on result.comments. When that field was null, the fallback list created above
+        // is not seen here, and the call does nothing.
+        applyMutedFilter(result.comments, myCommentId);
+
+        return new ProcessedAnswerOnePostComment(
+                result.comment,
+                comments,
+                result.users,
+                result.usedTags,
+                firstCommentId,
+                lastCommentId
+        );
+    }
+
+    /**
+     * Only FAVORITE and CHANNEL_FEED are handled here; NEWS is enabled through enableNewsFeed.
+     * Memory and prefs are updated together so that later reads agree with each other.
+     */
+    @Override
+    public void enableFeedType(FeedType feedType) {
+        switch (feedType) {
+            case FAVORITE:
+                favoriteFeedEnabled = Boolean.TRUE;
+
+                PrefsHelper.put(prefs, KEY_FEED_FAVORITE_HELPER, favoriteFeedEnabled);
+
+                break;
+
+            case CHANNEL_FEED:
+                channelFeedEnabled = Boolean.TRUE;
+
+                PrefsHelper.put(prefs, KEY_FEED_CHANNELS_HELPER, channelFeedEnabled);
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setSearchLimit(int limit) {
+        hintStore.setSearchLimit(limit);
+    }
+
+    @Override
+    public y_2 getWidgetUpdates() {
+        return widgetController.getWidgetUpdates();
+    }
+
+    @Override
+    public void setSearchQuery(String text) {
+        userApi.setSearchQuery(text);
+    }
+
+    public r_2 sendPromoPostSeen(String id) {
+        return api.sendPromoPostSeen(id)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public void clearCache() {
+        cacheController.clearCache();
+    }
+
+    @Override
+    public r_2 setPostPinned(String postId, boolean isPinned) {
+        if (isPinned) {
+            return api.pinPost(postId)
+                    .o(applyDefaultSettings())
+                    .o(transformToBaseAnswer());
+        } else {
+            return api.unpinPost()
+                    .o(applyDefaultSettings())
+                    .o(transformToBaseAnswer());
+        }
+    }
+
+    @Override
+    public y_2 getUserPosts(String initiatorUserId) {
+        return userApi.getUserPosts(initiatorUserId);
+    }
+
+    @Override
+    public boolean trackPromoPost(PromoPost promoPost) {
+        // A promo already seen returns true and sends nothing. A new one is recorded before any
+        // network call, so repeated calls send the seen request and pixels at most once per
+        // analytics id.
+        if (promoSeenStore.getSeenAnalyticsIds().contains(promoPost.analyticsId)) {
+            return true;
+        }
+
+        promoSeenStore.addSeenAnalyticsId(promoPost.analyticsId);
+
+        // The seen request is fire-and-forget. Its errors are swallowed, so tracking never fails.
+        sendPromoPostSeen(promoPost.id)
+                .k0()
+                .Z()
+                .x();
+
+        // Each non-empty pixel URL is requested separately. A promo with no pixels sends only the
+        // seen request.
+        if (promoPost.pixels != null && !TextUtils.isEmpty(promoPost.pixels.pixelView)) {
+            requestAdFoxUrl(promoPost.pixels.pixelView);
+        }
+        if (promoPost.pixels != null && !TextUtils.isEmpty(promoPost.pixels.tracking)) {
+            requestAdFoxUrl(promoPost.pixels.tracking);
+        }
+
+        return false;
+    }
+
+    @Override
+    public r_2 getFeedAreaPostCount(
+            int distanceRadius,
+            double lon,
+            double lat,
+            String image
+    ) {
+        return api.getFeedAreaPostCount(lat, lon, distanceRadius, image)
+                .o(applyDefaultSettings());
+    }
+
+    /**
+     * Only NEWS changes anything. The flag is cached in memory and persisted under the news helper
+     * key.
+     */
+    @Override
+    public void enableNewsFeed(FeedType feedType) {
+        switch (feedType) {
+            case NEWS:
+                newsFeedEnabled = Boolean.TRUE;
+
+                PrefsHelper.put(prefs, KEY_FEED_ABOUT_HELPER, newsFeedEnabled);
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setPregnancyWidgetState(PregnancyWidgetState widgetState) {
+        widgetController.setPregnancyWidgetState(widgetState);
+    }
+
+    @Override
+    public void updateUserSetting(String nickname, String image) {
+        userApi.updateUserSetting(nickname, image);
+    }
+
+    @Override
+    public void addCategory(String category) {
+        categoriesRepository.addCategory(category);
+    }
+
+    @Override
+    public int getNotificationCount() {
+        return userSettings.getNotificationCount();
+    }
+
+    @Override
+    public void setPromoViews(String id, int views) {
+        promoSeenStore.setPromoViews(id, views);
+    }
+
+    @Override
+    public void clearSeenPromos() {
+        promoSeenStore.clearSeen();
+    }
+
+    @Override
+    public r_2 deletePost(BasePost basePost) {
+        return api.deletePost(basePost.id)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 getCommentEnvironment(String postId) {
+        HashMap<String, Object> query = new HashMap<>();
+
+        return api.getCommentEnvironment(postId, query)
+                .i0(Schedulers.computation())
+                .f0(postInfoMapper::map)
+                .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public void clearSearchHistory() {
+        userApi.clearSearchHistory();
+    }
+
+    @Override
+    public r_2 deletePostThanks(String id) {
+        return api.deleteThanks("post", id)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 setCommentSubscription(String postId, boolean enable) {
+        // When enable is true this calls unsubscribe, and otherwise subscribe.
+        if (enable) {
+            return api.unsubscribeForPostComments(postId)
+                    .o(transformToBaseAnswer())
+                    .o(applyDefaultSettings());
+        } else {
+            return api.subscribeForPostComments(postId)
+                    .o(transformToBaseAnswer())
+                    .o(applyDefaultSettings());
+        }
+    }
+
+    @Override
+    public r_2 deleteComment(String postId, String commentId) {
+        return api.deleteComment(postId, commentId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public boolean isBannerDismissed() {
+        return hintStore.isBannerDismissed();
+    }
+
+    @Override
+    public boolean isFirstLaunch() {
+        return userSettings.isFirstLaunch();
+    }
+
+    @Override
+    public r_2 editComment(
+            String postId,
+            String editedCommentId,
+            String parentCommentId,
+            String text,
+            List images
+    ) {
+        HashMap<String, Object> data = new HashMap<>();
+        // Empty text is sent as null. The images rule is the same as in editPost: a null list
+        // keeps the current images.
+        if (!TextUtils.isEmpty(text)) {
+            data.put("content", text);
+        } else {
+            data.put("content", null);
+        }
+
+        if (images != null) {
+            data.put("images", images.toArray(new String[images.size()]));
+        }
+
+        return api.editComment(postId, parentCommentId, data)
+                .f0(result -> processNewComment(editedCommentId, (AnswerOnePostComment) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 getAlsaVio() {
+        return alsaVioApi.getAlsaVio();
+    }
+
+    @Override
+    public y_2 getMentionSuggests() {
+        return mentionsRepository.getMentionSuggests()
+                .C(b_2.e());
+    }
+
+    @Override
+    public r_2 getPublishGroups() {
+        return api.getPublishGroups()
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 sayThanksToPost(String postId) {
+        return api.sayThanks("post", postId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 sayThanksToComment(String commentId) {
+        return api.sayThanks("comment", commentId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 likeComment(String commentId) {
+        return api.likeComment(commentId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 likePost(String postId) {
+        return api.likePost(postId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public Integer getPromoViews(String id) {
+        return promoSeenStore.getPromoViews(id);
+    }
+
+    /**
+     * The in-memory flag is read first, on the main thread. A failed Result falls through to
+     * loadFeedSetting, and an empty result defaults to false.
+     */
+    @Override
+    public y_2 getFeedTypeState(FeedType feedType) {
+        return y_2.g(emitter -> emitFeedSetting(feedType, emitter))
+                .O(b_2.e())
+                .t(result -> loadFeedSetting(feedType, (Result) result))
+                .I(Boolean.FALSE);
+    }
+
+    @Override
+    public r_2 addPost(
+            String content,
+            List photoList,
+            String groupId,
+            String childSetting,
+            BasePost.AccessLevel accessLevel,
+            boolean majorComments,
+            boolean majorPostChildren,
+            LocationCoordinates localPos,
+            CurrentUser currentUser
+    ) {
+        HashMap<String, Object> data = new HashMap<>();
+        if (!TextUtils.isEmpty(content)) {
+            data.put("content", content);
+        }
+
+        if (!TextUtils.isEmpty(groupId)) {
+            data.put("group_id", groupId);
+        }
+
+        // A single child setting is wrapped in a one-element list.
+        if (!TextUtils.isEmpty(childSetting)) {
+            List<String> childSettings = new ArrayList<>();
+            childSettings.add(childSetting);
+
+            data.put("child_settings", childSettings);
+        }
+
+        // Unlike editPost, a null or empty photo list sends no images key at all.
+        if (photoList != null && !photoList.isEmpty()) {
+            data.put("images", photoList.toArray(new String[photoList.size()]));
+        }
+
+        data.put("deny_comments", majorComments);
+        data.put("hidden_comments", majorPostChildren);
+        data.put("access_level", accessLevel.getValue());
+
+        if (localPos != null) {
+            HashMap<String, Object> location = new HashMap<>();
+            location.put("lat", localPos.latitude);
+            location.put("lon", localPos.longitude);
+
+            data.put("geo", location);
+        }
+
+        return api.addPost(data)
+                .f0(result -> applyCurrentUserOwner(currentUser, (AnswerFeedPost) result))
+                .f0(postMapper::map)
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public y_2 addSubComment(
+            String postId,
+            String postOwnerId,
+            String parentCommentId,
+            String replyCommentId,
+            String text,
+            List photoList,
+            String sticker
+    ) {
+        HashMap<String, Object> data = new HashMap<>();
+        if (!TextUtils.isEmpty(text)) {
+            data.put("content", text);
+        }
+
+        // photoList must be non-null here, as in addComment. A sticker is ignored whenever at
+        // least one image is attached.
+        if (!photoList.isEmpty()) {
+            data.put("images", photoList);
+        } else if (!TextUtils.isEmpty(sticker)) {
+            List<String> stickers = new ArrayList<>();
+            stickers.add(sticker);
+
+            data.put("stickers", stickers);
+        }
+
+        // comment_id carries the comment being replied to inside the thread. The thread parent
+        // itself goes in the path argument.
+        if (!TextUtils.isEmpty(replyCommentId)) {
+            data.put("comment_id", replyCommentId);
+        }
+
+        return api.addSubComment(postId, parentCommentId, data)
+                .i0(Schedulers.computation())
+                .O(result -> checkSentSubComment((AnswerOnePostComment) result))
+                .f0(result -> processPostCommentResponse(postOwnerId, (AnswerOnePostComment) result))
+                .o(applyDefaultSettings())
+                .N();
+    }
+
+    private ProcessedAnswerOnePostComment processPostCommentResponse(
+            String myCommentId,
+            AnswerOnePostComment result
+    ) {
+        // Null lists are replaced before processComments and the loops below. After this point,
+        // comments, users and usedTags are never null.
+        if (result.comments == null) {
+            result.comments = new ArrayList<>();
+        }
+
+        if (result.users == null) {
+            result.users = new ArrayList<>();
+        }
+
+        if (result.usedTags == null) {
+            result.usedTags = new ArrayList<>();
+        }
+
+        // The first and last comment ids come straight from processComments. Unlike
+        // processNewCommentResponse, there is no fallback to the sent comment's id when the list
+        // is empty.
+        Pair<String, String> lastAdapterPosition = FeedPostProcessor.processComments(
+                result.comments,
+                result.users,
+                false
+        );
+
+        for (PostComment comment : result.comments) {
+            if (!TextUtils.equals(comment.id, result.comment.id)) {
+                comment.isNotRead = true;
+            }
+            comment.isPostOwnersComment = TextUtils.equals(myCommentId, comment.ownerId);
+        }
+
+        applyMutedFilter(result.comments, myCommentId);
+
+        return new ProcessedAnswerOnePostComment(
+                result.comment,
+                result.comments,
+                result.users,
+                result.usedTags,
+                lastAdapterPosition.first,
+                lastAdapterPosition.second
+        );
+    }
+
+    @Override
+    public r_2 getFeedPosts(
+            String anchor,
+            FeedType type,
+            int perPage,
+            int numPage
+    ) {
+        // Without an anchor no direction is sent, so the first page is loaded. Channel feed pages
+        // with "desc", and every other type with "older". This is decided before a null type
+        // becomes NEWS, so a null type with an anchor uses "older".
+        String direction;
+        if (TextUtils.isEmpty(anchor)) {
+            direction = null;
+        } else if (type == FeedType.CHANNEL_FEED) {
+            direction = "desc";
+        } else {
+            direction = "older";
+        }
+
+        if (type == null) {
+            type = FeedType.NEWS;
+        }
+
+        // A non-positive perPage is sent as null, which leaves the page size to the server.
+        Integer pageSize = null;
+        if (perPage > 0) {
+            pageSize = perPage;
+        }
+
+        r_2<AnswerFeedPosts> apiCall;
+        switch (type) {
+            case FAVORITE:
+                apiCall = api.getFeedFavoritePosts(anchor, direction, pageSize, numPage);
+
+                break;
+            case CHANNEL_FEED:
+                apiCall = api.getFeedChannelsPosts(anchor, direction, pageSize, numPage);
+
+                break;
+            default:
+                apiCall = api.getFeedNewsPosts(anchor, direction, pageSize, numPage);
+
+                break;
+        }
+
+        return apiCall.i0(Schedulers.computation())
+                .f0(feedMapper::map)
+                .f0(result -> filterMutedFeedPostsReordered((ProcessedAnswerFeedPosts) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 deleteCommentThanks(String commentId) {
+        return api.deleteThanks("comment", commentId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 getFeedTips() {
+        return widgetRepository.getFeedTips();
+    }
+
+    @Override
+    public void requestAdFoxUrl(String url) {
+        adFoxRequester.requestAdFoxUrl(url);
+    }
+
+    @Override
+    public r_2 getPostComments(
+            String postId,
+            String userIdForRemoveMute,
+            String commentIdToOpen,
+            int perPage,
+            boolean isScrollToLastComment,
+            boolean ascendingLastCommentFirst,
+            boolean includeScrolledToCommentElement
+    ) {
+        HashMap<String, Object> query = new HashMap<>();
+        if (commentIdToOpen != null) {
+            query.put("comment_id", commentIdToOpen);
+        }
+        // A perPage of 0 leaves per_page out, as in getSubComments.
+        if (perPage != 0) {
+            query.put("per_page", perPage);
+        }
+        if (!TextUtils.isEmpty(commentIdToOpen)) {
+            query.put("direction", isScrollToLastComment ? "older" : "newer");
+        }
+
+        query.put(
+                "order",
+                ascendingLastCommentFirst ? 1 : -1
+        );
+        if (includeScrolledToCommentElement) {
+            query.put("with", "scrolled_comment");
+        }
+
+        return api.getPostComments(postId, query)
+                .i0(Schedulers.computation())
+                .f0(commentsMapper::map)
+                .f0(result -> filterPostComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 sendBrandingPressed(String id) {
+        return api.sendBrandingPressed(id)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 sendPromoButtonPressed(String id) {
+        return api.sendPromoButtonPressed(id)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 subscribeGroup(String groupId) {
+        return groupsApi.subscribeGroup(groupId);
+    }
+
+    @Override
+    public r_2 getGroup(String groupId) {
+        // A failed group request emits an empty AnswerGroup in place of the error.
+        return api.getGroup(groupId)
+                .o0(new AnswerGroup())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 unLikeComment(String commentId) {
+        return api.unLikeComment(commentId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 unLikePost(String postId) {
+        return api.unLikePost(postId)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    @Override
+    public r_2 unsubscribeGroup(String groupId) {
+        return groupsApi.unsubscribeGroup(groupId);
+    }
+
+    @Override
+    public void applyMutedUsers(BasePost post) {
+        // A single post is wrapped in a list so it can reuse the feed-level last-comment filter.
+        FeedPostProcessor.removeBlockedLastComments(SingleListFactory.listOf(post), mutedUsersStore.getMutedUserIds(), authData.getCurrentUserId());
+    }
+
+    @Override
+    public boolean isNotificationsEnabled() {
+        return hintStore.isNotificationsEnabled();
+    }
+
+    @Override
+    public void setNotificationCount(int count) {
+        hintStore.setNotificationCount(count);
+    }
+
+    @Override
+    public y_2 loadFeedTypeSettings() {
+        // Logs once the enabled state is known, then requests a location whatever the value of the
+        // flag.
+        return locationSource.isLocationEnabled()
+                .p(result -> logLastLocationRequest((Boolean) result))
+                .t(result -> requestLocation((Boolean) result));
+    }
+
+    @Override
+    public r_2 changePostsPrivacy(BasePost.AccessLevel accessLevel) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("access_level_to", accessLevel.getValue());
+
+        return api.changePostsPrivacy(data)
+                .o(transformToBaseAnswer())
+                .o(applyDefaultSettings());
+    }
+
+    private static void finishLoading(LoadingFlagStore loadingFlagStore, ScreenManager widgetController, H_2 unit) {
+        loadingFlagStore.setLoading(false);
+
+        widgetController.dismissLoading();
+    }
+
+    /**
+     * Muted filtering is skipped when parentId is the current user, when comments is null, or when
+     * muting is disabled. The call passes null as postOwnerId, so only the per-comment owner check
+     * applies at the top level.
+     */
+    private ProcessedAnswerPostComments applyMutedCommentsFilter(ProcessedAnswerPostComments result, String parentId) {
+        String currentUser = authData.getCurrentUserId();
+
+        if (!TextUtils.equals(currentUser, parentId)
+                && result.comments != null && mutedUsersStore.isEnabled()) {
+            removeMutedComments(result.comments, mutedUsersStore.getMutedUserIds(), currentUser, null);
+        }
+
+        return result;
+    }
+
+    /**
+     * Same rule as applyMutedCommentsFilter, but for a raw comment list. A null list is skipped
+     * without error.
+     */
+    private void applyMutedFilter(List comments, String parentId) {
+        String currentUser = authData.getCurrentUserId();
+
+        if (!TextUtils.equals(currentUser, parentId)
+                && comments != null && mutedUsersStore.isEnabled()) {
+            removeMutedComments(comments, mutedUsersStore.getMutedUserIds(), currentUser, null);
+        }
+    }
+
+    /**
+     * Recursively drops comments whose text markup links match a muted-user pattern, editing the
+     * list in place through its iterator; an empty list returns at once, before any iterator is
+     * created.
+     */
+    private void removeMutedComments(List comments, List<String> mutedUserIds, String myCommentId, String postOwnerId) {
+        if (comments.isEmpty()) {
+            return;
+        }
+
+        ListIterator listIterator = comments.listIterator();
+        while (listIterator.hasNext()) {
+            PostComment comment = (PostComment) listIterator.next();
+            // Comments written by the current user are never removed. Inside a sub-comment thread
+            // whose parent was written by the current user, every reply is kept as well, because
+            // postOwnerId then equals myCommentId.
+            if (TextUtils.equals(comment.ownerId, myCommentId)
+                    || TextUtils.equals(postOwnerId, myCommentId)) {
+                continue;
+            }
+
+            // A comment with no markup links has nothing to match, so it is treated as an empty
+            // list and kept.
+            List<TextMarkupUrl> textMarkupUrls = comment.textMarkupUrls;
+            if (textMarkupUrls == null) {
+                textMarkupUrls = new ArrayList<>();
+            }
+            boolean isMatches = false;
+            for (TextMarkupUrl markupUrl : textMarkupUrls) {
+                // One matching link is enough to remove the comment. The break stops the loop so
+                // remove() is not called twice for the same element, which would throw
+                // IllegalStateException.
+                if (FeedPostProcessor.matchesAnyPattern(markupUrl.url, mutedUserIds)) {
+                    listIterator.remove();
+
+                    isMatches = true;
+                }
+
+                if (isMatches) {
+                    break;
+                }
+            }
+
+            // Sub-comments are only scanned when the parent survives; a removed parent takes its
+            // whole thread with it.
+            if (!isMatches) {
+                if (comment.subComments != null) {
+                    // The parent's owner is passed down as postOwnerId, so replies under the
+                    // current user's own comment skip filtering. The cast assumes subComments is
+                    // an ArrayList, and any other List type fails here.
+                    removeMutedComments((ArrayList<PostComment>) comment.subComments, mutedUserIds, myCommentId, comment.ownerId);
+                }
+            }
+        }
+    }
+
+    /**
+     * Same null guard as checkSentComment, for sub-comment replies; the different message tells
+     * the two cases apart in crash reports.
+     */
+    private static u_2 checkSentSubComment(AnswerOnePostComment result) {
+        if (result.comment == null) {
+            NullPointerException exception = new NullPointerException("Sent sub comment returned NULL from server");
+
+            FirebaseCrashlytics.getInstance().recordException(exception);
+
+            return r_2.J(exception);
+        }
+
+        return r_2.e0(result);
+    }
+
+    /**
+     * The post's owner sees every comment unfiltered. For anyone else, both the main comment list
+     * and topComments are filtered. result.post must be non-null, otherwise ownerId throws.
+     */
+    private ProcessedAnswerOnePost filterMutedPostDetails(ProcessedAnswerOnePost result) {
+        String currentUser = authData.getCurrentUserId();
+        if (!TextUtils.equals(currentUser, result.post.ownerId) && result.comments != null
+                && mutedUsersStore.isEnabled()) {
+
+            removeMutedComments(result.comments, mutedUsersStore.getMutedUserIds(), currentUser, null);
+
+            if (result.topComments != null) {
+                removeMutedComments(result.topComments, mutedUsersStore.getMutedUserIds(),
+                        currentUser, null);
+            }
+        }
+
+        return result;
+    }
+
+    private void logLastLocationRequest(Boolean result) {
+        AppLogger.logDebug(this, "requestLastLocation requestLocationWithCallback()");
+    }
+
+    private C_2 requestLocation(Boolean result) {
+        return locationSource.requestLocation();
+    }
+}

@@ -1,0 +1,224 @@
+package app.analytics;
+
+import Oa.r_2;
+import Oa.s_2;
+import Oa.t_2;
+
+import Pa.c_2;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.contract.ImageRepository;
+import app.contract.PermissionChecker;
+
+import app.core.AnalyticsTracker;
+import app.core.AuthDataSource;
+import app.core.FileService;
+import app.core.TokenManager;
+
+import com.dorriren.preggie.data.BaseRepository;
+import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
+import com.dorriren.preggie.domain.models.PermissionRequestResult;
+
+import app.domain.CreateDeviceUseCase;
+
+import app.media.FileSource;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Uploads images and files while tracking one active upload. It remembers the last uploaded file
+ * name for later reads.
+ */
+public class ImageUploader extends BaseRepository implements ImageRepository, FileSource {
+
+    private final FileService fileSource;
+    private final PermissionChecker permissions;
+    private String fileName;
+    private r_2 uploadRequest;
+    private c_2 uploadDisposable;
+
+    public ImageUploader(FileService fileSource, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, AnalyticsTracker analyticsRepository, PermissionChecker permissions) {
+        super(authState, sessionManager, authRepository, analyticsRepository);
+        this.fileSource = fileSource;
+        this.permissions = permissions;
+    }
+
+    @Override
+    public r_2 uploadImage(String remotePath, boolean cached) {
+        // Image uploads go through startUpload with the interrupt flag set from the caller's
+        // "cached" argument.
+        return startUpload(remotePath, false, cached);
+    }
+
+    @Override
+    public r_2 loadImages(String type, int pageSize, int offset) {
+        return r_2.p(new t_2() {
+                @Override
+                public final void a(s_2 singleEmitter) {
+                    emitImages(type, pageSize, offset, singleEmitter);
+                }
+            }).o(applyAsyncSchedulers());
+    }
+
+    private void emitImages(String type, int pageSize, int offset, s_2 singleEmitter) {
+        singleEmitter.a(fileSource.loadImages(type, pageSize, offset));
+        singleEmitter.onComplete();
+    }
+
+    @Override
+    public r_2 getUploadedFileName() {
+        // With no upload running, this returns the last stored name, or "" if none.
+        if (!isUploading()) {
+            String str = fileName;
+            return r_2.e0(str == null ? "" : str);
+        }
+        // While an upload runs, the caller waits on it and gets the name it produces.
+        return uploadRequest.f0(obj -> updateFileName((UploadedFileAnswer) obj));
+    }
+
+    private String updateFileName(UploadedFileAnswer qiniuTokenAnswer) {
+        fileName = qiniuTokenAnswer.fileName;
+        return fileName;
+    }
+
+    @Override
+    public r_2 requestMediaPermissions() {
+        String[] permissionArray = getMediaPermissions();
+        return permissions.requestPermissions(true, permissionArray).f0(obj -> pickPermissionResult((Map) obj));
+    }
+
+    private static PermissionRequestResult pickPermissionResult(Map map) {
+        // An empty result map is treated as an error.
+        if (map.isEmpty()) {
+            throw new NullPointerException("images permission results is empty");
+        }
+        PermissionRequestResult fallback = null;
+        PermissionRequestResult selected = null;
+        // The first granted result wins. If none is granted, the first result seen is returned.
+        Iterator it = map.values().iterator();
+        while (it.hasNext()) {
+            PermissionRequestResult result = (PermissionRequestResult) it.next();
+            if (result.isGranted) {
+                selected = result;
+                break;
+            }
+            if (fallback == null) {
+                fallback = result;
+            }
+        }
+        if (selected != null) {
+            return selected;
+        }
+        return fallback;
+    }
+
+    @Override
+    public int[] getImageDimensions(String path) throws IOException {
+        return fileSource.getImageDimensions(path);
+    }
+
+    private String[] getMediaPermissions() {
+        int current = Build.VERSION.SDK_INT;
+        // Below Android 13 only storage read is requested. From API 34 partial photo access is
+        // also requested.
+        if (current < Build.VERSION_CODES.TIRAMISU) {
+            return new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+        }
+        if (current < 34) {
+            return new String[]{"android.permission.READ_MEDIA_IMAGES"};
+        }
+        return new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"};
+    }
+
+    @Override
+    public boolean hasUploadedFile() {
+        return !TextUtils.isEmpty(fileName);
+    }
+
+    @Override
+    public boolean saveBitmap(Bitmap bitmap) {
+        return fileSource.saveBitmap(bitmap);
+    }
+
+    @Override
+    public void reset() {
+        // Cancels a running upload and forgets the stored name, so hasUploadedFile turns false.
+        c_2 disposable = uploadDisposable;
+        if (disposable != null && !disposable.c()) {
+            uploadDisposable.dispose();
+        }
+        fileName = null;
+    }
+
+    private void storeFileName(UploadedFileAnswer qiniuTokenAnswer) {
+        fileName = qiniuTokenAnswer.fileName;
+    }
+
+    @Override
+    public boolean isUploading() {
+        c_2 disposable = uploadDisposable;
+        return disposable != null && !disposable.c();
+    }
+
+    /**
+     * The subscription is also handed to the base class so it can be disposed with other pending
+     * work.
+     */
+    private void trackDisposable(c_2 disposable) {
+        uploadDisposable = disposable;
+        addPendingDisposable(disposable);
+    }
+
+    /**
+     * With interrupt, the request is cached with i() so later subscribers share one upload.
+     * Without it, each subscription starts its own upload.
+     */
+    public r_2 startUpload(String path, boolean isFile, boolean interrupt) {
+        if (isFile) {
+            if (interrupt) {
+                uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
+                        .D(obj -> trackDisposable((c_2) obj)).i();
+            } else {
+                uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
+                        .D(obj -> trackDisposable((c_2) obj));
+            }
+        } else if (interrupt) {
+            uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
+                    .D(obj -> trackDisposable((c_2) obj)).i();
+        } else {
+            uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
+                    .D(obj -> trackDisposable((c_2) obj));
+        }
+        // The previous upload is disposed only after the new request is built. Its subscription
+        // has not yet replaced uploadDisposable, so the old one is the one cancelled.
+        if (interrupt) {
+            c_2 disposable = uploadDisposable;
+            if (disposable != null && !disposable.c()) {
+                uploadDisposable.dispose();
+            }
+        }
+        return uploadRequest;
+    }
+
+    @Override
+    public r_2 uploadFile(String remotePath) {
+        // File uploads here take the image path with interrupt set to true.
+        return uploadImage(remotePath, true);
+    }
+
+    @Override
+    public r_2 getLastImage() {
+        return r_2.p(new t_2() {
+            @Override
+            public final void a(s_2 singleEmitter) {
+                singleEmitter.a(fileSource.getLastImage());
+                singleEmitter.onComplete();
+            }
+        }).o(applyAsyncSchedulers());
+    }
+}

@@ -1,0 +1,97 @@
+package app.analytics;
+
+import Oa.r_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import app.contract.ShareRepository;
+import app.helpers.ClipboardUtil;
+
+import app.core.AnalyticsTracker;
+import app.core.ApiProvider;
+import app.core.AuthDataSource;
+import app.core.TokenManager;
+
+import com.dorriren.preggie.data.BaseRepository;
+import com.dorriren.preggie.data.remote.ApiInterface;
+
+import app.domain.CreateDeviceUseCase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds share links, titles and intents and sends share requests for objects to users.
+ */
+public class ShareRepositoryImpl extends BaseRepository implements ShareRepository {
+
+    private final Context context;
+    private final ApiInterface api;
+
+    public ShareRepositoryImpl(Context context, ApiProvider apiProvider, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, AnalyticsTracker analyticsRepository) {
+        super(authState, sessionManager, authRepository, analyticsRepository);
+        this.context = context;
+        this.api = apiProvider.getApi();
+    }
+
+    @Override
+    public String getShareLink(String value) {
+        return ClipboardUtil.buildShareLink(value, context);
+    }
+
+    @Override
+    public r_2 shareImageObject(String pageId, String responseType, List proposal) {
+        HashMap<String, Object> requestParams = new HashMap<>();
+        requestParams.put("object_type", "image");
+        requestParams.put("object_id", pageId);
+        requestParams.put("user_text", responseType);
+        // The recipient list goes out under "user_id" and the text under "user_text".
+        requestParams.put("user_id", proposal);
+        return api.shareObject(requestParams).o(transformToBaseAnswer()).o(applyDefaultSettings());
+    }
+
+    @Override
+    public String getShareTitle(String name) {
+        return ClipboardUtil.buildShareTitle(name, context);
+    }
+
+    @Override
+    public ActivityInfo findShareActivity(Context context, String targetPackage) {
+        ArrayList items = new ArrayList<>();
+        try {
+            // Any failure, such as a package that isn't installed, is swallowed and gives null. So
+            // does a package with no activities.
+            ActivityInfo[] activities = context.getPackageManager().getPackageInfo(targetPackage, PackageManager.GET_ACTIVITIES).activities;
+            if (activities == null) {
+                return null;
+            }
+            items.addAll(Arrays.asList(activities));
+        } catch (Exception ignored) {
+        }
+        // Only the first declared activity of the package is returned.
+        return items.size() > 0 ? (ActivityInfo) items.get(0) : null;
+    }
+
+    @Override
+    public r_2 shareObject(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
+        HashMap<String, Object> requestParams = new HashMap<>();
+        requestParams.put("object_type", objectType);
+        requestParams.put("object_id", url);
+        requestParams.put("deeplink", pageId);
+        requestParams.put("image", linkId);
+        requestParams.put("user_text", id);
+        requestParams.put("user_id", memberId);
+        requestParams.put("topic_id", title);
+        return api.shareObject(requestParams).o(transformToBaseAnswer()).o(applyDefaultSettings());
+    }
+
+    @Override
+    public Intent createShareIntent(String text) {
+        return ClipboardUtil.buildShareIntent(text);
+    }
+}

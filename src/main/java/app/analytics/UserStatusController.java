@@ -1,0 +1,147 @@
+package app.analytics;
+
+import Na.b_2;
+
+import Oa.y_2;
+
+import android.text.TextUtils;
+import android.view.Window;
+
+import b4.ApiProvider;
+import b4.CounterStore;
+import b4.LocationProvider;
+import b4.MentionSuggestStore;
+import b4.ScreenshotPolicy;
+import b4.UserRepository;
+
+import app.contract.ChatTracker;
+import app.contract.UserSession;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.model.DataStorageInfo;
+import com.dorriren.preggie.data.model.LocationCoordinates;
+import com.dorriren.preggie.data.model.UserSuggestionStorageData;
+import com.dorriren.preggie.data.remote.answer.chat.AnswerUserStatus;
+import com.dorriren.preggie.domain.models.CounterType;
+import com.dorriren.preggie.ui.base.BaseActivity;
+
+import w4.CounterUpdate;
+
+import app.helpers.FeatureFlags;
+
+import X3.UserStatusEvent;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.Iterator;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+public class UserStatusController implements ChatTracker {
+    private final LocationProvider statusRepository;
+    private final UserSession userSession;
+    private final ApiProvider appSession;
+    private final UserRepository suggestionApi;
+    private final ScreenshotPolicy screenshotPolicy;
+    private final MentionSuggestStore suggestionStore;
+    private final CounterStore counterStore;
+
+    public UserStatusController(LocationProvider locationProvider, UserSession userSession, ApiProvider session,
+                                UserRepository userRepository, ScreenshotPolicy screenshotPolicy,
+                                MentionSuggestStore suggestionStore, CounterStore counterStore) {
+        this.statusRepository = locationProvider;
+        this.userSession = userSession;
+        this.appSession = session;
+        this.suggestionApi = userRepository;
+        this.screenshotPolicy = screenshotPolicy;
+        this.suggestionStore = suggestionStore;
+        this.counterStore = counterStore;
+    }
+
+    @Override
+    public void requestUserStatus(final BaseActivity activity) {
+        AppLogger.logDebug(this, "requestUserStatus() checkLocationPermissions");
+        this.statusRepository.checkLocationPermissions()
+            .C(Schedulers.io())
+            .p(permissions -> {
+                AppLogger.logDebug(this, "requestUserStatus getOptionalLastLocation");
+            })
+            .t(permissions -> statusRepository.getOptionalLastLocation())
+            .t(locationCoordinatesOptionalValue -> {
+                if (locationCoordinatesOptionalValue.isPresent()) {
+                    AppLogger.logDebug(this, "requestUserStatus locationCoordinatesOptionalValue.isPresent()");
+                    return y_2.A((LocationCoordinates) locationCoordinatesOptionalValue.get());
+                }
+                AppLogger.logDebug(this, "requestUserStatus requestLocationWithCallback");
+                return statusRepository.requestLocationWithCallback();
+            })
+            .S(1L, TimeUnit.SECONDS, Schedulers.io())
+            .F(throwable -> {
+                AppLogger.logDebug(this, "requestUserStatus error: " + throwable);
+                statusRepository.onLocationFailed(activity);
+                return y_2.A(new LocationCoordinates());
+            })
+            .t(maxmindLocationCoordinates -> {
+                int i = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+                long hours = TimeUnit.MILLISECONDS.toHours(i);
+                return this.suggestionApi.getUserStatus(maxmindLocationCoordinates, hours)
+                    .N();
+            })
+            .p(response -> {
+                try {
+                    UserStatusEvent event = new UserStatusEvent((AnswerUserStatus) response, this.userSession.getCurrentUserId());
+                    this.userSession.publish(event);
+                } catch (Exception e) {
+                }
+            })
+            .C(b_2.e())
+            .M(response -> {
+                AnswerUserStatus result = (AnswerUserStatus) response;
+                if (!TextUtils.isEmpty(result.cookie)) {
+                    this.appSession.setCookie(result.cookie);
+                }
+                if (result.dataStorageInfo != null) {
+                    Iterator infoIterator = result.dataStorageInfo.iterator();
+                    while (infoIterator.hasNext()) {
+                        DataStorageInfo info = (DataStorageInfo) infoIterator.next();
+                        if (info.name.equals("user_suggestions")) {
+                            this.loadSuggestionVersion(info);
+                        }
+                    }
+                }
+                this.counterStore.post(new CounterUpdate(CounterType.NOTIFICATIONS, result.unreadNotifications));
+                this.counterStore.post(new CounterUpdate(CounterType.CHATS, result.unreadChat));
+                if (FeatureFlags.isEnabled()) {
+                    Window window = activity.getWindow();
+                    this.screenshotPolicy.apply(window, result.allowScreenshots);
+                }
+            }, Throwable::printStackTrace);
+    }
+
+    private void saveMentionSuggestions(UserSuggestionStorageData value) {
+        this.suggestionStore.save(value.data, value.version, System.currentTimeMillis());
+    }
+
+    // Refetches the suggestions when the stored version is older or missing.
+    private void checkSuggestionVersion(DataStorageInfo info, Long value) {
+        if (value < info.version || value == 0L) {
+            this.fetchMentionSuggestions();
+        }
+    }
+
+    private void fetchMentionSuggestions() {
+        this.suggestionApi.getMentionSuggests()
+                .A0(this::saveMentionSuggestions, UserStatusController::reportCrash);
+    }
+
+    private void loadSuggestionVersion(DataStorageInfo info) {
+        this.suggestionStore.getVersion()
+                .M(value -> this.checkSuggestionVersion(info, value), Throwable::printStackTrace);
+    }
+
+    private static void reportCrash(Throwable value) {
+        FirebaseCrashlytics.getInstance().recordException(value);
+        value.printStackTrace();
+    }
+}

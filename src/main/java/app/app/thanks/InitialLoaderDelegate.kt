@@ -1,0 +1,34 @@
+package app.thanks
+
+import adapters.AdapterDelegate
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.articles.DiffableListItem
+import com.dorriren.preggie.R
+import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
+
+/**
+ * Shows the full-screen loader row. It has nothing to bind, so bindItem is left empty.
+ */
+class InitialLoaderDelegate :
+    AdapterDelegate<ThanksItem.InitialLoader, DiffableListItem, InitialLoaderViewHolder>() {
+    /**
+     * Matches on type alone; the position and the other items are not consulted.
+     */
+    override fun isForItem(item: DiffableListItem, items: List<DiffableListItem>, position: Int): Boolean {
+        return item is ThanksItem.InitialLoader
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): InitialLoaderViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.view_initial_loader, parent, false)
+        return InitialLoaderViewHolder(view)
+    }
+
+    override fun bindItem(
+        item: ThanksItem.InitialLoader,
+        holder: InitialLoaderViewHolder,
+        payloads: List<Any>
+    ) {
+    }
+}

@@ -1,0 +1,114 @@
+package app.apps.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import components.ComponentManager;
+import contexts.ContextUtils;
+import injection.GeneratedComponentHolder;
+import injection.InjectionHelper;
+import injection.Preconditions;
+import app.radar.list.RadarListFragment;
+import viewmodels.ViewModelFactories;
+
+/**
+ * Base fragment that gives the fragment a component-aware context, a lazily built ComponentManager
+ * and one-time injection before the subclass uses its dependencies.
+ */
+abstract class InjectableFragment extends RadarListFragment implements GeneratedComponentHolder {
+    private volatile ComponentManager componentManagerInstance;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+    private ContextWrapper contextWrapper;
+    // Whether getContext() may return the wrapper even when the fragment is detached
+    private boolean lenientContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // A second attach must come from the same activity as the first wrapped context; a
+        // retained fragment reattached elsewhere fails here.
+        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+        inject();
+    }
+
+    private void initContext() {
+        // The wrapper is built once and kept, so later attaches and getContext calls reuse the
+        // first base context.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
+            this.lenientContext = ContextUtils.isContextFixEnabled(super.getContext());
+        }
+    }
+
+    public final ComponentManager componentManager() {
+        // Double-checked locking: the volatile field lets the fast path skip the lock, and the
+        // second check stops two threads creating two managers.
+        if (this.componentManagerInstance == null) {
+            Object obj = this.componentManagerLock;
+            synchronized (obj) {
+                if (this.componentManagerInstance == null) {
+                    this.componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return this.componentManagerInstance;
+    }
+
+    protected ComponentManager createComponentManager() {
+        return new ComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // When detached, null is returned just as the framework would, unless the lenient flag
+        // read at first init allows handing back the kept wrapper.
+        if (super.getContext() == null && !this.lenientContext) {
+            return null;
+        }
+        initContext();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    // Injects dependencies only once through the generated component
+    protected void inject() {
+        // The flag is set before injecting, so both onAttach overloads running on one attach
+        // inject only once.
+        if (!this.injected) {
+            this.injected = true;
+            ((AppsListComponent) generatedComponent()).inject((AppsListFragment) InjectionHelper.cast(this));
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Cloning the inflater with the wrapped context lets views inflated by this fragment reach
+        // the same component.
+        return onGetLayoutInflater.cloneInContext(ComponentManager.wrapInflaterContext(onGetLayoutInflater, this));
+    }
+}

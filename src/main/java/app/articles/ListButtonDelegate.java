@@ -1,0 +1,72 @@
+package app.articles;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.domain.models.ListButton;
+
+import java.util.List;
+
+import app.holder.ButtonViewHolder;
+import bindings.ViewEvents;
+
+/**
+ * Row with one button; taps emit the button's type.
+ */
+public class ListButtonDelegate extends delegates.ListItemDelegate {
+    private final relays.ActionSubject clickListener;
+    /**
+     * The first parent seen by onCreateViewHolder; used to end click streams when it detaches.
+     */
+    private ViewGroup parent;
+
+    public ListButtonDelegate(relays.ActionSubject clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    private void bindClick(ButtonViewHolder holder, final ListButton button) {
+        if (clickListener != null) {
+            // Every bind adds a subscription that lives until the parent detaches, not until the
+            // holder is recycled.
+            ViewEvents.clicks(holder.button).takeUntil(ViewEvents.detaches(parent)).map(u -> button.type).subscribe(clickListener);
+        } else {
+            // Without a listener the old click handler is cleared so a recycled button does
+            // nothing.
+            holder.button.setOnClickListener(null);
+        }
+    }
+
+    @Override
+    protected boolean isForViewType(Object items, List items2, int position) {
+        return this.matchesItem((DiffableListItem) items, items2, position);
+    }
+
+    @Override
+    protected void onBindViewHolder(Object items, RecyclerView.ViewHolder viewHolder, List payloads) {
+        this.bindButton((ListButton) items, (ButtonViewHolder) viewHolder, payloads);
+    }
+
+    protected boolean matchesItem(DiffableListItem item, List<Object> items, int position) {
+        return item instanceof ListButton;
+    }
+
+    protected void bindButton(ListButton button, ButtonViewHolder holder, List<Object> payloads) {
+        holder.button.setText(button.text);
+        bindClick(holder, button);
+    }
+
+    @Override
+    protected ButtonViewHolder onCreateViewHolder(ViewGroup parent) {
+        // Only the first parent is kept; later parents do not replace it.
+        if (this.parent == null) {
+            this.parent = parent;
+        }
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_button, parent, false);
+        return new ButtonViewHolder(view);
+    }
+
+}

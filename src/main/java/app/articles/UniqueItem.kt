@@ -1,0 +1,13 @@
+package app.articles
+
+import java.util.Objects
+import java.util.UUID
+
+/**
+ * Placeholder item whose random id makes every instance distinct to the diff.
+ */
+class UniqueItem : DiffableListItem {
+    override val id: String = UUID.randomUUID().toString()
+    override fun getPayload(other: DiffableListItem): Nothing? = null
+    override fun getItemHash(): Int = Objects.hash(id)
+}

@@ -1,0 +1,10 @@
+package app.channel.feed;
+
+/**
+ * Injects dependencies into the group feed fragment.
+ */
+public interface ChannelFeedInjector {
+
+	void injectInto(GroupIntents fragment);
+
+}

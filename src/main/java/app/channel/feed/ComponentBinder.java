@@ -1,0 +1,13 @@
+package app.channel.feed;
+
+import app.feed3.FeedPostPolicy;
+
+/**
+ * Assigns the policy field directly on the target.
+ */
+public abstract class ComponentBinder {
+    public static void bindPolicy(CollectionPresenterContract fragment, FeedPostPolicy feedPostPolicy) {
+        fragment.feedPostPolicy = feedPostPolicy;
+    }
+
+}

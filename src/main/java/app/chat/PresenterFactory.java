@@ -1,0 +1,22 @@
+package app.chat;
+
+import app.factories.Factory;
+
+import app.contract.AnalyticsTracker;
+import app.contract.ChatRepository;
+import app.contract.ChatTracker;
+import app.contract.DeeplinkHandler;
+import app.contract.SavedStateStore;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+public abstract class PresenterFactory implements Factory {
+    /**
+     * Passes every dependency straight to the presenter constructor in the same order; changing
+     * the parameter order must match that constructor.
+     */
+    public static OneChatPresenter create(ChatRepository repository, DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, AnalyticsTracker analytics, SavedStateStore savedStateStore, ChatTracker chatTracker) {
+        return new OneChatPresenter(repository, deeplinkHandler, userRepository, dimensionUtils, analytics, savedStateStore, chatTracker);
+    }
+}

@@ -1,0 +1,134 @@
+package app.chat.settings;
+
+import hiltcore.GeneratedComponentHolder;
+import hiltcore.InjectionHelper;
+import hiltcore.Preconditions;
+
+import hiltlifecycle.ViewModelFactories;
+
+import hiltmanagers.ComponentManager;
+
+import hiltcontext.ContextUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.BaseToolbarFragment;
+
+/**
+ * Creates a Hilt context wrapper and injects the fragment once, on its first attach.
+ */
+abstract class BaseHiltFragment extends BaseToolbarFragment implements GeneratedComponentHolder {
+
+  // ContextWrapper for this fragment.
+  private ContextWrapper contextWrapper;
+
+  // Whether getContext() may still return the wrapper when the fragment has no context.
+  private boolean retainContext;
+
+  // Generated component for this fragment that is initialized once.
+  private volatile ComponentManager componentManagerCache;
+  // Used to ensure thread safety of the componentManager() method.
+  private final Object componentLock = new Object();
+
+  // Boolean to ensure "inject" is only called once.
+  private boolean injected = false;
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // The wrapper has to exist before inject(), because injection goes through the generated
+    // component.
+    initContextWrapper();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Check if this function was mistakenly called with a different activity.
+    Preconditions.checkState(
+        contextWrapper == null || ComponentManager.unwrap(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be"
+            + " retained.");
+    initContextWrapper();
+    inject();
+  }
+
+  private void initContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper =
+          ComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      // Keeps a global context available after detach, so getContext still returns the wrapper.
+      retainContext = ContextUtils.isGlobalContext(super.getContext());
+    }
+  }
+
+  /**
+   * Returns the component manager of this fragment, creating it once under a lock.
+   */
+  public final ComponentManager componentManager() {
+    // Double-checked locking; componentManagerCache is volatile, which makes the read outside the
+    // lock valid.
+    if (componentManagerCache == null) {
+      synchronized (componentLock) {
+        if (componentManagerCache == null) {
+          componentManagerCache = createComponentManager();
+        }
+      }
+    }
+    return componentManagerCache;
+  }
+
+  protected ComponentManager createComponentManager() {
+    return new ComponentManager(this);
+  }
+
+  /**
+   * Returns the generated dagger component.
+   */
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // After detach this returns null unless the context was global, which matches what a plain
+    // fragment would give.
+    if (super.getContext() == null && !retainContext) {
+      return null;
+    }
+    initContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactories.wrap(
+        this,
+        super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting, so a second onAttach call does not inject again.
+      injected = true;
+            ((ChatSettingsComponent) generatedComponent())
+              .inject((ChatSettingsFragment) InjectionHelper.toInjectable(this));
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inflater is cloned so views inflated here see the fragment's Hilt context.
+    return inflater.cloneInContext(
+        ComponentManager.createInflater(inflater, /* fragment= */ this));
+  }
+}

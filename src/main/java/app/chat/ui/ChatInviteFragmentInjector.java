@@ -1,0 +1,5 @@
+package app.chat.ui;
+
+public interface ChatInviteFragmentInjector {
+    void injectFragment(ChatInviteFragment fragment);
+}

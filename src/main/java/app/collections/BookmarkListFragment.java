@@ -1,0 +1,364 @@
+package app.collections;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.data.model.post.BookmarkCollection;
+import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
+import com.dorriren.preggie.ui.base.ScreenMarker2;
+import com.dorriren.preggie.util.ItemClickHelper;
+import com.dorriren.preggie.widget.EndlessRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import bookmark.BookmarkAdapter;
+import bookmark.BookmarkCollectionItem;
+import bookmark.ExtensionView;
+import decoration.DividerItemDecoration;
+import app.error.ErrorViewBuilder;
+import loading.LoadingItem;
+
+/**
+ * Screen for a bookmark list; all user actions are forwarded to the presenter, and view fields are
+ * nulled in onDestroyView, so most view callbacks check for null first.
+ */
+public class BookmarkListFragment extends BaseBookmarkListFragment implements BookmarkListView, ScreenMarker2 {
+    /**
+     * Request codes this screen declares through getRequestCodes; the set is built once per
+     * instance.
+     */
+    private final Set requestCodes = SetUtils.of((Object[]) new String[]{"REQUEST_CODE_SHOW_SUBSCRIPTION", "REQUEST_CODE_SHOW_MY_COLLECTION", "REQUEST_CODE_SHOW_RECENT_BOOKMARK", "REQUEST_CODE_SHOW_RECENT_COLLECTION", "REQUEST_CODE_SEARCH_BOOKMARKS", "REQUEST_CODE_MENU_BOTTOM", "REQUEST_CODE_CREATE_COLLECTION", "REQUEST_CODE_MOVE_BOOKMARKS_TO_COLLECTION", "REQUEST_CODE_DELETE_COLLECTION_AND_MOVE_BOOKMARKS", "REQUEST_CODE_EDIT_COLLECTION"});
+
+    public BookmarkListPresenter presenter;
+    private BookmarkAdapter bookmarkAdapter;
+    private EndlessRecyclerView endlessRecyclerView;
+    private LoadingItem loadingAdapter;
+    private SwipeRefreshLayout emptySwipeRefresh;
+    private SwipeRefreshLayout swipeRefresh;
+
+    private void onLoadMore() {
+        this.presenter.loadMore();
+    }
+
+    private void onSwipeRefresh() {
+        this.presenter.refresh();
+    }
+
+    private void onEmptySwipeRefresh() {
+        this.presenter.refresh();
+    }
+
+    private void onRowClick(RecyclerView recyclerView, int i10, View view) {
+        this.presenter.onItemClick(i10);
+    }
+
+    private void onRowClickInSelectionMode(RecyclerView recyclerView, int i10, View view) {
+        this.presenter.onItemClickInSelectionMode(i10);
+    }
+
+    /**
+     * Despite its name, this handler routes to the same presenter call as a normal row click.
+     */
+    private void onRowClickDisabled(RecyclerView recyclerView, int i10, View view) {
+        this.presenter.onItemClick(i10);
+    }
+
+    /**
+     * swipeRefresh may already be null when a posted call runs after the view is destroyed.
+     */
+    private void setSwipeRefreshing(boolean z10) {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(z10);
+        }
+    }
+
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int i10) {
+        this.presenter.onDeleteDialogConfirmed();
+    }
+
+    @Override
+    public void showDeleteDialog() {
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
+        materialAlertDialogBuilder.setTitle(R.string.collection_delete_title);
+        materialAlertDialogBuilder.setMessage(R.string.collection_delete_message);
+        materialAlertDialogBuilder.setNegativeButton(R.string.collection_delete_negative, (DialogInterface.OnClickListener) null);
+        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_positive, (dialogInterface, i10) -> onDeleteConfirmed(dialogInterface, i10));
+        // Tapping outside dismisses the dialog without calling the presenter.
+        materialAlertDialogBuilder.show().setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    public void onItemRangeChanged(int i10, int i11) {
+        RecyclerView.Adapter adapter = this.bookmarkAdapter;
+        if (adapter != null) {
+            adapter.notifyItemRangeChanged(i10, i11);
+        }
+    }
+
+    /**
+     * Instance method that returns a new fragment; the receiver's own arguments are untouched.
+     * Both values are read back in onCreate.
+     */
+    public BookmarkListFragment newInstance(int i10, boolean z10) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("argument_type", i10);
+        bundle.putBoolean("argument_need_load", z10);
+        BookmarkListFragment bookmarkListFragment = new BookmarkListFragment();
+        bookmarkListFragment.setArguments(bundle);
+        return bookmarkListFragment;
+    }
+
+    /**
+     * Negative and neutral buttons carry the edit and delete actions, while the positive button
+     * only dismisses.
+     */
+    @Override
+    public void showCollectionOptions(BookmarkCollection bookmarkCollection) {
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
+        materialAlertDialogBuilder.setTitle(R.string.collection_my_options_title);
+        materialAlertDialogBuilder.setMessage(R.string.collection_my_options_message);
+        materialAlertDialogBuilder.setPositiveButton(R.string.button_cancel, (DialogInterface.OnClickListener) null);
+        materialAlertDialogBuilder.setNegativeButton(R.string.collection_my_options_edit_name_action, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i10) {
+                BookmarkListFragment.this.presenter.onEditCollectionClick(bookmarkCollection);
+            }
+        });
+        materialAlertDialogBuilder.setNeutralButton(R.string.collection_my_options_delete_action, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i10) {
+                BookmarkListFragment.this.presenter.onDeleteCollectionClick(bookmarkCollection);
+            }
+        });
+        materialAlertDialogBuilder.show().setCanceledOnTouchOutside(true);
+    }
+
+    // While z10 is true, pull-to-refresh is off and row clicks go to the selection-mode handler.
+    @Override
+    public void setRefreshEnabled(boolean z10) {
+        // Assumes the view exists; calling this after onDestroyView throws.
+        this.swipeRefresh.setEnabled(!z10);
+        if (z10) {
+            ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickInSelectionMode(recyclerView, i10, view));
+        } else {
+            ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickDisabled(recyclerView, i10, view));
+        }
+    }
+
+    @Override
+    public void showLoadingMore() {
+        EndlessRecyclerView endlessRecyclerView2 = this.endlessRecyclerView;
+        if (endlessRecyclerView2 != null) {
+            endlessRecyclerView2.setLoading(true);
+        }
+    }
+
+    @Override
+    public void allowStateRestoration() {
+        // Replaces the PREVENT policy set in onViewCreated, so scroll state is restored once the
+        // adapter has items.
+        this.bookmarkAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
+    }
+
+    @Override
+    public void setLoading(boolean z10) {
+        EndlessRecyclerView endlessRecyclerView2 = this.endlessRecyclerView;
+        // Skips redundant updates, keeping the list and the footer loading item in the same state.
+        if (endlessRecyclerView2 != null && endlessRecyclerView2.isLoading() != z10) {
+            this.endlessRecyclerView.setLoading(z10);
+            this.loadingAdapter.setLoading(z10);
+        }
+    }
+
+    @Override
+    public void setItems(ArrayList arrayList) {
+        BookmarkAdapter bookmarkAdapter2 = this.bookmarkAdapter;
+        if (bookmarkAdapter2 != null) {
+            bookmarkAdapter2.setItems(arrayList);
+            // Full rebind after every replacement; range updates go through the other notify
+            // methods.
+            this.bookmarkAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_bookmark;
+    }
+
+    @Override
+    public String getLogCallerName() {
+        return getResources().getString(R.string.bookmark);
+    }
+
+    @Override
+    public BaseFragmentPresenter getPresenter() {
+        return this.presenter;
+    }
+
+    @Override
+    public Set getRequestCodes() {
+        return this.requestCodes;
+    }
+
+    @Override
+    public void hideErrorView() {
+        // 8 is View.GONE; the empty-state refresh layout only shows alongside the error view.
+        this.emptySwipeRefresh.setVisibility(8);
+        super.hideErrorView();
+    }
+
+    @Override
+    public void notifyItemChangedWithPayload(int i10, Object obj) {
+        // Unlike the range methods, this does not check for null, so it must only run while the
+        // view exists.
+        this.bookmarkAdapter.notifyItemChanged(i10, obj);
+    }
+
+    @Override
+    public void onItemRangeInserted(int i10, int i11) {
+        RecyclerView.Adapter adapter = this.bookmarkAdapter;
+        if (adapter != null) {
+            adapter.notifyItemRangeInserted(i10, i11);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Called on the back-press callback before arguments are read.
+        getOnBackPressedCallback().h();
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            int i10 = arguments.getInt("argument_type");
+            // Type and load flag reach the presenter before attachView runs in onViewCreated.
+            this.presenter.setType(i10);
+            // Defaults to loading when the flag is absent.
+            boolean z10 = arguments.getBoolean("argument_need_load", true);
+            this.presenter.setNeedLoad(z10);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drops view references so a detached fragment does not hold the old view hierarchy.
+        this.bookmarkAdapter = null;
+        this.endlessRecyclerView = null;
+        this.swipeRefresh = null;
+        this.emptySwipeRefresh = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.swipeRefresh = view.findViewById(R.id.swipe_refresh);
+        this.emptySwipeRefresh = view.findViewById(R.id.empty_swipe_refresh);
+        this.endlessRecyclerView = view.findViewById(R.id.recycler_view);
+        // Read before the collection item delegate is built, because the delegate takes the value
+        // once.
+        boolean isCollectionOwner = this.presenter.isCollectionOwner();
+        this.swipeRefresh.setColorSchemeResources(R.color.color_promo);
+        this.swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.color_swipe_refresh_background);
+        this.swipeRefresh.setOnRefreshListener(() -> onSwipeRefresh());
+        this.emptySwipeRefresh.setColorSchemeResources(R.color.color_promo);
+        this.emptySwipeRefresh.setProgressBackgroundColorSchemeResource(R.color.color_swipe_refresh_background);
+        this.emptySwipeRefresh.setOnRefreshListener(() -> onEmptySwipeRefresh());
+        this.bookmarkAdapter = new BookmarkAdapter();
+        // Blocks state restoration until allowStateRestoration runs, so an empty list does not
+        // consume the saved scroll position.
+        this.bookmarkAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
+        // View type 0 holds extension rows and 1 holds collection rows; the presenter's item list
+        // must use these keys.
+        this.bookmarkAdapter.addDelegate(0, new ExtensionView(getContext(), new ExtensionView.ActionListener() {
+            @Override
+            public void onItemAction(int i10) {
+                BookmarkListFragment.this.presenter.onExtensionAction(i10);
+            }
+
+            @Override
+            public void onItemMenuClicked(int i10) {
+                BookmarkListFragment.this.presenter.onExtensionMenuClick(i10);
+            }
+        }));
+        this.bookmarkAdapter.addDelegate(1, new BookmarkCollectionItem(getContext(), isCollectionOwner, new BookmarkCollectionItem.Listener() {
+            @Override
+            public void onCollectionClick(BookmarkCollection bookmarkCollection) {
+                BookmarkListFragment.this.presenter.onCollectionClick(bookmarkCollection);
+            }
+
+            @Override
+            public void onCollectionLongClick(BookmarkCollection bookmarkCollection) {
+                BookmarkListFragment.this.presenter.onCollectionLongClick(bookmarkCollection);
+            }
+        }));
+        this.loadingAdapter = new LoadingItem();
+        this.endlessRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.endlessRecyclerView.setHasFixedSize(true);
+        this.endlessRecyclerView.setEndlessListener(() -> onLoadMore());
+        // Offset at which the endless listener triggers onLoadMore.
+        this.endlessRecyclerView.setThresholdOffset(10);
+        // The loading adapter comes after the bookmark adapter, so the loading item stays at the
+        // end of the list.
+        this.endlessRecyclerView.setAdapter(new ConcatAdapter((RecyclerView.Adapter<?>[]) new RecyclerView.Adapter[]{this.bookmarkAdapter, this.loadingAdapter}));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.bg_divider_lifeline));
+        this.endlessRecyclerView.addItemDecoration(dividerItemDecoration);
+        ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view2) -> onRowClick(recyclerView, i10, view2));
+        // Attach last, once every view and listener the presenter may call exists.
+        this.presenter.attachView(this, bundle);
+    }
+
+    @Override
+    public void showDeleteCollectionDialog(BookmarkCollection bookmarkCollection) {
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Centered);
+        materialAlertDialogBuilder.setTitle(R.string.collection_delete_collection_title);
+        materialAlertDialogBuilder.setMessage(R.string.collection_delete_collection_message);
+        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_collection_positive, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i10) {
+                BookmarkListFragment.this.presenter.onDeleteCollectionConfirmed(bookmarkCollection);
+            }
+        });
+        materialAlertDialogBuilder.setNegativeButton(R.string.button_cancel, (DialogInterface.OnClickListener) null);
+        materialAlertDialogBuilder.show().setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    public void removeItem(int i10) {
+        this.bookmarkAdapter.notifyItemRemoved(i10);
+    }
+
+    @Override
+    public void setEndlessModeEnabled(boolean z10) {
+        this.endlessRecyclerView.setEndless(z10);
+    }
+
+    @Override
+    public void setSwipeAnimationVisible(boolean z10) {
+        // Posted so the spinner change runs after the layout is ready; setSwipeRefreshing
+        // re-checks for null.
+        this.swipeRefresh.post(() -> setSwipeRefreshing(z10));
+        if (!z10) {
+            // The empty-state spinner is only ever stopped here, never started.
+            this.emptySwipeRefresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void showErrorView(ErrorViewBuilder errorViewBuilder) {
+        // 0 is View.VISIBLE.
+        this.emptySwipeRefresh.setVisibility(0);
+        super.showErrorView(errorViewBuilder);
+    }
+}

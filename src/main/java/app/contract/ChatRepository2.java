@@ -1,0 +1,27 @@
+package app.contract;
+
+import reactive.Completable2;
+import reactive.Observable;
+import reactive.Single;
+
+/**
+ * Chat list state with a connect call and a readiness check.
+ */
+public interface ChatRepository2 {
+    boolean isReady();
+
+    Observable observeChats();
+
+    boolean isConnected();
+
+    void connect();
+
+    /**
+     * Needs both the custom id and the real chat id.
+     */
+    Completable2 markRead(String customId, String realChatId);
+
+    Observable observeChat(String chatId);
+
+    Single loadChatStatus(String chatId);
+}

@@ -1,0 +1,10 @@
+package app.contract;
+
+import com.dorriren.preggie.ui.base.BaseActivity;
+
+/**
+ * Binds chat tracking to a given activity.
+ */
+public interface ChatTracker {
+    void attach(BaseActivity activity);
+}

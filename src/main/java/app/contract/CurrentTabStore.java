@@ -1,0 +1,17 @@
+package app.contract;
+
+import com.dorriren.preggie.ui.base.MainTab;
+
+import coroutines.Flow;
+import reactive.Observable;
+
+/**
+ * Tab can be set either as a MainTab or by index; index getter may return null.
+ */
+public interface CurrentTabStore {
+    void setTab(MainTab tab);
+    Flow observeTab();
+    void setTabIndex(int index);
+    Integer getTabIndex();
+    Observable observeTabIndex();
+}

@@ -1,0 +1,148 @@
+package app.contract;
+
+import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.model.profile.Gender;
+import com.dorriren.preggie.domain.models.profile.DeadChildInfo;
+import com.dorriren.preggie.domain.models.profile.FamilyItemType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import reactive.Observable;
+
+/**
+ * Family data access. Paging methods differ: some take Integer cursors or limits that may be null,
+ * others plain ints.
+ */
+public interface FamilyUseCase {
+    Observable loadFamilyStatus(String userId);
+
+    Observable loadChild(String childId);
+
+    /**
+     * Birth date is a nullable Long; info carries extra data for a child recorded as deceased.
+     */
+    Observable addChild(String firstName, Gender gender, Long birthDate, String avatar, DeadChildInfo info);
+
+    Observable loadChildProfile(String childId);
+
+    Observable setChildVisible(String childId, boolean visible);
+
+    Observable loadGalleryItem(String galleryId);
+
+    Observable deleteGalleryImage(String orderId);
+
+    /**
+     * Cursor and limit are boxed, so callers may pass null.
+     */
+    Observable loadFamilyMembers(String userId, Integer cursor, Integer limit);
+
+    Observable loadFamilyPage(String userId, Integer page, Integer limit);
+
+    Observable loadRelations(String userId);
+
+    Observable loadFriends(String userId);
+
+    Observable loadMembers(String userId);
+
+    Observable loadGallery(String userId, Integer cursor, Integer offset);
+
+    Observable loadPartner(String partnerId);
+
+    Observable loadTree(String userId, Integer level, Integer page);
+
+    /**
+     * size is a String here while offset and limit are ints.
+     */
+    Observable loadChildrenFiltered(String userId, int offset, String size, int limit);
+
+    Observable loadNotes(String userId);
+
+    Observable loadUser(String userId);
+
+    Observable loadFamilyItem(String itemId);
+
+    Observable unlinkChild(String childId, String recipientId);
+
+    Observable loadNote(String noteId);
+
+    Observable updateUserNote(String noteId, String title, String content);
+
+    Observable updateFamilyItem(String itemId, FamilyItemType itemType, Long displayCount, String id);
+
+    Observable deleteChild(String childId);
+
+    Observable loadGalleryPage(int status, int offset, int limit);
+
+    /**
+     * Same as addChild but adds a last name and a secret-posting flag.
+     */
+    Observable addChildWithDetails(String firstName, String lastName, Gender gender, Long birthDate, String string, boolean postingOnSecret, DeadChildInfo info);
+
+    /**
+     * Selection state kept by the implementation. Ids go in as a List but come back as a Set, so
+     * duplicates collapse.
+     */
+    void setSelected(List ids);
+
+    Set getSelectedIds();
+
+    void removeSelected(String id);
+
+    Set getSelectedUsers();
+
+    Observable loadChildren(String userId, int offset);
+
+    Observable searchFamily(String id, String name, boolean filter, int offset, int limit);
+
+    Observable loadChildrenPage(String userId, int offset, int limit);
+
+    Observable setNoteVisible(String noteId, boolean visible);
+
+    Observable loadFamilyTree(String userId, String string, String string1);
+
+    /**
+     * Takes many boxed values that may be null; the parameter order must match the implementation
+     * exactly.
+     */
+    Observable updateChild(String childId, String firstName, String gender, boolean chainId, String string, Long subscriptionId, String componentId, Integer bottomPadding, Integer menuType);
+
+    Observable loadVisibility(boolean isOnline, boolean offlineOnly);
+
+    Observable deleteUserNote(String orderMode);
+
+    Observable addFamilyItem(String userName, String customFlags, FamilyItemType appIcon, Long colorInt, String localeId, boolean promoCopy);
+
+    Observable getProfile();
+
+    /**
+     * Returns selected children as a concrete ArrayList, separate from the id sets.
+     */
+    ArrayList getSelectedChildren();
+
+    void setDraftPost(BasePost post);
+
+    Observable checkToken(String token, String value);
+
+    long getLastSyncTime();
+
+    /**
+     * Expects a wall-clock time in milliseconds.
+     */
+    void setLastSyncTime(long currentTimeMillis);
+
+    Observable setFollowed(String targetUserId, boolean isFollowed);
+
+    void attachPost(BasePost post);
+
+    Observable loadBadge(String userId);
+
+    Observable linkChild(String childId, String recipientId);
+
+    Observable loadRelatives(String userId, String type, int offset);
+
+    Observable loadPartners(String userId, int offset);
+
+    Observable loadChildrenByIds(List ids);
+}

@@ -1,0 +1,9 @@
+package app.contract;
+
+/**
+ * sync starts synchronisation and getStatus exposes its state as a stream.
+ */
+public interface FeedHelper2 {
+    void sync();
+    ed.f_2 getStatus();
+}

@@ -1,0 +1,14 @@
+package app.contract;
+
+import reactive.Observable;
+
+/**
+ * loadFeedPage adds a page number to the plain loadFeed request for the same type.
+ */
+public interface FeedRepository {
+    Observable loadFeed(String type);
+
+    Observable loadFeedPage(String type, int page);
+
+    Observable observeFeed();
+}

@@ -1,0 +1,13 @@
+package app.contract;
+
+import reactive.Completable2;
+import reactive.Flowable;
+
+/**
+ * Group calls: join with visibility, and observe one group by id.
+ */
+public interface GroupRepository {
+    Completable2 joinGroup(String groupId, boolean isPublic);
+
+    Flowable observeGroup(String groupId);
+}

@@ -1,0 +1,15 @@
+package app.contract;
+
+import com.dorriren.preggie.ui.base.MainTab;
+
+import reactive.Single;
+
+/**
+ * The tab set here decides which items loadItems fetches.
+ */
+public interface HomeItemsLoader {
+    void setTab(MainTab tab);
+    Single loadItems();
+    void refresh();
+    MainTab getTab();
+}

@@ -1,0 +1,18 @@
+package app.contract;
+
+import reactive.Observable;
+
+/**
+ * canHandle lets a screen name be tested before lifecycle calls are routed to it.
+ */
+public interface LifecycleCallbacks {
+    Observable observeState();
+    boolean canHandle(String screenName);
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+}

@@ -1,0 +1,20 @@
+package app.contract;
+
+import com.dorriren.preggie.domain.models.locale.AppLocale;
+
+import java.util.List;
+import java.util.Locale;
+
+import coroutines.LocaleStateFlow;
+
+/**
+ * setLocale takes an AppLocale while getLocale returns a platform Locale.
+ */
+public interface LocaleRepository {
+    void setLocale(AppLocale locale);
+    Locale getLocale();
+    void reset();
+    void refresh();
+    LocaleStateFlow observeLocale();
+    List getLocales();
+}

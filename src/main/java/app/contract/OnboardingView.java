@@ -1,0 +1,32 @@
+package app.contract;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import reactive.Completable2;
+import reactive.Flowable;
+import reactive.Single;
+
+/**
+ * Step flow: showStep jumps to an index, next advances, finish ends, skip marks the flow skipped.
+ */
+public interface OnboardingView {
+    Single checkState();
+    Flowable observeStep();
+    void setNextEnabled(boolean enabled);
+    Single loadSteps();
+    Single loadData();
+    boolean isCompleted();
+    boolean isLastStep();
+    Single requestPermissions(Activity activity);
+    boolean isSkipped();
+    void skip();
+    /**
+     * Answers are saved under the given uid.
+     */
+    Completable2 saveAnswers(String uid, List answer);
+    void showStep(int index);
+    void next();
+    void finish();
+}

@@ -1,0 +1,31 @@
+package app.contract;
+
+import com.dorriren.preggie.domain.models.PermissionsChecked;
+
+import java.util.Map;
+
+import coroutines.CoroutineContext;
+import coroutines.Flow;
+import reactive.Observable;
+import reactive.Single;
+
+/**
+ * checkPermissions reports current state synchronously, while the request methods ask the user
+ * asynchronously.
+ */
+public interface PermissionChecker {
+    PermissionsChecked checkPermissions(String... permissions);
+
+    Single requestAll(String... permissions);
+
+    /**
+     * forTask and force change how a request is made; the varargs list may be empty.
+     */
+    Flow requestPermissions(boolean forTask, String... permissions);
+
+    Observable observeRequest(boolean force, String... permissions);
+
+    void saveResults(Map map);
+
+    CoroutineContext getContext();
+}

@@ -1,0 +1,17 @@
+package app.contract;
+
+import reactive.Observable;
+import disposable.Disposable;
+import relay.Relay;
+
+/**
+ * Push messages arrive through the relay and are exposed as an Observable; clear drops pending
+ * state.
+ */
+public interface PushHandler {
+    Relay getRelay();
+    Observable observeMessages();
+    void addSubscription(Disposable disposable);
+    void clear();
+    boolean isPushEnabled();
+}

@@ -1,0 +1,13 @@
+package app.contract;
+
+import java.util.Set;
+
+/**
+ * Per-word switch for stop-word filtering; saveTags replaces the set as a whole rather than adding
+ * single words.
+ */
+public interface StopWordFilterContract {
+    Oa.r_2 getSettingsState();
+    boolean isEnabled(String stopWord);
+    void saveTags(Set stopWords);
+}

@@ -1,0 +1,11 @@
+package app.contract;
+
+import coroutines.Flow;
+
+/**
+ * Exposes a stream of view actions plus a way to clear them.
+ */
+public interface ViewActions {
+    Flow observeActions();
+    void clear();
+}

@@ -1,0 +1,388 @@
+package app.datastore
+
+import G.CorruptionException
+import G.DataStore
+import K.MutablePreferences
+import K.Preferences
+import K.edit
+import Oa.Flowable
+import Oa.Single
+import bd.CoroutineScope
+import bd.Dispatchers
+import bd.SupervisorJob
+import bd.runBlocking
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dorriren.preggie.data.AppLogger
+import ed.Flow
+import ed.catch
+import ed.first
+import ed.flow
+import ed.flowOn
+import ed.launchIn
+import ed.map
+import ed.take
+import java.io.IOException
+import jd.asFlowable
+import jd.asObservable
+
+/**
+ * take(1) keeps only the current snapshot, so the Single completes instead of following later
+ * changes.
+ */
+fun DataStore<Preferences>.dataOnce() = safeDataFlow()
+    .take(1)
+    .asObservable()
+    .firstOrError()
+
+@Suppress("UNCHECKED_CAST")
+fun DataStore<Preferences>.safeDataFlow() = data
+    .catch { exception ->
+        when (exception) {
+            is CorruptionException -> {
+                AppLogger.logInfoWithTag("DataStore", "Corruption in preferences, recreating store: $exception")
+                // updateData writes whatever the handler returns, so the store is replaced by
+                // resetOnCorruption's result and that same snapshot is emitted in place of the
+                // failed read.
+                emit(this@safeDataFlow.updateData {
+                    resetOnCorruption.onCorruption(exception)
+                })
+            }
+            is IOException -> {
+                AppLogger.logInfoWithTag("DataStore", "Error reading preferences: $exception")
+                emit(this@safeDataFlow.updateData {
+                    identityCorruption.onCorruption(exception)
+                })
+            }
+            else -> throw exception
+        }
+    } as Flow<Preferences>
+
+fun <T> DataStore<Preferences>.getValueOnce(
+    prefKey: Preferences.Key<T>
+): Single<T?> {
+    // firstOrError takes the first emission, so this yields the current value once, and null when
+    // the key is absent.
+    return observeValue(prefKey).asObservable().firstOrError()
+}
+
+fun <T> DataStore<Preferences>.observeValue(prefKey: Preferences.Key<T>): Flow<T?> =
+    safeDataFlow().flowOn(Dispatchers.IO).map { preferences ->
+        preferences.getOrDefault(prefKey, null)
+    }
+
+fun <T> DataStore<Preferences>.observeValueRx(prefKey: Preferences.Key<T>): Flowable<T?> =
+    safeDataFlow().flowOn(Dispatchers.IO).map { preferences ->
+        preferences.getOrDefault(prefKey, null)
+    }.asFlowable()
+
+
+fun <T : Any> DataStore<Preferences>.getValueOrDefaultOnce(prefKey: Preferences.Key<T>, default: T) =
+    safeDataFlow()
+        .take(1)
+        .flowOn(Dispatchers.IO)
+        .map { preferences ->
+            preferences.getOrDefaultIfNotNull(prefKey, default)
+        }
+        .asObservable()
+        .firstOrError()
+
+/**
+ * A stored value whose type does not match the key makes the cast fail; that is turned into
+ * defaultValue instead of an exception.
+ */
+fun <T> Preferences.getOrDefault(prefKey: Preferences.Key<T>, defaultValue: T?): T? {
+    return try {
+        this[prefKey]
+    } catch (e: Throwable) {
+        defaultValue
+    }
+}
+/**
+ * Both a missing key and a mismatched type give default, so the result is never null.
+ */
+fun <T : Any> Preferences.getOrDefaultIfNotNull(prefKey: Preferences.Key<T>, default: T): T {
+    return try {
+        this[prefKey] ?: default
+    } catch (e: Throwable) {
+        default
+    }
+}
+
+/**
+ * Blocks the calling thread until the first snapshot arrives; any failure becomes null, which
+ * cannot be told apart from an absent key.
+ */
+fun <T> DataStore<Preferences>.getValueBlocking(
+    prefKey: Preferences.Key<T>
+): T? {
+    return try {
+        runBlocking {
+            safeDataFlow().first()[prefKey]
+        }
+    } catch (e: Throwable) {
+        null
+    }
+}
+
+@Suppress("NOTHING_TO_INLINE")
+inline fun <T : Any> DataStore<Preferences>.getValueBlockingOrDefault(
+    prefKey: Preferences.Key<T>,
+    defaultValue: T
+): T? {
+    // getValueBlocking already catches everything, so defaultValue is used only when that call
+    // returns null.
+    return try {
+        getValueBlocking(prefKey)
+    } catch (e: Throwable) {
+        null
+    } ?: defaultValue
+}
+
+suspend fun <T> DataStore<Preferences>.getValueSuspend(
+    prefKey: Preferences.Key<T>,
+): T? {
+    // Unlike the other readers, a type mismatch or a rethrown read error reaches the caller here.
+    return safeDataFlow().first()[prefKey]
+}
+
+fun <T> DataStore<Preferences>.removeValueAsync(prefKey: Preferences.Key<T>) {
+    // Each call makes a new scope that nothing cancels, so the write outlives the caller and its
+    // completion cannot be awaited.
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    removeValueInScope(
+        prefKey,
+        scope
+    )
+}
+
+fun <T> DataStore<Preferences>.removeValueInScope(
+    prefKey: Preferences.Key<T>,
+    coroutineScope: CoroutineScope
+) {
+    flow {
+        editPreferences { mutablePreferences ->
+            mutablePreferences.remove(prefKey)
+        }
+        emit(Unit)
+    }.catch { e ->
+        AppLogger.logMessage("datastore removing ${prefKey.name} error: $e")
+        FirebaseCrashlytics.getInstance().log("datastore removing ${prefKey.name} error: $e")
+        FirebaseCrashlytics.getInstance().recordException(e)
+    }.launchIn(coroutineScope)
+}
+
+fun DataStore<Preferences>.removeAllAsync(keysAndValues: List<Pair<Preferences.Key<*>, Any?>>) {
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    removeAllInScope(
+        keysAndValues,
+        scope
+    )
+}
+
+fun DataStore<Preferences>.removeAllInScope(
+    keysAndValues: List<Pair<Preferences.Key<*>, Any?>>,
+    coroutineScope: CoroutineScope
+) {
+    flow {
+        editPreferences { mutablePreferences ->
+            (keysAndValues).map {
+                // Only the key is used; the paired value is ignored, so the same list can be
+                // passed to removal and to setting.
+                val key = it.first as Preferences.Key<Any>
+                mutablePreferences.remove(key)
+            }
+        }
+        emit(Unit)
+    }.catch { e ->
+        AppLogger.logMessage("datastore removing ${keysAndValues} error: $e")
+        FirebaseCrashlytics.getInstance().log("datastore removing ${keysAndValues} error: $e")
+        FirebaseCrashlytics.getInstance().recordException(e)
+    }.launchIn(coroutineScope)
+}
+
+fun <T> DataStore<Preferences>.removeValueSingle(
+    prefKey: Preferences.Key<T>
+): Single<Unit> {
+    return flow {
+        editPreferences { mutablePreferences ->
+            mutablePreferences.remove(prefKey)
+        }
+        emit(Unit)
+    }
+        .asObservable()
+        .firstOrError()
+}
+
+/**
+ * Write failures are logged and reported, never rethrown, so callers treat a failed edit as
+ * success and still emit Unit.
+ */
+suspend fun DataStore<Preferences>.editPreferences(function: (MutablePreferences) -> Unit) {
+    try {
+        edit {
+           function.invoke(it)
+        }
+    } catch (e: Exception) {
+        AppLogger.logInfoWithTag("DataStore", "Error writing to preferences $e")
+        // On corruption the edit is retried once on a cleared store, so every other stored key is
+        // lost; a failure of the retry is swallowed by runCatching.
+        runCatching {
+            if (e is CorruptionException) {
+                this.edit {
+                    it.clear()
+                    // The same function runs again, so it must be safe to apply twice.
+                    function.invoke(it)
+                }
+            }
+        }
+        FirebaseCrashlytics.getInstance().recordException(e)
+    }
+}
+
+fun <T : Any> DataStore<Preferences>.setValueAsync(
+    prefKey: Preferences.Key<T>,
+    value: T
+) {
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    setValueInScope(
+        prefKey,
+        value,
+        scope,
+    )
+}
+
+fun <T : Any> DataStore<Preferences>.setValueInScope(
+    prefKey: Preferences.Key<T>,
+    value: T,
+    coroutineScope: CoroutineScope
+) {
+    flow {
+        editPreferences {
+            when (value) {
+                is Double -> {
+                    it[prefKey] = value as Double
+                }
+
+                is Long -> {
+                    it[prefKey] = value as Long
+                }
+
+                is String -> {
+                    it[prefKey] = value as String
+                }
+
+                is Int -> {
+                    it[prefKey] = value as Int
+                }
+
+                is Boolean -> {
+                    it[prefKey] = value as Boolean
+                }
+
+                is Float -> {
+                    it[prefKey] = value as Float
+                }
+
+                is Set<*> -> {
+                    it[prefKey] =  value as Set<String>
+                }
+                else -> return@editPreferences
+            }
+            return@editPreferences
+        }
+        emit(Unit)
+    }.catch { e ->
+        AppLogger.logMessage("datastore setting ${prefKey.name} error: $e")
+        FirebaseCrashlytics.getInstance().log("datastore setting ${prefKey.name} error: $e")
+        FirebaseCrashlytics.getInstance().recordException(e)
+    }.launchIn(coroutineScope)
+}
+
+fun DataStore<Preferences>.setAllAsync(keysAndValues: List<Pair<Preferences.Key<*>, Any?>>) {
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    setAllInScope(
+        keysAndValues,
+        scope
+    )
+}
+
+fun DataStore<Preferences>.setAllInScope(
+    keysAndValues: List<Pair<Preferences.Key<*>, Any?>>,
+    coroutineScope: CoroutineScope
+) {
+    flow {
+        editPreferences {mutablePrefs ->
+            keysAndValues.forEach { pair ->
+                val value = pair.second
+                val key = pair.first
+                when (value) {
+                    is Double -> {
+                        mutablePrefs[key as Preferences.Key<Double>] = value
+                    }
+                    is Long -> {
+                        mutablePrefs[key as Preferences.Key<Long>] = value
+                    }
+                    is String -> {
+                        mutablePrefs[key as Preferences.Key<String>] = value
+                    }
+                    is Int -> {
+                        mutablePrefs[key as Preferences.Key<Int>] = value
+                    }
+                    is Boolean -> {
+                        mutablePrefs[key as Preferences.Key<Boolean>] = value
+                    }
+                    is Float -> {
+                        mutablePrefs[key as Preferences.Key<Float>] = value
+                    }
+                    is Set<*> -> {
+                        // The elements are not checked, so a set holding non-String values is
+                        // stored as Set<String>.
+                        mutablePrefs[key as Preferences.Key<Set<String>>] = value as Set<String>
+                    }
+                    else -> return@editPreferences
+                }
+            }
+            return@editPreferences
+        }
+        emit(Unit)
+    }.catch { e ->
+        AppLogger.logMessage("datastore setting ${keysAndValues} error: $e")
+        FirebaseCrashlytics.getInstance().log("datastore setting ${keysAndValues} error: $e")
+        FirebaseCrashlytics.getInstance().recordException(e)
+    }.launchIn(coroutineScope)
+}
+
+fun <T : Any> DataStore<Preferences>.setValueSingle(
+    prefKey: Preferences.Key<T>,
+    value: T,
+): Single<Unit> {
+    return flow {
+       editPreferences {
+           // No type dispatch is needed here because T already ties the value to the key's type.
+           it[prefKey] = value
+        }
+
+        emit(Unit)
+    }
+        .asObservable()
+        .firstOrError()
+}
+
+fun DataStore<Preferences>.setAllSingle(
+    keysAndValues: List<Pair<Preferences.Key<*>, Any?>>,
+): Single<Unit> {
+    return flow {
+        editPreferences { preferences ->
+            keysAndValues.map {
+                @Suppress("UNCHECKED_CAST")
+                val prefKey = it.first as Preferences.Key<Any?>
+                // Unlike setAllInScope, values are stored without a type check; a value that does
+                // not match its key's type is not caught here.
+                preferences[prefKey] = it.second
+            }
+        }
+        emit(Unit)
+    }
+        .asObservable()
+        .firstOrError()
+}

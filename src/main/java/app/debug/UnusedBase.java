@@ -1,0 +1,7 @@
+package app.debug;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class UnusedBase {
+}

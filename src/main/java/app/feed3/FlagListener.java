@@ -1,0 +1,8 @@
+package app.feed3;
+
+public interface FlagListener {
+    /**
+     * Receives the new value of the flag.
+     */
+    void onFlagChanged(boolean enabled);
+}

@@ -1,0 +1,7 @@
+package app.feed3;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,28 @@
+package app.feed3;
+
+import com.dorriren.preggie.domain.models.search.SearchParamsPost;
+import com.dorriren.preggie.domain.models.search.SearchParamsUser;
+
+import Oa.y_2;
+
+public interface SearchHistoryStore {
+    /**
+     * Post and user search parameters are stored per key, apart from the plain query strings.
+     */
+    y_2 getPostParams(String key);
+
+    y_2 getUserParams(String key);
+
+    /**
+     * Removes only the given query under that key, not the whole key.
+     */
+    void removeQuery(String key, String query);
+
+    void savePostParams(SearchParamsPost searchParamsPost, String key);
+
+    void saveQuery(String key, String query);
+
+    y_2 getQuery(String key);
+
+    void saveUserParams(SearchParamsUser searchParamsUser, String key);
+}

@@ -1,0 +1,7 @@
+package app.gallery.fullscreen;
+
+/**
+ * Declares no members.
+ */
+public abstract class GalleryBase {
+}

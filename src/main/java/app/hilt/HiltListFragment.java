@@ -1,0 +1,118 @@
+package app.hilt;
+
+import U9.f_2;
+import W9.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.BaseDialogFragment;
+
+/**
+ * Base class that sets up Hilt injection for a fragment.
+ */
+public abstract class HiltListFragment extends BaseDialogFragment implements W9.c_2 {
+  /**
+   * Wrapper handed out by getContext. It is created at most once, on the first attach.
+   */
+  private ContextWrapper contextWrapper;
+  /**
+   * When set, getContext keeps returning the wrapper after the host context is gone.
+   */
+  private boolean contextReady;
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextAttached();
+    inject();
+  }
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Fails when attached again to a different activity, because the wrapper was built around the
+    // first one.
+    W9.d_2.c(
+        contextWrapper == null || f_2.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextAttached();
+    inject();
+  }
+
+  private void ensureContextAttached() {
+    if (contextWrapper == null) {
+      contextWrapper = f_2.b(super.getContext(), this);
+      contextReady = Q9.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !contextReady) {
+      return null;
+    }
+    ensureContextAttached();
+    return contextWrapper;
+  }
+
+  /**
+   * Lazily created under a lock. The volatile field lets a thread that skips the lock see the
+   * finished instance.
+   */
+  public final f_2 componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected f_2 createComponentManager() {
+    return new f_2(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /**
+   * Runs at most once per instance, no matter which onAttach overload fires.
+   */
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((ListComponent) generatedComponent())
+          .inject((ListTarget) e_2.a(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return T9.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(f_2.c(inflater, this));
+  }
+
+  private volatile f_2 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+}

@@ -1,0 +1,8 @@
+package app.hilt;
+
+/**
+ * Injection entry point used by HiltListFragment.inject.
+ */
+public interface ListComponent {
+    void inject(ListTarget dependency);
+}

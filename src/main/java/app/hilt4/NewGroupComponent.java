@@ -1,0 +1,5 @@
+package app.hilt4;
+
+public interface NewGroupComponent {
+    void inject(NewGroupFragment fragment);
+}

@@ -1,0 +1,16 @@
+package app.hilt4;
+
+import com.dorriren.preggie.ui.base.BaseView;
+import com.dorriren.preggie.util.adapter.chat.newgroup.ChatNewGroupHeader;
+
+import java.util.ArrayList;
+
+public interface NewGroupView extends BaseView {
+    void showMembers(ArrayList members);
+
+    void updateHeader(ChatNewGroupHeader header, Object obj);
+
+    void setCreateEnabled(boolean enabled);
+
+    void showHeader(ChatNewGroupHeader header);
+}

@@ -1,0 +1,8 @@
+package app.injection;
+
+/**
+ * Component entry point used by inject().
+ */
+public interface FragmentComponentInjector {
+  void injectFragment(InjectedFragment fragment);
+}

@@ -1,0 +1,166 @@
+package app.invite
+
+import G.i_2
+import K.f_2
+import K.h_2
+import app.datastore.editPreferences
+import app.datastore.getValue
+import app.datastore.removeValueAsync
+import app.datastore.setValueAsync
+import app.feed3.UserRepository2
+import com.dorriren.preggie.data.AppLogger
+import io.sentry.android.core.D0_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each nullable field caches a stored value in memory, and null means it has not been read yet.
+ */
+class InviteRepository(private val dataStore: i_2<f_2>): UserRepository2 {
+
+    private var referrerCode: String? = null
+    private var inviterId: String? = null
+    private var installTime: Long? = null
+    private var installEventSentCache: Boolean? = null
+    private var regEventSentCache: Boolean? = null
+    private var inviteInfoSentCache: Boolean? = null
+    private var inviteLink: String? = null
+
+    companion object {
+        private val keyInviteLink = h_2.g("KEY_INVITE_LINK")
+        private val keyReferrerLinkChecked = h_2.a("KEY_REFERRER_LINK_CHECKED")
+        private val keyReferrerCode = h_2.g("KEY_REFERRER_CODE")
+        private val keyInviterId = h_2.g("KEY_INVITER_ID")
+        private val keyInstallTime = h_2.f("KEY_INSTALL_TIME")
+        private val keyInstallEventSent = h_2.a("KEY_INSTALL_EVENT_SENT")
+        private val keyRegEventSent = h_2.a("KEY_REG_EVENT_SENT")
+        private val keyInviteInfoSent = h_2.a("KEY_INVITE_INFO_SENT")
+    }
+
+    override suspend fun isReferrerLinkChecked(): Boolean = dataStore.getValue(keyReferrerLinkChecked) ?: false
+
+    /**
+     * A missing id is not cached, because null falls through the elvis, so every call re-reads the
+     * store until an id is saved.
+     */
+    override suspend fun getSavedInviterId(): String? = inviterId ?: run {
+        // A failed read is treated the same as an absent key.
+        val value = try { dataStore.getValue(keyInviterId) } catch (t: Throwable) { null }
+        D0_2.d("INVITES", "getSavedInviterId() $value")
+        inviterId = value
+        value
+    }
+
+    override suspend fun isRegEventSent(): Boolean = regEventSentCache ?: run {
+        // A missing key or a failed read gives false, and that false is cached. Later calls return
+        // it without reading the store again until a mark method sets the cache to true.
+        val value = (try { dataStore.getValue(keyRegEventSent) } catch (t: Throwable) { null }) ?: false
+        AppLogger.logInfoWithTag("INVITES", "isRegEventSent() $value")
+        regEventSentCache = value
+        value
+    }
+
+    override suspend fun markRegEventSent() {
+        // The cache is set before the write so that callers in this process see true at once.
+        regEventSentCache = true
+        dataStore.editPreferences { preferences ->
+            preferences.m(keyRegEventSent, true)
+        }
+    }
+
+    override fun setInviteLink(url: String) {
+        // The write is started without waiting, and the cache is updated immediately, so
+        // getSavedInviteLink returns the new url even before it is persisted.
+        dataStore.setValueAsync(keyInviteLink, url)
+        inviteLink = url
+    }
+
+    override suspend fun saveInviterId(id: String) {
+        inviterId = id
+        dataStore.editPreferences { preferences ->
+            preferences.m(keyInviterId, id)
+        }
+    }
+
+    override suspend fun markInviteInfoSent() {
+        installEventSentCache = true
+        dataStore.editPreferences { preferences ->
+            preferences.m(keyInstallEventSent, true)
+        }
+    }
+
+    override fun clearInviteLink() {
+        dataStore.removeValueAsync(keyInviteLink)
+        inviteLink = null
+    }
+
+    override suspend fun getSavedReferrerCode(): String? = referrerCode ?: run {
+        val value: String? = try { dataStore.getValue(keyReferrerCode) } catch (t: Throwable) { null }
+        referrerCode = value
+        AppLogger.logInfoWithTag("INVITES", "getSavedReferrerCode() $value")
+        value
+    }
+
+    override suspend fun clearInstallReferrer() {
+        dataStore.editPreferences { preferences ->
+            preferences.remove(keyReferrerLinkChecked)
+            preferences.remove(keyReferrerCode)
+            preferences.remove(keyInstallTime)
+        }
+    }
+
+    override suspend fun isInviteInfoSent(): Boolean = inviteInfoSentCache ?: run {
+        val value = (try { dataStore.getValue(keyInviteInfoSent) } catch (t: Throwable) { null }) ?: false
+        AppLogger.logInfoWithTag("INVITES", "isRegEventSent() $value")
+        inviteInfoSentCache = value
+        value
+    }
+
+    override suspend fun getSavedInviteLink(): String? = inviteLink ?: run {
+        // This read is not wrapped in try, so store errors reach the caller.
+        inviteLink = dataStore.getValue(keyInviteLink)
+        inviteLink
+    }
+
+    /**
+     * The in-memory code is replaced even when referrerInfo is null, and the checked flag is
+     * stored either way, so a null result still counts as checked.
+     */
+    override suspend fun saveInstallReferrer(referrerInfo: ReferrerInfo?): String? {
+        referrerCode = referrerInfo?.referrerUrl?.let(InviteCodeExtractor::extractCode)
+        dataStore.editPreferences { preferences ->
+            preferences.m(keyReferrerLinkChecked, true)
+            referrerInfo?.let {
+                referrerCode?.let { code ->
+                    preferences.m(keyReferrerCode, code)
+                }
+                // install time arrives in seconds and is stored in milliseconds
+                val millis = TimeUnit.SECONDS.toMillis(it.appInstallTime)
+                preferences.m(keyInstallTime, millis)
+            }
+        }
+        return referrerCode
+    }
+
+    /**
+     * An absent or unreadable time gives 0L, and the result is not stored in installTime.
+     */
+    override suspend fun getSavedInstallTime(): Long = installTime ?: run {
+        val value = try { dataStore.getValue(keyInstallTime) } catch (t: Throwable) { null }
+        AppLogger.logInfoWithTag("INVITES", "getSavedInstallTime() $value")
+        value ?: 0L
+    }
+
+    override suspend fun isInstallEventSent(): Boolean = installEventSentCache ?: run {
+        val value = (try { dataStore.getValue(keyInstallEventSent) } catch (t: Throwable) { null }) ?: false
+        AppLogger.logInfoWithTag("INVITES", "isInstallEventSent() $value")
+        installEventSentCache = value
+        value
+    }
+
+    override suspend fun markInstallEventSent() {
+        inviteInfoSentCache = true
+        dataStore.editPreferences { preferences ->
+            preferences.m(keyInviteInfoSent, true)
+        }
+    }
+}

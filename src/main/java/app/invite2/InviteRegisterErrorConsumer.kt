@@ -1,0 +1,22 @@
+package app.invite2
+
+import Ra.f_2
+
+/**
+ * Error consumer for registration by invite.
+ */
+internal class InviteRegisterErrorConsumer(
+    private val inviteManager: InviteManager,
+) : f_2<Throwable> {
+
+    /**
+     * Only logs; the error is not rethrown, so the failure ends here.
+     */
+    fun logError(throwable: Throwable) {
+        inviteManager.logInviteEvent("sending ACTION_USER_REGISTER_BY_INVITE error $throwable")
+    }
+
+    override fun accept(t: Throwable) {
+        logError(t)
+    }
+}

@@ -1,0 +1,555 @@
+package app.json;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v9.h_2;
+
+import w9.c_2;
+
+import z9.f_2;
+
+public abstract class JsonFieldParser {
+
+    /**
+     * Shared result around the immutable Collections.emptyList, returned for every empty array.
+     * Callers must not add to its list.
+     */
+    private static final c_2 emptyResult = new w9.a_2(Collections.emptyList());
+
+    private static c_2 getEmptyResult() {
+        return emptyResult;
+    }
+
+    // JSON null → Java null
+    private static Object arrayValueOrNull(JSONArray array, int index) {
+        // opt returns null past the end, so an out-of-range index and a JSON null look the same.
+        Object obj = array.opt(index);
+        return obj == JSONObject.NULL ? null : obj;
+    }
+
+    private static Object objectValueOrNull(JSONObject obj, String key) {
+        // An absent key and an explicit JSON null both give null, so required parsing rejects both
+        // and optional parsing skips both.
+        Object value = obj.opt(key);
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    // ------------------------------------------------------------------
+    // parseRequired
+    // ------------------------------------------------------------------
+
+    /** Convenience overload — uses the default mapper and validator. */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseRequired(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck
+    ) {
+        // j_2.f() and j_2.e() are the default mapper and validator used by every overload in this
+        // class.
+        return parseRequiredValidated(context, data, property, typeCheck, j_2.f(), j_2.e());
+    }
+
+    /** Convenience overload — uses the default validator but a custom mapper. */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseRequiredMapped(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper
+    ) {
+        return parseRequiredValidated(context, data, property, typeCheck, mapper, j_2.e());
+    }
+
+    /**
+     * Parses a required property, applies {@code mapper} to the raw value,
+     * type-checks with {@code typeCheck}, and validates with {@code validator}.
+     * Throws on any failure.
+     *
+     * @param context    parsing context providing the error logger
+     * @param data       source JSON object
+     * @param property   key to look up
+     * @param typeCheck  checks the type of the mapped value
+     * @param mapper     transforms the raw JSON value
+     * @param validator  validates the mapped value
+     */
+    public static w9.b_2 parseRequiredValidated(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            v_2 validator
+    ) {
+        // Every error raised below names the raw JSON value, not the mapped one.
+        Object value = objectValueOrNull(data, property);
+
+        // Checked before the deferred test, so a null never becomes a deferred value.
+        if (value == null) {
+            throw h_2.m(data, property);
+        }
+
+        // Values that need later resolution are kept as raw strings.
+        if (w9.b_2.d(value)) {
+            // Mapper, validator and type check are not run now. They are stored in the deferred
+            // value together with context.c() and no default.
+            return new w9.b_2.c_2(property, value.toString(), mapper, validator, context.c(), typeCheck, null);
+        }
+
+        // Apply mapper
+        Object mapped;
+        try {
+            // A ClassCastException from the mapper is reported like a failed type check (h_2.x).
+            // Any other exception is wrapped with its cause by h_2.k.
+            mapped = mapper.invoke(value);
+        } catch (ClassCastException e) {
+            throw h_2.x(data, property, value);
+        } catch (Exception e) {
+            throw h_2.k(data, property, value, e);
+        }
+
+        // A null mapping and a validator rejection both raise h_2.j.
+        if (mapped == null) {
+            throw h_2.j(data, property, value);
+        }
+        // The type check runs first, so the validator only sees values of the checked type. A
+        // ClassCastException from the validator still counts as a type error.
+        if (!typeCheck.b(mapped)) {
+            throw h_2.x(data, property, value);
+        }
+        try {
+            if (!validator.a(mapped)) {
+                throw h_2.j(data, property, value);
+            }
+        } catch (ClassCastException e) {
+            throw h_2.x(data, property, value);
+        }
+
+        return w9.b_2.a(mapped);
+    }
+
+    /** Convenience overload with a custom validator but the default mapper. */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseRequiredWithValidator(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            v_2 validator
+    ) {
+        return parseRequiredValidated(context, data, property, typeCheck, j_2.f(), validator);
+    }
+
+    // ------------------------------------------------------------------
+    // parseOptional
+    // ------------------------------------------------------------------
+
+    /**
+     * Parses an optional property. Returns {@code null} if the property is absent.
+     * Errors are reported rather than thrown.
+     */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptional(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck
+    ) {
+        return parseOptionalImpl(context, data, property, typeCheck,
+                j_2.f(), j_2.e(), null);
+    }
+
+    /** Optional overload — custom mapper, default validator. */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptionalMapped(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper
+    ) {
+        return parseOptionalImpl(context, data, property, typeCheck,
+                mapper, j_2.e(), null);
+    }
+
+    /** Optional overload — custom mapper, custom validator. */
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptionalValidated(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            v_2 validator
+    ) {
+        return parseOptionalImpl(context, data, property, typeCheck, mapper, validator, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptionalImpl(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            v_2 validator,
+            w9.b_2 defaultValue
+    ) {
+        Object value = objectValueOrNull(data, property);
+
+        // Absent or JSON null returns null without reporting anything.
+        if (value == null) {
+            return null;
+        }
+
+        if (w9.b_2.d(value)) {
+            // defaultValue is used only here. Absence and every failure below return null, not the
+            // default.
+            return new w9.b_2.c_2(property, value.toString(), mapper, validator, context.c(), typeCheck, defaultValue);
+        }
+
+        Object mapped;
+        try {
+            mapped = mapper.invoke(value);
+        } catch (ClassCastException e) {
+            // Failures mirror parseRequiredValidated but are reported to context.c() and return
+            // null, so the return value alone cannot tell absence from rejection.
+            context.c().c(h_2.x(data, property, value));
+            return null;
+        } catch (Exception e) {
+            context.c().c(h_2.k(data, property, value, e));
+            return null;
+        }
+
+        if (mapped == null) {
+            context.c().c(h_2.j(data, property, value));
+            return null;
+        }
+        if (!typeCheck.b(mapped)) {
+            context.c().c(h_2.x(data, property, value));
+            return null;
+        }
+        try {
+            if (!validator.a(mapped)) {
+                context.c().c(h_2.j(data, property, value));
+                return null;
+            }
+        } catch (ClassCastException e) {
+            context.c().c(h_2.x(data, property, value));
+            return null;
+        }
+
+        return w9.b_2.a(mapped);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptionalMappedWithDefault(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            w9.b_2 defaultValue
+    ) {
+        return parseOptionalImpl(context, data, property, typeCheck,
+                mapper, j_2.e(), defaultValue);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static w9.b_2 parseOptionalValidatedWithDefault(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            v_2 validator,
+            w9.b_2 defaultValue
+    ) {
+        return parseOptionalImpl(context, data, property, typeCheck,
+                j_2.f(), validator, defaultValue);
+    }
+
+    // ------------------------------------------------------------------
+    // parseArray
+    // ------------------------------------------------------------------
+
+    /**
+     * Parses a JSON array property.
+     *
+     * Semantics:
+     * - {@code null} items and items mapped to {@code null} are skipped.
+     * - If any item is kept as a raw string for later resolution, returns {@link w9.f_2}.
+     * - Empty array → runs {@code listValidator} on an empty list and returns the shared empty result.
+     * - Otherwise → returns {@link w9.a_2}, or {@code null} if {@code listValidator} rejects the list.
+     *
+     * @param context        parsing context
+     * @param data           source JSON object
+     * @param property       key of the array property
+     * @param typeCheck      type check applied to each mapped item
+     * @param mapper         transforms each raw JSON item
+     * @param listValidator  validator applied to the resulting list
+     *
+     * @return the parsed list, or {@code null} if the array is absent or rejected
+     */
+    @SuppressWarnings("unchecked")
+    public static c_2 parseArray(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            o_2 listValidator
+    ) {
+        // j_2.e() becomes the per-item validator, while listValidator checks the whole list.
+        return parseArrayImpl(context, data, property, typeCheck,
+                mapper, listValidator, j_2.e());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static c_2 parseArrayImpl(
+            f_2 context,
+            JSONObject data,
+            String property,
+            t_2 typeCheck,
+            Hb.l_2 mapper,
+            o_2 listValidator,
+            v_2 validator
+    ) {
+        // optJSONArray gives null both for a missing key and for a value that is not an array, so
+        // a scalar there is dropped without an error.
+        JSONArray array = data.optJSONArray(property);
+        if (array == null) {
+            return null; // absent key
+        }
+
+        int length = array.length();
+        if (length == 0) {
+            // Empty array — run the list validator on an empty list; the empty result is returned either way.
+            List empty = Collections.emptyList();
+            try {
+                if (!listValidator.a(empty)) {
+                    context.c().c(h_2.j(data, property, empty));
+                    return getEmptyResult();
+                }
+            } catch (ClassCastException e) {
+                context.c().c(h_2.x(data, property, empty));
+                return getEmptyResult();
+            }
+            return getEmptyResult();
+        }
+
+        // Sized for the source length. Skipped items make the result shorter, so result positions
+        // can differ from source indices. Example: [a, null, b] where b fails validation yields a
+        // one-item list holding the mapped a.
+        List<Object> items = new ArrayList<>(length);
+        boolean hasUnmappedElement = false;
+        v9.f_2 errors = null;
+
+        for (int i = 0; i < length; i++) {
+            Object raw = arrayValueOrNull(array, i);
+            if (raw == null) {
+                // Silently skip null items.
+                continue;
+            }
+
+            if (w9.b_2.d(raw)) {
+                // Deferred items are not mapped or validated now. Their path names the source
+                // index, so property "tags" at index 2 gives "tags[2]". errors is fetched once and
+                // shared by every deferred item.
+                hasUnmappedElement = true;
+                if (errors == null) {
+                    errors = context.c();
+                }
+                items.add(new w9.b_2.c_2(
+                        property + "[" + i + "]",
+                        raw.toString(),
+                        mapper,
+                        validator,
+                        errors,
+                        typeCheck,
+                        null
+                ));
+            } else {
+                Object mapped;
+                try {
+                    mapped = mapper.invoke(raw);
+                    // An item mapped to null is dropped without a report, unlike in the scalar
+                    // parsers.
+                    if (mapped == null) {
+                        continue;
+                    }
+                } catch (ClassCastException e) {
+                    // Item errors carry the array and the source index. Validator failures report
+                    // the mapped value, while mapper and type-check failures report the raw one.
+                    context.c().c(h_2.w(array, property, i, raw));
+                    continue;
+                } catch (Exception e) {
+                    context.c().c(h_2.i(array, property, i, raw, e));
+                    continue;
+                }
+
+                if (!typeCheck.b(mapped)) {
+                    context.c().c(h_2.w(array, property, i, raw));
+                    continue;
+                }
+                try {
+                    if (!validator.a(mapped)) {
+                        context.c().c(h_2.h(array, property, i, mapped));
+                        continue;
+                    }
+                } catch (ClassCastException e) {
+                    context.c().c(h_2.w(array, property, i, mapped));
+                    continue;
+                }
+
+                items.add(mapped);
+            }
+        }
+
+        // listValidator is not run in this branch. It is handed to w9.f_2 instead.
+        if (hasUnmappedElement) {
+            // Wrap plain values so that the list holds only w9.b_2 items.
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                Object item = items.get(i);
+                if (!(item instanceof w9.b_2)) {
+                    items.set(i, w9.b_2.a(item));
+                }
+            }
+            return new w9.f_2(property, items, listValidator, context.c());
+        }
+
+        // All items were resolved; run the list validator.
+        try {
+            // A rejected non-empty list yields null, while a rejected empty list still yields the
+            // shared empty result.
+            if (!listValidator.a(items)) {
+                context.c().c(h_2.j(data, property, items));
+                return null;
+            }
+        } catch (ClassCastException e) {
+            context.c().c(h_2.x(data, property, items));
+            return null;
+        }
+
+        return new w9.a_2(items);
+    }
+
+    // ------------------------------------------------------------------
+    // putValue / putArray
+    // ------------------------------------------------------------------
+
+    /**
+     * Writes a {@code w9.b_2} value back to a JSONObject using the default mapper.
+     *
+     * @param property the JSON key to write
+     */
+    public static void putValue(
+            f_2 context,
+            JSONObject data,
+            String property,
+            w9.b_2 value
+    ) {
+        putValueMapped(context, data, property, value, j_2.f());
+    }
+
+    /**
+     * Writes a {@code w9.b_2} value back to a JSONObject using {@code mapper};
+     * unresolved values are written as they are.
+     */
+    public static void putValueMapped(
+            f_2 context,
+            JSONObject data,
+            String property,
+            w9.b_2 value,
+            Hb.l_2 mapper
+    ) {
+        // A null value writes nothing, so any existing entry under property stays.
+        if (value == null) {
+            return;
+        }
+        Object raw = value.c();
+        boolean isDeferred = value instanceof w9.b_2.c_2;
+
+        // Only JSONException is caught and reported. An exception from the mapper reaches the
+        // caller.
+        try {
+            if (isDeferred) {
+                data.put(property, raw);
+            } else {
+                data.put(property, mapper.invoke(raw));
+            }
+        } catch (JSONException e) {
+            context.c().c(e);
+        }
+    }
+
+    /**
+     * Writes a {@code c_2} back to a JSONObject as a JSON array
+     * using {@code mapper} to convert each resolved element.
+     *
+     * @param property the JSON key to write
+     */
+    @SuppressWarnings("unchecked")
+    public static void putArray(
+            f_2 context,
+            JSONObject data,
+            String property,
+            c_2 list,
+            Hb.l_2 mapper
+    ) {
+        if (list == null) {
+            return;
+        }
+
+        // An empty w9.a_2 still writes an empty array, but an empty w9.f_2 writes nothing. A list
+        // of any other type also writes nothing.
+        if (list instanceof w9.a_2) {
+            // All items are resolved.
+            List<Object> listResult = list.b(w9.d_2.b);
+            int n = listResult.size();
+            JSONArray array = new JSONArray();
+            for (int i = 0; i < n; i++) {
+                // Mapper exceptions here are not caught. Only the final put reports a
+                // JSONException.
+                array.put(mapper.invoke(listResult.get(i)));
+            }
+            try {
+                data.put(property, array);
+            } catch (JSONException e) {
+                context.c().c(e);
+            }
+        } else if (list instanceof w9.f_2) {
+            // Items of type w9.b_2.b_3 are mapped, the others are written as they are.
+            List items = ((w9.f_2) list).c();
+            if (items.isEmpty()) {
+                return;
+            }
+
+            int n = items.size();
+            JSONArray array = new JSONArray();
+            for (int i = 0; i < n; i++) {
+                // Every item of a w9.f_2 must be a w9.b_2. parseArrayImpl ensures this for the
+                // lists it builds by wrapping plain values.
+                w9.b_2 item = (w9.b_2) items.get(i);
+                if (item instanceof w9.b_2.b_3) {
+                    array.put(mapper.invoke(item.b(w9.d_2.b)));
+                } else {
+                    array.put(item.c());
+                }
+            }
+            try {
+                data.put(property, array);
+            } catch (JSONException e) {
+                context.c().c(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.photopicker
+
+import com.dorriren.preggie.domain.base.UiListState
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerState
+
+/**
+ * Empties the list and marks loading; currentPage is set to count rather than reset to zero.
+ */
+internal class ClearSelectionUpdate(
+    private val count: Int
+) : (InLinePickerState) -> InLinePickerState {
+    override fun invoke(state: InLinePickerState): InLinePickerState =
+        state.copy(
+            list          = UiListState(),
+            isLoading     = true,
+            hasPermission = false,
+            selectedCount = 0,
+            currentPage   = count,
+        )
+}

@@ -1,0 +1,21 @@
+package app.photopicker
+
+import com.dorriren.preggie.domain.base.UiListState
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerState
+
+internal class ResetListUpdate(
+    private val count: Int
+) : (InLinePickerState) -> InLinePickerState {
+    /**
+     * Empties the list and marks loading; currentPage takes count, so count decides where paging
+     * restarts.
+     */
+    override fun invoke(state: InLinePickerState): InLinePickerState =
+        state.copy(
+            list          = UiListState(),
+            isLoading     = true,
+            hasPermission = false,
+            selectedCount = 0,
+            currentPage   = count,
+        )
+}

@@ -1,0 +1,133 @@
+package app.radar;
+
+import W9.c_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.radar.list.BaseRadarListFragment;
+
+/**
+ * Base fragment that supplies the {@link HiltMvpFragment#componentManager()} instance
+ * and exposes the generated component through {@link HiltMvpFragment#generatedComponent()}.
+ */
+abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
+
+  // Cache of the injectable context wrapper for this fragment.
+  private ContextWrapper contextWrapper;
+
+  // Indicates whether or not this fragment has already injected into its superclass.
+  private boolean injected = false;
+
+  @Override
+  public void onAttach(Context context) {
+    // The superclass must attach first so that super.getContext() is non-null when the wrapper is
+    // built.
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // A retained fragment re-attached to a different activity would keep a wrapper bound to the
+    // old one, so reattachment must reuse the same activity.
+    W9.d_2.c(
+        contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments"
+            + " should not be retained.");
+
+    ensureContext();
+    inject();
+  }
+
+  /**
+   * Builds the wrapper only once; later attaches reuse it, which is why the check in onAttach
+   * compares against the cached wrapper.
+   */
+  private void ensureContext() {
+    if (contextWrapper == null) {
+      contextWrapper = U9.f_2.b(super.getContext(), this);
+      hasBaseContext = Q9.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get the wrapping context, so view-level injection sees this fragment's
+    // component.
+    return inflater.cloneInContext(U9.f_2.c(inflater, this));
+  }
+
+  /**
+   * Returns the component manager for this fragment, creating it on first use.
+   */
+  public final U9.f_2 componentManager() {
+    // Double-checked locking; it relies on the field being volatile so a half-built manager is
+    // never seen by another thread.
+    if (cachedComponentManager == null) {
+      synchronized (componentLock) {
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  /**
+   * Creates the component manager for this fragment.
+   */
+  protected U9.f_2 createComponentManager() {
+    return new U9.f_2(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  private volatile U9.f_2 cachedComponentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean hasBaseContext;
+
+  @Override
+  public Context getContext() {
+    // Before attach, and when the base context was not recognised, callers get null rather than a
+    // wrapper around nothing.
+    if (super.getContext() == null && !hasBaseContext) {
+      return null;
+    }
+    ensureContext();
+    return contextWrapper;
+  }
+
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+
+  /**
+   * Runs once per instance even though both onAttach overloads call it; the flag is set before
+   * injecting so a re-entrant call cannot inject twice.
+   */
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      RadarListFragmentComponent component = ((RadarListFragmentComponent) generatedComponent());
+      component.inject((RadarListFragment) W9.e_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,301 @@
+package app.radar;
+
+import Oa.r_2;
+
+import android.os.Bundle;
+
+import app.radar.list.RadarTabsPresenter;
+
+import app.contract.AnalyticsTracker;
+import app.contract.DeeplinkHandler;
+import app.contract.FamilyUseCase;
+import app.contract.OnboardingView;
+import app.contract.SavedStateStore;
+import app.contract.UserRepository;
+
+import app.error.ErrorViewBuilder;
+
+import app.helpers.ImageUtils;
+
+import app.radar2.RadarApi;
+
+import app.tabs.RadarFilter;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.domain.models.radar.RadarButtons;
+import com.dorriren.preggie.util.DimensionUtils;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarListPresenter {
+
+    private final FamilyUseCase familyUseCase;
+    private final OnboardingView onboardingView;
+
+    public RadarListPresenterImpl(FamilyUseCase familyUseCase,
+                                  RadarApi radarApi,
+                                  OnboardingView onboardingView,
+                                  AnalyticsTracker analyticsTracker,
+                                  DeeplinkHandler deeplinkHandler,
+                                  UserRepository userRepository,
+                                  DimensionUtils dimensionUtils,
+                                  SavedStateStore savedStateStore) {
+        super(radarApi, analyticsTracker, deeplinkHandler, userRepository, dimensionUtils, savedStateStore);
+        this.familyUseCase = familyUseCase;
+        this.onboardingView = onboardingView;
+        radarType = getDefaultType();
+    }
+
+    @Override
+    protected void updateCurrentUser(CurrentUser currentUser) {
+    }
+
+    @Override
+    public void bindRelations(r_2 relations) {
+        // Taps within 100 ms are collapsed, the thumbnail URL is filled in before opening, and the
+        // user is opened on the scheduler from Na.b_2.e().
+        addDisposable(
+                relations
+                    .q(100, TimeUnit.MILLISECONDS)
+                    .C(given_0 -> loadThumbAvatar((UserShort) given_0))
+                    .p0()
+                    .i0(Na.b_2.e())
+                    .z0(given_0 -> onListClick((UserShort) given_0))
+        );
+    }
+
+    /**
+     * Mutates the shared UserShort, so the thumbnail stays filled in for later reads of the same
+     * object.
+     */
+    private void loadThumbAvatar(UserShort user) {
+        user.thumbAvatar = ImageUtils.getSquareThumbUrl(
+                user.avatar,
+                AppResources.getContext()
+        );
+    }
+
+    @Override
+    public void bindFollowStatus(r_2 relations) {
+        // Follow taps are collapsed over a longer 200 ms window; errors only print and never end
+        // the stream.
+        addDisposable(
+                relations
+                    .q(200, TimeUnit.MILLISECONDS)
+                    .p0()
+                    .A0(
+                        given_0 -> toggleFollow((UserShort) given_0),
+                        given_0 -> ((Throwable) given_0).printStackTrace()
+                    )
+        );
+    }
+
+    private void onListClick(UserShort user) {
+        openUser(user);
+
+        Map data = new HashMap<>();
+        data.put("resource", getTypeResource());
+        data.put("friend_id", user.id);
+
+        analytics.sendUIActionToAnalytics("RADAR_LISTS_CLICK", data);
+    }
+
+    private void toggleFollow(UserShort user) {
+        // Relation 1 and relation 16 both count as already following, so either one means
+        // unfollow.
+        if (user.hasRelation(1) || user.hasRelation(16)) {
+            removeFromFollowings(user);
+        } else {
+            addToFollowings(user);
+
+            Map data = new HashMap<>();
+            data.put("screen", "momradar");
+            data.put("value", user.id);
+            analytics.sendUIActionToAnalytics("USER_FOLLOW", data);
+        }
+    }
+
+    public void addToFollowings(final UserShort user) {
+        r_2 request;
+        int relation;
+        // Private users get a follow request and relation 16, others get a direct follow and
+        // relation 1.
+        if (user.isPrivateUser()) {
+            relation = 16;
+            request = familyUseCase.sendFollowRequest(user.id);
+        } else {
+            relation = 1;
+            request = familyUseCase.follow(user.id);
+        }
+
+        // Works on a copy so the user's own relations stay unchanged; the relation is added only
+        // once.
+        List<Integer> relations = new ArrayList<>(user.getRelations());
+        if (!user.hasRelation(relation)) {
+            relations.add(relation);
+        }
+
+        AppLogger.logDebugWithTag("RADAR_USER", "performAddToFollowings user relations " + user.getRelations());
+        AppLogger.logDebugWithTag("RADAR_USER", "performAddToFollowings result relations " + relations);
+        // Local relations are updated first so the screen changes at once, then the server request
+        // runs after a 300 ms delay; on failure the user's original relations are written back.
+        addDisposable(
+                onboardingView
+                        .updateRelations(user.id, relations)
+                        .k(300, TimeUnit.MILLISECONDS)
+                        .t(Schedulers.io())
+                        .D(new Object())
+                        .v(o -> request)
+                        .A(throwable -> onRemoveFollowRequestError(user, (Throwable) throwable))
+                        .i0(Na.b_2.e())
+                        .p0()
+                        .A0(
+                                given_0 -> {},
+                                given_0 -> onAddFollowError(user, (Throwable) given_0)
+                        )
+        );
+    }
+
+    public void removeFromFollowings(final UserShort user) {
+        List<Integer> relations = new ArrayList<>(user.getRelations());
+        Integer relation;
+
+        // Chooses which relation to drop and, below, whether to cancel a request or unfollow, both
+        // from the same isPrivateForMe check.
+        if (user.isPrivateForMe()) {
+            relation = 16;
+        } else {
+            relation = 1;
+        }
+
+        // Removing by object shifts later items, so an equal value right after a removed one is
+        // skipped.
+        for(int i=0; i < relations.size(); i++) {
+            Integer rel = relations.get(i);
+            if (Objects.equals(rel, relation)) {
+                relations.remove(rel);
+            }
+        }
+
+        r_2 request;
+
+        if (user.isPrivateForMe()) {
+            request = familyUseCase.cancelFollowRequest(user.id);
+        } else {
+            request = familyUseCase.unfollow(user.id);
+        }
+
+        AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings result relations " + relations);
+
+        // Same optimistic order as addToFollowings: local state first, then the server call, with
+        // a rollback to the original relations on error.
+        addDisposable(
+            onboardingView
+                    .updateRelations(user.id, relations)
+                    .k(300, TimeUnit.MILLISECONDS)
+                    .t(Schedulers.io())
+                    .D(new Object())
+                    .v(o -> request)
+                    .A(throwable -> onRemoveFromFollowingsError(user, (Throwable) throwable))
+                    .i0(Na.b_2.e())
+                    .p0()
+                    .A0(
+                            given_0 -> {},
+                            given_0 -> onFollowError(user, (Throwable) given_0)
+                    )
+        );
+    }
+
+    private void onFollowError(UserShort user, Throwable throwable) {
+        throwable.printStackTrace();
+        handleError(throwable);
+        ToastUtils.show(AppResources.getFormattedString(R.string.error_you_and_friend_hasnt_follow_each_other_anymore, user.getLogin()));
+    }
+
+    private void onAddFollowError(UserShort user, Throwable throwable) {
+        throwable.printStackTrace();
+        handleError(throwable);
+        ToastUtils.show(AppResources.getFormattedString(R.string.error_you_and_friend_already_follow_each_other, user.getLogin()));
+    }
+
+    /**
+     * Rolls back by writing the unchanged relations; the result of that write is ignored.
+     */
+    private void onRemoveFollowRequestError(UserShort user, Throwable throwable) {
+        AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFollowRequest error " + user.getRelations());
+        addDisposable(
+                onboardingView.updateRelations(user.id, user.getRelations())
+                        .y(
+                                () -> {/*NO OP*/},
+                                given_0 -> {/*NO OP*/}
+                        )
+        );
+    }
+
+    private void onRemoveFromFollowingsError(UserShort user, Throwable throwable) {
+        AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings error " + user.getRelations());
+        addDisposable(
+                onboardingView.updateRelations(user.id, user.getRelations())
+                        .y(
+                                () -> {/*NO OP*/},
+                                given_0 -> {/*NO OP*/}
+                        )
+        );
+    }
+
+    @Override
+    protected RadarFilter getDefaultType() {
+        return RadarFilter.MOMS_TOP;
+    }
+
+    @Override
+    protected String getTypeResource() {
+        return "users_all";
+    }
+
+    /**
+     * This screen has no filter buttons and no allowed type switches.
+     */
+    @Override
+    protected RadarButtons getFilterButtons() {
+        return null;
+    }
+
+    @Override
+    protected List getAllowedTypes() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    protected ErrorViewBuilder getFooterItem() {
+        return ErrorViewBuilder.builder().
+                setTitleRes(R.string.connected_string).
+                setMessageRes(R.string.connected_reminder);
+    }
+
+    @Override
+    public void attachView(RadarListView view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // The saved type must be applied before attachView2, which loads using the current
+            // type.
+            setInitialType((RadarFilter) savedInstanceState.getSerializable("SAVED_TYPE"));
+        }
+        super.attachView2(view, savedInstanceState);
+    }
+
+    @Override
+    public String getLogCallerName() {
+        return AppResources.getString(R.string.tabs);
+    }
+}

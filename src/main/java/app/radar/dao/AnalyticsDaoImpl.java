@@ -1,0 +1,266 @@
+package app.radar.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import com.dorriren.preggie.data.model.room.entity.analytics.AnalyticsEventEntity;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import io.sentry.ISpan;
+import io.sentry.Sentry;
+import io.sentry.SpanStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room-style implementation of AnalyticsDao. Every method opens a tracing span and runs its writes
+ * inside a transaction.
+ */
+public final class AnalyticsDaoImpl implements AnalyticsDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final SharedSQLiteStatement deleteSentStatement;
+    private final SharedSQLiteStatement markSentStatement;
+    private final SharedSQLiteStatement resetSentStatement;
+
+    public AnalyticsDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<AnalyticsEventEntity>(database) {
+            @Override
+            protected void bind(SupportSQLiteStatement supportSQLiteStatement, AnalyticsEventEntity analyticsEventEntity) {
+                supportSQLiteStatement.bindString(1, analyticsEventEntity.getId());
+                supportSQLiteStatement.bindString(2, analyticsEventEntity.getEventType());
+                supportSQLiteStatement.bindString(3, analyticsEventEntity.getObjectId());
+                supportSQLiteStatement.bindLong(4, analyticsEventEntity.getTimeOfEventInSeconds());
+                supportSQLiteStatement.bindString(5, analyticsEventEntity.getPlace());
+                supportSQLiteStatement.bindLong(6, analyticsEventEntity.getDuration());
+                supportSQLiteStatement.bindString(7, analyticsEventEntity.getAppVersion());
+                // A null sending time is stored as NULL, which marks the event as pending for
+                // markSentStatement.
+                if (analyticsEventEntity.getSendingTime() == null) {
+                    supportSQLiteStatement.bindNull(8);
+                } else {
+                    supportSQLiteStatement.bindLong(8, analyticsEventEntity.getSendingTime().longValue());
+                }
+            }
+
+            @Override
+            protected String createQuery() {
+                // OR IGNORE keeps the existing row when an id is already present, so re-inserting
+                // the same event leaves the stored one, sending_time included, untouched.
+                return "INSERT OR IGNORE INTO `AnalyticsEventEntity` (`id`,`event_type`,`object_id`,`timestamp`,`place`,`duration`,`app_version`,`sending_time`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+        };
+        this.markSentStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                // Only rows with a NULL sending_time are claimed, so events already in another
+                // batch keep their own stamp.
+                return "UPDATE AnalyticsEventEntity SET sending_time = ? WHERE sending_time is NULL";
+            }
+        };
+        this.deleteSentStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                // Removes one batch by its stamp once it has been sent.
+                return "DELETE FROM AnalyticsEventEntity WHERE sending_time = ?";
+            }
+        };
+        this.resetSentStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                // Returns a batch to pending by clearing its stamp, so the next takePending claims
+                // it again.
+                return "UPDATE AnalyticsEventEntity SET sending_time = NULL WHERE sending_time = ?";
+            }
+        };
+    }
+
+    public static List getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void insertAll(List<AnalyticsEventEntity> list) {
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
+        // Fails fast when called from a thread holding a suspending transaction, because this
+        // blocking call would otherwise contend with it.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(list);
+            this.database.setTransactionSuccessful();
+            if (span != null) {
+                span.setStatus(SpanStatus.OK);
+            }
+        } finally {
+            this.database.endTransaction();
+            if (span != null) {
+                span.finish();
+            }
+        }
+    }
+
+    @Override
+    public int deleteBySendingTime(long j) {
+        int acquire;
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
+        this.database.assertNotSuspendingTransaction();
+        // Statements are pooled by SharedSQLiteStatement. Each acquire is paired with a release in
+        // the outer finally, even if the update throws.
+        SupportSQLiteStatement acquire2 = this.deleteSentStatement.acquire();
+        acquire2.bindLong(1, j);
+        try {
+            this.database.beginTransaction();
+            try {
+                // Returns the number of rows deleted. This is 0 when no row carries the stamp j.
+                acquire = acquire2.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
+                if (span != null) {
+                    span.setStatus(SpanStatus.OK);
+                }
+                return acquire;
+            } finally {
+                this.database.endTransaction();
+                if (span != null) {
+                    span.finish();
+                }
+            }
+        } finally {
+            this.deleteSentStatement.release(acquire2);
+        }
+    }
+
+    @Override
+    public List getBySendingTime(long j) {
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = null;
+        if (parentSpan != null) {
+            span = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao");
+        }
+        // The ORDER BY expression is "app_version AND timestamp", a single boolean-valued term,
+        // not two sort keys.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AnalyticsEventEntity WHERE sending_time = ? ORDER BY app_version AND timestamp", 1);
+        statement.bindLong(1, j);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
+        try {
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int eventTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event_type");
+            int objectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "object_id");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int placeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "place");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int appVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_version");
+            int sendingTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sending_time");
+            // The result list is presized to the row count. An empty result returns an empty list,
+            // never null.
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String string = cursor.getString(idIndex);
+                String string2 = cursor.getString(eventTypeIndex);
+                String string3 = cursor.getString(objectIdIndex);
+                long j2 = cursor.getLong(timestampIndex);
+                String string4 = cursor.getString(placeIndex);
+                long j3 = cursor.getLong(durationIndex);
+                String string5 = cursor.getString(appVersionIndex);
+                // A NULL sending_time is mapped back to a null Long rather than 0.
+                arrayList.add(new AnalyticsEventEntity(string, string2, string3, j2, string4, j3, string5, cursor.isNull(sendingTimeIndex) ? null : Long.valueOf(cursor.getLong(sendingTimeIndex))));
+            }
+            return arrayList;
+        } finally {
+            // The cursor, span and pooled query are released in finally on every exit path.
+            cursor.close();
+            if (span != null) {
+                span.finish();
+            }
+            statement.release();
+        }
+    }
+
+    @Override
+    public void markAsSent(long j) {
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.markSentStatement.acquire();
+        acquire.bindLong(1, j);
+        try {
+            this.database.beginTransaction();
+            try {
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
+                if (span != null) {
+                    span.setStatus(SpanStatus.OK);
+                }
+            } finally {
+                this.database.endTransaction();
+                if (span != null) {
+                    span.finish();
+                }
+            }
+        } finally {
+            this.markSentStatement.release(acquire);
+        }
+    }
+
+    @Override
+    public void resetSendingTime(long j) {
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.resetSentStatement.acquire();
+        acquire.bindLong(1, j);
+        try {
+            this.database.beginTransaction();
+            try {
+                acquire.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
+                if (span != null) {
+                    span.setStatus(SpanStatus.OK);
+                }
+            } finally {
+                this.database.endTransaction();
+                if (span != null) {
+                    span.finish();
+                }
+            }
+        } finally {
+            this.resetSentStatement.release(acquire);
+        }
+    }
+
+    @Override
+    public List takePending(long j) {
+        ISpan parentSpan = Sentry.getSpan();
+        ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
+        // Both steps run in one outer transaction, so a failure in the fetch also rolls back the
+        // stamp. The batch then stays pending.
+        this.database.beginTransaction();
+        try {
+            // The nested transactions inside markAsSent and getBySendingTime join this outer one.
+            List markAndFetch = AnalyticsDao.AnalyticsDaoDefaults.markAndFetch(this, j);
+            this.database.setTransactionSuccessful();
+            if (span != null) {
+                span.setStatus(SpanStatus.OK);
+            }
+            return markAndFetch;
+        } finally {
+            this.database.endTransaction();
+            if (span != null) {
+                span.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.radar.dao;
+
+import com.dorriren.preggie.data.model.room.entity.auth.AuthUserEntity;
+
+import java.util.List;
+
+/**
+ * Access to stored signed-in accounts through Rx types. The work runs only when the returned type
+ * is subscribed.
+ */
+public interface AuthUserDao {
+    rx.Single getAll();
+
+    rx.Completable2 deleteById(String str);
+
+    rx.Completable2 insertAll(List<AuthUserEntity> list);
+}

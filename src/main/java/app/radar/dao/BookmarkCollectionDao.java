@@ -1,0 +1,19 @@
+package app.radar.dao;
+
+import com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity;
+
+import java.util.List;
+
+/**
+ * Access to bookmark collections. Writes return deferred Rx completables.
+ */
+public interface BookmarkCollectionDao {
+    rx.Completable2 deleteById(String str);
+
+    /**
+     * Returns the collections for the given index.
+     */
+    List listByIndex(int i);
+
+    rx.Completable2 insert2(BookmarkCollectionEntity bookmarkCollectionEntity);
+}

@@ -1,0 +1,163 @@
+package app.radar.dao;
+
+import android.text.TextUtils;
+
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageImageStateEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessagePendingEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Chat message DAO; the concrete methods combine abstract operations in a fixed order.
+ */
+public abstract class ChatMessageDao {
+
+    public abstract Single observeTopicMessages(String id, String userId);
+
+    public abstract ChatMessageEntity getMessageById(String id);
+
+    public abstract ChatMessageEntity getMessageByUuid(String uuid);
+
+    public abstract Single observeMessagesForTopic(String id);
+
+    public abstract Single getMessageByLocalId(Long id);
+
+    public abstract Single observeTopic(final String topicId);
+
+    public abstract Oa.h_2 findImageStates(final String userId, final String topicId, final String pendingId);
+
+    public abstract Oa.h_2 findPendingMessages(String userId, String topicId);
+
+    public abstract void insertMessages(List messages);
+
+    public abstract Single observeTopicMessageList(final String userId, final String topicId);
+
+    public abstract List listMessages(final String userId, final String topicId);
+
+    protected abstract void insertPendingEntities(final Collection entityCollection);
+
+    public abstract void insertTopicsList(Collection topicsCollection);
+
+    public abstract Single observeLatestMessage(String topicKey, String userId);
+
+    public abstract void deleteTopicMessages(String topicId, String userId);
+
+    public abstract void deletePendingMessages(String topicId, String userId);
+
+    /**
+     * The two deletes are separate calls with no shared transaction here, so a failure in the
+     * second leaves messages deleted but pending entries kept.
+     */
+    public void deleteMessagesAndPending(String topicId, String userId) {
+        deleteTopicMessages(topicId, userId);
+        deletePendingMessages(topicId, userId);
+    }
+
+    public abstract Single observePendingMessage(long pendingId);
+
+    public abstract Completable getPendingMessage(final long pendingId);
+
+    public abstract Completable insertPendingMessage(ChatMessagePendingEntity entity);
+
+    public abstract void clearCache(final String userId, final String topicId);
+
+    public abstract void deleteTopicSpam(String topicId);
+
+    public abstract void deleteMessagesOfTopic(String topicId);
+
+    public abstract void deleteImageStatesOfTopic(String topicId);
+
+    public abstract void deletePendingOfTopic(String topicId);
+
+    /**
+     * Unlike deleteTopicCompletely, this keeps the pending entries and image states of the topic.
+     */
+    public void clearTopic(final String topicId) {
+        deleteMessagesOfTopic(topicId);
+        deleteTopicSpam(topicId);
+    }
+
+    /**
+     * Removes messages, pending entries, image states and spam of the topic, in that order.
+     */
+    public void deleteTopicCompletely(final String topicId) {
+        deleteMessagesOfTopic(topicId);
+        deletePendingOfTopic(topicId);
+        deleteImageStatesOfTopic(topicId);
+        deleteTopicSpam(topicId);
+    }
+
+    public abstract void insertImageStates(final Collection entityCollection);
+
+    public abstract void deleteAllMessages();
+
+    public abstract void clearAll();
+
+    public abstract void deleteAllPendingMessages(String topicId, String userId);
+
+    /**
+     * deleteAllMessages takes no topic, so every message is removed, while only the pending
+     * entries of the given topic and user go.
+     */
+    public void deleteAllMessagesForTopic(String topicId, String userId) {
+        deleteAllMessages();
+        deleteAllPendingMessages(topicId, userId);
+    }
+
+    public abstract Completable deleteMessageById(long entityId);
+
+    public abstract Completable updateMessageReadState(long messageId, boolean status);
+
+    public abstract Oa.h_2 observePendingMessages(String topicId, String userId);
+
+    public abstract void insertImageState(final ChatMessageImageStateEntity entity);
+
+    public abstract void updateMessageStatus(String pendingId, int state);
+
+    public abstract void insertPendingMessages(Collection entityCollection);
+
+    public abstract void updateMessageContent(String topicId, String userId, long messageId, String imagePath, String content);
+
+    public abstract void insertTopic(ChatTopicEntity entity);
+
+    // Stores every collection that is not null or empty, then the topic if one is given
+    public void insertAll(final Collection pendingEntities, final Collection topicEntities, final Collection imageStateEntities, Collection pendingEntities2, List messageEntities, ChatTopicEntity chatTopicEntity, Collection collection) {
+        if (messageEntities != null && !messageEntities.isEmpty()) {
+            insertMessages(messageEntities);
+        }
+        if (topicEntities != null && !topicEntities.isEmpty()) {
+            insertTopicsList(topicEntities);
+        }
+        if (collection != null && !collection.isEmpty()) {
+            insertStates(collection, 0);
+        }
+        if (imageStateEntities != null && !imageStateEntities.isEmpty()) {
+            insertImageStates(imageStateEntities);
+        }
+        if (pendingEntities2 != null && !pendingEntities2.isEmpty()) {
+            insertPendingEntities(pendingEntities2);
+        }
+        if (pendingEntities != null && !pendingEntities.isEmpty()) {
+            insertPendingMessages(pendingEntities);
+        }
+        // The single topic is inserted last, after every collection.
+        if (chatTopicEntity != null) {
+            insertTopic(chatTopicEntity);
+        }
+    }
+
+    public abstract void insertStates(Collection entityCollection, int state);
+
+    public abstract void deleteMessages(Collection entityCollection);
+
+    public ChatMessageEntity findMessage(String messageId, String uuid) {
+        // An empty or null messageId falls back to lookup by uuid.
+        return TextUtils.isEmpty(messageId) ? getMessageByUuid(uuid) : getMessageById(messageId);
+    }
+}

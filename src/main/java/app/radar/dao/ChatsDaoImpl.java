@@ -1,0 +1,1981 @@
+package app.radar.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+
+import app.data.converter.SerializationUtil;
+
+import com.dorriren.preggie.data.model.room.entity.UserShortEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatSpamEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity;
+import com.dorriren.preggie.domain.models.chat.ChatInfoForEdit;
+import com.dorriren.preggie.domain.models.chat.ChatInviteInfo;
+import com.dorriren.preggie.domain.models.chat.ChatMembersInfo;
+import com.dorriren.preggie.domain.models.chat.ChatSettings;
+import com.dorriren.preggie.domain.models.chat.OneChat;
+
+import io.sentry.L3_2;
+import io.sentry.Z1_2;
+import io.sentry.j0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public final class ChatsDaoImpl extends ChatTopicDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<ChatSpamEntity> __insertionAdapterOfChatSpamEntity;
+
+  private final EntityInsertionAdapter<UserShortEntity> __insertionAdapterOfUserShortEntity;
+
+  private final EntityInsertionAdapter<ChatTopicEntity> __insertionAdapterOfChatTopicEntity;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOldTopics;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLastMessage;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCounts;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSilent;
+
+  private final SharedSQLiteStatement __preparedStmtOfMarkRead;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTopic;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTitle;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCover;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMembersCount;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAdminsCount;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBlacklistCount;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMembership;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAllowShare;
+
+  private final SharedSQLiteStatement __preparedStmtOfDecrementMembersCount;
+
+  private final SharedSQLiteStatement __preparedStmtOfMarkReadByIdOrOpponent;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUnreadCase;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetUnread;
+
+  private final SharedSQLiteStatement __preparedStmtOfAddMembersCount;
+
+  public ChatsDaoImpl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfChatSpamEntity = new EntityInsertionAdapter<ChatSpamEntity>(__db) {
+      @Override
+      protected String createQuery() {
+        // The user_id is unique here, so inserting a duplicate is silently skipped and the
+        // existing row stays as it is.
+        return "INSERT OR IGNORE INTO `ChatSpamEntity` (`user_id`) VALUES (?)";
+      }
+
+      @Override
+      protected void bind(final j1.k_2 statement,
+          final ChatSpamEntity value) {
+        statement.l(1, value.userId);
+      }
+    };
+    this.__insertionAdapterOfUserShortEntity = new EntityInsertionAdapter<UserShortEntity>(__db) {
+      @Override
+      protected String createQuery() {
+        // REPLACE deletes any existing row with the same key and writes a new one. Every column is
+        // rewritten, so a field left null in the entity overwrites the stored value with NULL.
+        return "INSERT OR REPLACE INTO `UserShortEntity` (`id`,`name`,`login`,`email`,`type`,`avatar`,`locality`,`country_code`,`about`,`relations`,`children`,`deadChildren`,`familyMembers`,`is_mombassador`,`is_newbie`,`special_status_label`,`user_note`,`subscription_on_new_posts`,`pregnancy`,`pregnancy_days`,`fetuses`,`pregnancy_image`,`pregnancy_link`,`is_private`,`is_web_hidden`,`allow_messaging`,`allow_add_to_group`,`thumb_avatar`,`initials`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final j1.k_2 statement,
+          final UserShortEntity value) {
+        statement.l(1, value.id);
+        if (value.name == null) {
+          statement.r(2);
+        } else {
+          statement.l(2, value.name);
+        }
+        if (value.login == null) {
+          statement.r(3);
+        } else {
+          statement.l(3, value.login);
+        }
+        if (value.email == null) {
+          statement.r(4);
+        } else {
+          statement.l(4, value.email);
+        }
+        if (value.type == null) {
+          statement.r(5);
+        } else {
+          statement.l(5, value.type);
+        }
+        // Object-valued columns are stored as JSON text. If serialization gives null, the column
+        // is written as SQL NULL.
+        final String _tmp = SerializationUtil.toJson2(value.avatar);
+        if (_tmp == null) {
+          statement.r(6);
+        } else {
+          statement.l(6, _tmp);
+        }
+        if (value.locality == null) {
+          statement.r(7);
+        } else {
+          statement.l(7, value.locality);
+        }
+        if (value.countryCode == null) {
+          statement.r(8);
+        } else {
+          statement.l(8, value.countryCode);
+        }
+        if (value.about == null) {
+          statement.r(9);
+        } else {
+          statement.l(9, value.about);
+        }
+        final String _tmp_1 = SerializationUtil.toJson2(value.relations);
+        if (_tmp_1 == null) {
+          statement.r(10);
+        } else {
+          statement.l(10, _tmp_1);
+        }
+        final String _tmp_2 = SerializationUtil.toJson2(value.children);
+        if (_tmp_2 == null) {
+          statement.r(11);
+        } else {
+          statement.l(11, _tmp_2);
+        }
+        final String _tmp_3 = SerializationUtil.toJson2(value.deadChildren);
+        if (_tmp_3 == null) {
+          statement.r(12);
+        } else {
+          statement.l(12, _tmp_3);
+        }
+        final String _tmp_4 = SerializationUtil.toJson2(value.familyMembers);
+        if (_tmp_4 == null) {
+          statement.r(13);
+        } else {
+          statement.l(13, _tmp_4);
+        }
+        // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
+        final int _tmp_5 = value.isMombassador ? 1 : 0;
+        statement.o(14, _tmp_5);
+        final int _tmp_6 = value.isNewbie ? 1 : 0;
+        statement.o(15, _tmp_6);
+        if (value.specialStatusLabel == null) {
+          statement.r(16);
+        } else {
+          statement.l(16, value.specialStatusLabel);
+        }
+        if (value.userNote == null) {
+          statement.r(17);
+        } else {
+          statement.l(17, value.userNote);
+        }
+        final int _tmp_7 = value.isPostsNotificationEnabled ? 1 : 0;
+        statement.o(18, _tmp_7);
+        statement.o(19, value.pregnancy);
+        statement.o(20, value.pregnancyDays);
+        statement.o(21, value.fetuses);
+        final String _tmp_8 = SerializationUtil.toJson2(value.pregnancyImage);
+        if (_tmp_8 == null) {
+          statement.r(22);
+        } else {
+          statement.l(22, _tmp_8);
+        }
+        if (value.pregnancyLink == null) {
+          statement.r(23);
+        } else {
+          statement.l(23, value.pregnancyLink);
+        }
+        final int _tmp_9 = value.isPrivate ? 1 : 0;
+        statement.o(24, _tmp_9);
+        final int _tmp_10 = value.isWebHidden ? 1 : 0;
+        statement.o(25, _tmp_10);
+        final int _tmp_11 = value.allowMessaging ? 1 : 0;
+        statement.o(26, _tmp_11);
+        final int _tmp_12 = value.allowAddToGroup ? 1 : 0;
+        statement.o(27, _tmp_12);
+        if (value.thumbAvatar == null) {
+          statement.r(28);
+        } else {
+          statement.l(28, value.thumbAvatar);
+        }
+        if (value.initials == null) {
+          statement.r(29);
+        } else {
+          statement.l(29, value.initials);
+        }
+      }
+    };
+    this.__insertionAdapterOfChatTopicEntity = new EntityInsertionAdapter<ChatTopicEntity>(__db) {
+      @Override
+      protected String createQuery() {
+        // The column order here must match the numbering used in bind below, with 17 placeholders
+        // for 17 columns.
+        return "INSERT OR REPLACE INTO `ChatTopicEntity` (`id`,`unread`,`title`,`cover`,`is_private`,`allow_share`,`silent`,`last_message_user_id`,`last_message_payload`,`last_message_time`,`membership`,`admins_count`,`members_count`,`blacklist_count`,`opponent_id`,`owner_id`,`datetime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final j1.k_2 statement,
+          final ChatTopicEntity value) {
+        statement.l(1, value.getId());
+        statement.o(2, value.getUnread());
+        if (value.getTitle() == null) {
+          statement.r(3);
+        } else {
+          statement.l(3, value.getTitle());
+        }
+        if (value.getCover() == null) {
+          statement.r(4);
+        } else {
+          statement.l(4, value.getCover());
+        }
+        final int _tmp = value.isPrivate() ? 1 : 0;
+        statement.o(5, _tmp);
+        final int _tmp_1 = value.getAllowShare() ? 1 : 0;
+        statement.o(6, _tmp_1);
+        final int _tmp_2 = value.getSilent() ? 1 : 0;
+        statement.o(7, _tmp_2);
+        if (value.getLastMessageUserId() == null) {
+          statement.r(8);
+        } else {
+          statement.l(8, value.getLastMessageUserId());
+        }
+        if (value.getLastMessagePayload() == null) {
+          statement.r(9);
+        } else {
+          statement.l(9, value.getLastMessagePayload());
+        }
+        statement.o(10, value.getLastMessageTime());
+        // Membership is stored as JSON text, and the readers turn it back with
+        // integerListFromJson.
+        final String _tmp_3 = SerializationUtil.toJson2(value.getMembership());
+        if (_tmp_3 == null) {
+          statement.r(11);
+        } else {
+          statement.l(11, _tmp_3);
+        }
+        statement.o(12, value.getAdminsCount());
+        statement.o(13, value.getMembersCount());
+        statement.o(14, value.getBlackListCount());
+        if (value.getOpponentId() == null) {
+          statement.r(15);
+        } else {
+          statement.l(15, value.getOpponentId());
+        }
+        if (value.getOwnerId() == null) {
+          statement.r(16);
+        } else {
+          statement.l(16, value.getOwnerId());
+        }
+        statement.o(17, value.getDatetime());
+      }
+    };
+    this.__preparedStmtOfDeleteOldTopics = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // Removes every topic whose datetime is strictly earlier than the bound cutoff. A row
+        // exactly at the cutoff is kept.
+        final String _query = "DELETE FROM ChatTopicEntity WHERE datetime < ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateLastMessage = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // Each call also raises unread by one. Every message recorded here therefore adds to the
+        // unread counter, even when the time, user and payload are unchanged.
+        final String _query = "UPDATE ChatTopicEntity    SET last_message_time = ?,        last_message_user_id = ?,        last_message_payload = ?,        unread = unread + 1    WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateCounts = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // The three counters are changed by the bound deltas rather than set to them, so negative
+        // values decrease them. Nothing here clamps the results at zero.
+        final String _query = "UPDATE ChatTopicEntity SET    members_count = (members_count + ?),    admins_count = (admins_count + ?),    blacklist_count = (blacklist_count + ?) WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateSilent = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET silent = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfMarkRead = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // This stores 1, not 0. Compare the by-id-or-opponent statement, which writes 0.
+        final String _query = "UPDATE ChatTopicEntity SET unread = 1 WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteTopic = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM ChatTopicEntity WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateTitle = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET title = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateCover = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET cover = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateMembersCount = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET members_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateAdminsCount = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET admins_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateBlacklistCount = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET blacklist_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateMembership = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET membership = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateAllowShare = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ChatTopicEntity SET allow_share = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDecrementMembersCount = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // The subquery reads the row's current members_count, subtracts the bound amount and
+        // clamps at zero, so the count never goes negative. For example, 3 stored minus 5 passed
+        // gives MAX(-2, 0) = 0. The same topic id fills the first and third placeholders, so both
+        // must be bound to the same value.
+        final String _query = "UPDATE ChatTopicEntity SET members_count = MAX(((SELECT members_count FROM ChatTopicEntity WHERE id = ?) - ?), 0) WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfMarkReadByIdOrOpponent = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // AND binds tighter than OR, so the condition reads "id = ? OR (? NOT NULL AND opponent_id
+        // = ?)". A null opponent id turns off the second branch, and then only the id match
+        // applies.
+        final String _query = "UPDATE ChatTopicEntity SET unread = 0 WHERE id = ? OR ? NOT NULL AND opponent_id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateUnreadCase = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // The delta is added twice, once in the test and once in the result, so it fills two
+        // placeholders. A result below zero is stored as 0. For example, unread 2 plus -5 gives 0,
+        // and unread 2 plus 3 gives 5.
+        final String _query = "UPDATE ChatTopicEntity SET unread = CASE WHEN unread + ? < 0 THEN 0 ELSE unread + ? END WHERE id = ? OR ? NOT NULL AND opponent_id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetUnread = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // Sets unread to the bound value outright, using the same id-or-opponent matching as the
+        // statements above.
+        final String _query = "UPDATE ChatTopicEntity SET unread = ? WHERE id = ? OR ? NOT NULL AND opponent_id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfAddMembersCount = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // The bound value is added to members_count with no lower bound, unlike the decrement
+        // statement, which clamps at zero.
+        final String _query = "UPDATE ChatTopicEntity SET members_count = members_count + ? WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * Returns the shared immutable empty list, so callers must not add to it.
+   */
+  public static List getEmptyList() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public void updateTopicTitle(final String id, final String title) {
+    // The tracing span is optional. Every use below checks for null, so the database work runs the
+    // same way whether or not a span exists.
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    // Each blocking write wraps its single statement in a transaction. The shared prepared
+    // statement is always released in the outer finally, even if beginTransaction throws.
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateCover.acquire();
+    int _argIndex = 1;
+    _stmt.l(_argIndex, id);
+    _argIndex = 2;
+    _stmt.l(_argIndex, title);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        // Success is marked only after execution returns. An exception skips this line, and
+        // endTransaction then rolls back.
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          // The span is finished after endTransaction, so its timing includes the commit or
+          // rollback.
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      // Releasing returns the shared statement for reuse. Skipping this on any path would keep the
+      // statement held.
+      __preparedStmtOfUpdateCover.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateTopicPriority(final int blacklistCount, final String id) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateMembersCount.acquire();
+    int _argIndex = 1;
+    // Placeholder 1 is the value written to members_count, and 2 is the topic id.
+    _stmt.o(_argIndex, blacklistCount);
+    _argIndex = 2;
+    _stmt.l(_argIndex, id);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateMembersCount.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateTopicTags(final List<Integer> tags, final String id) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateMembership.acquire();
+    int _argIndex = 1;
+    // The list is written as JSON text. A null result from serialization is stored as SQL NULL.
+    final String _tmp = SerializationUtil.toJson2(tags);
+    if (_tmp == null) {
+      _stmt.r(_argIndex);
+    } else {
+      _stmt.l(_argIndex, _tmp);
+    }
+    _argIndex = 2;
+    _stmt.l(_argIndex, id);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateMembership.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateTopicName(final String topicId, final String title) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateTitle.acquire();
+    int _argIndex = 1;
+    _stmt.l(_argIndex, topicId);
+    _argIndex = 2;
+    _stmt.l(_argIndex, title);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateTitle.release(_stmt);
+    }
+  }
+
+  @Override
+  public Oa.b_2 updateTopicVisibility(final String topicId, final boolean silent) {
+    // The write is deferred inside a Callable and runs only when the returned value is subscribed
+    // to.
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        // Unlike the blocking variants, this path does not assert first that no suspending
+        // transaction is open.
+        final j1.k_2 _stmt = __preparedStmtOfUpdateSilent.acquire();
+        int _argIndex = 1;
+        // The boolean is stored as 1 or 0.
+        final int _tmp = silent ? 1 : 0;
+        _stmt.o(_argIndex, _tmp);
+        _argIndex = 2;
+        _stmt.l(_argIndex, topicId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return null;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfUpdateSilent.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void updateTopicSpamCount(final String id, final String opponentId, final int value) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    // Placeholders 1 and 2 both take the delta, 3 the topic id, and 4 and 5 the opponent id. The
+    // repeated opponent id is what lets the NOT NULL guard and the equality test see the same
+    // value.
+    final j1.k_2 _stmt = __preparedStmtOfUpdateUnreadCase.acquire();
+    int _argIndex = 1;
+    _stmt.o(_argIndex, value);
+    _argIndex = 2;
+    _stmt.o(_argIndex, value);
+    _argIndex = 3;
+    // A null id binds SQL NULL, and "id = NULL" never matches. In that case only the opponent
+    // branch can select rows.
+    if (id == null) {
+      _stmt.r(_argIndex);
+    } else {
+      _stmt.l(_argIndex, id);
+    }
+    _argIndex = 4;
+    if (opponentId == null) {
+      _stmt.r(_argIndex);
+    } else {
+      _stmt.l(_argIndex, opponentId);
+    }
+    _argIndex = 5;
+    if (opponentId == null) {
+      _stmt.r(_argIndex);
+    } else {
+      _stmt.l(_argIndex, opponentId);
+    }
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateUnreadCase.release(_stmt);
+    }
+  }
+
+  @Override
+  public Oa.b_2 observeTopicById(final String topicId) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final j1.k_2 _stmt = __preparedStmtOfDeleteTopic.acquire();
+        int _argIndex = 1;
+        _stmt.l(_argIndex, topicId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return null;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfDeleteTopic.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicsByUser(final String id) {
+    final String _sql = "SELECT * FROM ChatTopicEntity WHERE id = ?";
+    // The pooled query object is released in finalize, not after the call, so it stays valid for
+    // repeated subscriptions.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, id);
+    return g1.f_2.g(new Callable<ChatTopicEntity>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatTopicEntity call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = h1.a_2.d(_cursor, "id");
+          final int _cursorIndexOfUnread = h1.a_2.d(_cursor, "unread");
+          final int _cursorIndexOfTitle = h1.a_2.d(_cursor, "title");
+          final int _cursorIndexOfCover = h1.a_2.d(_cursor, "cover");
+          final int _cursorIndexOfIsPrivate = h1.a_2.d(_cursor, "is_private");
+          final int _cursorIndexOfAllowShare = h1.a_2.d(_cursor, "allow_share");
+          final int _cursorIndexOfSilent = h1.a_2.d(_cursor, "silent");
+          final int _cursorIndexOfLastMessageUserId = h1.a_2.d(_cursor, "last_message_user_id");
+          final int _cursorIndexOfLastMessagePayload = h1.a_2.d(_cursor, "last_message_payload");
+          final int _cursorIndexOfLastMessageTime = h1.a_2.d(_cursor, "last_message_time");
+          final int _cursorIndexOfMembership = h1.a_2.d(_cursor, "membership");
+          final int _cursorIndexOfAdminsCount = h1.a_2.d(_cursor, "admins_count");
+          final int _cursorIndexOfMembersCount = h1.a_2.d(_cursor, "members_count");
+          final int _cursorIndexOfBlackListCount = h1.a_2.d(_cursor, "blacklist_count");
+          final int _cursorIndexOfOpponentId = h1.a_2.d(_cursor, "opponent_id");
+          final int _cursorIndexOfOwnerId = h1.a_2.d(_cursor, "owner_id");
+          final int _cursorIndexOfDatetime = h1.a_2.d(_cursor, "datetime");
+          final ChatTopicEntity _result;
+          // Only the first row is read. id is the selected key, so at most one row is expected.
+          if(_cursor.moveToFirst()) {
+            final String _tmpId;
+            _tmpId = _cursor.getString(_cursorIndexOfId);
+            final int _tmpUnread;
+            _tmpUnread = _cursor.getInt(_cursorIndexOfUnread);
+            final String _tmpTitle;
+            // Nullable text columns are checked for NULL before reading. Columns read directly as
+            // int or long take 0 when the stored value is NULL.
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpCover;
+            if (_cursor.isNull(_cursorIndexOfCover)) {
+              _tmpCover = null;
+            } else {
+              _tmpCover = _cursor.getString(_cursorIndexOfCover);
+            }
+            final boolean _tmpIsPrivate;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfIsPrivate);
+            _tmpIsPrivate = _tmp != 0;
+            final boolean _tmpAllowShare;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfAllowShare);
+            _tmpAllowShare = _tmp_1 != 0;
+            final boolean _tmpSilent;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfSilent);
+            _tmpSilent = _tmp_2 != 0;
+            final String _tmpLastMessageUserId;
+            if (_cursor.isNull(_cursorIndexOfLastMessageUserId)) {
+              _tmpLastMessageUserId = null;
+            } else {
+              _tmpLastMessageUserId = _cursor.getString(_cursorIndexOfLastMessageUserId);
+            }
+            final String _tmpLastMessagePayload;
+            if (_cursor.isNull(_cursorIndexOfLastMessagePayload)) {
+              _tmpLastMessagePayload = null;
+            } else {
+              _tmpLastMessagePayload = _cursor.getString(_cursorIndexOfLastMessagePayload);
+            }
+            final long _tmpLastMessageTime;
+            _tmpLastMessageTime = _cursor.getLong(_cursorIndexOfLastMessageTime);
+            final List<Integer> _tmpMembership;
+            final String _tmp_3;
+            if (_cursor.isNull(_cursorIndexOfMembership)) {
+              _tmp_3 = null;
+            } else {
+              _tmp_3 = _cursor.getString(_cursorIndexOfMembership);
+            }
+            // A NULL membership is passed to the JSON reader as null, and whatever that reader
+            // returns for null is stored in the entity.
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp_3);
+            final int _tmpAdminsCount;
+            _tmpAdminsCount = _cursor.getInt(_cursorIndexOfAdminsCount);
+            final int _tmpMembersCount;
+            _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
+            final int _tmpBlackListCount;
+            _tmpBlackListCount = _cursor.getInt(_cursorIndexOfBlackListCount);
+            final String _tmpOpponentId;
+            if (_cursor.isNull(_cursorIndexOfOpponentId)) {
+              _tmpOpponentId = null;
+            } else {
+              _tmpOpponentId = _cursor.getString(_cursorIndexOfOpponentId);
+            }
+            final String _tmpOwnerId;
+            if (_cursor.isNull(_cursorIndexOfOwnerId)) {
+              _tmpOwnerId = null;
+            } else {
+              _tmpOwnerId = _cursor.getString(_cursorIndexOfOwnerId);
+            }
+            final long _tmpDatetime;
+            _tmpDatetime = _cursor.getLong(_cursorIndexOfDatetime);
+            _result = new ChatTopicEntity(_tmpId,_tmpUnread,_tmpTitle,_tmpCover,_tmpIsPrivate,_tmpAllowShare,_tmpSilent,_tmpLastMessageUserId,_tmpLastMessagePayload,_tmpLastMessageTime,_tmpMembership,_tmpAdminsCount,_tmpMembersCount,_tmpBlackListCount,_tmpOpponentId,_tmpOwnerId,_tmpDatetime);
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            // A missing row raises an error instead of emitting null, which the returned type
+            // cannot carry.
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicsOfGroup(final String opponentId) {
+    final String _sql = "SELECT id FROM ChatTopicEntity WHERE opponent_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, opponentId);
+    return g1.f_2.g(new Callable<String>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public String call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final String _result;
+          if(_cursor.moveToFirst()) {
+            final String _tmpId;
+            // A matching row with a NULL id is treated the same as no row and raises the
+            // empty-result error.
+            if (_cursor.isNull(0)) {
+              _tmpId = null;
+            } else {
+              _tmpId = _cursor.getString(0);
+            }
+            _result = _tmpId;
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeSpamOfTopic(final String topicId) {
+    final String _sql = "SELECT        title,        cover FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.g(new Callable<ChatInfoForEdit>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatInfoForEdit call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final ChatInfoForEdit _result;
+          if(_cursor.moveToFirst()) {
+            _result = new ChatInfoForEdit();
+            // Title and cover are read without a NULL check, so any NULL stored there is passed
+            // through exactly as the cursor returns it.
+            _result.title = _cursor.getString(0);
+            _result.cover = _cursor.getString(1);
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.h_2 findTopic(final String topicId) {
+    final String _sql = "SELECT        title,        allow_share as allowShare FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    // This form names ChatTopicEntity as the table it observes, so later changes to that table can
+    // cause the query to run again.
+    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatInviteInfo call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final ChatInviteInfo _result;
+          if(_cursor.moveToFirst()) {
+            _result = new ChatInviteInfo();
+            // Title is read without a NULL check. Columns read as int give 0 for NULL, so
+            // allowShare becomes false.
+            _result.title = _cursor.getString(0);
+            final boolean _tmpAllowShare;
+            final int _tmp;
+            _tmp = _cursor.getInt(1);
+            _tmpAllowShare = _tmp != 0;
+            _result.allowShare = _tmpAllowShare;
+          } else {
+            _result = null;
+          }
+          // A missing topic yields null rather than an exception.
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicSpam(final String topicId) {
+    final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.g(new Callable<Integer>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public Integer call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if(_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.h_2 findTopicSpam(final String topicId) {
+    final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public Integer call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if(_cursor.moveToFirst()) {
+            _result = _cursor.getInt(0);
+          } else {
+            // If no row matches, the count is reported as 0 rather than null or an error.
+            _result = 0;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicCount(final String topicId) {
+    final String _sql = "SELECT        membership,        owner_id as ownerId FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.g(new Callable<ChatMembersInfo>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatMembersInfo call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final ChatMembersInfo _result;
+          if(_cursor.moveToFirst()) {
+            _result = new ChatMembersInfo();
+            final List<Integer> _tmpMembership;
+            final String _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(0);
+            }
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp);
+            _result.membership = _tmpMembership;
+            // owner_id is read without a NULL check, while membership goes through the JSON
+            // reader.
+            _result.ownerId = _cursor.getString(1);
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.h_2 findTopicMembers(final String topicId, final String opponentId) {
+    // Each side of the OR is guarded by its own NOT NULL test. A null topic id or a null opponent
+    // id therefore disables only its own branch, and if both are null no rows come back.
+    final String _sql = "SELECT is_private FROM ChatTopicEntity WHERE ? NOT NULL AND id = ? OR ? NOT NULL AND opponent_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    // Placeholders 1 and 2 both carry the topic id, and 3 and 4 both carry the opponent id. The
+    // guard and the comparison must receive the same value.
+    if (topicId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, topicId);
+    }
+    _argIndex = 2;
+    if (topicId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, topicId);
+    }
+    _argIndex = 3;
+    if (opponentId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, opponentId);
+    }
+    _argIndex = 4;
+    if (opponentId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, opponentId);
+    }
+    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public List<Boolean> call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          // This returns one entry per matching row, and an entry is null where is_private is
+          // NULL. When nothing matches, the result is an empty list rather than an error.
+          final List<Boolean> _result = new ArrayList<Boolean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Boolean _item;
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            if (_tmp == null) {
+              _item = null;
+            } else {
+              _item = _tmp != 0;
+            }
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicMessageList(final String topicId) {
+    // The aliases must match the names ChatSettings expects. The columns are read by position 0 to
+    // 8, in this select order.
+    final String _sql = "SELECT id as chatId,        title,        cover,        allow_share as allowShare,        silent,        membership,        admins_count as adminsCount,        members_count as membersCount,        blacklist_count as blocklistCount FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.g(new Callable<ChatSettings>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatSettings call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final ChatSettings _result;
+          if(_cursor.moveToFirst()) {
+            final String _tmpChatId;
+            // Columns 0 to 2 are read with no NULL check, while membership at position 5 is
+            // checked.
+            _tmpChatId = _cursor.getString(0);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(1);
+            final String _tmpCover;
+            _tmpCover = _cursor.getString(2);
+            final boolean _tmpAllowShare;
+            final int _tmp;
+            _tmp = _cursor.getInt(3);
+            _tmpAllowShare = _tmp != 0;
+            final boolean _tmpSilent;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(4);
+            _tmpSilent = _tmp_1 != 0;
+            final List<Integer> _tmpMembership;
+            final String _tmp_2;
+            if (_cursor.isNull(5)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(5);
+            }
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp_2);
+            final int _tmpAdminsCount;
+            _tmpAdminsCount = _cursor.getInt(6);
+            final int _tmpMembersCount;
+            _tmpMembersCount = _cursor.getInt(7);
+            final int _tmpBlocklistCount;
+            _tmpBlocklistCount = _cursor.getInt(8);
+            _result = new ChatSettings(_tmpChatId,_tmpTitle,_tmpCover,_tmpAllowShare,_tmpSilent,_tmpMembership,_tmpAdminsCount,_tmpMembersCount,_tmpBlocklistCount);
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicByKey(final String topicId) {
+    final String _sql = "SELECT unread FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, topicId);
+    return g1.f_2.g(new Callable<Integer>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public Integer call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if(_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeAllTopics() {
+    // MAX over an empty table gives one row holding NULL. That NULL makes this method throw the
+    // empty-result error rather than return a value.
+    final String _sql = "SELECT MAX(datetime) FROM ChatTopicEntity";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return g1.f_2.g(new Callable<Long>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public Long call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final Long _result;
+          if(_cursor.moveToFirst()) {
+            final Long _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getLong(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          // Any null result is reported as an empty result set, including a row that exists but
+          // holds NULL in the selected column.
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.h_2 findTopicsByPair(final String topicId, final String opponentId) {
+    // The id branch and the opponent branch are each guarded by NOT NULL. If several rows match,
+    // only the first row the cursor returns is mapped.
+    final String _sql = "SELECT c.id as chatId,        c.unread,        c.title,        c.is_private as isPrivate,        c.allow_share as allowShare,        c.silent,        c.members_count as membersCount,        c.membership,        c.opponent_id as opponentId FROM ChatTopicEntity c WHERE ? NOT NULL AND c.id = ? OR ? NOT NULL AND opponent_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    if (topicId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, topicId);
+    }
+    _argIndex = 2;
+    if (topicId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, topicId);
+    }
+    _argIndex = 3;
+    if (opponentId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, opponentId);
+    }
+    _argIndex = 4;
+    if (opponentId == null) {
+      _statement.r(_argIndex);
+    } else {
+      _statement.l(_argIndex, opponentId);
+    }
+    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public OneChat call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final OneChat _result;
+          if(_cursor.moveToFirst()) {
+            final String _tmpChatId;
+            if (_cursor.isNull(0)) {
+              _tmpChatId = null;
+            } else {
+              _tmpChatId = _cursor.getString(0);
+            }
+            final int _tmpUnread;
+            _tmpUnread = _cursor.getInt(1);
+            final String _tmpTitle;
+            if (_cursor.isNull(2)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(2);
+            }
+            final boolean _tmpIsPrivate;
+            final int _tmp;
+            _tmp = _cursor.getInt(3);
+            _tmpIsPrivate = _tmp != 0;
+            final boolean _tmpAllowShare;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(4);
+            _tmpAllowShare = _tmp_1 != 0;
+            final boolean _tmpSilent;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(5);
+            _tmpSilent = _tmp_2 != 0;
+            final int _tmpMembersCount;
+            _tmpMembersCount = _cursor.getInt(6);
+            final List<Integer> _tmpMembership;
+            final String _tmp_3;
+            if (_cursor.isNull(7)) {
+              _tmp_3 = null;
+            } else {
+              _tmp_3 = _cursor.getString(7);
+            }
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp_3);
+            final String _tmpOpponentId;
+            if (_cursor.isNull(8)) {
+              _tmpOpponentId = null;
+            } else {
+              _tmpOpponentId = _cursor.getString(8);
+            }
+            _result = new OneChat(_tmpChatId,_tmpUnread,_tmpTitle,_tmpIsPrivate,_tmpAllowShare,_tmpSilent,_tmpMembership,_tmpMembersCount,_tmpOpponentId);
+          } else {
+            _result = null;
+          }
+          // No match yields null instead of throwing, unlike the single-row methods that raise on
+          // an empty result.
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicUnread(final String id) {
+    // IFNULL turns a missing opponent into an empty string. A row that exists therefore never
+    // produces a null, and only an absent row triggers the empty-result error below.
+    final String _sql = "SELECT IFNULL(opponent_id, '') FROM ChatTopicEntity WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, id);
+    return g1.f_2.g(new Callable<String>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public String call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final String _result;
+          if(_cursor.moveToFirst()) {
+            final String _tmpUserId;
+            if (_cursor.isNull(0)) {
+              _tmpUserId = null;
+            } else {
+              _tmpUserId = _cursor.getString(0);
+            }
+            _result = _tmpUserId;
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicStatus(final String userId) {
+    // Matches by user_id. With INSERT OR IGNORE on this table, at most one row exists per user.
+    final String _sql = "SELECT * FROM ChatSpamEntity WHERE user_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.l(_argIndex, userId);
+    return g1.f_2.g(new Callable<ChatSpamEntity>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ChatSpamEntity call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfUserId = h1.a_2.d(_cursor, "user_id");
+          final ChatSpamEntity _result;
+          if(_cursor.moveToFirst()) {
+            final String _tmpUserId;
+            // A NULL user_id would be passed on exactly as the cursor returns it.
+            _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+            _result = new ChatSpamEntity(_tmpUserId);
+          } else {
+            _result = null;
+          }
+          if(_result == null) {
+            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.f_2 findSpamByType(final String topicId, final int value) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        // The value is added to members_count for the topic, and the result can become negative.
+        final j1.k_2 _stmt = __preparedStmtOfAddMembersCount.acquire();
+        int _argIndex = 1;
+        _stmt.o(_argIndex, value);
+        _argIndex = 2;
+        _stmt.l(_argIndex, topicId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return null;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfAddMembersCount.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.b_2 insertTopic(final ChatTopicEntity topic) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        // The adapter insert runs inside its own transaction, so a failure leaves no partial row.
+        __db.beginTransaction();
+        try {
+          // This goes through the INSERT OR REPLACE adapter, so an existing topic with the same id
+          // is fully overwritten.
+          __insertionAdapterOfChatTopicEntity.insert(topic);
+          __db.setTransactionSuccessful();
+          if (_sentrySpan != null) {
+            _sentrySpan.a(L3_2.OK);
+          }
+          return null;
+        } finally {
+          __db.endTransaction();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public void updateTopicStatus(final String topicId, final int membersCount) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    // The statement has three placeholders: topic id, amount to subtract, then topic id again.
+    // Binding them in any other order would subtract from one row's count and write the result
+    // into a different row.
+    final j1.k_2 _stmt = __preparedStmtOfDecrementMembersCount.acquire();
+    int _argIndex = 1;
+    // Placeholder 1 is the topic id for the subquery, 2 the amount, and 3 the topic id for the
+    // WHERE clause.
+    _stmt.l(_argIndex, topicId);
+    _argIndex = 2;
+    _stmt.o(_argIndex, membersCount);
+    _argIndex = 3;
+    _stmt.l(_argIndex, topicId);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfDecrementMembersCount.release(_stmt);
+    }
+  }
+
+  @Override
+  public Oa.b_2 insertSpam(final ChatSpamEntity spam) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        __db.beginTransaction();
+        try {
+          // This goes through the INSERT OR IGNORE adapter, so inserting a user already present
+          // changes nothing and raises no error.
+          __insertionAdapterOfChatSpamEntity.insert(spam);
+          __db.setTransactionSuccessful();
+          if (_sentrySpan != null) {
+            _sentrySpan.a(L3_2.OK);
+          }
+          return null;
+        } finally {
+          __db.endTransaction();
+          if (_sentrySpan != null) {
+            _sentrySpan.finish();
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.y_2 observeTopicsPage(final String topicId, final String opponentId,
+      final int unread) {
+    // Unlike the other deferred writes, this emits a value, taken from what the statement
+    // execution returns.
+    return Oa.y_2.x(new Callable<Integer>() {
+      @Override
+      public Integer call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        final j1.k_2 _stmt = __preparedStmtOfSetUnread.acquire();
+        int _argIndex = 1;
+        // Placeholder 1 is the new unread value, 2 the topic id, and 3 and 4 the opponent id
+        // twice, matching the NOT NULL guard and the equality test.
+        _stmt.o(_argIndex, unread);
+        _argIndex = 2;
+        if (topicId == null) {
+          _stmt.r(_argIndex);
+        } else {
+          _stmt.l(_argIndex, topicId);
+        }
+        _argIndex = 3;
+        if (opponentId == null) {
+          _stmt.r(_argIndex);
+        } else {
+          _stmt.l(_argIndex, opponentId);
+        }
+        _argIndex = 4;
+        if (opponentId == null) {
+          _stmt.r(_argIndex);
+        } else {
+          _stmt.l(_argIndex, opponentId);
+        }
+        try {
+          __db.beginTransaction();
+          try {
+            // The returned value is what the statement execution reports, passed back to the
+            // subscriber unchanged.
+            final Integer _result = _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return _result;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfSetUnread.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.b_2 deleteTopic(final String topicId) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        // Uses the statement that stores unread = 1 for the given id. No row is deleted here.
+        final j1.k_2 _stmt = __preparedStmtOfMarkRead.acquire();
+        int _argIndex = 1;
+        _stmt.l(_argIndex, topicId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return null;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfMarkRead.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public Oa.b_2 findTopicsRange(final int membersCount, final int adminsCount,
+      final int blacklistCount, final String topicId) {
+    return Oa.b_2.r(new Callable<Void>() {
+      @Override
+      public Void call() {
+        io.sentry.j0_2 span = Z1_2.t();
+        io.sentry.j0_2 _sentrySpan = null;
+        if(span != null) {
+          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+        }
+        // Placeholders 1 to 3 are the members, admins and blacklist deltas in that order, and 4 is
+        // the topic id.
+        final j1.k_2 _stmt = __preparedStmtOfUpdateCounts.acquire();
+        int _argIndex = 1;
+        _stmt.o(_argIndex, membersCount);
+        _argIndex = 2;
+        _stmt.o(_argIndex, adminsCount);
+        _argIndex = 3;
+        _stmt.o(_argIndex, blacklistCount);
+        _argIndex = 4;
+        _stmt.l(_argIndex, topicId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.I();
+            __db.setTransactionSuccessful();
+            if (_sentrySpan != null) {
+              _sentrySpan.a(L3_2.OK);
+            }
+            return null;
+          } finally {
+            __db.endTransaction();
+            if (_sentrySpan != null) {
+              _sentrySpan.finish();
+            }
+          }
+        } finally {
+          __preparedStmtOfUpdateCounts.release(_stmt);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void updateTopicNames(final String oldTitle, final String title, final String opponentId) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    // The inherited logic runs inside one transaction here, so all of its statements commit
+    // together or roll back together.
+    __db.beginTransaction();
+    try {
+      // Any write the parent method makes joins this transaction. An exception from it rolls
+      // everything back.
+      super.updateTopicNames(oldTitle, title, opponentId);
+      __db.setTransactionSuccessful();
+      if (_sentrySpan != null) {
+        _sentrySpan.a(L3_2.OK);
+      }
+    } finally {
+      __db.endTransaction();
+      if (_sentrySpan != null) {
+        _sentrySpan.finish();
+      }
+    }
+  }
+
+  @Override
+  public void updateTopicFieldsIfChanged(final boolean isPrivate, final String membersCount,
+      final boolean silent, final String coverUrl, final boolean allowShare, final int adminsCount,
+      final boolean title, final int blockListCount, final boolean containsBlackListCount,
+      final List<Integer> opponentId, final String ownerId) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.beginTransaction();
+    try {
+      // The parent implementation runs wholly inside this transaction, so partial field updates
+      // are never committed.
+      super.updateTopicFieldsIfChanged(isPrivate, membersCount, silent, coverUrl, allowShare, adminsCount, title, blockListCount, containsBlackListCount, opponentId, ownerId);
+      __db.setTransactionSuccessful();
+      if (_sentrySpan != null) {
+        _sentrySpan.a(L3_2.OK);
+      }
+    } finally {
+      __db.endTransaction();
+      if (_sentrySpan != null) {
+        _sentrySpan.finish();
+      }
+    }
+  }
+
+  @Override
+  public void updateTopicLevel(final int adminsCount, final String id) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateAdminsCount.acquire();
+    int _argIndex = 1;
+    // Placeholder 1 is the new admins_count value, and 2 is the topic id.
+    _stmt.o(_argIndex, adminsCount);
+    _argIndex = 2;
+    _stmt.l(_argIndex, id);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateAdminsCount.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateTopicFlag(final String topicId, final boolean allowShare) {
+    io.sentry.j0_2 span = Z1_2.t();
+    io.sentry.j0_2 _sentrySpan = null;
+    if(span != null) {
+      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+    }
+    __db.assertNotSuspendingTransaction();
+    final j1.k_2 _stmt = __preparedStmtOfUpdateAllowShare.acquire();
+    int _argIndex = 1;
+    // The boolean is stored as 1 or 0 in allow_share.
+    final int _tmp = allowShare ? 1 : 0;
+    _stmt.o(_argIndex, _tmp);
+    _argIndex = 2;
+    _stmt.l(_argIndex, topicId);
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.I();
+        __db.setTransactionSuccessful();
+        if (_sentrySpan != null) {
+          _sentrySpan.a(L3_2.OK);
+        }
+      } finally {
+        __db.endTransaction();
+        if (_sentrySpan != null) {
+          _sentrySpan.finish();
+        }
+      }
+    } finally {
+      __preparedStmtOfUpdateAllowShare.release(_stmt);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.radar.dao;
+
+/**
+ * Declares no operations.
+ */
+public interface CreatePostParamsDao {
+}

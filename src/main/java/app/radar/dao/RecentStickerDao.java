@@ -1,0 +1,27 @@
+package app.radar.dao;
+
+import com.dorriren.preggie.data.model.room.entity.RecentStickerEntity;
+
+import java.util.List;
+
+/**
+ * Access to the recently used sticker rows. These methods return values directly, not deferred
+ * results.
+ */
+public interface RecentStickerDao {
+
+    /**
+     * At most limit rows are returned.
+     */
+    List<RecentStickerEntity> getRecent(int limit);
+
+    List<RecentStickerEntity> getAll();
+
+    void insert(RecentStickerEntity params);
+
+    void insertAll(List<RecentStickerEntity> recentStickerList);
+
+    void clear();
+
+    long count();
+}

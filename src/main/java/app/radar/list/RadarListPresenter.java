@@ -1,0 +1,16 @@
+package app.radar.list;
+
+import filter.RadarFilter;
+
+import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
+
+/**
+ * Actions the radar list fragment forwards to its presenter.
+ */
+public interface RadarListPresenter extends BaseFragmentPresenter {
+   void setInitialType(RadarFilter type);
+
+   void onPullToRefresh();
+
+   void loadNextPage();
+}

@@ -1,0 +1,86 @@
+package app.radar2;
+
+import android.text.TextUtils;
+
+import app.data.converter.EntityMapper;
+import app.feed3.AnalyticsTracker;
+import app.feed3.AuthDataSource;
+import app.feed3.AuthTokenRepository;
+import app.feed3.TokenManager;
+import app.radar.dao.RadarChannelsDao;
+import app.radar.dao.RadarItemsDao;
+import app.rx.RxCompletable;
+import app.rx.RxCompletableEmitter;
+import app.rx.RxFlowable;
+import app.rx.RxObservable;
+import app.tabs.RadarFilter;
+
+import callbacks.CreateDeviceUseCase;
+
+import com.dorriren.preggie.data.model.Group;
+import com.dorriren.preggie.data.remote.answer.AnswerRadarAllItemsNew;
+import com.dorriren.preggie.util.DimensionUtils;
+
+import java.util.List;
+
+/**
+ * Radar source for channels; the tab selects both the request scope and the cached view.
+ */
+public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
+
+    private final AuthTokenRepository api;
+    private final RadarChannelsDao cache;
+
+    public ChannelsRadarSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics, AuthTokenRepository api, RadarItemsDao itemsDao, RadarChannelsDao cache, DimensionUtils dimensions) {
+        super(auth, session, tokens, analytics, dimensions, itemsDao);
+        this.api = api;
+        this.cache = cache;
+    }
+
+    @Override
+    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+        // Only CHANNELS_ALL asks for all channels; every other tab requests with the flag false.
+        boolean all = tab == RadarFilter.CHANNELS_ALL;
+        return api.getChannels(query, all, page)
+                .map(answer -> filterUntitledGroups((AnswerRadarAllItemsNew) answer));
+    }
+
+    @Override
+    public RxFlowable observeCached(RadarFilter tab) {
+        // CHANNELS_MY reads the "my channels" view; any other tab reads the general channel view.
+        return (tab == RadarFilter.CHANNELS_MY ? radarCache.observeMyChannels(tab.name()) : radarCache.observeChannels(tab.name()))
+                .map(list -> EntityMapper.channelEntitiesToGroups((List) list));
+    }
+
+    @Override
+    protected RxCompletable replaceCached(RadarFilter tab, List channels, long freshness) {
+        // Channel rows are inserted before the radar entries that refer to them.
+        return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
+                .andThen(RxCompletable.create(emitter -> persistChannels(tab, channels, freshness, emitter)));
+    }
+
+    @Override
+    protected RxCompletable appendCached(RadarFilter tab, List channels, long freshness) {
+        return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
+                .andThen(radarCache.insertEntries(toCacheEntries(tab, channels)));
+    }
+
+    private void persistChannels(RadarFilter tab, List channels, long freshness, RxCompletableEmitter emitter) {
+        radarCache.replaceEntries(toCacheEntries(tab, channels), tab.name(), freshness);
+        emitter.onComplete();
+    }
+
+    /**
+     * Groups with a null or empty title are removed from the mapped list in place, so they never
+     * reach the cache or the UI.
+     */
+    private List filterUntitledGroups(AnswerRadarAllItemsNew answer) {
+        List channels = mapGroups(answer.getGroups());
+        channels.removeIf(group -> hasNoTitle((Group) group));
+        return channels;
+    }
+
+    private static boolean hasNoTitle(Group group) {
+        return TextUtils.isEmpty(group.title);
+    }
+}

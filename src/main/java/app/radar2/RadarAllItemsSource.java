@@ -1,0 +1,81 @@
+package app.radar2;
+
+import android.text.TextUtils;
+
+import app.data.converter.EntityMapper;
+import app.feed3.AnalyticsTracker;
+import app.feed3.AuthDataSource;
+import app.feed3.AuthTokenRepository;
+import app.feed3.TokenManager;
+import app.radar.dao.RadarItemsDao;
+import app.radar.dao.UserShortDao;
+import app.rx.RxCompletable;
+import app.rx.RxCompletableEmitter;
+import app.rx.RxFlowable;
+import app.rx.RxObservable;
+import app.tabs.RadarFilter;
+
+import callbacks.CreateDeviceUseCase;
+
+import com.dorriren.preggie.data.remote.answer.AnswerRadarAllItems;
+import com.dorriren.preggie.util.DimensionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Radar source for the combined item list; it does not support search.
+ */
+public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
+
+    private final AuthTokenRepository api;
+    private final UserShortDao cache;
+
+    public RadarAllItemsSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics, AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao, UserShortDao cache) {
+        super(auth, session, tokens, analytics, dimensions, itemsDao);
+        this.api = api;
+        this.cache = cache;
+    }
+
+    @Override
+    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+        // A non-empty query always gives an empty page, with no request made.
+        if (!TextUtils.isEmpty(query)) {
+            return RxObservable.just(new ArrayList<>());
+        }
+        return api.getRadarAllItems(page)
+                .map(answer -> extractItems((AnswerRadarAllItems) answer));
+    }
+
+    @Override
+    public RxFlowable observeCached(RadarFilter tab) {
+        return radarCache.observeAllItems(tab.name())
+                .map(list -> EntityMapper.entitiesToUserShorts((List) list));
+    }
+
+    @Override
+    protected RxCompletable replaceCached(RadarFilter tab, List items, long freshness) {
+        // Users are stored before the entries that refer to them; replace runs the entry rewrite
+        // only after that insert completes.
+        return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
+                .andThen(RxCompletable.create(emitter -> persistGroups(tab, items, freshness, emitter)));
+    }
+
+    @Override
+    protected RxCompletable appendCached(RadarFilter tab, List items, long freshness) {
+        return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
+                .andThen(radarCache.insertEntries(toCacheEntries(tab, items)));
+    }
+
+    private List extractItems(AnswerRadarAllItems answer) {
+        return mapGroups(answer.getGroups());
+    }
+
+    /**
+     * Replaces the tab's stored entries in one call, then signals completion to the chain.
+     */
+    private void persistGroups(RadarFilter tab, List groups, long freshness, RxCompletableEmitter emitter) {
+        radarCache.replaceEntries(toCacheEntries(tab, groups), tab.name(), freshness);
+        emitter.onComplete();
+    }
+}

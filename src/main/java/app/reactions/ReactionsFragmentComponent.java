@@ -1,0 +1,8 @@
+package app.reactions;
+
+/**
+ * Component that injects a ReactionsFragment.
+ */
+public interface ReactionsFragmentComponent {
+    void inject(ReactionsFragment reactionsFragment);
+}

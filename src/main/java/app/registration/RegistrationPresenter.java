@@ -1,0 +1,42 @@
+package app.registration;
+
+import android.os.Bundle;
+
+import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
+
+/**
+ * Handles the email registration screen's input, domain choice and submission.
+ */
+public interface RegistrationPresenter extends BaseFragmentPresenter {
+    void attachView(RegistrationView registrationView, Bundle bundle);
+
+    void bindInputObservables(Oa.r_2 observable, Oa.r_2 observable2);
+
+    void clearEmail();
+
+    /**
+     * true puts the screen in its email-error state.
+     */
+    void initWithEmailError(boolean z);
+
+    void onNameChanged(String str);
+
+    void onPasswordChanged(String str);
+
+    void onSubmit();
+
+    void selectDomain(int i);
+
+    /**
+     * Field text paired with the cursor position at the time of the change.
+     */
+    class TextState {
+        public String text;
+        public int cursorPosition;
+
+        public TextState(String text, int cursorPosition) {
+            this.text = text;
+            this.cursorPosition = cursorPosition;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.registration;
+
+import app.auth.BaseView;
+
+import com.dorriren.preggie.data.model.auth.ScreenAccountInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Operations the presenter uses to drive the email registration screen: field text, focus, errors
+ * and suggestions.
+ */
+public interface RegistrationView extends BaseView {
+    void closeScreen();
+
+    void focusEmail();
+
+    void focusName();
+
+    void focusNameDelayed();
+
+    void hideEmailError();
+
+    void hideNameError();
+
+    void hidePasswordError();
+
+    String getEmail();
+
+    /**
+     * The int is the cursor position applied after the text is set.
+     */
+    void setEmail(String str, int i);
+
+    void setName(String str, int i);
+
+    void setPassword(String str, int i);
+
+    void showAccountInfo(ScreenAccountInfo screenAccountInfo);
+
+    /**
+     * A null or empty list hides the suggestions.
+     */
+    void showDomainSuggestions(ArrayList arrayList);
+
+    void showEmailInUseError();
+
+    void showEmailValidationError2();
+
+    void showNameError();
+
+    void showPasswordError();
+
+    void showPasswordTooShortError2();
+}

@@ -1,0 +1,28 @@
+package app.review;
+
+import X9.d_2;
+
+import app.preferences.ReviewPreferences;
+
+import app.contract.AnalyticsTracker;
+import app.contract.DeeplinkHandler;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+/**
+ * Creates presenters with all five dependencies passed straight to the constructor.
+ */
+public abstract class ReviewPresenterFactory implements d_2 {
+    public static ReviewPresenterImpl newInstance(DeeplinkHandler deeplinkHandler,
+                                                  UserRepository userRepo,
+                                                  DimensionUtils dimensionUtils,
+                                                  AnalyticsTracker analytics,
+                                                  ReviewPreferences reviewPreferences) {
+        // Builds a new presenter on each call, passing the dependencies in the constructor's
+        // order: deeplink handler, user repository, dimension utils, analytics, review
+        // preferences.
+        return new ReviewPresenterImpl(deeplinkHandler, userRepo, dimensionUtils,
+                analytics, reviewPreferences);
+    }
+}

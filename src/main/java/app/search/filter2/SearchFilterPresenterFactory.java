@@ -1,0 +1,21 @@
+package app.search.filter2;
+
+import factories.InstanceFactory;
+
+import app.contract.DeeplinkHandler;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+public abstract class SearchFilterPresenterFactory implements InstanceFactory {
+
+    /**
+     * Builds a new presenter on each call; nothing is cached here.
+     */
+    public static SearchFilterPresenterImpl create(DeeplinkHandler deeplinkHandler,
+                                                   UserRepository userRepository,
+                                                   DimensionUtils dimensionUtils) {
+        return new SearchFilterPresenterImpl(deeplinkHandler, userRepository, dimensionUtils);
+    }
+
+}

@@ -1,0 +1,124 @@
+package app.searchusers;
+
+import U9.f_2;
+
+import W9.c_2;
+import W9.d_2;
+import W9.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.BaseToolbarFragment;
+
+/**
+ * Hilt-style fragment base. It wraps the context and performs injection once on the first attach.
+ */
+abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2 {
+    private volatile f_2 componentManager;
+    private final Object componentLock = new Object();
+    private ContextWrapper contextWrapper;
+    private boolean hasContext;
+    private boolean isInjected = false;
+
+    @Override
+    @CallSuper
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        ensureContext();
+        inject();
+    }
+
+    @Override
+    @CallSuper
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment reattached to a different activity would keep a stale component, so
+        // this case is rejected.
+        d_2.c(contextWrapper == null
+                        || f_2.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        ensureContext();
+        inject();
+    }
+
+    /**
+     * The wrapper is created once and reused across later calls.
+     */
+    private void ensureContext() {
+        if (contextWrapper == null) {
+            contextWrapper = f_2.b(super.getContext(), this);
+            hasContext = Q9.a_2.a(super.getContext());
+        }
+    }
+
+    protected void inject() {
+        // The flag makes injection happen only once, even though both onAttach overloads call
+        // inject().
+        if (!isInjected) {
+            isInjected = true;
+            FragmentInjector fragmentInjector = (FragmentInjector) e_2.a(this);
+
+            ((HiltComponent) generatedComponent()).injectFragment(fragmentInjector);
+        }
+    }
+
+    @NonNull
+    public final f_2 componentManager() {
+        // Double-checked locking on a volatile field, so concurrent callers create only one
+        // component manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @NonNull
+    protected f_2 createComponentManager() {
+        return new f_2(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Nullable
+    @Override
+    public Context getContext() {
+        // This returns null before attach, so the wrapper is never built without a base context.
+        if (super.getContext() == null && !hasContext) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper;
+    }
+
+    @NonNull
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    @NonNull
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflation goes through the wrapped context so that views can reach the fragment's
+        // component.
+        return inflater.cloneInContext(f_2.c(inflater,this));
+    }
+}

@@ -1,0 +1,154 @@
+package app.thanks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.recyclerview.widget.RecyclerView
+import app.flow.throttle
+import com.dorriren.preggie.R
+import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
+import com.dorriren.preggie.domain.mvvm.profile.ThanksListType
+import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Collectors are launched into the screen's lifecycle scope, not the holder, so they live until
+ * that scope ends.
+ */
+class ButtonsViewHolder(
+    view: View,
+    private val lifecycleScope: LifecycleCoroutineScope,
+    private val sortFlow: MutableSharedFlow<ThanksSortType>,
+    private val typeFlow: MutableSharedFlow<ThanksListType>
+): RecyclerView.ViewHolder(view) {
+
+    private val sortText: TextView = view.findViewById(R.id.sortTextView)
+    private val typeText: TextView = view.findViewById(R.id.typeTextView)
+    private var sortPopup: PopupWindow? = null
+    private var typePopup: PopupWindow? = null
+    private var currentItem: ThanksItem.Buttons? = null
+
+    init {
+        // Throttling at 200 ms keeps a double tap from opening the popup twice.
+        Dd.b_2.a(sortText)
+            .throttle(200L)
+            .onEach {
+                showSortPopup()
+            }
+            .launchIn(lifecycleScope)
+        Dd.b_2.a(typeText)
+            .throttle(200L)
+            .onEach {
+                showTypePopup()
+            }
+            .launchIn(lifecycleScope)
+    }
+
+    private fun showSortPopup() {
+
+        // Null until the first bind, so a tap before binding does nothing.
+        sortPopup?.showAsDropDown(sortText)
+    }
+
+    private fun showTypePopup() {
+
+        typePopup?.showAsDropDown(typeText)
+    }
+
+    /**
+     * Focusable popup, so a touch outside dismisses it and back closes it.
+     */
+    private fun createPopupWindow(contentView: View) = PopupWindow(
+        contentView,
+        WRAP_CONTENT,
+        WRAP_CONTENT,
+        true
+    ).apply {
+        setBackgroundDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_top_popup))
+        elevation = itemView.context.resources.getDimensionPixelSize(R.dimen.margin_4dp).toFloat()
+    }
+
+    /**
+     * Each bind inflates new popups and launches new collectors in the lifecycle scope; earlier
+     * ones are replaced in the fields but their collectors keep running.
+     */
+    fun bind(item: ThanksItem.Buttons) {
+        currentItem = item
+        sortText.text = itemView.context.getString(
+            when (item.sortType) {
+                // Any sort type other than ByDate is shown as the amount label.
+                ThanksSortType.ByDate -> R.string.thanks_sort_by_date
+                else -> R.string.thanks_sort_by_amount
+            }
+        )
+        typeText.text = itemView.context.getString(
+            when (item.listType) {
+                // Any list type other than Posts is shown as the comments label.
+                ThanksListType.Posts -> R.string.thanks_type_posts
+                else -> R.string.thanks_type_comments
+            }
+        )
+        LayoutInflater
+            .from(itemView.context)
+            .inflate(R.layout.popup_sort_thanks, itemView as ViewGroup, false)
+            .apply {
+                val sortDateItem = findViewById<ViewGroup>(R.id.sortDateItem)
+                Dd.b_2.a(sortDateItem)
+                    .onEach {
+                        // Dismiss before emitting, since emit may suspend until the collector
+                        // takes the value.
+                        if (sortPopup?.isShowing == true) {
+                            sortPopup?.dismiss()
+                        }
+                        sortFlow.emit(ThanksSortType.ByDate)
+                    }
+                    .launchIn(lifecycleScope)
+                val sortAmountItem = findViewById<ViewGroup>(R.id.sortAmountItem)
+                Dd.b_2.a(sortAmountItem)
+                    .onEach {
+                        if (sortPopup?.isShowing == true) {
+                            sortPopup?.dismiss()
+                        }
+                        sortFlow.emit(ThanksSortType.ByCount)
+                    }
+                    .launchIn(lifecycleScope)
+            }
+            .apply {
+                // The popup is created after the click handlers, but handlers read sortPopup at
+                // click time, so they see it.
+                sortPopup = createPopupWindow(this)
+            }
+        LayoutInflater
+            .from(itemView.context)
+            .inflate(R.layout.popup_type_thanks, itemView as ViewGroup, false)
+            .apply {
+                typePopup = createPopupWindow(this)
+                val postsItem = findViewById<ViewGroup>(R.id.postsItem)
+                Dd.b_2.a(postsItem)
+                    .onEach {
+                        if (typePopup?.isShowing == true) {
+                            typePopup?.dismiss()
+                        }
+                        typeFlow.emit(ThanksListType.Posts)
+                    }
+                    .launchIn(lifecycleScope)
+                val commentsItem = findViewById<ViewGroup>(R.id.commentsItem)
+                Dd.b_2.a(commentsItem)
+                    .onEach {
+                        if (typePopup?.isShowing == true) {
+                            typePopup?.dismiss()
+                        }
+                        typeFlow.emit(ThanksListType.Comments)
+                    }
+                    .launchIn(lifecycleScope)
+            }
+    }
+
+}

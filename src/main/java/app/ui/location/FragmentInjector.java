@@ -1,0 +1,8 @@
+package app.ui.location;
+
+/**
+ * Injects dependencies into a LocationPickerFragment.
+ */
+public interface FragmentInjector {
+    void inject(LocationPickerFragment fragment);
+}

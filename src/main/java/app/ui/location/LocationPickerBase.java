@@ -1,0 +1,7 @@
+package app.ui.location;
+
+/**
+ * Carries no members.
+ */
+public abstract class LocationPickerBase {
+}

@@ -1,0 +1,26 @@
+package app.ui.location;
+
+import X9.d_2;
+
+import app.contract.DeeplinkHandler;
+import app.contract.FamilyUseCase;
+import app.contract.FeedRepository;
+import app.contract.LocaleRepository;
+import app.contract.SavedStateStore;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+/**
+ * Static factory that builds the location picker presenter from its dependencies. Parameters are
+ * passed through in the same order the constructor takes them.
+ */
+public abstract class LocationPresenterFactory implements d_2 {
+    public static LocationPickerPresenter2 create(DeeplinkHandler deeplinkHandler,
+                                                  UserRepository userProvider, DimensionUtils dimensionUtils,
+                                                  FamilyUseCase userRepository, FeedRepository locationRepository,
+                                                  SavedStateStore savedStateRepository, LocaleRepository localeProvider) {
+        return new LocationPickerPresenter2(deeplinkHandler, userProvider, dimensionUtils, userRepository,
+                locationRepository, savedStateRepository, localeProvider);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.password;
+
+import toolbar.ToolbarHost;
+
+public abstract class ChangePasswordFragmentFields {
+    /**
+     * Assigns the fragment's dependency fields directly.
+     */
+    public static void setPresenter(AuthIntents instance, ChangePasswordPresenter p) {
+        instance.presenter = p;
+    }
+
+    public static void setAnalytics(AuthIntents instance, ToolbarHost a) {
+        instance.analytics = a;
+    }
+}

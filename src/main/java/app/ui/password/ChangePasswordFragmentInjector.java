@@ -1,0 +1,9 @@
+package app.ui.password;
+
+public interface ChangePasswordFragmentInjector {
+    /**
+     * Injects dependencies into the fragment.
+     */
+    void inject(AuthIntents fragment);
+
+}

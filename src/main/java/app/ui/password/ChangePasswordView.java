@@ -1,0 +1,22 @@
+package app.ui.password;
+
+import app.session.BaseView;
+
+/**
+ * Rendering contract the presenter drives on the password screen.
+ */
+public interface ChangePasswordView extends BaseView {
+    void hideErrors();
+
+    void setPasswords(String str, String str2);
+
+    void showErrorDialog();
+
+    void showPasswordError();
+
+    void showPasswordTooShortError();
+
+    void showPasswordsMismatchError();
+
+    void showSuccessState();
+}

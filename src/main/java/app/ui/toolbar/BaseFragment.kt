@@ -1,0 +1,29 @@
+package app.ui.toolbar
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import app.extensions.bindToViewLifecycle
+import com.dorriren.preggie.ui.base.BaseMviFragment
+import com.dorriren.preggie.ui.base.MviViewModel
+
+abstract class BaseFragment(@LayoutRes private val layoutRes: Int) : BaseMviFragment(layoutRes), MviFragment {
+
+    override fun getPresenter(): MviViewModel {
+        return getViewModel()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Starts persisting every state emission from fragment creation on.
+        getViewModel().saveState()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // viewLifecycleOwner is only available once the view exists, hence binding here rather
+        // than in onCreate.
+        bindToViewLifecycle(viewLifecycleOwner)
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.work;
+
+import androidx.work.impl.P_2;
+import androidx.work.impl.utils.futures.c_2;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.List;
+
+import workmodel.WorkRecord;
+
+/**
+ * Computes a value on run and publishes it through a future that other threads can wait on.
+ */
+public abstract class WorkFutureTask implements Runnable {
+    private final c_2 future = c_2.s();
+
+    abstract Object compute();
+
+    public static WorkFutureTask fromWorkQuery(P_2 workManager, String str) {
+        return new WorkFutureTask() {
+            @Override
+            List compute() {
+                List list = workManager.w().i().B(str);
+                return (List) WorkRecord.INFO_MAPPER.apply(list);
+            }
+        };
+    }
+
+    public ListenableFuture getFuture() {
+        return this.future;
+    }
+
+    @Override
+    public void run() {
+        // Throwable, not Exception, is caught so that errors also complete the future instead of
+        // leaving it pending forever.
+        try {
+            this.future.o(compute());
+        } catch (Throwable th) {
+            this.future.p(th);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Clear action that returns a Flow.
+ */
+public interface ClearCallback {
+    Flow invoke();
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Takes a message and returns a Flow.
+ */
+public interface CommentCallback {
+    Flow invoke(String message);
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+public interface CountCallback {
+    /**
+     * Takes a nullable id and a page number.
+     */
+    Flow fetchCount(Integer id, int page);
+}

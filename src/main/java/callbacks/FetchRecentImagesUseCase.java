@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Takes no arguments and returns a Flow.
+ */
+public interface FetchRecentImagesUseCase {
+    Flow invoke();
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Takes an image and returns a Flow.
+ */
+public interface ImageCallback {
+    Flow invoke(String image);
+}

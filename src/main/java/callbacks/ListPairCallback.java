@@ -1,0 +1,12 @@
+package callbacks;
+
+import java.util.List;
+
+import flow.Flow;
+
+/**
+ * Takes two lists and returns a Flow.
+ */
+public interface ListPairCallback {
+    Flow combine(List first, List second);
+}

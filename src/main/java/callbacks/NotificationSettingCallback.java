@@ -1,0 +1,12 @@
+package callbacks;
+
+import com.dorriren.preggie.domain.mvvm.notifications.settings.NotificationSetting;
+
+import flow.Flow;
+
+/**
+ * Updates one setting item and returns a Flow.
+ */
+public interface NotificationSettingCallback {
+    Flow updateItem(NotificationSetting.Item item, boolean enabled);
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Takes an id and returns a Flow.
+ */
+public interface PostCallback {
+    Flow invoke(String id);
+}

@@ -1,0 +1,11 @@
+package callbacks;
+
+import flow.Flow;
+
+/**
+ * Both setters return a Flow.
+ */
+public interface SettingsCallback {
+    Flow setSubscribedEmail(String email, boolean subscribed);
+    Flow setSubscribed(String key, boolean subscribed);
+}

@@ -1,0 +1,12 @@
+package callbacks;
+
+import com.dorriren.preggie.data.model.user.UserShort;
+
+import flow.Flow;
+
+/**
+ * Blocks a user and returns a Flow.
+ */
+public interface UserCallback {
+    Flow blockUser(UserShort user);
+}

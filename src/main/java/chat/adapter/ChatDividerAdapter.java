@@ -1,0 +1,54 @@
+package chat.adapter;
+
+import B2.b_2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.domain.models.chat.one.ChatDivider;
+import com.dorriren.preggie.domain.models.chat.one.ChatItem;
+
+import java.util.List;
+
+/**
+ * Delegate for divider rows. It draws a blank spacer of fixed height.
+ */
+public class ChatDividerAdapter extends b_2 {
+
+    @Override
+    protected boolean h(Object items, List list, int position) {
+        return isDividerItem((ChatItem) items, list, position);
+    }
+
+    @Override
+    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+        bindDivider((ChatDivider) item, (ChatDividerViewHolder) holder, payloads);
+    }
+
+    @Override
+    protected ChatDividerViewHolder c(ViewGroup parent) {
+        View view = new View(parent.getContext());
+        // The width is 0 and the height comes from a dimension resource. The layout fills in the
+        // width.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.div_chat_divider_height));
+        view.setLayoutParams(layoutParams);
+        return new ChatDividerViewHolder(view);
+    }
+
+    /**
+     * Protected methods
+     */
+
+    protected boolean isDividerItem(ChatItem items, List list, int position) {
+        return items instanceof ChatDivider;
+    }
+
+    /**
+     * Nothing to bind, because the view has no content.
+     */
+    protected void bindDivider(ChatDivider item, ChatDividerViewHolder holder, List payloads) {
+    }
+}

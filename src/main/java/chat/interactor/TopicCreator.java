@@ -1,0 +1,110 @@
+package chat.interactor;
+
+import Oa.C_2;
+import Oa.r_2;
+import Oa.u_2;
+import Oa.y_2;
+
+import app.contract.ImageRepository;
+import app.contract.PostRepository;
+import app.data.converter.EntityMapper;
+import app.feed3.TopicApi;
+import app.radar.dao.ChatTopicDao;
+import app.radar.dao.UserShortDao;
+
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity;
+import com.dorriren.preggie.data.remote.answer.chat.AnswerCreateTopic;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Creates a topic on the server, then stores its users and topic row locally.
+ */
+public class TopicCreator implements PostRepository {
+    private final ImageRepository chatRepository;
+    private final TopicApi topicApi;
+    private final ChatTopicDao topicDao;
+    private final UserShortDao cacheStore;
+
+    public TopicCreator(ImageRepository imageRepository, TopicApi topicApi, ChatTopicDao topicDao, UserShortDao cacheStore) {
+        this.chatRepository = imageRepository;
+        this.topicApi = topicApi;
+        this.topicDao = topicDao;
+        this.cacheStore = cacheStore;
+    }
+
+    private u_2 createRemoteTopic(String name, List userIds, String logoUrl) {
+        return topicApi.createTopic(name, userIds, logoUrl);
+    }
+
+    private void logCacheError(Throwable th) {
+        logCreate("chatsDao.getMaxChatTimeCache() error: " + th);
+    }
+
+    /**
+     * Users are inserted before the topic, and the topic id is emitted once both writes finish.
+     */
+    private C_2 saveTopicLocally(AnswerCreateTopic createTopicAnswer, Long maxDate) {
+        List userEntities = EntityMapper.userShortsToEntities(createTopicAnswer.users);
+        ChatTopicEntity topicEntity = EntityMapper.toChatTopicEntity(createTopicAnswer.topic, maxDate);
+        logCreate("chat for save = " + createTopicAnswer.topic);
+        return cacheStore.insertUsers(userEntities)
+                .A(Schedulers.io())
+                .t(Schedulers.io())
+                .d(topicDao.insertTopic(topicEntity))
+                .D(createTopicAnswer.topic.id);
+    }
+
+    /**
+     * If reading the cache fails, the current time is used instead of a cached max date, so
+     * creation still proceeds.
+     */
+    private C_2 createTopic(AnswerCreateTopic createTopicAnswer) {
+        return topicDao.observeAllTopics()
+                .O(Schedulers.io())
+                .n(error -> logCacheError((Throwable) error))
+                .I(System.currentTimeMillis())
+                .C(Schedulers.computation())
+                .t(maxDate -> saveTopicLocally(createTopicAnswer, (Long) maxDate));
+    }
+
+    private void logCreate(String message) {
+        AppLogger.logDebugWithTag("ONE_CHAT_CREATE_INTERACTOR", message);
+    }
+
+    @Override
+    public r_2 getAlsaVio() {
+        return chatRepository.observeImageUrl();
+    }
+
+    @Override
+    public boolean hasImage() {
+        return chatRepository.hasImage();
+    }
+
+    @Override
+    public void clearCache() {
+        chatRepository.clearImage();
+    }
+
+    @Override
+    public boolean hasMore() {
+        return chatRepository.isImageLoading();
+    }
+
+    @Override
+    public y_2 searchPosts(String name, List userIds) {
+        return chatRepository.observeImageUrl()
+                .O(logoUrl -> createRemoteTopic(name, userIds, (String) logoUrl))
+                .N()
+                .t(topic -> createTopic((AnswerCreateTopic) topic));
+    }
+
+    @Override
+    public r_2 loadPostPage(String feedTitle) {
+        return chatRepository.uploadImage(feedTitle);
+    }
+}

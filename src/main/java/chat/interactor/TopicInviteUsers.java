@@ -1,0 +1,94 @@
+package chat.interactor;
+
+import Oa.b_2;
+import Oa.f_2;
+import Oa.r_2;
+import Oa.y_2;
+
+import app.contract.ChatRepository3;
+import app.data.converter.EntityMapper;
+import app.feed3.TopicApi;
+import app.radar.dao.ChatTopicDao;
+import app.radar.dao.UserShortDao;
+
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.chat.AnswerChatInviteUsers;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Invites users to a topic and caches only those the server confirms.
+ */
+public class TopicInviteUsers implements ChatRepository3 {
+    private final TopicApi topicApi;
+    private final ChatTopicDao topicDao;
+    private final UserShortDao userMapper;
+
+    public TopicInviteUsers(TopicApi topicApi, ChatTopicDao topicDao, UserShortDao userMapper) {
+        this.topicApi = topicApi;
+        this.topicDao = topicDao;
+        this.userMapper = userMapper;
+    }
+
+    /**
+     * An absent or empty userIds list in the answer means nothing is stored.
+     */
+    private f_2 filterInvitedUsers(List candidates, String topicId, AnswerChatInviteUsers inviteResponse) {
+        List<String> invitedIds = inviteResponse.userIds;
+        if (invitedIds == null || invitedIds.isEmpty()) {
+            return b_2.h();
+        }
+
+        // Filter the UserShort entries whose IDs are present in inviteResponse.userIds.
+        List<UserShort> matchingUsers = new ArrayList();
+        Iterator iterator = candidates.iterator();
+        while (iterator.hasNext()) {
+            UserShort candidate = (UserShort) iterator.next();
+            // The contains lookup on a list is linear per candidate; candidates not in the answer
+            // are dropped.
+            if (invitedIds.contains(candidate.id)) {
+                matchingUsers.add(candidate);
+            }
+        }
+
+        // Convert to entities and save.
+        List entities = EntityMapper.userShortsToEntities(matchingUsers);
+        // Users are inserted before the topic row is updated with the invited count, e.g. three
+        // confirmed ids pass 3.
+        return userMapper.insertUsers(entities)
+                .d(topicDao.findSpamByType(topicId, invitedIds.size()))
+                .A(Schedulers.io());
+    }
+
+    @Override
+    public b_2 inviteUsers(List candidates, List userIds, final String topicId) {
+        return topicApi.inviteUsersToTopic(topicId, userIds)
+                .S(inviteResponse -> filterInvitedUsers(candidates, topicId, (AnswerChatInviteUsers) inviteResponse));
+    }
+
+    @Override
+    public y_2 loadTopic(String topicId) {
+        return topicDao.observeTopicSpam(topicId).O(Schedulers.io());
+    }
+
+    @Override
+    public r_2 searchUsers(String searchQuery, String topicId) {
+        // Both searches request at most 50 results.
+        return topicApi.searchUsersForTopic(searchQuery, topicId, 50);
+    }
+
+    @Override
+    public r_2 searchFriends(String searchQuery, String topicId) {
+        return topicApi.searchFriendsForTopic(searchQuery, topicId, 50);
+    }
+
+    @Override
+    public r_2 loadTopicUsers(final String topicId, int page) {
+        // Pages topic users with type 16 and offset 0; page selects the page.
+        return topicApi.getUsersFromTopic(topicId, 16, 0, page);
+    }
+}

@@ -1,0 +1,88 @@
+package chat.interactor;
+
+import Oa.b_2;
+import Oa.f_2;
+import Oa.r_2;
+import Oa.u_2;
+import Oa.y_2;
+
+import app.contract.ChatRepository2;
+import app.contract.ImageRepository;
+import app.feed3.TopicApi;
+import app.radar.dao.ChatTopicDao;
+
+import android.text.TextUtils;
+
+import com.dorriren.preggie.data.remote.answer.chat.AnswerUpdateTopic;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Renames a topic; the title comes from the image repository's URL stream, and caller values are
+ * passed on as given.
+ */
+public class TopicNameUpdater implements ChatRepository2 {
+    private final ChatTopicDao topicDao;
+    private final TopicApi topicApi;
+    private final ImageRepository chatRepository;
+
+    public TopicNameUpdater(ChatTopicDao topicDao, TopicApi topicApi, ImageRepository chatRepository) {
+        this.topicDao = topicDao;
+        this.topicApi = topicApi;
+        this.chatRepository = chatRepository;
+    }
+
+    /**
+     * An empty logo string is sent as null so the server gets no logo instead of an empty one.
+     */
+    private u_2 updateTopicTitle(String topicTitle, String topicId, String logoUrl) {
+        return topicApi.updateTopic(topicTitle, topicId, TextUtils.isEmpty(logoUrl) ? null : logoUrl);
+    }
+
+    private f_2 saveTopicTitle(AnswerUpdateTopic updateTopicAnswer) {
+        topicDao.updateTopicNames(updateTopicAnswer.topic.title, updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
+        return b_2.h();
+    }
+
+    @Override
+    public r_2 getChats() {
+        return chatRepository.observeImageUrl();
+    }
+
+    @Override
+    public boolean hasImage() {
+        return chatRepository.hasImage();
+    }
+
+    @Override
+    public void refresh() {
+        chatRepository.clearImage();
+    }
+
+    @Override
+    public boolean hasMore() {
+        return chatRepository.isImageLoading();
+    }
+
+    /**
+     * The emitted value goes in the logoUrl slot and the logoUrl argument in the title slot; the
+     * local row is updated from the server answer, not from inputs.
+     */
+    @Override
+    public b_2 renameTopic(final String logoUrl, final String topicId) {
+        return chatRepository.observeImageUrl()
+                .O(topicTitle -> updateTopicTitle(logoUrl, topicId, (String) topicTitle))
+                .i0(Schedulers.io())
+                .S(updateTopicAnswer -> saveTopicTitle((AnswerUpdateTopic) updateTopicAnswer));
+    }
+
+    @Override
+    public y_2 observeTopic(String topicId) {
+        return topicDao.observeSpamOfTopic(topicId).O(Schedulers.io());
+    }
+
+    @Override
+    public r_2 getTopicById(String topicId) {
+        return chatRepository.uploadImage(topicId);
+    }
+}

@@ -1,0 +1,152 @@
+package chat.interactor;
+
+import Oa.C_2;
+import Oa.b_2;
+import Oa.f_2;
+import Oa.r_2;
+import Oa.u_2;
+import Oa.y_2;
+
+import app.contract.CommentRepository;
+import app.contract.ImageRepository;
+import app.feed3.AuthDataSource;
+import app.feed3.TopicApi;
+import app.helpers.RxHelper;
+import app.radar.dao.ChatMessageDao;
+import app.radar.dao.ChatTopicDao;
+
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
+import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
+import com.dorriren.preggie.data.remote.answer.chat.AnswerUpdateTopic;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Topic settings on top of the comment contract: cover upload, hiding, leaving, and muting, each
+ * followed by a local database update.
+ */
+public class TopicSettingsImpl implements CommentRepository {
+    private final ChatTopicDao topicDao;
+    private final ChatMessageDao cacheStore;
+    private final TopicApi topicApi;
+    private final AuthDataSource userRepository;
+    private final ImageRepository chatRepository;
+
+    public TopicSettingsImpl(ChatTopicDao chatTopicDao, ChatMessageDao messageCache, TopicApi topicApi, AuthDataSource authDataSource, ImageRepository repository) {
+        this.topicDao = chatTopicDao;
+        this.cacheStore = messageCache;
+        this.topicApi = topicApi;
+        this.userRepository = authDataSource;
+        this.chatRepository = repository;
+    }
+
+    private static void logHideAnswer(BaseAnswer baseAnswer) {
+        AppLogger.logDebugWithTag("CHATS_SETTINGS", "hide chat server ANSWER");
+    }
+
+    /**
+     * Pending messages for the topic are deleted before the topic is re-read, so a hidden topic
+     * leaves no queued sends behind.
+     */
+    private C_2 hideTopicWithRetry(final String topicId, BaseAnswer serverResponse) {
+        cacheStore.deletePendingMessages(topicId, null);
+        return topicDao.observeTopicById(topicId)
+                .A(Schedulers.io())
+                .t(Schedulers.io())
+                .n(error -> logHideError((Throwable) error))
+                .m(() -> logHideComplete())
+                .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .D(1);
+    }
+
+    private static void logHideError(Throwable th) {
+        AppLogger.logDebugWithTag("CHATS_SETTINGS", "hide chat DB error: " + th);
+    }
+
+    private static void logHideComplete() {
+        AppLogger.logDebugWithTag("CHATS_SETTINGS", "hide chat complete");
+    }
+
+    /**
+     * The body removes the current user from the topic despite the method name; the user id list
+     * always holds exactly one entry.
+     */
+    private u_2 addUserToTopic(final String userId, CurrentUser currentUser) {
+        return topicApi.removeUsersFromTopic(userId, Collections.singletonList(currentUser.id));
+    }
+
+    /**
+     * Same local cleanup as hideTopicWithRetry, but without scheduler switches or logging.
+     */
+    private C_2 hideTopicLocal(final String topicId, BaseAnswer serverResponse) {
+        cacheStore.deletePendingMessages(topicId, null);
+        return topicDao.observeTopicById(topicId)
+                .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .D(1);
+    }
+
+    /**
+     * Stored visibility is the inverse of the muted flag passed in, so muted=true writes false.
+     */
+    private f_2 setTopicMutedRemote(final String topicId, boolean muted, BaseAnswer serverResponse) {
+        return topicDao.updateTopicVisibility(topicId, !muted);
+    }
+
+    private u_2 uploadTopicCover(String coverId, UploadedFileAnswer uploadedCover) {
+        return topicApi.updateTopicCover(coverId, uploadedCover.fileName);
+    }
+
+    private f_2 saveTopicCover(AnswerUpdateTopic updateTopicAnswer) {
+        topicDao.updateTopicTitle(updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
+        return b_2.h();
+    }
+
+    /**
+     * Uploads the local image first and uses the uploaded file name as the new cover; the cover is
+     * saved locally only after the server answers.
+     */
+    @Override
+    public b_2 sendComment(String localCoverPath, final String topicId) {
+        return chatRepository.uploadImage(localCoverPath)
+                .O(uploadedCover -> uploadTopicCover(topicId, (UploadedFileAnswer) uploadedCover))
+                .i0(Schedulers.io())
+                .S(updateTopicAnswer -> saveTopicCover((AnswerUpdateTopic) updateTopicAnswer));
+    }
+
+    @Override
+    public r_2 loadComments(final String topicId) {
+        return topicApi.hideTopic(topicId)
+                .C(serverResponse -> logHideAnswer((BaseAnswer) serverResponse))
+                .i0(Schedulers.io())
+                .U(serverResponse -> hideTopicWithRetry(topicId, (BaseAnswer) serverResponse));
+    }
+
+    @Override
+    public r_2 deleteComment(final String value) {
+        return userRepository.getCurrentUser()
+                .o(RxHelper.getMappedTransformer())
+                .N()
+                .R(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .v(currentUser -> addUserToTopic(value, (CurrentUser) currentUser))
+                .i0(Schedulers.io())
+                .U(serverResponse -> hideTopicLocal(value, (BaseAnswer) serverResponse));
+    }
+
+    @Override
+    public y_2 loadCommentLikes(String topicId) {
+        return topicDao.observeTopicMessageList(topicId).O(Schedulers.io());
+    }
+
+    @Override
+    public b_2 setCommentLike(boolean currentlyMuted, final String topicId) {
+        return (currentlyMuted ? topicApi.unMuteTopic(topicId) : topicApi.muteTopic(topicId))
+                .q(300, TimeUnit.MILLISECONDS)
+                .i0(Schedulers.io())
+                .S(serverResponse -> setTopicMutedRemote(topicId, currentlyMuted, (BaseAnswer) serverResponse));
+    }
+}

@@ -1,0 +1,147 @@
+package chat.interactor;
+
+import Oa.b_2;
+import Oa.f_2;
+import Oa.u_2;
+import Oa.y_2;
+
+import android.util.Pair;
+
+import app.contract.ReactionRepository;
+import app.feed3.TopicApi;
+import app.radar.dao.ChatTopicDao;
+
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.AnswerRelationUsers;
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Member, admin and blacklist changes, each applied locally as count deltas after the server call.
+ */
+public class TopicUserBlacklist implements ReactionRepository {
+    private final ChatTopicDao topicDao;
+    private final TopicApi topicApi;
+
+    public TopicUserBlacklist(ChatTopicDao chatTopicDao, TopicApi topicApi) {
+        this.topicDao = chatTopicDao;
+        this.topicApi = topicApi;
+    }
+
+    private f_2 applyAdminResult(boolean wasAdmin, String topicId, BaseAnswer serverResponse) {
+        // Removing an admin decrements the admin count and adding increments it; other counts stay
+        // unchanged.
+        int isAdmin = wasAdmin ? -1 : 1;
+        return topicDao.findTopicsRange(0, isAdmin, 0, topicId);
+    }
+
+    private f_2 applyBlacklistResult(int type, boolean wasBlacklisted, String topicId, BaseAnswer serverResponse) {
+        int memberDelta = -1;
+        int adminDelta = 0;
+        int blacklistDelta;
+        // Type 16 means one more blacklisted and one fewer member, plus one fewer admin if the
+        // flag was set; other types undo a blacklist and keep members.
+        if (type == 16) {
+            blacklistDelta = 1;
+            if (wasBlacklisted) {
+                adminDelta = -1;
+            }
+        } else {
+            blacklistDelta = -1;
+            memberDelta = 0;
+        }
+        return topicDao.findTopicsRange(memberDelta, adminDelta, blacklistDelta, topicId);
+    }
+
+    private f_2 applyMuteResult(boolean wasMuted, String topicId, BaseAnswer serverResponse) {
+        // Always one fewer member; a muted user also lowers the second count by one.
+        int isVisible = wasMuted ? -1 : 0;
+        return topicDao.findTopicsRange(-1, isVisible, 0, topicId);
+    }
+
+    private static Pair pairUsers(List ids, AnswerRelationUsers users) {
+        return new Pair(ids, users.users);
+    }
+
+    /**
+     * A null user list becomes empty; ids are deduplicated in first-seen order before another page
+     * of 15 is loaded.
+     */
+    private u_2 loadUsersPage(String topicId, int type, int count, AnswerRelationUsers answer) {
+        if (answer.users == null) {
+            answer.users = new ArrayList<>();
+        }
+        List ids = new ArrayList();
+        Iterator iter = answer.users.iterator();
+        while (iter.hasNext()) {
+            String id = ((UserShort) iter.next()).id;
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return topicApi.getUsersFromTopic(topicId, type, count, 15)
+                .f0(result -> pairUsers(ids, (AnswerRelationUsers) result));
+    }
+
+    /**
+     * Same null handling and deduplication, paired with the unchanged user list.
+     */
+    private static Pair collectUserIds(AnswerRelationUsers answer) {
+        if (answer.users == null) {
+            answer.users = new ArrayList<>();
+        }
+        List ids = new ArrayList();
+        Iterator iter = answer.users.iterator();
+        while (iter.hasNext()) {
+            String id = ((UserShort) iter.next()).id;
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return new Pair(ids, answer.users);
+    }
+
+    @Override
+    public b_2 addMember(String topicId, int step, String userId, boolean currentlyMuted) {
+        return topicApi.removeUsersFromTopic(topicId, Collections.singletonList(userId))
+                .i0(Schedulers.io())
+                .S(serverResponse -> applyMuteResult(currentlyMuted, topicId, (BaseAnswer) serverResponse));
+    }
+
+    @Override
+    public b_2 blacklistUser(String topicId, int type, String userId, boolean wasBlacklisted) {
+        // Type 4 removes from the blacklist; every other type adds.
+        return (type == 4 ? topicApi.removeUserFromTopicBlacklist(topicId, userId) : topicApi.addUserToTopicBlacklist(topicId, userId))
+                .i0(Schedulers.io())
+                .S(serverResponse -> applyBlacklistResult(type, wasBlacklisted, topicId, (BaseAnswer) serverResponse));
+    }
+
+    @Override
+    public b_2 setAdmin(String topicId, int type, String userId, boolean wasAdmin) {
+        return (wasAdmin ? topicApi.removeAdminFromTopic(topicId, userId) : topicApi.addAdminToTopic(topicId, userId))
+                .i0(Schedulers.io())
+                .S(serverResponse -> applyAdminResult(wasAdmin, topicId, (BaseAnswer) serverResponse));
+    }
+
+    @Override
+    public y_2 getUsers(String topicId, int type, boolean shouldLoadAll, int count) {
+        // With shouldLoadAll, first fetches up to 200 users of type 32, then the page for the
+        // requested type.
+        return (shouldLoadAll
+                ? topicApi.getUsersFromTopic(topicId, 32, 0, 200).i0(Schedulers.computation())
+                        .O(answer -> loadUsersPage(topicId, type, count, (AnswerRelationUsers) answer))
+                : topicApi.getUsersFromTopic(topicId, type, count, 15).i0(Schedulers.computation())
+                        .f0(answer -> collectUserIds((AnswerRelationUsers) answer))).N();
+    }
+
+    @Override
+    public y_2 observeUsers(String topicId) {
+        return topicDao.observeTopicCount(topicId).O(Schedulers.io());
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorriren.preggie.data
+
+import G.i_2
+import K.h_2
+import Oa.r_2
+import b4.StopWordRepository
+import bd.Dispatchers
+import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
+import ed.Flow
+import ed.flowOn
+import ed.map
+import io.reactivex.rxjava3.schedulers.Schedulers
+import o7.observePreference
+import o7.putPreference
+
+class StopWordsRepository(
+    private val apiInterface: ApiInterfaceK,
+    private val remoteRequestHelper: RemoteRequestHelper,
+    private val dataStore: i_2
+) : StopWordRepository {
+
+    /**
+     * The same key is used for reading and writing, so stored words are visible to getStopWords.
+     */
+    companion object {
+        private val STOP_WORDS_KEY = h_2.h("PREF_KEY_COMMENT_STOP_WORDS")
+    }
+
+    /**
+     * Emits only results that hold a value, cast to a set; empty results are filtered out rather
+     * than emitted.
+     */
+    override fun getStopWords(): r_2<Set<String>> = dataStore
+        .observePreference(key = STOP_WORDS_KEY)
+        .e0(Schedulers.io())
+        .j0()
+        .K(BodyPresentPredicate)
+        .f0(SetBodyMapper)
+
+    // Only the words of the "comment" dictionary are used; anything missing yields an empty list.
+    override fun loadStopWords(): Flow<List<String>> =
+        remoteRequestHelper
+            .executeRequest { apiInterface.getFilthyWords() }
+            .flowOn(Dispatchers.b())
+            .map { filthyWords ->
+                filthyWords.items
+                    ?.firstOrNull { it.id == "comment" }
+                    ?.words
+                    .orEmpty()
+            }.flowOn(Dispatchers.a())
+
+    /**
+     * Duplicates collapse because the list is stored as a set; order is not kept.
+     */
+    override suspend fun saveStopWords(words: List<String>) {
+        dataStore.putPreference(
+            key = STOP_WORDS_KEY,
+            value = words.toSet()
+        ).d()
+    }
+}

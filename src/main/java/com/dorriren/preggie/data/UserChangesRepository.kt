@@ -1,0 +1,93 @@
+package com.dorriren.preggie.data
+
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import app.data.converter.EntityMapper
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.rxjava3.schedulers.Schedulers
+import b4.StatusHelper
+import b4.UsersRelationsStore
+import b4.UserRepository
+
+/**
+ * Starts the three subscriptions on construction and never disposes them, so they last as long as
+ * the upstream streams.
+ */
+class UserChangesRepository(
+        userRepository: UserRepository,
+        private val usersChangesRepository: UsersRelationsStore
+) : StatusHelper {
+
+    init {
+
+        // Under backpressure only the newest user list is kept; intermediate lists are dropped,
+        // which suits whole-list saves.
+        userRepository.usersUpdates().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onBackpressureLatest()
+                .map(UserListMapper)
+                .subscribe(Consumer { usersChangesRepository.saveUsers(it) }, UserUpdateErrorHandler);
+
+        // Also keeps only the latest relations update, so a burst for several users can lose all
+        // but the last.
+        userRepository.relationsUpdates().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onBackpressureLatest()
+                .subscribe(Consumer { usersChangesRepository.updateRelations(it.id, it.relations) }, UserRelationsErrorHandler);
+
+        userRepository.relationsChanges().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onBackpressureLatest()
+                .subscribe(Consumer { usersChangesRepository.updateChangedRelations(it.id, it.relations) }, UserChangeErrorHandler);
+        AppLogger.logMessage("UserChangesRepository inited")
+    }
+
+    object UserListMapper : Function<List<UserShort>, List<RoomUserShort>> {
+        override fun apply(t: List<UserShort>): List<RoomUserShort> {
+            return EntityMapper.userShortsToEntities(t)
+        }
+    }
+
+    /**
+     * All three error handlers log the same message, so the Crashlytics log alone cannot tell
+     * which stream failed.
+     */
+    object UserUpdateErrorHandler : Consumer<Throwable> {
+
+        override fun accept(throwable: Throwable) {
+            logError(throwable)
+        }
+
+        private fun logError(it: Throwable) {
+            FirebaseCrashlytics.getInstance().log("error while updating users in database")
+            FirebaseCrashlytics.getInstance().recordException(it)
+        }
+
+    }
+
+    object UserRelationsErrorHandler : Consumer<Throwable> {
+
+        override fun accept(throwable: Throwable) {
+            logError(throwable)
+        }
+
+        private fun logError(it: Throwable) {
+            FirebaseCrashlytics.getInstance().log("error while updating users in database")
+            FirebaseCrashlytics.getInstance().recordException(it)
+        }
+
+    }
+
+    object UserChangeErrorHandler : Consumer<Throwable> {
+
+        override fun accept(throwable: Throwable) {
+            logError(throwable)
+        }
+
+        private fun logError(it: Throwable) {
+            FirebaseCrashlytics.getInstance().log("error while updating users in database")
+            FirebaseCrashlytics.getInstance().recordException(it)
+        }
+
+    }
+}

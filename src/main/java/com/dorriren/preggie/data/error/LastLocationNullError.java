@@ -1,0 +1,7 @@
+package com.dorriren.preggie.data.error;
+
+/**
+ * Extends Throwable directly, so a catch of Exception will not see it.
+ */
+public class LastLocationNullError extends Throwable {
+}

@@ -1,0 +1,16 @@
+package com.dorriren.preggie.data.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+import org.parceler.Parcel;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@Parcel
+public class DataStorageInfo implements Serializable {
+    public String name;
+    public long version;
+
+    public DataStorageInfo() {}
+}

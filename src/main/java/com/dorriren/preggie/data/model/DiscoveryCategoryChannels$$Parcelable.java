@@ -1,0 +1,106 @@
+package com.dorriren.preggie.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import k.d.a;
+import k.d.c_2;
+
+public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
+  private com.dorriren.preggie.data.model.DiscoveryCategoryChannels discoveryCategoryChannels$$0;
+
+  public DiscoveryCategoryChannels$$Parcelable(com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels) {
+    discoveryCategoryChannels$$0 = channels;
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    write(discoveryCategoryChannels$$0,parcel,flags,new a());
+  }
+
+  /**
+   * Groups are written with the same identity map, so a repeated group is written once as a
+   * back-reference.
+   */
+  public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels, Parcel parcel, int flags, a identityMap) {
+    int identity = identityMap.c(channels);
+    if (identity != -1) {
+      parcel.writeInt(identity);
+      return;
+    }
+    identity = identityMap.e(channels);
+    parcel.writeInt(identity);
+    // -1 marks a null list, kept apart from an empty one.
+    if (channels.items == null) {
+      parcel.writeInt(-1);
+    } else {
+      parcel.writeInt(channels.items.size());
+      for (com.dorriren.preggie.data.model.Group group : channels.items) {
+          com.dorriren.preggie.data.model.Group$$Parcelable.write(group,parcel,flags,identityMap);
+      }
+    }
+    // The base strings follow the items; read expects this exact order.
+    parcel.writeString(channels.resource);
+    parcel.writeString(channels.seeAllUrl);
+    parcel.writeString(channels.type);
+    parcel.writeString(channels.title);
+  }
+
+  public com.dorriren.preggie.data.model.DiscoveryCategoryChannels getParcel() {
+    return discoveryCategoryChannels$$0;
+  }
+
+  public static final Creator<DiscoveryCategoryChannels$$Parcelable> CREATOR = new Creator<DiscoveryCategoryChannels$$Parcelable>() {
+    @Override
+    public DiscoveryCategoryChannels$$Parcelable[] newArray(int size) {
+      return new DiscoveryCategoryChannels$$Parcelable[size];
+    }
+
+    @Override
+    public DiscoveryCategoryChannels$$Parcelable createFromParcel(Parcel parcel) {
+      return new DiscoveryCategoryChannels$$Parcelable(read(parcel,new a()));
+    }
+  };
+
+  /**
+   * Mirrors write: identity, count, groups, then resource, seeAllUrl, type, title.
+   */
+  public static com.dorriren.preggie.data.model.DiscoveryCategoryChannels read(Parcel parcel, a identityMap) {
+    int identity = parcel.readInt();
+    // A known identity whose instance is still being built signals a cycle and throws.
+    if (identityMap.a(identity)) {
+      if (identityMap.d(identity)) {
+        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (com.dorriren.preggie.data.model.DiscoveryCategoryChannels) identityMap.b(identity);
+    }
+    com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels;
+    // Reserving first lets nested reads that point back here get this instance.
+    int reservation = identityMap.g();
+    channels = new com.dorriren.preggie.data.model.DiscoveryCategoryChannels();
+    identityMap.f(reservation,channels);
+    int size = parcel.readInt();
+    java.util.ArrayList<com.dorriren.preggie.data.model.Group> items;
+    // Any negative count restores a null list.
+    if (size < 0) {
+      items = null;
+    } else {
+      items = new java.util.ArrayList<com.dorriren.preggie.data.model.Group>(size);
+      for (int index = 0; index < size; index++) {
+          items.add(com.dorriren.preggie.data.model.Group$$Parcelable.read(parcel,identityMap));
+      }
+    }
+    channels.items = items;
+    channels.resource = parcel.readString();
+    channels.seeAllUrl = parcel.readString();
+    channels.type = parcel.readString();
+    channels.title = parcel.readString();
+    identityMap.f(identity,channels);
+    return channels;
+  }
+}

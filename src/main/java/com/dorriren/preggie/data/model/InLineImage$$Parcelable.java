@@ -1,0 +1,103 @@
+package com.dorriren.preggie.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+import k.d.a;
+import k.d.c_2;
+
+/**
+ * Parcel wrapper for InLineImage; write and read must keep the same field order: date,
+ * selectedPosition, imagePath, originImagePath.
+ */
+public class InLineImage$$Parcelable
+   implements Parcelable
+ {
+
+  private InLineImage inLineImage;
+
+  public InLineImage$$Parcelable(InLineImage image) {
+    this.inLineImage = image;
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    write(inLineImage, parcel, flags, new a());
+  }
+
+  /**
+   * A repeat instance writes only its id; a new one writes the id followed by all four fields.
+   */
+  public static void write(InLineImage InLineImage, Parcel parcel, int flags, a identityRegistry) {
+    int id = identityRegistry.c(InLineImage);
+    if (id != -1) {
+      parcel.writeInt(id);
+    }
+    else {
+      id = identityRegistry.e(InLineImage);
+      parcel.writeInt(id);
+      // date goes through Java serialization and may be null; read casts it back to Date.
+      parcel.writeSerializable(InLineImage.date);
+      parcel.writeInt(InLineImage.selectedPosition);
+      parcel.writeString(InLineImage.imagePath);
+      parcel.writeString(InLineImage.originImagePath);
+    }
+  }
+
+  public static final Parcelable.Creator<InLineImage$$Parcelable> CREATOR = new Parcelable.Creator<InLineImage$$Parcelable>()
+  {
+
+    @Override
+    public InLineImage$$Parcelable createFromParcel(Parcel parcel) {
+      return new InLineImage$$Parcelable(read(parcel, new a()));
+    }
+
+    @Override
+    public InLineImage$$Parcelable[] newArray(int size) {
+      return new InLineImage$$Parcelable[size];
+    }
+  };
+
+  /**
+   * A known id returns the shared instance and reads no fields, matching write, which writes none
+   * for repeats.
+   */
+  public static InLineImage read(Parcel parcel, a identityRegistry) {
+    InLineImage InLineImage;
+    int id = parcel.readInt();
+    if (identityRegistry.a(id)) {
+      if (identityRegistry.d(id)) {
+        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (InLineImage)identityRegistry.b(id);
+    }
+    else {
+      int reservation = identityRegistry.g();
+      InLineImage = new InLineImage();
+      // Registering under the reservation before reading fields lets nested reads find this
+      // instance; it is registered under its id only once complete.
+      identityRegistry.f(reservation, InLineImage);
+      InLineImage.date = (Date)parcel.readSerializable();
+      InLineImage.selectedPosition = parcel.readInt();
+      InLineImage.imagePath = parcel.readString();
+      InLineImage.originImagePath = parcel.readString();
+      identityRegistry.f(id, InLineImage);
+    }
+    return InLineImage;
+  }
+
+  public InLineImage getInLineImage() {
+    return inLineImage;
+  }
+
+  public Object getParcel() {
+    return getInLineImage();
+  }
+}

@@ -1,0 +1,103 @@
+package com.dorriren.preggie.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import k.d.a;
+import k.d.c_2;
+
+/**
+ * Parcel wrapper for InstallInfo; the five strings travel in a fixed order that read must follow
+ * exactly.
+ */
+public class InstallInfo$$Parcelable
+   implements Parcelable
+ {
+
+  private InstallInfo installInfo;
+
+  public InstallInfo$$Parcelable(InstallInfo info) {
+    this.installInfo = info;
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    write(installInfo, parcel, flags, new a());
+  }
+
+  /**
+   * A repeat instance writes only its id; a first sight writes the id then afStatus, campaign,
+   * clickTime, installTime and mediaSource.
+   */
+  public static void write(InstallInfo InstallInfo, Parcel parcel, int flags, a identityRegistry) {
+    int id = identityRegistry.c(InstallInfo);
+    if (id != -1) {
+      parcel.writeInt(id);
+    }
+    else {
+      id = identityRegistry.e(InstallInfo);
+      parcel.writeInt(id);
+      parcel.writeString(InstallInfo.afStatus);
+      parcel.writeString(InstallInfo.campaign);
+      parcel.writeString(InstallInfo.clickTime);
+      parcel.writeString(InstallInfo.installTime);
+      parcel.writeString(InstallInfo.mediaSource);
+    }
+  }
+
+  public static final Parcelable.Creator<InstallInfo$$Parcelable> CREATOR = new Parcelable.Creator<InstallInfo$$Parcelable>()
+  {
+
+    @Override
+    public InstallInfo$$Parcelable createFromParcel(Parcel parcel) {
+      return new InstallInfo$$Parcelable(read(parcel, new a()));
+    }
+
+    @Override
+    public InstallInfo$$Parcelable[] newArray(int size) {
+      return new InstallInfo$$Parcelable[size];
+    }
+  };
+
+  /**
+   * Mirrors write: one id, then, only for a new id, the five strings in the same order; any
+   * reordering shifts every later field.
+   */
+  public static InstallInfo read(Parcel parcel, a identityRegistry) {
+    InstallInfo InstallInfo;
+    int id = parcel.readInt();
+    if (identityRegistry.a(id)) {
+      if (identityRegistry.d(id)) {
+        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (InstallInfo)identityRegistry.b(id);
+    }
+    else {
+      // The object is reserved before its fields are read and bound to its id only after, so a
+      // half-built instance can be told apart and cycles detected.
+      int reservation = identityRegistry.g();
+      InstallInfo = new InstallInfo();
+      identityRegistry.f(reservation, InstallInfo);
+      InstallInfo.afStatus = parcel.readString();
+      InstallInfo.campaign = parcel.readString();
+      InstallInfo.clickTime = parcel.readString();
+      InstallInfo.installTime = parcel.readString();
+      InstallInfo.mediaSource = parcel.readString();
+      identityRegistry.f(id, InstallInfo);
+    }
+    return InstallInfo;
+  }
+
+  public InstallInfo getInstallInfo() {
+    return installInfo;
+  }
+
+  public Object getParcel() {
+    return getInstallInfo();
+  }
+}

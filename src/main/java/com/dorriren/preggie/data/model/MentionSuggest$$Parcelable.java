@@ -1,0 +1,105 @@
+package com.dorriren.preggie.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import k.d.a;
+import k.d.c_2;
+
+/**
+ * Parcel wrapper for MentionSuggest; fields go in the order userLogin, userAvatar, isSelected,
+ * userInitials, userLocation, userId.
+ */
+public class MentionSuggest$$Parcelable
+   implements Parcelable
+ {
+
+  private MentionSuggest mentionSuggest;
+
+  public MentionSuggest$$Parcelable(MentionSuggest suggest) {
+    this.mentionSuggest = suggest;
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags) {
+    write(mentionSuggest, parcel, flags, new a());
+  }
+
+  /**
+   * A repeat instance writes only its id; a new one writes the id then the six fields, with
+   * isSelected as 1 or 0.
+   */
+  public static void write(MentionSuggest MentionSuggest, Parcel parcel, int flags, a identityRegistry) {
+    int id = identityRegistry.c(MentionSuggest);
+    if (id != -1) {
+      parcel.writeInt(id);
+    }
+    else {
+      id = identityRegistry.e(MentionSuggest);
+      parcel.writeInt(id);
+      parcel.writeString(MentionSuggest.userLogin);
+      parcel.writeString(MentionSuggest.userAvatar);
+      parcel.writeInt(MentionSuggest.isSelected ? 1 : 0);
+      parcel.writeString(MentionSuggest.userInitials);
+      parcel.writeString(MentionSuggest.userLocation);
+      parcel.writeString(MentionSuggest.userId);
+    }
+  }
+
+  public static final Parcelable.Creator<MentionSuggest$$Parcelable> CREATOR = new Parcelable.Creator<MentionSuggest$$Parcelable>()
+  {
+
+    @Override
+    public MentionSuggest$$Parcelable createFromParcel(Parcel parcel) {
+      return new MentionSuggest$$Parcelable(read(parcel, new a()));
+    }
+
+    @Override
+    public MentionSuggest$$Parcelable[] newArray(int size) {
+      return new MentionSuggest$$Parcelable[size];
+    }
+  };
+
+  /**
+   * Reads fields in exactly write's order; a known id returns the shared instance without reading
+   * fields.
+   */
+  public static MentionSuggest read(Parcel parcel, a identityRegistry) {
+    MentionSuggest MentionSuggest;
+    int id = parcel.readInt();
+    if (identityRegistry.a(id)) {
+      if (identityRegistry.d(id)) {
+        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (MentionSuggest)identityRegistry.b(id);
+    }
+    else {
+      // Reserved before reading so a nested reference to this object is detected as a loop rather
+      // than read again.
+      int reservation = identityRegistry.g();
+      MentionSuggest = new MentionSuggest();
+      identityRegistry.f(reservation, MentionSuggest);
+      MentionSuggest.userLogin = parcel.readString();
+      MentionSuggest.userAvatar = parcel.readString();
+      MentionSuggest.isSelected = parcel.readInt() == 1;
+      MentionSuggest.userInitials = parcel.readString();
+      MentionSuggest.userLocation = parcel.readString();
+      MentionSuggest.userId = parcel.readString();
+      identityRegistry.f(id, MentionSuggest);
+    }
+    return MentionSuggest;
+  }
+
+  public MentionSuggest getMentionSuggest() {
+    return mentionSuggest;
+  }
+
+  public Object getParcel() {
+    return getMentionSuggest();
+  }
+}

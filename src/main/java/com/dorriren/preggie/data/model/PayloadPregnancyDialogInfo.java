@@ -1,0 +1,7 @@
+package com.dorriren.preggie.data.model;
+
+/**
+ * Carries no fields.
+ */
+public class PayloadPregnancyDialogInfo {
+}

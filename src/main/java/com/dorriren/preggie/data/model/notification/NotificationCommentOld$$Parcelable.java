@@ -1,0 +1,107 @@
+package com.dorriren.preggie.data.model.notification;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
+
+import k.d.a;
+import k.d.c_2;
+
+/**
+ * Parcel wrapper for NotificationCommentOld. The same layout as the mention variant without text;
+ * both write and read must keep this order.
+ */
+@SuppressWarnings("all")
+public class NotificationCommentOld$$Parcelable implements Parcelable {
+
+    public static final Parcelable.Creator<NotificationCommentOld$$Parcelable> CREATOR = new Parcelable.Creator<NotificationCommentOld$$Parcelable>() {
+        @Override
+        public NotificationCommentOld$$Parcelable createFromParcel(Parcel parcel) {
+            return new NotificationCommentOld$$Parcelable(NotificationCommentOld$$Parcelable.read(parcel, new a()));
+        }
+
+        @Override
+        public NotificationCommentOld$$Parcelable[] newArray(int size) {
+            return new NotificationCommentOld$$Parcelable[size];
+        }
+    };
+
+    private NotificationCommentOld notificationCommentOld;
+
+    public NotificationCommentOld$$Parcelable(NotificationCommentOld notificationCommentOld) {
+        this.notificationCommentOld = notificationCommentOld;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(this.notificationCommentOld, parcel, flags, new a());
+    }
+
+    /**
+     * A repeated object is written as its handle alone. Otherwise a new handle from e is followed
+     * by post, initiator, read flag, dateline, deeplink, id and type.
+     */
+    public static void write(NotificationCommentOld notification, Parcel parcel, int flags, a identityMap) {
+        int nextHandle = identityMap.c(notification);
+        if (nextHandle != -1) {
+            parcel.writeInt(nextHandle);
+            return;
+        }
+        parcel.writeInt(identityMap.e(notification));
+        NotificationDataPost$$Parcelable.write(notification.post, parcel, flags, identityMap);
+        parcel.writeString(notification.initiatorId);
+        UserShort$$Parcelable.write(notification.initiatorUser, parcel, flags, identityMap);
+        parcel.writeInt(notification.read ? 1 : 0);
+        parcel.writeLong(notification.dateline);
+        parcel.writeString(notification.deeplink);
+        parcel.writeString(notification.id);
+        parcel.writeInt(notification.type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Mirrors write. If the handle is already known and d reports it still under construction,
+     * reading stops with c_2 instead of returning a partly built object.
+     */
+    public static NotificationCommentOld read(Parcel parcel, a identityMap) {
+        int id = parcel.readInt();
+        if (identityMap.a(id)) {
+            if (identityMap.d(id)) {
+                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (NotificationCommentOld) identityMap.b(id);
+        }
+        // Reserving and registering before the nested reads lets cycles through post or user refer
+        // back to this object.
+        int reservedId = identityMap.g();
+        NotificationCommentOld notification = new NotificationCommentOld();
+        identityMap.f(reservedId, notification);
+        notification.post = NotificationDataPost$$Parcelable.read(parcel, identityMap);
+        notification.initiatorId = parcel.readString();
+        notification.initiatorUser = UserShort$$Parcelable.read(parcel, identityMap);
+        boolean isRead = true;
+        if (parcel.readInt() != 1) {
+            isRead = false;
+        }
+        notification.read = isRead;
+        notification.dateline = parcel.readLong();
+        notification.deeplink = parcel.readString();
+        notification.id = parcel.readString();
+        notification.type = parcel.readInt();
+        identityMap.f(id, notification);
+        return notification;
+    }
+
+    public Object getParcel() {
+        return getParcel_2();
+    }
+
+    public NotificationCommentOld getParcel_2() {
+        return this.notificationCommentOld;
+    }
+}

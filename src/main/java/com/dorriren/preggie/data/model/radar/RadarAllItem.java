@@ -1,0 +1,19 @@
+package com.dorriren.preggie.data.model.radar;
+
+import adapter.DiffableListItem;
+
+/**
+ * Restates the DiffableListItem methods so that list diffing can use radar items directly.
+ */
+public interface RadarAllItem extends DiffableListItem {
+
+    @Override
+    String getId();
+
+    @Override
+    int getItemHash();
+
+    @Override
+    Object getPayload(DiffableListItem content);
+
+}

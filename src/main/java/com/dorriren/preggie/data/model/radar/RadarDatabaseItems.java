@@ -1,0 +1,46 @@
+package com.dorriren.preggie.data.model.radar;
+
+import reactive.ItemsSource;
+
+import java.util.TreeMap;
+
+/**
+ * The data the radar screen reads from storage.
+ */
+public class RadarDatabaseItems {
+
+    /**
+     * The TreeMap keeps keys sorted ascending, so iterating yields blocks in display order. A
+     * repeated key keeps only the last block put.
+     */
+    public TreeMap<Integer, RadarBlockType> orderedBlocks;
+
+    /**
+     * Mirrors the calendar block's expanded state.
+     */
+    public boolean pregnancyWidgetExpanded;
+
+    public ItemsSource momsTop;
+
+    public ItemsSource momsAround;
+
+    public ItemsSource extensions;
+
+    public ItemsSource channels;
+
+    public ItemsSource brands;
+
+    @Override
+    public String toString() {
+        return "RadarDatabaseItems{" +
+                "orderedBlocks=" + orderedBlocks +
+                ", pregnancyWidgetExpanded=" + pregnancyWidgetExpanded +
+                ", momsTop=" + momsTop +
+                ", momsAround=" + momsAround +
+                ", extensions=" + extensions +
+                ", channels=" + channels +
+                ", brands=" + brands +
+                '}';
+    }
+
+}

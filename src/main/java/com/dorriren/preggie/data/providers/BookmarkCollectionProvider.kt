@@ -1,0 +1,58 @@
+package com.dorriren.preggie.data.providers
+
+import Oa.y_2
+import Ra.k_2
+import com.dorriren.preggie.data.model.post.BookmarkCollection
+import com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity
+import app.radar.dao.BookmarkCollectionDao
+import app.helpers.RxHelper
+import io.reactivex.rxjava3.schedulers.Schedulers
+import mappers.Mapper
+import app.feed3.BookmarkRepository
+
+class BookmarkCollectionProvider constructor(
+    private val dao: BookmarkCollectionDao,
+    private val mapper: Mapper,
+    private val mapperEntity: Mapper,
+) : BookmarkRepository {
+
+    override fun save(collection: BookmarkCollection) {
+        RxHelper.subscribeCompletable(
+            y_2.A(collection)
+                .s(NonDefaultBookmarkFilter)
+                .r(Schedulers.computation())
+                .q {
+                    // A null mapping result is turned into an error instead of inserting null.
+                    mapperEntity.map(it) as BookmarkCollectionEntity? ?: throw NullPointerException(
+                        "mapped bookmark collection is null")
+                }
+                .r(Schedulers.io())
+                .k { dao.insert2(it) })
+    }
+
+    override fun getCollections() = y_2.g<List<BookmarkCollectionEntity>> {
+        // Lists collections stored with index 3, read on io and mapped on computation.
+        it.onSuccess(dao.listByIndex(NO_INDEX))
+    }
+        .O(Schedulers.io())
+        .C(Schedulers.computation())
+        .B {
+            mapper.map(it)
+        }
+
+    private object NonDefaultBookmarkFilter : k_2<BookmarkCollection> {
+        override fun test(collection: BookmarkCollection): Boolean {
+            return !collection.isDefault
+        }
+    }
+
+    override fun delete(collectionId: String) {
+        // Deletion runs on io without feedback; an unknown id yields no error here.
+        RxHelper.subscribeCompletable(dao.deleteById(collectionId).A(Schedulers.io()))
+    }
+
+    companion object {
+        private const val NO_INDEX = 3
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.dorriren.preggie.data.providers
+
+import G.i_2
+import K.f_2
+import K.h_2
+import Oa.y_2
+import app.datastore.PrefsHelper
+import datastore.toSingle
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import app.feed3.ResourceCleaner
+
+internal class FirstRegistrationPreferences(private val dataStore: i_2<f_2>) :
+    ResourceCleaner {
+
+    private var cachedValue: Boolean? = null
+    override fun getFirstRegistration(): y_2<Boolean?> {
+        // Only clear sets the cache, so before that every call reads the preference store.
+        val cached = cachedValue
+        val flow =
+            if (cached == null) PrefsHelper.observeValue(dataStore, firstRegistrationKey)
+            else flow { emit(cached) }
+
+        return flow
+            .catch { emit(true) }
+            .toSingle()
+    }
+
+    override fun clear() {
+        // The cache is set before the async write, so later reads report false even if the write
+        // has not finished.
+        cachedValue = false
+        PrefsHelper.setValueAsync(dataStore, firstRegistrationKey, false)
+    }
+
+    companion object {
+        private val firstRegistrationKey = h_2.a("PREF_KEY_IS_FIRST_REG")
+    }
+
+}

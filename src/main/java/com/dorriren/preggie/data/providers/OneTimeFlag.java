@@ -1,0 +1,20 @@
+package com.dorriren.preggie.data.providers;
+
+import di.ScreenRefresher;
+
+/**
+ * Starts active and can only be switched off; nothing turns it back on.
+ */
+public final class OneTimeFlag implements ScreenRefresher {
+    private boolean active = true;
+
+    @Override // di.ScreenRefresher
+    public void markDismissed() {
+        this.active = false;
+    }
+
+    @Override // di.ScreenRefresher
+    public boolean isActive() {
+        return this.active;
+    }
+}

@@ -1,0 +1,174 @@
+package com.dorriren.preggie.data.providers;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.helpers.FeatureFlags;
+
+import contracts.AppConfig;
+import contracts.AuthDataSource;
+import contracts.FeedPostPolicy;
+
+import prefs.PrefsHelper;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.domain.models.feed.PostType;
+import com.dorriren.preggie.util.Result;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Decides whether the promo popup and promo posts apply to the current user, based on country and
+ * on a cooldown since the popup was last shown.
+ */
+public class PromoAdPopupProvider implements FeedPostPolicy {
+    private final Context context;
+    private CurrentUser currentUser;
+    private Boolean countryAllowed;
+    private List<String> countryCodes;
+    private String promoCountryName;
+    private Long lastShownTime;
+    private final K.f_2.a_2 lastPopupKey = K.h_2.f("PREF_KEY_LAST_AD_POPUP");
+    private final AppConfig settings;
+    private final G.i_2 storage;
+    /**
+     * 14 days in release builds, 5 minutes otherwise.
+     */
+    private final long popupIntervalMillis;
+
+    public PromoAdPopupProvider(AppConfig appConfig, AuthDataSource authDataSource, Context context, G.i_2 storage) {
+        this.settings = appConfig;
+        this.context = context;
+        this.storage = storage;
+        // only react when the user or the user's country changes
+        authDataSource.currentUserChanges()
+                .v((previous, current) -> isSameUser((Result) previous, (Result) current))
+                .z0(result -> updateCurrentUser((Result) result));
+        if (FeatureFlags.isRelease()) {
+            this.popupIntervalMillis = TimeUnit.DAYS.toMillis(14);
+        } else {
+            this.popupIntervalMillis = TimeUnit.MINUTES.toMillis(5);
+        }
+    }
+
+    /**
+     * The promo country code is read from resources once and cached.
+     */
+    private boolean isPromoCountry(String str) {
+        if (str == null) {
+            return false;
+        }
+        if (this.promoCountryName == null) {
+            this.promoCountryName = this.context.getResources().getString(R.string.promo_popup_country_code);
+        }
+        return TextUtils.equals(str, this.promoCountryName);
+    }
+
+    private Boolean shouldShowPromoPopup(String str) {
+        return Boolean.valueOf(isPromoCountry(str) && isCountryEligible());
+    }
+
+    private void setLastShownTime(Long time) {
+        this.lastShownTime = time;
+    }
+
+    /**
+     * The time is compared strictly, so the popup shows again only once more than the interval has
+     * passed. A stored time of 0 always counts as expired.
+     */
+    private Boolean isPopupExpired(Long time) {
+        return Boolean.valueOf(System.currentTimeMillis() - time.longValue() > this.popupIntervalMillis);
+    }
+
+    private Boolean isLastShownExpired() {
+        return Boolean.valueOf(System.currentTimeMillis() - this.lastShownTime.longValue() > this.popupIntervalMillis);
+    }
+
+    private Oa.C_2 createPopupObservable(Boolean bool) {
+        if (bool.booleanValue()) {
+            if (this.lastShownTime == null) {
+                // first check since start: read the last shown time from storage and cache it
+                return PrefsHelper.get(this.storage, this.lastPopupKey).I(Long.valueOf(0))
+                        .p(time -> setLastShownTime((Long) time))
+                        .B(time -> isPopupExpired((Long) time));
+            }
+            // The time is read when the observable is subscribed, so a popup marked shown in the
+            // meantime is taken into account.
+            return Oa.y_2.x(() -> isLastShownExpired());
+        }
+        return Oa.y_2.A(Boolean.valueOf(false));
+    }
+
+    private static boolean isSameUser(Result result, Result result2) {
+        CurrentUser currentUser2 = (CurrentUser) result.getValue();
+        CurrentUser currentUser3 = (CurrentUser) result2.getValue();
+        // Two null users count as the same, so a repeated signed-out state is ignored.
+        if ((currentUser2 == null && currentUser3 == null) || (currentUser2 != null && currentUser3 != null && TextUtils.equals(currentUser2.id, currentUser3.id) && TextUtils.equals(currentUser2.countryCode, currentUser3.countryCode))) {
+            return true;
+        }
+        return false;
+    }
+
+    private void updateCurrentUser(Result result) {
+        this.currentUser = (CurrentUser) result.getValue();
+        this.countryAllowed = null;
+    }
+
+    @Override
+    public boolean isNotOwnPost(BasePost basePost) {
+        CurrentUser currentUser2 = this.currentUser;
+        if (currentUser2 == null) {
+            return false;
+        }
+        return !TextUtils.equals(currentUser2.id, basePost.ownerId);
+    }
+
+    @Override
+    public void markPopupShown() {
+        this.lastShownTime = Long.valueOf(System.currentTimeMillis());
+        PrefsHelper.put(this.storage, this.lastPopupKey, this.lastShownTime);
+    }
+
+    @Override
+    public boolean isCountryEligible() {
+        CurrentUser currentUser2 = this.currentUser;
+        if (currentUser2 == null || currentUser2.countryCode == null) {
+            return false;
+        }
+        if (this.countryAllowed == null) {
+            if (this.countryCodes == null) {
+                this.countryCodes = this.settings.getCountryCodes();
+            }
+            // Iterates over a copy, so a change to the settings list during the loop can't break
+            // the iteration.
+            Iterator iterator = new ArrayList(this.countryCodes).iterator();
+            this.countryAllowed = Boolean.valueOf(false);
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                } else if (this.currentUser.countryCode.equalsIgnoreCase((String) iterator.next())) {
+                    this.countryAllowed = Boolean.valueOf(true);
+                    break;
+                }
+            }
+        }
+        return this.countryAllowed.booleanValue();
+    }
+
+    @Override
+    public Oa.y_2 shouldShowPopup(String str) {
+        // Emits true only when the country matches the promo resource, the user's country is
+        // eligible, and the cooldown has passed.
+        return Oa.y_2.x(() -> shouldShowPromoPopup(str)).t(show -> createPopupObservable((Boolean) show));
+    }
+
+    @Override
+    public boolean isPromoPost(BasePost basePost) {
+        return basePost.getPostType() == PostType.PROMO && isCountryEligible();
+    }
+}

@@ -1,0 +1,1358 @@
+package com.dorriren.preggie.data.providers;
+
+import app.data.converter.EntityMapper;
+import app.radar.dao.RadarBrandsDao;
+import app.radar.dao.RadarChannelsDao;
+import app.radar.dao.RadarExtensionsDao;
+import app.radar.dao.RadarMomsAroundDao;
+import app.radar.dao.RadarMomsAroundQueries;
+import app.radar.dao.UserShortDao;
+import datasource.AppConfig;
+import datasource.AuthDataSource;
+import datasource.AuthTokenRepository;
+import datasource.CurrentUserProvider;
+import datasource.NavigationHelper;
+import helpers.MomStatusHelper;
+import prefs.PrefsHelper;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.error.CurrentUserIsNullException;
+import com.dorriren.preggie.data.model.MomStatus;
+import com.dorriren.preggie.data.model.radar.ConfigRadarBlock;
+import com.dorriren.preggie.data.model.radar.ConfigRadarPregnancyCalendarBlock;
+import com.dorriren.preggie.data.model.radar.ConfigRadarStructure;
+import com.dorriren.preggie.data.model.radar.ConfigRadarUserTypeBlock;
+import com.dorriren.preggie.data.model.radar.RadarAllItemsGroup;
+import com.dorriren.preggie.data.model.radar.RadarBlockType;
+import com.dorriren.preggie.data.model.radar.RadarDatabaseItems;
+import com.dorriren.preggie.data.model.room.relation.RadarMomsAroundCache;
+import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.AnswerMomsAround;
+import com.dorriren.preggie.data.remote.answer.AnswerRadarAllItems;
+import com.dorriren.preggie.data.remote.answer.AnswerRadarAllItemsNew;
+import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogUserDistance;
+import com.dorriren.preggie.util.Result;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import mb.b_2;
+
+import org.parceler.Parcel;
+
+public class RadarDataProviderImpl implements NavigationHelper {
+
+    /**
+     * Rows older than this are deleted after each successful update.
+     */
+    private static final long CACHE_LIFETIME = TimeUnit.DAYS.toMillis(7L);
+    private static final K.f_2.a_2 lastCacheKey = K.h_2.g("KEY_LAST_CACHE");
+    private static final K.f_2.a_2 lastCacheStateKey = K.h_2.g("KEY_LAST_CACHE_STATE");
+
+    private Pa.c_2 scheduledUpdate;
+    private Pa.c_2 updateCacheDisposable;
+
+    private ConfigRadarUserTypeBlock userTypeBlock;
+    private TreeMap<Integer, RadarBlockType> orderedBlocks;
+
+    private volatile boolean isInitialUser = true;
+    private volatile boolean isFirstUserUpdate = true;
+
+    private final Oa.x_2 scheduler = Schedulers.single();
+    private final b_2 currentUserSubject = b_2.X0(Result.empty());
+    private final b_2 userTypeBlockSubject = b_2.W0();
+    private final b_2 orderedBlocksSubject = b_2.W0();
+
+    private final Context context;
+    private final AppConfig api;
+    private final G.i_2 storage;
+
+    private final String defaultMomsTopUrl;
+    private final String defaultMomsAroundUrl;
+    private final String defaultChannelsUrl;
+    private final String defaultExtensionsUrl;
+
+    private final RadarChannelsDao channelsRepository;
+    private final RadarExtensionsDao extensionsRepository;
+    private final RadarMomsAroundDao momsAroundRepository;
+    private final RadarMomsAroundQueries momsTopRepository;
+    private final UserShortDao userShortRepository;
+    private final RadarBrandsDao brandsRepository;
+
+    private final AuthTokenRepository radarApi;
+
+    private final b_2 cacheStateSubject;
+
+    protected RadarDataProviderImpl(Context context,
+                                    AppConfig api,
+                                    AuthDataSource authDataSource,
+                                    RadarChannelsDao channelsRepository,
+                                    RadarExtensionsDao extensionsRepository,
+                                    RadarMomsAroundDao momsAroundRepository,
+                                    RadarMomsAroundQueries momsTopRepository,
+                                    UserShortDao userShortRepository,
+                                    RadarBrandsDao brandsRepository,
+                                    AuthTokenRepository radarApi,
+                                    G.i_2 storage,
+                                    CurrentUserProvider currentUserProvider) {
+
+        this.context = context;
+        this.api = api;
+        this.storage = storage;
+        this.defaultMomsTopUrl = context.getString(2131953642);
+        this.defaultMomsAroundUrl = context.getString(2131953634);
+        this.defaultChannelsUrl = context.getString(2131953603);
+        this.defaultExtensionsUrl = context.getString(2131953608);
+
+        this.channelsRepository = channelsRepository;
+        this.extensionsRepository = extensionsRepository;
+        this.momsAroundRepository = momsAroundRepository;
+        this.momsTopRepository = momsTopRepository;
+        this.userShortRepository = userShortRepository;
+        this.brandsRepository = brandsRepository;
+
+        this.radarApi = radarApi;
+
+        // With nothing saved, the default LOADING state becomes ERROR on the next line.
+        String lastCache = (String) PrefsHelper.getStringWithDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
+        // valueOf throws if the stored name is not one of SUCCESS, ERROR or LOADING.
+        CacheState lastCacheState = CacheState.valueOf(lastCache);
+        logDebug("last cache state = " + lastCacheState);
+        // A loading state left over from a previous run means that update never finished
+        if (lastCacheState == CacheState.LOADING) {
+            lastCacheState = CacheState.ERROR;
+        }
+        logDebug("initial cache state = " + lastCacheState);
+        // Every later state change is written back to prefs so that the next start can read it.
+        this.cacheStateSubject = b_2.X0(lastCacheState);
+        this.cacheStateSubject
+                .D0(scheduler)
+                .i0(Schedulers.io())
+                .z0(currentCacheState -> saveCacheState(storage, (CacheState) currentCacheState));
+
+        currentUserProvider.observeCurrentUser()
+                .j(1L, TimeUnit.SECONDS, Schedulers.computation())
+                .C(scheduler)
+                .v(needReload -> loadAuthData(authDataSource, (Boolean) needReload))
+                .O(currentUserOptional -> onCurrentUserChanged2((Result) currentUserOptional))
+                .O(userPair -> handleInitialUser((Pair) userPair))
+                .A0(userPair -> onCurrentUserAnswer((Pair) userPair), error -> ((Throwable) error).printStackTrace());
+
+        logDebug("inited");
+    }
+
+    private void saveCacheState(G.i_2 storage, CacheState currentCacheState) {
+        logDebug("updateCacheSubject = " + currentCacheState.name());
+        PrefsHelper.putString(storage, lastCacheStateKey, currentCacheState.name());
+    }
+
+    private Oa.y_2 getRadarStructureFromConfig(CurrentUser currentUser) {
+        logDebug("getRadarStructureFromConfig");
+        return api.getRadarStructure()
+                .C(scheduler)
+                .F(error -> getRadarStructureFallback((Throwable) error))
+                .B(radarStructureConfigValue -> configRadarStructure(currentUser, (Result) radarStructureConfigValue));
+    }
+
+    private static Pair pairWithList(Pair userPair, List blocksToCache) {
+        return userPair;
+    }
+
+    private List buildRemoteSources(String momStatus, String countryCode, List blockTypeToCaches) {
+        logDebug("getRemoteItems blockTypeToCaches.values() = " + blockTypeToCaches);
+        List singleSources = new ArrayList<>();
+        // One source per kind, in the same order as the kinds. collectRemoteItems relies on this
+        // order when it matches results back to kinds.
+        for (BlockKind blockKind : (List<BlockKind>) blockTypeToCaches) {
+            switch (blockKind) {
+                case MOMS_AROUND:
+                    logDebug("singleSources add MOMS_AROUND");
+                    singleSources.add(getMomsAroundRemote(momStatus, userTypeBlock.momsAroundBlock.url));
+                    break;
+                case MOMS_TOP:
+                    logDebug("singleSources add MOMS_TOP");
+                    singleSources.add(getMomsTopRemoteSource(momStatus, userTypeBlock.momsTopBlock.url));
+                    break;
+                case CHANNELS:
+                    logDebug("singleSources add CHANNELS");
+                    singleSources.add(getRadarChannelsRemote(momStatus, userTypeBlock.channelsBlock.url));
+                    break;
+                case EXTENSIONS:
+                    logDebug("singleSources add EXTENSIONS");
+                    singleSources.add(getRadarExtensionsRemote(momStatus, userTypeBlock.extensionsBlock.url));
+                    break;
+                case BRANDS:
+                    logDebug("singleSources add BRANDS");
+                    // Brands are fetched by the user's country code, not by a configured url.
+                    singleSources.add(getBrandsRemoteSource(countryCode));
+                    break;
+            }
+        }
+        return singleSources;
+    }
+
+    private Oa.u_2 handleInitialUser(Pair newUserOld) {
+        logDebug("initialUser is " + isInitialUser + "; newUser = " + newUserOld.first);
+        // Only the first non-null user loads the radar structure here. Later users go through the
+        // cache update path instead.
+        if (isInitialUser && newUserOld.first != null) {
+            isInitialUser = false;
+            return getRadarStructureFromConfig((CurrentUser) newUserOld.first)
+                    .W()
+                    .f0(blocksToCache -> pairWithList(newUserOld, (List) blocksToCache));
+        }
+        return Oa.r_2.e0(newUserOld);
+    }
+
+    private Oa.y_2 zipRemoteItems(List singleSources, List blockTypeToCaches) {
+        return Oa.y_2.a0(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
+                .n(error -> logSingleRadarRemoteError((Throwable) error))
+                .O(Schedulers.io());
+    }
+
+    private void onCurrentUserAnswer(Pair userPair) {
+        logDebug("getCurrentUserObservable ANSWER");
+        CurrentUser newUser = (CurrentUser) userPair.first;
+        CurrentUser oldUser = (CurrentUser) userPair.second;
+        if (newUser != null) {
+            // A refresh is scheduled only for the first user, or when the id, the mom status key
+            // or the locality changed. Other changes to the user only republish it.
+            if (oldUser == null ||
+                    !oldUser.getId().equals(newUser.getId()) ||
+                    !MomStatusHelper.keyOf(oldUser).equals(MomStatusHelper.keyOf(newUser)) ||
+                    !TextUtils.equals(oldUser.locality, newUser.locality)) {
+
+                // Only the first qualifying change may wait for the saved three-hour window. Every
+                // later change forces an immediate refresh.
+                scheduleCacheUpdate2(newUser, !isFirstUserUpdate);
+                isFirstUserUpdate = false;
+            }
+        } else {
+            // A null user means sign-out. Schedules are stopped and the blocks are cleared, so
+            // database reads wait until a user is present again.
+            clearBlocks2();
+        }
+        logDebug("currentUserBehaviorSubject.onNext = " + newUser);
+        // Published after the scheduling decision. The next change is then compared against this
+        // user.
+        currentUserSubject.a(Result.of(newUser));
+    }
+
+    private long getStartOfTodayMillis() {
+        Calendar calendar = Calendar.getInstance();
+        // Local midnight of the current day. The moms-around reads and the preferred ids are keyed
+        // by this value.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.clear(Calendar.MINUTE);
+        calendar.clear(Calendar.SECOND);
+        calendar.clear(Calendar.MILLISECOND);
+        return calendar.getTimeInMillis();
+    }
+
+    private Oa.C_2 getRadarItemsForState(CacheState cacheState) {
+        return observeRadarDatabaseItems();
+    }
+
+    private Oa.y_2 loadRadarDataForUser(CurrentUser currentUser) {
+        return getRadarStructureFromConfig(currentUser)
+                .t(blockTypeToCaches -> getRemoteItems2(currentUser, (List) blockTypeToCaches))
+                .t(remoteItems -> handleRemoteItems(currentUser, (RemoteItems) remoteItems));
+    }
+
+    private Oa.C_2 handleCurrentUserOptional(Result currentUserOptionalValue) {
+        // The running update is disposed before a new one starts, so two updates never write the
+        // cache at the same time.
+        if (currentUserOptionalValue.isPresent()) {
+            if (updateCacheDisposable != null && !updateCacheDisposable.c()) {
+                updateCacheDisposable.dispose();
+            }
+            return startCacheUpdate((CurrentUser) currentUserOptionalValue.getOrNull())
+                    .t(cacheState -> getRadarItemsForState((CacheState) cacheState));
+        } else {
+            // Without a signed-in user the stream fails instead of returning cached items.
+            return Oa.y_2.r(new CurrentUserIsNullException("not authorized"));
+        }
+    }
+
+    /**
+     * Users who are neither pregnant nor moms get only the generic newbie or old block, which may
+     * be null. configRadarStructure handles that case.
+     */
+    private ConfigRadarUserTypeBlock selectUserTypeBlock(CurrentUser currentUser, ConfigRadarStructure radarStructure) {
+        boolean newbie = currentUser.isNewbie();
+        if (currentUser.isPregnant()) {
+            if (newbie) {
+                return pickBlock(radarStructure.newbie, radarStructure.newbiePregnant);
+            } else {
+                return pickBlock(radarStructure.old, radarStructure.oldPregnant);
+            }
+        } else if (currentUser.isMom()) {
+            if (newbie) {
+                return pickBlock(radarStructure.newbie, radarStructure.newbieMom);
+            } else {
+                return pickBlock(radarStructure.old, radarStructure.oldMom);
+            }
+        } else {
+            if (newbie) {
+                return radarStructure.newbie;
+            } else {
+                return radarStructure.old;
+            }
+        }
+    }
+
+    private static void ignoreCacheState(CacheState cacheState) {
+    }
+
+    private Oa.C_2 getBrandsRemote(Result radarBrandsOptional) {
+        if (radarBrandsOptional.isPresent()) {
+            logDebug("getBrandsRemote ANSWER " + ((List) radarBrandsOptional.get()).size());
+            // A successful but empty answer deletes all cached brands. An absent result leaves
+            // them untouched.
+            if (((List) radarBrandsOptional.get()).isEmpty()) {
+                return brandsRepository.deleteAllRadarBrands()
+                        .A(Schedulers.io())
+                        .D(radarBrandsOptional);
+            }
+        }
+        return Oa.y_2.A(radarBrandsOptional);
+    }
+
+    private void onCacheUpdateError(Throwable e) {
+        cacheStateSubject.a(CacheState.ERROR);
+        e.printStackTrace();
+    }
+
+    private List mapChannels(List channelEntities) {
+        List channels = EntityMapper.toChannels(channelEntities);
+        logDebug("getChannels from DB = " + channels.size());
+        return channels;
+    }
+
+    private void scheduleCacheUpdateTask(CurrentUser currentUser, Long time) {
+        logDebug("scheduleCacheUpdate " + time + " updateCacheDisposable isDisposed = " + (updateCacheDisposable == null || updateCacheDisposable.c()));
+        // A new update starts only when none is running. A periodic tick that arrives during a
+        // long update is dropped.
+        if (updateCacheDisposable == null || updateCacheDisposable.c()) {
+            updateCacheDisposable = startCacheUpdate(currentUser)
+                    .o(disposable -> setLoadingOnUpdate((Pa.c_2) disposable))
+                    .M(cacheState -> ignoreCacheState((CacheState) cacheState), error -> onCacheUpdateError((Throwable) error));
+        }
+    }
+
+    private Oa.u_2 emptyChannelsOnError(Throwable t) {
+        logDebug("getChannelsRemote throwable " + t);
+        return Oa.r_2.e0(Result.empty());
+    }
+
+    private static void printError(Throwable e) {
+        e.printStackTrace();
+    }
+
+    private Oa.C_2 clearChannelsIfEmpty(String momStatus, String url, Result channelsOptional) {
+        if (channelsOptional.isPresent()) {
+            logDebug("getChannelsRemote ANSWER " + ((List) channelsOptional.get()).size());
+            // An empty channel list removes the cached channels for this status and url. A failed
+            // request turns into an absent Result and keeps the cache.
+            if (((List) channelsOptional.get()).isEmpty()) {
+                logDebug("getChannelsRemote ERROR clear cache" + ((List) channelsOptional.get()).size());
+                return channelsRepository.deleteRadarChannels(momStatus, url)
+                        .A(Schedulers.io())
+                        .D(channelsOptional);
+            }
+        }
+        return Oa.y_2.A(channelsOptional);
+    }
+
+    private void rescheduleCacheUpdate(Result currentUserOptionalValue) {
+        if (currentUserOptionalValue.isPresent()) {
+            CurrentUser currentUser = (CurrentUser) currentUserOptionalValue.get();
+            scheduleCacheUpdate2(currentUser, false);
+        }
+    }
+
+    private void deleteExtensionsCache(long minTimeBeforeInvalidate) {
+        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        extensionsRepository.deleteStaleExtensions(minTimeBeforeInvalidate),
+                        extensionsRepository.deleteOrphanLastTimeOpenExtensions(),
+                        extensionsRepository.deleteExtensionsOlderThan(minTimeBeforeInvalidate)}))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private Oa.u_2 forceScheduleForBlockType(RadarLastCache radarLastCache, long initialDelay, Result message) {
+        // When the current block equals the block saved with the last cache, the remaining delay
+        // is kept. Otherwise the cache is refreshed immediately.
+        if (Objects.equals(radarLastCache.userTypeBlock, message.get())) {
+            logDebug("forceSchedule userTypeBlock not changed");
+        } else {
+            logDebug("forceSchedule userTypeBlock changed, so update cache immediate");
+            initialDelay = 0L;
+        }
+        // The same three-hour period as the default schedule in scheduleCacheUpdate2.
+        return Oa.r_2.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
+    }
+
+    private void deleteChannelsCache(long minTimeBeforeInvalidate) {
+        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        channelsRepository.deleteStaleChannels(minTimeBeforeInvalidate),
+                        channelsRepository.deleteOrphanLastTimeOpen(),
+                        channelsRepository.deleteRadarChannelsOlderThan(minTimeBeforeInvalidate)}))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private void setLoadingOnUpdate(Pa.c_2 d) {
+        cacheStateSubject.a(CacheState.LOADING);
+    }
+
+    private void deleteMomsTopCache(long minTimeBeforeInvalidate) {
+        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        userShortRepository.deleteUserById(minTimeBeforeInvalidate),
+                        momsTopRepository.deleteTopMoms(minTimeBeforeInvalidate)}))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private void setLoadingOnStart(Pa.c_2 d) {
+        cacheStateSubject.a(CacheState.LOADING);
+    }
+
+    private void logUpdateError(Throwable t) {
+        logDebug(t.getMessage());
+    }
+
+    private Pair getUpdateCachePair(Long time, Result userTypeBlockOptional) {
+        logDebug("getUpdateCacheSingle userTypeBlock = " + userTypeBlockOptional);
+        return new Pair<>(time, (ConfigRadarUserTypeBlock) userTypeBlockOptional.get());
+    }
+
+    private void deleteMomsAroundCache(long minTimeBeforeInvalidate) {
+        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        momsAroundRepository.deleteOrphanedMoms(minTimeBeforeInvalidate),
+                        userShortRepository.deleteUserById(minTimeBeforeInvalidate),
+                        momsAroundRepository.deleteOrphanedMoms2()}))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private Oa.C_2 getUpdateCacheSingle(Long time) {
+        return userTypeBlockSubject
+                .N()
+                .B(userTypeBlockOptional -> getUpdateCachePair(time, (Result) userTypeBlockOptional));
+    }
+
+    private Oa.f_2 buildMomsAroundCache(HashMap momsAround, String momStatus, String url, String uuid,
+                                        long time, long minTimeBeforeInvalidate, List topMoms) {
+        // Only users with a non-empty id can be chosen as top moms. Users with a null or empty id
+        // still go to the mapper through momsAround.
+        ArrayList momIds = new ArrayList<>();
+        Iterator iterator = momsAround.keySet().iterator();
+        while (iterator.hasNext()) {
+            UserShort user = (UserShort) iterator.next();
+            if (user != null && !TextUtils.isEmpty(user.id)) {
+                momIds.add(user.id);
+            }
+        }
+        // Preferred ids are kept only if they appear in this answer. Each one is removed from
+        // momIds so the random fill cannot repeat it.
+        List availableTopMoms = new ArrayList<>();
+        for (String topMom : (List<String>) topMoms) {
+            if (momIds.contains(topMom)) {
+                availableTopMoms.add(topMom);
+                momIds.remove(topMom);
+            }
+        }
+        // Top up to five moms with random ones from the remaining ids
+        if (availableTopMoms.size() < 5) {
+            // Fills the list up to five with random ids. With 2 preferred moms and 10 remaining
+            // ids, netCount = min(5 - 2, 10) = 3, so 3 random ids are added. With only 1 id left,
+            // netCount is 1, and the list stays below five.
+            int netCount = Math.min(5 - availableTopMoms.size(), momIds.size());
+            Random random = new Random();
+            for (int i = 0; i < netCount; i++) {
+                // Each picked id is removed from momIds, so the same mom is never chosen twice.
+                int netMomIndex = random.nextInt(momIds.size());
+                availableTopMoms.add((String) momIds.get(netMomIndex));
+                momIds.remove(netMomIndex);
+                if (momIds.isEmpty()) {
+                    break;
+                }
+            }
+        } else {
+            // When five or more preferred moms are available, only the first five are kept, in the
+            // order given by topMoms.
+            availableTopMoms = new ArrayList<>(availableTopMoms.subList(0, 5));
+        }
+        // The mapper gets both the whole answer and the chosen ids, so every user is cached and
+        // only the chosen ones are marked as top.
+        RadarMomsAroundCache radarMomsAroundCache = EntityMapper.toRadarMomsAroundCacheEntities(momsAround, availableTopMoms, momStatus, url, uuid, time);
+        // The writes are listed in this order: users and distances first, then the moms table is
+        // cleared, then the new cache rows and mom distances are inserted. Reordering them changes
+        // which rows survive.
+        return Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        userShortRepository.insertUsers(radarMomsAroundCache.userShortEntities),
+                        momsAroundRepository.insertDistances(radarMomsAroundCache.distance),
+                        momsAroundRepository.deleteAllMoms(),
+                        momsAroundRepository.insertRadarCache(radarMomsAroundCache.radarCacheEntities),
+                        momsAroundRepository.insertMomsDistances(radarMomsAroundCache.radarEntities)}))
+                .A(Schedulers.io())
+                .t(Schedulers.io())
+                .m(() -> deleteMomsAroundCache(minTimeBeforeInvalidate));
+    }
+
+    private void saveRadarLastCache(CurrentUser currentUser, Pair message) {
+        long time = (Long) message.first;
+        ConfigRadarUserTypeBlock lastUserTypeBlock = (ConfigRadarUserTypeBlock) message.second;
+        logDebug("getUpdateCacheSingle ANSWER userTypeBlock = " + lastUserTypeBlock + "; time = " + time);
+        // The time, status and user id saved here are what scheduleCacheUpdate2 compares on the
+        // next start.
+        RadarLastCache radarLastCache = new RadarLastCache(lastUserTypeBlock, time, MomStatusHelper.momStatusOf(currentUser), currentUser.id);
+        String radarLastCacheObject = null;
+        try {
+            radarLastCacheObject = new Gson().toJson(radarLastCache);
+        }
+        catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        // If serialisation fails, the previous last cache entry stays in prefs.
+        if (radarLastCacheObject != null) {
+            logDebug("SAVING RADAR LAST CACHE " + radarLastCacheObject);
+            PrefsHelper.putString(storage, lastCacheKey, radarLastCacheObject);
+        }
+    }
+
+    private void deleteBrandsCache(long minTimeBeforeInvalidate) {
+        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                        brandsRepository.deleteOrphanedBrands(minTimeBeforeInvalidate),
+                        brandsRepository.deleteStaleRadarBrands(minTimeBeforeInvalidate)}))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private static CacheState toSuccessState(Pair unused) {
+        return CacheState.SUCCESS;
+    }
+
+    private List mapExtensions(List extensionEntities) {
+        logDebug("getExtensions from DB = " + extensionEntities.size());
+        return EntityMapper.toExtensions(extensionEntities);
+    }
+
+    // Debug log sink; does nothing
+    private void logDebug(String message) {
+    }
+
+    private void logExtensionsRemoteError(Throwable t) {
+        logDebug("getExtensionsRemote throwable " + t);
+    }
+
+    private void scheduleCacheUpdate2(CurrentUser user, boolean forceSchedule) {
+        logDebug("scheduleCacheUpdate() forceSchedule = " + forceSchedule);
+        // Cancelled first so that two periodic schedules never run at the same time.
+        cancelScheduledCacheUpdate();
+        Oa.r_2 initialDelayObservable = null;
+        long initialDelay = 0;
+        // A forced schedule skips the saved timing, so the update starts right away.
+        if (!forceSchedule) {
+            String radarCacheJson = (String) PrefsHelper.getString(storage, lastCacheKey);
+            RadarLastCache radarLastCache = null;
+            try {
+                radarLastCache = new Gson().fromJson(radarCacheJson, RadarLastCache.class);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Saved timing is reused only for the same user id and the same mom status. In any
+            // other case, including no saved cache or JSON that cannot be parsed, initialDelay
+            // stays 0.
+            if (radarLastCache != null &&
+                    MomStatusHelper.momStatusOf(user) == radarLastCache.momStatus &&
+                    TextUtils.equals(radarLastCache.lastId, user.id)) {
+
+                long timeSinceLastUpdate = System.currentTimeMillis() - radarLastCache.lastTime;
+                // The wait is whatever is left of the three-hour period. If the last update was 1
+                // h ago, the delay is 2 h. If it was 4 h ago, the delay is -1 h and is clamped to
+                // 0, so the update runs at once.
+                initialDelay = TimeUnit.HOURS.toMillis(3) - timeSinceLastUpdate;
+                initialDelay = Math.max(initialDelay, 0);
+            }
+            logDebug("scheduleCacheUpdate() radarLastCache = " + radarLastCache);
+            logDebug("scheduleCacheUpdate() initialDelay = " + initialDelay);
+            // A delayed start is tied to the user type block stream. If the block that arrives
+            // differs from the saved one, the delay is reset to 0.
+            if (initialDelay > 0) {
+                RadarLastCache finalRadarLastCache = radarLastCache;
+                long finalInitialDelay = initialDelay;
+                initialDelayObservable = userTypeBlockSubject
+                        .O(message -> forceScheduleForBlockType(finalRadarLastCache, finalInitialDelay, (Result) message));
+            }
+        }
+        logDebug("scheduleCacheUpdate initialDelay = " + initialDelay + "; observable = " + initialDelayObservable);
+
+        // With no delayed start, the update begins after initialDelay and then repeats every three
+        // hours. Any earlier schedule was cancelled at the top of this method.
+        scheduledUpdate = (initialDelayObservable != null ? initialDelayObservable : Oa.r_2.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler))
+                .A0(time -> scheduleCacheUpdateTask(user, (Long) time), error -> printError((Throwable) error));
+    }
+
+    private Oa.u_2 emptyExtensionsOnError(Throwable t) {
+        logDebug("getExtensionsRemote throwable " + t);
+        return Oa.r_2.e0(Result.empty());
+    }
+
+    private Oa.y_2 startCacheUpdate(CurrentUser currentUser) {
+        // Order of steps: the structure is loaded, then remote fetches run, then the database is
+        // written, then the last cache is saved, and finally SUCCESS is emitted. The saved time is
+        // the one taken when the remote items were handled.
+        return loadRadarDataForUser(currentUser)
+                .o(disposable -> setLoadingOnStart((Pa.c_2) disposable))
+                .t(time -> getUpdateCacheSingle((Long) time))
+                .l(updateCacheData -> saveRadarLastCache(currentUser, (Pair) updateCacheData))
+                .B(updateCacheData -> toSuccessState((Pair) updateCacheData))
+                .p(cacheStateSubject::a);
+    }
+
+    private Oa.C_2 clearExtensionsIfEmpty(String momStatus, String url, Result extensionsOptional) {
+        if (extensionsOptional.isPresent()) {
+            logDebug("getExtensionsRemote ANSWER " + ((List) extensionsOptional.get()).size());
+            // Same rule as for channels: an empty list clears the cache, a failure keeps it.
+            if (((List) extensionsOptional.get()).isEmpty()) {
+                return extensionsRepository.deleteRadarExtensions(momStatus, url)
+                        .A(Schedulers.io())
+                        .D(extensionsOptional);
+            }
+        }
+        return Oa.y_2.A(extensionsOptional);
+    }
+
+    private void saveMissingRadarCache(ArrayList missingItems, long startOfToday, List momsAround) {
+        momsAroundRepository.insertRadarCache(EntityMapper.toRadarCacheEntities(missingItems, startOfToday))
+                .A(Schedulers.io())
+                .u()
+                .x();
+    }
+
+    private Cd.a_2 toMomsAroundFlow(long startOfToday, Pair momsWithDistances) {
+        ArrayList missingItems = new ArrayList<>();
+        // At most 5 moms are mapped. Rows that need a cache entry are collected in missingItems.
+        List momsAround = EntityMapper.toMomsAround((List) momsWithDistances.first, (List) momsWithDistances.second, 5, context, missingItems);
+        // Rows that are missing are inserted for today before the list is emitted again.
+        if (missingItems.isEmpty()) {
+            return Oa.h_2.M(momsAround);
+        }
+        return Oa.h_2.M(momsAround)
+                .q(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
+    }
+
+    private static Result toMomsAroundOptional(AnswerMomsAround answer) {
+        HashMap momsAround = new HashMap<>();
+        // Each user gets the distance from the first entry whose userId matches. A user with no
+        // matching entry gets 0. Null users and null distance entries are skipped.
+        Iterator<UserShort> iterator = answer.items.iterator();
+        users:
+        while (iterator.hasNext()) {
+            UserShort user = iterator.next();
+            if (user == null) {
+                continue;
+            }
+            for (FeedDialogUserDistance distance : answer.distances) {
+                if (distance != null) {
+                    String userId = distance.userId;
+                    if (userId != null && userId.equals(user.id)) {
+                        momsAround.put(user, distance.distance);
+                        // Continues with the next user as soon as a distance is found, so the 0
+                        // fallback below is not applied.
+                        continue users;
+                    }
+                }
+            }
+            momsAround.put(user, 0);
+        }
+        return Result.of(momsAround);
+    }
+
+    private Oa.u_2 emptyMomsAroundOnError(Throwable t) {
+        logDebug("getMomsAroundRemote throwable " + t);
+        return Oa.r_2.e0(Result.empty());
+    }
+
+    private Oa.C_2 clearMomsAroundIfEmpty(String momStatus, String url, Result momsAroundOptional) {
+        if (momsAroundOptional.isPresent()) {
+            logDebug("getMomsAroundRemote ANSWER " + ((HashMap) momsAroundOptional.get()).size());
+            // An empty map clears the moms-around cache for this status and url.
+            if (((HashMap) momsAroundOptional.get()).isEmpty()) {
+                return momsAroundRepository.deleteRadarMomsAround(momStatus, url)
+                        .A(Schedulers.io())
+                        .D(momsAroundOptional);
+            }
+        }
+        return Oa.y_2.A(momsAroundOptional);
+    }
+
+    private static Result toMomsTopOptional(AnswerRadarAllItems answer) {
+        List allItems = new ArrayList<>();
+        // The groups are flattened into one list, and groups with null items are skipped.
+        for (RadarAllItemsGroup group : (List<RadarAllItemsGroup>) answer.getGroups()) {
+            List items = group.items;
+            if (items != null) {
+                allItems.addAll(items);
+            }
+        }
+        return Result.of(allItems);
+    }
+
+    private Oa.u_2 emptyMomsTopOnError(Throwable t) {
+        logDebug("getMomsTopRemote throwable " + t);
+        return Oa.r_2.e0(Result.empty());
+    }
+
+    private Oa.C_2 clearMomsTopIfEmpty(String momStatus, String url, Result momsTopOptional) {
+        if (momsTopOptional.isPresent()) {
+            logDebug("getMomsTopRemote ANSWER " + ((List) momsTopOptional.get()).size());
+            // An empty top list clears the moms-top cache for this status and url.
+            if (((List) momsTopOptional.get()).isEmpty()) {
+                return momsTopRepository.deleteRadarMomsTop(momStatus, url)
+                        .A(Schedulers.io())
+                        .D(momsTopOptional);
+            }
+        }
+        return Oa.y_2.A(momsTopOptional);
+    }
+
+    private void logCacheState(CacheState cacheState) {
+        logDebug("getRadarDatabaseItems cacheState = " + cacheState);
+    }
+
+    private static boolean isLoading(CacheState cacheState) {
+        return cacheState == CacheState.LOADING;
+    }
+
+    private void logDatabaseCurrentUser(Result currentUserOptional) {
+        logDebug("getRadarDatabaseItems currentUser = " + currentUserOptional);
+    }
+
+    private void logCurrentUserError(Throwable t) {
+        logDebug("getRadarDatabaseItems currentUser error " + t.getCause());
+    }
+
+    private static boolean isAbsentOptionalUser(Result currentUserOptionalValue) {
+        return !currentUserOptionalValue.isPresent();
+    }
+
+    private void logOrderedBlocks(Result orderedBlocks) {
+        logDebug("getRadarDatabaseItems orderedBlocks = " + orderedBlocks);
+    }
+
+    private void logOrderedBlocksError(Throwable t) {
+        logDebug("getRadarDatabaseItems orderedBlocks error " + t.getCause());
+    }
+
+    private static boolean isAbsentOptional(Result orderedBlocksOptionalValue) {
+        return !orderedBlocksOptionalValue.isPresent();
+    }
+
+    /**
+     * Cancels the schedule and any running update before clearing the blocks, so a finished update
+     * cannot publish stale blocks afterwards.
+     */
+    private void clearBlocks2() {
+        logDebug("clearBlocks()");
+        cancelScheduledCacheUpdate();
+        if (updateCacheDisposable != null && !updateCacheDisposable.c()) {
+            updateCacheDisposable.dispose();
+        }
+        userTypeBlock = null;
+        orderedBlocks = null;
+        userTypeBlockSubject.a(Result.empty());
+        orderedBlocksSubject.a(Result.empty());
+    }
+
+    private void logUserTypeBlock(Result userTypeBlock) {
+        logDebug("getRadarDatabaseItems userTypeBlock = " + userTypeBlock);
+    }
+
+    private ConfigRadarUserTypeBlock pickBlock(ConfigRadarUserTypeBlock defaultBlock, ConfigRadarUserTypeBlock specificBlock) {
+        // A null specific block falls back to the default block.
+        return specificBlock != null ? specificBlock : defaultBlock;
+    }
+
+    private void logUserTypeBlockError(Throwable t) {
+        logDebug("getRadarDatabaseItems userTypeBlock error " + t.getCause());
+    }
+
+    private Oa.h_2 getBrandsFromDb(long minTimeBeforeInvalidate) {
+        logDebug("getBrands minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
+        return brandsRepository.getBrandsCache(minTimeBeforeInvalidate)
+                .N(brandEntities -> EntityMapper.toBrands((List) brandEntities))
+                .e0(Schedulers.io());
+    }
+
+    private static boolean isAbsentOptionalBrands(Result userTypeBlockResult) {
+        return !userTypeBlockResult.isPresent();
+    }
+
+    private Oa.y_2 getBrandsRemoteSource(String countryCode) {
+        return api.getRadarBrands(countryCode)
+                .t(radarBrandsOptional -> getBrandsRemote((Result) radarBrandsOptional));
+    }
+
+    private static RadarDataForGettingCache toCacheData(CacheState cacheState, Result currentUserOptional,
+                                                        Result orderedBlockTypes, Result userTypeBlockResult) {
+        return new RadarDataForGettingCache(currentUserOptional, orderedBlockTypes, userTypeBlockResult);
+    }
+
+    private Oa.h_2 getChannels(String momStatus, String url, long minTimeBeforeInvalidate) {
+        logDebug("getChannels momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
+        return channelsRepository.getRadarChannelsCache(momStatus, url, minTimeBeforeInvalidate)
+                .N(channelEntities -> mapChannels((List) channelEntities))
+                .e0(Schedulers.io());
+    }
+
+    /**
+     * Assumes all three Results are present. get is called on each one without a check.
+     */
+    private RadarDatabaseItems getRadarDatabaseItems(RadarDataForGettingCache radarData) {
+        logDebug("getRadarDatabaseItems radarData = " + radarData);
+        RadarDatabaseItems radarDatabaseItems = new RadarDatabaseItems();
+        CurrentUser currentUser = (CurrentUser) radarData.currentUserOptionalValue.get();
+        TreeMap<Integer, RadarBlockType> orderedBlockTypes = (TreeMap<Integer, RadarBlockType>) radarData.orderedBlocks.get();
+        ConfigRadarUserTypeBlock userTypeBlock = (ConfigRadarUserTypeBlock) radarData.userTypeBlockOptionalValue.get();
+        radarDatabaseItems.orderedBlocks = orderedBlockTypes;
+        // The calendar expansion flag is set only when a calendar block is configured.
+        if (userTypeBlock.pregnancyCalendarBlock != null) {
+            radarDatabaseItems.pregnancyWidgetExpanded = userTypeBlock.pregnancyCalendarBlock.isExpanded;
+        }
+        String momStatus = MomStatusHelper.keyOf(currentUser);
+        // The database read accepts rows from the last three hours. The seven-day lifetime applies
+        // only to deletion.
+        long minTimeBeforeInvalidate = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3);
+        for (RadarBlockType radarBlockType : orderedBlockTypes.values()) {
+            switch (radarBlockType) {
+                case MOMS_TOP:
+                    radarDatabaseItems.momsTop = getMomsTop(momStatus, userTypeBlock.momsTopBlock.url, minTimeBeforeInvalidate);
+                    break;
+                case MOMS_AROUND:
+                    radarDatabaseItems.momsAround = getMomsAround(momStatus, userTypeBlock.momsAroundBlock.url, minTimeBeforeInvalidate);
+                    break;
+                case CHANNELS:
+                    radarDatabaseItems.channels = getChannels(momStatus, userTypeBlock.channelsBlock.url, minTimeBeforeInvalidate);
+                    break;
+                case EXTENSIONS:
+                    radarDatabaseItems.extensions = getExtensions(momStatus, userTypeBlock.extensionsBlock.url, minTimeBeforeInvalidate);
+                    break;
+                case BRANDS:
+                    radarDatabaseItems.brands = getBrandsFromDb(minTimeBeforeInvalidate);
+                    break;
+            }
+        }
+        logDebug("getRadarDatabaseItems radarDatabaseItems = " + radarDatabaseItems);
+        return radarDatabaseItems;
+    }
+
+    private Oa.y_2 getRadarChannelsRemote(String momStatus, String url) {
+        return radarApi.getRadarChannels(url)
+                .D0(Schedulers.io())
+                .i0(scheduler)
+                .f0(answer -> {
+                    // Groups are flattened into one list, and null item lists are skipped.
+                    List allItems = new ArrayList<>();
+                    for (RadarAllItemsGroup group : (List<RadarAllItemsGroup>) ((AnswerRadarAllItemsNew) answer).getGroups()) {
+                        List items = group.items;
+                        if (items != null) {
+                            allItems.addAll(items);
+                        }
+                    }
+                    return Result.of(allItems);
+                })
+                .m0(error -> emptyChannelsOnError((Throwable) error))
+                .N()
+                .t(channelsOptional -> clearChannelsIfEmpty(momStatus, url, (Result) channelsOptional));
+    }
+
+    private Oa.C_2 getRadarStructureFallback(Throwable t) {
+        logDebug("getRadarStructure throwable " + t);
+        return Oa.y_2.A(Result.of(getDefaultRadarStructure()));
+    }
+
+    private List buildCacheUpdates(RemoteItems radarRemoteItems, String momStatus, long time) {
+        List onResultActions = new ArrayList<>();
+        // Rows older than seven days before this update are deleted after the new rows are
+        // written. For example, with time T, rows older than T - 7 days go.
+        long minTimeBeforeInvalidate = time - CACHE_LIFETIME;
+        // A single uuid tags every row written by this update.
+        String uuid = UUID.randomUUID().toString();
+        // Only present, non-empty results are written. An empty answer has already cleared its
+        // cache, and a failed fetch leaves the old rows in place.
+        if (radarRemoteItems.extensionsOptional.isPresent() && !((List) radarRemoteItems.extensionsOptional.getOrNull()).isEmpty()) {
+            String url = userTypeBlock.extensionsBlock.url;
+            Pair extensionsPair = EntityMapper.applicationsToRadarExtensions((List) radarRemoteItems.extensionsOptional.getOrNull(), momStatus, url, uuid);
+            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                            extensionsRepository.insertExtensions((List) extensionsPair.first),
+                            extensionsRepository.insertApplications((List) extensionsPair.second)}))
+                    .A(Schedulers.io())
+                    .m(() -> deleteExtensionsCache(minTimeBeforeInvalidate)));
+        }
+        if (radarRemoteItems.channelsOptional.isPresent() && !((List) radarRemoteItems.channelsOptional.getOrNull()).isEmpty()) {
+            String url = userTypeBlock.channelsBlock.url;
+            Pair channelsPair = EntityMapper.groupsToRadarChannels((List) radarRemoteItems.channelsOptional.get(), momStatus, url, uuid);
+            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                            channelsRepository.insertRadarChannels((List) channelsPair.first),
+                            channelsRepository.insertChannels((List) channelsPair.second)}))
+                    .A(Schedulers.io())
+                    .m(() -> deleteChannelsCache(minTimeBeforeInvalidate)));
+        }
+        if (radarRemoteItems.momsTopOptional.isPresent() && !((List) radarRemoteItems.momsTopOptional.getOrNull()).isEmpty()) {
+            logDebug("SAVE moms top to database");
+            String url = userTypeBlock.momsTopBlock.url;
+            Pair momsPair = EntityMapper.usersToRadarMomTop((List) radarRemoteItems.momsTopOptional.getOrNull(), momStatus, url, uuid);
+            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                            userShortRepository.insertUsers((List) momsPair.first),
+                            momsTopRepository.insertRadarMoms((List) momsPair.second)}))
+                    .A(Schedulers.io())
+                    .m(() -> deleteMomsTopCache(minTimeBeforeInvalidate)));
+        }
+        if (radarRemoteItems.momsAroundOptional.isPresent() && !((HashMap) radarRemoteItems.momsAroundOptional.getOrNull()).isEmpty()) {
+            String url = userTypeBlock.momsAroundBlock.url;
+            HashMap momsAround = (HashMap) radarRemoteItems.momsAroundOptional.getOrNull();
+            // Today's cached moms-around ids are the preferred top moms for the new cache.
+            onResultActions.add(momsAroundRepository.getMomsAroundIds(getStartOfTodayMillis())
+                    .O(Schedulers.io())
+                    .C(Schedulers.computation())
+                    .n(error -> logUpdateError((Throwable) error))
+                    .I(new ArrayList<>())
+                    .u(topMoms -> buildMomsAroundCache(momsAround, momStatus, url, uuid, time, minTimeBeforeInvalidate, (List) topMoms)));
+        }
+        if (radarRemoteItems.brandsOptional.isPresent() && !((List) radarRemoteItems.brandsOptional.getOrNull()).isEmpty()) {
+            Pair brandsPair = EntityMapper.brandsToRadarBrandPair((List) radarRemoteItems.brandsOptional.getOrNull(), uuid);
+            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+                            brandsRepository.insertBrands((List) brandsPair.first),
+                            brandsRepository.insertRadarBrands((List) brandsPair.second)}))
+                    .A(Schedulers.io())
+                    .m(() -> deleteBrandsCache(minTimeBeforeInvalidate)));
+        }
+        return onResultActions;
+    }
+
+    private List configRadarStructure(CurrentUser currentUser, Result radarStructureResult) {
+        logDebug("configRadarStructure = " + radarStructureResult);
+        ConfigRadarStructure radarStructure = radarStructureResult.isPresent() ? (ConfigRadarStructure) radarStructureResult.get() : null;
+        if (radarStructure == null) {
+            radarStructure = getDefaultRadarStructure();
+        }
+        // A specific block for pregnant users or moms wins over the newbie or old block. If the
+        // chosen block is null, the default structure is used instead.
+        userTypeBlock = selectUserTypeBlock(currentUser, radarStructure);
+        logDebug("userTypeBlock = " + userTypeBlock);
+        if (userTypeBlock == null) {
+            userTypeBlock = selectUserTypeBlock(currentUser, getDefaultRadarStructure());
+        }
+        userTypeBlockSubject.U0()
+                .a(Result.of(userTypeBlock));
+
+        // Blocks are placed by position. Calendar, channels, extensions, moms top and moms around
+        // are handled in that order, and an earlier block keeps a contested position.
+        orderedBlocks = new TreeMap<>();
+        List blockTypeToCaches = new ArrayList<>();
+        int maxPosition = -1;
+        // The calendar is placed without collision checks because it is first. It is shown but not
+        // fetched, so it is not added to blockTypeToCaches.
+        if (userTypeBlock.pregnancyCalendarBlock != null && userTypeBlock.pregnancyCalendarBlock.position >= 0) {
+            orderedBlocks.put(userTypeBlock.pregnancyCalendarBlock.position, RadarBlockType.PREGNANCY_CALENDAR);
+            maxPosition = userTypeBlock.pregnancyCalendarBlock.position;
+        }
+        // A block is used only when its position is not negative and its url is not empty.
+        if (userTypeBlock.channelsBlock != null && userTypeBlock.channelsBlock.position >= 0 && !TextUtils.isEmpty(userTypeBlock.channelsBlock.url)) {
+            // The resolved position is written back into the block. For example, with the calendar
+            // at 0, channels configured at 0 move to 1.
+            userTypeBlock.channelsBlock.position = findFreePosition(userTypeBlock.channelsBlock.position, orderedBlocks);
+            orderedBlocks.put(userTypeBlock.channelsBlock.position, RadarBlockType.CHANNELS);
+            maxPosition = Math.max(maxPosition, userTypeBlock.channelsBlock.position);
+            blockTypeToCaches.add(BlockKind.CHANNELS);
+        }
+        if (userTypeBlock.extensionsBlock != null && userTypeBlock.extensionsBlock.position >= 0 && !TextUtils.isEmpty(userTypeBlock.extensionsBlock.url)) {
+            userTypeBlock.extensionsBlock.position = findFreePosition(userTypeBlock.extensionsBlock.position, orderedBlocks);
+            orderedBlocks.put(userTypeBlock.extensionsBlock.position, RadarBlockType.EXTENSIONS);
+            maxPosition = Math.max(maxPosition, userTypeBlock.extensionsBlock.position);
+            blockTypeToCaches.add(BlockKind.EXTENSIONS);
+        }
+        if (userTypeBlock.momsTopBlock != null && userTypeBlock.momsTopBlock.position >= 0 && !TextUtils.isEmpty(userTypeBlock.momsTopBlock.url)) {
+            userTypeBlock.momsTopBlock.position = findFreePosition(userTypeBlock.momsTopBlock.position, orderedBlocks);
+            orderedBlocks.put(userTypeBlock.momsTopBlock.position, RadarBlockType.MOMS_TOP);
+            maxPosition = Math.max(maxPosition, userTypeBlock.momsTopBlock.position);
+            blockTypeToCaches.add(BlockKind.MOMS_TOP);
+        }
+        if (userTypeBlock.momsAroundBlock != null && userTypeBlock.momsAroundBlock.position >= 0 && !TextUtils.isEmpty(userTypeBlock.momsAroundBlock.url)) {
+            userTypeBlock.momsAroundBlock.position = findFreePosition(userTypeBlock.momsAroundBlock.position, orderedBlocks);
+            orderedBlocks.put(userTypeBlock.momsAroundBlock.position, RadarBlockType.MOMS_AROUND);
+            maxPosition = Math.max(maxPosition, userTypeBlock.momsAroundBlock.position);
+            blockTypeToCaches.add(BlockKind.MOMS_AROUND);
+        }
+        // Brands always come last, one past the highest position. With no other block, maxPosition
+        // goes from -1 to 0.
+        maxPosition++;
+        orderedBlocks.put(maxPosition, RadarBlockType.BRANDS);
+        blockTypeToCaches.add(BlockKind.BRANDS);
+        logDebug("orderedBlocks = " + orderedBlocks);
+        orderedBlocksSubject.a(Result.of(orderedBlocks));
+        logDebug("blockTypeToCaches = " + blockTypeToCaches);
+        return blockTypeToCaches;
+    }
+
+    /**
+     * Used when no structure is configured, or when it lacks a block for this user type. Newbies
+     * get only the two mom blocks, while old users also get calendar, channels and extensions.
+     */
+    private ConfigRadarStructure getDefaultRadarStructure() {
+        ConfigRadarStructure radarStructure = new ConfigRadarStructure();
+        ConfigRadarUserTypeBlock newbieUserTypeBlock = new ConfigRadarUserTypeBlock();
+        radarStructure.newbie = newbieUserTypeBlock;
+        newbieUserTypeBlock.momsTopBlock = new ConfigRadarBlock();
+        newbieUserTypeBlock.momsAroundBlock = new ConfigRadarBlock();
+
+        newbieUserTypeBlock.momsTopBlock.position = 0;
+        newbieUserTypeBlock.momsTopBlock.url = defaultMomsTopUrl;
+        newbieUserTypeBlock.momsAroundBlock.position = 1;
+        newbieUserTypeBlock.momsAroundBlock.url = defaultMomsTopUrl;
+
+        ConfigRadarUserTypeBlock oldUserTypeBlock = new ConfigRadarUserTypeBlock();
+        radarStructure.old = oldUserTypeBlock;
+        oldUserTypeBlock.momsTopBlock = new ConfigRadarBlock();
+        oldUserTypeBlock.momsAroundBlock = new ConfigRadarBlock();
+        oldUserTypeBlock.pregnancyCalendarBlock = new ConfigRadarPregnancyCalendarBlock();
+        oldUserTypeBlock.channelsBlock = new ConfigRadarBlock();
+        oldUserTypeBlock.extensionsBlock = new ConfigRadarBlock();
+
+        oldUserTypeBlock.momsTopBlock.position = 3;
+        oldUserTypeBlock.momsTopBlock.url = defaultMomsTopUrl;
+        oldUserTypeBlock.momsAroundBlock.position = 4;
+        oldUserTypeBlock.momsAroundBlock.url = defaultMomsAroundUrl;
+        oldUserTypeBlock.pregnancyCalendarBlock.position = 0;
+        oldUserTypeBlock.pregnancyCalendarBlock.isExpanded = false;
+        oldUserTypeBlock.channelsBlock.position = 1;
+        oldUserTypeBlock.channelsBlock.url = defaultChannelsUrl;
+        oldUserTypeBlock.extensionsBlock.position = 2;
+        oldUserTypeBlock.extensionsBlock.url = defaultExtensionsUrl;
+        return radarStructure;
+    }
+
+    // Results arrive in the same order as the block kinds they were requested for
+    private RemoteItems collectRemoteItems(List blockTypeToCaches, Object[] objects) {
+        // Entry i of objects must match entry i of blockTypeToCaches. buildRemoteSources adds
+        // exactly one source per kind, in list order.
+        logDebug("getSingleRadarRemoteItemsFrom MAP thread is " + Thread.currentThread().getName());
+        RemoteItems radarRemoteItems = new RemoteItems();
+        for (int i = 0; i < objects.length; i++) {
+            Object o = objects[i];
+            // Kinds missing from the list keep their empty Result in RemoteItems.
+            BlockKind blockKind = (BlockKind) blockTypeToCaches.get(i);
+            logDebug("getSingleRadarRemoteItemsFrom o = " + o);
+            switch (blockKind) {
+                case MOMS_AROUND:
+                    radarRemoteItems.momsAroundOptional = (Result) o;
+                    logDebug("getSingleRadarRemoteItemsFrom momsAroundOptional = " + radarRemoteItems.momsAroundOptional);
+                    break;
+                case MOMS_TOP:
+                    radarRemoteItems.momsTopOptional = (Result) o;
+                    logDebug("getSingleRadarRemoteItemsFrom momsTopOptional = " + radarRemoteItems.momsTopOptional);
+                    break;
+                case CHANNELS:
+                    radarRemoteItems.channelsOptional = (Result) o;
+                    logDebug("getSingleRadarRemoteItemsFrom channelsOptional = " + radarRemoteItems.channelsOptional);
+                    break;
+                case EXTENSIONS:
+                    radarRemoteItems.extensionsOptional = (Result) o;
+                    logDebug("getSingleRadarRemoteItemsFrom extensionsOptional = " + radarRemoteItems.extensionsOptional);
+                    break;
+                case BRANDS:
+                    radarRemoteItems.brandsOptional = (Result) o;
+                    logDebug("getSingleBrandsRemoteItemsFrom brandsOptional = " + radarRemoteItems.brandsOptional);
+                    break;
+            }
+        }
+        return radarRemoteItems;
+    }
+
+    private Oa.h_2 getExtensions(String momStatus, String url, long minTimeBeforeInvalidate) {
+        logDebug("getExtensions momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
+        return extensionsRepository.getRadarExtensionsCache(momStatus, url, minTimeBeforeInvalidate)
+                .N(extensionEntities -> mapExtensions((List) extensionEntities))
+                .e0(Schedulers.io());
+    }
+
+    private void logSingleRadarRemoteError(Throwable t) {
+        logDebug("getSingleRadarRemoteItemsFrom throwable = " + t.getCause());
+    }
+
+    private Oa.y_2 getRadarExtensionsRemote(String momStatus, String url) {
+        return radarApi.getRadarExtensions(url)
+                .D0(Schedulers.io())
+                .i0(scheduler)
+                .A(error -> logExtensionsRemoteError((Throwable) error))
+                .f0(answer -> {
+                    List allItems = new ArrayList<>();
+                    for (RadarAllItemsGroup group : (List<RadarAllItemsGroup>) ((AnswerRadarAllItemsNew) answer).getGroups()) {
+                        List items = group.items;
+                        if (items != null) {
+                            allItems.addAll(items);
+                        }
+                    }
+                    return Result.of(allItems);
+                })
+                .m0(error -> emptyExtensionsOnError((Throwable) error))
+                .N()
+                .t(extensionsOptional -> clearExtensionsIfEmpty(momStatus, url, (Result) extensionsOptional));
+    }
+
+    private Oa.C_2 getRemoteItems2(CurrentUser currentUser, List blockTypeToCaches) {
+        logDebug("getRemoteItems thread is " + Thread.currentThread().getName());
+        return zipRemoteItems(buildRemoteSources(MomStatusHelper.keyOf(currentUser), currentUser.countryCode, blockTypeToCaches), blockTypeToCaches);
+    }
+
+    private Oa.h_2 getMomsAround(String momStatus, String url, long minTimeBeforeInvalidate) {
+        logDebug("getMomsAround momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
+        long startOfToday = getStartOfTodayMillis();
+        // Cached moms and today's distances are combined into a single pair before mapping.
+        return Oa.h_2.h(
+                        momsAroundRepository.getMomsAroundCache(momStatus, url, minTimeBeforeInvalidate, startOfToday),
+                        momsAroundRepository.getMomsDistances(startOfToday),
+                        (moms, distances) -> new Pair<>(moms, distances))
+                .e0(Schedulers.io())
+                .O(Schedulers.computation())
+                .C(momsWithDistances -> toMomsAroundFlow(startOfToday, (Pair) momsWithDistances));
+    }
+
+    private Oa.C_2 handleRemoteItems(CurrentUser currentUser, RemoteItems radarRemoteItems) {
+        logDebug("getSingleRadarRemoteItemsFrom ANSWER thread is " + Thread.currentThread().getName());
+        logDebug("radarRemoteItems = " + radarRemoteItems);
+        String momStatus = MomStatusHelper.keyOf(currentUser);
+        long time = System.currentTimeMillis();
+        // The database writes finish first, then the update time is emitted for
+        // getUpdateCacheSingle.
+        return Oa.b_2.s(buildCacheUpdates(radarRemoteItems, momStatus, time)).D(time);
+    }
+
+    private Oa.y_2 getMomsAroundRemote(String momStatus, String url) {
+        return radarApi.getRadarMomsAround(url)
+                .D0(Schedulers.io())
+                .i0(scheduler)
+                .f0(answer -> toMomsAroundOptional((AnswerMomsAround) answer))
+                .m0(error -> emptyMomsAroundOnError((Throwable) error))
+                .N()
+                .t(momsAroundOptional -> clearMomsAroundIfEmpty(momStatus, url, (Result) momsAroundOptional));
+    }
+
+    private Oa.h_2 getMomsTop(String momStatus, String url, long minTimeBeforeInvalidate) {
+        logDebug("getMomsTop momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
+        return momsTopRepository.getMomsTopCache(momStatus, url, minTimeBeforeInvalidate)
+                .N(momEntities -> EntityMapper.toMomsTop((List) momEntities))
+                .e0(Schedulers.io());
+    }
+
+    private static Oa.r_2 loadAuthData(AuthDataSource authDataSource, Boolean needReload) {
+        AppLogger.log("RADAR", "Thread " + Thread.currentThread().getName());
+        return authDataSource.getCurrentUserObservable();
+    }
+
+    private Oa.y_2 getMomsTopRemoteSource(String momStatus, String url) {
+        return radarApi.getRadarMomsTop(url)
+                .D0(Schedulers.io())
+                .i0(scheduler)
+                .f0(answer -> toMomsTopOptional((AnswerRadarAllItems) answer))
+                .m0(error -> emptyMomsTopOnError((Throwable) error))
+                .N()
+                .t(momsTopOptional -> clearMomsTopIfEmpty(momStatus, url, (Result) momsTopOptional));
+    }
+
+    private static Pair toUserPair(Result newUserOptional, Result oldUserOptional) {
+        // Either side may be null. onCurrentUserAnswer treats a null new user as sign-out and a
+        // null old user as the first user.
+        return new Pair<>((CurrentUser) newUserOptional.get(), (CurrentUser) oldUserOptional.get());
+    }
+
+    /**
+     * Probes upward from the requested position to the first free slot. For example, with 1 and 2
+     * taken, a request for 1 returns 3.
+     */
+    private int findFreePosition(int position, Map<Integer, RadarBlockType> blocks) {
+        while (blocks.containsKey(position)) {
+            position++;
+        }
+        return position;
+    }
+
+    // Pairs the new user with the one currently held by the subject
+    private Oa.u_2 onCurrentUserChanged2(Result currentUserOptional) {
+        return Oa.r_2.Q0(Oa.r_2.e0(currentUserOptional), currentUserSubject,
+                (newUser, oldUser) -> toUserPair((Result) newUser, (Result) oldUser));
+    }
+
+    @Override
+    public void onUserChanged() {
+        // Reschedules with the saved timing only when a user is present.
+        currentUserSubject
+                .D0(scheduler)
+                .i0(scheduler)
+                .z0(currentUserOptional -> rescheduleCacheUpdate((Result) currentUserOptional));
+    }
+
+    @Override
+    public Oa.y_2 observeRadarItems() {
+        return currentUserSubject
+                .D0(scheduler)
+                .i0(scheduler)
+                .N()
+                .t(currentUserOptional -> handleCurrentUserOptional((Result) currentUserOptional));
+    }
+
+    @Override
+    public void cancelScheduledCacheUpdate() {
+        if (scheduledUpdate != null && !scheduledUpdate.c()) {
+            scheduledUpdate.dispose();
+        }
+    }
+
+    @Override
+    public Oa.y_2 observeRadarDatabaseItems() {
+        return Oa.r_2.O0(
+                        cacheStateSubject
+                                .C(cacheState -> logCacheState((CacheState) cacheState))
+                                .x0(cacheState -> isLoading((CacheState) cacheState)),
+                        currentUserSubject
+                                .C(currentUserOptional -> logDatabaseCurrentUser((Result) currentUserOptional))
+                                .A(error -> logCurrentUserError((Throwable) error))
+                                .x0(currentUserOptional -> isAbsentOptionalUser((Result) currentUserOptional)),
+                        orderedBlocksSubject
+                                .C(orderedBlocksOptional -> logOrderedBlocks((Result) orderedBlocksOptional))
+                                .A(error -> logOrderedBlocksError((Throwable) error))
+                                .x0(orderedBlocksOptional -> isAbsentOptional((Result) orderedBlocksOptional)),
+                        userTypeBlockSubject
+                                .C(userTypeBlockOptional -> logUserTypeBlock((Result) userTypeBlockOptional))
+                                .A(error -> logUserTypeBlockError((Throwable) error))
+                                .x0(userTypeBlockOptional -> isAbsentOptionalBrands((Result) userTypeBlockOptional)),
+                        (cacheState, currentUserOptional, orderedBlocksOptional, userTypeBlockOptional) -> toCacheData(
+                                (CacheState) cacheState, (Result) currentUserOptional,
+                                (Result) orderedBlocksOptional, (Result) userTypeBlockOptional))
+                .D0(scheduler)
+                .i0(scheduler)
+                .N()
+                .B(radarData -> getRadarDatabaseItems((RadarDataForGettingCache) radarData));
+    }
+
+    /**
+     * Persisted by name in prefs, so renaming a constant makes a stored value unreadable.
+     */
+    private enum CacheState {
+        SUCCESS, ERROR, LOADING
+    }
+
+    @Parcel
+    static class RadarLastCache implements Serializable {
+        ConfigRadarUserTypeBlock userTypeBlock;
+        long lastTime;
+        MomStatus momStatus;
+        String lastId;
+
+        RadarLastCache() {
+        }
+
+        RadarLastCache(ConfigRadarUserTypeBlock userTypeBlock, long lastTime, MomStatus momStatus, String lastId) {
+            this.userTypeBlock = userTypeBlock;
+            this.lastTime = lastTime;
+            this.momStatus = momStatus;
+            this.lastId = lastId;
+        }
+
+        @Override
+        @NonNull
+        public String toString() {
+            return "RadarLastCache{" +
+                    "lastTime=" + lastTime +
+                    ", momStatus=" + momStatus +
+                    ", lastId='" + lastId +
+                    ", userTypeBlock='" + userTypeBlock +
+                    "'}";
+        }
+    }
+
+    /**
+     * The kinds fetched remotely. The pregnancy calendar is never fetched.
+     */
+    private enum BlockKind {
+        MOMS_AROUND, MOMS_TOP, CHANNELS, EXTENSIONS, BRANDS
+    }
+
+    /**
+     * Every result starts empty, so a kind that was not requested reads as absent.
+     */
+    private static class RemoteItems {
+        public Result momsTopOptional = Result.empty();
+        public Result momsAroundOptional = Result.empty();
+        public Result extensionsOptional = Result.empty();
+        public Result channelsOptional = Result.empty();
+        public Result brandsOptional = Result.empty();
+
+        @Override
+        public String toString() {
+            return "RadarRemoteItems{" +
+                    "momsTop=" + (momsTopOptional.isPresent() ? Integer.valueOf(((List) momsTopOptional.get()).size()) : null) +
+                    ", momsAround=" + (momsAroundOptional.isPresent() ? Integer.valueOf(((HashMap) momsAroundOptional.get()).size()) : null) +
+                    ", extensions=" + (extensionsOptional.isPresent() ? Integer.valueOf(((List) extensionsOptional.get()).size()) : null) +
+                    ", channels=" + (channelsOptional.isPresent() ? Integer.valueOf(((List) channelsOptional.get()).size()) : null) +
+                    ", brands=" + (brandsOptional.isPresent() ? Integer.valueOf(((List) brandsOptional.get()).size()) : null) +
+                    '}';
+        }
+    }
+
+    /**
+     * Holds the three inputs of a database read. The cache state is not part of it.
+     */
+    private static class RadarDataForGettingCache {
+        public Result currentUserOptionalValue;
+        public Result orderedBlocks;
+        public Result userTypeBlockOptionalValue;
+
+        public RadarDataForGettingCache(Result currentUserOptionalValue,
+                                        Result orderedBlocks,
+                                        Result userTypeBlockOptionalValue) {
+            this.currentUserOptionalValue = currentUserOptionalValue;
+            this.orderedBlocks = orderedBlocks;
+            this.userTypeBlockOptionalValue = userTypeBlockOptionalValue;
+        }
+
+        @Override
+        public String toString() {
+            return "RadarDataForGettingCache{" +
+                    "currentUserOptionalValue=" + currentUserOptionalValue +
+                    ", orderedBlocks=" + orderedBlocks +
+                    ", userTypeBlockOptionalValue=" + userTypeBlockOptionalValue +
+                    "}";
+        }
+    }
+}

@@ -1,0 +1,995 @@
+package com.dorriren.preggie.data.remote;
+
+import Oa.a_2;
+import Oa.h_2;
+import Oa.l_2;
+import Oa.r_2;
+import Oa.x_2;
+import Oa.y_2;
+
+import Pa.b_2;
+import Pa.c_2;
+
+import mqtt.ConnectionConfig;
+import mqtt.ConnectionConfigBuilder;
+import mqtt.ConnectionState;
+import mqtt.MqttClientFactory;
+import mqtt.MqttReasonCode;
+import mqtt.UserStatusEvent;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.contract.LifecycleCallbacks;
+
+import repository.DeviceInfoRepository;
+import repository.MqttManager;
+import repository.MqttTopicsEventsProvider;
+import repository.NetworkState;
+import repository.UserStatusRepository;
+
+import com.auth0.android.jwt.JWT;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.StatefulResult;
+import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttBaseMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttInactiveTopicMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttTopicChangedMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttTopicInfoMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttTypingActionMessage;
+import com.dorriren.preggie.data.model.mqtt.body.MqttTypingActionMessageBody;
+import com.dorriren.preggie.domain.models.AppStateEventType;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.sentry.Z1_2;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+import contract.BaseContract;
+
+public class PahoMqttModel implements MqttManager, BaseContract {
+
+    private static final String TAG = "mqtt";
+    private static final String analyticsTopic = "analytics/events";
+    private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+    private final mb.b_2<ConnectionState> connectionStateBehaviorSubject = mb.b_2.X0(ConnectionState.DISCONNECTED);
+    private final Context context;
+    private final MqttTopicsEventsProvider mqttTopicsEventsProvider;
+    private int connectionsAttemptCount = 0;
+    private c_2 connectSub;
+    private volatile boolean isNetworkAvailable = false;
+    private volatile boolean isReconnectAllowed = false;
+    private volatile boolean isActiveTopicSubscribed = false;
+    private boolean isUserTopicSubscribed = false;
+    private volatile String activeChatTopic;
+    private UserStatusEvent currentConnectionData;
+    private Z9.c_2 mqttAndroidClient;
+
+    private volatile ConnectionConfig connectionConfig;
+
+    private final b_2 compositeDisposable = new b_2();
+
+    private ScheduledFuture<?> isOnlineMessageScheduledFuture;
+    private c_2 disconnectingSub;
+
+    private final x_2 mainScheduler = Schedulers.single();
+    private Throwable lastDisconnectCause;
+
+    public PahoMqttModel(Context context,
+                         NetworkState networkState,
+                         UserStatusRepository userStatusRepository,
+                         DeviceInfoRepository deviceInfoRepository,
+                         LifecycleCallbacks lifecycleCallbacks,
+                         MqttTopicsEventsProvider mqttTopicsEventsProvider) {
+
+        this.context = context;
+        this.mqttTopicsEventsProvider = mqttTopicsEventsProvider;
+
+        // Only PAUSED and RESUMED events are used; RESUMED maps to true and starts a connection,
+        // PAUSED maps to false and disconnects while keeping the connection data.
+        lifecycleCallbacks
+                .appStateEvents()
+                .s0()
+                .D0(mainScheduler)
+                .i0(mainScheduler)
+                .K(
+                        appStateEvent ->
+                                appStateEvent == AppStateEventType.PAUSED || appStateEvent == AppStateEventType.RESUMED
+                )
+                .f0(appStateEvent -> appStateEvent == AppStateEventType.RESUMED)
+                .z0(isActive -> {
+                    if (isActive) {
+                        appResumed();
+                    } else {
+                        appPaused();
+                    }
+                });
+
+        // Re-emits the latest state every 5 seconds, so a client stuck in DISCONNECTED retries
+        // even when no new state arrives. Retries stop while reconnect is disallowed or a
+        // disconnect is in progress.
+        r_2.m(
+                connectionStateBehaviorSubject,
+                r_2.c0(5, TimeUnit.SECONDS),
+                (state, timer) -> state
+        )
+                .D0(mainScheduler)
+                .i0(mainScheduler)
+                .K(state -> state == ConnectionState.DISCONNECTED && isReconnectAllowed && (disconnectingSub == null || disconnectingSub.c()))
+                .A0(connectionState -> connect(),
+                        throwable -> {
+                            throwable.printStackTrace();
+                            log("connection check observable failed");
+                        });
+
+        r_2<String> deviceIdObservable =
+                deviceInfoRepository
+                        .observeCurrentDevice()
+                        .f0(device -> device.getDeviceInfo().getDeviceId());
+
+        // Every MQTT decision is made in the handler below, each time the device id, user status,
+        // network state or connection state changes; all of it runs on mainScheduler.
+        h_2.e(
+                        deviceIdObservable.M0(a_2.BUFFER),
+                        userStatusRepository.observe()
+                                .u().M0(a_2.BUFFER),
+                        networkState.observeNetwork()
+                                .u().M0(a_2.BUFFER),
+                        connectionStateBehaviorSubject.s0()
+                                .D0(mainScheduler)
+                                .M0(a_2.BUFFER),
+                        (deviceId, userStatus, isNetworkAvailable, connectionState) -> new MqttData(
+                                deviceId,
+                                userStatus.getData(),
+                                isNetworkAvailable,
+                                connectionState
+                        )
+                )
+                .O(mainScheduler)
+                .a0(mqttData -> {
+                    log(mqttData.toString());
+                    // Config is built only once, from the first non-null connection data; later
+                    // changes go through reinitConnectionData instead.
+                    if (connectionConfig == null && mqttData.connectionData != null) {
+                        initConfig(mqttData.deviceId, mqttData.connectionData);
+                        currentConnectionData = new UserStatusEvent(mqttData.connectionData);
+                    }
+
+                    if (mqttAndroidClient == null && connectionConfig != null) {
+                        initClient();
+                    }
+
+                    final boolean connectionStateUpdated;
+
+                    // Remembers whether availability changed in this emission, so the DISCONNECTED
+                    // branch can tell a newly restored network from repeated failures on the same
+                    // one.
+                    if (isNetworkAvailable != mqttData.networkAvailable) {
+                        isNetworkAvailable = mqttData.networkAvailable;
+                        connectionStateUpdated = true;
+                    } else {
+                        connectionStateUpdated = false;
+                    }
+
+                    // The network flag above is updated even when no client or config exists yet,
+                    // so a later emission compares against the real previous value.
+                    if (mqttAndroidClient == null || connectionConfig == null) {
+                        return;
+                    }
+
+                    if (mqttData.connectionState == ConnectionState.CONNECTED) {
+                        connectionsAttemptCount = 0;
+                        isReconnectAllowed = true;
+
+                        // Null connection data while connected means the user's MQTT data was
+                        // removed, so the client disconnects and drops its config; no second
+                        // disconnect starts while one is still running.
+                        if (mqttData.connectionData == null) {
+                            currentConnectionData = null;
+                            if (disconnectingSub == null || disconnectingSub.c()) {
+                                disconnect(true);
+                            }
+                        } else if (!mqttData.connectionData.equals(currentConnectionData)
+                                && isValidPassword(mqttData.connectionData.password)) {
+                            reinitConnectionData(mqttData.deviceId, mqttData.connectionData);
+                            connect();
+                        } else {
+                            log("ConnectionState.CONNECTED: ");
+                            //міняємо/підписуємо активний топік
+                            log("activeChatTopic: " + activeChatTopic + "; isActiveTopicSubscribed = " + isActiveTopicSubscribed);
+
+                            if (activeChatTopic != null && !isActiveTopicSubscribed) {
+                                subscribeForChatTopic(activeChatTopic);
+                            }
+
+                            log("isUserTopicSubscribed: " + isUserTopicSubscribed);
+                            if (!isUserTopicSubscribed) {
+                                subscribeToUserTopic(connectionConfig.userTopic);
+                            }
+                            log("isOnlineMessageScheduledFuture: " + isOnlineMessageScheduledFuture);
+                            if (isOnlineMessageScheduledFuture == null) {
+                                scheduleIsOnlineMessages();
+                            }
+                        }
+                    } else if (mqttData.connectionState == ConnectionState.DISCONNECTED) {
+                        log("ConnectionState.DISCONNECTED: clear subscriptions");
+                        // Clears all pending topic and publish chains and resets both subscribed
+                        // flags, so the CONNECTED branch subscribes again after the next connect.
+                        compositeDisposable.f();
+                        unscheduleIsOnlineMessages();
+                        isActiveTopicSubscribed = false;
+                        isUserTopicSubscribed = false;
+                        // The attempt counter resets only when the network has just come back, so
+                        // a fresh network gets a full set of attempts while repeated failures on
+                        // the same network still run out.
+                        if (mqttData.networkAvailable && connectionStateUpdated) {
+                            connectionsAttemptCount = 0;
+                        }
+
+                        // Reconnects only with network, connection data, a token that has not
+                        // expired, reconnect allowed and attempts left; the config is rebuilt
+                        // first if the data changed.
+                        if (mqttData.networkAvailable && mqttData.connectionData != null) {
+                            if (isValidPassword(mqttData.connectionData.password)) {
+                                if (shouldConnect()) {
+                                    if (!mqttData.connectionData.equals(currentConnectionData)) {
+                                        reinitConnectionData(mqttData.deviceId, mqttData.connectionData);
+                                    }
+                                    connect();
+                                }
+                            }
+                        }
+                    }
+
+                }, Throwable::printStackTrace);
+
+        AppLogger.logMessage("inited");
+    }
+
+    /**
+     * Reconnect is turned off before disconnecting, so the 5-second check does not reconnect while
+     * the app is in the background.
+     */
+    private void appPaused() {
+        log("APP PAUSED");
+        isReconnectAllowed = false;
+        disconnect(false);
+    }
+
+    /**
+     * Reconnect is turned back on so later DISCONNECTED states may trigger retries again.
+     */
+    private void appResumed() {
+        log("APP RESUMED");
+        isReconnectAllowed = true;
+        connect();
+    }
+
+    /**
+     * Returns null when the token has no message or payload; a lookup failure is reported to
+     * Crashlytics.
+     */
+    private String getMessageString(IMqttDeliveryToken token) {
+        MqttMessage msg = null;
+
+        try {
+            msg = token.getMessage();
+        } catch (MqttException e) {
+            crashlytics.recordException(e);
+        }
+
+        if (msg == null) {
+            return null;
+        }
+
+        byte[] byteMessage = msg.getPayload();
+
+        if (byteMessage == null) {
+            return null;
+        }
+
+        return new String(byteMessage);
+    }
+
+    /**
+     * Closes any previous client before creating a new one, so only one client holds the callback.
+     */
+    private synchronized void initClient() {
+        log("init client");
+        if (mqttAndroidClient != null) {
+            mqttAndroidClient.close();
+        }
+
+        mqttAndroidClient = MqttClientFactory.create(connectionConfig, context);
+
+        mqttAndroidClient.setCallback(new PreggieMqttCallback());
+    }
+
+    /**
+     * Works on a copy of the event. Building a config always allows reconnecting again.
+     */
+    private void initConfig(String deviceId, UserStatusEvent userStatusEvent) {
+        log("init config");
+        userStatusEvent = new UserStatusEvent(userStatusEvent);
+
+        // Create connection config
+        connectionConfig = ConnectionConfigBuilder.builder()
+                .withCredentials(userStatusEvent.username, userStatusEvent.password)
+                .withClientId(String.format("client_id_%s", deviceId))
+                .withUserId(userStatusEvent.userId)
+                .withUserTopic(userStatusEvent.userTopic)
+                .withClientSecret(userStatusEvent.clientSecret)
+                .withOnlineTopic(userStatusEvent.onlineTopic)
+                .build();
+
+        isReconnectAllowed = true;
+    }
+
+    /**
+     * The password is a JWT; it counts as valid only while the current time is before its expiry.
+     * An empty or unparsable token gives false and is reported to Crashlytics.
+     */
+    private boolean isValidPassword(String password) {
+        if (!TextUtils.isEmpty(password)) {
+            JWT jwt = null;
+
+            try {
+                jwt = new JWT(password);
+            } catch (Exception e) {
+                crashlytics.recordException(e);
+                e.printStackTrace();
+            }
+
+            if (jwt != null) {
+                Date expireDate = jwt.c();
+                Date nowDate = new Date();
+
+                log("isValidPassword = " + nowDate.before(expireDate));
+
+                return nowDate.before(expireDate);
+            }
+        } else {
+            crashlytics.recordException(new NullPointerException("mqtt password is Empty"));
+        }
+
+        log("isValidPassword = false");
+
+        return false;
+    }
+
+    private void log(String message) {
+        Z1_2.g(String.format("%s: %s", getLogCallerName(), message));
+    }
+
+    private void onConnected() {
+        log("client connected");
+        lastDisconnectCause = null;
+        connectionStateBehaviorSubject.U0().a(ConnectionState.CONNECTED);
+    }
+
+    /**
+     * DISCONNECTED is published first. A cause is logged only when it differs in class from the
+     * previous one, so repeated identical failures do not flood the log. Causes that are not
+     * MqttException go to Crashlytics.
+     */
+    private void onConnectionLost(Throwable cause) {
+        log("client disconnected");
+        connectionStateBehaviorSubject.U0().a(ConnectionState.DISCONNECTED);
+        if (cause instanceof MqttException) {
+            int reasonCode = ((MqttException) cause).getReasonCode();
+            Throwable unCast = cause.getCause();
+            if (unCast != null && (lastDisconnectCause == null || !unCast.getClass().equals(lastDisconnectCause.getClass()))) {
+                MqttReasonCode exceptionCause = MqttReasonCode.fromCode(reasonCode);
+
+                if (exceptionCause != null) {
+                    log("client DISCONNECTED with reason = " + exceptionCause.getDescription());
+                }
+                log("client DISCONNECTED with cause = " + unCast + "\nmessage:" + unCast.getMessage());
+            }
+        } else {
+            crashlytics.recordException(cause);
+        }
+        // Stored even when it is not logged, so the next call compares against the latest cause.
+        lastDisconnectCause = cause;
+    }
+
+    /**
+     * Payloads that fail to parse are reported and dropped; only parsed messages are dispatched.
+     */
+    private void onMessageArrived(String topic, MqttMessage message) {
+        String s = new String(message.getPayload());
+        log("onMessageArrived " + message);
+        MqttBaseMessage mqttMessage = null;
+        ObjectMapper objectMapper = null;
+        try {
+            objectMapper = new ObjectMapper();
+            JsonNode unknownMessage = objectMapper.readTree(s);
+            mqttMessage = objectMapper.readValue(unknownMessage.traverse(), MqttBaseMessage.class);
+        } catch (IOException e) {
+            crashlytics.recordException(e);
+        }
+
+        if (mqttMessage == null) {
+            return;
+        }
+
+        mqttTopicsEventsProvider.dispatch(mqttMessage);
+    }
+
+    private void reinitConnectionData(String deviceId, UserStatusEvent userStatusEvent) {
+        log("____ connection data changed");
+        log("____ " + userStatusEvent);
+        log("____ and old " + currentConnectionData);
+        // Recreates the client only when the stored client id equals the onlineTopic of the new
+        // data; otherwise the existing client keeps running with the new config.
+        boolean needRecreateClient = TextUtils.equals(connectionConfig.clientId, userStatusEvent.onlineTopic);
+        currentConnectionData = new UserStatusEvent(userStatusEvent);
+
+        initConfig(deviceId, currentConnectionData);
+
+        if (needRecreateClient) {
+            initClient();
+        }
+    }
+
+    /**
+     * Sends a "PG" status at once and then every minute on a new single-thread executor.
+     */
+    private void scheduleIsOnlineMessages() {
+        isOnlineMessageScheduledFuture = Executors.newSingleThreadScheduledExecutor()
+                .scheduleAtFixedRate(() -> sendIsOnlineMessage(false), 0, 1, TimeUnit.MINUTES);
+    }
+
+    /**
+     * With isOffline true the periodic pings stop first and a single "DC" status is sent.
+     */
+    private void sendIsOnlineMessage(boolean isOffline) {
+        if (isOffline) {
+            unscheduleIsOnlineMessages();
+        }
+        // Seconds with a fraction; for example, 1500 ms after the epoch gives 1.5, formatted by %f
+        // as 1.500000.
+        double secondsSinceEpoch = System.currentTimeMillis() / 1000.0;
+        String status = isOffline ? "DC" : "PG";
+        // Reads the volatile config once, so a concurrent disconnect that clears it cannot change
+        // the values mid-call.
+        ConnectionConfig currentConfig = connectionConfig;
+        if (currentConfig == null) {
+            return;
+        }
+
+        String userId = currentConfig.userId;
+        String onlineTopic = currentConfig.onlineTopic;
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(onlineTopic)) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(onlineTopic)) {
+            return;
+        }
+
+        // Format is status;userId;seconds, for example PG;42;1.500000.
+        String payload = String.format("%s;%s;%f", status, userId, secondsSinceEpoch);
+        MqttMessage mqttMessage = new MqttMessage(payload.getBytes());
+
+        // Publishes only if the current state is CONNECTED; otherwise it fails with
+        // ConnectException and only the failure is logged.
+        connectionStateBehaviorSubject.s0()
+                .N()
+                .t(connectionState -> {
+                    if (connectionState == ConnectionState.CONNECTED) {
+                        return y_2.<IMqttToken>g(emitter -> {
+                            mqttAndroidClient.publish(onlineTopic, mqttMessage, null, new IMqttActionListener() {
+                                @Override
+                                public void onSuccess(IMqttToken asyncActionToken) {
+                                    emitter.onSuccess(asyncActionToken);
+                                }
+
+                                @Override
+                                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                    emitter.b(exception);
+                                }
+                            });
+                        });
+                    } else {
+                        return y_2.r(new ConnectException("no connection, subscription failed"));
+                    }
+                })
+                .J()
+                .M(iMqttToken -> log("is online message sent to " + onlineTopic), throwable -> {
+                    log("is online message sending to " + onlineTopic + " failed");
+                    throwable.printStackTrace();
+                });
+    }
+
+    /**
+     * Starts at most one connect at a time, and only with both a client and a config. A pending
+     * disconnect is cancelled first so it cannot tear down the new connection.
+     */
+    public void connect() {
+        if ((connectSub == null || connectSub.c()) && mqttAndroidClient != null && connectionConfig != null) {
+            if (disconnectingSub != null && !disconnectingSub.c()) {
+                disconnectingSub.dispose();
+            }
+            log("connect");
+            isReconnectAllowed = true;
+            // Counted before the attempt runs, so failed connects use up attempts until
+            // shouldConnect refuses.
+            connectionsAttemptCount++;
+            c_2 connectDisposable = connectSub = y_2.<IMqttToken>g(emitter -> {
+                        log("connecting, password is empty = " + (connectionConfig.connectOptions.getPassword() == null || connectionConfig.connectOptions.getPassword().length == 0));
+                        mqttAndroidClient.connect(connectionConfig.connectOptions, null, new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken asyncActionToken) {
+                                emitter.onSuccess(asyncActionToken);
+                            }
+
+                            @Override
+                            public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
+                                log("connect failed throwable = " + throwable);
+                                emitter.b(throwable);
+                            }
+                        });
+                    })
+                    .O(mainScheduler)
+                    .C(mainScheduler)
+                    .J()
+                    .M(iMqttToken -> {
+
+                    }, throwable -> {
+                        log("connect failed throwable = " + throwable);
+                        crashlytics.recordException(throwable);
+                        // A failed connect is treated like a lost connection, which publishes
+                        // DISCONNECTED and so drives the retry logic.
+                        onConnectionLost(throwable);
+                        throwable.printStackTrace();
+                    });
+
+            compositeDisposable.d(connectDisposable);
+        }
+    }
+
+    /**
+     * Sends the offline status before anything is torn down, while the client may still be
+     * connected. With cleanConnectionData the active chat topic is forgotten, and after completion
+     * the client and config are dropped so the next connection data builds them again.
+     */
+    public void disconnect(boolean cleanConnectionData) {
+        sendIsOnlineMessage(true);
+        log("disconnect flushSubscriptions = " + cleanConnectionData);
+        if (cleanConnectionData) {
+            activeChatTopic = null;
+        }
+        compositeDisposable.f();
+        isReconnectAllowed = false;
+        disconnectingSub = connectionStateBehaviorSubject.s0()
+                .M()
+                .A(mainScheduler)
+                .r(mainScheduler)
+                .j(connectionState -> {
+                    // The client is disconnected with a 300 ms quiesce only when it is not already
+                    // DISCONNECTED; otherwise the chain fails and only a log line is written.
+                    if (connectionState != ConnectionState.DISCONNECTED) {
+                        return l_2.<Boolean>d(emitter -> mqttAndroidClient.disconnect(300, null, new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken asyncActionToken) {
+                                emitter.onSuccess(true);
+                            }
+
+                            @Override
+                            public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
+                                emitter.b(throwable);
+                            }
+                        }));
+                    } else {
+                        return l_2.h(new ConnectException("can't disconnect, already disconnected"));
+                    }
+                })
+                .f(() -> {
+                    log("disconnect complete");
+                    disconnectingSub = null;
+                    if (cleanConnectionData) {
+                        mqttAndroidClient = null;
+                        connectionConfig = null;
+                    }
+                })
+                .u()
+                .x(result -> {
+                }, throwable -> log("disconnect error " + throwable.toString()));
+    }
+
+    @NonNull
+    @Override
+    public String getLogCallerName() {
+        return "MQTTManager";
+    }
+
+    @Override
+    public r_2<Boolean> getConnectionObservable() {
+        // Maps each state to true only for CONNECTED.
+        return connectionStateBehaviorSubject.s0().Y().f0(connectionState -> connectionState == ConnectionState.CONNECTED);
+    }
+
+    @Override
+    public r_2<MqttInactiveTopicMessage> getInactiveTopicMessageObservable() {
+        return mqttTopicsEventsProvider.getInactiveTopicMessageObservable();
+    }
+
+    /**
+     * Subscribes only when the topic changed or is not yet subscribed. The flag is set at once to
+     * block duplicate requests and cleared again if subscribing fails. The message stream is
+     * returned either way.
+     */
+    @Override
+    public r_2<MqttActiveTopicMessage> subscribeForChatTopic(String chatTopicUrl) {
+        if (!TextUtils.equals(activeChatTopic, chatTopicUrl) || !isActiveTopicSubscribed) {
+            this.activeChatTopic = chatTopicUrl;
+            log("subscribe to chat topic " + chatTopicUrl);
+            isActiveTopicSubscribed = true;
+
+            log("active topic subscribed = true");
+            final String topic = chatTopicUrl;
+            c_2 chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+                    .N()
+                    .O(mainScheduler)
+                    .C(mainScheduler)
+                    .t(connectionState -> {
+                        if (connectionState == ConnectionState.CONNECTED) {
+                            return subscribeTopic(topic);
+                        } else {
+                            return y_2.r(new ConnectException("no connection, subscription failed"));
+                        }
+                    })
+                    .J()
+                    .M(iMqttToken -> {
+                                isActiveTopicSubscribed = true;
+                                log("THREAD subscribeForChatTopic " + Thread.currentThread().getName());
+                                log("active topic subscribed = true");
+                            },
+                            throwable -> {
+                                isActiveTopicSubscribed = false;
+                                log("THREAD subscribeForChatTopic " + Thread.currentThread().getName());
+                                log("active topic subscribed = false");
+                                log("reason :" + throwable.getCause());
+                                throwable.printStackTrace();
+                            });
+
+            compositeDisposable.d(chatTopicSubscriptionDisposable);
+        }
+        return mqttTopicsEventsProvider.getActiveChatTopicMessageObservable();
+    }
+
+    /**
+     * Subscribes with QoS 0; success carries a placeholder object, not the token.
+     */
+    private y_2<Object> subscribeTopic(String topic) {
+        return y_2.g(emitter -> {
+            mqttAndroidClient.subscribe(topic, 0, null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    log("subscribed Topics = " + Arrays.toString(asyncActionToken.getTopics()));
+                    emitter.onSuccess(new Object());
+                }
+
+                @Override
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    emitter.b(exception);
+                }
+            });
+        });
+    }
+
+    /**
+     * The topic is forgotten at once, so a reconnect does not subscribe it again even if the
+     * unsubscribe fails.
+     */
+    @Override
+    public void unsubscribeFromChatTopic(String chatTopicUrl) {
+        activeChatTopic = null;
+        final String topic = chatTopicUrl;
+        c_2 chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+                .N()
+                .O(mainScheduler)
+                .C(mainScheduler)
+                .t(connectionState -> {
+                    log("unsubscribeFromChatTopic flatmap THREAD " + Thread.currentThread().getName());
+                    if (connectionState == ConnectionState.CONNECTED) {
+                        return y_2.<IMqttToken>g(emitter ->
+                                mqttAndroidClient.unsubscribe(topic, null, new IMqttActionListener() {
+                                    @Override
+                                    public void onSuccess(IMqttToken asyncActionToken) {
+                                        emitter.onSuccess(asyncActionToken);
+                                    }
+
+                                    @Override
+                                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                        emitter.b(exception);
+                                    }
+                                }));
+                    } else {
+                        return y_2.r(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
+                    }
+                })
+                .J()
+                .M(iMqttToken -> {
+                            log("unsubscribed from " + topic);
+                            isActiveTopicSubscribed = false;
+                        },
+                        throwable -> {
+                            log("unsubscribe from " + topic + " failed");
+                            throwable.printStackTrace();
+                            crashlytics.recordException(throwable);
+                        });
+
+        compositeDisposable.d(chatTopicSubscriptionDisposable);
+    }
+
+    /**
+     * The flag is set before the request so the CONNECTED handler does not start a second
+     * subscription; a failure clears it so the next CONNECTED emission retries.
+     */
+    private void subscribeToUserTopic(String userTopic) {
+        log("subscribe to user topic");
+        isUserTopicSubscribed = true;
+        c_2 userTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+                .N()
+                .O(mainScheduler)
+                .C(mainScheduler)
+                .t(connectionState -> {
+                    log("subscribeToUserTopic flatmap THREAD " + Thread.currentThread().getName());
+                    if (connectionState == ConnectionState.CONNECTED) {
+                        return subscribeTopic(userTopic);
+                    } else {
+                        return y_2.r(new ConnectException("no connection, subscription failed"));
+                    }
+                })
+                .J()
+                .M(iMqttToken -> {
+                            isUserTopicSubscribed = true;
+                            log("THREAD subscribeToUserTopic " + Thread.currentThread().getName());
+                            log("user topic subscribed = true");
+                        },
+                        throwable -> {
+                            isUserTopicSubscribed = false;
+                            log("THREAD subscribeToUserTopic " + Thread.currentThread().getName());
+                            log("user topic subscribed = false");
+                            log("reason :" + throwable.getCause());
+                            throwable.printStackTrace();
+                        });
+
+        compositeDisposable.d(userTopicSubscriptionDisposable);
+    }
+
+    @Override
+    public r_2<MqttTypingActionMessage> getTypingActionMessageObservable() {
+        return mqttTopicsEventsProvider.getTypingActionMessageObservable();
+    }
+
+    @Override
+    public r_2<MqttTopicChangedMessage> getTopicChangedMessageObservable() {
+        return mqttTopicsEventsProvider.getTopicChangedMessageObservable();
+    }
+
+    @Override
+    public r_2<MqttTopicInfoMessage> getMqttTopicInfoMessageObservable() {
+        return mqttTopicsEventsProvider.getMqttTopicInfoMessageObservable();
+    }
+
+    /**
+     * Published with QoS 2. A broker failure still emits a result marked false instead of an
+     * error, and errors before publishing, such as null JSON or no connection, are logged and
+     * turned into a failed result carrying the throwable. Results are delivered on the computation
+     * scheduler.
+     */
+    @Override
+    public h_2 sendAnalyticsEventBatch(String jsonBatch) {
+        return connectionStateBehaviorSubject.s0()
+                .N()
+                .V()
+                .e0(mainScheduler)
+                .O(mainScheduler)
+                .C(connectionState -> {
+                    if (jsonBatch == null) {
+                        return h_2.z(new NullPointerException("analytics json is null"));
+                    } else if (connectionState == ConnectionState.CONNECTED) {
+                        return h_2.l(emitter -> {
+                            MqttMessage mqttMessage = new MqttMessage(jsonBatch.getBytes());
+                            mqttMessage.setQos(2);
+                            mqttAndroidClient.publish(analyticsTopic, mqttMessage, null, new IMqttActionListener() {
+                                @Override
+                                public void onSuccess(IMqttToken asyncActionToken) {
+                                    log("sendAnalyticsEventBatch onSuccess");
+                                    StatefulResult result =
+                                            new StatefulResult(jsonBatch, true);
+
+                                    emitter.a(result);
+                                    emitter.onComplete();
+                                }
+
+                                @Override
+                                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                    log("sendAnalyticsEventBatch onFailure");
+                                    StatefulResult result =
+                                            new StatefulResult(jsonBatch, false);
+
+                                    emitter.a(result);
+                                    emitter.onComplete();
+                                }
+                            });
+                        }, a_2.BUFFER);
+                    } else {
+                        return h_2.z(new ConnectException("no connection, sending failed"));
+                    }
+                })
+                .s(throwable -> {
+                    log("sendAnalyticsEventBatch failed with error: " + throwable);
+                    crashlytics.recordException(throwable);
+                    throwable.printStackTrace();
+                })
+                .U(throwable -> {
+                    StatefulResult result =
+                            new StatefulResult(jsonBatch, false, throwable);
+
+                    return h_2.M(result);
+                })
+                .O(Schedulers.computation());
+    }
+
+    @Override
+    public void sendTypingEvent() {
+        // Typing events go only to a subscribed active chat topic.
+        if (activeChatTopic == null || TextUtils.isEmpty(activeChatTopic) || !isActiveTopicSubscribed) {
+            return;
+        }
+        c_2 disposable = connectionStateBehaviorSubject.s0()
+                .D0(mainScheduler)
+                .i0(mainScheduler)
+                .N()
+                .t(connectionState -> {
+                    // The message is built only when connected, and the sender id is read from the
+                    // current config at that moment.
+                    if (connectionState == ConnectionState.CONNECTED) {
+                        MqttTypingActionMessage message = new MqttTypingActionMessage();
+                        message.body = new MqttTypingActionMessageBody();
+                        message.body.senderId = connectionConfig.userId;
+                        message.body.createDate = System.currentTimeMillis();
+                        message.type = MqttBaseMessage.MessageType.TYPE_ACTION_TYPING;
+                        MqttMessage mqttMessage = new MqttMessage(message.formMqttPayload().getBytes());
+                        return y_2.<IMqttToken>g(emitter -> {
+                            mqttAndroidClient.publish(activeChatTopic, mqttMessage, null, new IMqttActionListener() {
+
+                                @Override
+                                public void onSuccess(IMqttToken asyncActionToken) {
+                                    emitter.onSuccess(asyncActionToken);
+                                }
+
+                                @Override
+                                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                    emitter.b(exception);
+                                }
+                            });
+                        });
+                    } else {
+                        return y_2.r(new ConnectException("no connection, sendTypingEvent failed"));
+                    }
+                })
+                .J()
+                .M(iMqttToken -> log("typing message sent to " + activeChatTopic), throwable -> {
+                    log("typing message sending to " + activeChatTopic + " failed");
+                    throwable.printStackTrace();
+                });
+        compositeDisposable.d(disposable);
+    }
+
+    /**
+     * Cancels with interruption and clears the field, so scheduleIsOnlineMessages can start a new
+     * schedule later.
+     */
+    private void unscheduleIsOnlineMessages() {
+        if (isOnlineMessageScheduledFuture != null) {
+            isOnlineMessageScheduledFuture.cancel(true);
+            isOnlineMessageScheduledFuture = null;
+        }
+    }
+
+    private boolean shouldConnect() {
+        if (!isReconnectAllowed) {
+            log("should reconnect = false cause isReconnectAllowed = false");
+            return false;
+        }
+        // Uses <=, so one attempt more than maxConnectionAttempts is allowed; with a limit of 3,
+        // attempts 1 to 4 pass and the fifth is refused.
+        boolean should = connectionsAttemptCount <= connectionConfig.maxConnectionAttempts;
+        log("should reconnect = " + should + (should ? "" : " cause connections attempt"));
+        return should;
+    }
+
+    /**
+     * Snapshot of the four inputs combined in the constructor; equals and hashCode cover all four
+     * fields.
+     */
+    private static class MqttData {
+        public String deviceId;
+        public UserStatusEvent connectionData;
+        public boolean networkAvailable;
+        public ConnectionState connectionState;
+
+        public MqttData(String deviceId,
+                        UserStatusEvent connectionData,
+                        boolean networkAvailable, ConnectionState connectionState) {
+            this.deviceId = deviceId;
+            this.connectionData = connectionData;
+            this.networkAvailable = networkAvailable;
+            this.connectionState = connectionState;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            MqttData mqttData = (MqttData) o;
+            return networkAvailable == mqttData.networkAvailable && TextUtils.equals(deviceId, mqttData.deviceId) && Objects.equals(connectionData, mqttData.connectionData) && connectionState == mqttData.connectionState;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(deviceId, connectionData, networkAvailable, connectionState);
+        }
+
+        @Override
+        public String toString() {
+            return "MqttData{" +
+                    "connectionState=" + connectionState +
+                    ", networkAvailable=" + networkAvailable +
+                    ", connectionData=" + connectionData +
+                    ", deviceId='" + deviceId + '\'' +
+                    '}';
+        }
+    }
+
+    /**
+     * Forwards Paho callbacks to this model; connectComplete reports CONNECTED for both first
+     * connects and automatic reconnects.
+     */
+    private class PreggieMqttCallback implements MqttCallbackExtended {
+        @Override
+        public void connectComplete(boolean b, String serverURI) {
+            PahoMqttModel.this.onConnected();
+        }
+
+        @Override
+        public void connectionLost(Throwable throwable) {
+            PahoMqttModel.this.onConnectionLost(throwable);
+        }
+
+        @Override
+        public void messageArrived(String topic, MqttMessage message) {
+            PahoMqttModel.this.onMessageArrived(topic, message);
+        }
+
+        @Override
+        public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
+            log(String.format("deliveryComplete, messageId: %d, message: %s", iMqttDeliveryToken.getMessageId(), getMessageString(iMqttDeliveryToken)));
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.dorriren.preggie.domain.models.search;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable wrapper with its own int-based layout: handle, then fields in the order planning,
+ * childMonthMax, pregnancyMin, isNearby, pregnancy, pregnancyMax, mom, childMonthMin.
+ */
+public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
+    private SearchParamsUserDeepLink searchParamsUserDeepLink$$0;
+
+    public SearchParamsUserDeepLink$$Parcelable(SearchParamsUserDeepLink searchParamsUserDeepLink$$0) {
+        this.searchParamsUserDeepLink$$0 = searchParamsUserDeepLink$$0;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel$$0, int flags) {
+        write(searchParamsUserDeepLink$$0, parcel$$0, flags, new k.d.a());
+    }
+
+    public static void write(SearchParamsUserDeepLink searchParamsUserDeepLink, Parcel parcel, int flags, k.d.a topStackMap) {
+        // An object already written in this parcel is emitted as its handle only.
+        int identity = topStackMap.c(searchParamsUserDeepLink);
+        if (identity != -1) {
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(topStackMap.e(searchParamsUserDeepLink));
+            parcel.writeInt(searchParamsUserDeepLink.planning ? 1 : 0);
+            // Null is -1 with no value following; otherwise 1 then the value, so a stored bound of
+            // e.g. 12 takes two ints: 1, 12.
+            if (searchParamsUserDeepLink.childMonthMax == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(searchParamsUserDeepLink.childMonthMax);
+            }
+            if (searchParamsUserDeepLink.pregnancyMin == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(searchParamsUserDeepLink.pregnancyMin);
+            }
+            parcel.writeInt(searchParamsUserDeepLink.isNearby ? 1 : 0);
+            parcel.writeInt(searchParamsUserDeepLink.pregnancy ? 1 : 0);
+            if (searchParamsUserDeepLink.pregnancyMax == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(searchParamsUserDeepLink.pregnancyMax);
+            }
+            parcel.writeInt(searchParamsUserDeepLink.mom ? 1 : 0);
+            if (searchParamsUserDeepLink.childMonthMin == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(searchParamsUserDeepLink.childMonthMin);
+            }
+        }
+    }
+
+    public static final Parcelable.Creator<SearchParamsUserDeepLink$$Parcelable> CREATOR = new Parcelable.Creator<SearchParamsUserDeepLink$$Parcelable>() {
+        @Override
+        public SearchParamsUserDeepLink$$Parcelable createFromParcel(Parcel source) {
+            return new SearchParamsUserDeepLink$$Parcelable(SearchParamsUserDeepLink$$Parcelable.read(source, new k.d.a()));
+        }
+
+        @Override
+        public SearchParamsUserDeepLink$$Parcelable[] newArray(int size) {
+            return new SearchParamsUserDeepLink$$Parcelable[size];
+        }
+    };
+
+    /**
+     * Read order must mirror write exactly, since every field is a bare int with no tags.
+     */
+    public static SearchParamsUserDeepLink read(Parcel parcel$$0, k.d.a topStackMap) {
+        int handle = parcel$$0.readInt();
+        if (topStackMap.a(handle)) {
+            if (topStackMap.d(handle)) {
+                throw new k.d.c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (SearchParamsUserDeepLink) topStackMap.b(handle);
+        }
+        SearchParamsUserDeepLink searchParamsUserDeepLink;
+        int identity = topStackMap.g();
+        searchParamsUserDeepLink = new SearchParamsUserDeepLink();
+        // Registered before field reads so self references resolve to this instance.
+        topStackMap.f(identity, searchParamsUserDeepLink);
+        searchParamsUserDeepLink.planning = (parcel$$0.readInt() == 1);
+        // The first readInt is the presence marker; the value is read only when it is not
+        // negative, so null consumes a single int.
+        searchParamsUserDeepLink.childMonthMax = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
+        searchParamsUserDeepLink.pregnancyMin = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
+        searchParamsUserDeepLink.isNearby = (parcel$$0.readInt() == 1);
+        searchParamsUserDeepLink.pregnancy = (parcel$$0.readInt() == 1);
+        searchParamsUserDeepLink.pregnancyMax = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
+        searchParamsUserDeepLink.mom = (parcel$$0.readInt() == 1);
+        searchParamsUserDeepLink.childMonthMin = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
+        topStackMap.f(handle, searchParamsUserDeepLink);
+        return searchParamsUserDeepLink;
+    }
+
+    public SearchParamsUserDeepLink getParcel() {
+        return searchParamsUserDeepLink$$0;
+    }
+}

@@ -1,0 +1,41 @@
+package com.dorriren.preggie.domain.mvvm.notifications.settings
+
+import b4.NotificationSettingsRepository
+
+import bd.Dispatchers
+
+import d4.NotificationSettingsUseCase
+
+import ed.Flow
+import ed.flow
+import ed.flowOn
+
+import g4.Mapper
+
+class GetNotificationSettingsUseCase (private val repository: NotificationSettingsRepository,
+                                      private val mapper: Mapper
+) : NotificationSettingsUseCase {
+
+    override fun invoke(): Flow<List<NotificationSetting>> = flow {
+            repository.getSettings().collect {
+                val notificationItems = mutableListOf<NotificationSetting>()
+                // A null item list yields an empty result; groups whose mapped list is empty add
+                // neither title nor entries.
+                it.items?.forEach { item ->
+                    val mappedList = mapper.map(item.items)
+                    if (mappedList.isNotEmpty()) {
+                        // Flag the first and last entries of each group
+                        mappedList.firstOrNull()?.isFirst = true
+                        mappedList.lastOrNull()?.isLast = true
+                        // A group with a null name still adds its entries, just without a title
+                        // row.
+                        item.name?.let { title -> notificationItems.add(NotificationSetting.Title(title, true)) }
+                        if (item.items != null) notificationItems.addAll(mappedList)
+                    }
+                }
+                // Emits a read-only copy so later mutation of the builder list cannot leak to
+                // collectors.
+                emit(notificationItems.toList())
+            }
+    }.flowOn(Dispatchers.a())
+}

@@ -1,0 +1,40 @@
+package com.dorriren.preggie.ui.base;
+
+import app.contract.AnalyticsTracker;
+import app.contract.DeeplinkHandler;
+import contract.UserSession;
+
+import com.dorriren.preggie.util.DimensionUtils;
+import com.dorriren.preggie.util.SensorTracker;
+
+import routing.Router;
+
+/**
+ * Static setters used to fill BaseActivity's protected fields from outside the class.
+ */
+public abstract class BaseActivityInjector2 {
+
+    public static void injectAnalytics(BaseActivity injectee, AnalyticsTracker analytics) {
+        injectee.analytics = analytics;
+    }
+
+    public static void injectUserSession(BaseActivity injectee, UserSession userSession) {
+        injectee.userSession = userSession;
+    }
+
+    public static void injectRouter(BaseActivity injectee, Router router) {
+        injectee.router = router;
+    }
+
+    public static void injectRepository(BaseActivity injectee, DeeplinkHandler repository) {
+        injectee.appRepository = repository;
+    }
+
+    public static void injectLifecycleHelper(BaseActivity injectee, DimensionUtils lifecycleHelper) {
+        injectee.lifecycleHelper = lifecycleHelper;
+    }
+
+    public static void injectSensorTracker(BaseActivity injectee, SensorTracker sensorTracker) {
+        injectee.sensorTracker = sensorTracker;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorriren.preggie.ui.base;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+import mvp.BaseContract;
+
+/**
+ * This holds the shared DimensionUtils, which presenters use as helper for strings.
+ */
+public abstract class BaseComponent implements BaseContract {
+
+    protected final DimensionUtils helper;
+
+    protected BaseComponent(DimensionUtils dimensionUtils) {
+        helper = dimensionUtils;
+    }
+}

@@ -1,0 +1,69 @@
+package com.dorriren.preggie.ui.base;
+
+import Oa.h_2;
+import Oa.r_2;
+
+import android.net.Uri;
+
+import com.dorriren.preggie.domain.models.CreatePostInfo;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.util.PregnancyScreenshotInfo;
+
+import java.util.List;
+
+import forms.FormListener;
+
+/**
+ * Navigation and data-loading hooks shared across screens; loaders return r_2 values so that
+ * callers choose when the work runs.
+ */
+public interface Navigator {
+    h_2 getCropper();
+
+    /**
+     * fragmentClass is a raw Class, so nothing here checks that it is a fragment type.
+     */
+    void openScreen(String actionScreenId, Class fragmentClass);
+
+    void showLoginPrompt(boolean register, boolean finishCurrentScreen, String prefilledText);
+
+    r_2 loadSettings();
+
+    void bindFormListener(ScreenFragment contentFragment, FormListener listener);
+
+    void showMediaList(List drafts);
+
+    void setCaption(String caption);
+
+    void showPicker(PregnancyScreenshotInfo info);
+
+    /**
+     * Preview flags are independent booleans; the video variant has no recycle flag, so bitmap
+     * reuse applies to images only.
+     */
+    void showImagePreview(Uri imageUri, boolean recycle, boolean cacheBitmap, boolean showPending, boolean showCompleted);
+
+    void showVideoPreview(Uri imageUri, boolean cacheBitmap, boolean showPending, boolean showCompleted);
+
+    void showPostInfo(CreatePostInfo postInfo);
+
+    void navigateToTab(MainActivity.MainTab tab, boolean reset, boolean scroll);
+
+    void showDraftPost(FragmentTagHost fragment);
+
+    r_2 loadDraftImages();
+
+    r_2 loadDrafts();
+
+    r_2 loadLocations();
+
+    r_2 loadHashtags();
+
+    r_2 loadCategories();
+
+    r_2 loadTags();
+
+    r_2 loadCountries();
+
+    r_2 loadUserProfile();
+}

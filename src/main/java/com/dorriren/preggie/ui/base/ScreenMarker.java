@@ -1,0 +1,7 @@
+package com.dorriren.preggie.ui.base;
+
+/**
+ * Marker interface.
+ */
+public interface ScreenMarker {
+}

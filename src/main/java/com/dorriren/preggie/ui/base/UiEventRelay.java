@@ -1,0 +1,158 @@
+package com.dorriren.preggie.ui.base;
+
+import Oa.h_2;
+
+import android.net.Uri;
+
+import app.deeplink.FragmentTransactionData;
+
+import com.dorriren.preggie.domain.models.CreatePostInfo;
+import com.dorriren.preggie.domain.models.VisibleFragmentInfo;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.util.PregnancyScreenshotInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+import lb.b_2;
+
+import mb.c_2;
+
+/**
+ * Turns CreatePostView calls into events on per-topic streams. Each stream's read method pairs
+ * with the method that pushes into it, and the method names do not always line up, for example
+ * setCaption feeds loadCountries.
+ */
+public class UiEventRelay implements CreatePostView {
+
+    private final c_2 loadRequests = c_2.W0();
+    private final c_2 navigationEvents = c_2.W0();
+    private final c_2 listUpdates = c_2.W0();
+    private final c_2 visibilityEvents = c_2.W0();
+    private final c_2 navigationRequests = c_2.W0();
+    private final c_2 uriEvents = c_2.W0();
+    private final b_2 lifecycleBridge = b_2.n0();
+    private final c_2 searchQueries = c_2.W0();
+    /**
+     * These two are built with a default value, so a new subscriber gets the latest or initial
+     * model straight away. The other streams deliver only events pushed after subscription.
+     */
+    private final mb.b_2 userInfoEvents = mb.b_2.X0(new PregnancyScreenshotInfo());
+    private final mb.b_2 createPostEvents = mb.b_2.X0(new CreatePostInfo());
+
+
+    @Override
+    public void showMediaList(List mediaPaths) {
+        // A null list is sent as an empty list so that subscribers never receive null.
+        listUpdates.U0().a(mediaPaths == null ? Collections.emptyList() : mediaPaths);
+    }
+
+    @Override
+    public void setCaption(String caption) {
+        searchQueries.U0().a(caption);
+    }
+
+    @Override
+    public void showPostInfo(CreatePostInfo info) {
+        createPostEvents.U0().a(info);
+    }
+
+    @Override
+    public void navigateToTab(MainActivity.MainTab tab, boolean showBottomBar, boolean showFab) {
+        visibilityEvents.U0().a(new TabNavigationEvent(tab, showBottomBar, showFab));
+    }
+
+    @Override
+    public void showImagePreview(Uri uri, boolean isFromCamera, boolean forSquareCrop, boolean isVideo, boolean startNewPost) {
+        uriEvents.U0().a(new ImagePreviewEvent(uri, isFromCamera, forSquareCrop, isVideo, startNewPost));
+    }
+
+    @Override
+    public void showVideoPreview(Uri uri, boolean withMute, boolean withLogo, boolean isFromCamera) {
+        // Arguments are forwarded by position: withMute becomes isFromCamera, withLogo becomes
+        // forSquareCrop and isFromCamera becomes isVideo. startNewPost is always false here.
+        showImagePreview(uri, withMute, withLogo, isFromCamera, false);
+    }
+
+    @Override
+    public void openScreen(String title, Class fragmentClass) {
+        navigationRequests.U0().a(new ActivityNavigationItem(fragmentClass, title));
+    }
+
+    @Override
+    public void bindFormListener(ScreenFragment trackedView, FragmentTransactionData deeplink) {
+        loadRequests.U0().a(new FromActivityNavigationItem(trackedView, deeplink));
+    }
+
+    @Override
+    public void showPicker(PregnancyScreenshotInfo model) {
+        userInfoEvents.U0().a(model);
+    }
+
+    @Override
+    public void showDraftPost(FragmentTagHost data) {
+        navigationEvents.U0().a(data);
+    }
+
+    @Override
+    public void showLoginPrompt(boolean canSkip, boolean allowNegativeAction, String message) {
+        lifecycleBridge.l0().a(new VisibleFragmentInfo(canSkip, allowNegativeAction, message));
+    }
+
+    @Override
+    public Oa.r_2 loadCountries() {
+        // Read by loadCountries; the values pushed by setCaption arrive here.
+        return searchQueries.s0().Y();
+    }
+
+    @Override
+    public Oa.r_2 loadDrafts() {
+        // Emits the FragmentTagHost values pushed by showDraftPost.
+        return navigationEvents.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadLocations() {
+        return listUpdates.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadTags() {
+        return visibilityEvents.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadDraftImages() {
+        // Emits the navigation items pushed by bindFormListener.
+        return loadRequests.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadCategories() {
+        return navigationRequests.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadUserProfile() {
+        // Emits the CreatePostInfo values, starting with the default empty instance.
+        return createPostEvents.s0().Y();
+    }
+
+    @Override
+    public Oa.r_2 loadHashtags() {
+        // Emits the PregnancyScreenshotInfo models pushed by showPicker, starting with the
+        // default.
+        return userInfoEvents.Y();
+    }
+
+    @Override
+    public Oa.r_2 loadSettings() {
+        // Emits the ImagePreviewEvent values from both preview methods.
+        return uriEvents.Y();
+    }
+
+    @Override
+    public h_2 getCropper() {
+        return lifecycleBridge;
+    }
+}

@@ -1,0 +1,122 @@
+package com.dorriren.preggie.ui.feed;
+
+import Oa.h_2;
+import Oa.r_2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dorriren.preggie.data.model.feed.FeedBranding;
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogMediaPost;
+import com.dorriren.preggie.data.remote.answer.feed.dialog.pregnancy.FeedDialogPregnancyArticle;
+import com.dorriren.preggie.domain.models.CreatePostInfo;
+import com.dorriren.preggie.domain.models.feed.FeedType;
+import com.dorriren.preggie.ui.base.post.PostPresenter;
+import com.dorriren.preggie.util.PregnancyScreenshotInfo;
+
+import ed.f_2;
+
+/**
+ * Presenter for the feed screen. attachView must come before view-driven callbacks, since they
+ * report to that view.
+ */
+public interface FeedPresenterContract extends PostPresenter {
+  void onRetryPressed();
+
+  void onFeedRefreshRequested();
+
+  void onTabSelected(String tabId);
+
+  void onDialogShown(String dialogId);
+
+  void onResume();
+
+  /**
+   * args may be null when the screen opens without arguments.
+   */
+  void attachView(@NonNull FeedView view, @Nullable Bundle args);
+
+  /**
+   * Either flag may be false; a load is expected only when the bottom is reached.
+   */
+  void onScrollStateChanged(boolean bottomReached, boolean dataReceived);
+
+  void onLoadMore();
+
+  void onStop();
+
+  void requestAdFoxUrl(String url);
+
+  void onBrandingPressed(FeedBranding branding);
+
+  void onUserSelected(UserShort user);
+
+  void onPause();
+
+  void onTrackableObjectBecomeVisible(FeedBranding branding, String id);
+
+  void onBackPressed();
+
+  void onFeedTypeSelected(FeedType type, String id);
+
+  void onDialogMediaPostItemPressed(String externalLink, String title, FeedDialogMediaPost post);
+
+  void onRefresh();
+
+  /**
+   * The view can read this to restore its scroll position.
+   */
+  int getFeedPosition();
+
+  f_2 getBottomBarInfoProvider();
+
+  h_2 getNotificationsProvider();
+
+  void onAdShown(r_2 ad);
+
+  void onAdClosed(r_2 ad);
+
+  void onWeightTrackerPressed(String url);
+
+  void onArticlePressed(FeedDialogPregnancyArticle article);
+
+  void onPregnancyBookPressed(String target);
+
+  void onFeedAboutHelperShown();
+
+  void onTitleDialogDeeplinkPressed(String deeplink, String title);
+
+  PregnancyScreenshotInfo getPregnancyInfoProvider();
+
+  void onPregnancyWidgetExpandedButtonPressed();
+
+  CreatePostInfo getCreatePostInfo();
+
+  void onViewReady();
+
+  void onReloadFeed();
+
+  void onPregnancyWidgetAttached();
+
+  void onPregnancyWeekSelected(int week);
+
+  void onWidgetClosed();
+
+  void onAdItemBound(r_2 ad);
+
+  /**
+   * Together with hasMoreItems, lets the view choose between empty state and paging.
+   */
+  boolean isFeedEmpty();
+
+  boolean hasMoreItems();
+
+  void onDeeplinkOpened(String deeplink, String title);
+
+  void onFeedReady();
+
+  void onMediaDialogAttachedToWindow(FeedDialogMediaPost feedDialogMediaPost);
+}

@@ -1,0 +1,137 @@
+package com.dorriren.preggie.ui.radar;
+
+import W9.b_2;
+import W9.c_2;
+import W9.d_2;
+import W9.e_2;
+
+import U9.f_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.BaseMvpFragment;
+
+/**
+ * Radar's copy of the same component wiring, based on BaseMvpFragment.
+ */
+abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
+  private ContextWrapper componentContext;
+
+  private volatile f_2 componentManager;
+
+  private boolean disableGetContextFix;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  @Override
+  public b_2 componentManager() {
+    return getComponentManager();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureComponentContext();
+    inject();
+  }
+
+  /**
+   * Gets the component manager which manages the components instances.
+   */
+  public final f_2 getComponentManager() {
+    // The lock is taken only while the manager is still null; the volatile field publishes it to
+    // other threads.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+
+    return componentManager;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = componentContext;
+    // Re-attaching to a different activity fails this check, because the wrapper and the injected
+    // members are tied to the first one.
+    d_2.c(wrappedContext == null
+                    || f_2.d(wrappedContext) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not"
+                    + " be retained.");
+    ensureComponentContext();
+    inject();
+  }
+
+  private void ensureComponentContext() {
+    if (componentContext == null) {
+      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = Q9.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Creates the component manager.
+   */
+  protected f_2 createComponentManager() {
+    return new f_2(/*holder=*/ this);
+  }
+
+  /**
+   * The component generated based on the components hierarchy.
+   */
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  /**
+   * The context for fragment.
+   */
+  @Override
+  public Context getContext() {
+    // When the fragment is detached and the fix is enabled, this returns null like the framework;
+    // with the fix disabled it keeps returning the stored wrapper.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    ensureComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return T9.a_2.b(
+          /*delegateFactory=*/ this,
+          super.getDefaultViewModelProviderFactory());
+  }
+
+  /**
+   * Inject the dependencies of the fragment.
+   */
+  protected void inject() {
+    // Both onAttach overloads call this method, and the flag keeps injection to one run.
+    if (!injected) {
+      injected = true;
+      ((RadarFragmentComponent) generatedComponent()).injectRadarFragment(e_2.a(this));
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
+    // The cloned inflater uses the component-aware context.
+    return original.cloneInContext(f_2.c(original, this));
+  }
+}

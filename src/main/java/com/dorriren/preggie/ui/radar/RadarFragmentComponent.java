@@ -1,0 +1,8 @@
+package com.dorriren.preggie.ui.radar;
+
+/**
+ * Contract cast to by RadarFragmentBase.inject.
+ */
+public interface RadarFragmentComponent {
+  void injectRadarFragment(RadarFragment fragment);
+}

@@ -1,0 +1,19 @@
+package com.dorriren.preggie.util
+
+import bd.CoroutineScope
+import dd.BufferOverflow
+import dd.Channel
+
+/**
+ * Defaults: no replay, the channel's standard buffer size, and emit suspends when the buffer is
+ * full.
+ */
+fun createBufferedFlow(
+    scope: CoroutineScope,
+    replay: Int = 0,
+    capacity: Int = Channel.BUFFERED,
+    onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
+    onUndeliveredElement: ((value: Any?) -> Unit)? = null
+): CompositeServiceContract {
+    return BufferedSharedFlow(scope, replay, capacity, onBufferOverflow, onUndeliveredElement)
+}

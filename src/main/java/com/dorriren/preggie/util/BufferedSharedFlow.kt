@@ -1,0 +1,61 @@
+package com.dorriren.preggie.util
+
+import bd.CoroutineScope
+import bd.awaitCancellation
+import bd.d
+import dd.BufferOverflow
+import dd.Channel
+import ed.FlowCollector
+import ed.P
+import ed.SharingStarted
+import ed.shareIn
+
+/**
+ * Emissions pass through a channel and are shared to all collectors via shareIn, which starts
+ * upstream only while subscribers exist.
+ */
+internal class BufferedSharedFlow(
+    scope: CoroutineScope,
+    replay: Int,
+    capacity: Int,
+    onBufferOverflow: BufferOverflow,
+    onUndeliveredElement: ((value: Any?) -> Unit)?
+) : CompositeServiceContract {
+
+    private val buffer = Channel<Any?>(
+        capacity = capacity,
+        onBufferOverflow = onBufferOverflow,
+        onUndeliveredElement = onUndeliveredElement
+    )
+
+    /**
+     * With WhileSubscribed, values sent while nobody collects stay in the channel or suspend emit
+     * once it is full.
+     */
+    private val sharedFlow = buffer.P()
+        .shareIn(scope, SharingStarted.WhileSubscribed(), replay)
+
+    override val replayCache: List<Any?>
+        get() = sharedFlow.replayCache
+
+    init {
+        // Shuts the channel down once the scope is cancelled
+        scope.d {
+            try {
+                awaitCancellation()
+            } finally {
+                // Closing the channel ends the shared upstream when the scope is cancelled.
+                buffer.a()
+            }
+        }
+    }
+
+    override suspend fun collect(collector: FlowCollector<Any?>): Nothing {
+        sharedFlow.collect(collector)
+    }
+
+    override suspend fun emit(value: Any?) {
+        // Suspends, drops or fails according to the overflow policy given at construction.
+        buffer.send(value)
+    }
+}

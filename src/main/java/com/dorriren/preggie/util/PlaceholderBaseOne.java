@@ -1,0 +1,7 @@
+package com.dorriren.preggie.util;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class PlaceholderBaseOne {
+}

@@ -1,0 +1,7 @@
+package com.dorriren.preggie.util;
+
+/**
+ * Adds no members of its own.
+ */
+public interface PushTokenStore extends ed.z_2 {
+}

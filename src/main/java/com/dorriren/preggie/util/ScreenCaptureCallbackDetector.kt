@@ -1,0 +1,34 @@
+package com.dorriren.preggie.util
+
+import android.app.Activity
+import android.os.Build
+import androidx.annotation.RequiresApi
+import mb.c_2
+import Oa.r_2
+
+/**
+ * Only built by the factory on API 34 and above, where ScreenCaptureCallback exists.
+ */
+internal class ScreenCaptureCallbackDetector(private val activity: Activity) : ScreenCaptureDetector {
+
+    private val screenshotSubject = c_2.W0<Boolean>()
+
+    @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+    private val captureCallback = Activity.ScreenCaptureCallback { emitCapture() }
+
+    override fun observeScreenshots(): r_2<Boolean> = screenshotSubject.s0().Y()
+
+    override fun start() {
+        // Each start adds a registration, so start and stop calls need to be paired.
+        activity.registerScreenCaptureCallback(activity.mainExecutor, captureCallback)
+    }
+
+    override fun stop() {
+        activity.unregisterScreenCaptureCallback(captureCallback)
+    }
+
+    private fun emitCapture() {
+        // The platform callback carries no data, so every capture is just true.
+        screenshotSubject.U0().a(true)
+    }
+}

@@ -1,0 +1,38 @@
+package com.dorriren.preggie.widget.map;
+
+import Oa.r_2;
+import Oa.y_2;
+
+import android.os.Bundle;
+
+import com.dorriren.preggie.data.model.LocationCoordinates;
+
+/**
+ * Lifecycle and placement calls a map widget forwards to its map; the map and option types are
+ * used as they stand.
+ */
+interface MapViewCallbacks {
+	void onPause();
+
+	void setLocation(LocationCoordinates location);
+
+	y_2 getMap2();
+
+	r_2 getMapOptions();
+
+	void onCreate2(Bundle savedInstanceState);
+
+	void moveCamera(double latitude, double longitude, float zoom);
+
+	void showMarker(double lat, double lon, int positionX, int positionY, int centre);
+
+	void setCenter(double latitude2, double longitude2);
+
+	void onDestroyView();
+
+	void onSaveInstanceState(Bundle outState);
+
+	void onStart();
+
+	void onStop();
+}

@@ -1,0 +1,184 @@
+package com.dorriren.preggie.widget.map
+
+import camera.CameraPositionData
+import Oa.r_2
+import Oa.y_2
+import android.content.Context
+import android.os.Bundle
+import app.helpers.GeoBounds
+import com.dorriren.preggie.R
+import com.dorriren.preggie.data.model.LocationCoordinates
+import com.yandex.mapkit.MapKitFactory
+import com.yandex.mapkit.geometry.Geometry
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.map.CameraListener
+import com.yandex.mapkit.map.Map
+import com.yandex.mapkit.map.MapWindow
+import com.yandex.mapkit.map.VisibleRegion
+import com.yandex.mapkit.mapview.MapView
+import com.yandex.runtime.image.ImageProvider
+import kotlin.math.roundToInt
+import mb.b_2
+import mb.c_2
+
+/**
+ * Readiness here means the view has started; there is no asynchronous map callback as on the
+ * Google side.
+ */
+internal class YandexMapController(
+    val mapView: MapView,
+    private val context: Context
+): MapViewCallbacks {
+
+    private val mapWindow: MapWindow = mapView.mapWindow
+    private val map: Map = mapWindow.map
+    private val mapReadySubject: b_2<Boolean> = b_2.W0()
+    private var cameraSubject: c_2<CameraPositionData>? = null
+    private val cameraListener: CameraListener = CameraListener { map, cameraPosition, _, _ ->
+        cameraSubject?.run {
+            val target = cameraPosition.target
+            val radiusInMeters = getVisibleRadius(map)
+
+            U0().a(
+                CameraPositionData(
+                    target.latitude,
+                    target.longitude,
+                    radiusInMeters
+                )
+            )
+        }
+    }
+
+    /**
+     * Determines the current visible radius of map
+     *
+     * @param map - An instance of Map used for radius calculation
+     * @return a visible radius in meters
+     */
+    private fun getVisibleRadius(map: Map): Int {
+
+        // Same shrink as the Google version: for example a 2000 m bottom edge with a resource
+        // value of 20 gives 800 m.
+        val percentage = 100 - context.resources.getInteger(R.integer.map_visible_zone_percents)
+        val kf = percentage / 100.0f
+
+        // Determines distance between from the left-bottom to right-bottom map edge
+        val visibleRegion: VisibleRegion = map.visibleRegion
+        val dist = GeoBounds.distance(visibleRegion.bottomLeft, visibleRegion.bottomRight)
+
+        val radiusInMeters = dist / 2 * kf
+        
+        return radiusInMeters.roundToInt()
+    }
+
+    override fun onPause() {
+        map.run {
+            isRotateGesturesEnabled = false
+            isScrollGesturesEnabled = false
+            isTiltGesturesEnabled =false
+            isZoomGesturesEnabled = false
+
+        }
+    }
+
+    override fun setLocation(locationCoordinates: LocationCoordinates) {
+        with(map.mapObjects) {
+            clear()
+            addPlacemark(
+                com.yandex.mapkit.geometry.Point(
+                    locationCoordinates.latitude,
+                    locationCoordinates.longitude
+                ),
+                ImageProvider.fromResource(context, R.drawable.ic_map_marker_green_big)
+            )
+        }
+    }
+
+    override fun getMap2(): y_2<Boolean> = mapReadySubject.N()
+
+    /**
+     * The listener is added on the first call only; later calls return the existing subject.
+     */
+    override fun getMapOptions(): r_2<CameraPositionData> {
+        if (cameraSubject == null) {
+            cameraSubject = c_2.W0()
+
+            map.addCameraListener(cameraListener)
+
+            return cameraSubject!!.Y()
+        }
+
+        return cameraSubject!!
+    }
+
+    override fun onCreate2(savedInstanceState: Bundle?) = Unit
+
+    override fun moveCamera(latitude: Double, longitude: Double, zoom: Float) {
+        val point = Point(latitude, longitude)
+
+        try {
+            val pos = com.yandex.mapkit.map.CameraPosition(
+                point,
+                zoom,
+                map.cameraPosition.azimuth,
+                map.cameraPosition.tilt
+            )
+
+            // Skips the move when the camera is already at the target, avoiding a redundant camera
+            // event.
+            if (map.cameraPosition != pos) {
+                map.move(pos)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun showMarker(latitude: Double, longitude: Double, radius: Int, padddingHorizontal: Int, paddingVertical: Int) {
+        val point = Point(latitude, longitude)
+        val bb = GeoBounds.boundingBoxAround(point, radius)
+
+        try {
+            // Computes the camera that fits the box while keeping the current azimuth and tilt.
+            // The padding arguments are not applied here.
+            val pos = map.cameraPosition(Geometry.fromBoundingBox(bb), map.cameraPosition.azimuth, map.cameraPosition.tilt, null)
+            if (map.cameraPosition != pos) {
+                map.move(pos)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun setCenter(latitude: Double, longitude: Double) {
+        map.move(com.yandex.mapkit.map.CameraPosition(
+            Point(latitude, longitude),
+            map.cameraPosition.zoom,
+            map.cameraPosition.azimuth,
+            map.cameraPosition.tilt
+        ))
+    }
+
+    /**
+     * Only the camera listener is removed; the map view's lifecycle ends through onStop.
+     */
+    override fun onDestroyView() {
+        map.removeCameraListener(cameraListener)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) = Unit
+
+    override fun onStart() {
+        // MapKit starts before the view and stops after it, and readiness is signalled only once
+        // both have started.
+        MapKitFactory.getInstance().onStart()
+        mapView.onStart()
+
+        mapReadySubject.a(true)
+    }
+
+    override fun onStop() {
+        mapView.onStop()
+        MapKitFactory.getInstance().onStop()
+    }
+}

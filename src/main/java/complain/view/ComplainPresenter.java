@@ -1,0 +1,18 @@
+package complain.view;
+
+import android.os.Bundle;
+
+import com.dorriren.preggie.domain.models.complain.ComplainUser;
+
+import report.ReportPresenter;
+import report.ReportView;
+
+/**
+ * Adds the complaint target to the shared report presenter contract.
+ */
+public interface ComplainPresenter extends ReportPresenter
+{
+    void showContent(ReportView view, Bundle savedInstanceState);
+
+    void setTarget(ComplainUser target);
+}

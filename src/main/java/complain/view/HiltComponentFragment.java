@@ -1,0 +1,120 @@
+package complain.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import report.ReportFragment;
+
+/**
+ * Holds the context wrapper and component needed to inject ComplainFragment before it is used.
+ */
+abstract class HiltComponentFragment extends ReportFragment implements W9.c_2 {
+  @Nullable
+  private ContextWrapper contextWrapper;
+  private boolean contextInjected;
+
+  private volatile U9.f_2 componentManagerInstance;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    inject();
+  }
+
+  protected void inject() {
+    // Both onAttach overloads call inject, so the flag ensures the presenter is injected only
+    // once.
+    if (!this.injected) {
+      this.injected = true;
+      ((ComplainFragmentInjector) this.generatedComponent())
+              .inject((ComplainFragment) W9.e_2.a(this));
+    }
+  }
+
+  @Override
+  @CallSuper
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = this.contextWrapper;
+    // A fragment reattached to a different activity would keep a wrapper for the old one, so this
+    // check rejects it.
+    W9.d_2.c(wrapper == null || U9.f_2.d(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be "
+            + "retained.");
+
+    ensureContextWrapper();
+    inject();
+  }
+
+  private void ensureContextWrapper() {
+    if (this.contextWrapper == null) {
+      this.contextWrapper = U9.f_2.b(super.getContext(), this);
+      // Recorded once alongside the wrapper; getContext uses it to decide whether a null base
+      // context means detached.
+      this.contextInjected = Q9.a_2.a(super.getContext());
+    }
+  }
+
+  public final U9.f_2 componentManager() {
+    // Double-checked locking on a volatile field creates the component manager once even across
+    // threads.
+    if (this.componentManagerInstance == null) {
+      Object lock = this.componentLock;
+      synchronized (lock) {
+        if (this.componentManagerInstance == null) {
+          this.componentManagerInstance = this.createComponentManager();
+        }
+      }
+    }
+    return this.componentManagerInstance;
+  }
+
+  protected U9.f_2 createComponentManager() {
+    return new U9.f_2(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Nullable
+  @Override
+  public Context getContext() {
+    // Returns null while detached, unless the context was already injected, in which case the
+    // wrapper is returned.
+    if (super.getContext() == null && !contextInjected) {
+      return null;
+    }
+    ensureContextWrapper();
+    return this.contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return T9.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @CallSuper
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inflater is cloned over the wrapped context so inflated views see the same context as
+    // getContext.
+    return inflater.cloneInContext(U9.f_2.c(inflater, this));
+  }
+}

@@ -1,0 +1,9 @@
+package events;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class ExitSelectModeEvent
+{
+
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class SignalEvent
+{
+}

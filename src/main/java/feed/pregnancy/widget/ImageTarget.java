@@ -1,0 +1,48 @@
+package feed.pregnancy.widget;
+
+import Oa.s_2;
+
+import X1.c_2;
+
+import Y1.b_2;
+
+import android.graphics.drawable.Drawable;
+
+import com.dorriren.preggie.data.error.PregnancyImageLoadingFailed;
+
+/**
+ * A Glide target that forwards the outcome of a single image load to the emitter of the source
+ * that is waiting for it.
+ */
+class ImageTarget extends c_2<Drawable> {
+    final FeedPregnancyCalendarDispatcher dispatcher;
+    final s_2 emitter;
+    final String url;
+    ImageTarget(FeedPregnancyCalendarDispatcher dispatcher, s_2 emitter, String url) {
+        this.dispatcher = dispatcher;
+        this.emitter = emitter;
+        this.url = url;
+    }
+
+    @Override
+    public void onResourceReady(Drawable resource, b_2 transition) {
+        // Nothing is emitted once the subscriber has disposed, so a late Glide callback does not
+        // reach a cancelled stream.
+        if (emitter != null && !emitter.c()) emitter.a(resource);
+    }
+
+    /**
+     * Clearing the load leaves the emitter as it is, so the pending source neither completes nor
+     * fails.
+     */
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
+
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        if (emitter != null && !emitter.c()) emitter.onError(new PregnancyImageLoadingFailed("image loading failed, url = " + url));
+    }
+
+}

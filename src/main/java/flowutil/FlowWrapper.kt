@@ -1,0 +1,18 @@
+package flowutil
+
+import ed.Flow
+import ed.FlowCollector
+import ed.t
+
+class FlowWrapper<T>(private val flow: Flow<T>):Flow<T> {
+    override suspend fun collect(collector: FlowCollector<T>) {
+        return flow.collect(collector)
+    }
+
+    /**
+     * Returns a flow that replays the latest value to each new collector.
+     */
+    fun replayOne(): Flow<T> {
+      return  flow.t(1)
+    }
+}

@@ -1,0 +1,14 @@
+package flowutil
+
+import ed.Flow
+import ed.N
+
+/**
+ * Emits the value from initialValue, computed on each collection, before any upstream values.
+ */
+fun <T> Flow<T>.toStateFlow(initialValue: () -> T) : FlowWrapper<T> {
+    return FlowWrapper(this@toStateFlow.N {
+        emit( initialValue.invoke())
+    })
+
+}

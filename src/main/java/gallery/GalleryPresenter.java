@@ -1,0 +1,33 @@
+package gallery;
+
+import android.os.Bundle;
+
+import events.PictureDeletedEvent;
+
+import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
+
+import yd.m_2;
+
+/**
+ * Gallery actions; picture deletion arrives as a sticky event.
+ */
+public interface GalleryPresenter
+extends BaseFragmentPresenter{
+    /**
+     * True clears the loaded list and starts again from the first page.
+     */
+    void refreshPictures(boolean eraseCach);
+
+    void openPicture(int position);
+
+    void attachView(GalleryView view, Bundle savedInstanceState, UserShort user);
+
+    /**
+     * Sticky, so a deletion posted while no gallery was listening is still delivered.
+     */
+    @m_2(sticky = true)
+    void onEvent(final PictureDeletedEvent event);
+
+    void onAddClicked();
+}

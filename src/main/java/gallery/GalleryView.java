@@ -1,0 +1,21 @@
+package gallery;
+
+import com.dorriren.preggie.ui.base.BaseView;
+import com.dorriren.preggie.ui.base.ScreenView;
+
+import java.util.ArrayList;
+
+/**
+ * View contract for the gallery grid, loading state and add button.
+ */
+public interface GalleryView extends BaseView, ScreenView {
+    void refreshGrid();
+
+    void setTitle(String title);
+
+    void setAddButtonVisible(boolean visible);
+
+    void showPictures(ArrayList pictureList);
+
+    void setLoading(boolean loading);
+}

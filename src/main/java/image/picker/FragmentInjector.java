@@ -1,0 +1,9 @@
+package image.picker;
+
+/**
+ * Member injection entry point for GalleryFragment.
+ */
+public interface FragmentInjector {
+
+    void inject(GalleryFragment fragment);
+}

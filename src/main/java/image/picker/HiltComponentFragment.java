@@ -1,0 +1,112 @@
+package image.picker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.ModalFragment;
+
+/**
+ * Base fragment that sets up its dependency component and injects itself once.
+ */
+abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
+
+    private ContextWrapper componentContext;
+
+    private boolean injectedContext;
+
+    private volatile U9.f_2 componentManagerInstance;
+
+    private final Object lock = new Object();
+
+    private boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A second attach must come from the same activity, so a retained fragment fails this
+        // check.
+        ContextWrapper wrapper = componentContext;
+        W9.d_2.c(
+                wrapper == null || U9.f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        ensureComponentContext();
+        inject();
+    }
+
+    private void ensureComponentContext() {
+        if (componentContext == null) {
+            componentContext = U9.f_2.b(super.getContext(), this);
+            // Recorded so getContext can still return the wrapped context after the fragment
+            // detaches.
+            injectedContext = Q9.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking; the field is volatile so other threads see a fully built manager.
+     */
+    public final U9.f_2 componentManager() {
+        if (componentManagerInstance == null) {
+            synchronized (lock) {
+                if (componentManagerInstance == null) {
+                    componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return componentManagerInstance;
+    }
+
+    protected U9.f_2 createComponentManager() {
+        return new U9.f_2(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless the context was already injected.
+        if (super.getContext() == null && !injectedContext) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return T9.a_2.b(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        // The flag keeps the two onAttach overloads from injecting twice.
+        if (!injected) {
+            injected = true;
+            ((PickerModalFragmentInjector) generatedComponent())
+                    .injectPickerModalFragment((PickerModalFragment) W9.e_2.a(this));
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the component context so they can be injected too.
+        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+    }
+}

@@ -1,0 +1,9 @@
+package json;
+
+/**
+ * Both constant bodies are empty, so neither overrides anything.
+ */
+public enum NumberStrategy {
+    DEFAULT {},
+    STRING {}
+}

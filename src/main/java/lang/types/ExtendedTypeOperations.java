@@ -1,0 +1,7 @@
+package lang.types;
+
+/**
+ * Adds no methods; an implementation meets exactly the TypeOperations contract.
+ */
+public interface ExtendedTypeOperations extends TypeOperations {
+}

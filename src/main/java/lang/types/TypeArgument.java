@@ -1,0 +1,7 @@
+package lang.types;
+
+/**
+ * SymbolList matches only instances of this type in contains, indexOf and remove.
+ */
+public interface TypeArgument {
+}

@@ -1,0 +1,8 @@
+package login;
+
+/**
+ * Injects the fragment's dependencies.
+ */
+public interface SignInFragmentInjector {
+    void injectInto(SignInFragment signInFragment);
+}

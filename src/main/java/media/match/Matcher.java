@@ -1,0 +1,10 @@
+package media.match;
+
+/**
+ * Decides whether a key satisfies this matcher under the given options.
+ */
+public interface Matcher{
+    interface MatchOptions{}
+
+    boolean matches(Object obj,MatchOptions options);
+}

@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class HiltComponentBase {
+}

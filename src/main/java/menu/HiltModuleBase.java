@@ -1,0 +1,6 @@
+package menu;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class HiltModuleBase {}

@@ -1,0 +1,12 @@
+package model.media;
+
+/**
+ * Empty base type for media targets.
+ */
+public abstract class MediaTarget
+{
+    public MediaTarget()
+    {
+
+    }
+}

@@ -1,0 +1,12 @@
+package model.media;
+
+/**
+ * Types of post content.
+ */
+public enum PostType2
+{
+    VIDEO,
+    IMAGE,
+    MULTI_IMAGES,
+    DEFAULT
+}

@@ -1,0 +1,24 @@
+package notifications.ui
+
+import app.articles.DiffableListItem
+import com.dorriren.preggie.domain.mvvm.notifications.NotificationsMvvmState
+
+/**
+ * Replaces the item list and the users map; error, loading and refreshing flags stay unchanged.
+ */
+internal class SetItemsUpdate(
+    private val items: List<DiffableListItem>,
+    private val users: Map<String, Any>
+) : (NotificationsMvvmState) -> NotificationsMvvmState {
+
+    override fun invoke(screenState: NotificationsMvvmState): NotificationsMvvmState {
+        val updatedContent = screenState.content.copy(
+            items = items
+        )
+        return screenState.copy(
+            content = updatedContent,
+            users = users,
+            scrollToTop = false
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package obveto;
+
+import android.text.Spannable;
+
+import session.BaseView;
+
+/**
+ * View contract for the allow push screen.
+ */
+public interface AllowPushView extends BaseView {
+
+    /**
+     * Shows the description message
+     */
+    void showDescription(Spannable messageParts);
+}

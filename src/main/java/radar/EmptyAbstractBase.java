@@ -1,0 +1,7 @@
+package radar;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class EmptyAbstractBase {
+}

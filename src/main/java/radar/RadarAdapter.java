@@ -1,0 +1,82 @@
+package radar;
+
+import delegates.DelegationAdapter;
+import rx.Observable;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import relay.ActionSubject;
+import items.DiffableItemCallback;
+import items.MapDelegate;
+
+/**
+ * The radar feed adapter. Each public subject relays one kind of tap from its delegate to whoever
+ * subscribes.
+ */
+public class RadarAdapter extends DelegationAdapter {
+
+  /**
+   * Item identity and content checks come from DiffableItemCallback, shared by every instance.
+   */
+  private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffableItemCallback();
+  public final ActionSubject userTap =
+      ActionSubject.create();
+  public final ActionSubject userLongTap =
+      ActionSubject.create();
+  public final ActionSubject buttonTap =
+      ActionSubject.create();
+  public final ActionSubject mapTap =
+      ActionSubject.create();
+  public final ActionSubject extensionTap =
+      ActionSubject.create();
+  public final ActionSubject channelTap =
+      ActionSubject.create();
+  public final ActionSubject channelAvatarTap =
+      ActionSubject.create();
+
+  public final ActionSubject headerTap =
+      ActionSubject.create();
+  public final ActionSubject settingsTap =
+      ActionSubject.create();
+  public final ActionSubject shareTap =
+      ActionSubject.create();
+  public final ActionSubject sourceTap =
+      ActionSubject.create();
+  public final ActionSubject linkTap =
+      ActionSubject.create();
+  public final ActionSubject remindTap =
+      ActionSubject.create();
+  public final ActionSubject moreTap =
+      ActionSubject.create();
+  public final ActionSubject brandTap =
+      ActionSubject.create();
+
+  /**
+   * Also added as a delegate, so the events it exposes come from the rows it renders.
+   */
+  public final FeatureComponent stateStore = new FeatureComponent();
+  public final Observable events = stateStore.events();
+
+  public RadarAdapter(String currentUserId, Context context) {
+    super(DIFF_CALLBACK);
+    // A delegate is picked by item type. RadarUser and UserShort both go to userTap and
+    // userLongTap, so subscribers get both kinds.
+    delegatesManager
+        .addDelegate(new RadarHeaderDelegate())
+        .addDelegate(stateStore)
+        .addDelegate(new RadarActionsDelegate(context, headerTap, settingsTap, shareTap, sourceTap, linkTap, moreTap, remindTap))
+        .addDelegate(new RadarTitleDelegate())
+        .addDelegate(new RadarButtonsDelegate(buttonTap))
+        .addDelegate(new RadarChannelsDelegate(channelTap, channelAvatarTap))
+        .addDelegate(new RadarExtensionsDelegate(extensionTap, context))
+        .addDelegate(new RadarMapDelegate())
+        .addDelegate(RadarUserDelegate.create(currentUserId, userTap, userLongTap))
+        .addDelegate(UserShortDelegate.create(currentUserId, userTap, userLongTap))
+        .addDelegate(new MapDelegate(mapTap))
+        .addDelegate(new RadarBrandsDelegate(brandTap))
+    ;
+  }
+
+}

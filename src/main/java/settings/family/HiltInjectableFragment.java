@@ -1,0 +1,143 @@
+package settings.family;
+
+import W9.c_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorriren.preggie.ui.base.BaseToolbarFragment;
+
+import U9.f_2;
+
+abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2 {
+
+    // The component manager, which provides the generated component
+    private volatile f_2 componentManager;
+
+    // Lock used to guard the component manager instance
+    private final Object componentLock = new Object();
+
+    // Used to ensure members injection.
+    private boolean injected = false;
+
+    /**
+     * Wraps the attached context so views and lookups made through this fragment resolve from the
+     * injected component; built once and reused.
+     */
+    private ContextWrapper contextWrapper;
+    /**
+     * Captures whether a context was present when the wrapper was built, so getContext keeps
+     * answering after detach.
+     */
+    private boolean contextAttached;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        // Injection runs after the wrapper exists so injected members can rely on getContext.
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // When Android calls onAttach(Activity), check that onAttach(Context) wasn't already called
+        // with a non-Activity context.
+        W9.d_2.c(
+                contextWrapper == null
+                        || f_2.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+
+        // Same guarded setup as onAttach(Context); repeated calls are harmless because both steps
+        // run at most once.
+        ensureContextWrapper();
+
+        // The injected flag makes this a no-op when onAttach(Context) already injected.
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned with the wrapped context so inflated views see the same component
+        // as the fragment.
+        return inflater.cloneInContext(f_2.c(inflater, this));
+    }
+
+    /**
+     * Only the first call builds the wrapper; later attaches keep the original one.
+     */
+    private void ensureContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper =
+                    f_2.b(super.getContext(), /* fragment= */ this);
+            contextAttached = Q9.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Returns the component manager, creating it once under a lock.
+     */
+    public final f_2 componentManager() {
+        // Double-checked locking: the volatile field lets the fast path skip the lock once the
+        // manager is set.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates a new component manager for this Fragment.
+     */
+    protected f_2 createComponentManager() {
+        return new f_2(/* fragment */ this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only when no context exists and none was ever attached; otherwise the
+        // wrapper is returned even after detach.
+        if (super.getContext() == null && !contextAttached) {
+            return null;
+        }
+        ensureContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory so view models can receive injected dependencies.
+        return T9.a_2.b(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Guarded by a flag so members are injected once per instance, even if onAttach runs twice.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((FamilyListFragmentComponent) this.generatedComponent()).injectFragment(
+                    W9.e_2.a(this));
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package signup;
+
+import dagger.internal.Factory;
+
+import app.contract.AnalyticsTracker;
+import app.contract.DeeplinkHandler;
+import datasource.SignupRepository;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+/**
+ * Builds the presenter with the same argument order as its injected constructor.
+ */
+public abstract class SignupPresenterFactory implements Factory<SignupPresenterImpl> {
+
+    public static SignupPresenterImpl create
+            (
+                    DeeplinkHandler deeplinkHandler,
+                    UserRepository userRepository,
+                    DimensionUtils dimensionUtils,
+                    SignupRepository userStore,
+                    AnalyticsTracker analytics
+            ) {
+        return new SignupPresenterImpl
+                (
+                        deeplinkHandler,
+                        userRepository,
+                        dimensionUtils,
+                        userStore,
+                        analytics
+                );
+    }
+}

@@ -1,0 +1,18 @@
+package stickers.ui;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum TargetScreen {
+
+    COMMENTS,
+
+    CHAT
+    ;
+
+    /**
+     * Entry list built from values(), in declaration order: COMMENTS, then CHAT.
+     */
+    private static final EnumEntries<TargetScreen> entries = EnumEntriesKt.enumEntries(values());
+
+}

@@ -1,0 +1,65 @@
+package toolbar
+
+import androidx.fragment.app.FragmentActivity
+import bd.CoroutineScope
+import bd.Dispatchers
+import bd.SupervisorJob
+import bd.d
+import com.dorriren.preggie.ui.base.BaseActivity
+import com.dorriren.preggie.ui.base.BaseToolbarHost
+import ed.Flow
+import ed.MutableSharedFlow
+import ed.a
+
+/**
+ * Bridges search-bar callbacks into flows; each callback emits on its own coroutine, so emissions
+ * never block the caller.
+ */
+class ToolbarViewModel(activity: FragmentActivity) : BaseToolbarHost(activity
+  as BaseActivity), ToolbarActions {
+    /**
+     * Signals have no replay, so collectors see only values emitted after they subscribe.
+     */
+    private val reloadSignal:MutableSharedFlow<Unit> = MutableSharedFlow()
+    private val visibleSignal= MutableSharedFlow<Boolean>()
+    private val subtitleSignal=MutableSharedFlow<String>()
+    private val titleSignal=MutableSharedFlow<String>()
+    /**
+     * SupervisorJob keeps one failed emit from cancelling the scope and stopping later emits.
+     */
+    private val scope= CoroutineScope(Dispatchers.c() + SupervisorJob())
+    override val titleFlow:Flow<String>
+         get()=titleSignal.a()
+
+    override val subtitleFlow:Flow<String>
+        get()=subtitleSignal.a()
+
+    override val reloadFlow:Flow<Unit>
+        get() = reloadSignal.a()
+    override val visibleFlow:Flow<Boolean>
+        get()=visibleSignal.a()
+
+    override fun onSearchCollapsed() {
+        scope.d { reloadSignal.emit(Unit) }
+    }
+
+    override fun onSearchStateChanged(expanded: Boolean) {
+        scope.d { visibleSignal.emit(expanded) }
+    }
+
+    override fun onSearchTextChanged(query: String?) {
+
+        // A null query is emitted as an empty string, so title collectors never receive null.
+        scope.d { titleSignal.emit(query ?: "") }
+    }
+
+    override fun onSearchSubmitted(query: String?) {
+
+        // Null submissions become an empty subtitle, matching the title rule.
+        scope.d { subtitleSignal.emit(query ?: "") }
+    }
+
+    override val logCallerName: String
+        get() = "ToolbarManager"
+
+}

@@ -1,0 +1,10 @@
+package ui.chats;
+
+public abstract class FeatureFlags {
+    /**
+     * Always returns true.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

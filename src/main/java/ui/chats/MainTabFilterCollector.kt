@@ -1,0 +1,19 @@
+package ui.chats
+
+import com.dorriren.preggie.ui.base.MainTab
+import com.dorriren.preggie.util.Result
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class MainTabFilterCollector(
+    private val collector: FlowCollector<Result<MainTab>>
+) : FlowCollector<Result<MainTab>> {
+
+    override suspend fun emit(value: Result<MainTab>) {
+        // Only a successful value equal to CHATS passes; failures and other tabs are dropped
+        // silently.
+        if (value.orNull() == MainTab.CHATS) {
+            collector.emit(value)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ui.collection;
+
+/**
+ * Component interface used by HiltFragmentBase to inject this fragment.
+ */
+public interface BookmarkCollectionsFragmentComponent {
+  void inject(BookmarkCollectionsFragment bookmarkCollectionsFragment);
+}

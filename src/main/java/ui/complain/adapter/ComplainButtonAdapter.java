@@ -1,0 +1,43 @@
+package ui.complain.adapter;
+
+import Oa.r_2;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorriren.preggie.domain.models.complain.ComplainButton;
+
+import java.util.List;
+
+import mb.c_2;
+import app.thanks.AdapterDelegate;
+
+/**
+ * Delegate that turns button clicks into a stream of the clicked button models.
+ */
+public class ComplainButtonAdapter extends AdapterDelegate {
+    private final c_2 disposables = c_2.W0();
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position, List payloads) {
+        bindButton((ComplainButtonViewHolder) holder, (ComplainButton) item, position, payloads);
+    }
+
+    public r_2 getDisposables() {
+        // Callers subscribe here to receive clicked buttons.
+        return this.disposables.Y();
+    }
+
+    public void bindButton(ComplainButtonViewHolder viewHolder, ComplainButton complainButton, int position, List payloads) {
+        viewHolder.button.setText(complainButton.caption);
+        // Each click emits the bound button.
+        L2.a_2.a(viewHolder.button).f0(click -> complainButton).c(this.disposables);
+    }
+
+    @Override
+    public ComplainButtonViewHolder createViewHolder(ViewGroup parent) {
+        return new ComplainButtonViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558690, parent, false));
+    }
+}

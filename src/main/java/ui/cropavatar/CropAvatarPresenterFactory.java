@@ -1,0 +1,23 @@
+package ui.cropavatar;
+
+import android.content.Context;
+
+import app.contract.DeeplinkHandler;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+import X9.d_2;
+
+/**
+ * Factory method that builds the presenter with its four dependencies.
+ */
+public abstract class CropAvatarPresenterFactory implements d_2 {
+    public static CropAvatarPresenterImpl create(DeeplinkHandler deeplinkHandler,
+                                                 UserRepository userRepository,
+                                                 Context context,
+                                                 DimensionUtils dimensionUtils) {
+        // A fresh instance on each call; nothing is cached here.
+        return new CropAvatarPresenterImpl(deeplinkHandler, userRepository, context, dimensionUtils);
+    }
+}

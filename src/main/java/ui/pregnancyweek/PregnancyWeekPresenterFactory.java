@@ -1,0 +1,24 @@
+package ui.pregnancyweek;
+
+import X9.d_2;
+
+import app.contract.AnalyticsTracker;
+import app.contract.DeeplinkHandler;
+import app.contract.ProfileView;
+import app.contract.UserRepository;
+
+import com.dorriren.preggie.util.CounterStore;
+
+/**
+ * Creates presenters for injection; the constructor is protected, so outside the package this is
+ * the way to get one.
+ */
+public abstract class PregnancyWeekPresenterFactory implements d_2 {
+
+  /**
+   * Passes the dependencies straight to the constructor.
+   */
+  public static PregnancyWeekPresenterImpl create(DeeplinkHandler deeplinkHandler, UserRepository userRepository, CounterStore resources, ProfileView profileView, AnalyticsTracker analytics) {
+    return new PregnancyWeekPresenterImpl(deeplinkHandler, userRepository, resources, profileView, analytics);
+  }
+}

@@ -1,0 +1,21 @@
+package ui.topicusers;
+
+import app.contract.DeeplinkHandler;
+import app.contract.ReactionRepository;
+import contract.SavedStateStore;
+import app.contract.UserRepository;
+import factory.InjectionFactory;
+
+import com.dorriren.preggie.util.DimensionUtils;
+
+/**
+ * Builds the presenter with all dependencies passed in by the caller. It has no state of its own.
+ */
+public abstract class TopicUsersPresenterFactory implements InjectionFactory {
+    public static TopicUsersPresenter create(ReactionRepository repository, DeeplinkHandler deeplinkHandler,
+                                             UserRepository userRepository, DimensionUtils dimensionUtils,
+                                             SavedStateStore savedStateStore) {
+        return (new TopicUsersPresenter(repository, deeplinkHandler, userRepository, dimensionUtils, savedStateStore));
+
+    }
+}

@@ -1,0 +1,8 @@
+package ui.userlist.adapter;
+
+/**
+ * Marker payload that triggers a state-only rebind.
+ */
+public class PlaceholderItem
+{
+}

@@ -1,0 +1,7 @@
+package util.proxy;
+
+/**
+ * Declares no methods; only the type itself matters.
+ */
+public interface ProxyMarker {
+}
