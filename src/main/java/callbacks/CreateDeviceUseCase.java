@@ -1,6 +1,6 @@
 package callbacks;
 
-import async.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import flow.Flow;
 

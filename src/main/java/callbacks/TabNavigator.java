@@ -1,6 +1,6 @@
 package callbacks;
 
-import async.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public interface TabNavigator {
     /**

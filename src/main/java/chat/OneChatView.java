@@ -13,11 +13,11 @@ import java.util.List;
  * implementation can update or open that exact entry without looking it up again.
  */
 public interface OneChatView extends BaseFragmentPresenter {
-   void showReport(Oa.r_2 item);
+   void showReport(io.reactivex.rxjava3.core.Observable item);
 
    void showContent();
 
-   void showNotice(Oa.r_2 item);
+   void showNotice(io.reactivex.rxjava3.core.Observable item);
 
    void showEmptyDefault();
 
@@ -33,39 +33,39 @@ public interface OneChatView extends BaseFragmentPresenter {
 
    void navigateBack();
 
-   void showPromote(Oa.r_2 item);
+   void showPromote(io.reactivex.rxjava3.core.Observable item);
 
-   void showChatInfo(Oa.r_2 item);
+   void showChatInfo(io.reactivex.rxjava3.core.Observable item);
 
    void markChatAsRead();
 
-   void showChat(Oa.r_2 item);
+   void showChat(io.reactivex.rxjava3.core.Observable item);
 
-   void updateItem(Oa.r_2 item);
+   void updateItem(io.reactivex.rxjava3.core.Observable item);
 
-   void addressSolved(Oa.r_2 item);
+   void addressSolved(io.reactivex.rxjava3.core.Observable item);
 
-   void removeMessage(Oa.r_2 item);
+   void removeMessage(io.reactivex.rxjava3.core.Observable item);
 
-   void moderationSuccess(Oa.r_2 item);
+   void moderationSuccess(io.reactivex.rxjava3.core.Observable item);
 
-   void markMessageAsSeen(Oa.r_2 item);
+   void markMessageAsSeen(io.reactivex.rxjava3.core.Observable item);
 
-   void showRefresh(Oa.r_2 item);
+   void showRefresh(io.reactivex.rxjava3.core.Observable item);
 
    void showEmptyState();
 
-   void addMessageToChat(Oa.r_2 item);
+   void addMessageToChat(io.reactivex.rxjava3.core.Observable item);
 
-   void showActionShareMessage(Oa.r_2 item);
+   void showActionShareMessage(io.reactivex.rxjava3.core.Observable item);
 
-   void showUsersWhoLiked(Oa.r_2 item);
+   void showUsersWhoLiked(io.reactivex.rxjava3.core.Observable item);
 
-   void showHistory(Oa.r_2 item);
+   void showHistory(io.reactivex.rxjava3.core.Observable item);
 
-   void showBlock(Oa.r_2 item);
+   void showBlock(io.reactivex.rxjava3.core.Observable item);
 
-   void addressClosed(Oa.r_2 item);
+   void addressClosed(io.reactivex.rxjava3.core.Observable item);
 
    void showSignInOnDeviceDialog();
 
@@ -75,9 +75,9 @@ public interface OneChatView extends BaseFragmentPresenter {
     */
    void showMessage(String title, String message, boolean flag);
 
-   void showActionReportMessage(Oa.r_2 item);
+   void showActionReportMessage(io.reactivex.rxjava3.core.Observable item);
 
-   void showActionSaveAnswer(Oa.r_2 item);
+   void showActionSaveAnswer(io.reactivex.rxjava3.core.Observable item);
 
    void showMessageRes(int messageRes);
 

@@ -1,8 +1,8 @@
 package flowutil
 
-import ed.Flow
-import ed.FlowCollector
-import ed.t
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.t
 
 class FlowWrapper<T>(private val flow: Flow<T>):Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {

@@ -1,7 +1,7 @@
 package flowutil
 
-import ed.Flow
-import ed.N
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onStart
 
 /**
  * Emits the value from initialValue, computed on each collection, before any upstream values.

@@ -14,10 +14,10 @@ import app.toolbar.ToolbarFragment;
  * Base fragment that sets up injection. Its context is wrapped, and injection runs once, at the
  * first attach.
  */
-public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 {
+public abstract class BaseMviFragment extends ToolbarFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
-    private volatile U9.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean isHiltContext;
     /**
@@ -41,8 +41,8 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep the old wrapped
         // context, so that case fails here.
-        W9.d_2.c(contextWrapper == null
-                || U9.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+        dagger.hilt.internal.Preconditions.c(contextWrapper == null
+                || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -51,12 +51,12 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
     private void ensureContext() {
         // The wrapper is created once, and later attaches reuse it.
         if (contextWrapper == null) {
-            contextWrapper = U9.f_2.b(super.getContext(), this);
-            isHiltContext = Q9.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            isHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking. The field is volatile, so other threads see a fully built
         // manager.
         if (componentManagerInstance == null) {
@@ -69,8 +69,8 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
         return componentManagerInstance;
     }
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -101,7 +101,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
                     ((FragmentInjector) this.generatedComponent());
             // Injection targets the concrete FollowRequestsFragment. Subclasses of any other type
             // would fail on this cast.
-            FollowRequestsFragment _hiltFragment = ((FollowRequestsFragment) W9.e_2.a(this));
+            FollowRequestsFragment _hiltFragment = ((FollowRequestsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
             injector.injectFragment(_hiltFragment);
         }
     }
@@ -110,7 +110,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements W9.c_2 
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context instead of the plain activity one.
-        return layoutInflater.cloneInContext(U9.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(layoutInflater, this));
     }
 
 }

@@ -7,7 +7,7 @@ import events.PictureDeletedEvent;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
-import yd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Gallery actions; picture deletion arrives as a sticky event.
@@ -26,7 +26,7 @@ extends BaseFragmentPresenter{
     /**
      * Sticky, so a deletion posted while no gallery was listening is still delivered.
      */
-    @m_2(sticky = true)
+    @Subscribe(sticky = true)
     void onEvent(final PictureDeletedEvent event);
 
     void onAddClicked();

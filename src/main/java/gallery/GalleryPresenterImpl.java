@@ -32,8 +32,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import yd.c_2;
-import yd.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Owns the picture list and total count and tracks whether a change must be reported back.
@@ -46,7 +46,7 @@ implements GalleryPresenter {
     /**
      * Pending uploads; the progress dialog hides only when this list empties.
      */
-    private final ArrayList<Oa.r_2> uploads
+    private final ArrayList<io.reactivex.rxjava3.core.Observable> uploads
             = new ArrayList<>();
     private ArrayList pictures;
     /**
@@ -112,12 +112,12 @@ implements GalleryPresenter {
     //      HANDLE DATA FROM API
     // ================================
 
-    private Oa.u_2<PictureAnswer> uploadFile(final UploadedFileAnswer answer) {
+    private io.reactivex.rxjava3.core.ObservableSource<PictureAnswer> uploadFile(final UploadedFileAnswer answer) {
         analytics.sendUIActionToAnalytics("GALLERY_UPLOAD");
         return repository.addPicture(answer.fileName);
     }
 
-    private void removeUpload(final Oa.r_2 o) {
+    private void removeUpload(final io.reactivex.rxjava3.core.Observable o) {
         uploads.remove(o);
 
         if (uploads.isEmpty() && getAttachedView() != null) {
@@ -207,7 +207,7 @@ implements GalleryPresenter {
     private void uploadPicture(final String path) {
         ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
         // Uploads the file, then registers its name as a picture.
-        final Oa.r_2<PictureAnswer> observable =
+        final io.reactivex.rxjava3.core.Observable<PictureAnswer> observable =
                 remote.upload(path, false)
                         .O(this::uploadFile);
         uploads.add(observable);
@@ -343,7 +343,7 @@ implements GalleryPresenter {
     }
 
     @Override
-    @m_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onEvent(final PictureDeletedEvent event) {
         pictures.remove(event.picture);
         // Keeps the total in step with the list.
@@ -353,7 +353,7 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).refreshGrid();
 
         // Clears the sticky event so it is not delivered again.
-        c_2.c().r(event);
+        EventBus.c().r(event);
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.dorriren.preggie.ui.base.BaseBottomSheetDialog;
  * Same attach and injection scheme for bottom sheets extending BaseBottomSheetDialog. It injects
  * an InvitesQrDialog.
  */
-public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog implements W9.c_2 {
+public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private ContextWrapper contextWrapper;
-   private volatile U9.f_2 componentManagerInstance;
+   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
    private final Object componentLock = new Object();
    private boolean injected = false;
    private boolean needsContext;
@@ -33,8 +33,8 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
       super.onAttach(activity);
       // Passes on the first attach or when the stored wrapper belongs to this activity. Any other
       // activity fails with the message below.
-      W9.d_2.c(
-              this.contextWrapper == null || U9.f_2.d(this.contextWrapper) == activity,
+      dagger.hilt.internal.Preconditions.c(
+              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();
@@ -44,12 +44,12 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
    private void initContext() {
       // The wrapper and needsContext are fixed on first use and reused for later attaches.
       if (this.contextWrapper == null) {
-         this.contextWrapper = U9.f_2.b(super.getContext(), this);
-         this.needsContext = Q9.a_2.a(super.getContext());
+         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
       }
    }
 
-   public final U9.f_2 componentManager() {
+   public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
       // The volatile field plus the lock let only one thread create the manager. Later calls skip
       // the lock.
       if (this.componentManagerInstance == null) {
@@ -63,8 +63,8 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
       return this.componentManagerInstance;
    }
 
-   protected U9.f_2 createComponentManager() {
-      return new U9.f_2(this);
+   protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+      return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
    }
 
    @Override
@@ -86,21 +86,21 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
    }
 
    protected void inject() {
       // Guards against the double call when both onAttach overloads run during one attach.
       if (!this.injected) {
          this.injected = true;
-         ((DialogInjector)this.generatedComponent()).injectDialog((InvitesQrDialog) W9.e_2.a(this));
+         ((DialogInjector)this.generatedComponent()).injectDialog((InvitesQrDialog) dagger.hilt.internal.UnsafeCasts.a(this));
       }
    }
 
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-      // Inflated views see the context from U9.f_2.c.
-      return inflater.cloneInContext(U9.f_2.c(inflater, this));
+      // Inflated views see the context from dagger.hilt.android.internal.managers.FragmentComponentManager.c.
+      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
    }
 }

@@ -16,9 +16,9 @@ import com.dorriren.preggie.ui.base.mvi.UiState;
  * Base for the invites screen fragment. It builds one component manager, exposes it through
  * generatedComponent, and injects the fragment when it attaches.
  */
-public abstract class MviFragment<State extends UiState, Action extends UiAction, Effect extends UiEffect> extends app.toolbar.MviFragment<State, Action, Effect> implements W9.c_2 {
+public abstract class MviFragment<State extends UiState, Action extends UiAction, Effect extends UiEffect> extends app.toolbar.MviFragment<State, Action, Effect> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private ContextWrapper contextWrapper;
-   private volatile U9.f_2 componentManagerInstance;
+   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
    private final Object componentLock = new Object();
    private boolean injected = false;
    private boolean needsContext;
@@ -33,11 +33,11 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
    @Override
    public void onAttach(Activity activity) {
       super.onAttach(activity);
-      // Passes on the first attach, when there is no wrapper yet, or when U9.f_2.d of the stored
+      // Passes on the first attach, when there is no wrapper yet, or when dagger.hilt.android.internal.managers.FragmentComponentManager.d of the stored
       // wrapper is this activity. The message treats any other activity as a re-attach to a
       // different Context.
-      W9.d_2.c(
-              this.contextWrapper == null || U9.f_2.d(this.contextWrapper) == activity,
+      dagger.hilt.internal.Preconditions.c(
+              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();
@@ -47,12 +47,12 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
    private void initContext() {
       // Built once per instance. Later attaches reuse the first wrapper and needsContext.
       if (this.contextWrapper == null) {
-         this.contextWrapper = U9.f_2.b(super.getContext(), this);
-         this.needsContext = Q9.a_2.a(super.getContext());
+         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
       }
    }
 
-   public final U9.f_2 componentManager() {
+   public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
       // Double-checked locking. The volatile field makes the unlocked read see a fully built
       // manager, and the lock keeps createComponentManager to a single call.
       if (this.componentManagerInstance == null) {
@@ -66,8 +66,8 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       return this.componentManagerInstance;
    }
 
-   protected U9.f_2 createComponentManager() {
-      return new U9.f_2(this);
+   protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+      return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
    }
 
    @Override
@@ -89,7 +89,7 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
    }
 
    protected void inject() {
@@ -97,15 +97,15 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       // injection happen once per instance.
       if (!this.injected) {
          this.injected = true;
-         ((FeedFragmentInjector)this.generatedComponent()).injectFragment((InvitesFragment) W9.e_2.a(this));
+         ((FeedFragmentInjector)this.generatedComponent()).injectFragment((InvitesFragment) dagger.hilt.internal.UnsafeCasts.a(this));
       }
    }
 
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-      // Views inflated through this inflater get the context U9.f_2.c returns, not the original
+      // Views inflated through this inflater get the context dagger.hilt.android.internal.managers.FragmentComponentManager.c returns, not the original
       // one.
-      return inflater.cloneInContext(U9.f_2.c(inflater, this));
+      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
    }
 }

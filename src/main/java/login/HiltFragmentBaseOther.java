@@ -2,11 +2,11 @@ package login;
 
 import app.session.RevealFragment;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,14 +19,14 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * A fragment whose dependencies are injected when it is attached.
  */
-abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
+abstract class HiltFragmentBaseOther extends RevealFragment implements GeneratedComponentManagerHolder {
     /**
      * Wraps the host context once; later attaches reuse it.
      */
     private ContextWrapper contextWrapper;
 
     private boolean contextAvailable;
-    private volatile f_2 componentManagerHolder;
+    private volatile FragmentComponentManager componentManagerHolder;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -45,8 +45,8 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
         super.onAttach(activity);
         // A second attach must be to the same activity; a fragment retained across activities
         // would break this check.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
         ensureContext();
@@ -55,14 +55,14 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
             // Records whether the context may still be handed out after super.getContext() returns
             // null.
-            contextAvailable = Q9.a_2.a(super.getContext());
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field and the lock make sure only one component
         // manager is created, even under concurrent calls.
         if (componentManagerHolder == null) {
@@ -75,8 +75,8 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
         return componentManagerHolder;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so ViewModels can be injected.
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -110,7 +110,7 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
         if (!injected) {
             injected = true;
             ((SignInFragmentInjector) generatedComponent())
-                    .injectInto((SignInFragment) e_2.a(this));
+                    .injectInto((SignInFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -120,6 +120,6 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements c_2 {
         // The inflater is cloned with the wrapped context, so inflated views see the injected
         // context.
         return inflater.cloneInContext(
-                f_2.c(inflater, this));
+                FragmentComponentManager.c(inflater, this));
     }
 }

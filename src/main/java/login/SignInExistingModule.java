@@ -1,6 +1,6 @@
 package login;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.feed3.CaptchaVerifier;
 
@@ -16,7 +16,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Module that provides the existing-account sign-in presenter.
  */
-public abstract class SignInExistingModule implements d_2 {
+public abstract class SignInExistingModule implements Factory {
     /**
      * Static provider: each call builds a new presenter, and the arguments are passed to the
      * constructor in the same order.

@@ -4,10 +4,10 @@ import app.session.SessionFragment;
 
 import screens.ExtensionView;
 
-import Oa.C_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ import com.dorriren.preggie.domain.models.auth.AuthUser;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.Result;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for signing in an account already known to the app: it keeps the chosen user, the
@@ -115,7 +115,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
 
         getAttachedView().showProgressDialog(R.string.wip_signin, captchaRequired);
 
-        y_2<AuthInfo> authCall;
+        Single<AuthInfo> authCall;
         // user must be set through loadUser or state restore before sign-in; a null user fails
         // here.
         String email = user.email;
@@ -133,7 +133,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
                     .f0(Result::of)
                     .N()
                     .I(Result.empty())
-                    .C(b_2.e())
+                    .C(AndroidSchedulers.e())
                     .p(this::disableProgressCancel)
                     .t(captchaResult -> signInWithCaptcha(email, password, captchaResult));
 
@@ -144,7 +144,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         // On both paths the session is restored from the returned tokens before success is
         // reported, and the result is still the AuthInfo.
         authCall = authCall.t(this::restoreAuthSession)
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .J();
 
         addRequest(authCall
@@ -166,7 +166,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         handleError(throwable, user);
     }
 
-    private C_2<AuthInfo> restoreAuthSession(AuthInfo authInfo) {
+    private SingleSource<AuthInfo> restoreAuthSession(AuthInfo authInfo) {
         return authRepository.restore(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
                 .B(aBoolean -> withAuthInfo(authInfo, aBoolean));
     }
@@ -178,7 +178,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         return authInfo;
     }
 
-    private C_2<AuthInfo> signInWithCaptcha(String user, String password, Result<String> captchaResult) {
+    private SingleSource<AuthInfo> signInWithCaptcha(String user, String password, Result<String> captchaResult) {
         getAttachedView().showProgressDialog(R.string.wip_signin);
         String captchaToken = captchaResult.orNull();
         return authRepository.signIn(user, password, captchaToken);
@@ -224,7 +224,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
                         expiration = bodyData.expiration;
                     }
 
-                    c_2.c().l(new SessionExpiredEvent(user, reason, expiration));
+                    EventBus.c().l(new SessionExpiredEvent(user, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     // After recording, control falls through to the generic message.

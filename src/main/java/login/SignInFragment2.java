@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import mb.a_2;
+import io.reactivex.rxjava3.subjects.AsyncSubject;
 
 import textinput.TextChangeListener;
 import textinput.TextChangeListener2;
@@ -231,7 +231,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
      * Single-use signal from the hide-intro animation to the animations that wait for it. Because
      * the final field can't be reset, it completes only once for the life of this fragment.
      */
-    private final a_2 relay = a_2.W0();
+    private final AsyncSubject relay = AsyncSubject.W0();
     private NestedScrollView scrollView;
     private View logoView;
     private TextView titleText;

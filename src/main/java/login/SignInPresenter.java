@@ -4,10 +4,10 @@ import mvp.BasePresenter;
 
 import signup.ExtensionView;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.C_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -187,7 +187,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         getView().showProgressDialog(R.string.authorization_progress, needRecaptcha);
 
         addDisposable(googleSignInClient.requestAccount(getView().getBaseActivity())
-                .O(b_2.e())
+                .O(AndroidSchedulers.e())
                 .B(account -> {
                     String idToken = account.getIdToken();
                     // A missing id token fails the chain as a GoogleSignInError, which the error
@@ -198,7 +198,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                 .t(idToken -> getRecaptchaToken(needRecaptcha, idToken))
                 .t(this::loginWithCredentials)
                 .t(this::continueSignInFromGoogle)
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .l(this::onUserLoggedIn)
                 .M(this::saveAuthUser, this::handleBannedUser)
         );
@@ -285,7 +285,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     private void loadSavedUsers() {
         addDisposable(accountRepository.getSavedAccounts()
                 .J()
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .M(this::showSavedUsers, this::onSavedUsersFailed)
         );
     }
@@ -329,7 +329,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         final String email = this.email;
         final String password = this.password;
 
-        y_2<AuthInfo> authSingle;
+        Single<AuthInfo> authSingle;
         if (needRecaptcha) {
             // The progress dialog is hidden while reCAPTCHA runs, then shown again before the
             // login call.
@@ -339,7 +339,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     .N()
                     .B(Result::of)
                     .I(Result.empty())
-                    .C(b_2.e())
+                    .C(AndroidSchedulers.e())
                     .p(recaptcha -> {
                         // Once the reCAPTCHA step is reached, the dialog can no longer be
                         // cancelled.
@@ -356,7 +356,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
 
         addDisposable(authSingle
                 .t(this::continueSignIn)
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .l(this::navigateToMain)
                 .M(this::saveAuthUser, error -> onSignInFailed(email, error))
         );
@@ -369,7 +369,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     /**
      * Saves the tokens, then passes the original AuthInfo on down the chain.
      */
-    private C_2 continueSignIn(AuthInfo authInfo) {
+    private SingleSource continueSignIn(AuthInfo authInfo) {
         return authRepository.saveSession(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
                 .B(b -> authInfo);
     }
@@ -421,7 +421,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     }
 
                     // show banned user dialog
-                    yd.c_2.c().l(new BannedUserEvent(email, reason, expiration));
+                    org.greenrobot.eventbus.EventBus.c().l(new BannedUserEvent(email, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     FirebaseCrashlytics.getInstance().recordException(new DeviceNotFoundException());
@@ -448,7 +448,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         }
     }
 
-    private C_2 getRecaptchaToken(boolean needRecaptcha, String token) {
+    private SingleSource getRecaptchaToken(boolean needRecaptcha, String token) {
         if (needRecaptcha) {
             // The Google id token travels in Credentials.email and the reCAPTCHA token in
             // Credentials.password.
@@ -456,15 +456,15 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     .f0(s -> new Credentials(token, s))
                     .N();
         } else {
-            return y_2.A(new Credentials(token, null));
+            return Single.A(new Credentials(token, null));
         }
     }
 
-    private C_2 loginWithCredentials(Credentials credentials) {
+    private SingleSource loginWithCredentials(Credentials credentials) {
         return authRepository.loginWithGoogle(credentials.email, credentials.password);
     }
 
-    private C_2 continueSignInFromGoogle(AuthInfo authInfo) {
+    private SingleSource continueSignInFromGoogle(AuthInfo authInfo) {
         return authRepository.saveSession(
                 authInfo.getCurrentUser(),
                 authInfo.getAuthToken(),

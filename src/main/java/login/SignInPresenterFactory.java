@@ -1,6 +1,6 @@
 package login;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import clients.FeedPresenter;
 import clients.RecaptchaClient;
@@ -17,7 +17,7 @@ import navigation.Navigator;
 /**
  * Static factory that passes its arguments in order to the SignInPresenter constructor.
  */
-public abstract class SignInPresenterFactory implements d_2 {
+public abstract class SignInPresenterFactory implements Factory {
     public static SignInPresenter create(DeeplinkHandler deeplinkHandler, UserRepository userRepository,
                                          DimensionUtils dimensionUtils,
                                          RecaptchaClient recaptchaClient,

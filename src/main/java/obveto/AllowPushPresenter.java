@@ -1,6 +1,6 @@
 package obveto;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -15,7 +15,7 @@ public interface AllowPushPresenter extends BaseFragmentPresenter {
      */
     void setPushAllowed(boolean value);
 
-    void subscribeToStatus(r_2 clicksObservable);
+    void subscribeToStatus(Observable clicksObservable);
 
     void attachView(AllowPushView view, Bundle savedInstanceState);
 }

@@ -15,13 +15,13 @@ import app.session.RevealFragment;
  * wrapped context, inflater and view model factory.
  */
 abstract class HiltBaseFragment extends RevealFragment
-        implements W9.c_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * Guards the one-time creation of the component manager; the volatile field below makes the
      * double-checked read see a fully built instance.
      */
     private final Object componentLock = new Object();
-    private volatile U9.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
     private ContextWrapper cachedContext;
     private boolean contextRetained;
     private boolean injected = false;
@@ -41,8 +41,8 @@ abstract class HiltBaseFragment extends RevealFragment
         ContextWrapper contextWrapper = cachedContext;
         // A retained fragment reattached to a new activity would keep a stale cached context, so a
         // different activity is rejected here.
-        W9.d_2.c(
-                contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.c(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         ensureContext();
@@ -51,13 +51,13 @@ abstract class HiltBaseFragment extends RevealFragment
 
     private void ensureContext() {
         if (this.cachedContext == null) {
-            this.cachedContext = U9.f_2.b(super.getContext(), this);
-            this.contextRetained = Q9.a_2.a(super.getContext());
+            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
 
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (this.componentManagerInstance == null) {
             synchronized (this.componentLock) {
                 if (this.componentManagerInstance == null) {
@@ -69,8 +69,8 @@ abstract class HiltBaseFragment extends RevealFragment
     }
 
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
 
@@ -93,7 +93,7 @@ abstract class HiltBaseFragment extends RevealFragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory viewModelFactory = super.getDefaultViewModelProviderFactory();
-        return T9.a_2.b(this, viewModelFactory);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, viewModelFactory);
     }
 
 
@@ -104,7 +104,7 @@ abstract class HiltBaseFragment extends RevealFragment
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentComponent) generatedComponent()).injectFragment((AllowPushFragment) W9.e_2.a(this));
+            ((FragmentComponent) generatedComponent()).injectFragment((AllowPushFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 
@@ -112,6 +112,6 @@ abstract class HiltBaseFragment extends RevealFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so that inflated views get the fragment's wrapped context.
-        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

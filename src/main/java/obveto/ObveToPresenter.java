@@ -1,6 +1,6 @@
 package obveto;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.Map;
 
-import sb.H_2;
+import kotlin.Unit;
 
 /**
  * Drives the push step: shows a status message, then asks for permission or opens the notification
@@ -66,11 +66,11 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
     }
 
     @Override
-    public void subscribeToStatus(r_2 clicksObservable) {
+    public void subscribeToStatus(Observable clicksObservable) {
         // Errors are only printed, and the subscription stays tied to this presenter through
         // addRequest.
         addRequest(clicksObservable.o(RxHelper.getTimeoutTransformer())
-                .A0(click -> handleNotificationState((H_2) click), error -> ((Throwable) error).printStackTrace()));
+                .A0(click -> handleNotificationState((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         }
 
         addRequest(userRepository.getCurrentUser().J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(user -> showSignupMessage((CurrentUser) user), error -> ((Throwable) error).printStackTrace()));
     }
 
@@ -162,7 +162,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         super.onSaveInstanceState(outState);
     }
 
-    private void handleNotificationState(H_2 click) {
+    private void handleNotificationState(Unit click) {
         BaseActivity fragmentActivity = ((AllowPushView) getAttachedView()).getBaseActivity();
         // Notifications already on skips the request and finishes at once.
         if (!NotificationPermissions.areNotificationsFullyEnabled(fragmentActivity)) {
@@ -206,7 +206,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         if (NotificationPermissions.requiresPostNotificationPermission()) {
             addRequest(permissionChecker.requestPermissions(true, "android.permission.POST_NOTIFICATIONS")
                     .p0()
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .A0(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));
         } else {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

@@ -5,7 +5,7 @@ import model.PopupSettings;
 
 import android.view.View;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import host.PopupHost;
 import host.PopupPresenter;
 import popupstate.PopupState;

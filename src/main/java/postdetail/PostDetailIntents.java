@@ -28,10 +28,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.A_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.dorriren.preggie.R;
@@ -246,7 +246,7 @@ public class PostDetailIntents
             // prevented until allowStateRestoration is called.
             this.adapter.setStateRestorationPolicy(bundle == null ? RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY : RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
             PostViewConfig postViewConfig = PostViewConfig.forPublicPost();
-            RecyclerView.v_2 recyclerViewPool = new RecyclerView.v_2();
+            RecyclerView.RecycledViewPool recyclerViewPool = new RecyclerView.RecycledViewPool();
             PostMediaSource postMediaSource = presenter.getMediaSource();
             // These keys must match the types returned by getItemViewType. Types 0 to 3 are
             // expected from the superclass.
@@ -275,8 +275,8 @@ public class PostDetailIntents
             RecyclerView.ItemAnimator defaultItemAnimator = commentsList.getItemAnimator();
             // This turns off change animations on the default animator, presumably so rebound rows
             // don't flash.
-            if (defaultItemAnimator instanceof A_2) {
-                ((A_2) defaultItemAnimator).S(false);
+            if (defaultItemAnimator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) defaultItemAnimator).S(false);
             }
             ItemClickHelper.attachTo(this.commentsList).setOnItemClickListener((recyclerView1, n, view2) -> this.onCommentClick(recyclerView1, n, view2));
             // The top padding equals the status bar height, so the first row is not drawn under
@@ -331,7 +331,7 @@ public class PostDetailIntents
         CommentsAdapter.setItems(this.adapter, items);
         // The diff is given the new list first and the old list second, and it dispatches minimal
         // change notifications to the adapter.
-        j_2.b(new PostDiffCallback(CommentsAdapter.getItems(this.adapter), oldItems)).c(this.adapter);
+        DiffUtil.b(new PostDiffCallback(CommentsAdapter.getItems(this.adapter), oldItems)).c(this.adapter);
         if (fixPosition) {
             // The anchor shifts by the net change in size. Example: last visible row 10, 20 items
             // growing to 25, gives row 15. This assumes every added or removed item lies above the

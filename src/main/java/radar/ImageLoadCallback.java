@@ -1,6 +1,6 @@
 package radar;
 
-import Y1.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 
@@ -9,27 +9,27 @@ import androidx.annotation.Nullable;
 
 import com.dorriren.preggie.data.error.PregnancyImageLoadingFailed;
 
-import Oa.s_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import X1.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Forwards one Glide result into the emitter: the drawable on success, PregnancyImageLoadingFailed
  * on failure.
  */
-class ImageLoadCallback extends c_2<Drawable> {
+class ImageLoadCallback extends CustomTarget<Drawable> {
     final PregnancyDelegate pregnancyDelegate;
-    final s_2<Drawable> emitter;
+    final ObservableEmitter<Drawable> emitter;
     final String url;
 
-    ImageLoadCallback(PregnancyDelegate pregnancyDelegate, s_2<Drawable> emitter, String url) {
+    ImageLoadCallback(PregnancyDelegate pregnancyDelegate, ObservableEmitter<Drawable> emitter, String url) {
         this.pregnancyDelegate = pregnancyDelegate;
         this.emitter = emitter;
         this.url = url;
     }
 
     @Override
-    public void onResourceReady(@NonNull Drawable resource, @Nullable b_2 transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
         if (emitter != null && !emitter.c()) emitter.a(resource);
     }
 

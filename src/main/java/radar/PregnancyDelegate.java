@@ -1,13 +1,13 @@
 package radar;
 
-import B2.b_2;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
-import Oa.r_2;
-import Oa.s_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import L2.a_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import W1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import feed.pregnancy.widget.HeaderViewHolder;
 
@@ -55,9 +55,9 @@ import java.util.List;
 
 import list.decoration.DividerItemDecoration;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import sb.H_2;
+import kotlin.Unit;
 
 import payloads.CalendarPayload;
 import payloads.ImagesClearedPayload;
@@ -67,31 +67,31 @@ import payloads.LoadingPayload;
  * Binds PregnancyWidgetInfo into HeaderViewHolder. One delegate keeps weekAdapter, animatorSet,
  * parentView and disposables for every holder it creates, so those are shared across holders.
  */
-public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder> {
+public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidgetInfo, HeaderViewHolder> {
     private ViewGroup parentView;
-    private final c_2<Pair<String, String>> articleWeekClicks;
-    private final c_2<Pair<FeedDialogPregnancyArticle, String>> articleClicks;
-    private final c_2<Pair<String, String>> weightTrackerClicks;
-    private final c_2<Pair<String, String>> articlesClicks;
-    private final c_2<Boolean> viewAttachedSubject;
-    private final c_2<Integer> weekSelectedListener;
-    private final c_2<Boolean> calendarClicks;
+    private final PublishSubject<Pair<String, String>> articleWeekClicks;
+    private final PublishSubject<Pair<FeedDialogPregnancyArticle, String>> articleClicks;
+    private final PublishSubject<Pair<String, String>> weightTrackerClicks;
+    private final PublishSubject<Pair<String, String>> articlesClicks;
+    private final PublishSubject<Boolean> viewAttachedSubject;
+    private final PublishSubject<Integer> weekSelectedListener;
+    private final PublishSubject<Boolean> calendarClicks;
     /**
      * loadingState turns true once all three embryo images are set and false on a load error.
      * visibilityState follows e and f. readyState mirrors isCalendarExpanded.
      */
-    private final c_2<Boolean> loadingState = c_2.W0();
-    private final c_2<Boolean> visibilityState = c_2.W0();
-    private final c_2<Boolean> readyState = c_2.W0();
+    private final PublishSubject<Boolean> loadingState = PublishSubject.W0();
+    private final PublishSubject<Boolean> visibilityState = PublishSubject.W0();
+    private final PublishSubject<Boolean> readyState = PublishSubject.W0();
     /**
      * A single adapter is set on the recycler of every created holder, so all of them show the
      * same week list.
      */
     private final WeekAdapter weekAdapter = new WeekAdapter();
-    private final Pa.b_2 disposables = new Pa.b_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final int horizontalPadding;
     private final int itemWidth;
-    private f_2 roundedTransform;
+    private RequestOptions roundedTransform;
     /**
      * Built on the first startAnimation call and tied to that holder's thumbnails. Later calls
      * restart the same set.
@@ -100,13 +100,13 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
     private final int initialScrollOffset;
 
     PregnancyDelegate(Context context,
-                      c_2<Pair<String, String>> articleWeekClicks,
-                      c_2<Pair<FeedDialogPregnancyArticle, String>> articleClicks,
-                      c_2<Pair<String, String>> articlesClicks,
-                      c_2<Pair<String, String>> weightTrackerClicks,
-                      c_2<Boolean> calendarClicks,
-                      c_2<Boolean> viewAttachedSubject,
-                      c_2<Integer> weekSelectedListener) {
+                      PublishSubject<Pair<String, String>> articleWeekClicks,
+                      PublishSubject<Pair<FeedDialogPregnancyArticle, String>> articleClicks,
+                      PublishSubject<Pair<String, String>> articlesClicks,
+                      PublishSubject<Pair<String, String>> weightTrackerClicks,
+                      PublishSubject<Boolean> calendarClicks,
+                      PublishSubject<Boolean> viewAttachedSubject,
+                      PublishSubject<Integer> weekSelectedListener) {
         super();
         this.articleWeekClicks = articleWeekClicks;
         this.articleClicks = articleClicks;
@@ -136,13 +136,13 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
      * Each subscription starts its own Glide load. The result comes back through
      * ImageLoadCallback.
      */
-    private r_2<Drawable> loadDrawable(String url, Context context) {
-        return r_2.p(emitter -> fetchImage(context, url, emitter));
+    private Observable<Drawable> loadDrawable(String url, Context context) {
+        return Observable.p(emitter -> fetchImage(context, url, emitter));
     }
 
     // Emits true only while the images are loaded, the view is attached and the calendar is expanded.
-    private r_2<Boolean> combineStates() {
-        return r_2.l(loadingState, visibilityState, readyState, PregnancyDelegate::allTrue);
+    private Observable<Boolean> combineStates() {
+        return Observable.l(loadingState, visibilityState, readyState, PregnancyDelegate::allTrue);
     }
 
     /**
@@ -155,7 +155,7 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
     /**
      * Created on first use and cached, using the resources of the first caller's context.
      */
-    private f_2 getRoundedTransform(Context context) {
+    private RequestOptions getRoundedTransform(Context context) {
         if (roundedTransform == null) {
             roundedTransform = ImageUtils.roundedRequestOptions(context.getResources().getDimensionPixelSize(R.dimen.corner_radius_default));
         }
@@ -288,7 +288,7 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
         holder.recycler.addItemDecoration(new DividerItemDecoration(holder.itemView.getContext()));
     }
 
-    private void fetchImage(Context context, String url, s_2<Drawable> emitter) {
+    private void fetchImage(Context context, String url, ObservableEmitter<Drawable> emitter) {
         Glide.with(context).load(url).into(new ImageLoadCallback(this, emitter, url));
     }
 
@@ -341,18 +341,18 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
      * All three drawables are present by the time this runs, so the thumbnails are filled
      * together. The returned value is not inspected.
      */
-    private r_2<Object> onImagesLoaded(@NonNull HeaderViewHolder holder, Drawable i1, Drawable i2, Drawable i3) {
+    private Observable<Object> onImagesLoaded(@NonNull HeaderViewHolder holder, Drawable i1, Drawable i2, Drawable i3) {
         loadImageInto(holder.thumbnailLeft, i1);
         loadImageInto(holder.thumbnailCenter, i2);
         loadImageInto(holder.thumbnailRight, i3);
 
-        return r_2.e0(new Object());
+        return Observable.e0(new Object());
     }
 
     /**
      * The argument is ignored; reaching this point is what marks the images as loaded.
      */
-    private void onAllImagesReady(r_2<Object> o) {
+    private void onAllImagesReady(Observable<Object> o) {
         loadingState.a(Boolean.TRUE);
     }
 
@@ -372,26 +372,26 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
         }
     }
 
-    private static Pair<String, String> articleWeekPair(final PregnancyWidgetInfo item, H_2 unit) {
+    private static Pair<String, String> articleWeekPair(final PregnancyWidgetInfo item, Unit unit) {
         return new Pair<>(item.articleWeek.deeplink, item.extension);
     }
 
-    private static Pair<FeedDialogPregnancyArticle, String> articlePair(final PregnancyWidgetInfo item, H_2 unit) {
+    private static Pair<FeedDialogPregnancyArticle, String> articlePair(final PregnancyWidgetInfo item, Unit unit) {
         return new Pair<>(item.article, item.extension);
     }
 
-    private static Pair<String, String> articlesPair(final PregnancyWidgetInfo item, H_2 unit) {
+    private static Pair<String, String> articlesPair(final PregnancyWidgetInfo item, Unit unit) {
         return new Pair<>(item.articlesDeeplink, item.extension);
     }
 
-    private static Pair<String, String> weightTrackerPair(final PregnancyWidgetInfo item, H_2 unit) {
+    private static Pair<String, String> weightTrackerPair(final PregnancyWidgetInfo item, Unit unit) {
         return new Pair<>(item.weightTrackerDeepLink, item.extension);
     }
 
     /**
      * The click emits the state to switch to, which is true while the calendar is collapsed.
      */
-    private static Boolean isCalendarCollapsed(final PregnancyWidgetInfo item, H_2 unit) {
+    private static Boolean isCalendarCollapsed(final PregnancyWidgetInfo item, Unit unit) {
         return !item.isCalendarExpanded;
     }
 
@@ -431,7 +431,7 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
     private void loadEmbryoImages(HeaderViewHolder holder, String leftImage, String centerImage, String rightImage) {
         Context context = holder.itemView.getContext();
 
-        disposables.d(r_2.P0(
+        disposables.d(Observable.P0(
                 loadDrawable(leftImage, context),
                 loadDrawable(centerImage, context),
                 loadDrawable(rightImage, context),
@@ -534,8 +534,8 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
 
             bindAuthor(holder.avatarPrimary, holder.nameLabel, holder.statusLabel, holder.countLabel, item.articleWeek);
 
-            a_2.a(holder.sectionOne)
-                    .H0(a_2.b(parentView))
+            RxView.a(holder.sectionOne)
+                    .H0(RxView.b(parentView))
                     .f0(unit -> articleWeekPair(item, unit))
                     .c(articleWeekClicks);
         }
@@ -549,8 +549,8 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
 
             bindAuthor(holder.avatarSecondary, holder.secondaryNameLabel, holder.priceLabel, holder.rateLabel, item.article);
 
-            a_2.a(holder.sectionTwo)
-                    .H0(a_2.b(parentView))
+            RxView.a(holder.sectionTwo)
+                    .H0(RxView.b(parentView))
                     .f0(unit -> articlePair(item, unit))
                     .c(articleClicks);
         }
@@ -618,8 +618,8 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
     }
 
     private void bindArticlesLink(final HeaderViewHolder holder, PregnancyWidgetInfo item) {
-        a_2.a(holder.footer)
-                .H0(a_2.b(parentView))
+        RxView.a(holder.footer)
+                .H0(RxView.b(parentView))
                 .f0(unit -> articlesPair(item, unit))
                 .c(articlesClicks);
     }
@@ -683,8 +683,8 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
         }
 
         // Tapping the footer divider sends the weight tracker deeplink.
-        a_2.a(holder.footerDivider)
-                .H0(a_2.b(parentView))
+        RxView.a(holder.footerDivider)
+                .H0(RxView.b(parentView))
                 .f0(unit -> weightTrackerPair(item, unit))
                 .c(weightTrackerClicks);
     }
@@ -696,8 +696,8 @@ public class PregnancyDelegate extends b_2<PregnancyWidgetInfo, HeaderViewHolder
         String subtitle = PregnancyDateCalculator.formatSubtitle(item.pregnancySettings, item.approximateChildbirth, holder.itemView.getContext());
         holder.subtitleLabel.setText(subtitle);
 
-        a_2.a(holder.header)
-                .H0(a_2.b(parentView))
+        RxView.a(holder.header)
+                .H0(RxView.b(parentView))
                 .f0(unit -> isCalendarCollapsed(item, unit))
                 .c(calendarClicks);
     }

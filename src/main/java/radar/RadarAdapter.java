@@ -1,7 +1,7 @@
 package radar;
 
 import delegates.DelegationAdapter;
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 

@@ -11,26 +11,26 @@ import android.view.LayoutInflater;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class InjectableFragment extends RevealFragment implements c_2 {
+abstract class InjectableFragment extends RevealFragment implements GeneratedComponentManagerHolder {
 
 
     private ContextWrapper contextWrapper;
     private boolean disableContextCheck;
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     /**
      * Built once on first need; later calls reuse the same wrapper.
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            disableContextCheck = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            disableContextCheck = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -46,15 +46,15 @@ abstract class InjectableFragment extends RevealFragment implements c_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(
+                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         ensureContextWrapper();
         inject();
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the unlocked first read see a fully
         // built manager.
         if (componentManagerInstance == null) {
@@ -67,8 +67,8 @@ abstract class InjectableFragment extends RevealFragment implements c_2 {
         return componentManagerInstance;
     }
     /** Creates a new component manager for this Fragment. */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
     @Override
     public final Object generatedComponent() {
@@ -88,7 +88,7 @@ abstract class InjectableFragment extends RevealFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
 
@@ -96,7 +96,7 @@ abstract class InjectableFragment extends RevealFragment implements c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) this.generatedComponent()).inject(((RemindPasswordFragment) e_2.a(this)));
+            ((FragmentInjector) this.generatedComponent()).inject(((RemindPasswordFragment) UnsafeCasts.a(this)));
         }
     }
 
@@ -104,6 +104,6 @@ abstract class InjectableFragment extends RevealFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a new context rather than modified in place.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

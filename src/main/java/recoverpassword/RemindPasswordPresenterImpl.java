@@ -1,6 +1,6 @@
 package recoverpassword;
 
-import Hd.m_2;
+import retrofit2.HttpException;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,11 +24,11 @@ import com.dorriren.preggie.util.DimensionUtils;
 
 import login.SignInFragment2;
 
-import x.e_2;
+import androidx.core.util.PatternsCompat;
 
 import java.util.HashMap;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the typed email and the email returned by the server. Both survive recreation through the
@@ -50,7 +50,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
 
     private boolean isEmailValid() {
         // An empty or null email fails before the pattern is tried.
-        return !TextUtils.isEmpty(email) && e_2.j.matcher(email).matches();
+        return !TextUtils.isEmpty(email) && PatternsCompat.j.matcher(email).matches();
     }
 
     private void onResetSuccess(AnswerRecoveryPassword answer) {
@@ -65,8 +65,8 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
         t.printStackTrace();
         ((RemindPasswordView) getAttachedView()).hideProgressDialog();
 
-        if (t instanceof m_2) {
-            BadRequestBody body = BadRequestBody.from((m_2) t);
+        if (t instanceof HttpException) {
+            BadRequestBody body = BadRequestBody.from((HttpException) t);
 
             // 400 and 404 are both shown as an unknown email and logged with the same event.
             if (body.code == 404 || body.code == 400) {
@@ -91,7 +91,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
                         id = requestData.reason;
                         resend = requestData.expiration;
                     }
-                    c_2.c().l(new AuthErrorEvent(
+                    EventBus.c().l(new AuthErrorEvent(
                             email,
                             id,
                             resend));
@@ -133,7 +133,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
 
     @Override
     public void setInitialEmail(@Nullable String initialEmail) {
-        if (!TextUtils.isEmpty(initialEmail) && e_2.j.matcher(initialEmail).matches()) {
+        if (!TextUtils.isEmpty(initialEmail) && PatternsCompat.j.matcher(initialEmail).matches()) {
             // An empty or invalid initial email is ignored, leaving the current value in place.
             email = initialEmail;
         }

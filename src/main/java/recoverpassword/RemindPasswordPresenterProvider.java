@@ -1,6 +1,6 @@
 package recoverpassword;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -9,7 +9,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-public abstract class RemindPasswordPresenterProvider implements d_2 {
+public abstract class RemindPasswordPresenterProvider implements Factory {
 
     /**
      * Plain factory. The presenter constructor is protected, so code outside this package builds

@@ -1,10 +1,10 @@
 package recovery;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * A fragment that can be injected.
  */
-abstract class ComponentFragment extends ModalFragment implements c_2 {
+abstract class ComponentFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
   /**
    * The wrapper is created once and reused, so every later getContext call returns the same object
@@ -27,7 +27,7 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
    */
   private ContextWrapper contextWrapper;
   private boolean contextReady;
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -44,8 +44,8 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
     ContextWrapper wrapper = contextWrapper;
     // A second attach must carry the same activity the existing wrapper was built around; a
     // retained fragment moved to a new activity fails this check.
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    Preconditions.c(
+        wrapper == null || FragmentComponentManager.d(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
@@ -55,13 +55,13 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
   private void initContext() {
     // Runs only once, so later attaches neither rebuild the wrapper nor recompute contextReady.
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
       // Remembered so getContext can still build a wrapper after the base context becomes null.
-      contextReady = Q9.a_2.a(super.getContext());
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field makes the unlocked read see a fully built
     // manager, and the lock ensures only one is created.
     if (componentManager == null) {
@@ -78,8 +78,8 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
    * Creates the component manager. This method can be overridden to create a different component
    * manager.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -100,7 +100,7 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -110,7 +110,7 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
       injected = true;
       ((FragmentComponent) generatedComponent())
               .injectFragment(
-                      (LanguageScreen) e_2.a(this));
+                      (LanguageScreen) UnsafeCasts.a(this));
     }
   }
 
@@ -119,6 +119,6 @@ abstract class ComponentFragment extends ModalFragment implements c_2 {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the wrapped context so views inflated here see the same context
     // getContext returns.
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
   }
 }

@@ -1,9 +1,9 @@
 package recovery;
 
-import Hd.m_2;
-import Hd.x_2;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
-import Oa.C_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import android.text.TextUtils;
 
@@ -88,11 +88,11 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
 
     private void handleRecoveryError(Throwable error) throws IOException {
         ((RecoveryView) getAttachedView()).hideProgressDialog();
-        if (error instanceof m_2) {
-            m_2 he = (m_2) error;
-            x_2 apiError = he.c();
-            Hd.h_2 errorConverter =
-                    Jd.a_2.f()
+        if (error instanceof HttpException) {
+            HttpException he = (HttpException) error;
+            Response apiError = he.c();
+            retrofit2.Converter errorConverter =
+                    retrofit2.converter.gson.GsonConverterFactory.f()
                             .d(ValidationError.class, new Annotation[0], null);
             // Only an error body can carry field codes; any other failure falls through to the
             // generic toast.
@@ -150,7 +150,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         }
     }
 
-    private C_2 buildRecoveryRequest(CurrentUser user) {
+    private SingleSource buildRecoveryRequest(CurrentUser user) {
         // Recovery is keyed to the stored current user's email, not the text in the form.
         return api.requestPasswordRecovery(user.email).N();
     }
@@ -164,7 +164,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(userRepository.getCurrentUser()
                 .t(this::buildRecoveryRequest).J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(this::onRecoverySent, this::onRecoveryFailed));
     }
 

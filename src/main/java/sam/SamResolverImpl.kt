@@ -1,8 +1,8 @@
 package sam
 
-import Mc.n_2
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
-class SamResolverImpl(storageManager: n_2, private val samWithReceiverResolvers: Iterable<*>) : SamWithReceiverResolvers{
+class SamResolverImpl(storageManager: StorageManager, private val samWithReceiverResolvers: Iterable<*>) : SamWithReceiverResolvers{
     /**
      * Cache created from the storage manager at construction; keys and values are untyped.
      */

@@ -1,15 +1,15 @@
 package toolbar
 
 import androidx.fragment.app.FragmentActivity
-import bd.CoroutineScope
-import bd.Dispatchers
-import bd.SupervisorJob
-import bd.d
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.BuildersKt.launch
 import com.dorriren.preggie.ui.base.BaseActivity
 import com.dorriren.preggie.ui.base.BaseToolbarHost
-import ed.Flow
-import ed.MutableSharedFlow
-import ed.a
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 /**
  * Bridges search-bar callbacks into flows; each callback emits on its own coroutine, so emissions

@@ -16,12 +16,12 @@ import com.dorriren.preggie.ui.base.ModalFragment;
  * Holds the context wrapper and component needed to inject DeleteAccountFragment before it is
  * used.
  */
-abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
+abstract class ComponentBaseFragment extends ModalFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   @Nullable
   private ContextWrapper contextWrapper;
   private boolean contextInjected;
 
-  private volatile U9.f_2 componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
@@ -41,7 +41,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
     if (!this.injected) {
       this.injected = true;
       ((DeleteAccountFragmentInjector) this.generatedComponent())
-              .inject((DeleteAccountFragment) W9.e_2.a(this));
+              .inject((DeleteAccountFragment) dagger.hilt.internal.UnsafeCasts.a(this));
     }
   }
 
@@ -52,7 +52,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
     ContextWrapper wrapper = this.contextWrapper;
     // A fragment reattached to a different activity would keep a wrapper for the old one, so this
     // check rejects it.
-    W9.d_2.c(wrapper == null || U9.f_2.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.c(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
 
@@ -62,12 +62,12 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
 
   private void ensureContextWrapper() {
     if (this.contextWrapper == null) {
-      this.contextWrapper = U9.f_2.b(super.getContext(), this);
-      this.contextInjected = Q9.a_2.a(super.getContext());
+      this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+      this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
-  public final U9.f_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field creates the component manager once even across
     // threads.
     if (this.componentManagerInstance == null) {
@@ -81,8 +81,8 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
     return this.componentManagerInstance;
   }
 
-  protected U9.f_2 createComponentManager() {
-    return new U9.f_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
@@ -104,7 +104,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -114,6 +114,6 @@ abstract class ComponentBaseFragment extends ModalFragment implements W9.c_2 {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the wrapped context so inflated views see the same context as
     // getContext.
-    return inflater.cloneInContext(U9.f_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
   }
 }

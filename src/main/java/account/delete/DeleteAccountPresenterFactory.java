@@ -10,7 +10,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Builds the presenter with the same dependencies its constructor takes, in the same order.
  */
-public abstract class DeleteAccountPresenterFactory implements X9.d_2 {
+public abstract class DeleteAccountPresenterFactory implements dagger.internal.Factory {
   public static DeleteAccountPresenterImpl create(DeeplinkHandler deeplinkHandler,
       UserRepository userRepository, DimensionUtils mDimensionUtils, FamilyUseCase api,
       AnalyticsTracker analytics) {

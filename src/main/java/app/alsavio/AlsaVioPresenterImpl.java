@@ -22,7 +22,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
 
     private AlsaVio settings;
     private int postsCount;
-    private Pa.c_2 postsCountSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable postsCountSubscription;
     private final String savedSettingsKey = "saved_settings";
     private final String savedPostsCountKey = "saved_posts_count";
 

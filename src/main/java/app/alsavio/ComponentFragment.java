@@ -13,7 +13,7 @@ import app.map.BaseMapFragment;
 /**
  * Injection implementation
  */
-abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
+abstract class ComponentFragment extends BaseMapFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * Injection base for the feed settings screen; field injection runs once on first attach.
@@ -21,7 +21,7 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
     private ContextWrapper contextWrapper;
     private boolean hasInjectedContext;
 
-    private volatile U9.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -38,9 +38,9 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
         ContextWrapper wrapper = contextWrapper;
         // Fails if the fragment is reattached to a different activity than the one its wrapped
         // context was built for.
-        W9.d_2.c(
+        dagger.hilt.internal.Preconditions.c(
                 wrapper == null
-                        || U9.f_2.d(wrapper) == activity,
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -50,12 +50,12 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
     private void ensureContextWrapper() {
         // Built once; later attaches reuse the same wrapper.
         if (contextWrapper == null) {
-            contextWrapper = U9.f_2.b(super.getContext(), this);
-            hasInjectedContext = Q9.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            hasInjectedContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             // Double-checked locking on a volatile field so only one manager is ever created even
             // with concurrent callers.
@@ -68,8 +68,8 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
         return componentManagerInstance;
     }
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -102,7 +102,7 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
         if (!injected) {
             injected = true;
             AlsaVioComponent component = (AlsaVioComponent) generatedComponent();
-            AlsaVioFragment fragment = (AlsaVioFragment) W9.e_2.a(this);
+            AlsaVioFragment fragment = (AlsaVioFragment) dagger.hilt.internal.UnsafeCasts.a(this);
             component.injectFragment(fragment);
         }
     }
@@ -112,6 +112,6 @@ abstract class ComponentFragment extends BaseMapFragment implements W9.c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views receive the wrapped context.
         return inflater.cloneInContext(
-                U9.f_2.c(inflater, this));
+                dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

@@ -6,8 +6,8 @@ import managers.AnalyticsEventsManager
 
 import app.contract.ScreenTracker
 
-import rx.Completable
-import rx.CompletableEmitter
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
 
 import app.helpers.RxHelper
 

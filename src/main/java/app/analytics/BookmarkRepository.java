@@ -1,7 +1,7 @@
 package app.analytics;
 
-import app.rx.Observable;
-import app.rx.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,8 @@
 package app.analytics;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,7 @@ import app.contract.CommentSource;
 
 import com.dorriren.preggie.data.remote.ApiInterface;
 
-import g4.Mapper;
+import app.core.mapper.Mapper;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -29,12 +29,12 @@ public class CommentRepository implements CommentSource {
         this.commentsMapper = commentsMapper;
     }
 
-    private r_2 applySchedulers(r_2 observable) {
-        return observable.D0(Schedulers.io()).i0(b_2.e());
+    private Observable applySchedulers(Observable observable) {
+        return observable.D0(Schedulers.io()).i0(AndroidSchedulers.e());
     }
 
     @Override
-    public r_2 getComments(String postId, String commentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
+    public Observable getComments(String postId, String commentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
         HashMap<String, Object> map = new HashMap<>();
         if (commentId != null) {
             map.put("comment_id", commentId);
@@ -49,22 +49,22 @@ public class CommentRepository implements CommentSource {
         if (withScrolledComments) {
             map.put("with", "scrolled_comment");
         }
-        r_2 result = this.api.getPublicPostComments(postId, map)
+        Observable result = this.api.getPublicPostComments(postId, map)
                 .i0(Schedulers.computation());
         return applySchedulers(result.f0(commentsMapper::map));
     }
 
     @Override
-    public r_2 getPostInfo(String postId) {
+    public Observable getPostInfo(String postId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("with_comments", 1);
-        r_2 observable = this.api.getPublicPostInfo(postId, hashMap)
+        Observable observable = this.api.getPublicPostInfo(postId, hashMap)
                 .i0(Schedulers.computation());
         return applySchedulers(observable.f0(postInfoMapper::map));
     }
 
     @Override
-    public r_2 getSubComments(String postId, String commentId, String subcommentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
+    public Observable getSubComments(String postId, String commentId, String subcommentId, int perPage, boolean after, boolean desc, boolean withScrolledComments) {
         HashMap<String, Object> map = new HashMap<>();
         if (subcommentId != null) {
             map.put("comment_id", subcommentId);
@@ -79,7 +79,7 @@ public class CommentRepository implements CommentSource {
         if (withScrolledComments) {
             map.put("with", "scrolled_comment");
         }
-        r_2 result = this.api.getPublicPostSubComments(postId, commentId, map)
+        Observable result = this.api.getPublicPostSubComments(postId, commentId, map)
                 .i0(Schedulers.computation());
         return applySchedulers(result.f0(commentsMapper::map));
     }

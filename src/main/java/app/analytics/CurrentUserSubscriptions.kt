@@ -1,17 +1,17 @@
 package app.analytics
 
-import Pa.CompositeDisposable
-import Pa.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.contract.EventSink
 import app.feed3.CurrentUserProvider
-import bd.CoroutineScope
-import bd.CoroutineScopes
-import bd.Dispatchers
-import bd.SupervisorJob
-import ed.catch
-import ed.distinctUntilChanged
-import ed.launchIn
-import ed.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScopes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Holds the current user's disposables and disposes them all whenever the signed-in user changes

@@ -33,8 +33,8 @@ import com.dorriren.preggie.util.ConsoleWebChromeClient;
 
 import n7.JsBridge;
 
-import Pa.b_2;
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.helpers.ClipboardUtil;
 import app.helpers.RequestSigner;
@@ -50,7 +50,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
 
     private AppStateStore.AppState loadState = AppStateStore.AppState.NONE;
     private Application application;
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
     private WebView webView;
     private String toastMessage;
     private String pageTitle;
@@ -64,7 +64,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
     private final Context context;
 
     public ExtensionWebPage(UserSession userSession, AuthTokenRepository authTokenRepository, FragmentActivity activity, WebLoader pageLoader, Context context) {
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         pendingUrl = "";
         this.userSession = userSession;
         this.authTokenRepository = authTokenRepository;
@@ -355,7 +355,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
         String taskId = UUID.randomUUID().toString();
         job.id = taskId;
         this.pendingTasks.put(taskId, job);
-        c_2 d = this.authTokenRepository.getExtensionAuthToken(this.application.id)
+        Disposable d = this.authTokenRepository.getExtensionAuthToken(this.application.id)
                 .A0(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> throwable.printStackTrace());
         this.disposables.d(d);
     }

@@ -1,12 +1,12 @@
 package app.analytics;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
-import Oa.z_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import android.text.TextUtils;
 import android.util.Pair;
@@ -72,20 +72,20 @@ import java.util.ListIterator;
 
 import app.prefs.PrefsHelper;
 
-import sb.H_2;
+import kotlin.Unit;
 
 import app.helpers.FeedPostProcessor;
 
 public class FeedRepository extends BaseRepository implements FragmentComponent {
 
-    private static final K.f_2.a_2 KEY_FEED_ABOUT_HELPER = K.h_2.a("key_feed_about_helper");
-    private static final K.f_2.a_2 KEY_FEED_FAVORITE_HELPER = K.h_2.a("PREFS_KEY_FEED_FAVORITE_HELPER");
-    private static final K.f_2.a_2 KEY_FEED_CHANNELS_HELPER = K.h_2.a("PREFS_KEY_FEED_CHANNELS_HELPER");
-    private static final K.f_2.a_2 KEY_USER_FEED_REVERSE = K.h_2.a("key_user_feed_reverse");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_ABOUT_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("key_feed_about_helper");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_FAVORITE_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("PREFS_KEY_FEED_FAVORITE_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_CHANNELS_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("PREFS_KEY_FEED_CHANNELS_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_USER_FEED_REVERSE = androidx.datastore.preferences.core.PreferencesKeys.a("key_user_feed_reverse");
 
     private final ApiProvider adFoxRequester;
     private final AppConfig userSettings;
-    private final G.i_2 prefs;
+    private final androidx.datastore.core.DataStore prefs;
     private final LocationProvider locationSource;
     private final ApplicationComponentBase mediaApi;
     private final ApiInterface api;
@@ -118,7 +118,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     public FeedRepository(
             ApiProvider apiProvider,
             AppConfig settingsRepository,
-            G.i_2 userSettingsRepository,
+            androidx.datastore.core.DataStore userSettingsRepository,
             LocationProvider locationDataSource,
             ApplicationComponentBase mediaApiDataSource,
             AuthDataSource authDataSource,
@@ -180,7 +180,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // are ignored so the subscription never crashes.
         authDataSource.observeAuthData()
                 .A0(
-                        unit -> finishLoading(loadingFlagStore, widgetController, (H_2) unit),
+                        unit -> finishLoading(loadingFlagStore, widgetController, (Unit) unit),
                         throwable -> {
                         }
                 );
@@ -251,7 +251,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * The emitter always succeeds. A null flag, meaning not cached yet, is wrapped so that
      * loadFeedSetting can tell whether to read prefs. TAG feeds are always reported as enabled.
      */
-    private void emitFeedSetting(FeedType feedType, z_2 emitter) {
+    private void emitFeedSetting(FeedType feedType, SingleEmitter emitter) {
         Boolean hint;
         switch (feedType) {
             case NEWS:
@@ -308,13 +308,13 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * feed type is observed and cached in memory through storeFeedSetting. For types other than
      * NEWS, FAVORITE and CHANNEL_FEED, the key is null.
      */
-    private C_2 loadFeedSetting(FeedType feedType, Result result) {
+    private SingleSource loadFeedSetting(FeedType feedType, Result result) {
         if (result.isSuccess()) {
-            return y_2.A((Boolean) result.getValue())
-                    .C(b_2.e());
+            return Single.A((Boolean) result.getValue())
+                    .C(AndroidSchedulers.e());
         }
 
-        K.f_2.a_2 key;
+        androidx.datastore.preferences.core.Preferences.Key key;
         switch (feedType) {
             case NEWS:
                 key = KEY_FEED_ABOUT_HELPER;
@@ -335,12 +335,12 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return PrefsHelper.observe(prefs, key)
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .p(newValue -> storeFeedSetting(feedType, (Boolean) newValue));
     }
 
     @Override
-    public r_2 updateAlsaVio(
+    public Observable updateAlsaVio(
             Boolean showPregnantPosts,
             Integer pregnancyWeekMin,
             Integer pregnancyWeekMax,
@@ -391,7 +391,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
 
     @Override
-    public r_2 getSearchPosts(
+    public Observable getSearchPosts(
             String searchPhrase,
             String cursor,
             boolean global,
@@ -401,11 +401,11 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         return groupsApi.getSearchPosts(searchPhrase, cursor, global, count, offset)
                 .i0(Schedulers.computation())
                 .f0(searchResultMapper::map)
-                .i0(b_2.e());
+                .i0(AndroidSchedulers.e());
     }
 
     @Override
-    public r_2 getPostInfo(
+    public Observable getPostInfo(
             String postId,
             String commentIdToOpen,
             boolean isScrollToLastComment,
@@ -451,7 +451,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getWidgetState() {
+    public Observable getWidgetState() {
         return widgetRepository.getWidgetState();
     }
 
@@ -461,7 +461,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 updateFeedLocation(
+    public Observable updateFeedLocation(
             Integer distanceRadius,
             Double longitude,
             Double latitude
@@ -487,7 +487,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 editGroup(
+    public Observable editGroup(
             String idOfGroup,
             String group_type,
             String name,
@@ -500,7 +500,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getSubComments(
+    public Observable getSubComments(
             String postId,
             String userIdForRemoveMute,
             String parentCommentId,
@@ -538,12 +538,12 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getPinnedPosts(Integer cursor) {
+    public Observable getPinnedPosts(Integer cursor) {
         return pinnedPostsApi.getPinnedPosts(cursor);
     }
 
     @Override
-    public y_2 getPromoPosts() {
+    public Single getPromoPosts() {
         return adsSource.getPromoPosts();
     }
 
@@ -568,14 +568,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 loadCurrentUser() {
+    public Observable loadCurrentUser() {
         return userApi.loadCurrentUser()
                 .W()
-                .i0(b_2.e());
+                .i0(AndroidSchedulers.e());
     }
 
     @Override
-    public r_2 getFeedActivityPosts(
+    public Observable getFeedActivityPosts(
             boolean isFeedByCommentActivity,
             String cursor,
             int count
@@ -589,7 +589,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             direction = "older";
         }
 
-        r_2 observable;
+        Observable observable;
         // The activity source is picked by event type: comment activity or like activity.
         if (isFeedByCommentActivity) {
             observable = api.getFeedActivityPosts(cursor, direction, "post_comment", count);
@@ -617,7 +617,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 editPost(
+    public Observable editPost(
             String postId,
             String content,
             List list,
@@ -669,29 +669,29 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public y_2 getCategories() {
+    public Single getCategories() {
         return categoriesRepository.getCategories()
-                .C(b_2.e());
+                .C(AndroidSchedulers.e());
     }
 
     /**
      * A response without the sent comment is reported to Crashlytics and turned into an error
      * stream. This stops processNewCommentResponse from dereferencing result.comment.
      */
-    private static u_2 checkSentComment(AnswerOnePostComment result) {
+    private static ObservableSource checkSentComment(AnswerOnePostComment result) {
         if (result.comment == null) {
             NullPointerException exception = new NullPointerException("Sent comment returned NULL from server");
 
             FirebaseCrashlytics.getInstance().recordException(exception);
 
-            return r_2.J(exception);
+            return Observable.J(exception);
         }
 
-        return r_2.e0(result);
+        return Observable.e0(result);
     }
 
     @Override
-    public y_2 addComment(
+    public Single addComment(
             String postId,
             String postOwnerId,
             String parentCommentId,
@@ -833,7 +833,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public y_2 getWidgetUpdates() {
+    public Single getWidgetUpdates() {
         return widgetController.getWidgetUpdates();
     }
 
@@ -842,7 +842,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         userApi.setSearchQuery(text);
     }
 
-    public r_2 sendPromoPostSeen(String id) {
+    public Observable sendPromoPostSeen(String id) {
         return api.sendPromoPostSeen(id)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
@@ -854,7 +854,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 setPostPinned(String postId, boolean isPinned) {
+    public Observable setPostPinned(String postId, boolean isPinned) {
         if (isPinned) {
             return api.pinPost(postId)
                     .o(applyDefaultSettings())
@@ -867,7 +867,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public y_2 getUserPosts(String initiatorUserId) {
+    public Single getUserPosts(String initiatorUserId) {
         return userApi.getUserPosts(initiatorUserId);
     }
 
@@ -901,7 +901,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getFeedAreaPostCount(
+    public Observable getFeedAreaPostCount(
             int distanceRadius,
             double lon,
             double lat,
@@ -961,14 +961,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 deletePost(BasePost basePost) {
+    public Observable deletePost(BasePost basePost) {
         return api.deletePost(basePost.id)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 getCommentEnvironment(String postId) {
+    public Observable getCommentEnvironment(String postId) {
         HashMap<String, Object> query = new HashMap<>();
 
         return api.getCommentEnvironment(postId, query)
@@ -984,14 +984,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 deletePostThanks(String id) {
+    public Observable deletePostThanks(String id) {
         return api.deleteThanks("post", id)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 setCommentSubscription(String postId, boolean enable) {
+    public Observable setCommentSubscription(String postId, boolean enable) {
         // When enable is true this calls unsubscribe, and otherwise subscribe.
         if (enable) {
             return api.unsubscribeForPostComments(postId)
@@ -1005,7 +1005,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 deleteComment(String postId, String commentId) {
+    public Observable deleteComment(String postId, String commentId) {
         return api.deleteComment(postId, commentId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
@@ -1022,7 +1022,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 editComment(
+    public Observable editComment(
             String postId,
             String editedCommentId,
             String parentCommentId,
@@ -1048,45 +1048,45 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getAlsaVio() {
+    public Observable getAlsaVio() {
         return alsaVioApi.getAlsaVio();
     }
 
     @Override
-    public y_2 getMentionSuggests() {
+    public Single getMentionSuggests() {
         return mentionsRepository.getMentionSuggests()
-                .C(b_2.e());
+                .C(AndroidSchedulers.e());
     }
 
     @Override
-    public r_2 getPublishGroups() {
+    public Observable getPublishGroups() {
         return api.getPublishGroups()
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 sayThanksToPost(String postId) {
+    public Observable sayThanksToPost(String postId) {
         return api.sayThanks("post", postId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 sayThanksToComment(String commentId) {
+    public Observable sayThanksToComment(String commentId) {
         return api.sayThanks("comment", commentId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 likeComment(String commentId) {
+    public Observable likeComment(String commentId) {
         return api.likeComment(commentId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 likePost(String postId) {
+    public Observable likePost(String postId) {
         return api.likePost(postId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
@@ -1102,15 +1102,15 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * loadFeedSetting, and an empty result defaults to false.
      */
     @Override
-    public y_2 getFeedTypeState(FeedType feedType) {
-        return y_2.g(emitter -> emitFeedSetting(feedType, emitter))
-                .O(b_2.e())
+    public Single getFeedTypeState(FeedType feedType) {
+        return Single.g(emitter -> emitFeedSetting(feedType, emitter))
+                .O(AndroidSchedulers.e())
                 .t(result -> loadFeedSetting(feedType, (Result) result))
                 .I(Boolean.FALSE);
     }
 
     @Override
-    public r_2 addPost(
+    public Observable addPost(
             String content,
             List photoList,
             String groupId,
@@ -1162,7 +1162,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public y_2 addSubComment(
+    public Single addSubComment(
             String postId,
             String postOwnerId,
             String parentCommentId,
@@ -1248,7 +1248,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getFeedPosts(
+    public Observable getFeedPosts(
             String anchor,
             FeedType type,
             int perPage,
@@ -1276,7 +1276,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             pageSize = perPage;
         }
 
-        r_2<AnswerFeedPosts> apiCall;
+        Observable<AnswerFeedPosts> apiCall;
         switch (type) {
             case FAVORITE:
                 apiCall = api.getFeedFavoritePosts(anchor, direction, pageSize, numPage);
@@ -1299,14 +1299,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 deleteCommentThanks(String commentId) {
+    public Observable deleteCommentThanks(String commentId) {
         return api.deleteThanks("comment", commentId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 getFeedTips() {
+    public Observable getFeedTips() {
         return widgetRepository.getFeedTips();
     }
 
@@ -1316,7 +1316,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 getPostComments(
+    public Observable getPostComments(
             String postId,
             String userIdForRemoveMute,
             String commentIdToOpen,
@@ -1353,26 +1353,26 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 sendBrandingPressed(String id) {
+    public Observable sendBrandingPressed(String id) {
         return api.sendBrandingPressed(id)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 sendPromoButtonPressed(String id) {
+    public Observable sendPromoButtonPressed(String id) {
         return api.sendPromoButtonPressed(id)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 subscribeGroup(String groupId) {
+    public Observable subscribeGroup(String groupId) {
         return groupsApi.subscribeGroup(groupId);
     }
 
     @Override
-    public r_2 getGroup(String groupId) {
+    public Observable getGroup(String groupId) {
         // A failed group request emits an empty AnswerGroup in place of the error.
         return api.getGroup(groupId)
                 .o0(new AnswerGroup())
@@ -1380,21 +1380,21 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 unLikeComment(String commentId) {
+    public Observable unLikeComment(String commentId) {
         return api.unLikeComment(commentId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 unLikePost(String postId) {
+    public Observable unLikePost(String postId) {
         return api.unLikePost(postId)
                 .o(transformToBaseAnswer())
                 .o(applyDefaultSettings());
     }
 
     @Override
-    public r_2 unsubscribeGroup(String groupId) {
+    public Observable unsubscribeGroup(String groupId) {
         return groupsApi.unsubscribeGroup(groupId);
     }
 
@@ -1415,7 +1415,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public y_2 loadFeedTypeSettings() {
+    public Single loadFeedTypeSettings() {
         // Logs once the enabled state is known, then requests a location whatever the value of the
         // flag.
         return locationSource.isLocationEnabled()
@@ -1424,7 +1424,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     }
 
     @Override
-    public r_2 changePostsPrivacy(BasePost.AccessLevel accessLevel) {
+    public Observable changePostsPrivacy(BasePost.AccessLevel accessLevel) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("access_level_to", accessLevel.getValue());
 
@@ -1433,7 +1433,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                 .o(applyDefaultSettings());
     }
 
-    private static void finishLoading(LoadingFlagStore loadingFlagStore, ScreenManager widgetController, H_2 unit) {
+    private static void finishLoading(LoadingFlagStore loadingFlagStore, ScreenManager widgetController, Unit unit) {
         loadingFlagStore.setLoading(false);
 
         widgetController.dismissLoading();
@@ -1528,16 +1528,16 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * Same null guard as checkSentComment, for sub-comment replies; the different message tells
      * the two cases apart in crash reports.
      */
-    private static u_2 checkSentSubComment(AnswerOnePostComment result) {
+    private static ObservableSource checkSentSubComment(AnswerOnePostComment result) {
         if (result.comment == null) {
             NullPointerException exception = new NullPointerException("Sent sub comment returned NULL from server");
 
             FirebaseCrashlytics.getInstance().recordException(exception);
 
-            return r_2.J(exception);
+            return Observable.J(exception);
         }
 
-        return r_2.e0(result);
+        return Observable.e0(result);
     }
 
     /**
@@ -1564,7 +1564,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         AppLogger.logDebug(this, "requestLastLocation requestLocationWithCallback()");
     }
 
-    private C_2 requestLocation(Boolean result) {
+    private SingleSource requestLocation(Boolean result) {
         return locationSource.requestLocation();
     }
 }

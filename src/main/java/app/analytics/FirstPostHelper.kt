@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mb.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 class FirstPostHelper(
@@ -40,7 +40,7 @@ class FirstPostHelper(
         private val firstPostHelperShownKey = longPreferencesKey("pref_key_first_post_helper_shown")
     }
 
-    private val shownSubject = b_2.create<Boolean>()
+    private val shownSubject = BehaviorSubject.create<Boolean>()
 
     /**
      * The stored time has three meanings: 0 (the default) means never shown, a negative value

@@ -1,10 +1,10 @@
 package app.analytics;
 
-import Oa.r_2;
-import Oa.s_2;
-import Oa.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -39,8 +39,8 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     private final FileService fileSource;
     private final PermissionChecker permissions;
     private String fileName;
-    private r_2 uploadRequest;
-    private c_2 uploadDisposable;
+    private Observable uploadRequest;
+    private Disposable uploadDisposable;
 
     public ImageUploader(FileService fileSource, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, AnalyticsTracker analyticsRepository, PermissionChecker permissions) {
         super(authState, sessionManager, authRepository, analyticsRepository);
@@ -49,33 +49,33 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     }
 
     @Override
-    public r_2 uploadImage(String remotePath, boolean cached) {
+    public Observable uploadImage(String remotePath, boolean cached) {
         // Image uploads go through startUpload with the interrupt flag set from the caller's
         // "cached" argument.
         return startUpload(remotePath, false, cached);
     }
 
     @Override
-    public r_2 loadImages(String type, int pageSize, int offset) {
-        return r_2.p(new t_2() {
+    public Observable loadImages(String type, int pageSize, int offset) {
+        return Observable.p(new ObservableOnSubscribe() {
                 @Override
-                public final void a(s_2 singleEmitter) {
+                public final void a(ObservableEmitter singleEmitter) {
                     emitImages(type, pageSize, offset, singleEmitter);
                 }
             }).o(applyAsyncSchedulers());
     }
 
-    private void emitImages(String type, int pageSize, int offset, s_2 singleEmitter) {
+    private void emitImages(String type, int pageSize, int offset, ObservableEmitter singleEmitter) {
         singleEmitter.a(fileSource.loadImages(type, pageSize, offset));
         singleEmitter.onComplete();
     }
 
     @Override
-    public r_2 getUploadedFileName() {
+    public Observable getUploadedFileName() {
         // With no upload running, this returns the last stored name, or "" if none.
         if (!isUploading()) {
             String str = fileName;
-            return r_2.e0(str == null ? "" : str);
+            return Observable.e0(str == null ? "" : str);
         }
         // While an upload runs, the caller waits on it and gets the name it produces.
         return uploadRequest.f0(obj -> updateFileName((UploadedFileAnswer) obj));
@@ -87,7 +87,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     }
 
     @Override
-    public r_2 requestMediaPermissions() {
+    public Observable requestMediaPermissions() {
         String[] permissionArray = getMediaPermissions();
         return permissions.requestPermissions(true, permissionArray).f0(obj -> pickPermissionResult((Map) obj));
     }
@@ -148,7 +148,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     @Override
     public void reset() {
         // Cancels a running upload and forgets the stored name, so hasUploadedFile turns false.
-        c_2 disposable = uploadDisposable;
+        Disposable disposable = uploadDisposable;
         if (disposable != null && !disposable.c()) {
             uploadDisposable.dispose();
         }
@@ -161,7 +161,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
 
     @Override
     public boolean isUploading() {
-        c_2 disposable = uploadDisposable;
+        Disposable disposable = uploadDisposable;
         return disposable != null && !disposable.c();
     }
 
@@ -169,7 +169,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
      * The subscription is also handed to the base class so it can be disposed with other pending
      * work.
      */
-    private void trackDisposable(c_2 disposable) {
+    private void trackDisposable(Disposable disposable) {
         uploadDisposable = disposable;
         addPendingDisposable(disposable);
     }
@@ -178,26 +178,26 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
      * With interrupt, the request is cached with i() so later subscribers share one upload.
      * Without it, each subscription starts its own upload.
      */
-    public r_2 startUpload(String path, boolean isFile, boolean interrupt) {
+    public Observable startUpload(String path, boolean isFile, boolean interrupt) {
         if (isFile) {
             if (interrupt) {
                 uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .D(obj -> trackDisposable((c_2) obj)).i();
+                        .D(obj -> trackDisposable((Disposable) obj)).i();
             } else {
                 uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .D(obj -> trackDisposable((c_2) obj));
+                        .D(obj -> trackDisposable((Disposable) obj));
             }
         } else if (interrupt) {
             uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .D(obj -> trackDisposable((c_2) obj)).i();
+                    .D(obj -> trackDisposable((Disposable) obj)).i();
         } else {
             uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .D(obj -> trackDisposable((c_2) obj));
+                    .D(obj -> trackDisposable((Disposable) obj));
         }
         // The previous upload is disposed only after the new request is built. Its subscription
         // has not yet replaced uploadDisposable, so the old one is the one cancelled.
         if (interrupt) {
-            c_2 disposable = uploadDisposable;
+            Disposable disposable = uploadDisposable;
             if (disposable != null && !disposable.c()) {
                 uploadDisposable.dispose();
             }
@@ -206,16 +206,16 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     }
 
     @Override
-    public r_2 uploadFile(String remotePath) {
+    public Observable uploadFile(String remotePath) {
         // File uploads here take the image path with interrupt set to true.
         return uploadImage(remotePath, true);
     }
 
     @Override
-    public r_2 getLastImage() {
-        return r_2.p(new t_2() {
+    public Observable getLastImage() {
+        return Observable.p(new ObservableOnSubscribe() {
             @Override
-            public final void a(s_2 singleEmitter) {
+            public final void a(ObservableEmitter singleEmitter) {
                 singleEmitter.a(fileSource.getLastImage());
                 singleEmitter.onComplete();
             }

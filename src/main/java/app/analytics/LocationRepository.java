@@ -1,7 +1,7 @@
 package app.analytics;
 
-import app.rx.Observable;
-import app.rx.SingleEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import app.source.AnalyticsTracker;
 import app.source.ApiProvider;

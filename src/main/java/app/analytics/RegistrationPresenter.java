@@ -1,7 +1,7 @@
 package app.analytics;
 
 import scheduling.RxSchedulers;
-import rx.Single;
+import io.reactivex.rxjava3.core.Single;
 import rx.SingleEmitter2;
 import storage.DeviceDataStore;
 import prefs.Preferences;

@@ -1,7 +1,7 @@
 package app.analytics;
 
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import android.text.TextUtils;
 
@@ -55,7 +55,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 loadFeedHistory(String fieldName) {
+    public Single loadFeedHistory(String fieldName) {
         // An empty or null field name reads the "feed_id" history, so callers without their own
         // key share the feed history.
         return searchHistory.loadFeedHistory(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
@@ -109,7 +109,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 getFeedUsersHistory() {
+    public Single getFeedUsersHistory() {
         return getSearchHistory("feed_users_id");
     }
 
@@ -124,7 +124,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public r_2 searchFollowers(String followerId, String searchQuery, int mode) {
+    public Observable searchFollowers(String followerId, String searchQuery, int mode) {
         HashMap<String, Object> queryParams = new HashMap<>();
         // The int argument is sent as "page", while "mode" is always 2 here.
         queryParams.put("page", mode);
@@ -143,7 +143,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public r_2 searchFollowings(String followerId, String query, int mode) {
+    public Observable searchFollowings(String followerId, String query, int mode) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", mode);
         params.put("mode", 2);
@@ -160,12 +160,12 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 loadFeedUsersHistory(String fieldName) {
+    public Single loadFeedUsersHistory(String fieldName) {
         return searchHistory.loadFeedUsersHistory(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
     }
 
     @Override
-    public r_2 searchUsersMyGroups(String type, String query, Integer mode) {
+    public Observable searchUsersMyGroups(String type, String query, Integer mode) {
         return api.searchUsersMyGroups(type, query, mode).o(applyDefaultSettings());
     }
 
@@ -180,12 +180,12 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 getSearchHistory(String type) {
+    public Single getSearchHistory(String type) {
         return searchHistory.getSearchHistory(TextUtils.isEmpty(type) ? "feed_id" : type);
     }
 
     @Override
-    public r_2 searchBookmarkedPosts(String query, String endCursor, int page) {
+    public Observable searchBookmarkedPosts(String query, String endCursor, int page) {
         HashMap<String, Object> searchParams = new HashMap<>();
         // "scroll_id" is only sent when a cursor is present, so an empty cursor asks for the first
         // page.
@@ -214,7 +214,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public r_2 searchUsers(String query, String pageNumber, SearchParamsUser params, boolean highlight) {
+    public Observable searchUsers(String query, String pageNumber, SearchParamsUser params, boolean highlight) {
         HashMap<String, Object> searchParams = new HashMap<>();
         // The page argument is a scroll cursor and is sent as "scroll_id", not "page".
         if (!TextUtils.isEmpty(pageNumber)) {
@@ -265,7 +265,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public r_2 searchPosts(String query, String groups, String owners, String scrollId,
+    public Observable searchPosts(String query, String groups, String owners, String scrollId,
                            boolean highlight, SearchParamsPost params, int perPage, int page) {
         HashMap<String, Object> searchParams = new HashMap<>();
         if (!TextUtils.isEmpty(scrollId)) {
@@ -326,12 +326,12 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 getBookmarksSearchHistory() {
+    public Single getBookmarksSearchHistory() {
         return getSearchHistory("bookmarks_search_history");
     }
 
     @Override
-    public r_2 searchFeed() {
+    public Observable searchFeed() {
         // Builds the default feed filter from config, then waits for a current user so the geo
         // filter can use the user's location.
         SearchParamsFromConfig searchQuery = settings.getSearchParamsFromConfig();
@@ -391,7 +391,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public y_2 getFeedHistory() {
+    public Single getFeedHistory() {
         return getSearchHistory("feed_id");
     }
 

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public r_2 shareImageObject(String pageId, String responseType, List proposal) {
+    public Observable shareImageObject(String pageId, String responseType, List proposal) {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("object_type", "image");
         requestParams.put("object_id", pageId);
@@ -78,7 +78,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public r_2 shareObject(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
+    public Observable shareObject(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("object_type", objectType);
         requestParams.put("object_id", url);

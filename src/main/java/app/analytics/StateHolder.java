@@ -1,8 +1,8 @@
 package app.analytics;
 
-import app.rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import app.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.domain.StateHolderContract;
 
 import app.subjects.Relay;

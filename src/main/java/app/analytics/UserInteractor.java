@@ -1,7 +1,7 @@
 package app.analytics;
 
-import app.rx.Observable;
-import app.rx.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import app.radar.dao.UserShortDao;
 

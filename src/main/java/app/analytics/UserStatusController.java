@@ -1,8 +1,8 @@
 package app.analytics;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 import android.text.TextUtils;
 import android.view.Window;
@@ -11,7 +11,7 @@ import b4.ApiProvider;
 import b4.CounterStore;
 import b4.LocationProvider;
 import b4.MentionSuggestStore;
-import b4.ScreenshotPolicy;
+import app.feed3.ScreenshotPolicy;
 import b4.UserRepository;
 
 import app.contract.ChatTracker;
@@ -71,7 +71,7 @@ public class UserStatusController implements ChatTracker {
             .t(locationCoordinatesOptionalValue -> {
                 if (locationCoordinatesOptionalValue.isPresent()) {
                     AppLogger.logDebug(this, "requestUserStatus locationCoordinatesOptionalValue.isPresent()");
-                    return y_2.A((LocationCoordinates) locationCoordinatesOptionalValue.get());
+                    return Single.A((LocationCoordinates) locationCoordinatesOptionalValue.get());
                 }
                 AppLogger.logDebug(this, "requestUserStatus requestLocationWithCallback");
                 return statusRepository.requestLocationWithCallback();
@@ -80,7 +80,7 @@ public class UserStatusController implements ChatTracker {
             .F(throwable -> {
                 AppLogger.logDebug(this, "requestUserStatus error: " + throwable);
                 statusRepository.onLocationFailed(activity);
-                return y_2.A(new LocationCoordinates());
+                return Single.A(new LocationCoordinates());
             })
             .t(maxmindLocationCoordinates -> {
                 int i = TimeZone.getDefault().getOffset(System.currentTimeMillis());
@@ -95,7 +95,7 @@ public class UserStatusController implements ChatTracker {
                 } catch (Exception e) {
                 }
             })
-            .C(b_2.e())
+            .C(AndroidSchedulers.e())
             .M(response -> {
                 AnswerUserStatus result = (AnswerUserStatus) response;
                 if (!TextUtils.isEmpty(result.cookie)) {

@@ -3,11 +3,11 @@ package app.analytics
 import app.contract.HomeItemsLoader
 import com.dorriren.preggie.ui.base.MainTab
 import io.reactivex.rxjava3.core.Single
-import mb.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class ViewStateHolder : HomeItemsLoader {
 
-    private val subject: b_2<Boolean> = b_2.create()
+    private val subject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     private var view: MainTab? = null
 

@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 public abstract class TextViewBindings {
     /**
-     * Delegates to M2.b_2.a for the given view.
+     * Delegates to com.jakewharton.rxbinding4.widget.RxTextView.a for the given view.
      */
-    public static final J2.a_2 forView(TextView view) {
-        return M2.b_2.a(view);
+    public static final com.jakewharton.rxbinding4.InitialValueObservable forView(TextView view) {
+        return com.jakewharton.rxbinding4.widget.RxTextView.a(view);
     }
 
 }

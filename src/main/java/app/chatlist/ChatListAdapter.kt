@@ -1,6 +1,6 @@
 package app.chatlist
 
-import B2.e_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.list.EmptyListDelegate
 import app.list.ListItemCallback
@@ -16,7 +16,7 @@ class ChatListAdapter(
     lifecycleCoroutineScope: LifecycleCoroutineScope,
     emptyListDelegate: EmptyListDelegate = EmptyListDelegate(lifecycleCoroutineScope),
     chatListItemDelegate: ChatListItemDelegate = ChatListItemDelegate(lifecycleCoroutineScope),
-    ) : e_2(ListItemCallback(), PlaceholderDelegate(), emptyListDelegate, chatListItemDelegate) {
+    ) : AsyncListDifferDelegationAdapter(ListItemCallback(), PlaceholderDelegate(), emptyListDelegate, chatListItemDelegate) {
     private val clickFlow: SharedFlow<ChatListItem> = chatListItemDelegate.getClickFlow()
     private val longClickFlow: SharedFlow<ChatListItem> = chatListItemDelegate.getLongClickFlow()
 

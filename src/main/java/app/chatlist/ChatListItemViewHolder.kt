@@ -40,12 +40,12 @@ class ChatListItemViewHolder(
     init {
         // Clicks are throttled to 200 ms, and each one emits whichever item is bound at that
         // moment.
-        ChatClickFlow(Dd.b_2.a(itemView), this)
+        ChatClickFlow(reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(itemView), this)
             .throttle(200L)
             .onEach { clickFlow.emit(it) }
             .launchIn(lifecycleCoroutineScope)
 
-        ChatLongClickFlow(Dd.d_2.a(itemView), this)
+        ChatLongClickFlow(reactivecircus.flowbinding.android.view.ViewLongClickedFlowKt.a(itemView), this)
             .throttle(200L)
             .onEach { longClickFlow.emit(it) }
             .launchIn(lifecycleCoroutineScope)

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.transition.Q_2;
+import androidx.transition.TransitionSet;
 import androidx.transition.TransitionManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -373,7 +373,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
     }
 
     public void expandTabs() {
-        TransitionManager.beginDelayedTransition(tabLayout, new Q_2()
+        TransitionManager.beginDelayedTransition(tabLayout, new TransitionSet()
                 .A(new androidx.transition.d_2())
                 .setDuration(200L));
 
@@ -384,7 +384,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
     }
 
     public void collapseTabs() {
-        TransitionManager.beginDelayedTransition(tabLayout, new Q_2()
+        TransitionManager.beginDelayedTransition(tabLayout, new TransitionSet()
                 .A(new androidx.transition.d_2())
                 .setDuration(200L));
 

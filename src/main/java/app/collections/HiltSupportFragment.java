@@ -14,7 +14,7 @@ import com.dorriren.preggie.ui.base.BaseMvpFragment;
  * Binds the bookmark list fragment to its dependency component; injection runs once, on the first
  * attach.
  */
-abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c_2 {
+abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   private ContextWrapper componentContext;
 
@@ -32,8 +32,8 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
     super.onAttach(activity);
     // A second attach must reach the same activity, because a retained fragment would keep a
     // component tied to the old context.
-    W9.d_2.c(componentContext == null
-            || U9.f_2.d(componentContext) == activity,
+    dagger.hilt.internal.Preconditions.c(componentContext == null
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.d(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -41,10 +41,10 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = U9.f_2.b(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
       // Computed once, together with the wrapper; it decides whether getContext still returns the
       // wrapper after detach.
-      disableGetContext = Q9.a_2.a(super.getContext());
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -52,7 +52,7 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation runs with a cloned inflater, so views get the fragment's component context.
-    return inflater.cloneInContext(U9.f_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
   }
 
   @Override
@@ -65,14 +65,14 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
     return componentContext;
   }
 
-  private volatile U9.f_2 componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
   /**
    * Returns the component manager, creating it on first use.
    */
-  public final U9.f_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking; the volatile field makes a manager created on one thread visible to
     // others.
     if (componentManagerInstance == null) {
@@ -89,8 +89,8 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
    * Creates the component manager. This method can be overridden to return a different component
    * manager.
    */
-  protected U9.f_2 createComponentManager() {
-    return new U9.f_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
 
@@ -101,7 +101,7 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
     if (!injected) {
       injected = true;
       ((BookmarkListFragmentInjector) generatedComponent())
-          .injectInto((BookmarkListFragment) W9.e_2.a(this));
+          .injectInto((BookmarkListFragment) dagger.hilt.internal.UnsafeCasts.a(this));
     }
   }
 
@@ -113,6 +113,6 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements W9.c
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory rather than replacing it.
-    return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 }

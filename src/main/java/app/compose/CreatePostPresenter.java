@@ -1,12 +1,12 @@
 package app.compose;
 
-import Oa.C_2;
-import Oa.f_2;
-import Oa.l_2;
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mb.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Presenter for the compose screen. It handles new posts, posts opened from a deep link, post and
@@ -84,7 +84,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
 
     private ArrayList<CreatePostImage> images;
     private LocationCoordinates coordinates;
-    private final b_2 appStateStore;
+    private final BehaviorSubject appStateStore;
     private boolean ignoreTextChange;
     private boolean mentionMode;
     private String mentionQuery;
@@ -110,8 +110,8 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
     private final LocaleRepository localeRepository;
     private final SavedStateStore savedStateStore;
     private AnswerPublishGroups publishGroups;
-    private r_2 publishGroupsSource;
-    private c_2 publishGroupsDisposable;
+    private Observable publishGroupsSource;
+    private Disposable publishGroupsDisposable;
 
     public CreatePostPresenter(FragmentComponent component, UserRepository userRepository,
                                ImageRepository imageRepository, DeeplinkHandler deeplinkHandler,
@@ -119,7 +119,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                                SavedStateStore savedStateStore, LocaleRepository localeRepository) {
         super(deeplinkHandler, userRepository, dimensionUtils);
         createType = ComposeMode.POST_CREATE;
-        appStateStore = b_2.W0();
+        appStateStore = BehaviorSubject.W0();
         ignoreTextChange = false;
         mentionMode = false;
         tagMode = false;
@@ -179,7 +179,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         }
     }
 
-    @Override public void bindMediaAdapter(r_2<CreatePostImage> resultSource) {
+    @Override public void bindMediaAdapter(Observable<CreatePostImage> resultSource) {
         addRequest(resultSource
                 .o(RxHelper.transformer())
                 .K(CreatePostPresenter::isImageFailed)
@@ -232,7 +232,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         getAttachedView().showTagSuggestions(null);
     }
 
-    @Override public void bindSelectionAdapter(r_2<CreatePostImage> removeSource) {
+    @Override public void bindSelectionAdapter(Observable<CreatePostImage> removeSource) {
         addRequest(removeSource
                 .o(RxHelper.transformer())
                 .A0(this::removeImage, Throwable::printStackTrace));
@@ -242,7 +242,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         sharedTitle = groupId;
     }
 
-    @Override public void bindAttachmentAdapter(r_2<CreatePostImage> retrySource) {
+    @Override public void bindAttachmentAdapter(Observable<CreatePostImage> retrySource) {
         addRequest(retrySource
                 .o(RxHelper.transformer())
                 .K(CreatePostPresenter::isImageInError)
@@ -422,7 +422,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             // either way, so the screen is never left unrefreshed.
             addRequest(
                     loadSavedState()
-                            .r(Na.b_2.e())
+                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                             .k(this::restoreState)
                             .n(this::logRestoreError)
                             .u()
@@ -696,7 +696,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                         appStateStore
                                 .M()
                                 .u()
-                                .r(Na.b_2.e())
+                                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                                 .x(
                                         this::showKeyboardOnResume,
                                         Throwable::printStackTrace
@@ -712,7 +712,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         this.coordinates = coordinates;
     }
 
-    private C_2 createPostRequest(String groupId, BasePost.AccessLevel accessLevel, boolean disableComments,
+    private SingleSource createPostRequest(String groupId, BasePost.AccessLevel accessLevel, boolean disableComments,
                                   boolean hideComments, Pair answerPair) {
         // Cleared once the create request is actually built, so a later restore does not publish
         // the same post twice.
@@ -994,13 +994,13 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
      * Runs off the main thread and only reassigns fields. A null saved bundle leaves the current
      * images and groups unchanged.
      */
-    private f_2 restoreState(SavedState savedState) {
+    private CompletableSource restoreState(SavedState savedState) {
         if (savedState.getState() != null) {
             images = (ArrayList<CreatePostImage>) savedState.getState().getSerializable("arg_images");
             publishGroups = (AnswerPublishGroups) savedState.getState().getSerializable("arg_answer_group");
         }
 
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private static boolean isImageInError(CreatePostImage postImage) {
@@ -1115,7 +1115,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             } else {
                 groupId = basePost.groupId;
             }
-            r_2 completable =
+            Observable completable =
                     component.editPost(basePost.id, content, getImageUrls(), groupId, accessLevel,
                             disableComments, hideComments, coordinates, basePost.owner);
             addRequest(completable.A0(
@@ -1159,14 +1159,14 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         String id = userRepository.getDeviceId();
 
         String finalVersion = version;
-        c_2 disposable =
+        Disposable disposable =
                 userRepository
                         .getCurrentUser()
                         .J()
                         .t(
                                 answer -> buildUploadPostRequest(
                                         feedbackText, finalVersion, id, locale, (CurrentUser) answer))
-                        .C(Na.b_2.e())
+                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .J()
                         .M(
                                 this::onFeedbackSent,
@@ -1228,7 +1228,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         refreshView(false);
     }
 
-    private C_2 createPostCall(String feedbackText, String version, String userEmail,
+    private SingleSource createPostCall(String feedbackText, String version, String userEmail,
                                String deviceId, String locale, String token) {
         return component
                 .sendPost(feedbackText, token, version, userEmail, deviceId, "ANDROID", locale)
@@ -1283,7 +1283,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         ));
     }
 
-    private C_2 buildUploadPostRequest(String feedbackText, String version, String deviceId, String locale,
+    private SingleSource buildUploadPostRequest(String feedbackText, String version, String deviceId, String locale,
                                        CurrentUser currentUser) {
         String userEmail = currentUser.email;
 
@@ -1343,9 +1343,9 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
      * Attaches the current user as owner to the edited comment. A response without a comment
      * passes through unchanged.
      */
-    private C_2 fetchCommentOwner(AnswerOnePostComment answerOnePostComment) {
+    private SingleSource fetchCommentOwner(AnswerOnePostComment answerOnePostComment) {
         if (answerOnePostComment.comment == null) {
-            return y_2.A(answerOnePostComment);
+            return Single.A(answerOnePostComment);
         }
 
         return userRepository
@@ -1409,7 +1409,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         );
     }
 
-    private l_2 loadSavedState() {
+    private Maybe loadSavedState() {
         return savedStateStore.load(customTag);
     }
 
@@ -1479,8 +1479,8 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             boolean finalDisableComments = disableComments;
             boolean finalHideComments = hideComments;
 
-            c_2 disposable =
-                    y_2
+            Disposable disposable =
+                    Single
                             .Z(
                                     userRepository.getCurrentUser(),
                                     imageRepository.getUploadToken().N(),
@@ -1570,7 +1570,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
         if (createType == null) {
             createType = ComposeMode.POST_CREATE;
         }
-        r_2 observable;
+        Observable observable;
         switch (createType) {
             case POST_CREATE:
                 observable = component
@@ -1578,7 +1578,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 break;
             case POST_EDIT:
                 String postContent = basePost.content;
-                observable = r_2.e0(postContent == null ? "" : postContent);
+                observable = Observable.e0(postContent == null ? "" : postContent);
                 if (basePost.images == null) {
                     basePost.images = new ArrayList<>();
                 }
@@ -1592,7 +1592,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 break;
             case COMMENT_EDIT:
                 String commentContent = postComment.text;
-                observable = r_2.e0(commentContent == null ? "" : commentContent);
+                observable = Observable.e0(commentContent == null ? "" : commentContent);
                 for (Image image : postComment.images) {
                     CreatePostImage createPostImage = new CreatePostImage();
                     createPostImage.image = image;
@@ -1601,10 +1601,10 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 }
                 break;
             case POST_CREATE_DEEPLINK:
-                observable = r_2.e0(sharedText == null ? "" : sharedText);
+                observable = Observable.e0(sharedText == null ? "" : sharedText);
                 break;
             case FEEDBACK_CREATE:
-                observable = r_2.e0("");
+                observable = Observable.e0("");
                 break;
             default:
                 observable = null;

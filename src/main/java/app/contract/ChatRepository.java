@@ -8,9 +8,9 @@ import com.dorriren.preggie.domain.models.chat.one.ChatMessageBase;
 
 import app.core.mapper.FileSource;
 import reactive.Completable2;
-import reactive.Flowable;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Chat operations for one chat, selected through setChatId or loadChat.

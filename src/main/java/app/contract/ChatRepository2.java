@@ -1,8 +1,8 @@
 package app.contract;
 
 import reactive.Completable2;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Chat list state with a connect call and a readiness check.

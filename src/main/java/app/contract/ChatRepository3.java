@@ -3,8 +3,8 @@ package app.contract;
 import java.util.List;
 
 import reactive.Completable2;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Group chat calls: info, members, invites and creation.

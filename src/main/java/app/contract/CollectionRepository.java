@@ -5,8 +5,8 @@ import com.dorriren.preggie.data.model.post.BookmarkCollection;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Bookmark collections; offset and limit page through the lists.

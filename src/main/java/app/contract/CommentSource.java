@@ -1,6 +1,6 @@
 package app.contract;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Comment loading takes both a parent id and flags for author-only, show-all and forced refresh.

@@ -3,7 +3,7 @@ package app.contract;
 import com.dorriren.preggie.ui.base.MainTab;
 
 import coroutines.Flow;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Tab can be set either as a MainTab or by index; index getter may return null.

@@ -16,8 +16,8 @@ import base.BaseContract;
 import app.deeplink.FragmentTransactionData;
 import prefs.PreferenceKeys;
 import prefs.Preferences;
-import reactive.Flowable;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface DeeplinkHandler extends BaseContract {
     /**
@@ -124,7 +124,7 @@ public interface DeeplinkHandler extends BaseContract {
     /**
      * Takes the custom-tabs session and fragment manager needed to launch the URL action.
      */
-    void openCustomTab(UrlAction urlAction, androidx.browser.customtabs.i_2 customTabsSession, androidx.fragment.app.r_2 fragmentManager);
+    void openCustomTab(UrlAction urlAction, androidx.browser.customtabs.CustomTabsSession customTabsSession, androidx.fragment.app.FragmentManager fragmentManager);
 
     Observable observeStatus();
 

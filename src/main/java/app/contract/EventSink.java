@@ -4,5 +4,5 @@ package app.contract;
  * Receives events one at a time as they are produced.
  */
 public interface EventSink {
-    void onEvent(Pa.c_2 newBodyEvent);
+    void onEvent(io.reactivex.rxjava3.disposables.Disposable newBodyEvent);
 }

@@ -5,5 +5,5 @@ package app.contract;
  */
 public interface FeedHelper2 {
     void sync();
-    ed.f_2 getStatus();
+    kotlinx.coroutines.flow.Flow getStatus();
 }

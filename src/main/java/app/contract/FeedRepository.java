@@ -1,6 +1,6 @@
 package app.contract;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * loadFeedPage adds a page number to the plain loadFeed request for the same type.

@@ -1,7 +1,7 @@
 package app.contract;
 
 import reactive.Completable2;
-import reactive.Flowable;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Group calls: join with visibility, and observe one group by id.

@@ -2,7 +2,7 @@ package app.contract;
 
 import com.dorriren.preggie.ui.base.MainTab;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * The tab set here decides which items loadItems fetches.

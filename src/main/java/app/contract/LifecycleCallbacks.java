@@ -1,6 +1,6 @@
 package app.contract;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * canHandle lets a screen name be tested before lifecycle calls are routed to it.

@@ -6,7 +6,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
  * Contract for mention suggestions and mention lists, keyed by user or by chat and topic.
  */
 public interface MentionRepository {
-    Oa.b_2 getMentionSuggest(UserShort user);
-    Oa.y_2 loadMentions(boolean refresh);
-    Oa.y_2 subscribeMentions(String chatId, String topic);
+    io.reactivex.rxjava3.core.Completable getMentionSuggest(UserShort user);
+    io.reactivex.rxjava3.core.Single loadMentions(boolean refresh);
+    io.reactivex.rxjava3.core.Single subscribeMentions(String chatId, String topic);
 }

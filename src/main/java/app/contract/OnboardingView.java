@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.util.List;
 
 import reactive.Completable2;
-import reactive.Flowable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Step flow: showStep jumps to an index, next advances, finish ends, skip marks the flow skipped.

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import coroutines.CoroutineContext;
 import coroutines.Flow;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * checkPermissions reports current state synchronously, while the request methods ask the user

@@ -6,10 +6,10 @@ import java.util.List;
  * Contract for post lookup, search and paging; return values use the reactive types declared here.
  */
 public interface PostRepository {
-    Oa.r_2 getAlsaVio();
+    io.reactivex.rxjava3.core.Observable getAlsaVio();
     boolean isCached();
     void clearCache();
-    Oa.y_2 searchPosts(String query, List filters);
+    io.reactivex.rxjava3.core.Single searchPosts(String query, List filters);
     boolean hasMore();
-    Oa.r_2 loadPostPage(String path);
+    io.reactivex.rxjava3.core.Observable loadPostPage(String path);
 }

@@ -4,6 +4,6 @@ package app.contract;
  * Group loading by path and the list of groups a post can be published to.
  */
 public interface PostRepositoryContract {
-    Oa.y_2 loadGroup(String path);
-    Oa.r_2 getPublishGroups();
+    io.reactivex.rxjava3.core.Single loadGroup(String path);
+    io.reactivex.rxjava3.core.Observable getPublishGroups();
 }

@@ -4,5 +4,5 @@ package app.contract;
  * Loads the profile of the current session; it takes no user id.
  */
 public interface ProfileRepository {
-    Oa.r_2 loadProfile();
+    io.reactivex.rxjava3.core.Observable loadProfile();
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import reactive.RestoreStateObservable;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Contract for the profile screen, covering restore streams, profile data, posts, children and

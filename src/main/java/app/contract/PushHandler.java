@@ -1,7 +1,7 @@
 package app.contract;
 
-import reactive.Observable;
-import disposable.Disposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import relay.Relay;
 
 /**

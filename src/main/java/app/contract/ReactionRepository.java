@@ -1,7 +1,7 @@
 package app.contract;
 
 import reactive.Completable2;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Reactions are keyed by object id and an int type.

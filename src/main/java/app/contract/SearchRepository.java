@@ -5,8 +5,8 @@ import com.dorriren.preggie.domain.models.search.SearchParamsPost;
 import com.dorriren.preggie.domain.models.search.SearchParamsUser;
 import com.dorriren.preggie.domain.models.search.SearchPostUserRequest;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Search contract: the build methods create request objects synchronously, while the search

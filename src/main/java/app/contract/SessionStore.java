@@ -5,8 +5,8 @@ package app.contract;
  * on whatever session is held.
  */
 public interface SessionStore {
-    ed.E_2 getUserSession();
-    ed.E_2 getGuestSession();
+    kotlinx.coroutines.flow.SharedFlow getUserSession();
+    kotlinx.coroutines.flow.SharedFlow getGuestSession();
     void saveSession();
     void clearSession();
 }

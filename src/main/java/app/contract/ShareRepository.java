@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Builds and sends shares, either to chats or as a link.

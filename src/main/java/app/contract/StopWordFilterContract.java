@@ -7,7 +7,7 @@ import java.util.Set;
  * single words.
  */
 public interface StopWordFilterContract {
-    Oa.r_2 getSettingsState();
+    io.reactivex.rxjava3.core.Observable getSettingsState();
     boolean isEnabled(String stopWord);
     void saveTags(Set stopWords);
 }

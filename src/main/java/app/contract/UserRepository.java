@@ -3,9 +3,9 @@ package app.contract;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 
 import app.mqtt.UserStatusEvent;
-import reactive.Observable;
-import reactive.Single;
-import disposable.Disposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 import coroutines.LocaleStateFlow;
 
 /**

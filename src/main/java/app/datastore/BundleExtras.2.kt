@@ -208,7 +208,7 @@ fun ScreenFragment.isNonModalScreen(): Boolean {
 
 fun View.collectThrottledClicks(lifecycleCoroutineScope: LifecycleCoroutineScope, f: suspend () -> Unit): Job {
     // throttle(200) drops clicks within 200 ms of an accepted one, preventing double submissions.
-    return Dd.b_2.a(this)
+    return reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(this)
         .throttle(200)
         .onEach { f() }
         .launchIn(lifecycleCoroutineScope)

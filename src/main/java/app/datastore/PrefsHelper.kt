@@ -1,29 +1,29 @@
 package app.datastore
 
-import G.CorruptionException
-import G.DataStore
-import K.MutablePreferences
-import K.Preferences
-import K.edit
-import Oa.Flowable
-import Oa.Single
-import bd.CoroutineScope
-import bd.Dispatchers
-import bd.SupervisorJob
-import bd.runBlocking
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKt.edit
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.data.AppLogger
-import ed.Flow
-import ed.catch
-import ed.first
-import ed.flow
-import ed.flowOn
-import ed.launchIn
-import ed.map
-import ed.take
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import java.io.IOException
-import jd.asFlowable
-import jd.asObservable
+import kotlinx.coroutines.rx3.asFlowable
+import kotlinx.coroutines.rx3.asObservable
 
 /**
  * take(1) keeps only the current snapshot, so the Single completes instead of following later

@@ -2,9 +2,9 @@ package app.debug;
 
 import datastore.DeviceDataStore;
 
-import rxcore.Completable;
-import rxcore.Single;
-import rxcore.SingleEmitter;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import rxandroid.RxSchedulers;
 

@@ -1,9 +1,9 @@
 package app.emailchange;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
-import U9.f_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +20,11 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Supplies the injected dependencies and wrapped context to the email change dialog.
  */
-abstract class BaseInjectFragment extends ModalFragment implements c_2 {
+abstract class BaseInjectFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean usesHostContext;
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
         super.onAttach(activity);
         // Checks the fragment is not being reattached to a different activity, which would leave
         // the wrapper pointing at the old one.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         ensureContextWrapper();
@@ -54,13 +54,13 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            usesHostContext = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            usesHostContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     @NonNull
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field so only one manager is created even under
         // concurrent calls.
         if (componentManagerInstance == null) {
@@ -73,8 +73,8 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
         return componentManagerInstance;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -105,7 +105,7 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentComponent) generatedComponent()).injectFragment((ChangeEmailDialog) e_2.a(this));
+            ((FragmentComponent) generatedComponent()).injectFragment((ChangeEmailDialog) UnsafeCasts.a(this));
         }
     }
 
@@ -114,6 +114,6 @@ abstract class BaseInjectFragment extends ModalFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context so they see the same component.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

@@ -1,8 +1,8 @@
 package app.emailchange;
 
-import Hd.h_2;
-import Hd.m_2;
-import Hd.x_2;
+import retrofit2.Converter;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -82,9 +82,9 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
      */
     private void onEmailChangeFailed(Throwable t) {
         ((EmailChangeView) getAttachedView()).hideProgressDialog();
-        if (t instanceof m_2) {
-            final x_2 response = ((m_2) t).c();
-            h_2 converter = Jd.a_2.f()
+        if (t instanceof HttpException) {
+            final Response response = ((HttpException) t).c();
+            Converter converter = retrofit2.converter.gson.GsonConverterFactory.f()
                     .d(ValidationError.class, new Annotation[0], null);
             try {
                 ValidationError error = (ValidationError) converter.convert(response.d());
@@ -155,7 +155,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
         ((EmailChangeView) getAttachedView()).showProgressDialog(R.string.progress_bar_title);
         addRequest(userRepository.getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(r -> onUserLoaded((CurrentUser) r), e -> onUserLoadFailed((Throwable) e)));
     }
 }

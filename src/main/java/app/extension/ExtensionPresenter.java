@@ -5,11 +5,11 @@ import imagecache.ApplicationModuleComponent;
 import imagescale.ScaleMode;
 
 import rx.Completable2;
-import rx.CompletableEmitter;
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import rxdisposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.animation.ValueAnimator;
 import android.content.pm.PackageManager;

@@ -1,11 +1,11 @@
 package app.extension2;
 
-import Hd.m_2;
+import retrofit2.HttpException;
 
-import Oa.C_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.animation.ValueAnimator;
 import android.content.pm.PackageInfo;
@@ -74,7 +74,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     private String pathParam;
     private String authToken;
     private String uploadUrl;
-    private c_2 pendingRequest2;
+    private Disposable pendingRequest2;
     private String taskId;
 
     private Bundle savedState;
@@ -106,8 +106,8 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
      */
     private void onAuthTokenError(Throwable error) {
         error.printStackTrace();
-        if (error instanceof m_2) {
-            int statusCode = ((m_2) error).a();
+        if (error instanceof HttpException) {
+            int statusCode = ((HttpException) error).a();
             callJsHttpError(taskId, statusCode);
         } else {
             callJsError(taskId, JsExtensionError.ERROR);
@@ -488,14 +488,14 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         this.taskId = taskId;
         this.uploadUrl = url;
 
-        Oa.b_2.j(this::uploadInBackground)
-                .A(Na.b_2.e())
+        io.reactivex.rxjava3.core.Completable.j(this::uploadInBackground)
+                .A(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .u()
                 .x();
         return taskId;
     }
 
-    private void uploadInBackground(Oa.c_2 emitter) {
+    private void uploadInBackground(io.reactivex.rxjava3.core.CompletableEmitter emitter) {
         pickImageFromOther();
         emitter.onComplete();
     }
@@ -524,7 +524,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         );
     }
 
-    private C_2 requestExtension(String path, HashMap uploadData) {
+    private SingleSource requestExtension(String path, HashMap uploadData) {
         // The upload carries the WebView session cookie so the server sees the same session.
         String cookieHeader = "PHPSESSID=" + uploadData.get("PHPSESSID");
         String baseUrl = null;
@@ -534,7 +534,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
             if (!TextUtils.isEmpty(credentials.baseUrl))
                 baseUrl = application.credentials.baseUrl;
         }
-        C_2 upload =
+        SingleSource upload =
                 api.uploadImage(baseUrl, uploadUrl, path, cookieHeader);
         return upload;
     }
@@ -548,8 +548,8 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
 
     private void onUploadError(Throwable error) {
         error.printStackTrace();
-        if (error instanceof m_2) {
-            int statusCode = ((m_2) error).a();
+        if (error instanceof HttpException) {
+            int statusCode = ((HttpException) error).a();
             callJsHttpError(taskId, statusCode);
         } else {
             callJsError(taskId, JsExtensionError.ERROR);
@@ -571,16 +571,16 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         // The preview is scaled to a fixed pixel size from dimens before it is sent.
         int onPreviewSize = AppResources.g().getDimensionPixelSize(R.dimen.extension_preview_size);
         ImageView dummy = new ImageView(getAttachedView().getContext());
-        W1.f_2 options = new W1.f_2()
-                .p(N1.m_2.b)
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .p(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.b)
                 .r0(true)
-                .n(G1.j_2.b)
+                .n(com.bumptech.glide.load.engine.DiskCacheStrategy.b)
                 .g0(onPreviewSize, onPreviewSize);
         Glide.with(getAttachedView().getContext())
                 .c()
                 .S0(url)
                 .a(options)
-                .J0(new X1.c_2() {
+                .J0(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         AppLogger.logDebugWithTag("EXTENSION", "getPreview failed " + url);
@@ -593,13 +593,13 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
                     }
 
                     @Override
-                    public void onResourceReady(Object resource, Y1.b_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         sendPreview((Bitmap) resource, transition);
                     }
 
-                    public void sendPreview(Bitmap resource, Y1.b_2 transition) {
+                    public void sendPreview(Bitmap resource, com.bumptech.glide.request.transition.Transition transition) {
                         addRequest(
-                                y_2.g(emitter -> {
+                                Single.g(emitter -> {
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     // Quality 100 JPEG, Base64 without line breaks so the string
                                     // fits on one line inside the javascript: URL.
@@ -608,7 +608,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
                                     emitter.onSuccess(Base64.encodeToString(byteArray, Base64.NO_WRAP));
                                 })
                                 .O(Schedulers.computation())
-                                .C(Na.b_2.e())
+                                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                                 .M(o -> onPreviewSuccess(url, instanceId, o),
                                         error -> reportError(error))
                         );

@@ -1,10 +1,10 @@
 package app.extension2;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +20,11 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * Base fragment for Hilt injection: wraps the context, creates the component manager once and
  * injects once.
  */
-abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
+abstract class InjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean fragmentContextFix;
-    private volatile f_2 componentManagerHolder;
+    private volatile FragmentComponentManager componentManagerHolder;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -41,8 +41,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         ContextWrapper wrapper = contextWrapper;
         // A fragment kept across a new activity would hold a stale wrapper, so a different
         // activity fails this check.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(
+                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -54,8 +54,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            fragmentContextFix = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            fragmentContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -64,8 +64,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         return componentManager().generatedComponent();
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -80,11 +80,11 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the created manager visible to other
         // threads.
         if (componentManagerHolder == null) {
@@ -103,7 +103,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         if (!injected) {
             injected = true;
             ((ExtensionFragmentInjector) generatedComponent())
-                    .injectExtensionFragment((ExtensionFragment) e_2.a(this));
+                    .injectExtensionFragment((ExtensionFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context so inflated views resolve through it.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

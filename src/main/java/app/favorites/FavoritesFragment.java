@@ -47,7 +47,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     /**
      * Загружает сохранного состояния из room.
      */
-    private Oa.l_2 loadSavedState() {
+    private io.reactivex.rxjava3.core.Maybe loadSavedState() {
         return savedStateStore
                 .load(customTag);
     }
@@ -57,7 +57,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
      *
      * @param savedState сохранное состояние из room.
      */
-    private Oa.f_2 restoreSavedState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreSavedState(SavedState savedState) {
         // If the state bundle is missing, the saved users and scrollId are ignored, and initItems
         // starts a fresh load.
         if (savedState.getState() != null) {
@@ -67,7 +67,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
             scrollId = savedState.getState()
                     .getString("SAVED_SCROLL_ID");
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
 
@@ -256,7 +256,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     private void loadCurrentUser() {
         addRequest(userRepository.getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(this::applyCurrentUser, Throwable::printStackTrace));
     }
 
@@ -268,7 +268,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
         if (savedInstanceState != null) {
             searchQuery = savedInstanceState.getString("saved_query");
             addRequest(loadSavedState()
-                    .r(Na.b_2.e())
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k(this::restoreSavedState)
                     .n(this::onRestoreFailed)
                     .u()
@@ -341,7 +341,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
         }
         addRequest(mentionRepository
                 .loadMentions(isRefreshing)
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .J()
                 .M(value -> handleSearchResults(isRefreshing, startNew, value), this::onLoadPageFailed));
     }
@@ -375,7 +375,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     public void onUserSelected(final UserShort user) {
         getAttachedView().showProgressDialog(R.string.conversation_opening);
         addRequest(mentionRepository.getMentionSuggest(user)
-                .t(Na.b_2.e())
+                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .w()
                 .y(() -> openChatWith(user), this::onStartChatFailed));
     }

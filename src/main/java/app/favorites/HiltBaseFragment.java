@@ -1,10 +1,10 @@
 package app.favorites;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +19,10 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Base fragment that sets up the Hilt component context and injects this fragment once.
  */
-abstract class HiltBaseFragment extends ModalFragment implements c_2 {
+abstract class HiltBaseFragment extends ModalFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean isGlobalContext;
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean inject = false;
 
@@ -39,7 +39,7 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
         final ContextWrapper wrapper = this.componentContext;
         // A retained fragment attached again to another activity would keep a context from the old
         // one, so this check fails in that case.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                        "onAttach called multiple times with different Context! Hilt Fragments "
                        + "should not be retained.");
         ensureComponentContext();
@@ -49,15 +49,15 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
     private void ensureComponentContext() {
         // The wrapper is made once and reused across later onAttach calls.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.isGlobalContext = Q9.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.b(super.getContext(), this);
+            this.isGlobalContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     /**
      * Returns the component manager for this fragment.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes sure only one manager is ever created
         // and published.
         if (this.componentManagerInstance == null) {
@@ -73,8 +73,8 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
     /**
      * @see {@link #componentManager()}
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -102,7 +102,7 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
         if (!inject) {
             inject = true;
             ((ChatRepositoryImpl) generatedComponent())
-                    .injectFragment((ExtensionView) e_2.a(this));
+                    .injectFragment((ExtensionView) UnsafeCasts.a(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class HiltBaseFragment extends ModalFragment implements c_2 {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the component context, so views inflated here can reach the
         // fragment's component.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
     }
 }

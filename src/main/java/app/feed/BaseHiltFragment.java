@@ -1,10 +1,10 @@
 package app.feed;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,17 +20,17 @@ import com.dorriren.preggie.ui.base.post.BasePostFragment;
  * Base fragment that builds a component lazily, injects once, and wraps the Context and
  * LayoutInflater with it.
  */
-abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
+abstract class BaseHiltFragment extends BasePostFragment implements GeneratedComponentManagerHolder {
 
     protected void inject() {
         // onAttach can run through both overloads, and the flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((PostListFragmentInjector) generatedComponent()).injectPostListFragment((PostListFragment) e_2.a(this));
+            ((PostListFragmentInjector) generatedComponent()).injectPostListFragment((PostListFragment) UnsafeCasts.a(this));
         }
     }
 
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextFixEnabled;
@@ -51,8 +51,8 @@ abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
         ContextWrapper wrapper = componentContext;
         // The fragment must be attached to the same activity every time. A second attach with a
         // different one fails here.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(
+                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
@@ -62,12 +62,12 @@ abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
     private void ensureComponentContext() {
         // Created once and then reused, even after detach.
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            contextFixEnabled = Q9.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.b(super.getContext(), this);
+            contextFixEnabled = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The field is volatile so the second null check sees the instance
         // another thread wrote.
         if (componentManagerInstance == null) {
@@ -80,8 +80,8 @@ abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
         return componentManagerInstance;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -110,6 +110,6 @@ abstract class BaseHiltFragment extends BasePostFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views get the wrapped context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

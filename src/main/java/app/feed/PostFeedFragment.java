@@ -1,6 +1,6 @@
 package app.feed;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -172,7 +172,7 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         } else {
             addDisposable(loadCachedState()
 
-                    .r(Na.b_2.e())
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 
                     .k(this::restoreState)
 
@@ -184,13 +184,13 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         }
     }
 
-    private Oa.f_2 restoreState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
         // Replaces the list instead of appending, so restoring twice cannot duplicate posts.
         posts.clear();
         if (savedState.getItems() != null) {
             posts.addAll(savedState.getItems());
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         }
     }
 
-    private Oa.l_2 loadCachedState() {
+    private io.reactivex.rxjava3.core.Maybe loadCachedState() {
         return feedCache.load(customTag);
     }
 
@@ -290,7 +290,7 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
             getAttachedView().setLoading(true);
         }
 
-        r_2<ProcessedAnswerFeedPosts> call = null;
+        Observable<ProcessedAnswerFeedPosts> call = null;
         String last_id = null;
         // Paging is keyset based. The next page starts after the last item, if that item is a
         // post. If the tail is not a post, last_id stays null and the first page is requested
@@ -335,7 +335,7 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         boolean finalReset = reset;
         addDisposable(call
 
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 
                 .p0()
                 .A0(answer -> onFeedLoaded(finalReset, answer), this::onFeedError));
@@ -427,19 +427,19 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
     }
 
     @Override
-    public r_2 onPostThanksPressed(BasePost post) {
+    public Observable onPostThanksPressed(BasePost post) {
         hasChanges = true;
         return super.onPostThanksPressed(post);
     }
 
     @Override
-    public r_2 onPostLikePressed(BasePost post) {
+    public Observable onPostLikePressed(BasePost post) {
         hasChanges = true;
         return super.onPostLikePressed(post);
     }
 
     @Override
-    public r_2 onPostBookmarkPressed(BasePost post) {
+    public Observable onPostBookmarkPressed(BasePost post) {
         hasChanges = true;
         return super.onPostBookmarkPressed(post);
     }

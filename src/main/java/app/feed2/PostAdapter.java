@@ -1,6 +1,6 @@
 package app.feed2;
 
-import W1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -95,7 +95,7 @@ public class PostAdapter extends AdapterDelegate {
             Image image = post.images.get(0);
             Glide.with(context)
                 .load(ImageUtils.buildResizedUrl(image, mageSize, mageSize, context))
-                .apply(f_2.z0())
+                .apply(RequestOptions.z0())
                 .into(holder.image);
         } else {
             holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_image_white_36px));

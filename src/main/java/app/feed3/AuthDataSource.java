@@ -2,11 +2,11 @@ package app.feed3;
 
 import com.dorriren.preggie.data.model.user.CurrentUser;
 
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import app.base.BaseContract;
-import ed.P_2;
-import ed.f_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface AuthDataSource extends BaseContract {
     /**
@@ -17,21 +17,21 @@ public interface AuthDataSource extends BaseContract {
     String getCurrentUserId();
     String getRefreshToken();
 
-    r_2 getAuthState();
+    Observable getAuthState();
 
-    P_2 getLocaleState();
-    r_2 observeLogin();
+    StateFlow getLocaleState();
+    Observable observeLogin();
 
     void logout();
 
-    f_2 observeAuth();
-    f_2 observeToken();
-    f_2 observeSession();
-    f_2 observeUser();
+    Flow observeAuth();
+    Flow observeToken();
+    Flow observeSession();
+    Flow observeUser();
     /**
-     * Returns a y_2 for the new user.
+     * Returns a Single for the new user.
      */
-    y_2 register(String name, String login, CurrentUser user);
+    Single register(String name, String login, CurrentUser user);
     /**
      * Expiry is returned as a long.
      */

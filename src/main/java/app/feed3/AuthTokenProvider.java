@@ -1,6 +1,6 @@
 package app.feed3;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface AuthTokenProvider {
 
@@ -9,7 +9,7 @@ public interface AuthTokenProvider {
     /**
      * Takes the current access and refresh tokens.
      */
-    y_2 refreshToken(String accessToken, String refreshToken);
+    Single refreshToken(String accessToken, String refreshToken);
 
     String getAccessToken();
 

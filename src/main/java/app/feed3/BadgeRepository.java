@@ -1,11 +1,11 @@
 package app.feed3;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface BadgeRepository {
 
     /**
      * The count is an Integer, so a caller can pass null.
      */
-    r_2 getBadge(Integer count);
+    Observable getBadge(Integer count);
 }

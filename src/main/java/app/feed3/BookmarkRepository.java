@@ -2,13 +2,13 @@ package app.feed3;
 
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface BookmarkRepository {
     /**
      * Bookmarks are removed by id and saved as whole collections.
      */
-    y_2 getBookmarks();
+    Single getBookmarks();
     void remove(String id);
     void save(BookmarkCollection collection);
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.google.android.recaptcha.RecaptchaAction;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface CaptchaVerifier {
     /**
      * The check runs for one reCAPTCHA action in the context of the given activity.
      */
-    r_2 verify(RecaptchaAction recaptchaAction, Activity activity);
+    Observable verify(RecaptchaAction recaptchaAction, Activity activity);
 }

@@ -1,10 +1,10 @@
 package app.feed3;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ChatStatusSource {
 
     void setStatus(String status);
 
-    y_2 getStatus();
+    Single getStatus();
 }

@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.RadarExtensionsDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class CommentDaoProvider implements d_2 {
+public abstract class CommentDaoProvider implements Factory {
 
     /**
-     * Gets the extensions DAO from the given database and passes the result through c_2.c.
+     * Gets the extensions DAO from the given database and passes the result through Preconditions.c.
      */
     public static RadarExtensionsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideRadarExtensionsDao(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideRadarExtensionsDao(preggieRoomDatabase));
     }
 }

@@ -2,11 +2,11 @@ package app.feed3;
 
 import app.navigation.CounterUpdate;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface CounterStore {
-    r_2 getCounters();
-    r_2 observeCounters();
+    Observable getCounters();
+    Observable observeCounters();
     /**
      * Applies one counter update.
      */

@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface FileService {
 
-    r_2 downloadFile(String url);
+    Observable downloadFile(String url);
 
     /**
      * Paging arguments: limit caps the count and offset skips entries.
@@ -25,9 +25,9 @@ public interface FileService {
      */
     int[] getDimensions(String path) throws IOException;
 
-    r_2 readFile(String path);
+    Observable readFile(String path);
 
-    r_2 loadFromUri(Uri uri);
+    Observable loadFromUri(Uri uri);
 
     List getFiles();
 

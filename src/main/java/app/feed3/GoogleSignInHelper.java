@@ -3,15 +3,15 @@ package app.feed3;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.tasks.Task;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface GoogleSignInHelper {
 
     /**
-     * Takes androidx.appcompat.app.c_2, written out in full because the name clashes with other
+     * Takes androidx.appcompat.app.AppCompatActivity, written out in full because the name clashes with other
      * c_2 types.
      */
-    y_2 SignIn(androidx.appcompat.app.c_2 activity);
+    Single SignIn(androidx.appcompat.app.AppCompatActivity activity);
 
     GoogleSignInClient getClient();
 

@@ -4,7 +4,7 @@ import com.dorriren.preggie.domain.models.locale.AppLocale;
 
 import java.util.Locale;
 
-import ed.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface LocaleProvider {
 
@@ -13,7 +13,7 @@ public interface LocaleProvider {
     /**
      * Flow form of the locale, next to getLocale, which gives a single value.
      */
-    P_2 getLocaleFlow();
+    StateFlow getLocaleFlow();
 
     Locale getJavaLocale();
 

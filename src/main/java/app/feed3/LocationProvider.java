@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.ui.base.BaseActivity;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface LocationProvider {
 
@@ -14,31 +14,31 @@ public interface LocationProvider {
      */
     boolean hasPermission();
 
-    y_2 requestLocation();
+    Single requestLocation();
 
     /**
      * Separate from getLocation; by its name the value may be absent.
      */
-    y_2 getLocationOrNull();
+    Single getLocationOrNull();
 
     void startUpdates();
 
     void stopUpdates();
 
-    y_2 fetchLocation();
+    Single fetchLocation();
 
     /**
-     * Returns the coordinates directly instead of a y_2 wrapper.
+     * Returns the coordinates directly instead of a Single wrapper.
      */
     LocationCoordinates getLastLocation();
 
     void requestPermission(BaseActivity baseActivity);
 
-    y_2 getLocation(Activity activity);
+    Single getLocation(Activity activity);
 
     boolean isEnabled();
 
-    y_2 getCurrentLocation();
+    Single getCurrentLocation();
 
-    y_2 observeLocation();
+    Single observeLocation();
 }

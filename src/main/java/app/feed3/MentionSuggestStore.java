@@ -4,7 +4,7 @@ import com.dorriren.preggie.domain.models.MentionSuggest;
 
 import java.util.List;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface MentionSuggestStore {
 
@@ -13,9 +13,9 @@ public interface MentionSuggestStore {
      */
     void save(List list, long from, long to);
 
-    y_2 getMentionSuggests();
+    Single getMentionSuggests();
 
     void add(MentionSuggest suggest);
 
-    y_2 load();
+    Single load();
 }

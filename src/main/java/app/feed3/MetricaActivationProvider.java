@@ -1,13 +1,13 @@
 package app.feed3;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface MetricaActivationProvider {
 
     void deactivate();
 
     /**
-     * activate returns an r_2, while deactivate returns nothing.
+     * activate returns an Observable, while deactivate returns nothing.
      */
-    r_2 activate();
+    Observable activate();
 }

@@ -1,23 +1,23 @@
 package app.feed3;
 
-import Oa.h_2;
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface MqttManager {
 
-    r_2 getConnectionObservable();
-    r_2 getInactiveTopicMessageObservable();
-    r_2 getMqttTopicInfoMessageObservable();
-    r_2 getTopicChangedMessageObservable();
-    r_2 getTypingActionMessageObservable();
+    Observable getConnectionObservable();
+    Observable getInactiveTopicMessageObservable();
+    Observable getMqttTopicInfoMessageObservable();
+    Observable getTopicChangedMessageObservable();
+    Observable getTypingActionMessageObservable();
     /**
-     * Only this method returns h_2; the others return r_2 or nothing.
+     * Only this method returns Flowable; the others return Observable or nothing.
      */
-    h_2 sendAnalyticsEventBatch(String batch);
+    Flowable sendAnalyticsEventBatch(String batch);
     void sendTypingEvent();
     /**
      * Pair each subscription with unsubscribeFromChatTopic for the same chatId.
      */
-    r_2 subscribeForChatTopic(String chatId);
+    Observable subscribeForChatTopic(String chatId);
     void unsubscribeFromChatTopic(String chatId);
 }

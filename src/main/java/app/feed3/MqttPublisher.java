@@ -2,7 +2,7 @@ package app.feed3;
 
 import app.mqtt.UserStatusEvent;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface MqttPublisher {
 
@@ -13,5 +13,5 @@ public interface MqttPublisher {
 
     void publishTopic(String topic);
 
-    r_2 getPublishStream();
+    Observable getPublishStream();
 }

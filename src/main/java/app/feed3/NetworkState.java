@@ -2,13 +2,13 @@ package app.feed3;
 
 import com.dorriren.preggie.PreggieApplication;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 import app.network.NetworkStateImpl;
 
 public interface NetworkState {
     void init(PreggieApplication application);
-    r_2 observeConnection();
-    r_2 observeState();
+    Observable observeConnection();
+    Observable observeState();
 
     /**
      * Factory method that always returns a new NetworkStateImpl; call init before observing.

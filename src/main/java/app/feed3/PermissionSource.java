@@ -1,9 +1,9 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface PermissionSource {
-    f_2 getPermissions();
+    Flow getPermissions();
     /**
      * requestCode identifies the request.
      */

@@ -1,13 +1,13 @@
 package app.feed3;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface ReadStatusApi {
 
     void markRead(int id);
 
     /**
-     * Returns an r_2 rather than a plain value, unlike markRead, which returns nothing.
+     * Returns an Observable rather than a plain value, unlike markRead, which returns nothing.
      */
-    r_2 fetchStatus();
+    Observable fetchStatus();
 }

@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.UserShortDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class ReminderDaoProvider implements d_2 {
+public abstract class ReminderDaoProvider implements Factory {
 
     /**
-     * Gets the short-user DAO from the given database and passes the result through c_2.c.
+     * Gets the short-user DAO from the given database and passes the result through Preconditions.c.
      */
     public static UserShortDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideUserShortDao(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideUserShortDao(preggieRoomDatabase));
     }
 }

@@ -1,13 +1,13 @@
 package app.feed3;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ResourceCleaner {
 
     void dispose();
 
     /**
-     * Unlike dispose, this returns a y_2.
+     * Unlike dispose, this returns a Single.
      */
-    y_2 cleanUp();
+    Single cleanUp();
 }

@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.SaveStateDao;
 import com.dorriren.preggie.data.room.SavedStateRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class SavedStateDaoProvider implements d_2 {
+public abstract class SavedStateDaoProvider implements Factory {
 
     /**
      * Gets the saved-state DAO from the separate saved-state database, not from the main one.
      */
     public static SaveStateDao provide(SavedStateDatabaseModule savedStateDatabaseModule, SavedStateRoomDatabase savedStateRoomDatabase) {
-        return c_2.c(savedStateDatabaseModule.provideSavedStateDao(savedStateRoomDatabase));
+        return Preconditions.c(savedStateDatabaseModule.provideSavedStateDao(savedStateRoomDatabase));
     }
 }

@@ -2,10 +2,10 @@ package app.feed3;
 
 import com.dorriren.preggie.data.model.feed.PregnancyWidgetState;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ScreenManager {
-    y_2 getWidgetState();
+    Single getWidgetState();
     void restore();
     /**
      * Switches full screen on or off.

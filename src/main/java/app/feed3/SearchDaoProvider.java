@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.TagDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class SearchDaoProvider implements d_2 {
+public abstract class SearchDaoProvider implements Factory {
 
     /**
-     * Gets the tag DAO from the given database and passes the result through c_2.c.
+     * Gets the tag DAO from the given database and passes the result through Preconditions.c.
      */
     public static TagDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideTagDao(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideTagDao(preggieRoomDatabase));
     }
 }

@@ -1,11 +1,11 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SearchHistoryRepository {
-    f_2 getHistory(String userId);
+    Flow getHistory(String userId);
     /**
      * Paged form of getHistory for the same user.
      */
-    f_2 getHistoryPage(String userId, int page);
+    Flow getHistoryPage(String userId, int page);
 }

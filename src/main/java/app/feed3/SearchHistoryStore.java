@@ -3,15 +3,15 @@ package app.feed3;
 import com.dorriren.preggie.domain.models.search.SearchParamsPost;
 import com.dorriren.preggie.domain.models.search.SearchParamsUser;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface SearchHistoryStore {
     /**
      * Post and user search parameters are stored per key, apart from the plain query strings.
      */
-    y_2 getPostParams(String key);
+    Single getPostParams(String key);
 
-    y_2 getUserParams(String key);
+    Single getUserParams(String key);
 
     /**
      * Removes only the given query under that key, not the whole key.
@@ -22,7 +22,7 @@ public interface SearchHistoryStore {
 
     void saveQuery(String key, String query);
 
-    y_2 getQuery(String key);
+    Single getQuery(String key);
 
     void saveUserParams(SearchParamsUser searchParamsUser, String key);
 }

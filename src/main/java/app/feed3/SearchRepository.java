@@ -1,18 +1,18 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SearchRepository {
     /**
      * Takes a query even though it clears history.
      */
-    f_2 clearHistory(String query);
+    Flow clearHistory(String query);
 
-    f_2 getSearchHistory(String query);
+    Flow getSearchHistory(String query);
 
-    f_2 searchPosts(String query);
+    Flow searchPosts(String query);
 
-    f_2 searchTags(String query, String type);
+    Flow searchTags(String query, String type);
 
-    f_2 searchUsers(String query);
+    Flow searchUsers(String query);
 }

@@ -1,11 +1,11 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SettingsRepository {
-    f_2 getSettings();
+    Flow getSettings();
     /**
      * Sets one boolean setting by its key.
      */
-    f_2 setSetting(String key, boolean value);
+    Flow setSetting(String key, boolean value);
 }

@@ -1,9 +1,9 @@
 package app.feed3;
 
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ShareController {
-    y_2 getShareState();
+    Single getShareState();
     /**
      * Toggles sharing; getShareState gives the current state.
      */

@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.SearchRequestDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class StickerDaoProvider implements d_2 {
+public abstract class StickerDaoProvider implements Factory {
 
     /**
-     * Gets the search-request DAO from the given database and passes the result through c_2.c.
+     * Gets the search-request DAO from the given database and passes the result through Preconditions.c.
      */
     public static SearchRequestDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideSearchRequestDao(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideSearchRequestDao(preggieRoomDatabase));
     }
 }

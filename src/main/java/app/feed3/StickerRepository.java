@@ -4,22 +4,22 @@ import com.dorriren.preggie.domain.models.chat.stickers.StickerItem;
 
 import java.util.List;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface StickerRepository {
     void clearCache();
 
-    f_2 getAllStickers();
+    Flow getAllStickers();
 
     /**
      * Accepts any list of image items or their subtypes.
      */
-    f_2 getStickersByIds(List<? extends StickerItem.StickerImageItem> list);
+    Flow getStickersByIds(List<? extends StickerItem.StickerImageItem> list);
 
-    f_2 getRecentStickers();
+    Flow getRecentStickers();
 
     /**
      * Saves one image item.
      */
-    f_2 saveSticker(StickerItem.StickerImageItem stickerImageItem);
+    Flow saveSticker(StickerItem.StickerImageItem stickerImageItem);
 }

@@ -1,17 +1,17 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface StickerRepository2 {
     /**
-     * Every lookup here returns the same wrapper type, ed.f_2.
+     * Every lookup here returns the same wrapper type, Flow.
      */
-    f_2 getRecentStickers();
-    f_2 getStickerById(String id);
+    Flow getRecentStickers();
+    Flow getStickerById(String id);
 
-    f_2 getStickerPack(String packId);
+    Flow getStickerPack(String packId);
 
-    f_2 getStickerPacks(String query);
+    Flow getStickerPacks(String query);
 
-    f_2 getStickers();
+    Flow getStickers();
 }

@@ -1,11 +1,11 @@
 package app.feed3;
 
-import xb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface SuspendAction {
 
     /**
      * Result returned through the given continuation.
      */
-    Object execute(d_2 continuation);
+    Object execute(Continuation continuation);
 }

@@ -2,15 +2,15 @@ package app.feed3;
 
 import app.radar.dao.RecentStickerDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class ThanksDaoProvider implements d_2 {
+public abstract class ThanksDaoProvider implements Factory {
 
     /**
-     * Gets the recent-sticker DAO from the given database and passes the result through c_2.c.
+     * Gets the recent-sticker DAO from the given database and passes the result through Preconditions.c.
      */
     public static RecentStickerDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideRecentStickerDao(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideRecentStickerDao(preggieRoomDatabase));
     }
 }

@@ -2,12 +2,12 @@ package app.feed3;
 
 import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ThanksDataSource {
     /**
      * page selects the page, and sortType sets the order.
      */
-    f_2 getThanksReceived(String id, int page, ThanksSortType sortType);
-    f_2 getThanksSent(String id, int page, ThanksSortType sortType);
+    Flow getThanksReceived(String id, int page, ThanksSortType sortType);
+    Flow getThanksSent(String id, int page, ThanksSortType sortType);
 }

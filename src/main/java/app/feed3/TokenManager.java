@@ -1,10 +1,10 @@
 package app.feed3;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface TokenManager {
     /**
-     * Token handed back wrapped in r_2.
+     * Token handed back wrapped in Observable.
      */
-    r_2 getToken();
+    Observable getToken();
 }

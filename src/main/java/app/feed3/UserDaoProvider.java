@@ -2,16 +2,16 @@ package app.feed3;
 
 import app.radar.dao.RadarMomsAroundQueries;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
-import X9.c_2;
-import X9.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class UserDaoProvider implements d_2 {
+public abstract class UserDaoProvider implements Factory {
 
     /**
      * Gets the moms-around queries object from the given database and passes the result through
-     * c_2.c.
+     * Preconditions.c.
      */
     public static RadarMomsAroundQueries provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return c_2.c(databaseModule.provideRadarMomsAroundQueries(preggieRoomDatabase));
+        return Preconditions.c(databaseModule.provideRadarMomsAroundQueries(preggieRoomDatabase));
     }
 }

@@ -2,46 +2,46 @@ package app.feed3;
 
 import app.invite.ReferrerInfo;
 
-import xb.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface UserRepository2 {
 
     /**
-     * Each method with a trailing d_2 argument returns Object; the value comes back through that
+     * Each method with a trailing Continuation argument returns Object; the value comes back through that
      * argument or as the return value.
      */
-    Object checkToken(d_2 continuation);
+    Object checkToken(Continuation continuation);
 
     void clearCache();
 
-    Object deleteUser(d_2 continuation);
+    Object deleteUser(Continuation continuation);
 
-    Object fetchUser(String userId, d_2 continuation);
+    Object fetchUser(String userId, Continuation continuation);
 
-    Object getCurrentUser(d_2 continuation);
+    Object getCurrentUser(Continuation continuation);
 
-    Object getSettings(d_2 continuation);
+    Object getSettings(Continuation continuation);
 
-    Object loadAvatar(d_2 continuation);
+    Object loadAvatar(Continuation continuation);
 
-    Object loadProfile(d_2 continuation);
+    Object loadProfile(Continuation continuation);
 
-    Object logout(d_2 continuation);
+    Object logout(Continuation continuation);
 
-    Object refreshToken(d_2 continuation);
+    Object refreshToken(Continuation continuation);
 
-    Object resetPassword(d_2 continuation);
+    Object resetPassword(Continuation continuation);
 
-    Object sendInvite(ReferrerInfo referrerInfo, d_2 continuation);
+    Object sendInvite(ReferrerInfo referrerInfo, Continuation continuation);
 
     /**
      * Plain setter with no continuation, unlike the other methods here.
      */
     void setUserId(String userId);
 
-    Object syncUser(d_2 continuation);
+    Object syncUser(Continuation continuation);
 
-    Object updateUser(d_2 continuation);
+    Object updateUser(Continuation continuation);
 
-    Object verifyEmail(d_2 continuation);
+    Object verifyEmail(Continuation continuation);
 }

@@ -2,12 +2,12 @@ package app.feed3;
 
 import com.dorriren.preggie.data.model.room.entity.UserShortEntity;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface UserShortMapper {
 
     /**
-     * Maps one entity into the f_2 wrapper.
+     * Maps one entity into the Flow wrapper.
      */
-    f_2 map(UserShortEntity userShortEntity);
+    Flow map(UserShortEntity userShortEntity);
 }

@@ -1,11 +1,11 @@
 package app.feed3;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface UserShortSource {
 
     /**
      * Looks up by user id.
      */
-    f_2 getUserShort(String userId);
+    Flow getUserShort(String userId);
 }

@@ -1,7 +1,7 @@
 package app.helpers;
 
-import N1.z_2;
-import W1.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -115,12 +115,12 @@ public abstract class ImageUtils {
         return replaceSizePlaceholder(originalUrl, size, context.getResources().getDimensionPixelSize(R.dimen.gallery_post_height));
     }
 
-    public static f_2 placeholderRequestOptions() {
-        return new f_2().i().s(R.drawable.shape_post_placeholder).q(R.drawable.shape_post_placeholder);
+    public static RequestOptions placeholderRequestOptions() {
+        return new RequestOptions().i().s(R.drawable.shape_post_placeholder).q(R.drawable.shape_post_placeholder);
     }
 
-    public static f_2 baseRequestOptions() {
-        return new f_2().i();
+    public static RequestOptions baseRequestOptions() {
+        return new RequestOptions().i();
     }
 
     public static String getScreenWidthUrl(String thumbUrl, Context context){
@@ -141,8 +141,8 @@ public abstract class ImageUtils {
         return fitDimensions(image, maxWidth, maxHeight);
     }
 
-    public static f_2 fitRequestOptions() {
-        return new f_2().k();
+    public static RequestOptions fitRequestOptions() {
+        return new RequestOptions().k();
     }
 
     /**
@@ -297,10 +297,10 @@ public abstract class ImageUtils {
         return fitDimensions(image, screenWidth, maxHeight);
     }
 
-    public static f_2 roundedRequestOptions(int cornerRadius) {
-        return new f_2().x0(
-            new N1.i_2(),
-            new z_2(cornerRadius));
+    public static RequestOptions roundedRequestOptions(int cornerRadius) {
+        return new RequestOptions().x0(
+            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            new RoundedCorners(cornerRadius));
     }
 
     public static int[] getSmallImageSize(Context context) {

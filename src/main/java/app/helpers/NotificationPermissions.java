@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.dorriren.preggie.data.AppLogger;
 
@@ -20,7 +20,7 @@ public abstract class NotificationPermissions {
     public static boolean areNotificationsFullyEnabled(Activity activity) {
         boolean res = true;
         if (requiresPostNotificationPermission()) {
-            if (a_2
+            if (ContextCompat
                     .checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS")
                     != PackageManager.PERMISSION_GRANTED) {
                 res = false;

@@ -1,94 +1,94 @@
 package app.helpers;
 
-import Oa.C_2;
-import Oa.D_2;
-import Oa.b_2;
-import Oa.l_2;
-import Oa.q_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.v_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.SingleTransformer;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.core.Single;
 
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.dorriren.preggie.util.Outcome;
 
 import java.util.concurrent.TimeUnit;
 
 public abstract class RxHelper {
-    public static v_2 getMappedTransformer() {
+    public static ObservableTransformer getMappedTransformer() {
         return source -> mapAndFilterItems(source);
     }
 
-    public static D_2 getFlatMapTransformer() {
+    public static SingleTransformer getFlatMapTransformer() {
         return source -> flatMapResult(source);
     }
-    public static v_2 getTimeoutOnlyTransformer() {
+    public static ObservableTransformer getTimeoutOnlyTransformer() {
         return source -> timeoutOnly(source);
     }
-    public static v_2 getTimeoutTransformer() {
+    public static ObservableTransformer getTimeoutTransformer() {
         return source -> timeoutAndObserve(source);
     }
 
     /**
      * Disposes only when not already disposed; null is ignored.
      */
-    public static void disposeIfActive(c_2 disposable) {
+    public static void disposeIfActive(Disposable disposable) {
         if (disposable != null && !disposable.c()) {
             disposable.dispose();
         }
     }
 
-    public static c_2 subscribeFlowable(r_2 observable) {
+    public static Disposable subscribeFlowable(Observable observable) {
         return observable.k0().Z().x();
     }
 
-    public static c_2 subscribeCompletable(b_2 completable) {
+    public static Disposable subscribeCompletable(Completable completable) {
         return completable.u().x();
     }
 
-    public static c_2 subscribeMaybe(l_2 maybe) {
+    public static Disposable subscribeMaybe(Maybe maybe) {
         return maybe.s().o().x();
     }
 
-    public static c_2 subscribeSingle(y_2 single) {
+    public static Disposable subscribeSingle(Single single) {
         return single.D().o().x();
     }
 
-    public static boolean isActive(c_2 disposable) {
+    public static boolean isActive(Disposable disposable) {
         return disposable != null && !disposable.c();
     }
 
     /**
      * Same 200 ms timeout as timeoutOnly, then moves delivery to the Na scheduler and applies p0.
      */
-    private static u_2 timeoutAndObserve(r_2 source) {
-        return source.I0(200L, TimeUnit.MILLISECONDS).i0(Na.b_2.e()).p0();
+    private static ObservableSource timeoutAndObserve(Observable source) {
+        return source.I0(200L, TimeUnit.MILLISECONDS).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).p0();
     }
 
-    private static u_2 timeoutOnly(r_2 source) {
+    private static ObservableSource timeoutOnly(Observable source) {
         return source.I0(200L, TimeUnit.MILLISECONDS);
     }
 
     // keeps only items that carry a value and unwraps them
-    private static u_2 mapAndFilterItems(r_2 source) {
+    private static ObservableSource mapAndFilterItems(Observable source) {
         return source.K(item -> ((Outcome) item).hasValue())
                 .f0(item -> ((Outcome) item).getValue());
     }
 
     /**
      * A value notification becomes a successful single; otherwise the notification's c() result
-     * goes to y_2.r.
+     * goes to Single.r.
      */
-    private static C_2 unwrapNotification(q_2 notification) {
+    private static SingleSource unwrapNotification(Notification notification) {
         if (notification.f()) {
-            return y_2.A(notification.d());
+            return Single.A(notification.d());
         }
-        return y_2.r(notification.c());
+        return Single.r(notification.c());
     }
 
-    private static C_2 flatMapResult(y_2 single) {
-        return single.t(notification -> unwrapNotification((q_2) notification));
+    private static SingleSource flatMapResult(Single single) {
+        return single.t(notification -> unwrapNotification((Notification) notification));
     }
 }

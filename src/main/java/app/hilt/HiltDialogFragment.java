@@ -1,7 +1,7 @@
 package app.hilt;
 
-import U9.f_2;
-import W9.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.dorriren.preggie.ui.base.BaseDialogFragment;
 /**
  * Base class that sets up Hilt injection for a fragment.
  */
-public abstract class HiltDialogFragment extends BaseDialogFragment implements W9.c_2 {
+public abstract class HiltDialogFragment extends BaseDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Wrapper handed out by getContext. It is created once, on the first attach.
    */
@@ -40,8 +40,8 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements W
     super.onAttach(activity);
     // Fails when attached again to a different activity, because the cached wrapper is bound to
     // the first one.
-    W9.d_2.c(
-        contextWrapper == null || f_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.c(
+        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -49,8 +49,8 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements W
 
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      contextReady = Q9.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -67,7 +67,7 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements W
    * Lazily created under a lock. The volatile field makes the instance visible to threads that
    * skip the lock.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -78,8 +78,8 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements W
     return componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -94,23 +94,23 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements W
     if (!injected) {
       injected = true;
       ((DetailComponent) generatedComponent())
-          .inject((UiTarget) e_2.a(this));
+          .inject((UiTarget) UnsafeCasts.a(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
   }
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 

@@ -1,8 +1,8 @@
 package app.hilt;
 
-import S4.CoreFragment;
-import U9.f_2;
-import W9.e_2;
+import app.ui.toolbar.CoreFragment;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class that sets up Hilt injection for a fragment.
  */
-public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
+public abstract class HiltFragmentBase extends CoreFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Context wrapper handed out by getContext(), created on first attach.
   private ContextWrapper contextWrapper;
   // When set, getContext() keeps returning the wrapper even if the host context is gone.
@@ -42,8 +42,8 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
     super.onAttach(activity);
     // Rejects a second attach to a different activity. The cached wrapper is bound to the first
     // context, so a retained instance would keep using a stale one.
-    W9.d_2.c(
-        contextWrapper == null || f_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.c(
+        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -54,8 +54,8 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
    */
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      contextReady = Q9.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
    * Double-checked locking. The volatile field makes the instance published inside the lock
    * visible to threads that skip the lock.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -85,8 +85,8 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
     return componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -101,13 +101,13 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
     if (!injected) {
       injected = true;
       ((FragmentComponent) generatedComponent())
-          .inject((PregnancyChooserScreen) e_2.a(this));
+          .inject((PregnancyChooserScreen) UnsafeCasts.a(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -115,10 +115,10 @@ public abstract class HiltFragmentBase extends CoreFragment implements W9.c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views receive a context tied to this fragment instead of the bare host context.
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
   }
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 

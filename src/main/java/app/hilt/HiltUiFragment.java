@@ -1,7 +1,7 @@
 package app.hilt;
 
-import U9.f_2;
-import W9.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.dorriren.preggie.ui.base.BaseDialogFragment;
 /**
  * Base class that sets up Hilt injection for a fragment.
  */
-public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_2 {
+public abstract class HiltUiFragment extends BaseDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Context wrapper handed out by getContext(), created on first attach.
   private ContextWrapper contextWrapper;
   // When set, getContext() keeps returning the wrapper even if the host context is gone.
@@ -40,8 +40,8 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_
     super.onAttach(activity);
     // A second attach to a different activity fails here. The cached wrapper is tied to the first
     // context.
-    W9.d_2.c(
-        contextWrapper == null || f_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.c(
+        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -52,8 +52,8 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_
    */
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      contextReady = Q9.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -71,7 +71,7 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_
    * Double-checked creation guarded by a lock. The volatile field makes the result visible without
    * taking the lock.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -82,8 +82,8 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_
     return componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -99,23 +99,23 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements W9.c_
     if (!injected) {
       injected = true;
       ((BaseComponent) generatedComponent())
-          .injectBase((UiComponent) e_2.a(this));
+          .injectBase((UiComponent) UnsafeCasts.a(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
   }
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 

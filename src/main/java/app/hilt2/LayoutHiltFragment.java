@@ -1,10 +1,10 @@
 package app.hilt2;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +20,11 @@ import app.fragment.LayoutFragment;
  * Injection base for SettingsLocaleFragment, which passes its layout resource through to
  * LayoutFragment.
  */
-public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
+public abstract class LayoutHiltFragment extends LayoutFragment implements GeneratedComponentManagerHolder {
     private boolean injected;
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
-    private volatile f_2 componentManagerField;
+    private volatile FragmentComponentManager componentManagerField;
     private final Object componentManagerLock;
 
     LayoutHiltFragment(int layoutResId) {
@@ -46,8 +46,8 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching is allowed only to the same activity the existing wrapper was built around,
         // so a fragment retained across hosts fails here.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -57,13 +57,13 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
         // The wrapper is built once per instance, so later attaches reuse it and the flag captured
         // alongside it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.disableGetContext = Q9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     // Lazily created with double-checked locking
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // The volatile field lets the unlocked first check see a fully built manager; the second
         // check under the lock stops two threads each creating one.
         if (this.componentManagerField == null) {
@@ -76,8 +76,8 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
         return this.componentManagerField;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this,
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this,
                 super.getDefaultViewModelProviderFactory());
     }
 
@@ -110,7 +110,7 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
         }
         injected = true;
         ((FragmentComponent) this.generatedComponent())
-                .injectFragment(((SettingsLocaleFragment) e_2.a(this)));
+                .injectFragment(((SettingsLocaleFragment) UnsafeCasts.a(this)));
     }
 
     @Override
@@ -118,6 +118,6 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflating through a clone bound to the wrapper gives views the same wrapped context the
         // fragment exposes.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

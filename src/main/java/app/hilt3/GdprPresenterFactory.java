@@ -1,6 +1,6 @@
 package app.hilt3;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.feed3.CaptchaVerifier;
 import app.feed3.SessionLifecycle;
@@ -15,7 +15,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 
 import callbacks.UserStore;
 
-public abstract class GdprPresenterFactory implements d_2 {
+public abstract class GdprPresenterFactory implements Factory {
   public static GdprPresenterImpl create(
       DeeplinkHandler deeplinkHandler,
       UserRepository repository,

@@ -3,13 +3,13 @@ package app.hilt3;
 import app.registration.EmailRegistrationFragment;
 import app.session.SessionFragment;
 
-import Hd.m_2;
+import retrofit2.HttpException;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import Oa.A_2;
-import Oa.C_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -110,9 +110,9 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
 
 
-  private y_2 buildCaptchaSingle(boolean useCaptcha) {
+  private Single buildCaptchaSingle(boolean useCaptcha) {
     // Without captcha the chain starts with an empty Result, which later clears the session token.
-    y_2 single = y_2.A(Result.empty());
+    Single single = Single.A(Result.empty());
     if (useCaptcha) {
       HashMap params = new HashMap<>();
       params.put("version", "v3");
@@ -121,7 +121,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       // proceeds without a token. Once a result arrives, cancelling the progress dialog is turned
       // off.
       single = captchaVerifier.verify(RecaptchaAction.SIGNUP, ((GdprView) this.getAttachedView()).getBaseActivity()).N()
-          .B(token -> Result.of(token)).I(Result.empty()).C(b_2.e())
+          .B(token -> Result.of(token)).I(Result.empty()).C(AndroidSchedulers.e())
           .p(result -> disableCancel((Result) result));
     }
     return single;
@@ -136,8 +136,8 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     if (isNetworkError(e)) {
       ((GdprView) this.getAttachedView()).showAlertView(R.string.solve_network_error);
     } else {
-      if (e instanceof m_2) {
-        BadRequestBody body = BadRequestBody.from((m_2) e);
+      if (e instanceof HttpException) {
+        BadRequestBody body = BadRequestBody.from((HttpException) e);
           // A 400 with a captcha field error shows the captcha message. A 400 without one falls
           // through to the generic error.
           if (body.code == 400) {
@@ -210,7 +210,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     this.session.setCaptchaToken(null);
   }
 
-  private C_2 sendCaptchaResult(Result captcha) {
+  private SingleSource sendCaptchaResult(Result captcha) {
     return this.session.setCaptchaToken((String) captcha.orNull());
   }
 
@@ -221,7 +221,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     return authInfo;
   }
 
-  private C_2 createUser(AuthInfo authInfo) {
+  private SingleSource createUser(AuthInfo authInfo) {
     return this.session.signUp(FamilyItemTypeMapper.getMomStatusValue(authInfo.getCurrentUser())).B(answer -> mergeAuthInfo(authInfo, (BaseAnswer) answer));
   }
 
@@ -235,12 +235,12 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     this.session.setUpdatesAccepted(updatesChecked);
 
     // Order: clear the token on subscribe, then set the captcha result, then sign up. The final
-    // callbacks run on the scheduler from b_2.e().
+    // callbacks run on the scheduler from AndroidSchedulers.e().
     addRequest(buildCaptchaSingle(useCaptcha)
             .G(disposable -> onCaptchaStarted((A_2) disposable))
             .t(captcha -> sendCaptchaResult((Result) captcha))
             .t(answer -> createUser((AuthInfo) answer))
-            .C(b_2.e())
+            .C(AndroidSchedulers.e())
             .J()
             .M(auth -> finishSignup((AuthInfo) auth), error -> handleSignupError((Throwable) error))
     );
@@ -248,7 +248,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   private void requestLocation() {
     if (!this.session.hasLocation()) {
-      y_2 single = this.session.loadLocation();
+      Single single = this.session.loadLocation();
       ProfileView profile = this.session;
       addRequest(single.M(c -> profile.saveLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
     }

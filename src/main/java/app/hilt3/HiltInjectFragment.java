@@ -10,19 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.session.RevealFragment;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Fragment base that attaches through a wrapped context and injects itself once through the
  * generated component on first attach.
  */
-abstract class HiltInjectFragment extends RevealFragment implements c_2 {
+abstract class HiltInjectFragment extends RevealFragment implements GeneratedComponentManagerHolder {
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper baseContext;
     private boolean injected = false;
@@ -40,8 +40,8 @@ abstract class HiltInjectFragment extends RevealFragment implements c_2 {
         super.onAttach(activity);
         // A fragment attached again to a different activity would keep the old wrapped context, so
         // that case fails here instead.
-        d_2.c(
-                baseContext == null || f_2.d(baseContext) == activity,
+        Preconditions.c(
+                baseContext == null || FragmentComponentManager.d(baseContext) == activity,
                 "onAttach called multiple "
                         + "times with different Context! Hilt Fragments should not be retained.");
         ensureBaseContext();
@@ -70,17 +70,17 @@ abstract class HiltInjectFragment extends RevealFragment implements c_2 {
         // Cloning the inflater lets inflated views resolve the wrapped context rather than the raw
         // host one.
         return superLayoutInflater.cloneInContext(
-                f_2.c(superLayoutInflater, this));
+                FragmentComponentManager.c(superLayoutInflater, this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Returns the component manager for the host fragment. */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked creation: the volatile field plus the lock make sure only one manager is
         // ever built, even under concurrent first calls.
         if (componentManager == null) {
@@ -97,14 +97,14 @@ abstract class HiltInjectFragment extends RevealFragment implements c_2 {
         // Built once; later attaches reuse the first wrapper, which is why the activity check
         // above matters.
         if (baseContext == null) {
-            this.baseContext = f_2.b(super.getContext(), this);
-            this.contextReady = Q9.a_2.a(super.getContext());
+            this.baseContext = FragmentComponentManager.b(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     // hook for classes to create their own component manager.
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -115,7 +115,7 @@ abstract class HiltInjectFragment extends RevealFragment implements c_2 {
         // attach does not inject twice.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject((InjectedFragment) e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((InjectedFragment) UnsafeCasts.a(this));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.hilt4;
 
 import android.os.Bundle;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 

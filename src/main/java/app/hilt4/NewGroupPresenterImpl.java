@@ -19,7 +19,7 @@ import com.dorriren.preggie.util.adapter.chat.newgroup.ChatNewGroupHeader;
 
 import chatheader.HeaderPayload;
 import scheduling.RxSchedulers;
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import menu.MenuFragment;
 
 import java.util.ArrayList;

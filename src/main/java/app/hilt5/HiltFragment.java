@@ -1,8 +1,8 @@
 package app.hilt5;
 
-import Q9.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,10 +18,10 @@ import com.dorriren.preggie.ui.base.BaseDialogFragment;
  * Dialog fragment that wraps its context, builds its component lazily and injects itself once on
  * attach.
  */
-public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 {
+public abstract class HiltFragment extends BaseDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper wrappedContext;
     private boolean hasParentContext;
-    private volatile f_2 manager;
+    private volatile FragmentComponentManager manager;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -36,7 +36,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
         ContextWrapper contextWrapper = wrappedContext;
         // Rejects a second attach to a different activity, since the wrapped context is kept from
         // the first attach.
-        W9.d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.c(contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -45,12 +45,12 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
         // The wrapper is built once; later attaches reuse it, which is why the check above
         // compares against it.
         if (wrappedContext == null) {
-            wrappedContext = f_2.b(super.getContext(), this);
-            hasParentContext = a_2.a(super.getContext());
+            wrappedContext = FragmentComponentManager.b(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the field is volatile so a fully built manager is seen by other
         // threads.
         if (manager == null) {
@@ -63,8 +63,8 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
         return manager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public final Object generatedComponent() {
@@ -80,7 +80,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -89,7 +89,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
         if (!injected) {
             injected = true;
             ComponentInjector entryPoint = (ComponentInjector) generatedComponent();
-            InjectedFragment fragment = (InjectedFragment) W9.e_2.a(this);
+            InjectedFragment fragment = (InjectedFragment) dagger.hilt.internal.UnsafeCasts.a(this);
             entryPoint.inject(fragment);
         }
     }
@@ -98,6 +98,6 @@ public abstract class HiltFragment extends BaseDialogFragment implements W9.c_2 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflater is cloned onto a component-aware context so inflated views see the same wrapped
         // context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

@@ -1,7 +1,7 @@
 package app.icy;
 
-import C0.b_2;
-import C0.c_2;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 
 import androidx.media3.common.Metadata;
 import androidx.media3.extractor.metadata.icy.IcyInfo;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Turns ICY stream metadata text into an IcyInfo holding the raw bytes plus any title and URL
  * found.
  */
-public final class IcyMetadataDecoder extends c_2 {
+public final class IcyMetadataDecoder extends SimpleMetadataDecoder {
     /**
      * Flag 32 is Pattern.DOTALL, so values may span line breaks; the lazy groups stop each pair at
      * the first "';".
@@ -60,7 +60,7 @@ public final class IcyMetadataDecoder extends c_2 {
     }
 
     @Override
-    protected Metadata b(b_2 inputBuffer, ByteBuffer buffer) {
+    protected Metadata b(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         String title = null;
         String url = null;
         String data = decodeText(buffer);

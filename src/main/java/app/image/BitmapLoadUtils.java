@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import io.sentry.android.core.D0_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public abstract class BitmapLoadUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     decoded = true;
                 } catch (OutOfMemoryError e) {
-                    D0_2.f("BitmapLoadUtils", "BitmapLoadUtils decode OutOfMemoryError");
+                    SentryLogcatAdapter.f("BitmapLoadUtils", "BitmapLoadUtils decode OutOfMemoryError");
                     options.inSampleSize *= 2;
                 }
             }

@@ -2,33 +2,33 @@ package app.image2;
 
 import java.io.IOException;
 
-import u0.I_2;
-import u0.L_2;
-import u0.q_2;
-import u0.r_2;
-import u0.s_2;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
 /**
  * Wraps one shared decoder configured for PNG and forwards every extractor call to it unchanged;
  * release does nothing, so the decoder holds no resources that must be freed here.
  */
-public final class PngExtractorAdapter implements q_2 {
+public final class PngExtractorAdapter implements Extractor {
 
     // 35152 is 0x8950, the first two bytes of the PNG signature.
-    private final L_2 decoder = new L_2(35152, 2, "image/png");
+    private final SingleSampleExtractor decoder = new SingleSampleExtractor(35152, 2, "image/png");
 
     @Override
-    public int a(r_2 input, I_2 seekPosition) throws IOException {
+    public int a(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         return decoder.a(input, seekPosition);
     }
 
     @Override
-    public void b(s_2 output) {
+    public void b(ExtractorOutput output) {
         decoder.b(output);
     }
 
     @Override
-    public boolean e(r_2 input) throws IOException {
+    public boolean e(ExtractorInput input) throws IOException {
         return decoder.e(input);
     }
 

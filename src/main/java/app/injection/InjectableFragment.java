@@ -1,10 +1,10 @@
 package app.injection;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,18 +20,18 @@ import com.dorriren.preggie.ui.base.AppFragment;
  * Fragment base that creates a component on first use and injects on attach, exactly once per
  * instance.
  */
-public abstract class InjectableFragment extends AppFragment implements c_2 {
+public abstract class InjectableFragment extends AppFragment implements GeneratedComponentManagerHolder {
     private boolean contextInjected;
     private boolean injected = false;
     private ContextWrapper contextWrapper;
     private final Object component_lock = new Object();
-    private volatile f_2 component;
+    private volatile FragmentComponentManager component;
 
     /**
      * Double-checked locking; the volatile field makes the created component visible to other
      * threads.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.component == null) {
             synchronized (this.component_lock) {
                 if (this.component == null) {
@@ -42,8 +42,8 @@ public abstract class InjectableFragment extends AppFragment implements c_2 {
         return this.component;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -63,14 +63,14 @@ public abstract class InjectableFragment extends AppFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         // Guards against a second injection when both onAttach overloads run.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentComponentInjector) generatedComponent()).injectFragment((InjectedFragment) e_2.a(this));
+            ((FragmentComponentInjector) generatedComponent()).injectFragment((InjectedFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -78,8 +78,8 @@ public abstract class InjectableFragment extends AppFragment implements c_2 {
         // The wrapper is built once and kept, so a later attach to a different activity is
         // rejected in onAttach(Activity).
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.contextInjected = Q9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class InjectableFragment extends AppFragment implements c_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper2 = this.contextWrapper;
-        d_2.c(contextWrapper2 == null || f_2.d(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.c(contextWrapper2 == null || FragmentComponentManager.d(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }
@@ -103,6 +103,6 @@ public abstract class InjectableFragment extends AppFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get the wrapped context, so they resolve the same component.
-        return onGetLayoutInflater.cloneInContext(f_2.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.c(onGetLayoutInflater, this));
     }
 }

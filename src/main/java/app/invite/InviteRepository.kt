@@ -1,21 +1,21 @@
 package app.invite
 
-import G.i_2
-import K.f_2
-import K.h_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
 import app.datastore.editPreferences
 import app.datastore.getValue
 import app.datastore.removeValueAsync
 import app.datastore.setValueAsync
 import app.feed3.UserRepository2
 import com.dorriren.preggie.data.AppLogger
-import io.sentry.android.core.D0_2
+import io.sentry.android.core.SentryLogcatAdapter
 import java.util.concurrent.TimeUnit
 
 /**
  * Each nullable field caches a stored value in memory, and null means it has not been read yet.
  */
-class InviteRepository(private val dataStore: i_2<f_2>): UserRepository2 {
+class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepository2 {
 
     private var referrerCode: String? = null
     private var inviterId: String? = null
@@ -26,14 +26,14 @@ class InviteRepository(private val dataStore: i_2<f_2>): UserRepository2 {
     private var inviteLink: String? = null
 
     companion object {
-        private val keyInviteLink = h_2.g("KEY_INVITE_LINK")
-        private val keyReferrerLinkChecked = h_2.a("KEY_REFERRER_LINK_CHECKED")
-        private val keyReferrerCode = h_2.g("KEY_REFERRER_CODE")
-        private val keyInviterId = h_2.g("KEY_INVITER_ID")
-        private val keyInstallTime = h_2.f("KEY_INSTALL_TIME")
-        private val keyInstallEventSent = h_2.a("KEY_INSTALL_EVENT_SENT")
-        private val keyRegEventSent = h_2.a("KEY_REG_EVENT_SENT")
-        private val keyInviteInfoSent = h_2.a("KEY_INVITE_INFO_SENT")
+        private val keyInviteLink = PreferencesKeys.g("KEY_INVITE_LINK")
+        private val keyReferrerLinkChecked = PreferencesKeys.a("KEY_REFERRER_LINK_CHECKED")
+        private val keyReferrerCode = PreferencesKeys.g("KEY_REFERRER_CODE")
+        private val keyInviterId = PreferencesKeys.g("KEY_INVITER_ID")
+        private val keyInstallTime = PreferencesKeys.f("KEY_INSTALL_TIME")
+        private val keyInstallEventSent = PreferencesKeys.a("KEY_INSTALL_EVENT_SENT")
+        private val keyRegEventSent = PreferencesKeys.a("KEY_REG_EVENT_SENT")
+        private val keyInviteInfoSent = PreferencesKeys.a("KEY_INVITE_INFO_SENT")
     }
 
     override suspend fun isReferrerLinkChecked(): Boolean = dataStore.getValue(keyReferrerLinkChecked) ?: false
@@ -45,7 +45,7 @@ class InviteRepository(private val dataStore: i_2<f_2>): UserRepository2 {
     override suspend fun getSavedInviterId(): String? = inviterId ?: run {
         // A failed read is treated the same as an absent key.
         val value = try { dataStore.getValue(keyInviterId) } catch (t: Throwable) { null }
-        D0_2.d("INVITES", "getSavedInviterId() $value")
+        SentryLogcatAdapter.d("INVITES", "getSavedInviterId() $value")
         inviterId = value
         value
     }

@@ -7,24 +7,24 @@ import app.feed3.ReferrerInfoSource
 import app.feed3.SearchRepository
 import app.feed3.UserRepository2
 import app.invite.ReferrerInfo
-import bd.CoroutineScope
-import bd.Dispatchers
-import bd.SupervisorJob
-import bd.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import callbacks.UserStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.data.model.InviteInstallInfoAnswer
 import com.dorriren.preggie.data.model.user.CurrentUser
-import ed.Flow
-import ed.catch
-import ed.filterNotNull
-import ed.first
-import ed.flow
-import ed.flowOn
-import ed.launchIn
-import ed.map
-import ed.onEach
-import io.sentry.android.core.D0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import io.sentry.android.core.SentryLogcatAdapter
 import java.util.concurrent.TimeUnit
 
 class InviteManager(
@@ -128,7 +128,7 @@ class InviteManager(
 
     private fun logEvent(message: String) {
         val tag = "INVITES"
-        D0_2.d(tag, message)
+        SentryLogcatAdapter.d(tag, message)
         FirebaseCrashlytics.getInstance().log("$tag: $message")
     }
 

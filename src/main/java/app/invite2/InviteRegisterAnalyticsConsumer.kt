@@ -1,6 +1,6 @@
 package app.invite2
 
-import Ra.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 import com.dorriren.preggie.data.model.InviteInstallInfoAnswer
 import com.dorriren.preggie.data.model.user.CurrentUser
@@ -14,7 +14,7 @@ internal class InviteRegisterAnalyticsConsumer(
     private val inviteManager: InviteManager,
     private val answer: InviteInstallInfoAnswer,
     private val user: CurrentUser,
-) : f_2<Boolean> {
+) : Consumer<Boolean> {
 
     /**
      * The Boolean result is not used; the event is reported the same way whatever its value.

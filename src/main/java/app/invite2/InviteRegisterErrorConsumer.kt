@@ -1,13 +1,13 @@
 package app.invite2
 
-import Ra.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Error consumer for registration by invite.
  */
 internal class InviteRegisterErrorConsumer(
     private val inviteManager: InviteManager,
-) : f_2<Throwable> {
+) : Consumer<Throwable> {
 
     /**
      * Only logs; the error is not rethrown, so the failure ends here.

@@ -2,7 +2,7 @@ package app.invite2
 
 import com.dorriren.preggie.data.model.user.CurrentUser
 
-import ed.A
+import kotlinx.coroutines.flow.A
 
 import kotlinx.coroutines.flow.FlowCollector
 

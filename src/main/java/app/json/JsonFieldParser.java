@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v9.h_2;
+import com.yandex.div.json.ParsingExceptionKt;
 
-import w9.c_2;
+import com.yandex.div.json.expressions.ExpressionList;
 
-import z9.f_2;
+import com.yandex.div.json.ParsingEnvironment;
 
 public abstract class JsonFieldParser {
 
@@ -20,9 +20,9 @@ public abstract class JsonFieldParser {
      * Shared result around the immutable Collections.emptyList, returned for every empty array.
      * Callers must not add to its list.
      */
-    private static final c_2 emptyResult = new w9.a_2(Collections.emptyList());
+    private static final ExpressionList emptyResult = new com.yandex.div.json.expressions.ConstantExpressionList(Collections.emptyList());
 
-    private static c_2 getEmptyResult() {
+    private static ExpressionList getEmptyResult() {
         return emptyResult;
     }
 
@@ -46,8 +46,8 @@ public abstract class JsonFieldParser {
 
     /** Convenience overload — uses the default mapper and validator. */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseRequired(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseRequired(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck
@@ -59,12 +59,12 @@ public abstract class JsonFieldParser {
 
     /** Convenience overload — uses the default validator but a custom mapper. */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseRequiredMapped(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseRequiredMapped(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper
+            kotlin.jvm.functions.Function1 mapper
     ) {
         return parseRequiredValidated(context, data, property, typeCheck, mapper, j_2.e());
     }
@@ -81,12 +81,12 @@ public abstract class JsonFieldParser {
      * @param mapper     transforms the raw JSON value
      * @param validator  validates the mapped value
      */
-    public static w9.b_2 parseRequiredValidated(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseRequiredValidated(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
+            kotlin.jvm.functions.Function1 mapper,
             v_2 validator
     ) {
         // Every error raised below names the raw JSON value, not the mapped one.
@@ -94,52 +94,52 @@ public abstract class JsonFieldParser {
 
         // Checked before the deferred test, so a null never becomes a deferred value.
         if (value == null) {
-            throw h_2.m(data, property);
+            throw ParsingExceptionKt.m(data, property);
         }
 
         // Values that need later resolution are kept as raw strings.
-        if (w9.b_2.d(value)) {
+        if (com.yandex.div.json.expressions.Expression.d(value)) {
             // Mapper, validator and type check are not run now. They are stored in the deferred
             // value together with context.c() and no default.
-            return new w9.b_2.c_2(property, value.toString(), mapper, validator, context.c(), typeCheck, null);
+            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.c(), typeCheck, null);
         }
 
         // Apply mapper
         Object mapped;
         try {
-            // A ClassCastException from the mapper is reported like a failed type check (h_2.x).
-            // Any other exception is wrapped with its cause by h_2.k.
+            // A ClassCastException from the mapper is reported like a failed type check (ParsingExceptionKt.x).
+            // Any other exception is wrapped with its cause by ParsingExceptionKt.k.
             mapped = mapper.invoke(value);
         } catch (ClassCastException e) {
-            throw h_2.x(data, property, value);
+            throw ParsingExceptionKt.x(data, property, value);
         } catch (Exception e) {
-            throw h_2.k(data, property, value, e);
+            throw ParsingExceptionKt.k(data, property, value, e);
         }
 
-        // A null mapping and a validator rejection both raise h_2.j.
+        // A null mapping and a validator rejection both raise ParsingExceptionKt.j.
         if (mapped == null) {
-            throw h_2.j(data, property, value);
+            throw ParsingExceptionKt.j(data, property, value);
         }
         // The type check runs first, so the validator only sees values of the checked type. A
         // ClassCastException from the validator still counts as a type error.
         if (!typeCheck.b(mapped)) {
-            throw h_2.x(data, property, value);
+            throw ParsingExceptionKt.x(data, property, value);
         }
         try {
             if (!validator.a(mapped)) {
-                throw h_2.j(data, property, value);
+                throw ParsingExceptionKt.j(data, property, value);
             }
         } catch (ClassCastException e) {
-            throw h_2.x(data, property, value);
+            throw ParsingExceptionKt.x(data, property, value);
         }
 
-        return w9.b_2.a(mapped);
+        return com.yandex.div.json.expressions.Expression.a(mapped);
     }
 
     /** Convenience overload with a custom validator but the default mapper. */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseRequiredWithValidator(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseRequiredWithValidator(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
@@ -157,8 +157,8 @@ public abstract class JsonFieldParser {
      * Errors are reported rather than thrown.
      */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptional(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptional(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck
@@ -169,12 +169,12 @@ public abstract class JsonFieldParser {
 
     /** Optional overload — custom mapper, default validator. */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptionalMapped(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptionalMapped(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper
+            kotlin.jvm.functions.Function1 mapper
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
                 mapper, j_2.e(), null);
@@ -182,26 +182,26 @@ public abstract class JsonFieldParser {
 
     /** Optional overload — custom mapper, custom validator. */
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptionalValidated(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptionalValidated(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
+            kotlin.jvm.functions.Function1 mapper,
             v_2 validator
     ) {
         return parseOptionalImpl(context, data, property, typeCheck, mapper, validator, null);
     }
 
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptionalImpl(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptionalImpl(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
+            kotlin.jvm.functions.Function1 mapper,
             v_2 validator,
-            w9.b_2 defaultValue
+            com.yandex.div.json.expressions.Expression defaultValue
     ) {
         Object value = objectValueOrNull(data, property);
 
@@ -210,10 +210,10 @@ public abstract class JsonFieldParser {
             return null;
         }
 
-        if (w9.b_2.d(value)) {
+        if (com.yandex.div.json.expressions.Expression.d(value)) {
             // defaultValue is used only here. Absence and every failure below return null, not the
             // default.
-            return new w9.b_2.c_2(property, value.toString(), mapper, validator, context.c(), typeCheck, defaultValue);
+            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.c(), typeCheck, defaultValue);
         }
 
         Object mapped;
@@ -222,55 +222,55 @@ public abstract class JsonFieldParser {
         } catch (ClassCastException e) {
             // Failures mirror parseRequiredValidated but are reported to context.c() and return
             // null, so the return value alone cannot tell absence from rejection.
-            context.c().c(h_2.x(data, property, value));
+            context.c().c(ParsingExceptionKt.x(data, property, value));
             return null;
         } catch (Exception e) {
-            context.c().c(h_2.k(data, property, value, e));
+            context.c().c(ParsingExceptionKt.k(data, property, value, e));
             return null;
         }
 
         if (mapped == null) {
-            context.c().c(h_2.j(data, property, value));
+            context.c().c(ParsingExceptionKt.j(data, property, value));
             return null;
         }
         if (!typeCheck.b(mapped)) {
-            context.c().c(h_2.x(data, property, value));
+            context.c().c(ParsingExceptionKt.x(data, property, value));
             return null;
         }
         try {
             if (!validator.a(mapped)) {
-                context.c().c(h_2.j(data, property, value));
+                context.c().c(ParsingExceptionKt.j(data, property, value));
                 return null;
             }
         } catch (ClassCastException e) {
-            context.c().c(h_2.x(data, property, value));
+            context.c().c(ParsingExceptionKt.x(data, property, value));
             return null;
         }
 
-        return w9.b_2.a(mapped);
+        return com.yandex.div.json.expressions.Expression.a(mapped);
     }
 
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptionalMappedWithDefault(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptionalMappedWithDefault(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
-            w9.b_2 defaultValue
+            kotlin.jvm.functions.Function1 mapper,
+            com.yandex.div.json.expressions.Expression defaultValue
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
                 mapper, j_2.e(), defaultValue);
     }
 
     @SuppressWarnings("unchecked")
-    public static w9.b_2 parseOptionalValidatedWithDefault(
-            f_2 context,
+    public static com.yandex.div.json.expressions.Expression parseOptionalValidatedWithDefault(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
             v_2 validator,
-            w9.b_2 defaultValue
+            com.yandex.div.json.expressions.Expression defaultValue
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
                 j_2.f(), validator, defaultValue);
@@ -285,9 +285,9 @@ public abstract class JsonFieldParser {
      *
      * Semantics:
      * - {@code null} items and items mapped to {@code null} are skipped.
-     * - If any item is kept as a raw string for later resolution, returns {@link w9.f_2}.
+     * - If any item is kept as a raw string for later resolution, returns {@link com.yandex.div.json.expressions.MutableExpressionList}.
      * - Empty array → runs {@code listValidator} on an empty list and returns the shared empty result.
-     * - Otherwise → returns {@link w9.a_2}, or {@code null} if {@code listValidator} rejects the list.
+     * - Otherwise → returns {@link com.yandex.div.json.expressions.ConstantExpressionList}, or {@code null} if {@code listValidator} rejects the list.
      *
      * @param context        parsing context
      * @param data           source JSON object
@@ -299,12 +299,12 @@ public abstract class JsonFieldParser {
      * @return the parsed list, or {@code null} if the array is absent or rejected
      */
     @SuppressWarnings("unchecked")
-    public static c_2 parseArray(
-            f_2 context,
+    public static ExpressionList parseArray(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
+            kotlin.jvm.functions.Function1 mapper,
             o_2 listValidator
     ) {
         // j_2.e() becomes the per-item validator, while listValidator checks the whole list.
@@ -313,12 +313,12 @@ public abstract class JsonFieldParser {
     }
 
     @SuppressWarnings("unchecked")
-    public static c_2 parseArrayImpl(
-            f_2 context,
+    public static ExpressionList parseArrayImpl(
+            ParsingEnvironment context,
             JSONObject data,
             String property,
             t_2 typeCheck,
-            Hb.l_2 mapper,
+            kotlin.jvm.functions.Function1 mapper,
             o_2 listValidator,
             v_2 validator
     ) {
@@ -335,11 +335,11 @@ public abstract class JsonFieldParser {
             List empty = Collections.emptyList();
             try {
                 if (!listValidator.a(empty)) {
-                    context.c().c(h_2.j(data, property, empty));
+                    context.c().c(ParsingExceptionKt.j(data, property, empty));
                     return getEmptyResult();
                 }
             } catch (ClassCastException e) {
-                context.c().c(h_2.x(data, property, empty));
+                context.c().c(ParsingExceptionKt.x(data, property, empty));
                 return getEmptyResult();
             }
             return getEmptyResult();
@@ -359,7 +359,7 @@ public abstract class JsonFieldParser {
                 continue;
             }
 
-            if (w9.b_2.d(raw)) {
+            if (com.yandex.div.json.expressions.Expression.d(raw)) {
                 // Deferred items are not mapped or validated now. Their path names the source
                 // index, so property "tags" at index 2 gives "tags[2]". errors is fetched once and
                 // shared by every deferred item.
@@ -367,7 +367,7 @@ public abstract class JsonFieldParser {
                 if (errors == null) {
                     errors = context.c();
                 }
-                items.add(new w9.b_2.c_2(
+                items.add(new com.yandex.div.json.expressions.Expression.MutableExpression(
                         property + "[" + i + "]",
                         raw.toString(),
                         mapper,
@@ -388,24 +388,24 @@ public abstract class JsonFieldParser {
                 } catch (ClassCastException e) {
                     // Item errors carry the array and the source index. Validator failures report
                     // the mapped value, while mapper and type-check failures report the raw one.
-                    context.c().c(h_2.w(array, property, i, raw));
+                    context.c().c(ParsingExceptionKt.w(array, property, i, raw));
                     continue;
                 } catch (Exception e) {
-                    context.c().c(h_2.i(array, property, i, raw, e));
+                    context.c().c(ParsingExceptionKt.i(array, property, i, raw, e));
                     continue;
                 }
 
                 if (!typeCheck.b(mapped)) {
-                    context.c().c(h_2.w(array, property, i, raw));
+                    context.c().c(ParsingExceptionKt.w(array, property, i, raw));
                     continue;
                 }
                 try {
                     if (!validator.a(mapped)) {
-                        context.c().c(h_2.h(array, property, i, mapped));
+                        context.c().c(ParsingExceptionKt.h(array, property, i, mapped));
                         continue;
                     }
                 } catch (ClassCastException e) {
-                    context.c().c(h_2.w(array, property, i, mapped));
+                    context.c().c(ParsingExceptionKt.w(array, property, i, mapped));
                     continue;
                 }
 
@@ -413,17 +413,17 @@ public abstract class JsonFieldParser {
             }
         }
 
-        // listValidator is not run in this branch. It is handed to w9.f_2 instead.
+        // listValidator is not run in this branch. It is handed to com.yandex.div.json.expressions.MutableExpressionList instead.
         if (hasUnmappedElement) {
-            // Wrap plain values so that the list holds only w9.b_2 items.
+            // Wrap plain values so that the list holds only com.yandex.div.json.expressions.Expression items.
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 Object item = items.get(i);
-                if (!(item instanceof w9.b_2)) {
-                    items.set(i, w9.b_2.a(item));
+                if (!(item instanceof com.yandex.div.json.expressions.Expression)) {
+                    items.set(i, com.yandex.div.json.expressions.Expression.a(item));
                 }
             }
-            return new w9.f_2(property, items, listValidator, context.c());
+            return new com.yandex.div.json.expressions.MutableExpressionList(property, items, listValidator, context.c());
         }
 
         // All items were resolved; run the list validator.
@@ -431,15 +431,15 @@ public abstract class JsonFieldParser {
             // A rejected non-empty list yields null, while a rejected empty list still yields the
             // shared empty result.
             if (!listValidator.a(items)) {
-                context.c().c(h_2.j(data, property, items));
+                context.c().c(ParsingExceptionKt.j(data, property, items));
                 return null;
             }
         } catch (ClassCastException e) {
-            context.c().c(h_2.x(data, property, items));
+            context.c().c(ParsingExceptionKt.x(data, property, items));
             return null;
         }
 
-        return new w9.a_2(items);
+        return new com.yandex.div.json.expressions.ConstantExpressionList(items);
     }
 
     // ------------------------------------------------------------------
@@ -447,36 +447,36 @@ public abstract class JsonFieldParser {
     // ------------------------------------------------------------------
 
     /**
-     * Writes a {@code w9.b_2} value back to a JSONObject using the default mapper.
+     * Writes a {@code com.yandex.div.json.expressions.Expression} value back to a JSONObject using the default mapper.
      *
      * @param property the JSON key to write
      */
     public static void putValue(
-            f_2 context,
+            ParsingEnvironment context,
             JSONObject data,
             String property,
-            w9.b_2 value
+            com.yandex.div.json.expressions.Expression value
     ) {
         putValueMapped(context, data, property, value, j_2.f());
     }
 
     /**
-     * Writes a {@code w9.b_2} value back to a JSONObject using {@code mapper};
+     * Writes a {@code com.yandex.div.json.expressions.Expression} value back to a JSONObject using {@code mapper};
      * unresolved values are written as they are.
      */
     public static void putValueMapped(
-            f_2 context,
+            ParsingEnvironment context,
             JSONObject data,
             String property,
-            w9.b_2 value,
-            Hb.l_2 mapper
+            com.yandex.div.json.expressions.Expression value,
+            kotlin.jvm.functions.Function1 mapper
     ) {
         // A null value writes nothing, so any existing entry under property stays.
         if (value == null) {
             return;
         }
         Object raw = value.c();
-        boolean isDeferred = value instanceof w9.b_2.c_2;
+        boolean isDeferred = value instanceof com.yandex.div.json.expressions.Expression.MutableExpression;
 
         // Only JSONException is caught and reported. An exception from the mapper reaches the
         // caller.
@@ -492,28 +492,28 @@ public abstract class JsonFieldParser {
     }
 
     /**
-     * Writes a {@code c_2} back to a JSONObject as a JSON array
+     * Writes a {@code ExpressionList} back to a JSONObject as a JSON array
      * using {@code mapper} to convert each resolved element.
      *
      * @param property the JSON key to write
      */
     @SuppressWarnings("unchecked")
     public static void putArray(
-            f_2 context,
+            ParsingEnvironment context,
             JSONObject data,
             String property,
-            c_2 list,
-            Hb.l_2 mapper
+            ExpressionList list,
+            kotlin.jvm.functions.Function1 mapper
     ) {
         if (list == null) {
             return;
         }
 
-        // An empty w9.a_2 still writes an empty array, but an empty w9.f_2 writes nothing. A list
+        // An empty com.yandex.div.json.expressions.ConstantExpressionList still writes an empty array, but an empty com.yandex.div.json.expressions.MutableExpressionList writes nothing. A list
         // of any other type also writes nothing.
-        if (list instanceof w9.a_2) {
+        if (list instanceof com.yandex.div.json.expressions.ConstantExpressionList) {
             // All items are resolved.
-            List<Object> listResult = list.b(w9.d_2.b);
+            List<Object> listResult = list.b(com.yandex.div.json.expressions.ExpressionResolver.b);
             int n = listResult.size();
             JSONArray array = new JSONArray();
             for (int i = 0; i < n; i++) {
@@ -526,9 +526,9 @@ public abstract class JsonFieldParser {
             } catch (JSONException e) {
                 context.c().c(e);
             }
-        } else if (list instanceof w9.f_2) {
-            // Items of type w9.b_2.b_3 are mapped, the others are written as they are.
-            List items = ((w9.f_2) list).c();
+        } else if (list instanceof com.yandex.div.json.expressions.MutableExpressionList) {
+            // Items of type com.yandex.div.json.expressions.Expression.b_3 are mapped, the others are written as they are.
+            List items = ((com.yandex.div.json.expressions.MutableExpressionList) list).c();
             if (items.isEmpty()) {
                 return;
             }
@@ -536,11 +536,11 @@ public abstract class JsonFieldParser {
             int n = items.size();
             JSONArray array = new JSONArray();
             for (int i = 0; i < n; i++) {
-                // Every item of a w9.f_2 must be a w9.b_2. parseArrayImpl ensures this for the
+                // Every item of a com.yandex.div.json.expressions.MutableExpressionList must be a com.yandex.div.json.expressions.Expression. parseArrayImpl ensures this for the
                 // lists it builds by wrapping plain values.
-                w9.b_2 item = (w9.b_2) items.get(i);
-                if (item instanceof w9.b_2.b_3) {
-                    array.put(mapper.invoke(item.b(w9.d_2.b)));
+                com.yandex.div.json.expressions.Expression item = (com.yandex.div.json.expressions.Expression) items.get(i);
+                if (item instanceof com.yandex.div.json.expressions.Expression.b_3) {
+                    array.put(mapper.invoke(item.b(com.yandex.div.json.expressions.ExpressionResolver.b)));
                 } else {
                     array.put(item.c());
                 }

@@ -1,7 +1,7 @@
 package app.languages;
 
-import Oa.C_2;
-import Oa.l_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +98,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
             // Restore failures are logged, then u() lets initItems run anyway, fetching from the
             // profile when nothing was restored.
             addRequest(loadSavedState()
-                .r(Na.b_2.e())
+                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .k(this::restoreState)
                 .n(this::logRestoreError)
                 .u()
@@ -109,17 +109,17 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         }
     }
 
-    private l_2<SavedState> loadSavedState() {
+    private Maybe<SavedState> loadSavedState() {
         return stateStore.load(customTag);
     }
 
-    private Oa.f_2 restoreState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
         // A saved state with no bundle leaves languages null, which makes initItems fetch from the
         // profile.
         if (savedState.getState() != null) {
             languages = savedState.getState().getStringArrayList(STATE_LANGUAGES);
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void logRestoreError(Throwable e) {
@@ -162,7 +162,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
 
         addRequest(
             userRepository6.getProfile().U(r -> mapUserLanguages(r))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                     r -> showLanguages(r),
@@ -175,7 +175,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
      * The user from the answer is passed through userRepository.e before the answer itself is
      * handed on unchanged.
      */
-    private C_2 mapUserLanguages(CurrentUserAnswer answer) {
+    private SingleSource mapUserLanguages(CurrentUserAnswer answer) {
         return userRepository.e(answer.user)
             .B(user -> pickAnswer(answer, user));
     }
@@ -209,7 +209,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
 
         addRequest(
             userRepository6.R1(languages).U(r -> mapUserLanguagesAfterSave(r))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                     r -> finishWithLanguages(r),
@@ -218,7 +218,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         );
     }
 
-    private C_2 mapUserLanguagesAfterSave(CurrentUserAnswer answer) {
+    private SingleSource mapUserLanguagesAfterSave(CurrentUserAnswer answer) {
         return userRepository.e(answer.user)
             .B(user -> keepAnswerWithUser(answer, user));
     }

@@ -1,9 +1,9 @@
 package app.map;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.s_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
 
 import A7.CameraPosition;
 
@@ -37,10 +37,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import mb.a_2;
+import io.reactivex.rxjava3.subjects.AsyncSubject;
 
-import Na.b_2;
-import Pa.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Presenter that resolves the device location, keeps the camera and geo filter in sync and handles
@@ -51,7 +51,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     private final LocationProvider locationProvider;
     protected final ChatRepository4 feedRepository;
     private final Context context;
-    private final a_2 locationSubject;
+    private final AsyncSubject locationSubject;
     private LocationCoordinates currentLocation;
     private LocationCoordinates savedLocation;
     /**
@@ -59,11 +59,11 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
      * is volatile because camera events and location results can arrive on different threads.
      */
     private volatile boolean cameraMoved;
-    private s_2 settingsRegistration;
+    private ObservableEmitter settingsRegistration;
     
     public LocationMapPresenter(final DeeplinkHandler dynamicLinkHandler, final UserRepository userRepository, final LocationProvider locationProvider, final ChatRepository4 feedRepository, final DimensionUtils dimensionUtils, final Context context) {
         super(dynamicLinkHandler, userRepository, dimensionUtils);
-        this.locationSubject = a_2.W0();
+        this.locationSubject = AsyncSubject.W0();
         this.cameraMoved = false;
         this.settingsRegistration = null;
         this.locationProvider = locationProvider;
@@ -74,8 +74,8 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     private void requestLocation(final boolean move) {
         AppLogger.logDebug(this, "requestLocationWithCallback()");
         // The location request times out after 3 seconds; results are handled on the scheduler
-        // from b_2.e().
-        this.addRequest(this.locationProvider.requestCurrentLocation().S(3L, TimeUnit.SECONDS, Schedulers.io()).J().C(b_2.e()).M(location -> this.onPositionReceived(move, location), this::onPositionError));
+        // from AndroidSchedulers.e().
+        this.addRequest(this.locationProvider.requestCurrentLocation().S(3L, TimeUnit.SECONDS, Schedulers.io()).J().C(AndroidSchedulers.e()).M(location -> this.onPositionReceived(move, location), this::onPositionError));
     }
     
     private void onPositionReceived(final boolean move, final LocationCoordinates location) {
@@ -99,10 +99,10 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.cameraMoved = false;
         }
         // Order: check permission, or request it on failure, then read the last known location.
-        this.addRequest(this.locationProvider.checkLocationPermissions().o(this::showLocationProgress).n(this::onPermissionCheckError).F(this::retryAfterError).p(this::onLocationPermissionGranted).t(this::fetchLocationStatus).J().C(b_2.e()).M(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
+        this.addRequest(this.locationProvider.checkLocationPermissions().o(this::showLocationProgress).n(this::onPermissionCheckError).F(this::retryAfterError).p(this::onLocationPermissionGranted).t(this::fetchLocationStatus).J().C(AndroidSchedulers.e()).M(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
     }
     
-    private C_2 retryAfterError(final Throwable error) {
+    private SingleSource retryAfterError(final Throwable error) {
         // The permission request replaces the failed check; the provider is told a request was
         // made once it completes.
         return this.locationProvider.requestLocationPermissions().p(this::onLocationCheckDone);
@@ -116,7 +116,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         AppLogger.logDebug(this, "checkLocationPermissions error: " + error);
     }
     
-    private void showLocationProgress(final c_2 disposable) {
+    private void showLocationProgress(final Disposable disposable) {
         if (this.getAttachedView() == null) {
             return;
         }
@@ -127,7 +127,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         AppLogger.logDebug(this, "checkLocationPermissions granted");
     }
     
-    private C_2 fetchLocationStatus(final Boolean granted) {
+    private SingleSource fetchLocationStatus(final Boolean granted) {
         return this.locationProvider.getOptionalLastLocation();
     }
     
@@ -141,7 +141,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.applyPosition((LocationCoordinates)result.getOrThrow(), move);
         }
         else if (checkGps && !this.locationProvider.isGpsOn()) {
-            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).C(b_2.e()).M(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
+            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).C(AndroidSchedulers.e()).M(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
         }
         else if (this.locationProvider.isGpsOn()) {
             AppLogger.logDebug(this, "locationProvider.isGpsOn true");
@@ -229,7 +229,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         super.attachView(view, outState);
         final FragmentActivity activity = ((Fragment)this.getAttachedView()).getActivity();
         // Results of the location settings screen arrive through this emitter
-        this.addRequest(r_2.p(this::setSettingsRegistration).p0().A0(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(Observable.p(this::setSettingsRegistration).p0().A0(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> ((Throwable)error).printStackTrace()));
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).registerResultEmitter("REQUEST_CODE_LOCATION_SETTINGS", this.settingsRegistration);
         }
@@ -240,7 +240,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         }
     }
     
-    private void setSettingsRegistration(final s_2 emitter) {
+    private void setSettingsRegistration(final ObservableEmitter emitter) {
         this.settingsRegistration = emitter;
     }
     
@@ -291,7 +291,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     }
     
     @Override
-    public void setMapReadyCallback(final y_2 source) {
+    public void setMapReadyCallback(final Single source) {
         this.addRequest(source.J().M(result -> this.applyGeoFilter((Boolean)result), error -> ((Throwable)error).printStackTrace()));
     }
     
@@ -325,7 +325,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     }
     
     @Override
-    public void setCameraPositionListener(final r_2 source) {
+    public void setCameraPositionListener(final Observable source) {
         this.addRequest(source.p0().A0(position -> this.onCameraMoved((CameraPosition)position), error -> ((Throwable)error).printStackTrace()));
     }
     

@@ -1,7 +1,7 @@
 package app.map;
 
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
@@ -11,11 +11,11 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
  */
 public interface MapPresenterApi extends BaseFragmentPresenter, GeoFilterHolder
 {
-    void setMapReadyCallback(final y_2 mapReadyCallback);
+    void setMapReadyCallback(final Single mapReadyCallback);
     
     void onLocateRequested();
     
-    void setCameraPositionListener(final r_2 cameraPositions);
+    void setCameraPositionListener(final Observable cameraPositions);
     
     /**
      * Asks for the device location again.

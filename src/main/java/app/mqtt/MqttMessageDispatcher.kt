@@ -1,7 +1,7 @@
 package app.mqtt
 
 import app.feed3.MqttTopicObserver
-import app.reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.reactive.subjects.ActionSubject
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage
 import com.dorriren.preggie.data.model.mqtt.MqttBaseMessage

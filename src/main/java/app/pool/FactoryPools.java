@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.f_2;
-import x.h_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 /** Public utility methods for creating pools with default implementations. */
 public abstract class FactoryPools {
@@ -33,7 +33,7 @@ public abstract class FactoryPools {
    * Plain pool wrapper whose resetter does nothing, so released objects go back to the pool with
    * their state unchanged.
    */
-  private static <T> f_2<T> createPool(f_2<T> pool, Factory<T> factory) {
+  private static <T> Pool<T> createPool(Pool<T> pool, Factory<T> factory) {
     return wrapPool(pool, factory, FactoryPools.<T>getNoOpResetter());
   }
 
@@ -41,7 +41,7 @@ public abstract class FactoryPools {
    * All pools built here go through SimplePool, which adds factory fallback, reset and release
    * tracking around the given pool.
    */
-  private static <T> f_2<T> wrapPool(f_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pool<T> wrapPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new SimplePool<T>(pool, factory, resetter);
   }
 
@@ -55,19 +55,19 @@ public abstract class FactoryPools {
   }
 
   /** Returns a new pool with a bounded max size that creates objects with the given factory. */
-  public static <T> f_2<T> createBoundedPool(int size, Factory<T> factory) {
-    // The size is passed straight to h_2; any limits on it are h_2's own.
-    return createPool(new h_2<T>(size), factory);
+  public static <T> Pool<T> createBoundedPool(int size, Factory<T> factory) {
+    // The size is passed straight to SynchronizedPool; any limits on it are SynchronizedPool's own.
+    return createPool(new SynchronizedPool<T>(size), factory);
   }
 
   /** Returns a default pool for lists. */
-  public static f_2<List<Object>> createDefaultPool() {
+  public static Pool<List<Object>> createDefaultPool() {
     // Default capacity of 20 lists.
     return createListPool(20);
   }
 
   /** Returns a new pool of Lists with a bounded max size; lists are cleared on release. */
-  public static <T> f_2<List<T>> createListPool(int size) {
+  public static <T> Pool<List<T>> createListPool(int size) {
     Factory<List<T>> factory =
         new Factory<List<T>>() {
           @Override
@@ -85,7 +85,7 @@ public abstract class FactoryPools {
             object.clear();
           }
         };
-    return wrapPool(new h_2<List<T>>(size), factory, resetter);
+    return wrapPool(new SynchronizedPool<List<T>>(size), factory, resetter);
   }
 
   /**
@@ -103,12 +103,12 @@ public abstract class FactoryPools {
    * Delegating pool: asks the wrapped pool first, falls back to the factory, and keeps Poolable
    * release flags in step with acquire and release.
    */
-  private static final class SimplePool<T> implements f_2<T> {
+  private static final class SimplePool<T> implements Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final f_2<T> pool;
+    private final Pool<T> pool;
 
-    SimplePool(f_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    SimplePool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;

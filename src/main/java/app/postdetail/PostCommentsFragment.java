@@ -2,9 +2,9 @@ package app.postdetail;
 
 import state.PostCommentState;
 
-import Oa.r_2;
-import Oa.s_2;
-import Oa.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import delegates.ChannelResultDelegate;
 import delegates.CommentViewDelegate;
@@ -150,7 +150,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     private View bodyView;
     private View emptyStateView;
     private View dividerView;
-    private final mb.c_2 scrollSubject = mb.c_2.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject scrollSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -510,13 +510,13 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
      * scrollSubject by onLayoutChanged, and the combiner yields true only when both are true.
      */
     @Override
-    public r_2 requestKeyboardFocus() {
+    public Observable requestKeyboardFocus() {
         if (atBottom) {
-            return r_2.e0(Boolean.TRUE);
+            return Observable.e0(Boolean.TRUE);
         }
-        return r_2.p(new t_2() {
+        return Observable.p(new ObservableOnSubscribe() {
             @Override
-            public void a(s_2 emitter) {
+            public void a(ObservableEmitter emitter) {
                 if (!inputField.hasFocus()) {
                     inputField.requestFocus();
                 }
@@ -529,8 +529,8 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
                 emitter.a(true);
                 emitter.onComplete();
             }
-        }).D0(Na.b_2.e())
-          .T0(scrollSubject, new Ra.c_2() {
+        }).D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+          .T0(scrollSubject, new io.reactivex.rxjava3.functions.BiFunction() {
               public Boolean both(Boolean l1, Boolean l2) {
                   return l2 && l1;
               }

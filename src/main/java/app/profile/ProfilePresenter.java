@@ -1,7 +1,7 @@
 package app.profile;
 
-import Oa.l_2;
-import Oa.u_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import payloads.ButtonEnabledPayload;
 import payloads.CommonFollowersPayload;
@@ -122,7 +122,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
     private UserShort currentUser2;
     private UserShort originalUser;
     private String userId;
-    private Pa.c_2 photosRequest;
+    private io.reactivex.rxjava3.disposables.Disposable photosRequest;
     private int feedOffset = 0;
     private UserPublic publicUser;
     private boolean hasMorePhotos = true;
@@ -197,7 +197,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         stateRepository.save(new SavedState(this.customTag, System.currentTimeMillis(), items, null, null, bundle));
     }
 
-    private l_2 getSavedStateObservable() {
+    private Maybe getSavedStateObservable() {
         return stateRepository.load(this.customTag);
     }
 
@@ -206,7 +206,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
      * refreshFeed never writes that key. Null item and feed lists are replaced with empty ones
      * later, in initItems.
      */
-    private Oa.f_2 restoreState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
         if (savedState.getState() != null) {
             this.profileItems = savedState.getItems() == null ? null : new ArrayList<>(savedState.getItems());
             this.feedItems = (ArrayList) savedState.getState().getSerializable("saved_feed_items");
@@ -217,7 +217,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
             this.postsCount = savedState.getState().getInt("SAVED_POSTS_COUNT");
         }
 
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void onRestoreFailed(Throwable throwable) {
@@ -253,7 +253,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
             updateToolbar();
             addRequest(
                     getSavedStateObservable()
-                            .r(Na.b_2.e())
+                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                             .k(restored -> restoreState((SavedState) restored))
                             .n(
                                     this::onRestoreFailed
@@ -358,7 +358,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         }
         getAttachedView().setRefreshing(true);
         addRequest(
-                Oa.r_2.Q0(
+                io.reactivex.rxjava3.core.Observable.Q0(
                         postRepository.getPublicUser(
                                 userId,
                                 true
@@ -369,7 +369,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
                         (answer, answerRelationUsers) -> mergeCommonFollowers((PublicUserAnswer) answer, (AnswerRelationUsers) answerRelationUsers)
                 ).i0(Schedulers.computation())
                         .O(answer -> toPairObservable((PublicUserAnswer) answer))
-                        .i0(Na.b_2.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .y(api::refreshCounters)
                         .A0(userPair -> onProfileLoaded(isFocused, (Pair) userPair), throwable -> onLoadProfileError(userId, (Throwable) throwable))
         );
@@ -390,9 +390,9 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         return answer;
     }
 
-    private u_2 toPairObservable(PublicUserAnswer answer) {
+    private ObservableSource toPairObservable(PublicUserAnswer answer) {
         List profileItems = buildProfileItems(answer.user);
-        return Oa.r_2.e0(new Pair<>(answer, profileItems));
+        return io.reactivex.rxjava3.core.Observable.e0(new Pair<>(answer, profileItems));
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
      * relation type returned by the server is stored.
      */
     public void followUser() {
-        Oa.r_2 observable = null;
+        io.reactivex.rxjava3.core.Observable observable = null;
         if (currentUser2.isPrivateUser()) {
             observable = postRepository.requestFollow(
                     currentUser2.id);
@@ -2008,7 +2008,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         boolean wasPending = currentUser2.isPrivateUser()
                 && currentUser2.hasRelation(16);
         boolean wasPrivate = currentUser2.isPrivateUser();
-        Oa.r_2 observable = wasPending ?
+        io.reactivex.rxjava3.core.Observable observable = wasPending ?
                 postRepository.cancelFollowRequest(currentUser2.id) :
                 postRepository.unfollow(currentUser2.id);
         if (itemPosition != null) {
@@ -2098,7 +2098,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
     // Subscriptions
 
     @Override
-    public void subscribeUserNote(Oa.r_2 observable) {
+    public void subscribeUserNote(io.reactivex.rxjava3.core.Observable observable) {
         addRequest(observable.o(RxHelper.applySchedulers())
                 .A0(
 
@@ -2107,7 +2107,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
     }
 
     @Override
-    public void subscribeThanksCount(Oa.r_2 observable) {
+    public void subscribeThanksCount(io.reactivex.rxjava3.core.Observable observable) {
         addRequest(observable.o(RxHelper.applySchedulers())
                 .A0(
                         thanks -> onSearchResult((Integer) thanks),
@@ -2115,14 +2115,14 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
     }
 
     @Override
-    public void subscribeThanksAndInvites(Oa.r_2 observable) {
+    public void subscribeThanksAndInvites(io.reactivex.rxjava3.core.Observable observable) {
         addRequest(observable.o(RxHelper.applySchedulers())
                 .A0(data -> openThanksScreen((ProfileThanksAndInvites) data),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
-    public void subscribeThanks(Oa.r_2 observable) {
+    public void subscribeThanks(io.reactivex.rxjava3.core.Observable observable) {
         addRequest(observable.o(RxHelper.applySchedulers())
                 .A0(
                         answer -> openInvitesScreen((ProfileThanksAndInvites) answer),

@@ -8,7 +8,7 @@ import com.dorriren.preggie.domain.models.ArticleCard;
 import com.dorriren.preggie.ui.base.post.PostPresenter;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Presenter for the profile screen. attachView must follow the observable setters, which the view

@@ -1,6 +1,6 @@
 package app.radar;
 
-import W9.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import app.radar.list.BaseRadarListFragment;
  * Base fragment that supplies the {@link HiltMvpFragment#componentManager()} instance
  * and exposes the generated component through {@link HiltMvpFragment#generatedComponent()}.
  */
-abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
+abstract class HiltMvpFragment extends BaseRadarListFragment implements GeneratedComponentManagerHolder {
 
   // Cache of the injectable context wrapper for this fragment.
   private ContextWrapper contextWrapper;
@@ -38,8 +38,8 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
     super.onAttach(activity);
     // A retained fragment re-attached to a different activity would keep a wrapper bound to the
     // old one, so reattachment must reuse the same activity.
-    W9.d_2.c(
-        contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.c(
+        contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -53,8 +53,8 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = U9.f_2.b(super.getContext(), this);
-      hasBaseContext = Q9.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+      hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -64,13 +64,13 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the wrapping context, so view-level injection sees this fragment's
     // component.
-    return inflater.cloneInContext(U9.f_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
   }
 
   /**
    * Returns the component manager for this fragment, creating it on first use.
    */
-  public final U9.f_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking; it relies on the field being volatile so a half-built manager is
     // never seen by another thread.
     if (cachedComponentManager == null) {
@@ -86,8 +86,8 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
   /**
    * Creates the component manager for this fragment.
    */
-  protected U9.f_2 createComponentManager() {
-    return new U9.f_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
@@ -95,7 +95,7 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
     return componentManager().generatedComponent();
   }
 
-  private volatile U9.f_2 cachedComponentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
 
   private final Object componentLock = new Object();
 
@@ -115,7 +115,7 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
 
@@ -127,7 +127,7 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements c_2 {
     if (!injected) {
       injected = true;
       RadarListFragmentComponent component = ((RadarListFragmentComponent) generatedComponent());
-      component.inject((RadarListFragment) W9.e_2.a(this));
+      component.inject((RadarListFragment) dagger.hilt.internal.UnsafeCasts.a(this));
     }
   }
 }

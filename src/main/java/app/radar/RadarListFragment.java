@@ -8,7 +8,7 @@ import app.tabs.RadarFilter;
 
 import com.dorriren.preggie.R;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import radar.UserShortDelegate;
 
@@ -19,8 +19,8 @@ public class RadarListFragment extends HiltMvpFragment implements RadarListView 
      */
     public RadarListPresenter presenter;
 
-    private final c_2 relationsSubject = c_2.W0();
-    private final c_2 followStatusSubject = c_2.W0();
+    private final PublishSubject relationsSubject = PublishSubject.W0();
+    private final PublishSubject followStatusSubject = PublishSubject.W0();
 
     public static RadarListFragment newInstance(RadarFilter filter) {
         Bundle bundle = new Bundle();

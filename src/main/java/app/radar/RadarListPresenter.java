@@ -1,6 +1,6 @@
 package app.radar;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -10,10 +10,10 @@ public interface RadarListPresenter extends app.radar.list.BaseRadarListPresente
      */
     void attachView(RadarListView view, Bundle savedInstanceState);
 
-    void bindRelations(r_2 relations);
+    void bindRelations(Observable relations);
 
     /**
      * Each emission is a user whose follow state should be toggled.
      */
-    void bindFollowStatus(r_2 relations);
+    void bindFollowStatus(Observable relations);
 }

@@ -1,6 +1,6 @@
 package app.radar;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -62,15 +62,15 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     }
 
     @Override
-    public void bindRelations(r_2 relations) {
+    public void bindRelations(Observable relations) {
         // Taps within 100 ms are collapsed, the thumbnail URL is filled in before opening, and the
-        // user is opened on the scheduler from Na.b_2.e().
+        // user is opened on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e().
         addDisposable(
                 relations
                     .q(100, TimeUnit.MILLISECONDS)
                     .C(given_0 -> loadThumbAvatar((UserShort) given_0))
                     .p0()
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .z0(given_0 -> onListClick((UserShort) given_0))
         );
     }
@@ -87,7 +87,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     }
 
     @Override
-    public void bindFollowStatus(r_2 relations) {
+    public void bindFollowStatus(Observable relations) {
         // Follow taps are collapsed over a longer 200 ms window; errors only print and never end
         // the stream.
         addDisposable(
@@ -127,7 +127,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     }
 
     public void addToFollowings(final UserShort user) {
-        r_2 request;
+        Observable request;
         int relation;
         // Private users get a follow request and relation 16, others get a direct follow and
         // relation 1.
@@ -158,7 +158,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                         .D(new Object())
                         .v(o -> request)
                         .A(throwable -> onRemoveFollowRequestError(user, (Throwable) throwable))
-                        .i0(Na.b_2.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .p0()
                         .A0(
                                 given_0 -> {},
@@ -188,7 +188,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
             }
         }
 
-        r_2 request;
+        Observable request;
 
         if (user.isPrivateForMe()) {
             request = familyUseCase.cancelFollowRequest(user.id);
@@ -208,7 +208,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                     .D(new Object())
                     .v(o -> request)
                     .A(throwable -> onRemoveFromFollowingsError(user, (Throwable) throwable))
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .p0()
                     .A0(
                             given_0 -> {},

@@ -1,10 +1,10 @@
 package app.reactions;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +19,10 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 /**
  * Base that wraps the fragment context and injects ReactionsFragment members once on attach.
  */
-abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2 {
+abstract class InjectableBaseFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextAllowed;
-    private volatile f_2 componentManagerRef;
+    private volatile FragmentComponentManager componentManagerRef;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -39,8 +39,8 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
 
         // A retained fragment reattached to a different activity would keep a wrapper bound to the
         // old one, so this check fails instead.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContext();
@@ -52,12 +52,12 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextAllowed = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextAllowed = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the field is volatile so other threads see the fully built
         // manager.
         if (componentManagerRef == null) {
@@ -70,8 +70,8 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
         return componentManagerRef;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -100,7 +100,7 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
         if (!injected) {
             injected = true;
             ReactionsFragmentComponent fragmentComponent = (ReactionsFragmentComponent) generatedComponent();
-            ReactionsFragment fragment = (ReactionsFragment) e_2.a(this);
+            ReactionsFragment fragment = (ReactionsFragment) UnsafeCasts.a(this);
             fragmentComponent.inject(fragment);
         }
     }
@@ -109,7 +109,7 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements c_2
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 
 }

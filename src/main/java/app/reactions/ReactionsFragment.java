@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -202,7 +202,7 @@ public class ReactionsFragment extends InjectableBaseFragment implements Reactio
      * Holds up to two tabs; the position-to-type mapping must match the tab order used in
      * updateCounts.
      */
-    private class ReactionsPagerAdapter extends K_2 {
+    private class ReactionsPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Keyed by position and filled only by instantiateItem, so entries exist only for live

@@ -6,7 +6,7 @@ import app.navigation.UnmodifiableList;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
-import yd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public interface ReactionsPresenter extends BaseFragmentPresenter {
     /**
@@ -22,6 +22,6 @@ public interface ReactionsPresenter extends BaseFragmentPresenter {
     /**
      * Receives count updates for the shown object.
      */
-    @m_2
+    @Subscribe
     void onEvent(UnmodifiableList unmodifiableList);
 }

@@ -11,7 +11,7 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import yd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ReactionsPresenterImpl extends BasePresenter implements ReactionsPresenter {
     private  ReactionsFragment.ReactionSource source;
@@ -65,7 +65,7 @@ public class ReactionsPresenterImpl extends BasePresenter implements ReactionsPr
     private static final String INSTANCESTATE_LIKE_COUNT = "arg_likes_count";
     private static final String INSTANCESTATE_THANKS_COUNT = "arg_thanks_count";
 
-    @m_2
+    @Subscribe
     @Override
     public void onEvent(UnmodifiableList event) {
         boolean shouldLoadContent;

@@ -224,15 +224,15 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         presenter.bindInputObservables(
                 getFocusChangesObservable(emailField),
                 getAfterTextChangesObservable(emailField.getEditText())
-                        .K(event -> hasText((M2.c_2) event))
-                        .f0(event -> buildTextChange((M2.c_2) event)));
+                        .K(event -> hasText((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event))
+                        .f0(event -> buildTextChange((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event)));
         nameField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.NAME)));
         passwordField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.PASSWORD)));
         // Called last, after listeners and the presenter are set up.
         super.onViewCreated(rootView, savedInstanceState);
     }
 
-    private static boolean hasText(M2.c_2 event) {
+    private static boolean hasText(com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent event) {
         return event.b() != null;
     }
 
@@ -291,7 +291,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         }
     }
 
-    private RegistrationPresenter.TextState buildTextChange(M2.c_2 textState) {
+    private RegistrationPresenter.TextState buildTextChange(com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent textState) {
         Editable text = textState.b();
         // A null editable becomes an empty string; the cursor position is read from the email
         // field, not from the event.

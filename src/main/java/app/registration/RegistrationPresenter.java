@@ -10,7 +10,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 public interface RegistrationPresenter extends BaseFragmentPresenter {
     void attachView(RegistrationView registrationView, Bundle bundle);
 
-    void bindInputObservables(Oa.r_2 observable, Oa.r_2 observable2);
+    void bindInputObservables(io.reactivex.rxjava3.core.Observable observable, io.reactivex.rxjava3.core.Observable observable2);
 
     void clearEmail();
 

@@ -5,7 +5,7 @@ import http.HttpException;
 import recovery.PasswordRecoveryFragment;
 
 import rx.Completable2;
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import rx.RestoreCompletable;
 import rx.RestoreStateObservable;
 import rx.UserlistSource;

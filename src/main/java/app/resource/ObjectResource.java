@@ -1,18 +1,18 @@
 package app.resource;
 
-import G1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import a2.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class ObjectResource implements v_2 {
+public abstract class ObjectResource implements Resource {
     protected final Object data;
 
     /**
-     * The wrapped object is passed through k_2.d before being stored, and getSize always reports 1
+     * The wrapped object is passed through Preconditions.d before being stored, and getSize always reports 1
      * whatever the object is.
      */
     public ObjectResource(Object object) {
-        this.data = k_2.d(object);
+        this.data = Preconditions.d(object);
     }
 
     public final Object get() {

@@ -1,8 +1,8 @@
 package app.resource;
 
-import E1.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import G1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -12,14 +12,14 @@ import java.security.MessageDigest;
  * Transformation that returns the given resource unchanged at any requested size and writes
  * nothing into the digest.
  */
-public final class UnitTransformation implements m_2 {
-    private static final m_2 instance = new UnitTransformation();
+public final class UnitTransformation implements Transformation {
+    private static final Transformation instance = new UnitTransformation();
 
     private UnitTransformation() {
     }
 
     @Override
-    public v_2 b(Context context, v_2 resource, int outWidth, int outHeight) {
+    public Resource b(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 

@@ -1,6 +1,6 @@
 package app.review;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.preferences.ReviewPreferences;
 
@@ -13,7 +13,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Creates presenters with all five dependencies passed straight to the constructor.
  */
-public abstract class ReviewPresenterFactory implements d_2 {
+public abstract class ReviewPresenterFactory implements Factory {
     public static ReviewPresenterImpl newInstance(DeeplinkHandler deeplinkHandler,
                                                   UserRepository userRepo,
                                                   DimensionUtils dimensionUtils,

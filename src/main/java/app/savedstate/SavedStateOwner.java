@@ -1,10 +1,10 @@
 package app.savedstate;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Extends r_2 and adds access to the owner's saved-state registry.
+ * Extends LifecycleOwner and adds access to the owner's saved-state registry.
  */
-public interface SavedStateOwner extends r_2 {
+public interface SavedStateOwner extends LifecycleOwner {
   SavedStateRegistry getSavedStateRegistry();
 }

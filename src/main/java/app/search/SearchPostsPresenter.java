@@ -1,8 +1,8 @@
 package app.search;
 
-import Oa.l_2;
-import Oa.r_2;
-import Oa.s_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -78,8 +78,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import yd.c_2;
-import yd.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SearchPostsPresenter
 	extends BasePostPresenter
@@ -100,7 +100,7 @@ public class SearchPostsPresenter
 	private SearchParamsPost searchParams;
 	private CurrentUser currentUser;
 
-	private final mb.a_2 paramsSubject = mb.a_2.W0();
+	private final io.reactivex.rxjava3.subjects.AsyncSubject paramsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
 
 
 	private String lastInput;
@@ -185,7 +185,7 @@ public class SearchPostsPresenter
 		addDisposable(
 			userRepository.observeCurrentUser()
 						  .J()
-						  .C(Na.b_2.e())
+						  .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 						  .M(
 							  user -> showUserLocation((CurrentUser) user),
 							  error -> ((Throwable) error).printStackTrace()
@@ -263,7 +263,7 @@ public class SearchPostsPresenter
 		{
 			addDisposable(
 				restoreStateSingle()
-					.r(Na.b_2.e())
+					.r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 					.k(savedState -> restoreState((SavedState) savedState))
 					.n(error -> onRestoreSearchPostsError((Throwable) error))
 					.u()
@@ -376,10 +376,10 @@ public class SearchPostsPresenter
 		// With filters enabled, the parameters merge the channel's saved parameters, the stored
 		// defaults (an empty set if there are none) and the current user. Other sources use fixed
 		// parameters.
-		final Oa.y_2 single;
+		final io.reactivex.rxjava3.core.Single single;
 		if (filtersEnabled)
 		{
-			single = Oa.y_2.Y(
+			single = io.reactivex.rxjava3.core.Single.Y(
 				searchRepository.getChannel(channelId),
 				searchRepository.observeDefaultParams()
 							   .L(new SearchParamsPost()),
@@ -396,14 +396,14 @@ public class SearchPostsPresenter
 			switch (this.source)
 			{
 				case SEARCH_SOURCE_DEEPLINK_POST:
-					single = Oa.y_2.A(settings == null ? new SearchParamsPost() : settings);
+					single = io.reactivex.rxjava3.core.Single.A(settings == null ? new SearchParamsPost() : settings);
 					break;
 				case SEARCH_SOURCE_USER_FEED:
 					final SearchParamsPost profile = new SearchParamsPost();
 					profile.periodFilter = PeriodFilter.ALL_TIME;
 					profile.sortBy = SearchPostSortType.DATE;
 					profile.searchArea = SearchPostArea.ONLY_POST;
-					single = Oa.y_2.A(profile);
+					single = io.reactivex.rxjava3.core.Single.A(profile);
 					break;
 				case SEARCH_SOURCE_ROOT:
 				case SEARCH_SOURCE_DEEPLINK_USER:
@@ -411,13 +411,13 @@ public class SearchPostsPresenter
 				case SEARCH_SOURCE_CHANNEL:
 				case SEARCH_SOURCE_BOOKMARK:
 				default:
-					single = Oa.y_2.A(new SearchParamsPost());
+					single = io.reactivex.rxjava3.core.Single.A(new SearchParamsPost());
 					break;
 			}
 		}
 
 		addDisposable(
-			single.C(Na.b_2.e())
+			single.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 				  .J()
 				  .M(
 					  params -> emitParams((SearchParamsPost) params),
@@ -785,12 +785,12 @@ public class SearchPostsPresenter
 		}
 	}
 
-	private l_2 restoreStateSingle()
+	private Maybe restoreStateSingle()
 	{
 		return savedStateStore.load(screenKey);
 	}
 
-	private Oa.f_2 restoreState(final SavedState state)
+	private io.reactivex.rxjava3.core.CompletableSource restoreState(final SavedState state)
 	{
 		if (state.getState() != null)
 		{
@@ -801,7 +801,7 @@ public class SearchPostsPresenter
 			lastRequests = state.getState().getParcelableArrayList("search_post_saved_last_requests");
 		}
 
-		return Oa.b_2.h();
+		return io.reactivex.rxjava3.core.Completable.h();
 	}
 
 	private void loadSuggestions()
@@ -809,7 +809,7 @@ public class SearchPostsPresenter
 		addDisposable(
 			observeRequests()
 				.f0(requests -> buildSuggestions((List) requests))
-				.i0(Na.b_2.e())
+				.i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 				.A0(
 					suggestions -> showSuggestions((List) suggestions)
 					, error -> ((Throwable) error).printStackTrace()
@@ -983,7 +983,7 @@ public class SearchPostsPresenter
 		}
 
 		// without resolved search params the request waits for them
-		final r_2 search = filtersEnabled && searchParams == null
+		final Observable search = filtersEnabled && searchParams == null
 						   ? paramsSubject.O(params -> loadPostsPage(needClear, (SearchParamsPost) params))
 						   : searchRepository.searchPosts(query, channelId, userId, scrollId, true, searchParams, 20, page);
 
@@ -991,7 +991,7 @@ public class SearchPostsPresenter
 			search
 				.i0(Schedulers.computation())
 				.f0(answer -> enrichPosts((AnswerSearchPosts) answer))
-				.i0(Na.b_2.e())
+				.i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 				.A0(
 					answer -> applySearchResults(needClear, (AnswerSearchPosts) answer),
 					error -> onSearchError(needClear, (Throwable) error)
@@ -1003,7 +1003,7 @@ public class SearchPostsPresenter
 	 * A clearing request always starts at page 0 with no scroll id, whatever the fields hold when
 	 * the deferred parameters arrive.
 	 */
-	private Oa.u_2 loadPostsPage(final boolean clear, final SearchParamsPost params)
+	private io.reactivex.rxjava3.core.ObservableSource loadPostsPage(final boolean clear, final SearchParamsPost params)
 	{
 		return searchRepository.searchPosts(
 			query,
@@ -1255,9 +1255,9 @@ public class SearchPostsPresenter
 		saveState();
 	}
 
-	private r_2 observeRequests()
+	private Observable observeRequests()
 	{
-		return r_2.p(emitter -> loadRequests(emitter));
+		return Observable.p(emitter -> loadRequests(emitter));
 	}
 
 	/**
@@ -1292,7 +1292,7 @@ public class SearchPostsPresenter
 		refreshSuggestions();
 	}
 
-	private void loadRequests(final s_2 emitter)
+	private void loadRequests(final ObservableEmitter emitter)
 	{
 		if (lastRequests == null)
 			lastRequests = new ArrayList();
@@ -1303,7 +1303,7 @@ public class SearchPostsPresenter
 
 		addDisposable(
 			searchRepository.getRequests(getSearchInputId())
-							.C(Na.b_2.e())
+							.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
 							.J()
 							.M(
 								requests -> storeRequests(emitter, (List) requests),
@@ -1316,7 +1316,7 @@ public class SearchPostsPresenter
 	 * Cчитаем что в любом случае может прийти больше одного значения.
 	 */
 	private void storeRequests(
-		final s_2 emitter,
+		final ObservableEmitter emitter,
 		final List<SearchPostUserRequest> requests
 	)
 	{
@@ -1635,11 +1635,11 @@ public class SearchPostsPresenter
 		if (isRootSearch)
 		{
 			final PositionEvent event = new PositionEvent(this.resultsCount);
-			c_2.c().l(event);
+			EventBus.c().l(event);
 		}
 	}
 
-	@m_2
+	@Subscribe
 	public void onEvent(final SearchPostQueryEvent event)
 	{
 		// An event carrying the current query is ignored, which avoids a refresh loop.

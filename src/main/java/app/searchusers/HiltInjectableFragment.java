@@ -1,10 +1,10 @@
 package app.searchusers;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +22,8 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 /**
  * Hilt-style fragment base. It wraps the context and performs injection once on the first attach.
  */
-abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2 {
-    private volatile f_2 componentManager;
+abstract class HiltInjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean hasContext;
@@ -43,8 +43,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep a stale component, so
         // this case is rejected.
-        d_2.c(contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+        Preconditions.c(contextWrapper == null
+                        || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -56,8 +56,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            hasContext = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            hasContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -66,14 +66,14 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
         // inject().
         if (!isInjected) {
             isInjected = true;
-            FragmentInjector fragmentInjector = (FragmentInjector) e_2.a(this);
+            FragmentInjector fragmentInjector = (FragmentInjector) UnsafeCasts.a(this);
 
             ((HiltComponent) generatedComponent()).injectFragment(fragmentInjector);
         }
     }
 
     @NonNull
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field, so concurrent callers create only one
         // component manager.
         if (componentManager == null) {
@@ -87,8 +87,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
     }
 
     @NonNull
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -119,6 +119,6 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation goes through the wrapped context so that views can reach the fragment's
         // component.
-        return inflater.cloneInContext(f_2.c(inflater,this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater,this));
     }
 }

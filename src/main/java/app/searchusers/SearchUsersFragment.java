@@ -1,8 +1,8 @@
 package app.searchusers;
 
-import Oa.l_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,8 +47,8 @@ import app.search.event.SearchTextEvent;
 import app.search.filter.SearchFiltersDialog;
 import app.ui.location.LocationPickerFragment;
 
-import yd.c_2;
-import yd.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SearchUsersFragment extends BasePresenter<SearchUsersView> implements SearchUsersContract {
     private String query;
@@ -58,7 +58,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
 
     private SearchParamsUser searchParams;
     // Emits the search settings once they have been loaded
-    private final mb.a_2<SearchParamsUser> resultsSubject = mb.a_2.W0();
+    private final io.reactivex.rxjava3.subjects.AsyncSubject<SearchParamsUser> resultsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
     private ArrayList items = new ArrayList<>();
     private int page;
     private String scrollId;
@@ -87,7 +87,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         super.bindView(view, savedInstanceState);
 
         addRequest(userRepository.getCurrentUser()
-                .J().C(Na.b_2.e()).M(this::applyUserLocation, it -> it.printStackTrace()));
+                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).M(this::applyUserLocation, it -> it.printStackTrace()));
 
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("search_post_saved_query");
@@ -112,7 +112,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // restored items can be reused instead of searching again.
         if (savedInstanceState != null) {
             addRequest(loadSavedState()
-                    .r(Na.b_2.e()).k(it -> restoreState(it))
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).k(it -> restoreState(it))
                     .n(it -> logRestoreFailure(it))
                     .u().y(this::initSearchResults, it -> logRestoreFailureAlt(it)));
         } else {
@@ -232,7 +232,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         return locationTitle;
     }
 
-    private l_2<SavedState> loadSavedState() {
+    private Maybe<SavedState> loadSavedState() {
         return savedStateRepository.load(customTag);
     }
 
@@ -271,7 +271,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         return isRootSource;
     }
 
-    private Oa.f_2 restoreState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
         if (savedState.getState() != null) {
             items = savedState.getItems() == null
                     ? null
@@ -280,7 +280,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             page = savedState.getState().getInt("search_post_saved_page");
             resultsCount = savedState.getState().getInt("search_post_saved_results_count");
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void refreshAfterSettings(SearchParamsUser settings) {
@@ -356,7 +356,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
 
         // Without settings, the request is deferred until resultsSubject emits them, so no search
         // is sent without parameters.
-        u_2<UserlistAnswer> source = searchParams == null
+        ObservableSource<UserlistAnswer> source = searchParams == null
                 ? resultsSubject.O(this::createSearchSource)
                 : createSearchSource(searchParams);
 
@@ -451,14 +451,14 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // Negative totals are clamped to 0. Root searches broadcast the count as a PageEvent.
         resultsCount = Math.max(0, count);
         logEvent("USERS updateResultsCounter = " + resultsCount);
-        if (isRootSource) c_2.c().l(new PageEvent(resultsCount));
+        if (isRootSource) EventBus.c().l(new PageEvent(resultsCount));
     }
 
     /**
      * This reads the searchParams field and ignores the settings argument. When called through
      * resultsSubject, it works only because onSettingsLoaded assigns the field before emitting.
      */
-    private u_2<UserlistAnswer> createSearchSource(SearchParamsUser settings) {
+    private ObservableSource<UserlistAnswer> createSearchSource(SearchParamsUser settings) {
         return searchRepository.searchUsers(query, scrollId, searchParams, true);
     }
 
@@ -671,14 +671,14 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         query = phrase;
         this.source = source;
 
-        y_2<SearchParamsUser> paramsSingle;
+        Single<SearchParamsUser> paramsSingle;
 
         switch (source) {
             case SEARCH_SOURCE_ROOT:
             case SEARCH_SOURCE_RADAR_USERS:
                 isRootSource = true;
                 isSettingsSaveEnabled = true;
-                paramsSingle = y_2.Z(searchRepository.getUserSearchParams(null),
+                paramsSingle = Single.Z(searchRepository.getUserSearchParams(null),
                         userRepository.getCurrentUser(),
                         (params, user) -> buildDefaultSettings(params, user));
                 break;
@@ -687,18 +687,18 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             case SEARCH_SOURCE_DEEPLINK_USER:
                 isRootSource = true;
                 isSettingsSaveEnabled = false;
-                paramsSingle = y_2.A(searchParams == null ? new SearchParamsUser() : searchParams);
+                paramsSingle = Single.A(searchParams == null ? new SearchParamsUser() : searchParams);
                 break;
 
             default:
                 isRootSource = false;
                 isSettingsSaveEnabled = false;
-                paramsSingle = y_2.A(new SearchParamsUser());
+                paramsSingle = Single.A(new SearchParamsUser());
                 break;
         }
 
         addRequest(paramsSingle
-                .C(Na.b_2.e()).J()
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J()
                 .M(this::onSettingsLoaded,
                         it -> onSearchFailure(it)));
     }
@@ -721,7 +721,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         super.onSaveInstanceState(outState);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SearchTextEvent event) {
         AppLogger.logDebugWithTag("SEARCH", "onEvent(SearchUserDoOnQueryEvent) query = " + event.text
                 + "; query = " + query

@@ -1,10 +1,10 @@
 package app.settings;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,11 +19,11 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 /**
  * Keeps one context wrapper per attachment and injects this fragment once, on first attach.
  */
-abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
+abstract class InjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean hasCompatContext;
-    private volatile f_2 cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -40,8 +40,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching to a different activity fails this check, since the wrapper from the first
         // context is reused.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -53,8 +53,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            hasCompatContext = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            hasCompatContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -62,7 +62,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
      * Double-checked locking; the volatile field lets the fast path skip the lock after the
      * manager is created.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
                 if (cachedComponentManager == null) {
@@ -73,8 +73,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         return cachedComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -103,7 +103,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
         // The flag stops a second injection when both onAttach overloads run.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectInto((SettingsFragment) e_2.a(this));
+            ((FragmentInjector) generatedComponent()).injectInto((SettingsFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class InjectableFragment extends BaseToolbarFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so inflated views see the wrapped context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

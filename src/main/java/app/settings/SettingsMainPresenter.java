@@ -38,7 +38,7 @@ import terms.TermsScreen;
 
 import units.UnitsScreen;
 
-import Oa.C_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,7 +52,7 @@ import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import sb.H_2;
+import kotlin.Unit;
 
 public class SettingsMainPresenter extends BasePresenter implements SettingsPresenter {
 
@@ -108,7 +108,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     /**
      * Analytics is sent before navigating, because navigateToAuth finishes the hosting activity.
      */
-    private void onLogoutSucceeded(H_2 unit) {
+    private void onLogoutSucceeded(Unit unit) {
         analytics.sendUIActionToAnalytics("LOGOUT");
         ((SettingsView) getAttachedView()).hideProgressDialog();
         ((SettingsView) getAttachedView()).navigateToAuth();
@@ -132,7 +132,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      * Stores the user from the pregnancy answer in the repository before the answer reaches the UI
      * callback.
      */
-    private C_2 fetchUserForAnswer(CurrentUserAnswer answer) {
+    private SingleSource fetchUserForAnswer(CurrentUserAnswer answer) {
         return userRepository.updateCurrentUser(answer.user).B(user -> keepAnswer(answer, (CurrentUser) user));
     }
 
@@ -158,7 +158,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     private void loadPregnancy() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(familyUseCase.updatePregnancy(pregnancy, days, fetuses)
-                .U(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).i0(Na.b_2.e()).p0()
+                .U(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).p0()
                 .A0(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
     }
 
@@ -315,7 +315,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
         super.bindView(v, b);
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.getCurrentUser().J()
-                .C(Na.b_2.e()).M(u -> onUserLoaded((CurrentUser) u),
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).M(u -> onUserLoaded((CurrentUser) u),
                         throwable -> onUserLoadFailed((Throwable) throwable)));
 
         // tracking
@@ -376,8 +376,8 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     public void logout() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.logout()
-                .J().C(Na.b_2.e())
-                .M(unit -> onLogoutSucceeded((H_2) unit),
+                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .M(unit -> onLogoutSucceeded((Unit) unit),
                         throwable -> onLogoutFailed((Throwable) throwable)));
     }
 

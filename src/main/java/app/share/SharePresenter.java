@@ -1,6 +1,6 @@
 package app.share;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 

@@ -37,13 +37,13 @@ class ButtonsViewHolder(
 
     init {
         // Throttling at 200 ms keeps a double tap from opening the popup twice.
-        Dd.b_2.a(sortText)
+        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortText)
             .throttle(200L)
             .onEach {
                 showSortPopup()
             }
             .launchIn(lifecycleScope)
-        Dd.b_2.a(typeText)
+        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(typeText)
             .throttle(200L)
             .onEach {
                 showTypePopup()
@@ -100,7 +100,7 @@ class ButtonsViewHolder(
             .inflate(R.layout.popup_sort_thanks, itemView as ViewGroup, false)
             .apply {
                 val sortDateItem = findViewById<ViewGroup>(R.id.sortDateItem)
-                Dd.b_2.a(sortDateItem)
+                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortDateItem)
                     .onEach {
                         // Dismiss before emitting, since emit may suspend until the collector
                         // takes the value.
@@ -111,7 +111,7 @@ class ButtonsViewHolder(
                     }
                     .launchIn(lifecycleScope)
                 val sortAmountItem = findViewById<ViewGroup>(R.id.sortAmountItem)
-                Dd.b_2.a(sortAmountItem)
+                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortAmountItem)
                     .onEach {
                         if (sortPopup?.isShowing == true) {
                             sortPopup?.dismiss()
@@ -131,7 +131,7 @@ class ButtonsViewHolder(
             .apply {
                 typePopup = createPopupWindow(this)
                 val postsItem = findViewById<ViewGroup>(R.id.postsItem)
-                Dd.b_2.a(postsItem)
+                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(postsItem)
                     .onEach {
                         if (typePopup?.isShowing == true) {
                             typePopup?.dismiss()
@@ -140,7 +140,7 @@ class ButtonsViewHolder(
                     }
                     .launchIn(lifecycleScope)
                 val commentsItem = findViewById<ViewGroup>(R.id.commentsItem)
-                Dd.b_2.a(commentsItem)
+                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(commentsItem)
                     .onEach {
                         if (typePopup?.isShowing == true) {
                             typePopup?.dismiss()

@@ -16,10 +16,10 @@ import app.session.RevealFragment;
  * Hilt-style base: wraps the context with the component manager's context and injects the fragment
  * once on first attach.
  */
-abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
+abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper hiltContext;
     private boolean allowContextFallback;
-    private volatile U9.f_2 componentCache;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentCache;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -37,8 +37,8 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
 
         // Re-attaching to a different activity is rejected, since the cached context would belong
         // to the old one.
-        W9.d_2.c(
-                hiltContext == null || U9.f_2.d(hiltContext) == activity,
+        dagger.hilt.internal.Preconditions.c(
+                hiltContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(hiltContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
 
@@ -51,13 +51,13 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
      */
     private void ensureContext() {
         if (hiltContext == null) {
-            hiltContext = U9.f_2.b(super.getContext(), this);
-            allowContextFallback = Q9.a_2.a(super.getContext());
+            hiltContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            allowContextFallback = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     @NonNull
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking; componentCache is volatile so the built manager is seen fully by
         // other threads.
         if (componentCache == null) {
@@ -72,8 +72,8 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
     }
 
     @NonNull
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -104,7 +104,7 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).inject(
-                    (TrialFragment) W9.e_2.a(this));
+                    (TrialFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 
@@ -113,6 +113,6 @@ abstract class BaseHiltFragment extends RevealFragment implements W9.c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so views inflated here see the fragment's wrapped context.
-        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

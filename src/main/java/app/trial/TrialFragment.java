@@ -26,7 +26,7 @@ import com.dorriren.preggie.util.ColoredClickableSpan;
 import com.dorriren.preggie.util.ConsoleWebChromeClient;
 import com.dorriren.preggie.widget.agreement.AgreementView;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +52,7 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
     private ImageView headerImage;
     private ViewGroup countdownLayout;
 
-    private Pa.c_2 timerSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable timerSubscription;
     private AgreementView agreementView;
 
     @Inject
@@ -113,8 +113,8 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
         // The blink timer is started whether or not the countdown is shown; it is disposed in
         // onDestroyView, and calling this twice would overwrite the earlier subscription without
         // disposing it.
-        timerSubscription = r_2.c0(500, TimeUnit.MILLISECONDS)
-                .i0(Na.b_2.e())
+        timerSubscription = Observable.c0(500, TimeUnit.MILLISECONDS)
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                         this::updateBlink,

@@ -1,6 +1,6 @@
 package app.trial;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -12,7 +12,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 public interface TrialPresenter extends BaseFragmentPresenter {
 
     void setTrialInfo(String email, long subscriptionExpiration, String login);
-    void bindActionClicks(r_2 clicks);
+    void bindActionClicks(Observable clicks);
     void onTermsClicked();
     void onFooterClicked();
     void attachView(TrialView view, Bundle bundle);

@@ -1,6 +1,6 @@
 package app.trial;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import sb.H_2;
+import kotlin.Unit;
 
 import app.session.SessionFragment;
 
@@ -32,8 +32,8 @@ import app.session.SessionFragment;
  */
 public class TrialPresenterImpl extends SessionFragment implements TrialPresenter {
 
-    private final mb.c_2<H_2> emailSubject = mb.c_2.W0();
-    private final mb.c_2<H_2> agreementSubject = mb.c_2.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> emailSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> agreementSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
 
     private boolean agreementVisible;
     private String loginUrl;
@@ -57,18 +57,18 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
         // do nothing
     }
 
-    private void showAgreementWebView(H_2 it) {
+    private void showAgreementWebView(Unit it) {
         TrialView view = ((TrialView) getAttachedView());
         view.resetAgreement();
         agreementVisible = true;
     }
 
-    private void sendReasonEmail(H_2 it) {
+    private void sendReasonEmail(Unit it) {
         TrialView view = ((TrialView) getAttachedView());
         view.sendEmail(login);
     }
 
-    private void finishScreen(H_2 it) {
+    private void finishScreen(Unit it) {
         ((TrialView) getAttachedView()).finish();
     }
 
@@ -100,12 +100,12 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
     }
 
     @Override
-    public void bindActionClicks(r_2 clicks) {
+    public void bindActionClicks(Observable clicks) {
         addRequest(
                 clicks
                         .o(RxHelper.getTimeoutTransformer())
                         .A0(
-                                click -> finishScreen((H_2) click),
+                                click -> finishScreen((Unit) click),
                                 error -> ((Throwable) error).printStackTrace()
                         )
         );
@@ -113,7 +113,7 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
 
     @Override
     public void onFooterClicked() {
-        agreementSubject.a(H_2.a);
+        agreementSubject.a(Unit.a);
     }
 
     @Override
@@ -154,17 +154,17 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
             // Emits first after beforeFirstTick seconds and then each minute; each tick takes one
             // minute off and redraws days, hours and minutes on the main thread. Errors are
             // dropped.
-            Pa.c_2 timerSubscription = r_2.a0(
+            io.reactivex.rxjava3.disposables.Disposable timerSubscription = Observable.a0(
                             beforeFirstTick,
                             TimeUnit.MINUTES.toSeconds(1),
                             TimeUnit.SECONDS
                     )
                     .D0(Schedulers.computation())
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .f0(this::decrementRemaining)
                     .i0(Schedulers.computation())
                     .f0(this::splitSeconds)
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .p0()
                     .A0(
                             this::updateTimeLeft,
@@ -274,7 +274,7 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
     @Override
     public void onTermsClicked() {
         // Terms click emits on the email subject, which sends an email using the login value.
-        emailSubject.a(H_2.a);
+        emailSubject.a(Unit.a);
     }
 
 }

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snap helper that pages one item at a time, snapping a chosen item's start to the list start.
  */
-public class ImagePagerSnapHelper extends r_2 {
+public class ImagePagerSnapHelper extends LinearSnapHelper {
     private RecyclerView recyclerView;
     private OrientationHelper verticalHelper;
     private OrientationHelper horizontalHelper;

@@ -1,7 +1,7 @@
 package app.ui;
 
-import Q.b_2;
-import Q.c_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -157,7 +157,7 @@ public class MessageBanner extends FrameLayout {
         setTranslationY(-barHeight / 2.0f);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", 0);
         anim1.setDuration(100);
-        anim1.setInterpolator(new c_2());
+        anim1.setInterpolator(new LinearOutSlowInInterpolator());
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.setIntrinsicHeight(barHeight / 2);
         circle.setIntrinsicWidth(barHeight / 2);
@@ -194,7 +194,7 @@ public class MessageBanner extends FrameLayout {
 
             }
         });
-        anim2.setInterpolator(new b_2());
+        anim2.setInterpolator(new FastOutSlowInInterpolator());
         AnimatorSet animSet = new AnimatorSet();
         // Slide and reveal run in sequence, not together.
         animSet.playSequentially(anim1, anim2);
@@ -205,7 +205,7 @@ public class MessageBanner extends FrameLayout {
         // Slides up by a full bar height, then removes itself from the parent when done.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", -barHeight);
         anim1.setDuration(200);
-        anim1.setInterpolator(new c_2());
+        anim1.setInterpolator(new LinearOutSlowInInterpolator());
         anim1.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -250,7 +250,7 @@ public class MessageBanner extends FrameLayout {
         handler.removeMessages(HIDE_MSG, this);
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "alpha", 0f);
         anim.setDuration(150);
-        anim.setInterpolator(new c_2());
+        anim.setInterpolator(new LinearOutSlowInInterpolator());
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -1,12 +1,12 @@
 package app.userlist;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.s_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.chat.ChatRepositoryImpl;
 
@@ -69,7 +69,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      */
     private boolean hasChanges = false;
     private String searchQuery;
-    private c_2 requestDisposable;
+    private Disposable requestDisposable;
     /**
      * 1-based page number for search requests. Relation and blocklist paging uses the last loaded
      * user id instead.
@@ -94,7 +94,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         this.context = context;
         this.savedStateRepository = savedStateRepository;
         // Only seeds isBusiness early. onUsersLoaded overwrites it from each page's current user.
-        userRepository.getCurrentUser().C(Na.b_2.e())
+        userRepository.getCurrentUser().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
             .M((user) -> updateBusinessFlag((CurrentUser) user), Throwable::printStackTrace);
     }
 
@@ -128,7 +128,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
         // For the blocklist, source stays null and no search request is sent, though the view has
         // already been put into loading state.
-        r_2 source = null;
+        Observable source = null;
         if (relationType == UserListView.ListType.RELATION_FOLLOWERS) {
             source = relationRepository.searchFollowers(userId, query, page);
         } else if (relationType == UserListView.ListType.RELATION_FOLLOWINGS) {
@@ -138,10 +138,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (source != null) {
             // The page is zipped with the current user, so onRelationsPageLoaded gets both as a
             // Pair.
-            y_2 s1 = source.N();
-            y_2 s2 = userRepository.getCurrentUser();
+            Single s1 = source.N();
+            Single s2 = userRepository.getCurrentUser();
             addRequest(requestDisposable =
-                    y_2.Z(s1, s2, Pair::new)
+                    Single.Z(s1, s2, Pair::new)
                         .M((r) -> onRelationsPageLoaded(refresh, (Pair) r), (err)
                             -> onRelationsError(refresh, (Throwable) err)));
         }
@@ -215,7 +215,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * Restores both lists as copies, so later edits do not change the stored snapshot. Page and
      * count come from the Bundle, and only when a saved state exists.
      */
-    private Oa.f_2 restoreState(Bundle savedInstanceState, SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(Bundle savedInstanceState, SavedState savedState) {
         if (savedState.getState() != null) {
             // A null list is kept as null. initItems then treats null users as "never loaded" and
             // refetches.
@@ -224,10 +224,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
             page = savedInstanceState.getInt("SAVED_PAGE", 1);
             totalCount = savedInstanceState.getInt("SAVED_COUNT", 0);
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
-    private Oa.l_2 createStateSource() {
+    private io.reactivex.rxjava3.core.Maybe createStateSource() {
         return savedStateRepository.load(customTag);
     }
 
@@ -413,7 +413,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         } else {
             ((UserListView) getAttachedView()).setLoading(true);
         }
-        c_2 request = null;
+        Disposable request = null;
         // relationType must already be set by loadInitialList, because a null value makes this
         // switch throw.
         switch (relationType) {
@@ -430,7 +430,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         addRequest(request);
     }
 
-    private c_2 loadBlocklist(boolean refresh) {
+    private Disposable loadBlocklist(boolean refresh) {
         // Pagination is by cursor: a refresh sends no cursor, and later pages pass the id of the
         // last user loaded, 30 at a time.
         String lastUserId = refresh ? null : getLastUserId();
@@ -450,14 +450,14 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * cell selects the relation kind on the server: 1 for followings, 2 for followers. The same
      * value also picks the error message in handleRelationError.
      */
-    private c_2 loadRelationsPage(String userId, int cell, boolean refresh) {
+    private Disposable loadRelationsPage(String userId, int cell, boolean refresh) {
         String lastUserId = refresh ? null : getLastUserId();
-        y_2 s1 = api.getRelations(userId, cell, lastUserId, 30)
+        Single s1 = api.getRelations(userId, cell, lastUserId, 30)
                 .N();
-        y_2 s2 = userRepository.getCurrentUser();
-        return y_2.Z(s1, s2, Pair::new)
+        Single s2 = userRepository.getCurrentUser();
+        return Single.Z(s1, s2, Pair::new)
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M((pair) -> onUsersLoaded(refresh, (Pair) pair),
                     (error) -> handleRelationError(cell, (Throwable) error));
     }
@@ -701,12 +701,12 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         }
     }
 
-    private C_2 decrementFollowers(CurrentUser user) {
+    private SingleSource decrementFollowers(CurrentUser user) {
         user.getCounters().followers -= 1;
         return userRepository.saveCurrentUser(user);
     }
 
-    private C_2 decrementWhitelist(CurrentUser user) {
+    private SingleSource decrementWhitelist(CurrentUser user) {
         user.getCounters().whitelist -= 1;
         return userRepository.saveCurrentUser(user);
     }
@@ -715,19 +715,19 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * The server answer is ignored by these four methods. Each only maps the reply to the user's
      * current position in items.
      */
-    private u_2 createDeleteAction(String userId, BaseAnswer answer) {
+    private ObservableSource createDeleteAction(String userId, BaseAnswer answer) {
         return createRelationSource(userId);
     }
 
-    private u_2 createFollowerAction(String userId, BaseAnswer answer) {
+    private ObservableSource createFollowerAction(String userId, BaseAnswer answer) {
         return createRelationSource(userId);
     }
 
-    private u_2 createBlockAction(String userId, BaseAnswer answer) {
+    private ObservableSource createBlockAction(String userId, BaseAnswer answer) {
         return createRelationSource(userId);
     }
 
-    private u_2 createRelationAction(String userId, AnswerRelation answer) {
+    private ObservableSource createRelationAction(String userId, AnswerRelation answer) {
         return createRelationSource(userId);
     }
 
@@ -735,11 +735,11 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * The index is looked up when the reply arrives, not when the request starts, so earlier
      * removals do not leave it stale.
      */
-    private r_2 createRelationSource(String userId) {
-        return r_2.p((emitter) -> searchUserPosition(userId, (s_2) emitter));
+    private Observable createRelationSource(String userId) {
+        return Observable.p((emitter) -> searchUserPosition(userId, (ObservableEmitter) emitter));
     }
 
-    private void searchUserPosition(String userId, s_2 emitter) {
+    private void searchUserPosition(String userId, ObservableEmitter emitter) {
         Pair index = findUserIndex(userId, new ArrayList(items));
         emitter.a(index);
     }
@@ -874,7 +874,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         }
     }
 
-    private C_2 incrementWhitelist(CurrentUser user) {
+    private SingleSource incrementWhitelist(CurrentUser user) {
         user.getCounters().whitelist += 1;
         return userRepository.saveCurrentUser(user);
     }
@@ -884,7 +884,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         ((UserListView) getAttachedView()).refreshItem(-1);
     }
 
-    private u_2 createUnblockAction(String userId, BaseAnswer answer) {
+    private ObservableSource createUnblockAction(String userId, BaseAnswer answer) {
         return createRelationSource(userId);
     }
 
@@ -941,7 +941,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         ((UserListView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(api.removeFollower(userId)
                 .O((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(pair -> onRelationRemoved(userId, (Pair) pair), (err) -> onProgressError((Throwable) err)));
     }
@@ -1072,7 +1072,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (restoredState != null) {
             searchQuery = restoredState.getString("saved_query");
             hasChanges = restoredState.getBoolean("SAVED_HAS_CHANGES");
-            addRequest(createStateSource().r(Na.b_2.e())
+            addRequest(createStateSource().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k((state) -> restoreState(restoredState, (SavedState) state))
                     .n((error) -> logRestoreUsersError((Throwable) error))
                     .u()

@@ -1,6 +1,6 @@
 package app.userlist2;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import com.dorriren.preggie.widget.UserListItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import sb.H_2;
+import kotlin.Unit;
 
 /**
  * RecyclerView adapter over UserProfile rows. Every row uses one view type and the same display
@@ -64,7 +64,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
     private ViewGroup parent;
     private ArrayList<UserProfile> users = new ArrayList();
 
-    private final mb.c_2 disposables = mb.c_2.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject disposables = io.reactivex.rxjava3.subjects.PublishSubject.W0();
 
     private final String title;
     private final boolean showAvatar;
@@ -123,9 +123,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
         // Each bind adds another subscription to disposables. Every emission is mapped to the user
         // bound here.
-        L2.a_2.a(holder.userView)
-                .H0(L2.a_2.b(parent))
-                .f0((unit) -> passThrough(user, (H_2) unit))
+        com.jakewharton.rxbinding4.view.RxView.a(holder.userView)
+                .H0(com.jakewharton.rxbinding4.view.RxView.b(parent))
+                .f0((unit) -> passThrough(user, (Unit) unit))
                 .c(disposables);
     }
 
@@ -143,7 +143,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static UserProfile passThrough(UserProfile user, H_2 unit) {
+    private static UserProfile passThrough(UserProfile user, Unit unit) {
         return user;
     }
 
@@ -159,7 +159,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public r_2 getDisposables() {
+    public Observable getDisposables() {
         return disposables;
     }
 

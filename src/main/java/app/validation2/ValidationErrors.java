@@ -2,15 +2,15 @@ package app.validation2;
 
 public abstract class ValidationErrors {
 
-    public static final boolean isInputError(v9.g_2 error) {
+    public static final boolean isInputError(com.yandex.div.json.ParsingException error) {
         return hasInputErrorType(error);
     }
 
-    private static final boolean hasInputErrorType(v9.g_2 error) {
+    private static final boolean hasInputErrorType(com.yandex.div.json.ParsingException error) {
         // True only for the missing-variable, invalid-value and type-mismatch kinds. Every other
         // kind is not an input error.
-        return error.b() == v9.i_2.MISSING_VARIABLE
-                || error.b() == v9.i_2.INVALID_VALUE
-                || error.b() == v9.i_2.TYPE_MISMATCH;
+        return error.b() == com.yandex.div.json.ParsingExceptionReason.MISSING_VARIABLE
+                || error.b() == com.yandex.div.json.ParsingExceptionReason.INVALID_VALUE
+                || error.b() == com.yandex.div.json.ParsingExceptionReason.TYPE_MISMATCH;
     }
 }

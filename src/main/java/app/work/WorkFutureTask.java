@@ -1,7 +1,7 @@
 package app.work;
 
-import androidx.work.impl.P_2;
-import androidx.work.impl.utils.futures.c_2;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -13,11 +13,11 @@ import workmodel.WorkRecord;
  * Computes a value on run and publishes it through a future that other threads can wait on.
  */
 public abstract class WorkFutureTask implements Runnable {
-    private final c_2 future = c_2.s();
+    private final SettableFuture future = SettableFuture.s();
 
     abstract Object compute();
 
-    public static WorkFutureTask fromWorkQuery(P_2 workManager, String str) {
+    public static WorkFutureTask fromWorkQuery(WorkManagerImpl workManager, String str) {
         return new WorkFutureTask() {
             @Override
             List compute() {

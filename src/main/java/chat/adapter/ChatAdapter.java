@@ -10,38 +10,38 @@ import app.ui.chat.OwnChatImageDelegate;
 import chat.text.IncomingTextDelegate;
 import chat.text.OwnTextDelegate;
 
-import B2.e_2;
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
 
 import com.dorriren.preggie.domain.models.chat.one.ChatItem;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Chat list adapter. It registers one delegate per item kind and exposes the subjects through
  * which rows report clicks and other events.
  */
-public class ChatAdapter extends e_2 {
+public class ChatAdapter extends AsyncListDifferDelegationAdapter {
 
     /**
      * These subjects are shared by all delegates, so a consumer sees events from every row type on
      * one stream.
      */
-    public c_2 itemClicks = c_2.W0();
-    public c_2 retryClicks = c_2.W0();
-    public c_2 imageClicks = c_2.W0();
-    public c_2 messageClicks = c_2.W0();
-    public c_2 gapSubject = c_2.W0();
-    public c_2 highlightSubject = c_2.W0();
-    public c_2 longClickSubject = c_2.W0();
-    public c_2 stickerSubject = c_2.W0();
-    public c_2 dividerSubject = c_2.W0();
-    public c_2 avatarClicks = c_2.W0();
-    public c_2 lifecycleSubject;
+    public PublishSubject itemClicks = PublishSubject.W0();
+    public PublishSubject retryClicks = PublishSubject.W0();
+    public PublishSubject imageClicks = PublishSubject.W0();
+    public PublishSubject messageClicks = PublishSubject.W0();
+    public PublishSubject gapSubject = PublishSubject.W0();
+    public PublishSubject highlightSubject = PublishSubject.W0();
+    public PublishSubject longClickSubject = PublishSubject.W0();
+    public PublishSubject stickerSubject = PublishSubject.W0();
+    public PublishSubject dividerSubject = PublishSubject.W0();
+    public PublishSubject avatarClicks = PublishSubject.W0();
+    public PublishSubject lifecycleSubject;
 
     public ChatAdapter(Context context) {
         super(chatDiffCallback);
 
-        lifecycleSubject = c_2.W0();
+        lifecycleSubject = PublishSubject.W0();
 
         // The sticker delegate is given messageClicks as its image clicks and highlightSubject as
         // its avatar clicks, matching the order of its constructor parameters.

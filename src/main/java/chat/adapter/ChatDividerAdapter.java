@@ -1,6 +1,6 @@
 package chat.adapter;
 
-import B2.b_2;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Delegate for divider rows. It draws a blank spacer of fixed height.
  */
-public class ChatDividerAdapter extends b_2 {
+public class ChatDividerAdapter extends AbsListItemAdapterDelegate {
 
     @Override
     protected boolean h(Object items, List list, int position) {

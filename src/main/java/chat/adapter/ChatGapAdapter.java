@@ -1,6 +1,6 @@
 package chat.adapter;
 
-import B2.b_2;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,16 +14,16 @@ import com.dorriren.preggie.domain.models.chat.one.ChatItem;
 
 import java.util.List;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Delegate for gap rows. Tapping a gap emits its item on gapSubject.
  */
-public class ChatGapAdapter extends b_2 {
+public class ChatGapAdapter extends AbsListItemAdapterDelegate {
 
-    private final c_2 gapSubject;
+    private final PublishSubject gapSubject;
 
-    public ChatGapAdapter(c_2 gapSubject) {
+    public ChatGapAdapter(PublishSubject gapSubject) {
         this.gapSubject = gapSubject;
     }
 
@@ -59,7 +59,7 @@ public class ChatGapAdapter extends b_2 {
 
         // The click binding is set up on every bind, and each emission carries the item bound at
         // that time.
-        L2.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
                 .f0(unit -> item)
                 .c(gapSubject);
     }

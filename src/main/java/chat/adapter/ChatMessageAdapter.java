@@ -1,6 +1,6 @@
 package chat.adapter;
 
-import B2.b_2;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,17 +10,17 @@ import com.dorriren.preggie.domain.models.chat.one.ChatMessageBase;
 
 import java.util.List;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Base for message delegates. It draws the highlight and reports on highlightSubject when the
  * highlight is cleared.
  */
-public abstract class ChatMessageAdapter extends b_2 {
+public abstract class ChatMessageAdapter extends AbsListItemAdapterDelegate {
 
-    private final c_2 highlightSubject;
+    private final PublishSubject highlightSubject;
 
-    protected ChatMessageAdapter(c_2 highlightSubject) {
+    protected ChatMessageAdapter(PublishSubject highlightSubject) {
         this.highlightSubject = highlightSubject;
     }
 

@@ -25,8 +25,8 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import mb.c_2;
-import sb.H_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import kotlin.Unit;
 
 /**
  * Delegate for sticker messages. It places the bubble by sender and failure state and loads the
@@ -34,11 +34,11 @@ import sb.H_2;
  */
 public class ChatStickerAdapter extends ChatMessageAdapter {
 
-    private final c_2 itemClicks;
-    private final c_2 imageClicks;
-    private final c_2 avatarClicks;
+    private final PublishSubject itemClicks;
+    private final PublishSubject imageClicks;
+    private final PublishSubject avatarClicks;
 
-    public ChatStickerAdapter(c_2 imageClicks, c_2 highlightSubject, c_2 itemClicks, c_2 lifecycleSubject) {
+    public ChatStickerAdapter(PublishSubject imageClicks, PublishSubject highlightSubject, PublishSubject itemClicks, PublishSubject lifecycleSubject) {
         super(lifecycleSubject);
         this.imageClicks = imageClicks;
         // The parameter named highlightSubject is stored as avatarClicks. Avatar taps are emitted
@@ -123,20 +123,20 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
             // The small preview is loaded as the thumbnail while the full image loads.
             Glide.with(context)
                     .load(stringUrl)
-                    .a(new W1.f_2()
+                    .a(new com.bumptech.glide.request.RequestOptions()
                             .j())
                     .W0(Glide.with(holder.itemView).load(previewUrl))
                     .into(holder.stickerImage);
 
-            L2.a_2.a(holder.stickerImage)
+            com.jakewharton.rxbinding4.view.RxView.a(holder.stickerImage)
                     .f0(unit -> item)
                     .c(imageClicks);
 
-            L2.a_2.d(holder.stickerImage)
+            com.jakewharton.rxbinding4.view.RxView.d(holder.stickerImage)
                     .f0(unit -> item)
                     .c(itemClicks);
 
-            L2.a_2.a(holder.itemView)
+            com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
                     .f0(unit -> item)
                     .c(itemClicks);
 
@@ -160,8 +160,8 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
                 holder.avatar.setAvatar(item.sender.avatar, FamilyItemTypeMapper.getInitials(item.sender), true);
             }
             // On an avatar tap, the thumbnail URL is computed and the sender is emitted.
-            L2.a_2.a(holder.avatar)
-                    .f0(unit -> loadThumbAndReturn(item, holder, (H_2) unit))
+            com.jakewharton.rxbinding4.view.RxView.a(holder.avatar)
+                    .f0(unit -> loadThumbAndReturn(item, holder, (Unit) unit))
                     .c(avatarClicks);
         } else {
             // Incoming rows keep the avatar space (INVISIBLE) so that the bubbles stay aligned.
@@ -171,7 +171,7 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
         }
     }
 
-    private static UserShort loadThumbAndReturn(ChatMessageSticker item, ChatStickerViewHolder holder, H_2 unit) {
+    private static UserShort loadThumbAndReturn(ChatMessageSticker item, ChatStickerViewHolder holder, Unit unit) {
         item.sender.thumbAvatar = ImageUtils.getSquareThumbUrl(item.sender.avatar, holder.itemView.getContext());
         return item.sender;
     }

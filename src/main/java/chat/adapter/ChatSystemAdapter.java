@@ -1,6 +1,6 @@
 package chat.adapter;
 
-import B2.b_2;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.dorriren.preggie.domain.models.chat.one.ChatSystem;
 
 import java.util.List;
 
-public class ChatSystemAdapter extends b_2 {
+public class ChatSystemAdapter extends AbsListItemAdapterDelegate {
 
     @Override
     protected boolean h(Object items, List list, int position) {

@@ -19,7 +19,7 @@ import app.helpers.RxHelper;
 
 import schedulers.RxSchedulers;
 import media.UriUtils;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class ChatEditPresenter extends BasePresenter implements ChatEditPresenterContract {
     private final ChatRepository2 repository;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Presenter for editing a chat's title and avatar; setChatId must be called before attachView.

@@ -1,9 +1,9 @@
 package chat.interactor;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import app.contract.ImageRepository;
 import app.contract.PostRepository;
@@ -36,7 +36,7 @@ public class TopicCreator implements PostRepository {
         this.cacheStore = cacheStore;
     }
 
-    private u_2 createRemoteTopic(String name, List userIds, String logoUrl) {
+    private ObservableSource createRemoteTopic(String name, List userIds, String logoUrl) {
         return topicApi.createTopic(name, userIds, logoUrl);
     }
 
@@ -47,7 +47,7 @@ public class TopicCreator implements PostRepository {
     /**
      * Users are inserted before the topic, and the topic id is emitted once both writes finish.
      */
-    private C_2 saveTopicLocally(AnswerCreateTopic createTopicAnswer, Long maxDate) {
+    private SingleSource saveTopicLocally(AnswerCreateTopic createTopicAnswer, Long maxDate) {
         List userEntities = EntityMapper.userShortsToEntities(createTopicAnswer.users);
         ChatTopicEntity topicEntity = EntityMapper.toChatTopicEntity(createTopicAnswer.topic, maxDate);
         logCreate("chat for save = " + createTopicAnswer.topic);
@@ -62,7 +62,7 @@ public class TopicCreator implements PostRepository {
      * If reading the cache fails, the current time is used instead of a cached max date, so
      * creation still proceeds.
      */
-    private C_2 createTopic(AnswerCreateTopic createTopicAnswer) {
+    private SingleSource createTopic(AnswerCreateTopic createTopicAnswer) {
         return topicDao.observeAllTopics()
                 .O(Schedulers.io())
                 .n(error -> logCacheError((Throwable) error))
@@ -76,7 +76,7 @@ public class TopicCreator implements PostRepository {
     }
 
     @Override
-    public r_2 getAlsaVio() {
+    public Observable getAlsaVio() {
         return chatRepository.observeImageUrl();
     }
 
@@ -96,7 +96,7 @@ public class TopicCreator implements PostRepository {
     }
 
     @Override
-    public y_2 searchPosts(String name, List userIds) {
+    public Single searchPosts(String name, List userIds) {
         return chatRepository.observeImageUrl()
                 .O(logoUrl -> createRemoteTopic(name, userIds, (String) logoUrl))
                 .N()
@@ -104,7 +104,7 @@ public class TopicCreator implements PostRepository {
     }
 
     @Override
-    public r_2 loadPostPage(String feedTitle) {
+    public Observable loadPostPage(String feedTitle) {
         return chatRepository.uploadImage(feedTitle);
     }
 }

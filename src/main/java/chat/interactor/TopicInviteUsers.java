@@ -1,9 +1,9 @@
 package chat.interactor;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import app.contract.ChatRepository3;
 import app.data.converter.EntityMapper;
@@ -37,10 +37,10 @@ public class TopicInviteUsers implements ChatRepository3 {
     /**
      * An absent or empty userIds list in the answer means nothing is stored.
      */
-    private f_2 filterInvitedUsers(List candidates, String topicId, AnswerChatInviteUsers inviteResponse) {
+    private CompletableSource filterInvitedUsers(List candidates, String topicId, AnswerChatInviteUsers inviteResponse) {
         List<String> invitedIds = inviteResponse.userIds;
         if (invitedIds == null || invitedIds.isEmpty()) {
-            return b_2.h();
+            return Completable.h();
         }
 
         // Filter the UserShort entries whose IDs are present in inviteResponse.userIds.
@@ -65,29 +65,29 @@ public class TopicInviteUsers implements ChatRepository3 {
     }
 
     @Override
-    public b_2 inviteUsers(List candidates, List userIds, final String topicId) {
+    public Completable inviteUsers(List candidates, List userIds, final String topicId) {
         return topicApi.inviteUsersToTopic(topicId, userIds)
                 .S(inviteResponse -> filterInvitedUsers(candidates, topicId, (AnswerChatInviteUsers) inviteResponse));
     }
 
     @Override
-    public y_2 loadTopic(String topicId) {
+    public Single loadTopic(String topicId) {
         return topicDao.observeTopicSpam(topicId).O(Schedulers.io());
     }
 
     @Override
-    public r_2 searchUsers(String searchQuery, String topicId) {
+    public Observable searchUsers(String searchQuery, String topicId) {
         // Both searches request at most 50 results.
         return topicApi.searchUsersForTopic(searchQuery, topicId, 50);
     }
 
     @Override
-    public r_2 searchFriends(String searchQuery, String topicId) {
+    public Observable searchFriends(String searchQuery, String topicId) {
         return topicApi.searchFriendsForTopic(searchQuery, topicId, 50);
     }
 
     @Override
-    public r_2 loadTopicUsers(final String topicId, int page) {
+    public Observable loadTopicUsers(final String topicId, int page) {
         // Pages topic users with type 16 and offset 0; page selects the page.
         return topicApi.getUsersFromTopic(topicId, 16, 0, page);
     }

@@ -1,10 +1,10 @@
 package chat.interactor;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import app.contract.ChatRepository2;
 import app.contract.ImageRepository;
@@ -35,17 +35,17 @@ public class TopicNameUpdater implements ChatRepository2 {
     /**
      * An empty logo string is sent as null so the server gets no logo instead of an empty one.
      */
-    private u_2 updateTopicTitle(String topicTitle, String topicId, String logoUrl) {
+    private ObservableSource updateTopicTitle(String topicTitle, String topicId, String logoUrl) {
         return topicApi.updateTopic(topicTitle, topicId, TextUtils.isEmpty(logoUrl) ? null : logoUrl);
     }
 
-    private f_2 saveTopicTitle(AnswerUpdateTopic updateTopicAnswer) {
+    private CompletableSource saveTopicTitle(AnswerUpdateTopic updateTopicAnswer) {
         topicDao.updateTopicNames(updateTopicAnswer.topic.title, updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
-        return b_2.h();
+        return Completable.h();
     }
 
     @Override
-    public r_2 getChats() {
+    public Observable getChats() {
         return chatRepository.observeImageUrl();
     }
 
@@ -69,7 +69,7 @@ public class TopicNameUpdater implements ChatRepository2 {
      * local row is updated from the server answer, not from inputs.
      */
     @Override
-    public b_2 renameTopic(final String logoUrl, final String topicId) {
+    public Completable renameTopic(final String logoUrl, final String topicId) {
         return chatRepository.observeImageUrl()
                 .O(topicTitle -> updateTopicTitle(logoUrl, topicId, (String) topicTitle))
                 .i0(Schedulers.io())
@@ -77,12 +77,12 @@ public class TopicNameUpdater implements ChatRepository2 {
     }
 
     @Override
-    public y_2 observeTopic(String topicId) {
+    public Single observeTopic(String topicId) {
         return topicDao.observeSpamOfTopic(topicId).O(Schedulers.io());
     }
 
     @Override
-    public r_2 getTopicById(String topicId) {
+    public Observable getTopicById(String topicId) {
         return chatRepository.uploadImage(topicId);
     }
 }

@@ -1,9 +1,9 @@
 package chat.interactor;
 
-import Oa.b_2;
-import Oa.x_2;
-import Oa.y_2;
-import Oa.z_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import android.util.Pair;
 
@@ -36,7 +36,7 @@ import java.util.Set;
 public class TopicSearchUsers implements MentionRepository {
     private String lastGroupId;
     private String lastItemId;
-    private final x_2 scheduler;
+    private final Scheduler scheduler;
     private final Set selectedIds;
     private final UserShortDao userDao;
     private final SearchRepository groupCache;
@@ -53,7 +53,7 @@ public class TopicSearchUsers implements MentionRepository {
     /**
      * A null entity from conversion ends the stream with an error.
      */
-    private static void saveUserEntity(UserShort userShort, z_2 singleEmitter) {
+    private static void saveUserEntity(UserShort userShort, SingleEmitter singleEmitter) {
         UserShortEntity entity = EntityMapper.toUserShortEntity(userShort);
         if (entity == null) {
             singleEmitter.onError(new NullPointerException("error while converting user to entity"));
@@ -115,9 +115,9 @@ public class TopicSearchUsers implements MentionRepository {
     }
 
     @Override
-    public b_2 getMentionSuggest(UserShort user) {
-        y_2 source = y_2.g(emitter -> saveUserEntity(user, emitter));
-        x_2 computationScheduler = Schedulers.computation();
+    public Completable getMentionSuggest(UserShort user) {
+        Single source = Single.g(emitter -> saveUserEntity(user, emitter));
+        Scheduler computationScheduler = Schedulers.computation();
 
         UserShortDao userDao = this.userDao;
         Objects.requireNonNull(userDao);
@@ -128,7 +128,7 @@ public class TopicSearchUsers implements MentionRepository {
     }
 
     @Override
-    public y_2 loadMentions(boolean refreshed) {
+    public Single loadMentions(boolean refreshed) {
         // A refresh resets the cursor and the shown ids so paging starts from the first page.
         if (refreshed) {
             this.lastGroupId = null;
@@ -142,12 +142,12 @@ public class TopicSearchUsers implements MentionRepository {
                 .B(result -> pairGroups((AnswerSearchUsersMyGroups) result))
                 .C(this.scheduler)
                 .B(pair -> collectGroupPage((Pair) pair))
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .B(result -> filterResults((SearchPage) result));
     }
 
     @Override
-    public y_2 subscribeMentions(String topicId, String userId) {
+    public Single subscribeMentions(String topicId, String userId) {
         return topicApi.subscribeMentions(topicId, userId).N();
     }
 

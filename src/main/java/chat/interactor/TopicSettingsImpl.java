@@ -1,11 +1,11 @@
 package chat.interactor;
 
-import Oa.C_2;
-import Oa.b_2;
-import Oa.f_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import app.contract.CommentRepository;
 import app.contract.ImageRepository;
@@ -53,7 +53,7 @@ public class TopicSettingsImpl implements CommentRepository {
      * Pending messages for the topic are deleted before the topic is re-read, so a hidden topic
      * leaves no queued sends behind.
      */
-    private C_2 hideTopicWithRetry(final String topicId, BaseAnswer serverResponse) {
+    private SingleSource hideTopicWithRetry(final String topicId, BaseAnswer serverResponse) {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
                 .A(Schedulers.io())
@@ -76,14 +76,14 @@ public class TopicSettingsImpl implements CommentRepository {
      * The body removes the current user from the topic despite the method name; the user id list
      * always holds exactly one entry.
      */
-    private u_2 addUserToTopic(final String userId, CurrentUser currentUser) {
+    private ObservableSource addUserToTopic(final String userId, CurrentUser currentUser) {
         return topicApi.removeUsersFromTopic(userId, Collections.singletonList(currentUser.id));
     }
 
     /**
      * Same local cleanup as hideTopicWithRetry, but without scheduler switches or logging.
      */
-    private C_2 hideTopicLocal(final String topicId, BaseAnswer serverResponse) {
+    private SingleSource hideTopicLocal(final String topicId, BaseAnswer serverResponse) {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
                 .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
@@ -93,17 +93,17 @@ public class TopicSettingsImpl implements CommentRepository {
     /**
      * Stored visibility is the inverse of the muted flag passed in, so muted=true writes false.
      */
-    private f_2 setTopicMutedRemote(final String topicId, boolean muted, BaseAnswer serverResponse) {
+    private CompletableSource setTopicMutedRemote(final String topicId, boolean muted, BaseAnswer serverResponse) {
         return topicDao.updateTopicVisibility(topicId, !muted);
     }
 
-    private u_2 uploadTopicCover(String coverId, UploadedFileAnswer uploadedCover) {
+    private ObservableSource uploadTopicCover(String coverId, UploadedFileAnswer uploadedCover) {
         return topicApi.updateTopicCover(coverId, uploadedCover.fileName);
     }
 
-    private f_2 saveTopicCover(AnswerUpdateTopic updateTopicAnswer) {
+    private CompletableSource saveTopicCover(AnswerUpdateTopic updateTopicAnswer) {
         topicDao.updateTopicTitle(updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
-        return b_2.h();
+        return Completable.h();
     }
 
     /**
@@ -111,7 +111,7 @@ public class TopicSettingsImpl implements CommentRepository {
      * saved locally only after the server answers.
      */
     @Override
-    public b_2 sendComment(String localCoverPath, final String topicId) {
+    public Completable sendComment(String localCoverPath, final String topicId) {
         return chatRepository.uploadImage(localCoverPath)
                 .O(uploadedCover -> uploadTopicCover(topicId, (UploadedFileAnswer) uploadedCover))
                 .i0(Schedulers.io())
@@ -119,7 +119,7 @@ public class TopicSettingsImpl implements CommentRepository {
     }
 
     @Override
-    public r_2 loadComments(final String topicId) {
+    public Observable loadComments(final String topicId) {
         return topicApi.hideTopic(topicId)
                 .C(serverResponse -> logHideAnswer((BaseAnswer) serverResponse))
                 .i0(Schedulers.io())
@@ -127,7 +127,7 @@ public class TopicSettingsImpl implements CommentRepository {
     }
 
     @Override
-    public r_2 deleteComment(final String value) {
+    public Observable deleteComment(final String value) {
         return userRepository.getCurrentUser()
                 .o(RxHelper.getMappedTransformer())
                 .N()
@@ -138,12 +138,12 @@ public class TopicSettingsImpl implements CommentRepository {
     }
 
     @Override
-    public y_2 loadCommentLikes(String topicId) {
+    public Single loadCommentLikes(String topicId) {
         return topicDao.observeTopicMessageList(topicId).O(Schedulers.io());
     }
 
     @Override
-    public b_2 setCommentLike(boolean currentlyMuted, final String topicId) {
+    public Completable setCommentLike(boolean currentlyMuted, final String topicId) {
         return (currentlyMuted ? topicApi.unMuteTopic(topicId) : topicApi.muteTopic(topicId))
                 .q(300, TimeUnit.MILLISECONDS)
                 .i0(Schedulers.io())

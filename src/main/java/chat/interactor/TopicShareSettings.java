@@ -1,8 +1,8 @@
 package chat.interactor;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.h_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Flowable;
 
 import app.contract.GroupRepository;
 import app.feed3.TopicApi;
@@ -24,22 +24,22 @@ public class TopicShareSettings implements GroupRepository {
         this.topicApi = topicApi;
     }
 
-    private f_2 saveShareSetting(String topicId, AnswerUpdateTopic updateTopicAnswer) {
+    private CompletableSource saveShareSetting(String topicId, AnswerUpdateTopic updateTopicAnswer) {
         // Writes the server's allowShare, not the requested one, so the local copy matches the
         // server even if it refused.
         topicDao.updateTopicFlag(topicId, updateTopicAnswer.topic.allowShare);
-        return b_2.h();
+        return Completable.h();
     }
 
     @Override
-    public b_2 setAllowShare(final String topicId, boolean allowShare) {
+    public Completable setAllowShare(final String topicId, boolean allowShare) {
         return topicApi.setTopicAllowShare(topicId, allowShare)
                 .i0(Schedulers.io())
                 .S(updateTopicAnswer -> saveShareSetting(topicId, (AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override
-    public h_2 observeShare(String topicId) {
+    public Flowable observeShare(String topicId) {
         return topicDao.findTopic(topicId).e0(Schedulers.io());
     }
 }

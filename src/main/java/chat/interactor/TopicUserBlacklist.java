@@ -1,9 +1,9 @@
 package chat.interactor;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import android.util.Pair;
 
@@ -34,14 +34,14 @@ public class TopicUserBlacklist implements ReactionRepository {
         this.topicApi = topicApi;
     }
 
-    private f_2 applyAdminResult(boolean wasAdmin, String topicId, BaseAnswer serverResponse) {
+    private CompletableSource applyAdminResult(boolean wasAdmin, String topicId, BaseAnswer serverResponse) {
         // Removing an admin decrements the admin count and adding increments it; other counts stay
         // unchanged.
         int isAdmin = wasAdmin ? -1 : 1;
         return topicDao.findTopicsRange(0, isAdmin, 0, topicId);
     }
 
-    private f_2 applyBlacklistResult(int type, boolean wasBlacklisted, String topicId, BaseAnswer serverResponse) {
+    private CompletableSource applyBlacklistResult(int type, boolean wasBlacklisted, String topicId, BaseAnswer serverResponse) {
         int memberDelta = -1;
         int adminDelta = 0;
         int blacklistDelta;
@@ -59,7 +59,7 @@ public class TopicUserBlacklist implements ReactionRepository {
         return topicDao.findTopicsRange(memberDelta, adminDelta, blacklistDelta, topicId);
     }
 
-    private f_2 applyMuteResult(boolean wasMuted, String topicId, BaseAnswer serverResponse) {
+    private CompletableSource applyMuteResult(boolean wasMuted, String topicId, BaseAnswer serverResponse) {
         // Always one fewer member; a muted user also lowers the second count by one.
         int isVisible = wasMuted ? -1 : 0;
         return topicDao.findTopicsRange(-1, isVisible, 0, topicId);
@@ -73,7 +73,7 @@ public class TopicUserBlacklist implements ReactionRepository {
      * A null user list becomes empty; ids are deduplicated in first-seen order before another page
      * of 15 is loaded.
      */
-    private u_2 loadUsersPage(String topicId, int type, int count, AnswerRelationUsers answer) {
+    private ObservableSource loadUsersPage(String topicId, int type, int count, AnswerRelationUsers answer) {
         if (answer.users == null) {
             answer.users = new ArrayList<>();
         }
@@ -108,14 +108,14 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public b_2 addMember(String topicId, int step, String userId, boolean currentlyMuted) {
+    public Completable addMember(String topicId, int step, String userId, boolean currentlyMuted) {
         return topicApi.removeUsersFromTopic(topicId, Collections.singletonList(userId))
                 .i0(Schedulers.io())
                 .S(serverResponse -> applyMuteResult(currentlyMuted, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
-    public b_2 blacklistUser(String topicId, int type, String userId, boolean wasBlacklisted) {
+    public Completable blacklistUser(String topicId, int type, String userId, boolean wasBlacklisted) {
         // Type 4 removes from the blacklist; every other type adds.
         return (type == 4 ? topicApi.removeUserFromTopicBlacklist(topicId, userId) : topicApi.addUserToTopicBlacklist(topicId, userId))
                 .i0(Schedulers.io())
@@ -123,14 +123,14 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public b_2 setAdmin(String topicId, int type, String userId, boolean wasAdmin) {
+    public Completable setAdmin(String topicId, int type, String userId, boolean wasAdmin) {
         return (wasAdmin ? topicApi.removeAdminFromTopic(topicId, userId) : topicApi.addAdminToTopic(topicId, userId))
                 .i0(Schedulers.io())
                 .S(serverResponse -> applyAdminResult(wasAdmin, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
-    public y_2 getUsers(String topicId, int type, boolean shouldLoadAll, int count) {
+    public Single getUsers(String topicId, int type, boolean shouldLoadAll, int count) {
         // With shouldLoadAll, first fetches up to 200 users of type 32, then the page for the
         // requested type.
         return (shouldLoadAll
@@ -141,7 +141,7 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public y_2 observeUsers(String topicId) {
+    public Single observeUsers(String topicId) {
         return topicDao.observeTopicCount(topicId).O(Schedulers.io());
     }
 }

@@ -11,7 +11,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Builds the presenter with the same dependencies its constructor takes, in the same order.
  */
-public abstract class ComplainPresenterFactory implements X9.d_2 {
+public abstract class ComplainPresenterFactory implements dagger.internal.Factory {
   public static ComplainPresenterImpl create(ComplainDataSource dataSource,
       DeeplinkHandler deeplinkHandler, UserRepository userRepository,
       DimensionUtils mDimensionUtils, FamilyUseCase js) {

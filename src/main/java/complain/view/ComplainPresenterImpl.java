@@ -105,7 +105,7 @@ public class ComplainPresenterImpl extends ReportPresenterImpl implements Compla
     }
 
     @Override
-    protected Oa.r_2 createRequest(String type, String id, String description)
+    protected io.reactivex.rxjava3.core.Observable createRequest(String type, String id, String description)
     {
         // Sends the complaint through the data source rather than a base request.
         return dataSource.sendComplain(type, id, description);

@@ -38,12 +38,12 @@ abstract public class BasePostAdapter extends AdapterDelegate {
     @NonNull
     protected final PostViewConfig viewConfig;
     @NonNull
-    protected final RecyclerView.v_2 recycledViewPool;
+    protected final RecyclerView.RecycledViewPool recycledViewPool;
 
     public BasePostAdapter(
         @NonNull PostType2 postType,
         @NonNull PostViewConfig viewConfig,
-        @NonNull RecyclerView.v_2 recycledViewPool,
+        @NonNull RecyclerView.RecycledViewPool recycledViewPool,
         @NonNull PostMediaSource imageLoader,
         @NonNull PostView.PostActionListener eventListener) {
 

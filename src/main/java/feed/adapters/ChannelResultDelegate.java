@@ -20,7 +20,7 @@ public class ChannelResultDelegate extends BasePostAdapter {
 
     public ChannelResultDelegate(
         @NonNull PostViewConfig viewConfig,
-        @NonNull RecyclerView.v_2 recycledViewPool,
+        @NonNull RecyclerView.RecycledViewPool recycledViewPool,
         @NonNull PostMediaSource imageLoader,
         @NonNull PostView.PostActionListener eventListener) {
 

@@ -20,7 +20,7 @@ public class FeedTextPostDelegate extends BasePostAdapter {
 
     public FeedTextPostDelegate(
         @NonNull PostViewConfig viewConfig,
-        @NonNull RecyclerView.v_2 recycledViewPool,
+        @NonNull RecyclerView.RecycledViewPool recycledViewPool,
         @NonNull PostMediaSource imageLoader,
         @NonNull PostView.PostActionListener eventListener) {
 

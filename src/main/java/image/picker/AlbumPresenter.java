@@ -1,8 +1,8 @@
 package image.picker;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.l_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.os.Bundle;
 
@@ -144,7 +144,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
         }
     }
 
-    private l_2 createStateRestore() {
+    private Maybe createStateRestore() {
         return stateManager.restore(customTag);
     }
 
@@ -152,12 +152,12 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
      * A saved state without a bundle leaves items unchanged; either way an empty completion is
      * returned so the chain goes on to restoreViewState.
      */
-    private f_2 restoreState(SavedState state) {
+    private CompletableSource restoreState(SavedState state) {
         if (state.getState() != null) {
             items = (ArrayList<InLineImage>) state.getState().getSerializable("arg_items");
         }
 
-        return b_2.h();
+        return Completable.h();
     }
 
     private void reportRestoreFailure(Throwable throwable) {
@@ -183,8 +183,8 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             // This may be null if the key is absent; the next size() call would then throw.
             selectedItems = (ArrayList<InLineImage>) args.getSerializable("arg_selected_items");
             addRequest(createStateRestore()
-                    .r(Na.b_2.e())
-                    .k((state) -> (f_2) restoreState((SavedState) state))
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .k((state) -> (CompletableSource) restoreState((SavedState) state))
                     .n(this::reportRestoreFailure)
                     .u()
                     .y(this::restoreViewState, this::reportRestoreError)
@@ -252,7 +252,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     public void finishWithResult(Boolean result) {
         // The result travels through the event bus rather than the finish bundle.
         getAttachedView().finish(false, null);
-        yd.c_2.c().o(new SelectionResultEvent(selectedItems, result));
+        org.greenrobot.eventbus.EventBus.c().o(new SelectionResultEvent(selectedItems, result));
     }
 
     @Override

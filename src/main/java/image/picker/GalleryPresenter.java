@@ -1,8 +1,8 @@
 package image.picker;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.l_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.os.Bundle;
 
@@ -52,8 +52,8 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
             // This may be null if the key is absent, which breaks later size() calls.
             selectedImages = (ArrayList<InLineImage>) args.getSerializable("arg_selected_images");
             addRequest(createStateRestore()
-                    .r(Na.b_2.e())
-                    .k((state) -> (f_2) restoreState((SavedState) state))
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .k((state) -> (CompletableSource) restoreState((SavedState) state))
                     .n(this::reportRestoreFailure)
                     .u()
                     .y(this::restoreViewState, this::reportRestoreError)
@@ -139,16 +139,16 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
         }
     }
 
-    private l_2 createStateRestore() {
+    private Maybe createStateRestore() {
         return stateManager.restore(customTag);
     }
 
-    private f_2 restoreState(SavedState state) {
+    private CompletableSource restoreState(SavedState state) {
         if (state.getState() != null) {
             items = (ArrayList<InLineImage>) state.getState().getSerializable("arg_items");
         }
 
-        return b_2.h();
+        return Completable.h();
     }
 
     private void reportRestoreFailure(Throwable throwable) {
@@ -203,7 +203,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
         saveState();
         // The event is posted on every valid click, carrying the item with its updated
         // selectedPosition so listeners can tell add from remove.
-        yd.c_2.c().o(new ImageSelectedEvent(items.get(position)));
+        org.greenrobot.eventbus.EventBus.c().o(new ImageSelectedEvent(items.get(position)));
     }
 
     @Override

@@ -13,13 +13,13 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Base fragment that sets up its dependency component and injects itself once.
  */
-abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
+abstract class HiltComponentFragment extends ModalFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
 
     private boolean injectedContext;
 
-    private volatile U9.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
     private final Object lock = new Object();
 
@@ -38,8 +38,8 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
         // A second attach must come from the same activity, so a retained fragment fails this
         // check.
         ContextWrapper wrapper = componentContext;
-        W9.d_2.c(
-                wrapper == null || U9.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.c(
+                wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureComponentContext();
@@ -48,17 +48,17 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
 
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = U9.f_2.b(super.getContext(), this);
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
             // Recorded so getContext can still return the wrapped context after the fragment
             // detaches.
-            injectedContext = Q9.a_2.a(super.getContext());
+            injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     /**
      * Double-checked locking; the field is volatile so other threads see a fully built manager.
      */
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (lock) {
                 if (componentManagerInstance == null) {
@@ -69,8 +69,8 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
         return componentManagerInstance;
     }
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -99,7 +99,7 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
         if (!injected) {
             injected = true;
             ((PickerModalFragmentInjector) generatedComponent())
-                    .injectPickerModalFragment((PickerModalFragment) W9.e_2.a(this));
+                    .injectPickerModalFragment((PickerModalFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 
@@ -107,6 +107,6 @@ abstract class HiltComponentFragment extends ModalFragment implements W9.c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component context so they can be injected too.
-        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

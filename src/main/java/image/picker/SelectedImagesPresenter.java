@@ -22,28 +22,28 @@ import java.util.ArrayList;
  */
 public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> implements SelectedImagesPresenterContract {
 
-    private final mb.c_2 selectionSubject;
+    private final io.reactivex.rxjava3.subjects.PublishSubject selectionSubject;
     private ArrayList<InLineImage> selectedImages = new ArrayList<>();
 
     private int maxCount;
 
     public SelectedImagesPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils) {
         super(deeplinkHandler, userRepository, dimensionUtils);
-        this.selectionSubject = mb.c_2.W0();
+        this.selectionSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
     }
 
-    @yd.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ImageSelectedEvent event) {
-        yd.c_2.c().r(event);
+        org.greenrobot.eventbus.EventBus.c().r(event);
         selectionSubject.a(event.image);
     }
 
-    @yd.m_2(sticky = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(SelectionResultEvent event) {
         selectedImages = event.selectedImages;
         getAttachedView().showSelectedImages(selectedImages);
         getAttachedView().updateSelectedCount(selectedImages.size(), maxCount);
-        yd.c_2.c().r(event);
+        org.greenrobot.eventbus.EventBus.c().r(event);
         // A null result only syncs the list without closing the screen.
         if (event.result != null) {
             if (event.result) {
@@ -103,11 +103,11 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
     public void attachSelectedImagesView(SelectedImagesView view, Bundle args) {
         super.attachView(view, args);
         // Registers only once, since this may run again on reattach.
-        if (!yd.c_2.c().j(this)) {
-            yd.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.c().j(this)) {
+            org.greenrobot.eventbus.EventBus.c().q(this);
         }
         // Events are handled on the main scheduler because they update the view.
-        addRequest(selectionSubject.D0(Schedulers.io()).i0(Na.b_2.e()).z0(image -> {
+        addRequest(selectionSubject.D0(Schedulers.io()).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).z0(image -> {
             onImageSelectionChanged((InLineImage) image);
         }));
         if (args != null) {

@@ -2,11 +2,11 @@ package registration.child;
 
 import app.session.RevealFragment;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for RegChildFragment: wraps the context once, builds the component manager lazily and
  * injects on attach.
  */
-abstract class HiltFragmentBase extends RevealFragment implements c_2 {
+abstract class HiltFragmentBase extends RevealFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean contextIsSafe;
-    private volatile f_2 cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -42,7 +42,7 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
 
         // The wrapper is built only once, so a later attach has to come from the same activity it
         // wraps.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         this.inject();
     }
@@ -51,13 +51,13 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
         // Only the first call creates the wrapper and records contextIsSafe; later calls reuse
         // both.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.contextIsSafe = Q9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            this.contextIsSafe = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
 
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the manager built under the lock
         // visible to other threads.
         if (this.cachedComponentManager == null) {
@@ -72,8 +72,8 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
         return this.cachedComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -95,14 +95,14 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         // Both onAttach overloads call inject, and this flag keeps injection to a single run.
         if (!this.injected) {
             this.injected = true;
-            ((ChildFragmentComponent) this.generatedComponent()).inject((RegChildFragment) e_2.a(this));
+            ((ChildFragmentComponent) this.generatedComponent()).inject((RegChildFragment) UnsafeCasts.a(this));
         }
 
     }
@@ -111,7 +111,7 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater.cloneInContext(
-                f_2.c(layoutInflater,
+                FragmentComponentManager.c(layoutInflater,
                         this));
     }
 }

@@ -1,6 +1,6 @@
 package registration.child;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -12,7 +12,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Static factory that builds the presenter from its dependencies.
  */
-public abstract class RegistrationChildFactory implements d_2 {
+public abstract class RegistrationChildFactory implements Factory {
     public static RegistrationChildPresenter create(DeeplinkHandler handler, UserRepository userRepository, DimensionUtils dimensionUtils, ProfileView instance, AnalyticsTracker analyticsTracker) {
         return new RegistrationChildPresenter(handler, userRepository, dimensionUtils, instance, analyticsTracker);
     }

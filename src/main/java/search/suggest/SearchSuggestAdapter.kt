@@ -1,6 +1,6 @@
 package search.suggest
 
-import B2.e_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.articles.DiffableListItem
 import app.articles.FeedItemDiffCallback
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * FeedItemDiffCallback.
  */
 class SearchSuggestAdapter constructor(lifecycleCoroutineScope: LifecycleCoroutineScope)
-    : e_2<DiffableListItem>(FeedItemDiffCallback()) {
+    : AsyncListDifferDelegationAdapter<DiffableListItem>(FeedItemDiffCallback()) {
 
     /**
      * Emits the tapped suggest block; collectors must be active, since nothing is replayed.

@@ -1,6 +1,6 @@
 package search.suggest
 
-import B2.b_2
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class SuggestBlockAdapter(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope
-) : b_2<SearchRootItem.SuggestBlock, DiffableListItem, SuggestBlockViewHolder>() {
+) : AbsListItemAdapterDelegate<SearchRootItem.SuggestBlock, DiffableListItem, SuggestBlockViewHolder>() {
 
     /**
      * No replay or buffer, so emit suspends until collectors take the value and a click with no

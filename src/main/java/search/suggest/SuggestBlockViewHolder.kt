@@ -38,7 +38,7 @@ class SuggestBlockViewHolder(
 
         // The click stream lives in the lifecycle scope, not the holder, so it is collected until
         // that scope ends.
-        Dd.b_2.a(view)
+        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(view)
             // Throttle clicks so that rapid repeated taps are not all handled
             .throttle(200)
             .onEach {

@@ -1,6 +1,6 @@
 package search.suggest
 
-import B2.b_2
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class SuggestListAdapter(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope
-) : b_2<SearchRootItem.SuggestList, DiffableListItem, SuggestListViewHolder>() {
+) : AbsListItemAdapterDelegate<SearchRootItem.SuggestList, DiffableListItem, SuggestListViewHolder>() {
 
     /**
      * Without replay or buffer a tap emitted while nobody collects is dropped.

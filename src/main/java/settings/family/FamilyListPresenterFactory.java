@@ -7,7 +7,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-public abstract class FamilyListPresenterFactory implements X9.d_2 {
+public abstract class FamilyListPresenterFactory implements dagger.internal.Factory {
   public static FamilyListPresenterImpl create(DeeplinkHandler deeplinks, UserRepository userRepository,
       FamilyUseCase repository, DimensionUtils dimensionUtils, AnalyticsTracker analytics) {
     // Creates a new presenter on each call; all five dependencies are passed straight through.

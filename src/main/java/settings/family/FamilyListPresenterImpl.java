@@ -59,12 +59,12 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
 
         //Заходит на фрагмент и обновляет данные, показывает загрузку
         getAttachedView().showProgressDialog(R.string.loading);
-        // Loads the user and delivers results on the scheduler from Na.b_2.e(); a failure closes
+        // Loads the user and delivers results on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(); a failure closes
         // the screen.
         addRequest(userRepository
                 .getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(
                         this::onUserLoaded,
                         this::onUserLoadError));
@@ -154,7 +154,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
                 userRepository
                         .getCurrentUser()
                         .J()
-                        .C(Na.b_2.e())
+                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .M(this::onUserRefreshed,
                                 Throwable::printStackTrace));
     }
@@ -300,7 +300,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
     /**
      * Убирает элемент из данных пользователя и сохраняет пользователя
      */
-    private Oa.C_2<ArrayList<FamilyItem>> removeFamilyItem(FamilyItem familyItem, final ArrayList<FamilyItem> items, CurrentUser currentUser) {
+    private io.reactivex.rxjava3.core.SingleSource<ArrayList<FamilyItem>> removeFamilyItem(FamilyItem familyItem, final ArrayList<FamilyItem> items, CurrentUser currentUser) {
         switch (familyItem.getType()) {
             case CAT:
             case DOG:
@@ -337,15 +337,15 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
     /**
      * Инициирует обновление списка данных
      */
-    private void loadItemsAndRemove(final String idToRemove, Oa.r_2<BaseAnswer> repositoryResponse) {
+    private void loadItemsAndRemove(final String idToRemove, io.reactivex.rxjava3.core.Observable<BaseAnswer> repositoryResponse) {
         // The list is copied on the main-thread scheduler, matched and saved on the computation
         // scheduler, and then delivered back on the main-thread scheduler.
         addRequest(repositoryResponse
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .f0(this::buildItemsForAnswer)
                 .i0(Schedulers.computation())
                 .U(items -> removeItemById(idToRemove, items))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
         .A0(
                 this::onItemsLoaded,
@@ -355,7 +355,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
     /**
      * Убирает элемент из списка и, если он найден, из данных пользователя
      */
-    private Oa.C_2<ArrayList<FamilyItem>> removeItemById(String idToRemove, ArrayList<FamilyItem> items) {
+    private io.reactivex.rxjava3.core.SingleSource<ArrayList<FamilyItem>> removeItemById(String idToRemove, ArrayList<FamilyItem> items) {
         FamilyItem familyItem = null;
         for (FamilyItem item : items) {
             if (TextUtils.equals(item.getId(), idToRemove)) {
@@ -369,7 +369,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         if (familyItem == null) {
             // When no item matches the id, the list is returned unchanged and the user is not
             // saved.
-            return Oa.y_2.A(items);
+            return io.reactivex.rxjava3.core.Single.A(items);
         }
         FamilyItem finalFamilyItem = familyItem;
         return userRepository.getCurrentUser().t(currentUser ->

@@ -1,6 +1,6 @@
 package settings.family;
 
-import W9.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,12 +12,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2 {
+abstract class HiltInjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     // The component manager, which provides the generated component
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     // Lock used to guard the component manager instance
     private final Object componentLock = new Object();
@@ -50,9 +50,9 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
 
         // When Android calls onAttach(Activity), check that onAttach(Context) wasn't already called
         // with a non-Activity context.
-        W9.d_2.c(
+        dagger.hilt.internal.Preconditions.c(
                 contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 
@@ -69,7 +69,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context so inflated views see the same component
         // as the fragment.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 
     /**
@@ -78,15 +78,15 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper =
-                    f_2.b(super.getContext(), /* fragment= */ this);
-            contextAttached = Q9.a_2.a(super.getContext());
+                    FragmentComponentManager.b(super.getContext(), /* fragment= */ this);
+            contextAttached = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
     /**
      * Returns the component manager, creating it once under a lock.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock once the
         // manager is set.
         if (componentManager == null) {
@@ -102,8 +102,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
     /**
      * Creates a new component manager for this Fragment.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(/* fragment */ this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(/* fragment */ this);
     }
 
     @Override
@@ -125,7 +125,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can receive injected dependencies.
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -136,7 +136,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements c_2
         if (!injected) {
             injected = true;
             ((FamilyListFragmentComponent) this.generatedComponent()).injectFragment(
-                    W9.e_2.a(this));
+                    dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 

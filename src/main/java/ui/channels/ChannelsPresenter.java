@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.radar.list.RadarListPresenter;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface ChannelsPresenter extends RadarListPresenter {
     void attachView(ChannelsView view, Bundle savedInstance);

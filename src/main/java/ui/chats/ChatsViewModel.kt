@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
-import sb.q_2
+import kotlin.Pair
 
 class ChatsViewModel  {
 
@@ -34,7 +34,7 @@ override suspend fun collect(collector2: FlowCollector<Int>) {
 flow.collect(
 collector = object : FlowCollector<Any?> {
 override suspend fun emit(value: Any?) {
-val positions = value as q_2<*, *>?
+val positions = value as Pair<*, *>?
 val lastVisibleItem = if (positions != null) {
 // A saved index of 9 yields 10, so a refresh asks for enough items per page to cover everything up
 // to the last visible row.

@@ -7,12 +7,12 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 /**
  * Factory method that builds the presenter with its four dependencies.
  */
-public abstract class CropAvatarPresenterFactory implements d_2 {
+public abstract class CropAvatarPresenterFactory implements Factory {
     public static CropAvatarPresenterImpl create(DeeplinkHandler deeplinkHandler,
                                                  UserRepository userRepository,
                                                  Context context,

@@ -10,16 +10,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.ModalFragment;
 
-import U9.f_2;
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same Hilt base as the password fragment, but over ModalFragment and injecting the crop fragment.
  */
-abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
-    private volatile f_2 cachedComponentManager;
+abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager cachedComponentManager;
     private ContextWrapper contextWrapper;
     private final Object componentManagerLock = new Object();
     private boolean disableGetContext;
@@ -39,14 +39,14 @@ abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
         ContextWrapper wrapper = this.contextWrapper;
         boolean sameActivity;
         // A null wrapper means first attach; a later attach must come from the same activity.
-        if (wrapper == null || f_2.d(wrapper) == activity) {
+        if (wrapper == null || FragmentComponentManager.d(wrapper) == activity) {
             sameActivity = true;
         } else {
             sameActivity = false;
         }
 
         // Fails on reattach to another activity, since the cached wrapper keeps the first one.
-        d_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -54,13 +54,13 @@ abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
     private void initContext() {
         // Wrapper and disable flag are set together, once.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.disableGetContext = Q9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
 
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field creates at most one manager.
         if (this.cachedComponentManager == null) {
             synchronized(this.componentManagerLock) {
@@ -73,8 +73,8 @@ abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
         return this.cachedComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -96,14 +96,14 @@ abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Member injection runs only once per fragment instance.
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((CropAvatarInjector)this.generatedComponent()).injectCropAvatarFragment((UriUtils)e_2.a(this));
+            ((CropAvatarInjector)this.generatedComponent()).injectCropAvatarFragment((UriUtils)UnsafeCasts.a(this));
         }
 
     }
@@ -112,6 +112,6 @@ abstract class HiltModalFragmentBase extends ModalFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here receive the wrapped context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

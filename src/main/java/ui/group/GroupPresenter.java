@@ -1,6 +1,6 @@
 package ui.group;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -15,13 +15,13 @@ public interface GroupPresenter extends BaseFragmentPresenter {
     /**
      * Each click stream is subscribed once and kept until the presenter's requests are cleared.
      */
-    void onPrimaryClick(r_2 observable);
+    void onPrimaryClick(Observable observable);
 
-    void onTertiaryClick(r_2 observable);
+    void onTertiaryClick(Observable observable);
 
     void attachView(GroupView view, Bundle savedInstanceState);
 
-    void onSecondaryClick(r_2 observable);
+    void onSecondaryClick(Observable observable);
 
     void setGroup(Group group);
 }

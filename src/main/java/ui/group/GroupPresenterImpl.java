@@ -1,8 +1,8 @@
 package ui.group;
 
-import Na.b_2;
-import Oa.r_2;
-import sb.H_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.Unit;
 
 import android.os.Bundle;
 
@@ -78,34 +78,34 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
     }
 
     @Override
-    public void onPrimaryClick(r_2 observable) {
+    public void onPrimaryClick(Observable observable) {
         // Click errors are only logged; an error ends that click stream, so the button stops
         // responding.
         addRequest(observable
                 .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> onToggleSubscription((H_2) click), error -> ((Throwable) error).printStackTrace()));
+                .A0(click -> onToggleSubscription((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
-    public void onSecondaryClick(r_2 observable) {
+    public void onSecondaryClick(Observable observable) {
         addRequest(observable
                 .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> openGroupChat((H_2) click), error -> ((Throwable) error).printStackTrace()));
+                .A0(click -> openGroupChat((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
-    public void onTertiaryClick(r_2 observable) {
+    public void onTertiaryClick(Observable observable) {
         addRequest(observable
                 .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> onShareRequested((H_2) click), error -> ((Throwable) error).printStackTrace()));
+                .A0(click -> onShareRequested((Unit) click), error -> ((Throwable) error).printStackTrace()));
 
     }
 
-    private void onShareRequested(H_2 aVoid) {
+    private void onShareRequested(Unit aVoid) {
         loadCurrentUser();
     }
 
-    private void onToggleSubscription(H_2 aVoid) {
+    private void onToggleSubscription(Unit aVoid) {
         // The action follows the local membership state, so a second tap before the answer returns
         // repeats the same request.
         if (isSubscribed()) unsubscribe();
@@ -166,13 +166,13 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
                 || group.membership.contains(32);
     }
 
-    private void openGroupChat(H_2 aVoid) {
+    private void openGroupChat(Unit aVoid) {
         navigateToFragment(SearchFragment.newChannelInstance(group.id, group.title, group.avatar));
     }
 
     private void loadCurrentUser() {
         addRequest(dataManager.getUserStore().getCurrentUser()
-                .C(b_2.e())
+                .C(AndroidSchedulers.e())
                 .L(currentUser -> onCurrentUser((CurrentUser) currentUser)));
     }
 

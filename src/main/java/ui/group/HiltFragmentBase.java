@@ -1,10 +1,10 @@
 package ui.group;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * Base that attaches a component-aware context and injects GroupDetailFragment exactly once.
  */
 abstract class HiltFragmentBase extends BaseToolbarFragment
-        implements c_2 {
+        implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextFallbackDisabled;
 
@@ -38,8 +38,8 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment re-attached to a new activity would keep the old wrapped context, so
         // this asserts the activity is unchanged.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(
+                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained."
         );
@@ -51,12 +51,12 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
     private void ensureContext() {
         // The wrapper is created on first attach only and reused afterwards.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextFallbackDisabled = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextFallbackDisabled = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the published instance visible to other
         // threads.
         if (componentManagerInstance == null) {
@@ -72,11 +72,11 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
     /**
      * Creates the component manager; subclasses may override it.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
 
     @Override
@@ -98,7 +98,7 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -113,7 +113,7 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
         if (!injected) {
             injected = true;
             ((GroupDetailFragmentInjector) generatedComponent())
-                    .injectFragment((GroupDetailFragment) e_2.a(this));
+                    .injectFragment((GroupDetailFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -123,6 +123,6 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
         // activity.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so that it uses the component-aware context
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

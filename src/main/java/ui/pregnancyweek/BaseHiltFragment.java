@@ -2,11 +2,11 @@ package ui.pregnancyweek;
 
 import app.session.RevealFragment;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-abstract class BaseHiltFragment extends RevealFragment implements c_2 {
+abstract class BaseHiltFragment extends RevealFragment implements GeneratedComponentManagerHolder {
 
   // ContextWrapper for the component manager
   private ContextWrapper componentContext;
@@ -24,7 +24,7 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
   // When set, getContext() returns the wrapper even if the base context is null
   private boolean hasLegacyContext;
 
-  private volatile f_2 componentManagerCache;
+  private volatile FragmentComponentManager componentManagerCache;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -43,8 +43,8 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
     ContextWrapper wrappedActivity = componentContext;
     // A retained fragment reattached to a new activity would keep the old wrapper, so a different
     // activity fails here.
-    d_2.c(
-        wrappedActivity == null || f_2.d(wrappedActivity) == activity,
+    Preconditions.c(
+        wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -54,15 +54,15 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
   private void ensureContext() {
     // Built once per instance; later attaches reuse the first wrapper.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      hasLegacyContext = Q9.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.b(super.getContext(), this);
+      hasLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
   /**
    * Return Hilt's component manager for this fragment, or create one if it doesn't exist.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the lock ensures only one is created.
     if (componentManagerCache == null) {
@@ -76,11 +76,11 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
   }
 
   /**
-   * Creates the {@link f_2} that is used by {@link #componentManager()} to retrieve the
+   * Creates the {@link FragmentComponentManager} that is used by {@link #componentManager()} to retrieve the
    * component for this Fragment.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -104,7 +104,7 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
             this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -117,7 +117,7 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
       FragmentInjector injector =
           ((FragmentInjector) generatedComponent());
       injector.inject(
-          ((PregnancyWeekFragment) e_2.a(this)));
+          ((PregnancyWeekFragment) UnsafeCasts.a(this)));
     }
   }
 
@@ -127,6 +127,6 @@ abstract class BaseHiltFragment extends RevealFragment implements c_2 {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so views inflated by this fragment see the component context.
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.c(baseLayoutInflater, this));
   }
 }

@@ -1,6 +1,6 @@
 package ui.pregnancyweek;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -13,7 +13,7 @@ import com.dorriren.preggie.util.CounterStore;
  * Creates presenters for injection; the constructor is protected, so outside the package this is
  * the way to get one.
  */
-public abstract class PregnancyWeekPresenterFactory implements d_2 {
+public abstract class PregnancyWeekPresenterFactory implements Factory {
 
   /**
    * Passes the dependencies straight to the constructor.

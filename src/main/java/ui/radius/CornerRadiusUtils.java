@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 public abstract class CornerRadiusUtils
 {
 
-    public static final float[] getCornerRadii(me _this, DisplayMetrics metrics, w9.d_2 resolver)
+    public static final float[] getCornerRadii(me _this, DisplayMetrics metrics, com.yandex.div.json.expressions.ExpressionResolver resolver)
     {
         return createCornerRadii(_this, metrics, resolver);
     }
@@ -16,7 +16,7 @@ public abstract class CornerRadiusUtils
      * One radius for all four corners; the array holds an x,y pair per corner, which makes eight
      * values.
      */
-    private static final float[] createCornerRadii(me _this, DisplayMetrics metrics, w9.d_2 resolver)
+    private static final float[] createCornerRadii(me _this, DisplayMetrics metrics, com.yandex.div.json.expressions.ExpressionResolver resolver)
     {
         // With a null a_6, null is passed to the conversion instead of a resolved value.
         float radius = G8.d_2.K(_this.a_6 != null ? (Long)_this.a_6.b(resolver) : null, metrics);

@@ -1,11 +1,11 @@
 package ui.signup;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.Single;
-import rx.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxandroid.RxSchedulers;
 

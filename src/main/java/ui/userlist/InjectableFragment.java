@@ -1,9 +1,9 @@
 package ui.userlist;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
-import U9.f_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,8 +19,8 @@ import com.dorriren.preggie.ui.base.BaseMvpFragment;
  * Base for the user list fragment; it builds the component manager lazily, wraps the context and
  * injects exactly once.
  */
-abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
-    private volatile f_2 lazyComponentManager;
+abstract class InjectableFragment extends BaseMvpFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager lazyComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -28,7 +28,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
      * Double-checked locking: the volatile field plus the lock ensure only one manager is created
      * even if several threads race here.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (lazyComponentManager == null) {
             synchronized (componentLock) {
                 if (lazyComponentManager == null) {
@@ -39,8 +39,8 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
         return lazyComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -65,8 +65,8 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
         ContextWrapper wrapper = contextWrapper;
         // A second attach is only accepted with the same activity; a retained fragment moved to a
         // new activity fails this check.
-        d_2.c(wrapper == null
-                        || f_2.d(wrapper) == activity,
+        Preconditions.c(wrapper == null
+                        || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         // The wrapper has to exist before inject, so injected members that read getContext see the
@@ -85,8 +85,8 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
     private void ensureContext() {
         if (contextWrapper == null) {
             // Built once and then reused; a later attach keeps the first wrapper.
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextChecked = Q9.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -95,7 +95,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -104,7 +104,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
         if (!injected) {
             injected = true;
             UserListFragmentInjector component = (UserListFragmentInjector) generatedComponent();
-            UserListFragment fragment = (UserListFragment) e_2.a(this);
+            UserListFragment fragment = (UserListFragment) UnsafeCasts.a(this);
             component.inject(fragment);
         }
     }
@@ -114,7 +114,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation goes through the wrapped context, so views inflated here see the same context
         // as getContext.
-        return inflater.cloneInContext(f_2.c(inflater,
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater,
                 this));
     }
 }

@@ -3,7 +3,7 @@ package ui.wrongemail;
 import app.binding.ViewClicks;
 import app.common.Unit;
 import app.relay.ActionSubject;
-import app.rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import app.schedulers.RxSchedulers;
 
 import android.os.Bundle;

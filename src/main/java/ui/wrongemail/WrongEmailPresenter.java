@@ -1,6 +1,6 @@
 package ui.wrongemail;
 
-import app.rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 

@@ -4,7 +4,7 @@ import app.contract.DeeplinkHandler;
 import app.contract.ProfileView;
 import app.contract.UserRepository;
 import app.helpers.RxHelper;
-import app.rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import app.session.SessionFragment;
 
 import android.os.Bundle;

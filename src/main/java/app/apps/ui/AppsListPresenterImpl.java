@@ -1,6 +1,6 @@
 package app.apps.ui;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 

@@ -1,6 +1,6 @@
 package app.channel.feed;
 
-import Oa.l_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -96,7 +96,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
      * Source of the persisted feed snapshot for stateKey; consumed only when restoring after a
      * recreation.
      */
-    private l_2 getFeedObservable() {
+    private Maybe getFeedObservable() {
         return savedStateStore.load(stateKey);
     }
 
@@ -159,13 +159,13 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
      * A null item list becomes an empty list, so initItems falls through to a fresh load. The app
      * bar state and page come from the same keys refreshFeed writes.
      */
-    private Oa.f_2 restoreFeedState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreFeedState(SavedState savedState) {
         this.items = savedState.getItems() == null ? new ArrayList<>() : new ArrayList<>(savedState.getItems());
         if (savedState.getState() != null) {
             this.appBarState = (AppBarOffsetListener.AppBarOffset) savedState.getState().getSerializable("saved_appbar_state");
             this.pageIndex = savedState.getState().getInt("SAVED_PAGE");
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void setGroup(Group group) {
@@ -229,7 +229,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
             appBarState = (AppBarOffsetListener.AppBarOffset) savedInstanceState.getSerializable("saved_appbar_state");
             group = (Group) savedInstanceState.getSerializable("SAVED_CHANNEL");
 
-            addDisposable(getFeedObservable().r(Na.b_2.e())
+            addDisposable(getFeedObservable().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k(object -> restoreFeedState((SavedState) object))
                     .n(error -> reportRestoreError((Throwable) error))
                     .u()
@@ -374,7 +374,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
         addDisposable(api.loadGroupPosts(groupId, offset, isRefreshing, 20, pageIndex)
                 .i0(Schedulers.computation())
                 .f0(feedPosts -> processFeedPosts((ProcessedAnswerFeedPosts) feedPosts))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(response -> onFeedLoaded(finalIsRefreshing, (ProcessedAnswerFeedPosts)response),
                      error -> onFeedError((Throwable) error)
                 ));

@@ -139,9 +139,9 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
             if (avatarDrawable == null) {
                 int avatarSize2 = DimensionUtils.dpToPx(30, requireContext());
                 String url2 = ImageUtils.buildResizedUrl(image, avatarSize2, avatarSize2, getContext());
-                X1.c_2<Drawable> target = new X1.c_2<Drawable>(){
+                com.bumptech.glide.request.target.CustomTarget<Drawable> target = new com.bumptech.glide.request.target.CustomTarget<Drawable>(){
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Y1.b_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         avatarDrawable = resource;
                         // The download can finish after the toolbar is gone or before any menu
                         // item exists; in the second case the collapse handler picks up
@@ -482,7 +482,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
         PostMediaSource sharedState = presenter.getPostListState();
         // One view pool is shared by the post delegates so nested views are recycled across post
         // types.
-        RecyclerView.v_2 viewPool = new RecyclerView.v_2();
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
         // 172 must match the type FeedAdapter returns for error rows; the other keys are
         // presumably the types the base adapter reports.
@@ -516,7 +516,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
         // Reads the presenter's item list, which must be the same list the adapter shows for
         // scroll positions to line up.
         ItemListSource scrollSource = new ItemListSource(getContext(), presenter.getItems());
-        D1.b_2 postListScrollListener = new D1.b_2(Glide.with(this), scrollSource, mediaStateHolder, 10);
+        com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader postListScrollListener = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader(Glide.with(this), scrollSource, mediaStateHolder, 10);
         postList.addOnScrollListener(postListScrollListener);
 
         super.onViewCreated(view, savedInstanceState);

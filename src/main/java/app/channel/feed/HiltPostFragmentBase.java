@@ -1,10 +1,10 @@
 package app.channel.feed;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +20,8 @@ import com.dorriren.preggie.ui.base.post.BasePostFragment;
  * Hilt-style base: it wraps the context, lazily builds the component and injects once per
  * instance.
  */
-abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
-    private volatile f_2 componentManager;
+abstract class HiltPostFragmentBase extends BasePostFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -45,8 +45,8 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        d_2.c(rootContext == null
-                        || f_2.d(rootContext) == activity,
+        Preconditions.c(rootContext == null
+                        || FragmentComponentManager.d(rootContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         attachContext();
@@ -58,8 +58,8 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
      */
     private void attachContext() {
         if (rootContext == null) {
-            rootContext = f_2.b(super.getContext(), this);
-            rootContextFlag = Q9.a_2.a(super.getContext());
+            rootContext = FragmentComponentManager.b(super.getContext(), this);
+            rootContextFlag = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -67,7 +67,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
      * Double-checked locking; the volatile field makes the published manager visible to other
      * threads.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -78,8 +78,8 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -112,7 +112,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
         if (!injected) {
             injected = true;
             ((ChannelFeedInjector) generatedComponent()).inject(
-                    ((GroupIntents) e_2.a(this)));
+                    ((GroupIntents) UnsafeCasts.a(this)));
         }
     }
 
@@ -122,6 +122,6 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

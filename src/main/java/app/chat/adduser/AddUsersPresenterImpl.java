@@ -1,6 +1,6 @@
 package app.chat.adduser;
 
-import Oa.u_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import app.contract.AnalyticsTracker;
 import app.contract.ChatRepository3;
@@ -77,7 +77,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
      * Replaces the lists with the saved copies only when the saved bundle is present; otherwise
      * the current state is kept. The restored users list may be null if none was saved.
      */
-    private Oa.f_2 applySavedState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource applySavedState(SavedState savedState) {
         if (savedState.getState() != null) {
             users = savedState.getUsers() == null ? null : new ArrayList<>(savedState.getUsers());
             selectedUsers = (ArrayList<UserShort>) savedState.getState().getSerializable("saved_selected");
@@ -86,7 +86,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             memberIds = savedState.getState().getStringArrayList("saved_members_ids");
             scrollId = savedState.getState().getString("SAVED_SCROLL_ID");
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private boolean hasGroup(String groupId) {
@@ -196,7 +196,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
      * Records the current chat members so filterNewUsers can exclude them, then chains the request
      * for the first page of recommendations. A null user list leaves memberIds empty.
      */
-    private u_2 loadRecommendationsAfterMembers(AnswerRelationUsers response) {
+    private ObservableSource loadRecommendationsAfterMembers(AnswerRelationUsers response) {
         memberIds = new ArrayList<>();
         if (response.users != null) {
             for (UserShort user : response.users) {
@@ -294,7 +294,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         savedStateStore.save(savedState);
     }
 
-    private Oa.l_2 getSavedStateObservable() {
+    private io.reactivex.rxjava3.core.Maybe getSavedStateObservable() {
         return savedStateStore.restore(customTag);
     }
 
@@ -415,7 +415,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         // For an existing chat, current members are loaded first so they can be excluded
         addRequest(
                 (withRecommended
-                        ? repository.relationUsers(chatId, 200).i0(Na.b_2.e())
+                        ? repository.relationUsers(chatId, 200).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                                 .O(response -> loadRecommendationsAfterMembers((AnswerRelationUsers) response))
                         : repository.userSource(usersCursor, recommendationsCursor))
                         .A0(
@@ -448,7 +448,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             updateCounter(null);
         } else {
             // Member count errors fall back to the locally known member count.
-            addRequest(repository.countMembers(chatId).C(Na.b_2.e()).J().M(
+            addRequest(repository.countMembers(chatId).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J().M(
                             (result) -> {
                                 updateCounter((Integer) result);
                             },
@@ -468,7 +468,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         if (savedInstanceState != null) {
             addRequest(
                     getSavedStateObservable()
-                            .r(Na.b_2.e())
+                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                             .k(state -> restoreSavedState((SavedState) state))
                             .n(error -> logRestoreError((Throwable) error))
                             .u()
@@ -647,7 +647,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         ((ListView) getAttachedView()).showProgressDialog(R.string.progress_adding_users);
         addRequest(
                 repository.createChat(selectedUsers, selectedIds, chatId)
-                        .t(Na.b_2.e())
+                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .w()
                         .y(
                                 () -> finish(),
@@ -674,7 +674,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         doRestoreError(p0);
     }
 
-    private Oa.f_2 restoreSavedState(SavedState p0) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreSavedState(SavedState p0) {
         return applySavedState(p0);
     }
 }

@@ -1,10 +1,10 @@
 package app.chat.adduser;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +19,10 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Hilt base for the add users fragment: supplies the component and performs field injection.
  */
-abstract class BaseHiltFragment extends ModalFragment implements c_2 {
+abstract class BaseHiltFragment extends ModalFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean isGlobalContext;
-  private volatile f_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
   private boolean injected = false;
@@ -39,9 +39,9 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
     super.onAttach(activity);
     // Fails if the fragment is attached again to a different activity, because the context wrapper
     // was built for the first one.
-    d_2.c(
+    Preconditions.c(
         contextWrapper == null
-            || f_2.d(contextWrapper) == activity,
+            || FragmentComponentManager.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
@@ -50,13 +50,13 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      isGlobalContext = Q9.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      isGlobalContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
   /** Creates the component manager on first use and returns the same instance afterwards. */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentLock) {
         if (componentManagerInstance == null) {
@@ -67,8 +67,8 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
     return componentManagerInstance;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -89,7 +89,7 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -98,7 +98,7 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
     if (!injected) {
         injected = true;
         FragmentInjector injector = (FragmentInjector) generatedComponent();
-        AddUsersFragment fragment = (AddUsersFragment) e_2.a(this);
+        AddUsersFragment fragment = (AddUsersFragment) UnsafeCasts.a(this);
         injector.inject(fragment);
     }
   }
@@ -107,6 +107,6 @@ abstract class BaseHiltFragment extends ModalFragment implements c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        f_2.c(inflater, this));
+        FragmentComponentManager.c(inflater, this));
   }
 }

@@ -3,7 +3,7 @@ package app.chat.settings;
 import schedulers.RxSchedulers;
 
 import reactive.CompletionObserver;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import reactive.RestoreCompletable;
 
 import android.content.Context;

@@ -76,7 +76,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
         // Formatted once per attach, then reused for both the displayed title and the copied text.
         chatTopic = topicFormatter.formatTopic(chatId);
         addRequest(repository.getInviteInfo(chatId)
-            .O(Na.b_2.e())
+            .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
             .X()
             .Z((inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo))
         );
@@ -94,7 +94,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
     public void updateAllowShare(boolean nextState) {
         ((ChatInviteView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(repository.updateInviteAllowShare(chatId, nextState)
-            .t(Na.b_2.e())
+            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
             .w()
             .y(
                 this::hideProgress,

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
-import W9.c_2;
-import W9.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,10 +19,10 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * Base that attaches the dependency-injection component to the fragment and wraps its context and
  * inflater.
  */
-abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
+abstract class HiltChatFragmentBase extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
-    private volatile U9.f_2 componentManagerField;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerField;
     private final Object componentLock = new Object();
     private boolean injected = false;
     @Override
@@ -36,8 +36,8 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
         super.onAttach(activity);
         // A fragment instance may only ever be attached to one activity; a second attach with a
         // different one is rejected.
-        d_2.c(
-            contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+        Preconditions.c(
+            contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained."
         );
@@ -47,15 +47,15 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
     private void ensureContext() {
         // Created once; later attaches reuse the same wrapper.
         if (contextWrapper == null) {
-            contextWrapper = U9.f_2.b(super.getContext(), this);
-            disableGetContext = Q9.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
     /**
      * Double-checked locking; the volatile field makes the fully built manager visible to other
      * threads.
      */
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerField == null) {
             synchronized (componentLock) {
                 if (componentManagerField == null) {
@@ -65,8 +65,8 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
         }
         return componentManagerField;
     }
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
     @Override
     public final Object generatedComponent() {
@@ -86,7 +86,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
             this,
             super.getDefaultViewModelProviderFactory()
         );
@@ -96,7 +96,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
         if (!injected) {
             injected = true;
             ChatInviteFragmentInjector injector = (ChatInviteFragmentInjector) generatedComponent();
-            injector.injectFragment((ChatInviteFragment) W9.e_2.a(this));
+            injector.injectFragment((ChatInviteFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
     @NonNull
@@ -105,6 +105,6 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned over the wrapped context so inflated views can reach the
         // fragment's component.
-        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

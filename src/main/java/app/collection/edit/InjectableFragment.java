@@ -1,6 +1,6 @@
 package app.collection.edit;
 
-import W9.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Base fragment that provides the Hilt component and injects the fragment when it is attached.
  */
-abstract class InjectableFragment extends ModalFragment implements c_2 {
+abstract class InjectableFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     /**
      * Guards the one-time creation of componentManager together with the volatile field and the
@@ -39,7 +39,7 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
     /**
      * Lazily created under componentLock.
      */
-    private volatile U9.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     /**
      * Keeps track of whether this Fragment has been injected.
@@ -60,8 +60,8 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
         super.onAttach(activity);
         // A Fragment reattached to a different activity would keep a stale wrapped context, so
         // this is rejected as an error.
-        W9.d_2.c(
-                contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.c(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
@@ -71,12 +71,12 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
     private void ensureContext() {
         if (contextWrapper == null) {
             // Built once and reused so every caller gets the same wrapped context.
-            contextWrapper = U9.f_2.b(super.getContext(), this);
-            contextChecked = Q9.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -87,8 +87,8 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
         return componentManager;
     }
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -122,7 +122,7 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent())
-                    .inject((CollectionEditFragment) W9.e_2.a(this));
+                    .inject((CollectionEditFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 
@@ -133,6 +133,6 @@ abstract class InjectableFragment extends ModalFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component's context, not the plain host one.
-        return parentInflater.cloneInContext(U9.f_2.c(parentInflater, this));
+        return parentInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(parentInflater, this));
     }
 }

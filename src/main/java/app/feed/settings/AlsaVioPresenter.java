@@ -1,6 +1,6 @@
 package app.feed.settings;
 
-import async.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import android.os.Bundle;
 

@@ -20,7 +20,7 @@ import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import Oa.u_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -39,7 +39,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
      * Emits the settings once they first load and then completes. displayAlsaVio subscribes
      * here while alsaVio is still null, so the map is drawn once the load finishes.
      */
-    private final mb.a_2<AlsaVio> settingsSubject = mb.a_2.W0();
+    private final io.reactivex.rxjava3.subjects.AsyncSubject<AlsaVio> settingsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
     private AlsaVio alsaVio;
     private int postsCount;
     private CurrentUser currentUser;
@@ -120,7 +120,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
             userRepository
                 .getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .L(u -> applyCurrentUser((CurrentUser) u)));
 
         // Results delivered while the view was detached are processed only after the settings are
@@ -162,10 +162,10 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
     }
 
     @Override
-    public void attachMap(Oa.y_2 settingsReloadCompleteSingle) {
+    public void attachMap(io.reactivex.rxjava3.core.Single settingsReloadCompleteSingle) {
         addRequest(settingsReloadCompleteSingle
             .J()
-            .C(Na.b_2.e())
+            .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
             .L(complete -> {
                 onSettingsReloaded((Boolean) complete);
             }));
@@ -344,7 +344,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         addRequest(alsaVioApi.getAlsaVio()
             .i0(Schedulers.computation())
             .O(this::fixChildMonthRangeToMultiple)
-            .i0(Na.b_2.e())
+            .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
             .A0(answer -> applyLoadedAlsaVio((AlsaVioAnswer) answer),
                 this::onSettingsLoadError));
     }
@@ -619,7 +619,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
      * For moms, rounds the child month range out to whole years and saves it on the server.
      * If saving fails, the original answer is used.
      */
-    private u_2 fixChildMonthRangeToMultiple(AlsaVioAnswer alsaVioAnswer) {
+    private ObservableSource fixChildMonthRangeToMultiple(AlsaVioAnswer alsaVioAnswer) {
         AlsaVio alsaVio = alsaVioAnswer.alsaVio;
         // For mom settings, the range is widened to whole years. The min is rounded down and the
         // max rounded up. For example, 14..30 becomes 12..36. Note that a max that is already a
@@ -638,14 +638,14 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
 
         } //No need to fix
         else {
-            return Oa.r_2.e0(alsaVioAnswer);
+            return io.reactivex.rxjava3.core.Observable.e0(alsaVioAnswer);
         }
 
     }
 
-    private static u_2 wrapFallbackAnswer(AlsaVioAnswer alsaVioAnswer,
+    private static ObservableSource wrapFallbackAnswer(AlsaVioAnswer alsaVioAnswer,
         Throwable t) {
-        return (Oa.r_2.e0(alsaVioAnswer));
+        return (io.reactivex.rxjava3.core.Observable.e0(alsaVioAnswer));
     }
 
     private void showPlanningAlsaVio(AlsaVioAnswer settings) {

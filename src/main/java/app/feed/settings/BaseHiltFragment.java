@@ -1,10 +1,10 @@
 package app.feed.settings;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 /**
  * Base class that wraps the fragment context for injection and injects the fragment exactly once.
  */
-abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
+abstract class BaseHiltFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
 
@@ -38,8 +38,8 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment reattached to a new activity would keep the old wrapped context, so
         // this fails fast.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.c(
+                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initContext();
@@ -49,10 +49,10 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper =
-                    f_2.b(super.getContext(), this);
+                    FragmentComponentManager.b(super.getContext(), this);
             // Remembers whether a context existed at init, so getContext can return null after
             // detach instead of the wrapper.
-            contextSet = Q9.a_2.a(super.getContext());
+            contextSet = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -61,7 +61,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
     /**
      * Returns the component manager for this fragment, creating it once.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the lock-free first read see a fully
         // built manager.
         if (componentManagerField == null) {
@@ -74,15 +74,15 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         return componentManagerField;
     }
 
-    private volatile f_2 componentManagerField;
+    private volatile FragmentComponentManager componentManagerField;
 
     private final Object componentLock = new Object();
 
     /**
      * Creates the component manager for this fragment.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -108,7 +108,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -119,7 +119,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         // The flag stops a second injection when both onAttach overloads run.
         if (!injected) {
             injected = true;
-            ((AlsaVioInjector) generatedComponent()).inject((AlsaVioFragment) e_2.a(this));
+            ((AlsaVioInjector) generatedComponent()).inject((AlsaVioFragment) UnsafeCasts.a(this));
         }
     }
 
@@ -128,6 +128,6 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views get the wrapped context.
         return inflater.cloneInContext(
-                f_2.c(inflater, this));
+                FragmentComponentManager.c(inflater, this));
     }
 }

@@ -4,10 +4,10 @@ import api.EmptyApiResult;
 
 import schedulers.RxSchedulers;
 
-import reactive.Completable;
-import reactive.CompletableSource;
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import target.CustomTarget;
 

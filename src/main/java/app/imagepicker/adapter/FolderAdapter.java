@@ -1,6 +1,6 @@
 package app.imagepicker.adapter;
 
-import G1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ((RequestBuilder) Glide.with(holder.itemView.getContext())
                 .load(folder.image)
                 .thumbnail(0.3f)
-                .n(j_2.a))
+                .n(DiskCacheStrategy.a))
                 .into(holder.thumbnail);
         holder.nameView.setText(folder.name);
         // Count and word are joined with a space; the plural form is chosen from the same count,

@@ -2,10 +2,10 @@ package app.net.forwarding;
 
 import com.google.common.base.MoreObjects;
 
-import ga.P_2;
-import ga.f_2;
-import ga.p_2;
-import ga.r0_2;
+import io.grpc.LoadBalancer;
+import io.grpc.ChannelLogger;
+import io.grpc.ConnectivityState;
+import io.grpc.SynchronizationContext;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -13,16 +13,16 @@ import java.util.concurrent.ScheduledExecutorService;
  * Passes every call to delegate() unchanged, including results; subclasses override only the calls
  * they alter, as HealthCheckingHelper does for a().
  */
-public abstract class ForwardingHelper extends P_2.e_2 {
-  protected abstract P_2.e_2 delegate();
+public abstract class ForwardingHelper extends LoadBalancer.Helper {
+  protected abstract LoadBalancer.Helper delegate();
 
   @Override
-  public P_2.i_2 a(P_2.b_2 args) {
+  public LoadBalancer.Subchannel a(LoadBalancer.CreateSubchannelArgs args) {
     return delegate().a(args);
   }
 
   @Override
-  public f_2 b() {
+  public ChannelLogger b() {
     return delegate().b();
   }
 
@@ -32,7 +32,7 @@ public abstract class ForwardingHelper extends P_2.e_2 {
   }
 
   @Override
-  public r0_2 d() {
+  public SynchronizationContext d() {
     return delegate().d();
   }
 
@@ -42,7 +42,7 @@ public abstract class ForwardingHelper extends P_2.e_2 {
   }
 
   @Override
-  public void f(p_2 status, P_2.j_2 picker) {
+  public void f(ConnectivityState status, LoadBalancer.SubchannelPicker picker) {
     delegate().f(status, picker);
   }
 

@@ -2,14 +2,14 @@ package app.net.forwarding;
 
 import com.google.common.base.MoreObjects;
 
-import ga.P_2;
-import ga.n0_2;
+import io.grpc.LoadBalancer;
+import io.grpc.Status;
 
 /**
  * Passes every call to delegate() unchanged; subclasses override only the calls they alter.
  */
-public abstract class ForwardingLoadBalancer extends P_2 {
-  protected abstract P_2 delegate();
+public abstract class ForwardingLoadBalancer extends LoadBalancer {
+  protected abstract LoadBalancer delegate();
 
   @Override
   public boolean b() {
@@ -17,12 +17,12 @@ public abstract class ForwardingLoadBalancer extends P_2 {
   }
 
   @Override
-  public void c(n0_2 error) {
+  public void c(Status error) {
     delegate().c(error);
   }
 
   @Override
-  public void d(P_2.h_2 request) {
+  public void d(LoadBalancer.ResolvedAddresses request) {
     delegate().d(request);
   }
 

@@ -2,9 +2,9 @@ package app.net.forwarding;
 
 import com.google.common.base.MoreObjects;
 
-import ga.P_2;
-import ga.a_2;
-import ga.f_2;
+import io.grpc.LoadBalancer;
+import io.grpc.Attributes;
+import io.grpc.ChannelLogger;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ import java.util.List;
  * Passes every call to delegate() unchanged; subclasses such as HealthCheckingSubchannel override
  * only c() and h().
  */
-public abstract class ForwardingSubchannel extends P_2.i_2 {
-  protected abstract P_2.i_2 delegate();
+public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
+  protected abstract LoadBalancer.Subchannel delegate();
 
   @Override
   public List b() {
@@ -21,12 +21,12 @@ public abstract class ForwardingSubchannel extends P_2.i_2 {
   }
 
   @Override
-  public a_2 c() {
+  public Attributes c() {
     return delegate().c();
   }
 
   @Override
-  public f_2 d() {
+  public ChannelLogger d() {
     return delegate().d();
   }
 
@@ -46,7 +46,7 @@ public abstract class ForwardingSubchannel extends P_2.i_2 {
   }
 
   @Override
-  public void h(P_2.k_2 listener) {
+  public void h(LoadBalancer.SubchannelStateListener listener) {
     delegate().h(listener);
   }
 

@@ -2,16 +2,16 @@ package app.net.forwarding;
 
 import com.google.common.base.MoreObjects;
 
-import ga.X_2;
-import ga.a_2;
-import ga.k_2;
+import io.grpc.Metadata;
+import io.grpc.Attributes;
+import io.grpc.ClientStreamTracer;
 
 /**
  * Passes every call to delegate() with unchanged arguments; subclasses override only what they
  * alter. delegate() is called anew on each call.
  */
-public abstract class ForwardingTransport extends k_2 {
-  protected abstract k_2 delegate();
+public abstract class ForwardingTransport extends ClientStreamTracer {
+  protected abstract ClientStreamTracer delegate();
 
   @Override
   public void a(int maxFrameSize) {
@@ -64,7 +64,7 @@ public abstract class ForwardingTransport extends k_2 {
   }
 
   @Override
-  public void l(X_2 status) {
+  public void l(Metadata status) {
     delegate().l(status);
   }
 
@@ -74,7 +74,7 @@ public abstract class ForwardingTransport extends k_2 {
   }
 
   @Override
-  public void n(a_2 headersFrame, X_2 userAgent) {
+  public void n(Attributes headersFrame, Metadata userAgent) {
     delegate().n(headersFrame, userAgent);
   }
 

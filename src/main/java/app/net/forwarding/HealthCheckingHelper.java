@@ -2,28 +2,28 @@ package app.net.forwarding;
 
 import com.google.common.base.Preconditions;
 
-import ga.P_2;
-import ga.a_2;
-import ga.q_2;
+import io.grpc.LoadBalancer;
+import io.grpc.Attributes;
+import io.grpc.ConnectivityStateInfo;
 
 /**
- * Wraps new subchannels so a listener supplied under P_2.c also receives every state update.
+ * Wraps new subchannels so a listener supplied under LoadBalancer.c also receives every state update.
  */
 public final class HealthCheckingHelper extends ForwardingHelper {
-  private final P_2.e_2 helper;
+  private final LoadBalancer.Helper helper;
 
-  public HealthCheckingHelper(P_2.e_2 helper) {
+  public HealthCheckingHelper(LoadBalancer.Helper helper) {
     this.helper = Preconditions.checkNotNull(helper, "helper");
   }
 
   @Override
-  public P_2.i_2 a(P_2.b_2 args) {
+  public LoadBalancer.Subchannel a(LoadBalancer.CreateSubchannelArgs args) {
     // Null when the args carry no listener; then the subchannel is returned unwrapped.
-    P_2.k_2 healthListener = (P_2.k_2) args.c(P_2.c);
+    LoadBalancer.SubchannelStateListener healthListener = (LoadBalancer.SubchannelStateListener) args.c(LoadBalancer.c);
 
-    P_2.i_2 subchannel = super.a(args);
+    LoadBalancer.Subchannel subchannel = super.a(args);
     // Wrap only when a listener was supplied and the subchannel is not already marked.
-    if (healthListener != null && subchannel.c().b(P_2.d) == null) {
+    if (healthListener != null && subchannel.c().b(LoadBalancer.d) == null) {
       return new HealthCheckingSubchannel(subchannel, healthListener);
     }
 
@@ -31,36 +31,36 @@ public final class HealthCheckingHelper extends ForwardingHelper {
   }
 
   @Override
-  protected P_2.e_2 delegate() {
+  protected LoadBalancer.Helper delegate() {
     return helper;
   }
 
   static final class HealthCheckingSubchannel extends ForwardingSubchannel {
-    private final P_2.i_2 delegate;
-    private final P_2.k_2 healthListener;
+    private final LoadBalancer.Subchannel delegate;
+    private final LoadBalancer.SubchannelStateListener healthListener;
 
-    HealthCheckingSubchannel(P_2.i_2 delegate, P_2.k_2 healthListener) {
+    HealthCheckingSubchannel(LoadBalancer.Subchannel delegate, LoadBalancer.SubchannelStateListener healthListener) {
       this.delegate = Preconditions.checkNotNull(delegate, "delegate");
       this.healthListener = Preconditions.checkNotNull(healthListener, "healthListener");
     }
 
     @Override
-    public P_2.i_2 delegate() {
+    public LoadBalancer.Subchannel delegate() {
       return delegate;
     }
 
     @Override
-    public a_2 c() {
-      // Marks the attributes with P_2.d, so a later HealthCheckingHelper sees the mark and does
+    public Attributes c() {
+      // Marks the attributes with LoadBalancer.d, so a later HealthCheckingHelper sees the mark and does
       // not wrap this subchannel again.
-      return super.c().d().d(P_2.d, Boolean.TRUE).a();
+      return super.c().d().d(LoadBalancer.d, Boolean.TRUE).a();
     }
 
     @Override
-    public void h(P_2.k_2 listener) {
-      delegate.h(new P_2.k_2() {
+    public void h(LoadBalancer.SubchannelStateListener listener) {
+      delegate.h(new LoadBalancer.SubchannelStateListener() {
         @Override
-        public void a(q_2 newState) {
+        public void a(ConnectivityStateInfo newState) {
           // The caller's listener runs first, then the health listener, with the same state.
           listener.a(newState);
           healthListener.a(newState);

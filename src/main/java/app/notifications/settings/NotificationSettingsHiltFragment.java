@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 import app.toolbar.ToolbarFragment;
 
 //Hilt needs this class to create a component inside a fragment. That is this class.
-public abstract class NotificationSettingsHiltFragment extends ToolbarFragment implements W9.c_2 {
+public abstract class NotificationSettingsHiltFragment extends ToolbarFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * Double-checked lock for the lazily created component manager; the field is volatile for safe
      * publication.
      */
     private final Object componentLock = new Object();
-    private volatile U9.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
     private ContextWrapper cachedContext;
     private boolean contextRetained;
     private boolean injected = false;
@@ -44,8 +44,8 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
         ContextWrapper contextWrapper = cachedContext;
         // Rejects reattaching to a different activity, since the cached context wrapper would then
         // point at the old one.
-        W9.d_2.c(
-                contextWrapper == null || U9.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.c(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         ensureContext();
@@ -59,12 +59,12 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
      */
     private void ensureContext() {
         if (this.cachedContext == null) {
-            this.cachedContext = U9.f_2.b(super.getContext(), this);
-            this.contextRetained = Q9.a_2.a(super.getContext());
+            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
-    public final U9.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (this.componentManagerInstance == null) {
             synchronized (this.componentLock) {
                 if (this.componentManagerInstance == null) {
@@ -79,8 +79,8 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
      * Creates the component manager.
      */
 
-    protected U9.f_2 createComponentManager() {
-        return new U9.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
 
@@ -103,7 +103,7 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory viewModelFactory = super.getDefaultViewModelProviderFactory();
         // Wraps the default factory so view models can be built by the component.
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this,
                 viewModelFactory);
     }
@@ -116,7 +116,7 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
         if (!injected) {
             injected = true;
             // Inject dependencies
-            ((NotificationSettingsComponent) generatedComponent()).injectFragment((NotificationSettingsFragment) W9.e_2.a(this));
+            ((NotificationSettingsComponent) generatedComponent()).injectFragment((NotificationSettingsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 
@@ -124,6 +124,6 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the fragment's wrapped context rather than the activity's.
-        return inflater.cloneInContext(U9.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
     }
 }

@@ -2,10 +2,10 @@ package app.profile.child;
 
 import menu.MenuFragment;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import app.preview.ExtensionView;
 
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import sb.H_2;
+import kotlin.Unit;
 
 /**
  * Presenter for the form that adds or edits one family entry: a child, a deceased child, a husband
@@ -122,7 +122,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         showAvatarMenu();
     }
 
-    private u_2 buildUpdateMemberRequest(String familyMemberId, String imageUrl) {
+    private ObservableSource buildUpdateMemberRequest(String familyMemberId, String imageUrl) {
         // An empty image URL is sent as null, meaning no new image.
         return this.profileRepository.updateFamilyMember(familyMemberId, this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted);
     }
@@ -131,7 +131,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         onAvatarSaved(answer.fileName);
     }
 
-    private u_2 buildAddChildRequest(String imageUrl) {
+    private ObservableSource buildAddChildRequest(String imageUrl) {
         VisibleToWhomType visibleToWhomType;
         VisibleWhereType visibleWhereType;
         DeadChildInfo deadChildInfo = null;
@@ -165,7 +165,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
      * The matching member is replaced in the cached user, which is then saved. If no id matches,
      * the user is saved unchanged.
      */
-    private C_2 replaceFamilyMember(String id, FamilyMemberAnswer answer, CurrentUser user) {
+    private SingleSource replaceFamilyMember(String id, FamilyMemberAnswer answer, CurrentUser user) {
         List<FamilyMember> members = user.getFamilyMembers();
         int i = 0;
         while (i < members.size()) {
@@ -192,7 +192,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return Long.compare(right.birthday, left.birthday);
     }
 
-    private C_2 updateFamilyMemberRequest(String id, FamilyMemberAnswer answer) {
+    private SingleSource updateFamilyMemberRequest(String id, FamilyMemberAnswer answer) {
         return UserSession.getUser().t(user -> {
             return replaceFamilyMember(id, answer, (CurrentUser) user);
         });
@@ -247,7 +247,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return Long.compare(right.birthday, left.birthday);
     }
 
-    private C_2 deleteChildRequest(Child child, BaseAnswer ignored) {
+    private SingleSource deleteChildRequest(Child child, BaseAnswer ignored) {
         return UserSession.getUser().J().t(user -> {
             return removeChildFromUser(child, (CurrentUser) user);
         });
@@ -266,7 +266,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             addRequest(this.userRepository3.getUploadedImage()
                     .O(userId -> buildUpdateChildRequest(child, (String) userId))
                     .U(answer -> replaceChildRequest(child, (ChildAnswer) answer))
-                    .i0(Na.b_2.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .p0()
                     .A0(
                             user -> onSaveFinished((CurrentUser) user),
@@ -374,7 +374,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     /**
      * The new child goes into the list that matches the form's type and keeps that list ordered.
      */
-    private C_2 addChildToUser(ChildAnswer answer, CurrentUser user) {
+    private SingleSource addChildToUser(ChildAnswer answer, CurrentUser user) {
         if (this.itemType == FamilyItemType.CHILD) {
             List<Child> children = user.getChildren();
             children.add(answer.child);
@@ -387,7 +387,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return UserSession.saveUser(user);
     }
 
-    private C_2 removeChildFromUser(Child child, CurrentUser user) {
+    private SingleSource removeChildFromUser(Child child, CurrentUser user) {
         List<Child> children;
         // A death date of 0 marks a living child, so the entry lives in the children list. Any
         // other value places it in the deceased list.
@@ -415,7 +415,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return this.itemType != FamilyItemType.HUSBAND && this.itemType != FamilyItemType.CHILD && this.itemType != FamilyItemType.DEAD_CHILD ? null : this.birthday;
     }
 
-    private C_2 addChildToUserRequest(ChildAnswer answer) {
+    private SingleSource addChildToUserRequest(ChildAnswer answer) {
         return UserSession.getUser().t(user -> {
             return addChildToUser(answer, (CurrentUser) user);
         });
@@ -514,7 +514,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return Gender.FEMALE;
     }
 
-    private u_2 buildAddMemberRequest(String imageUrl) {
+    private ObservableSource buildAddMemberRequest(String imageUrl) {
         return this.profileRepository.addFamilyMember(this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl);
     }
 
@@ -526,7 +526,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         addRequest(this.userRepository3.getUploadedImage()
                 .O(imageUrl -> buildAddChildRequest((String) imageUrl))
                 .U(answer -> addChildToUserRequest((ChildAnswer) answer))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                         user -> onChildAdded((CurrentUser) user),
@@ -543,7 +543,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         addRequest(this.userRepository3.getUploadedImage()
                 .O(imageUrl -> buildAddMemberRequest((String) imageUrl))
                 .U(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                         result -> finishSaving((Serializable) result),
@@ -559,7 +559,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.profileRepository.deleteChild(child.id)
                 .U(answer -> deleteChildRequest(child, (BaseAnswer) answer))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                         user -> onChildDeleted((CurrentUser) user),
@@ -578,7 +578,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return this.avatarDeleted || getItemImage() == null && TextUtils.isEmpty(this.avatarUrl);
     }
 
-    private C_2 removeFamilyMemberFromUser(FamilyMember member, CurrentUser user) {
+    private SingleSource removeFamilyMemberFromUser(FamilyMember member, CurrentUser user) {
         List<FamilyMember> members = user.getFamilyMembers();
         // TextUtils.equals tolerates null ids on either side.
         for (int i = 0; i < members.size(); i++) {
@@ -605,7 +605,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         );
     }
 
-    private C_2 deleteFamilyMemberRequest(FamilyMember member, BaseAnswer ignored) {
+    private SingleSource deleteFamilyMemberRequest(FamilyMember member, BaseAnswer ignored) {
         return UserSession.getUser().J().t(user -> {
             return removeFamilyMemberFromUser(member, (CurrentUser) user);
         });
@@ -679,7 +679,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return null;
     }
 
-    private u_2 buildUpdateChildRequest(Child child, String imageUrl) {
+    private ObservableSource buildUpdateChildRequest(Child child, String imageUrl) {
         VisibleToWhomType visibleToWhomType;
         VisibleWhereType visibleWhereType;
         DeadChildInfo deadChildInfo = null;
@@ -693,7 +693,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return this.profileRepository.updateChild(child.id, this.name, this.gender, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted, deadChildInfo);
     }
 
-    private C_2 addFamilyMemberToUser(FamilyMemberAnswer answer, CurrentUser user) {
+    private SingleSource addFamilyMemberToUser(FamilyMemberAnswer answer, CurrentUser user) {
         List<FamilyMember> members = user.getFamilyMembers();
         members.add(answer.familyMember);
         // Members are kept in ascending order of their numeric type after each insert.
@@ -736,17 +736,17 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         openAvatarPreview();
     }
 
-    private C_2 addFamilyMemberRequest(FamilyMemberAnswer answer) {
+    private SingleSource addFamilyMemberRequest(FamilyMemberAnswer answer) {
         if (answer.familyMember == null) {
             // A reply without a member emits FALSE and leaves the cached user untouched.
-            return y_2.A(Boolean.FALSE);
+            return Single.A(Boolean.FALSE);
         }
         return UserSession.getUser().t(user -> {
             return addFamilyMemberToUser(answer, (CurrentUser) user);
         });
     }
 
-    private void onItemDeleted(H_2 ignored) {
+    private void onItemDeleted(Unit ignored) {
         deleteFamilyItem();
     }
 
@@ -783,7 +783,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return null;
     }
 
-    private C_2 replaceChildInUser(Child child, ChildAnswer answer, CurrentUser user) {
+    private SingleSource replaceChildInUser(Child child, ChildAnswer answer, CurrentUser user) {
         List<Child> children;
         // The list is chosen by the death date as it was before the edit. The entry is then
         // replaced in the list it was stored in.
@@ -805,7 +805,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         return this.familyItem != null && this.familyItem.getType() == FamilyItemType.DEAD_CHILD ? this.familyItem.getChild().visibleToWhom : null;
     }
 
-    private C_2 replaceChildRequest(Child child, ChildAnswer answer) {
+    private SingleSource replaceChildRequest(Child child, ChildAnswer answer) {
         return UserSession.getUser().t(user -> {
             return replaceChildInUser(child, answer, (CurrentUser) user);
         });
@@ -824,7 +824,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.profileRepository.deleteFamilyMember(member.id)
                 .U(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(
                         user -> onFamilyMemberDeleted((CurrentUser) user),
@@ -856,7 +856,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void observeAvatarClicks(r_2 avatarClicks) {
+    public void observeAvatarClicks(Observable avatarClicks) {
         addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onAvatarClicked(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
@@ -1082,8 +1082,8 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void observeSaveClicks(r_2 saveEvents) {
-        addRequest(saveEvents.o(RxHelper.clickTransformer()).A0(o -> onItemDeleted((H_2) o), throwable -> onSaveError((Throwable) throwable)));
+    public void observeSaveClicks(Observable saveEvents) {
+        addRequest(saveEvents.o(RxHelper.clickTransformer()).A0(o -> onItemDeleted((Unit) o), throwable -> onSaveError((Throwable) throwable)));
     }
 
     @Override
@@ -1110,7 +1110,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void attachAvatarBackground(r_2 avatarClicks) {
+    public void attachAvatarBackground(Observable avatarClicks) {
         addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onAvatarTapped(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
@@ -1145,7 +1145,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void attachAvatarBorder(r_2 avatarClicks) {
+    public void attachAvatarBorder(Observable avatarClicks) {
         addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onSaveEvent(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 

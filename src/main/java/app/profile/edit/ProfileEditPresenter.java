@@ -6,12 +6,12 @@ import http.Converter;
 
 import converters.ConverterFactory;
 
-import reactive.Completable;
-import reactive.Notification;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.core.Observable;
 import reactive.UserlistSource;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package app.profile.family;
 
-import G1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -86,7 +86,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 // image is still on screen.
                 final boolean noImage = holder.avatarImage.getDrawable() == null;
                 ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
-                        .o()).n(editable ? j_2.a : j_2.e)).into(new CustomTarget() {
+                        .o()).n(editable ? DiskCacheStrategy.a : DiskCacheStrategy.e)).into(new CustomTarget() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
@@ -111,7 +111,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
-                        .o()).n(editable ? j_2.a : j_2.e))
+                        .o()).n(editable ? DiskCacheStrategy.a : DiskCacheStrategy.e))
                         .thumbnail(Glide.with(holder.avatarImage).load(AvatarAdapter.this.avatar.thumb).error(R.drawable.expectant_mom_add_a_photo))
                         .error(Glide.with(holder.avatarImage).load(AvatarAdapter.this.avatar.thumb).error(R.drawable.expectant_mom_add_a_photo))
                         .listener(new RequestListener() {

@@ -9,7 +9,7 @@ import java.util.List;
  * is subscribed.
  */
 public interface AuthUserDao {
-    rx.Single getAll();
+    io.reactivex.rxjava3.core.Single getAll();
 
     rx.Completable2 deleteById(String str);
 

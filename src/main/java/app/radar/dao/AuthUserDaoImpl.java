@@ -87,7 +87,7 @@ public final class AuthUserDaoImpl implements AuthUserDao {
     }
 
     @Override
-    public rx.Single getAll() {
+    public io.reactivex.rxjava3.core.Single getAll() {
         // The pooled query is acquired once, when getAll is called, and reused on each run of the
         // callable.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AuthUserEntity ORDER BY last_login DESC", 0);

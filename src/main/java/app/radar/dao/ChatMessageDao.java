@@ -30,9 +30,9 @@ public abstract class ChatMessageDao {
 
     public abstract Single observeTopic(final String topicId);
 
-    public abstract Oa.h_2 findImageStates(final String userId, final String topicId, final String pendingId);
+    public abstract io.reactivex.rxjava3.core.Flowable findImageStates(final String userId, final String topicId, final String pendingId);
 
-    public abstract Oa.h_2 findPendingMessages(String userId, String topicId);
+    public abstract io.reactivex.rxjava3.core.Flowable findPendingMessages(String userId, String topicId);
 
     public abstract void insertMessages(List messages);
 
@@ -114,7 +114,7 @@ public abstract class ChatMessageDao {
 
     public abstract Completable updateMessageReadState(long messageId, boolean status);
 
-    public abstract Oa.h_2 observePendingMessages(String topicId, String userId);
+    public abstract io.reactivex.rxjava3.core.Flowable observePendingMessages(String topicId, String userId);
 
     public abstract void insertImageState(final ChatMessageImageStateEntity entity);
 

@@ -707,10 +707,10 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.b_2 insertPendingMessage(final ChatMessagePendingEntity pendingMessage) {
+  public io.reactivex.rxjava3.core.Completable insertPendingMessage(final ChatMessagePendingEntity pendingMessage) {
     // The insert is deferred into the Callable and runs when the returned object executes it, not
     // when this method is called.
-    return Oa.b_2.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -791,13 +791,13 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<List<String>> observeMessagesForTopic(final String messageId) {
+  public io.reactivex.rxjava3.core.Single<List<String>> observeMessagesForTopic(final String messageId) {
     final String _sql = "SELECT id FROM ChatMessageEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // messageId is bound with bindString without a null check, so null is not accepted here.
     _statement.bindString(_argIndex, messageId);
-    return g1.f_2.g(new Callable<List<String>>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -907,10 +907,10 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<Integer> getMessageByLocalId(final Long localId) {
+  public io.reactivex.rxjava3.core.Single<Integer> getMessageByLocalId(final Long localId) {
     // The Callable yields the number of rows updated: 1 if the message went from unread to read,
     // otherwise 0.
-    return Oa.y_2.x(new Callable<Integer>() {
+    return io.reactivex.rxjava3.core.Single.x(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1047,10 +1047,10 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.b_2 deleteMessageById(final long messageId) {
+  public io.reactivex.rxjava3.core.Completable deleteMessageById(final long messageId) {
     // Deferred like the other Callable-based writes; messageId is a primitive, so no null case
     // exists.
-    return Oa.b_2.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1127,8 +1127,8 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.b_2 updateMessageReadState(final long messageId, final boolean selectedMode) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable updateMessageReadState(final long messageId, final boolean selectedMode) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1567,7 +1567,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.h_2<List<ChatMessageCache>> findPendingMessages(final String chatId,
+  public io.reactivex.rxjava3.core.Flowable<List<ChatMessageCache>> findPendingMessages(final String chatId,
       final String opponentId) {
     // Left joins keep every message even when it has no sender, state, image-state, gap, highlight
     // or pending row. The missing side comes back as NULL columns. When no image-state row exists,
@@ -1600,7 +1600,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     }
     // The observed table list must name every joined table; a change to any of them re-runs the
     // query. Dropping a table here would leave the result stale after writes to it.
-    return g1.f_2.e(__db, false, new String[]{"ChatMessageEntity","UserShortEntity","ChatMessageStateEntity","ChatMessageImageStateEntity","ChatMessageGapEntity","ChatMessageHighlitedEntity","ChatMessagePendingEntity"}, new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessageEntity","UserShortEntity","ChatMessageStateEntity","ChatMessageImageStateEntity","ChatMessageGapEntity","ChatMessageHighlitedEntity","ChatMessagePendingEntity"}, new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1881,7 +1881,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<Long> observeMessages(final String chatId, final String opponentId) {
+  public io.reactivex.rxjava3.core.Single<Long> observeMessages(final String chatId, final String opponentId) {
     // MAX over no rows still returns one row whose value is NULL. The Callable below turns that
     // into an exception instead of a null Long.
     final String _sql = "SELECT MAX(dateline) FROM ChatMessageEntity WHERE chat_id = ? OR ? NOT NULL AND opponent_id = ? ";
@@ -1904,7 +1904,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return g1.f_2.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1927,7 +1927,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
           // Both "no row" and "NULL value" end here, so an empty conversation fails the returned
           // result rather than emitting null.
           if (_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.getSql());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -2164,7 +2164,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<Long> observeTopic(final String chatId) {
+  public io.reactivex.rxjava3.core.Single<Long> observeTopic(final String chatId) {
     // The row id of the latest message in the chat. An empty chat yields no row and makes the
     // Callable throw.
     final String _sql = "SELECT m.id FROM ChatMessageEntity m WHERE m.chat_id = ? AND dateline = (   SELECT MAX(dateline) FROM ChatMessageEntity WHERE chat_id = ?)";
@@ -2173,7 +2173,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     _statement.bindString(_argIndex, chatId);
     _argIndex = 2;
     _statement.bindString(_argIndex, chatId);
-    return g1.f_2.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2194,7 +2194,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _result = null;
           }
           if (_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.getSql());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -2213,7 +2213,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<Long> observeTopicMessages(final String chatId, final String opponentId) {
+  public io.reactivex.rxjava3.core.Single<Long> observeTopicMessages(final String chatId, final String opponentId) {
     // The outer filter uses chat_id directly, while the MIN subquery may match by opponent. Five
     // arguments: chat id for the outer filter, then chat id twice and opponent id twice for the
     // subquery.
@@ -2249,7 +2249,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return g1.f_2.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2270,7 +2270,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _result = null;
           }
           if (_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.getSql());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -2289,7 +2289,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<List<ChatMessageCache>> observeLatestMessage(final String chatId,
+  public io.reactivex.rxjava3.core.Single<List<ChatMessageCache>> observeLatestMessage(final String chatId,
       final String opponentId) {
     // Pending messages are shaped into the same columns as stored messages so one ChatMessageCache
     // mapper serves both. Missing fields are filled with constants: messageId 0, read, not oldest
@@ -2321,7 +2321,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       _statement.bindString(_argIndex, opponentId);
     }
     // Unlike findPendingMessages, this does not list the tables to observe.
-    return g1.f_2.g(new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2589,7 +2589,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.h_2<List<ChatMessageCache>> findImageStates(final String chatId,
+  public io.reactivex.rxjava3.core.Flowable<List<ChatMessageCache>> findImageStates(final String chatId,
       final String opponentId) {
     // Same pending-message projection as observeLatestMessage; this variant re-runs when
     // ChatMessagePendingEntity or UserShortEntity changes.
@@ -2619,7 +2619,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return g1.f_2.e(__db, false, new String[]{"ChatMessagePendingEntity","UserShortEntity"}, new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessagePendingEntity","UserShortEntity"}, new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2887,7 +2887,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.h_2<Integer> findMessagesByIds(final String chatId,
+  public io.reactivex.rxjava3.core.Flowable<Integer> findMessagesByIds(final String chatId,
       final String opponentId, final String senderId) {
     // Counts messages from others that are newer than the newest message that is either the
     // sender's own or marked read. If no such message exists, MAX is NULL, "dateline > NULL" is
@@ -2948,7 +2948,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return g1.f_2.e(__db, false, new String[]{"ChatMessageEntity","ChatMessageStateEntity"}, new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessageEntity","ChatMessageStateEntity"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2982,14 +2982,14 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.y_2<Long> observePendingMessage(final long pendingMessageId) {
+  public io.reactivex.rxjava3.core.Single<Long> observePendingMessage(final long pendingMessageId) {
     final String _sql = "SELECT id FROM ChatMessageEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The query re-runs on each execution and throws when the id is not, or no longer, in the
     // table.
     _statement.bindLong(_argIndex, pendingMessageId);
-    return g1.f_2.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -3010,7 +3010,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _result = null;
           }
           if (_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.getSql());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -3095,8 +3095,8 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   }
 
   @Override
-  public Oa.b_2 getPendingMessage(final long messageId) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable getPendingMessage(final long messageId) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();

@@ -43,7 +43,7 @@ public abstract class ChatTopicDao {
 
     public abstract Single observeTopicCount(String userId);
 
-    public abstract Oa.h_2 findTopicsByPair(String userId, String description);
+    public abstract io.reactivex.rxjava3.core.Flowable findTopicsByPair(String userId, String description);
 
     public abstract void updateTopicPriority(int priority, String topicId);
 
@@ -57,17 +57,17 @@ public abstract class ChatTopicDao {
 
     public abstract Completable insertSpam(final ChatSpamEntity spam);
 
-    public abstract Oa.h_2 observeTopicSpam(String senderId, String topicId);
+    public abstract io.reactivex.rxjava3.core.Flowable observeTopicSpam(String senderId, String topicId);
 
-    public abstract Oa.h_2 findTopicSpam(String topicId);
+    public abstract io.reactivex.rxjava3.core.Flowable findTopicSpam(String topicId);
 
-    public abstract Oa.h_2 observeTopicChanges(String topicId);
+    public abstract io.reactivex.rxjava3.core.Flowable observeTopicChanges(String topicId);
 
     public abstract Single observeSpamOfTopic(String topicId);
 
     public abstract void updateTopicSpamCount(String senderId, String topicId, int count);
 
-    public abstract Oa.f_2 findSpamByType(String topicId, int adId);
+    public abstract io.reactivex.rxjava3.core.CompletableSource findSpamByType(String topicId, int adId);
 
     /**
      * The first argument goes to updateTopicName and the second to updateTopicTitle.

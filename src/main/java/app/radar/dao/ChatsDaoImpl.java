@@ -18,9 +18,9 @@ import com.dorriren.preggie.domain.models.chat.ChatMembersInfo;
 import com.dorriren.preggie.domain.models.chat.ChatSettings;
 import com.dorriren.preggie.domain.models.chat.OneChat;
 
-import io.sentry.L3_2;
-import io.sentry.Z1_2;
-import io.sentry.j0_2;
+import io.sentry.SpanStatus;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       }
 
       @Override
-      protected void bind(final j1.k_2 statement,
+      protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final ChatSpamEntity value) {
         statement.l(1, value.userId);
       }
@@ -97,7 +97,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       }
 
       @Override
-      protected void bind(final j1.k_2 statement,
+      protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final UserShortEntity value) {
         statement.l(1, value.id);
         if (value.name == null) {
@@ -227,7 +227,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       }
 
       @Override
-      protected void bind(final j1.k_2 statement,
+      protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final ChatTopicEntity value) {
         statement.l(1, value.getId());
         statement.o(2, value.getUnread());
@@ -442,15 +442,15 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   public void updateTopicTitle(final String id, final String title) {
     // The tracing span is optional. Every use below checks for null, so the database work runs the
     // same way whether or not a span exists.
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     // Each blocking write wraps its single statement in a transaction. The shared prepared
     // statement is always released in the outer finally, even if beginTransaction throws.
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateCover.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCover.acquire();
     int _argIndex = 1;
     _stmt.l(_argIndex, id);
     _argIndex = 2;
@@ -463,7 +463,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         // endTransaction then rolls back.
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -482,13 +482,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicPriority(final int blacklistCount, final String id) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateMembersCount.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMembersCount.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the value written to members_count, and 2 is the topic id.
     _stmt.o(_argIndex, blacklistCount);
@@ -500,7 +500,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -515,13 +515,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicTags(final List<Integer> tags, final String id) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateMembership.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMembership.acquire();
     int _argIndex = 1;
     // The list is written as JSON text. A null result from serialization is stored as SQL NULL.
     final String _tmp = SerializationUtil.toJson2(tags);
@@ -538,7 +538,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -553,13 +553,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicName(final String topicId, final String title) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateTitle.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTitle.acquire();
     int _argIndex = 1;
     _stmt.l(_argIndex, topicId);
     _argIndex = 2;
@@ -570,7 +570,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -584,20 +584,20 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 updateTopicVisibility(final String topicId, final boolean silent) {
+  public io.reactivex.rxjava3.core.Completable updateTopicVisibility(final String topicId, final boolean silent) {
     // The write is deferred inside a Callable and runs only when the returned value is subscribed
     // to.
-    return Oa.b_2.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Unlike the blocking variants, this path does not assert first that no suspending
         // transaction is open.
-        final j1.k_2 _stmt = __preparedStmtOfUpdateSilent.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSilent.acquire();
         int _argIndex = 1;
         // The boolean is stored as 1 or 0.
         final int _tmp = silent ? 1 : 0;
@@ -610,7 +610,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -628,8 +628,8 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicSpamCount(final String id, final String opponentId, final int value) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
@@ -637,7 +637,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // Placeholders 1 and 2 both take the delta, 3 the topic id, and 4 and 5 the opponent id. The
     // repeated opponent id is what lets the NOT NULL guard and the equality test see the same
     // value.
-    final j1.k_2 _stmt = __preparedStmtOfUpdateUnreadCase.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUnreadCase.acquire();
     int _argIndex = 1;
     _stmt.o(_argIndex, value);
     _argIndex = 2;
@@ -668,7 +668,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -682,16 +682,16 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 observeTopicById(final String topicId) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable observeTopicById(final String topicId) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final j1.k_2 _stmt = __preparedStmtOfDeleteTopic.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTopic.acquire();
         int _argIndex = 1;
         _stmt.l(_argIndex, topicId);
         try {
@@ -700,7 +700,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -717,14 +717,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicsByUser(final String id) {
+  public io.reactivex.rxjava3.core.Single observeTopicsByUser(final String id) {
     final String _sql = "SELECT * FROM ChatTopicEntity WHERE id = ?";
     // The pooled query object is released in finalize, not after the call, so it stays valid for
     // repeated subscriptions.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, id);
-    return g1.f_2.g(new Callable<ChatTopicEntity>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatTopicEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -732,30 +732,30 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatTopicEntity call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = h1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfUnread = h1.a_2.d(_cursor, "unread");
-          final int _cursorIndexOfTitle = h1.a_2.d(_cursor, "title");
-          final int _cursorIndexOfCover = h1.a_2.d(_cursor, "cover");
-          final int _cursorIndexOfIsPrivate = h1.a_2.d(_cursor, "is_private");
-          final int _cursorIndexOfAllowShare = h1.a_2.d(_cursor, "allow_share");
-          final int _cursorIndexOfSilent = h1.a_2.d(_cursor, "silent");
-          final int _cursorIndexOfLastMessageUserId = h1.a_2.d(_cursor, "last_message_user_id");
-          final int _cursorIndexOfLastMessagePayload = h1.a_2.d(_cursor, "last_message_payload");
-          final int _cursorIndexOfLastMessageTime = h1.a_2.d(_cursor, "last_message_time");
-          final int _cursorIndexOfMembership = h1.a_2.d(_cursor, "membership");
-          final int _cursorIndexOfAdminsCount = h1.a_2.d(_cursor, "admins_count");
-          final int _cursorIndexOfMembersCount = h1.a_2.d(_cursor, "members_count");
-          final int _cursorIndexOfBlackListCount = h1.a_2.d(_cursor, "blacklist_count");
-          final int _cursorIndexOfOpponentId = h1.a_2.d(_cursor, "opponent_id");
-          final int _cursorIndexOfOwnerId = h1.a_2.d(_cursor, "owner_id");
-          final int _cursorIndexOfDatetime = h1.a_2.d(_cursor, "datetime");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfUnread = androidx.room.util.CursorUtil.d(_cursor, "unread");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.d(_cursor, "title");
+          final int _cursorIndexOfCover = androidx.room.util.CursorUtil.d(_cursor, "cover");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
+          final int _cursorIndexOfAllowShare = androidx.room.util.CursorUtil.d(_cursor, "allow_share");
+          final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.d(_cursor, "silent");
+          final int _cursorIndexOfLastMessageUserId = androidx.room.util.CursorUtil.d(_cursor, "last_message_user_id");
+          final int _cursorIndexOfLastMessagePayload = androidx.room.util.CursorUtil.d(_cursor, "last_message_payload");
+          final int _cursorIndexOfLastMessageTime = androidx.room.util.CursorUtil.d(_cursor, "last_message_time");
+          final int _cursorIndexOfMembership = androidx.room.util.CursorUtil.d(_cursor, "membership");
+          final int _cursorIndexOfAdminsCount = androidx.room.util.CursorUtil.d(_cursor, "admins_count");
+          final int _cursorIndexOfMembersCount = androidx.room.util.CursorUtil.d(_cursor, "members_count");
+          final int _cursorIndexOfBlackListCount = androidx.room.util.CursorUtil.d(_cursor, "blacklist_count");
+          final int _cursorIndexOfOpponentId = androidx.room.util.CursorUtil.d(_cursor, "opponent_id");
+          final int _cursorIndexOfOwnerId = androidx.room.util.CursorUtil.d(_cursor, "owner_id");
+          final int _cursorIndexOfDatetime = androidx.room.util.CursorUtil.d(_cursor, "datetime");
           final ChatTopicEntity _result;
           // Only the first row is read. id is the selected key, so at most one row is expected.
           if(_cursor.moveToFirst()) {
@@ -840,7 +840,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           if(_result == null) {
             // A missing row raises an error instead of emitting null, which the returned type
             // cannot carry.
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -854,12 +854,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicsOfGroup(final String opponentId) {
+  public io.reactivex.rxjava3.core.Single observeTopicsOfGroup(final String opponentId) {
     final String _sql = "SELECT id FROM ChatTopicEntity WHERE opponent_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, opponentId);
-    return g1.f_2.g(new Callable<String>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -867,12 +867,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public String call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
@@ -889,7 +889,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -903,12 +903,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeSpamOfTopic(final String topicId) {
+  public io.reactivex.rxjava3.core.Single observeSpamOfTopic(final String topicId) {
     final String _sql = "SELECT        title,        cover FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.g(new Callable<ChatInfoForEdit>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatInfoForEdit>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -916,12 +916,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatInfoForEdit call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final ChatInfoForEdit _result;
           if(_cursor.moveToFirst()) {
@@ -934,7 +934,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -948,14 +948,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.h_2 findTopic(final String topicId) {
+  public io.reactivex.rxjava3.core.Flowable findTopic(final String topicId) {
     final String _sql = "SELECT        title,        allow_share as allowShare FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
     // This form names ChatTopicEntity as the table it observes, so later changes to that table can
     // cause the query to run again.
-    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -963,12 +963,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatInviteInfo call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final ChatInviteInfo _result;
           if(_cursor.moveToFirst()) {
@@ -997,12 +997,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicSpam(final String topicId) {
+  public io.reactivex.rxjava3.core.Single observeTopicSpam(final String topicId) {
     final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.g(new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1010,12 +1010,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1030,7 +1030,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1044,12 +1044,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.h_2 findTopicSpam(final String topicId) {
+  public io.reactivex.rxjava3.core.Flowable findTopicSpam(final String topicId) {
     final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1057,12 +1057,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1083,12 +1083,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicCount(final String topicId) {
+  public io.reactivex.rxjava3.core.Single observeTopicCount(final String topicId) {
     final String _sql = "SELECT        membership,        owner_id as ownerId FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.g(new Callable<ChatMembersInfo>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatMembersInfo>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1096,12 +1096,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatMembersInfo call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final ChatMembersInfo _result;
           if(_cursor.moveToFirst()) {
@@ -1122,7 +1122,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1136,7 +1136,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.h_2 findTopicMembers(final String topicId, final String opponentId) {
+  public io.reactivex.rxjava3.core.Flowable findTopicMembers(final String topicId, final String opponentId) {
     // Each side of the OR is guarded by its own NOT NULL test. A null topic id or a null opponent
     // id therefore disables only its own branch, and if both are null no rows come back.
     final String _sql = "SELECT is_private FROM ChatTopicEntity WHERE ? NOT NULL AND id = ? OR ? NOT NULL AND opponent_id = ?";
@@ -1167,7 +1167,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     } else {
       _statement.l(_argIndex, opponentId);
     }
-    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1175,12 +1175,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public List<Boolean> call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           // This returns one entry per matching row, and an entry is null where is_private is
           // NULL. When nothing matches, the result is an empty list rather than an error.
@@ -1212,14 +1212,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicMessageList(final String topicId) {
+  public io.reactivex.rxjava3.core.Single observeTopicMessageList(final String topicId) {
     // The aliases must match the names ChatSettings expects. The columns are read by position 0 to
     // 8, in this select order.
     final String _sql = "SELECT id as chatId,        title,        cover,        allow_share as allowShare,        silent,        membership,        admins_count as adminsCount,        members_count as membersCount,        blacklist_count as blocklistCount FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.g(new Callable<ChatSettings>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSettings>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1227,12 +1227,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatSettings call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final ChatSettings _result;
           if(_cursor.moveToFirst()) {
@@ -1271,7 +1271,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1285,12 +1285,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicByKey(final String topicId) {
+  public io.reactivex.rxjava3.core.Single observeTopicByKey(final String topicId) {
     final String _sql = "SELECT unread FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, topicId);
-    return g1.f_2.g(new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1298,12 +1298,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1318,7 +1318,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1332,12 +1332,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeAllTopics() {
+  public io.reactivex.rxjava3.core.Single observeAllTopics() {
     // MAX over an empty table gives one row holding NULL. That NULL makes this method throw the
     // empty-result error rather than return a value.
     final String _sql = "SELECT MAX(datetime) FROM ChatTopicEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return g1.f_2.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1345,12 +1345,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Long call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {
@@ -1367,7 +1367,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           // Any null result is reported as an empty result set, including a row that exists but
           // holds NULL in the selected column.
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1381,7 +1381,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.h_2 findTopicsByPair(final String topicId, final String opponentId) {
+  public io.reactivex.rxjava3.core.Flowable findTopicsByPair(final String topicId, final String opponentId) {
     // The id branch and the opponent branch are each guarded by NOT NULL. If several rows match,
     // only the first row the cursor returns is mapped.
     final String _sql = "SELECT c.id as chatId,        c.unread,        c.title,        c.is_private as isPrivate,        c.allow_share as allowShare,        c.silent,        c.members_count as membersCount,        c.membership,        c.opponent_id as opponentId FROM ChatTopicEntity c WHERE ? NOT NULL AND c.id = ? OR ? NOT NULL AND opponent_id = ?";
@@ -1410,7 +1410,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     } else {
       _statement.l(_argIndex, opponentId);
     }
-    return g1.f_2.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1418,12 +1418,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public OneChat call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final OneChat _result;
           if(_cursor.moveToFirst()) {
@@ -1487,14 +1487,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicUnread(final String id) {
+  public io.reactivex.rxjava3.core.Single observeTopicUnread(final String id) {
     // IFNULL turns a missing opponent into an empty string. A row that exists therefore never
     // produces a null, and only an absent row triggers the empty-result error below.
     final String _sql = "SELECT IFNULL(opponent_id, '') FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, id);
-    return g1.f_2.g(new Callable<String>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1502,12 +1502,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public String call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
@@ -1522,7 +1522,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1536,13 +1536,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicStatus(final String userId) {
+  public io.reactivex.rxjava3.core.Single observeTopicStatus(final String userId) {
     // Matches by user_id. With INSERT OR IGNORE on this table, at most one row exists per user.
     final String _sql = "SELECT * FROM ChatSpamEntity WHERE user_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.l(_argIndex, userId);
-    return g1.f_2.g(new Callable<ChatSpamEntity>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSpamEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1550,14 +1550,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatSpamEntity call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = h1.a_2.d(_cursor, "user_id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.d(_cursor, "user_id");
           final ChatSpamEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -1568,7 +1568,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
           }
           return _result;
         } finally {
@@ -1582,17 +1582,17 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.f_2 findSpamByType(final String topicId, final int value) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.CompletableSource findSpamByType(final String topicId, final int value) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // The value is added to members_count for the topic, and the result can become negative.
-        final j1.k_2 _stmt = __preparedStmtOfAddMembersCount.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfAddMembersCount.acquire();
         int _argIndex = 1;
         _stmt.o(_argIndex, value);
         _argIndex = 2;
@@ -1603,7 +1603,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1620,12 +1620,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 insertTopic(final ChatTopicEntity topic) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertTopic(final ChatTopicEntity topic) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
@@ -1637,7 +1637,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           __insertionAdapterOfChatTopicEntity.insert(topic);
           __db.setTransactionSuccessful();
           if (_sentrySpan != null) {
-            _sentrySpan.a(L3_2.OK);
+            _sentrySpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -1652,8 +1652,8 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicStatus(final String topicId, final int membersCount) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
@@ -1661,7 +1661,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // The statement has three placeholders: topic id, amount to subtract, then topic id again.
     // Binding them in any other order would subtract from one row's count and write the result
     // into a different row.
-    final j1.k_2 _stmt = __preparedStmtOfDecrementMembersCount.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDecrementMembersCount.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the topic id for the subquery, 2 the amount, and 3 the topic id for the
     // WHERE clause.
@@ -1676,7 +1676,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1690,12 +1690,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 insertSpam(final ChatSpamEntity spam) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertSpam(final ChatSpamEntity spam) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
@@ -1706,7 +1706,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           __insertionAdapterOfChatSpamEntity.insert(spam);
           __db.setTransactionSuccessful();
           if (_sentrySpan != null) {
-            _sentrySpan.a(L3_2.OK);
+            _sentrySpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -1720,19 +1720,19 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.y_2 observeTopicsPage(final String topicId, final String opponentId,
+  public io.reactivex.rxjava3.core.Single observeTopicsPage(final String topicId, final String opponentId,
       final int unread) {
     // Unlike the other deferred writes, this emits a value, taken from what the statement
     // execution returns.
-    return Oa.y_2.x(new Callable<Integer>() {
+    return io.reactivex.rxjava3.core.Single.x(new Callable<Integer>() {
       @Override
       public Integer call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final j1.k_2 _stmt = __preparedStmtOfSetUnread.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetUnread.acquire();
         int _argIndex = 1;
         // Placeholder 1 is the new unread value, 2 the topic id, and 3 and 4 the opponent id
         // twice, matching the NOT NULL guard and the equality test.
@@ -1763,7 +1763,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             final Integer _result = _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return _result;
           } finally {
@@ -1780,17 +1780,17 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 deleteTopic(final String topicId) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteTopic(final String topicId) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Uses the statement that stores unread = 1 for the given id. No row is deleted here.
-        final j1.k_2 _stmt = __preparedStmtOfMarkRead.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkRead.acquire();
         int _argIndex = 1;
         _stmt.l(_argIndex, topicId);
         try {
@@ -1799,7 +1799,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1816,19 +1816,19 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   }
 
   @Override
-  public Oa.b_2 findTopicsRange(final int membersCount, final int adminsCount,
+  public io.reactivex.rxjava3.core.Completable findTopicsRange(final int membersCount, final int adminsCount,
       final int blacklistCount, final String topicId) {
-    return Oa.b_2.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() {
-        io.sentry.j0_2 span = Z1_2.t();
-        io.sentry.j0_2 _sentrySpan = null;
+        ISpan span = Sentry.t();
+        ISpan _sentrySpan = null;
         if(span != null) {
           _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Placeholders 1 to 3 are the members, admins and blacklist deltas in that order, and 4 is
         // the topic id.
-        final j1.k_2 _stmt = __preparedStmtOfUpdateCounts.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCounts.acquire();
         int _argIndex = 1;
         _stmt.o(_argIndex, membersCount);
         _argIndex = 2;
@@ -1843,7 +1843,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(L3_2.OK);
+              _sentrySpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1861,8 +1861,8 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicNames(final String oldTitle, final String title, final String opponentId) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
@@ -1875,7 +1875,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       super.updateTopicNames(oldTitle, title, opponentId);
       __db.setTransactionSuccessful();
       if (_sentrySpan != null) {
-        _sentrySpan.a(L3_2.OK);
+        _sentrySpan.a(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1890,8 +1890,8 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       final boolean silent, final String coverUrl, final boolean allowShare, final int adminsCount,
       final boolean title, final int blockListCount, final boolean containsBlackListCount,
       final List<Integer> opponentId, final String ownerId) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
@@ -1902,7 +1902,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       super.updateTopicFieldsIfChanged(isPrivate, membersCount, silent, coverUrl, allowShare, adminsCount, title, blockListCount, containsBlackListCount, opponentId, ownerId);
       __db.setTransactionSuccessful();
       if (_sentrySpan != null) {
-        _sentrySpan.a(L3_2.OK);
+        _sentrySpan.a(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1914,13 +1914,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicLevel(final int adminsCount, final String id) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateAdminsCount.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAdminsCount.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the new admins_count value, and 2 is the topic id.
     _stmt.o(_argIndex, adminsCount);
@@ -1932,7 +1932,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1947,13 +1947,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicFlag(final String topicId, final boolean allowShare) {
-    io.sentry.j0_2 span = Z1_2.t();
-    io.sentry.j0_2 _sentrySpan = null;
+    ISpan span = Sentry.t();
+    ISpan _sentrySpan = null;
     if(span != null) {
       _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
-    final j1.k_2 _stmt = __preparedStmtOfUpdateAllowShare.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAllowShare.acquire();
     int _argIndex = 1;
     // The boolean is stored as 1 or 0 in allow_share.
     final int _tmp = allowShare ? 1 : 0;
@@ -1966,7 +1966,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         _stmt.I();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(L3_2.OK);
+          _sentrySpan.a(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();

@@ -14,9 +14,9 @@ import com.dorriren.preggie.data.model.room.entity.MentionSuggestEntity;
 
 import app.data.converter.SerializationUtil;
 
-import io.sentry.L3_2;
-import io.sentry.Z1_2;
-import io.sentry.j0_2;
+import io.sentry.SpanStatus;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,11 +50,11 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, DataStorageInfoEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DataStorageInfoEntity value) {
         bindDataStorageInfoEntity(stmt, value);
       }
 
-      protected void bindDataStorageInfoEntity(j1.k_2 stmt,
+      protected void bindDataStorageInfoEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           DataStorageInfoEntity value) {
         // Name is bound without a null check, so a null name fails here and not as a SQL NULL.
         stmt.l(1, value.getName());
@@ -71,11 +71,11 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, MentionSuggestEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, MentionSuggestEntity value) {
         bindMentionSuggestEntity(stmt, value);
       }
 
-      protected void bindMentionSuggestEntity(j1.k_2 stmt,
+      protected void bindMentionSuggestEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           MentionSuggestEntity value) {
         // Positions 1, 2, 16 and 17 have no null check; getUserId must never return null.
         stmt.o(1, value.getTimestamp());
@@ -154,11 +154,11 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, MentionSuggestEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, MentionSuggestEntity value) {
         bindUserId(stmt, value);
       }
 
-      protected void bindUserId(j1.k_2 stmt, MentionSuggestEntity value) {
+      protected void bindUserId(androidx.sqlite.db.SupportSQLiteStatement stmt, MentionSuggestEntity value) {
         stmt.l(1, value.getUserId());
       }
     };
@@ -176,28 +176,28 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
   }
 
   @Override
-  public Oa.y_2 observeDataStorageInfo() {
+  public io.reactivex.rxjava3.core.Single observeDataStorageInfo() {
     // Returns rows only when the newest time across the whole table belongs to 'user_suggestions'.
     // If another name holds the latest time, the list is empty even if suggestions exist.
     final String _sql = "SELECT * FROM DataStorageInfoEntity WHERE name = 'user_suggestions' AND time IN (   SELECT MAX(time) FROM DataStorageInfoEntity)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each emission runs the query once more; the statement is released only in finalize, so it
     // lives as long as the callable.
-    return g1.f_2.g(new Callable<List<DataStorageInfoEntity>>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<List<DataStorageInfoEntity>>() {
       @Override
       public List<DataStorageInfoEntity> call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         // A tracing child span is opened only when a parent span exists; every span call below is
         // null-guarded for that reason.
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = h1.a_2.d(_cursor, "name");
-          final int _cursorIndexOfVersion = h1.a_2.d(_cursor, "version");
-          final int _cursorIndexOfTime = h1.a_2.d(_cursor, "time");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.d(_cursor, "version");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.d(_cursor, "time");
           final List<DataStorageInfoEntity> _result = new ArrayList<DataStorageInfoEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final DataStorageInfoEntity _item;
@@ -226,12 +226,12 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
   }
 
   @Override
-  public Oa.b_2 insertDataStorageInfo(final DataStorageInfoEntity info) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertDataStorageInfo(final DataStorageInfoEntity info) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
@@ -241,7 +241,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         try {
           __insertionAdapterOfDataStorageInfoEntity.insert(info);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -252,12 +252,12 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
   }
 
   @Override
-  public Oa.b_2 insertDataStorageInfos(final List suggests) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertDataStorageInfos(final List suggests) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
@@ -265,7 +265,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         try {
           __insertionAdapterOfMentionSuggestEntity.insert(suggests);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -276,24 +276,24 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
   }
 
   @Override
-  public Oa.b_2 deleteDataStorageInfo() {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteDataStorageInfo() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         // The shared statement is acquired before the transaction and released in the outer
         // finally, so it is returned to the pool even if the transaction fails.
-        final j1.k_2 _stmt = __preparedStmtOfDeleteDataStorageInfo.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDataStorageInfo.acquire();
         try {
           __db.beginTransaction();
           try {
             _stmt.I();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -307,38 +307,38 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
   }
 
   @Override
-  public Oa.y_2 observeDataStorageInfos() {
+  public io.reactivex.rxjava3.core.Single observeDataStorageInfos() {
     // At most 200 suggestions are returned; with no ORDER BY, which rows are returned past that
     // cap is not defined.
     final String _sql = "SELECT * FROM MentionSuggestEntity LIMIT 200";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return g1.f_2.g(new Callable<List<MentionSuggestEntity>>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<List<MentionSuggestEntity>>() {
       @Override
       public List<MentionSuggestEntity> call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTimestamp = h1.a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfUserId = h1.a_2.d(_cursor, "userId");
-          final int _cursorIndexOfUserLogin = h1.a_2.d(_cursor, "userLogin");
-          final int _cursorIndexOfUserName = h1.a_2.d(_cursor, "userName");
-          final int _cursorIndexOfUserAvatar = h1.a_2.d(_cursor, "userAvatar");
-          final int _cursorIndexOfUserLocation = h1.a_2.d(_cursor, "userLocation");
-          final int _cursorIndexOfIsFollower = h1.a_2.d(_cursor, "isFollower");
-          final int _cursorIndexOfIsFollowing = h1.a_2.d(_cursor, "isFollowing");
-          final int _cursorIndexOfChildren = h1.a_2.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = h1.a_2.d(_cursor, "deadChildren");
-          final int _cursorIndexOfRelations = h1.a_2.d(_cursor, "relations");
-          final int _cursorIndexOfIsMombassador = h1.a_2.d(_cursor, "isMombassador");
-          final int _cursorIndexOfIsNewbie = h1.a_2.d(_cursor, "isNewbie");
-          final int _cursorIndexOfSpecialStatusLabel = h1.a_2.d(_cursor, "specialStatusLabel");
-          final int _cursorIndexOfUserNote = h1.a_2.d(_cursor, "userNote");
-          final int _cursorIndexOfPregnancy = h1.a_2.d(_cursor, "pregnancy");
-          final int _cursorIndexOfFetusesCount = h1.a_2.d(_cursor, "fetusesCount");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.d(_cursor, "timestamp");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.d(_cursor, "userId");
+          final int _cursorIndexOfUserLogin = androidx.room.util.CursorUtil.d(_cursor, "userLogin");
+          final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.d(_cursor, "userName");
+          final int _cursorIndexOfUserAvatar = androidx.room.util.CursorUtil.d(_cursor, "userAvatar");
+          final int _cursorIndexOfUserLocation = androidx.room.util.CursorUtil.d(_cursor, "userLocation");
+          final int _cursorIndexOfIsFollower = androidx.room.util.CursorUtil.d(_cursor, "isFollower");
+          final int _cursorIndexOfIsFollowing = androidx.room.util.CursorUtil.d(_cursor, "isFollowing");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "isMombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "isNewbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "specialStatusLabel");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "userNote");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
+          final int _cursorIndexOfFetusesCount = androidx.room.util.CursorUtil.d(_cursor, "fetusesCount");
           final List<MentionSuggestEntity> _result = new ArrayList<MentionSuggestEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MentionSuggestEntity _item;

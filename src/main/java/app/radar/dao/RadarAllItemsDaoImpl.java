@@ -118,8 +118,8 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    * runs it. Calling this method alone deletes nothing.
    */
   @Override
-  public Oa.b_2 deleteItemsForGroup(final String id, final String type) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteItemsForGroup(final String id, final String type) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -169,8 +169,8 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    * run.
    */
   @Override
-  public Oa.b_2 deleteItemsOlderThan(final String type, final long time) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteItemsOlderThan(final String type, final long time) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -236,7 +236,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getRadarItems(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getRadarItems(final String type) {
     // The LEFT JOIN keeps radar rows with no matching channel. For those rows every ChannelEntity
     // column is NULL, including id, which getString returns as null.
     final String _sql = "SELECT ChannelEntity.* FROM RadarAllItemsEntity LEFT JOIN ChannelEntity ON ChannelEntity.id = RadarAllItemsEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY RadarAllItemsEntity.time ASC";
@@ -247,7 +247,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     _statement.bindString(_argIndex, type);
     // The array names every table the query reads: the radar table and the channel table. If the
     // query gains a join, the array must change with it.
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
       @Override
       @NonNull
       public List<ChannelEntity> call() {
@@ -344,14 +344,14 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getRadarItemsByGroup(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getRadarItemsByGroup(final String type) {
     // Same join as getRadarItems but ordered by channel id instead of time. Rows with no matching
     // channel have a NULL id, and SQLite sorts NULLs first in ascending order.
     final String _sql = "SELECT ChannelEntity.* FROM RadarAllItemsEntity LEFT JOIN ChannelEntity ON ChannelEntity.id = RadarAllItemsEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY ChannelEntity.id ASC";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
       @Override
       @NonNull
       public List<ChannelEntity> call() {
@@ -438,7 +438,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getRadarItemsFor(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getRadarItemsFor(final String type) {
     // The LEFT JOIN keeps radar rows with no matching application. Their columns come back NULL,
     // and the int flags then read as 0, that is false.
     final String _sql = "SELECT ApplicationEntity.* FROM RadarAllItemsEntity LEFT JOIN ApplicationEntity ON ApplicationEntity.id = RadarAllItemsEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY RadarAllItemsEntity.time ASC";
@@ -446,7 +446,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
     // The array names both tables the query reads. Keep it in step with the SQL.
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
       @Override
       @NonNull
       public List<ApplicationEntity> call() {
@@ -551,13 +551,13 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getTopItems(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getTopItems(final String type) {
     // Same join as getRadarItemsFor but ordered by application id rather than insertion time.
     final String _sql = "SELECT ApplicationEntity.* FROM RadarAllItemsEntity LEFT JOIN ApplicationEntity ON ApplicationEntity.id = RadarAllItemsEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY ApplicationEntity.id ASC";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
       @Override
       @NonNull
       public List<ApplicationEntity> call() {
@@ -660,7 +660,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getItemsByCategory(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getItemsByCategory(final String type) {
     // The INNER JOIN drops radar items that have no matching UserShortEntity. The LEFT JOIN keeps
     // users that have no distance row, and those users get NULL in user_id and distance.
     final String _sql = "SELECT UserShortEntity.*, DistanceToMomEntity.* FROM RadarAllItemsEntity INNER JOIN UserShortEntity ON UserShortEntity.id = RadarAllItemsEntity.id LEFT JOIN DistanceToMomEntity ON DistanceToMomEntity.user_id = UserShortEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY RadarAllItemsEntity.time ASC";
@@ -669,7 +669,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     _statement.bindString(_argIndex, type);
     // All three tables read by the query are listed here, including DistanceToMomEntity, which is
     // only LEFT JOINed.
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity","DistanceToMomEntity"}, new Callable<Map<UserShortEntity, DistanceToMomEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity","DistanceToMomEntity"}, new Callable<Map<UserShortEntity, DistanceToMomEntity>>() {
       @Override
       @NonNull
       public Map<UserShortEntity, DistanceToMomEntity> call() {
@@ -924,13 +924,13 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
   }
 
   @Override
-  public Oa.h_2 getItemsByStatus(final String type) {
+  public io.reactivex.rxjava3.core.Flowable getItemsByStatus(final String type) {
     // The INNER JOIN keeps only radar items with a matching user, ordered oldest time first.
     final String _sql = "SELECT UserShortEntity.* FROM RadarAllItemsEntity INNER JOIN UserShortEntity ON UserShortEntity.id = RadarAllItemsEntity.id WHERE RadarAllItemsEntity.type = ? ORDER BY RadarAllItemsEntity.time ASC";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return g1.f_2.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity"}, new Callable<List<UserShortEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity"}, new Callable<List<UserShortEntity>>() {
       @Override
       @NonNull
       public List<UserShortEntity> call() {
@@ -1154,8 +1154,8 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    * Deferred: the insert runs only when the returned value is executed.
    */
   @Override
-  public Oa.b_2 insertItem(final RadarAllItemsEntity item) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertItem(final RadarAllItemsEntity item) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -1194,8 +1194,8 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    * written.
    */
   @Override
-  public Oa.b_2 insertItemList(final List<RadarAllItemsEntity> items) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertItemList(final List<RadarAllItemsEntity> items) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {

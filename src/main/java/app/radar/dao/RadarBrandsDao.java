@@ -11,18 +11,18 @@ import java.util.List;
  */
 public abstract class RadarBrandsDao {
 
-    public abstract Oa.b_2 insertBrands(List<BrandEntity> brands);
+    public abstract io.reactivex.rxjava3.core.Completable insertBrands(List<BrandEntity> brands);
 
-    public abstract Oa.b_2 insertRadarBrands(List<RadarBrandEntity> radarBrands);
+    public abstract io.reactivex.rxjava3.core.Completable insertRadarBrands(List<RadarBrandEntity> radarBrands);
 
-    public abstract Oa.b_2 deleteAllRadarBrands();
+    public abstract io.reactivex.rxjava3.core.Completable deleteAllRadarBrands();
 
-    public abstract Oa.b_2 deleteStaleRadarBrands(long olderThan);
+    public abstract io.reactivex.rxjava3.core.Completable deleteStaleRadarBrands(long olderThan);
 
     /**
      * Removes only brands linked by stale rows and by no fresh row.
      */
-    public abstract Oa.b_2 deleteOrphanedBrands(long olderThan);
+    public abstract io.reactivex.rxjava3.core.Completable deleteOrphanedBrands(long olderThan);
 
-    public abstract Oa.h_2 getBrandsByGroup(long olderThan);
+    public abstract io.reactivex.rxjava3.core.Flowable getBrandsByGroup(long olderThan);
 }

@@ -10,9 +10,9 @@ import androidx.room.SharedSQLiteStatement;
 import com.dorriren.preggie.data.model.room.entity.radar.BrandEntity;
 import com.dorriren.preggie.data.model.room.entity.radar.RadarBrandEntity;
 
-import io.sentry.L3_2;
-import io.sentry.Z1_2;
-import io.sentry.j0_2;
+import io.sentry.SpanStatus;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,11 +45,11 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, BrandEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, BrandEntity value) {
         bindBrandEntity(stmt, value);
       }
 
-      protected void bindBrandEntity(j1.k_2 stmt, BrandEntity value) {
+      protected void bindBrandEntity(androidx.sqlite.db.SupportSQLiteStatement stmt, BrandEntity value) {
         // Deeplink is bound without a null check, so it must be non-null; avatar may be null.
         stmt.l(1, value.deeplink);
         if (value.avatar == null) {
@@ -68,11 +68,11 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, RadarBrandEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, RadarBrandEntity value) {
         bindRadarBrandEntity(stmt, value);
       }
 
-      protected void bindRadarBrandEntity(j1.k_2 stmt,
+      protected void bindRadarBrandEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           RadarBrandEntity value) {
         stmt.l(1, value.brandDeeplink);
         stmt.o(2, value.cacheTimeInMillis);
@@ -111,22 +111,22 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.b_2 deleteAllRadarBrands() {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteAllRadarBrands() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
-        final j1.k_2 _stmt = __preparedStmtOfDeleteAllRadarBrands.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllRadarBrands.acquire();
         try {
           __db.beginTransaction();
           try {
             _stmt.I();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -140,16 +140,16 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.b_2 deleteStaleRadarBrands(final long olderThan) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteStaleRadarBrands(final long olderThan) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
-        final j1.k_2 _stmt = __preparedStmtOfDeleteStaleRadarBrands.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteStaleRadarBrands.acquire();
         int _argIndex = 1;
         // Rows with a time equal to olderThan are kept, because the comparison is strict.
         _stmt.o(_argIndex, olderThan);
@@ -158,7 +158,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
           try {
             _stmt.I();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -172,16 +172,16 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.b_2 deleteOrphanedBrands(final long olderThan) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteOrphanedBrands(final long olderThan) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
-        final j1.k_2 _stmt = __preparedStmtOfDeleteOrphanedBrands.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrphanedBrands.acquire();
         int _argIndex = 1;
         // Index 1 feeds the stale check (<) and index 2 the fresh check (>=); they must hold the
         // same value or brands fall between them.
@@ -193,7 +193,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
           try {
             _stmt.I();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -207,12 +207,12 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.b_2 insertBrands(final List<BrandEntity> brands) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertBrands(final List<BrandEntity> brands) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
@@ -220,7 +220,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
         try {
           __insertionAdapterOfBrandEntity.insert(brands);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -231,12 +231,12 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.b_2 insertRadarBrands(final List<RadarBrandEntity> radarBrands) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertRadarBrands(final List<RadarBrandEntity> radarBrands) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
@@ -244,7 +244,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
         try {
           __insertionAdapterOfRadarBrandEntity.insert(radarBrands);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(L3_2.OK); };
+          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -255,7 +255,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
   }
 
   @Override
-  public Oa.h_2 getBrandsByGroup(final long olderThan) {
+  public io.reactivex.rxjava3.core.Flowable getBrandsByGroup(final long olderThan) {
     // Picks the group of the newest link row newer than olderThan, then returns that group's
     // brands. If the maximum time ties across groups, the = subquery takes one row arbitrarily. If
     // no row is newer, the result is empty. The LEFT JOIN can repeat a brand once per link row,
@@ -266,19 +266,19 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, olderThan);
     // Observed tables: a write to either BrandEntity or RadarBrandEntity re-runs the query.
-    return g1.f_2.e(__db, false, new String[]{"BrandEntity",
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"BrandEntity",
         "RadarBrandEntity"}, new Callable<List<BrandEntity>>() {
       @Override
       public List<BrandEntity> call() throws Exception {
-        j0_2 _parentSpan = Z1_2.t();
-        j0_2 _childSpan = null;
+        ISpan _parentSpan = Sentry.t();
+        ISpan _childSpan = null;
         if (_parentSpan != null) {
           _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDeeplink = h1.a_2.d(_cursor, "deeplink");
-          final int _cursorIndexOfAvatar = h1.a_2.d(_cursor, "avatar");
+          final int _cursorIndexOfDeeplink = androidx.room.util.CursorUtil.d(_cursor, "deeplink");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
           final List<BrandEntity> _result = new ArrayList<BrandEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BrandEntity _item;

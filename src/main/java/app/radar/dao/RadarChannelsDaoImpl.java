@@ -168,8 +168,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 deleteStaleChannels(final long cacheTimeInMillis) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteStaleChannels(final long cacheTimeInMillis) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -207,8 +207,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 deleteOrphanLastTimeOpen() {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteOrphanLastTimeOpen() {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -237,8 +237,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 deleteRadarChannelsOlderThan(final long cacheTimeInMillis) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteRadarChannelsOlderThan(final long cacheTimeInMillis) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -268,8 +268,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 deleteRadarChannels(final String radarStatus, final String new_radar_newsUrl) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteRadarChannels(final String radarStatus, final String new_radar_newsUrl) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -337,7 +337,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.h_2 observeRadarChannels(String radarStatus, String new_radar_newsUrl, long cacheTimeInMillis) {
+    public io.reactivex.rxjava3.core.Flowable observeRadarChannels(String radarStatus, String new_radar_newsUrl, long cacheTimeInMillis) {
         // Only channels from the single radar group with the newest cache time above the threshold
         // are returned. If two groups share that maximum time, the inner subquery returns more
         // than one value and the equality keeps only one of them. Rows are ordered by most
@@ -354,7 +354,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
         _statement.bindString(6, new_radar_newsUrl);
         _statement.bindLong(7, cacheTimeInMillis);
         // The callable is re-run after each change to one of these tables.
-        return g1.f_2.e(this.database, false, new String[]{"ChannelEntity", "LastTimeOpenChannelEntity", "RadarChannelEntity"}, new Callable<List<ChannelEntity>>() {
+        return androidx.room.rxjava3.RxRoom.e(this.database, false, new String[]{"ChannelEntity", "LastTimeOpenChannelEntity", "RadarChannelEntity"}, new Callable<List<ChannelEntity>>() {
             // The query is released once the callable is no longer referenced
             @Override
             protected void finalize() {
@@ -401,8 +401,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 insertLastTimeOpen(final LastTimeOpenChannelEntity entity) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertLastTimeOpen(final LastTimeOpenChannelEntity entity) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -426,8 +426,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 insertRadarChannels(final List<RadarChannelEntity> channels) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertRadarChannels(final List<RadarChannelEntity> channels) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -451,8 +451,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 insertChannels(final List<ChannelEntity> channels) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertChannels(final List<ChannelEntity> channels) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();
@@ -476,8 +476,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public Oa.b_2 updateMembership(final String channelId, final List<Integer> membership) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable updateMembership(final String channelId, final List<Integer> membership) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan span = Sentry.t();

@@ -20,25 +20,25 @@ public abstract class RadarItemsDao {
         insertAllItems(items);
     }
 
-    public abstract Oa.h_2 getRadarItemsFor(String groupId);
+    public abstract io.reactivex.rxjava3.core.Flowable getRadarItemsFor(String groupId);
 
-    public abstract Oa.h_2 getRadarItems(String groupId);
+    public abstract io.reactivex.rxjava3.core.Flowable getRadarItems(String groupId);
 
-    public abstract Oa.b_2 insertItemList(List<RadarAllItemsEntity> radarBrands);
+    public abstract io.reactivex.rxjava3.core.Completable insertItemList(List<RadarAllItemsEntity> radarBrands);
 
-    public abstract Oa.b_2 insertItem(RadarAllItemsEntity items);
+    public abstract io.reactivex.rxjava3.core.Completable insertItem(RadarAllItemsEntity items);
 
-    public abstract Oa.b_2 deleteItemsForGroup(String groupId, String itemId);
+    public abstract io.reactivex.rxjava3.core.Completable deleteItemsForGroup(String groupId, String itemId);
 
-    public abstract Oa.b_2 deleteItemsOlderThan(String groupId, long olderThan);
+    public abstract io.reactivex.rxjava3.core.Completable deleteItemsOlderThan(String groupId, long olderThan);
 
-    public abstract Oa.h_2 getRadarItemsByGroup(String groupId);
+    public abstract io.reactivex.rxjava3.core.Flowable getRadarItemsByGroup(String groupId);
 
-    public abstract Oa.h_2 getTopItems(String groupId);
+    public abstract io.reactivex.rxjava3.core.Flowable getTopItems(String groupId);
 
-    public abstract Oa.h_2 getItemsByCategory(String category);
+    public abstract io.reactivex.rxjava3.core.Flowable getItemsByCategory(String category);
 
-    public abstract Oa.h_2 getItemsByStatus(String status);
+    public abstract io.reactivex.rxjava3.core.Flowable getItemsByStatus(String status);
 
     protected abstract void deleteStaleItems(String groupId, long olderThan);
 }

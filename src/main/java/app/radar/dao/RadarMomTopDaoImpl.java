@@ -87,9 +87,9 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
   }
 
   @Override
-  public Oa.b_2 deleteExpiredMoms(final long cacheTimeInMillis) {
+  public io.reactivex.rxjava3.core.Completable deleteExpiredMoms(final long cacheTimeInMillis) {
     // The delete is deferred inside a callable, so nothing runs until the result is subscribed.
-    return Oa.b_2.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -121,8 +121,8 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
   }
 
   @Override
-  public Oa.b_2 deleteTopMoms(final String momStatus, final String url) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteTopMoms(final String momStatus, final String url) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -153,7 +153,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
   }
 
   @Override
-  public Oa.h_2 getRadarUsersWithDistance(final String momStatus,
+  public io.reactivex.rxjava3.core.Flowable getRadarUsersWithDistance(final String momStatus,
       final String url, final long cacheTimeInMillis) {
     // Only rows from the newest group_moms_top_id are picked. The innermost query finds the
     // largest cache_time_in_millis above the bound for this status and url, and the middle query
@@ -188,7 +188,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
     _argIndex = 7;
     _statement.bindLong(_argIndex, cacheTimeInMillis);
     // Both tables are listed so that a write to either one triggers a re-query for observers.
-    return g1.f_2.e(__db, false, new String[]{"UserShortEntity","RadarMomTopEntity"}, new Callable<List<UserShortEntity>>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"UserShortEntity","RadarMomTopEntity"}, new Callable<List<UserShortEntity>>() {
       @Override
       public List<UserShortEntity> call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -407,8 +407,8 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
   }
 
   @Override
-  public Oa.b_2 insertDistances(final List users) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertDistances(final List users) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

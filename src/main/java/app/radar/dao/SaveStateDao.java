@@ -7,12 +7,12 @@ import com.dorriren.preggie.data.model.room.entity.post.SavedState;
  * Rows are kept by customTag and by a time in milliseconds.
  */
 public interface SaveStateDao {
-    Oa.b_2 insertState(SavedState state);
+    io.reactivex.rxjava3.core.Completable insertState(SavedState state);
 
     /**
      * Only rows newer than time are returned.
      */
-    Oa.y_2 loadStates(String customTag, long time);
+    io.reactivex.rxjava3.core.Single loadStates(String customTag, long time);
 
     SavedMviState loadMviState(String customTag, long time);
 

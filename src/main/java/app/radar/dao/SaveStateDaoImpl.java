@@ -128,8 +128,8 @@ public final class SaveStateDaoImpl implements SaveStateDao {
   }
 
   @Override
-  public Oa.b_2 insertState(final SavedState state) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertState(final SavedState state) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -149,7 +149,7 @@ public final class SaveStateDaoImpl implements SaveStateDao {
   }
 
   @Override
-  public Oa.y_2 loadStates(final String customTag, final long time) {
+  public io.reactivex.rxjava3.core.Single loadStates(final String customTag, final long time) {
     // A strict greater-than, so a state saved exactly at time is not loaded.
     final String _sql = "SELECT * FROM SavedState WHERE customTag = ? AND time > ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -159,7 +159,7 @@ public final class SaveStateDaoImpl implements SaveStateDao {
     _statement.bindLong(_argIndex, time);
     // This query names no tables for invalidation. It runs once per subscription and does not
     // re-emit when the data changes.
-    return g1.f_2.g(new Callable<List<SavedState>>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<List<SavedState>>() {
       @Override
       public List<SavedState> call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room DAO for the search tables. Every write returns a deferred Oa.b_2 built from a Callable, and
- * every read returns a g1.f_2 result built from a Callable. No SQL runs until that result is
+ * Room DAO for the search tables. Every write returns a deferred io.reactivex.rxjava3.core.Completable built from a Callable, and
+ * every read returns a androidx.room.rxjava3.RxRoom result built from a Callable. No SQL runs until that result is
  * executed, and the work happens on whatever thread executes it.
  */
 public final class SearchDaoImpl implements SearchRequestDao {
@@ -215,8 +215,8 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.b_2 insertPostParams(final SearchParamsPostEntity params) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertPostParams(final SearchParamsPostEntity params) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 // The span is only created when a parent span is active on the calling thread.
@@ -253,8 +253,8 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.b_2 insertUserParams(final SearchParamsUserEntity params) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertUserParams(final SearchParamsUserEntity params) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -284,8 +284,8 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.b_2 insertSearchRequest(final SearchRequestEntity params) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertSearchRequest(final SearchRequestEntity params) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -315,7 +315,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.y_2 loadSearchRequestsByPage(final String channelId, final int limit) {
+    public io.reactivex.rxjava3.core.Single loadSearchRequestsByPage(final String channelId, final int limit) {
         final String _sql = "SELECT * FROM SearchRequestEntity WHERE channelId = ? ORDER BY time DESC LIMIT ?";
         // The statement is acquired and bound when the method is called, not when the query runs.
         // It is released only from finalize of the Callable, so it stays held until that object is
@@ -326,7 +326,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
         _argIndex = 2;
         // A negative limit in SQLite means no limit. A limit of 0 returns an empty list.
         _statement.bindLong(_argIndex, limit);
-        return g1.f_2.g(new Callable<List<SearchRequestEntity>>() {
+        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchRequestEntity>>() {
             @Override
             public List<SearchRequestEntity> call() {
                 final ISpan parent = Sentry.getSpan();
@@ -380,8 +380,8 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.b_2 deleteSearchRequestsOlderThan(final String channelId, final long time) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteSearchRequestsOlderThan(final String channelId, final long time) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -424,8 +424,8 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.b_2 deleteByKeys(final String channelId, final String body) {
-        return Oa.b_2.r(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteByKeys(final String channelId, final String body) {
+        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -464,14 +464,14 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.y_2 loadSearchRequest(final String channelId) {
+    public io.reactivex.rxjava3.core.Single loadSearchRequest(final String channelId) {
         // This method reads SearchParamsUserEntity, not SearchRequestEntity. The result is a list,
         // even though channelId is the insert key.
         final String _sql = "SELECT * FROM SearchParamsUserEntity WHERE channelId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, channelId);
-        return g1.f_2.g(new Callable<List<SearchParamsUserEntity>>() {
+        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchParamsUserEntity>>() {
             @Override
             public List<SearchParamsUserEntity> call() {
                 final ISpan parent = Sentry.getSpan();
@@ -559,14 +559,14 @@ public final class SearchDaoImpl implements SearchRequestDao {
     }
 
     @Override
-    public Oa.y_2 loadUserParams(final String channelId) {
+    public io.reactivex.rxjava3.core.Single loadUserParams(final String channelId) {
         // This method reads SearchParamsPostEntity, the table with period, sort and area filters,
         // and not the user params table.
         final String _sql = "SELECT * FROM SearchParamsPostEntity WHERE channelId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, channelId);
-        return g1.f_2.g(new Callable<List<SearchParamsPostEntity>>() {
+        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchParamsPostEntity>>() {
             @Override
             public List<SearchParamsPostEntity> call() {
                 final ISpan parent = Sentry.getSpan();

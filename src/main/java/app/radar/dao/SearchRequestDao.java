@@ -9,25 +9,25 @@ import com.dorriren.preggie.data.model.room.entity.SearchRequestEntity;
  */
 public interface SearchRequestDao {
 
-    Oa.y_2 loadSearchRequest(String requestId);
+    io.reactivex.rxjava3.core.Single loadSearchRequest(String requestId);
 
-    Oa.b_2 insertPostParams(SearchParamsPostEntity params);
+    io.reactivex.rxjava3.core.Completable insertPostParams(SearchParamsPostEntity params);
 
-    Oa.b_2 deleteByKeys(String requestId, String paramsKey);
+    io.reactivex.rxjava3.core.Completable deleteByKeys(String requestId, String paramsKey);
 
-    Oa.b_2 insertSearchRequest(SearchRequestEntity request);
+    io.reactivex.rxjava3.core.Completable insertSearchRequest(SearchRequestEntity request);
 
     /**
      * page selects which stored page of results to load.
      */
-    Oa.y_2 loadSearchRequestsByPage(String requestType, int page);
+    io.reactivex.rxjava3.core.Single loadSearchRequestsByPage(String requestType, int page);
 
     /**
      * Deletes the requests of one type that are older than time.
      */
-    Oa.b_2 deleteSearchRequestsOlderThan(String requestType, long time);
+    io.reactivex.rxjava3.core.Completable deleteSearchRequestsOlderThan(String requestType, long time);
 
-    Oa.b_2 insertUserParams(SearchParamsUserEntity params);
+    io.reactivex.rxjava3.core.Completable insertUserParams(SearchParamsUserEntity params);
 
-    Oa.y_2 loadUserParams(String requestId);
+    io.reactivex.rxjava3.core.Single loadUserParams(String requestId);
 }

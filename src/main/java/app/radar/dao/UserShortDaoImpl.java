@@ -13,9 +13,9 @@ import app.data.converter.SerializationUtil;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.room.entity.UserShortEntity;
 
-import io.sentry.L3_2;
-import io.sentry.Z1_2;
-import io.sentry.j0_2;
+import io.sentry.SpanStatus;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +50,7 @@ public final class UserShortDaoImpl extends UserShortDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, UserShortEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserShortEntity value) {
         // id is bound without a null check, unlike the other text columns, which store SQL NULL
         // when the field is null.
         stmt.l(1, value.id);
@@ -198,7 +198,7 @@ public final class UserShortDaoImpl extends UserShortDao {
       }
 
       @Override
-      protected void bind(j1.k_2 stmt, UserShortEntity value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserShortEntity value) {
         stmt.l(1, value.id);
         if (value.name == null) {
           stmt.r(2);
@@ -361,12 +361,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 insertUser(final UserShortEntity data) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertUser(final UserShortEntity data) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -380,7 +380,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __insertionAdapterOfUserShortEntity.insert(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(L3_2.OK);
+            _innerSpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -394,12 +394,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 insertUsers(final List<UserShortEntity> data) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable insertUsers(final List<UserShortEntity> data) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -412,7 +412,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __insertionAdapterOfUserShortEntity.insert(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(L3_2.OK);
+            _innerSpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -426,12 +426,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 updateUsers(final List<UserShortEntity> data) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable updateUsers(final List<UserShortEntity> data) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -444,7 +444,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __updateAdapterOfUserShortEntity.handleMultiple(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(L3_2.OK);
+            _innerSpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -458,12 +458,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 updateUser(final UserShortEntity data) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable updateUser(final UserShortEntity data) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -475,7 +475,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __updateAdapterOfUserShortEntity.handle(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(L3_2.OK);
+            _innerSpan.a(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -489,12 +489,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 updateUserIds(final String userId, final List<Integer> users) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable updateUserIds(final String userId, final List<Integer> users) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -502,7 +502,7 @@ public final class UserShortDaoImpl extends UserShortDao {
         }
         // The shared statement is acquired before the transaction and released in the outermost
         // finally block, so other callers can reuse it after this call finishes.
-        final j1.k_2 _stmt = __updateAdapterOfUserShortEntity_1.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateAdapterOfUserShortEntity_1.acquire();
         int _argIndex = 1;
         final String _tmp;
         // The integer list goes into the relations column as JSON. A null JSON result stores SQL
@@ -521,7 +521,7 @@ public final class UserShortDaoImpl extends UserShortDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_innerSpan != null) {
-              _innerSpan.a(L3_2.OK);
+              _innerSpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -538,12 +538,12 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.b_2 deleteUserById(final long id) {
-    return Oa.b_2.r(new Callable<Void>() {
+  public io.reactivex.rxjava3.core.Completable deleteUserById(final long id) {
+    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
@@ -551,7 +551,7 @@ public final class UserShortDaoImpl extends UserShortDao {
         }
         // This runs the stale-user delete statement, not a delete by a single key. Rows are
         // removed by the NOT IN conditions of that query.
-        final j1.k_2 _stmt = __preparedStmtOfDeleteStaleUsers.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteStaleUsers.acquire();
         int _argIndex = 1;
         // The same value fills all three time-cutoff placeholders. For example, id 1000 keeps only
         // radar cache rows with a time of at least 1000.
@@ -566,7 +566,7 @@ public final class UserShortDaoImpl extends UserShortDao {
             _stmt.I();
             __db.setTransactionSuccessful();
             if (_innerSpan != null) {
-              _innerSpan.a(L3_2.OK);
+              _innerSpan.a(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -583,7 +583,7 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.y_2 getUserByName(final String id) {
+  public io.reactivex.rxjava3.core.Single getUserByName(final String id) {
     final String _sql = "SELECT * FROM UserShortEntity WHERE id = ?";
     // The query is bound here, when the method is called, not when it runs. The statement is
     // released in finalize() of the Callable below, so it lives as long as that object.
@@ -596,50 +596,50 @@ public final class UserShortDaoImpl extends UserShortDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return g1.f_2.g(new Callable<UserShortEntity>() {
+    return androidx.room.rxjava3.RxRoom.g(new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
         // The cursor is closed in the finally block, even when mapping fails.
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name, so the column order of SELECT * does not affect
           // the mapping.
-          final int _cursorIndexOfId = h1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = h1.a_2.d(_cursor, "name");
-          final int _cursorIndexOfLogin = h1.a_2.d(_cursor, "login");
-          final int _cursorIndexOfEmail = h1.a_2.d(_cursor, "email");
-          final int _cursorIndexOfType = h1.a_2.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = h1.a_2.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = h1.a_2.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = h1.a_2.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = h1.a_2.d(_cursor, "about");
-          final int _cursorIndexOfRelations = h1.a_2.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = h1.a_2.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = h1.a_2.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = h1.a_2.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = h1.a_2.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = h1.a_2.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = h1.a_2.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = h1.a_2.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = h1.a_2.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = h1.a_2.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = h1.a_2.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = h1.a_2.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = h1.a_2.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = h1.a_2.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = h1.a_2.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = h1.a_2.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = h1.a_2.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = h1.a_2.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = h1.a_2.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = h1.a_2.d(_cursor, "initials");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.d(_cursor, "login");
+          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.d(_cursor, "email");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.d(_cursor, "type");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
+          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.d(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.d(_cursor, "country_code");
+          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.d(_cursor, "about");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.d(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.d(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.d(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.d(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.d(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.d(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.d(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.d(_cursor, "initials");
           final UserShortEntity _result;
           // Only the first row is read. Since the filter is on id, more than one row is not
           // expected.
@@ -811,7 +811,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           // With no matching row, this reader throws instead of returning null. findUserByName
           // returns null in the same case.
           if(_result == null) {
-            throw new g1.a_2("Query returned empty result set: " + _statement.getSql());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -832,7 +832,7 @@ public final class UserShortDaoImpl extends UserShortDao {
   }
 
   @Override
-  public Oa.h_2 findUserByName(final String id) {
+  public io.reactivex.rxjava3.core.Flowable findUserByName(final String id) {
     final String _sql = "SELECT * FROM UserShortEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -843,47 +843,47 @@ public final class UserShortDaoImpl extends UserShortDao {
     }
     // Passes the table name UserShortEntity along with the query, and the same per-row mapping as
     // getUserByName follows.
-    return g1.f_2.e(__db, false, new String[]{"UserShortEntity"}, new Callable<UserShortEntity>() {
+    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"UserShortEntity"}, new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
-        j0_2 parentSpan = Z1_2.t();
-        final j0_2 _innerSpan;
+        ISpan parentSpan = Sentry.t();
+        final ISpan _innerSpan;
         if (parentSpan != null) {
           _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
-        final Cursor _cursor = h1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = h1.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = h1.a_2.d(_cursor, "name");
-          final int _cursorIndexOfLogin = h1.a_2.d(_cursor, "login");
-          final int _cursorIndexOfEmail = h1.a_2.d(_cursor, "email");
-          final int _cursorIndexOfType = h1.a_2.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = h1.a_2.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = h1.a_2.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = h1.a_2.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = h1.a_2.d(_cursor, "about");
-          final int _cursorIndexOfRelations = h1.a_2.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = h1.a_2.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = h1.a_2.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = h1.a_2.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = h1.a_2.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = h1.a_2.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = h1.a_2.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = h1.a_2.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = h1.a_2.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = h1.a_2.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = h1.a_2.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = h1.a_2.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = h1.a_2.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = h1.a_2.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = h1.a_2.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = h1.a_2.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = h1.a_2.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = h1.a_2.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = h1.a_2.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = h1.a_2.d(_cursor, "initials");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
+          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.d(_cursor, "login");
+          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.d(_cursor, "email");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.d(_cursor, "type");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
+          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.d(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.d(_cursor, "country_code");
+          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.d(_cursor, "about");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.d(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.d(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.d(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.d(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.d(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.d(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.d(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.d(_cursor, "initials");
           final UserShortEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;

@@ -57,7 +57,7 @@ public abstract class RadarListFragment<T extends RadarAllItem> extends BaseTool
       }
 
    };
-   protected final B2.d_2 pagingState = new B2.d_2();
+   protected final com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager pagingState = new com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager();
 
    /**
     * Null check needed because this runs from a posted runnable that can land after onDestroyView

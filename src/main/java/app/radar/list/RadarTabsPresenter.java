@@ -40,7 +40,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    protected final RadarApi radarApi;
    protected final AnalyticsTracker analytics;
    protected RadarFilter radarType;
-   private Pa.c_2 disposable;
+   private io.reactivex.rxjava3.disposables.Disposable disposable;
    private ArrayList items;
    /**
     * True until the first user emission is seen. That first emission is then ignored, so the list
@@ -48,7 +48,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
     */
    private boolean currentUserPending = true;
    private final SavedStateStore stateRepository;
-   private final lb.b_2 stateSubject = lb.b_2.n0();
+   private final io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
 
    public RadarTabsPresenter(RadarApi radarApi, AnalyticsTracker analytics, DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, SavedStateStore stateRepository) {
       super(deeplinkHandler, userRepository, dimensionUtils);
@@ -152,7 +152,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       });
    }
 
-   private Oa.l_2 loadSavedState() {
+   private io.reactivex.rxjava3.core.Maybe loadSavedState() {
       return this.stateRepository.load(this.customTag);
    }
 
@@ -181,10 +181,10 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
     * Only the items are restored here. radarType and currentUserPending come from the instance
     * bundle.
     */
-   private Oa.f_2 restoreState(SavedState state) {
+   private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState state) {
       items = state.getDiffItems() == null ? null : new ArrayList(state.getDiffItems());
 
-      return Oa.b_2.h();
+      return io.reactivex.rxjava3.core.Completable.h();
    }
 
    private void onRestoreError(Throwable throwable) {
@@ -257,7 +257,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       currentUserPending = false;
    }
 
-   private void trackScroll(Pa.c_2 disposable) {
+   private void trackScroll(io.reactivex.rxjava3.disposables.Disposable disposable) {
       HashMap params = new HashMap();
       params.put("resource", this.getTypeResource());
       // 25 matches the page size used for every request here.
@@ -344,7 +344,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
 
          // The saved list is loaded in the background. A load error is logged and completes
          // anyway, so initItems still runs.
-         addRequest(this.loadSavedState().r(Na.b_2.e()).k(savedState -> this.restoreState((SavedState) savedState))
+         addRequest(this.loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).k(savedState -> this.restoreState((SavedState) savedState))
             .n(throwable -> this.onRestoreError((Throwable) throwable)).u().y(this::initItems, throwable -> onRestoreFailed((Throwable) throwable)));
       } else {
          initItems();
@@ -443,7 +443,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       ((RadarListView) this.getAttachedView()).setLoading(true);
       // trackScroll runs on subscribe, so every page request is counted, including ones that fail.
       this.addRequest(radarApi.loadNextPage(this.radarType, this.getLastItemId(), 25)
-         .o((disposable) -> this.trackScroll((Pa.c_2) disposable))
+         .o((disposable) -> this.trackScroll((io.reactivex.rxjava3.disposables.Disposable) disposable))
          .M((isEmpty) -> this.onNextPageLoaded((Boolean) isEmpty), (throwable) -> this.onNextPageError((Throwable) throwable)));
    }
 

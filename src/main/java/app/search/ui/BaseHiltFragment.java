@@ -1,10 +1,10 @@
 package app.search.ui;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,19 +19,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 
-abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
+abstract class BaseHiltFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
 
     private final Object lock = new Object();
 
-    private volatile f_2 componentManagerField;
+    private volatile FragmentComponentManager componentManagerField;
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field creates the component manager once, even
         // under concurrent calls.
         if (componentManagerField == null) {
@@ -59,9 +59,9 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         super.onAttach(activity);
         // A second attach must bring the same Activity the wrapper was built on, otherwise this
         // check fails.
-        d_2.c(
+        Preconditions.c(
                 contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.d(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -91,7 +91,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -101,14 +101,14 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around the wrapped context so views inflated here see that
         // context.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
     }
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
             // The flag is read from the base context at the moment the wrapper is first built.
-            hasContextWrapper = Q9.a_2.a(super.getContext());
+            hasContextWrapper = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -116,7 +116,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements c_2 {
         // The flag makes injection run once, even though both onAttach overloads call inject.
         if (!injected) {
             injected = true;
-            ((SearchFragmentInjector) generatedComponent()).inject((SearchFragment) e_2.a(this));
+            ((SearchFragmentInjector) generatedComponent()).inject((SearchFragment) UnsafeCasts.a(this));
         }
     }
 }

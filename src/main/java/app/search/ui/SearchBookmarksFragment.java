@@ -1,8 +1,8 @@
 package app.search.ui;
 
-import Oa.l_2;
-import Oa.r_2;
-import Oa.s_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -137,7 +137,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             // restoreState must finish before initItems runs, so that the stored items are shown
             // instead of starting a new search. Restore failures are logged and do not call
             // initItems.
-            addRequest(loadSavedState().r(Na.b_2.e())
+            addRequest(loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k(this::restoreState)
                     .n(this::onRestoreBookmarksError)
                     .u().y(this::initItems, this::onRestoreBookmarksStateError));
@@ -186,7 +186,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
     /**
      * Restores the items, the scroll id and the bookmark changes from the saved state.
      */
-    private Oa.f_2 restoreState(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
         if (savedState.getState() != null) {
             items = savedState.getItems() == null ? null : new ArrayList<>(savedState.getItems());
             scrollId = savedState.getState().getString("search_bookmarks_saved_scroll_id");
@@ -194,7 +194,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             editedBookmarks = (HashMap<String, BasePost>) savedState.getState().getSerializable("SAVED_EDITED_BOOKMARKS");
             deletedOrMovedCollections = (HashMap<String, BookmarkCollection>) savedState.getState().getSerializable("SAVED_DELETED_OR_MOVED_COLLECTIONS");
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void onRestoreBookmarksError(Throwable t) {
@@ -207,7 +207,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         FirebaseCrashlytics.getInstance().recordException(t);
     }
 
-    private l_2<SavedState> loadSavedState() {
+    private Maybe<SavedState> loadSavedState() {
         return stateStore.load(customTag);
     }
     // endregion
@@ -456,8 +456,8 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
     /**
      * Emits the cached recent requests first, then the stored ones.
      */
-    private r_2<List<SearchPostUserRequest>> createSearchSingle() {
-        return r_2.p(this::loadRecentRequests);
+    private Observable<List<SearchPostUserRequest>> createSearchSingle() {
+        return Observable.p(this::loadRecentRequests);
     }
 
     private void setInputVisible(boolean visible) {
@@ -548,7 +548,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
     private void loadSuggests() {
         addRequest(
                 createSearchSingle().f0(this::buildSuggestItems)
-                        .i0(Na.b_2.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .A0(this::showSuggests, Throwable::printStackTrace));
     }
 
@@ -592,7 +592,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         return items;
     }
 
-    private void loadRecentRequests(s_2<List<SearchPostUserRequest>> emitter) {
+    private void loadRecentRequests(ObservableEmitter<List<SearchPostUserRequest>> emitter) {
         if (recentRequests == null)
             recentRequests = new ArrayList<>();
 
@@ -601,12 +601,12 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         emitter.a(recentRequests);
 
         addRequest(
-                repository.loadSearchRequests().C(Na.b_2.e())
+                repository.loadSearchRequests().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .J()
                         .M(requests -> publishRecentRequests(emitter, requests), Throwable::printStackTrace));
     }
 
-    private void publishRecentRequests(s_2<List<SearchPostUserRequest>> emitter, List<SearchPostUserRequest> list) {
+    private void publishRecentRequests(ObservableEmitter<List<SearchPostUserRequest>> emitter, List<SearchPostUserRequest> list) {
         // The cached list is refilled in place, since refreshSuggests and addRecentRequest work on
         // this same list.
         recentRequests.clear();
@@ -676,7 +676,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
                 repository.searchBookmarks(query, scrollId, 20)
                         .i0(Schedulers.computation())
                         .f0(SearchBookmarksFragment::linkPostOwnersAndGroups)
-                        .i0(Na.b_2.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                         .A0(posts -> onPostsLoaded(toRefresh, posts), error -> onPostsLoadError(toRefresh, error)));
     }
 

@@ -1,7 +1,7 @@
 package app.settings.ui;
 
-import W9.c_2;
-import W9.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +18,11 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * first attach.
  */
 abstract class HiltBaseFragment extends BaseToolbarFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean hasParentContext;
 
-  private volatile U9.f_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object lock = new Object();
   /**
@@ -42,7 +42,7 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The fragment must not be re-attached to a different activity.
-    d_2.c(contextWrapper == null || U9.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.c(contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -50,12 +50,12 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       // Built once and reused; getContext() and onGetLayoutInflater() both hand out this wrapper.
-      contextWrapper = U9.f_2.b(super.getContext(), this);
-      hasParentContext = Q9.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+      hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
-  public final U9.f_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Created lazily with double-checked locking.
     if (componentManager == null) {
       synchronized (lock) {
@@ -70,8 +70,8 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   /**
    * Creates the component manager. Subclasses may override it.
    */
-  protected U9.f_2 createComponentManager() {
-    return new U9.f_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
@@ -92,7 +92,7 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -103,7 +103,7 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
     if (!injected) {
       injected = true;
       ((SettingsFragmentComponent) generatedComponent()).injectFragment(
-                ((ThemeSettingsFragment) W9.e_2.a(this)));
+                ((ThemeSettingsFragment) dagger.hilt.internal.UnsafeCasts.a(this)));
     }
   }
 
@@ -111,6 +111,6 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // Cloning binds inflated views to the wrapped context rather than the plain host one.
-    return localInflater.cloneInContext(U9.f_2.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(localInflater, this));
   }
 }

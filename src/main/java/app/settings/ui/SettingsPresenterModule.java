@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.DeeplinkHandler;
 import app.contract.SettingsStore;
@@ -11,7 +11,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Each call builds a new ThemeSettingsPresenter; nothing here caches an instance.
  */
-public abstract class SettingsPresenterModule implements d_2 {
+public abstract class SettingsPresenterModule implements Factory {
     public static ThemeSettingsPresenter providePresenter(
         DeeplinkHandler deeplinkHandler,
         UserRepository userRepository,

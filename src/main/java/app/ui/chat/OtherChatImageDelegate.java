@@ -1,14 +1,14 @@
 package app.ui.chat;
 
-import E1.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import chat.adapter.ChatMessageAdapter;
 
-import G1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import W1.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import X1.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -34,7 +34,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import sb.H_2;
+import kotlin.Unit;
 
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.ImageUtils;
@@ -45,17 +45,17 @@ import app.helpers.ImageUtils;
  */
 public class OtherChatImageDelegate extends ChatMessageAdapter {
 
-    private final mb.c_2 imageClicks;
-    private final mb.c_2 longClicks;
-    private final mb.c_2 avatarClicks;
-    private final mb.c_2 stateRelay;
+    private final io.reactivex.rxjava3.subjects.PublishSubject imageClicks;
+    private final io.reactivex.rxjava3.subjects.PublishSubject longClicks;
+    private final io.reactivex.rxjava3.subjects.PublishSubject avatarClicks;
+    private final io.reactivex.rxjava3.subjects.PublishSubject stateRelay;
 
     public OtherChatImageDelegate(
-        mb.c_2 imageClicks,
-        mb.c_2 longClicks,
-        mb.c_2 avatarClicks,
-        mb.c_2 stateRelay,
-        mb.c_2 clickRelay
+        io.reactivex.rxjava3.subjects.PublishSubject imageClicks,
+        io.reactivex.rxjava3.subjects.PublishSubject longClicks,
+        io.reactivex.rxjava3.subjects.PublishSubject avatarClicks,
+        io.reactivex.rxjava3.subjects.PublishSubject stateRelay,
+        io.reactivex.rxjava3.subjects.PublishSubject clickRelay
     ) {
         super(clickRelay);
         this.imageClicks = imageClicks;
@@ -124,44 +124,44 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         bindImage(holder, item, size);
 
-        L2.a_2.a(holder.errorIcon)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.errorIcon)
             .K(e -> isFailed(item, e))
             .C(e -> startLoading(item, holder, size, e))
             .f0(e -> successState(item, e))
             .c(stateRelay);
 
-        L2.a_2.a(holder.imageView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.imageView)
             .f0(e -> keepImageOnLoad(item, e))
             .c(imageClicks);
 
-        L2.a_2.d(holder.imageView)
+        com.jakewharton.rxbinding4.view.RxView.d(holder.imageView)
             .f0(e -> keepImageOnRetry(item, e))
             .c(longClicks);
 
         // Plain taps on the whole row are sent to the long-click relay, the same as long presses
         // on the image.
-        L2.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
             .f0(e -> keepImageOnClick(item, e))
             .c(longClicks);
     }
 
-    private static ChatMessageImage keepImageOnClick(ChatMessageImage item, H_2 unit) {
+    private static ChatMessageImage keepImageOnClick(ChatMessageImage item, Unit unit) {
         return item;
     }
 
-    private static ChatImageState successState(ChatMessageImage item, H_2 unit) {
+    private static ChatImageState successState(ChatMessageImage item, Unit unit) {
         return new ChatImageState(item.id, ChatMessageState.SUCCESS);
     }
 
-    private static ChatMessageImage keepImageOnRetry(ChatMessageImage item, H_2 unit) {
+    private static ChatMessageImage keepImageOnRetry(ChatMessageImage item, Unit unit) {
         return item;
     }
 
-    private static ChatMessageImage keepImageOnLoad(ChatMessageImage item, H_2 unit) {
+    private static ChatMessageImage keepImageOnLoad(ChatMessageImage item, Unit unit) {
         return item;
     }
 
-    private void startLoading(ChatMessageImage item, OtherChatImageViewHolder holder, int[] size, H_2 unit) {
+    private void startLoading(ChatMessageImage item, OtherChatImageViewHolder holder, int[] size, Unit unit) {
         // State is reset before reloading so a rebind during the load shows progress, not the
         // error.
         item.imageState = ChatMessageState.LOADING;
@@ -170,7 +170,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
         bindImage(holder, item, size);
     }
 
-    private static boolean isFailed(ChatMessageImage item, H_2 unit) {
+    private static boolean isFailed(ChatMessageImage item, Unit unit) {
         return item.imageState == ChatMessageState.FAILED;
     }
 
@@ -182,7 +182,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                 FamilyItemTypeMapper.getInitials(item.sender),
                 true
             );
-            L2.a_2.a(holder.avatarView)
+            com.jakewharton.rxbinding4.view.RxView.a(holder.avatarView)
                 .f0(e -> withSenderThumb(item, context, e))
                 .c(avatarClicks);
         } else {
@@ -193,7 +193,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
         }
     }
 
-    private static UserShort withSenderThumb(ChatMessageImage item, Context context, H_2 e) {
+    private static UserShort withSenderThumb(ChatMessageImage item, Context context, Unit e) {
         // Fills the sender's thumbnail URL on each click, mutating the shared sender object before
         // it is published.
         item.sender.thumbAvatar = ImageUtils.getSquareThumbUrl(item.sender.avatar, context);
@@ -211,9 +211,9 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                     .getResources()
                     .getDimensionPixelOffset(R.dimen.image_radius_6dp))
             )
-            .z0(new e_2<Drawable>() {
+            .z0(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Load results are stored on the item and published so the same state is
                     // restored when the row rebinds.
                     item.imageState = ChatMessageState.FAILED;
@@ -227,8 +227,8 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                 public boolean onResourceReady(
                     Drawable resource,
                     Object model,
-                    h_2<Drawable> target,
-                    a_2 dataSource,
+                    Target<Drawable> target,
+                    DataSource dataSource,
                     boolean isFirstResource
                 ) {
                     item.imageState = ChatMessageState.SUCCESS;

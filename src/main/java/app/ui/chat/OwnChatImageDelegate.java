@@ -1,14 +1,14 @@
 package app.ui.chat;
 
-import E1.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import chat.adapter.ChatMessageAdapter;
 
-import G1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import W1.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import X1.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -32,7 +32,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import sb.H_2;
+import kotlin.Unit;
 
 import app.helpers.ChatMessageUtils;
 import app.helpers.ImageUtils;
@@ -43,15 +43,15 @@ import app.helpers.ImageUtils;
  */
 public class OwnChatImageDelegate extends ChatMessageAdapter {
 
-    private final mb.c_2 loadedRelay;
-    private final mb.c_2 imageStateRelay;
-    private final mb.c_2 disposables;
+    private final io.reactivex.rxjava3.subjects.PublishSubject loadedRelay;
+    private final io.reactivex.rxjava3.subjects.PublishSubject imageStateRelay;
+    private final io.reactivex.rxjava3.subjects.PublishSubject disposables;
 
     public OwnChatImageDelegate(
-        mb.c_2 loadedRelay,
-        mb.c_2 failedRelay,
-        mb.c_2 imageStateRelay,
-        mb.c_2 clickRelay
+        io.reactivex.rxjava3.subjects.PublishSubject loadedRelay,
+        io.reactivex.rxjava3.subjects.PublishSubject failedRelay,
+        io.reactivex.rxjava3.subjects.PublishSubject imageStateRelay,
+        io.reactivex.rxjava3.subjects.PublishSubject clickRelay
     ) {
         super(clickRelay);
         this.loadedRelay = loadedRelay;
@@ -157,30 +157,30 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
         // A lambda can only capture an effectively final variable, hence the copy.
         ImageLoadCallback finalImageLoadCallback = imageLoadCallback;
 
-        L2.a_2.a(holder.errorIcon)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.errorIcon)
             .K(e -> isSuccessAndFailed(item, e))
             .A0(e -> retryImage(holder, item, size, finalImageLoadCallback, e), Throwable::printStackTrace);
 
-        L2.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
             .K(e -> isFailedImage(item, e))
             .f0(e -> keepImageOnLoad(item, e))
             .c(disposables);
 
-        L2.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
             .K(e -> isSuccessImage(item, e))
             .f0(e -> keepImageOnRetry(item, e))
             .c(disposables);
 
-        L2.a_2.a(holder.imageView)
+        com.jakewharton.rxbinding4.view.RxView.a(holder.imageView)
             .f0(e -> keepImageOnClick(item, e))
             .c(loadedRelay);
 
-        L2.a_2.d(holder.imageView)
+        com.jakewharton.rxbinding4.view.RxView.d(holder.imageView)
             .f0(e -> keepImageOnFailure(item, e))
             .c(disposables);
     }
 
-    private static ChatMessageImage keepImageOnFailure(ChatMessageImage item, H_2 unit) {
+    private static ChatMessageImage keepImageOnFailure(ChatMessageImage item, Unit unit) {
         return item;
     }
 
@@ -189,32 +189,32 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
         ChatMessageImage item,
         int[] size,
         ImageLoadCallback finalImageLoadCallback,
-        H_2 unit
+        Unit unit
     ) {
         bindImage(holder, item, size, finalImageLoadCallback);
     }
 
-    private static boolean isSuccessAndFailed(ChatMessageImage item, H_2 e) {
+    private static boolean isSuccessAndFailed(ChatMessageImage item, Unit e) {
         return item.state == ChatMessageState.SUCCESS && item.imageState == ChatMessageState.FAILED;
     }
 
-    private static ChatMessageImage keepImageOnClick(ChatMessageImage item, H_2 e) {
+    private static ChatMessageImage keepImageOnClick(ChatMessageImage item, Unit e) {
         return item;
     }
 
-    private static ChatMessageImage keepImageOnRetry(ChatMessageImage item, H_2 e) {
+    private static ChatMessageImage keepImageOnRetry(ChatMessageImage item, Unit e) {
         return item;
     }
 
-    private static boolean isSuccessImage(ChatMessageImage item, H_2 e) {
+    private static boolean isSuccessImage(ChatMessageImage item, Unit e) {
         return item.state == ChatMessageState.SUCCESS;
     }
 
-    private static ChatMessageImage keepImageOnLoad(ChatMessageImage item, H_2 e) {
+    private static ChatMessageImage keepImageOnLoad(ChatMessageImage item, Unit e) {
         return item;
     }
 
-    private static boolean isFailedImage(ChatMessageImage item, H_2 e) {
+    private static boolean isFailedImage(ChatMessageImage item, Unit e) {
         return item.state == ChatMessageState.FAILED;
     }
 
@@ -235,12 +235,12 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                     holder.itemView.getContext()
                         .getResources()
                         .getDimensionPixelOffset(R.dimen.image_radius_6dp)))
-                .z0(new e_2<Drawable>() {
+                .z0(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
-                        q_2 e,
+                        GlideException e,
                         Object model,
-                        h_2<Drawable> target,
+                        Target<Drawable> target,
                         boolean isFirstResource
                     ) {
                         imageLoadCallback.onError();
@@ -253,8 +253,8 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                     public boolean onResourceReady(
                         Drawable resource,
                         Object model,
-                        h_2<Drawable> target,
-                        a_2 dataSource,
+                        Target<Drawable> target,
+                        DataSource dataSource,
                         boolean isFirstResource
                     ) {
                         imageLoadCallback.onLoaded();
@@ -281,12 +281,12 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                             .getResources()
                             .getDimensionPixelOffset(R.dimen.image_radius_6dp)))
                 )
-                .z0(new e_2<Drawable>() {
+                .z0(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
-                        q_2 e,
+                        GlideException e,
                         Object model,
-                        h_2<Drawable> target,
+                        Target<Drawable> target,
                         boolean isFirstResource
                     ) {
                         imageLoadCallback.onError();
@@ -297,8 +297,8 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                     public boolean onResourceReady(
                         Drawable resource,
                         Object model,
-                        h_2<Drawable> target,
-                        a_2 dataSource,
+                        Target<Drawable> target,
+                        DataSource dataSource,
                         boolean isFirstResource
                     ) {
                         imageLoadCallback.onLoaded();

@@ -1,6 +1,6 @@
 package app.ui.location;
 
-import Oa.C_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +112,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         }
     }
 
-    private C_2 toUserModel(CurrentUserAnswer answer) {
+    private SingleSource toUserModel(CurrentUserAnswer answer) {
         return userProvider.updateCurrentUser(answer.user);
     }
 
@@ -135,7 +135,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
 
             getAttachedView().showProgressDialog(R.string.msg_wait);
             addRequest(createRepositoryCall()
-                    .r(Na.b_2.e())
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k(state -> restoreCachedLists((SavedState) state))
                     .n(e -> logRestoreError((Throwable) e))
                     .u()
@@ -153,7 +153,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         this.userCityId = currentUser.cityId;
     }
 
-    private Oa.l_2 createRepositoryCall() {
+    private io.reactivex.rxjava3.core.Maybe createRepositoryCall() {
         return this.savedStateRepository.getSavedState(tag);
     }
 
@@ -497,14 +497,14 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
     }
 
 
-    private Oa.f_2 restoreCachedLists(SavedState savedState) {
+    private io.reactivex.rxjava3.core.CompletableSource restoreCachedLists(SavedState savedState) {
         if (savedState.getState() != null) {
             this.cachedCities = ((ArrayList) savedState.getState().getSerializable("SAVED_CITIES"));
             this.cachedRegions = ((ArrayList) savedState.getState().getSerializable("SAVED_REGIONS"));
             this.cachedCountries = ((ArrayList) savedState.getState().getSerializable("SAVED_COUNTRIES"));
         }
 
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     private void saveState() {
@@ -645,7 +645,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         addRequest(userRepository
                 .updateLocation(countryCode, regionId, cityId)
                 .U(result -> toUserModel((CurrentUserAnswer) result))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(currentUser -> onUserLocationSaved((CurrentUser) currentUser), e -> onLocationSaveError((Throwable) e)));
     }
@@ -750,7 +750,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         // without a result.
         addRequest(userProvider.getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),
                         e -> cancelWithError((Throwable) e))
         );

@@ -1,6 +1,6 @@
 package app.ui.location;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
@@ -15,7 +15,7 @@ import com.dorriren.preggie.util.DimensionUtils;
  * Static factory that builds the location picker presenter from its dependencies. Parameters are
  * passed through in the same order the constructor takes them.
  */
-public abstract class LocationPresenterFactory implements d_2 {
+public abstract class LocationPresenterFactory implements Factory {
     public static LocationPickerPresenter2 create(DeeplinkHandler deeplinkHandler,
                                                   UserRepository userProvider, DimensionUtils dimensionUtils,
                                                   FamilyUseCase userRepository, FeedRepository locationRepository,

@@ -1,6 +1,6 @@
 package app.ui.password;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -10,7 +10,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-public abstract class ChangePasswordPresenterFactory implements d_2 {
+public abstract class ChangePasswordPresenterFactory implements Factory {
     /**
      * Builds the presenter with its dependencies passed straight through in the same order.
      */

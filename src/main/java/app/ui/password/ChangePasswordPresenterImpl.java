@@ -19,7 +19,7 @@ import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.data.remote.answer.registration.AnswerAuth;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import Oa.C_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 public class ChangePasswordPresenterImpl extends SessionFragment implements ChangePasswordPresenter {
     private final AnalyticsTracker analyticsTracker;
@@ -188,8 +188,8 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         }
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
-        // delivered on the Na.b_2.e scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).A(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).C(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).N().t(value -> resetPassword2((AnswerAuth) value)).C(Na.b_2.e()).J().M(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        // delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e scheduler and a failure in either step reaches onResetError.
+        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).A(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).C(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).N().t(value -> resetPassword2((AnswerAuth) value)).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J().M(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
@@ -232,8 +232,8 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         FirebaseCrashlytics.getInstance().log(str);
         FirebaseCrashlytics.getInstance().recordException(new ResetPasswordError(error.getMessage()));
         ((ChangePasswordView) getAttachedView()).hideProgressDialog();
-        if (error instanceof Hd.m_2) {
-            Hd.x_2 apiEmptyResponse = ((Hd.m_2) error).c();
+        if (error instanceof retrofit2.HttpException) {
+            retrofit2.Response apiEmptyResponse = ((retrofit2.HttpException) error).c();
             // Stays 0 when the error carries no response, which leads to the generic dialog.
             int statusCode = 0;
             if (apiEmptyResponse != null) {
@@ -250,7 +250,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         }
     }
 
-    private C_2 resetPassword2(AnswerAuth answer) {
+    private SingleSource resetPassword2(AnswerAuth answer) {
         AnswerAuth answerAuth = answer;
         // Auth data is saved from the reset answer, and authNotifier is told only after that save
         // succeeds.

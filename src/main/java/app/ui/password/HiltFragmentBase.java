@@ -2,11 +2,11 @@ package app.ui.password;
 
 import app.session.RevealFragment;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for a Hilt-injected fragment: wraps the host context, caches one component manager and
  * injects members once on attach.
  */
-abstract class HiltFragmentBase extends RevealFragment implements c_2 {
-   private volatile f_2 cachedComponentManager;
+abstract class HiltFragmentBase extends RevealFragment implements GeneratedComponentManagerHolder {
+   private volatile FragmentComponentManager cachedComponentManager;
    private ContextWrapper contextWrapper;
    private final Object componentManagerLock = new Object();
    private boolean disableGetContext;
@@ -42,7 +42,7 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
         boolean sameActivity;
         // A null wrapper means this is the first attach, so any activity is accepted; later
         // attaches must reuse the same activity.
-        if (wrapper == null || f_2.d(wrapper) == activity) {
+        if (wrapper == null || FragmentComponentManager.d(wrapper) == activity) {
             sameActivity = true;
         } else {
             sameActivity = false;
@@ -50,7 +50,7 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
 
         // Fails when a retained fragment is reattached to a different activity, since the cached
         // wrapper would still point at the old one.
-        d_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -59,13 +59,13 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
         // The wrapper is built once and kept for later attaches; the disable flag is fixed at that
         // same moment.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.disableGetContext = Q9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
 
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock once the
         // manager exists.
         if (this.cachedComponentManager == null) {
@@ -79,8 +79,8 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
         return this.cachedComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,14 +102,14 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Member injection runs only once per fragment instance.
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ChangePasswordFragmentInjector)this.generatedComponent()).inject((AuthIntents)e_2.a(this));
+            ((ChangePasswordFragmentInjector)this.generatedComponent()).inject((AuthIntents)UnsafeCasts.a(this));
         }
 
     }
@@ -118,6 +118,6 @@ abstract class HiltFragmentBase extends RevealFragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context, so views can reach the fragment's component.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
     }
 }

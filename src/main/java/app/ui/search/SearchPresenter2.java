@@ -1,6 +1,6 @@
 package app.ui.search;
 
-import Oa.h_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,10 +80,10 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
      * once before anything is shown, which is why loadPostRequests and loadUserRequests push an
      * initial list.
      */
-    private final lb.b_2 inputSubject = lb.b_2.n0();
+    private final io.reactivex.rxjava3.processors.PublishProcessor inputSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
 
-    private final lb.b_2 postRequestsSubject = lb.b_2.n0();
-    private final lb.b_2 userRequestsSubject = lb.b_2.n0();
+    private final io.reactivex.rxjava3.processors.PublishProcessor postRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
+    private final io.reactivex.rxjava3.processors.PublishProcessor userRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
 
     private final SearchRepository searchRepository;
     private final AnalyticsTracker analytics;
@@ -95,7 +95,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     private int postCount = -1;
     private int userCount = -1;
 
-    @yd.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(PositionEvent event) {
         // The event's position field carries the post result count.
@@ -109,7 +109,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
 
     }
 
-    @yd.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(PageEvent event) {
         // The event's page field carries the user result count.
@@ -404,7 +404,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     private void subscribeStreams() {
         // combineLatest-style merge: switched to the computation scheduler, delivered on the main
         // thread. Errors are only printed.
-        addRequest(h_2.f(inputSubject.T()
+        addRequest(Flowable.f(inputSubject.T()
                         .u(input -> logLastInput((String) input)),
                 postRequestsSubject.T()
                         .u(requests -> logPostLastRequests((ArrayList<SearchPostUserRequest>) requests)),
@@ -412,7 +412,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
                         .u(requests -> logUserLastRequests((ArrayList<SearchPostUserRequest>) requests)),
                 (input, posts, users) -> combineSuggestions((String) input, (ArrayList) posts, (ArrayList) users))
                 .e0(Schedulers.computation())
-                .O(Na.b_2.e())
+                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .a0(suggestions -> showResults((List) suggestions), error -> ((Throwable) error).printStackTrace()));
         loadPostRequests();
         loadUserRequests();
@@ -426,7 +426,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         // answers.
         postRequestsSubject.l0().a(postRequests);
         addRequest(searchRepository.observePostRequests()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .J()
                 .M(this::setPostRequests, Throwable::printStackTrace));
     }
@@ -437,7 +437,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         }
         userRequestsSubject.l0().a(userRequests);
         addRequest(searchRepository.observeUserRequests()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .J()
                 .M(this::setUserRequests, Throwable::printStackTrace));
     }
@@ -546,7 +546,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         log3("doSearch position = " + page + "; searchInput = " + query + "; event = " + (page == 0 ? (Object) new SearchPostQueryEvent(query) : (Object) new SearchTextEvent(query)));
         // Page 0 posts a post query event and any other page posts a text event; result lists
         // elsewhere react to these.
-        yd.c_2.c().l(page == 0 ? new SearchPostQueryEvent(query) : new SearchTextEvent(query));
+        org.greenrobot.eventbus.EventBus.c().l(page == 0 ? new SearchPostQueryEvent(query) : new SearchTextEvent(query));
     }
 
     private void addToRequests(String query, int page) {

@@ -1,10 +1,10 @@
 package feed.pregnancy.widget;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import Oa.s_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import Pa.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import payload.CalendarPayload;
 
@@ -12,7 +12,7 @@ import payload.ImagesClearedPayload;
 
 import payload.LoadingPayload;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import list.decoration.DividerItemDecoration;
 
@@ -44,7 +44,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.remote.answer.feed.dialog.pregnancy.FeedDialogPregnancyArticle;
@@ -68,11 +68,11 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
      * Holds every subscription made here: one per created view holder and one per embryo image
      * load. All of them stay alive until release().
      */
-    private final b_2 disposables = new b_2();
-    private final c_2 imagesLoadedSubject = c_2.W0();
-    private final c_2 attachedSubject = c_2.W0();
-    private final c_2 calendarExpandedSubject = c_2.W0();
-    private final mb.b_2 resumedSubject = mb.b_2.W0();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final PublishSubject imagesLoadedSubject = PublishSubject.W0();
+    private final PublishSubject attachedSubject = PublishSubject.W0();
+    private final PublishSubject calendarExpandedSubject = PublishSubject.W0();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject resumedSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.W0();
 
     /**
      * One WeekAdapter is shared by every holder this delegate creates. Its selection state
@@ -80,7 +80,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
      */
     private final WeekAdapter weekAdapter = new WeekAdapter();
 
-    private W1.f_2 transformation;
+    private com.bumptech.glide.request.RequestOptions transformation;
 
     public FeedPregnancyCalendarDispatcher(FeedPregnancyCalendarListener listener, Context context) {
         this.listener = listener;
@@ -115,10 +115,10 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         });
         h.expandButton.setOnClickListener(this::onExpandButtonClicked);
 
-        // The combined gate is observed on the scheduler from Na.b_2.e(), and u() drops repeated
+        // The combined gate is observed on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), and u() drops repeated
         // values. That way start or stop runs only when the combined state flips.
         disposables.d(combineLoadStates()
-                              .i0(Na.b_2.e())
+                              .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                               .u()
                               .A0(arg -> updateCalendarAnimation(h, (Boolean) arg),
                                   t -> ((Throwable) t).printStackTrace()
@@ -312,7 +312,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     private void bindPregnancyDescription(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        com.bumptech.glide.b_2.u(h.itemView).m(data.pregnancyDescription.fruitImage.fullUrl)
+        com.bumptech.glide.Glide.u(h.itemView).m(data.pregnancyDescription.fruitImage.fullUrl)
                 .a(getImageOptions(h.itemView.getContext())).M0(h.fruitImage);
 
         h.fruitName.setText(data.pregnancyDescription.fruit);
@@ -340,8 +340,8 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     // Emits true only while the images are loaded, the view is attached, the calendar is expanded and the app is resumed.
-    private r_2 combineLoadStates() {
-        return r_2.k(imagesLoadedSubject, attachedSubject, calendarExpandedSubject, resumedSubject,
+    private Observable combineLoadStates() {
+        return Observable.k(imagesLoadedSubject, attachedSubject, calendarExpandedSubject, resumedSubject,
                 (b1, b2, b3, b4) -> allTrue((Boolean) b1, (Boolean) b2, (Boolean) b3, (Boolean) b4));
     }
 
@@ -444,18 +444,18 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
      * The return value is only a signal object used to complete the zip; the drawables themselves
      * go to the views through Glide.
      */
-    private r_2 setEmbryoImages(HeaderViewHolder h, Drawable d1, Drawable d2, Drawable d3) {
+    private Observable setEmbryoImages(HeaderViewHolder h, Drawable d1, Drawable d2, Drawable d3) {
         loadImageInto(h.embryoImage1, d1);
         loadImageInto(h.embryoImage2, d2);
         loadImageInto(h.embryoImage3, d3);
-        return r_2.e0(new Object());
+        return Observable.e0(new Object());
     }
 
     private void loadImageInto(ImageView view, Drawable drawable) {
-        k_2 request = com.bumptech.glide.b_2.t(view.getContext())
+        RequestBuilder request = com.bumptech.glide.Glide.t(view.getContext())
                 .j(drawable)
                 .a(getImageOptions(view.getContext()));
-        ((k_2)request.o()).M0(view);
+        ((RequestBuilder)request.o()).M0(view);
     }
 
     private void setupWeekList(HeaderViewHolder h) {
@@ -477,18 +477,18 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
             Context context = h.itemView.getContext();
             // Each of the three image loads is one emission, and P0 combines them. A failure in
             // any one of them goes to onImagesLoadFailed.
-            disposables.d(r_2.P0(
+            disposables.d(Observable.P0(
                     loadImageSingle(url1, context),
                     loadImageSingle(url2, context),
                     loadImageSingle(url3, context),
                     (d1, d2, d3) -> setEmbryoImages(h, (Drawable) d1, (Drawable) d2, (Drawable) d3))
-                                         .A0(o -> onImagesLoaded(url1, url2, url3, (r_2) o),
+                                         .A0(o -> onImagesLoaded(url1, url2, url3, (Observable) o),
                                              t -> onImagesLoadFailed(h, (Throwable) t)
                                          ));
         }
     }
 
-    private void onImagesLoaded(String url1, String url2, String url3, r_2 o) {
+    private void onImagesLoaded(String url1, String url2, String url3, Observable o) {
         lastEmbryoUrl1 = url1;
         lastEmbryoUrl2 = url2;
         lastEmbryoUrl3 = url3;
@@ -507,17 +507,17 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         FirebaseCrashlytics.getInstance().recordException(th);
     }
 
-    private r_2 loadImageSingle(String url, Context context) {
-        return r_2.p(e -> loadEmbryoImage(context, url, e));
+    private Observable loadImageSingle(String url, Context context) {
+        return Observable.p(e -> loadEmbryoImage(context, url, e));
     }
 
-    private void loadEmbryoImage(Context context, String url, s_2 emitter) {
-        k_2 request = com.bumptech.glide.b_2.t(context)
+    private void loadEmbryoImage(Context context, String url, ObservableEmitter emitter) {
+        RequestBuilder request = com.bumptech.glide.Glide.t(context)
                 .m(url);
         request.J0(new ImageTarget(this, emitter, url));
     }
 
-    private W1.f_2 getImageOptions(Context context) {
+    private com.bumptech.glide.request.RequestOptions getImageOptions(Context context) {
         // The options are built once, from the first context passed in, and reused for every
         // request after that.
         if (transformation == null) transformation = ImageUtils.roundedRequestOptions(context.getResources().getDimensionPixelSize(2131165344));

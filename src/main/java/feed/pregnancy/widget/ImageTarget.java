@@ -1,10 +1,10 @@
 package feed.pregnancy.widget;
 
-import Oa.s_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import X1.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import Y1.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 
@@ -14,18 +14,18 @@ import com.dorriren.preggie.data.error.PregnancyImageLoadingFailed;
  * A Glide target that forwards the outcome of a single image load to the emitter of the source
  * that is waiting for it.
  */
-class ImageTarget extends c_2<Drawable> {
+class ImageTarget extends CustomTarget<Drawable> {
     final FeedPregnancyCalendarDispatcher dispatcher;
-    final s_2 emitter;
+    final ObservableEmitter emitter;
     final String url;
-    ImageTarget(FeedPregnancyCalendarDispatcher dispatcher, s_2 emitter, String url) {
+    ImageTarget(FeedPregnancyCalendarDispatcher dispatcher, ObservableEmitter emitter, String url) {
         this.dispatcher = dispatcher;
         this.emitter = emitter;
         this.url = url;
     }
 
     @Override
-    public void onResourceReady(Drawable resource, b_2 transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         // Nothing is emitted once the subscriber has disposed, so a late Glide callback does not
         // reach a cancelled stream.
         if (emitter != null && !emitter.c()) emitter.a(resource);

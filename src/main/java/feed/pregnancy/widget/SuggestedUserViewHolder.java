@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -60,7 +60,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
    /**
     * Snaps items to the list's start and moves exactly one item per fling.
     */
-   private class ListSnapHelper extends r_2 {
+   private class ListSnapHelper extends LinearSnapHelper {
       private OrientationHelper horizontalHelper;
       private OrientationHelper verticalHelper;
 

@@ -1,6 +1,6 @@
 package ui.complain.adapter;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -11,21 +11,21 @@ import com.dorriren.preggie.domain.models.complain.ComplainButton;
 
 import java.util.List;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import app.thanks.AdapterDelegate;
 
 /**
  * Delegate that turns button clicks into a stream of the clicked button models.
  */
 public class ComplainButtonAdapter extends AdapterDelegate {
-    private final c_2 disposables = c_2.W0();
+    private final PublishSubject disposables = PublishSubject.W0();
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position, List payloads) {
         bindButton((ComplainButtonViewHolder) holder, (ComplainButton) item, position, payloads);
     }
 
-    public r_2 getDisposables() {
+    public Observable getDisposables() {
         // Callers subscribe here to receive clicked buttons.
         return this.disposables.Y();
     }
@@ -33,7 +33,7 @@ public class ComplainButtonAdapter extends AdapterDelegate {
     public void bindButton(ComplainButtonViewHolder viewHolder, ComplainButton complainButton, int position, List payloads) {
         viewHolder.button.setText(complainButton.caption);
         // Each click emits the bound button.
-        L2.a_2.a(viewHolder.button).f0(click -> complainButton).c(this.disposables);
+        com.jakewharton.rxbinding4.view.RxView.a(viewHolder.button).f0(click -> complainButton).c(this.disposables);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import U9.f_2;
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.radar.list.RadarListFragment;
 
@@ -19,15 +19,15 @@ import app.radar.list.RadarListFragment;
  * Base that sets up dependency injection for MomsRadarFragment and wraps its context with the
  * component's context.
  */
-abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
+abstract class HiltBaseFragment extends RadarListFragment implements GeneratedComponentManagerHolder {
 
 	private ContextWrapper contextWrapper;
 	private boolean disableGetContext;
-	private volatile f_2 componentManagerCache;
+	private volatile FragmentComponentManager componentManagerCache;
 
 	private final Object componentLock = new Object();
 
-	public final f_2 componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking on a volatile field, so the component manager is built only once
 		// even when called from several threads.
 		if (componentManagerCache == null) {
@@ -40,8 +40,8 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 		return componentManagerCache;
 	}
 
-	protected f_2 createComponentManager() {
-		return new f_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -51,8 +51,8 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 
 	private void ensureContextWrapper() {
 		if (contextWrapper == null) {
-			contextWrapper = f_2.b(super.getContext(), this);
-			disableGetContext = Q9.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+			disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
 		}
 	}
 
@@ -70,7 +70,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return T9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
@@ -80,7 +80,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
 
-		return original.cloneInContext(f_2.c(original, this));
+		return original.cloneInContext(FragmentComponentManager.c(original, this));
 	}
 
 	@Override
@@ -97,8 +97,8 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 		super.onAttach(activity);
 		// The fragment must not be attached again to a different activity, because the wrapped
 		// context would then point to the old one.
-		d_2.c(
-				contextWrapper == null || f_2.d(contextWrapper) == activity,
+		Preconditions.c(
+				contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		ensureContextWrapper();
@@ -110,7 +110,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements c_2 {
 		if (!injected) {
 			injected = true;
 			((MomsRadarFragmentInjector) generatedComponent())
-					.inject((MomsRadarFragment) e_2.a(this));
+					.inject((MomsRadarFragment) UnsafeCasts.a(this));
 		}
 	}
 

@@ -9,7 +9,7 @@ import app.radar.list.RadarListPresenter;
 
 import com.dorriren.preggie.R;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import radar.RadarButtonsDelegate;
 import radar.RadarUserDelegate;
@@ -23,9 +23,9 @@ public class MomsRadarFragment extends HiltBaseFragment implements MomsRadarView
 	/**
 	 * These subjects pass list item events to the presenter. They live as long as the fragment.
 	 */
-	private final c_2 userClickSubject = c_2.W0();
-	private final c_2 followClickSubject = c_2.W0();
-	private final c_2 typeSelectionSubject = c_2.W0();
+	private final PublishSubject userClickSubject = PublishSubject.W0();
+	private final PublishSubject followClickSubject = PublishSubject.W0();
+	private final PublishSubject typeSelectionSubject = PublishSubject.W0();
 
 	public static MomsRadarFragment newInstance(final RadarFilter type) {
 		final MomsRadarFragment fragment = new MomsRadarFragment();

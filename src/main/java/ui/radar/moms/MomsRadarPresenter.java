@@ -1,6 +1,6 @@
 package ui.radar.moms;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 import android.util.Pair;
@@ -15,11 +15,11 @@ import com.dorriren.preggie.data.model.user.UserShort;
  * Presenter contract. The fragment calls attachView before it binds the click streams.
  */
 public interface MomsRadarPresenter extends RadarListPresenter {
-	void bindUserClicks(r_2<UserShort> userClicks);
+	void bindUserClicks(Observable<UserShort> userClicks);
 
-	void bindFollowClicks(r_2<UserShort> followClicks);
+	void bindFollowClicks(Observable<UserShort> followClicks);
 
-	void bindTypeSelection(r_2<Pair<?, RadarFilter>> typeClicks);
+	void bindTypeSelection(Observable<Pair<?, RadarFilter>> typeClicks);
 
 	void attachView(MomsRadarView view, Bundle savedInstanceState);
 }

@@ -1,12 +1,12 @@
 package ui.radar.moms;
 
-import Na.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.s_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -60,7 +60,7 @@ import app.helpers.RxHelper;
 
 import app.error.ErrorViewBuilder;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Presenter for the moms radar list. It keeps the list of filter tabs, follow and unfollow state,
@@ -76,10 +76,10 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private final FamilyUseCase relationRepository;
 	private final RadarRepository radarRepository;
 
-	private s_2<Bundle> resultCallback = null;
+	private ObservableEmitter<Bundle> resultCallback = null;
 	private boolean returnedFromSettings;
 
-	private final c_2 typeSubject = c_2.W0();
+	private final PublishSubject typeSubject = PublishSubject.W0();
 
 	public MomsRadarPresenterImpl(final FamilyUseCase relationRepository, final RadarApi radarApi,
 	                              final RadarRepository radarRepository,
@@ -105,7 +105,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		addRequest(
 				userRepository.getCurrentUser()
 						.J()
-						.C(b_2.e())
+						.C(AndroidSchedulers.e())
 						.M(this::updateCurrentUser,
 								Throwable::printStackTrace));
 		// Restores the flag so a return from app settings still rechecks permission after the
@@ -224,7 +224,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 
 	private void observeTypeChanges() {
 		addRequest(typeSubject
-				.D0(b_2.e())
+				.D0(AndroidSchedulers.e())
 				.o(RxHelper.applySchedulers())
 				.A0(this::refreshGpsObserver, error -> ((Throwable) error).printStackTrace()));
 	}
@@ -234,7 +234,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	// region User clicks
 
 	@Override
-	public void bindUserClicks(final r_2<UserShort> userClicks) {
+	public void bindUserClicks(final Observable<UserShort> userClicks) {
 		// Clicks within 100 ms are thinned, the avatar thumb is filled in before the profile
 		// opens, and the UI thread handles the rest.
 		addRequest(
@@ -242,7 +242,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 						.q(100, TimeUnit.MILLISECONDS)
 						.C(this::loadThumbAvatar)
 						.p0()
-						.i0(b_2.e())
+						.i0(AndroidSchedulers.e())
 						.z0(this::trackListClick));
 	}
 
@@ -258,7 +258,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 
 	// region User follow
 	@Override
-	public void bindFollowClicks(final r_2<UserShort> followClicks) {
+	public void bindFollowClicks(final Observable<UserShort> followClicks) {
 		addRequest(
 				followClicks
 						.o(RxHelper.applySchedulers())
@@ -280,7 +280,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	}
 
 	public void followUser(final UserShort user) {
-		final r_2<AnswerRelation> sourceObserver;
+		final Observable<AnswerRelation> sourceObserver;
 		final int relationType;
 		if (user.isPrivateUser()) {
 			sourceObserver = relationRepository.followPrivate(user.id);
@@ -307,7 +307,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 						.D(new Object())
 						.v(o -> keepFollowSource(sourceObserver, o))
 						.A((error) -> rollbackRemoveFollow(user, error))
-						.i0(b_2.e())
+						.i0(AndroidSchedulers.e())
 						.p0()
 						.A0(MomsRadarPresenterImpl::ignoreRelationAnswer,
 								(error) -> showUnfollowError(user, error)));
@@ -323,7 +323,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	public void unfollowUser(final UserShort user) {
 		final List<Integer> newRelations = new ArrayList<>(user.getRelations());
 		final Integer removableRelation;
-		final r_2<BaseAnswer> sourceObserver;
+		final Observable<BaseAnswer> sourceObserver;
 		if (user.isPrivateForMe()) {
 			removableRelation = 16;
 			sourceObserver = relationRepository.unfollowPrivate(user.id);
@@ -350,7 +350,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 						.D(new Object())
 						.v(o -> keepUnfollowSource(sourceObserver, o))
 						.A((error) -> rollbackRemoveFromFollowings(user, error))
-						.i0(b_2.e())
+						.i0(AndroidSchedulers.e())
 						.p0()
 						.A0(MomsRadarPresenterImpl::ignoreRemoveAnswer,
 								(error) -> showFollowError(user, error)));
@@ -382,7 +382,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	}
 
 	@Override
-	public void bindTypeSelection(final r_2<Pair<?, RadarFilter>> typeClicks) {
+	public void bindTypeSelection(final Observable<Pair<?, RadarFilter>> typeClicks) {
 		addRequest(typeClicks
 				.o(RxHelper.applySchedulers())
 				.f0(MomsRadarPresenterImpl::extractType)
@@ -406,7 +406,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 				radarRepository.gpsEnabled()
 						.t(this::checkLocationAndSettings)
 						.J()
-						.C(b_2.e())
+						.C(AndroidSchedulers.e())
 						.M(this::updateWaitingForGps, this::showPermissionRationale));
 	}
 
@@ -420,7 +420,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		}
 	}
 
-	private C_2<Boolean> checkLocationAndSettings(Boolean granted) {
+	private SingleSource<Boolean> checkLocationAndSettings(Boolean granted) {
 		AppLogger.logDebugWithTag("RADAR_MOMS", "requestLocationPermissions granted");
 		boolean locationEnabled;
 		try {
@@ -434,7 +434,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 			// Builds an observable around the activity result. resultCallback gets its emitter
 			// when this subscribes, which happens before it is registered below.
 			addRequest(
-					r_2.<Bundle>p(this::setResultCallback)
+					Observable.<Bundle>p(this::setResultCallback)
 							.p0()
 							.A0(this::handleLocationSettingsResult, Throwable::printStackTrace));
 			try {
@@ -452,10 +452,10 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 			return radarRepository.checkLocationSettings(((MomsRadarView) getAttachedView()).getBaseActivity())
 					.B(MomsRadarPresenterImpl::alwaysFalse);
 		}
-		return y_2.A(Boolean.TRUE);
+		return Single.A(Boolean.TRUE);
 	}
 
-	private void setResultCallback(s_2<Bundle> emitter) {
+	private void setResultCallback(ObservableEmitter<Bundle> emitter) {
 		this.resultCallback = emitter;
 	}
 
@@ -516,7 +516,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	/**
 	 * Drops the local update result and switches to the server follow call.
 	 */
-	private static u_2<AnswerRelation> keepFollowSource(r_2<AnswerRelation> source, Object result) {
+	private static ObservableSource<AnswerRelation> keepFollowSource(Observable<AnswerRelation> source, Object result) {
 		return source;
 	}
 
@@ -536,7 +536,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// Do nothing
 	}
 
-	private static u_2<BaseAnswer> keepUnfollowSource(r_2<BaseAnswer> source, Object result) {
+	private static ObservableSource<BaseAnswer> keepUnfollowSource(Observable<BaseAnswer> source, Object result) {
 		return source;
 	}
 

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data
 
-import Ra.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import com.dorriren.preggie.util.Result
 
 /**

@@ -1,15 +1,15 @@
 package com.dorriren.preggie.data
 
 import b4.DeviceRepository
-import bd.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import com.dorriren.preggie.data.model.DeviceInfoRequestDto
 import com.dorriren.preggie.data.remote.answer.registration.AnswerDeviceInfo
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
-import ed.Flow
-import ed.flow
-import ed.flowOn
-import g4.Mapper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import app.core.mapper.Mapper
 
 class DeviceInfoRepository(
         private val apiInterface: ApiInterfaceK,

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.data;
 
-import Oa.C_2;
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -538,7 +538,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 loadFirstPostHelperTexts() {
+    public Single loadFirstPostHelperTexts() {
         return dataStore.configInitialized()
                 .C(Schedulers.io())
                 .B(this::parseFirstPostHelperTexts);
@@ -564,7 +564,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 loadPostsCount() {
+    public Single loadPostsCount() {
         return dataStore.configInitialized()
                 .B(this::getNewPostTooltipPostsCount);
     }
@@ -622,10 +622,10 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 loadSearchHome() {
+    public Single loadSearchHome() {
         Result<String, Throwable> fallback = Result.empty();
         if (remoteConfig == null) {
-            return y_2.A(fallback);
+            return Single.A(fallback);
         }
 
         // Any error becomes the empty Result, and the outcome is logged either way.
@@ -646,7 +646,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 loadRadarBrands(String radarGroupAlias) {
+    public Single loadRadarBrands(String radarGroupAlias) {
         Result<List<String>, Throwable> fallback
                 = Result.of(new ArrayList<>());
         // If the config does not emit within 5 seconds, or a JSON parse error occurs, the stream
@@ -655,7 +655,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
                 .C(Schedulers.computation())
                 .B(t -> radarBrandsFromConfig(fallback, radarGroupAlias, t))
                 .T(5L, TimeUnit.SECONDS,
-                        y_2.A(fallback))
+                        Single.A(fallback))
                 .n(RemoteConfigService::printError)
                 .I(fallback);
 
@@ -687,7 +687,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 loadFirstTabAfterRegistration() {
+    public Single loadFirstTabAfterRegistration() {
         return dataStore.configInitialized()
                 .C(Schedulers.io())
                 .B(this::parseFirstTabAfterRegistration);
@@ -708,9 +708,9 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public y_2 getRadarStructure() {
+    public Single getRadarStructure() {
         if (remoteConfig == null) {
-            return y_2.A(Result.empty());
+            return Single.A(Result.empty());
         }
 
         return loadRadarStructureFromConfig()
@@ -749,22 +749,22 @@ public class RemoteConfigService implements AppConfig, BaseContract {
         }
     }
 
-    private y_2 loadRadarStructureFromConfig() {
+    private Single loadRadarStructureFromConfig() {
         AppLogger.logDebugWithTag("RADAR", "ConfigService getRadarStructureFromConfig");
         Result<String, Exception> errorRadarStructure = Result.empty();
         // The stream waits for the initialized flag for at most 5 seconds, then yields an empty
         // Result. Errors are mapped to the same empty Result.
         return dataStore.configInitialized()
                 .t(this::radarStructureFromConfig)
-                .T(5, TimeUnit.SECONDS, y_2.A(errorRadarStructure))
+                .T(5, TimeUnit.SECONDS, Single.A(errorRadarStructure))
                 .I(errorRadarStructure);
 
     }
 
-    private C_2 radarStructureFromConfig(Object t) {
+    private SingleSource radarStructureFromConfig(Object t) {
         AppLogger.logDebugWithTag("RADAR", "ConfigService getRadarStructureFromConfig first result = " + t);
         String jsonStructure = remoteConfig.getString("radar");
-        return y_2.A(Result.of(jsonStructure));
+        return Single.A(Result.of(jsonStructure));
     }
 
     @Override
@@ -784,7 +784,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     @Override
-    public r_2 getUserDataStore() {
+    public Observable getUserDataStore() {
         return dataStore.userDataSubject().Y();
     }
 

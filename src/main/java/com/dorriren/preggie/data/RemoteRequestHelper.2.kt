@@ -1,9 +1,9 @@
 package com.dorriren.preggie.data
 
-import Hd.m_2
-import Hd.x_2
+import retrofit2.HttpException
+import retrofit2.Response
 
-import bd.e0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.fasterxml.jackson.databind.JsonMappingException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -20,7 +20,7 @@ import event.LogoutEvent
 import event.ShowErrorEvent
 import event.UserBannedEvent
 
-import jd.e_2
+import kotlinx.coroutines.rx3.RxAwaitKt
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -47,11 +47,11 @@ class RemoteRequestHelper(
     private var logTag: String = "RemoteRequestHelper"
 
     fun mapResponse(
-        response: x_2
+        response: Response
     ) = responseMapper.map(response = response)
 
     fun mapResponseDiscard(
-        response: x_2
+        response: Response
     ) = responseMapper.mapDiscard(response = response)
 
     /**
@@ -62,17 +62,17 @@ class RemoteRequestHelper(
         func: suspend () -> T
     ) = flow {
 
-        // func runs on the dispatcher from e0_2.b(), not on the collector's context.
+        // func runs on the dispatcher from Dispatchers.b(), not on the collector's context.
         val flow = flow {
             func().also { emit(it) }
-        }.flowOn(e0_2.b())
+        }.flowOn(Dispatchers.b())
 
         val token = authData.getAccessToken()
         // When a stored token has expired, the refresh has to finish before func runs, so the
         // request carries the new token.
         val flowWithTokenRefresh =
             if (!token.isNullOrBlank() && !isTokenValid(token)) {
-                e_2.b(tokenManager.refreshToken())
+                RxAwaitKt.b(tokenManager.refreshToken())
                     .flatMapMerge { flow }
             } else {
                 flow
@@ -99,7 +99,7 @@ class RemoteRequestHelper(
      */
     private suspend fun handleRequestError(throwable: Throwable): Flow<Boolean> {
         when (throwable) {
-            is m_2 -> {
+            is HttpException -> {
 
                 val badRequestBody = BadRequestBody.from(throwable)
 
@@ -119,7 +119,7 @@ class RemoteRequestHelper(
                                 // Retry happens only once the refresh completes; if refresh fails,
                                 // the user data is cleared and a logout is posted, and the retry
                                 // proceeds only if catchError ends by emitting.
-                                return e_2.b(tokenManager.refreshToken())
+                                return RxAwaitKt.b(tokenManager.refreshToken())
                                     .catchError { error: Throwable ->
                                         logError("refresh token error: $error")
 
@@ -130,7 +130,7 @@ class RemoteRequestHelper(
                                         }
 
                                         authData.clear()
-                                        yd.c_2.c().l(LogoutEvent())
+                                        org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
                                     }
                                     .map { true }
                             }
@@ -141,7 +141,7 @@ class RemoteRequestHelper(
                                 // ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN
                                 errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
                                 authData.clear()
-                                yd.c_2.c().l(LogoutEvent())
+                                org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
                             }
 
                             545 -> {
@@ -163,12 +163,12 @@ class RemoteRequestHelper(
 
                                 // A failure to read the current user is swallowed so the ban event
                                 // can still be posted, with a null login.
-                                val user = e_2.b(authData.getCurrentUser())
+                                val user = RxAwaitKt.b(authData.getCurrentUser())
                                     .catch { }
                                     .first().orNull() as CurrentUser?
                                 authData.clear()
                                 val answerLogin = user?.login
-                                yd.c_2.c()
+                                org.greenrobot.eventbus.EventBus.c()
                                     .l(UserBannedEvent(answerLogin, answerString, answerExpiration))
                             }
                         }
@@ -201,7 +201,7 @@ class RemoteRequestHelper(
                         val message = badRequestBody.description
                         val reason = badRequestBody.data
 
-                        yd.c_2.c().l(
+                        org.greenrobot.eventbus.EventBus.c().l(
                             ShowErrorEvent(title, message, reason)
                         )
                     }
@@ -241,7 +241,7 @@ class RemoteRequestHelper(
         errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409")
         FirebaseCrashlytics.getInstance().recordException(throwable)
         authData.clear()
-        yd.c_2.c().l(LogoutEvent())
+        org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
     }
 
     override fun getLogCallerName() = logTag

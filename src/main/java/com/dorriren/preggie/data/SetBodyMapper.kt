@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data
 
-import Ra.Function
+import io.reactivex.rxjava3.functions.Function
 import com.dorriren.preggie.util.Result
 
 /**

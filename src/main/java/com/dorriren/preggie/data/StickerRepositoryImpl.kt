@@ -112,9 +112,9 @@ class StickerRepositoryImpl(
             .flowOn(Dispatchers.Default)
 
     override fun saveRecentSticker(stickerImageItem: StickerImageItem): Flow<Boolean> {
-        // ed.h_2.y wraps the mapped-entity flow; insertion below only runs for values it passes
+        // kotlinx.coroutines.flow.FlowKt.y wraps the mapped-entity flow; insertion below only runs for values it passes
         // on.
-        val mappedEntityFlow = ed.h_2.y(
+        val mappedEntityFlow = kotlinx.coroutines.flow.FlowKt.y(
             flow {
                 emit(stickerImageToEntityMapper.map(stickerImageItem))
             }

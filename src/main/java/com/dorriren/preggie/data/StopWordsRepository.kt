@@ -1,14 +1,14 @@
 package com.dorriren.preggie.data
 
-import G.i_2
-import K.h_2
-import Oa.r_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferencesKeys
+import io.reactivex.rxjava3.core.Observable
 import b4.StopWordRepository
-import bd.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
-import ed.Flow
-import ed.flowOn
-import ed.map
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import io.reactivex.rxjava3.schedulers.Schedulers
 import o7.observePreference
 import o7.putPreference
@@ -16,21 +16,21 @@ import o7.putPreference
 class StopWordsRepository(
     private val apiInterface: ApiInterfaceK,
     private val remoteRequestHelper: RemoteRequestHelper,
-    private val dataStore: i_2
+    private val dataStore: DataStore
 ) : StopWordRepository {
 
     /**
      * The same key is used for reading and writing, so stored words are visible to getStopWords.
      */
     companion object {
-        private val STOP_WORDS_KEY = h_2.h("PREF_KEY_COMMENT_STOP_WORDS")
+        private val STOP_WORDS_KEY = PreferencesKeys.h("PREF_KEY_COMMENT_STOP_WORDS")
     }
 
     /**
      * Emits only results that hold a value, cast to a set; empty results are filtered out rather
      * than emitted.
      */
-    override fun getStopWords(): r_2<Set<String>> = dataStore
+    override fun getStopWords(): Observable<Set<String>> = dataStore
         .observePreference(key = STOP_WORDS_KEY)
         .e0(Schedulers.io())
         .j0()

@@ -2,9 +2,9 @@ package com.dorriren.preggie.data;
 
 import results.EmptyApiResult;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.util
 
-import bd.CoroutineScope
-import dd.BufferOverflow
-import dd.Channel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Defaults: no replay, the channel's standard buffer size, and emit suspends when the buffer is

@@ -1,14 +1,14 @@
 package com.dorriren.preggie.util
 
-import bd.CoroutineScope
-import bd.awaitCancellation
-import bd.d
-import dd.BufferOverflow
-import dd.Channel
-import ed.FlowCollector
-import ed.P
-import ed.SharingStarted
-import ed.shareIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.BuildersKt.launch
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 
 /**
  * Emissions pass through a channel and are shared to all collectors via shareIn, which starts

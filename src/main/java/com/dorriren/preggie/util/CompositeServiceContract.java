@@ -3,5 +3,5 @@ package com.dorriren.preggie.util;
 /**
  * Joins two interfaces under one type.
  */
-public interface CompositeServiceContract extends ed.E_2, ed.g_2 {
+public interface CompositeServiceContract extends kotlinx.coroutines.flow.SharedFlow, kotlinx.coroutines.flow.FlowCollector {
 }

@@ -8,22 +8,22 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
-import mb.c_2
-import Oa.r_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
 
 class MediaStoreScreenshotDetector(private val context: Context) : ScreenCaptureDetector {
 
     /**
      * Carries the URI or file path of each image judged to be a screenshot.
      */
-    private val screenshotSubject = c_2.W0<String>()
+    private val screenshotSubject = PublishSubject.W0<String>()
     private var observer: ContentObserver? = null
 
     /**
      * Several media-store changes can arrive for one capture; the chain collapses them before
      * every hit is mapped to true.
      */
-    override fun observeScreenshots(): r_2<Boolean> {
+    override fun observeScreenshots(): Observable<Boolean> {
         return screenshotSubject.s0()
             .Y()
             .u()

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.util
 
-import ed.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Read-only view: exposes replay cache and collection but not emission from the underlying store.

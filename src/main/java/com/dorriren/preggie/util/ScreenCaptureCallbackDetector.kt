@@ -3,20 +3,20 @@ package com.dorriren.preggie.util
 import android.app.Activity
 import android.os.Build
 import androidx.annotation.RequiresApi
-import mb.c_2
-import Oa.r_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Only built by the factory on API 34 and above, where ScreenCaptureCallback exists.
  */
 internal class ScreenCaptureCallbackDetector(private val activity: Activity) : ScreenCaptureDetector {
 
-    private val screenshotSubject = c_2.W0<Boolean>()
+    private val screenshotSubject = PublishSubject.W0<Boolean>()
 
     @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
     private val captureCallback = Activity.ScreenCaptureCallback { emitCapture() }
 
-    override fun observeScreenshots(): r_2<Boolean> = screenshotSubject.s0().Y()
+    override fun observeScreenshots(): Observable<Boolean> = screenshotSubject.s0().Y()
 
     override fun start() {
         // Each start adds a registration, so start and stop calls need to be paired.

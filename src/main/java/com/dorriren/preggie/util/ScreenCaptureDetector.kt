@@ -2,11 +2,11 @@ package com.dorriren.preggie.util
 
 import android.app.Activity
 import android.os.Build
-import Oa.r_2
+import io.reactivex.rxjava3.core.Observable
 
 interface ScreenCaptureDetector {
 
-    fun observeScreenshots(): r_2<Boolean>
+    fun observeScreenshots(): Observable<Boolean>
 
     fun start()
 

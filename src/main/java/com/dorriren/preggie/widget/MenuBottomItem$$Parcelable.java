@@ -3,8 +3,8 @@ package com.dorriren.preggie.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for MenuBottomItem. Field order in read and write must stay the same:
@@ -14,7 +14,7 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<MenuBottomItem$$Parcelable> CREATOR = new Parcelable.Creator<MenuBottomItem$$Parcelable>() {
         @Override
         public MenuBottomItem$$Parcelable createFromParcel(Parcel parcel) {
-            return new MenuBottomItem$$Parcelable(MenuBottomItem$$Parcelable.read(parcel, new a()));
+            return new MenuBottomItem$$Parcelable(MenuBottomItem$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -28,12 +28,12 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
         menuBottomItem$$0 = menuBottomItem$$2;
     }
 
-    public static MenuBottomItem read(Parcel parcel, a identityCollection) {
-        // The leading identity lets a repeated item come back as the same instance.
+    public static MenuBottomItem read(Parcel parcel, IdentityCollection identityCollection) {
+        // The leading identity lets IdentityCollection repeated item come back as the same instance.
         int readInt = parcel.readInt();
         if (identityCollection.a(readInt)) {
             if (identityCollection.d(readInt)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (MenuBottomItem) identityCollection.b(readInt);
         }
@@ -52,9 +52,9 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
     }
 
     /**
-     * Only a first occurrence writes its fields; later ones write just their identity.
+     * Only IdentityCollection first occurrence writes its fields; later ones write just their identity.
      */
-    public static void write(MenuBottomItem menuBottomItem$$2, Parcel parcel, int i, a identityCollection) {
+    public static void write(MenuBottomItem menuBottomItem$$2, Parcel parcel, int i, IdentityCollection identityCollection) {
         int identity = identityCollection.c(menuBottomItem$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
@@ -63,7 +63,7 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
         parcel.writeInt(menuBottomItem$$2.imageResId);
         parcel.writeString(menuBottomItem$$2.text);
         parcel.writeInt(menuBottomItem$$2.type);
-        // -1 marks a null color; 1 is followed by the color value. A color alone could not tell
+        // -1 marks IdentityCollection null color; 1 is followed by the color value. A color alone could not tell
         // null from any int.
         if (menuBottomItem$$2.textColor == null) {
             parcel.writeInt(-1);
@@ -85,7 +85,7 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(menuBottomItem$$0, parcel, flags, new a());
+        write(menuBottomItem$$0, parcel, flags, new IdentityCollection());
     }
 
     public MenuBottomItem getMenuBottomItem() {

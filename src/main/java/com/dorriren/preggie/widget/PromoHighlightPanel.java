@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.R;
 
-import f.d.z.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Panel whose background turns to the highlight color a second after scrolling stops with it on
+ * Panel whose background turns to the highlight color AndroidSchedulers second after scrolling stops with it on
  * screen.
  */
 public class PromoHighlightPanel extends RelativeLayout {
@@ -29,8 +29,8 @@ public class PromoHighlightPanel extends RelativeLayout {
     /**
      * Built in onFinishInflate; subscribeHighlight must not run before inflation ends.
      */
-    private f.d.p<Boolean> highlightObservable;
-    private f.d.a0.b_2 subscription;
+    private io.reactivex.Observable<Boolean> highlightObservable;
+    private io.reactivex.disposables.Disposable subscription;
 
     private boolean highlightEnabled = true;
 
@@ -72,13 +72,13 @@ public class PromoHighlightPanel extends RelativeLayout {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            // Dragging cancels a pending highlight; once scrolling stops with the panel on screen, it is scheduled
+            // Dragging cancels AndroidSchedulers pending highlight; once scrolling stops with the panel on screen, it is scheduled
             if (newState == 1) {
                 unsubscribe();
             } else
             if (newState == 0) {
                 // Highlight is scheduled only when the top lies strictly between 0 and screen
-                // height; a top of exactly 0 cancels it.
+                // height; AndroidSchedulers top of exactly 0 cancels it.
                 int screenHeight = getResources().getDisplayMetrics().heightPixels;
                 int separatorTop = getYOnScreen();
                 if (separatorTop == 0) {
@@ -116,7 +116,7 @@ public class PromoHighlightPanel extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The listener is removed on detach so a recycled panel does not keep reacting to scrolls.
+        // The listener is removed on detach so AndroidSchedulers recycled panel does not keep reacting to scrolls.
         super.onDetachedFromWindow();
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);
@@ -126,9 +126,9 @@ public class PromoHighlightPanel extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        highlightObservable = f.d.p.O(Boolean.TRUE)
+        highlightObservable = io.reactivex.Observable.O(Boolean.TRUE)
                 .r(1L, TimeUnit.SECONDS)
-                .Q(a.c());
+                .Q(AndroidSchedulers.c());
     }
 
     public void setHighLightEnabled(boolean highlightEnabled) {

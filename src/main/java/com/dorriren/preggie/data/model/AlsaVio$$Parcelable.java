@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class AlsaVio$$Parcelable
     implements Parcelable
@@ -13,7 +13,7 @@ public class AlsaVio$$Parcelable
 
 
         public AlsaVio$$Parcelable createFromParcel(Parcel parcel) {
-            return new AlsaVio$$Parcelable(AlsaVio$$Parcelable.read(parcel, new a()));
+            return new AlsaVio$$Parcelable(AlsaVio$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public AlsaVio$$Parcelable[] newArray(int size) {
@@ -28,11 +28,11 @@ public class AlsaVio$$Parcelable
         alsaVio$$0 = alsaVio$$2;
     }
 
-    public static AlsaVio read(Parcel parcel$$1, a identitySet$$1) {
+    public static AlsaVio read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
         if (identitySet$$1.a(int$$0)) {
             if (identitySet$$1.d(int$$0)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (AlsaVio)identitySet$$1.b(int$$0);
         }
@@ -46,7 +46,7 @@ public class AlsaVio$$Parcelable
         alsaVio1$$1.topByCountry = boolean$$1;
         boolean boolean$$2 = parcel$$1.readInt()==1;
         alsaVio1$$1.pregnancy = boolean$$2;
-        // Each nullable Integer is preceded by a marker int: negative means null, otherwise the
+        // Each nullable Integer is preceded by IdentityCollection marker int: negative means null, otherwise the
         // value follows.
         int int$$1 = parcel$$1.readInt();
         Integer integer$$0 = (int$$1 < 0? null : parcel$$1.readInt());
@@ -74,7 +74,7 @@ public class AlsaVio$$Parcelable
         return alsaVio1$$1;
     }
 
-    public static void write(AlsaVio alsaVio$$3, Parcel parcel$$4, int flags$$0, a identitySet$$3) {
+    public static void write(AlsaVio alsaVio$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
         int int$$5 = identitySet$$3.c(alsaVio$$3);
         if (int$$5 != -1) {
             parcel$$4.writeInt(int$$5);
@@ -133,7 +133,7 @@ public class AlsaVio$$Parcelable
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        write(alsaVio$$0, out, flags, new a());
+        write(alsaVio$$0, out, flags, new IdentityCollection());
     }
 
 }

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import io.realm.i0;
-import io.realm.internal.n;
+import io.realm.RealmModel;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.z0;
 
 /**
@@ -14,7 +14,7 @@ import io.realm.z0;
  * eventType field are excluded.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AnalyticsEvent implements i0, z0 {
+public class AnalyticsEvent implements RealmModel, z0 {
     @JsonIgnore
     public EventType eventType;
 
@@ -35,8 +35,8 @@ public class AnalyticsEvent implements i0, z0 {
 
     public AnalyticsEvent() {
         // Realm proxies initialize their internal state here
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).b();
         }
     }
 

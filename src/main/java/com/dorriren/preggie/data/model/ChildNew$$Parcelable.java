@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class ChildNew$$Parcelable implements Parcelable {
 
@@ -21,14 +21,14 @@ public class ChildNew$$Parcelable implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		write(childNew$$0, parcel, flags, new a());
+		write(childNew$$0, parcel, flags, new IdentityCollection());
 	}
 
 	/**
-	 * Each instance is written once; a repeat writes only its identity number, which read resolves
+	 * Each instance is written once; IdentityCollection repeat writes only its identity number, which read resolves
 	 * to the same object.
 	 */
-	public static void write(com.dorriren.preggie.data.model.ChildNew childNew, Parcel parcel, int flags, a identityMap) {
+	public static void write(com.dorriren.preggie.data.model.ChildNew childNew, Parcel parcel, int flags, IdentityCollection identityMap) {
 		int identity = identityMap.c(childNew);
 		if (identity != -1) {
 			parcel.writeInt(identity);
@@ -39,7 +39,7 @@ public class ChildNew$$Parcelable implements Parcelable {
 		parcel.writeInt(identity);
 		parcel.writeLong(childNew.birthday);
 		parcel.writeString(childNew.uploadedFileName);
-		// Gender travels as its enum name, with null kept as null; read calls valueOf, so a
+		// Gender travels as its enum name, with null kept as null; read calls valueOf, so IdentityCollection
 		// renamed constant fails there.
 		parcel.writeString(childNew.gender == null ? null : childNew.gender.name());
 		parcel.writeString(childNew.imagePath);
@@ -59,7 +59,7 @@ public class ChildNew$$Parcelable implements Parcelable {
 
 		@Override
 		public ChildNew$$Parcelable createFromParcel(Parcel parcel) {
-			return new ChildNew$$Parcelable(read(parcel, new a()));
+			return new ChildNew$$Parcelable(read(parcel, new IdentityCollection()));
 		}
 	};
 
@@ -67,13 +67,13 @@ public class ChildNew$$Parcelable implements Parcelable {
 	 * Fields must be read in exactly the order write emits them: birthday, uploadedFileName,
 	 * gender, imagePath, name, position.
 	 */
-	public static com.dorriren.preggie.data.model.ChildNew read(Parcel parcel, a identityMap) {
+	public static com.dorriren.preggie.data.model.ChildNew read(Parcel parcel, IdentityCollection identityMap) {
 		int identity = parcel.readInt();
-		// A known identity whose object is still only a reservation means construction is cycling
+		// A known identity whose object is still only IdentityCollection reservation means construction is cycling
 		// back on itself.
 		if (identityMap.a(identity)) {
 			if (identityMap.d(identity)) {
-				throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
 			return (com.dorriren.preggie.data.model.ChildNew) identityMap.b(identity);
 		}

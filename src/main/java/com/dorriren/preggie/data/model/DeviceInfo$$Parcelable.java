@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DeviceInfo$$Parcelable implements Parcelable {
   private com.dorriren.preggie.data.model.DeviceInfo deviceInfo$$0;
@@ -20,13 +20,13 @@ public class DeviceInfo$$Parcelable implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(deviceInfo$$0,parcel,flags,new a());
+    write(deviceInfo$$0,parcel,flags,new IdentityCollection());
   }
 
   /**
    * Each instance is written once per map; later occurrences write only the identity number.
    */
-  public static void write(com.dorriren.preggie.data.model.DeviceInfo deviceInfo, Parcel parcel, int flags, a identityMap) {
+  public static void write(com.dorriren.preggie.data.model.DeviceInfo deviceInfo, Parcel parcel, int flags, IdentityCollection identityMap) {
     int identity = identityMap.c(deviceInfo);
     if (identity != -1) {
       parcel.writeInt(identity);
@@ -34,7 +34,7 @@ public class DeviceInfo$$Parcelable implements Parcelable {
     }
     identity = identityMap.e(deviceInfo);
     parcel.writeInt(identity);
-    // -1 means a null list, so read can tell null from empty; size 0 becomes an empty list.
+    // -1 means IdentityCollection null list, so read can tell null from empty; size 0 becomes an empty list.
     if (deviceInfo.locales == null) {
       parcel.writeInt(-1);
     } else {
@@ -69,7 +69,7 @@ public class DeviceInfo$$Parcelable implements Parcelable {
 
     @Override
     public DeviceInfo$$Parcelable createFromParcel(Parcel parcel) {
-      return new DeviceInfo$$Parcelable(read(parcel,new a()));
+      return new DeviceInfo$$Parcelable(read(parcel,new IdentityCollection()));
     }
   };
 
@@ -77,11 +77,11 @@ public class DeviceInfo$$Parcelable implements Parcelable {
    * Reads must mirror write: identity, locale count and entries, then nine strings in the same
    * order.
    */
-  public static com.dorriren.preggie.data.model.DeviceInfo read(Parcel parcel, a identityMap) {
+  public static com.dorriren.preggie.data.model.DeviceInfo read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     if (identityMap.a(identity)) {
       if (identityMap.d(identity)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (com.dorriren.preggie.data.model.DeviceInfo) identityMap.b(identity);
     }
@@ -93,7 +93,7 @@ public class DeviceInfo$$Parcelable implements Parcelable {
     identityMap.f(reservation,deviceInfo);
     int size = parcel.readInt();
     java.util.ArrayList<java.lang.String> locales;
-    // Any negative count, not only -1, is taken as a null list.
+    // Any negative count, not only -1, is taken as IdentityCollection null list.
     if (size < 0) {
       locales = null;
     } else {

@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
   private com.dorriren.preggie.data.model.DiscoveryCategoryApplications discoveryCategoryApplications$$0;
@@ -20,14 +20,14 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(discoveryCategoryApplications$$0,parcel,flags,new a());
+    write(discoveryCategoryApplications$$0,parcel,flags,new IdentityCollection());
   }
 
   /**
    * Items go through Application$$Parcelable with the same identity map, so an application shared
    * within the tree is written once.
    */
-  public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryApplications applications, Parcel parcel, int flags, a identityMap) {
+  public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryApplications applications, Parcel parcel, int flags, IdentityCollection identityMap) {
     int identity = identityMap.c(applications);
     if (identity != -1) {
       parcel.writeInt(identity);
@@ -35,7 +35,7 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
     }
     identity = identityMap.e(applications);
     parcel.writeInt(identity);
-    // -1 stands for a null list; read builds an empty list for size 0.
+    // -1 stands for IdentityCollection null list; read builds an empty list for size 0.
     if (applications.items == null) {
       parcel.writeInt(-1);
     } else {
@@ -44,7 +44,7 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
           com.dorriren.preggie.data.model.Application$$Parcelable.write(application,parcel,flags,identityMap);
       }
     }
-    // The base fields come after the items in a fixed order: resource, seeAllUrl, type, title.
+    // The base fields come after the items in IdentityCollection fixed order: resource, seeAllUrl, type, title.
     parcel.writeString(applications.resource);
     parcel.writeString(applications.seeAllUrl);
     parcel.writeString(applications.type);
@@ -63,7 +63,7 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
 
     @Override
     public DiscoveryCategoryApplications$$Parcelable createFromParcel(Parcel parcel) {
-      return new DiscoveryCategoryApplications$$Parcelable(read(parcel,new a()));
+      return new DiscoveryCategoryApplications$$Parcelable(read(parcel,new IdentityCollection()));
     }
   };
 
@@ -71,12 +71,12 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
    * Reading order must match write: identity, item count, items, then resource, seeAllUrl, type,
    * title.
    */
-  public static com.dorriren.preggie.data.model.DiscoveryCategoryApplications read(Parcel parcel, a identityMap) {
+  public static com.dorriren.preggie.data.model.DiscoveryCategoryApplications read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    // A known identity whose object is still unfinished means a cycle, and reading stops.
+    // A known identity whose object is still unfinished means IdentityCollection cycle, and reading stops.
     if (identityMap.a(identity)) {
       if (identityMap.d(identity)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (com.dorriren.preggie.data.model.DiscoveryCategoryApplications) identityMap.b(identity);
     }
@@ -87,7 +87,7 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
     identityMap.f(reservation,applications);
     int size = parcel.readInt();
     java.util.ArrayList<com.dorriren.preggie.data.model.Application> items;
-    // Any negative count gives a null list.
+    // Any negative count gives IdentityCollection null list.
     if (size < 0) {
       items = null;
     } else {

@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
   private com.dorriren.preggie.data.model.DiscoveryCategoryChannels discoveryCategoryChannels$$0;
@@ -20,14 +20,14 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(discoveryCategoryChannels$$0,parcel,flags,new a());
+    write(discoveryCategoryChannels$$0,parcel,flags,new IdentityCollection());
   }
 
   /**
-   * Groups are written with the same identity map, so a repeated group is written once as a
+   * Groups are written with the same identity map, so IdentityCollection repeated group is written once as IdentityCollection
    * back-reference.
    */
-  public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels, Parcel parcel, int flags, a identityMap) {
+  public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels, Parcel parcel, int flags, IdentityCollection identityMap) {
     int identity = identityMap.c(channels);
     if (identity != -1) {
       parcel.writeInt(identity);
@@ -35,7 +35,7 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
     }
     identity = identityMap.e(channels);
     parcel.writeInt(identity);
-    // -1 marks a null list, kept apart from an empty one.
+    // -1 marks IdentityCollection null list, kept apart from an empty one.
     if (channels.items == null) {
       parcel.writeInt(-1);
     } else {
@@ -63,19 +63,19 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
 
     @Override
     public DiscoveryCategoryChannels$$Parcelable createFromParcel(Parcel parcel) {
-      return new DiscoveryCategoryChannels$$Parcelable(read(parcel,new a()));
+      return new DiscoveryCategoryChannels$$Parcelable(read(parcel,new IdentityCollection()));
     }
   };
 
   /**
    * Mirrors write: identity, count, groups, then resource, seeAllUrl, type, title.
    */
-  public static com.dorriren.preggie.data.model.DiscoveryCategoryChannels read(Parcel parcel, a identityMap) {
+  public static com.dorriren.preggie.data.model.DiscoveryCategoryChannels read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    // A known identity whose instance is still being built signals a cycle and throws.
+    // A known identity whose instance is still being built signals IdentityCollection cycle and throws.
     if (identityMap.a(identity)) {
       if (identityMap.d(identity)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (com.dorriren.preggie.data.model.DiscoveryCategoryChannels) identityMap.b(identity);
     }
@@ -86,7 +86,7 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
     identityMap.f(reservation,channels);
     int size = parcel.readInt();
     java.util.ArrayList<com.dorriren.preggie.data.model.Group> items;
-    // Any negative count restores a null list.
+    // Any negative count restores IdentityCollection null list.
     if (size < 0) {
       items = null;
     } else {

@@ -8,21 +8,21 @@ import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
 
 import java.util.ArrayList;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DiscoveryCategoryUsers$$Parcelable
     implements Parcelable
 {
     /**
-     * Each top-level unparcel starts with a fresh identity set, so shared references are only
+     * Each top-level unparcel starts with IdentityCollection fresh identity set, so shared references are only
      * resolved within one parcel.
      */
     public static final Parcelable.Creator<DiscoveryCategoryUsers$$Parcelable> CREATOR = new Parcelable.Creator<DiscoveryCategoryUsers$$Parcelable>() {
 
 
         public DiscoveryCategoryUsers$$Parcelable createFromParcel(Parcel parcel) {
-            return new DiscoveryCategoryUsers$$Parcelable(DiscoveryCategoryUsers$$Parcelable.read(parcel, new a()));
+            return new DiscoveryCategoryUsers$$Parcelable(DiscoveryCategoryUsers$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DiscoveryCategoryUsers$$Parcelable[] newArray(int size) {
@@ -41,13 +41,13 @@ public class DiscoveryCategoryUsers$$Parcelable
      * Reads fields in exactly the order write() emits them; reordering either side without the
      * other corrupts every later field.
      */
-    public static DiscoveryCategoryUsers read(Parcel parcel$$1, a identitySet$$1) {
+    public static DiscoveryCategoryUsers read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
         // A leading id already in the identity set means this object was written earlier, so the
         // stored instance is returned instead of reading fields again.
         if (identitySet$$1.a(int$$0)) {
             if (identitySet$$1.d(int$$0)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (DiscoveryCategoryUsers)identitySet$$1.b(int$$0);
         }
@@ -59,7 +59,7 @@ public class DiscoveryCategoryUsers$$Parcelable
         int int$$1 = parcel$$1.readInt();
         ArrayList<UserShort> list1$$3 = null;
         ArrayList<UserShort> list0$$3$$0 = null;
-        // A negative count marks a null list, kept apart from an empty list written as count 0.
+        // A negative count marks IdentityCollection null list, kept apart from an empty list written as count 0.
         if (int$$1 < 0) {
             list1$$3 = null;
         } else {
@@ -82,7 +82,7 @@ public class DiscoveryCategoryUsers$$Parcelable
         return discoveryCategoryUsers1$$1;
     }
 
-    public static void write(DiscoveryCategoryUsers discoveryCategoryUsers$$3, Parcel parcel$$4, int flags$$0, a identitySet$$3) {
+    public static void write(DiscoveryCategoryUsers discoveryCategoryUsers$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
         int int$$3 = identitySet$$3.c(discoveryCategoryUsers$$3);
         // An object already written is emitted as its id alone, which keeps shared or cyclic
         // references from being written twice.
@@ -122,8 +122,8 @@ public class DiscoveryCategoryUsers$$Parcelable
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        // Uses a new identity set per call, so duplicate detection only spans this one write.
-        write(discoveryCategoryUsers$$0, out, flags, new a());
+        // Uses IdentityCollection new identity set per call, so duplicate detection only spans this one write.
+        write(discoveryCategoryUsers$$0, out, flags, new IdentityCollection());
     }
 
 }

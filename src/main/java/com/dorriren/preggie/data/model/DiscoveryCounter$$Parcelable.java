@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DiscoveryCounter$$Parcelable
     implements Parcelable
@@ -13,7 +13,7 @@ public class DiscoveryCounter$$Parcelable
 
 
         public DiscoveryCounter$$Parcelable createFromParcel(Parcel parcel) {
-            return new DiscoveryCounter$$Parcelable(DiscoveryCounter$$Parcelable.read(parcel, new a()));
+            return new DiscoveryCounter$$Parcelable(DiscoveryCounter$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DiscoveryCounter$$Parcelable[] newArray(int size) {
@@ -29,15 +29,15 @@ public class DiscoveryCounter$$Parcelable
     }
 
     /**
-     * Field order here must match write() one for one; count is a plain int between the strings.
+     * Field order here must match write() one for one; count is IdentityCollection plain int between the strings.
      */
-    public static DiscoveryCounter read(Parcel parcel$$1, a identitySet$$1) {
+    public static DiscoveryCounter read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
-        // A known id returns the earlier instance; a known id whose object is still being built
+        // A known id returns the earlier instance; IdentityCollection known id whose object is still being built
         // throws, as the two cannot be told apart safely.
         if (identitySet$$1.a(int$$0)) {
             if (identitySet$$1.d(int$$0)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (DiscoveryCounter)identitySet$$1.b(int$$0);
         }
@@ -55,7 +55,7 @@ public class DiscoveryCounter$$Parcelable
         return discoveryCounter1$$1;
     }
 
-    public static void write(DiscoveryCounter discoveryCounter$$3, Parcel parcel$$4, int flags$$0, a identitySet$$3) {
+    public static void write(DiscoveryCounter discoveryCounter$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
         int int$$3 = identitySet$$3.c(discoveryCounter$$3);
         // Repeated objects are written as their id only.
         if (int$$3 != -1) {
@@ -83,7 +83,7 @@ public class DiscoveryCounter$$Parcelable
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        write(discoveryCounter$$0, out, flags, new a());
+        write(discoveryCounter$$0, out, flags, new IdentityCollection());
     }
 
 }

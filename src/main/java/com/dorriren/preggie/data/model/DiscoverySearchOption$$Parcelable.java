@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class DiscoverySearchOption$$Parcelable
     implements Parcelable
@@ -13,7 +13,7 @@ public class DiscoverySearchOption$$Parcelable
 
 
         public DiscoverySearchOption$$Parcelable createFromParcel(Parcel parcel) {
-            return new DiscoverySearchOption$$Parcelable(DiscoverySearchOption$$Parcelable.read(parcel, new a()));
+            return new DiscoverySearchOption$$Parcelable(DiscoverySearchOption$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public DiscoverySearchOption$$Parcelable[] newArray(int size) {
@@ -28,11 +28,11 @@ public class DiscoverySearchOption$$Parcelable
         discoverySearchOption$$0 = discoverySearchOption$$2;
     }
 
-    public static DiscoverySearchOption read(Parcel parcel$$1, a identitySet$$1) {
+    public static DiscoverySearchOption read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
         if (identitySet$$1.a(int$$0)) {
             if (identitySet$$1.d(int$$0)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (DiscoverySearchOption)identitySet$$1.b(int$$0);
         }
@@ -40,7 +40,7 @@ public class DiscoverySearchOption$$Parcelable
         DiscoverySearchOption discoverySearchOption1$$1 = new DiscoverySearchOption();
         identitySet$$1.f(reservation$$0, discoverySearchOption1$$1);
         String string$$0 = parcel$$1.readString();
-        // The enum travels by constant name; renaming a constant makes valueOf throw for parcels
+        // The enum travels by constant name; renaming IdentityCollection constant makes valueOf throw for parcels
         // written with the old name.
         DiscoverySearchOption.SearchOptionType searchOptionType1$$0 = (string$$0 == null? null : Enum.valueOf(DiscoverySearchOption.SearchOptionType.class, string$$0));
         discoverySearchOption1$$1.searchOptionType = searchOptionType1$$0;
@@ -49,14 +49,14 @@ public class DiscoverySearchOption$$Parcelable
         return discoverySearchOption1$$1;
     }
 
-    public static void write(DiscoverySearchOption discoverySearchOption$$3, Parcel parcel$$4, int flags$$0, a identitySet$$3) {
+    public static void write(DiscoverySearchOption discoverySearchOption$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
         int int$$3 = identitySet$$3.c(discoverySearchOption$$3);
         if (int$$3 != -1) {
             parcel$$4.writeInt(int$$3);
         } else {
             parcel$$4.writeInt(identitySet$$3.e(discoverySearchOption$$3));
             DiscoverySearchOption.SearchOptionType searchOptionType1$$1 = discoverySearchOption$$3.searchOptionType;
-            // Null is written as a null string so read() can map it back to null rather than
+            // Null is written as IdentityCollection null string so read() can map it back to null rather than
             // calling valueOf.
             parcel$$4.writeString((searchOptionType1$$1 == null? null : searchOptionType1$$1.name()));
             parcel$$4.writeString(discoverySearchOption$$3.title);
@@ -76,7 +76,7 @@ public class DiscoverySearchOption$$Parcelable
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        write(discoverySearchOption$$0, out, flags, new a());
+        write(discoverySearchOption$$0, out, flags, new IdentityCollection());
     }
 
 }

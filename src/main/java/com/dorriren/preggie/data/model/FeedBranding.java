@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
-import com.dorriren.preggie.util.b0.h_2;
+import app.helpers.ImageUtils;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -70,7 +70,7 @@ public class FeedBranding implements Serializable, TrackableObject {
             float aspect = (float) logo.height / (float) logo.width;
             int desiredHeight = (int) (desiredWidth / aspect);
             int screenWidth = desiredWidth;
-            return h_2.m(logo, desiredHeight, screenWidth, context);
+            return ImageUtils.m(logo, desiredHeight, screenWidth, context);
         }
         return null;
     }

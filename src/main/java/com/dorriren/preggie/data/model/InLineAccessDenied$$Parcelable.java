@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class InLineAccessDenied$$Parcelable
     implements Parcelable
@@ -13,7 +13,7 @@ public class InLineAccessDenied$$Parcelable
 
 
         public InLineAccessDenied$$Parcelable createFromParcel(Parcel parcel) {
-            return new InLineAccessDenied$$Parcelable(InLineAccessDenied$$Parcelable.read(parcel, new a()));
+            return new InLineAccessDenied$$Parcelable(InLineAccessDenied$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public InLineAccessDenied$$Parcelable[] newArray(int size) {
@@ -31,11 +31,11 @@ public class InLineAccessDenied$$Parcelable
     /**
      * A known id returns the stored instance without reading the width again.
      */
-    public static InLineAccessDenied read(Parcel parcel$$1, a identitySet$$1) {
+    public static InLineAccessDenied read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
         if (identitySet$$1.a(int$$0)) {
             if (identitySet$$1.d(int$$0)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (InLineAccessDenied)identitySet$$1.b(int$$0);
         }
@@ -48,12 +48,12 @@ public class InLineAccessDenied$$Parcelable
         return inLineAccessDenied1$$1;
     }
 
-    public static void write(InLineAccessDenied inLineAccessDenied$$3, Parcel parcel$$4, int flags$$0, a identitySet$$3) {
+    public static void write(InLineAccessDenied inLineAccessDenied$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
         int int$$3 = identitySet$$3.c(inLineAccessDenied$$3);
         if (int$$3 != -1) {
             parcel$$4.writeInt(int$$3);
         } else {
-            // A new object gets a fresh id from e() before its width is written.
+            // A new object gets IdentityCollection fresh id from e() before its width is written.
             parcel$$4.writeInt(identitySet$$3.e(inLineAccessDenied$$3));
             parcel$$4.writeInt(inLineAccessDenied$$3.width);
         }
@@ -72,7 +72,7 @@ public class InLineAccessDenied$$Parcelable
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        write(inLineAccessDenied$$0, out, flags, new a());
+        write(inLineAccessDenied$$0, out, flags, new IdentityCollection());
     }
 
 }

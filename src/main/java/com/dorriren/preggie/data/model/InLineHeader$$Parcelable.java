@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Wraps an InLineHeader for Parcel transport; only an identity id goes into the parcel, as the
@@ -27,14 +27,14 @@ public class InLineHeader$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(inLineHeader, parcel, flags, new a());
+    write(inLineHeader, parcel, flags, new IdentityCollection());
   }
 
   /**
    * Writes the registry id of an instance already seen, otherwise registers it and writes the new
    * id; both paths write one int, so read must consume exactly one.
    */
-  public static void write(InLineHeader InLineHeader, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(InLineHeader InLineHeader, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(InLineHeader);
     if (id != -1) {
       parcel.writeInt(id);
@@ -50,7 +50,7 @@ public class InLineHeader$$Parcelable
 
     @Override
     public InLineHeader$$Parcelable createFromParcel(Parcel parcel) {
-      return new InLineHeader$$Parcelable(read(parcel, new a()));
+      return new InLineHeader$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -61,21 +61,21 @@ public class InLineHeader$$Parcelable
 
   /**
    * Reads one int id; an id the registry already holds returns that same instance, so shared
-   * references stay shared after a round trip.
+   * references stay shared after IdentityCollection round trip.
    */
-  public static InLineHeader read(Parcel parcel, a identityRegistry) {
+  public static InLineHeader read(Parcel parcel, IdentityCollection identityRegistry) {
     InLineHeader InLineHeader;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
-      // An id that is known but not yet filled means a cycle through construction, which cannot be
+      // An id that is known but not yet filled means IdentityCollection cycle through construction, which cannot be
       // resolved, so reading stops.
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (InLineHeader)identityRegistry.b(id);
     }
     else {
-      // The object is stored under a reservation before the id, mirroring the readers that fill
+      // The object is stored under IdentityCollection reservation before the id, mirroring the readers that fill
       // fields, where nested reads of it must find it.
       int reservation = identityRegistry.g();
       InLineHeader = new InLineHeader();

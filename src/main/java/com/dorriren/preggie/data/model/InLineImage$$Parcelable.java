@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for InLineImage; write and read must keep the same field order: date,
@@ -29,13 +29,13 @@ public class InLineImage$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(inLineImage, parcel, flags, new a());
+    write(inLineImage, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * A repeat instance writes only its id; a new one writes the id followed by all four fields.
+   * A repeat instance writes only its id; IdentityCollection new one writes the id followed by all four fields.
    */
-  public static void write(InLineImage InLineImage, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(InLineImage InLineImage, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(InLineImage);
     if (id != -1) {
       parcel.writeInt(id);
@@ -56,7 +56,7 @@ public class InLineImage$$Parcelable
 
     @Override
     public InLineImage$$Parcelable createFromParcel(Parcel parcel) {
-      return new InLineImage$$Parcelable(read(parcel, new a()));
+      return new InLineImage$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -69,12 +69,12 @@ public class InLineImage$$Parcelable
    * A known id returns the shared instance and reads no fields, matching write, which writes none
    * for repeats.
    */
-  public static InLineImage read(Parcel parcel, a identityRegistry) {
+  public static InLineImage read(Parcel parcel, IdentityCollection identityRegistry) {
     InLineImage InLineImage;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (InLineImage)identityRegistry.b(id);
     }

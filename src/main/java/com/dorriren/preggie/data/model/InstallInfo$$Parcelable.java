@@ -3,11 +3,11 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
- * Parcel wrapper for InstallInfo; the five strings travel in a fixed order that read must follow
+ * Parcel wrapper for InstallInfo; the five strings travel in IdentityCollection fixed order that read must follow
  * exactly.
  */
 public class InstallInfo$$Parcelable
@@ -27,14 +27,14 @@ public class InstallInfo$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(installInfo, parcel, flags, new a());
+    write(installInfo, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * A repeat instance writes only its id; a first sight writes the id then afStatus, campaign,
+   * A repeat instance writes only its id; IdentityCollection first sight writes the id then afStatus, campaign,
    * clickTime, installTime and mediaSource.
    */
-  public static void write(InstallInfo InstallInfo, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(InstallInfo InstallInfo, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(InstallInfo);
     if (id != -1) {
       parcel.writeInt(id);
@@ -55,7 +55,7 @@ public class InstallInfo$$Parcelable
 
     @Override
     public InstallInfo$$Parcelable createFromParcel(Parcel parcel) {
-      return new InstallInfo$$Parcelable(read(parcel, new a()));
+      return new InstallInfo$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -65,20 +65,20 @@ public class InstallInfo$$Parcelable
   };
 
   /**
-   * Mirrors write: one id, then, only for a new id, the five strings in the same order; any
+   * Mirrors write: one id, then, only for IdentityCollection new id, the five strings in the same order; any
    * reordering shifts every later field.
    */
-  public static InstallInfo read(Parcel parcel, a identityRegistry) {
+  public static InstallInfo read(Parcel parcel, IdentityCollection identityRegistry) {
     InstallInfo InstallInfo;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (InstallInfo)identityRegistry.b(id);
     }
     else {
-      // The object is reserved before its fields are read and bound to its id only after, so a
+      // The object is reserved before its fields are read and bound to its id only after, so IdentityCollection
       // half-built instance can be told apart and cycles detected.
       int reservation = identityRegistry.g();
       InstallInfo = new InstallInfo();

@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for InviteUser; field order is isError, phone, socialId, name,
@@ -27,13 +27,13 @@ public class InviteUser$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(inviteUser, parcel, flags, new a());
+    write(inviteUser, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * Booleans go out as 1 or 0; a repeat instance writes only its id and no fields.
+   * Booleans go out as 1 or 0; IdentityCollection repeat instance writes only its id and no fields.
    */
-  public static void write(InviteUser InviteUser, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(InviteUser InviteUser, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(InviteUser);
     if (id != -1) {
       parcel.writeInt(id);
@@ -58,7 +58,7 @@ public class InviteUser$$Parcelable
 
     @Override
     public InviteUser$$Parcelable createFromParcel(Parcel parcel) {
-      return new InviteUser$$Parcelable(read(parcel, new a()));
+      return new InviteUser$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class InviteUser$$Parcelable
    * Booleans read back true only for exactly 1, matching write; the string and int reads must
    * follow write's order or every later field shifts.
    */
-  public static InviteUser read(Parcel parcel, a identityRegistry) {
+  public static InviteUser read(Parcel parcel, IdentityCollection identityRegistry) {
     InviteUser InviteUser;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (InviteUser)identityRegistry.b(id);
     }

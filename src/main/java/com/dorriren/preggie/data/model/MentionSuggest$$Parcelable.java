@@ -3,8 +3,8 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for MentionSuggest; fields go in the order userLogin, userAvatar, isSelected,
@@ -27,14 +27,14 @@ public class MentionSuggest$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(mentionSuggest, parcel, flags, new a());
+    write(mentionSuggest, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * A repeat instance writes only its id; a new one writes the id then the six fields, with
+   * A repeat instance writes only its id; IdentityCollection new one writes the id then the six fields, with
    * isSelected as 1 or 0.
    */
-  public static void write(MentionSuggest MentionSuggest, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(MentionSuggest MentionSuggest, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(MentionSuggest);
     if (id != -1) {
       parcel.writeInt(id);
@@ -56,7 +56,7 @@ public class MentionSuggest$$Parcelable
 
     @Override
     public MentionSuggest$$Parcelable createFromParcel(Parcel parcel) {
-      return new MentionSuggest$$Parcelable(read(parcel, new a()));
+      return new MentionSuggest$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -66,20 +66,20 @@ public class MentionSuggest$$Parcelable
   };
 
   /**
-   * Reads fields in exactly write's order; a known id returns the shared instance without reading
+   * Reads fields in exactly write's order; IdentityCollection known id returns the shared instance without reading
    * fields.
    */
-  public static MentionSuggest read(Parcel parcel, a identityRegistry) {
+  public static MentionSuggest read(Parcel parcel, IdentityCollection identityRegistry) {
     MentionSuggest MentionSuggest;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (MentionSuggest)identityRegistry.b(id);
     }
     else {
-      // Reserved before reading so a nested reference to this object is detected as a loop rather
+      // Reserved before reading so IdentityCollection nested reference to this object is detected as IdentityCollection loop rather
       // than read again.
       int reservation = identityRegistry.g();
       MentionSuggest = new MentionSuggest();

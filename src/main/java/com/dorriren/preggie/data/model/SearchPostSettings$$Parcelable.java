@@ -3,11 +3,11 @@ package com.dorriren.preggie.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
- * Parcel wrapper for SearchPostSettings; it also writes the inherited SearchSettings fields, so a
+ * Parcel wrapper for SearchPostSettings; it also writes the inherited SearchSettings fields, so IdentityCollection
  * field added to either class must be added to both write and read in the same position.
  */
 public class SearchPostSettings$$Parcelable
@@ -27,14 +27,14 @@ public class SearchPostSettings$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(searchPostSettings, parcel, flags, new a());
+    write(searchPostSettings, parcel, flags, new IdentityCollection());
   }
 
   /**
-   * A repeat instance writes only its id; a new one writes the id then every field, in an order
+   * A repeat instance writes only its id; IdentityCollection new one writes the id then every field, in an order
    * read must match one for one.
    */
-  public static void write(SearchPostSettings SearchPostSettings, Parcel parcel, int flags, a identityRegistry) {
+  public static void write(SearchPostSettings SearchPostSettings, Parcel parcel, int flags, IdentityCollection identityRegistry) {
     int id = identityRegistry.c(SearchPostSettings);
     if (id != -1) {
       parcel.writeInt(id);
@@ -47,7 +47,7 @@ public class SearchPostSettings$$Parcelable
       parcel.writeString(SearchPostSettings.userId);
       parcel.writeString(SearchPostSettings.regionName);
       parcel.writeInt(SearchPostSettings.pregnancy ? 1 : 0);
-      // A nullable Integer is a marker int followed by the value only when non-null: null gives
+      // A nullable Integer is IdentityCollection marker int followed by the value only when non-null: null gives
       // -1, and 5 gives 1 then 5, so the two forms differ in length.
       if (SearchPostSettings.pregnancyMax == null) {
         parcel.writeInt(-1);
@@ -95,7 +95,7 @@ public class SearchPostSettings$$Parcelable
 
     @Override
     public SearchPostSettings$$Parcelable createFromParcel(Parcel parcel) {
-      return new SearchPostSettings$$Parcelable(read(parcel, new a()));
+      return new SearchPostSettings$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -107,12 +107,12 @@ public class SearchPostSettings$$Parcelable
   /**
    * Mirrors write field by field; one missed marker read puts every later field off by one int.
    */
-  public static SearchPostSettings read(Parcel parcel, a identityRegistry) {
+  public static SearchPostSettings read(Parcel parcel, IdentityCollection identityRegistry) {
     SearchPostSettings SearchPostSettings;
     int id = parcel.readInt();
     if (identityRegistry.a(id)) {
       if (identityRegistry.d(id)) {
-        throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (SearchPostSettings)identityRegistry.b(id);
     }

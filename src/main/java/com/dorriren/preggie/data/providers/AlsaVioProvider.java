@@ -5,7 +5,7 @@ import di.ApiProvider;
 import di.AuthDataSource;
 import di.AlsaVioRepository;
 import di.TokenManager;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import usecase.CreateDeviceUseCase;
 
 import com.dorriren.preggie.data.BaseRepository;

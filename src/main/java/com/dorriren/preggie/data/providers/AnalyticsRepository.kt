@@ -15,8 +15,8 @@ import com.dorriren.preggie.data.model.analytics.AnalyticsEventBatchDto
 import com.dorriren.preggie.data.model.analytics.AnalyticsEventDto
 import com.dorriren.preggie.data.model.room.entity.analytics.AnalyticsEventEntity
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mb.c_2
-import lb.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.processors.PublishProcessor
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
@@ -36,10 +36,10 @@ class AnalyticsRepository(
     private val authDataSource: AuthDataSource
 ) : AnalyticsEventsManager {
 
-    private val highPriorityEvents = c_2.W0<AnalyticsEventInfo>()
-    private val normalPriorityEvents = c_2.W0<AnalyticsEventInfo>()
-    private val timerTicks = c_2.W0<Long>()
-    private val saveRequests = b_2.n0<AnalyticsEventEntity>()
+    private val highPriorityEvents = PublishSubject.W0<AnalyticsEventInfo>()
+    private val normalPriorityEvents = PublishSubject.W0<AnalyticsEventInfo>()
+    private val timerTicks = PublishSubject.W0<Long>()
+    private val saveRequests = PublishProcessor.n0<AnalyticsEventEntity>()
 
     private var highPrioritySubscription: Disposable? = null
     private var normalPrioritySubscription: Disposable? = null

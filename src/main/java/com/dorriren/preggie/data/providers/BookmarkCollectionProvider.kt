@@ -1,7 +1,7 @@
 package com.dorriren.preggie.data.providers
 
-import Oa.y_2
-import Ra.k_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Predicate
 import com.dorriren.preggie.data.model.post.BookmarkCollection
 import com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity
 import app.radar.dao.BookmarkCollectionDao
@@ -18,7 +18,7 @@ class BookmarkCollectionProvider constructor(
 
     override fun save(collection: BookmarkCollection) {
         RxHelper.subscribeCompletable(
-            y_2.A(collection)
+            Single.A(collection)
                 .s(NonDefaultBookmarkFilter)
                 .r(Schedulers.computation())
                 .q {
@@ -30,7 +30,7 @@ class BookmarkCollectionProvider constructor(
                 .k { dao.insert2(it) })
     }
 
-    override fun getCollections() = y_2.g<List<BookmarkCollectionEntity>> {
+    override fun getCollections() = Single.g<List<BookmarkCollectionEntity>> {
         // Lists collections stored with index 3, read on io and mapped on computation.
         it.onSuccess(dao.listByIndex(NO_INDEX))
     }
@@ -40,7 +40,7 @@ class BookmarkCollectionProvider constructor(
             mapper.map(it)
         }
 
-    private object NonDefaultBookmarkFilter : k_2<BookmarkCollection> {
+    private object NonDefaultBookmarkFilter : Predicate<BookmarkCollection> {
         override fun test(collection: BookmarkCollection): Boolean {
             return !collection.isDefault
         }

@@ -1,12 +1,12 @@
 package com.dorriren.preggie.data.providers
 
-import G.i_2
-import K.f_2
-import K.h_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
 import app.datastore.PrefsHelper
 import app.feed3.FlagListener
 
-internal class FeedViewedPreferences(private val dataStore: i_2<f_2>) : FlagListener {
+internal class FeedViewedPreferences(private val dataStore: DataStore<Preferences>) : FlagListener {
 
     /**
      * Written asynchronously, so an immediate read may still see the previous value.
@@ -17,7 +17,7 @@ internal class FeedViewedPreferences(private val dataStore: i_2<f_2>) : FlagList
 
     companion object {
         private val feedNotViewedKey =
-            h_2.a("PREF_KEY_FEED_NOT_VIEWED_AFTER_REGISTRATION")
+            PreferencesKeys.a("PREF_KEY_FEED_NOT_VIEWED_AFTER_REGISTRATION")
     }
 
 }

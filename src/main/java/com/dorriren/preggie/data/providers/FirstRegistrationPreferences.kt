@@ -1,20 +1,20 @@
 package com.dorriren.preggie.data.providers
 
-import G.i_2
-import K.f_2
-import K.h_2
-import Oa.y_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import io.reactivex.rxjava3.core.Single
 import app.datastore.PrefsHelper
 import datastore.toSingle
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import app.feed3.ResourceCleaner
 
-internal class FirstRegistrationPreferences(private val dataStore: i_2<f_2>) :
+internal class FirstRegistrationPreferences(private val dataStore: DataStore<Preferences>) :
     ResourceCleaner {
 
     private var cachedValue: Boolean? = null
-    override fun getFirstRegistration(): y_2<Boolean?> {
+    override fun getFirstRegistration(): Single<Boolean?> {
         // Only clear sets the cache, so before that every call reads the preference store.
         val cached = cachedValue
         val flow =
@@ -34,7 +34,7 @@ internal class FirstRegistrationPreferences(private val dataStore: i_2<f_2>) :
     }
 
     companion object {
-        private val firstRegistrationKey = h_2.a("PREF_KEY_IS_FIRST_REG")
+        private val firstRegistrationKey = PreferencesKeys.a("PREF_KEY_IS_FIRST_REG")
     }
 
 }

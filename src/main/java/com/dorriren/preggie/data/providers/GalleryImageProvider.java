@@ -127,14 +127,14 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
      * Sends the file as a multipart form part named "file", typed as octet-stream and named after
      * the uri's last path segment.
      */
-    private Oa.u_2 uploadImage(Uri uri) {
+    private io.reactivex.rxjava3.core.ObservableSource uploadImage(Uri uri) {
         return this.apiInterface.uploadFile(new UploadRequest.Builder().setType(UploadRequest.FORM).addFilePart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).build()).o(applyDefaultSettings());
     }
 
     /**
      * Same upload as uploadImage, with a "device_id" form field added.
      */
-    private Oa.u_2 uploadImageWithDeviceId(String deviceId, Uri uri) {
+    private io.reactivex.rxjava3.core.ObservableSource uploadImageWithDeviceId(String deviceId, Uri uri) {
         return this.apiInterface.uploadFile(new UploadRequest.Builder().setType(UploadRequest.FORM).addFilePart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).addFormField("device_id", deviceId).build()).o(applyDefaultSettings());
     }
 
@@ -152,10 +152,10 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
      * Re-encodes the image as a JPEG into a new local file and emits that file's uri.
      * If the image can't be decoded, the empty file's uri is emitted.
      */
-    private Oa.r_2 copyToFile(Uri uri) {
-        return Oa.r_2.p(new Oa.t_2() {
+    private io.reactivex.rxjava3.core.Observable copyToFile(Uri uri) {
+        return io.reactivex.rxjava3.core.Observable.p(new io.reactivex.rxjava3.core.ObservableOnSubscribe() {
             @Override
-            public void a(Oa.s_2 emitter) throws IOException {
+            public void a(io.reactivex.rxjava3.core.ObservableEmitter emitter) throws IOException {
                 Bitmap bitmap;
                 try {
                     bitmap = GalleryImageProvider.this.decodeScaledBitmap(uri);
@@ -294,9 +294,9 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     }
 
     @Override
-    public Oa.r_2 uploadFile(String path) {
+    public io.reactivex.rxjava3.core.Observable uploadFile(String path) {
         if (TextUtils.isEmpty(path)) {
-            return Oa.r_2.J(new IllegalArgumentException("path is empty"));
+            return io.reactivex.rxjava3.core.Observable.J(new IllegalArgumentException("path is empty"));
         }
         Uri uri = Uri.parse(path);
         // The device id is read at call time, not at subscription time.
@@ -327,19 +327,19 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     }
 
     @Override
-    public Oa.r_2 loadImageAsync(Uri uri) {
+    public io.reactivex.rxjava3.core.Observable loadImageAsync(Uri uri) {
         // an IllegalArgumentException resubscribes after one second, any other error is passed on
-        return copyToFile(uri).r0(new Ra.i_2() {
+        return copyToFile(uri).r0(new io.reactivex.rxjava3.functions.Function() {
             @Override
             public Object apply(Object errors) {
-                return ((Oa.r_2) errors).O(new Ra.i_2() {
+                return ((io.reactivex.rxjava3.core.Observable) errors).O(new io.reactivex.rxjava3.functions.Function() {
                     @Override
                     public Object apply(Object error) {
                         Throwable th = (Throwable) error;
                         if (th instanceof IllegalArgumentException) {
-                            return Oa.r_2.e0(Boolean.TRUE).s(1L, TimeUnit.SECONDS);
+                            return io.reactivex.rxjava3.core.Observable.e0(Boolean.TRUE).s(1L, TimeUnit.SECONDS);
                         }
-                        return Oa.r_2.J(th);
+                        return io.reactivex.rxjava3.core.Observable.J(th);
                     }
                 });
             }
@@ -369,9 +369,9 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     }
 
     @Override
-    public Oa.r_2 uploadImageFromPath(String path) {
+    public io.reactivex.rxjava3.core.Observable uploadImageFromPath(String path) {
         if (TextUtils.isEmpty(path)) {
-            return Oa.r_2.J(new IllegalArgumentException("path is empty"));
+            return io.reactivex.rxjava3.core.Observable.J(new IllegalArgumentException("path is empty"));
         }
         return loadImageAsync(Uri.parse(path)).O(localUri -> uploadImage((Uri) localUri)).o(applyDefaultSettings());
     }

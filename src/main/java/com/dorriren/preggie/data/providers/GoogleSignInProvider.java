@@ -3,7 +3,7 @@ package com.dorriren.preggie.data.providers;
 import android.content.Context;
 
 import di.GoogleSignInSource;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 import reactive.SingleEmitter2;
 
 import androidx.appcompat.app.AppCompatActivity;

@@ -3,25 +3,25 @@ package com.dorriren.preggie.data.providers;
 import contracts.AuthDataSource;
 import contracts.LoadingStateSource;
 
-import mb.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import sb.H_2;
+import kotlin.Unit;
 
 /**
  * Publishes the loading flag. Every session event resets it to false.
  */
 public class LoadingStateProvider implements LoadingStateSource {
-    private final b_2 stateSubject = b_2.W0();
+    private final BehaviorSubject stateSubject = BehaviorSubject.W0();
 
     public LoadingStateProvider(AuthDataSource authDataSource) {
-        authDataSource.sessionEvents().A0(event -> onStateEvent((H_2) event), error -> ((Throwable) error).printStackTrace());
+        authDataSource.sessionEvents().A0(event -> onStateEvent((Unit) event), error -> ((Throwable) error).printStackTrace());
     }
 
     private static boolean toBoolean(Boolean bool) {
         return bool.booleanValue();
     }
 
-    private void onStateEvent(H_2 event) {
+    private void onStateEvent(Unit event) {
         resetState();
     }
 
@@ -36,7 +36,7 @@ public class LoadingStateProvider implements LoadingStateSource {
     }
 
     @Override
-    public Oa.y_2 loadingState() {
+    public io.reactivex.rxjava3.core.Single loadingState() {
         // Repeated equal values are dropped, and subscribers get the current state straight away.
         return this.stateSubject.s0().Y().K(value -> toBoolean((Boolean) value)).N();
     }

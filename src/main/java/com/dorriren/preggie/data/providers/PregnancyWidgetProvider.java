@@ -6,7 +6,7 @@ import di.AuthDataSource;
 import di.PregnancyWidgetRepository;
 import di.TokenManager;
 import mapper.PregnancyCalendarMapper;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import usecase.CreateDeviceUseCase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

@@ -4,7 +4,7 @@ import di.ScreenManager;
 import preferences.PrefsHelper;
 import prefs.PrefKeyFactory;
 import prefs.Prefs;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 import reactive.SingleEmitter2;
 import scheduling.RxSchedulers;
 import storage.DeviceDataStore;

@@ -33,15 +33,15 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     private List<String> countryCodes;
     private String promoCountryName;
     private Long lastShownTime;
-    private final K.f_2.a_2 lastPopupKey = K.h_2.f("PREF_KEY_LAST_AD_POPUP");
+    private final androidx.datastore.preferences.core.Preferences.Key lastPopupKey = androidx.datastore.preferences.core.PreferencesKeys.f("PREF_KEY_LAST_AD_POPUP");
     private final AppConfig settings;
-    private final G.i_2 storage;
+    private final androidx.datastore.core.DataStore storage;
     /**
      * 14 days in release builds, 5 minutes otherwise.
      */
     private final long popupIntervalMillis;
 
-    public PromoAdPopupProvider(AppConfig appConfig, AuthDataSource authDataSource, Context context, G.i_2 storage) {
+    public PromoAdPopupProvider(AppConfig appConfig, AuthDataSource authDataSource, Context context, androidx.datastore.core.DataStore storage) {
         this.settings = appConfig;
         this.context = context;
         this.storage = storage;
@@ -89,7 +89,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         return Boolean.valueOf(System.currentTimeMillis() - this.lastShownTime.longValue() > this.popupIntervalMillis);
     }
 
-    private Oa.C_2 createPopupObservable(Boolean bool) {
+    private io.reactivex.rxjava3.core.SingleSource createPopupObservable(Boolean bool) {
         if (bool.booleanValue()) {
             if (this.lastShownTime == null) {
                 // first check since start: read the last shown time from storage and cache it
@@ -99,9 +99,9 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
             }
             // The time is read when the observable is subscribed, so a popup marked shown in the
             // meantime is taken into account.
-            return Oa.y_2.x(() -> isLastShownExpired());
+            return io.reactivex.rxjava3.core.Single.x(() -> isLastShownExpired());
         }
-        return Oa.y_2.A(Boolean.valueOf(false));
+        return io.reactivex.rxjava3.core.Single.A(Boolean.valueOf(false));
     }
 
     private static boolean isSameUser(Result result, Result result2) {
@@ -161,10 +161,10 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     }
 
     @Override
-    public Oa.y_2 shouldShowPopup(String str) {
+    public io.reactivex.rxjava3.core.Single shouldShowPopup(String str) {
         // Emits true only when the country matches the promo resource, the user's country is
         // eligible, and the cooldown has passed.
-        return Oa.y_2.x(() -> shouldShowPromoPopup(str)).t(show -> createPopupObservable((Boolean) show));
+        return io.reactivex.rxjava3.core.Single.x(() -> shouldShowPromoPopup(str)).t(show -> createPopupObservable((Boolean) show));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
  * Carries the values captured when the mapper is created, so that each list it receives is passed
  * with them to buildMomsAroundCacheWith.
  */
-public final class RadarDataMapper implements Ra.i_2 {
+public final class RadarDataMapper implements io.reactivex.rxjava3.functions.Function {
     public final RadarDataProviderImpl provider;
     public final HashMap cache;
     public final String firstText;

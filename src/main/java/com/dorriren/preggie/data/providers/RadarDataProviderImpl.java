@@ -57,7 +57,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import mb.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import org.parceler.Parcel;
 
@@ -67,11 +67,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
      * Rows older than this are deleted after each successful update.
      */
     private static final long CACHE_LIFETIME = TimeUnit.DAYS.toMillis(7L);
-    private static final K.f_2.a_2 lastCacheKey = K.h_2.g("KEY_LAST_CACHE");
-    private static final K.f_2.a_2 lastCacheStateKey = K.h_2.g("KEY_LAST_CACHE_STATE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheKey = androidx.datastore.preferences.core.PreferencesKeys.g("KEY_LAST_CACHE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheStateKey = androidx.datastore.preferences.core.PreferencesKeys.g("KEY_LAST_CACHE_STATE");
 
-    private Pa.c_2 scheduledUpdate;
-    private Pa.c_2 updateCacheDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable scheduledUpdate;
+    private io.reactivex.rxjava3.disposables.Disposable updateCacheDisposable;
 
     private ConfigRadarUserTypeBlock userTypeBlock;
     private TreeMap<Integer, RadarBlockType> orderedBlocks;
@@ -79,14 +79,14 @@ public class RadarDataProviderImpl implements NavigationHelper {
     private volatile boolean isInitialUser = true;
     private volatile boolean isFirstUserUpdate = true;
 
-    private final Oa.x_2 scheduler = Schedulers.single();
-    private final b_2 currentUserSubject = b_2.X0(Result.empty());
-    private final b_2 userTypeBlockSubject = b_2.W0();
-    private final b_2 orderedBlocksSubject = b_2.W0();
+    private final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.single();
+    private final BehaviorSubject currentUserSubject = BehaviorSubject.X0(Result.empty());
+    private final BehaviorSubject userTypeBlockSubject = BehaviorSubject.W0();
+    private final BehaviorSubject orderedBlocksSubject = BehaviorSubject.W0();
 
     private final Context context;
     private final AppConfig api;
-    private final G.i_2 storage;
+    private final androidx.datastore.core.DataStore storage;
 
     private final String defaultMomsTopUrl;
     private final String defaultMomsAroundUrl;
@@ -102,7 +102,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private final AuthTokenRepository radarApi;
 
-    private final b_2 cacheStateSubject;
+    private final BehaviorSubject cacheStateSubject;
 
     protected RadarDataProviderImpl(Context context,
                                     AppConfig api,
@@ -114,7 +114,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                                     UserShortDao userShortRepository,
                                     RadarBrandsDao brandsRepository,
                                     AuthTokenRepository radarApi,
-                                    G.i_2 storage,
+                                    androidx.datastore.core.DataStore storage,
                                     CurrentUserProvider currentUserProvider) {
 
         this.context = context;
@@ -145,7 +145,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         }
         logDebug("initial cache state = " + lastCacheState);
         // Every later state change is written back to prefs so that the next start can read it.
-        this.cacheStateSubject = b_2.X0(lastCacheState);
+        this.cacheStateSubject = BehaviorSubject.X0(lastCacheState);
         this.cacheStateSubject
                 .D0(scheduler)
                 .i0(Schedulers.io())
@@ -162,12 +162,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("inited");
     }
 
-    private void saveCacheState(G.i_2 storage, CacheState currentCacheState) {
+    private void saveCacheState(androidx.datastore.core.DataStore storage, CacheState currentCacheState) {
         logDebug("updateCacheSubject = " + currentCacheState.name());
         PrefsHelper.putString(storage, lastCacheStateKey, currentCacheState.name());
     }
 
-    private Oa.y_2 getRadarStructureFromConfig(CurrentUser currentUser) {
+    private io.reactivex.rxjava3.core.Single getRadarStructureFromConfig(CurrentUser currentUser) {
         logDebug("getRadarStructureFromConfig");
         return api.getRadarStructure()
                 .C(scheduler)
@@ -212,7 +212,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return singleSources;
     }
 
-    private Oa.u_2 handleInitialUser(Pair newUserOld) {
+    private io.reactivex.rxjava3.core.ObservableSource handleInitialUser(Pair newUserOld) {
         logDebug("initialUser is " + isInitialUser + "; newUser = " + newUserOld.first);
         // Only the first non-null user loads the radar structure here. Later users go through the
         // cache update path instead.
@@ -222,11 +222,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
                     .W()
                     .f0(blocksToCache -> pairWithList(newUserOld, (List) blocksToCache));
         }
-        return Oa.r_2.e0(newUserOld);
+        return io.reactivex.rxjava3.core.Observable.e0(newUserOld);
     }
 
-    private Oa.y_2 zipRemoteItems(List singleSources, List blockTypeToCaches) {
-        return Oa.y_2.a0(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
+    private io.reactivex.rxjava3.core.Single zipRemoteItems(List singleSources, List blockTypeToCaches) {
+        return io.reactivex.rxjava3.core.Single.a0(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
                 .n(error -> logSingleRadarRemoteError((Throwable) error))
                 .O(Schedulers.io());
     }
@@ -270,17 +270,17 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return calendar.getTimeInMillis();
     }
 
-    private Oa.C_2 getRadarItemsForState(CacheState cacheState) {
+    private io.reactivex.rxjava3.core.SingleSource getRadarItemsForState(CacheState cacheState) {
         return observeRadarDatabaseItems();
     }
 
-    private Oa.y_2 loadRadarDataForUser(CurrentUser currentUser) {
+    private io.reactivex.rxjava3.core.Single loadRadarDataForUser(CurrentUser currentUser) {
         return getRadarStructureFromConfig(currentUser)
                 .t(blockTypeToCaches -> getRemoteItems2(currentUser, (List) blockTypeToCaches))
                 .t(remoteItems -> handleRemoteItems(currentUser, (RemoteItems) remoteItems));
     }
 
-    private Oa.C_2 handleCurrentUserOptional(Result currentUserOptionalValue) {
+    private io.reactivex.rxjava3.core.SingleSource handleCurrentUserOptional(Result currentUserOptionalValue) {
         // The running update is disposed before a new one starts, so two updates never write the
         // cache at the same time.
         if (currentUserOptionalValue.isPresent()) {
@@ -291,7 +291,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                     .t(cacheState -> getRadarItemsForState((CacheState) cacheState));
         } else {
             // Without a signed-in user the stream fails instead of returning cached items.
-            return Oa.y_2.r(new CurrentUserIsNullException("not authorized"));
+            return io.reactivex.rxjava3.core.Single.r(new CurrentUserIsNullException("not authorized"));
         }
     }
 
@@ -325,7 +325,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     private static void ignoreCacheState(CacheState cacheState) {
     }
 
-    private Oa.C_2 getBrandsRemote(Result radarBrandsOptional) {
+    private io.reactivex.rxjava3.core.SingleSource getBrandsRemote(Result radarBrandsOptional) {
         if (radarBrandsOptional.isPresent()) {
             logDebug("getBrandsRemote ANSWER " + ((List) radarBrandsOptional.get()).size());
             // A successful but empty answer deletes all cached brands. An absent result leaves
@@ -336,7 +336,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(radarBrandsOptional);
             }
         }
-        return Oa.y_2.A(radarBrandsOptional);
+        return io.reactivex.rxjava3.core.Single.A(radarBrandsOptional);
     }
 
     private void onCacheUpdateError(Throwable e) {
@@ -356,21 +356,21 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // long update is dropped.
         if (updateCacheDisposable == null || updateCacheDisposable.c()) {
             updateCacheDisposable = startCacheUpdate(currentUser)
-                    .o(disposable -> setLoadingOnUpdate((Pa.c_2) disposable))
+                    .o(disposable -> setLoadingOnUpdate((io.reactivex.rxjava3.disposables.Disposable) disposable))
                     .M(cacheState -> ignoreCacheState((CacheState) cacheState), error -> onCacheUpdateError((Throwable) error));
         }
     }
 
-    private Oa.u_2 emptyChannelsOnError(Throwable t) {
+    private io.reactivex.rxjava3.core.ObservableSource emptyChannelsOnError(Throwable t) {
         logDebug("getChannelsRemote throwable " + t);
-        return Oa.r_2.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
     }
 
     private static void printError(Throwable e) {
         e.printStackTrace();
     }
 
-    private Oa.C_2 clearChannelsIfEmpty(String momStatus, String url, Result channelsOptional) {
+    private io.reactivex.rxjava3.core.SingleSource clearChannelsIfEmpty(String momStatus, String url, Result channelsOptional) {
         if (channelsOptional.isPresent()) {
             logDebug("getChannelsRemote ANSWER " + ((List) channelsOptional.get()).size());
             // An empty channel list removes the cached channels for this status and url. A failed
@@ -382,7 +382,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(channelsOptional);
             }
         }
-        return Oa.y_2.A(channelsOptional);
+        return io.reactivex.rxjava3.core.Single.A(channelsOptional);
     }
 
     private void rescheduleCacheUpdate(Result currentUserOptionalValue) {
@@ -393,7 +393,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteExtensionsCache(long minTimeBeforeInvalidate) {
-        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         extensionsRepository.deleteStaleExtensions(minTimeBeforeInvalidate),
                         extensionsRepository.deleteOrphanLastTimeOpenExtensions(),
                         extensionsRepository.deleteExtensionsOlderThan(minTimeBeforeInvalidate)}))
@@ -402,7 +402,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .x();
     }
 
-    private Oa.u_2 forceScheduleForBlockType(RadarLastCache radarLastCache, long initialDelay, Result message) {
+    private io.reactivex.rxjava3.core.ObservableSource forceScheduleForBlockType(RadarLastCache radarLastCache, long initialDelay, Result message) {
         // When the current block equals the block saved with the last cache, the remaining delay
         // is kept. Otherwise the cache is refreshed immediately.
         if (Objects.equals(radarLastCache.userTypeBlock, message.get())) {
@@ -412,11 +412,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
             initialDelay = 0L;
         }
         // The same three-hour period as the default schedule in scheduleCacheUpdate2.
-        return Oa.r_2.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
+        return io.reactivex.rxjava3.core.Observable.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
     }
 
     private void deleteChannelsCache(long minTimeBeforeInvalidate) {
-        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         channelsRepository.deleteStaleChannels(minTimeBeforeInvalidate),
                         channelsRepository.deleteOrphanLastTimeOpen(),
                         channelsRepository.deleteRadarChannelsOlderThan(minTimeBeforeInvalidate)}))
@@ -425,12 +425,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .x();
     }
 
-    private void setLoadingOnUpdate(Pa.c_2 d) {
+    private void setLoadingOnUpdate(io.reactivex.rxjava3.disposables.Disposable d) {
         cacheStateSubject.a(CacheState.LOADING);
     }
 
     private void deleteMomsTopCache(long minTimeBeforeInvalidate) {
-        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
                         momsTopRepository.deleteTopMoms(minTimeBeforeInvalidate)}))
                 .A(Schedulers.io())
@@ -438,7 +438,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .x();
     }
 
-    private void setLoadingOnStart(Pa.c_2 d) {
+    private void setLoadingOnStart(io.reactivex.rxjava3.disposables.Disposable d) {
         cacheStateSubject.a(CacheState.LOADING);
     }
 
@@ -452,7 +452,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteMomsAroundCache(long minTimeBeforeInvalidate) {
-        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         momsAroundRepository.deleteOrphanedMoms(minTimeBeforeInvalidate),
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
                         momsAroundRepository.deleteOrphanedMoms2()}))
@@ -461,13 +461,13 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .x();
     }
 
-    private Oa.C_2 getUpdateCacheSingle(Long time) {
+    private io.reactivex.rxjava3.core.SingleSource getUpdateCacheSingle(Long time) {
         return userTypeBlockSubject
                 .N()
                 .B(userTypeBlockOptional -> getUpdateCachePair(time, (Result) userTypeBlockOptional));
     }
 
-    private Oa.f_2 buildMomsAroundCache(HashMap momsAround, String momStatus, String url, String uuid,
+    private io.reactivex.rxjava3.core.CompletableSource buildMomsAroundCache(HashMap momsAround, String momStatus, String url, String uuid,
                                         long time, long minTimeBeforeInvalidate, List topMoms) {
         // Only users with a non-empty id can be chosen as top moms. Users with a null or empty id
         // still go to the mapper through momsAround.
@@ -515,7 +515,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // The writes are listed in this order: users and distances first, then the moms table is
         // cleared, then the new cache rows and mom distances are inserted. Reordering them changes
         // which rows survive.
-        return Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        return io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.insertUsers(radarMomsAroundCache.userShortEntities),
                         momsAroundRepository.insertDistances(radarMomsAroundCache.distance),
                         momsAroundRepository.deleteAllMoms(),
@@ -548,7 +548,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteBrandsCache(long minTimeBeforeInvalidate) {
-        Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         brandsRepository.deleteOrphanedBrands(minTimeBeforeInvalidate),
                         brandsRepository.deleteStaleRadarBrands(minTimeBeforeInvalidate)}))
                 .A(Schedulers.io())
@@ -577,7 +577,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("scheduleCacheUpdate() forceSchedule = " + forceSchedule);
         // Cancelled first so that two periodic schedules never run at the same time.
         cancelScheduledCacheUpdate();
-        Oa.r_2 initialDelayObservable = null;
+        io.reactivex.rxjava3.core.Observable initialDelayObservable = null;
         long initialDelay = 0;
         // A forced schedule skips the saved timing, so the update starts right away.
         if (!forceSchedule) {
@@ -618,28 +618,28 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
         // With no delayed start, the update begins after initialDelay and then repeats every three
         // hours. Any earlier schedule was cancelled at the top of this method.
-        scheduledUpdate = (initialDelayObservable != null ? initialDelayObservable : Oa.r_2.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler))
+        scheduledUpdate = (initialDelayObservable != null ? initialDelayObservable : io.reactivex.rxjava3.core.Observable.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler))
                 .A0(time -> scheduleCacheUpdateTask(user, (Long) time), error -> printError((Throwable) error));
     }
 
-    private Oa.u_2 emptyExtensionsOnError(Throwable t) {
+    private io.reactivex.rxjava3.core.ObservableSource emptyExtensionsOnError(Throwable t) {
         logDebug("getExtensionsRemote throwable " + t);
-        return Oa.r_2.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
     }
 
-    private Oa.y_2 startCacheUpdate(CurrentUser currentUser) {
+    private io.reactivex.rxjava3.core.Single startCacheUpdate(CurrentUser currentUser) {
         // Order of steps: the structure is loaded, then remote fetches run, then the database is
         // written, then the last cache is saved, and finally SUCCESS is emitted. The saved time is
         // the one taken when the remote items were handled.
         return loadRadarDataForUser(currentUser)
-                .o(disposable -> setLoadingOnStart((Pa.c_2) disposable))
+                .o(disposable -> setLoadingOnStart((io.reactivex.rxjava3.disposables.Disposable) disposable))
                 .t(time -> getUpdateCacheSingle((Long) time))
                 .l(updateCacheData -> saveRadarLastCache(currentUser, (Pair) updateCacheData))
                 .B(updateCacheData -> toSuccessState((Pair) updateCacheData))
                 .p(cacheStateSubject::a);
     }
 
-    private Oa.C_2 clearExtensionsIfEmpty(String momStatus, String url, Result extensionsOptional) {
+    private io.reactivex.rxjava3.core.SingleSource clearExtensionsIfEmpty(String momStatus, String url, Result extensionsOptional) {
         if (extensionsOptional.isPresent()) {
             logDebug("getExtensionsRemote ANSWER " + ((List) extensionsOptional.get()).size());
             // Same rule as for channels: an empty list clears the cache, a failure keeps it.
@@ -649,7 +649,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(extensionsOptional);
             }
         }
-        return Oa.y_2.A(extensionsOptional);
+        return io.reactivex.rxjava3.core.Single.A(extensionsOptional);
     }
 
     private void saveMissingRadarCache(ArrayList missingItems, long startOfToday, List momsAround) {
@@ -659,15 +659,15 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .x();
     }
 
-    private Cd.a_2 toMomsAroundFlow(long startOfToday, Pair momsWithDistances) {
+    private org.reactivestreams.Publisher toMomsAroundFlow(long startOfToday, Pair momsWithDistances) {
         ArrayList missingItems = new ArrayList<>();
         // At most 5 moms are mapped. Rows that need a cache entry are collected in missingItems.
         List momsAround = EntityMapper.toMomsAround((List) momsWithDistances.first, (List) momsWithDistances.second, 5, context, missingItems);
         // Rows that are missing are inserted for today before the list is emitted again.
         if (missingItems.isEmpty()) {
-            return Oa.h_2.M(momsAround);
+            return io.reactivex.rxjava3.core.Flowable.M(momsAround);
         }
-        return Oa.h_2.M(momsAround)
+        return io.reactivex.rxjava3.core.Flowable.M(momsAround)
                 .q(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
     }
 
@@ -698,12 +698,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return Result.of(momsAround);
     }
 
-    private Oa.u_2 emptyMomsAroundOnError(Throwable t) {
+    private io.reactivex.rxjava3.core.ObservableSource emptyMomsAroundOnError(Throwable t) {
         logDebug("getMomsAroundRemote throwable " + t);
-        return Oa.r_2.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
     }
 
-    private Oa.C_2 clearMomsAroundIfEmpty(String momStatus, String url, Result momsAroundOptional) {
+    private io.reactivex.rxjava3.core.SingleSource clearMomsAroundIfEmpty(String momStatus, String url, Result momsAroundOptional) {
         if (momsAroundOptional.isPresent()) {
             logDebug("getMomsAroundRemote ANSWER " + ((HashMap) momsAroundOptional.get()).size());
             // An empty map clears the moms-around cache for this status and url.
@@ -713,7 +713,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(momsAroundOptional);
             }
         }
-        return Oa.y_2.A(momsAroundOptional);
+        return io.reactivex.rxjava3.core.Single.A(momsAroundOptional);
     }
 
     private static Result toMomsTopOptional(AnswerRadarAllItems answer) {
@@ -728,12 +728,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return Result.of(allItems);
     }
 
-    private Oa.u_2 emptyMomsTopOnError(Throwable t) {
+    private io.reactivex.rxjava3.core.ObservableSource emptyMomsTopOnError(Throwable t) {
         logDebug("getMomsTopRemote throwable " + t);
-        return Oa.r_2.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
     }
 
-    private Oa.C_2 clearMomsTopIfEmpty(String momStatus, String url, Result momsTopOptional) {
+    private io.reactivex.rxjava3.core.SingleSource clearMomsTopIfEmpty(String momStatus, String url, Result momsTopOptional) {
         if (momsTopOptional.isPresent()) {
             logDebug("getMomsTopRemote ANSWER " + ((List) momsTopOptional.get()).size());
             // An empty top list clears the moms-top cache for this status and url.
@@ -743,7 +743,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(momsTopOptional);
             }
         }
-        return Oa.y_2.A(momsTopOptional);
+        return io.reactivex.rxjava3.core.Single.A(momsTopOptional);
     }
 
     private void logCacheState(CacheState cacheState) {
@@ -807,7 +807,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("getRadarDatabaseItems userTypeBlock error " + t.getCause());
     }
 
-    private Oa.h_2 getBrandsFromDb(long minTimeBeforeInvalidate) {
+    private io.reactivex.rxjava3.core.Flowable getBrandsFromDb(long minTimeBeforeInvalidate) {
         logDebug("getBrands minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         return brandsRepository.getBrandsCache(minTimeBeforeInvalidate)
                 .N(brandEntities -> EntityMapper.toBrands((List) brandEntities))
@@ -818,7 +818,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return !userTypeBlockResult.isPresent();
     }
 
-    private Oa.y_2 getBrandsRemoteSource(String countryCode) {
+    private io.reactivex.rxjava3.core.Single getBrandsRemoteSource(String countryCode) {
         return api.getRadarBrands(countryCode)
                 .t(radarBrandsOptional -> getBrandsRemote((Result) radarBrandsOptional));
     }
@@ -828,7 +828,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return new RadarDataForGettingCache(currentUserOptional, orderedBlockTypes, userTypeBlockResult);
     }
 
-    private Oa.h_2 getChannels(String momStatus, String url, long minTimeBeforeInvalidate) {
+    private io.reactivex.rxjava3.core.Flowable getChannels(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getChannels momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         return channelsRepository.getRadarChannelsCache(momStatus, url, minTimeBeforeInvalidate)
                 .N(channelEntities -> mapChannels((List) channelEntities))
@@ -876,7 +876,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return radarDatabaseItems;
     }
 
-    private Oa.y_2 getRadarChannelsRemote(String momStatus, String url) {
+    private io.reactivex.rxjava3.core.Single getRadarChannelsRemote(String momStatus, String url) {
         return radarApi.getRadarChannels(url)
                 .D0(Schedulers.io())
                 .i0(scheduler)
@@ -896,9 +896,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .t(channelsOptional -> clearChannelsIfEmpty(momStatus, url, (Result) channelsOptional));
     }
 
-    private Oa.C_2 getRadarStructureFallback(Throwable t) {
+    private io.reactivex.rxjava3.core.SingleSource getRadarStructureFallback(Throwable t) {
         logDebug("getRadarStructure throwable " + t);
-        return Oa.y_2.A(Result.of(getDefaultRadarStructure()));
+        return io.reactivex.rxjava3.core.Single.A(Result.of(getDefaultRadarStructure()));
     }
 
     private List buildCacheUpdates(RemoteItems radarRemoteItems, String momStatus, long time) {
@@ -913,7 +913,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (radarRemoteItems.extensionsOptional.isPresent() && !((List) radarRemoteItems.extensionsOptional.getOrNull()).isEmpty()) {
             String url = userTypeBlock.extensionsBlock.url;
             Pair extensionsPair = EntityMapper.applicationsToRadarExtensions((List) radarRemoteItems.extensionsOptional.getOrNull(), momStatus, url, uuid);
-            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             extensionsRepository.insertExtensions((List) extensionsPair.first),
                             extensionsRepository.insertApplications((List) extensionsPair.second)}))
                     .A(Schedulers.io())
@@ -922,7 +922,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (radarRemoteItems.channelsOptional.isPresent() && !((List) radarRemoteItems.channelsOptional.getOrNull()).isEmpty()) {
             String url = userTypeBlock.channelsBlock.url;
             Pair channelsPair = EntityMapper.groupsToRadarChannels((List) radarRemoteItems.channelsOptional.get(), momStatus, url, uuid);
-            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             channelsRepository.insertRadarChannels((List) channelsPair.first),
                             channelsRepository.insertChannels((List) channelsPair.second)}))
                     .A(Schedulers.io())
@@ -932,7 +932,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
             logDebug("SAVE moms top to database");
             String url = userTypeBlock.momsTopBlock.url;
             Pair momsPair = EntityMapper.usersToRadarMomTop((List) radarRemoteItems.momsTopOptional.getOrNull(), momStatus, url, uuid);
-            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             userShortRepository.insertUsers((List) momsPair.first),
                             momsTopRepository.insertRadarMoms((List) momsPair.second)}))
                     .A(Schedulers.io())
@@ -951,7 +951,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         }
         if (radarRemoteItems.brandsOptional.isPresent() && !((List) radarRemoteItems.brandsOptional.getOrNull()).isEmpty()) {
             Pair brandsPair = EntityMapper.brandsToRadarBrandPair((List) radarRemoteItems.brandsOptional.getOrNull(), uuid);
-            onResultActions.add(Oa.b_2.i(Arrays.asList(new Oa.b_2[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             brandsRepository.insertBrands((List) brandsPair.first),
                             brandsRepository.insertRadarBrands((List) brandsPair.second)}))
                     .A(Schedulers.io())
@@ -1099,7 +1099,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         return radarRemoteItems;
     }
 
-    private Oa.h_2 getExtensions(String momStatus, String url, long minTimeBeforeInvalidate) {
+    private io.reactivex.rxjava3.core.Flowable getExtensions(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getExtensions momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         return extensionsRepository.getRadarExtensionsCache(momStatus, url, minTimeBeforeInvalidate)
                 .N(extensionEntities -> mapExtensions((List) extensionEntities))
@@ -1110,7 +1110,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("getSingleRadarRemoteItemsFrom throwable = " + t.getCause());
     }
 
-    private Oa.y_2 getRadarExtensionsRemote(String momStatus, String url) {
+    private io.reactivex.rxjava3.core.Single getRadarExtensionsRemote(String momStatus, String url) {
         return radarApi.getRadarExtensions(url)
                 .D0(Schedulers.io())
                 .i0(scheduler)
@@ -1130,16 +1130,16 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .t(extensionsOptional -> clearExtensionsIfEmpty(momStatus, url, (Result) extensionsOptional));
     }
 
-    private Oa.C_2 getRemoteItems2(CurrentUser currentUser, List blockTypeToCaches) {
+    private io.reactivex.rxjava3.core.SingleSource getRemoteItems2(CurrentUser currentUser, List blockTypeToCaches) {
         logDebug("getRemoteItems thread is " + Thread.currentThread().getName());
         return zipRemoteItems(buildRemoteSources(MomStatusHelper.keyOf(currentUser), currentUser.countryCode, blockTypeToCaches), blockTypeToCaches);
     }
 
-    private Oa.h_2 getMomsAround(String momStatus, String url, long minTimeBeforeInvalidate) {
+    private io.reactivex.rxjava3.core.Flowable getMomsAround(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getMomsAround momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         long startOfToday = getStartOfTodayMillis();
         // Cached moms and today's distances are combined into a single pair before mapping.
-        return Oa.h_2.h(
+        return io.reactivex.rxjava3.core.Flowable.h(
                         momsAroundRepository.getMomsAroundCache(momStatus, url, minTimeBeforeInvalidate, startOfToday),
                         momsAroundRepository.getMomsDistances(startOfToday),
                         (moms, distances) -> new Pair<>(moms, distances))
@@ -1148,17 +1148,17 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .C(momsWithDistances -> toMomsAroundFlow(startOfToday, (Pair) momsWithDistances));
     }
 
-    private Oa.C_2 handleRemoteItems(CurrentUser currentUser, RemoteItems radarRemoteItems) {
+    private io.reactivex.rxjava3.core.SingleSource handleRemoteItems(CurrentUser currentUser, RemoteItems radarRemoteItems) {
         logDebug("getSingleRadarRemoteItemsFrom ANSWER thread is " + Thread.currentThread().getName());
         logDebug("radarRemoteItems = " + radarRemoteItems);
         String momStatus = MomStatusHelper.keyOf(currentUser);
         long time = System.currentTimeMillis();
         // The database writes finish first, then the update time is emitted for
         // getUpdateCacheSingle.
-        return Oa.b_2.s(buildCacheUpdates(radarRemoteItems, momStatus, time)).D(time);
+        return io.reactivex.rxjava3.core.Completable.s(buildCacheUpdates(radarRemoteItems, momStatus, time)).D(time);
     }
 
-    private Oa.y_2 getMomsAroundRemote(String momStatus, String url) {
+    private io.reactivex.rxjava3.core.Single getMomsAroundRemote(String momStatus, String url) {
         return radarApi.getRadarMomsAround(url)
                 .D0(Schedulers.io())
                 .i0(scheduler)
@@ -1168,19 +1168,19 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .t(momsAroundOptional -> clearMomsAroundIfEmpty(momStatus, url, (Result) momsAroundOptional));
     }
 
-    private Oa.h_2 getMomsTop(String momStatus, String url, long minTimeBeforeInvalidate) {
+    private io.reactivex.rxjava3.core.Flowable getMomsTop(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getMomsTop momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         return momsTopRepository.getMomsTopCache(momStatus, url, minTimeBeforeInvalidate)
                 .N(momEntities -> EntityMapper.toMomsTop((List) momEntities))
                 .e0(Schedulers.io());
     }
 
-    private static Oa.r_2 loadAuthData(AuthDataSource authDataSource, Boolean needReload) {
+    private static io.reactivex.rxjava3.core.Observable loadAuthData(AuthDataSource authDataSource, Boolean needReload) {
         AppLogger.log("RADAR", "Thread " + Thread.currentThread().getName());
         return authDataSource.getCurrentUserObservable();
     }
 
-    private Oa.y_2 getMomsTopRemoteSource(String momStatus, String url) {
+    private io.reactivex.rxjava3.core.Single getMomsTopRemoteSource(String momStatus, String url) {
         return radarApi.getRadarMomsTop(url)
                 .D0(Schedulers.io())
                 .i0(scheduler)
@@ -1208,8 +1208,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     // Pairs the new user with the one currently held by the subject
-    private Oa.u_2 onCurrentUserChanged2(Result currentUserOptional) {
-        return Oa.r_2.Q0(Oa.r_2.e0(currentUserOptional), currentUserSubject,
+    private io.reactivex.rxjava3.core.ObservableSource onCurrentUserChanged2(Result currentUserOptional) {
+        return io.reactivex.rxjava3.core.Observable.Q0(io.reactivex.rxjava3.core.Observable.e0(currentUserOptional), currentUserSubject,
                 (newUser, oldUser) -> toUserPair((Result) newUser, (Result) oldUser));
     }
 
@@ -1223,7 +1223,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     @Override
-    public Oa.y_2 observeRadarItems() {
+    public io.reactivex.rxjava3.core.Single observeRadarItems() {
         return currentUserSubject
                 .D0(scheduler)
                 .i0(scheduler)
@@ -1239,8 +1239,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     @Override
-    public Oa.y_2 observeRadarDatabaseItems() {
-        return Oa.r_2.O0(
+    public io.reactivex.rxjava3.core.Single observeRadarDatabaseItems() {
+        return io.reactivex.rxjava3.core.Observable.O0(
                         cacheStateSubject
                                 .C(cacheState -> logCacheState((CacheState) cacheState))
                                 .x0(cacheState -> isLoading((CacheState) cacheState)),

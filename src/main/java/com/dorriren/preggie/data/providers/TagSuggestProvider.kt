@@ -1,8 +1,8 @@
 package com.dorriren.preggie.data.providers
 
-import Oa.b_2
-import Oa.y_2
-import Ra.i_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import android.text.TextUtils
 import com.dorriren.preggie.data.model.TagSuggest
 import com.dorriren.preggie.data.model.room.entity.TagSuggestEntity
@@ -14,7 +14,7 @@ import repositories.TagSuggestSource
 internal class TagSuggestProvider(private val dao: TagSuggestsDao) :
     TagSuggestSource {
 
-    override fun getTagSuggests(): y_2<List<TagSuggest>> {
+    override fun getTagSuggests(): Single<List<TagSuggest>> {
         // Returns at most 200 recent tags; the read runs on io and mapping on computation.
         return dao.getRecentTags(maxHashTags)
             .O(Schedulers.io())
@@ -36,12 +36,12 @@ internal class TagSuggestProvider(private val dao: TagSuggestsDao) :
                     // An empty result means there is no boundary timestamp, so nothing is deleted
                     // and the chain completes; otherwise the first value marks where deletion
                     // starts.
-                    if (it.isEmpty()) b_2.h() else dao.deleteOlderThan(
+                    if (it.isEmpty()) Completable.h() else dao.deleteOlderThan(
                         it[0].toLong())
                 })
     }
 
-    private object TagSuggestMapper : i_2<List<TagSuggestEntity>, List<TagSuggest>> {
+    private object TagSuggestMapper : Function<List<TagSuggestEntity>, List<TagSuggest>> {
 
         override fun apply(tagSuggestEntities: List<TagSuggestEntity>): List<TagSuggest> {
             val res: MutableList<TagSuggest> = mutableListOf()

@@ -9,8 +9,8 @@ import di.AuthDataSource;
 import di.WebLoader;
 import app.helpers.RequestSigner;
 import reactive.Completable2;
-import reactive.CompletableEmitter;
-import reactive.Single;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Single;
 import reactive.SingleEmitter2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

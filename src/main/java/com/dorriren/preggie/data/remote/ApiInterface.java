@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data.remote;
 
-import Hd.x_2;
+import retrofit2.Response;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.dorriren.preggie.data.model.Application;
 import com.dorriren.preggie.data.model.DeviceInfoRequestDto;
@@ -92,7 +92,7 @@ import okhttp3.RequestBody;
 public interface ApiInterface {
 
     @POST("auth/token/refresh")
-    r_2<AnswerAuth> refreshToken(@Body HashMap<String, String> body);
+    Observable<AnswerAuth> refreshToken(@Body HashMap<String, String> body);
 
     /**
      * register and registerV2 post to the same reg/full path. One sends a free-form map and the
@@ -100,55 +100,55 @@ public interface ApiInterface {
      * expects.
      */
     @POST("reg/full")
-    r_2<AnswerAuth> register(@Body HashMap<String, Object> body);
+    Observable<AnswerAuth> register(@Body HashMap<String, Object> body);
 
     @POST("reg/full")
-    r_2<AnswerAuth> registerV2(@Body RegistrationParams body);
+    Observable<AnswerAuth> registerV2(@Body RegistrationParams body);
 
     @POST("auth/login")
-    r_2<AnswerAuth> login(@Body HashMap<String, Object> body);
+    Observable<AnswerAuth> login(@Body HashMap<String, Object> body);
 
     @HTTP(method = "DELETE", path = "profile/delete", hasBody = true)
-    r_2<x_2<Void>> deleteProfile(@Body HashMap<String, String> body);
+    Observable<Response<Void>> deleteProfile(@Body HashMap<String, String> body);
 
     @POST("reg/reminder")
-    r_2<AnswerRecoveryPassword> remindPassword(@Body HashMap<String, Object> body);
+    Observable<AnswerRecoveryPassword> remindPassword(@Body HashMap<String, Object> body);
 
     @POST("device")
-    r_2<AnswerDeviceInfo> sendDeviceInfo(@Body DeviceInfoRequestDto body);
+    Observable<AnswerDeviceInfo> sendDeviceInfo(@Body DeviceInfoRequestDto body);
 
     /**
      * updateDeviceInfo and editDeviceInfo hit the same device/edit path, one with a typed DTO and
      * one with a string map.
      */
     @PUT("device/edit")
-    r_2<AnswerDeviceInfo> updateDeviceInfo(@Body DeviceInfoRequestDto body);
+    Observable<AnswerDeviceInfo> updateDeviceInfo(@Body DeviceInfoRequestDto body);
 
     /**
      * Values here are strings only. Numeric device fields must be converted to text by the caller.
      */
     @PUT("device/edit")
-    r_2<AnswerDeviceInfo> editDeviceInfo(@Body HashMap<String, String> body);
+    Observable<AnswerDeviceInfo> editDeviceInfo(@Body HashMap<String, String> body);
 
     @GET("device/info")
-    r_2<AnswerDeviceInfo> getDeviceInfo();
+    Observable<AnswerDeviceInfo> getDeviceInfo();
 
 
     @PUT("profile/phonebook")
-    r_2<AnswerSyncSocialData> syncPhoneBook(@Body HashMap<String, Object> body);
+    Observable<AnswerSyncSocialData> syncPhoneBook(@Body HashMap<String, Object> body);
 
     @PUT("profile/social")
-    r_2<AnswerSyncSocialData> syncSocialData(@Body HashMap<String, Object> body);
+    Observable<AnswerSyncSocialData> syncSocialData(@Body HashMap<String, Object> body);
 
     @POST("auth/token/change")
-    r_2<AnswerAuth> changeToken(@Body HashMap<String, Object> body);
+    Observable<AnswerAuth> changeToken(@Body HashMap<String, Object> body);
 
     @GET("reg/geo/regions/{countryCode}")
-    r_2<AnswerCountryRegions> getRegions(@Path("countryCode") String countryCode,
+    Observable<AnswerCountryRegions> getRegions(@Path("countryCode") String countryCode,
                                          @Query("device_id") String deviceId);
 
     @GET("reg/geo/cities/{countryCode}/{region_id}")
-    r_2<AnswerCountryCities> getCities(@Path("countryCode") String countryCode,
+    Observable<AnswerCountryCities> getCities(@Path("countryCode") String countryCode,
                                        @Path("region_id") int regionId,
                                        @Query("device_id") String deviceId);
 
@@ -157,13 +157,13 @@ public interface ApiInterface {
      * than a boolean.
      */
     @GET("profile")
-    r_2<CurrentUserAnswer> getCurrentUserProfile(@Query("with_posts") int with_posts);
+    Observable<CurrentUserAnswer> getCurrentUserProfile(@Query("with_posts") int with_posts);
 
     @PUT("profile")
-    r_2<CurrentUserAnswer> updateProfile(@Body HashMap<String, Object> body);
+    Observable<CurrentUserAnswer> updateProfile(@Body HashMap<String, Object> body);
 
     @PUT("profile/edit/geo")
-    r_2<x_2<Void>> sendLocation(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> sendLocation(@Body HashMap<String, Object> body);
 
     /**
      * The static header asks OkHttp for a chunked upload, so the body is streamed without a
@@ -172,37 +172,37 @@ public interface ApiInterface {
      */
     @POST("file/upload")
     @Headers("Transfer-Encoding: chunked")
-    r_2<UploadedFileAnswer> uploadFile(@Body RequestBody body);
+    Observable<UploadedFileAnswer> uploadFile(@Body RequestBody body);
 
     @GET("feed/post/{postId}")
-    r_2<AnswerOnePost> getPostInfo(@Path("postId") String postId, @QueryMap HashMap<String, Object> options);
+    Observable<AnswerOnePost> getPostInfo(@Path("postId") String postId, @QueryMap HashMap<String, Object> options);
 
     @GET("feed/post/{postId}/view")
-    r_2<x_2<Void>> sendPromoPostSeen(@Path("postId") String postId);
+    Observable<Response<Void>> sendPromoPostSeen(@Path("postId") String postId);
 
     @GET("feed/post/{postId}/click")
-    r_2<x_2<Void>> sendPromoButtonPressed(@Path("postId") String postId);
+    Observable<Response<Void>> sendPromoButtonPressed(@Path("postId") String postId);
 
     @POST("feed/post/create")
-    r_2<AnswerFeedPost> addPost(@Body HashMap<String, Object> body);
+    Observable<AnswerFeedPost> addPost(@Body HashMap<String, Object> body);
 
     @DELETE("feed/post/{postId}")
-    r_2<x_2<Void>> deletePost(@Path("postId") String postId);
+    Observable<Response<Void>> deletePost(@Path("postId") String postId);
 
     @PUT("feed/post/{postId}")
-    r_2<AnswerFeedPost> editPost(@Path("postId") String postId, @Body HashMap<String, Object> body);
+    Observable<AnswerFeedPost> editPost(@Path("postId") String postId, @Body HashMap<String, Object> body);
 
     /**
      * Either week or day may be null, which leaves that parameter out of the request.
      */
     @GET("feed/pregnancy_dialog")
-    r_2<FeedDialogPregnancyCalendar> getPregnancyWidgetInfo(
+    Observable<FeedDialogPregnancyCalendar> getPregnancyWidgetInfo(
             @Query("pregnancy_week") Integer week,
             @Query("pregnancy_day") Integer day
     );
 
     @GET("feed/brand/{brandId}/click")
-    r_2<x_2<Void>> sendBrandingPressed(@Path("brandId") String brandId);
+    Observable<Response<Void>> sendBrandingPressed(@Path("brandId") String brandId);
 
     /**
      * The feed listings page with a cursor: post_id is the anchor post and direction says which
@@ -210,7 +210,7 @@ public interface ApiInterface {
      * therefore always sent, even as 0.
      */
     @GET("feed/main")
-    r_2<AnswerFeedPosts> getFeedNewsPosts(
+    Observable<AnswerFeedPosts> getFeedNewsPosts(
             @Query("post_id") String postId,
             @Query("direction") String direction,
             @Query("per_page") Integer perPage,
@@ -221,39 +221,39 @@ public interface ApiInterface {
      * the count and the page refer to the same position.
      */
     @GET("feed/main/count")
-    r_2<FeedCountPostsAnswer> getFeedNewsPostsCount(
+    Observable<FeedCountPostsAnswer> getFeedNewsPostsCount(
             @Query("post_id") String postId,
             @Query("direction") String direction
     );
 
     @GET("feed/media")
-    r_2<AnswerFeedPosts> getFeedMediaPosts(
+    Observable<AnswerFeedPosts> getFeedMediaPosts(
             @Query("post_id") String postId,
             @Query("direction") String direction,
             @Query("per_page") Integer perPage,
             @Query("page") int page);
 
     @GET("feed/media/count")
-    r_2<FeedCountPostsAnswer> getFeedMediaPostsCount(
+    Observable<FeedCountPostsAnswer> getFeedMediaPostsCount(
             @Query("post_id") String postId,
             @Query("direction") String direction
     );
 
     @GET("feed/favorite")
-    r_2<AnswerFeedPosts> getFeedFavoritePosts(
+    Observable<AnswerFeedPosts> getFeedFavoritePosts(
             @Query("post_id") String postId,
             @Query("direction") String direction,
             @Query("per_page") Integer perPage,
             @Query("page") int page);
 
     @GET("feed/favorite/count")
-    r_2<FeedCountPostsAnswer> getFeedFavoritePostsCount(
+    Observable<FeedCountPostsAnswer> getFeedFavoritePostsCount(
             @Query("post_id") String postId,
             @Query("direction") String direction
     );
 
     @GET("feed/groups")
-    r_2<AnswerFeedPosts> getFeedChannelsPosts(
+    Observable<AnswerFeedPosts> getFeedChannelsPosts(
             @Query("post_id") String postId,
             @Query("direction") String direction,
             @Query("per_page") Integer perPage,
@@ -264,7 +264,7 @@ public interface ApiInterface {
      * out when null.
      */
     @GET("feed/group/{groupId}")
-    r_2<AnswerGroupPosts> getGroupPosts(
+    Observable<AnswerGroupPosts> getGroupPosts(
             @Path("groupId") String groupId,
             @Query("post_id") String postId,
             @Query("direction") String direction,
@@ -274,7 +274,7 @@ public interface ApiInterface {
     );
 
     @GET("feed/group/{groupId}/count")
-    r_2<FeedCountPostsAnswer> getFeedGroupPostsCount(
+    Observable<FeedCountPostsAnswer> getFeedGroupPostsCount(
             @Path("groupId") String groupId,
             @Query("post_id") String postId,
             @Query("direction") String direction
@@ -285,7 +285,7 @@ public interface ApiInterface {
      * cursor.
      */
     @GET("feed/activity")
-    r_2<AnswerFeedPosts> getFeedActivityPosts(
+    Observable<AnswerFeedPosts> getFeedActivityPosts(
             @Query("post_id") String postId,
             @Query("direction") String direction,
             @Query("type") String type,
@@ -293,7 +293,7 @@ public interface ApiInterface {
     );
 
     @GET("bookmarks/bookmark/{collectionId}")
-    r_2<AnswerBookmarkCollectionPosts> getFeedBookmarksPosts(
+    Observable<AnswerBookmarkCollectionPosts> getFeedBookmarksPosts(
             @Path("collectionId") String collectionId,
             @Query("post_id") String postId,
             @Query("direction") String direction,
@@ -301,36 +301,36 @@ public interface ApiInterface {
             @Query("page") int page);
 
     @POST("feed/post/batch_privacy_change")
-    r_2<x_2<Void>> changePostsPrivacy(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> changePostsPrivacy(@Body HashMap<String, Object> body);
 
     @GET("profile/{userId}")
-    r_2<PublicUserAnswer> getUserProfile(@Path("userId") String userId,
+    Observable<PublicUserAnswer> getUserProfile(@Path("userId") String userId,
                                          @Query("with_posts") int with_posts);
 
     @POST("profile/list")
-    r_2<AnswerUserList> getUsers(@Body HashMap<String, Object> body);
+    Observable<AnswerUserList> getUsers(@Body HashMap<String, Object> body);
 
     @PUT("profile/edit/password")
-    r_2<x_2<Void>> changePassword(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> changePassword(@Body HashMap<String, Object> body);
 
     @PUT("profile/edit/email")
-    r_2<AnswerAuth> changeEmail(@Body HashMap<String, Object> body);
+    Observable<AnswerAuth> changeEmail(@Body HashMap<String, Object> body);
 
     @PUT("profile/edit/login")
-    r_2<AnswerAuth> changeLogin(@Body HashMap<String, Object> body);
+    Observable<AnswerAuth> changeLogin(@Body HashMap<String, Object> body);
 
     @GET("reg/check/email")
-    r_2<AnswerCheckEmail> checkEmail(@Query("device_id") String deviceId,
+    Observable<AnswerCheckEmail> checkEmail(@Query("device_id") String deviceId,
                                      @Query("email") String email);
 
     @GET("reg/check/login")
-    r_2<AnswerCheckLogin> checkLogin(@Query("device_id") String deviceId,
+    Observable<AnswerCheckLogin> checkLogin(@Query("device_id") String deviceId,
                                      @Query("email") String email,
                                      @Query("login") String login);
 
     @FormUrlEncoded
     @POST("reg/check/password")
-    r_2<AnswerResult> checkPassword(@Query("device_id") String deviceId,
+    Observable<AnswerResult> checkPassword(@Query("device_id") String deviceId,
                                     @Field("password") String password);
 
     /**
@@ -338,7 +338,7 @@ public interface ApiInterface {
      * content.
      */
     @GET("reg/test5xx")
-    r_2<x_2<Void>> requestError(@Query("device_id") String deviceId,
+    Observable<Response<Void>> requestError(@Query("device_id") String deviceId,
                                 @Query("body") String body,
                                 @Query("status") int status);
 
@@ -347,13 +347,13 @@ public interface ApiInterface {
      * cannot split the path.
      */
     @GET("reg/change_password/{token}")
-    r_2<BaseAnswer> checkToken(@Path("token") String token, @Query("device_id") String deviceId);
+    Observable<BaseAnswer> checkToken(@Path("token") String token, @Query("device_id") String deviceId);
 
     /**
      * Same path as checkToken but POST. It also carries the new credentials in the body.
      */
     @POST("reg/change_password/{token}")
-    r_2<AnswerAuth> changePassword(@Path("token") String token, @Query("device_id") String deviceId,
+    Observable<AnswerAuth> changePassword(@Path("token") String token, @Query("device_id") String deviceId,
                                    @Body HashMap<String, Object> body);
 
     /**
@@ -361,66 +361,66 @@ public interface ApiInterface {
      * use the same number to undo the relation.
      */
     @POST("profile/relation/{person}/{type}")
-    r_2<AnswerRelation> addUserRelation(@Path("person") String person, @Path("type") int type);
+    Observable<AnswerRelation> addUserRelation(@Path("person") String person, @Path("type") int type);
 
     @DELETE("profile/relation/{person}/{type}")
-    r_2<x_2<Void>> removeUserRelation(@Path("person") String person, @Path("type") int type);
+    Observable<Response<Void>> removeUserRelation(@Path("person") String person, @Path("type") int type);
 
     @POST("profile/relation/confirmation/{person}")
-    r_2<x_2<Void>> confirmRelation(@Path("person") String person);
+    Observable<Response<Void>> confirmRelation(@Path("person") String person);
 
     @DELETE("profile/relation/confirmation/{person}")
-    r_2<x_2<Void>> denyRelation(@Path("person") String person);
+    Observable<Response<Void>> denyRelation(@Path("person") String person);
 
     /**
      * Sends no body and no ids. The server confirms every pending relation.
      */
     @POST("profile/relation/confirmation")
-    r_2<x_2<Void>> confirmAllRelation();
+    Observable<Response<Void>> confirmAllRelation();
 
     @POST("profile/family_members")
-    r_2<FamilyMemberAnswer> addFamilyMember(@Body HashMap<String, Object> body);
+    Observable<FamilyMemberAnswer> addFamilyMember(@Body HashMap<String, Object> body);
 
     @PUT("profile/family_members/{id}")
-    r_2<FamilyMemberAnswer> editFamilyMember(@Path("id") String id, @Body HashMap<String, Object> body);
+    Observable<FamilyMemberAnswer> editFamilyMember(@Path("id") String id, @Body HashMap<String, Object> body);
 
     @DELETE("profile/family_members/{memberId}")
-    r_2<x_2<Void>> deleteFamilyMembers(@Path("memberId") String memberId);
+    Observable<Response<Void>> deleteFamilyMembers(@Path("memberId") String memberId);
 
     @POST("profile/children")
-    r_2<ChildAnswer> addChild(@Body HashMap<String, Object> body);
+    Observable<ChildAnswer> addChild(@Body HashMap<String, Object> body);
 
     /**
      * Same path as addChild, but the body can be any serializable object, and the reply is read
      * only as a BaseAnswer.
      */
     @POST("profile/children")
-    r_2<BaseAnswer> addChildren(@Body Object body);
+    Observable<BaseAnswer> addChildren(@Body Object body);
 
     @PUT("profile/children/{id}")
-    r_2<ChildAnswer> editChild(@Path("id") String id, @Body HashMap<String, Object> body);
+    Observable<ChildAnswer> editChild(@Path("id") String id, @Body HashMap<String, Object> body);
 
     @DELETE("profile/children/{id}")
-    r_2<x_2<Void>> deleteChild(@Path("id") String id);
+    Observable<Response<Void>> deleteChild(@Path("id") String id);
 
     @GET("search/users/my")
-    r_2<UserlistAnswer> searchMyUsers(@QueryMap HashMap<String, Object> body);
+    Observable<UserlistAnswer> searchMyUsers(@QueryMap HashMap<String, Object> body);
 
     /**
      * Same path as searchMyUsers, but it sends no query parameters at all.
      */
     @GET("search/users/my")
-    r_2<UserlistAnswer> searchUsersDefault();
+    Observable<UserlistAnswer> searchUsersDefault();
 
     @GET("search/users")
-    r_2<UserlistAnswer> searchUsers(@QueryMap HashMap<String, Object> body);
+    Observable<UserlistAnswer> searchUsers(@QueryMap HashMap<String, Object> body);
 
     /**
      * Overloads differ by path. This one names the owner in the URL, while the next one uses
      * profile/relations without an owner.
      */
     @GET("profile/relations/{owner}/{type}")
-    r_2<AnswerRelationUsers> getUsersByRelationType(
+    Observable<AnswerRelationUsers> getUsersByRelationType(
             @Path("owner") String owner,
             @Path("type") int type,
             @Query("user_id") String userId,
@@ -432,7 +432,7 @@ public interface ApiInterface {
      * Owner-less variant. The relation type moves from the path into the query.
      */
     @GET("profile/relations")
-    r_2<AnswerRelationUsers> getUsersByRelationType(
+    Observable<AnswerRelationUsers> getUsersByRelationType(
             @Query("type") int type,
             @Query("user_id") String userId,
             @Query("per_page") int perPage,
@@ -440,7 +440,7 @@ public interface ApiInterface {
     );
 
     @GET("profile/search/relations/{owner}/{type}")
-    r_2<ProfileRelationsAnswer> searchFollowersOrFollowings(
+    Observable<ProfileRelationsAnswer> searchFollowersOrFollowings(
             @Path("owner") String ownerId,
             @Path("type") int type,
             @QueryMap HashMap<String, Object> body);
@@ -450,7 +450,7 @@ public interface ApiInterface {
      * strings and a null per_page are left out, while type and page are always sent.
      */
     @GET("profile/search/relations")
-    r_2<AnswerRelationUsers> getRelationUsers(
+    Observable<AnswerRelationUsers> getRelationUsers(
             @Query("owner_id") String ownerId,
             @Query("person_id") String personId,
             @Query("type") int type,
@@ -461,7 +461,7 @@ public interface ApiInterface {
     );
 
     @GET("profile/search/intersected/relations")
-    r_2<AnswerRelationUsers> getFollowersForUserAndFollowingsForMe(
+    Observable<AnswerRelationUsers> getFollowersForUserAndFollowingsForMe(
             @Query("owner_id") String ownerId,
             @Query("person_id") String personId,
             @Query("per_page") Integer perPage,
@@ -469,45 +469,45 @@ public interface ApiInterface {
     );
 
     @DELETE("profile/label/{userId}")
-    r_2<x_2<Void>> deleteUserNote(@Path("userId") String userId);
+    Observable<Response<Void>> deleteUserNote(@Path("userId") String userId);
 
     @POST("profile/label/{userId}")
-    r_2<BaseAnswer> setUserNote(@Path("userId") String userId, @Body HashMap<String, String> body);
+    Observable<BaseAnswer> setUserNote(@Path("userId") String userId, @Body HashMap<String, String> body);
 
     @POST("messenger/topic/create")
-    r_2<AnswerCreateTopic> createTopic(@Body HashMap<String, Object> body);
+    Observable<AnswerCreateTopic> createTopic(@Body HashMap<String, Object> body);
 
     /**
      * Offset paging: both values are Integers, so null omits them and the server's own defaults
      * apply.
      */
     @GET("messenger/topics/list")
-    r_2<AnswerTopics> getTopics(@Query("per_page") Integer perPage, @Query("offset") Integer offset);
+    Observable<AnswerTopics> getTopics(@Query("per_page") Integer perPage, @Query("offset") Integer offset);
 
     @GET("messenger/messages/list")
-    r_2<AnswerChatMessages> getChatMessages(@QueryMap HashMap<String, Object> query);
+    Observable<AnswerChatMessages> getChatMessages(@QueryMap HashMap<String, Object> query);
 
     @POST("messenger/message")
-    r_2<AnswerSendChatMessage> sendChatMessage(@Body HashMap<String, Object> body);
+    Observable<AnswerSendChatMessage> sendChatMessage(@Body HashMap<String, Object> body);
 
     @POST("messenger/attachments")
-    r_2<AnswerSendChatMessage> sendChatAttacments(@Body HashMap<String, Object> body);
+    Observable<AnswerSendChatMessage> sendChatAttacments(@Body HashMap<String, Object> body);
 
     @POST("messenger/topic/{topicId}/read")
-    r_2<x_2<Void>> readTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> readTopic(@Path("topicId") String topicId);
 
     @POST("messenger/topic/{topicId}/unread")
-    r_2<x_2<Void>> unreadTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> unreadTopic(@Path("topicId") String topicId);
 
     @POST("messenger/users/invite/{topicId}")
-    r_2<AnswerChatInviteUsers> inviteUsersToTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
+    Observable<AnswerChatInviteUsers> inviteUsersToTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
 
     /**
      * membership is an int path segment choosing which member list is returned. page is always
      * sent, and a null per_page is left out.
      */
     @GET("messenger/topic/{topicId}/members/{membership}")
-    r_2<AnswerRelationUsers> getUsersFromTopic(
+    Observable<AnswerRelationUsers> getUsersFromTopic(
             @Path("topicId") String topicId,
             @Path("membership") int membership,
             @Query("page") int page,
@@ -515,71 +515,71 @@ public interface ApiInterface {
     );
 
     @POST("messenger/users/disconnect/{topicId}")
-    r_2<x_2<Void>> disconnectUser(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
+    Observable<Response<Void>> disconnectUser(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
 
     @POST("messenger/topic/{topicId}/admins/{userId}")
-    r_2<x_2<Void>> addAdminToTopic(@Path("topicId") String topicId, @Path("userId") String userId);
+    Observable<Response<Void>> addAdminToTopic(@Path("topicId") String topicId, @Path("userId") String userId);
 
     @DELETE("messenger/topic/{topicId}/admins/{userId}")
-    r_2<x_2<Void>> removeAdminFromTopic(@Path("topicId") String topicId, @Path("userId") String userId);
+    Observable<Response<Void>> removeAdminFromTopic(@Path("topicId") String topicId, @Path("userId") String userId);
 
     @POST("messenger/topic/{topicId}/blacklist/{userId}")
-    r_2<x_2<Void>> addUserToTopicBlacklist(@Path("topicId") String topicId, @Path("userId") String userId);
+    Observable<Response<Void>> addUserToTopicBlacklist(@Path("topicId") String topicId, @Path("userId") String userId);
 
     @DELETE("messenger/topic/{topicId}/blacklist/{userId}")
-    r_2<x_2<Void>> removeUserFromTopicBlacklist(@Path("topicId") String topicId, @Path("userId") String userId);
+    Observable<Response<Void>> removeUserFromTopicBlacklist(@Path("topicId") String topicId, @Path("userId") String userId);
 
     @DELETE("messenger/topic/{topicId}/delete")
-    r_2<x_2<Void>> deleteTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> deleteTopic(@Path("topicId") String topicId);
 
     @DELETE("messenger/topic/{topicId}/hide")
-    r_2<x_2<Void>> hideTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> hideTopic(@Path("topicId") String topicId);
 
     @POST("messenger/mute/{topicId}")
-    r_2<x_2<Void>> muteTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> muteTopic(@Path("topicId") String topicId);
 
     @DELETE("messenger/mute/{topicId}")
-    r_2<x_2<Void>> unMuteTopic(@Path("topicId") String topicId);
+    Observable<Response<Void>> unMuteTopic(@Path("topicId") String topicId);
 
     @PUT("messenger/topic/{topicId}")
-    r_2<AnswerUpdateTopic> editTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
+    Observable<AnswerUpdateTopic> editTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
 
     @POST("profile/pinpost/{postId}")
-    r_2<x_2<Void>> pinPost(@Path("postId") String postId);
+    Observable<Response<Void>> pinPost(@Path("postId") String postId);
 
     /**
      * Takes no post id: it removes whichever post is currently pinned.
      */
     @DELETE("profile/pinpost")
-    r_2<x_2<Void>> unpinPost();
+    Observable<Response<Void>> unpinPost();
 
 
     @POST("notification/subscribe_on_event/user_new_posts/{userId}")
-    r_2<x_2<Void>> setUserPostNotificationsEnabled(@Path("userId") String userId);
+    Observable<Response<Void>> setUserPostNotificationsEnabled(@Path("userId") String userId);
 
     @DELETE("notification/subscribe_on_event/user_new_posts/{userId}")
-    r_2<x_2<Void>> setUserPostNotificationsDisabled(@Path("userId") String userId);
+    Observable<Response<Void>> setUserPostNotificationsDisabled(@Path("userId") String userId);
 
     @POST("complain/for/topic/{topicId}")
-    r_2<x_2<Void>> complainForTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
+    Observable<Response<Void>> complainForTopic(@Path("topicId") String topicId, @Body HashMap<String, Object> body);
 
     @POST("messenger/users/join/{topicId}")
-    r_2<x_2<Void>> joinChat(@Path("topicId") String topicId);
+    Observable<Response<Void>> joinChat(@Path("topicId") String topicId);
 
     @GET("notification")
-    r_2<NotificationlistAnswer> getNotifications(@Query("notification_id") String notificationId,
+    Observable<NotificationlistAnswer> getNotifications(@Query("notification_id") String notificationId,
                                                  @Query("direction") String direction,
                                                  @Query("per_page") int per_page);
 
     @POST("help")
-    r_2<x_2<Void>> sendFeedBack(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> sendFeedBack(@Body HashMap<String, Object> body);
 
     /**
      * order and page are ints, so they are always present in the request. 0 is sent as a real
      * value.
      */
     @GET("feed/user/{userId}")
-    r_2<AnswerFeedPosts> getUserPosts(
+    Observable<AnswerFeedPosts> getUserPosts(
             @Path("userId") String userId,
             @Query("post_id") String postId,
             @Query("direction") String direction,
@@ -589,10 +589,10 @@ public interface ApiInterface {
     );
 
     @POST("comment/{postId}/create")
-    r_2<AnswerOnePostComment> addComment(@Path("postId") String postId, @Body HashMap<String, Object> body);
+    Observable<AnswerOnePostComment> addComment(@Path("postId") String postId, @Body HashMap<String, Object> body);
 
     @PUT("comment/{postId}/{commentId}")
-    r_2<AnswerOnePostComment> editComment(@Path("postId") String postId,
+    Observable<AnswerOnePostComment> editComment(@Path("postId") String postId,
                                           @Path("commentId") String commentId,
                                           @Body HashMap<String, Object> body
     );
@@ -601,47 +601,47 @@ public interface ApiInterface {
      * commentId here is the root comment, and the new comment is attached under it.
      */
     @POST("comment/{postId}/{commentId}/create")
-    r_2<AnswerOnePostComment> addSubComment(@Path("postId") String postId,
+    Observable<AnswerOnePostComment> addSubComment(@Path("postId") String postId,
                                             @Path("commentId") String rootCommentId,
                                             @Body HashMap<String, Object> body);
 
     @GET("comment/{postId}")
-    r_2<AnswerPostComments> getPostComments(@Path("postId") String postId,
+    Observable<AnswerPostComments> getPostComments(@Path("postId") String postId,
                                             @QueryMap HashMap<String, Object> options);
 
     @GET("comment/{postId}/{commentId}")
-    r_2<AnswerPostComments> getPostSubComments(
+    Observable<AnswerPostComments> getPostSubComments(
             @Path("postId") String postId,
             @Path("commentId") String commentId,
             @QueryMap HashMap<String, Object> options
     );
 
     @POST("feed/like/post/{postId}")
-    r_2<x_2<Void>> likePost(@Path("postId") String postId);
+    Observable<Response<Void>> likePost(@Path("postId") String postId);
 
     @DELETE("feed/like/post/{postId}")
-    r_2<x_2<Void>> unLikePost(@Path("postId") String postId);
+    Observable<Response<Void>> unLikePost(@Path("postId") String postId);
 
     @POST("feed/like/comment/{commentId}")
-    r_2<x_2<Void>> likeComment(@Path("commentId") String commentId);
+    Observable<Response<Void>> likeComment(@Path("commentId") String commentId);
 
     @DELETE("feed/like/comment/{commentId}")
-    r_2<x_2<Void>> unLikeComment(@Path("commentId") String commentId);
+    Observable<Response<Void>> unLikeComment(@Path("commentId") String commentId);
 
     @DELETE("feed/thank/{objectType}/{objectId}")
-    r_2<x_2<Void>> deleteThanks(@Path("objectType") String objectType,
+    Observable<Response<Void>> deleteThanks(@Path("objectType") String objectType,
                                 @Path("objectId") String objectId);
 
     @POST("feed/thank/{objectType}/{objectId}")
-    r_2<x_2<Void>> sayThanks(@Path("objectType") String objectType,
+    Observable<Response<Void>> sayThanks(@Path("objectType") String objectType,
                              @Path("objectId") String objectId);
 
     @DELETE("comment/{postId}/{commentId}")
-    r_2<x_2<Void>> deleteComment(@Path("postId") String postId,
+    Observable<Response<Void>> deleteComment(@Path("postId") String postId,
                                  @Path("commentId") String commentId);
 
     @GET("feed/like/post/{postId}")
-    r_2<AnswerRelationUsers> getUsersLikedPost(
+    Observable<AnswerRelationUsers> getUsersLikedPost(
             @Path("postId") String postId,
             @Query("user_id") String userId,
             @Query("per_page") int perPage,
@@ -649,7 +649,7 @@ public interface ApiInterface {
     );
 
     @GET("feed/like/comment/{commentId}")
-    r_2<AnswerRelationUsers> getUsersLikedComment(
+    Observable<AnswerRelationUsers> getUsersLikedComment(
             @Path("commentId") String commentId,
             @Query("user_id") String userId,
             @Query("per_page") int perPage,
@@ -657,7 +657,7 @@ public interface ApiInterface {
     );
 
     @GET("feed/thank/post/{postId}")
-    r_2<AnswerRelationUsers> getUsersThanksPost(
+    Observable<AnswerRelationUsers> getUsersThanksPost(
             @Path("postId") String postId,
             @Query("user_id") String userId,
             @Query("per_page") int perPage,
@@ -665,7 +665,7 @@ public interface ApiInterface {
     );
 
     @GET("feed/thank/comment/{commentId}")
-    r_2<AnswerRelationUsers> getUsersThanksComment(
+    Observable<AnswerRelationUsers> getUsersThanksComment(
             @Path("commentId") String commentId,
             @Query("user_id") String userId,
             @Query("per_page") int perPage,
@@ -677,114 +677,114 @@ public interface ApiInterface {
      * comment.
      */
     @GET("comment/{commentId}/env")
-    r_2<AnswerOnePost> getCommentEnvironment(
+    Observable<AnswerOnePost> getCommentEnvironment(
             @Path("commentId") String commentId,
             @QueryMap HashMap<String, Object> options
     );
 
     @GET("search/posts")
-    r_2<AnswerSearchPosts> searchPosts(@QueryMap HashMap<String, Object> body);
+    Observable<AnswerSearchPosts> searchPosts(@QueryMap HashMap<String, Object> body);
 
     @GET("search/trends/post")
-    r_2<AnswerTrends> getTrends();
+    Observable<AnswerTrends> getTrends();
 
     /**
      * Overloads of getTrends: without an argument the path has no group segment, and with one the
      * group id is appended.
      */
     @GET("search/trends/post/{groupId}")
-    r_2<AnswerTrends> getTrends(@Path("groupId") String groupId);
+    Observable<AnswerTrends> getTrends(@Path("groupId") String groupId);
 
     @GET("group/group/{groupId}")
-    r_2<AnswerGroup> getGroup(@Path("groupId") String groupId);
+    Observable<AnswerGroup> getGroup(@Path("groupId") String groupId);
 
     @POST("auth/request_account_archive")
-    r_2<x_2<Void>> requestAccountArchive();
+    Observable<Response<Void>> requestAccountArchive();
 
     @POST("complain/for/post/{postId}")
-    r_2<x_2<Void>> complainForPost(
+    Observable<Response<Void>> complainForPost(
             @Path("postId") String postId,
             @Body HashMap<String, Object> body
     );
 
     @POST("complain/for/user/{userId}")
-    r_2<x_2<Void>> complainForUser(
+    Observable<Response<Void>> complainForUser(
             @Path("userId") String userId,
             @Body HashMap<String, Object> body
     );
 
     @PUT("profile/feed_settings")
-    r_2<AlsaVioAnswer> putAlsaVio(@Body HashMap<String, Object> body);
+    Observable<AlsaVioAnswer> putAlsaVio(@Body HashMap<String, Object> body);
 
     @GET("profile/feed_settings")
-    r_2<AlsaVioAnswer> getAlsaVio();
+    Observable<AlsaVioAnswer> getAlsaVio();
 
     /**
      * Public variants mirror getPostInfo and the comment calls under the public/ prefix, with the
      * same option maps.
      */
     @GET("public/feed/post/{postId}")
-    r_2<AnswerOnePost> getPublicPostInfo(
+    Observable<AnswerOnePost> getPublicPostInfo(
             @Path("postId") String postId,
             @QueryMap HashMap<String, Object> options
     );
 
     @GET("public/comment/{postId}")
-    r_2<AnswerPostComments> getPublicPostComments(
+    Observable<AnswerPostComments> getPublicPostComments(
             @Path("postId") String postId,
             @QueryMap HashMap<String, Object> options
     );
 
     @GET("public/comment/{postId}/{commentId}")
-    r_2<AnswerPostComments> getPublicPostSubComments(
+    Observable<AnswerPostComments> getPublicPostSubComments(
             @Path("postId") String postId,
             @Path("commentId") String commentId,
             @QueryMap HashMap<String, Object> options
     );
 
     @POST("complain/for/comment/{commentId}")
-    r_2<x_2<Void>> complainForComment(
+    Observable<Response<Void>> complainForComment(
             @Path("commentId") String commentId,
             @Body HashMap<String, Object> body
     );
 
     @GET("messenger/user/status")
-    r_2<AnswerUserStatus> getUserStatus(@QueryMap HashMap<String, Object> query);
+    Observable<AnswerUserStatus> getUserStatus(@QueryMap HashMap<String, Object> query);
 
     @GET("gallery/{userId}")
-    r_2<PicturesAnswer> getUsersGalleryImages(@Path("userId") String userId,
+    Observable<PicturesAnswer> getUsersGalleryImages(@Path("userId") String userId,
                                               @Query("picture_id") String pictureId,
                                               @Query("per_page") int per_page,
                                               @Query("direction") String direction);
 
     @GET("gallery")
-    r_2<PicturesAnswer> getMyGalleryImages(@Query("picture_id") String pictureId,
+    Observable<PicturesAnswer> getMyGalleryImages(@Query("picture_id") String pictureId,
                                            @Query("per_page") int per_page,
                                            @Query("direction") String direction);
 
     @POST("gallery")
-    r_2<PictureAnswer> addImageToGallery(@Body HashMap<String, Object> body);
+    Observable<PictureAnswer> addImageToGallery(@Body HashMap<String, Object> body);
 
     @DELETE("gallery/{pictureId}")
-    r_2<x_2<Void>> deleteGalleryImage(@Path("pictureId") String pictureId);
+    Observable<Response<Void>> deleteGalleryImage(@Path("pictureId") String pictureId);
 
     /**
      * Logout is a GET with no body. Only the response status tells whether it succeeded.
      */
     @GET("auth/logout")
-    r_2<x_2<Void>> logout();
+    Observable<Response<Void>> logout();
 
     @GET("profile/short/{userId}")
-    r_2<ShortUserAnswer> getUserShort(@Path("userId") String userId);
+    Observable<ShortUserAnswer> getUserShort(@Path("userId") String userId);
 
     @POST("share/messenger/deeplink")
-    r_2<x_2<Void>> shareObject(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> shareObject(@Body HashMap<String, Object> body);
 
     @GET("datastorage/user_suggestions")
-    r_2<UserSuggestionStorageData> getMentionSuggests();
+    Observable<UserSuggestionStorageData> getMentionSuggests();
 
     @GET("discovery/items/leader_users")
-    r_2<AnswerRadarAllItems<UserShort>> getMomsTop(@Query("object_id") String country,
+    Observable<AnswerRadarAllItems<UserShort>> getMomsTop(@Query("object_id") String country,
                                                    @Query("direction") String direction,
                                                    @Query("per_page") int per_page);
 
@@ -794,7 +794,7 @@ public interface ApiInterface {
      * overload above do not apply.
      */
     @GET
-    r_2<AnswerRadarAllItems<UserShort>> getMomsTop(@Url String url);
+    Observable<AnswerRadarAllItems<UserShort>> getMomsTop(@Url String url);
 
     /**
      * encoded = true makes Retrofit pass scroll_id through as it is, without percent-encoding it
@@ -802,17 +802,17 @@ public interface ApiInterface {
      * received as "a%2Bb" is sent unchanged instead of becoming "a%252Bb".
      */
     @GET("discovery/users")
-    r_2<AnswerMomsAround> getMomsAround(@Query(encoded = true, value = "scroll_id") String scroll_id, @QueryMap HashMap<String, Object> options);
+    Observable<AnswerMomsAround> getMomsAround(@Query(encoded = true, value = "scroll_id") String scroll_id, @QueryMap HashMap<String, Object> options);
 
     /**
      * Full-URL overload of getMomsAround. The whole address, query included, comes from the
      * caller.
      */
     @GET
-    r_2<AnswerMomsAround> getMomsAround(@Url String url);
+    Observable<AnswerMomsAround> getMomsAround(@Url String url);
 
     @GET("discovery/resources/all_channels")
-    r_2<AnswerRadarAllItemsNew<Group>> getRadarChannels(@Query("object_id") String country,
+    Observable<AnswerRadarAllItemsNew<Group>> getRadarChannels(@Query("object_id") String country,
                                                         @Query("is_all") int is_all,
                                                         @Query("direction") String direction,
                                                         @Query("per_page") int per_page);
@@ -821,10 +821,10 @@ public interface ApiInterface {
      * Full-URL overload used to continue the channels listing from a ready-made link.
      */
     @GET
-    r_2<AnswerRadarAllItemsNew<Group>> getRadarChannels(@Url String url);
+    Observable<AnswerRadarAllItemsNew<Group>> getRadarChannels(@Url String url);
 
     @GET("discovery/resources/all_applications")
-    r_2<AnswerRadarAllItemsNew<Application>> getRadarExtensions(@Query("object_id") String country,
+    Observable<AnswerRadarAllItemsNew<Application>> getRadarExtensions(@Query("object_id") String country,
                                                                 @Query("is_all") int is_all,
                                                                 @Query("direction") String direction,
                                                                 @Query("per_page") int per_page);
@@ -833,16 +833,16 @@ public interface ApiInterface {
      * Full-URL overload used to continue the extensions listing from a ready-made link.
      */
     @GET
-    r_2<AnswerRadarAllItemsNew<Application>> getRadarExtensions(@Url String url);
+    Observable<AnswerRadarAllItemsNew<Application>> getRadarExtensions(@Url String url);
 
     @GET("group/available")
-    r_2<AnswerPublishGroups> getPublishGroups();
+    Observable<AnswerPublishGroups> getPublishGroups();
 
     @POST("feed/post/{postId}/comments_notification")
-    r_2<x_2<Void>> subscribeForPostComments(@Path("postId") String postId);
+    Observable<Response<Void>> subscribeForPostComments(@Path("postId") String postId);
 
     @DELETE("feed/post/{postId}/comments_notification")
-    r_2<x_2<Void>> unsubscribeForPostComments(
+    Observable<Response<Void>> unsubscribeForPostComments(
             @Path("postId") String postId
     );
 
@@ -850,42 +850,42 @@ public interface ApiInterface {
      * Both paging values are ints, so they are always sent.
      */
     @GET("bookmarks/subscriptions")
-    r_2<AnswerBookmarks> getBookmarkSubscriptions(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<AnswerBookmarks> getBookmarkSubscriptions(@Query("page") int page, @Query("per_page") int perPage);
 
     @POST("bookmarks/subscriptions/{collectionId}")
-    r_2<x_2<Void>> subscribeToBookmarkCollection(@Path("collectionId") String collectionId);
+    Observable<Response<Void>> subscribeToBookmarkCollection(@Path("collectionId") String collectionId);
 
     @DELETE("bookmarks/subscriptions/{collectionId}")
-    r_2<x_2<Void>> unsubscribeToBookmarkCollection(@Path("collectionId") String collectionId);
+    Observable<Response<Void>> unsubscribeToBookmarkCollection(@Path("collectionId") String collectionId);
 
     /**
      * perPage may be null to leave it out, but page is always sent.
      */
     @GET("bookmarks/collections/list/{userId}")
-    r_2<AnswerBookmarks> getUserBookmarkCollections(@Path("userId") String userId, @Query("page") int page, @Query("per_page") Integer perPage);
+    Observable<AnswerBookmarks> getUserBookmarkCollections(@Path("userId") String userId, @Query("page") int page, @Query("per_page") Integer perPage);
 
     @GET("bookmarks/bookmark")
-    r_2<AnswerBookmarkCollectionPosts> getRecentBookmarks(@Query("post_id") String postId,
+    Observable<AnswerBookmarkCollectionPosts> getRecentBookmarks(@Query("post_id") String postId,
                                                           @Query("direction") String direction,
                                                           @Query("per_page") int per_page,
                                                           @Query("page") int page);
 
     @POST("bookmarks/collections/create")
-    r_2<AnswerBookmarks> addBookmarkCollection(@Body HashMap<String, Object> body);
+    Observable<AnswerBookmarks> addBookmarkCollection(@Body HashMap<String, Object> body);
 
     @PUT("bookmarks/collections/edit/{collectionId}")
-    r_2<AnswerBookmarks> editBookmarkCollection(@Path("collectionId") String collectionId, @Body HashMap<String, Object> body);
+    Observable<AnswerBookmarks> editBookmarkCollection(@Path("collectionId") String collectionId, @Body HashMap<String, Object> body);
 
     /**
      * move_to is optional. A null value leaves the query out, so the request carries only the
      * collection id.
      */
     @DELETE("bookmarks/collections/delete/{collectionId}")
-    r_2<x_2<Void>> removeBookmarkCollection(@Path("collectionId") String collectionId,
+    Observable<Response<Void>> removeBookmarkCollection(@Path("collectionId") String collectionId,
                                             @Query("move_to") String moveToCollectionId);
 
     @PUT("bookmarks/collections/move/{collectionId}")
-    r_2<AnswerBookmarks> moveBookmarkToCollection(@Path("collectionId") String fromCollectionId,
+    Observable<AnswerBookmarks> moveBookmarkToCollection(@Path("collectionId") String fromCollectionId,
                                                   @Body HashMap<String, Object> body);
 
     /**
@@ -893,11 +893,11 @@ public interface ApiInterface {
      * overload above takes a single source collection and describes the move in its body map.
      */
     @PUT("bookmarks/collections/move/{fromCollectionId}/{toCollectionId}")
-    r_2<AnswerBookmarks> moveBookmarkToCollection(@Path("fromCollectionId") String fromCollectionId,
+    Observable<AnswerBookmarks> moveBookmarkToCollection(@Path("fromCollectionId") String fromCollectionId,
                                                   @Path("toCollectionId") String toCollectionId);
 
     @POST("bookmarks/bookmark/{postId}")
-    r_2<x_2<Void>> addPostToBookmarks(@Path("postId") String postId);
+    Observable<Response<Void>> addPostToBookmarks(@Path("postId") String postId);
 
     /**
      * Java argument order is the reverse of the path order. The collection id comes first in the
@@ -905,31 +905,31 @@ public interface ApiInterface {
      * bookmarks/bookmark/p9/c1.
      */
     @POST("bookmarks/bookmark/{postId}/{collectionId}")
-    r_2<x_2<Void>> addPostToBookmarks(@Path("collectionId") String toCollectionId,
+    Observable<Response<Void>> addPostToBookmarks(@Path("collectionId") String toCollectionId,
                                       @Path("postId") String postId);
 
     @DELETE("bookmarks/bookmark/{postId}")
-    r_2<x_2<Void>> removePostFromBookmarks(@Path("postId") String postId);
+    Observable<Response<Void>> removePostFromBookmarks(@Path("postId") String postId);
 
     @POST("bookmarks/bookmark/delete")
-    r_2<x_2<Void>> removePostsListFromBookmarks(@Body HashMap<String, Object> body);
+    Observable<Response<Void>> removePostsListFromBookmarks(@Body HashMap<String, Object> body);
 
     @GET("search/users/mygroups")
-    r_2<AnswerSearchUsersMyGroups> searchUsersMyGroups(@Query("group_id") String groupId,
+    Observable<AnswerSearchUsersMyGroups> searchUsersMyGroups(@Query("group_id") String groupId,
                                                        @Query("object_id") String channelId,
                                                        @Query("per_page") Integer perPage);
 
     @GET("search/bookmarks")
-    r_2<AnswerSearchPosts> searchPostsInBookmarks(@QueryMap HashMap<String, Object> body);
+    Observable<AnswerSearchPosts> searchPostsInBookmarks(@QueryMap HashMap<String, Object> body);
 
     /**
      * Body values are strings only.
      */
     @POST("app_install_metric/firebase")
-    r_2<AnswerInviteInstallInfo> sendInviteInstallInfo(@Body HashMap<String, String> body);
+    Observable<AnswerInviteInstallInfo> sendInviteInstallInfo(@Body HashMap<String, String> body);
 
     @GET("messenger/users/suggestion")
-    r_2<AnswerUserSuggestions> getPossibleUsers(
+    Observable<AnswerUserSuggestions> getPossibleUsers(
             @Query("query") String query,
             @Query("scroll_id") String scrollId,
             @Query("user_id") String userId,
@@ -942,7 +942,7 @@ public interface ApiInterface {
      * parameters they send and in the answer type they are parsed into.
      */
     @GET("messenger/users/recommendation")
-    r_2<AnswerUserSuggestions> searchMessengerRecommendationUsers(
+    Observable<AnswerUserSuggestions> searchMessengerRecommendationUsers(
             @Query("query") String query,
             @Query("scroll_id") String scrollId,
             @Query("per_page") Integer perPage
@@ -953,7 +953,7 @@ public interface ApiInterface {
      * than by query text and scroll_id.
      */
     @GET("messenger/users/recommendation")
-    r_2<AnswerRecommendationsUsers> getMessengerRecommendationUsers(
+    Observable<AnswerRecommendationsUsers> getMessengerRecommendationUsers(
             @Query("group_id") String groupId,
             @Query("user_id") String userId,
             @Query("per_page") Integer perPage,
@@ -961,43 +961,43 @@ public interface ApiInterface {
     );
 
     @POST("group/membership/{groupId}/user/subscribe")
-    r_2<AnswerGroupMembership> subscribeGroup(@Path("groupId") String groupId);
+    Observable<AnswerGroupMembership> subscribeGroup(@Path("groupId") String groupId);
 
     @DELETE("group/membership/{groupId}/user/subscribe")
-    r_2<AnswerGroupMembership> unsubscribeGroup(@Path("groupId") String groupId);
+    Observable<AnswerGroupMembership> unsubscribeGroup(@Path("groupId") String groupId);
 
     /**
      * Coordinates go out as Java's text form of a double, for example 55.75. distance is always
      * sent.
      */
     @GET("profile/feed_settings/posts_count")
-    r_2<AlsaVioPostsCountAnswer> getFeedAreaPostCount(@Query("lat") double lat, @Query("lon") double lon,
+    Observable<AlsaVioPostsCountAnswer> getFeedAreaPostCount(@Query("lat") double lat, @Query("lon") double lon,
                                                            @Query("distance") int distance, @Query("countryCode") String countryCode);
 
     @POST("extension/app/api/auth/{extensionId}")
-    r_2<AnswerGetExtensionAuthToken> getExtensionAuthToken(@Path("extensionId") String extensionId);
+    Observable<AnswerGetExtensionAuthToken> getExtensionAuthToken(@Path("extensionId") String extensionId);
 
     @GET("extension/market/get/{extensionId}")
-    r_2<AnswerGetExtensionInfo> getExtensionInfo(@Path("extensionId") String extensionId);
+    Observable<AnswerGetExtensionInfo> getExtensionInfo(@Path("extensionId") String extensionId);
 
     /**
      * Parses the reply straight into an Application, not into an answer wrapper like the other
      * extension calls.
      */
     @POST("extension/market/open/{extensionId}")
-    r_2<Application> openExtension(@Path("extensionId") String extensionId);
+    Observable<Application> openExtension(@Path("extensionId") String extensionId);
 
     @POST("extension/market/install/{extensionId}")
-    r_2<x_2<Void>> installExtension(@Path("extensionId") String extensionId);
+    Observable<Response<Void>> installExtension(@Path("extensionId") String extensionId);
 
     @POST("extension/market/uninstall/{extensionId}")
-    r_2<x_2<Void>> unInstallExtension(@Path("extensionId") String extensionId);
+    Observable<Response<Void>> unInstallExtension(@Path("extensionId") String extensionId);
 
     /**
      * page and per_page are Integers, so either can be null to leave it out.
      */
     @GET("reaction/{objectType}/{objectId}/{reactionType}")
-    r_2<AnswerReactions> getReactions(
+    Observable<AnswerReactions> getReactions(
             @Path("objectType") String objectType,
             @Path("objectId") String objectId,
             @Path("reactionType") String reactionType,
@@ -1010,13 +1010,13 @@ public interface ApiInterface {
      * value. A null cookie leaves the header out.
      */
     @POST
-    r_2<UploadedFileAnswer> uploadExtensionFile(@Url String fullUrl, @Header("Cookie") String query, @Body RequestBody body);
+    Observable<UploadedFileAnswer> uploadExtensionFile(@Url String fullUrl, @Header("Cookie") String query, @Body RequestBody body);
 
     // Same upload as above, without a Cookie header
     @POST
-    r_2<UploadedFileAnswer> uploadExtensionFile(@Url String fullUrl, @Body RequestBody body);
+    Observable<UploadedFileAnswer> uploadExtensionFile(@Url String fullUrl, @Body RequestBody body);
 
     @GET("messenger/topics/one/{topicId}")
-    r_2<AnswerChatTopic> getChatTopicInfo(@Path("topicId") String topicId);
+    Observable<AnswerChatTopic> getChatTopicInfo(@Path("topicId") String topicId);
 
 }

@@ -7,8 +7,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Url;
 
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 
 public interface ApiInterfaceClean {
 
-    @POST y_2<AnswerUploadedImage> uploadExtensionFile(
+    @POST Single<AnswerUploadedImage> uploadExtensionFile(
             @Url String url,
             @Header("Cookie") String cookie,
             @Body() RequestBody filePart);
@@ -26,10 +26,10 @@ public interface ApiInterfaceClean {
      * This overload differs only in having no Cookie header, and it returns a different wrapper
      * and answer type.
      */
-    @POST r_2<UploadedFileAnswer> uploadExtensionFile(
+    @POST Observable<UploadedFileAnswer> uploadExtensionFile(
             @Url String url,
             @Body() RequestBody filePart);
 
     @GET("detach_child/{child_id}")
-    y_2<BaseAnswer> detachChildFromCalendar(@Path("child_id") String childId);
+    Single<BaseAnswer> detachChildFromCalendar(@Path("child_id") String childId);
 }

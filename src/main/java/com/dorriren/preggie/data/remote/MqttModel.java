@@ -110,10 +110,10 @@ public class MqttModel extends BaseModel implements MqttManager {
         // with an expiry still in the future. Otherwise the first connect waits for a connection
         // data emission.
         if (this.connectionData != null) {
-            d.a.a.a.d_2 jwtToken = null;
+            com.auth0.android.jwt.JWT jwtToken = null;
             if (!TextUtils.isEmpty(this.connectionData.password)) {
                 try {
-                    jwtToken = new d.a.a.a.d_2(this.connectionData.password);
+                    jwtToken = new com.auth0.android.jwt.JWT(this.connectionData.password);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

@@ -1,14 +1,14 @@
 package com.dorriren.preggie.data.remote;
 
-import Oa.a_2;
-import Oa.h_2;
-import Oa.l_2;
-import Oa.r_2;
-import Oa.x_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
-import Pa.b_2;
-import Pa.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import mqtt.ConnectionConfig;
 import mqtt.ConnectionConfigBuilder;
@@ -46,7 +46,7 @@ import com.dorriren.preggie.data.model.mqtt.body.MqttTypingActionMessageBody;
 import com.dorriren.preggie.domain.models.AppStateEventType;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import io.sentry.Z1_2;
+import io.sentry.Sentry;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -71,27 +71,27 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private static final String TAG = "mqtt";
     private static final String analyticsTopic = "analytics/events";
     private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-    private final mb.b_2<ConnectionState> connectionStateBehaviorSubject = mb.b_2.X0(ConnectionState.DISCONNECTED);
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<ConnectionState> connectionStateBehaviorSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(ConnectionState.DISCONNECTED);
     private final Context context;
     private final MqttTopicsEventsProvider mqttTopicsEventsProvider;
     private int connectionsAttemptCount = 0;
-    private c_2 connectSub;
+    private Disposable connectSub;
     private volatile boolean isNetworkAvailable = false;
     private volatile boolean isReconnectAllowed = false;
     private volatile boolean isActiveTopicSubscribed = false;
     private boolean isUserTopicSubscribed = false;
     private volatile String activeChatTopic;
     private UserStatusEvent currentConnectionData;
-    private Z9.c_2 mqttAndroidClient;
+    private org.eclipse.paho.android.service.MqttAndroidClient mqttAndroidClient;
 
     private volatile ConnectionConfig connectionConfig;
 
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private ScheduledFuture<?> isOnlineMessageScheduledFuture;
-    private c_2 disconnectingSub;
+    private Disposable disconnectingSub;
 
-    private final x_2 mainScheduler = Schedulers.single();
+    private final Scheduler mainScheduler = Schedulers.single();
     private Throwable lastDisconnectCause;
 
     public PahoMqttModel(Context context,
@@ -127,9 +127,9 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         // Re-emits the latest state every 5 seconds, so a client stuck in DISCONNECTED retries
         // even when no new state arrives. Retries stop while reconnect is disallowed or a
         // disconnect is in progress.
-        r_2.m(
+        Observable.m(
                 connectionStateBehaviorSubject,
-                r_2.c0(5, TimeUnit.SECONDS),
+                Observable.c0(5, TimeUnit.SECONDS),
                 (state, timer) -> state
         )
                 .D0(mainScheduler)
@@ -141,22 +141,22 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             log("connection check observable failed");
                         });
 
-        r_2<String> deviceIdObservable =
+        Observable<String> deviceIdObservable =
                 deviceInfoRepository
                         .observeCurrentDevice()
                         .f0(device -> device.getDeviceInfo().getDeviceId());
 
         // Every MQTT decision is made in the handler below, each time the device id, user status,
         // network state or connection state changes; all of it runs on mainScheduler.
-        h_2.e(
-                        deviceIdObservable.M0(a_2.BUFFER),
+        Flowable.e(
+                        deviceIdObservable.M0(BackpressureStrategy.BUFFER),
                         userStatusRepository.observe()
-                                .u().M0(a_2.BUFFER),
+                                .u().M0(BackpressureStrategy.BUFFER),
                         networkState.observeNetwork()
-                                .u().M0(a_2.BUFFER),
+                                .u().M0(BackpressureStrategy.BUFFER),
                         connectionStateBehaviorSubject.s0()
                                 .D0(mainScheduler)
-                                .M0(a_2.BUFFER),
+                                .M0(BackpressureStrategy.BUFFER),
                         (deviceId, userStatus, isNetworkAvailable, connectionState) -> new MqttData(
                                 deviceId,
                                 userStatus.getData(),
@@ -377,7 +377,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     }
 
     private void log(String message) {
-        Z1_2.g(String.format("%s: %s", getLogCallerName(), message));
+        Sentry.g(String.format("%s: %s", getLogCallerName(), message));
     }
 
     private void onConnected() {
@@ -497,7 +497,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                 .N()
                 .t(connectionState -> {
                     if (connectionState == ConnectionState.CONNECTED) {
-                        return y_2.<IMqttToken>g(emitter -> {
+                        return Single.<IMqttToken>g(emitter -> {
                             mqttAndroidClient.publish(onlineTopic, mqttMessage, null, new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -511,7 +511,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             });
                         });
                     } else {
-                        return y_2.r(new ConnectException("no connection, subscription failed"));
+                        return Single.r(new ConnectException("no connection, subscription failed"));
                     }
                 })
                 .J()
@@ -535,7 +535,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
             // Counted before the attempt runs, so failed connects use up attempts until
             // shouldConnect refuses.
             connectionsAttemptCount++;
-            c_2 connectDisposable = connectSub = y_2.<IMqttToken>g(emitter -> {
+            Disposable connectDisposable = connectSub = Single.<IMqttToken>g(emitter -> {
                         log("connecting, password is empty = " + (connectionConfig.connectOptions.getPassword() == null || connectionConfig.connectOptions.getPassword().length == 0));
                         mqttAndroidClient.connect(connectionConfig.connectOptions, null, new IMqttActionListener() {
                             @Override
@@ -589,7 +589,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                     // The client is disconnected with a 300 ms quiesce only when it is not already
                     // DISCONNECTED; otherwise the chain fails and only a log line is written.
                     if (connectionState != ConnectionState.DISCONNECTED) {
-                        return l_2.<Boolean>d(emitter -> mqttAndroidClient.disconnect(300, null, new IMqttActionListener() {
+                        return Maybe.<Boolean>d(emitter -> mqttAndroidClient.disconnect(300, null, new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {
                                 emitter.onSuccess(true);
@@ -601,7 +601,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             }
                         }));
                     } else {
-                        return l_2.h(new ConnectException("can't disconnect, already disconnected"));
+                        return Maybe.h(new ConnectException("can't disconnect, already disconnected"));
                     }
                 })
                 .f(() -> {
@@ -624,13 +624,13 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     }
 
     @Override
-    public r_2<Boolean> getConnectionObservable() {
+    public Observable<Boolean> getConnectionObservable() {
         // Maps each state to true only for CONNECTED.
         return connectionStateBehaviorSubject.s0().Y().f0(connectionState -> connectionState == ConnectionState.CONNECTED);
     }
 
     @Override
-    public r_2<MqttInactiveTopicMessage> getInactiveTopicMessageObservable() {
+    public Observable<MqttInactiveTopicMessage> getInactiveTopicMessageObservable() {
         return mqttTopicsEventsProvider.getInactiveTopicMessageObservable();
     }
 
@@ -640,7 +640,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      * returned either way.
      */
     @Override
-    public r_2<MqttActiveTopicMessage> subscribeForChatTopic(String chatTopicUrl) {
+    public Observable<MqttActiveTopicMessage> subscribeForChatTopic(String chatTopicUrl) {
         if (!TextUtils.equals(activeChatTopic, chatTopicUrl) || !isActiveTopicSubscribed) {
             this.activeChatTopic = chatTopicUrl;
             log("subscribe to chat topic " + chatTopicUrl);
@@ -648,7 +648,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
             log("active topic subscribed = true");
             final String topic = chatTopicUrl;
-            c_2 chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+            Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
                     .N()
                     .O(mainScheduler)
                     .C(mainScheduler)
@@ -656,7 +656,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         if (connectionState == ConnectionState.CONNECTED) {
                             return subscribeTopic(topic);
                         } else {
-                            return y_2.r(new ConnectException("no connection, subscription failed"));
+                            return Single.r(new ConnectException("no connection, subscription failed"));
                         }
                     })
                     .J()
@@ -681,8 +681,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     /**
      * Subscribes with QoS 0; success carries a placeholder object, not the token.
      */
-    private y_2<Object> subscribeTopic(String topic) {
-        return y_2.g(emitter -> {
+    private Single<Object> subscribeTopic(String topic) {
+        return Single.g(emitter -> {
             mqttAndroidClient.subscribe(topic, 0, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -706,14 +706,14 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     public void unsubscribeFromChatTopic(String chatTopicUrl) {
         activeChatTopic = null;
         final String topic = chatTopicUrl;
-        c_2 chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+        Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
                 .N()
                 .O(mainScheduler)
                 .C(mainScheduler)
                 .t(connectionState -> {
                     log("unsubscribeFromChatTopic flatmap THREAD " + Thread.currentThread().getName());
                     if (connectionState == ConnectionState.CONNECTED) {
-                        return y_2.<IMqttToken>g(emitter ->
+                        return Single.<IMqttToken>g(emitter ->
                                 mqttAndroidClient.unsubscribe(topic, null, new IMqttActionListener() {
                                     @Override
                                     public void onSuccess(IMqttToken asyncActionToken) {
@@ -726,7 +726,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                     }
                                 }));
                     } else {
-                        return y_2.r(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
+                        return Single.r(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
                     }
                 })
                 .J()
@@ -750,7 +750,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private void subscribeToUserTopic(String userTopic) {
         log("subscribe to user topic");
         isUserTopicSubscribed = true;
-        c_2 userTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
+        Disposable userTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
                 .N()
                 .O(mainScheduler)
                 .C(mainScheduler)
@@ -759,7 +759,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                     if (connectionState == ConnectionState.CONNECTED) {
                         return subscribeTopic(userTopic);
                     } else {
-                        return y_2.r(new ConnectException("no connection, subscription failed"));
+                        return Single.r(new ConnectException("no connection, subscription failed"));
                     }
                 })
                 .J()
@@ -780,17 +780,17 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     }
 
     @Override
-    public r_2<MqttTypingActionMessage> getTypingActionMessageObservable() {
+    public Observable<MqttTypingActionMessage> getTypingActionMessageObservable() {
         return mqttTopicsEventsProvider.getTypingActionMessageObservable();
     }
 
     @Override
-    public r_2<MqttTopicChangedMessage> getTopicChangedMessageObservable() {
+    public Observable<MqttTopicChangedMessage> getTopicChangedMessageObservable() {
         return mqttTopicsEventsProvider.getTopicChangedMessageObservable();
     }
 
     @Override
-    public r_2<MqttTopicInfoMessage> getMqttTopicInfoMessageObservable() {
+    public Observable<MqttTopicInfoMessage> getMqttTopicInfoMessageObservable() {
         return mqttTopicsEventsProvider.getMqttTopicInfoMessageObservable();
     }
 
@@ -801,7 +801,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      * scheduler.
      */
     @Override
-    public h_2 sendAnalyticsEventBatch(String jsonBatch) {
+    public Flowable sendAnalyticsEventBatch(String jsonBatch) {
         return connectionStateBehaviorSubject.s0()
                 .N()
                 .V()
@@ -809,9 +809,9 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                 .O(mainScheduler)
                 .C(connectionState -> {
                     if (jsonBatch == null) {
-                        return h_2.z(new NullPointerException("analytics json is null"));
+                        return Flowable.z(new NullPointerException("analytics json is null"));
                     } else if (connectionState == ConnectionState.CONNECTED) {
-                        return h_2.l(emitter -> {
+                        return Flowable.l(emitter -> {
                             MqttMessage mqttMessage = new MqttMessage(jsonBatch.getBytes());
                             mqttMessage.setQos(2);
                             mqttAndroidClient.publish(analyticsTopic, mqttMessage, null, new IMqttActionListener() {
@@ -835,9 +835,9 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                     emitter.onComplete();
                                 }
                             });
-                        }, a_2.BUFFER);
+                        }, BackpressureStrategy.BUFFER);
                     } else {
-                        return h_2.z(new ConnectException("no connection, sending failed"));
+                        return Flowable.z(new ConnectException("no connection, sending failed"));
                     }
                 })
                 .s(throwable -> {
@@ -849,7 +849,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                     StatefulResult result =
                             new StatefulResult(jsonBatch, false, throwable);
 
-                    return h_2.M(result);
+                    return Flowable.M(result);
                 })
                 .O(Schedulers.computation());
     }
@@ -860,7 +860,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         if (activeChatTopic == null || TextUtils.isEmpty(activeChatTopic) || !isActiveTopicSubscribed) {
             return;
         }
-        c_2 disposable = connectionStateBehaviorSubject.s0()
+        Disposable disposable = connectionStateBehaviorSubject.s0()
                 .D0(mainScheduler)
                 .i0(mainScheduler)
                 .N()
@@ -874,7 +874,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         message.body.createDate = System.currentTimeMillis();
                         message.type = MqttBaseMessage.MessageType.TYPE_ACTION_TYPING;
                         MqttMessage mqttMessage = new MqttMessage(message.formMqttPayload().getBytes());
-                        return y_2.<IMqttToken>g(emitter -> {
+                        return Single.<IMqttToken>g(emitter -> {
                             mqttAndroidClient.publish(activeChatTopic, mqttMessage, null, new IMqttActionListener() {
 
                                 @Override
@@ -889,7 +889,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             });
                         });
                     } else {
-                        return y_2.r(new ConnectException("no connection, sendTypingEvent failed"));
+                        return Single.r(new ConnectException("no connection, sendTypingEvent failed"));
                     }
                 })
                 .J()

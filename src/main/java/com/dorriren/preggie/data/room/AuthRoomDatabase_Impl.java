@@ -6,9 +6,9 @@ import androidx.room.RoomOpenHelper;
 
 import app.radar.dao.AuthUserDao;
 import app.radar.dao.AuthUserDaoImpl;
-import h1.e_2;
-import j1.g_2;
-import j1.h_2;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
   public void clearAllTables() {
     // Clearing runs blocking SQL, so it is refused on the main thread.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs inside a transaction so the table is emptied all at once or not at all.
       super.beginTransaction();
@@ -55,10 +55,10 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
   }
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // This DDL must match onValidateSchema column for column, or opening fails validation.
         _db.E("CREATE TABLE IF NOT EXISTS `AuthUserEntity` (`id` TEXT NOT NULL, `login` TEXT, `name` TEXT, `email` TEXT, `avatar` TEXT, `last_login` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         _db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -68,7 +68,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.E("DROP TABLE IF EXISTS `AuthUserEntity`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -78,7 +78,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
       }
 
       @Override
-      public void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).a(_db);
@@ -87,7 +87,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before the tracker is initialised and before user callbacks run, so
         // both see an open database.
         mDatabase = _db;
@@ -100,29 +100,29 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        h1.b_2.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.b(_db);
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each entry is name, type, not-null, primary-key position, default, origin; position 1
         // marks id as the single primary key column.
-        final HashMap<String, e_2.a_2> _columnsAuthUserEntity = new HashMap<String, e_2.a_2>(6);
-        _columnsAuthUserEntity.put("id", new e_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsAuthUserEntity.put("login", new e_2.a_2("login", "TEXT", false, 0, null, 1));
-        _columnsAuthUserEntity.put("name", new e_2.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsAuthUserEntity.put("email", new e_2.a_2("email", "TEXT", false, 0, null, 1));
-        _columnsAuthUserEntity.put("avatar", new e_2.a_2("avatar", "TEXT", false, 0, null, 1));
-        _columnsAuthUserEntity.put("last_login", new e_2.a_2("last_login", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsAuthUserEntity = new HashMap<String, TableInfo.Column>(6);
+        _columnsAuthUserEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsAuthUserEntity.put("login", new TableInfo.Column("login", "TEXT", false, 0, null, 1));
+        _columnsAuthUserEntity.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsAuthUserEntity.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsAuthUserEntity.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
+        _columnsAuthUserEntity.put("last_login", new TableInfo.Column("last_login", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysAuthUserEntity = new HashSet(0);
         final HashSet _indicesAuthUserEntity = new HashSet(0);
-        final e_2 _infoAuthUserEntity = new e_2("AuthUserEntity", _columnsAuthUserEntity, _foreignKeysAuthUserEntity, _indicesAuthUserEntity);
-        final e_2 _existingAuthUserEntity = e_2.a(_db, "AuthUserEntity");
+        final TableInfo _infoAuthUserEntity = new TableInfo("AuthUserEntity", _columnsAuthUserEntity, _foreignKeysAuthUserEntity, _indicesAuthUserEntity);
+        final TableInfo _existingAuthUserEntity = TableInfo.a(_db, "AuthUserEntity");
         // Any mismatch in columns, foreign keys or indices fails the open, and the message shows
         // both versions.
         if (!_infoAuthUserEntity.equals(_existingAuthUserEntity)) {
@@ -133,8 +133,8 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fdcc1da3b8b6230d36a2d91e5a409bb3", "0d54558cc0e2d90106deb3f3dd502d1e");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openCallback).b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a).d(configuration.b).c(_openCallback).b();
+    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
     return _helper;
   }
 

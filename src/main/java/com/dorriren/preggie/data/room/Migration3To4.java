@@ -1,18 +1,18 @@
 package com.dorriren.preggie.data.room;
 
-import app.events.b_2;
-import j1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Moves from version 3 to 4 and adds the chat tables only; no existing table changes.
  */
-final class Migration3To4 extends b_2 {
+final class Migration3To4 extends Migration {
   public Migration3To4() {
     super(3, 4);
   }
 
   @Override
-  public void a(g_2 database) {
+  public void a(SupportSQLiteDatabase database) {
     // NOT NULL integer columns such as unread and the counts must be given on every insert, since
     // no default is declared.
     database.E("CREATE TABLE IF NOT EXISTS `ChatTopicEntity` (`id` TEXT NOT NULL, `unread` INTEGER NOT NULL, `title` TEXT, `cover` TEXT, `is_private` INTEGER NOT NULL, `allow_share` INTEGER NOT NULL, `silent` INTEGER NOT NULL, `last_message_user_id` TEXT, `last_message_payload` TEXT, `last_message_time` INTEGER NOT NULL, `membership` TEXT, `admins_count` INTEGER NOT NULL, `members_count` INTEGER NOT NULL, `blacklist_count` INTEGER NOT NULL, `opponent_id` TEXT, `owner_id` TEXT, `datetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");

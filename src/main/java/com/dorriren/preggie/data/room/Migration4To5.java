@@ -1,18 +1,18 @@
 package com.dorriren.preggie.data.room;
 
-import app.events.b_2;
-import j1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Moves from version 4 to 5 by adding one nullable column.
  */
-final class Migration4To5 extends b_2 {
+final class Migration4To5 extends Migration {
   public Migration4To5() {
     super(4, 5);
   }
 
   @Override
-  public void a(g_2 database) {
+  public void a(SupportSQLiteDatabase database) {
     // Existing rows get NULL for pending_id, so readers must accept a missing value.
     database.E("ALTER TABLE `ChatMessageEntity` ADD COLUMN `pending_id` TEXT DEFAULT NULL");
   }

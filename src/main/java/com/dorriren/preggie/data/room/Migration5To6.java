@@ -1,18 +1,18 @@
 package com.dorriren.preggie.data.room;
 
-import app.events.b_2;
-import j1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Moves from version 5 to 6 and only creates tables, all guarded by IF NOT EXISTS.
  */
-final class Migration5To6 extends b_2 {
+final class Migration5To6 extends Migration {
   public Migration5To6() {
     super(5, 6);
   }
 
   @Override
-  public void a(g_2 database) {
+  public void a(SupportSQLiteDatabase database) {
     // isPublic is stored as an integer, since SQLite has no boolean type.
     database.E("CREATE TABLE IF NOT EXISTS `BookmarkCollectionEntity` (`id` TEXT NOT NULL, `title` TEXT, `isPublic` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
     database.E("CREATE TABLE IF NOT EXISTS `CreatePostParamsEntity` (`id` INTEGER NOT NULL, `selectedTab` INTEGER NOT NULL, `selectedGroupId` TEXT, PRIMARY KEY(`id`))");

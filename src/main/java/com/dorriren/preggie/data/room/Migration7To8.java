@@ -1,18 +1,18 @@
 package com.dorriren.preggie.data.room;
 
-import app.events.b_2;
-import j1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Moves from version 7 to 8; UserShortEntity must already exist or the ALTER fails.
  */
-final class Migration7To8 extends b_2 {
+final class Migration7To8 extends Migration {
   public Migration7To8() {
     super(7, 8);
   }
 
   @Override
-  public void a(g_2 database) {
+  public void a(SupportSQLiteDatabase database) {
     // Existing users get NULL for deadChildren, which readers must handle.
     database.E("ALTER TABLE `UserShortEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");
   }

@@ -3,14 +3,14 @@ package com.dorriren.preggie.data.room;
 /**
  * Moves the schema from version 9 to 10 by adding a table; no existing data is touched.
  */
-final class Migration9To10 extends f1.b_2 {
+final class Migration9To10 extends androidx.room.migration.Migration {
 
     public Migration9To10() {
         super(9, 10);
     }
 
     @Override
-    public void a(j1.g_2 database) {
+    public void a(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add ThanksCongratsEntity table in version 10
         database.E(
                 "CREATE TABLE IF NOT EXISTS `ThanksCongratsEntity` ("

@@ -7,9 +7,9 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import h1.e_2;
-import j1.g_2;
-import j1.h_2;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both tables are emptied in one transaction, so a failure leaves both intact.
       super.beginTransaction();
@@ -54,10 +54,10 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
   }
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // The BLOB columns are nullable, so rows may hold only some of their parts; customTag is
         // the only required key.
         _db.E("CREATE TABLE IF NOT EXISTS `SavedState` (`customTag` TEXT NOT NULL, `time` INTEGER NOT NULL, `items` BLOB, `diffItems` BLOB, `users` BLOB, `state` BLOB, PRIMARY KEY(`customTag`))");
@@ -69,7 +69,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Tables are dropped before callbacks are told, so callbacks see an already emptied
         // schema.
         _db.E("DROP TABLE IF EXISTS `SavedState`");
@@ -82,7 +82,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       }
 
       @Override
-      public void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).a(_db);
@@ -91,7 +91,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database reference and invalidation tracker are ready before onOpen callbacks run.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -103,29 +103,29 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        h1.b_2.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.b(_db);
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 6 matches the six SavedState columns; only customTag is non-null and in the
         // primary key.
-        final HashMap<String, e_2.a_2> _columnsSavedState = new HashMap<String, e_2.a_2>(6);
-        _columnsSavedState.put("customTag", new e_2.a_2("customTag", "TEXT", true, 1, null, 1));
-        _columnsSavedState.put("time", new e_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsSavedState.put("items", new e_2.a_2("items", "BLOB", false, 0, null, 1));
-        _columnsSavedState.put("diffItems", new e_2.a_2("diffItems", "BLOB", false, 0, null, 1));
-        _columnsSavedState.put("users", new e_2.a_2("users", "BLOB", false, 0, null, 1));
-        _columnsSavedState.put("state", new e_2.a_2("state", "BLOB", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsSavedState = new HashMap<String, TableInfo.Column>(6);
+        _columnsSavedState.put("customTag", new TableInfo.Column("customTag", "TEXT", true, 1, null, 1));
+        _columnsSavedState.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsSavedState.put("items", new TableInfo.Column("items", "BLOB", false, 0, null, 1));
+        _columnsSavedState.put("diffItems", new TableInfo.Column("diffItems", "BLOB", false, 0, null, 1));
+        _columnsSavedState.put("users", new TableInfo.Column("users", "BLOB", false, 0, null, 1));
+        _columnsSavedState.put("state", new TableInfo.Column("state", "BLOB", false, 0, null, 1));
         final HashSet _foreignKeysSavedState = new HashSet(0);
         final HashSet _indicesSavedState = new HashSet(0);
-        final e_2 _infoSavedState = new e_2("SavedState", _columnsSavedState, _foreignKeysSavedState, _indicesSavedState);
-        final e_2 _existingSavedState = e_2.a(_db, "SavedState");
+        final TableInfo _infoSavedState = new TableInfo("SavedState", _columnsSavedState, _foreignKeysSavedState, _indicesSavedState);
+        final TableInfo _existingSavedState = TableInfo.a(_db, "SavedState");
         // Validation stops at the first table that differs, so SavedMviState is not checked when
         // SavedState fails.
         if (!_infoSavedState.equals(_existingSavedState)) {
@@ -135,14 +135,14 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         }
         // SavedMviState keeps only time and state beside its key; its check mirrors the CREATE
         // statement.
-        final HashMap<String, e_2.a_2> _columnsSavedMviState = new HashMap<String, e_2.a_2>(3);
-        _columnsSavedMviState.put("customTag", new e_2.a_2("customTag", "TEXT", true, 1, null, 1));
-        _columnsSavedMviState.put("time", new e_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsSavedMviState.put("state", new e_2.a_2("state", "BLOB", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsSavedMviState = new HashMap<String, TableInfo.Column>(3);
+        _columnsSavedMviState.put("customTag", new TableInfo.Column("customTag", "TEXT", true, 1, null, 1));
+        _columnsSavedMviState.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsSavedMviState.put("state", new TableInfo.Column("state", "BLOB", false, 0, null, 1));
         final HashSet _foreignKeysSavedMviState = new HashSet(0);
         final HashSet _indicesSavedMviState = new HashSet(0);
-        final e_2 _infoSavedMviState = new e_2("SavedMviState", _columnsSavedMviState, _foreignKeysSavedMviState, _indicesSavedMviState);
-        final e_2 _existingSavedMviState = e_2.a(_db, "SavedMviState");
+        final TableInfo _infoSavedMviState = new TableInfo("SavedMviState", _columnsSavedMviState, _foreignKeysSavedMviState, _indicesSavedMviState);
+        final TableInfo _existingSavedMviState = TableInfo.a(_db, "SavedMviState");
         if (!_infoSavedMviState.equals(_existingSavedMviState)) {
           return new RoomOpenHelper.ValidationResult(false, "SavedMviState(com.dorriren.preggie.data.model.room.entity.SavedMviState).\n"
                   + " Expected:\n" + _infoSavedMviState + "\n"
@@ -151,8 +151,8 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7c9263e26ddcf204e74ac51cb4b880c0", "e856303125aacb81529650adf30a47e4");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openCallback).b();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a).d(configuration.b).c(_openCallback).b();
+    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
     return _helper;
   }
 

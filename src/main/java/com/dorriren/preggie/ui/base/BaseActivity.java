@@ -1,8 +1,8 @@
 package com.dorriren.preggie.ui.base;
 
-import Oa.C_2;
-import Oa.s_2;
-import Pa.c_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
@@ -62,7 +62,7 @@ import screens.ScreenFactory;
 
 import app.deeplink.FragmentTransactionData;
 
-import yd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for activities that bind repository request streams, back handling, activity-result
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     protected DimensionUtils lifecycleHelper;
     protected ViewGroup contentContainer;
 
-    private c_2 itemsSubscription;
-    private c_2 navigationSubscription;
-    private c_2 settingsSubscription;
-    private c_2 eventSubscription;
-    private c_2 userSubscription;
+    private Disposable itemsSubscription;
+    private Disposable navigationSubscription;
+    private Disposable settingsSubscription;
+    private Disposable eventSubscription;
+    private Disposable userSubscription;
     private CustomTabsSession customTabsSession;
     /**
      * Time in milliseconds of the last bad-request dialog; 0 lets the first event through.
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     /**
      * Keyed by request name; a later registration under the same key replaces the earlier emitter.
      */
-    private final HashMap<String, s_2> resultCallbacks = new HashMap<>();
+    private final HashMap<String, ObservableEmitter> resultCallbacks = new HashMap<>();
 
     /**
      * Created disabled; onStart enables it and onStop disables it, so back presses reach
@@ -117,18 +117,18 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
      * Launchers are registered as field initializers because result registration must happen
      * before the activity is created.
      */
-    private final d.b_2 cameraLauncher = registerForActivityResult(
-            new e.e_2(),
+    private final androidx.activity.result.ActivityResultLauncher cameraLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.TakePicture(),
             this::handleCameraResult
     );
 
-    private final d.b_2 galleryLauncher = registerForActivityResult(
-            new e.c_2(),
+    private final androidx.activity.result.ActivityResultLauncher galleryLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             this::handleGalleryResult
     );
 
-    private final d.b_2 accountLauncher = registerForActivityResult(
-            new e.c_2(),
+    private final androidx.activity.result.ActivityResultLauncher accountLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             this::handleAccountResult
     );
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     /**
      * The Boolean argument is ignored; each screenshot is mapped to one session fetch.
      */
-    private C_2 fetchUserSession(Boolean v) {
+    private SingleSource fetchUserSession(Boolean v) {
         return appRepository.fetchSession().N();
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         }
     }
 
-    public void registerResultCallback(String requestKey, s_2 emitter) {
+    public void registerResultCallback(String requestKey, ObservableEmitter emitter) {
         resultCallbacks.put(requestKey, emitter);
     }
 
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Request code 1000 is the location settings resolution
         if (requestCode == 1000 && resultCallbacks.containsKey("REQUEST_CODE_LOCATION_SETTINGS")) {
-            s_2 emitter = resultCallbacks.get("REQUEST_CODE_LOCATION_SETTINGS");
+            ObservableEmitter emitter = resultCallbacks.get("REQUEST_CODE_LOCATION_SETTINGS");
             Bundle bundle = new Bundle();
             bundle.putInt("result_code", resultCode);
 
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     protected void onDestroy() {
         sensorTracker = null;
         // Unregisters from the event bus that onPostCreate registered with, balancing the pair.
-        yd.c_2.c().t(this);
+        org.greenrobot.eventbus.EventBus.c().t(this);
         super.onDestroy();
     }
 
@@ -397,14 +397,14 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         super.onPostCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so bad-request events are received for
         // the whole created lifetime.
-        yd.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.c().q(this);
 
         String packageName = "com.android.chrome";
         // Binding fails quietly when Chrome is not installed, leaving the session null.
         CustomTabsClient.bindCustomTabsService(this, packageName, customTabsConnection);
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(BadRequestEvent event) {
         // Events within 3000 ms of the last shown dialog are dropped, so a burst of failing
         // requests shows one dialog. Example: last shown at 10000, an event at 12500 is ignored,

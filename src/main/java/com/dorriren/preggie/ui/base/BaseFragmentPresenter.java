@@ -43,9 +43,9 @@ public interface BaseFragmentPresenter extends BaseContract {
      * Items are cast to FragmentChangeEvent when handled, and getDialogEvents items to
      * DialogEvent.
      */
-    Oa.r_2 getNavigationEvents();
+    io.reactivex.rxjava3.core.Observable getNavigationEvents();
 
-    Oa.r_2 getDialogEvents();
+    io.reactivex.rxjava3.core.Observable getDialogEvents();
 
     void showFragment(ScreenFragment trackedView, String fragmentType);
 

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.ui.base;
 
-import M2.c_2;
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 
-import Pa.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,8 +27,8 @@ import com.trello.lifecycle4.android.lifecycle.AndroidLifecycle;
  */
 public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseView {
     public static final int ERROR_VIEW_ELEVATION = 14;
-    protected J7.b_2 provider;
-    protected final b_2 compositeDisposable = new b_2();
+    protected com.trello.rxlifecycle4.LifecycleProvider provider;
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public abstract BaseFragmentPresenter getPresenter();
 
@@ -139,21 +139,21 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
      * The stream is tied to the fragment lifecycle through the provider. The i0 step picks the
      * thread events are delivered on; getClicksObservable has no such step.
      */
-    protected Oa.r_2<c_2> getAfterTextChangesObservable(TextView editText) {
-        return M2.a_2.a(editText)
+    protected io.reactivex.rxjava3.core.Observable<TextViewAfterTextChangeEvent> getAfterTextChangesObservable(TextView editText) {
+        return com.jakewharton.rxbinding4.widget.RxTextView.a(editText)
                 .o(provider.a())
-                .i0(Na.b_2.e());
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e());
     }
 
-    protected Oa.r_2<sb.H_2> getClicksObservable(View view) {
-        return L2.a_2.a(view)
+    protected io.reactivex.rxjava3.core.Observable<kotlin.Unit> getClicksObservable(View view) {
+        return com.jakewharton.rxbinding4.view.RxView.a(view)
                 .o(provider.a());
     }
 
-    protected Oa.r_2<Boolean> getFocusChangesObservable(View view) {
-        return L2.a_2.c(view)
+    protected io.reactivex.rxjava3.core.Observable<Boolean> getFocusChangesObservable(View view) {
+        return com.jakewharton.rxbinding4.view.RxView.c(view)
                 .o(provider.a())
-                .i0(Na.b_2.e());
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e());
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.dorriren.preggie.ui.base;
 
-import Hd.HttpException;
+import retrofit2.HttpException;
 
-import Oa.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import Pa.CompositeDisposable;
-import Pa.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +38,7 @@ import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
 import java.util.List;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import app.deeplink.FragmentTransactionData;
 
@@ -46,7 +46,7 @@ import app.photopicker.InLinePickerFragment;
 
 import profile.ProfileFragments;
 
-import yd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for fragment presenters: it holds the attached view, routes navigation and dialog requests
@@ -58,15 +58,15 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * Navigation requests are emitted here and exposed through getNavigationEvents, so the
      * presenter never touches fragment transactions itself.
      */
-    private final c_2<FragmentChangeEvent> fragmentActions = c_2.W0();
-    private final c_2<DialogEvent> uiActions = c_2.W0();
+    private final PublishSubject<FragmentChangeEvent> fragmentActions = PublishSubject.W0();
+    private final PublishSubject<DialogEvent> uiActions = PublishSubject.W0();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * Pending fragment results are kept here, and an empty Result marks that nothing is waiting.
      * onFragmentResult may run before anything subscribes, so it writes into this holder instead
      * of calling the handler directly.
      */
-    private final mb.b_2<Result<FragmentResultToProcess>> fragmentResults = mb.b_2.W0();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result<FragmentResultToProcess>> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.W0();
     @Nullable
     protected BaseView view;
     /**
@@ -230,10 +230,10 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (pendingRequest != null && !pendingRequest.c()) {
             return;
         }
-        // The stream runs on the scheduler from Na.b_2.e(), skips the empty markers, and then
+        // The stream runs on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), skips the empty markers, and then
         // resets the holder to empty before handling each result. Because of that reset, a result
         // is processed once and is not replayed to a later subscriber.
-        pendingRequest = fragmentResults.D0(Na.b_2.e())
+        pendingRequest = fragmentResults.D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .K(Result::hasValue)
                 .f0(Result::requireValue)
                 .p0()
@@ -461,7 +461,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (!TextUtils.isEmpty(id)) {
             Disposable subscription = userRepository.loadCurrentUser()
                     .J()
-                    .C(Na.b_2.e())
+                    .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .M(
                             userResult -> showServerErrorForUser(id, refreshHandler, userResult),
                             throwable -> showServerErrorMessage(id, refreshHandler, throwable));

@@ -289,7 +289,7 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
                 errorContainer.getPaddingRight(), errorContainer.getPaddingBottom());
     }
 
-    private void onKeyboardHideRequested(sb.H_2 event) {
+    private void onKeyboardHideRequested(kotlin.Unit event) {
         hideKeyboard();
     }
 

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.ui.base;
 
-import zb.a_2;
-import zb.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Lifecycle stages with signed values: creation-side states are 0 to 4, teardown states are
@@ -18,7 +18,7 @@ public enum LifecycleState {
     DESTROYED_VIEW (-3),
     DESTROYED (-4);
 
-    private final static a_2 STATES = b_2.a(values());
+    private final static EnumEntries STATES = EnumEntriesKt.a(values());
 
     private final int value;
 

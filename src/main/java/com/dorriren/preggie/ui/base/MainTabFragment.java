@@ -17,11 +17,11 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 
-import mb.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import extras.BundleExtras;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import logging.BaseContract;
 
@@ -54,7 +54,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
     /**
      * Starts at INITIAL and each lifecycle callback pushes the matching state.
      */
-    private final b_2 lifecycleState = b_2.X0(LifecycleState.INITIAL);
+    private final BehaviorSubject lifecycleState = BehaviorSubject.X0(LifecycleState.INITIAL);
 
     private ScreenFragment startFragment;
     private String customTag;
@@ -199,7 +199,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         return getCustomTag();
     }
 
-    public r_2 getLifecycleObservable() {
+    public Observable getLifecycleObservable() {
         // Subscribers get the latest state right away, then later changes.
         return lifecycleState.s0().Y();
     }

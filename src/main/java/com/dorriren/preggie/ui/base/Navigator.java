@@ -1,7 +1,7 @@
 package com.dorriren.preggie.ui.base;
 
-import Oa.h_2;
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.net.Uri;
 
@@ -14,11 +14,11 @@ import java.util.List;
 import forms.FormListener;
 
 /**
- * Navigation and data-loading hooks shared across screens; loaders return r_2 values so that
+ * Navigation and data-loading hooks shared across screens; loaders return Observable values so that
  * callers choose when the work runs.
  */
 public interface Navigator {
-    h_2 getCropper();
+    Flowable getCropper();
 
     /**
      * fragmentClass is a raw Class, so nothing here checks that it is a fragment type.
@@ -27,7 +27,7 @@ public interface Navigator {
 
     void showLoginPrompt(boolean register, boolean finishCurrentScreen, String prefilledText);
 
-    r_2 loadSettings();
+    Observable loadSettings();
 
     void bindFormListener(ScreenFragment contentFragment, FormListener listener);
 
@@ -51,19 +51,19 @@ public interface Navigator {
 
     void showDraftPost(FragmentTagHost fragment);
 
-    r_2 loadDraftImages();
+    Observable loadDraftImages();
 
-    r_2 loadDrafts();
+    Observable loadDrafts();
 
-    r_2 loadLocations();
+    Observable loadLocations();
 
-    r_2 loadHashtags();
+    Observable loadHashtags();
 
-    r_2 loadCategories();
+    Observable loadCategories();
 
-    r_2 loadTags();
+    Observable loadTags();
 
-    r_2 loadCountries();
+    Observable loadCountries();
 
-    r_2 loadUserProfile();
+    Observable loadUserProfile();
 }

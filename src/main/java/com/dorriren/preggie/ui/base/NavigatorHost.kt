@@ -27,7 +27,7 @@ import app.contract.PermissionChecker
  */
 abstract class NavigatorHost : AppCompatActivity() {
 
-    private val disposables = Pa.b()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     private lateinit var multiplePermissionsLauncher: ActivityResultLauncher<Array<String>>
 
@@ -86,7 +86,7 @@ abstract class NavigatorHost : AppCompatActivity() {
         super.onStop()
     }
 
-    protected fun addDisposable(disposable: Pa.c) {
+    protected fun addDisposable(disposable: io.reactivex.rxjava3.disposables.Disposable) {
         disposables.d(disposable)
     }
 

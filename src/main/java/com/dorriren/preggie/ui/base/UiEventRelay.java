@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.base;
 
-import Oa.h_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import android.net.Uri;
 
@@ -14,9 +14,9 @@ import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 import java.util.Collections;
 import java.util.List;
 
-import lb.b_2;
+import io.reactivex.rxjava3.processors.PublishProcessor;
 
-import mb.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Turns CreatePostView calls into events on per-topic streams. Each stream's read method pairs
@@ -25,20 +25,20 @@ import mb.c_2;
  */
 public class UiEventRelay implements CreatePostView {
 
-    private final c_2 loadRequests = c_2.W0();
-    private final c_2 navigationEvents = c_2.W0();
-    private final c_2 listUpdates = c_2.W0();
-    private final c_2 visibilityEvents = c_2.W0();
-    private final c_2 navigationRequests = c_2.W0();
-    private final c_2 uriEvents = c_2.W0();
-    private final b_2 lifecycleBridge = b_2.n0();
-    private final c_2 searchQueries = c_2.W0();
+    private final PublishSubject loadRequests = PublishSubject.W0();
+    private final PublishSubject navigationEvents = PublishSubject.W0();
+    private final PublishSubject listUpdates = PublishSubject.W0();
+    private final PublishSubject visibilityEvents = PublishSubject.W0();
+    private final PublishSubject navigationRequests = PublishSubject.W0();
+    private final PublishSubject uriEvents = PublishSubject.W0();
+    private final PublishProcessor lifecycleBridge = PublishProcessor.n0();
+    private final PublishSubject searchQueries = PublishSubject.W0();
     /**
      * These two are built with a default value, so a new subscriber gets the latest or initial
      * model straight away. The other streams deliver only events pushed after subscription.
      */
-    private final mb.b_2 userInfoEvents = mb.b_2.X0(new PregnancyScreenshotInfo());
-    private final mb.b_2 createPostEvents = mb.b_2.X0(new CreatePostInfo());
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject userInfoEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(new PregnancyScreenshotInfo());
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject createPostEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(new CreatePostInfo());
 
 
     @Override
@@ -100,59 +100,59 @@ public class UiEventRelay implements CreatePostView {
     }
 
     @Override
-    public Oa.r_2 loadCountries() {
+    public io.reactivex.rxjava3.core.Observable loadCountries() {
         // Read by loadCountries; the values pushed by setCaption arrive here.
         return searchQueries.s0().Y();
     }
 
     @Override
-    public Oa.r_2 loadDrafts() {
+    public io.reactivex.rxjava3.core.Observable loadDrafts() {
         // Emits the FragmentTagHost values pushed by showDraftPost.
         return navigationEvents.Y();
     }
 
     @Override
-    public Oa.r_2 loadLocations() {
+    public io.reactivex.rxjava3.core.Observable loadLocations() {
         return listUpdates.Y();
     }
 
     @Override
-    public Oa.r_2 loadTags() {
+    public io.reactivex.rxjava3.core.Observable loadTags() {
         return visibilityEvents.Y();
     }
 
     @Override
-    public Oa.r_2 loadDraftImages() {
+    public io.reactivex.rxjava3.core.Observable loadDraftImages() {
         // Emits the navigation items pushed by bindFormListener.
         return loadRequests.Y();
     }
 
     @Override
-    public Oa.r_2 loadCategories() {
+    public io.reactivex.rxjava3.core.Observable loadCategories() {
         return navigationRequests.Y();
     }
 
     @Override
-    public Oa.r_2 loadUserProfile() {
+    public io.reactivex.rxjava3.core.Observable loadUserProfile() {
         // Emits the CreatePostInfo values, starting with the default empty instance.
         return createPostEvents.s0().Y();
     }
 
     @Override
-    public Oa.r_2 loadHashtags() {
+    public io.reactivex.rxjava3.core.Observable loadHashtags() {
         // Emits the PregnancyScreenshotInfo models pushed by showPicker, starting with the
         // default.
         return userInfoEvents.Y();
     }
 
     @Override
-    public Oa.r_2 loadSettings() {
+    public io.reactivex.rxjava3.core.Observable loadSettings() {
         // Emits the ImagePreviewEvent values from both preview methods.
         return uriEvents.Y();
     }
 
     @Override
-    public h_2 getCropper() {
+    public Flowable getCropper() {
         return lifecycleBridge;
     }
 }

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.ui.feed;
 
-import Oa.h_2;
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -17,7 +17,7 @@ import com.dorriren.preggie.domain.models.feed.FeedType;
 import com.dorriren.preggie.ui.base.post.PostPresenter;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
-import ed.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Presenter for the feed screen. attachView must come before view-driven callbacks, since they
@@ -71,13 +71,13 @@ public interface FeedPresenterContract extends PostPresenter {
    */
   int getFeedPosition();
 
-  f_2 getBottomBarInfoProvider();
+  Flow getBottomBarInfoProvider();
 
-  h_2 getNotificationsProvider();
+  Flowable getNotificationsProvider();
 
-  void onAdShown(r_2 ad);
+  void onAdShown(Observable ad);
 
-  void onAdClosed(r_2 ad);
+  void onAdClosed(Observable ad);
 
   void onWeightTrackerPressed(String url);
 
@@ -105,7 +105,7 @@ public interface FeedPresenterContract extends PostPresenter {
 
   void onWidgetClosed();
 
-  void onAdItemBound(r_2 ad);
+  void onAdItemBound(Observable ad);
 
   /**
    * Together with hasMoreItems, lets the view choose between empty state and paging.

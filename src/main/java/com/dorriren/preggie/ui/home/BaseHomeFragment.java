@@ -1,9 +1,9 @@
 package com.dorriren.preggie.ui.home;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,12 +21,12 @@ import com.dorriren.preggie.ui.base.BaseFragment;
 /**
  * Hilt base for HomeFragment: builds the component context, then injects fields once on attach.
  */
-public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
+public abstract class BaseHomeFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -38,7 +38,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
   /**
    * Returns the component manager used to retrieve the {@link #generatedComponent()}.
    */
-  public W9.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
@@ -51,7 +51,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
   }
 
   @NonNull
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking; volatile keeps another thread from seeing a half-built manager.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -68,8 +68,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
    * component manager is needed.
    */
   @CallSuper
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -79,8 +79,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
     ContextWrapper wrappedContext = componentContext;
     // Throws when the fragment is re-attached to a different activity, since the cached context
     // would point at the old one.
-    d_2.c(
-        wrappedContext == null || f_2.d(wrappedContext) == activity,
+    Preconditions.c(
+        wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureComponentContext();
@@ -90,8 +90,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
   private void ensureComponentContext() {
     // Created once; later attaches reuse the same wrapper.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = Q9.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.b(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -115,14 +115,14 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models can be built from the component.
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((HomeFragmentInjector) generatedComponent()).injectHomeFragment((HomeFragment) e_2.a(this));
+      ((HomeFragmentInjector) generatedComponent()).injectHomeFragment((HomeFragment) UnsafeCasts.a(this));
     }
   }
 
@@ -132,6 +132,6 @@ public abstract class BaseHomeFragment extends BaseFragment implements W9.c_2 {
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater over the component context so inflated views can get their injections.
-    return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
   }
 }

@@ -3,8 +3,8 @@ package com.dorriren.preggie.ui.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class NotificationsFragment$NotificationItemOlder$$Parcelable implements Parcelable {
 
@@ -16,19 +16,19 @@ public class NotificationsFragment$NotificationItemOlder$$Parcelable implements 
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Each top-level write starts a fresh identity map, so sharing is tracked only within this
+        // Each top-level write starts IdentityCollection fresh identity map, so sharing is tracked only within this
         // one parcel.
-        write(notificationItemOlder$$0, parcel, flags, new a());
+        write(notificationItemOlder$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(NotificationsFragment.NotificationItemOlder notificationItemOlder$$1, Parcel parcel, int flags, a identityMap) {
+    public static void write(NotificationsFragment.NotificationItemOlder notificationItemOlder$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance that was already written is stored only as its identity number. This keeps
         // shared references shared and stops cycles.
         int identity = identityMap.c(notificationItemOlder$$1);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            // A new instance gets an identity first, then its fields in a fixed order. read must
+            // A new instance gets an identity first, then its fields in IdentityCollection fixed order. read must
             // consume them in exactly the same order and with the same types.
             parcel.writeInt(identityMap.e(notificationItemOlder$$1));
             // Booleans are stored as 1 or 0, and read treats any value other than 1 as false.
@@ -57,7 +57,7 @@ public class NotificationsFragment$NotificationItemOlder$$Parcelable implements 
     public static final Parcelable.Creator<NotificationsFragment$NotificationItemOlder$$Parcelable> CREATOR = new Parcelable.Creator<NotificationsFragment$NotificationItemOlder$$Parcelable>() {
         @Override
         public NotificationsFragment$NotificationItemOlder$$Parcelable createFromParcel(Parcel parcel) {
-            return new NotificationsFragment$NotificationItemOlder$$Parcelable(read(parcel, new a()));
+            return new NotificationsFragment$NotificationItemOlder$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -66,17 +66,17 @@ public class NotificationsFragment$NotificationItemOlder$$Parcelable implements 
         }
     };
 
-    public static NotificationsFragment.NotificationItemOlder read(Parcel parcel, a identityMap) {
+    public static NotificationsFragment.NotificationItemOlder read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // An identity seen before resolves to the instance already built. Hitting one that is
-        // still being built means there is a loop, which cannot be resolved.
+        // still being built means there is IdentityCollection loop, which cannot be resolved.
         if (identityMap.a(identity)) {
             if (identityMap.d(identity)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (NotificationsFragment.NotificationItemOlder) identityMap.b(identity);
         }
-        // A placeholder key is registered before the fields are read, so a loop back to this
+        // A placeholder key is registered before the fields are read, so IdentityCollection loop back to this
         // object can be detected. The entry is then stored under the real identity.
         int key = identityMap.g();
         NotificationsFragment.NotificationItemOlder notificationItemOlder$$2 = new NotificationsFragment.NotificationItemOlder();

@@ -3,8 +3,8 @@ package com.dorriren.preggie.ui.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class NotificationsFragment$NotificationItemRecent$$Parcelable implements Parcelable {
 
@@ -16,11 +16,11 @@ public class NotificationsFragment$NotificationItemRecent$$Parcelable implements
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(notificationItemRecent$$0, parcel, flags, new a());
+        write(notificationItemRecent$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(NotificationsFragment.NotificationItemRecent notificationItemRecent$$1, Parcel parcel, int flags, a identityMap) {
-        // Same identity scheme as for the older item: a repeated instance is written only as its
+    public static void write(NotificationsFragment.NotificationItemRecent notificationItemRecent$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        // Same identity scheme as for the older item: IdentityCollection repeated instance is written only as its
         // identity number.
         int identity = identityMap.c(notificationItemRecent$$1);
         if (identity != -1) {
@@ -53,7 +53,7 @@ public class NotificationsFragment$NotificationItemRecent$$Parcelable implements
     public static final Parcelable.Creator<NotificationsFragment$NotificationItemRecent$$Parcelable> CREATOR = new Parcelable.Creator<NotificationsFragment$NotificationItemRecent$$Parcelable>() {
         @Override
         public NotificationsFragment$NotificationItemRecent$$Parcelable createFromParcel(Parcel parcel) {
-            return new NotificationsFragment$NotificationItemRecent$$Parcelable(read(parcel, new a()));
+            return new NotificationsFragment$NotificationItemRecent$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -62,17 +62,17 @@ public class NotificationsFragment$NotificationItemRecent$$Parcelable implements
         }
     };
 
-    public static NotificationsFragment.NotificationItemRecent read(Parcel parcel, a identityMap) {
+    public static NotificationsFragment.NotificationItemRecent read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // A known identity returns the existing instance. If it is still under construction, an
         // instance loop is reported.
         if (identityMap.a(identity)) {
             if (identityMap.d(identity)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (NotificationsFragment.NotificationItemRecent) identityMap.b(identity);
         }
-        // The object is registered under a temporary key before its fields are read, then again
+        // The object is registered under IdentityCollection temporary key before its fields are read, then again
         // under the identity that was read from the parcel.
         int key = identityMap.g();
         NotificationsFragment.NotificationItemRecent notificationItemRecent$$2 = new NotificationsFragment.NotificationItemRecent();

@@ -1,11 +1,11 @@
 package com.dorriren.preggie.ui.radar;
 
-import W9.b_2;
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,10 +20,10 @@ import com.dorriren.preggie.ui.base.BaseMvpFragment;
 /**
  * Radar's copy of the same component wiring, based on BaseMvpFragment.
  */
-abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
+abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private boolean disableGetContextFix;
 
@@ -32,7 +32,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
   private boolean injected = false;
 
   @Override
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
@@ -46,7 +46,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
   /**
    * Gets the component manager which manages the components instances.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // The lock is taken only while the manager is still null; the volatile field publishes it to
     // other threads.
     if (componentManager == null) {
@@ -66,8 +66,8 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
     ContextWrapper wrappedContext = componentContext;
     // Re-attaching to a different activity fails this check, because the wrapper and the injected
     // members are tied to the first one.
-    d_2.c(wrappedContext == null
-                    || f_2.d(wrappedContext) == activity,
+    Preconditions.c(wrappedContext == null
+                    || FragmentComponentManager.d(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
     ensureComponentContext();
@@ -76,16 +76,16 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix = Q9.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.b(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
   /**
    * Creates the component manager.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(/*holder=*/ this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(/*holder=*/ this);
   }
 
   /**
@@ -112,7 +112,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
           /*delegateFactory=*/ this,
           super.getDefaultViewModelProviderFactory());
   }
@@ -124,7 +124,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
     // Both onAttach overloads call this method, and the flag keeps injection to one run.
     if (!injected) {
       injected = true;
-      ((RadarFragmentComponent) generatedComponent()).injectRadarFragment(e_2.a(this));
+      ((RadarFragmentComponent) generatedComponent()).injectRadarFragment(UnsafeCasts.a(this));
     }
   }
 
@@ -132,6 +132,6 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // The cloned inflater uses the component-aware context.
-    return original.cloneInContext(f_2.c(original, this));
+    return original.cloneInContext(FragmentComponentManager.c(original, this));
   }
 }

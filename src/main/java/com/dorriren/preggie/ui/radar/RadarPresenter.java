@@ -1,13 +1,13 @@
 package com.dorriren.preggie.ui.radar;
 
-import Oa.C_2;
-import Oa.a_2;
-import Oa.f_2;
-import Oa.h_2;
-import Oa.l_2;
-import Oa.r_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import groups.GroupIntents;
 
@@ -75,7 +75,7 @@ import radarlist.RadarFilter;
 import radarlist.RadarIntents;
 import radarlist.RadarSubcategory;
 
-import sb.H_2;
+import kotlin.Unit;
 
 /**
  * Presenter for the radar screen. It merges radar items, location and current user into one list
@@ -96,7 +96,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      */
     private ArrayList items = new ArrayList();
 
-    private lb.b_2 stateSubject = lb.b_2.n0();
+    private io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
 
     /**
      * Volatile because updateLocation writes it from the location stream while onSaveInstanceState
@@ -109,7 +109,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * Kept so that disposeLoading can cancel an in-flight load before a refresh request starts a
      * new one.
      */
-    private Pa.c_2 loadDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable loadDisposable;
 
     @Override
     public void attachView(RadarView view, Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             // A restore failure is logged and reported, then initItems still runs with whatever
             // items holds. Analytics is only sent on a fresh start, not on restore.
             addRequest(savedStateObservable()
-                    .r(Na.b_2.e())
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                     .k(savedState -> restoreState((SavedState) savedState))
                     .n(error -> showRestoreError((Throwable) error))
                     .u()
@@ -157,12 +157,12 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * Replaces items only when the saved state carries a list. A null list leaves the current
      * items untouched.
      */
-    private f_2 restoreState(SavedState savedState) {
+    private CompletableSource restoreState(SavedState savedState) {
         if (savedState.getDiffItems() != null) {
             items.clear();
             items.addAll(savedState.getDiffItems());
         }
-        return Oa.b_2.h();
+        return io.reactivex.rxjava3.core.Completable.h();
     }
 
     /**
@@ -202,22 +202,22 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         // Combines radar items, location and current user, then builds the list off the main
         // thread. The result is delivered on the main scheduler. Each subscription asks the
         // repository to refresh.
-        addRequest((loadDisposable = h_2.f(radarRepository.getRadarItems(),
+        addRequest((loadDisposable = Flowable.f(radarRepository.getRadarItems(),
                 radarRepository.getLocation()
                         .p(l -> updateLocation((Result) l))
                         .n(error -> printError((Throwable) error))
                         .F(error -> locationFallback(location, (Throwable) error))
                         .V(),
-                dm.observeCurrentUser().M0(a_2.BUFFER),
+                dm.observeCurrentUser().M0(BackpressureStrategy.BUFFER),
                 (r, l, u) -> createState((RadarItems) r, (Result) l, (Result) u))
-                .v(subscription -> refresh((Cd.c_2) subscription))
+                .v(subscription -> refresh((org.reactivestreams.Subscription) subscription))
                 .N(f -> buildItems((RadarState) f))
-                .O(Na.b_2.e())
+                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .X()
                 .a0(list -> showItems((List) list), error -> showError((Throwable) error))));
     }
 
-    private l_2 savedStateObservable() {
+    private Maybe savedStateObservable() {
         return savedStateStore.load(customTag);
     }
 
@@ -229,7 +229,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         stateSubject.l0().a(new SavedState(customTag, System.currentTimeMillis(), null, diffItems, null, null));
     }
 
-    private void refresh(Cd.c_2 subscription) {
+    private void refresh(org.reactivestreams.Subscription subscription) {
         radarRepository.onItemsRequested();
     }
 
@@ -245,7 +245,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     @Override
-    public void bindPregnancyBook(r_2 pregnancyBookClicks) {
+    public void bindPregnancyBook(Observable pregnancyBookClicks) {
         addRequest(pregnancyBookClicks
                 .o(RxHelper.clickTransformer())
                 .A0(deeplinkAndApp -> openPregnancyBook((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
@@ -255,7 +255,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * Permission results are debounced by 200 ms before they are stored.
      */
     @Override
-    public void bindLocationPermission(r_2 locationPermissions) {
+    public void bindLocationPermission(Observable locationPermissions) {
         addRequest(locationPermissions
                 .q(200L, TimeUnit.MILLISECONDS)
                 .p0()
@@ -267,7 +267,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * toggleFollow.
      */
     @Override
-    public void bindFollowClicks(r_2 followClicks) {
+    public void bindFollowClicks(Observable followClicks) {
         addRequest(followClicks
                 .i0(Schedulers.io())
                 .p0()
@@ -275,14 +275,14 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     @Override
-    public void bindAppClicks(r_2 appClicks) {
+    public void bindAppClicks(Observable appClicks) {
         addRequest(appClicks
                 .o(RxHelper.clickTransformer())
                 .A0(app -> openApp((Application) app), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindSeeAllClicks(r_2 seeAllButtonClicks) {
+    public void bindSeeAllClicks(Observable seeAllButtonClicks) {
         // The same map is reused for every click, so keys from earlier clicks stay in it.
         // openSeeAll overwrites "resource" each time.
         Map params = new HashMap<>();
@@ -292,28 +292,28 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     @Override
-    public void bindWeekClicks(r_2 pregnancyWeekClicks) {
+    public void bindWeekClicks(Observable pregnancyWeekClicks) {
         addRequest(pregnancyWeekClicks
                 .o(RxHelper.clickTransformer())
                 .A0(deeplinkAndApp -> openPregnancyWeek((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindWeightClicks(r_2 weightTrackerClicks) {
+    public void bindWeightClicks(Observable weightTrackerClicks) {
         addRequest(weightTrackerClicks
                 .o(RxHelper.clickTransformer())
                 .A0(deeplinkAndApp -> openWeightTracker((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindTitleSeeAll(r_2 titleSeeAllButtonClicks) {
+    public void bindTitleSeeAll(Observable titleSeeAllButtonClicks) {
         addRequest(titleSeeAllButtonClicks
                 .p0()
                 .z0(args -> openSeeAllTitle((Pair) args)));
     }
 
     @Override
-    public void bindChannelsSeeAll(r_2 channelsSeeAllClicks) {
+    public void bindChannelsSeeAll(Observable channelsSeeAllClicks) {
         addRequest(channelsSeeAllClicks
                 .o(RxHelper.clickTransformer())
                 .A0(this::openChannelsSeeAll, t -> ((Throwable) t).printStackTrace()));
@@ -327,47 +327,47 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     public void loadData() {
         addRequest(radarRepository.observeRefreshRequests()
                 .p(this::disposeLoading)
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .J()
                 .K((item, t) -> retryLoad(item, (Throwable) t)));
     }
 
     @Override
-    public void bindChannelClicks(r_2 channelClicks) {
+    public void bindChannelClicks(Observable channelClicks) {
         addRequest(channelClicks
                 .o(RxHelper.clickTransformer())
                 .A0(group -> openChannel((Group) group), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindArticleClicks(r_2 articleClicks) {
+    public void bindArticleClicks(Observable articleClicks) {
         // Clicks are debounced by 200 ms. The article is reduced to its deeplink before opening. A
         // null article gives a null deeplink.
         addRequest(articleClicks
                 .q(200L, TimeUnit.MILLISECONDS)
                 .f0(pair -> mapDeeplink((Pair) pair))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(deeplinkAndApp -> openArticle((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindThumbAvatar(r_2 userShortClicks) {
+    public void bindThumbAvatar(Observable userShortClicks) {
         // The thumbnail URL is computed before the profile opens, with clicks debounced by 100 ms.
         addRequest(userShortClicks
                 .q(100L, TimeUnit.MILLISECONDS)
                 .C(user -> loadThumbAvatar((UserShort) user))
                 .p0()
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(user -> openUser((UserShort) user), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindSettings(r_2 settingsButtonClicks) {
+    public void bindSettings(Observable settingsButtonClicks) {
         addRequest(settingsButtonClicks
                 .p0()
-                .i0(Na.b_2.e())
-                .A0(unit -> openRadarSettings((H_2) unit), t -> ((Throwable) t).printStackTrace()));
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .A0(unit -> openRadarSettings((Unit) unit), t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -375,7 +375,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * refresh happens once per subscription.
      */
     @Override
-    public void bindLocationRefreshTriggers(r_2 triggers) {
+    public void bindLocationRefreshTriggers(Observable triggers) {
         addRequest(triggers
                 .K(value -> isTrue((Boolean) value))
                 .M()
@@ -384,14 +384,14 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     @Override
-    public void bindBrandClicks(r_2 brandClicks) {
+    public void bindBrandClicks(Observable brandClicks) {
         addRequest(brandClicks
                 .o(RxHelper.clickTransformer())
                 .A0(radarBrand -> openBrand((RadarBrand) radarBrand), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
-    public void bindWeekChanged(r_2 weekChangedEvents) {
+    public void bindWeekChanged(Observable weekChangedEvents) {
         addRequest(weekChangedEvents
                 .p0()
                 .A0(position -> updateLastPosition((Integer) position), t -> ((Throwable) t).printStackTrace()));
@@ -597,7 +597,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         analytics.sendUIActionToAnalytics("RADAR_CLICK", params);
     }
 
-    private void openRadarSettings(H_2 unit) {
+    private void openRadarSettings(Unit unit) {
         navigateToFragment(ExtensionIntents.forSettings(null));
     }
 
@@ -620,7 +620,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * the original relations are written back.
      */
     private void followUser(UserShort user) {
-        r_2 request;
+        Observable request;
         int relation;
         if (user.isPrivateUser()) {
             request = relationRepository.sendFollowRequest(user.id);
@@ -635,7 +635,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         if (!user.hasRelation(relation)) {
             relations.add(Integer.valueOf(relation));
         }
-        r_2 followRequest = request;
+        Observable followRequest = request;
         addRequest(radarRepository
                 .updateUserRelations(user.id, relations)
                 .k(300L, TimeUnit.MILLISECONDS)
@@ -643,7 +643,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 .D(new Object())
                 .v(item -> followCompletable(followRequest, item))
                 .A(error -> onFollowError(user, (Throwable) error))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(answer -> onRelationUpdated((AnswerRelation) answer), error -> showFollowError(user, (Throwable) error)));
     }
@@ -663,7 +663,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 relations.remove(current);
             }
         }
-        r_2 unfollowRequest = user.isPrivateForMe() ? relationRepository.cancelFollowRequest(user.id) : relationRepository.unfollow(user.id);
+        Observable unfollowRequest = user.isPrivateForMe() ? relationRepository.cancelFollowRequest(user.id) : relationRepository.unfollow(user.id);
         addRequest(radarRepository
                 .updateUserRelations(user.id, relations)
                 .k(300L, TimeUnit.MILLISECONDS)
@@ -671,7 +671,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 .D(new Object())
                 .v(item -> unfollowCompletable(unfollowRequest, item))
                 .A(error -> retryRelationUpdate(user, (Throwable) error))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0()
                 .A0(answer -> onAnswerReceived((BaseAnswer) answer), error -> showUnfollowError(user, (Throwable) error)));
     }
@@ -801,7 +801,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     private void disposeLoading(Object item) {
-        Pa.c_2 disposable = this.loadDisposable;
+        io.reactivex.rxjava3.disposables.Disposable disposable = this.loadDisposable;
         if (disposable != null && !disposable.c()) {
             this.loadDisposable.dispose();
         }
@@ -831,15 +831,15 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * Turns a location error into a result that holds the last known coordinates, which may be
      * null, so the combined load still emits.
      */
-    private static C_2 locationFallback(LocationCoordinates locationCoordinates, Throwable t) {
-        return y_2.A(Result.of(locationCoordinates));
+    private static SingleSource locationFallback(LocationCoordinates locationCoordinates, Throwable t) {
+        return Single.A(Result.of(locationCoordinates));
     }
 
-    private static u_2 followCompletable(r_2 updateFollow, Object item) {
+    private static ObservableSource followCompletable(Observable updateFollow, Object item) {
         return updateFollow;
     }
 
-    private static u_2 unfollowCompletable(r_2 updateFollow, Object item) {
+    private static ObservableSource unfollowCompletable(Observable updateFollow, Object item) {
         return updateFollow;
     }
 

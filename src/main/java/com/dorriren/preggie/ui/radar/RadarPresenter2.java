@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.radar;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -13,37 +13,37 @@ public interface RadarPresenter2 extends BaseFragmentPresenter {
     /**
      * The parameter names do not always match the streams that RadarFragment passes in.
      */
-    void bindSeeAllClicks(r_2 userLongTap);
+    void bindSeeAllClicks(Observable userLongTap);
 
-    void bindAppClicks(r_2 extensionTap);
+    void bindAppClicks(Observable extensionTap);
 
-    void bindBrandClicks(r_2 brandTap);
+    void bindBrandClicks(Observable brandTap);
 
-    void bindChannelClicks(r_2 channelTap);
+    void bindChannelClicks(Observable channelTap);
 
-    void bindFollowClicks(r_2 userLongTap);
+    void bindFollowClicks(Observable userLongTap);
 
-    void bindThumbAvatar(r_2 userTap);
+    void bindThumbAvatar(Observable userTap);
 
-    void bindArticleClicks(r_2 articleTap);
+    void bindArticleClicks(Observable articleTap);
 
-    void bindChannelsSeeAll(r_2 channelAvatarTap);
+    void bindChannelsSeeAll(Observable channelAvatarTap);
 
-    void bindTitleSeeAll(r_2 button);
+    void bindTitleSeeAll(Observable button);
 
-    void bindPregnancyBook(r_2 shareTap);
+    void bindPregnancyBook(Observable shareTap);
 
-    void bindWeekClicks(r_2 weekTap);
+    void bindWeekClicks(Observable weekTap);
 
-    void bindWeightClicks(r_2 weightTap);
+    void bindWeightClicks(Observable weightTap);
 
-    void bindLocationPermission(r_2 linkTap);
+    void bindLocationPermission(Observable linkTap);
 
-    void bindSettings(r_2 events);
+    void bindSettings(Observable events);
 
-    void bindItemsIf(r_2 moreTap);
+    void bindItemsIf(Observable moreTap);
 
-    void bindWeekChanged(r_2 weekChangeEvent);
+    void bindWeekChanged(Observable weekChangeEvent);
 
     void loadData();
 

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.radar;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -15,7 +15,7 @@ import com.dorriren.preggie.util.DimensionUtils;
  * Static factory that passes each dependency to the RadarPresenter constructor in the same order;
  * it adds no state of its own.
  */
-public abstract class RadarPresenterFactory implements d_2 {
+public abstract class RadarPresenterFactory implements Factory {
     /**
      * The return type is RadarPresenter, whereas the fragment field is typed as RadarPresenter2.
      */

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.widget.map
 
 import camera.CameraPositionData
-import Oa.r_2
-import Oa.y_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import android.content.Context
 import android.location.Location
 import android.os.Bundle
@@ -18,8 +18,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.model.LocationCoordinates
 import kotlin.math.roundToInt
-import mb.b_2
-import mb.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Becomes usable only after onMapReady; until then every camera and marker call is silently
@@ -30,9 +30,9 @@ internal class GoogleMapController(
     private val context: Context
 ): MapViewCallbacks, OnMapReadyCallback {
 
-    private val mapReadySubject: b_2<GoogleMap> = b_2.W0()
+    private val mapReadySubject: BehaviorSubject<GoogleMap> = BehaviorSubject.W0()
     private var googleMap: GoogleMap? = null
-    private var cameraSubject: c_2<CameraPositionData>? = null
+    private var cameraSubject: PublishSubject<CameraPositionData>? = null
     /**
      * Emits a new centre and visible radius on each camera move, but only after getMapOptions has
      * created the subject and the map is ready.
@@ -115,7 +115,7 @@ internal class GoogleMapController(
      * Maps the stored GoogleMap to true, so a subscriber learns readiness without getting the map
      * itself.
      */
-    override fun getMap2(): y_2<Boolean> {
+    override fun getMap2(): Single<Boolean> {
         return mapReadySubject.f0 { true }.N()
     }
 
@@ -123,9 +123,9 @@ internal class GoogleMapController(
      * The first call creates the subject and attaches the listener once the map is ready,
      * returning a derived stream; later calls return the subject itself.
      */
-    override fun getMapOptions(): r_2<CameraPositionData> {
+    override fun getMapOptions(): Observable<CameraPositionData> {
         if (cameraSubject == null) {
-            cameraSubject = c_2.W0()
+            cameraSubject = PublishSubject.W0()
 
             mapReadySubject.A0({
                 it.setOnCameraMoveListener(cameraMoveListener)

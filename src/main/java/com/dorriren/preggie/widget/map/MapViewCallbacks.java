@@ -1,7 +1,7 @@
 package com.dorriren.preggie.widget.map;
 
-import Oa.r_2;
-import Oa.y_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import android.os.Bundle;
 
@@ -16,9 +16,9 @@ interface MapViewCallbacks {
 
 	void setLocation(LocationCoordinates location);
 
-	y_2 getMap2();
+	Single getMap2();
 
-	r_2 getMapOptions();
+	Observable getMapOptions();
 
 	void onCreate2(Bundle savedInstanceState);
 

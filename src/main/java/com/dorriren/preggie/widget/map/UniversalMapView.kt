@@ -1,6 +1,6 @@
 package com.dorriren.preggie.widget.map
 
-import Oa.y_2
+import io.reactivex.rxjava3.core.Single
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -74,7 +74,7 @@ class UniversalMapView @JvmOverloads constructor(
 
     fun onStop() = mapController.onStop()
 
-    fun getMapIsReadyCallback(): y_2<Boolean> = mapController.getMap2()
+    fun getMapIsReadyCallback(): Single<Boolean> = mapController.getMap2()
 
     fun getOnCameraPositionChangedListener() = mapController.getMapOptions()
 

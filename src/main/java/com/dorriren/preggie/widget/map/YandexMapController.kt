@@ -1,8 +1,8 @@
 package com.dorriren.preggie.widget.map
 
 import camera.CameraPositionData
-import Oa.r_2
-import Oa.y_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import android.content.Context
 import android.os.Bundle
 import app.helpers.GeoBounds
@@ -18,8 +18,8 @@ import com.yandex.mapkit.map.VisibleRegion
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.image.ImageProvider
 import kotlin.math.roundToInt
-import mb.b_2
-import mb.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Readiness here means the view has started; there is no asynchronous map callback as on the
@@ -32,8 +32,8 @@ internal class YandexMapController(
 
     private val mapWindow: MapWindow = mapView.mapWindow
     private val map: Map = mapWindow.map
-    private val mapReadySubject: b_2<Boolean> = b_2.W0()
-    private var cameraSubject: c_2<CameraPositionData>? = null
+    private val mapReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.W0()
+    private var cameraSubject: PublishSubject<CameraPositionData>? = null
     private val cameraListener: CameraListener = CameraListener { map, cameraPosition, _, _ ->
         cameraSubject?.run {
             val target = cameraPosition.target
@@ -94,14 +94,14 @@ internal class YandexMapController(
         }
     }
 
-    override fun getMap2(): y_2<Boolean> = mapReadySubject.N()
+    override fun getMap2(): Single<Boolean> = mapReadySubject.N()
 
     /**
      * The listener is added on the first call only; later calls return the existing subject.
      */
-    override fun getMapOptions(): r_2<CameraPositionData> {
+    override fun getMapOptions(): Observable<CameraPositionData> {
         if (cameraSubject == null) {
-            cameraSubject = c_2.W0()
+            cameraSubject = PublishSubject.W0()
 
             map.addCameraListener(cameraListener)
 

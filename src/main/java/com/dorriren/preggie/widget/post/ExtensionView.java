@@ -2,9 +2,9 @@ package com.dorriren.preggie.widget.post;
 
 import rxschedulers.RxSchedulers;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxdisposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import player.Player;
 

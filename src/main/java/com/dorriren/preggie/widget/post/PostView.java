@@ -2,7 +2,7 @@ package com.dorriren.preggie.widget.post;
 
 import posttypes.PostType2;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class PostView extends FrameLayout  {
     private int fixedHeight;
 
     public PostActionListener eventListener;
-    private RecyclerView.v_2 viewPool;
+    private RecyclerView.RecycledViewPool viewPool;
 
     /**
      * Instantiates a new Post view.
@@ -62,7 +62,7 @@ public class PostView extends FrameLayout  {
      * @param playerFactory the factory for creating media players
      */
     public PostView(Context context, PostType2 viewType, PostViewConfig config,
-                    RecyclerView.v_2 viewPool, PostMediaSource playerFactory) {
+                    RecyclerView.RecycledViewPool viewPool, PostMediaSource playerFactory) {
         super(context);
         this.viewType = viewType;
         this.config = config;

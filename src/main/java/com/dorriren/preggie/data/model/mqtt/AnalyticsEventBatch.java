@@ -6,16 +6,16 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.dorriren.preggie.data.model.AnalyticsEvent;
 
 import io.realm.b1;
-import io.realm.g0;
-import io.realm.i0;
-import io.realm.internal.n;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * One batch of analytics events, stored locally and serialised as a single upload body; unknown
  * JSON keys are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AnalyticsEventBatch implements i0, b1 {
+public class AnalyticsEventBatch implements RealmModel, b1 {
 
     /**
      * Status values are kept in status, which starts at 0 (gathering) on a new object.
@@ -36,7 +36,7 @@ public class AnalyticsEventBatch implements i0, b1 {
     public long sendTimeStamp;
 
     @JsonProperty(value = "events")
-    public g0<AnalyticsEvent> eventsBatch;
+    public RealmList<AnalyticsEvent> eventsBatch;
 
     /**
      * Local creation time; excluded from JSON, unlike sendTimeStamp, which goes out as
@@ -60,12 +60,12 @@ public class AnalyticsEventBatch implements i0, b1 {
 
 
     /**
-     * A plain new batch skips this step; only a subclass implementing n runs b().
+     * A plain new batch skips this step; only a subclass implementing RealmObjectProxy runs b().
      */
     public AnalyticsEventBatch() {
         // Realm proxies need their internal state initialised on construction
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).b();
         }
     }
 
@@ -81,7 +81,7 @@ public class AnalyticsEventBatch implements i0, b1 {
         return realmGet$createTampStamp();
     }
 
-    public g0<AnalyticsEvent> getEventsBatch() {
+    public RealmList<AnalyticsEvent> getEventsBatch() {
         return realmGet$eventsBatch();
     }
 
@@ -113,7 +113,7 @@ public class AnalyticsEventBatch implements i0, b1 {
         realmSet$createTampStamp(createTampStamp);
     }
 
-    public void setEventsBatch(g0<AnalyticsEvent> eventsBatch) {
+    public void setEventsBatch(RealmList<AnalyticsEvent> eventsBatch) {
         realmSet$eventsBatch(eventsBatch);
     }
 
@@ -151,7 +151,7 @@ public class AnalyticsEventBatch implements i0, b1 {
     }
 
     @Override
-    public g0 realmGet$eventsBatch() {
+    public RealmList realmGet$eventsBatch() {
         return eventsBatch;
     }
 
@@ -188,7 +188,7 @@ public class AnalyticsEventBatch implements i0, b1 {
         this.createTampStamp = createTampStamp;
     }
 
-    public void realmSet$eventsBatch(g0 eventsBatch) {
+    public void realmSet$eventsBatch(RealmList eventsBatch) {
         this.eventsBatch = eventsBatch;
     }
 

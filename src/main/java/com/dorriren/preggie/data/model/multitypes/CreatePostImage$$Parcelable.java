@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.Image$$Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 @SuppressWarnings("all")
 public class CreatePostImage$$Parcelable implements Parcelable {
 
     /**
-     * Each read starts with a fresh identity map, so shared references are kept only inside one
+     * Each read starts with IdentityCollection fresh identity map, so shared references are kept only inside one
      * parcel.
      */
     public static final Parcelable.Creator<CreatePostImage$$Parcelable> CREATOR = new Parcelable.Creator<CreatePostImage$$Parcelable>() {
         @Override
         public CreatePostImage$$Parcelable createFromParcel(Parcel parcel) {
-            return new CreatePostImage$$Parcelable(CreatePostImage$$Parcelable.read(parcel, new a()));
+            return new CreatePostImage$$Parcelable(CreatePostImage$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -35,14 +35,14 @@ public class CreatePostImage$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.createPostImage, parcel, flags, new a());
+        write(this.createPostImage, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Writes an int handle first. An object already written is sent as that handle alone, so
      * shared or cyclic references are not written twice. Field order must match read exactly.
      */
-    public static void write(CreatePostImage image, Parcel parcel, int flags, a identityMap) {
+    public static void write(CreatePostImage image, Parcel parcel, int flags, IdentityCollection identityMap) {
         int nextHandle = identityMap.c(image);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
@@ -53,7 +53,7 @@ public class CreatePostImage$$Parcelable implements Parcelable {
         Image$$Parcelable.write(image.image, parcel, flags, identityMap);
         parcel.writeString(image.serverName);
         CreatePostImage.State state = image.state;
-        // The enum goes as its name, with null for no state; renaming a constant breaks reading
+        // The enum goes as its name, with null for no state; renaming IdentityCollection constant breaks reading
         // parcels written before the rename.
         parcel.writeString(state == null ? null : state.name());
     }
@@ -66,16 +66,16 @@ public class CreatePostImage$$Parcelable implements Parcelable {
     /**
      * Reads fields in the same order as write: handle, path, image, serverName, state.
      */
-    public static CreatePostImage read(Parcel parcel, a identityMap) {
+    public static CreatePostImage read(Parcel parcel, IdentityCollection identityMap) {
         CreatePostImage.State state;
         int id = parcel.readInt();
         if (identityMap.a(id)) {
             if (identityMap.d(id)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (CreatePostImage) identityMap.b(id);
         }
-        // The object is registered under a reserved id before its children are read, so nested
+        // The object is registered under IdentityCollection reserved id before its children are read, so nested
         // reads that refer back to it can resolve it. It is then registered again under the id
         // read from the parcel.
         int reservedId = identityMap.g();
@@ -88,7 +88,7 @@ public class CreatePostImage$$Parcelable implements Parcelable {
         if (readString == null) {
             state = null;
         } else {
-            // Throws IllegalArgumentException if the name no longer matches a constant.
+            // Throws IllegalArgumentException if the name no longer matches IdentityCollection constant.
             state = Enum.valueOf(CreatePostImage.State.class, readString);
         }
         createPostImage.state = state;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for NotificationCommentMentionOld. The field order in write and read must stay
@@ -18,7 +18,7 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<NotificationCommentMentionOld$$Parcelable> CREATOR = new Parcelable.Creator<NotificationCommentMentionOld$$Parcelable>() {
         @Override
         public NotificationCommentMentionOld$$Parcelable createFromParcel(Parcel parcel) {
-            return new NotificationCommentMentionOld$$Parcelable(NotificationCommentMentionOld$$Parcelable.read(parcel, new a()));
+            return new NotificationCommentMentionOld$$Parcelable(NotificationCommentMentionOld$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -35,14 +35,14 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.notificationCommentMentionOld, parcel, flags, new a());
+        write(this.notificationCommentMentionOld, parcel, flags, new IdentityCollection());
     }
 
     /**
-     * The leading handle lets an already written object be sent as a reference only; -1 from c
+     * The leading handle lets an already written object be sent as IdentityCollection reference only; -1 from c
      * means it has not been seen yet.
      */
-    public static void write(NotificationCommentMentionOld notification, Parcel parcel, int flags, a identityMap) {
+    public static void write(NotificationCommentMentionOld notification, Parcel parcel, int flags, IdentityCollection identityMap) {
         int nextHandle = identityMap.c(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
@@ -71,11 +71,11 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
      * Any change to write order or types here must be made in write too, or every later field is
      * misread.
      */
-    public static NotificationCommentMentionOld read(Parcel parcel, a identityMap) {
+    public static NotificationCommentMentionOld read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
         if (identityMap.a(id)) {
             if (identityMap.d(id)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (NotificationCommentMentionOld) identityMap.b(id);
         }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for NotificationCommentOld. The same layout as the mention variant without text;
@@ -18,7 +18,7 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<NotificationCommentOld$$Parcelable> CREATOR = new Parcelable.Creator<NotificationCommentOld$$Parcelable>() {
         @Override
         public NotificationCommentOld$$Parcelable createFromParcel(Parcel parcel) {
-            return new NotificationCommentOld$$Parcelable(NotificationCommentOld$$Parcelable.read(parcel, new a()));
+            return new NotificationCommentOld$$Parcelable(NotificationCommentOld$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -35,14 +35,14 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.notificationCommentOld, parcel, flags, new a());
+        write(this.notificationCommentOld, parcel, flags, new IdentityCollection());
     }
 
     /**
-     * A repeated object is written as its handle alone. Otherwise a new handle from e is followed
+     * A repeated object is written as its handle alone. Otherwise IdentityCollection new handle from e is followed
      * by post, initiator, read flag, dateline, deeplink, id and type.
      */
-    public static void write(NotificationCommentOld notification, Parcel parcel, int flags, a identityMap) {
+    public static void write(NotificationCommentOld notification, Parcel parcel, int flags, IdentityCollection identityMap) {
         int nextHandle = identityMap.c(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
@@ -66,13 +66,13 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
 
     /**
      * Mirrors write. If the handle is already known and d reports it still under construction,
-     * reading stops with c_2 instead of returning a partly built object.
+     * reading stops with ParcelerRuntimeException instead of returning IdentityCollection partly built object.
      */
-    public static NotificationCommentOld read(Parcel parcel, a identityMap) {
+    public static NotificationCommentOld read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
         if (identityMap.a(id)) {
             if (identityMap.d(id)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (NotificationCommentOld) identityMap.b(id);
         }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for NotificationLike; its layout matches NotificationCommentOld field for field.
@@ -17,7 +17,7 @@ public class NotificationLike$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<NotificationLike$$Parcelable> CREATOR = new Parcelable.Creator<NotificationLike$$Parcelable>() {
         @Override
         public NotificationLike$$Parcelable createFromParcel(Parcel parcel) {
-            return new NotificationLike$$Parcelable(NotificationLike$$Parcelable.read(parcel, new a()));
+            return new NotificationLike$$Parcelable(NotificationLike$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -34,14 +34,14 @@ public class NotificationLike$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.notificationLike, parcel, flags, new a());
+        write(this.notificationLike, parcel, flags, new IdentityCollection());
     }
 
     /**
-     * The field order written here is the contract read depends on; a known object is written as
+     * The field order written here is the contract read depends on; IdentityCollection known object is written as
      * its handle only.
      */
-    public static void write(NotificationLike notification, Parcel parcel, int flags, a identityMap) {
+    public static void write(NotificationLike notification, Parcel parcel, int flags, IdentityCollection identityMap) {
         int nextHandle = identityMap.c(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
@@ -64,14 +64,14 @@ public class NotificationLike$$Parcelable implements Parcelable {
     }
 
     /**
-     * The handle comes first. A known id returns the earlier instance, or throws c_2 if that
+     * The handle comes first. A known id returns the earlier instance, or throws ParcelerRuntimeException if that
      * instance is still being built.
      */
-    public static NotificationLike read(Parcel parcel, a identityMap) {
+    public static NotificationLike read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
         if (identityMap.a(id)) {
             if (identityMap.d(id)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (NotificationLike) identityMap.b(id);
         }

@@ -3,15 +3,15 @@ package com.dorriren.preggie.data.model.realm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 public class RealmDataStorageInfo$$Parcelable implements Parcelable {
 
     public static final Parcelable.Creator<RealmDataStorageInfo$$Parcelable> CREATOR = new Parcelable.Creator<RealmDataStorageInfo$$Parcelable>() {
         @Override
         public RealmDataStorageInfo$$Parcelable createFromParcel(Parcel parcel) {
-            return new RealmDataStorageInfo$$Parcelable(RealmDataStorageInfo$$Parcelable.read(parcel, new a()));
+            return new RealmDataStorageInfo$$Parcelable(RealmDataStorageInfo$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -30,16 +30,16 @@ public class RealmDataStorageInfo$$Parcelable implements Parcelable {
      * Each instance is preceded by an int identity, so an object referenced twice is written once
      * and later occurrences resolve to the same instance.
      */
-    public static RealmDataStorageInfo read(Parcel parcel, a identityMap) {
+    public static RealmDataStorageInfo read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // an identity seen before refers to an instance already read (or still being built)
         if (identityMap.a(identity)) {
             if (identityMap.d(identity)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (RealmDataStorageInfo) identityMap.b(identity);
         }
-        // The new instance is registered under a reservation before its fields are read, so a
+        // The new instance is registered under IdentityCollection reservation before its fields are read, so IdentityCollection
         // reference back to it during reading is detected instead of recursing.
         int reservation = identityMap.g();
         RealmDataStorageInfo info = new RealmDataStorageInfo();
@@ -53,7 +53,7 @@ public class RealmDataStorageInfo$$Parcelable implements Parcelable {
         return info;
     }
 
-    public static void write(RealmDataStorageInfo info, Parcel parcel, int flags, a identityMap) {
+    public static void write(RealmDataStorageInfo info, Parcel parcel, int flags, IdentityCollection identityMap) {
         // A key other than -1 means this instance was already written to this parcel; only its key
         // is written and the fields are not repeated.
         int key = identityMap.c(info);
@@ -72,9 +72,9 @@ public class RealmDataStorageInfo$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Every top-level write starts a fresh identity map, so identities are shared only within
+        // Every top-level write starts IdentityCollection fresh identity map, so identities are shared only within
         // one parcel.
-        write(dataStorageInfo, parcel, flags, new a());
+        write(dataStorageInfo, parcel, flags, new IdentityCollection());
     }
 
     public RealmDataStorageInfo getRealmDataStorageInfo() {

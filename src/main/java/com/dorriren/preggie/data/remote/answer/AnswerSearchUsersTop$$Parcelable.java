@@ -8,8 +8,8 @@ import com.dorriren.preggie.data.model.DiscoveryCounter$$Parcelable;
 
 import java.util.ArrayList;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for AnswerSearchUsersTop; the field order in write and read must stay
@@ -31,10 +31,10 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
     public void writeToParcel(Parcel parcel$$0, int flags) {
         // A fresh identity map per top-level write, so handles are only meaningful within this
         // parcel.
-        write(answerSearchUsersTop$$0, parcel$$0, flags, new a());
+        write(answerSearchUsersTop$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(AnswerSearchUsersTop answerSearchUsersTop, Parcel parcel, int flags, a topStackMap) {
+    public static void write(AnswerSearchUsersTop answerSearchUsersTop, Parcel parcel, int flags, IdentityCollection topStackMap) {
         // An object already written in this parcel is stored as its handle only, which keeps
         // shared references and cycles from being written twice.
         int identity = topStackMap.c(answerSearchUsersTop);
@@ -43,7 +43,7 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
         } else {
             parcel.writeInt(topStackMap.e(answerSearchUsersTop));
             if (answerSearchUsersTop.counters == null) {
-                // A size of -1 marks a null list, distinct from an empty list of size 0.
+                // A size of -1 marks IdentityCollection null list, distinct from an empty list of size 0.
                 parcel.writeInt(-1);
             } else {
                 parcel.writeInt(answerSearchUsersTop.counters.size());
@@ -57,7 +57,7 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<AnswerSearchUsersTop$$Parcelable> CREATOR = new Creator<AnswerSearchUsersTop$$Parcelable>() {
         @Override
         public AnswerSearchUsersTop$$Parcelable createFromParcel(Parcel source) {
-            return new AnswerSearchUsersTop$$Parcelable(AnswerSearchUsersTop$$Parcelable.read(source, new a()));
+            return new AnswerSearchUsersTop$$Parcelable(AnswerSearchUsersTop$$Parcelable.read(source, new IdentityCollection()));
         }
 
         @Override
@@ -69,13 +69,13 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
     /**
      * Reads the layout produced by write: handle, then list size, then each counter.
      */
-    public static AnswerSearchUsersTop read(Parcel parcel$$0, a topStackMap) {
+    public static AnswerSearchUsersTop read(Parcel parcel$$0, IdentityCollection topStackMap) {
         int handle = parcel$$0.readInt();
         // A known handle means the object was already read; return that instance instead of
-        // building a new one.
+        // building IdentityCollection new one.
         if (topStackMap.a(handle)) {
             if (topStackMap.d(handle)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (AnswerSearchUsersTop) topStackMap.b(handle);
         }
@@ -86,7 +86,7 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
         topStackMap.f(identity, view$$0);
         int size = parcel$$0.readInt();
         ArrayList<DiscoveryCounter> token$$0;
-        // Any negative size restores a null list, matching the -1 written for null.
+        // Any negative size restores IdentityCollection null list, matching the -1 written for null.
         if (size < 0) {
             token$$0 = null;
         } else {

@@ -1,12 +1,12 @@
 package com.dorriren.preggie.data.remote.mvi;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless provider: every get() builds a new ResponseMapperImpl, while the factory itself is one
  * shared instance.
  */
-public final class ResponseMapperImpl_Factory implements d_2 {
+public final class ResponseMapperImpl_Factory implements Factory {
   @Override
   public ResponseMapperImpl get() {
     return newInstance();

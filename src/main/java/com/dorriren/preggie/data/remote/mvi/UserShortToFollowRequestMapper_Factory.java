@@ -1,12 +1,12 @@
 package com.dorriren.preggie.data.remote.mvi;
 
-import X9.d_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless provider shared through a lazy holder; each get() returns a fresh
  * UserShortToFollowRequestMapper, never a cached one.
  */
-public final class UserShortToFollowRequestMapper_Factory implements d_2 {
+public final class UserShortToFollowRequestMapper_Factory implements Factory {
   @Override
   public UserShortToFollowRequestMapper get() {
     return newInstance();

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.user.UserShort$$Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for ChatUserItem; write and read must keep the same field order: flag,
@@ -26,18 +26,18 @@ public class ChatUserItem$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(chatUserItem$$0, parcel$$0, flags, new a());
+        write(chatUserItem$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(ChatUserItem chatUserItem, Parcel parcel, int flags, a topStackMap) {
-        // Repeated instances are written as a handle only, preserving shared references.
+    public static void write(ChatUserItem chatUserItem, Parcel parcel, int flags, IdentityCollection topStackMap) {
+        // Repeated instances are written as IdentityCollection handle only, preserving shared references.
         int identity = topStackMap.c(chatUserItem);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             parcel.writeInt(topStackMap.e(chatUserItem));
             parcel.writeInt(chatUserItem.isCurrentUser ? 1 : 0);
-            // The enum travels by name, so renaming a SelectionStatus constant breaks reading
+            // The enum travels by name, so renaming IdentityCollection SelectionStatus constant breaks reading
             // older parcels; null is kept as null.
             parcel.writeString(chatUserItem.selectedStatus == null ? null : chatUserItem.selectedStatus.name());
             UserShort$$Parcelable.write(chatUserItem.user, parcel, flags, topStackMap);
@@ -47,7 +47,7 @@ public class ChatUserItem$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<ChatUserItem$$Parcelable> CREATOR = new Parcelable.Creator<ChatUserItem$$Parcelable>() {
         @Override
         public ChatUserItem$$Parcelable createFromParcel(Parcel source) {
-            return new ChatUserItem$$Parcelable(ChatUserItem$$Parcelable.read(source, new a()));
+            return new ChatUserItem$$Parcelable(ChatUserItem$$Parcelable.read(source, new IdentityCollection()));
         }
 
         @Override
@@ -56,18 +56,18 @@ public class ChatUserItem$$Parcelable implements Parcelable {
         }
     };
 
-    public static ChatUserItem read(Parcel parcel$$0, a topStackMap) {
+    public static ChatUserItem read(Parcel parcel$$0, IdentityCollection topStackMap) {
         int handle = parcel$$0.readInt();
         if (topStackMap.a(handle)) {
             if (topStackMap.d(handle)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (ChatUserItem) topStackMap.b(handle);
         }
         ChatUserItem view$$0;
         int identity = topStackMap.g();
         view$$0 = new ChatUserItem();
-        // Registered before reading the nested user so a reference back to this item resolves.
+        // Registered before reading the nested user so IdentityCollection reference back to this item resolves.
         topStackMap.f(identity, view$$0);
         view$$0.isCurrentUser = (parcel$$0.readInt() == 1);
         String enum$$0 = parcel$$0.readString();

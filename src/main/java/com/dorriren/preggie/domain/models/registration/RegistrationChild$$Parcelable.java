@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dorriren.preggie.data.model.Gender;
 
-import k.d.c_2;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for RegistrationChild; order is birthday, gender name, name, and read must
@@ -23,10 +23,10 @@ public class RegistrationChild$$Parcelable implements Parcelable {
     }
 
     public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
-        write(registrationChild$$0, parcel$$0, flags, new k.d.a());
+        write(registrationChild$$0, parcel$$0, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(RegistrationChild registrationChild, Parcel parcel, int flags, k.d.a topStackMap) {
+    public static void write(RegistrationChild registrationChild, Parcel parcel, int flags, org.parceler.IdentityCollection topStackMap) {
         // An object seen earlier in this parcel is written only as its handle.
         int identity = topStackMap.c(registrationChild);
         if (identity != -1) {
@@ -43,7 +43,7 @@ public class RegistrationChild$$Parcelable implements Parcelable {
 
     public static final Parcelable.Creator<RegistrationChild$$Parcelable> CREATOR = new Parcelable.Creator<RegistrationChild$$Parcelable>() {
         public RegistrationChild$$Parcelable createFromParcel(android.os.Parcel parcel$$0) {
-            return new RegistrationChild$$Parcelable(RegistrationChild$$Parcelable.read(parcel$$0, new k.d.a()));
+            return new RegistrationChild$$Parcelable(RegistrationChild$$Parcelable.read(parcel$$0, new org.parceler.IdentityCollection()));
         }
 
         public RegistrationChild$$Parcelable[] newArray(int size) {
@@ -51,11 +51,11 @@ public class RegistrationChild$$Parcelable implements Parcelable {
         }
     };
 
-    public static RegistrationChild read(Parcel parcel, k.d.a topStackMap) {
+    public static RegistrationChild read(Parcel parcel, org.parceler.IdentityCollection topStackMap) {
         int handle = parcel.readInt();
         if (topStackMap.a(handle)) {
             if (topStackMap.d(handle)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (RegistrationChild) topStackMap.b(handle);
         }

@@ -21,10 +21,10 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(searchParamsUserDeepLink$$0, parcel$$0, flags, new k.d.a());
+        write(searchParamsUserDeepLink$$0, parcel$$0, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(SearchParamsUserDeepLink searchParamsUserDeepLink, Parcel parcel, int flags, k.d.a topStackMap) {
+    public static void write(SearchParamsUserDeepLink searchParamsUserDeepLink, Parcel parcel, int flags, org.parceler.IdentityCollection topStackMap) {
         // An object already written in this parcel is emitted as its handle only.
         int identity = topStackMap.c(searchParamsUserDeepLink);
         if (identity != -1) {
@@ -67,7 +67,7 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<SearchParamsUserDeepLink$$Parcelable> CREATOR = new Parcelable.Creator<SearchParamsUserDeepLink$$Parcelable>() {
         @Override
         public SearchParamsUserDeepLink$$Parcelable createFromParcel(Parcel source) {
-            return new SearchParamsUserDeepLink$$Parcelable(SearchParamsUserDeepLink$$Parcelable.read(source, new k.d.a()));
+            return new SearchParamsUserDeepLink$$Parcelable(SearchParamsUserDeepLink$$Parcelable.read(source, new org.parceler.IdentityCollection()));
         }
 
         @Override
@@ -79,11 +79,11 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
     /**
      * Read order must mirror write exactly, since every field is a bare int with no tags.
      */
-    public static SearchParamsUserDeepLink read(Parcel parcel$$0, k.d.a topStackMap) {
+    public static SearchParamsUserDeepLink read(Parcel parcel$$0, org.parceler.IdentityCollection topStackMap) {
         int handle = parcel$$0.readInt();
         if (topStackMap.a(handle)) {
             if (topStackMap.d(handle)) {
-                throw new k.d.c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (SearchParamsUserDeepLink) topStackMap.b(handle);
         }

@@ -2,7 +2,7 @@ package com.dorriren.preggie.ui.activity.main;
 
 import chats.RemoteRequestHelper;
 
-import U9.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,11 +16,11 @@ import com.dorriren.preggie.ui.base.BaseActivity;
  * Base for MainActivity that owns the lazily built component manager and runs field injection
  * once, when the activity's context first becomes available.
  */
-abstract class MainActivityBase extends BaseActivity implements W9.c_2 {
-    private volatile U9.a_2 componentManager;
+abstract class MainActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
-    private g_2 lifecycleHolder;
+    private SavedStateHandleHolder lifecycleHolder;
 
     /**
      * Registering in the constructor puts the listener in place before onCreate, so injection
@@ -33,7 +33,7 @@ abstract class MainActivityBase extends BaseActivity implements W9.c_2 {
     private void initViewModelExtras() {
         // Without an application of the expected type no view-model lifecycle holder is set up,
         // and onDestroy then has nothing to release.
-        if (!(getApplication() instanceof W9.b_2)) {
+        if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
         lifecycleHolder = getComponentManager().b();
@@ -58,7 +58,7 @@ abstract class MainActivityBase extends BaseActivity implements W9.c_2 {
         return getComponentManager().generatedComponent();
     }
 
-    public final U9.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // second check inside the lock stops two threads from each creating a manager.
         if (componentManager == null) {
@@ -73,11 +73,11 @@ abstract class MainActivityBase extends BaseActivity implements W9.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return T9.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
     }
 
-    protected U9.a_2 createComponentManager() {
-        return new U9.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     protected void injectActivity() {
@@ -86,7 +86,7 @@ abstract class MainActivityBase extends BaseActivity implements W9.c_2 {
         if (!injected) {
             injected = true;
             ((RemoteRequestHelper) generatedComponent())
-                    .injectMainActivity((MainActivity) W9.e_2.a(this));
+                    .injectMainActivity((MainActivity) dagger.hilt.internal.UnsafeCasts.a(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.base.post;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -99,11 +99,11 @@ public abstract class BasePostFragment extends BaseToolbarFragment implements Po
     }
 
     /**
-     * Like, bookmark and thanks hand back the presenter's r_2 so the widget can follow the result
+     * Like, bookmark and thanks hand back the presenter's Observable so the widget can follow the result
      * of the action.
      */
     @Override
-    public r_2<Object> onPostBookmarkPressed(BasePost post) {
+    public Observable<Object> onPostBookmarkPressed(BasePost post) {
         return this.getPostPresenter().onPostBookmarkPressed(post);
     }
 
@@ -123,7 +123,7 @@ public abstract class BasePostFragment extends BaseToolbarFragment implements Po
     }
 
     @Override
-    public r_2<Object> onPostLikePressed(BasePost post) {
+    public Observable<Object> onPostLikePressed(BasePost post) {
         return this.getPostPresenter().onPostLikePressed(post);
     }
 
@@ -158,7 +158,7 @@ public abstract class BasePostFragment extends BaseToolbarFragment implements Po
     }
 
     @Override
-    public r_2<Object> onPostThanksPressed(BasePost post) {
+    public Observable<Object> onPostThanksPressed(BasePost post) {
         return this.getPostPresenter().onPostThanksPressed(post);
     }
 
@@ -173,7 +173,7 @@ public abstract class BasePostFragment extends BaseToolbarFragment implements Po
     }
 
     @Override
-    public r_2<AppStateEventType> onPromoPostAttachedToWindow() {
+    public Observable<AppStateEventType> onPromoPostAttachedToWindow() {
         return this.getPostPresenter().onPromoPostAttachedToWindow();
     }
 

@@ -1,10 +1,10 @@
 package com.dorriren.preggie.ui.base.post;
 
-import Oa.r_2;
-import Oa.s_2;
-import Oa.u_2;
-import Oa.y_2;
-import Oa.z_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import app.bookmark.move.BookmarkMoveFragment;
 
@@ -161,7 +161,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // user's own.
         userRepository.getCurrentUser()
                 .J()
-                .C(Na.b_2.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .M(this::setCurrentUser, Throwable::printStackTrace);
 
     }
@@ -301,9 +301,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * failure undoes the change. The returned subject completes when the server answers, or errors
      * when it fails.
      */
-    protected r_2 toggleLike(BasePost post)
+    protected Observable toggleLike(BasePost post)
     {
-        final mb.c_2 subject = mb.c_2.W0();
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
         if(post.isLiked)
         {
             post.isLiked = false;
@@ -338,7 +338,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         return subject;
     }
 
-    private void onUnlikeSuccess(mb.c_2 subject, BasePost post, BaseAnswer response)
+    private void onUnlikeSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
         // The subject gets an empty answer here, not the server's response, unlike the like path.
         subject.a(new BaseAnswer());
@@ -350,7 +350,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     /**
      * Reverses the optimistic unlike: liked again, with the counter restored.
      */
-    private void onUnlikeFailure(BasePost post, mb.c_2 subject, Throwable error)
+    private void onUnlikeFailure(BasePost post, io.reactivex.rxjava3.subjects.PublishSubject subject, Throwable error)
     {
         post.isLiked = true;
         post.getCounters().likes++;
@@ -360,7 +360,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         refreshFeed();
     }
 
-    private void onLikeSuccess(mb.c_2 subject, BasePost post, BaseAnswer response)
+    private void onLikeSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
         subject.a(response);
         subject.onComplete();
@@ -371,7 +371,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     /**
      * Reverses the optimistic like: not liked, with the counter restored.
      */
-    private void onLikeFailure(BasePost post, mb.c_2 subject, Throwable error)
+    private void onLikeFailure(BasePost post, io.reactivex.rxjava3.subjects.PublishSubject subject, Throwable error)
     {
         post.isLiked = false;
         post.getCounters().likes--;
@@ -398,10 +398,10 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * Optimistic thanks toggle, built like toggleLike. Here the local change is drawn once, after
      * the request is built, and the disposable is registered only at the end.
      */
-    protected r_2 toggleThanks(BasePost post)
+    protected Observable toggleThanks(BasePost post)
     {
-        final mb.c_2 subject = mb.c_2.W0();
-        Pa.c_2 da;
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+        io.reactivex.rxjava3.disposables.Disposable da;
         if(!post.isThanked)
         {
             post.isThanked = true;
@@ -435,7 +435,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     /**
      * Shows the confirmation message only if the post is still thanked when the answer arrives.
      */
-    private void onThanksSuccess(BasePost post, mb.c_2 subject, BaseAnswer response)
+    private void onThanksSuccess(BasePost post, io.reactivex.rxjava3.subjects.PublishSubject subject, BaseAnswer response)
     {
         if(post.isThanked)
         {
@@ -452,7 +452,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * other success paths. It reads the message text through the attached view, so it relies on
      * that view being a BaseMvpFragment.
      */
-    private void onMessageSuccess(mb.c_2 subject, BaseAnswer response)
+    private void onMessageSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BaseAnswer response)
     {
         String message = ((BaseMvpFragment) getAttachedView()).getString(2131953299);
         deeplinkHandler.showMessageText(message);
@@ -461,7 +461,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         refreshFeed();
     }
 
-    private void onThanksFailure(BasePost post, mb.c_2 subject, Throwable error)
+    private void onThanksFailure(BasePost post, io.reactivex.rxjava3.subjects.PublishSubject subject, Throwable error)
     {
         post.isThanked = false;
         post.getCounters().thanks--;
@@ -471,7 +471,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         refreshFeed();
     }
 
-    private void onUnthankFailure(BasePost post, mb.c_2 subject, Throwable error)
+    private void onUnthankFailure(BasePost post, io.reactivex.rxjava3.subjects.PublishSubject subject, Throwable error)
     {
         post.isThanked = true;
         post.getCounters().thanks++;
@@ -497,11 +497,11 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     /**
      * Optimistic bookmark toggle. The flag flips first, and onBookmarkFailure flips it back.
      */
-    protected r_2 toggleBookmark(BasePost post)
+    protected Observable toggleBookmark(BasePost post)
     {
         post.isBookmarked = !post.isBookmarked;
         refreshBookmarkState(post);
-        final mb.c_2 subject = mb.c_2.W0();
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
         addRequest(
                 promoSource.bj(post.id, post.isBookmarked)
                         .p0()
@@ -512,7 +512,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
 
-    private void onBookmarkSuccess(mb.c_2 subject, BasePost post, BaseAnswer response)
+    private void onBookmarkSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
         subject.a(response);
         subject.onComplete();
@@ -550,7 +550,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         refreshFeed();
     }
 
-    private void onBookmarkFailure(mb.c_2 subject, BasePost post, Throwable error)
+    private void onBookmarkFailure(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, Throwable error)
     {
         error.printStackTrace();
         subject.onError(error);
@@ -564,9 +564,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * user. The indices go up and refer to the list as it was when scanned. A null list completes
      * with no items. The scan runs on the AsyncTask pool.
      */
-    public r_2 loadOwnerPostIndices(ArrayList items, UserShort user)
+    public Observable loadOwnerPostIndices(ArrayList items, UserShort user)
     {
-        return r_2.p(subscriber -> {
+        return Observable.p(subscriber -> {
             int index = 0;
             if(items == null)
             {
@@ -590,7 +590,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             subscriber.onComplete();
         })
                 .D0(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0();
     }
 
@@ -703,9 +703,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // thread, and then redraws the post on the main thread.
         postRepository.savePost(post);
         addRequest(
-                y_2.g(emitter -> resolvePost(post, emitter))
+                Single.g(emitter -> resolvePost(post, emitter))
                         .O(Schedulers.computation())
-                        .C(Na.b_2.e())   // передаем наверх на главный поток
+                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())   // передаем наверх на главный поток
                         .J()
                         .M(
                                 updatedPost -> refreshPostState((BasePost) updatedPost),
@@ -717,7 +717,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * Always emits success with the same post. Any exception from cachePost goes to the error
      * path, which still redraws the post.
      */
-    private void resolvePost(BasePost post, z_2 emitter)
+    private void resolvePost(BasePost post, SingleEmitter emitter)
     {
         api.cachePost(post);
 
@@ -829,15 +829,15 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      * Emits one value: the index of the first post with this id in the current list, or -1. The
      * scan runs on the AsyncTask pool and the result comes back on the main thread.
      */
-    protected r_2 loadPostById(String postId)
+    protected Observable loadPostById(String postId)
     {
-        return r_2.p(emitter -> emitItemIndex(postId, emitter))
+        return Observable.p(emitter -> emitItemIndex(postId, emitter))
                 .D0(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .p0();
     }
 
-    private void emitItemIndex(String postId, s_2 emitter)
+    private void emitItemIndex(String postId, ObservableEmitter emitter)
     {
         emitter.a(findPostIndex(postId));
         emitter.onComplete();
@@ -1210,7 +1210,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             int[] size = ImageUtils.getFeedImageSize(context, image);
             String imageUrl = ImageUtils.buildResizedUrl(image, size[0], size[1], context);
-            com.bumptech.glide.b_2.t(context)
+            com.bumptech.glide.Glide.t(context)
                     .m(imageUrl)
                     .a(ImageUtils.placeholderRequestOptions())
                     .M0(imageView);
@@ -1342,7 +1342,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public r_2 onPostBookmarkPressed(BasePost post)
+    public Observable onPostBookmarkPressed(BasePost post)
     {
         return toggleBookmark(post);
     }
@@ -1405,13 +1405,13 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public com.bumptech.glide.f_2.b_2 getGlideOptions()
+    public com.bumptech.glide.ListPreloader.PreloadSizeProvider getGlideOptions()
     {
         return new PostPreloadSizeProvider(context);
     }
 
     @Override
-    public com.bumptech.glide.f_2.a_2 getPreloadModelProvider()
+    public com.bumptech.glide.ListPreloader.PreloadModelProvider getPreloadModelProvider()
     {
         return new PostPreloadModelProvider(context, getItems());
     }
@@ -1476,7 +1476,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public r_2 onPostLikePressed(BasePost post)
+    public Observable onPostLikePressed(BasePost post)
     {
         return toggleLike(post);
     }
@@ -1532,7 +1532,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public r_2 onPostThanksPressed(BasePost post)
+    public Observable onPostThanksPressed(BasePost post)
     {
         return toggleThanks(post);
     }
@@ -1653,7 +1653,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
         addRequest(userRepository.getCurrentUser()
                            .J()
-                           .C(Na.b_2.e())
+                           .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                            .L(
                                    user -> sharePost(post, user)));
     }
@@ -1766,7 +1766,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public r_2 onPromoPostAttachedToWindow()
+    public Observable onPromoPostAttachedToWindow()
     {
         return adLoader.observeAdState();
     }
@@ -1815,7 +1815,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
         // After the delete succeeds, the post is removed from storage, and its current index is
         // looked up and passed to onPostRemoved2.
-        Pa.c_2 disposable =
+        io.reactivex.rxjava3.disposables.Disposable disposable =
                 api.deletePost(post)
                         .O(
                                 response -> refreshPostAfterMove(post, (BaseAnswer) response))
@@ -1826,7 +1826,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         addRequest(disposable);
     }
 
-    private u_2 refreshPostAfterMove(BasePost post, BaseAnswer response)
+    private ObservableSource refreshPostAfterMove(BasePost post, BaseAnswer response)
     {
         postRepository.deletePostById(post.id);
         return loadPostById(post.id);
@@ -1897,7 +1897,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.removeRelation(16);
         postRepository.cancelFollowRequest(user.id)
                 .p0()
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(
                         response -> onUnblockSuccess(response),
                         error -> onUnblockFailure(user, error));
@@ -1924,7 +1924,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.addRelation(16);
         postRepository.sendFollowRequest(user.id)
                 .p0()
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(
                         response -> showRelationToast((AnswerRelation) response),
                         error -> onBlockError(user, error));
@@ -1955,7 +1955,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         }
         boolean unSubscribe = post.isSubsribed;
         post.isSubsribed = !unSubscribe;
-        Pa.c_2 disposable =
+        io.reactivex.rxjava3.disposables.Disposable disposable =
                 api.setGroupMuted(id, unSubscribe)
                         .p0()
                         .A0(
@@ -1986,7 +1986,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.removeRelation(1);
         postRepository.unfollow(user.id)
                 .p0()
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(
                         response -> onUnfollowSuccess((BaseAnswer) response),
                         error -> onUnfollowFailure(user, error));
@@ -2013,7 +2013,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.addRelation(1);
         postRepository.follow(user.id)
                 .p0()
-                .i0(Na.b_2.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
                 .A0(
                         response -> sendFollowAnalytics(user, postMenuLocation, (AnswerRelation) response),
                         error -> onFollowFailure(user, error));

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.ui.base.post;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.ListPreloader;
 import com.dorriren.preggie.data.model.Group;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.TextMarkupUrl;
@@ -30,9 +30,9 @@ public interface PostPresenter extends BaseFragmentPresenter {
 
     String getAnalyticsScreen();
 
-    f_2.b_2 getGlideOptions();
+    ListPreloader.PreloadSizeProvider getGlideOptions();
 
-    f_2.a_2 getGlideListener();
+    ListPreloader.PreloadModelProvider getGlideListener();
 
     PostMediaSource getPostListState();
 
@@ -42,7 +42,7 @@ public interface PostPresenter extends BaseFragmentPresenter {
 
     void onPostBecomeVisible(BasePost post);
 
-    r_2<Object> onPostBookmarkPressed(BasePost post);
+    Observable<Object> onPostBookmarkPressed(BasePost post);
 
     void onPostCommentButtonPressed(BasePost post);
 
@@ -50,7 +50,7 @@ public interface PostPresenter extends BaseFragmentPresenter {
 
     void onPostGroupPressed(Group group);
 
-    r_2<Object> onPostLikePressed(BasePost post);
+    Observable<Object> onPostLikePressed(BasePost post);
 
     void onPostMenuPressed(BasePost post);
 
@@ -64,13 +64,13 @@ public interface PostPresenter extends BaseFragmentPresenter {
 
     void onPostSharePressed(BasePost post);
 
-    r_2<Object> onPostThanksPressed(BasePost post);
+    Observable<Object> onPostThanksPressed(BasePost post);
 
     void onPromoButtonClicked(PromoPost promoPost);
 
     void onPromoHelperPressed();
 
-    r_2<AppStateEventType> onPromoPostAttachedToWindow();
+    Observable<AppStateEventType> onPromoPostAttachedToWindow();
 
     /**
      * Returns a boolean, which the fragment's forwarding call ignores.

@@ -1,11 +1,11 @@
 package com.dorriren.preggie.ui.profile_new.my;
 
-import U9.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import W9.b_2;
-import W9.c_2;
-import W9.d_2;
-import W9.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,10 +21,10 @@ import com.dorriren.preggie.ui.base.post.BasePostFragment;
  * Base that attaches the fragment to its generated component and injects it once, when it is
  * attached.
  */
-abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 {
+abstract class ProfileNewMyFragmentBase extends BasePostFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private boolean disableGetContextFix;
 
@@ -33,7 +33,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
   private boolean injected = false;
 
   @Override
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
@@ -47,7 +47,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
   /**
    * Gets the component manager which manages the components instances.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: the volatile field makes the first null check lock-free, and the
     // lock ensures createComponentManager runs at most once.
     if (componentManager == null) {
@@ -67,8 +67,8 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
     ContextWrapper wrappedContext = componentContext;
     // The fragment must not be re-attached to a different activity, because the wrapped context
     // and the injected members belong to the first one.
-    d_2.c(wrappedContext == null
-                    || f_2.d(wrappedContext) == activity,
+    Preconditions.c(wrappedContext == null
+                    || FragmentComponentManager.d(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
     ensureComponentContext();
@@ -78,16 +78,16 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
   private void ensureComponentContext() {
     // The wrapper is built once, so later calls keep the context from the first attach.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix = Q9.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.b(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
   /**
    * Creates the component manager.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(/*holder=*/ this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(/*holder=*/ this);
   }
 
   /**
@@ -114,7 +114,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return T9.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
           /*delegateFactory=*/ this,
           super.getDefaultViewModelProviderFactory());
   }
@@ -127,7 +127,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
     // second time.
     if (!injected) {
       injected = true;
-      ((ProfileNewMyComponent) generatedComponent()).injectProfileNewMyFragment(e_2.a(this));
+      ((ProfileNewMyComponent) generatedComponent()).injectProfileNewMyFragment(UnsafeCasts.a(this));
     }
   }
 
@@ -136,6 +136,6 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements c_2 
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the component context so that inflated views can reach the same
     // components.
-    return original.cloneInContext(f_2.c(original, this));
+    return original.cloneInContext(FragmentComponentManager.c(original, this));
   }
 }

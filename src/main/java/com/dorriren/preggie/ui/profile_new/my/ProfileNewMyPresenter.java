@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.profile_new.my;
 
-import Oa.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -16,7 +16,7 @@ import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 public interface ProfileNewMyPresenter extends PostPresenter {
     void openMarkupUrl(TextMarkupUrl markupUrl);
 
-    void bindButtonTap(r_2 buttonTap);
+    void bindButtonTap(Observable buttonTap);
 
     void setOpened(boolean isOpened);
 
@@ -30,9 +30,9 @@ public interface ProfileNewMyPresenter extends PostPresenter {
 
     void onEditProfileClicked();
 
-    void bindLongTap(r_2 longTap);
+    void bindLongTap(Observable longTap);
 
-    void bindPhotoLongTap(r_2 longTap);
+    void bindPhotoLongTap(Observable longTap);
 
     void onSettingsClicked();
 

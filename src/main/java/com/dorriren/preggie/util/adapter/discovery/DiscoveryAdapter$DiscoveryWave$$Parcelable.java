@@ -3,8 +3,8 @@ package com.dorriren.preggie.util.adapter.discovery;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for DiscoveryWave. The class has no fields, so only an identity int is
@@ -14,7 +14,7 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<DiscoveryAdapter$DiscoveryWave$$Parcelable> CREATOR = new Parcelable.Creator<DiscoveryAdapter$DiscoveryWave$$Parcelable>() {
         @Override
         public DiscoveryAdapter$DiscoveryWave$$Parcelable createFromParcel(Parcel parcel) {
-            return new DiscoveryAdapter$DiscoveryWave$$Parcelable(DiscoveryAdapter$DiscoveryWave$$Parcelable.read(parcel, new a()));
+            return new DiscoveryAdapter$DiscoveryWave$$Parcelable(DiscoveryAdapter$DiscoveryWave$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -32,15 +32,15 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
      * A repeated identity returns the instance already built for it, keeping shared references
      * shared after reading.
      */
-    public static DiscoveryAdapter.DiscoveryWave read(Parcel parcel, a identityCollection) {
+    public static DiscoveryAdapter.DiscoveryWave read(Parcel parcel, IdentityCollection identityCollection) {
         int readInt = parcel.readInt();
         if (identityCollection.a(readInt)) {
             if (identityCollection.d(readInt)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             return (DiscoveryAdapter.DiscoveryWave) identityCollection.b(readInt);
         }
-        // The instance is registered under a reserved id before its own id, so both ids resolve to
+        // The instance is registered under IdentityCollection reserved id before its own id, so both ids resolve to
         // this same object.
         int reservedId = identityCollection.g();
         DiscoveryAdapter.DiscoveryWave discoveryWave = new DiscoveryAdapter.DiscoveryWave();
@@ -52,7 +52,7 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
     /**
      * Writes nothing but the identity; read must likewise consume exactly one int.
      */
-    public static void write(DiscoveryAdapter.DiscoveryWave discoveryWave$$2, Parcel parcel, int i, a identityCollection) {
+    public static void write(DiscoveryAdapter.DiscoveryWave discoveryWave$$2, Parcel parcel, int i, IdentityCollection identityCollection) {
         int identity = identityCollection.c(discoveryWave$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
@@ -72,7 +72,7 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(discoveryWave$$0, parcel, flags, new a());
+        write(discoveryWave$$0, parcel, flags, new IdentityCollection());
     }
 
     public DiscoveryAdapter.DiscoveryWave getDiscoveryWave() {

@@ -2,15 +2,15 @@ package com.dorriren.preggie.domain.mvvm.notifications.settings
 
 import b4.NotificationSettingsRepository
 
-import bd.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 import d4.NotificationSettingsUseCase
 
-import ed.Flow
-import ed.flow
-import ed.flowOn
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
-import g4.Mapper
+import app.core.mapper.Mapper
 
 class GetNotificationSettingsUseCase (private val repository: NotificationSettingsRepository,
                                       private val mapper: Mapper

@@ -2,13 +2,13 @@ package com.dorriren.preggie.domain.mvvm.notifications.settings
 
 import b4.NotificationSettingsRepository
 
-import bd.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 import d4.NotificationSettingUpdateUseCase
 
-import ed.Flow
-import ed.flow
-import ed.flowOn
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 class NotificationSettingUpdater(private val repository: NotificationSettingsRepository): NotificationSettingUpdateUseCase {
     /**

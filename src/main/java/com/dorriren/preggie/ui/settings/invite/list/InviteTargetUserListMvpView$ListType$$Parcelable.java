@@ -3,18 +3,18 @@ package com.dorriren.preggie.ui.settings.invite.list;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a;
-import k.d.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
- * Parcelable wrapper for ListType; the enum travels as its name, so renaming a constant breaks
+ * Parcelable wrapper for ListType; the enum travels as its name, so renaming IdentityCollection constant breaks
  * reading parcels written before the rename.
  */
 public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcelable {
     public static final Parcelable.Creator<InviteTargetUserListMvpView$ListType$$Parcelable> CREATOR = new Parcelable.Creator<InviteTargetUserListMvpView$ListType$$Parcelable>() {
         @Override
         public InviteTargetUserListMvpView$ListType$$Parcelable createFromParcel(Parcel parcel) {
-            return new InviteTargetUserListMvpView$ListType$$Parcelable(InviteTargetUserListMvpView$ListType$$Parcelable.read(parcel, new a()));
+            return new InviteTargetUserListMvpView$ListType$$Parcelable(InviteTargetUserListMvpView$ListType$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -32,22 +32,22 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
      * The leading int is an identity; if it was already seen, the earlier instance is returned
      * instead of reading another name.
      */
-    public static InviteTargetUserListMvpView.ListType read(Parcel parcel, a identityCollection) {
+    public static InviteTargetUserListMvpView.ListType read(Parcel parcel, IdentityCollection identityCollection) {
         int readInt = parcel.readInt();
         InviteTargetUserListMvpView.ListType listType;
         if (identityCollection.a(readInt)) {
             if (identityCollection.d(readInt)) {
-                throw new c_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
             return (InviteTargetUserListMvpView.ListType) identityCollection.b(readInt);
         }
-        // A null string stands for a null ListType, matching write.
+        // A null string stands for IdentityCollection null ListType, matching write.
         String readString = parcel.readString();
         if (readString == null) {
             listType = null;
         } else {
-            // valueOf throws for a name that no constant has.
+            // valueOf throws for IdentityCollection name that no constant has.
             listType = Enum.valueOf(InviteTargetUserListMvpView.ListType.class, readString);
         }
 
@@ -58,10 +58,10 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
     }
 
     /**
-     * The order here (identity int, then name only for a first occurrence) must match read
+     * The order here (identity int, then name only for IdentityCollection first occurrence) must match read
      * exactly.
      */
-    public static void write(InviteTargetUserListMvpView.ListType listType$$2, Parcel parcel, int flags, a identityCollection) {
+    public static void write(InviteTargetUserListMvpView.ListType listType$$2, Parcel parcel, int flags, IdentityCollection identityCollection) {
         int identity = identityCollection.c(listType$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
@@ -82,7 +82,7 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(listType$$0, parcel, flags, new a());
+        write(listType$$0, parcel, flags, new IdentityCollection());
     }
 
     public InviteTargetUserListMvpView.ListType getListType() {

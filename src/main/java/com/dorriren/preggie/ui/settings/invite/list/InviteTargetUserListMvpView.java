@@ -2,7 +2,7 @@ package com.dorriren.preggie.ui.settings.invite.list;
 
 import android.content.Intent;
 
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.dorriren.preggie.ui.base.BaseView;
 import com.dorriren.preggie.ui.base.MvpBaseView;
 
@@ -38,5 +38,5 @@ public interface InviteTargetUserListMvpView extends BaseView, MvpBaseView {
      * The returned object is what the screen hands to the Facebook SDK, so it must be the one the
      * screen keeps for the view's lifetime.
      */
-    e_2 getCallbackManager();
+    CallbackManager getCallbackManager();
 }
