@@ -41,8 +41,8 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep the old wrapped
         // context, so that case fails here.
-        dagger.hilt.internal.Preconditions.c(contextWrapper == null
-                || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(contextWrapper == null
+                || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -101,7 +101,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
                     ((FragmentInjector) this.generatedComponent());
             // Injection targets the concrete FollowRequestsFragment. Subclasses of any other type
             // would fail on this cast.
-            FollowRequestsFragment _hiltFragment = ((FollowRequestsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+            FollowRequestsFragment _hiltFragment = ((FollowRequestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
             injector.injectFragment(_hiltFragment);
         }
     }
@@ -110,7 +110,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context instead of the plain activity one.
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
 }

@@ -213,8 +213,8 @@ implements GalleryPresenter {
         uploads.add(observable);
         addRequest(
 
-                observable.y(() -> removeUpload(observable))
-                        .A0(this::onPictureUploaded,
+                observable.doFinally(() -> removeUpload(observable))
+                        .subscribe(this::onPictureUploaded,
                                 GalleryPresenterImpl::logStackTrace)
         );
     }
@@ -353,7 +353,7 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).refreshGrid();
 
         // Clears the sticky event so it is not delivered again.
-        EventBus.c().r(event);
+        EventBus.getDefault().r(event);
     }
 
     @Override

@@ -33,8 +33,8 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
       super.onAttach(activity);
       // Passes on the first attach or when the stored wrapper belongs to this activity. Any other
       // activity fails with the message below.
-      dagger.hilt.internal.Preconditions.c(
-              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(this.contextWrapper) == activity,
+      dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();
@@ -93,7 +93,7 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
       // Guards against the double call when both onAttach overloads run during one attach.
       if (!this.injected) {
          this.injected = true;
-         ((DialogInjector)this.generatedComponent()).injectDialog((InvitesQrDialog) dagger.hilt.internal.UnsafeCasts.a(this));
+         ((DialogInjector)this.generatedComponent()).injectDialog((InvitesQrDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -101,6 +101,6 @@ public abstract class HiltBaseDialogFragment extends BaseBottomSheetDialog imple
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Inflated views see the context from dagger.hilt.android.internal.managers.FragmentComponentManager.c.
-      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

@@ -36,8 +36,8 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       // Passes on the first attach, when there is no wrapper yet, or when dagger.hilt.android.internal.managers.FragmentComponentManager.d of the stored
       // wrapper is this activity. The message treats any other activity as a re-attach to a
       // different Context.
-      dagger.hilt.internal.Preconditions.c(
-              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(this.contextWrapper) == activity,
+      dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+              this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();
@@ -97,7 +97,7 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       // injection happen once per instance.
       if (!this.injected) {
          this.injected = true;
-         ((FeedFragmentInjector)this.generatedComponent()).injectFragment((InvitesFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+         ((FeedFragmentInjector)this.generatedComponent()).injectFragment((InvitesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -106,6 +106,6 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated through this inflater get the context dagger.hilt.android.internal.managers.FragmentComponentManager.c returns, not the original
       // one.
-      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+      return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

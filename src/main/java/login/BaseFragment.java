@@ -45,8 +45,8 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
         super.onAttach(activity);
         // A second attach must be to the same activity; a fragment retained across activities
         // would break this check.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
         ensureContext();
@@ -109,7 +109,7 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
         if (!injected) {
             injected = true;
             ((SignInFragmentInjector2) generatedComponent())
-                    .inject((SignInFragment2) UnsafeCasts.a(this));
+                    .inject((SignInFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -119,6 +119,6 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
         // The inflater is cloned with the wrapped context, so inflated views see the injected
         // context.
         return inflater.cloneInContext(
-                FragmentComponentManager.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

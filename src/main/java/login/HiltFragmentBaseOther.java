@@ -45,8 +45,8 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements Generated
         super.onAttach(activity);
         // A second attach must be to the same activity; a fragment retained across activities
         // would break this check.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
         ensureContext();
@@ -110,7 +110,7 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements Generated
         if (!injected) {
             injected = true;
             ((SignInFragmentInjector) generatedComponent())
-                    .injectInto((SignInFragment) UnsafeCasts.a(this));
+                    .injectInto((SignInFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -120,6 +120,6 @@ abstract class HiltFragmentBaseOther extends RevealFragment implements Generated
         // The inflater is cloned with the wrapped context, so inflated views see the injected
         // context.
         return inflater.cloneInContext(
-                FragmentComponentManager.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

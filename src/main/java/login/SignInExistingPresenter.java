@@ -133,7 +133,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
                     .f0(Result::of)
                     .N()
                     .I(Result.empty())
-                    .C(AndroidSchedulers.e())
+                    .C(AndroidSchedulers.mainThread())
                     .p(this::disableProgressCancel)
                     .t(captchaResult -> signInWithCaptcha(email, password, captchaResult));
 
@@ -144,7 +144,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         // On both paths the session is restored from the returned tokens before success is
         // reported, and the result is still the AuthInfo.
         authCall = authCall.t(this::restoreAuthSession)
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .J();
 
         addRequest(authCall
@@ -224,7 +224,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
                         expiration = bodyData.expiration;
                     }
 
-                    EventBus.c().l(new SessionExpiredEvent(user, reason, expiration));
+                    EventBus.getDefault().l(new SessionExpiredEvent(user, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     // After recording, control falls through to the generic message.

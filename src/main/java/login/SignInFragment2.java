@@ -231,7 +231,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
      * Single-use signal from the hide-intro animation to the animations that wait for it. Because
      * the final field can't be reset, it completes only once for the life of this fragment.
      */
-    private final AsyncSubject relay = AsyncSubject.W0();
+    private final AsyncSubject relay = AsyncSubject.create();
     private NestedScrollView scrollView;
     private View logoView;
     private TextView titleText;
@@ -571,7 +571,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
 
         if (fromTop) {
             // Wait until the intro animation has finished before playing these.
-            relay.A0(
+            relay.subscribe(
                 v ->playAnimations(animatorSet, animatorList, v),
                 error -> resetViewAlpha(views, (Throwable) error));
         } else {
@@ -580,7 +580,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
                 public void onAnimationEnd(final Animator animation) {
                     // Emits once and then completes, which releases any animation waiting with
                     // fromTop.
-                    relay.a(new Object());
+                    relay.onNext(new Object());
                     relay.onComplete();
                 }
             });

@@ -187,7 +187,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         getView().showProgressDialog(R.string.authorization_progress, needRecaptcha);
 
         addDisposable(googleSignInClient.requestAccount(getView().getBaseActivity())
-                .O(AndroidSchedulers.e())
+                .O(AndroidSchedulers.mainThread())
                 .B(account -> {
                     String idToken = account.getIdToken();
                     // A missing id token fails the chain as a GoogleSignInError, which the error
@@ -198,7 +198,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                 .t(idToken -> getRecaptchaToken(needRecaptcha, idToken))
                 .t(this::loginWithCredentials)
                 .t(this::continueSignInFromGoogle)
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .l(this::onUserLoggedIn)
                 .M(this::saveAuthUser, this::handleBannedUser)
         );
@@ -285,7 +285,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     private void loadSavedUsers() {
         addDisposable(accountRepository.getSavedAccounts()
                 .J()
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .M(this::showSavedUsers, this::onSavedUsersFailed)
         );
     }
@@ -339,7 +339,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     .N()
                     .B(Result::of)
                     .I(Result.empty())
-                    .C(AndroidSchedulers.e())
+                    .C(AndroidSchedulers.mainThread())
                     .p(recaptcha -> {
                         // Once the reCAPTCHA step is reached, the dialog can no longer be
                         // cancelled.
@@ -356,7 +356,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
 
         addDisposable(authSingle
                 .t(this::continueSignIn)
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .l(this::navigateToMain)
                 .M(this::saveAuthUser, error -> onSignInFailed(email, error))
         );
@@ -421,7 +421,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     }
 
                     // show banned user dialog
-                    org.greenrobot.eventbus.EventBus.c().l(new BannedUserEvent(email, reason, expiration));
+                    org.greenrobot.eventbus.EventBus.getDefault().l(new BannedUserEvent(email, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     FirebaseCrashlytics.getInstance().recordException(new DeviceNotFoundException());
@@ -456,7 +456,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     .f0(s -> new Credentials(token, s))
                     .N();
         } else {
-            return Single.A(new Credentials(token, null));
+            return Single.just(new Credentials(token, null));
         }
     }
 

@@ -41,8 +41,8 @@ abstract class HiltBaseFragment extends RevealFragment
         ContextWrapper contextWrapper = cachedContext;
         // A retained fragment reattached to a new activity would keep a stale cached context, so a
         // different activity is rejected here.
-        dagger.hilt.internal.Preconditions.c(
-                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         ensureContext();
@@ -93,7 +93,7 @@ abstract class HiltBaseFragment extends RevealFragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory viewModelFactory = super.getDefaultViewModelProviderFactory();
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, viewModelFactory);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, viewModelFactory);
     }
 
 
@@ -104,7 +104,7 @@ abstract class HiltBaseFragment extends RevealFragment
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentComponent) generatedComponent()).injectFragment((AllowPushFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+            ((FragmentComponent) generatedComponent()).injectFragment((AllowPushFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,6 +112,6 @@ abstract class HiltBaseFragment extends RevealFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so that inflated views get the fragment's wrapped context.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

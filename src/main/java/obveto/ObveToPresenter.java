@@ -69,8 +69,8 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
     public void subscribeToStatus(Observable clicksObservable) {
         // Errors are only printed, and the subscription stays tied to this presenter through
         // addRequest.
-        addRequest(clicksObservable.o(RxHelper.getTimeoutTransformer())
-                .A0(click -> handleNotificationState((Unit) click), error -> ((Throwable) error).printStackTrace()));
+        addRequest(clicksObservable.compose(RxHelper.getTimeoutTransformer())
+                .subscribe(click -> handleNotificationState((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         }
 
         addRequest(userRepository.getCurrentUser().J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(user -> showSignupMessage((CurrentUser) user), error -> ((Throwable) error).printStackTrace()));
     }
 
@@ -206,7 +206,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         if (NotificationPermissions.requiresPostNotificationPermission()) {
             addRequest(permissionChecker.requestPermissions(true, "android.permission.POST_NOTIFICATIONS")
                     .p0()
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .A0(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));
         } else {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)

@@ -276,7 +276,7 @@ public class PostDetailIntents
             // This turns off change animations on the default animator, presumably so rebound rows
             // don't flash.
             if (defaultItemAnimator instanceof SimpleItemAnimator) {
-                ((SimpleItemAnimator) defaultItemAnimator).S(false);
+                ((SimpleItemAnimator) defaultItemAnimator).setSupportsChangeAnimations(false);
             }
             ItemClickHelper.attachTo(this.commentsList).setOnItemClickListener((recyclerView1, n, view2) -> this.onCommentClick(recyclerView1, n, view2));
             // The top padding equals the status bar height, so the first row is not drawn under

@@ -30,7 +30,7 @@ class ImageLoadCallback extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
-        if (emitter != null && !emitter.c()) emitter.a(resource);
+        if (emitter != null && !emitter.isDisposed()) emitter.onNext(resource);
     }
 
     @Override
@@ -40,7 +40,7 @@ class ImageLoadCallback extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        if (emitter != null && !emitter.c()) {
+        if (emitter != null && !emitter.isDisposed()) {
             // The message carries the url so a failed image can be identified.
             emitter.onError(new PregnancyImageLoadingFailed("image loading failed, url = " + url));
         }

@@ -80,9 +80,9 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
      * loadingState turns true once all three embryo images are set and false on a load error.
      * visibilityState follows e and f. readyState mirrors isCalendarExpanded.
      */
-    private final PublishSubject<Boolean> loadingState = PublishSubject.W0();
-    private final PublishSubject<Boolean> visibilityState = PublishSubject.W0();
-    private final PublishSubject<Boolean> readyState = PublishSubject.W0();
+    private final PublishSubject<Boolean> loadingState = PublishSubject.create();
+    private final PublishSubject<Boolean> visibilityState = PublishSubject.create();
+    private final PublishSubject<Boolean> readyState = PublishSubject.create();
     /**
      * A single adapter is set on the recycler of every created holder, so all of them show the
      * same week list.
@@ -137,12 +137,12 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
      * ImageLoadCallback.
      */
     private Observable<Drawable> loadDrawable(String url, Context context) {
-        return Observable.p(emitter -> fetchImage(context, url, emitter));
+        return Observable.create(emitter -> fetchImage(context, url, emitter));
     }
 
     // Emits true only while the images are loaded, the view is attached and the calendar is expanded.
     private Observable<Boolean> combineStates() {
-        return Observable.l(loadingState, visibilityState, readyState, PregnancyDelegate::allTrue);
+        return Observable.combineLatest(loadingState, visibilityState, readyState, PregnancyDelegate::allTrue);
     }
 
     /**
@@ -187,7 +187,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         layoutParams.rightMargin = horizontalPadding;
 
         // Each created holder adds one more subscription to the shared disposables.
-        disposables.d(combineStates().z0(aBoolean -> updateCalendarVisibility(holder, aBoolean)));
+        disposables.add(combineStates().subscribe(aBoolean -> updateCalendarVisibility(holder, aBoolean)));
 
         setupWeekList(holder);
 
@@ -305,22 +305,22 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
 
             AppLogger.logDebugWithTag("RADAR", "week selected = " + position + 1);
 
-            weekSelectedListener.a(position);
+            weekSelectedListener.onNext(position);
         }
     }
 
     @Override
     protected void e(RecyclerView.ViewHolder holder) {
-        visibilityState.a(true);
+        visibilityState.onNext(true);
 
         if (viewAttachedSubject != null) {
-            viewAttachedSubject.a(true);
+            viewAttachedSubject.onNext(true);
         }
     }
 
     @Override
     protected void f(RecyclerView.ViewHolder holder) {
-        visibilityState.a(false);
+        visibilityState.onNext(false);
     }
 
     /**
@@ -328,7 +328,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
      * other two keep whatever they showed before.
      */
     private void onLoadError(@NonNull HeaderViewHolder holder, Throwable throwable) {
-        loadingState.a(Boolean.FALSE);
+        loadingState.onNext(Boolean.FALSE);
 
         holder.thumbnailLeft.setImageResource(R.drawable.ic_pregnancy_placeholder_sm);
 
@@ -346,14 +346,14 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         loadImageInto(holder.thumbnailCenter, i2);
         loadImageInto(holder.thumbnailRight, i3);
 
-        return Observable.e0(new Object());
+        return Observable.just(new Object());
     }
 
     /**
      * The argument is ignored; reaching this point is what marks the images as loaded.
      */
     private void onAllImagesReady(Observable<Object> o) {
-        loadingState.a(Boolean.TRUE);
+        loadingState.onNext(Boolean.TRUE);
     }
 
     /**
@@ -431,13 +431,13 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     private void loadEmbryoImages(HeaderViewHolder holder, String leftImage, String centerImage, String rightImage) {
         Context context = holder.itemView.getContext();
 
-        disposables.d(Observable.P0(
+        disposables.add(Observable.zip(
                 loadDrawable(leftImage, context),
                 loadDrawable(centerImage, context),
                 loadDrawable(rightImage, context),
                 (i1, i2, i3) -> onImagesLoaded(holder, i1, i2, i3)
 
-        ).A0(this::onAllImagesReady, t -> onLoadError(holder, t)));
+        ).subscribe(this::onAllImagesReady, t -> onLoadError(holder, t)));
     }
 
     /**
@@ -447,7 +447,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         Glide.with(imageView.getContext())
                 .load(image)
                 .apply(getRoundedTransform(imageView.getContext()))
-                .o().into(imageView);
+                .circleCrop().into(imageView);
     }
 
     private void setArticleWeekVisibility(HeaderViewHolder holder, boolean visible) {
@@ -478,11 +478,11 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         if (visible) {
             holder.placeholder.setVisibility(View.VISIBLE);
             holder.shimmerLayout.setVisibility(View.VISIBLE);
-            holder.shimmerLayout.c();
+            holder.shimmerLayout.startShimmer();
         } else {
             holder.placeholder.setVisibility(View.GONE);
             holder.shimmerLayout.setVisibility(View.GONE);
-            holder.shimmerLayout.d();
+            holder.shimmerLayout.stopShimmer();
         }
     }
 
@@ -535,7 +535,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
             bindAuthor(holder.avatarPrimary, holder.nameLabel, holder.statusLabel, holder.countLabel, item.articleWeek);
 
             RxView.a(holder.sectionOne)
-                    .H0(RxView.b(parentView))
+                    .H0(RxView.detaches(parentView))
                     .f0(unit -> articleWeekPair(item, unit))
                     .c(articleWeekClicks);
         }
@@ -550,7 +550,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
             bindAuthor(holder.avatarSecondary, holder.secondaryNameLabel, holder.priceLabel, holder.rateLabel, item.article);
 
             RxView.a(holder.sectionTwo)
-                    .H0(RxView.b(parentView))
+                    .H0(RxView.detaches(parentView))
                     .f0(unit -> articlePair(item, unit))
                     .c(articleClicks);
         }
@@ -575,7 +575,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
             holder.divider.setVisibility(View.GONE);
         }
 
-        readyState.a(item.isCalendarExpanded);
+        readyState.onNext(item.isCalendarExpanded);
     }
 
     /**
@@ -618,10 +618,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     private void bindArticlesLink(final HeaderViewHolder holder, PregnancyWidgetInfo item) {
-        RxView.a(holder.footer)
-                .H0(RxView.b(parentView))
-                .f0(unit -> articlesPair(item, unit))
-                .c(articlesClicks);
+        RxView.clicks(holder.footer)
+                .takeUntil(RxView.detaches(parentView))
+                .map(unit -> articlesPair(item, unit))
+                .subscribe(articlesClicks);
     }
 
     private void bindWeeks(final HeaderViewHolder holder,
@@ -684,7 +684,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
 
         // Tapping the footer divider sends the weight tracker deeplink.
         RxView.a(holder.footerDivider)
-                .H0(RxView.b(parentView))
+                .H0(RxView.detaches(parentView))
                 .f0(unit -> weightTrackerPair(item, unit))
                 .c(weightTrackerClicks);
     }
@@ -696,10 +696,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         String subtitle = PregnancyDateCalculator.formatSubtitle(item.pregnancySettings, item.approximateChildbirth, holder.itemView.getContext());
         holder.subtitleLabel.setText(subtitle);
 
-        RxView.a(holder.header)
-                .H0(RxView.b(parentView))
-                .f0(unit -> isCalendarCollapsed(item, unit))
-                .c(calendarClicks);
+        RxView.clicks(holder.header)
+                .takeUntil(RxView.detaches(parentView))
+                .map(unit -> isCalendarCollapsed(item, unit))
+                .subscribe(calendarClicks);
     }
 
     /**

@@ -78,7 +78,7 @@ public class RadarBrandsDelegate extends AdapterDelegate {
     RecyclerView.ItemAnimator animator = view.getItemAnimator();
     // The animator may be null, so it is only set up when present.
     if (animator != null)
-      animator.w(0L);
+      animator.setChangeDuration(0L);
     return viewHolder;
   }
 

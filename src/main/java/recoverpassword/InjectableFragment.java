@@ -46,8 +46,8 @@ abstract class InjectableFragment extends RevealFragment implements GeneratedCom
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         ensureContextWrapper();
@@ -96,7 +96,7 @@ abstract class InjectableFragment extends RevealFragment implements GeneratedCom
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) this.generatedComponent()).inject(((RemindPasswordFragment) UnsafeCasts.a(this)));
+            ((FragmentInjector) this.generatedComponent()).inject(((RemindPasswordFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -104,6 +104,6 @@ abstract class InjectableFragment extends RevealFragment implements GeneratedCom
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a new context rather than modified in place.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -50,7 +50,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
 
     private boolean isEmailValid() {
         // An empty or null email fails before the pattern is tried.
-        return !TextUtils.isEmpty(email) && PatternsCompat.j.matcher(email).matches();
+        return !TextUtils.isEmpty(email) && PatternsCompat.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private void onResetSuccess(AnswerRecoveryPassword answer) {
@@ -91,7 +91,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
                         id = requestData.reason;
                         resend = requestData.expiration;
                     }
-                    EventBus.c().l(new AuthErrorEvent(
+                    EventBus.getDefault().l(new AuthErrorEvent(
                             email,
                             id,
                             resend));
@@ -133,7 +133,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
 
     @Override
     public void setInitialEmail(@Nullable String initialEmail) {
-        if (!TextUtils.isEmpty(initialEmail) && PatternsCompat.j.matcher(initialEmail).matches()) {
+        if (!TextUtils.isEmpty(initialEmail) && PatternsCompat.EMAIL_ADDRESS.matcher(initialEmail).matches()) {
             // An empty or invalid initial email is ignored, leaving the current value in place.
             email = initialEmail;
         }

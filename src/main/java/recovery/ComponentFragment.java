@@ -44,8 +44,8 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
     ContextWrapper wrapper = contextWrapper;
     // A second attach must carry the same activity the existing wrapper was built around; a
     // retained fragment moved to a new activity fails this check.
-    Preconditions.c(
-        wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+    Preconditions.checkNotNullFromProvides(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
@@ -110,7 +110,7 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
       injected = true;
       ((FragmentComponent) generatedComponent())
               .injectFragment(
-                      (LanguageScreen) UnsafeCasts.a(this));
+                      (LanguageScreen) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -119,6 +119,6 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the wrapped context so views inflated here see the same context
     // getContext returns.
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

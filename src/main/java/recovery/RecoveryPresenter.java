@@ -90,17 +90,17 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         ((RecoveryView) getAttachedView()).hideProgressDialog();
         if (error instanceof HttpException) {
             HttpException he = (HttpException) error;
-            Response apiError = he.c();
+            Response apiError = he.response();
             retrofit2.Converter errorConverter =
-                    retrofit2.converter.gson.GsonConverterFactory.f()
-                            .d(ValidationError.class, new Annotation[0], null);
+                    retrofit2.converter.gson.GsonConverterFactory.create()
+                            .responseBodyConverter(ValidationError.class, new Annotation[0], null);
             // Only an error body can carry field codes; any other failure falls through to the
             // generic toast.
-            if (apiError != null && apiError.d() != null) {
+            if (apiError != null && apiError.errorBody() != null) {
                 Map<String, Integer> fields = new HashMap<>();
                 // A body that converts to null leaves the map empty, which leads to the generic
                 // toast.
-                ValidationError validationError = (ValidationError) errorConverter.convert(apiError.d());
+                ValidationError validationError = (ValidationError) errorConverter.convert(apiError.errorBody());
                 if (validationError != null) {
                     fields = (validationError.fields);
                 }
@@ -164,7 +164,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(userRepository.getCurrentUser()
                 .t(this::buildRecoveryRequest).J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(this::onRecoverySent, this::onRecoveryFailed));
     }
 

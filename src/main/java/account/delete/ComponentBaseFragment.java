@@ -41,7 +41,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
     if (!this.injected) {
       this.injected = true;
       ((DeleteAccountFragmentInjector) this.generatedComponent())
-              .inject((DeleteAccountFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+              .inject((DeleteAccountFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -52,7 +52,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
     ContextWrapper wrapper = this.contextWrapper;
     // A fragment reattached to a different activity would keep a wrapper for the old one, so this
     // check rejects it.
-    dagger.hilt.internal.Preconditions.c(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
 
@@ -114,6 +114,6 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the wrapped context so inflated views see the same context as
     // getContext.
-    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

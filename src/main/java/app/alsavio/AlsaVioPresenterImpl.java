@@ -74,7 +74,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
         super.onCameraMoved(cameraPosition);
         // Only a live request is cancelled, so a late answer for an old camera area cannot
         // overwrite the newer count.
-        if (postsCountSubscription != null && !postsCountSubscription.c()) {
+        if (postsCountSubscription != null && !postsCountSubscription.isDisposed()) {
             postsCountSubscription.dispose();
         }
 
@@ -103,7 +103,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
         ((AlsaVioView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(feedRepository.searchNearby(
                 settings.distance, settings.lon, settings.lat
-        ).p0().A0(
+        ).onTerminateDetach().subscribe(
                 answer -> onSettingsLoaded((AlsaVioAnswer) answer),
                 throwable -> onLoadSettingsFailed((Throwable) throwable)
         ));

@@ -38,9 +38,9 @@ abstract class ComponentFragment extends BaseMapFragment implements dagger.hilt.
         ContextWrapper wrapper = contextWrapper;
         // Fails if the fragment is reattached to a different activity than the one its wrapped
         // context was built for.
-        dagger.hilt.internal.Preconditions.c(
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
                 wrapper == null
-                        || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -102,7 +102,7 @@ abstract class ComponentFragment extends BaseMapFragment implements dagger.hilt.
         if (!injected) {
             injected = true;
             AlsaVioComponent component = (AlsaVioComponent) generatedComponent();
-            AlsaVioFragment fragment = (AlsaVioFragment) dagger.hilt.internal.UnsafeCasts.a(this);
+            AlsaVioFragment fragment = (AlsaVioFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             component.injectFragment(fragment);
         }
     }
@@ -112,6 +112,6 @@ abstract class ComponentFragment extends BaseMapFragment implements dagger.hilt.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views receive the wrapped context.
         return inflater.cloneInContext(
-                dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

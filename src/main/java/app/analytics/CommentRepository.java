@@ -30,7 +30,7 @@ public class CommentRepository implements CommentSource {
     }
 
     private Observable applySchedulers(Observable observable) {
-        return observable.D0(Schedulers.io()).i0(AndroidSchedulers.e());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -50,8 +50,8 @@ public class CommentRepository implements CommentSource {
             map.put("with", "scrolled_comment");
         }
         Observable result = this.api.getPublicPostComments(postId, map)
-                .i0(Schedulers.computation());
-        return applySchedulers(result.f0(commentsMapper::map));
+                .observeOn(Schedulers.computation());
+        return applySchedulers(result.map(commentsMapper::map));
     }
 
     @Override
@@ -59,8 +59,8 @@ public class CommentRepository implements CommentSource {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("with_comments", 1);
         Observable observable = this.api.getPublicPostInfo(postId, hashMap)
-                .i0(Schedulers.computation());
-        return applySchedulers(observable.f0(postInfoMapper::map));
+                .observeOn(Schedulers.computation());
+        return applySchedulers(observable.map(postInfoMapper::map));
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CommentRepository implements CommentSource {
             map.put("with", "scrolled_comment");
         }
         Observable result = this.api.getPublicPostSubComments(postId, commentId, map)
-                .i0(Schedulers.computation());
-        return applySchedulers(result.f0(commentsMapper::map));
+                .observeOn(Schedulers.computation());
+        return applySchedulers(result.map(commentsMapper::map));
     }
 
 }

@@ -309,7 +309,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
 
     @Override
     public void load(Application application, String path, Map params) {
-        this.disposables.f();
+        this.disposables.clear();
         this.toastMessage = "";
         this.pageTitle = "";
         this.application = application;
@@ -357,7 +357,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
         this.pendingTasks.put(taskId, job);
         Disposable d = this.authTokenRepository.getExtensionAuthToken(this.application.id)
                 .A0(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> throwable.printStackTrace());
-        this.disposables.d(d);
+        this.disposables.add(d);
     }
 
     private void reportError(Exception error) {

@@ -78,10 +78,10 @@ import app.helpers.FeedPostProcessor;
 
 public class FeedRepository extends BaseRepository implements FragmentComponent {
 
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_ABOUT_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("key_feed_about_helper");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_FAVORITE_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("PREFS_KEY_FEED_FAVORITE_HELPER");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_CHANNELS_HELPER = androidx.datastore.preferences.core.PreferencesKeys.a("PREFS_KEY_FEED_CHANNELS_HELPER");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_USER_FEED_REVERSE = androidx.datastore.preferences.core.PreferencesKeys.a("key_user_feed_reverse");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_ABOUT_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("key_feed_about_helper");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_FAVORITE_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("PREFS_KEY_FEED_FAVORITE_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_CHANNELS_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("PREFS_KEY_FEED_CHANNELS_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_USER_FEED_REVERSE = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("key_user_feed_reverse");
 
     private final ApiProvider adFoxRequester;
     private final AppConfig userSettings;
@@ -310,8 +310,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      */
     private SingleSource loadFeedSetting(FeedType feedType, Result result) {
         if (result.isSuccess()) {
-            return Single.A((Boolean) result.getValue())
-                    .C(AndroidSchedulers.e());
+            return Single.just((Boolean) result.getValue())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         androidx.datastore.preferences.core.Preferences.Key key;
@@ -335,7 +335,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return PrefsHelper.observe(prefs, key)
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .p(newValue -> storeFeedSetting(feedType, (Boolean) newValue));
     }
 
@@ -386,7 +386,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         data.put("feed_settings", alsaVio);
 
         return api.putAlsaVio(data)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
 
@@ -401,7 +401,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         return groupsApi.getSearchPosts(searchPhrase, cursor, global, count, offset)
                 .i0(Schedulers.computation())
                 .f0(searchResultMapper::map)
-                .i0(AndroidSchedulers.e());
+                .i0(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -429,7 +429,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         query.put("with_comments", 1);
 
         return api.getPostInfo(postId, query)
-                .i0(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .f0(postInfoMapper::map)
                 .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
                 .o(applyDefaultSettings());
@@ -483,7 +483,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         data.put("feed_settings", alsaVio);
 
         return api.putAlsaVio(data)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -531,7 +531,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.getPostSubComments(postId, parentCommentId, query)
-                .i0(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .f0(commentsMapper::map)
                 .f0(result -> filterSubComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
                 .o(applyDefaultSettings());
@@ -571,7 +571,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     public Observable loadCurrentUser() {
         return userApi.loadCurrentUser()
                 .W()
-                .i0(AndroidSchedulers.e());
+                .i0(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -597,7 +597,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             observable = api.getFeedActivityPosts(cursor, direction, "post_like", count);
         }
 
-        return observable.i0(Schedulers.computation())
+        return observable.observeOn(Schedulers.computation())
                 .f0(feedMapper::map)
                 .f0(result -> filterMutedFeedPosts((ProcessedAnswerFeedPosts) result))
                 .o(applyDefaultSettings());
@@ -663,7 +663,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // Owner data is attached before mapping, because the mapped post is built from the answer
         // carrying that owner.
         return api.editPost(postId, data)
-                .f0(result -> applyUserOwner(userShort, (AnswerFeedPost) result))
+                .map(result -> applyUserOwner(userShort, (AnswerFeedPost) result))
                 .f0(postMapper::map)
                 .o(applyDefaultSettings());
     }
@@ -671,7 +671,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Single getCategories() {
         return categoriesRepository.getCategories()
-                .C(AndroidSchedulers.e());
+                .C(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -684,10 +684,10 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
             FirebaseCrashlytics.getInstance().recordException(exception);
 
-            return Observable.J(exception);
+            return Observable.error(exception);
         }
 
-        return Observable.e0(result);
+        return Observable.just(result);
     }
 
     @Override
@@ -723,11 +723,11 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // because processing reads result.comment.id. N() turns the first emission into the
         // returned single.
         return api.addComment(postId, data)
-                .i0(Schedulers.computation())
-                .O(result -> checkSentComment((AnswerOnePostComment) result))
-                .f0(answerOnePostComment -> processNewCommentResponse(postOwnerId, (AnswerOnePostComment) answerOnePostComment))
-                .o(applyDefaultSettings())
-                .N();
+                .observeOn(Schedulers.computation())
+                .flatMap(result -> checkSentComment((AnswerOnePostComment) result))
+                .map(answerOnePostComment -> processNewCommentResponse(postOwnerId, (AnswerOnePostComment) answerOnePostComment))
+                .compose(applyDefaultSettings())
+                .firstOrError();
     }
 
     private ProcessedAnswerOnePostComment processNewCommentResponse(
@@ -844,8 +844,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     public Observable sendPromoPostSeen(String id) {
         return api.sendPromoPostSeen(id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -857,12 +857,12 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     public Observable setPostPinned(String postId, boolean isPinned) {
         if (isPinned) {
             return api.pinPost(postId)
-                    .o(applyDefaultSettings())
-                    .o(transformToBaseAnswer());
+                    .compose(applyDefaultSettings())
+                    .compose(transformToBaseAnswer());
         } else {
             return api.unpinPost()
-                    .o(applyDefaultSettings())
-                    .o(transformToBaseAnswer());
+                    .compose(applyDefaultSettings())
+                    .compose(transformToBaseAnswer());
         }
     }
 
@@ -884,9 +884,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         // The seen request is fire-and-forget. Its errors are swallowed, so tracking never fails.
         sendPromoPostSeen(promoPost.id)
-                .k0()
-                .Z()
-                .x();
+                .onErrorComplete()
+                .ignoreElements()
+                .subscribe();
 
         // Each non-empty pixel URL is requested separately. A promo with no pixels sends only the
         // seen request.
@@ -908,7 +908,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             String image
     ) {
         return api.getFeedAreaPostCount(lat, lon, distanceRadius, image)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     /**
@@ -963,8 +963,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Observable deletePost(BasePost basePost) {
         return api.deletePost(basePost.id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -972,7 +972,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         HashMap<String, Object> query = new HashMap<>();
 
         return api.getCommentEnvironment(postId, query)
-                .i0(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .f0(postInfoMapper::map)
                 .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
                 .o(applyDefaultSettings());
@@ -986,8 +986,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Observable deletePostThanks(String id) {
         return api.deleteThanks("post", id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -995,20 +995,20 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // When enable is true this calls unsubscribe, and otherwise subscribe.
         if (enable) {
             return api.unsubscribeForPostComments(postId)
-                    .o(transformToBaseAnswer())
-                    .o(applyDefaultSettings());
+                    .compose(transformToBaseAnswer())
+                    .compose(applyDefaultSettings());
         } else {
             return api.subscribeForPostComments(postId)
-                    .o(transformToBaseAnswer())
-                    .o(applyDefaultSettings());
+                    .compose(transformToBaseAnswer())
+                    .compose(applyDefaultSettings());
         }
     }
 
     @Override
     public Observable deleteComment(String postId, String commentId) {
         return api.deleteComment(postId, commentId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1043,8 +1043,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.editComment(postId, parentCommentId, data)
-                .f0(result -> processNewComment(editedCommentId, (AnswerOnePostComment) result))
-                .o(applyDefaultSettings());
+                .map(result -> processNewComment(editedCommentId, (AnswerOnePostComment) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1055,41 +1055,41 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Single getMentionSuggests() {
         return mentionsRepository.getMentionSuggests()
-                .C(AndroidSchedulers.e());
+                .C(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable getPublishGroups() {
         return api.getPublishGroups()
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable sayThanksToPost(String postId) {
         return api.sayThanks("post", postId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable sayThanksToComment(String commentId) {
         return api.sayThanks("comment", commentId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable likeComment(String commentId) {
         return api.likeComment(commentId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable likePost(String postId) {
         return api.likePost(postId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1103,10 +1103,10 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      */
     @Override
     public Single getFeedTypeState(FeedType feedType) {
-        return Single.g(emitter -> emitFeedSetting(feedType, emitter))
-                .O(AndroidSchedulers.e())
-                .t(result -> loadFeedSetting(feedType, (Result) result))
-                .I(Boolean.FALSE);
+        return Single.create(emitter -> emitFeedSetting(feedType, emitter))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(result -> loadFeedSetting(feedType, (Result) result))
+                .onErrorReturnItem(Boolean.FALSE);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.addPost(data)
-                .f0(result -> applyCurrentUserOwner(currentUser, (AnswerFeedPost) result))
+                .map(result -> applyCurrentUserOwner(currentUser, (AnswerFeedPost) result))
                 .f0(postMapper::map)
                 .o(applyDefaultSettings());
     }
@@ -1194,11 +1194,11 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.addSubComment(postId, parentCommentId, data)
-                .i0(Schedulers.computation())
-                .O(result -> checkSentSubComment((AnswerOnePostComment) result))
-                .f0(result -> processPostCommentResponse(postOwnerId, (AnswerOnePostComment) result))
-                .o(applyDefaultSettings())
-                .N();
+                .observeOn(Schedulers.computation())
+                .flatMap(result -> checkSentSubComment((AnswerOnePostComment) result))
+                .map(result -> processPostCommentResponse(postOwnerId, (AnswerOnePostComment) result))
+                .compose(applyDefaultSettings())
+                .firstOrError();
     }
 
     private ProcessedAnswerOnePostComment processPostCommentResponse(
@@ -1292,7 +1292,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                 break;
         }
 
-        return apiCall.i0(Schedulers.computation())
+        return apiCall.observeOn(Schedulers.computation())
                 .f0(feedMapper::map)
                 .f0(result -> filterMutedFeedPostsReordered((ProcessedAnswerFeedPosts) result))
                 .o(applyDefaultSettings());
@@ -1301,8 +1301,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Observable deleteCommentThanks(String commentId) {
         return api.deleteThanks("comment", commentId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.getPostComments(postId, query)
-                .i0(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .f0(commentsMapper::map)
                 .f0(result -> filterPostComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
                 .o(applyDefaultSettings());
@@ -1355,15 +1355,15 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Observable sendBrandingPressed(String id) {
         return api.sendBrandingPressed(id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable sendPromoButtonPressed(String id) {
         return api.sendPromoButtonPressed(id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1375,22 +1375,22 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     public Observable getGroup(String groupId) {
         // A failed group request emits an empty AnswerGroup in place of the error.
         return api.getGroup(groupId)
-                .o0(new AnswerGroup())
-                .o(applyDefaultSettings());
+                .onErrorReturnItem(new AnswerGroup())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable unLikeComment(String commentId) {
         return api.unLikeComment(commentId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable unLikePost(String postId) {
         return api.unLikePost(postId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1429,8 +1429,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         data.put("access_level_to", accessLevel.getValue());
 
         return api.changePostsPrivacy(data)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     private static void finishLoading(LoadingFlagStore loadingFlagStore, ScreenManager widgetController, Unit unit) {
@@ -1534,10 +1534,10 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
             FirebaseCrashlytics.getInstance().recordException(exception);
 
-            return Observable.J(exception);
+            return Observable.error(exception);
         }
 
-        return Observable.e0(result);
+        return Observable.just(result);
     }
 
     /**

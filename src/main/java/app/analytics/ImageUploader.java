@@ -57,12 +57,12 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
 
     @Override
     public Observable loadImages(String type, int pageSize, int offset) {
-        return Observable.p(new ObservableOnSubscribe() {
+        return Observable.create(new ObservableOnSubscribe() {
                 @Override
                 public final void a(ObservableEmitter singleEmitter) {
                     emitImages(type, pageSize, offset, singleEmitter);
                 }
-            }).o(applyAsyncSchedulers());
+            }).compose(applyAsyncSchedulers());
     }
 
     private void emitImages(String type, int pageSize, int offset, ObservableEmitter singleEmitter) {
@@ -75,10 +75,10 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
         // With no upload running, this returns the last stored name, or "" if none.
         if (!isUploading()) {
             String str = fileName;
-            return Observable.e0(str == null ? "" : str);
+            return Observable.just(str == null ? "" : str);
         }
         // While an upload runs, the caller waits on it and gets the name it produces.
-        return uploadRequest.f0(obj -> updateFileName((UploadedFileAnswer) obj));
+        return uploadRequest.map(obj -> updateFileName((UploadedFileAnswer) obj));
     }
 
     private String updateFileName(UploadedFileAnswer qiniuTokenAnswer) {
@@ -149,7 +149,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     public void reset() {
         // Cancels a running upload and forgets the stored name, so hasUploadedFile turns false.
         Disposable disposable = uploadDisposable;
-        if (disposable != null && !disposable.c()) {
+        if (disposable != null && !disposable.isDisposed()) {
             uploadDisposable.dispose();
         }
         fileName = null;
@@ -162,7 +162,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     @Override
     public boolean isUploading() {
         Disposable disposable = uploadDisposable;
-        return disposable != null && !disposable.c();
+        return disposable != null && !disposable.isDisposed();
     }
 
     /**
@@ -198,7 +198,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
         // has not yet replaced uploadDisposable, so the old one is the one cancelled.
         if (interrupt) {
             Disposable disposable = uploadDisposable;
-            if (disposable != null && !disposable.c()) {
+            if (disposable != null && !disposable.isDisposed()) {
                 uploadDisposable.dispose();
             }
         }
@@ -213,12 +213,12 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
 
     @Override
     public Observable getLastImage() {
-        return Observable.p(new ObservableOnSubscribe() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
             public final void a(ObservableEmitter singleEmitter) {
                 singleEmitter.a(fileSource.getLastImage());
                 singleEmitter.onComplete();
             }
-        }).o(applyAsyncSchedulers());
+        }).compose(applyAsyncSchedulers());
     }
 }

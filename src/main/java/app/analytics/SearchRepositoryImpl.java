@@ -134,7 +134,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
         }
         // Unlike searchFollowings, this passes 2 as the path argument. An empty query leaves
         // "query" out of the request.
-        return api.searchFollowersOrFollowings(followerId, 2, queryParams).o(applyDefaultSettings());
+        return api.searchFollowersOrFollowings(followerId, 2, queryParams).compose(applyDefaultSettings());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
             params.put("query", query);
         }
         // Same request as searchFollowers except for the path argument 1.
-        return api.searchFollowersOrFollowings(followerId, 1, params).o(applyDefaultSettings());
+        return api.searchFollowersOrFollowings(followerId, 1, params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
 
     @Override
     public Observable searchUsersMyGroups(String type, String query, Integer mode) {
-        return api.searchUsersMyGroups(type, query, mode).o(applyDefaultSettings());
+        return api.searchUsersMyGroups(type, query, mode).compose(applyDefaultSettings());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
         }
         // The int argument goes out as "per_page", a page size, not a page index.
         searchParams.put("per_page", page);
-        return api.searchPostsInBookmarks(searchParams).o(applyDefaultSettings());
+        return api.searchPostsInBookmarks(searchParams).compose(applyDefaultSettings());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
             }
         }
         searchParams.put("highlighted", highlight ? 1 : 0);
-        return api.searchUsers(searchParams).o(applyDefaultSettings());
+        return api.searchUsers(searchParams).compose(applyDefaultSettings());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
         searchParams.put("highlighted", highlight ? 1 : 0);
         searchParams.put("per_page", perPage);
         searchParams.put("page", page);
-        return api.searchPosts(searchParams).o(applyDefaultSettings());
+        return api.searchPosts(searchParams).compose(applyDefaultSettings());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
         requestParams.put("user_text", responseType);
         // The recipient list goes out under "user_id" and the text under "user_text".
         requestParams.put("user_id", proposal);
-        return api.shareObject(requestParams).o(transformToBaseAnswer()).o(applyDefaultSettings());
+        return api.shareObject(requestParams).compose(transformToBaseAnswer()).compose(applyDefaultSettings());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
         requestParams.put("user_text", id);
         requestParams.put("user_id", memberId);
         requestParams.put("topic_id", title);
-        return api.shareObject(requestParams).o(transformToBaseAnswer()).o(applyDefaultSettings());
+        return api.shareObject(requestParams).compose(transformToBaseAnswer()).compose(applyDefaultSettings());
     }
 
     @Override

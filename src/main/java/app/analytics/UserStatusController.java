@@ -95,7 +95,7 @@ public class UserStatusController implements ChatTracker {
                 } catch (Exception e) {
                 }
             })
-            .C(AndroidSchedulers.e())
+            .C(AndroidSchedulers.mainThread())
             .M(response -> {
                 AnswerUserStatus result = (AnswerUserStatus) response;
                 if (!TextUtils.isEmpty(result.cookie)) {

@@ -31,8 +31,8 @@ abstract class Hilt_AppFragment extends BaseToolbarFragment implements dagger.hi
     super.onAttach(activity);
     // A second attach must reach the same activity, because a retained fragment would keep a
     // component tied to the old context.
-    dagger.hilt.internal.Preconditions.c(componentContext == null
-            || dagger.hilt.android.internal.managers.FragmentComponentManager.d(componentContext) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(componentContext == null
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -51,7 +51,7 @@ abstract class Hilt_AppFragment extends BaseToolbarFragment implements dagger.hi
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation runs with a cloned inflater, so views get the fragment's component context.
-    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -100,7 +100,7 @@ abstract class Hilt_AppFragment extends BaseToolbarFragment implements dagger.hi
     if (!injected) {
       injected = true;
       ((CollectionsTabsComponent) generatedComponent())
-          .inject((CollectionTabsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+          .inject((CollectionTabsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -119,7 +119,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                                SavedStateStore savedStateStore, LocaleRepository localeRepository) {
         super(deeplinkHandler, userRepository, dimensionUtils);
         createType = ComposeMode.POST_CREATE;
-        appStateStore = BehaviorSubject.W0();
+        appStateStore = BehaviorSubject.create();
         ignoreTextChange = false;
         mentionMode = false;
         tagMode = false;
@@ -422,11 +422,11 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             // either way, so the screen is never left unrefreshed.
             addRequest(
                     loadSavedState()
-                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                            .k(this::restoreState)
-                            .n(this::logRestoreError)
-                            .u()
-                            .y(
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .flatMapCompletable(this::restoreState)
+                            .doOnError(this::logRestoreError)
+                            .onErrorComplete()
+                            .subscribe(
                                     this::refreshViewWithoutRestore,
                                     this::logRestoreErrorAndReport)
             );
@@ -509,7 +509,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
     }
 
     @Override public void onSaveClicked() {
-        appStateStore.a(Boolean.TRUE);
+        appStateStore.onNext(Boolean.TRUE);
     }
 
     @Override public void initForCommentEdit(PostComment comment, BasePost basePost) {
@@ -694,10 +694,10 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             } else {
                 addRequest(
                         appStateStore
-                                .M()
-                                .u()
-                                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                                .x(
+                                .firstElement()
+                                .onTerminateDetach()
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(
                                         this::showKeyboardOnResume,
                                         Throwable::printStackTrace
                                 )
@@ -1000,7 +1000,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             publishGroups = (AnswerPublishGroups) savedState.getState().getSerializable("arg_answer_group");
         }
 
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private static boolean isImageInError(CreatePostImage postImage) {
@@ -1073,11 +1073,11 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             if (publishGroups == null) {
                 // Drops any earlier groups request so only one callback can open the settings
                 // screen.
-                if (publishGroupsDisposable != null && !publishGroupsDisposable.c()) {
+                if (publishGroupsDisposable != null && !publishGroupsDisposable.isDisposed()) {
                     publishGroupsDisposable.dispose();
                 }
 
-                publishGroupsDisposable = publishGroupsSource.A0(
+                publishGroupsDisposable = publishGroupsSource.subscribe(
                         answer -> onPublishGroupsLoaded(((AnswerPublishGroups) answer)),
                         throwable -> showPublishFailure(((Throwable) throwable))
                 );
@@ -1118,7 +1118,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
             Observable completable =
                     component.editPost(basePost.id, content, getImageUrls(), groupId, accessLevel,
                             disableComments, hideComments, coordinates, basePost.owner);
-            addRequest(completable.A0(
+            addRequest(completable.subscribe(
                     answerFeedPost -> onPostPublishedNavigate(((ProcessedAnswerFeedPost) answerFeedPost)),
                     throwable -> showPublishErrorMessage(((Throwable) throwable))
             ));
@@ -1126,7 +1126,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
     }
 
     private void loadPublishGroups() {
-        publishGroupsDisposable = publishGroupsSource.i().A0(
+        publishGroupsDisposable = publishGroupsSource.cache().subscribe(
                 answer -> onGroupsRestored(((AnswerPublishGroups) answer)),
                 throwable -> logPublishError(((Throwable) throwable))
         );
@@ -1166,7 +1166,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                         .t(
                                 answer -> buildUploadPostRequest(
                                         feedbackText, finalVersion, id, locale, (CurrentUser) answer))
-                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .J()
                         .M(
                                 this::onFeedbackSent,
@@ -1345,7 +1345,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
      */
     private SingleSource fetchCommentOwner(AnswerOnePostComment answerOnePostComment) {
         if (answerOnePostComment.comment == null) {
-            return Single.A(answerOnePostComment);
+            return Single.just(answerOnePostComment);
         }
 
         return userRepository
@@ -1433,11 +1433,11 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
 
         if (createPostParams == null) {
             if (publishGroups == null) {
-                if (publishGroupsDisposable != null && !publishGroupsDisposable.c()) {
+                if (publishGroupsDisposable != null && !publishGroupsDisposable.isDisposed()) {
                     publishGroupsDisposable.dispose();
                 }
                 publishGroupsDisposable =
-                        publishGroupsSource.A0(
+                        publishGroupsSource.subscribe(
                                 answer -> openPublishSettings(((AnswerPublishGroups) answer)),
                                 throwable -> showPublishError(((Throwable) throwable))
                         );
@@ -1578,7 +1578,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 break;
             case POST_EDIT:
                 String postContent = basePost.content;
-                observable = Observable.e0(postContent == null ? "" : postContent);
+                observable = Observable.just(postContent == null ? "" : postContent);
                 if (basePost.images == null) {
                     basePost.images = new ArrayList<>();
                 }
@@ -1592,7 +1592,7 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 break;
             case COMMENT_EDIT:
                 String commentContent = postComment.text;
-                observable = Observable.e0(commentContent == null ? "" : commentContent);
+                observable = Observable.just(commentContent == null ? "" : commentContent);
                 for (Image image : postComment.images) {
                     CreatePostImage createPostImage = new CreatePostImage();
                     createPostImage.image = image;
@@ -1601,16 +1601,16 @@ public class CreatePostPresenter extends ModalPresenter implements PostComposePr
                 }
                 break;
             case POST_CREATE_DEEPLINK:
-                observable = Observable.e0(sharedText == null ? "" : sharedText);
+                observable = Observable.just(sharedText == null ? "" : sharedText);
                 break;
             case FEEDBACK_CREATE:
-                observable = Observable.e0("");
+                observable = Observable.just("");
                 break;
             default:
                 observable = null;
                 break;
         }
-        addRequest(observable.A0(
+        addRequest(observable.subscribe(
                 text -> setContentText((String) text),
                 throwable -> recordCrash((Throwable) throwable)));
     }

@@ -41,8 +41,8 @@ abstract class BaseInjectFragment extends ModalFragment implements GeneratedComp
         super.onAttach(activity);
         // Checks the fragment is not being reattached to a different activity, which would leave
         // the wrapper pointing at the old one.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         ensureContextWrapper();
@@ -105,7 +105,7 @@ abstract class BaseInjectFragment extends ModalFragment implements GeneratedComp
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentComponent) generatedComponent()).injectFragment((ChangeEmailDialog) UnsafeCasts.a(this));
+            ((FragmentComponent) generatedComponent()).injectFragment((ChangeEmailDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -114,6 +114,6 @@ abstract class BaseInjectFragment extends ModalFragment implements GeneratedComp
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context so they see the same component.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

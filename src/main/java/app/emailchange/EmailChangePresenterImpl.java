@@ -83,11 +83,11 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
     private void onEmailChangeFailed(Throwable t) {
         ((EmailChangeView) getAttachedView()).hideProgressDialog();
         if (t instanceof HttpException) {
-            final Response response = ((HttpException) t).c();
-            Converter converter = retrofit2.converter.gson.GsonConverterFactory.f()
-                    .d(ValidationError.class, new Annotation[0], null);
+            final Response response = ((HttpException) t).response();
+            Converter converter = retrofit2.converter.gson.GsonConverterFactory.create()
+                    .responseBodyConverter(ValidationError.class, new Annotation[0], null);
             try {
-                ValidationError error = (ValidationError) converter.convert(response.d());
+                ValidationError error = (ValidationError) converter.convert(response.errorBody());
                 // Uses the code reported for the email field; a missing entry gives null and the
                 // generic error.
                 final Integer field = error.fields.get("email");
@@ -155,7 +155,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
         ((EmailChangeView) getAttachedView()).showProgressDialog(R.string.progress_bar_title);
         addRequest(userRepository.getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(r -> onUserLoaded((CurrentUser) r), e -> onUserLoadFailed((Throwable) e)));
     }
 }

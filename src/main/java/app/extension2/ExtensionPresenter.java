@@ -107,7 +107,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     private void onAuthTokenError(Throwable error) {
         error.printStackTrace();
         if (error instanceof HttpException) {
-            int statusCode = ((HttpException) error).a();
+            int statusCode = ((HttpException) error).code();
             callJsHttpError(taskId, statusCode);
         } else {
             callJsError(taskId, JsExtensionError.ERROR);
@@ -488,10 +488,10 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         this.taskId = taskId;
         this.uploadUrl = url;
 
-        io.reactivex.rxjava3.core.Completable.j(this::uploadInBackground)
-                .A(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .u()
-                .x();
+        io.reactivex.rxjava3.core.Completable.create(this::uploadInBackground)
+                .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorComplete()
+                .subscribe();
         return taskId;
     }
 
@@ -549,7 +549,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     private void onUploadError(Throwable error) {
         error.printStackTrace();
         if (error instanceof HttpException) {
-            int statusCode = ((HttpException) error).a();
+            int statusCode = ((HttpException) error).code();
             callJsHttpError(taskId, statusCode);
         } else {
             callJsError(taskId, JsExtensionError.ERROR);
@@ -572,10 +572,10 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         int onPreviewSize = AppResources.g().getDimensionPixelSize(R.dimen.extension_preview_size);
         ImageView dummy = new ImageView(getAttachedView().getContext());
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .p(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.b)
-                .r0(true)
-                .n(com.bumptech.glide.load.engine.DiskCacheStrategy.b)
-                .g0(onPreviewSize, onPreviewSize);
+                .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .override(onPreviewSize, onPreviewSize);
         Glide.with(getAttachedView().getContext())
                 .c()
                 .S0(url)
@@ -599,7 +599,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
 
                     public void sendPreview(Bitmap resource, com.bumptech.glide.request.transition.Transition transition) {
                         addRequest(
-                                Single.g(emitter -> {
+                                Single.create(emitter -> {
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     // Quality 100 JPEG, Base64 without line breaks so the string
                                     // fits on one line inside the javascript: URL.
@@ -607,9 +607,9 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
                                     byte[] byteArray = baos.toByteArray();
                                     emitter.onSuccess(Base64.encodeToString(byteArray, Base64.NO_WRAP));
                                 })
-                                .O(Schedulers.computation())
-                                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                                .M(o -> onPreviewSuccess(url, instanceId, o),
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(o -> onPreviewSuccess(url, instanceId, o),
                                         error -> reportError(error))
                         );
                     }

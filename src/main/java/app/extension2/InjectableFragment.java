@@ -41,8 +41,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         ContextWrapper wrapper = contextWrapper;
         // A fragment kept across a new activity would hold a stale wrapper, so a different
         // activity fails this check.
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -103,7 +103,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         if (!injected) {
             injected = true;
             ((ExtensionFragmentInjector) generatedComponent())
-                    .injectExtensionFragment((ExtensionFragment) UnsafeCasts.a(this));
+                    .injectExtensionFragment((ExtensionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context so inflated views resolve through it.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -67,7 +67,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
             scrollId = savedState.getState()
                     .getString("SAVED_SCROLL_ID");
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
 
@@ -212,7 +212,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
             getAttachedView().setLoadMoreProgressVisible(true);
         }
         addRequest(mentionRepository.subscribeMentions(searchQuery, scrollId)
-                .M(answer -> handleUsersPage(isRefreshing, startNew, answer), this::onSearchPageFailed));
+                .subscribe(answer -> handleUsersPage(isRefreshing, startNew, answer), this::onSearchPageFailed));
     }
 
     /**
@@ -256,7 +256,7 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     private void loadCurrentUser() {
         addRequest(userRepository.getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(this::applyCurrentUser, Throwable::printStackTrace));
     }
 
@@ -268,11 +268,11 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
         if (savedInstanceState != null) {
             searchQuery = savedInstanceState.getString("saved_query");
             addRequest(loadSavedState()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k(this::restoreSavedState)
-                    .n(this::onRestoreFailed)
-                    .u()
-                    .y(this::onStateRestored, this::logRestoreError));
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable(this::restoreSavedState)
+                    .doOnError(this::onRestoreFailed)
+                    .onErrorComplete()
+                    .subscribe(this::onStateRestored, this::logRestoreError));
         } else {
             getAttachedView().setGroupChatButtonVisible(false);
             initItems();
@@ -341,9 +341,9 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
         }
         addRequest(mentionRepository
                 .loadMentions(isRefreshing)
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .J()
-                .M(value -> handleSearchResults(isRefreshing, startNew, value), this::onLoadPageFailed));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(value -> handleSearchResults(isRefreshing, startNew, value), this::onLoadPageFailed));
     }
 
     @Override
@@ -375,8 +375,8 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     public void onUserSelected(final UserShort user) {
         getAttachedView().showProgressDialog(R.string.conversation_opening);
         addRequest(mentionRepository.getMentionSuggest(user)
-                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .w()
-                .y(() -> openChatWith(user), this::onStartChatFailed));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(() -> openChatWith(user), this::onStartChatFailed));
     }
 }

@@ -39,7 +39,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
         final ContextWrapper wrapper = this.componentContext;
         // A retained fragment attached again to another activity would keep a context from the old
         // one, so this check fails in that case.
-        Preconditions.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                        "onAttach called multiple times with different Context! Hilt Fragments "
                        + "should not be retained.");
         ensureComponentContext();
@@ -102,7 +102,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
         if (!inject) {
             inject = true;
             ((ChatRepositoryImpl) generatedComponent())
-                    .injectFragment((ExtensionView) UnsafeCasts.a(this));
+                    .injectFragment((ExtensionView) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the component context, so views inflated here can reach the
         // fragment's component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -26,7 +26,7 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
         // onAttach can run through both overloads, and the flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((PostListFragmentInjector) generatedComponent()).injectPostListFragment((PostListFragment) UnsafeCasts.a(this));
+            ((PostListFragmentInjector) generatedComponent()).injectPostListFragment((PostListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -51,8 +51,8 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
         ContextWrapper wrapper = componentContext;
         // The fragment must be attached to the same activity every time. A second attach with a
         // different one fails here.
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
@@ -110,6 +110,6 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views get the wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -172,15 +172,15 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         } else {
             addDisposable(loadCachedState()
 
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
-                    .k(this::restoreState)
+                    .flatMapCompletable(this::restoreState)
 
-                    .n(this::onRestoreError)
+                    .doOnError(this::onRestoreError)
 
-                    .u()
+                    .onErrorComplete()
 
-                    .y(this::restoreOrLoad, Throwable::printStackTrace));
+                    .subscribe(this::restoreOrLoad, Throwable::printStackTrace));
         }
     }
 
@@ -190,7 +190,7 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         if (savedState.getItems() != null) {
             posts.addAll(savedState.getItems());
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     @Override
@@ -335,10 +335,10 @@ public class PostFeedFragment extends BasePostPresenter implements PostListPrese
         boolean finalReset = reset;
         addDisposable(call
 
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
-                .p0()
-                .A0(answer -> onFeedLoaded(finalReset, answer), this::onFeedError));
+                .onTerminateDetach()
+                .subscribe(answer -> onFeedLoaded(finalReset, answer), this::onFeedError));
     }
 
     public void onUserChanged(UserShort user) {

@@ -95,7 +95,7 @@ public class PostAdapter extends AdapterDelegate {
             Image image = post.images.get(0);
             Glide.with(context)
                 .load(ImageUtils.buildResizedUrl(image, mageSize, mageSize, context))
-                .apply(RequestOptions.z0())
+                .apply(RequestOptions.listener())
                 .into(holder.image);
         } else {
             holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_image_white_36px));

@@ -116,11 +116,11 @@ public abstract class ImageUtils {
     }
 
     public static RequestOptions placeholderRequestOptions() {
-        return new RequestOptions().i().s(R.drawable.shape_post_placeholder).q(R.drawable.shape_post_placeholder);
+        return new RequestOptions().centerCrop().s(R.drawable.shape_post_placeholder).q(R.drawable.shape_post_placeholder);
     }
 
     public static RequestOptions baseRequestOptions() {
-        return new RequestOptions().i();
+        return new RequestOptions().centerCrop();
     }
 
     public static String getScreenWidthUrl(String thumbUrl, Context context){
@@ -142,7 +142,7 @@ public abstract class ImageUtils {
     }
 
     public static RequestOptions fitRequestOptions() {
-        return new RequestOptions().k();
+        return new RequestOptions().circleCrop();
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class ImageUtils {
     }
 
     public static RequestOptions roundedRequestOptions(int cornerRadius) {
-        return new RequestOptions().x0(
+        return new RequestOptions().transform(
             new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             new RoundedCorners(cornerRadius));
     }

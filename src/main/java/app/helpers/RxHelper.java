@@ -35,46 +35,46 @@ public abstract class RxHelper {
      * Disposes only when not already disposed; null is ignored.
      */
     public static void disposeIfActive(Disposable disposable) {
-        if (disposable != null && !disposable.c()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
     public static Disposable subscribeFlowable(Observable observable) {
-        return observable.k0().Z().x();
+        return observable.onErrorComplete().ignoreElements().subscribe();
     }
 
     public static Disposable subscribeCompletable(Completable completable) {
-        return completable.u().x();
+        return completable.onErrorComplete().subscribe();
     }
 
     public static Disposable subscribeMaybe(Maybe maybe) {
-        return maybe.s().o().x();
+        return maybe.onErrorComplete().ignoreElement().subscribe();
     }
 
     public static Disposable subscribeSingle(Single single) {
-        return single.D().o().x();
+        return single.onErrorComplete().ignoreElement().subscribe();
     }
 
     public static boolean isActive(Disposable disposable) {
-        return disposable != null && !disposable.c();
+        return disposable != null && !disposable.isDisposed();
     }
 
     /**
      * Same 200 ms timeout as timeoutOnly, then moves delivery to the Na scheduler and applies p0.
      */
     private static ObservableSource timeoutAndObserve(Observable source) {
-        return source.I0(200L, TimeUnit.MILLISECONDS).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).p0();
+        return source.throttleFirst(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach();
     }
 
     private static ObservableSource timeoutOnly(Observable source) {
-        return source.I0(200L, TimeUnit.MILLISECONDS);
+        return source.throttleFirst(200L, TimeUnit.MILLISECONDS);
     }
 
     // keeps only items that carry a value and unwraps them
     private static ObservableSource mapAndFilterItems(Observable source) {
-        return source.K(item -> ((Outcome) item).hasValue())
-                .f0(item -> ((Outcome) item).getValue());
+        return source.filter(item -> ((Outcome) item).hasValue())
+                .map(item -> ((Outcome) item).getValue());
     }
 
     /**
@@ -82,13 +82,13 @@ public abstract class RxHelper {
      * goes to Single.r.
      */
     private static SingleSource unwrapNotification(Notification notification) {
-        if (notification.f()) {
-            return Single.A(notification.d());
+        if (notification.isOnNext()) {
+            return Single.just(notification.getValue());
         }
-        return Single.r(notification.c());
+        return Single.error(notification.getError());
     }
 
     private static SingleSource flatMapResult(Single single) {
-        return single.t(notification -> unwrapNotification((Notification) notification));
+        return single.flatMap(notification -> unwrapNotification((Notification) notification));
     }
 }

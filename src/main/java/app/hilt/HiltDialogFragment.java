@@ -40,8 +40,8 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements d
     super.onAttach(activity);
     // Fails when attached again to a different activity, because the cached wrapper is bound to
     // the first one.
-    dagger.hilt.internal.Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -94,7 +94,7 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements d
     if (!injected) {
       injected = true;
       ((DetailComponent) generatedComponent())
-          .inject((UiTarget) UnsafeCasts.a(this));
+          .inject((UiTarget) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class HiltDialogFragment extends BaseDialogFragment implements d
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private volatile FragmentComponentManager componentManager;

@@ -42,8 +42,8 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
     super.onAttach(activity);
     // Rejects a second attach to a different activity. The cached wrapper is bound to the first
     // context, so a retained instance would keep using a stale one.
-    dagger.hilt.internal.Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -101,7 +101,7 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
     if (!injected) {
       injected = true;
       ((FragmentComponent) generatedComponent())
-          .inject((PregnancyChooserScreen) UnsafeCasts.a(this));
+          .inject((PregnancyChooserScreen) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -115,7 +115,7 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views receive a context tied to this fragment instead of the bare host context.
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private volatile FragmentComponentManager componentManager;

@@ -40,8 +40,8 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
     super.onAttach(activity);
     // Fails when attached again to a different activity, because the wrapper was built around the
     // first one.
-    dagger.hilt.internal.Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -94,7 +94,7 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
     if (!injected) {
       injected = true;
       ((ListComponent) generatedComponent())
-          .inject((ListTarget) UnsafeCasts.a(this));
+          .inject((ListTarget) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private volatile FragmentComponentManager componentManager;

@@ -40,8 +40,8 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
     super.onAttach(activity);
     // A second attach to a different activity fails here. The cached wrapper is tied to the first
     // context.
-    dagger.hilt.internal.Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
     inject();
@@ -99,7 +99,7 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
     if (!injected) {
       injected = true;
       ((BaseComponent) generatedComponent())
-          .injectBase((UiComponent) UnsafeCasts.a(this));
+          .injectBase((UiComponent) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private volatile FragmentComponentManager componentManager;

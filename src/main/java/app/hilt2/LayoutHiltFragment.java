@@ -46,8 +46,8 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching is allowed only to the same activity the existing wrapper was built around,
         // so a fragment retained across hosts fails here.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -110,7 +110,7 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
         }
         injected = true;
         ((FragmentComponent) this.generatedComponent())
-                .injectFragment(((SettingsLocaleFragment) UnsafeCasts.a(this)));
+                .injectFragment(((SettingsLocaleFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -118,6 +118,6 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflating through a clone bound to the wrapper gives views the same wrapped context the
         // fragment exposes.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

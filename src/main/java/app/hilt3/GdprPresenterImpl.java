@@ -112,7 +112,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   private Single buildCaptchaSingle(boolean useCaptcha) {
     // Without captcha the chain starts with an empty Result, which later clears the session token.
-    Single single = Single.A(Result.empty());
+    Single single = Single.just(Result.empty());
     if (useCaptcha) {
       HashMap params = new HashMap<>();
       params.put("version", "v3");
@@ -121,7 +121,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       // proceeds without a token. Once a result arrives, cancelling the progress dialog is turned
       // off.
       single = captchaVerifier.verify(RecaptchaAction.SIGNUP, ((GdprView) this.getAttachedView()).getBaseActivity()).N()
-          .B(token -> Result.of(token)).I(Result.empty()).C(AndroidSchedulers.e())
+          .B(token -> Result.of(token)).I(Result.empty()).C(AndroidSchedulers.mainThread())
           .p(result -> disableCancel((Result) result));
     }
     return single;
@@ -240,7 +240,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
             .G(disposable -> onCaptchaStarted((A_2) disposable))
             .t(captcha -> sendCaptchaResult((Result) captcha))
             .t(answer -> createUser((AuthInfo) answer))
-            .C(AndroidSchedulers.e())
+            .C(AndroidSchedulers.mainThread())
             .J()
             .M(auth -> finishSignup((AuthInfo) auth), error -> handleSignupError((Throwable) error))
     );
@@ -250,7 +250,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     if (!this.session.hasLocation()) {
       Single single = this.session.loadLocation();
       ProfileView profile = this.session;
-      addRequest(single.M(c -> profile.saveLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
+      addRequest(single.subscribe(c -> profile.saveLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
     }
   }
 

@@ -40,8 +40,8 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         super.onAttach(activity);
         // A fragment attached again to a different activity would keep the old wrapped context, so
         // that case fails here instead.
-        Preconditions.c(
-                baseContext == null || FragmentComponentManager.d(baseContext) == activity,
+        Preconditions.checkNotNullFromProvides(
+                baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple "
                         + "times with different Context! Hilt Fragments should not be retained.");
         ensureBaseContext();
@@ -70,7 +70,7 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         // Cloning the inflater lets inflated views resolve the wrapped context rather than the raw
         // host one.
         return superLayoutInflater.cloneInContext(
-                FragmentComponentManager.c(superLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -115,7 +115,7 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         // attach does not inject twice.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject((InjectedFragment) UnsafeCasts.a(this));
+            ((FragmentInjector) generatedComponent()).inject((InjectedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -36,7 +36,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
         ContextWrapper contextWrapper = wrappedContext;
         // Rejects a second attach to a different activity, since the wrapped context is kept from
         // the first attach.
-        dagger.hilt.internal.Preconditions.c(contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -89,7 +89,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
         if (!injected) {
             injected = true;
             ComponentInjector entryPoint = (ComponentInjector) generatedComponent();
-            InjectedFragment fragment = (InjectedFragment) dagger.hilt.internal.UnsafeCasts.a(this);
+            InjectedFragment fragment = (InjectedFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             entryPoint.inject(fragment);
         }
     }
@@ -98,6 +98,6 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflater is cloned onto a component-aware context so inflated views see the same wrapped
         // context.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

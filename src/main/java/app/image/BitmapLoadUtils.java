@@ -74,7 +74,7 @@ public abstract class BitmapLoadUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     decoded = true;
                 } catch (OutOfMemoryError e) {
-                    SentryLogcatAdapter.f("BitmapLoadUtils", "BitmapLoadUtils decode OutOfMemoryError");
+                    SentryLogcatAdapter.e("BitmapLoadUtils", "BitmapLoadUtils decode OutOfMemoryError");
                     options.inSampleSize *= 2;
                 }
             }

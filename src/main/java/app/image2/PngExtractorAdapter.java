@@ -19,17 +19,17 @@ public final class PngExtractorAdapter implements Extractor {
 
     @Override
     public int a(ExtractorInput input, PositionHolder seekPosition) throws IOException {
-        return decoder.a(input, seekPosition);
+        return decoder.read(input, seekPosition);
     }
 
     @Override
     public void b(ExtractorOutput output) {
-        decoder.b(output);
+        decoder.init(output);
     }
 
     @Override
     public boolean e(ExtractorInput input) throws IOException {
-        return decoder.e(input);
+        return decoder.sniff(input);
     }
 
     @Override

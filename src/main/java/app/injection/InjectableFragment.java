@@ -70,7 +70,7 @@ public abstract class InjectableFragment extends AppFragment implements Generate
         // Guards against a second injection when both onAttach overloads run.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentComponentInjector) generatedComponent()).injectFragment((InjectedFragment) UnsafeCasts.a(this));
+            ((FragmentComponentInjector) generatedComponent()).injectFragment((InjectedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class InjectableFragment extends AppFragment implements Generate
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper2 = this.contextWrapper;
-        Preconditions.c(contextWrapper2 == null || FragmentComponentManager.d(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkNotNullFromProvides(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }
@@ -103,6 +103,6 @@ public abstract class InjectableFragment extends AppFragment implements Generate
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get the wrapped context, so they resolve the same component.
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

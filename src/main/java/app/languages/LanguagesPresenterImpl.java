@@ -98,7 +98,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
             // Restore failures are logged, then u() lets initItems run anyway, fetching from the
             // profile when nothing was restored.
             addRequest(loadSavedState()
-                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .k(this::restoreState)
                 .n(this::logRestoreError)
                 .u()
@@ -119,7 +119,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         if (savedState.getState() != null) {
             languages = savedState.getState().getStringArrayList(STATE_LANGUAGES);
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void logRestoreError(Throwable e) {
@@ -161,10 +161,10 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         ((LanguagesView) getAttachedView()).showProgressDialog(R.string.progress);
 
         addRequest(
-            userRepository6.getProfile().U(r -> mapUserLanguages(r))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0()
-                .A0(
+            userRepository6.getProfile().flatMapSingle(r -> mapUserLanguages(r))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                     r -> showLanguages(r),
                     throwable -> showLoadError(throwable)
                 )
@@ -209,7 +209,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
 
         addRequest(
             userRepository6.R1(languages).U(r -> mapUserLanguagesAfterSave(r))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(
                     r -> finishWithLanguages(r),

@@ -63,7 +63,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     
     public LocationMapPresenter(final DeeplinkHandler dynamicLinkHandler, final UserRepository userRepository, final LocationProvider locationProvider, final ChatRepository4 feedRepository, final DimensionUtils dimensionUtils, final Context context) {
         super(dynamicLinkHandler, userRepository, dimensionUtils);
-        this.locationSubject = AsyncSubject.W0();
+        this.locationSubject = AsyncSubject.create();
         this.cameraMoved = false;
         this.settingsRegistration = null;
         this.locationProvider = locationProvider;
@@ -75,7 +75,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         AppLogger.logDebug(this, "requestLocationWithCallback()");
         // The location request times out after 3 seconds; results are handled on the scheduler
         // from AndroidSchedulers.e().
-        this.addRequest(this.locationProvider.requestCurrentLocation().S(3L, TimeUnit.SECONDS, Schedulers.io()).J().C(AndroidSchedulers.e()).M(location -> this.onPositionReceived(move, location), this::onPositionError));
+        this.addRequest(this.locationProvider.requestCurrentLocation().S(3L, TimeUnit.SECONDS, Schedulers.io()).J().C(AndroidSchedulers.mainThread()).M(location -> this.onPositionReceived(move, location), this::onPositionError));
     }
     
     private void onPositionReceived(final boolean move, final LocationCoordinates location) {
@@ -99,7 +99,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.cameraMoved = false;
         }
         // Order: check permission, or request it on failure, then read the last known location.
-        this.addRequest(this.locationProvider.checkLocationPermissions().o(this::showLocationProgress).n(this::onPermissionCheckError).F(this::retryAfterError).p(this::onLocationPermissionGranted).t(this::fetchLocationStatus).J().C(AndroidSchedulers.e()).M(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
+        this.addRequest(this.locationProvider.checkLocationPermissions().o(this::showLocationProgress).n(this::onPermissionCheckError).F(this::retryAfterError).p(this::onLocationPermissionGranted).t(this::fetchLocationStatus).J().C(AndroidSchedulers.mainThread()).M(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
     }
     
     private SingleSource retryAfterError(final Throwable error) {
@@ -141,7 +141,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.applyPosition((LocationCoordinates)result.getOrThrow(), move);
         }
         else if (checkGps && !this.locationProvider.isGpsOn()) {
-            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).C(AndroidSchedulers.e()).M(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
+            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).C(AndroidSchedulers.mainThread()).M(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
         }
         else if (this.locationProvider.isGpsOn()) {
             AppLogger.logDebug(this, "locationProvider.isGpsOn true");
@@ -229,14 +229,14 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         super.attachView(view, outState);
         final FragmentActivity activity = ((Fragment)this.getAttachedView()).getActivity();
         // Results of the location settings screen arrive through this emitter
-        this.addRequest(Observable.p(this::setSettingsRegistration).p0().A0(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(Observable.create(this::setSettingsRegistration).onTerminateDetach().subscribe(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> ((Throwable)error).printStackTrace()));
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).registerResultEmitter("REQUEST_CODE_LOCATION_SETTINGS", this.settingsRegistration);
         }
         // Saved feed settings are loaded only when no filter or saved location already decides
         // where the camera starts.
         if (this.getGeoFilter() == null && this.savedLocation == null) {
-            this.addRequest(this.feedRepository.getAlsaVio().p0().A0(this::cacheFeedLocation, LocationMapPresenter::ignoreError));
+            this.addRequest(this.feedRepository.getAlsaVio().onTerminateDetach().subscribe(this::cacheFeedLocation, LocationMapPresenter::ignoreError));
         }
     }
     
@@ -255,7 +255,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         }
         // The subject receives one value at most; Result.of carries a null savedLocation when the
         // feed settings had none.
-        if (!this.locationSubject.X0()) {
+        if (!this.locationSubject.hasValue()) {
             this.locationSubject.a(Result.of(this.savedLocation));
             this.locationSubject.onComplete();
         }
@@ -292,7 +292,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     
     @Override
     public void setMapReadyCallback(final Single source) {
-        this.addRequest(source.J().M(result -> this.applyGeoFilter((Boolean)result), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(source.onTerminateDetach().subscribe(result -> this.applyGeoFilter((Boolean)result), error -> ((Throwable)error).printStackTrace()));
     }
     
     /**
@@ -310,7 +310,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         else {
             // Waits for the feed settings request from onPresenterCreated, which completes the
             // subject.
-            this.addRequest(this.locationSubject.A0(stored -> this.applyStoredLocation((Result<LocationCoordinates>)stored), error -> ((Throwable)error).printStackTrace()));
+            this.addRequest(this.locationSubject.subscribe(stored -> this.applyStoredLocation((Result<LocationCoordinates>)stored), error -> ((Throwable)error).printStackTrace()));
         }
         ((LocationMapView)this.getAttachedView()).setLocateButtonEnabled(true);
     }
@@ -326,7 +326,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     
     @Override
     public void setCameraPositionListener(final Observable source) {
-        this.addRequest(source.p0().A0(position -> this.onCameraMoved((CameraPosition)position), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(source.onTerminateDetach().subscribe(position -> this.onCameraMoved((CameraPosition)position), error -> ((Throwable)error).printStackTrace()));
     }
     
     private void onRationaleCancelled(final DialogInterface dialog, final int which) {

@@ -118,7 +118,7 @@ public abstract class FactoryPools {
     public T a() {
       // A null result from the wrapped pool means it has nothing to hand out, so a new object is
       // built instead.
-      T result = pool.a();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         // The class name is built only when verbose logging is on, so the normal path does no
@@ -145,7 +145,7 @@ public abstract class FactoryPools {
       // The reset runs even if the wrapped pool then refuses the object; the return value reports
       // whether it was kept.
       resetter.reset(instance);
-      return pool.b(instance);
+      return pool.release(instance);
     }
   }
 }

@@ -150,7 +150,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     private View bodyView;
     private View emptyStateView;
     private View dividerView;
-    private final io.reactivex.rxjava3.subjects.PublishSubject scrollSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject scrollSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -512,9 +512,9 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     @Override
     public Observable requestKeyboardFocus() {
         if (atBottom) {
-            return Observable.e0(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        return Observable.p(new ObservableOnSubscribe() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void a(ObservableEmitter emitter) {
                 if (!inputField.hasFocus()) {
@@ -526,11 +526,11 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(inputField, 0);
 
-                emitter.a(true);
+                emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-          .T0(scrollSubject, new io.reactivex.rxjava3.functions.BiFunction() {
+        }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+          .withLatestFrom(scrollSubject, new io.reactivex.rxjava3.functions.BiFunction() {
               public Boolean both(Boolean l1, Boolean l2) {
                   return l2 && l1;
               }
@@ -875,7 +875,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
                                  final int oldBottom) {
         if (oldBottom > bottom) {
             atBottom = true;
-            scrollSubject.a(true);
+            scrollSubject.onNext(true);
 
             if (commentList == null || commentList.getAdapter() == null) {
                 return;
@@ -894,7 +894,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         }
         else if (oldBottom < bottom) {
             atBottom = false;
-            scrollSubject.a(false);
+            scrollSubject.onNext(false);
         }
 
     }

@@ -43,8 +43,8 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
     ContextWrapper wrappedActivity = componentContext;
     // A retained fragment reattached to a new activity would keep the old wrapper, so a different
     // activity fails here.
-    Preconditions.c(
-        wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity,
+    Preconditions.checkNotNullFromProvides(
+        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -117,7 +117,7 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
       ProfileFragmentComponent injector =
           ((ProfileFragmentComponent) generatedComponent());
       injector.inject(
-          ((ProfileFragments) UnsafeCasts.a(this)));
+          ((ProfileFragments) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -127,6 +127,6 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so views inflated by this fragment see the component context.
     return baseLayoutInflater.cloneInContext(
-        FragmentComponentManager.c(baseLayoutInflater, this));
+        FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 }

@@ -217,7 +217,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
             this.postsCount = savedState.getState().getInt("SAVED_POSTS_COUNT");
         }
 
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void onRestoreFailed(Throwable throwable) {
@@ -253,13 +253,13 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
             updateToolbar();
             addRequest(
                     getSavedStateObservable()
-                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                            .k(restored -> restoreState((SavedState) restored))
-                            .n(
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .flatMapCompletable(restored -> restoreState((SavedState) restored))
+                            .doOnError(
                                     this::onRestoreFailed
                             )
-                            .u()
-                            .y(
+                            .onErrorComplete()
+                            .subscribe(
                                     this::initItems,
                                     this::onRestoreProfileFailed
                             )
@@ -369,7 +369,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
                         (answer, answerRelationUsers) -> mergeCommonFollowers((PublicUserAnswer) answer, (AnswerRelationUsers) answerRelationUsers)
                 ).i0(Schedulers.computation())
                         .O(answer -> toPairObservable((PublicUserAnswer) answer))
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .y(api::refreshCounters)
                         .A0(userPair -> onProfileLoaded(isFocused, (Pair) userPair), throwable -> onLoadProfileError(userId, (Throwable) throwable))
         );
@@ -392,7 +392,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
 
     private ObservableSource toPairObservable(PublicUserAnswer answer) {
         List profileItems = buildProfileItems(answer.user);
-        return io.reactivex.rxjava3.core.Observable.e0(new Pair<>(answer, profileItems));
+        return io.reactivex.rxjava3.core.Observable.just(new Pair<>(answer, profileItems));
     }
 
     /**
@@ -706,7 +706,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
      * Any pending picture request is cancelled, so it cannot append to this fresh list.
      */
     private void resetPhotos() {
-        if (photosRequest != null && !photosRequest.c()) {
+        if (photosRequest != null && !photosRequest.isDisposed()) {
             photosRequest.dispose();
         }
         List<Picture> items = new ArrayList<>();
@@ -729,7 +729,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
      * pictures and gallery count. In every other case photoPosition resets to 0.
      */
     private void updatePhotos(UserShort user) {
-        if (photosRequest != null && !photosRequest.c()) {
+        if (photosRequest != null && !photosRequest.isDisposed()) {
             photosRequest.dispose();
         }
         boolean canViewProfile = user != null && canViewProfile(user);
@@ -871,7 +871,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
     }
 
     private boolean isPhotoLoading() {
-        return photosRequest != null && !photosRequest.c();
+        return photosRequest != null && !photosRequest.isDisposed();
     }
 
     private void loadBookmarkCollections(int itemPosition) {
@@ -882,7 +882,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
 
         addRequest(promoSource.getUserBookmarkCollections(
                 this.getUserId(), 0, null)
-                .A0(collectionsAnswer -> onBookmarksLoaded(itemPosition, (AnswerBookmarks) collectionsAnswer),
+                .subscribe(collectionsAnswer -> onBookmarksLoaded(itemPosition, (AnswerBookmarks) collectionsAnswer),
                         throwable -> onBookmarksLoadError(itemPosition, (Throwable) throwable)));
     }
 
@@ -1242,7 +1242,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
             observable = postRepository.follow(
                     currentUser2.id);
         }
-        addRequest(observable.A0(answer -> onFollowed((AnswerRelation) answer),
+        addRequest(observable.subscribe(answer -> onFollowed((AnswerRelation) answer),
                         throwable -> onFollowRequestError((Throwable) throwable)));
     }
 
@@ -1350,7 +1350,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         getAttachedView().showProgressDialog(R.string.loading);
         addRequest(postRepository.deleteUserNote(
                 getUserId())
-                .A0(answer -> onUserNoteDeleted((BaseAnswer) answer), throwable -> onDeleteUserNoteError((Throwable) throwable))
+                .subscribe(answer -> onUserNoteDeleted((BaseAnswer) answer), throwable -> onDeleteUserNoteError((Throwable) throwable))
         );
     }
 
@@ -2014,7 +2014,7 @@ public class ProfilePresenter extends BasePostPresenter implements ProfilePresen
         if (itemPosition != null) {
             getAttachedView().showProgressDialog(R.string.loading);
         }
-        addRequest(observable.A0(answer -> onFollowToggled(itemPosition, wasPending, wasPrivate, (BaseAnswer) answer),
+        addRequest(observable.subscribe(answer -> onFollowToggled(itemPosition, wasPending, wasPrivate, (BaseAnswer) answer),
                 throwable -> onFollowActionError((Throwable) throwable)));
     }
 

@@ -38,8 +38,8 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements Generate
     super.onAttach(activity);
     // A retained fragment re-attached to a different activity would keep a wrapper bound to the
     // old one, so reattachment must reuse the same activity.
-    dagger.hilt.internal.Preconditions.c(
-        contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -64,7 +64,7 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements Generate
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the wrapping context, so view-level injection sees this fragment's
     // component.
-    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -127,7 +127,7 @@ abstract class HiltMvpFragment extends BaseRadarListFragment implements Generate
     if (!injected) {
       injected = true;
       RadarListFragmentComponent component = ((RadarListFragmentComponent) generatedComponent());
-      component.inject((RadarListFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+      component.inject((RadarListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

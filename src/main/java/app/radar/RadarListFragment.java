@@ -19,8 +19,8 @@ public class RadarListFragment extends HiltMvpFragment implements RadarListView 
      */
     public RadarListPresenter presenter;
 
-    private final PublishSubject relationsSubject = PublishSubject.W0();
-    private final PublishSubject followStatusSubject = PublishSubject.W0();
+    private final PublishSubject relationsSubject = PublishSubject.create();
+    private final PublishSubject followStatusSubject = PublishSubject.create();
 
     public static RadarListFragment newInstance(RadarFilter filter) {
         Bundle bundle = new Bundle();
@@ -54,7 +54,7 @@ public class RadarListFragment extends HiltMvpFragment implements RadarListView 
         // The view must be attached before the subjects are bound, so handlers never run against a
         // missing view.
         presenter.attachView(this, savedInstanceState);
-        presenter.bindRelations(relationsSubject.Y());
-        presenter.bindFollowStatus(followStatusSubject.Y());
+        presenter.bindRelations(relationsSubject.hide());
+        presenter.bindFollowStatus(followStatusSubject.hide());
     }
 }

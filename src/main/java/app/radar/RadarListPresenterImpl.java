@@ -67,11 +67,11 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // user is opened on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e().
         addDisposable(
                 relations
-                    .q(100, TimeUnit.MILLISECONDS)
-                    .C(given_0 -> loadThumbAvatar((UserShort) given_0))
-                    .p0()
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .z0(given_0 -> onListClick((UserShort) given_0))
+                    .debounce(100, TimeUnit.MILLISECONDS)
+                    .doOnNext(given_0 -> loadThumbAvatar((UserShort) given_0))
+                    .onTerminateDetach()
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(given_0 -> onListClick((UserShort) given_0))
         );
     }
 
@@ -92,9 +92,9 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // the stream.
         addDisposable(
                 relations
-                    .q(200, TimeUnit.MILLISECONDS)
-                    .p0()
-                    .A0(
+                    .debounce(200, TimeUnit.MILLISECONDS)
+                    .onTerminateDetach()
+                    .subscribe(
                         given_0 -> toggleFollow((UserShort) given_0),
                         given_0 -> ((Throwable) given_0).printStackTrace()
                     )
@@ -158,7 +158,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                         .D(new Object())
                         .v(o -> request)
                         .A(throwable -> onRemoveFollowRequestError(user, (Throwable) throwable))
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .p0()
                         .A0(
                                 given_0 -> {},
@@ -208,7 +208,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                     .D(new Object())
                     .v(o -> request)
                     .A(throwable -> onRemoveFromFollowingsError(user, (Throwable) throwable))
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .p0()
                     .A0(
                             given_0 -> {},

@@ -39,8 +39,8 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements Gen
 
         // A retained fragment reattached to a different activity would keep a wrapper bound to the
         // old one, so this check fails instead.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContext();
@@ -100,7 +100,7 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements Gen
         if (!injected) {
             injected = true;
             ReactionsFragmentComponent fragmentComponent = (ReactionsFragmentComponent) generatedComponent();
-            ReactionsFragment fragment = (ReactionsFragment) UnsafeCasts.a(this);
+            ReactionsFragment fragment = (ReactionsFragment) UnsafeCasts.unsafeCast(this);
             fragmentComponent.inject(fragment);
         }
     }
@@ -109,7 +109,7 @@ abstract class InjectableBaseFragment extends BaseToolbarFragment implements Gen
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 }

@@ -187,13 +187,13 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
             }
         });
         this.domainPopup = new ListPopupWindow(requireContext());
-        this.domainPopup.B(this.emailField);
-        this.domainPopup.C(0);
+        this.domainPopup.setAnchorView(this.emailField);
+        this.domainPopup.setAnimationStyle(0);
         this.domainPopup.setBackgroundDrawable(null);
-        this.domainPopup.H(2);
+        this.domainPopup.setInputMethodMode(2);
         // The popup spans the screen width minus medium padding on each side.
         this.domainPopup.Q(getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.padding_medium) * 2));
-        this.domainPopup.G(true);
+        this.domainPopup.setModal(true);
         this.domainAdapter = new EmailDomainAdapter(requireContext(), R.layout.item_email_domain, R.id.text, new ArrayList(), new EmailDomainAdapter.DomainSelectionListener() {
             @Override // app.registration.EmailRegistrationFragment.EmailDomainAdapter.DomainSelectionListener
             public final void onDomainSelected(int i) {
@@ -224,8 +224,8 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         presenter.bindInputObservables(
                 getFocusChangesObservable(emailField),
                 getAfterTextChangesObservable(emailField.getEditText())
-                        .K(event -> hasText((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event))
-                        .f0(event -> buildTextChange((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event)));
+                        .filter(event -> hasText((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event))
+                        .map(event -> buildTextChange((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event)));
         nameField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.NAME)));
         passwordField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.PASSWORD)));
         // Called last, after listeners and the presenter are set up.
@@ -233,7 +233,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     }
 
     private static boolean hasText(com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent event) {
-        return event.b() != null;
+        return event.getEditable() != null;
     }
 
     private void onBackClick(View v) {
@@ -292,7 +292,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     }
 
     private RegistrationPresenter.TextState buildTextChange(com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent textState) {
-        Editable text = textState.b();
+        Editable text = textState.getEditable();
         // A null editable becomes an empty string; the cursor position is read from the email
         // field, not from the event.
         return new RegistrationPresenter.TextState(text == null ? "" : text.toString(), this.emailField.getSelectionEnd());
@@ -441,16 +441,16 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
             this.domainAdapter.addAll(list);
             this.domainAdapter.notifyDataSetChanged();
             // Styling of the inner list is applied only when the popup is first shown.
-            if (!this.domainPopup.b()) {
+            if (!this.domainPopup.isShowing()) {
                 this.domainPopup.show();
-                this.domainPopup.i().setDivider(ContextCompat.getDrawable(requireContext(), R.drawable.divider_primary));
-                this.domainPopup.i().setScrollBarSize(0);
-                this.domainPopup.i().setOverScrollMode(2);
+                this.domainPopup.getListView().setDivider(ContextCompat.getDrawable(requireContext(), R.drawable.divider_primary));
+                this.domainPopup.getListView().setScrollBarSize(0);
+                this.domainPopup.getListView().setOverScrollMode(2);
                 return;
             }
             return;
         }
-        if (this.domainPopup.b()) {
+        if (this.domainPopup.isShowing()) {
             this.domainPopup.dismiss();
         }
     }

@@ -12,7 +12,7 @@ public abstract class ObjectResource implements Resource {
      * whatever the object is.
      */
     public ObjectResource(Object object) {
-        this.data = Preconditions.d(object);
+        this.data = Preconditions.checkNotNull(object);
     }
 
     public final Object get() {

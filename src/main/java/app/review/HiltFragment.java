@@ -45,8 +45,8 @@ abstract class HiltFragment extends ModalFragment implements GeneratedComponentM
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching is allowed only to the same activity the existing wrapper was built around,
         // so a fragment retained across hosts fails here.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -109,7 +109,7 @@ abstract class HiltFragment extends ModalFragment implements GeneratedComponentM
         }
         injected = true;
         ((ReviewFragmentComponent) this.generatedComponent())
-                .injectReviewFragment(((ReviewFragment) UnsafeCasts.a(this)));
+                .injectReviewFragment(((ReviewFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -117,6 +117,6 @@ abstract class HiltFragment extends ModalFragment implements GeneratedComponentM
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflating through a clone bound to the wrapper gives views the same wrapped context the
         // fragment exposes.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -100,7 +100,7 @@ public class SearchPostsPresenter
 	private SearchParamsPost searchParams;
 	private CurrentUser currentUser;
 
-	private final io.reactivex.rxjava3.subjects.AsyncSubject paramsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
+	private final io.reactivex.rxjava3.subjects.AsyncSubject paramsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.create();
 
 
 	private String lastInput;
@@ -185,7 +185,7 @@ public class SearchPostsPresenter
 		addDisposable(
 			userRepository.observeCurrentUser()
 						  .J()
-						  .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+						  .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 						  .M(
 							  user -> showUserLocation((CurrentUser) user),
 							  error -> ((Throwable) error).printStackTrace()
@@ -234,7 +234,7 @@ public class SearchPostsPresenter
 		if (filtersEnabled && searchParams == null)
 		{
 			addDisposable(
-				paramsSubject.A0(
+				paramsSubject.subscribe(
 					params -> showFilterTitle((SearchParamsPost) params),
 					error -> onSearchParamsError((Throwable) error)
 				)
@@ -263,11 +263,11 @@ public class SearchPostsPresenter
 		{
 			addDisposable(
 				restoreStateSingle()
-					.r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-					.k(savedState -> restoreState((SavedState) savedState))
-					.n(error -> onRestoreSearchPostsError((Throwable) error))
-					.u()
-					.y(
+					.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+					.flatMapCompletable(savedState -> restoreState((SavedState) savedState))
+					.doOnError(error -> onRestoreSearchPostsError((Throwable) error))
+					.onErrorComplete()
+					.subscribe(
 						this::loadInitialPosts,
 						error -> onRestoreSearchPostsFailure((Throwable) error)
 					)
@@ -292,7 +292,7 @@ public class SearchPostsPresenter
 		else if (!TextUtils.isEmpty(query) && filtersEnabled && searchParams == null)
 		{
 			addDisposable(
-				paramsSubject.A0(
+				paramsSubject.subscribe(
 					params -> retrySearch((SearchParamsPost) params),
 					error -> onDefaultParamsError((Throwable) error)
 				)
@@ -396,14 +396,14 @@ public class SearchPostsPresenter
 			switch (this.source)
 			{
 				case SEARCH_SOURCE_DEEPLINK_POST:
-					single = io.reactivex.rxjava3.core.Single.A(settings == null ? new SearchParamsPost() : settings);
+					single = io.reactivex.rxjava3.core.Single.just(settings == null ? new SearchParamsPost() : settings);
 					break;
 				case SEARCH_SOURCE_USER_FEED:
 					final SearchParamsPost profile = new SearchParamsPost();
 					profile.periodFilter = PeriodFilter.ALL_TIME;
 					profile.sortBy = SearchPostSortType.DATE;
 					profile.searchArea = SearchPostArea.ONLY_POST;
-					single = io.reactivex.rxjava3.core.Single.A(profile);
+					single = io.reactivex.rxjava3.core.Single.just(profile);
 					break;
 				case SEARCH_SOURCE_ROOT:
 				case SEARCH_SOURCE_DEEPLINK_USER:
@@ -411,15 +411,15 @@ public class SearchPostsPresenter
 				case SEARCH_SOURCE_CHANNEL:
 				case SEARCH_SOURCE_BOOKMARK:
 				default:
-					single = io.reactivex.rxjava3.core.Single.A(new SearchParamsPost());
+					single = io.reactivex.rxjava3.core.Single.just(new SearchParamsPost());
 					break;
 			}
 		}
 
 		addDisposable(
-			single.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-				  .J()
-				  .M(
+			single.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				  .onTerminateDetach()
+				  .subscribe(
 					  params -> emitParams((SearchParamsPost) params),
 					  error -> onParamsSourceError((Throwable) error)
 				  )
@@ -801,16 +801,16 @@ public class SearchPostsPresenter
 			lastRequests = state.getState().getParcelableArrayList("search_post_saved_last_requests");
 		}
 
-		return io.reactivex.rxjava3.core.Completable.h();
+		return io.reactivex.rxjava3.core.Completable.complete();
 	}
 
 	private void loadSuggestions()
 	{
 		addDisposable(
 			observeRequests()
-				.f0(requests -> buildSuggestions((List) requests))
-				.i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-				.A0(
+				.map(requests -> buildSuggestions((List) requests))
+				.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(
 					suggestions -> showSuggestions((List) suggestions)
 					, error -> ((Throwable) error).printStackTrace()
 				)
@@ -984,15 +984,15 @@ public class SearchPostsPresenter
 
 		// without resolved search params the request waits for them
 		final Observable search = filtersEnabled && searchParams == null
-						   ? paramsSubject.O(params -> loadPostsPage(needClear, (SearchParamsPost) params))
+						   ? paramsSubject.flatMap(params -> loadPostsPage(needClear, (SearchParamsPost) params))
 						   : searchRepository.searchPosts(query, channelId, userId, scrollId, true, searchParams, 20, page);
 
 		addDisposable(
 			search
-				.i0(Schedulers.computation())
-				.f0(answer -> enrichPosts((AnswerSearchPosts) answer))
-				.i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-				.A0(
+				.observeOn(Schedulers.computation())
+				.map(answer -> enrichPosts((AnswerSearchPosts) answer))
+				.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(
 					answer -> applySearchResults(needClear, (AnswerSearchPosts) answer),
 					error -> onSearchError(needClear, (Throwable) error)
 				)
@@ -1257,7 +1257,7 @@ public class SearchPostsPresenter
 
 	private Observable observeRequests()
 	{
-		return Observable.p(emitter -> loadRequests(emitter));
+		return Observable.create(emitter -> loadRequests(emitter));
 	}
 
 	/**
@@ -1299,11 +1299,11 @@ public class SearchPostsPresenter
 
 		// The cached requests are emitted right away, so suggestions appear before the repository
 		// answers.
-		emitter.a(lastRequests);
+		emitter.onNext(lastRequests);
 
 		addDisposable(
 			searchRepository.getRequests(getSearchInputId())
-							.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+							.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 							.J()
 							.M(
 								requests -> storeRequests(emitter, (List) requests),
@@ -1324,7 +1324,7 @@ public class SearchPostsPresenter
 		// so the list saveState persists stays the same list.
 		lastRequests.clear();
 		lastRequests.addAll(requests);
-		emitter.a(requests);
+		emitter.onNext(requests);
 	}
 
 	private void showEmptyState()
@@ -1368,7 +1368,7 @@ public class SearchPostsPresenter
 		if (searchParams == null)
 		{
 			searchParams = params;
-			paramsSubject.a(params);
+			paramsSubject.onNext(params);
 			paramsSubject.onComplete();
 		}
 	}
@@ -1635,7 +1635,7 @@ public class SearchPostsPresenter
 		if (isRootSearch)
 		{
 			final PositionEvent event = new PositionEvent(this.resultsCount);
-			EventBus.c().l(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 

@@ -43,8 +43,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep a stale component, so
         // this case is rejected.
-        Preconditions.c(contextWrapper == null
-                        || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -66,7 +66,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         // inject().
         if (!isInjected) {
             isInjected = true;
-            FragmentInjector fragmentInjector = (FragmentInjector) UnsafeCasts.a(this);
+            FragmentInjector fragmentInjector = (FragmentInjector) UnsafeCasts.unsafeCast(this);
 
             ((HiltComponent) generatedComponent()).injectFragment(fragmentInjector);
         }
@@ -119,6 +119,6 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation goes through the wrapped context so that views can reach the fragment's
         // component.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater,this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater,this));
     }
 }

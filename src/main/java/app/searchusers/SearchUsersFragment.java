@@ -58,7 +58,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
 
     private SearchParamsUser searchParams;
     // Emits the search settings once they have been loaded
-    private final io.reactivex.rxjava3.subjects.AsyncSubject<SearchParamsUser> resultsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
+    private final io.reactivex.rxjava3.subjects.AsyncSubject<SearchParamsUser> resultsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.create();
     private ArrayList items = new ArrayList<>();
     private int page;
     private String scrollId;
@@ -87,7 +87,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         super.bindView(view, savedInstanceState);
 
         addRequest(userRepository.getCurrentUser()
-                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).M(this::applyUserLocation, it -> it.printStackTrace()));
+                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).M(this::applyUserLocation, it -> it.printStackTrace()));
 
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("search_post_saved_query");
@@ -112,7 +112,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // restored items can be reused instead of searching again.
         if (savedInstanceState != null) {
             addRequest(loadSavedState()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).k(it -> restoreState(it))
+                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).k(it -> restoreState(it))
                     .n(it -> logRestoreFailure(it))
                     .u().y(this::initSearchResults, it -> logRestoreFailureAlt(it)));
         } else {
@@ -157,7 +157,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             if (searchParams == null) {
                 getAttachedView().allowStateRestoration();
                 addRequest(resultsSubject
-                        .A0(it -> refreshAfterSettings(it), it -> onDefaultSettingsError(it)));
+                        .subscribe(it -> refreshAfterSettings(it), it -> onDefaultSettingsError(it)));
             } else {
                 getAttachedView().allowStateRestoration();
                 doOnSearchPressed(query);
@@ -280,7 +280,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             page = savedState.getState().getInt("search_post_saved_page");
             resultsCount = savedState.getState().getInt("search_post_saved_results_count");
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void refreshAfterSettings(SearchParamsUser settings) {
@@ -357,7 +357,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // Without settings, the request is deferred until resultsSubject emits them, so no search
         // is sent without parameters.
         ObservableSource<UserlistAnswer> source = searchParams == null
-                ? resultsSubject.O(this::createSearchSource)
+                ? resultsSubject.flatMap(this::createSearchSource)
                 : createSearchSource(searchParams);
 
         addRequest(source
@@ -451,7 +451,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // Negative totals are clamped to 0. Root searches broadcast the count as a PageEvent.
         resultsCount = Math.max(0, count);
         logEvent("USERS updateResultsCounter = " + resultsCount);
-        if (isRootSource) EventBus.c().l(new PageEvent(resultsCount));
+        if (isRootSource) EventBus.getDefault().post(new PageEvent(resultsCount));
     }
 
     /**
@@ -499,8 +499,8 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     private void onSettingsLoaded(SearchParamsUser settings) {
         if (searchParams == null) {
             searchParams = settings;
-            resultsSubject.U0().a(searchParams);
-            resultsSubject.U0().onComplete();
+            resultsSubject.toSerialized().onNext(searchParams);
+            resultsSubject.toSerialized().onComplete();
         }
     }
 
@@ -510,7 +510,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
      */
     private void onSearchFailure(final Throwable throwable) {
         throwable.printStackTrace();
-        resultsSubject.U0().onError(throwable);
+        resultsSubject.toSerialized().onError(throwable);
     }
 
     /**
@@ -687,19 +687,19 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             case SEARCH_SOURCE_DEEPLINK_USER:
                 isRootSource = true;
                 isSettingsSaveEnabled = false;
-                paramsSingle = Single.A(searchParams == null ? new SearchParamsUser() : searchParams);
+                paramsSingle = Single.just(searchParams == null ? new SearchParamsUser() : searchParams);
                 break;
 
             default:
                 isRootSource = false;
                 isSettingsSaveEnabled = false;
-                paramsSingle = Single.A(new SearchParamsUser());
+                paramsSingle = Single.just(new SearchParamsUser());
                 break;
         }
 
         addRequest(paramsSingle
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J()
-                .M(this::onSettingsLoaded,
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach()
+                .subscribe(this::onSettingsLoaded,
                         it -> onSearchFailure(it)));
     }
 

@@ -40,8 +40,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching to a different activity fails this check, since the wrapper from the first
         // context is reused.
-        Preconditions.c(
-                contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -103,7 +103,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         // The flag stops a second injection when both onAttach overloads run.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectInto((SettingsFragment) UnsafeCasts.a(this));
+            ((FragmentInjector) generatedComponent()).injectInto((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,6 +111,6 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so inflated views see the wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -158,7 +158,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     private void loadPregnancy() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(familyUseCase.updatePregnancy(pregnancy, days, fetuses)
-                .U(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).p0()
+                .U(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p0()
                 .A0(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
     }
 
@@ -315,7 +315,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
         super.bindView(v, b);
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.getCurrentUser().J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).M(u -> onUserLoaded((CurrentUser) u),
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).M(u -> onUserLoaded((CurrentUser) u),
                         throwable -> onUserLoadFailed((Throwable) throwable)));
 
         // tracking
@@ -376,8 +376,8 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     public void logout() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.logout()
-                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .M(unit -> onLogoutSucceeded((Unit) unit),
+                .onTerminateDetach().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(unit -> onLogoutSucceeded((Unit) unit),
                         throwable -> onLogoutFailed((Throwable) throwable)));
     }
 

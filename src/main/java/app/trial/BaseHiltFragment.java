@@ -37,8 +37,8 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
 
         // Re-attaching to a different activity is rejected, since the cached context would belong
         // to the old one.
-        dagger.hilt.internal.Preconditions.c(
-                hiltContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(hiltContext) == activity,
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+                hiltContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(hiltContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
 
@@ -104,7 +104,7 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).inject(
-                    (TrialFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+                    (TrialFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -113,6 +113,6 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so views inflated here see the fragment's wrapped context.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -113,10 +113,10 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
         // The blink timer is started whether or not the countdown is shown; it is disposed in
         // onDestroyView, and calling this twice would overwrite the earlier subscription without
         // disposing it.
-        timerSubscription = Observable.c0(500, TimeUnit.MILLISECONDS)
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0()
-                .A0(
+        timerSubscription = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                         this::updateBlink,
                         Throwable::printStackTrace
                 );
@@ -220,7 +220,7 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
         minutesLabel = null;
         // Disposing here stops the blink callback from touching the seconds label after it is
         // cleared below.
-        if (timerSubscription != null && !timerSubscription.c()) {
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
         timerSubscription = null;

@@ -32,8 +32,8 @@ import app.session.SessionFragment;
  */
 public class TrialPresenterImpl extends SessionFragment implements TrialPresenter {
 
-    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> emailSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
-    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> agreementSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> emailSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Unit> agreementSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
 
     private boolean agreementVisible;
     private String loginUrl;
@@ -103,8 +103,8 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
     public void bindActionClicks(Observable clicks) {
         addRequest(
                 clicks
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 click -> finishScreen((Unit) click),
                                 error -> ((Throwable) error).printStackTrace()
                         )
@@ -113,7 +113,7 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
 
     @Override
     public void onFooterClicked() {
-        agreementSubject.a(Unit.a);
+        agreementSubject.onNext(Unit.INSTANCE);
     }
 
     @Override
@@ -154,19 +154,19 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
             // Emits first after beforeFirstTick seconds and then each minute; each tick takes one
             // minute off and redraws days, hours and minutes on the main thread. Errors are
             // dropped.
-            io.reactivex.rxjava3.disposables.Disposable timerSubscription = Observable.a0(
+            io.reactivex.rxjava3.disposables.Disposable timerSubscription = Observable.interval(
                             beforeFirstTick,
                             TimeUnit.MINUTES.toSeconds(1),
                             TimeUnit.SECONDS
                     )
-                    .D0(Schedulers.computation())
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .f0(this::decrementRemaining)
-                    .i0(Schedulers.computation())
-                    .f0(this::splitSeconds)
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .p0()
-                    .A0(
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(this::decrementRemaining)
+                    .observeOn(Schedulers.computation())
+                    .map(this::splitSeconds)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .onTerminateDetach()
+                    .subscribe(
                             this::updateTimeLeft,
                             TrialPresenterImpl::ignoreError
                     );
@@ -203,8 +203,8 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
 
         addRequest(
                 agreementSubject
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 this::showAgreementWebView,
                                 Throwable::printStackTrace
                         )
@@ -212,8 +212,8 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
 
         addRequest(
                 emailSubject
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 this::sendReasonEmail,
                                 Throwable::printStackTrace
                         )
@@ -274,7 +274,7 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
     @Override
     public void onTermsClicked() {
         // Terms click emits on the email subject, which sends an email using the login value.
-        emailSubject.a(Unit.a);
+        emailSubject.onNext(Unit.INSTANCE);
     }
 
 }

@@ -23,14 +23,14 @@ public class ImagePagerSnapHelper extends LinearSnapHelper {
      */
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if(horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if(verticalHelper == null) {
-            verticalHelper = OrientationHelper.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -38,7 +38,7 @@ public class ImagePagerSnapHelper extends LinearSnapHelper {
     private int distanceToCenter(View targetView, OrientationHelper helper) {
         // Distance between the view's start edge and the start padding, not its centre, despite
         // the name.
-        return helper.g(targetView) - helper.n();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
@@ -54,7 +54,7 @@ public class ImagePagerSnapHelper extends LinearSnapHelper {
 
         // Keeps the first item if at least half of it is still visible; otherwise snaps to the
         // next item.
-        if(helper.d(targetView) >= helper.e(targetView) / 2 && helper.d(targetView) > 0) return targetView;
+        if(helper.getDecoratedEnd(targetView) >= helper.getDecoratedMeasurement(targetView) / 2 && helper.getDecoratedEnd(targetView) > 0) return targetView;
         if(linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) return null;
         else return layoutManager.findViewByPosition(position + 1);
     }

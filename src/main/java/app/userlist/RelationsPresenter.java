@@ -94,7 +94,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         this.context = context;
         this.savedStateRepository = savedStateRepository;
         // Only seeds isBusiness early. onUsersLoaded overwrites it from each page's current user.
-        userRepository.getCurrentUser().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+        userRepository.getCurrentUser().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .M((user) -> updateBusinessFlag((CurrentUser) user), Throwable::printStackTrace);
     }
 
@@ -108,7 +108,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * removeErrorOnWait set, the shown items stay visible until the reply arrives.
      */
     private void loadSearchResults(String query, boolean refresh, boolean removeErrorOnWait) {
-        if (requestDisposable != null && !requestDisposable.c()) {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
 
@@ -138,11 +138,11 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (source != null) {
             // The page is zipped with the current user, so onRelationsPageLoaded gets both as a
             // Pair.
-            Single s1 = source.N();
+            Single s1 = source.firstOrError();
             Single s2 = userRepository.getCurrentUser();
             addRequest(requestDisposable =
-                    Single.Z(s1, s2, Pair::new)
-                        .M((r) -> onRelationsPageLoaded(refresh, (Pair) r), (err)
+                    Single.zip(s1, s2, Pair::new)
+                        .subscribe((r) -> onRelationsPageLoaded(refresh, (Pair) r), (err)
                             -> onRelationsError(refresh, (Throwable) err)));
         }
     }
@@ -224,7 +224,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
             page = savedInstanceState.getInt("SAVED_PAGE", 1);
             totalCount = savedInstanceState.getInt("SAVED_COUNT", 0);
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private io.reactivex.rxjava3.core.Maybe createStateSource() {
@@ -361,7 +361,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     @Override
     public void clearSearch() {
         // Cancels a pending search so its reply cannot replace the restored full list.
-        if (requestDisposable != null && !requestDisposable.c()) {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
 
@@ -455,10 +455,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         Single s1 = api.getRelations(userId, cell, lastUserId, 30)
                 .N();
         Single s2 = userRepository.getCurrentUser();
-        return Single.Z(s1, s2, Pair::new)
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .M((pair) -> onUsersLoaded(refresh, (Pair) pair),
+        return Single.zip(s1, s2, Pair::new)
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((pair) -> onUsersLoaded(refresh, (Pair) pair),
                     (error) -> handleRelationError(cell, (Throwable) error));
     }
 
@@ -736,12 +736,12 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      * removals do not leave it stale.
      */
     private Observable createRelationSource(String userId) {
-        return Observable.p((emitter) -> searchUserPosition(userId, (ObservableEmitter) emitter));
+        return Observable.create((emitter) -> searchUserPosition(userId, (ObservableEmitter) emitter));
     }
 
     private void searchUserPosition(String userId, ObservableEmitter emitter) {
         Pair index = findUserIndex(userId, new ArrayList(items));
-        emitter.a(index);
+        emitter.onNext(index);
     }
 
     // Returns (null, -1) when no user with this id is in the list.
@@ -941,7 +941,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         ((UserListView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(api.removeFollower(userId)
                 .O((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(pair -> onRelationRemoved(userId, (Pair) pair), (err) -> onProgressError((Throwable) err)));
     }
@@ -1072,11 +1072,11 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (restoredState != null) {
             searchQuery = restoredState.getString("saved_query");
             hasChanges = restoredState.getBoolean("SAVED_HAS_CHANGES");
-            addRequest(createStateSource().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k((state) -> restoreState(restoredState, (SavedState) state))
-                    .n((error) -> logRestoreUsersError((Throwable) error))
-                    .u()
-                    .y(() -> initItems(), (error) -> logRestoreUsersFailure((Throwable) error)));
+            addRequest(createStateSource().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable((state) -> restoreState(restoredState, (SavedState) state))
+                    .doOnError((error) -> logRestoreUsersError((Throwable) error))
+                    .onErrorComplete()
+                    .subscribe(() -> initItems(), (error) -> logRestoreUsersFailure((Throwable) error)));
         } else {
             initItems();
         }

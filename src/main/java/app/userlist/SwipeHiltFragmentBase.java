@@ -38,8 +38,8 @@ abstract class SwipeHiltFragmentBase extends BaseToolbarFragment
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment re-attached to a new activity would keep the old wrapped context, so
         // this asserts the activity is unchanged.
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained."
         );
@@ -113,7 +113,7 @@ abstract class SwipeHiltFragmentBase extends BaseToolbarFragment
         if (!injected) {
             injected = true;
             ((UserListInjector) generatedComponent())
-                    .inject((UserListFragment) UnsafeCasts.a(this));
+                    .inject((UserListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -123,6 +123,6 @@ abstract class SwipeHiltFragmentBase extends BaseToolbarFragment
         // activity.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so that it uses the component-aware context
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

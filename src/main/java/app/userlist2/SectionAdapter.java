@@ -64,7 +64,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
     private ViewGroup parent;
     private ArrayList<UserProfile> users = new ArrayList();
 
-    private final io.reactivex.rxjava3.subjects.PublishSubject disposables = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject disposables = io.reactivex.rxjava3.subjects.PublishSubject.create();
 
     private final String title;
     private final boolean showAvatar;
@@ -123,10 +123,10 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
         // Each bind adds another subscription to disposables. Every emission is mapped to the user
         // bound here.
-        com.jakewharton.rxbinding4.view.RxView.a(holder.userView)
-                .H0(com.jakewharton.rxbinding4.view.RxView.b(parent))
-                .f0((unit) -> passThrough(user, (Unit) unit))
-                .c(disposables);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.userView)
+                .takeUntil(com.jakewharton.rxbinding4.view.RxView.detaches(parent))
+                .map((unit) -> passThrough(user, (Unit) unit))
+                .subscribe(disposables);
     }
 
     public void bindUserWithPayloads(UserViewHolder holder, int position, List payloads) {

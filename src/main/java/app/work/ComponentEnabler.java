@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.work.Logger;
 
 public abstract class ComponentEnabler {
-    private static final String TAG = Logger.i("PackageManagerHelper");
+    private static final String TAG = Logger.tagWithPrefix("PackageManagerHelper");
 
     private static int getEnabledState(Context context, String str) {
         return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, str));
@@ -29,12 +29,12 @@ public abstract class ComponentEnabler {
             // The current state is compared with a manifest default of false, so a component left
             // at default is treated as disabled and enabling it always issues a call.
             if (z == resolveEnabled(getEnabledState(context, cls.getName()), false)) {
-                Logger.e().a(TAG, "Skipping component enablement for " + cls.getName());
+                Logger.get().debug(TAG, "Skipping component enablement for " + cls.getName());
                 return;
             }
             // Flag 1 asks the package manager not to kill the app when the setting changes.
             context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, cls.getName()), z ? 1 : 2, 1);
-            Logger.e().a(TAG, cls.getName() + " " + (z ? "enabled" : str));
+            Logger.get().debug(TAG, cls.getName() + " " + (z ? "enabled" : str));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append(cls.getName());
@@ -43,7 +43,7 @@ public abstract class ComponentEnabler {
                 str = "enabled";
             }
             sb.append(str);
-            Logger.e().b(TAG, sb.toString(), e);
+            Logger.get().error(TAG, sb.toString(), e);
         }
     }
 }

@@ -13,7 +13,7 @@ import workmodel.WorkRecord;
  * Computes a value on run and publishes it through a future that other threads can wait on.
  */
 public abstract class WorkFutureTask implements Runnable {
-    private final SettableFuture future = SettableFuture.s();
+    private final SettableFuture future = SettableFuture.create();
 
     abstract Object compute();
 
@@ -21,7 +21,7 @@ public abstract class WorkFutureTask implements Runnable {
         return new WorkFutureTask() {
             @Override
             List compute() {
-                List list = workManager.w().i().B(str);
+                List list = workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoForTag(str);
                 return (List) WorkRecord.INFO_MAPPER.apply(list);
             }
         };
@@ -36,9 +36,9 @@ public abstract class WorkFutureTask implements Runnable {
         // Throwable, not Exception, is caught so that errors also complete the future instead of
         // leaving it pending forever.
         try {
-            this.future.o(compute());
+            this.future.set(compute());
         } catch (Throwable th) {
-            this.future.p(th);
+            this.future.setException(th);
         }
     }
 }

@@ -26,22 +26,22 @@ public class ChatAdapter extends AsyncListDifferDelegationAdapter {
      * These subjects are shared by all delegates, so a consumer sees events from every row type on
      * one stream.
      */
-    public PublishSubject itemClicks = PublishSubject.W0();
-    public PublishSubject retryClicks = PublishSubject.W0();
-    public PublishSubject imageClicks = PublishSubject.W0();
-    public PublishSubject messageClicks = PublishSubject.W0();
-    public PublishSubject gapSubject = PublishSubject.W0();
-    public PublishSubject highlightSubject = PublishSubject.W0();
-    public PublishSubject longClickSubject = PublishSubject.W0();
-    public PublishSubject stickerSubject = PublishSubject.W0();
-    public PublishSubject dividerSubject = PublishSubject.W0();
-    public PublishSubject avatarClicks = PublishSubject.W0();
+    public PublishSubject itemClicks = PublishSubject.create();
+    public PublishSubject retryClicks = PublishSubject.create();
+    public PublishSubject imageClicks = PublishSubject.create();
+    public PublishSubject messageClicks = PublishSubject.create();
+    public PublishSubject gapSubject = PublishSubject.create();
+    public PublishSubject highlightSubject = PublishSubject.create();
+    public PublishSubject longClickSubject = PublishSubject.create();
+    public PublishSubject stickerSubject = PublishSubject.create();
+    public PublishSubject dividerSubject = PublishSubject.create();
+    public PublishSubject avatarClicks = PublishSubject.create();
     public PublishSubject lifecycleSubject;
 
     public ChatAdapter(Context context) {
         super(chatDiffCallback);
 
-        lifecycleSubject = PublishSubject.W0();
+        lifecycleSubject = PublishSubject.create();
 
         // The sticker delegate is given messageClicks as its image clicks and highlightSubject as
         // its avatar clicks, matching the order of its constructor parameters.

@@ -59,8 +59,8 @@ public class ChatGapAdapter extends AbsListItemAdapterDelegate {
 
         // The click binding is set up on every bind, and each emission carries the item bound at
         // that time.
-        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
-                .f0(unit -> item)
-                .c(gapSubject);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+                .map(unit -> item)
+                .subscribe(gapSubject);
     }
 }

@@ -42,7 +42,7 @@ public abstract class ChatMessageAdapter extends AbsListItemAdapterDelegate {
 
     private void clearHighlight(ChatMessageBase message) {
         message.isHighlited = false;
-        highlightSubject.a(message);
+        highlightSubject.onNext(message);
     }
 
 }

@@ -123,22 +123,22 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
             // The small preview is loaded as the thumbnail while the full image loads.
             Glide.with(context)
                     .load(stringUrl)
-                    .a(new com.bumptech.glide.request.RequestOptions()
-                            .j())
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .centerInside())
                     .W0(Glide.with(holder.itemView).load(previewUrl))
                     .into(holder.stickerImage);
 
-            com.jakewharton.rxbinding4.view.RxView.a(holder.stickerImage)
-                    .f0(unit -> item)
-                    .c(imageClicks);
+            com.jakewharton.rxbinding4.view.RxView.clicks(holder.stickerImage)
+                    .map(unit -> item)
+                    .subscribe(imageClicks);
 
-            com.jakewharton.rxbinding4.view.RxView.d(holder.stickerImage)
-                    .f0(unit -> item)
-                    .c(itemClicks);
+            com.jakewharton.rxbinding4.view.RxView.longClicks(holder.stickerImage)
+                    .map(unit -> item)
+                    .subscribe(itemClicks);
 
-            com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
-                    .f0(unit -> item)
-                    .c(itemClicks);
+            com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+                    .map(unit -> item)
+                    .subscribe(itemClicks);
 
         } else {
             holder.stickerImage.setVisibility(View.GONE);
@@ -160,9 +160,9 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
                 holder.avatar.setAvatar(item.sender.avatar, FamilyItemTypeMapper.getInitials(item.sender), true);
             }
             // On an avatar tap, the thumbnail URL is computed and the sender is emitted.
-            com.jakewharton.rxbinding4.view.RxView.a(holder.avatar)
-                    .f0(unit -> loadThumbAndReturn(item, holder, (Unit) unit))
-                    .c(avatarClicks);
+            com.jakewharton.rxbinding4.view.RxView.clicks(holder.avatar)
+                    .map(unit -> loadThumbAndReturn(item, holder, (Unit) unit))
+                    .subscribe(avatarClicks);
         } else {
             // Incoming rows keep the avatar space (INVISIBLE) so that the bubbles stay aligned.
             // The user's own rows collapse it.

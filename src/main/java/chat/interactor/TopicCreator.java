@@ -52,8 +52,8 @@ public class TopicCreator implements PostRepository {
         ChatTopicEntity topicEntity = EntityMapper.toChatTopicEntity(createTopicAnswer.topic, maxDate);
         logCreate("chat for save = " + createTopicAnswer.topic);
         return cacheStore.insertUsers(userEntities)
-                .A(Schedulers.io())
-                .t(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .d(topicDao.insertTopic(topicEntity))
                 .D(createTopicAnswer.topic.id);
     }
@@ -64,11 +64,11 @@ public class TopicCreator implements PostRepository {
      */
     private SingleSource createTopic(AnswerCreateTopic createTopicAnswer) {
         return topicDao.observeAllTopics()
-                .O(Schedulers.io())
-                .n(error -> logCacheError((Throwable) error))
-                .I(System.currentTimeMillis())
-                .C(Schedulers.computation())
-                .t(maxDate -> saveTopicLocally(createTopicAnswer, (Long) maxDate));
+                .subscribeOn(Schedulers.io())
+                .doOnError(error -> logCacheError((Throwable) error))
+                .onErrorReturnItem(System.currentTimeMillis())
+                .observeOn(Schedulers.computation())
+                .flatMap(maxDate -> saveTopicLocally(createTopicAnswer, (Long) maxDate));
     }
 
     private void logCreate(String message) {

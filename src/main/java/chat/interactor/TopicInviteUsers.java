@@ -40,7 +40,7 @@ public class TopicInviteUsers implements ChatRepository3 {
     private CompletableSource filterInvitedUsers(List candidates, String topicId, AnswerChatInviteUsers inviteResponse) {
         List<String> invitedIds = inviteResponse.userIds;
         if (invitedIds == null || invitedIds.isEmpty()) {
-            return Completable.h();
+            return Completable.complete();
         }
 
         // Filter the UserShort entries whose IDs are present in inviteResponse.userIds.
@@ -60,8 +60,8 @@ public class TopicInviteUsers implements ChatRepository3 {
         // Users are inserted before the topic row is updated with the invited count, e.g. three
         // confirmed ids pass 3.
         return userMapper.insertUsers(entities)
-                .d(topicDao.findSpamByType(topicId, invitedIds.size()))
-                .A(Schedulers.io());
+                .andThen(topicDao.findSpamByType(topicId, invitedIds.size()))
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TopicNameUpdater implements ChatRepository2 {
 
     private CompletableSource saveTopicTitle(AnswerUpdateTopic updateTopicAnswer) {
         topicDao.updateTopicNames(updateTopicAnswer.topic.title, updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
-        return Completable.h();
+        return Completable.complete();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TopicNameUpdater implements ChatRepository2 {
 
     @Override
     public Single observeTopic(String topicId) {
-        return topicDao.observeSpamOfTopic(topicId).O(Schedulers.io());
+        return topicDao.observeSpamOfTopic(topicId).subscribeOn(Schedulers.io());
     }
 
     @Override

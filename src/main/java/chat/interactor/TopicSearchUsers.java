@@ -116,15 +116,15 @@ public class TopicSearchUsers implements MentionRepository {
 
     @Override
     public Completable getMentionSuggest(UserShort user) {
-        Single source = Single.g(emitter -> saveUserEntity(user, emitter));
+        Single source = Single.create(emitter -> saveUserEntity(user, emitter));
         Scheduler computationScheduler = Schedulers.computation();
 
         UserShortDao userDao = this.userDao;
         Objects.requireNonNull(userDao);
         return source
-                .O(computationScheduler)
-                .C(Schedulers.io())
-                .u(user2 -> userDao.insertUser((UserShortEntity) user2));
+                .subscribeOn(computationScheduler)
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(user2 -> userDao.insertUser((UserShortEntity) user2));
     }
 
     @Override
@@ -138,12 +138,12 @@ public class TopicSearchUsers implements MentionRepository {
 
         // Requests 50 per page; filtering runs on a single-thread scheduler and state updates on
         // the main thread.
-        return this.groupCache.searchUsersMyGroups(this.lastGroupId, this.lastItemId, 50).N()
-                .B(result -> pairGroups((AnswerSearchUsersMyGroups) result))
-                .C(this.scheduler)
-                .B(pair -> collectGroupPage((Pair) pair))
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .B(result -> filterResults((SearchPage) result));
+        return this.groupCache.searchUsersMyGroups(this.lastGroupId, this.lastItemId, 50).firstOrError()
+                .map(result -> pairGroups((AnswerSearchUsersMyGroups) result))
+                .observeOn(this.scheduler)
+                .map(pair -> collectGroupPage((Pair) pair))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .map(result -> filterResults((SearchPage) result));
     }
 
     @Override

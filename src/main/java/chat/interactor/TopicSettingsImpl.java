@@ -56,8 +56,8 @@ public class TopicSettingsImpl implements CommentRepository {
     private SingleSource hideTopicWithRetry(final String topicId, BaseAnswer serverResponse) {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
-                .A(Schedulers.io())
-                .t(Schedulers.io())
+                .just(Schedulers.io())
+                .flatMap(Schedulers.io())
                 .n(error -> logHideError((Throwable) error))
                 .m(() -> logHideComplete())
                 .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
@@ -86,8 +86,8 @@ public class TopicSettingsImpl implements CommentRepository {
     private SingleSource hideTopicLocal(final String topicId, BaseAnswer serverResponse) {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
-                .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
-                .D(1);
+                .delay(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .onErrorComplete(1);
     }
 
     /**
@@ -103,7 +103,7 @@ public class TopicSettingsImpl implements CommentRepository {
 
     private CompletableSource saveTopicCover(AnswerUpdateTopic updateTopicAnswer) {
         topicDao.updateTopicTitle(updateTopicAnswer.topic.cover, updateTopicAnswer.topic.id);
-        return Completable.h();
+        return Completable.complete();
     }
 
     /**

@@ -28,7 +28,7 @@ public class TopicShareSettings implements GroupRepository {
         // Writes the server's allowShare, not the requested one, so the local copy matches the
         // server even if it refused.
         topicDao.updateTopicFlag(topicId, updateTopicAnswer.topic.allowShare);
-        return Completable.h();
+        return Completable.complete();
     }
 
     @Override

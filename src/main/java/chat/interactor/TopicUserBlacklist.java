@@ -142,6 +142,6 @@ public class TopicUserBlacklist implements ReactionRepository {
 
     @Override
     public Single observeUsers(String topicId) {
-        return topicDao.observeTopicCount(topicId).O(Schedulers.io());
+        return topicDao.observeTopicCount(topicId).subscribeOn(Schedulers.io());
     }
 }

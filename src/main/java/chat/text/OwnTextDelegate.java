@@ -288,8 +288,8 @@ public class OwnTextDelegate extends ChatMessageAdapter {
                 holder.timeLabel.setVisibility(View.GONE);
             }
 
-            constraintParams.t = R.id.shareTimeAnchor;
-            constraintParams.G = 0f;
+            constraintParams.startToStart = R.id.shareTimeAnchor;
+            constraintParams.horizontalBias = 0f;
 
             Image photo;
             String text;
@@ -331,8 +331,8 @@ public class OwnTextDelegate extends ChatMessageAdapter {
             holder.shareCaption.setText(caption);
         } else {
             holder.shareContainer.setVisibility(View.GONE);
-            constraintParams.t = -1;
-            constraintParams.G = 1.0f;
+            constraintParams.startToStart = -1;
+            constraintParams.horizontalBias = 1.0f;
         }
 
         holder.bubbleContainer.setLayoutParams(constraintParams);

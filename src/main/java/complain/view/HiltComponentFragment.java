@@ -40,7 +40,7 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
     if (!this.injected) {
       this.injected = true;
       ((ComplainFragmentInjector) this.generatedComponent())
-              .inject((ComplainFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+              .inject((ComplainFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -51,7 +51,7 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
     ContextWrapper wrapper = this.contextWrapper;
     // A fragment reattached to a different activity would keep a wrapper for the old one, so this
     // check rejects it.
-    dagger.hilt.internal.Preconditions.c(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
 
@@ -115,6 +115,6 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the wrapped context so inflated views see the same context as
     // getContext.
-    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -157,7 +157,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             items = (ArrayList<InLineImage>) state.getState().getSerializable("arg_items");
         }
 
-        return Completable.h();
+        return Completable.complete();
     }
 
     private void reportRestoreFailure(Throwable throwable) {
@@ -183,11 +183,11 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             // This may be null if the key is absent; the next size() call would then throw.
             selectedItems = (ArrayList<InLineImage>) args.getSerializable("arg_selected_items");
             addRequest(createStateRestore()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k((state) -> (CompletableSource) restoreState((SavedState) state))
-                    .n(this::reportRestoreFailure)
-                    .u()
-                    .y(this::restoreViewState, this::reportRestoreError)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable((state) -> (CompletableSource) restoreState((SavedState) state))
+                    .doOnError(this::reportRestoreFailure)
+                    .onErrorComplete()
+                    .subscribe(this::restoreViewState, this::reportRestoreError)
             );
         } else {
             initItems();
@@ -252,7 +252,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     public void finishWithResult(Boolean result) {
         // The result travels through the event bus rather than the finish bundle.
         getAttachedView().finish(false, null);
-        org.greenrobot.eventbus.EventBus.c().o(new SelectionResultEvent(selectedItems, result));
+        org.greenrobot.eventbus.EventBus.getDefault().o(new SelectionResultEvent(selectedItems, result));
     }
 
     @Override

@@ -52,11 +52,11 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
             // This may be null if the key is absent, which breaks later size() calls.
             selectedImages = (ArrayList<InLineImage>) args.getSerializable("arg_selected_images");
             addRequest(createStateRestore()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k((state) -> (CompletableSource) restoreState((SavedState) state))
-                    .n(this::reportRestoreFailure)
-                    .u()
-                    .y(this::restoreViewState, this::reportRestoreError)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable((state) -> (CompletableSource) restoreState((SavedState) state))
+                    .doOnError(this::reportRestoreFailure)
+                    .onErrorComplete()
+                    .subscribe(this::restoreViewState, this::reportRestoreError)
             );
         } else {
             getAttachedView().setItems(items);
@@ -148,7 +148,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
             items = (ArrayList<InLineImage>) state.getState().getSerializable("arg_items");
         }
 
-        return Completable.h();
+        return Completable.complete();
     }
 
     private void reportRestoreFailure(Throwable throwable) {
@@ -203,7 +203,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
         saveState();
         // The event is posted on every valid click, carrying the item with its updated
         // selectedPosition so listeners can tell add from remove.
-        org.greenrobot.eventbus.EventBus.c().o(new ImageSelectedEvent(items.get(position)));
+        org.greenrobot.eventbus.EventBus.getDefault().o(new ImageSelectedEvent(items.get(position)));
     }
 
     @Override

@@ -38,8 +38,8 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
         // A second attach must come from the same activity, so a retained fragment fails this
         // check.
         ContextWrapper wrapper = componentContext;
-        dagger.hilt.internal.Preconditions.c(
-                wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+                wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureComponentContext();
@@ -99,7 +99,7 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
         if (!injected) {
             injected = true;
             ((PickerModalFragmentInjector) generatedComponent())
-                    .injectPickerModalFragment((PickerModalFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+                    .injectPickerModalFragment((PickerModalFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,6 +107,6 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component context so they can be injected too.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

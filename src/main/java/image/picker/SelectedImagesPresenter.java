@@ -29,12 +29,12 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
 
     public SelectedImagesPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils) {
         super(deeplinkHandler, userRepository, dimensionUtils);
-        this.selectionSubject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+        this.selectionSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
     }
 
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(ImageSelectedEvent event) {
-        org.greenrobot.eventbus.EventBus.c().r(event);
+        org.greenrobot.eventbus.EventBus.getDefault().r(event);
         selectionSubject.a(event.image);
     }
 
@@ -43,7 +43,7 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
         selectedImages = event.selectedImages;
         getAttachedView().showSelectedImages(selectedImages);
         getAttachedView().updateSelectedCount(selectedImages.size(), maxCount);
-        org.greenrobot.eventbus.EventBus.c().r(event);
+        org.greenrobot.eventbus.EventBus.getDefault().r(event);
         // A null result only syncs the list without closing the screen.
         if (event.result != null) {
             if (event.result) {
@@ -103,11 +103,11 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
     public void attachSelectedImagesView(SelectedImagesView view, Bundle args) {
         super.attachView(view, args);
         // Registers only once, since this may run again on reattach.
-        if (!org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         // Events are handled on the main scheduler because they update the view.
-        addRequest(selectionSubject.D0(Schedulers.io()).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).z0(image -> {
+        addRequest(selectionSubject.subscribeOn(Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(image -> {
             onImageSelectionChanged((InLineImage) image);
         }));
         if (args != null) {

@@ -42,7 +42,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
 
         // The wrapper is built only once, so a later attach has to come from the same activity it
         // wraps.
-        Preconditions.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkNotNullFromProvides(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         this.inject();
     }
@@ -102,7 +102,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         // Both onAttach overloads call inject, and this flag keeps injection to a single run.
         if (!this.injected) {
             this.injected = true;
-            ((ChildFragmentComponent) this.generatedComponent()).inject((RegChildFragment) UnsafeCasts.a(this));
+            ((ChildFragmentComponent) this.generatedComponent()).inject((RegChildFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -111,7 +111,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater.cloneInContext(
-                FragmentComponentManager.c(layoutInflater,
+                FragmentComponentManager.createContextWrapper(layoutInflater,
                         this));
     }
 }

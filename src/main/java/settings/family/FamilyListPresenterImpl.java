@@ -64,7 +64,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         addRequest(userRepository
                 .getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(
                         this::onUserLoaded,
                         this::onUserLoadError));
@@ -154,7 +154,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
                 userRepository
                         .getCurrentUser()
                         .J()
-                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .M(this::onUserRefreshed,
                                 Throwable::printStackTrace));
     }
@@ -341,13 +341,13 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         // The list is copied on the main-thread scheduler, matched and saved on the computation
         // scheduler, and then delivered back on the main-thread scheduler.
         addRequest(repositoryResponse
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .f0(this::buildItemsForAnswer)
-                .i0(Schedulers.computation())
-                .U(items -> removeItemById(idToRemove, items))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0()
-        .A0(
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::buildItemsForAnswer)
+                .observeOn(Schedulers.computation())
+                .flatMapSingle(items -> removeItemById(idToRemove, items))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+        .subscribe(
                 this::onItemsLoaded,
                 this::onItemsLoadError));
     }
@@ -369,7 +369,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         if (familyItem == null) {
             // When no item matches the id, the list is returned unchanged and the user is not
             // saved.
-            return io.reactivex.rxjava3.core.Single.A(items);
+            return io.reactivex.rxjava3.core.Single.just(items);
         }
         FamilyItem finalFamilyItem = familyItem;
         return userRepository.getCurrentUser().t(currentUser ->

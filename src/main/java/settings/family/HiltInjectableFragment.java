@@ -50,9 +50,9 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
 
         // When Android calls onAttach(Activity), check that onAttach(Context) wasn't already called
         // with a non-Activity context.
-        dagger.hilt.internal.Preconditions.c(
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
                 contextWrapper == null
-                        || FragmentComponentManager.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 
@@ -69,7 +69,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context so inflated views see the same component
         // as the fragment.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -136,7 +136,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         if (!injected) {
             injected = true;
             ((FamilyListFragmentComponent) this.generatedComponent()).injectFragment(
-                    dagger.hilt.internal.UnsafeCasts.a(this));
+                    dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

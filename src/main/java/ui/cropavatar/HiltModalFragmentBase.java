@@ -39,14 +39,14 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
         ContextWrapper wrapper = this.contextWrapper;
         boolean sameActivity;
         // A null wrapper means first attach; a later attach must come from the same activity.
-        if (wrapper == null || FragmentComponentManager.d(wrapper) == activity) {
+        if (wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity) {
             sameActivity = true;
         } else {
             sameActivity = false;
         }
 
         // Fails on reattach to another activity, since the cached wrapper keeps the first one.
-        Preconditions.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkNotNullFromProvides(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -103,7 +103,7 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((CropAvatarInjector)this.generatedComponent()).injectCropAvatarFragment((UriUtils)UnsafeCasts.a(this));
+            ((CropAvatarInjector)this.generatedComponent()).injectCropAvatarFragment((UriUtils)UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -112,6 +112,6 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here receive the wrapped context.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -82,22 +82,22 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
         // Click errors are only logged; an error ends that click stream, so the button stops
         // responding.
         addRequest(observable
-                .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> onToggleSubscription((Unit) click), error -> ((Throwable) error).printStackTrace()));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(click -> onToggleSubscription((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void onSecondaryClick(Observable observable) {
         addRequest(observable
-                .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> openGroupChat((Unit) click), error -> ((Throwable) error).printStackTrace()));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(click -> openGroupChat((Unit) click), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void onTertiaryClick(Observable observable) {
         addRequest(observable
-                .o(RxHelper.getTimeoutTransformer())
-                .A0(click -> onShareRequested((Unit) click), error -> ((Throwable) error).printStackTrace()));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(click -> onShareRequested((Unit) click), error -> ((Throwable) error).printStackTrace()));
 
     }
 
@@ -115,14 +115,14 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
     private void subscribe() {
         ((GroupView) getAttachedView()).showProgressDialog(R.string.generic_please_wait);
         addRequest(repository.subscribeGroup(group.id)
-                .A0(answer -> onSubscribed((AnswerGroupMembership) answer),
+                .subscribe(answer -> onSubscribed((AnswerGroupMembership) answer),
                         error -> onSubscribeError((Throwable) error)));
     }
 
     private void unsubscribe() {
         ((GroupView) getAttachedView()).showProgressDialog(R.string.generic_please_wait);
         addRequest(repository.unsubscribeGroup(group.id)
-                .A0(answer -> onUnsubscribed((AnswerGroupMembership) answer),
+                .subscribe(answer -> onUnsubscribed((AnswerGroupMembership) answer),
                         error -> onUnsubscribeError((Throwable) error)));
     }
 
@@ -172,7 +172,7 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
 
     private void loadCurrentUser() {
         addRequest(dataManager.getUserStore().getCurrentUser()
-                .C(AndroidSchedulers.e())
+                .C(AndroidSchedulers.mainThread())
                 .L(currentUser -> onCurrentUser((CurrentUser) currentUser)));
     }
 

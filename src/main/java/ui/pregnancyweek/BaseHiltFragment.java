@@ -43,8 +43,8 @@ abstract class BaseHiltFragment extends RevealFragment implements GeneratedCompo
     ContextWrapper wrappedActivity = componentContext;
     // A retained fragment reattached to a new activity would keep the old wrapper, so a different
     // activity fails here.
-    Preconditions.c(
-        wrappedActivity == null || FragmentComponentManager.d(wrappedActivity) == activity,
+    Preconditions.checkNotNullFromProvides(
+        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -117,7 +117,7 @@ abstract class BaseHiltFragment extends RevealFragment implements GeneratedCompo
       FragmentInjector injector =
           ((FragmentInjector) generatedComponent());
       injector.inject(
-          ((PregnancyWeekFragment) UnsafeCasts.a(this)));
+          ((PregnancyWeekFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -127,6 +127,6 @@ abstract class BaseHiltFragment extends RevealFragment implements GeneratedCompo
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so views inflated by this fragment see the component context.
     return baseLayoutInflater.cloneInContext(
-        FragmentComponentManager.c(baseLayoutInflater, this));
+        FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 }

@@ -65,8 +65,8 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
         ContextWrapper wrapper = contextWrapper;
         // A second attach is only accepted with the same activity; a retained fragment moved to a
         // new activity fails this check.
-        Preconditions.c(wrapper == null
-                        || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(wrapper == null
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         // The wrapper has to exist before inject, so injected members that read getContext see the
@@ -104,7 +104,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
         if (!injected) {
             injected = true;
             UserListFragmentInjector component = (UserListFragmentInjector) generatedComponent();
-            UserListFragment fragment = (UserListFragment) UnsafeCasts.a(this);
+            UserListFragment fragment = (UserListFragment) UnsafeCasts.unsafeCast(this);
             component.inject(fragment);
         }
     }
@@ -114,7 +114,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation goes through the wrapped context, so views inflated here see the same context
         // as getContext.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater,
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater,
                 this));
     }
 }

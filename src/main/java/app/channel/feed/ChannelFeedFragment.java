@@ -103,14 +103,14 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
     private void subscribeToGroup() {
         ((ChannelFeedView) getView()).showProgressDialog(R.string.wait_pls);
         addDisposable(api.subscribeGroup(groupId)
-                .A0(answerGroupMembership -> ChannelFeedFragment.this.onSubscribed((AnswerGroupMembership) answerGroupMembership),
+                .subscribe(answerGroupMembership -> ChannelFeedFragment.this.onSubscribed((AnswerGroupMembership) answerGroupMembership),
                         error -> onSubscribeError((Throwable) error)));
     }
 
     private void unsubscribeFromGroup() {
         ((ChannelFeedView) getView()).showProgressDialog(R.string.wait_pls);
         addDisposable(api.unsubscribeGroup(groupId)
-                .A0(answerGroupMembership -> ChannelFeedFragment.this.onUnsubscribed((AnswerGroupMembership) answerGroupMembership),
+                .subscribe(answerGroupMembership -> ChannelFeedFragment.this.onUnsubscribed((AnswerGroupMembership) answerGroupMembership),
                         error -> onUnsubscribeError((Throwable) error)));
     }
 
@@ -165,7 +165,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
             this.appBarState = (AppBarOffsetListener.AppBarOffset) savedState.getState().getSerializable("saved_appbar_state");
             this.pageIndex = savedState.getState().getInt("SAVED_PAGE");
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void setGroup(Group group) {
@@ -229,11 +229,11 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
             appBarState = (AppBarOffsetListener.AppBarOffset) savedInstanceState.getSerializable("saved_appbar_state");
             group = (Group) savedInstanceState.getSerializable("SAVED_CHANNEL");
 
-            addDisposable(getFeedObservable().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k(object -> restoreFeedState((SavedState) object))
-                    .n(error -> reportRestoreError((Throwable) error))
-                    .u()
-                    .y(
+            addDisposable(getFeedObservable().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable(object -> restoreFeedState((SavedState) object))
+                    .doOnError(error -> reportRestoreError((Throwable) error))
+                    .onErrorComplete()
+                    .subscribe(
                             this::initItems,
                             error -> ((Throwable) error).printStackTrace()
                     ));
@@ -374,7 +374,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
         addDisposable(api.loadGroupPosts(groupId, offset, isRefreshing, 20, pageIndex)
                 .i0(Schedulers.computation())
                 .f0(feedPosts -> processFeedPosts((ProcessedAnswerFeedPosts) feedPosts))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A0(response -> onFeedLoaded(finalIsRefreshing, (ProcessedAnswerFeedPosts)response),
                      error -> onFeedError((Throwable) error)
                 ));
@@ -383,7 +383,7 @@ public class ChannelFeedFragment extends BasePostPresenter implements ChannelFee
     @Override
     public void submitComplaint(ComplainTarget complain, boolean isUser, boolean isPost) {
         addDisposable(loadPostById(complain.id)
-                .z0(complainPosition -> onComplainHandled(isPost, (Integer) complainPosition)));
+                .subscribe(complainPosition -> onComplainHandled(isPost, (Integer) complainPosition)));
     }
 
     @Override

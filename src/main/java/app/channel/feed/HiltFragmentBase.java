@@ -44,8 +44,8 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Preconditions.c(rootContext == null
-                        || FragmentComponentManager.d(rootContext) == activity,
+        Preconditions.checkNotNullFromProvides(rootContext == null
+                        || FragmentComponentManager.findActivity(rootContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         attachContext();
@@ -109,7 +109,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).inject(
-                    ((CollectionPresenterContract) UnsafeCasts.a(this)));
+                    ((CollectionPresenterContract) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -119,6 +119,6 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -45,8 +45,8 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Preconditions.c(rootContext == null
-                        || FragmentComponentManager.d(rootContext) == activity,
+        Preconditions.checkNotNullFromProvides(rootContext == null
+                        || FragmentComponentManager.findActivity(rootContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         attachContext();
@@ -112,7 +112,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
         if (!injected) {
             injected = true;
             ((ChannelFeedInjector) generatedComponent()).inject(
-                    ((GroupIntents) UnsafeCasts.a(this)));
+                    ((GroupIntents) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -122,6 +122,6 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

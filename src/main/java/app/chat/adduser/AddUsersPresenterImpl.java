@@ -86,7 +86,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             memberIds = savedState.getState().getStringArrayList("saved_members_ids");
             scrollId = savedState.getState().getString("SAVED_SCROLL_ID");
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private boolean hasGroup(String groupId) {
@@ -415,7 +415,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         // For an existing chat, current members are loaded first so they can be excluded
         addRequest(
                 (withRecommended
-                        ? repository.relationUsers(chatId, 200).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        ? repository.relationUsers(chatId, 200).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                                 .O(response -> loadRecommendationsAfterMembers((AnswerRelationUsers) response))
                         : repository.userSource(usersCursor, recommendationsCursor))
                         .A0(
@@ -448,7 +448,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             updateCounter(null);
         } else {
             // Member count errors fall back to the locally known member count.
-            addRequest(repository.countMembers(chatId).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J().M(
+            addRequest(repository.countMembers(chatId).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J().M(
                             (result) -> {
                                 updateCounter((Integer) result);
                             },
@@ -468,11 +468,11 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         if (savedInstanceState != null) {
             addRequest(
                     getSavedStateObservable()
-                            .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                            .k(state -> restoreSavedState((SavedState) state))
-                            .n(error -> logRestoreError((Throwable) error))
-                            .u()
-                            .y(
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .flatMapCompletable(state -> restoreSavedState((SavedState) state))
+                            .doOnError(error -> logRestoreError((Throwable) error))
+                            .onErrorComplete()
+                            .subscribe(
                                     () -> initItems(),
                                     error -> logRestoreStateError((Throwable) error)
                             )
@@ -647,7 +647,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         ((ListView) getAttachedView()).showProgressDialog(R.string.progress_adding_users);
         addRequest(
                 repository.createChat(selectedUsers, selectedIds, chatId)
-                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .w()
                         .y(
                                 () -> finish(),

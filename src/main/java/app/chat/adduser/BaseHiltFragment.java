@@ -39,9 +39,9 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
     super.onAttach(activity);
     // Fails if the fragment is attached again to a different activity, because the context wrapper
     // was built for the first one.
-    Preconditions.c(
+    Preconditions.checkNotNullFromProvides(
         contextWrapper == null
-            || FragmentComponentManager.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
@@ -98,7 +98,7 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
     if (!injected) {
         injected = true;
         FragmentInjector injector = (FragmentInjector) generatedComponent();
-        AddUsersFragment fragment = (AddUsersFragment) UnsafeCasts.a(this);
+        AddUsersFragment fragment = (AddUsersFragment) UnsafeCasts.unsafeCast(this);
         injector.inject(fragment);
     }
   }
@@ -107,6 +107,6 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        FragmentComponentManager.c(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -213,8 +213,8 @@ public class ChatSettingsPresenter
     public void onCoverLoad(Observable imageLoadEvent) {
         addRequest(
                 imageLoadEvent
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 aVoid -> showCoverImage(aVoid),
                                 e -> ((Throwable) e).printStackTrace()
                         )

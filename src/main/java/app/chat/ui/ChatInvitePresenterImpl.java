@@ -76,7 +76,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
         // Formatted once per attach, then reused for both the displayed title and the copied text.
         chatTopic = topicFormatter.formatTopic(chatId);
         addRequest(repository.getInviteInfo(chatId)
-            .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+            .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .X()
             .Z((inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo))
         );
@@ -94,7 +94,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
     public void updateAllowShare(boolean nextState) {
         ((ChatInviteView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(repository.updateInviteAllowShare(chatId, nextState)
-            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .w()
             .y(
                 this::hideProgress,

@@ -36,8 +36,8 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
         super.onAttach(activity);
         // A fragment instance may only ever be attached to one activity; a second attach with a
         // different one is rejected.
-        Preconditions.c(
-            contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+            contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained."
         );
@@ -96,7 +96,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
         if (!injected) {
             injected = true;
             ChatInviteFragmentInjector injector = (ChatInviteFragmentInjector) generatedComponent();
-            injector.injectFragment((ChatInviteFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+            injector.injectFragment((ChatInviteFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
     @NonNull
@@ -105,6 +105,6 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned over the wrapped context so inflated views can reach the
         // fragment's component.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -60,8 +60,8 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         super.onAttach(activity);
         // A Fragment reattached to a different activity would keep a stale wrapped context, so
         // this is rejected as an error.
-        dagger.hilt.internal.Preconditions.c(
-                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
@@ -122,7 +122,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent())
-                    .inject((CollectionEditFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+                    .inject((CollectionEditFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -133,6 +133,6 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component's context, not the plain host one.
-        return parentInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(parentInflater, this));
+        return parentInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(parentInflater, this));
     }
 }

@@ -39,7 +39,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
      * Emits the settings once they first load and then completes. displayAlsaVio subscribes
      * here while alsaVio is still null, so the map is drawn once the load finishes.
      */
-    private final io.reactivex.rxjava3.subjects.AsyncSubject<AlsaVio> settingsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.W0();
+    private final io.reactivex.rxjava3.subjects.AsyncSubject<AlsaVio> settingsSubject = io.reactivex.rxjava3.subjects.AsyncSubject.create();
     private AlsaVio alsaVio;
     private int postsCount;
     private CurrentUser currentUser;
@@ -120,7 +120,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
             userRepository
                 .getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .L(u -> applyCurrentUser((CurrentUser) u)));
 
         // Results delivered while the view was detached are processed only after the settings are
@@ -164,9 +164,9 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
     @Override
     public void attachMap(io.reactivex.rxjava3.core.Single settingsReloadCompleteSingle) {
         addRequest(settingsReloadCompleteSingle
-            .J()
-            .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-            .L(complete -> {
+            .onTerminateDetach()
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(complete -> {
                 onSettingsReloaded((Boolean) complete);
             }));
     }
@@ -344,7 +344,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         addRequest(alsaVioApi.getAlsaVio()
             .i0(Schedulers.computation())
             .O(this::fixChildMonthRangeToMultiple)
-            .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+            .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .A0(answer -> applyLoadedAlsaVio((AlsaVioAnswer) answer),
                 this::onSettingsLoadError));
     }
@@ -390,7 +390,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
 
         // The subject completes after one value, so only the first load reaches waiting
         // subscribers.
-        settingsSubject.a(alsaVio);
+        settingsSubject.onNext(alsaVio);
         settingsSubject.onComplete();
     }
 
@@ -517,7 +517,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
             showAreaOnMap(alsaVio);
         else
             addRequest(settingsSubject
-                .z0(this::showAreaOnMap));
+                .subscribe(this::showAreaOnMap));
     }
 
     //если диалог фильтра мам отменен
@@ -638,14 +638,14 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
 
         } //No need to fix
         else {
-            return io.reactivex.rxjava3.core.Observable.e0(alsaVioAnswer);
+            return io.reactivex.rxjava3.core.Observable.just(alsaVioAnswer);
         }
 
     }
 
     private static ObservableSource wrapFallbackAnswer(AlsaVioAnswer alsaVioAnswer,
         Throwable t) {
-        return (io.reactivex.rxjava3.core.Observable.e0(alsaVioAnswer));
+        return (io.reactivex.rxjava3.core.Observable.just(alsaVioAnswer));
     }
 
     private void showPlanningAlsaVio(AlsaVioAnswer settings) {

@@ -38,8 +38,8 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment reattached to a new activity would keep the old wrapped context, so
         // this fails fast.
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkNotNullFromProvides(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         initContext();
@@ -119,7 +119,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         // The flag stops a second injection when both onAttach overloads run.
         if (!injected) {
             injected = true;
-            ((AlsaVioInjector) generatedComponent()).inject((AlsaVioFragment) UnsafeCasts.a(this));
+            ((AlsaVioInjector) generatedComponent()).inject((AlsaVioFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -128,6 +128,6 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views get the wrapped context.
         return inflater.cloneInContext(
-                FragmentComponentManager.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -470,7 +470,7 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
         this.viewPager.setAdapter(this.pagerAdapter);
         // Keeps one page on each side loaded, so neighbouring images are ready when swiping.
         this.viewPager.setOffscreenPageLimit(1);
-        this.viewPager.h(new ViewPager2.OnPageChangeCallback() {
+        this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -29,7 +29,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ((RequestBuilder) Glide.with(holder.itemView.getContext())
                 .load(folder.image)
                 .thumbnail(0.3f)
-                .n(DiskCacheStrategy.a))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.thumbnail);
         holder.nameView.setText(folder.name);
         // Count and word are joined with a space; the plural form is chosen from the same count,

@@ -98,7 +98,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         InLineImage image = images.get(position);
         ((RequestBuilder) Glide.with(holder.itemView.getContext())
                 .load(image.getPath())
-                .i())
+                .centerCrop())
                 .thumbnail(0.3f)
                 .into(holder.thumbnail);
 

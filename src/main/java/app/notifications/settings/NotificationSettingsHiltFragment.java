@@ -44,8 +44,8 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
         ContextWrapper contextWrapper = cachedContext;
         // Rejects reattaching to a different activity, since the cached context wrapper would then
         // point at the old one.
-        dagger.hilt.internal.Preconditions.c(
-                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         ensureContext();
@@ -103,7 +103,7 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory viewModelFactory = super.getDefaultViewModelProviderFactory();
         // Wraps the default factory so view models can be built by the component.
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 viewModelFactory);
     }
@@ -116,7 +116,7 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
         if (!injected) {
             injected = true;
             // Inject dependencies
-            ((NotificationSettingsComponent) generatedComponent()).injectFragment((NotificationSettingsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+            ((NotificationSettingsComponent) generatedComponent()).injectFragment((NotificationSettingsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -124,6 +124,6 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the fragment's wrapped context rather than the activity's.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -266,7 +266,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             addRequest(this.userRepository3.getUploadedImage()
                     .O(userId -> buildUpdateChildRequest(child, (String) userId))
                     .U(answer -> replaceChildRequest(child, (ChildAnswer) answer))
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .p0()
                     .A0(
                             user -> onSaveFinished((CurrentUser) user),
@@ -526,7 +526,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         addRequest(this.userRepository3.getUploadedImage()
                 .O(imageUrl -> buildAddChildRequest((String) imageUrl))
                 .U(answer -> addChildToUserRequest((ChildAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(
                         user -> onChildAdded((CurrentUser) user),
@@ -543,7 +543,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         addRequest(this.userRepository3.getUploadedImage()
                 .O(imageUrl -> buildAddMemberRequest((String) imageUrl))
                 .U(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(
                         result -> finishSaving((Serializable) result),
@@ -558,10 +558,10 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.profileRepository.deleteChild(child.id)
-                .U(answer -> deleteChildRequest(child, (BaseAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0()
-                .A0(
+                .flatMapSingle(answer -> deleteChildRequest(child, (BaseAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                         user -> onChildDeleted((CurrentUser) user),
                         throwable -> onChildDeleteError((Throwable) throwable)
                 )
@@ -739,7 +739,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     private SingleSource addFamilyMemberRequest(FamilyMemberAnswer answer) {
         if (answer.familyMember == null) {
             // A reply without a member emits FALSE and leaves the cached user untouched.
-            return Single.A(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         return UserSession.getUser().t(user -> {
             return addFamilyMemberToUser(answer, (CurrentUser) user);
@@ -824,7 +824,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.profileRepository.deleteFamilyMember(member.id)
                 .U(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(
                         user -> onFamilyMemberDeleted((CurrentUser) user),

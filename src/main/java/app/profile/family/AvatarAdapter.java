@@ -86,7 +86,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 // image is still on screen.
                 final boolean noImage = holder.avatarImage.getDrawable() == null;
                 ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
-                        .o()).n(editable ? DiskCacheStrategy.a : DiskCacheStrategy.e)).into(new CustomTarget() {
+                        .dontAnimate()).diskCacheStrategy(editable ? DiskCacheStrategy.ALL : DiskCacheStrategy.AUTOMATIC)).into(new CustomTarget() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
@@ -111,7 +111,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
-                        .o()).n(editable ? DiskCacheStrategy.a : DiskCacheStrategy.e))
+                        .dontAnimate()).diskCacheStrategy(editable ? DiskCacheStrategy.ALL : DiskCacheStrategy.AUTOMATIC))
                         .thumbnail(Glide.with(holder.avatarImage).load(AvatarAdapter.this.avatar.thumb).error(R.drawable.expectant_mom_add_a_photo))
                         .error(Glide.with(holder.avatarImage).load(AvatarAdapter.this.avatar.thumb).error(R.drawable.expectant_mom_add_a_photo))
                         .listener(new RequestListener() {

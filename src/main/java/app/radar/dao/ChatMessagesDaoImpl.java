@@ -673,7 +673,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfChatMessageEntity.insert(chatMessages);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -696,7 +696,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfUserShortEntity.insert(entities);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -710,7 +710,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   public io.reactivex.rxjava3.core.Completable insertPendingMessage(final ChatMessagePendingEntity pendingMessage) {
     // The insert is deferred into the Callable and runs when the returned object executes it, not
     // when this method is called.
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -725,7 +725,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
           __insertionAdapterOfChatMessagePendingEntity.insert(pendingMessage);
           __db.setTransactionSuccessful();
           if (_sentryDaoSpan != null) {
-            _sentryDaoSpan.a(SpanStatus.OK);
+            _sentryDaoSpan.setStatus(SpanStatus.OK);
           }
         } finally {
           __db.endTransaction();
@@ -777,7 +777,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -869,7 +869,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -896,7 +896,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       super.deleteMessagesAndPending(chatId, opponentId);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -910,7 +910,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   public io.reactivex.rxjava3.core.Single<Integer> getMessageByLocalId(final Long localId) {
     // The Callable yields the number of rows updated: 1 if the message went from unread to read,
     // otherwise 0.
-    return io.reactivex.rxjava3.core.Single.x(new Callable<Integer>() {
+    return io.reactivex.rxjava3.core.Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -931,7 +931,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentryDaoSpan != null) {
-              _sentryDaoSpan.a(SpanStatus.OK);
+              _sentryDaoSpan.setStatus(SpanStatus.OK);
             }
             return _result;
           } finally {
@@ -982,7 +982,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1011,7 +1011,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1036,7 +1036,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       super.deleteAllMessagesForTopic(chatId, opponentId);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1050,7 +1050,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
   public io.reactivex.rxjava3.core.Completable deleteMessageById(final long messageId) {
     // Deferred like the other Callable-based writes; messageId is a primitive, so no null case
     // exists.
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1067,7 +1067,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentryDaoSpan != null) {
-              _sentryDaoSpan.a(SpanStatus.OK);
+              _sentryDaoSpan.setStatus(SpanStatus.OK);
             }
           } finally {
             __db.endTransaction();
@@ -1113,7 +1113,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1128,7 +1128,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable updateMessageReadState(final long messageId, final boolean selectedMode) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1149,7 +1149,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentryDaoSpan != null) {
-              _sentryDaoSpan.a(SpanStatus.OK);
+              _sentryDaoSpan.setStatus(SpanStatus.OK);
             }
           } finally {
             __db.endTransaction();
@@ -1178,7 +1178,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfChatMessageImageStateEntity.insert(entity);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1235,7 +1235,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1268,7 +1268,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1319,7 +1319,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1347,7 +1347,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1372,7 +1372,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       super.deleteTopicCompletely(chatId);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1397,7 +1397,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1427,7 +1427,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1457,7 +1457,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1487,7 +1487,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentryDaoSpan != null) {
-          _sentryDaoSpan.a(SpanStatus.OK);
+          _sentryDaoSpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1531,7 +1531,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1555,7 +1555,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       final ChatMessageEntity _result = super.findMessage(messageId, senderId);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
       return _result;
     } finally {
@@ -1612,57 +1612,57 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         try {
           // Columns are looked up by alias, so the aliases in the SQL and these names must match
           // exactly.
-          final int _cursorIndexOfMessageId = CursorUtil.d(_cursor, "messageId");
-          final int _cursorIndexOfPendingId = CursorUtil.d(_cursor, "pendingId");
-          final int _cursorIndexOfDateline = CursorUtil.d(_cursor, "dateline");
-          final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-          final int _cursorIndexOfIsRead = CursorUtil.d(_cursor, "isRead");
-          final int _cursorIndexOfIsOldest = CursorUtil.d(_cursor, "isOldest");
-          final int _cursorIndexOfIsHighlited = CursorUtil.d(_cursor, "isHighlited");
-          final int _cursorIndexOfState = CursorUtil.d(_cursor, "state");
-          final int _cursorIndexOfHasGap = CursorUtil.d(_cursor, "hasGap");
-          final int _cursorIndexOfGapInProgress = CursorUtil.d(_cursor, "gapInProgress");
-          final int _cursorIndexOfMessageType = CursorUtil.d(_cursor, "messageType");
-          final int _cursorIndexOfImage = CursorUtil.d(_cursor, "image");
-          final int _cursorIndexOfPendingImage = CursorUtil.d(_cursor, "pendingImage");
-          final int _cursorIndexOfImageState = CursorUtil.d(_cursor, "imageState");
-          final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-          final int _cursorIndexOfTextMarkupUrls = CursorUtil.d(_cursor, "textMarkupUrls");
-          final int _cursorIndexOfReply = CursorUtil.d(_cursor, "reply");
-          final int _cursorIndexOfShare = CursorUtil.d(_cursor, "share");
-          final int _cursorIndexOfCollection = CursorUtil.d(_cursor, "collection");
-          final int _cursorIndexOfSystem = CursorUtil.d(_cursor, "system");
-          final int _cursorIndexOfSticker = CursorUtil.d(_cursor, "sticker");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingId");
+          final int _cursorIndexOfDateline = CursorUtil.getColumnIndexOrThrow(_cursor, "dateline");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsOldest = CursorUtil.getColumnIndexOrThrow(_cursor, "isOldest");
+          final int _cursorIndexOfIsHighlited = CursorUtil.getColumnIndexOrThrow(_cursor, "isHighlited");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfHasGap = CursorUtil.getColumnIndexOrThrow(_cursor, "hasGap");
+          final int _cursorIndexOfGapInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "gapInProgress");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfPendingImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingImage");
+          final int _cursorIndexOfImageState = CursorUtil.getColumnIndexOrThrow(_cursor, "imageState");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfTextMarkupUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "textMarkupUrls");
+          final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
+          final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share");
+          final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+          final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+          final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
           // The sender columns come from u.* and use the UserShortEntity column names.
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfLogin = CursorUtil.d(_cursor, "login");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = CursorUtil.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = CursorUtil.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = CursorUtil.d(_cursor, "about");
-          final int _cursorIndexOfRelations = CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = CursorUtil.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = CursorUtil.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = CursorUtil.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = CursorUtil.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = CursorUtil.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = CursorUtil.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = CursorUtil.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = CursorUtil.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = CursorUtil.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = CursorUtil.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = CursorUtil.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = CursorUtil.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = CursorUtil.d(_cursor, "initials");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfRelations = CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = CursorUtil.getColumnIndexOrThrow(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = CursorUtil.getColumnIndexOrThrow(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = CursorUtil.getColumnIndexOrThrow(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = CursorUtil.getColumnIndexOrThrow(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
           final List<ChatMessageCache> _result = new ArrayList<ChatMessageCache>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChatMessageCache _item;
@@ -1972,21 +1972,21 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfPendingId = CursorUtil.d(_cursor, "pending_id");
-      final int _cursorIndexOfDateline = CursorUtil.d(_cursor, "dateline");
-      final int _cursorIndexOfChatId = CursorUtil.d(_cursor, "chat_id");
-      final int _cursorIndexOfOpponentId = CursorUtil.d(_cursor, "opponent_id");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "sender_id");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfImage = CursorUtil.d(_cursor, "image");
-      final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-      final int _cursorIndexOfTextMarkupUrls = CursorUtil.d(_cursor, "text_markup_urls");
-      final int _cursorIndexOfReply = CursorUtil.d(_cursor, "reply");
-      final int _cursorIndexOfShare = CursorUtil.d(_cursor, "share");
-      final int _cursorIndexOfCollection = CursorUtil.d(_cursor, "collection");
-      final int _cursorIndexOfSystem = CursorUtil.d(_cursor, "system");
-      final int _cursorIndexOfSticker = CursorUtil.d(_cursor, "sticker");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pending_id");
+      final int _cursorIndexOfDateline = CursorUtil.getColumnIndexOrThrow(_cursor, "dateline");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+      final int _cursorIndexOfOpponentId = CursorUtil.getColumnIndexOrThrow(_cursor, "opponent_id");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfTextMarkupUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "text_markup_urls");
+      final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
+      final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share");
+      final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+      final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+      final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
       final ChatMessageEntity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -2082,21 +2082,21 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfPendingId = CursorUtil.d(_cursor, "pending_id");
-      final int _cursorIndexOfDateline = CursorUtil.d(_cursor, "dateline");
-      final int _cursorIndexOfChatId = CursorUtil.d(_cursor, "chat_id");
-      final int _cursorIndexOfOpponentId = CursorUtil.d(_cursor, "opponent_id");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "sender_id");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfImage = CursorUtil.d(_cursor, "image");
-      final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-      final int _cursorIndexOfTextMarkupUrls = CursorUtil.d(_cursor, "text_markup_urls");
-      final int _cursorIndexOfReply = CursorUtil.d(_cursor, "reply");
-      final int _cursorIndexOfShare = CursorUtil.d(_cursor, "share");
-      final int _cursorIndexOfCollection = CursorUtil.d(_cursor, "collection");
-      final int _cursorIndexOfSystem = CursorUtil.d(_cursor, "system");
-      final int _cursorIndexOfSticker = CursorUtil.d(_cursor, "sticker");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pending_id");
+      final int _cursorIndexOfDateline = CursorUtil.getColumnIndexOrThrow(_cursor, "dateline");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+      final int _cursorIndexOfOpponentId = CursorUtil.getColumnIndexOrThrow(_cursor, "opponent_id");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfTextMarkupUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "text_markup_urls");
+      final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
+      final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share");
+      final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+      final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+      final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
       final ChatMessageEntity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -2331,56 +2331,56 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = CursorUtil.d(_cursor, "messageId");
-          final int _cursorIndexOfPendingId = CursorUtil.d(_cursor, "pendingId");
-          final int _cursorIndexOfDateline = CursorUtil.d(_cursor, "dateline");
-          final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-          final int _cursorIndexOfIsRead = CursorUtil.d(_cursor, "isRead");
-          final int _cursorIndexOfIsOldest = CursorUtil.d(_cursor, "isOldest");
-          final int _cursorIndexOfIsHighlited = CursorUtil.d(_cursor, "isHighlited");
-          final int _cursorIndexOfState = CursorUtil.d(_cursor, "state");
-          final int _cursorIndexOfHasGap = CursorUtil.d(_cursor, "hasGap");
-          final int _cursorIndexOfGapInProgress = CursorUtil.d(_cursor, "gapInProgress");
-          final int _cursorIndexOfMessageType = CursorUtil.d(_cursor, "messageType");
-          final int _cursorIndexOfImage = CursorUtil.d(_cursor, "image");
-          final int _cursorIndexOfPendingImage = CursorUtil.d(_cursor, "pendingImage");
-          final int _cursorIndexOfImageState = CursorUtil.d(_cursor, "imageState");
-          final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-          final int _cursorIndexOfTextMarkupUrls = CursorUtil.d(_cursor, "textMarkupUrls");
-          final int _cursorIndexOfReply = CursorUtil.d(_cursor, "reply");
-          final int _cursorIndexOfShare = CursorUtil.d(_cursor, "share");
-          final int _cursorIndexOfCollection = CursorUtil.d(_cursor, "collection");
-          final int _cursorIndexOfSystem = CursorUtil.d(_cursor, "system");
-          final int _cursorIndexOfSticker = CursorUtil.d(_cursor, "sticker");
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfLogin = CursorUtil.d(_cursor, "login");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = CursorUtil.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = CursorUtil.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = CursorUtil.d(_cursor, "about");
-          final int _cursorIndexOfRelations = CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = CursorUtil.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = CursorUtil.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = CursorUtil.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = CursorUtil.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = CursorUtil.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = CursorUtil.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = CursorUtil.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = CursorUtil.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = CursorUtil.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = CursorUtil.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = CursorUtil.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = CursorUtil.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = CursorUtil.d(_cursor, "initials");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingId");
+          final int _cursorIndexOfDateline = CursorUtil.getColumnIndexOrThrow(_cursor, "dateline");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsOldest = CursorUtil.getColumnIndexOrThrow(_cursor, "isOldest");
+          final int _cursorIndexOfIsHighlited = CursorUtil.getColumnIndexOrThrow(_cursor, "isHighlited");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfHasGap = CursorUtil.getColumnIndexOrThrow(_cursor, "hasGap");
+          final int _cursorIndexOfGapInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "gapInProgress");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfPendingImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingImage");
+          final int _cursorIndexOfImageState = CursorUtil.getColumnIndexOrThrow(_cursor, "imageState");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfTextMarkupUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "textMarkupUrls");
+          final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
+          final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share");
+          final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+          final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+          final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfRelations = CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = CursorUtil.getColumnIndexOrThrow(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = CursorUtil.getColumnIndexOrThrow(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = CursorUtil.getColumnIndexOrThrow(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = CursorUtil.getColumnIndexOrThrow(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
           final List<ChatMessageCache> _result = new ArrayList<ChatMessageCache>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChatMessageCache _item;
@@ -2629,56 +2629,56 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
         }
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = CursorUtil.d(_cursor, "messageId");
-          final int _cursorIndexOfPendingId = CursorUtil.d(_cursor, "pendingId");
-          final int _cursorIndexOfDateline = CursorUtil.d(_cursor, "dateline");
-          final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-          final int _cursorIndexOfIsRead = CursorUtil.d(_cursor, "isRead");
-          final int _cursorIndexOfIsOldest = CursorUtil.d(_cursor, "isOldest");
-          final int _cursorIndexOfIsHighlited = CursorUtil.d(_cursor, "isHighlited");
-          final int _cursorIndexOfState = CursorUtil.d(_cursor, "state");
-          final int _cursorIndexOfHasGap = CursorUtil.d(_cursor, "hasGap");
-          final int _cursorIndexOfGapInProgress = CursorUtil.d(_cursor, "gapInProgress");
-          final int _cursorIndexOfMessageType = CursorUtil.d(_cursor, "messageType");
-          final int _cursorIndexOfImage = CursorUtil.d(_cursor, "image");
-          final int _cursorIndexOfPendingImage = CursorUtil.d(_cursor, "pendingImage");
-          final int _cursorIndexOfImageState = CursorUtil.d(_cursor, "imageState");
-          final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-          final int _cursorIndexOfTextMarkupUrls = CursorUtil.d(_cursor, "textMarkupUrls");
-          final int _cursorIndexOfReply = CursorUtil.d(_cursor, "reply");
-          final int _cursorIndexOfShare = CursorUtil.d(_cursor, "share");
-          final int _cursorIndexOfCollection = CursorUtil.d(_cursor, "collection");
-          final int _cursorIndexOfSystem = CursorUtil.d(_cursor, "system");
-          final int _cursorIndexOfSticker = CursorUtil.d(_cursor, "sticker");
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfLogin = CursorUtil.d(_cursor, "login");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = CursorUtil.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = CursorUtil.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = CursorUtil.d(_cursor, "about");
-          final int _cursorIndexOfRelations = CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = CursorUtil.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = CursorUtil.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = CursorUtil.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = CursorUtil.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = CursorUtil.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = CursorUtil.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = CursorUtil.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = CursorUtil.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = CursorUtil.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = CursorUtil.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = CursorUtil.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = CursorUtil.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = CursorUtil.d(_cursor, "initials");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingId");
+          final int _cursorIndexOfDateline = CursorUtil.getColumnIndexOrThrow(_cursor, "dateline");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsOldest = CursorUtil.getColumnIndexOrThrow(_cursor, "isOldest");
+          final int _cursorIndexOfIsHighlited = CursorUtil.getColumnIndexOrThrow(_cursor, "isHighlited");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfHasGap = CursorUtil.getColumnIndexOrThrow(_cursor, "hasGap");
+          final int _cursorIndexOfGapInProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "gapInProgress");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfPendingImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingImage");
+          final int _cursorIndexOfImageState = CursorUtil.getColumnIndexOrThrow(_cursor, "imageState");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfTextMarkupUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "textMarkupUrls");
+          final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
+          final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share");
+          final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+          final int _cursorIndexOfSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "system");
+          final int _cursorIndexOfSticker = CursorUtil.getColumnIndexOrThrow(_cursor, "sticker");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocality = CursorUtil.getColumnIndexOrThrow(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfRelations = CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = CursorUtil.getColumnIndexOrThrow(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = CursorUtil.getColumnIndexOrThrow(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = CursorUtil.getColumnIndexOrThrow(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = CursorUtil.getColumnIndexOrThrow(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
           final List<ChatMessageCache> _result = new ArrayList<ChatMessageCache>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChatMessageCache _item;
@@ -3084,7 +3084,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       super.clearTopic(chatId);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -3096,7 +3096,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable getPendingMessage(final long messageId) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -3115,7 +3115,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentryDaoSpan != null) {
-              _sentryDaoSpan.a(SpanStatus.OK);
+              _sentryDaoSpan.setStatus(SpanStatus.OK);
             }
           } finally {
             __db.endTransaction();
@@ -3144,7 +3144,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfChatTopicEntity.insert(entity);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -3174,7 +3174,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       super.insertAll(chatMessages, relations, imagesState, gapStates, chatMessageHighlited, topic, senders);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -3199,7 +3199,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfChatMessageGapEntity.insert(entities);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -3239,7 +3239,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       __insertionAdapterOfChatMessageStateEntity.insert(entities);
       __db.setTransactionSuccessful();
       if (_sentryDaoSpan != null) {
-        _sentryDaoSpan.a(SpanStatus.OK);
+        _sentryDaoSpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();

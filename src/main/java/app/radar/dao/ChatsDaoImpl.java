@@ -85,7 +85,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       @Override
       protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final ChatSpamEntity value) {
-        statement.l(1, value.userId);
+        statement.bindString(1, value.userId);
       }
     };
     this.__insertionAdapterOfUserShortEntity = new EntityInsertionAdapter<UserShortEntity>(__db) {
@@ -99,122 +99,122 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       @Override
       protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final UserShortEntity value) {
-        statement.l(1, value.id);
+        statement.bindString(1, value.id);
         if (value.name == null) {
-          statement.r(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.name);
+          statement.bindString(2, value.name);
         }
         if (value.login == null) {
-          statement.r(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, value.login);
+          statement.bindString(3, value.login);
         }
         if (value.email == null) {
-          statement.r(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.email);
+          statement.bindString(4, value.email);
         }
         if (value.type == null) {
-          statement.r(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.type);
+          statement.bindString(5, value.type);
         }
         // Object-valued columns are stored as JSON text. If serialization gives null, the column
         // is written as SQL NULL.
         final String _tmp = SerializationUtil.toJson2(value.avatar);
         if (_tmp == null) {
-          statement.r(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         if (value.locality == null) {
-          statement.r(7);
+          statement.bindNull(7);
         } else {
-          statement.l(7, value.locality);
+          statement.bindString(7, value.locality);
         }
         if (value.countryCode == null) {
-          statement.r(8);
+          statement.bindNull(8);
         } else {
-          statement.l(8, value.countryCode);
+          statement.bindString(8, value.countryCode);
         }
         if (value.about == null) {
-          statement.r(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, value.about);
+          statement.bindString(9, value.about);
         }
         final String _tmp_1 = SerializationUtil.toJson2(value.relations);
         if (_tmp_1 == null) {
-          statement.r(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, _tmp_1);
+          statement.bindString(10, _tmp_1);
         }
         final String _tmp_2 = SerializationUtil.toJson2(value.children);
         if (_tmp_2 == null) {
-          statement.r(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
         final String _tmp_3 = SerializationUtil.toJson2(value.deadChildren);
         if (_tmp_3 == null) {
-          statement.r(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, _tmp_3);
+          statement.bindString(12, _tmp_3);
         }
         final String _tmp_4 = SerializationUtil.toJson2(value.familyMembers);
         if (_tmp_4 == null) {
-          statement.r(13);
+          statement.bindNull(13);
         } else {
-          statement.l(13, _tmp_4);
+          statement.bindString(13, _tmp_4);
         }
         // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
         final int _tmp_5 = value.isMombassador ? 1 : 0;
-        statement.o(14, _tmp_5);
+        statement.bindLong(14, _tmp_5);
         final int _tmp_6 = value.isNewbie ? 1 : 0;
-        statement.o(15, _tmp_6);
+        statement.bindLong(15, _tmp_6);
         if (value.specialStatusLabel == null) {
-          statement.r(16);
+          statement.bindNull(16);
         } else {
-          statement.l(16, value.specialStatusLabel);
+          statement.bindString(16, value.specialStatusLabel);
         }
         if (value.userNote == null) {
-          statement.r(17);
+          statement.bindNull(17);
         } else {
-          statement.l(17, value.userNote);
+          statement.bindString(17, value.userNote);
         }
         final int _tmp_7 = value.isPostsNotificationEnabled ? 1 : 0;
-        statement.o(18, _tmp_7);
-        statement.o(19, value.pregnancy);
-        statement.o(20, value.pregnancyDays);
-        statement.o(21, value.fetuses);
+        statement.bindLong(18, _tmp_7);
+        statement.bindLong(19, value.pregnancy);
+        statement.bindLong(20, value.pregnancyDays);
+        statement.bindLong(21, value.fetuses);
         final String _tmp_8 = SerializationUtil.toJson2(value.pregnancyImage);
         if (_tmp_8 == null) {
-          statement.r(22);
+          statement.bindNull(22);
         } else {
-          statement.l(22, _tmp_8);
+          statement.bindString(22, _tmp_8);
         }
         if (value.pregnancyLink == null) {
-          statement.r(23);
+          statement.bindNull(23);
         } else {
-          statement.l(23, value.pregnancyLink);
+          statement.bindString(23, value.pregnancyLink);
         }
         final int _tmp_9 = value.isPrivate ? 1 : 0;
-        statement.o(24, _tmp_9);
+        statement.bindLong(24, _tmp_9);
         final int _tmp_10 = value.isWebHidden ? 1 : 0;
-        statement.o(25, _tmp_10);
+        statement.bindLong(25, _tmp_10);
         final int _tmp_11 = value.allowMessaging ? 1 : 0;
-        statement.o(26, _tmp_11);
+        statement.bindLong(26, _tmp_11);
         final int _tmp_12 = value.allowAddToGroup ? 1 : 0;
-        statement.o(27, _tmp_12);
+        statement.bindLong(27, _tmp_12);
         if (value.thumbAvatar == null) {
-          statement.r(28);
+          statement.bindNull(28);
         } else {
-          statement.l(28, value.thumbAvatar);
+          statement.bindString(28, value.thumbAvatar);
         }
         if (value.initials == null) {
-          statement.r(29);
+          statement.bindNull(29);
         } else {
-          statement.l(29, value.initials);
+          statement.bindString(29, value.initials);
         }
       }
     };
@@ -232,28 +232,28 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         statement.l(1, value.getId());
         statement.o(2, value.getUnread());
         if (value.getTitle() == null) {
-          statement.r(3);
+          statement.bindNull(3);
         } else {
           statement.l(3, value.getTitle());
         }
         if (value.getCover() == null) {
-          statement.r(4);
+          statement.bindNull(4);
         } else {
           statement.l(4, value.getCover());
         }
         final int _tmp = value.isPrivate() ? 1 : 0;
-        statement.o(5, _tmp);
+        statement.bindLong(5, _tmp);
         final int _tmp_1 = value.getAllowShare() ? 1 : 0;
-        statement.o(6, _tmp_1);
+        statement.bindLong(6, _tmp_1);
         final int _tmp_2 = value.getSilent() ? 1 : 0;
-        statement.o(7, _tmp_2);
+        statement.bindLong(7, _tmp_2);
         if (value.getLastMessageUserId() == null) {
-          statement.r(8);
+          statement.bindNull(8);
         } else {
           statement.l(8, value.getLastMessageUserId());
         }
         if (value.getLastMessagePayload() == null) {
-          statement.r(9);
+          statement.bindNull(9);
         } else {
           statement.l(9, value.getLastMessagePayload());
         }
@@ -262,20 +262,20 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         // integerListFromJson.
         final String _tmp_3 = SerializationUtil.toJson2(value.getMembership());
         if (_tmp_3 == null) {
-          statement.r(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, _tmp_3);
+          statement.bindString(11, _tmp_3);
         }
         statement.o(12, value.getAdminsCount());
         statement.o(13, value.getMembersCount());
         statement.o(14, value.getBlackListCount());
         if (value.getOpponentId() == null) {
-          statement.r(15);
+          statement.bindNull(15);
         } else {
           statement.l(15, value.getOpponentId());
         }
         if (value.getOwnerId() == null) {
-          statement.r(16);
+          statement.bindNull(16);
         } else {
           statement.l(16, value.getOwnerId());
         }
@@ -442,28 +442,28 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   public void updateTopicTitle(final String id, final String title) {
     // The tracing span is optional. Every use below checks for null, so the database work runs the
     // same way whether or not a span exists.
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     // Each blocking write wraps its single statement in a transaction. The shared prepared
     // statement is always released in the outer finally, even if beginTransaction throws.
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCover.acquire();
     int _argIndex = 1;
-    _stmt.l(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     _argIndex = 2;
-    _stmt.l(_argIndex, title);
+    _stmt.bindString(_argIndex, title);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         // Success is marked only after execution returns. An exception skips this line, and
         // endTransaction then rolls back.
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -482,25 +482,25 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicPriority(final int blacklistCount, final String id) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMembersCount.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the value written to members_count, and 2 is the topic id.
-    _stmt.o(_argIndex, blacklistCount);
+    _stmt.bindLong(_argIndex, blacklistCount);
     _argIndex = 2;
-    _stmt.l(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -515,10 +515,10 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicTags(final List<Integer> tags, final String id) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMembership.acquire();
@@ -526,19 +526,19 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // The list is written as JSON text. A null result from serialization is stored as SQL NULL.
     final String _tmp = SerializationUtil.toJson2(tags);
     if (_tmp == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.l(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
-    _stmt.l(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -553,24 +553,24 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicName(final String topicId, final String title) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTitle.acquire();
     int _argIndex = 1;
-    _stmt.l(_argIndex, topicId);
+    _stmt.bindString(_argIndex, topicId);
     _argIndex = 2;
-    _stmt.l(_argIndex, title);
+    _stmt.bindString(_argIndex, title);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -587,13 +587,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   public io.reactivex.rxjava3.core.Completable updateTopicVisibility(final String topicId, final boolean silent) {
     // The write is deferred inside a Callable and runs only when the returned value is subscribed
     // to.
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Unlike the blocking variants, this path does not assert first that no suspending
         // transaction is open.
@@ -601,16 +601,16 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         int _argIndex = 1;
         // The boolean is stored as 1 or 0.
         final int _tmp = silent ? 1 : 0;
-        _stmt.o(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.l(_argIndex, topicId);
+        _stmt.bindString(_argIndex, topicId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -628,10 +628,10 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicSpamCount(final String id, final String opponentId, final int value) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     // Placeholders 1 and 2 both take the delta, 3 the topic id, and 4 and 5 the opponent id. The
@@ -639,36 +639,36 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // value.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUnreadCase.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, value);
+    _stmt.bindLong(_argIndex, value);
     _argIndex = 2;
-    _stmt.o(_argIndex, value);
+    _stmt.bindLong(_argIndex, value);
     _argIndex = 3;
     // A null id binds SQL NULL, and "id = NULL" never matches. In that case only the opponent
     // branch can select rows.
     if (id == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.l(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
     _argIndex = 4;
     if (opponentId == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.l(_argIndex, opponentId);
+      _stmt.bindString(_argIndex, opponentId);
     }
     _argIndex = 5;
     if (opponentId == null) {
-      _stmt.r(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.l(_argIndex, opponentId);
+      _stmt.bindString(_argIndex, opponentId);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -683,24 +683,24 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable observeTopicById(final String topicId) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTopic.acquire();
         int _argIndex = 1;
-        _stmt.l(_argIndex, topicId);
+        _stmt.bindString(_argIndex, topicId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -723,7 +723,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // repeated subscriptions.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     return androidx.room.rxjava3.RxRoom.g(new Callable<ChatTopicEntity>() {
       @Override
       protected void finalize() {
@@ -732,30 +732,30 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatTopicEntity call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfUnread = androidx.room.util.CursorUtil.d(_cursor, "unread");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.d(_cursor, "title");
-          final int _cursorIndexOfCover = androidx.room.util.CursorUtil.d(_cursor, "cover");
-          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfAllowShare = androidx.room.util.CursorUtil.d(_cursor, "allow_share");
-          final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.d(_cursor, "silent");
-          final int _cursorIndexOfLastMessageUserId = androidx.room.util.CursorUtil.d(_cursor, "last_message_user_id");
-          final int _cursorIndexOfLastMessagePayload = androidx.room.util.CursorUtil.d(_cursor, "last_message_payload");
-          final int _cursorIndexOfLastMessageTime = androidx.room.util.CursorUtil.d(_cursor, "last_message_time");
-          final int _cursorIndexOfMembership = androidx.room.util.CursorUtil.d(_cursor, "membership");
-          final int _cursorIndexOfAdminsCount = androidx.room.util.CursorUtil.d(_cursor, "admins_count");
-          final int _cursorIndexOfMembersCount = androidx.room.util.CursorUtil.d(_cursor, "members_count");
-          final int _cursorIndexOfBlackListCount = androidx.room.util.CursorUtil.d(_cursor, "blacklist_count");
-          final int _cursorIndexOfOpponentId = androidx.room.util.CursorUtil.d(_cursor, "opponent_id");
-          final int _cursorIndexOfOwnerId = androidx.room.util.CursorUtil.d(_cursor, "owner_id");
-          final int _cursorIndexOfDatetime = androidx.room.util.CursorUtil.d(_cursor, "datetime");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUnread = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfAllowShare = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "allow_share");
+          final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+          final int _cursorIndexOfLastMessageUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_user_id");
+          final int _cursorIndexOfLastMessagePayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_payload");
+          final int _cursorIndexOfLastMessageTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_time");
+          final int _cursorIndexOfMembership = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "membership");
+          final int _cursorIndexOfAdminsCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "admins_count");
+          final int _cursorIndexOfMembersCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "members_count");
+          final int _cursorIndexOfBlackListCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blacklist_count");
+          final int _cursorIndexOfOpponentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "opponent_id");
+          final int _cursorIndexOfOwnerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+          final int _cursorIndexOfDatetime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
           final ChatTopicEntity _result;
           // Only the first row is read. id is the selected key, so at most one row is expected.
           if(_cursor.moveToFirst()) {
@@ -840,7 +840,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           if(_result == null) {
             // A missing row raises an error instead of emitting null, which the returned type
             // cannot carry.
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -858,7 +858,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT id FROM ChatTopicEntity WHERE opponent_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, opponentId);
+    _statement.bindString(_argIndex, opponentId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
       @Override
       protected void finalize() {
@@ -867,12 +867,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public String call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
@@ -889,7 +889,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -907,7 +907,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT        title,        cover FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<ChatInfoForEdit>() {
       @Override
       protected void finalize() {
@@ -916,12 +916,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatInfoForEdit call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final ChatInfoForEdit _result;
           if(_cursor.moveToFirst()) {
@@ -934,7 +934,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -952,7 +952,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT        title,        allow_share as allowShare FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     // This form names ChatTopicEntity as the table it observes, so later changes to that table can
     // cause the query to run again.
     return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
@@ -963,12 +963,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatInviteInfo call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final ChatInviteInfo _result;
           if(_cursor.moveToFirst()) {
@@ -1001,7 +1001,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
       @Override
       protected void finalize() {
@@ -1010,12 +1010,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1030,7 +1030,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1048,7 +1048,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT members_count FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
@@ -1057,12 +1057,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1087,7 +1087,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT        membership,        owner_id as ownerId FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<ChatMembersInfo>() {
       @Override
       protected void finalize() {
@@ -1096,12 +1096,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatMembersInfo call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final ChatMembersInfo _result;
           if(_cursor.moveToFirst()) {
@@ -1122,7 +1122,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1145,27 +1145,27 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // Placeholders 1 and 2 both carry the topic id, and 3 and 4 both carry the opponent id. The
     // guard and the comparison must receive the same value.
     if (topicId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, topicId);
+      _statement.bindString(_argIndex, topicId);
     }
     _argIndex = 2;
     if (topicId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, topicId);
+      _statement.bindString(_argIndex, topicId);
     }
     _argIndex = 3;
     if (opponentId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, opponentId);
+      _statement.bindString(_argIndex, opponentId);
     }
     _argIndex = 4;
     if (opponentId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, opponentId);
+      _statement.bindString(_argIndex, opponentId);
     }
     return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
       @Override
@@ -1175,12 +1175,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public List<Boolean> call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // This returns one entry per matching row, and an entry is null where is_private is
           // NULL. When nothing matches, the result is an empty list rather than an error.
@@ -1218,7 +1218,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT id as chatId,        title,        cover,        allow_share as allowShare,        silent,        membership,        admins_count as adminsCount,        members_count as membersCount,        blacklist_count as blocklistCount FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSettings>() {
       @Override
       protected void finalize() {
@@ -1227,12 +1227,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatSettings call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final ChatSettings _result;
           if(_cursor.moveToFirst()) {
@@ -1271,7 +1271,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1289,7 +1289,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT unread FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, topicId);
+    _statement.bindString(_argIndex, topicId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
       @Override
       protected void finalize() {
@@ -1298,12 +1298,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Integer call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -1318,7 +1318,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1345,12 +1345,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public Long call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {
@@ -1367,7 +1367,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           // Any null result is reported as an empty result set, including a row that exists but
           // holds NULL in the selected column.
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1388,27 +1388,27 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (topicId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, topicId);
+      _statement.bindString(_argIndex, topicId);
     }
     _argIndex = 2;
     if (topicId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, topicId);
+      _statement.bindString(_argIndex, topicId);
     }
     _argIndex = 3;
     if (opponentId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, opponentId);
+      _statement.bindString(_argIndex, opponentId);
     }
     _argIndex = 4;
     if (opponentId == null) {
-      _statement.r(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.l(_argIndex, opponentId);
+      _statement.bindString(_argIndex, opponentId);
     }
     return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
       @Override
@@ -1418,12 +1418,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public OneChat call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final OneChat _result;
           if(_cursor.moveToFirst()) {
@@ -1493,7 +1493,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT IFNULL(opponent_id, '') FROM ChatTopicEntity WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
       @Override
       protected void finalize() {
@@ -1502,12 +1502,12 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public String call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
@@ -1522,7 +1522,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1541,7 +1541,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final String _sql = "SELECT * FROM ChatSpamEntity WHERE user_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l(_argIndex, userId);
+    _statement.bindString(_argIndex, userId);
     return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSpamEntity>() {
       @Override
       protected void finalize() {
@@ -1550,14 +1550,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
       @Override
       public ChatSpamEntity call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.d(_cursor, "user_id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
           final ChatSpamEntity _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUserId;
@@ -1568,7 +1568,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.m());
+            throw new androidx.room.rxjava3.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1583,27 +1583,27 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public io.reactivex.rxjava3.core.CompletableSource findSpamByType(final String topicId, final int value) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // The value is added to members_count for the topic, and the result can become negative.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfAddMembersCount.acquire();
         int _argIndex = 1;
-        _stmt.o(_argIndex, value);
+        _stmt.bindLong(_argIndex, value);
         _argIndex = 2;
-        _stmt.l(_argIndex, topicId);
+        _stmt.bindString(_argIndex, topicId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1621,13 +1621,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertTopic(final ChatTopicEntity topic) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // The adapter insert runs inside its own transaction, so a failure leaves no partial row.
         __db.beginTransaction();
@@ -1637,7 +1637,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           __insertionAdapterOfChatTopicEntity.insert(topic);
           __db.setTransactionSuccessful();
           if (_sentrySpan != null) {
-            _sentrySpan.a(SpanStatus.OK);
+            _sentrySpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -1652,10 +1652,10 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicStatus(final String topicId, final int membersCount) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     // The statement has three placeholders: topic id, amount to subtract, then topic id again.
@@ -1665,18 +1665,18 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     int _argIndex = 1;
     // Placeholder 1 is the topic id for the subquery, 2 the amount, and 3 the topic id for the
     // WHERE clause.
-    _stmt.l(_argIndex, topicId);
+    _stmt.bindString(_argIndex, topicId);
     _argIndex = 2;
-    _stmt.o(_argIndex, membersCount);
+    _stmt.bindLong(_argIndex, membersCount);
     _argIndex = 3;
-    _stmt.l(_argIndex, topicId);
+    _stmt.bindString(_argIndex, topicId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1691,13 +1691,13 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertSpam(final ChatSpamEntity spam) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         __db.beginTransaction();
         try {
@@ -1706,7 +1706,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
           __insertionAdapterOfChatSpamEntity.insert(spam);
           __db.setTransactionSuccessful();
           if (_sentrySpan != null) {
-            _sentrySpan.a(SpanStatus.OK);
+            _sentrySpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -1724,46 +1724,46 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       final int unread) {
     // Unlike the other deferred writes, this emits a value, taken from what the statement
     // execution returns.
-    return io.reactivex.rxjava3.core.Single.x(new Callable<Integer>() {
+    return io.reactivex.rxjava3.core.Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetUnread.acquire();
         int _argIndex = 1;
         // Placeholder 1 is the new unread value, 2 the topic id, and 3 and 4 the opponent id
         // twice, matching the NOT NULL guard and the equality test.
-        _stmt.o(_argIndex, unread);
+        _stmt.bindLong(_argIndex, unread);
         _argIndex = 2;
         if (topicId == null) {
-          _stmt.r(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.l(_argIndex, topicId);
+          _stmt.bindString(_argIndex, topicId);
         }
         _argIndex = 3;
         if (opponentId == null) {
-          _stmt.r(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.l(_argIndex, opponentId);
+          _stmt.bindString(_argIndex, opponentId);
         }
         _argIndex = 4;
         if (opponentId == null) {
-          _stmt.r(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.l(_argIndex, opponentId);
+          _stmt.bindString(_argIndex, opponentId);
         }
         try {
           __db.beginTransaction();
           try {
             // The returned value is what the statement execution reports, passed back to the
             // subscriber unchanged.
-            final Integer _result = _stmt.I();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return _result;
           } finally {
@@ -1781,25 +1781,25 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteTopic(final String topicId) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Uses the statement that stores unread = 1 for the given id. No row is deleted here.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkRead.acquire();
         int _argIndex = 1;
-        _stmt.l(_argIndex, topicId);
+        _stmt.bindString(_argIndex, topicId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1818,32 +1818,32 @@ public final class ChatsDaoImpl extends ChatTopicDao {
   @Override
   public io.reactivex.rxjava3.core.Completable findTopicsRange(final int membersCount, final int adminsCount,
       final int blacklistCount, final String topicId) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan _sentrySpan = null;
         if(span != null) {
-          _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+          _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
         // Placeholders 1 to 3 are the members, admins and blacklist deltas in that order, and 4 is
         // the topic id.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCounts.acquire();
         int _argIndex = 1;
-        _stmt.o(_argIndex, membersCount);
+        _stmt.bindLong(_argIndex, membersCount);
         _argIndex = 2;
-        _stmt.o(_argIndex, adminsCount);
+        _stmt.bindLong(_argIndex, adminsCount);
         _argIndex = 3;
-        _stmt.o(_argIndex, blacklistCount);
+        _stmt.bindLong(_argIndex, blacklistCount);
         _argIndex = 4;
-        _stmt.l(_argIndex, topicId);
+        _stmt.bindString(_argIndex, topicId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_sentrySpan != null) {
-              _sentrySpan.a(SpanStatus.OK);
+              _sentrySpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -1861,10 +1861,10 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicNames(final String oldTitle, final String title, final String opponentId) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     // The inherited logic runs inside one transaction here, so all of its statements commit
     // together or roll back together.
@@ -1875,7 +1875,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       super.updateTopicNames(oldTitle, title, opponentId);
       __db.setTransactionSuccessful();
       if (_sentrySpan != null) {
-        _sentrySpan.a(SpanStatus.OK);
+        _sentrySpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1890,10 +1890,10 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       final boolean silent, final String coverUrl, final boolean allowShare, final int adminsCount,
       final boolean title, final int blockListCount, final boolean containsBlackListCount,
       final List<Integer> opponentId, final String ownerId) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.beginTransaction();
     try {
@@ -1902,7 +1902,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       super.updateTopicFieldsIfChanged(isPrivate, membersCount, silent, coverUrl, allowShare, adminsCount, title, blockListCount, containsBlackListCount, opponentId, ownerId);
       __db.setTransactionSuccessful();
       if (_sentrySpan != null) {
-        _sentrySpan.a(SpanStatus.OK);
+        _sentrySpan.setStatus(SpanStatus.OK);
       }
     } finally {
       __db.endTransaction();
@@ -1914,25 +1914,25 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicLevel(final int adminsCount, final String id) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAdminsCount.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the new admins_count value, and 2 is the topic id.
-    _stmt.o(_argIndex, adminsCount);
+    _stmt.bindLong(_argIndex, adminsCount);
     _argIndex = 2;
-    _stmt.l(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();
@@ -1947,26 +1947,26 @@ public final class ChatsDaoImpl extends ChatTopicDao {
 
   @Override
   public void updateTopicFlag(final String topicId, final boolean allowShare) {
-    ISpan span = Sentry.t();
+    ISpan span = Sentry.getSpan();
     ISpan _sentrySpan = null;
     if(span != null) {
-      _sentrySpan = span.w("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
+      _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
     }
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAllowShare.acquire();
     int _argIndex = 1;
     // The boolean is stored as 1 or 0 in allow_share.
     final int _tmp = allowShare ? 1 : 0;
-    _stmt.o(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
-    _stmt.l(_argIndex, topicId);
+    _stmt.bindString(_argIndex, topicId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
         if (_sentrySpan != null) {
-          _sentrySpan.a(SpanStatus.OK);
+          _sentrySpan.setStatus(SpanStatus.OK);
         }
       } finally {
         __db.endTransaction();

@@ -81,12 +81,12 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         stmt.o(1, value.getTimestamp());
         stmt.l(2, value.getUserId());
         if (value.getUserLogin() == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
           stmt.l(3, value.getUserLogin());
         }
         if (value.getUserName() == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
           stmt.l(4, value.getUserName());
         }
@@ -94,50 +94,50 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         // decode them with the matching SerializationUtil parser.
         final String _tmp = SerializationUtil.toJson2(value.getUserAvatar());
         if (_tmp == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.l(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         if (value.getUserLocation() == null) {
-          stmt.r(6);
+          stmt.bindNull(6);
         } else {
           stmt.l(6, value.getUserLocation());
         }
         // Booleans are stored as 0 or 1 because SQLite has no boolean type; the reader treats any
         // nonzero value as true.
         final int _tmp_1 = value.isFollower() ? 1 : 0;
-        stmt.o(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         final int _tmp_2 = value.isFollowing() ? 1 : 0;
-        stmt.o(8, _tmp_2);
+        stmt.bindLong(8, _tmp_2);
         final String _tmp_3 = SerializationUtil.toJson2(value.getChildren());
         if (_tmp_3 == null) {
-          stmt.r(9);
+          stmt.bindNull(9);
         } else {
-          stmt.l(9, _tmp_3);
+          stmt.bindString(9, _tmp_3);
         }
         final String _tmp_4 = SerializationUtil.toJson2(value.getDeadChildren());
         if (_tmp_4 == null) {
-          stmt.r(10);
+          stmt.bindNull(10);
         } else {
-          stmt.l(10, _tmp_4);
+          stmt.bindString(10, _tmp_4);
         }
         final String _tmp_5 = SerializationUtil.toJson2(value.getRelations());
         if (_tmp_5 == null) {
-          stmt.r(11);
+          stmt.bindNull(11);
         } else {
-          stmt.l(11, _tmp_5);
+          stmt.bindString(11, _tmp_5);
         }
         final int _tmp_6 = value.isMombassador() ? 1 : 0;
-        stmt.o(12, _tmp_6);
+        stmt.bindLong(12, _tmp_6);
         final int _tmp_7 = value.isNewbie() ? 1 : 0;
-        stmt.o(13, _tmp_7);
+        stmt.bindLong(13, _tmp_7);
         if (value.getSpecialStatusLabel() == null) {
-          stmt.r(14);
+          stmt.bindNull(14);
         } else {
           stmt.l(14, value.getSpecialStatusLabel());
         }
         if (value.getUserNote() == null) {
-          stmt.r(15);
+          stmt.bindNull(15);
         } else {
           stmt.l(15, value.getUserNote());
         }
@@ -186,18 +186,18 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
     return androidx.room.rxjava3.RxRoom.g(new Callable<List<DataStorageInfoEntity>>() {
       @Override
       public List<DataStorageInfoEntity> call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         // A tracing child span is opened only when a parent span exists; every span call below is
         // null-guarded for that reason.
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.d(_cursor, "version");
-          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.d(_cursor, "time");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<DataStorageInfoEntity> _result = new ArrayList<DataStorageInfoEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final DataStorageInfoEntity _item;
@@ -227,13 +227,13 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertDataStorageInfo(final DataStorageInfoEntity info) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         // The insert runs inside a transaction, so it is committed only if
         // setTransactionSuccessful is reached; an exception rolls it back.
@@ -241,7 +241,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         try {
           __insertionAdapterOfDataStorageInfoEntity.insert(info);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+          if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -253,19 +253,19 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertDataStorageInfos(final List suggests) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         __db.beginTransaction();
         try {
           __insertionAdapterOfMentionSuggestEntity.insert(suggests);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+          if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -277,13 +277,13 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteDataStorageInfo() {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
         // The shared statement is acquired before the transaction and released in the outer
         // finally, so it is returned to the pool even if the transaction fails.
@@ -291,9 +291,9 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+            if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -315,30 +315,30 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
     return androidx.room.rxjava3.RxRoom.g(new Callable<List<MentionSuggestEntity>>() {
       @Override
       public List<MentionSuggestEntity> call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.MentionSuggestsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.d(_cursor, "timestamp");
-          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.d(_cursor, "userId");
-          final int _cursorIndexOfUserLogin = androidx.room.util.CursorUtil.d(_cursor, "userLogin");
-          final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.d(_cursor, "userName");
-          final int _cursorIndexOfUserAvatar = androidx.room.util.CursorUtil.d(_cursor, "userAvatar");
-          final int _cursorIndexOfUserLocation = androidx.room.util.CursorUtil.d(_cursor, "userLocation");
-          final int _cursorIndexOfIsFollower = androidx.room.util.CursorUtil.d(_cursor, "isFollower");
-          final int _cursorIndexOfIsFollowing = androidx.room.util.CursorUtil.d(_cursor, "isFollowing");
-          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "isMombassador");
-          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "isNewbie");
-          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "specialStatusLabel");
-          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "userNote");
-          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfFetusesCount = androidx.room.util.CursorUtil.d(_cursor, "fetusesCount");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfUserLogin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userLogin");
+          final int _cursorIndexOfUserName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+          final int _cursorIndexOfUserAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userAvatar");
+          final int _cursorIndexOfUserLocation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userLocation");
+          final int _cursorIndexOfIsFollower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isFollower");
+          final int _cursorIndexOfIsFollowing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isFollowing");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isMombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isNewbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "specialStatusLabel");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userNote");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfFetusesCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fetusesCount");
           final List<MentionSuggestEntity> _result = new ArrayList<MentionSuggestEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MentionSuggestEntity _item;

@@ -119,7 +119,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    */
   @Override
   public io.reactivex.rxjava3.core.Completable deleteItemsForGroup(final String id, final String type) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -170,7 +170,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    */
   @Override
   public io.reactivex.rxjava3.core.Completable deleteItemsOlderThan(final String type, final long time) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -1155,7 +1155,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    */
   @Override
   public io.reactivex.rxjava3.core.Completable insertItem(final RadarAllItemsEntity item) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {
@@ -1195,7 +1195,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
    */
   @Override
   public io.reactivex.rxjava3.core.Completable insertItemList(final List<RadarAllItemsEntity> items) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       @NonNull
       public Void call() {

@@ -51,11 +51,11 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
       protected void bindBrandEntity(androidx.sqlite.db.SupportSQLiteStatement stmt, BrandEntity value) {
         // Deeplink is bound without a null check, so it must be non-null; avatar may be null.
-        stmt.l(1, value.deeplink);
+        stmt.bindString(1, value.deeplink);
         if (value.avatar == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.l(2, value.avatar);
+          stmt.bindString(2, value.avatar);
         }
       }
     };
@@ -74,12 +74,12 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
       protected void bindRadarBrandEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           RadarBrandEntity value) {
-        stmt.l(1, value.brandDeeplink);
-        stmt.o(2, value.cacheTimeInMillis);
+        stmt.bindString(1, value.brandDeeplink);
+        stmt.bindLong(2, value.cacheTimeInMillis);
         if (value.groupBrandsId == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.l(3, value.groupBrandsId);
+          stmt.bindString(3, value.groupBrandsId);
         }
       }
     };
@@ -112,21 +112,21 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteAllRadarBrands() {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllRadarBrands.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+            if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -141,24 +141,24 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteStaleRadarBrands(final long olderThan) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteStaleRadarBrands.acquire();
         int _argIndex = 1;
         // Rows with a time equal to olderThan are kept, because the comparison is strict.
-        _stmt.o(_argIndex, olderThan);
+        _stmt.bindLong(_argIndex, olderThan);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+            if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -173,27 +173,27 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteOrphanedBrands(final long olderThan) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrphanedBrands.acquire();
         int _argIndex = 1;
         // Index 1 feeds the stale check (<) and index 2 the fresh check (>=); they must hold the
         // same value or brands fall between them.
-        _stmt.o(_argIndex, olderThan);
+        _stmt.bindLong(_argIndex, olderThan);
         _argIndex = 2;
-        _stmt.o(_argIndex, olderThan);
+        _stmt.bindLong(_argIndex, olderThan);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+            if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
             return null;
           } finally {
             __db.endTransaction();
@@ -208,19 +208,19 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertBrands(final List<BrandEntity> brands) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
         __db.beginTransaction();
         try {
           __insertionAdapterOfBrandEntity.insert(brands);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+          if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -232,19 +232,19 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertRadarBrands(final List<RadarBrandEntity> radarBrands) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
         __db.beginTransaction();
         try {
           __insertionAdapterOfRadarBrandEntity.insert(radarBrands);
           __db.setTransactionSuccessful();
-          if (_childSpan != null) { _childSpan.a(SpanStatus.OK); };
+          if (_childSpan != null) { _childSpan.setStatus(SpanStatus.OK); };
           return null;
         } finally {
           __db.endTransaction();
@@ -270,15 +270,15 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
         "RadarBrandEntity"}, new Callable<List<BrandEntity>>() {
       @Override
       public List<BrandEntity> call() throws Exception {
-        ISpan _parentSpan = Sentry.t();
+        ISpan _parentSpan = Sentry.getSpan();
         ISpan _childSpan = null;
         if (_parentSpan != null) {
-          _childSpan = _parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
+          _childSpan = _parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarBrandsDao");
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDeeplink = androidx.room.util.CursorUtil.d(_cursor, "deeplink");
-          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
+          final int _cursorIndexOfDeeplink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
           final List<BrandEntity> _result = new ArrayList<BrandEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BrandEntity _item;

@@ -169,10 +169,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteStaleChannels(final long cacheTimeInMillis) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 // The shared statement is reused across calls, so it must be released in the outer
                 // finally even if the transaction throws.
@@ -185,7 +185,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                     // runs when the statement succeeds, so a failure rolls the change back.
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
-                        stmt.I();
+                        stmt.executeUpdateDelete();
                         RadarChannelsDaoImpl.this.database.setTransactionSuccessful();
                         // The span is marked OK only on success. It is finished in every case, so
                         // a failed run leaves its span without an OK status.
@@ -208,16 +208,16 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteOrphanLastTimeOpen() {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.deleteOrphanLastTimeOpenStatement.acquire();
                 try {
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
-                        stmt.I();
+                        stmt.executeUpdateDelete();
                         RadarChannelsDaoImpl.this.database.setTransactionSuccessful();
                         if (child != null) {
                             child.setStatus(SpanStatus.OK);
@@ -238,17 +238,17 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteRadarChannelsOlderThan(final long cacheTimeInMillis) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.deleteRadarChannelsOlderThanStatement.acquire();
                 stmt.bindLong(1, cacheTimeInMillis);
                 try {
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
-                        stmt.I();
+                        stmt.executeUpdateDelete();
                         RadarChannelsDaoImpl.this.database.setTransactionSuccessful();
                         if (child != null) {
                             child.setStatus(SpanStatus.OK);
@@ -269,10 +269,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteRadarChannels(final String radarStatus, final String new_radar_newsUrl) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.deleteRadarChannelsStatement.acquire();
                 stmt.bindString(1, radarStatus);
@@ -280,7 +280,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 try {
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
-                        stmt.I();
+                        stmt.executeUpdateDelete();
                         RadarChannelsDaoImpl.this.database.setTransactionSuccessful();
                         if (child != null) {
                             child.setStatus(SpanStatus.OK);
@@ -301,20 +301,20 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public ChannelEntity getChannelById(String channelId) {
-        ISpan span = Sentry.t();
+        ISpan span = Sentry.getSpan();
         ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ChannelEntity WHERE id = ?", 1);
         statement.bindString(1, channelId);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-            int _cursorIndexOfTitle = CursorUtil.d(_cursor, "title");
-            int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-            int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-            int _cursorIndexOfCover = CursorUtil.d(_cursor, "cover");
-            int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-            int _cursorIndexOfMembership = CursorUtil.d(_cursor, "membership");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+            int _cursorIndexOfMembership = CursorUtil.getColumnIndexOrThrow(_cursor, "membership");
             ChannelEntity _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -365,17 +365,17 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
             @Override
             public List<ChannelEntity> call() {
-                ISpan span2 = Sentry.t();
+                ISpan span2 = Sentry.getSpan();
                 ISpan child2 = span2 != null ? span2.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 Cursor _cursor = DBUtil.query(RadarChannelsDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-                    int _cursorIndexOfTitle = CursorUtil.d(_cursor, "title");
-                    int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-                    int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-                    int _cursorIndexOfCover = CursorUtil.d(_cursor, "cover");
-                    int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-                    int _cursorIndexOfMembership = CursorUtil.d(_cursor, "membership");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+                    int _cursorIndexOfMembership = CursorUtil.getColumnIndexOrThrow(_cursor, "membership");
                     // The cursor count is used to pre-size the list, so an empty result yields an
                     // empty list rather than null.
                     ArrayList<ChannelEntity> _result = new ArrayList<>(_cursor.getCount());
@@ -402,10 +402,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertLastTimeOpen(final LastTimeOpenChannelEntity entity) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 RadarChannelsDaoImpl.this.database.beginTransaction();
                 try {
@@ -427,10 +427,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertRadarChannels(final List<RadarChannelEntity> channels) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 RadarChannelsDaoImpl.this.database.beginTransaction();
                 try {
@@ -452,10 +452,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertChannels(final List<ChannelEntity> channels) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 RadarChannelsDaoImpl.this.database.beginTransaction();
                 try {
@@ -477,10 +477,10 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable updateMembership(final String channelId, final List<Integer> membership) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                ISpan span = Sentry.t();
+                ISpan span = Sentry.getSpan();
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.updateMembershipStatement.acquire();
                 // A null JSON result clears the column to SQL NULL. If no row has this id, nothing
@@ -495,7 +495,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 try {
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
-                        stmt.I();
+                        stmt.executeUpdateDelete();
                         RadarChannelsDaoImpl.this.database.setTransactionSuccessful();
                         if (child != null) {
                             child.setStatus(SpanStatus.OK);

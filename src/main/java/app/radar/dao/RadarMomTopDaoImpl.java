@@ -89,7 +89,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
   @Override
   public io.reactivex.rxjava3.core.Completable deleteExpiredMoms(final long cacheTimeInMillis) {
     // The delete is deferred inside a callable, so nothing runs until the result is subscribed.
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -122,7 +122,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteTopMoms(final String momStatus, final String url) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();
@@ -408,7 +408,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertDistances(final List users) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

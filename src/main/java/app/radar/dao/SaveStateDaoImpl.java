@@ -129,7 +129,7 @@ public final class SaveStateDaoImpl implements SaveStateDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertState(final SavedState state) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

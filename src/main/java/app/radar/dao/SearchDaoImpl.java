@@ -216,7 +216,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertPostParams(final SearchParamsPostEntity params) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 // The span is only created when a parent span is active on the calling thread.
@@ -254,7 +254,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertUserParams(final SearchParamsUserEntity params) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -285,7 +285,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable insertSearchRequest(final SearchRequestEntity params) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -381,7 +381,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteSearchRequestsOlderThan(final String channelId, final long time) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();
@@ -425,7 +425,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
 
     @Override
     public io.reactivex.rxjava3.core.Completable deleteByKeys(final String channelId, final String body) {
-        return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 final ISpan parent = Sentry.getSpan();

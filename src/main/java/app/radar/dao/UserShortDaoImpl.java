@@ -53,26 +53,26 @@ public final class UserShortDaoImpl extends UserShortDao {
       protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserShortEntity value) {
         // id is bound without a null check, unlike the other text columns, which store SQL NULL
         // when the field is null.
-        stmt.l(1, value.id);
+        stmt.bindString(1, value.id);
         if (value.name == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.l(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.login == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.l(3, value.login);
+          stmt.bindString(3, value.login);
         }
         if (value.email == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
-          stmt.l(4, value.email);
+          stmt.bindString(4, value.email);
         }
         if (value.type == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.l(5, value.type);
+          stmt.bindString(5, value.type);
         }
         final String _tmp;
         // avatar, relations, children, deadChildren, familyMembers and pregnancyImage are stored
@@ -80,111 +80,111 @@ public final class UserShortDaoImpl extends UserShortDao {
         // below turn that text back into objects with the matching *FromJson method.
         _tmp = SerializationUtil.toJson(value.avatar);
         if (_tmp == null) {
-          stmt.r(6);
+          stmt.bindNull(6);
         } else {
-          stmt.l(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         if (value.locality == null) {
-          stmt.r(7);
+          stmt.bindNull(7);
         } else {
-          stmt.l(7, value.locality);
+          stmt.bindString(7, value.locality);
         }
         if (value.countryCode == null) {
-          stmt.r(8);
+          stmt.bindNull(8);
         } else {
-          stmt.l(8, value.countryCode);
+          stmt.bindString(8, value.countryCode);
         }
         if (value.about == null) {
-          stmt.r(9);
+          stmt.bindNull(9);
         } else {
-          stmt.l(9, value.about);
+          stmt.bindString(9, value.about);
         }
         final String _tmp_1;
         _tmp_1 = SerializationUtil.toJson(value.relations);
         if (_tmp_1 == null) {
-          stmt.r(10);
+          stmt.bindNull(10);
         } else {
-          stmt.l(10, _tmp_1);
+          stmt.bindString(10, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = SerializationUtil.toJson(value.children);
         if (_tmp_2 == null) {
-          stmt.r(11);
+          stmt.bindNull(11);
         } else {
-          stmt.l(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = SerializationUtil.toJson(value.deadChildren);
         if (_tmp_3 == null) {
-          stmt.r(12);
+          stmt.bindNull(12);
         } else {
-          stmt.l(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = SerializationUtil.toJson(value.familyMembers);
         if (_tmp_4 == null) {
-          stmt.r(13);
+          stmt.bindNull(13);
         } else {
-          stmt.l(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         final int _tmp_5;
         // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
         _tmp_5 = value.isMombassador ? 1 : 0;
-        stmt.o(14, _tmp_5);
+        stmt.bindLong(14, _tmp_5);
         final int _tmp_6;
         _tmp_6 = value.isNewbie ? 1 : 0;
-        stmt.o(15, _tmp_6);
+        stmt.bindLong(15, _tmp_6);
         if (value.specialStatusLabel == null) {
-          stmt.r(16);
+          stmt.bindNull(16);
         } else {
-          stmt.l(16, value.specialStatusLabel);
+          stmt.bindString(16, value.specialStatusLabel);
         }
         if (value.userNote == null) {
-          stmt.r(17);
+          stmt.bindNull(17);
         } else {
-          stmt.l(17, value.userNote);
+          stmt.bindString(17, value.userNote);
         }
         final int _tmp_7;
         _tmp_7 = value.isPostsNotificationEnabled ? 1 : 0;
-        stmt.o(18, _tmp_7);
+        stmt.bindLong(18, _tmp_7);
         // pregnancy, pregnancyDays and fetuses are plain ints and are stored as they are, with no
         // null handling.
-        stmt.o(19, value.pregnancy);
-        stmt.o(20, value.pregnancyDays);
-        stmt.o(21, value.fetuses);
+        stmt.bindLong(19, value.pregnancy);
+        stmt.bindLong(20, value.pregnancyDays);
+        stmt.bindLong(21, value.fetuses);
         final String _tmp_8;
         _tmp_8 = SerializationUtil.toJson(value.pregnancyImage);
         if (_tmp_8 == null) {
-          stmt.r(22);
+          stmt.bindNull(22);
         } else {
-          stmt.l(22, _tmp_8);
+          stmt.bindString(22, _tmp_8);
         }
         if (value.pregnancyLink == null) {
-          stmt.r(23);
+          stmt.bindNull(23);
         } else {
-          stmt.l(23, value.pregnancyLink);
+          stmt.bindString(23, value.pregnancyLink);
         }
         final int _tmp_9;
         _tmp_9 = value.isPrivate ? 1 : 0;
-        stmt.o(24, _tmp_9);
+        stmt.bindLong(24, _tmp_9);
         final int _tmp_10;
         _tmp_10 = value.isWebHidden ? 1 : 0;
-        stmt.o(25, _tmp_10);
+        stmt.bindLong(25, _tmp_10);
         final int _tmp_11;
         _tmp_11 = value.allowMessaging ? 1 : 0;
-        stmt.o(26, _tmp_11);
+        stmt.bindLong(26, _tmp_11);
         final int _tmp_12;
         _tmp_12 = value.allowAddToGroup ? 1 : 0;
-        stmt.o(27, _tmp_12);
+        stmt.bindLong(27, _tmp_12);
         if (value.thumbAvatar == null) {
-          stmt.r(28);
+          stmt.bindNull(28);
         } else {
-          stmt.l(28, value.thumbAvatar);
+          stmt.bindString(28, value.thumbAvatar);
         }
         if (value.initials == null) {
-          stmt.r(29);
+          stmt.bindNull(29);
         } else {
-          stmt.l(29, value.initials);
+          stmt.bindString(29, value.initials);
         }
       }
     };
@@ -199,135 +199,135 @@ public final class UserShortDaoImpl extends UserShortDao {
 
       @Override
       protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserShortEntity value) {
-        stmt.l(1, value.id);
+        stmt.bindString(1, value.id);
         if (value.name == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.l(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.login == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.l(3, value.login);
+          stmt.bindString(3, value.login);
         }
         if (value.email == null) {
-          stmt.r(4);
+          stmt.bindNull(4);
         } else {
-          stmt.l(4, value.email);
+          stmt.bindString(4, value.email);
         }
         if (value.type == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.l(5, value.type);
+          stmt.bindString(5, value.type);
         }
         final String _tmp;
         _tmp = SerializationUtil.toJson(value.avatar);
         if (_tmp == null) {
-          stmt.r(6);
+          stmt.bindNull(6);
         } else {
-          stmt.l(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         if (value.locality == null) {
-          stmt.r(7);
+          stmt.bindNull(7);
         } else {
-          stmt.l(7, value.locality);
+          stmt.bindString(7, value.locality);
         }
         if (value.countryCode == null) {
-          stmt.r(8);
+          stmt.bindNull(8);
         } else {
-          stmt.l(8, value.countryCode);
+          stmt.bindString(8, value.countryCode);
         }
         if (value.about == null) {
-          stmt.r(9);
+          stmt.bindNull(9);
         } else {
-          stmt.l(9, value.about);
+          stmt.bindString(9, value.about);
         }
         final String _tmp_1;
         _tmp_1 = SerializationUtil.toJson(value.relations);
         if (_tmp_1 == null) {
-          stmt.r(10);
+          stmt.bindNull(10);
         } else {
-          stmt.l(10, _tmp_1);
+          stmt.bindString(10, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = SerializationUtil.toJson(value.children);
         if (_tmp_2 == null) {
-          stmt.r(11);
+          stmt.bindNull(11);
         } else {
-          stmt.l(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = SerializationUtil.toJson(value.deadChildren);
         if (_tmp_3 == null) {
-          stmt.r(12);
+          stmt.bindNull(12);
         } else {
-          stmt.l(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = SerializationUtil.toJson(value.familyMembers);
         if (_tmp_4 == null) {
-          stmt.r(13);
+          stmt.bindNull(13);
         } else {
-          stmt.l(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         final int _tmp_5;
         _tmp_5 = value.isMombassador ? 1 : 0;
-        stmt.o(14, _tmp_5);
+        stmt.bindLong(14, _tmp_5);
         final int _tmp_6;
         _tmp_6 = value.isNewbie ? 1 : 0;
-        stmt.o(15, _tmp_6);
+        stmt.bindLong(15, _tmp_6);
         if (value.specialStatusLabel == null) {
-          stmt.r(16);
+          stmt.bindNull(16);
         } else {
-          stmt.l(16, value.specialStatusLabel);
+          stmt.bindString(16, value.specialStatusLabel);
         }
         if (value.userNote == null) {
-          stmt.r(17);
+          stmt.bindNull(17);
         } else {
-          stmt.l(17, value.userNote);
+          stmt.bindString(17, value.userNote);
         }
         final int _tmp_7;
         _tmp_7 = value.isPostsNotificationEnabled ? 1 : 0;
-        stmt.o(18, _tmp_7);
-        stmt.o(19, value.pregnancy);
-        stmt.o(20, value.pregnancyDays);
-        stmt.o(21, value.fetuses);
+        stmt.bindLong(18, _tmp_7);
+        stmt.bindLong(19, value.pregnancy);
+        stmt.bindLong(20, value.pregnancyDays);
+        stmt.bindLong(21, value.fetuses);
         final String _tmp_8;
         _tmp_8 = SerializationUtil.toJson(value.pregnancyImage);
         if (_tmp_8 == null) {
-          stmt.r(22);
+          stmt.bindNull(22);
         } else {
-          stmt.l(22, _tmp_8);
+          stmt.bindString(22, _tmp_8);
         }
         if (value.pregnancyLink == null) {
-          stmt.r(23);
+          stmt.bindNull(23);
         } else {
-          stmt.l(23, value.pregnancyLink);
+          stmt.bindString(23, value.pregnancyLink);
         }
         final int _tmp_9;
         _tmp_9 = value.isPrivate ? 1 : 0;
-        stmt.o(24, _tmp_9);
+        stmt.bindLong(24, _tmp_9);
         final int _tmp_10;
         _tmp_10 = value.isWebHidden ? 1 : 0;
-        stmt.o(25, _tmp_10);
+        stmt.bindLong(25, _tmp_10);
         final int _tmp_11;
         _tmp_11 = value.allowMessaging ? 1 : 0;
-        stmt.o(26, _tmp_11);
+        stmt.bindLong(26, _tmp_11);
         final int _tmp_12;
         _tmp_12 = value.allowAddToGroup ? 1 : 0;
-        stmt.o(27, _tmp_12);
+        stmt.bindLong(27, _tmp_12);
         if (value.thumbAvatar == null) {
-          stmt.r(28);
+          stmt.bindNull(28);
         } else {
-          stmt.l(28, value.thumbAvatar);
+          stmt.bindString(28, value.thumbAvatar);
         }
         if (value.initials == null) {
-          stmt.r(29);
+          stmt.bindNull(29);
         } else {
-          stmt.l(29, value.initials);
+          stmt.bindString(29, value.initials);
         }
         // The WHERE id = ? placeholder is index 30, so it must stay after all 29 SET values.
-        stmt.l(30, value.id);
+        stmt.bindString(30, value.id);
       }
     };
     this.__updateAdapterOfUserShortEntity_1 = new SharedSQLiteStatement(__db) {
@@ -362,13 +362,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertUser(final UserShortEntity data) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -380,7 +380,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __insertionAdapterOfUserShortEntity.insert(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(SpanStatus.OK);
+            _innerSpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -395,13 +395,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable insertUsers(final List<UserShortEntity> data) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -412,7 +412,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __insertionAdapterOfUserShortEntity.insert(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(SpanStatus.OK);
+            _innerSpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -427,13 +427,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable updateUsers(final List<UserShortEntity> data) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -444,7 +444,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __updateAdapterOfUserShortEntity.handleMultiple(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(SpanStatus.OK);
+            _innerSpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -459,13 +459,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable updateUser(final UserShortEntity data) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -475,7 +475,7 @@ public final class UserShortDaoImpl extends UserShortDao {
           __updateAdapterOfUserShortEntity.handle(data);
           __db.setTransactionSuccessful();
           if (_innerSpan != null) {
-            _innerSpan.a(SpanStatus.OK);
+            _innerSpan.setStatus(SpanStatus.OK);
           }
           return null;
         } finally {
@@ -490,13 +490,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable updateUserIds(final String userId, final List<Integer> users) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -509,19 +509,19 @@ public final class UserShortDaoImpl extends UserShortDao {
         // NULL. The second placeholder is the row id to match.
         _tmp = SerializationUtil.toJson(users);
         if (_tmp == null) {
-          _stmt.r(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.l(_argIndex, _tmp);
+          _stmt.bindString(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _stmt.l(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_innerSpan != null) {
-              _innerSpan.a(SpanStatus.OK);
+              _innerSpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -539,13 +539,13 @@ public final class UserShortDaoImpl extends UserShortDao {
 
   @Override
   public io.reactivex.rxjava3.core.Completable deleteUserById(final long id) {
-    return io.reactivex.rxjava3.core.Completable.r(new Callable<Void>() {
+    return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
@@ -555,18 +555,18 @@ public final class UserShortDaoImpl extends UserShortDao {
         int _argIndex = 1;
         // The same value fills all three time-cutoff placeholders. For example, id 1000 keeps only
         // radar cache rows with a time of at least 1000.
-        _stmt.o(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         _argIndex = 2;
-        _stmt.o(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         _argIndex = 3;
-        _stmt.o(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.I();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             if (_innerSpan != null) {
-              _innerSpan.a(SpanStatus.OK);
+              _innerSpan.setStatus(SpanStatus.OK);
             }
             return null;
           } finally {
@@ -599,47 +599,47 @@ public final class UserShortDaoImpl extends UserShortDao {
     return androidx.room.rxjava3.RxRoom.g(new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
         // The cursor is closed in the finally block, even when mapping fails.
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name, so the column order of SELECT * does not affect
           // the mapping.
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.d(_cursor, "login");
-          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfType = androidx.room.util.CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.d(_cursor, "about");
-          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.d(_cursor, "initials");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
           final UserShortEntity _result;
           // Only the first row is read. Since the filter is on id, more than one row is not
           // expected.
@@ -846,44 +846,44 @@ public final class UserShortDaoImpl extends UserShortDao {
     return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"UserShortEntity"}, new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
-        ISpan parentSpan = Sentry.t();
+        ISpan parentSpan = Sentry.getSpan();
         final ISpan _innerSpan;
         if (parentSpan != null) {
-          _innerSpan = parentSpan.w("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
+          _innerSpan = parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.UsersDao");
         } else {
           _innerSpan = null;
         }
-        final Cursor _cursor = androidx.room.util.DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.util.CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.d(_cursor, "login");
-          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfType = androidx.room.util.CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.d(_cursor, "locality");
-          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.d(_cursor, "country_code");
-          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.d(_cursor, "about");
-          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.d(_cursor, "relations");
-          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.d(_cursor, "children");
-          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.d(_cursor, "deadChildren");
-          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.d(_cursor, "familyMembers");
-          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.d(_cursor, "is_mombassador");
-          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.d(_cursor, "is_newbie");
-          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.d(_cursor, "special_status_label");
-          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.d(_cursor, "user_note");
-          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.d(_cursor, "subscription_on_new_posts");
-          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.d(_cursor, "pregnancy");
-          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_days");
-          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.d(_cursor, "fetuses");
-          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_image");
-          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.d(_cursor, "pregnancy_link");
-          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.d(_cursor, "is_private");
-          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.d(_cursor, "is_web_hidden");
-          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.d(_cursor, "allow_messaging");
-          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.d(_cursor, "allow_add_to_group");
-          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.d(_cursor, "thumb_avatar");
-          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.d(_cursor, "initials");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLogin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "login");
+          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLocality = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locality");
+          final int _cursorIndexOfCountryCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+          final int _cursorIndexOfAbout = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfRelations = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relations");
+          final int _cursorIndexOfChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "children");
+          final int _cursorIndexOfDeadChildren = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deadChildren");
+          final int _cursorIndexOfFamilyMembers = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "familyMembers");
+          final int _cursorIndexOfIsMombassador = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_mombassador");
+          final int _cursorIndexOfIsNewbie = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_newbie");
+          final int _cursorIndexOfSpecialStatusLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "special_status_label");
+          final int _cursorIndexOfUserNote = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user_note");
+          final int _cursorIndexOfIsPostsNotificationEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "subscription_on_new_posts");
+          final int _cursorIndexOfPregnancy = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy");
+          final int _cursorIndexOfPregnancyDays = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_days");
+          final int _cursorIndexOfFetuses = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fetuses");
+          final int _cursorIndexOfPregnancyImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_image");
+          final int _cursorIndexOfPregnancyLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pregnancy_link");
+          final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_private");
+          final int _cursorIndexOfIsWebHidden = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_hidden");
+          final int _cursorIndexOfAllowMessaging = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "allow_messaging");
+          final int _cursorIndexOfAllowAddToGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "allow_add_to_group");
+          final int _cursorIndexOfThumbAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_avatar");
+          final int _cursorIndexOfInitials = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
           final UserShortEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;

@@ -48,7 +48,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
     */
    private boolean currentUserPending = true;
    private final SavedStateStore stateRepository;
-   private final io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
+   private final io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.create();
 
    public RadarTabsPresenter(RadarApi radarApi, AnalyticsTracker analytics, DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, SavedStateStore stateRepository) {
       super(deeplinkHandler, userRepository, dimensionUtils);
@@ -131,7 +131,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    private void saveState() {
       ArrayList items = this.items == null ? null : new ArrayList(this.items);
       SavedState state = new SavedState(this.customTag, System.currentTimeMillis(), null, items, null, null);
-      stateSubject.l0().a(state);
+      stateSubject.toSerialized().a(state);
    }
 
    private void showError(Throwable throwable) {
@@ -184,7 +184,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState state) {
       items = state.getDiffItems() == null ? null : new ArrayList(state.getDiffItems());
 
-      return io.reactivex.rxjava3.core.Completable.h();
+      return io.reactivex.rxjava3.core.Completable.complete();
    }
 
    private void onRestoreError(Throwable throwable) {
@@ -334,7 +334,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
 
       SavedStateStore repository = this.stateRepository;
       // State writes are debounced by 500 ms. Only the last state in each burst is saved.
-      addRequest(stateSubject.h0(500L, TimeUnit.MILLISECONDS).a0(state -> repository.save((SavedState) state), throwable -> ((Throwable) throwable).printStackTrace()));
+      addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS).subscribe(state -> repository.save((SavedState) state), throwable -> ((Throwable) throwable).printStackTrace()));
 
       if (savedInstanceState != null) {
          radarType = (RadarFilter) savedInstanceState.getSerializable("SAVED_TYPE");
@@ -344,8 +344,8 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
 
          // The saved list is loaded in the background. A load error is logged and completes
          // anyway, so initItems still runs.
-         addRequest(this.loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).k(savedState -> this.restoreState((SavedState) savedState))
-            .n(throwable -> this.onRestoreError((Throwable) throwable)).u().y(this::initItems, throwable -> onRestoreFailed((Throwable) throwable)));
+         addRequest(this.loadSavedState().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(savedState -> this.restoreState((SavedState) savedState))
+            .doOnError(throwable -> this.onRestoreError((Throwable) throwable)).onErrorComplete().subscribe(this::initItems, throwable -> onRestoreFailed((Throwable) throwable)));
       } else {
          initItems();
       }
@@ -363,7 +363,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       ((RadarListView) getAttachedView()).showLoading();
       // The request for the old filter is cancelled so its late result can't overwrite the list
       // for the new filter.
-      if (disposable != null && !disposable.c()) {
+      if (disposable != null && !disposable.isDisposed()) {
          disposable.dispose();
       }
 

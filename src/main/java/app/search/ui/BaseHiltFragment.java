@@ -59,9 +59,9 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         super.onAttach(activity);
         // A second attach must bring the same Activity the wrapper was built on, otherwise this
         // check fails.
-        Preconditions.c(
+        Preconditions.checkNotNullFromProvides(
                 contextWrapper == null
-                        || FragmentComponentManager.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -101,7 +101,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around the wrapped context so views inflated here see that
         // context.
-        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     private void ensureContextWrapper() {
@@ -116,7 +116,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         // The flag makes injection run once, even though both onAttach overloads call inject.
         if (!injected) {
             injected = true;
-            ((SearchFragmentInjector) generatedComponent()).inject((SearchFragment) UnsafeCasts.a(this));
+            ((SearchFragmentInjector) generatedComponent()).inject((SearchFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

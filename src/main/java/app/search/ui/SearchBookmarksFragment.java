@@ -137,7 +137,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             // restoreState must finish before initItems runs, so that the stored items are shown
             // instead of starting a new search. Restore failures are logged and do not call
             // initItems.
-            addRequest(loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+            addRequest(loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .k(this::restoreState)
                     .n(this::onRestoreBookmarksError)
                     .u().y(this::initItems, this::onRestoreBookmarksStateError));
@@ -194,7 +194,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             editedBookmarks = (HashMap<String, BasePost>) savedState.getState().getSerializable("SAVED_EDITED_BOOKMARKS");
             deletedOrMovedCollections = (HashMap<String, BookmarkCollection>) savedState.getState().getSerializable("SAVED_DELETED_OR_MOVED_COLLECTIONS");
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void onRestoreBookmarksError(Throwable t) {
@@ -457,7 +457,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
      * Emits the cached recent requests first, then the stored ones.
      */
     private Observable<List<SearchPostUserRequest>> createSearchSingle() {
-        return Observable.p(this::loadRecentRequests);
+        return Observable.create(this::loadRecentRequests);
     }
 
     private void setInputVisible(boolean visible) {
@@ -547,9 +547,9 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
     private void loadSuggests() {
         addRequest(
-                createSearchSingle().f0(this::buildSuggestItems)
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                        .A0(this::showSuggests, Throwable::printStackTrace));
+                createSearchSingle().map(this::buildSuggestItems)
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showSuggests, Throwable::printStackTrace));
     }
 
     private List buildSuggestItems(@Nullable List<SearchPostUserRequest> searchRequestsResponse) {
@@ -598,10 +598,10 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
         // The cached list is emitted at once. The stored list is emitted afterwards when it
         // arrives, so suggestions can show twice.
-        emitter.a(recentRequests);
+        emitter.onNext(recentRequests);
 
         addRequest(
-                repository.loadSearchRequests().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                repository.loadSearchRequests().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .J()
                         .M(requests -> publishRecentRequests(emitter, requests), Throwable::printStackTrace));
     }
@@ -611,7 +611,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         // this same list.
         recentRequests.clear();
         recentRequests.addAll(list);
-        emitter.a(list);
+        emitter.onNext(list);
     }
 
     private void addRecentRequest(SearchPostUserRequest request) {
@@ -676,7 +676,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
                 repository.searchBookmarks(query, scrollId, 20)
                         .i0(Schedulers.computation())
                         .f0(SearchBookmarksFragment::linkPostOwnersAndGroups)
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .A0(posts -> onPostsLoaded(toRefresh, posts), error -> onPostsLoadError(toRefresh, error)));
     }
 

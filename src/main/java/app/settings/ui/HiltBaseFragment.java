@@ -42,7 +42,7 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The fragment must not be re-attached to a different activity.
-    Preconditions.c(contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkNotNullFromProvides(contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -103,7 +103,7 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
     if (!injected) {
       injected = true;
       ((SettingsFragmentComponent) generatedComponent()).injectFragment(
-                ((ThemeSettingsFragment) dagger.hilt.internal.UnsafeCasts.a(this)));
+                ((ThemeSettingsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -111,6 +111,6 @@ abstract class HiltBaseFragment extends BaseToolbarFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // Cloning binds inflated views to the wrapped context rather than the plain host one.
-    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 }

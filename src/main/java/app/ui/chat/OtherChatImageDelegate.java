@@ -124,25 +124,25 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         bindImage(holder, item, size);
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.errorIcon)
-            .K(e -> isFailed(item, e))
-            .C(e -> startLoading(item, holder, size, e))
-            .f0(e -> successState(item, e))
-            .c(stateRelay);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.errorIcon)
+            .filter(e -> isFailed(item, e))
+            .doOnNext(e -> startLoading(item, holder, size, e))
+            .map(e -> successState(item, e))
+            .subscribe(stateRelay);
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.imageView)
-            .f0(e -> keepImageOnLoad(item, e))
-            .c(imageClicks);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.imageView)
+            .map(e -> keepImageOnLoad(item, e))
+            .subscribe(imageClicks);
 
-        com.jakewharton.rxbinding4.view.RxView.d(holder.imageView)
-            .f0(e -> keepImageOnRetry(item, e))
-            .c(longClicks);
+        com.jakewharton.rxbinding4.view.RxView.longClicks(holder.imageView)
+            .map(e -> keepImageOnRetry(item, e))
+            .subscribe(longClicks);
 
         // Plain taps on the whole row are sent to the long-click relay, the same as long presses
         // on the image.
-        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
-            .f0(e -> keepImageOnClick(item, e))
-            .c(longClicks);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+            .map(e -> keepImageOnClick(item, e))
+            .subscribe(longClicks);
     }
 
     private static ChatMessageImage keepImageOnClick(ChatMessageImage item, Unit unit) {
@@ -182,9 +182,9 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                 FamilyItemTypeMapper.getInitials(item.sender),
                 true
             );
-            com.jakewharton.rxbinding4.view.RxView.a(holder.avatarView)
-                .f0(e -> withSenderThumb(item, context, e))
-                .c(avatarClicks);
+            com.jakewharton.rxbinding4.view.RxView.clicks(holder.avatarView)
+                .map(e -> withSenderThumb(item, context, e))
+                .subscribe(avatarClicks);
         } else {
             // INVISIBLE keeps the avatar's space so messages in a run stay aligned; its click
             // listener is cleared.
@@ -219,7 +219,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                     item.imageState = ChatMessageState.FAILED;
                     holder.progressBar.setVisibility(View.GONE);
                     holder.errorIcon.setVisibility(View.VISIBLE);
-                    stateRelay.a(new ChatImageState(item.id, item.imageState));
+                    stateRelay.onNext(new ChatImageState(item.id, item.imageState));
                     return false;
                 }
 
@@ -234,7 +234,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
                     item.imageState = ChatMessageState.SUCCESS;
                     holder.progressBar.setVisibility(View.GONE);
                     holder.errorIcon.setVisibility(View.GONE);
-                    stateRelay.a(new ChatImageState(item.id, item.imageState));
+                    stateRelay.onNext(new ChatImageState(item.id, item.imageState));
                     return false;
                 }
             })

@@ -139,7 +139,7 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                     item.imageState = ChatMessageState.FAILED;
                     holder.overlayLayout.setVisibility(View.GONE);
                     holder.errorIcon.setVisibility(View.VISIBLE);
-                    imageStateRelay.a(new ChatImageState(item.id, item.imageState));
+                    imageStateRelay.onNext(new ChatImageState(item.id, item.imageState));
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
                     item.imageState = ChatMessageState.SUCCESS;
                     holder.overlayLayout.setVisibility(View.GONE);
                     holder.errorIcon.setVisibility(View.GONE);
-                    imageStateRelay.a(new ChatImageState(item.id, item.imageState));
+                    imageStateRelay.onNext(new ChatImageState(item.id, item.imageState));
                 }
             };
         }
@@ -157,27 +157,27 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
         // A lambda can only capture an effectively final variable, hence the copy.
         ImageLoadCallback finalImageLoadCallback = imageLoadCallback;
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.errorIcon)
-            .K(e -> isSuccessAndFailed(item, e))
-            .A0(e -> retryImage(holder, item, size, finalImageLoadCallback, e), Throwable::printStackTrace);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.errorIcon)
+            .filter(e -> isSuccessAndFailed(item, e))
+            .subscribe(e -> retryImage(holder, item, size, finalImageLoadCallback, e), Throwable::printStackTrace);
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
-            .K(e -> isFailedImage(item, e))
-            .f0(e -> keepImageOnLoad(item, e))
-            .c(disposables);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+            .filter(e -> isFailedImage(item, e))
+            .map(e -> keepImageOnLoad(item, e))
+            .subscribe(disposables);
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.itemView)
-            .K(e -> isSuccessImage(item, e))
-            .f0(e -> keepImageOnRetry(item, e))
-            .c(disposables);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+            .filter(e -> isSuccessImage(item, e))
+            .map(e -> keepImageOnRetry(item, e))
+            .subscribe(disposables);
 
-        com.jakewharton.rxbinding4.view.RxView.a(holder.imageView)
-            .f0(e -> keepImageOnClick(item, e))
-            .c(loadedRelay);
+        com.jakewharton.rxbinding4.view.RxView.clicks(holder.imageView)
+            .map(e -> keepImageOnClick(item, e))
+            .subscribe(loadedRelay);
 
-        com.jakewharton.rxbinding4.view.RxView.d(holder.imageView)
-            .f0(e -> keepImageOnFailure(item, e))
-            .c(disposables);
+        com.jakewharton.rxbinding4.view.RxView.longClicks(holder.imageView)
+            .map(e -> keepImageOnFailure(item, e))
+            .subscribe(disposables);
     }
 
     private static ChatMessageImage keepImageOnFailure(ChatMessageImage item, Unit unit) {

@@ -135,11 +135,11 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
 
             getAttachedView().showProgressDialog(R.string.msg_wait);
             addRequest(createRepositoryCall()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k(state -> restoreCachedLists((SavedState) state))
-                    .n(e -> logRestoreError((Throwable) e))
-                    .u()
-                    .y(this::initItems, e -> onRestoreStateError((Throwable) e))
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable(state -> restoreCachedLists((SavedState) state))
+                    .doOnError(e -> logRestoreError((Throwable) e))
+                    .onErrorComplete()
+                    .subscribe(this::initItems, e -> onRestoreStateError((Throwable) e))
             );
         } else {
             initItems();
@@ -504,7 +504,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
             this.cachedCountries = ((ArrayList) savedState.getState().getSerializable("SAVED_COUNTRIES"));
         }
 
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     private void saveState() {
@@ -645,7 +645,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         addRequest(userRepository
                 .updateLocation(countryCode, regionId, cityId)
                 .U(result -> toUserModel((CurrentUserAnswer) result))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(currentUser -> onUserLocationSaved((CurrentUser) currentUser), e -> onLocationSaveError((Throwable) e)));
     }
@@ -750,7 +750,7 @@ public class LocationPickerPresenter2 extends ModalPresenter implements Location
         // without a result.
         addRequest(userProvider.getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),
                         e -> cancelWithError((Throwable) e))
         );

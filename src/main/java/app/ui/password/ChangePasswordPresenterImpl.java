@@ -189,7 +189,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
         // delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).A(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).C(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).N().t(value -> resetPassword2((AnswerAuth) value)).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e()).J().M(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).A(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).C(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).N().t(value -> resetPassword2((AnswerAuth) value)).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J().M(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
@@ -233,11 +233,11 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         FirebaseCrashlytics.getInstance().recordException(new ResetPasswordError(error.getMessage()));
         ((ChangePasswordView) getAttachedView()).hideProgressDialog();
         if (error instanceof retrofit2.HttpException) {
-            retrofit2.Response apiEmptyResponse = ((retrofit2.HttpException) error).c();
+            retrofit2.Response apiEmptyResponse = ((retrofit2.HttpException) error).response();
             // Stays 0 when the error carries no response, which leads to the generic dialog.
             int statusCode = 0;
             if (apiEmptyResponse != null) {
-                statusCode = apiEmptyResponse.b();
+                statusCode = apiEmptyResponse.code();
             }
             // Status 550 is shown as a password error instead of the generic dialog.
             if (statusCode == 550) {

@@ -42,7 +42,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         boolean sameActivity;
         // A null wrapper means this is the first attach, so any activity is accepted; later
         // attaches must reuse the same activity.
-        if (wrapper == null || FragmentComponentManager.d(wrapper) == activity) {
+        if (wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity) {
             sameActivity = true;
         } else {
             sameActivity = false;
@@ -50,7 +50,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
 
         // Fails when a retained fragment is reattached to a different activity, since the cached
         // wrapper would still point at the old one.
-        Preconditions.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkNotNullFromProvides(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -109,7 +109,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ChangePasswordFragmentInjector)this.generatedComponent()).inject((AuthIntents)UnsafeCasts.a(this));
+            ((ChangePasswordFragmentInjector)this.generatedComponent()).inject((AuthIntents)UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -118,6 +118,6 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context, so views can reach the fragment's component.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

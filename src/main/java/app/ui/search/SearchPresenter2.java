@@ -80,10 +80,10 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
      * once before anything is shown, which is why loadPostRequests and loadUserRequests push an
      * initial list.
      */
-    private final io.reactivex.rxjava3.processors.PublishProcessor inputSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
+    private final io.reactivex.rxjava3.processors.PublishProcessor inputSubject = io.reactivex.rxjava3.processors.PublishProcessor.create();
 
-    private final io.reactivex.rxjava3.processors.PublishProcessor postRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
-    private final io.reactivex.rxjava3.processors.PublishProcessor userRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
+    private final io.reactivex.rxjava3.processors.PublishProcessor postRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.create();
+    private final io.reactivex.rxjava3.processors.PublishProcessor userRequestsSubject = io.reactivex.rxjava3.processors.PublishProcessor.create();
 
     private final SearchRepository searchRepository;
     private final AnalyticsTracker analytics;
@@ -404,16 +404,16 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     private void subscribeStreams() {
         // combineLatest-style merge: switched to the computation scheduler, delivered on the main
         // thread. Errors are only printed.
-        addRequest(Flowable.f(inputSubject.T()
-                        .u(input -> logLastInput((String) input)),
-                postRequestsSubject.T()
-                        .u(requests -> logPostLastRequests((ArrayList<SearchPostUserRequest>) requests)),
-                userRequestsSubject.T()
-                        .u(requests -> logUserLastRequests((ArrayList<SearchPostUserRequest>) requests)),
+        addRequest(Flowable.combineLatest(inputSubject.onBackpressureLatest()
+                        .doOnNext(input -> logLastInput((String) input)),
+                postRequestsSubject.onBackpressureLatest()
+                        .doOnNext(requests -> logPostLastRequests((ArrayList<SearchPostUserRequest>) requests)),
+                userRequestsSubject.onBackpressureLatest()
+                        .doOnNext(requests -> logUserLastRequests((ArrayList<SearchPostUserRequest>) requests)),
                 (input, posts, users) -> combineSuggestions((String) input, (ArrayList) posts, (ArrayList) users))
-                .e0(Schedulers.computation())
-                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .a0(suggestions -> showResults((List) suggestions), error -> ((Throwable) error).printStackTrace()));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(suggestions -> showResults((List) suggestions), error -> ((Throwable) error).printStackTrace()));
         loadPostRequests();
         loadUserRequests();
     }
@@ -424,9 +424,9 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         }
         // Seed emission so the combined stream can produce suggestions before the repository
         // answers.
-        postRequestsSubject.l0().a(postRequests);
+        postRequestsSubject.toSerialized().onNext(postRequests);
         addRequest(searchRepository.observePostRequests()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .J()
                 .M(this::setPostRequests, Throwable::printStackTrace));
     }
@@ -435,9 +435,9 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         if (userRequests == null) {
             userRequests = new ArrayList<>();
         }
-        userRequestsSubject.l0().a(userRequests);
+        userRequestsSubject.toSerialized().onNext(userRequests);
         addRequest(searchRepository.observeUserRequests()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .J()
                 .M(this::setUserRequests, Throwable::printStackTrace));
     }
@@ -470,13 +470,13 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         // into the subject stays current.
         postRequests.clear();
         postRequests.addAll(requests);
-        postRequestsSubject.l0().a(postRequests);
+        postRequestsSubject.toSerialized().onNext(postRequests);
     }
 
     private void setUserRequests(List requests) {
         userRequests.clear();
         userRequests.addAll(requests);
-        userRequestsSubject.l0().a(userRequests);
+        userRequestsSubject.toSerialized().onNext(userRequests);
     }
 
     private void showResults(List suggestions) {
@@ -503,7 +503,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     @Override
     public void onSearchInputChanged(String input) {
         lastInput = input;
-        inputSubject.l0().a(input);
+        inputSubject.toSerialized().onNext(input);
     }
 
     public void refreshRequests(int tab) {
@@ -511,12 +511,12 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             if (postRequests == null) {
                 postRequests = new ArrayList<>();
             }
-            postRequestsSubject.l0().a(postRequests);
+            postRequestsSubject.toSerialized().onNext(postRequests);
         } else {
             if (userRequests == null) {
                 userRequests = new ArrayList<>();
             }
-            userRequestsSubject.l0().a(userRequests);
+            userRequestsSubject.toSerialized().onNext(userRequests);
         }
     }
 
@@ -546,7 +546,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         log3("doSearch position = " + page + "; searchInput = " + query + "; event = " + (page == 0 ? (Object) new SearchPostQueryEvent(query) : (Object) new SearchTextEvent(query)));
         // Page 0 posts a post query event and any other page posts a text event; result lists
         // elsewhere react to these.
-        org.greenrobot.eventbus.EventBus.c().l(page == 0 ? new SearchPostQueryEvent(query) : new SearchTextEvent(query));
+        org.greenrobot.eventbus.EventBus.getDefault().post(page == 0 ? new SearchPostQueryEvent(query) : new SearchTextEvent(query));
     }
 
     private void addToRequests(String query, int page) {

@@ -69,10 +69,10 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
      * load. All of them stay alive until release().
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final PublishSubject imagesLoadedSubject = PublishSubject.W0();
-    private final PublishSubject attachedSubject = PublishSubject.W0();
-    private final PublishSubject calendarExpandedSubject = PublishSubject.W0();
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject resumedSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.W0();
+    private final PublishSubject imagesLoadedSubject = PublishSubject.create();
+    private final PublishSubject attachedSubject = PublishSubject.create();
+    private final PublishSubject calendarExpandedSubject = PublishSubject.create();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject resumedSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
 
     /**
      * One WeekAdapter is shared by every holder this delegate creates. Its selection state
@@ -104,23 +104,23 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
             public void onViewAttachedToWindow(View v) {
                 // Attach state is one of the four gates for the animation. Detaching the view
                 // stops the animation through combineLoadStates.
-                attachedSubject.a(true);
+                attachedSubject.onNext(true);
                 if (listener != null) listener.onPregnancyWidgetAttached();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                attachedSubject.a(false);
+                attachedSubject.onNext(false);
             }
         });
         h.expandButton.setOnClickListener(this::onExpandButtonClicked);
 
         // The combined gate is observed on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), and u() drops repeated
         // values. That way start or stop runs only when the combined state flips.
-        disposables.d(combineLoadStates()
-                              .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                              .u()
-                              .A0(arg -> updateCalendarAnimation(h, (Boolean) arg),
+        disposables.add(combineLoadStates()
+                              .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                              .distinctUntilChanged()
+                              .subscribe(arg -> updateCalendarAnimation(h, (Boolean) arg),
                                   t -> ((Throwable) t).printStackTrace()
                               )
         );
@@ -130,7 +130,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
     public void onAppStateChanged(AppStateEventType event) {
         // Any event other than RESUMED closes the resumed gate, which stops the animation.
-        resumedSubject.a(event == AppStateEventType.RESUMED);
+        resumedSubject.onNext(event == AppStateEventType.RESUMED);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     public void release() {
-        disposables.f();
+        disposables.clear();
     }
 
 
@@ -180,11 +180,11 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         if (visible) {
             h.shimmerBackground.setVisibility(View.VISIBLE);
             h.shimmerLayout.setVisibility(View.VISIBLE);
-            h.shimmerLayout.c();
+            h.shimmerLayout.startShimmer();
         } else {
             h.shimmerBackground.setVisibility(View.GONE);
             h.shimmerLayout.setVisibility(View.GONE);
-            h.shimmerLayout.d();
+            h.shimmerLayout.stopShimmer();
         }
     }
 
@@ -231,7 +231,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         if (data.isCalendarExpanded) h.calendarContainer.setVisibility(View.VISIBLE);
         else h.calendarContainer.setVisibility(View.GONE);
         h.myNewsBadge.setVisibility(data.isCalendarExpanded && data.needShowMyNews ? View.VISIBLE : View.GONE);
-        calendarExpandedSubject.a(data.isCalendarExpanded);
+        calendarExpandedSubject.onNext(data.isCalendarExpanded);
     }
 
     private void bindPregnancySettings(HeaderViewHolder h, PregnancyWidgetInfo data) {
@@ -312,8 +312,8 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     private void bindPregnancyDescription(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        com.bumptech.glide.Glide.u(h.itemView).m(data.pregnancyDescription.fruitImage.fullUrl)
-                .a(getImageOptions(h.itemView.getContext())).M0(h.fruitImage);
+        com.bumptech.glide.Glide.with(h.itemView).load(data.pregnancyDescription.fruitImage.fullUrl)
+                .apply(getImageOptions(h.itemView.getContext())).M0(h.fruitImage);
 
         h.fruitName.setText(data.pregnancyDescription.fruit);
         h.heightText.setText(buildSpannedLabel(h.itemView.getResources().getString(2131952566),
@@ -341,7 +341,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
     // Emits true only while the images are loaded, the view is attached, the calendar is expanded and the app is resumed.
     private Observable combineLoadStates() {
-        return Observable.k(imagesLoadedSubject, attachedSubject, calendarExpandedSubject, resumedSubject,
+        return Observable.combineLatest(imagesLoadedSubject, attachedSubject, calendarExpandedSubject, resumedSubject,
                 (b1, b2, b3, b4) -> allTrue((Boolean) b1, (Boolean) b2, (Boolean) b3, (Boolean) b4));
     }
 
@@ -448,14 +448,14 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         loadImageInto(h.embryoImage1, d1);
         loadImageInto(h.embryoImage2, d2);
         loadImageInto(h.embryoImage3, d3);
-        return Observable.e0(new Object());
+        return Observable.just(new Object());
     }
 
     private void loadImageInto(ImageView view, Drawable drawable) {
-        RequestBuilder request = com.bumptech.glide.Glide.t(view.getContext())
+        RequestBuilder request = com.bumptech.glide.Glide.with(view.getContext())
                 .j(drawable)
                 .a(getImageOptions(view.getContext()));
-        ((RequestBuilder)request.o()).M0(view);
+        ((RequestBuilder)request.circleCrop()).into(view);
     }
 
     private void setupWeekList(HeaderViewHolder h) {
@@ -472,17 +472,17 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
                 TextUtils.equals(url2, lastEmbryoUrl2) &&
                 TextUtils.equals(url3, lastEmbryoUrl3);
 
-        if (isEqual) imagesLoadedSubject.a(true);
+        if (isEqual) imagesLoadedSubject.onNext(true);
         else {
             Context context = h.itemView.getContext();
             // Each of the three image loads is one emission, and P0 combines them. A failure in
             // any one of them goes to onImagesLoadFailed.
-            disposables.d(Observable.P0(
+            disposables.add(Observable.zip(
                     loadImageSingle(url1, context),
                     loadImageSingle(url2, context),
                     loadImageSingle(url3, context),
                     (d1, d2, d3) -> setEmbryoImages(h, (Drawable) d1, (Drawable) d2, (Drawable) d3))
-                                         .A0(o -> onImagesLoaded(url1, url2, url3, (Observable) o),
+                                         .subscribe(o -> onImagesLoaded(url1, url2, url3, (Observable) o),
                                              t -> onImagesLoadFailed(h, (Throwable) t)
                                          ));
         }
@@ -492,7 +492,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         lastEmbryoUrl1 = url1;
         lastEmbryoUrl2 = url2;
         lastEmbryoUrl3 = url3;
-        imagesLoadedSubject.a(true);
+        imagesLoadedSubject.onNext(true);
     }
 
     private void onImagesLoadFailed(HeaderViewHolder h, Throwable th) {
@@ -501,20 +501,20 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         lastEmbryoUrl1 = null;
         lastEmbryoUrl2 = null;
         lastEmbryoUrl3 = null;
-        imagesLoadedSubject.a(false);
+        imagesLoadedSubject.onNext(false);
         h.embryoImage1.setImageResource(2131231507);
         th.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(th);
     }
 
     private Observable loadImageSingle(String url, Context context) {
-        return Observable.p(e -> loadEmbryoImage(context, url, e));
+        return Observable.create(e -> loadEmbryoImage(context, url, e));
     }
 
     private void loadEmbryoImage(Context context, String url, ObservableEmitter emitter) {
-        RequestBuilder request = com.bumptech.glide.Glide.t(context)
-                .m(url);
-        request.J0(new ImageTarget(this, emitter, url));
+        RequestBuilder request = com.bumptech.glide.Glide.with(context)
+                .load(url);
+        request.into(new ImageTarget(this, emitter, url));
     }
 
     private com.bumptech.glide.request.RequestOptions getImageOptions(Context context) {

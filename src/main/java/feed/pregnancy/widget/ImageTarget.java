@@ -28,7 +28,7 @@ class ImageTarget extends CustomTarget<Drawable> {
     public void onResourceReady(Drawable resource, Transition transition) {
         // Nothing is emitted once the subscriber has disposed, so a late Glide callback does not
         // reach a cancelled stream.
-        if (emitter != null && !emitter.c()) emitter.a(resource);
+        if (emitter != null && !emitter.isDisposed()) emitter.onNext(resource);
     }
 
     /**
@@ -42,7 +42,7 @@ class ImageTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        if (emitter != null && !emitter.c()) emitter.onError(new PregnancyImageLoadingFailed("image loading failed, url = " + url));
+        if (emitter != null && !emitter.isDisposed()) emitter.onError(new PregnancyImageLoadingFailed("image loading failed, url = " + url));
     }
 
 }

@@ -70,7 +70,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
        */
       private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
          if (this.horizontalHelper == null) {
-            this.horizontalHelper = OrientationHelper.a(layoutManager);
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
          }
 
          return this.horizontalHelper;
@@ -78,7 +78,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
 
       private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
          if (this.verticalHelper == null) {
-            this.verticalHelper = OrientationHelper.c(layoutManager);
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
          }
 
          return this.verticalHelper;
@@ -89,7 +89,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
        * this amount on each axis the manager can scroll.
        */
       private int distanceToStart(View targetView, OrientationHelper helper) {
-         return helper.g(targetView) - helper.n();
+         return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
       }
 
       /**
@@ -107,7 +107,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
             boolean isLastItemVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             if (firstVisibleItemPosition != -1 && !isLastItemVisible) {
                View child = layoutManager.findViewByPosition(firstVisibleItemPosition);
-               if (helper.d(child) >= helper.e(child) / 2 && helper.d(child) > 0) {
+               if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                   return child;
                } else {
                   return linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 ? null : layoutManager.findViewByPosition(firstVisibleItemPosition + 1);
@@ -368,9 +368,9 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
             // a 96 px dimension requests 96 by 96.
             int avatarSize = holder.itemView.getContext().getResources().getDimensionPixelSize(2131165572);
             RequestBuilder rb = (RequestBuilder) Glide.with(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder))
-               .m(ImageUtils.buildResizedUrl(user.avatar, avatarSize, avatarSize, holder.itemView.getContext()))
-               .i();
-            ((RequestBuilder) ((RequestBuilder) rb.s(2131231664)).q(2131231664)).M0(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder));
+               .load(ImageUtils.buildResizedUrl(user.avatar, avatarSize, avatarSize, holder.itemView.getContext()))
+               .centerCrop();
+            ((RequestBuilder) ((RequestBuilder) rb.placeholder(2131231664)).error(2131231664)).into(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder));
             // Set only on full binds. The lambda captures this position's user.
             SuggestedUserViewHolder.UserViewHolder.getFollowButton(holder).setOnClickListener(v -> this.onFollowClicked(holder, user, v));
          }

@@ -18,7 +18,7 @@ import app.thanks.AdapterDelegate;
  * Delegate that turns button clicks into a stream of the clicked button models.
  */
 public class ComplainButtonAdapter extends AdapterDelegate {
-    private final PublishSubject disposables = PublishSubject.W0();
+    private final PublishSubject disposables = PublishSubject.create();
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position, List payloads) {
@@ -27,13 +27,13 @@ public class ComplainButtonAdapter extends AdapterDelegate {
 
     public Observable getDisposables() {
         // Callers subscribe here to receive clicked buttons.
-        return this.disposables.Y();
+        return this.disposables.hide();
     }
 
     public void bindButton(ComplainButtonViewHolder viewHolder, ComplainButton complainButton, int position, List payloads) {
         viewHolder.button.setText(complainButton.caption);
         // Each click emits the bound button.
-        com.jakewharton.rxbinding4.view.RxView.a(viewHolder.button).f0(click -> complainButton).c(this.disposables);
+        com.jakewharton.rxbinding4.view.RxView.clicks(viewHolder.button).map(click -> complainButton).subscribe(this.disposables);
     }
 
     @Override

@@ -80,7 +80,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
 
-		return original.cloneInContext(FragmentComponentManager.c(original, this));
+		return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
 	}
 
 	@Override
@@ -97,8 +97,8 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 		super.onAttach(activity);
 		// The fragment must not be attached again to a different activity, because the wrapped
 		// context would then point to the old one.
-		Preconditions.c(
-				contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+		Preconditions.checkNotNullFromProvides(
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		ensureContextWrapper();
@@ -110,7 +110,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 		if (!injected) {
 			injected = true;
 			((MomsRadarFragmentInjector) generatedComponent())
-					.inject((MomsRadarFragment) UnsafeCasts.a(this));
+					.inject((MomsRadarFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

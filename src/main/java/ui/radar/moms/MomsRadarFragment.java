@@ -23,9 +23,9 @@ public class MomsRadarFragment extends HiltBaseFragment implements MomsRadarView
 	/**
 	 * These subjects pass list item events to the presenter. They live as long as the fragment.
 	 */
-	private final PublishSubject userClickSubject = PublishSubject.W0();
-	private final PublishSubject followClickSubject = PublishSubject.W0();
-	private final PublishSubject typeSelectionSubject = PublishSubject.W0();
+	private final PublishSubject userClickSubject = PublishSubject.create();
+	private final PublishSubject followClickSubject = PublishSubject.create();
+	private final PublishSubject typeSelectionSubject = PublishSubject.create();
 
 	public static MomsRadarFragment newInstance(final RadarFilter type) {
 		final MomsRadarFragment fragment = new MomsRadarFragment();
@@ -59,8 +59,8 @@ public class MomsRadarFragment extends HiltBaseFragment implements MomsRadarView
 		// The view is attached before the click streams are bound, so presenter requests find a
 		// view.
 		presenter.attachView(this, savedInstanceState);
-		presenter.bindUserClicks(userClickSubject.Y());
-		presenter.bindFollowClicks(followClickSubject.Y());
-		presenter.bindTypeSelection(typeSelectionSubject.Y());
+		presenter.bindUserClicks(userClickSubject.hide());
+		presenter.bindFollowClicks(followClickSubject.hide());
+		presenter.bindTypeSelection(typeSelectionSubject.hide());
 	}
 }

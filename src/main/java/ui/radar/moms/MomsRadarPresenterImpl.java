@@ -79,7 +79,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private ObservableEmitter<Bundle> resultCallback = null;
 	private boolean returnedFromSettings;
 
-	private final PublishSubject typeSubject = PublishSubject.W0();
+	private final PublishSubject typeSubject = PublishSubject.create();
 
 	public MomsRadarPresenterImpl(final FamilyUseCase relationRepository, final RadarApi radarApi,
 	                              final RadarRepository radarRepository,
@@ -105,7 +105,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		addRequest(
 				userRepository.getCurrentUser()
 						.J()
-						.C(AndroidSchedulers.e())
+						.C(AndroidSchedulers.mainThread())
 						.M(this::updateCurrentUser,
 								Throwable::printStackTrace));
 		// Restores the flag so a return from app settings still rechecks permission after the
@@ -224,7 +224,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 
 	private void observeTypeChanges() {
 		addRequest(typeSubject
-				.D0(AndroidSchedulers.e())
+				.subscribeOn(AndroidSchedulers.mainThread())
 				.o(RxHelper.applySchedulers())
 				.A0(this::refreshGpsObserver, error -> ((Throwable) error).printStackTrace()));
 	}
@@ -239,11 +239,11 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// opens, and the UI thread handles the rest.
 		addRequest(
 				userClicks
-						.q(100, TimeUnit.MILLISECONDS)
-						.C(this::loadThumbAvatar)
-						.p0()
-						.i0(AndroidSchedulers.e())
-						.z0(this::trackListClick));
+						.debounce(100, TimeUnit.MILLISECONDS)
+						.doOnNext(this::loadThumbAvatar)
+						.onTerminateDetach()
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(this::trackListClick));
 	}
 
 	private void trackListClick(UserShort user) {
@@ -307,7 +307,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 						.D(new Object())
 						.v(o -> keepFollowSource(sourceObserver, o))
 						.A((error) -> rollbackRemoveFollow(user, error))
-						.i0(AndroidSchedulers.e())
+						.i0(AndroidSchedulers.mainThread())
 						.p0()
 						.A0(MomsRadarPresenterImpl::ignoreRelationAnswer,
 								(error) -> showUnfollowError(user, error)));
@@ -350,7 +350,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 						.D(new Object())
 						.v(o -> keepUnfollowSource(sourceObserver, o))
 						.A((error) -> rollbackRemoveFromFollowings(user, error))
-						.i0(AndroidSchedulers.e())
+						.i0(AndroidSchedulers.mainThread())
 						.p0()
 						.A0(MomsRadarPresenterImpl::ignoreRemoveAnswer,
 								(error) -> showFollowError(user, error)));
@@ -406,7 +406,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 				radarRepository.gpsEnabled()
 						.t(this::checkLocationAndSettings)
 						.J()
-						.C(AndroidSchedulers.e())
+						.C(AndroidSchedulers.mainThread())
 						.M(this::updateWaitingForGps, this::showPermissionRationale));
 	}
 
@@ -452,7 +452,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 			return radarRepository.checkLocationSettings(((MomsRadarView) getAttachedView()).getBaseActivity())
 					.B(MomsRadarPresenterImpl::alwaysFalse);
 		}
-		return Single.A(Boolean.TRUE);
+		return Single.just(Boolean.TRUE);
 	}
 
 	private void setResultCallback(ObservableEmitter<Bundle> emitter) {

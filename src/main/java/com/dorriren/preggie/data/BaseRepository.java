@@ -72,7 +72,7 @@ public abstract class BaseRepository implements BaseContract {
             public Observable apply(Observable throwableObservable) {
                 // Each error either yields an observable whose emission triggers a resubscribe of
                 // the request, or fails the retry with the error.
-                return throwableObservable.O(new Function<Throwable, Observable>() {
+                return throwableObservable.flatMap(new Function<Throwable, Observable>() {
                     @Override
                     public Observable apply(Throwable throwable) {
                         return handleRequestError(throwable);
@@ -87,7 +87,7 @@ public abstract class BaseRepository implements BaseContract {
         errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409");
         crashlytics.recordException(throwable);
         authData.clearAuthData();
-        EventBus.c().l(new LogoutEvent());
+        EventBus.getDefault().l(new LogoutEvent());
     }
 
     /**
@@ -118,14 +118,14 @@ public abstract class BaseRepository implements BaseContract {
                                     errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
                                 }
                                 authData.clearAuthData();
-                                EventBus.c().l(new LogoutEvent());
+                                EventBus.getDefault().l(new LogoutEvent());
                             }
                         });
 
                     } else if (fieldCode == 543) {
                         errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
                         authData.clearAuthData();
-                        EventBus.c().l(new LogoutEvent());
+                        EventBus.getDefault().l(new LogoutEvent());
                     } else if (fieldCode == 544) {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_USER_BANNED(544)");
                         errorProvider.reportError("ERROR_CODE_FIELDS_USER_BANNED = 544");
@@ -153,7 +153,7 @@ public abstract class BaseRepository implements BaseContract {
                 }
                 case 460: {
                     // Code 460 only shows a server dialog; the request still fails afterwards.
-                    EventBus.c().l(new DialogEvent(body.title, body.description, body.data));
+                    EventBus.getDefault().l(new DialogEvent(body.title, body.description, body.data));
                     break;
                 }
                 case 500:
@@ -174,7 +174,7 @@ public abstract class BaseRepository implements BaseContract {
         }
 
         crashlytics.recordException(throwable);
-        return Observable.J(throwable);
+        return Observable.error(throwable);
     }
 
     private void handleBannedUser(String reason, long expiration, Result user) {
@@ -183,7 +183,7 @@ public abstract class BaseRepository implements BaseContract {
 
         authData.clearAuthData();
         final String login = userBase != null ? userBase.login : null;
-        EventBus.c().l(new BannedUserEvent(login, reason, expiration));
+        EventBus.getDefault().l(new BannedUserEvent(login, reason, expiration));
     }
 
     private Observable handleMissingDeviceId(final Throwable throwable) {
@@ -194,7 +194,7 @@ public abstract class BaseRepository implements BaseContract {
     }
 
     protected void addPendingDisposable(Disposable disposable) {
-        pendingRequestsDisposable.d(disposable);
+        pendingRequestsDisposable.add(disposable);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class BaseRepository implements BaseContract {
         return new ObservableTransformer() {
             @Override
             public ObservableSource a(Observable observable) {
-                return observable.D0(Schedulers.io()).i0(AndroidSchedulers.e());
+                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -229,7 +229,7 @@ public abstract class BaseRepository implements BaseContract {
                                     final boolean afterToday;
                                     try {
                                         JWT jwt = new JWT(str);
-                                        Date tokenDate = jwt.c();
+                                        Date tokenDate = jwt.getExpiresAt();
                                         // The token counts as valid only while now is before its
                                         // expiry date; at or after that moment it is refreshed
                                         // first.
@@ -256,14 +256,14 @@ public abstract class BaseRepository implements BaseContract {
                                 return upstream;
                             }
                         })
-                        .D0(Schedulers.io()).i0(AndroidSchedulers.e())
+                        .D0(Schedulers.io()).i0(AndroidSchedulers.mainThread())
                         .r0(tokenErrorObservable);
             }
         };
     }
 
     protected void cancelPendingDisposable() {
-        pendingRequestsDisposable.f();
+        pendingRequestsDisposable.clear();
     }
 
     @NonNull
@@ -276,12 +276,12 @@ public abstract class BaseRepository implements BaseContract {
         return new ObservableTransformer() {
             @Override
             public ObservableSource a(Observable observable) {
-                return observable.f0(new Function<Response, BaseAnswer>() {
+                return observable.map(new Function<Response, BaseAnswer>() {
                     @Override
                     public BaseAnswer apply(Response apiResult) {
                         // A response without a success code becomes an HttpException so the retry
                         // handler can parse its error body.
-                        if (!apiResult.e()) throw new HttpException(apiResult);
+                        if (!apiResult.isSuccessful()) throw new HttpException(apiResult);
                         return new BaseAnswer();
                     }
                 });

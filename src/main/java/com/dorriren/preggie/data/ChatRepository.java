@@ -88,7 +88,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable searchRecommendedUsers(String query, String scrollId, Integer perPage) {
         return apiInterface.searchMessengerRecommendationUsers(query, scrollId, perPage)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -134,22 +134,22 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable addAdminToTopic(String topicId, String userId) {
         return apiInterface.addAdminToTopic(topicId, userId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable addUserToTopicBlacklist(String topicId, String userId) {
         return apiInterface.addUserToTopicBlacklist(topicId, userId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable deleteTopic(String topicId) {
         return apiInterface.deleteTopic(topicId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable getChatTopicInfo(String topicId) {
         return apiInterface.getChatTopicInfo(topicId)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -190,14 +190,14 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable getUsersFromTopic(String topicId, int moderatorsLimit, int participantsLimit, Integer participantsOffset) {
         return apiInterface.getUsersFromTopic(topicId, moderatorsLimit, participantsLimit, participantsOffset)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable hideTopic(String topicId) {
         return apiInterface.hideTopic(topicId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -240,8 +240,8 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable joinChat(String chatId) {
         return apiInterface.joinChat(chatId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -259,42 +259,42 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
     @Override
     public Observable muteTopic(String topicId) {
         return apiInterface.muteTopic(topicId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable removeAdminFromTopic(String topicId, String adminId) {
         return apiInterface.removeAdminFromTopic(topicId, adminId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable removeUserFromTopicBlacklist(String topicId, String adminId) {
         return apiInterface.removeUserFromTopicBlacklist(topicId, adminId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable fetchRecommendedUsers(String query, String scrollId, Integer perPage) {
         return apiInterface.getMessengerRecommendationUsers(query, scrollId, perPage, null)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable unMuteTopic(String topicId) {
         return apiInterface.unMuteTopic(topicId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable unreadTopic(String topicId) {
         return apiInterface.unreadTopic(topicId)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override

@@ -710,13 +710,13 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     @Override
     public Single getRadarStructure() {
         if (remoteConfig == null) {
-            return Single.A(Result.empty());
+            return Single.just(Result.empty());
         }
 
         return loadRadarStructureFromConfig()
-                .O(Schedulers.io())
-                .C(Schedulers.io())
-                .B(in -> parseRadarStructure((Result) in));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(in -> parseRadarStructure((Result) in));
     }
 
     /**
@@ -764,7 +764,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     private SingleSource radarStructureFromConfig(Object t) {
         AppLogger.logDebugWithTag("RADAR", "ConfigService getRadarStructureFromConfig first result = " + t);
         String jsonStructure = remoteConfig.getString("radar");
-        return Single.A(Result.of(jsonStructure));
+        return Single.just(Result.of(jsonStructure));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class TokenRepository implements TokenManager {
         // An empty refresh token fails immediately with EmptyRefreshTokenException instead of
         // calling the server.
         if (TextUtils.isEmpty(refreshToken))
-            return Observable.J(new EmptyRefreshTokenException("refresh token is null"));
+            return Observable.error(new EmptyRefreshTokenException("refresh token is null"));
         final Map<String, String> params = new HashMap<>();
         params.put("refresh_token", refreshToken);
         final Single refresh = apiInterface.refreshToken(params).N();

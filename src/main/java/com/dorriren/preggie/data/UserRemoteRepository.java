@@ -118,7 +118,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("city_id", cityId > 0 ? cityId : null);
         }
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -129,8 +129,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         params.put("new_password2", passwordConfirmation);
 
         return api.changePassword(params)
-            .o(transformToBaseAnswer())
-            .o(applyDefaultSettings());
+            .compose(transformToBaseAnswer())
+            .compose(applyDefaultSettings());
     }
 
 
@@ -141,8 +141,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         params.put("description", description);
 
         return api.deleteProfile(params)
-            .o(transformToBaseAnswer())
-            .o(applyDefaultSettings());
+            .compose(transformToBaseAnswer())
+            .compose(applyDefaultSettings());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Both null and "" are sent as a null avatar. The key is always present.
         params.put("avatar", TextUtils.isEmpty(avatar) ? null : avatar);
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
 
@@ -160,8 +160,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         Observable request = notify ? api.setUserPostNotificationsEnabled(userId) :
                 api.setUserPostNotificationsDisabled(userId);
         return request
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -169,20 +169,20 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // withDetails is sent as 1 or 0. The answer is mapped on the computation scheduler, then
         // published to users from the io scheduler.
         return api.getUserProfile(userId, withDetails ? 1 : 0)
-                .i0(Schedulers.computation())
-                .f0(answer -> mapPublicUserAnswer((PublicUserAnswer) answer))
-                .i0(Schedulers.io())
-                .x(answer -> publishUserProfile((PublicUserAnswer) answer))
-                .o(applyDefaultSettings());
+                .observeOn(Schedulers.computation())
+                .map(answer -> mapPublicUserAnswer((PublicUserAnswer) answer))
+                .observeOn(Schedulers.io())
+                .doAfterNext(answer -> publishUserProfile((PublicUserAnswer) answer))
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getProfile() {
         // The profile is always requested with the flag 1.
         return api.getCurrentUserProfile(1)
-                .i0(Schedulers.computation())
-                .f0(answer -> mapCurrentUserAnswer((CurrentUserAnswer) answer)) // map answer on computation thread
-                .o(applyDefaultSettings());
+                .observeOn(Schedulers.computation())
+                .map(answer -> mapCurrentUserAnswer((CurrentUserAnswer) answer)) // map answer on computation thread
+                .compose(applyDefaultSettings());
     }
 
 
@@ -252,7 +252,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
         // Uses the token-based changePassword overload. No base-answer transform is applied,
         // unlike the logged-in password change.
-        return api.changePassword(token, userId, params).o(applyDefaultSettings());
+        return api.changePassword(token, userId, params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -275,7 +275,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("city_id", null);
         }
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -284,7 +284,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         params.put("accept_term", policyChecked);
         params.put("allow_newsletter", receiveNewsletters);
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -292,10 +292,10 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Both the follow list and the local user store drop userId when the request starts.
         // onRelation4AddFailed adds it back on error, so both stores end up where they began if
         // the call fails.
-        return api.addUserRelation(userId, 4).D(disposable -> onRelation4AddConfirmed(userId, (Disposable) disposable))
-                .C(answer -> publishRelation4Person(userId, (AnswerRelation) answer))
-                .A(throwable -> onRelation4AddFailed(userId, (Throwable) throwable))
-                .o(applyDefaultSettings());
+        return api.addUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4AddConfirmed(userId, (Disposable) disposable))
+                .doOnNext(answer -> publishRelation4Person(userId, (AnswerRelation) answer))
+                .doOnError(throwable -> onRelation4AddFailed(userId, (Throwable) throwable))
+                .compose(applyDefaultSettings());
     }
 
     private void publishRelation4Person(String userId, AnswerRelation answer) {
@@ -328,15 +328,15 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("lon", locationCoordinates.longitude);
         }
         params.put("utc_offset", timeOffset);
-        return api.getUserStatus(params).o(applyDefaultSettings());
+        return api.getUserStatus(params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable blockUser(String userId) {
         // Only a response carrying a person with relations is published on relationSubject.
         // Nothing local is changed here.
-        return api.addUserRelation(userId, 16).C(((answer) -> publishRelation16Person(userId, (AnswerRelation) answer)))
-                .o(applyDefaultSettings());
+        return api.addUserRelation(userId, 16).doOnNext(((answer) -> publishRelation16Person(userId, (AnswerRelation) answer)))
+                .compose(applyDefaultSettings());
     }
 
     private void publishRelation16Person(String userId, AnswerRelation answer) {
@@ -350,9 +350,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     @Override
     public Observable unblockUser(String userId) {
         return api.removeUserRelation(userId, 16)
-                .C(answer -> onRelation16RemovalPublished(userId, (EmptyApiResult) answer))
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .doOnNext(answer -> onRelation16RemovalPublished(userId, (EmptyApiResult) answer))
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
 
@@ -365,9 +365,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     @Override
     public Observable unmuteUser(String userId) {
         return api.removeUserRelation(userId, 2)
-                .C(answer -> onRelation2RemovalPublished(userId, (EmptyApiResult) answer))
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .doOnNext(answer -> onRelation2RemovalPublished(userId, (EmptyApiResult) answer))
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     private void onRelation2RemovalPublished(String userId, EmptyApiResult answer) {
@@ -379,14 +379,14 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The relation code 4 is fixed here, and relationType is passed next to it. The users
         // returned are also published on the users stream.
         return api.getUsersByRelationType(4, userId, relationType, "older")
-            .x(answer -> publishRelationUsers((AnswerRelationUsers) answer))
-            .o(applyDefaultSettings());
+            .doAfterNext(answer -> publishRelationUsers((AnswerRelationUsers) answer))
+            .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getUsersByRelationType(String userId, int relationType, String lastId, int limit) {
         return api.getUsersByRelationType(userId, relationType, lastId, limit, "older")
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -394,11 +394,11 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The mirror of followUser, with sessionProvider changes reversed. userId is added when
         // the request starts and removed again if it fails. Removal is published on
         // relationRemovalSubject as the single code 4.
-        return api.removeUserRelation(userId, 4).D(disposable -> onRelation4RemovalConfirmed(userId, (Disposable) disposable))
-                .C(answer -> onRelation4RemovalPublished(userId, (EmptyApiResult) answer))
-                .A(throwable -> onRelation4RemovalFailed(userId, (Throwable) throwable))
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+        return api.removeUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4RemovalConfirmed(userId, (Disposable) disposable))
+                .doOnNext(answer -> onRelation4RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnError(throwable -> onRelation4RemovalFailed(userId, (Throwable) throwable))
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     private void onRelation4RemovalFailed(String userId, Throwable throwable) {
@@ -429,10 +429,10 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Unlike followUser, only localStore is touched, and only ever with removal undone on
         // failure. sessionProvider is never changed by friend requests.
         return api.addUserRelation(userId, 1)
-                .D(disposable -> onRelation1AddConfirmed(userId, (Disposable) disposable))
-                .C(answer -> publishRelation1Person((AnswerRelation) answer))
-                .A(throwable -> onRelation1AddFailed(userId, (Throwable) throwable))
-                .o(applyDefaultSettings());
+                .doOnSubscribe(disposable -> onRelation1AddConfirmed(userId, (Disposable) disposable))
+                .doOnNext(answer -> publishRelation1Person((AnswerRelation) answer))
+                .doOnError(throwable -> onRelation1AddFailed(userId, (Throwable) throwable))
+                .compose(applyDefaultSettings());
     }
 
     /**
@@ -459,11 +459,11 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     public Observable removeFriend(String userId) {
         // Mirror of addFriend. localStore drops userId when the request starts, and
         // onRelation1RemovalFailed restores it on error.
-        return api.removeUserRelation(userId, 1).D(disposable -> onRelation1RemovalConfirmed(userId, (Disposable) disposable))
-                .C(answer -> onRelation1RemovalPublished(userId, (EmptyApiResult) answer))
-                .A(throwable -> onRelation1RemovalFailed(userId, (Throwable) throwable))
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+        return api.removeUserRelation(userId, 1).doOnSubscribe(disposable -> onRelation1RemovalConfirmed(userId, (Disposable) disposable))
+                .doOnNext(answer -> onRelation1RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnError(throwable -> onRelation1RemovalFailed(userId, (Throwable) throwable))
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     private void onRelation1RemovalConfirmed(String userId, Disposable disposable) {
@@ -480,14 +480,14 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
     @Override
     public Observable getMentionSuggests() {
-        return api.getMentionSuggests().o(applyDefaultSettings());
+        return api.getMentionSuggests().compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getUserPosts(String userId, String lastId, boolean newPost, int limit, int offset) {
         // newPost picks the direction and its sign together: "newer" with 1, or "older" with -1.
         return api.getUserPosts(userId, lastId, newPost ? "newer" : "older", limit, newPost ? 1 : -1, offset)
-                .i0(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .f0(postMapper::map)
                 .o(applyDefaultSettings());
     }
@@ -516,7 +516,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("image", imagePath);
         }
 
-        return api.addFamilyMember(params).o(applyDefaultSettings());
+        return api.addFamilyMember(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -540,12 +540,12 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("image", imagePath);
         }
 
-        return api.editFamilyMember(id, params).o(applyDefaultSettings());
+        return api.editFamilyMember(id, params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable deleteFamilyMember(String id) {
-        return api.deleteFamilyMembers(id).o(transformToBaseAnswer()).o(applyDefaultSettings());
+        return api.deleteFamilyMembers(id).compose(transformToBaseAnswer()).compose(applyDefaultSettings());
     }
 
     @Override
@@ -579,7 +579,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("visible_on", null);
         }
 
-        return api.editChild(id, params).o(applyDefaultSettings());
+        return api.editChild(id, params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -587,9 +587,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The calendar detach comes after the base-answer and default-settings steps, so it runs
         // only for a successful delete answer.
         return api.deleteChild(id)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings())
-                .x(answer -> onChildDetached(id, (BaseAnswer) answer));
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings())
+                .doAfterNext(answer -> onChildDetached(id, (BaseAnswer) answer));
     }
 
     @Override
@@ -613,13 +613,13 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("image", imgPath);
         }
 
-        return api.addChild(params).o(applyDefaultSettings());
+        return api.addChild(params).compose(applyDefaultSettings());
     }
 
     private void onChildDetached(String childId, BaseAnswer answer) {
         // Fire-and-forget on the io scheduler. A failure is only logged and never reaches the
         // deleteChild caller.
-        cleanApi.detachChildFromCalendar(childId).O(Schedulers.io()).n(t -> logChildDetachError((Throwable) t)).z().u().x();
+        cleanApi.detachChildFromCalendar(childId).subscribeOn(Schedulers.io()).doOnError(t -> logChildDetachError((Throwable) t)).ignoreElement().onErrorComplete().subscribe();
     }
 
     private void logChildDetachError(Throwable t) {
@@ -632,7 +632,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     public Observable updateLocales(List locales) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("locale", locales);
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -650,7 +650,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("fetuses", plural);
         }
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -658,7 +658,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         HashMap<String, Object> params = new HashMap<>();
         params.put("email", email);
 
-        return api.changeEmail(params).o(applyDefaultSettings());
+        return api.changeEmail(params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -667,32 +667,32 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         params.put("email", email);
         params.put("device_id", deviceId);
 
-        return api.remindPassword(params).o(applyDefaultSettings());
+        return api.remindPassword(params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable checkToken(String token, String deviceId) {
-        return api.checkToken(token, deviceId).o(applyDefaultSettings());
+        return api.checkToken(token, deviceId).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getPostThanks(String id, Integer offset, Integer limit) {
-        return api.getReactions("post", id, "thank", offset, limit).o(applyDefaultSettings());
+        return api.getReactions("post", id, "thank", offset, limit).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getCommentThanks(String id, Integer offset, Integer limit) {
-        return api.getReactions("comment", id, "thank", offset, limit).o(applyDefaultSettings());
+        return api.getReactions("comment", id, "thank", offset, limit).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getPostLikes(String id, Integer offset, Integer limit) {
-        return api.getReactions("post", id, "like", offset, limit).o(applyDefaultSettings());
+        return api.getReactions("post", id, "like", offset, limit).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getCommentLikes(String id, Integer offset, Integer limit) {
-        return api.getReactions("comment", id, "like", offset, limit).o(applyDefaultSettings());
+        return api.getReactions("comment", id, "like", offset, limit).compose(applyDefaultSettings());
     }
 
     @Override
@@ -712,17 +712,17 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             params.put("notify_settings", values);
         }
 
-        return api.updateProfile(params).o(applyDefaultSettings());
+        return api.updateProfile(params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getUserGalleryImages(String id, String lastId, int limit) {
-        return api.getUsersGalleryImages(id, lastId, limit, "older").o(applyDefaultSettings());
+        return api.getUsersGalleryImages(id, lastId, limit, "older").compose(applyDefaultSettings());
     }
 
     @Override
     public Observable getMyGalleryImages(String lastId, int limit) {
-        return api.getMyGalleryImages(lastId, limit, "older").o(applyDefaultSettings());
+        return api.getMyGalleryImages(lastId, limit, "older").compose(applyDefaultSettings());
     }
 
     @Override
@@ -730,12 +730,12 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         HashMap<String, Object> params = new HashMap<>();
         params.put("image", imageId);
 
-        return api.addImageToGallery(params).o(applyDefaultSettings());
+        return api.addImageToGallery(params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable deleteGalleryImage(String imageId) {
-        return api.deleteGalleryImage(imageId).o(applyDefaultSettings());
+        return api.deleteGalleryImage(imageId).compose(applyDefaultSettings());
     }
 
     @Override
@@ -751,12 +751,12 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     public Observable setUserNote(String userId, String note) {
         HashMap<String, String> params = new HashMap<>();
         params.put("text", note);
-        return api.setUserNote(userId, params).o(applyDefaultSettings());
+        return api.setUserNote(userId, params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable deleteUserNote(String userId) {
-        return api.deleteUserNote(userId).o(transformToBaseAnswer()).o(applyDefaultSettings());
+        return api.deleteUserNote(userId).compose(transformToBaseAnswer()).compose(applyDefaultSettings());
     }
 
     @Override

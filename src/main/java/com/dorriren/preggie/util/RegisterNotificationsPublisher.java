@@ -29,7 +29,7 @@ public class RegisterNotificationsPublisher extends BroadcastReceiver {
 
         Notification notification = new NotificationCompat.Builder(context)
                 .h(pendingIntent)
-                .setStyle(new NotificationCompat.BigTextStyle().h(notificationText))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                 .j(context.getString(R.string.app_name))
                 .i(notificationText)
                 .t(R.drawable.notification_icon)

@@ -62,7 +62,7 @@ public class SystemBarsHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets insets = activity.getWindowManager().getCurrentWindowMetrics()
                     .getWindowInsets()
-                    .getInsets(WindowInsetsCompat.Type.e());
+                    .getInsets(WindowInsetsCompat.Type.navigationBars());
             navigationBarHeightCache = insets.bottom;
         } else {
             navigationBarHeightCache = getNavigationBarHeight(activity.getResources());
@@ -83,7 +83,7 @@ public class SystemBarsHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets insets = activity.getWindowManager().getCurrentWindowMetrics()
                     .getWindowInsets()
-                    .getInsets(WindowInsetsCompat.Type.f());
+                    .getInsets(WindowInsetsCompat.Type.statusBars());
             statusBarHeightCache = insets.top;
         } else {
             statusBarHeightCache = getStatusBarHeight(activity.getResources());

@@ -118,8 +118,8 @@ public class AvatarView extends FrameLayout {
             Glide.with(this)
                     .load(url)
                     .apply(requestOptions)
-                    .q(placeholder)
-                    .k()
+                    .error(placeholder)
+                    .circleCrop()
                     .into(avatarImage);
         }
     }
@@ -135,8 +135,8 @@ public class AvatarView extends FrameLayout {
         Glide.with(this)
                 .load(url)
                 .apply(requestOptions)
-                .diskCacheStrategy(isPersistent ? DiskCacheStrategy.a : DiskCacheStrategy.e)
-                .z0(new RequestListener() {
+                .diskCacheStrategy(isPersistent ? DiskCacheStrategy.ALL : DiskCacheStrategy.AUTOMATIC)
+                .listener(new RequestListener() {
                     public boolean showResource(Drawable model, Object dataSource, Target target, DataSource loadedFrom, boolean isFirstResource) {
                         return false;
                     }
@@ -177,7 +177,7 @@ public class AvatarView extends FrameLayout {
             requestOptions = ImageUtils.fitRequestOptions();
         } else if (rad == 0) {
             requestOptions = new RequestOptions()
-                    .i();
+                    .centerCrop();
         } else {
             requestOptions = ImageUtils.roundedRequestOptions(rad);
         }

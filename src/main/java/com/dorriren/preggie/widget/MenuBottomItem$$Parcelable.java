@@ -31,23 +31,23 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
     public static MenuBottomItem read(Parcel parcel, IdentityCollection identityCollection) {
         // The leading identity lets IdentityCollection repeated item come back as the same instance.
         int readInt = parcel.readInt();
-        if (identityCollection.a(readInt)) {
-            if (identityCollection.d(readInt)) {
+        if (identityCollection.containsKey(readInt)) {
+            if (identityCollection.isReserved(readInt)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (MenuBottomItem) identityCollection.b(readInt);
+            return (MenuBottomItem) identityCollection.get(readInt);
         }
         // Registered before the fields are read so references to this item during reading resolve
         // to it.
-        int reservedId = identityCollection.g();
+        int reservedId = identityCollection.reserve();
         MenuBottomItem menuBottomItem = new MenuBottomItem();
-        identityCollection.f(reservedId, menuBottomItem);
+        identityCollection.put(reservedId, menuBottomItem);
         menuBottomItem.imageResId = parcel.readInt();
         menuBottomItem.text = parcel.readString();
         menuBottomItem.type = parcel.readInt();
         // A negative marker means the text color was not set
         menuBottomItem.textColor = parcel.readInt() < 0 ? null : parcel.readInt();
-        identityCollection.f(readInt, menuBottomItem);
+        identityCollection.put(readInt, menuBottomItem);
         return menuBottomItem;
     }
 
@@ -55,11 +55,11 @@ public class MenuBottomItem$$Parcelable implements Parcelable {
      * Only IdentityCollection first occurrence writes its fields; later ones write just their identity.
      */
     public static void write(MenuBottomItem menuBottomItem$$2, Parcel parcel, int i, IdentityCollection identityCollection) {
-        int identity = identityCollection.c(menuBottomItem$$2);
+        int identity = identityCollection.getKey(menuBottomItem$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.e(menuBottomItem$$2));
+            parcel.writeInt(identityCollection.put(menuBottomItem$$2));
         parcel.writeInt(menuBottomItem$$2.imageResId);
         parcel.writeString(menuBottomItem$$2.text);
         parcel.writeInt(menuBottomItem$$2.type);

@@ -48,7 +48,7 @@ public class PromoHighlightPanel extends RelativeLayout {
      */
     private void subscribeHighlight() {
         subscription = highlightObservable
-                .Z(this::highlightAfterDelay, Throwable::printStackTrace);
+                .ignoreElements(this::highlightAfterDelay, Throwable::printStackTrace);
     }
 
     /**
@@ -61,7 +61,7 @@ public class PromoHighlightPanel extends RelativeLayout {
     }
 
     private void unsubscribe() {
-        if (subscription != null && !subscription.c()) {
+        if (subscription != null && !subscription.isDisposed()) {
             subscription.d();
         }
     }
@@ -126,7 +126,7 @@ public class PromoHighlightPanel extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        highlightObservable = io.reactivex.Observable.O(Boolean.TRUE)
+        highlightObservable = io.reactivex.Observable.flatMap(Boolean.TRUE)
                 .r(1L, TimeUnit.SECONDS)
                 .Q(AndroidSchedulers.c());
     }

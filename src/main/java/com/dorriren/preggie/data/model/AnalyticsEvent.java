@@ -36,7 +36,7 @@ public class AnalyticsEvent implements RealmModel, z0 {
     public AnalyticsEvent() {
         // Realm proxies initialize their internal state here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

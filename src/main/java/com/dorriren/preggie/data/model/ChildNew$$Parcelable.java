@@ -29,13 +29,13 @@ public class ChildNew$$Parcelable implements Parcelable {
 	 * to the same object.
 	 */
 	public static void write(com.dorriren.preggie.data.model.ChildNew childNew, Parcel parcel, int flags, IdentityCollection identityMap) {
-		int identity = identityMap.c(childNew);
+		int identity = identityMap.getKey(childNew);
 		if (identity != -1) {
 			parcel.writeInt(identity);
 			return;
 		}
 		// The new identity goes first so read can register the object before its fields.
-		identity = identityMap.e(childNew);
+		identity = identityMap.put(childNew);
 		parcel.writeInt(identity);
 		parcel.writeLong(childNew.birthday);
 		parcel.writeString(childNew.uploadedFileName);
@@ -71,18 +71,18 @@ public class ChildNew$$Parcelable implements Parcelable {
 		int identity = parcel.readInt();
 		// A known identity whose object is still only IdentityCollection reservation means construction is cycling
 		// back on itself.
-		if (identityMap.a(identity)) {
-			if (identityMap.d(identity)) {
+		if (identityMap.containsKey(identity)) {
+			if (identityMap.isReserved(identity)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (com.dorriren.preggie.data.model.ChildNew) identityMap.b(identity);
+			return (com.dorriren.preggie.data.model.ChildNew) identityMap.get(identity);
 		}
 		com.dorriren.preggie.data.model.ChildNew childNew;
 		// The placeholder is reserved and filled before fields are read, so nested references to
 		// this identity resolve to it.
-		int reservation = identityMap.g();
+		int reservation = identityMap.reserve();
 		childNew = new com.dorriren.preggie.data.model.ChildNew();
-		identityMap.f(reservation, childNew);
+		identityMap.put(reservation, childNew);
 		childNew.birthday = parcel.readLong();
 		childNew.uploadedFileName = parcel.readString();
 		String gender = parcel.readString();
@@ -90,7 +90,7 @@ public class ChildNew$$Parcelable implements Parcelable {
 		childNew.imagePath = parcel.readString();
 		childNew.name = parcel.readString();
 		childNew.position = parcel.readInt();
-		identityMap.f(identity, childNew);
+		identityMap.put(identity, childNew);
 		return childNew;
 	}
 }

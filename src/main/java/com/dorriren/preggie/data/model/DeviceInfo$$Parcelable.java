@@ -27,12 +27,12 @@ public class DeviceInfo$$Parcelable implements Parcelable {
    * Each instance is written once per map; later occurrences write only the identity number.
    */
   public static void write(com.dorriren.preggie.data.model.DeviceInfo deviceInfo, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.c(deviceInfo);
+    int identity = identityMap.getKey(deviceInfo);
     if (identity != -1) {
       parcel.writeInt(identity);
       return;
     }
-    identity = identityMap.e(deviceInfo);
+    identity = identityMap.put(deviceInfo);
     parcel.writeInt(identity);
     // -1 means IdentityCollection null list, so read can tell null from empty; size 0 becomes an empty list.
     if (deviceInfo.locales == null) {
@@ -79,18 +79,18 @@ public class DeviceInfo$$Parcelable implements Parcelable {
    */
   public static com.dorriren.preggie.data.model.DeviceInfo read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.dorriren.preggie.data.model.DeviceInfo) identityMap.b(identity);
+      return (com.dorriren.preggie.data.model.DeviceInfo) identityMap.get(identity);
     }
     com.dorriren.preggie.data.model.DeviceInfo deviceInfo;
     // Reserve and register the empty object before reading its fields, so identities seen later
     // resolve to this instance.
-    int reservation = identityMap.g();
+    int reservation = identityMap.reserve();
     deviceInfo = new com.dorriren.preggie.data.model.DeviceInfo();
-    identityMap.f(reservation,deviceInfo);
+    identityMap.put(reservation,deviceInfo);
     int size = parcel.readInt();
     java.util.ArrayList<java.lang.String> locales;
     // Any negative count, not only -1, is taken as IdentityCollection null list.
@@ -112,7 +112,7 @@ public class DeviceInfo$$Parcelable implements Parcelable {
     deviceInfo.deviceId = parcel.readString();
     deviceInfo.pushToken = parcel.readString();
     deviceInfo.manufacturer = parcel.readString();
-    identityMap.f(identity,deviceInfo);
+    identityMap.put(identity,deviceInfo);
     return deviceInfo;
   }
 }

@@ -28,12 +28,12 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
    * within the tree is written once.
    */
   public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryApplications applications, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.c(applications);
+    int identity = identityMap.getKey(applications);
     if (identity != -1) {
       parcel.writeInt(identity);
       return;
     }
-    identity = identityMap.e(applications);
+    identity = identityMap.put(applications);
     parcel.writeInt(identity);
     // -1 stands for IdentityCollection null list; read builds an empty list for size 0.
     if (applications.items == null) {
@@ -74,17 +74,17 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
   public static com.dorriren.preggie.data.model.DiscoveryCategoryApplications read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     // A known identity whose object is still unfinished means IdentityCollection cycle, and reading stops.
-    if (identityMap.a(identity)) {
-      if (identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.dorriren.preggie.data.model.DiscoveryCategoryApplications) identityMap.b(identity);
+      return (com.dorriren.preggie.data.model.DiscoveryCategoryApplications) identityMap.get(identity);
     }
     com.dorriren.preggie.data.model.DiscoveryCategoryApplications applications;
     // Registering the empty instance before the items are read lets references back to it resolve.
-    int reservation = identityMap.g();
+    int reservation = identityMap.reserve();
     applications = new com.dorriren.preggie.data.model.DiscoveryCategoryApplications();
-    identityMap.f(reservation,applications);
+    identityMap.put(reservation,applications);
     int size = parcel.readInt();
     java.util.ArrayList<com.dorriren.preggie.data.model.Application> items;
     // Any negative count gives IdentityCollection null list.
@@ -103,7 +103,7 @@ public class DiscoveryCategoryApplications$$Parcelable implements Parcelable {
     applications.title = parcel.readString();
     // The finished object replaces the entry under its written identity so later references
     // resolve to it.
-    identityMap.f(identity,applications);
+    identityMap.put(identity,applications);
     return applications;
   }
 }

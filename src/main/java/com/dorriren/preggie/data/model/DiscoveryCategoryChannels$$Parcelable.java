@@ -28,12 +28,12 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
    * back-reference.
    */
   public static void write(com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.c(channels);
+    int identity = identityMap.getKey(channels);
     if (identity != -1) {
       parcel.writeInt(identity);
       return;
     }
-    identity = identityMap.e(channels);
+    identity = identityMap.put(channels);
     parcel.writeInt(identity);
     // -1 marks IdentityCollection null list, kept apart from an empty one.
     if (channels.items == null) {
@@ -73,17 +73,17 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
   public static com.dorriren.preggie.data.model.DiscoveryCategoryChannels read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
     // A known identity whose instance is still being built signals IdentityCollection cycle and throws.
-    if (identityMap.a(identity)) {
-      if (identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.dorriren.preggie.data.model.DiscoveryCategoryChannels) identityMap.b(identity);
+      return (com.dorriren.preggie.data.model.DiscoveryCategoryChannels) identityMap.get(identity);
     }
     com.dorriren.preggie.data.model.DiscoveryCategoryChannels channels;
     // Reserving first lets nested reads that point back here get this instance.
-    int reservation = identityMap.g();
+    int reservation = identityMap.reserve();
     channels = new com.dorriren.preggie.data.model.DiscoveryCategoryChannels();
-    identityMap.f(reservation,channels);
+    identityMap.put(reservation,channels);
     int size = parcel.readInt();
     java.util.ArrayList<com.dorriren.preggie.data.model.Group> items;
     // Any negative count restores IdentityCollection null list.
@@ -100,7 +100,7 @@ public class DiscoveryCategoryChannels$$Parcelable implements Parcelable {
     channels.seeAllUrl = parcel.readString();
     channels.type = parcel.readString();
     channels.title = parcel.readString();
-    identityMap.f(identity,channels);
+    identityMap.put(identity,channels);
     return channels;
   }
 }

@@ -35,12 +35,12 @@ public class InLineHeader$$Parcelable
    * id; both paths write one int, so read must consume exactly one.
    */
   public static void write(InLineHeader InLineHeader, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(InLineHeader);
+    int id = identityRegistry.getKey(InLineHeader);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(InLineHeader);
+      id = identityRegistry.put(InLineHeader);
       parcel.writeInt(id);
     }
   }
@@ -66,21 +66,21 @@ public class InLineHeader$$Parcelable
   public static InLineHeader read(Parcel parcel, IdentityCollection identityRegistry) {
     InLineHeader InLineHeader;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
+    if (identityRegistry.containsKey(id)) {
       // An id that is known but not yet filled means IdentityCollection cycle through construction, which cannot be
       // resolved, so reading stops.
-      if (identityRegistry.d(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (InLineHeader)identityRegistry.b(id);
+      return (InLineHeader)identityRegistry.get(id);
     }
     else {
       // The object is stored under IdentityCollection reservation before the id, mirroring the readers that fill
       // fields, where nested reads of it must find it.
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       InLineHeader = new InLineHeader();
-      identityRegistry.f(reservation, InLineHeader);
-      identityRegistry.f(id, InLineHeader);
+      identityRegistry.put(reservation, InLineHeader);
+      identityRegistry.put(id, InLineHeader);
     }
     return InLineHeader;
   }

@@ -36,12 +36,12 @@ public class InLineImage$$Parcelable
    * A repeat instance writes only its id; IdentityCollection new one writes the id followed by all four fields.
    */
   public static void write(InLineImage InLineImage, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(InLineImage);
+    int id = identityRegistry.getKey(InLineImage);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(InLineImage);
+      id = identityRegistry.put(InLineImage);
       parcel.writeInt(id);
       // date goes through Java serialization and may be null; read casts it back to Date.
       parcel.writeSerializable(InLineImage.date);
@@ -72,23 +72,23 @@ public class InLineImage$$Parcelable
   public static InLineImage read(Parcel parcel, IdentityCollection identityRegistry) {
     InLineImage InLineImage;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
-      if (identityRegistry.d(id)) {
+    if (identityRegistry.containsKey(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (InLineImage)identityRegistry.b(id);
+      return (InLineImage)identityRegistry.get(id);
     }
     else {
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       InLineImage = new InLineImage();
       // Registering under the reservation before reading fields lets nested reads find this
       // instance; it is registered under its id only once complete.
-      identityRegistry.f(reservation, InLineImage);
+      identityRegistry.put(reservation, InLineImage);
       InLineImage.date = (Date)parcel.readSerializable();
       InLineImage.selectedPosition = parcel.readInt();
       InLineImage.imagePath = parcel.readString();
       InLineImage.originImagePath = parcel.readString();
-      identityRegistry.f(id, InLineImage);
+      identityRegistry.put(id, InLineImage);
     }
     return InLineImage;
   }

@@ -35,12 +35,12 @@ public class InstallInfo$$Parcelable
    * clickTime, installTime and mediaSource.
    */
   public static void write(InstallInfo InstallInfo, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(InstallInfo);
+    int id = identityRegistry.getKey(InstallInfo);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(InstallInfo);
+      id = identityRegistry.put(InstallInfo);
       parcel.writeInt(id);
       parcel.writeString(InstallInfo.afStatus);
       parcel.writeString(InstallInfo.campaign);
@@ -71,24 +71,24 @@ public class InstallInfo$$Parcelable
   public static InstallInfo read(Parcel parcel, IdentityCollection identityRegistry) {
     InstallInfo InstallInfo;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
-      if (identityRegistry.d(id)) {
+    if (identityRegistry.containsKey(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (InstallInfo)identityRegistry.b(id);
+      return (InstallInfo)identityRegistry.get(id);
     }
     else {
       // The object is reserved before its fields are read and bound to its id only after, so IdentityCollection
       // half-built instance can be told apart and cycles detected.
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       InstallInfo = new InstallInfo();
-      identityRegistry.f(reservation, InstallInfo);
+      identityRegistry.put(reservation, InstallInfo);
       InstallInfo.afStatus = parcel.readString();
       InstallInfo.campaign = parcel.readString();
       InstallInfo.clickTime = parcel.readString();
       InstallInfo.installTime = parcel.readString();
       InstallInfo.mediaSource = parcel.readString();
-      identityRegistry.f(id, InstallInfo);
+      identityRegistry.put(id, InstallInfo);
     }
     return InstallInfo;
   }

@@ -34,12 +34,12 @@ public class InviteUser$$Parcelable
    * Booleans go out as 1 or 0; IdentityCollection repeat instance writes only its id and no fields.
    */
   public static void write(InviteUser InviteUser, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(InviteUser);
+    int id = identityRegistry.getKey(InviteUser);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(InviteUser);
+      id = identityRegistry.put(InviteUser);
       parcel.writeInt(id);
       parcel.writeInt(InviteUser.isError ? 1 : 0);
       parcel.writeString(InviteUser.phone);
@@ -74,18 +74,18 @@ public class InviteUser$$Parcelable
   public static InviteUser read(Parcel parcel, IdentityCollection identityRegistry) {
     InviteUser InviteUser;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
-      if (identityRegistry.d(id)) {
+    if (identityRegistry.containsKey(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (InviteUser)identityRegistry.b(id);
+      return (InviteUser)identityRegistry.get(id);
     }
     else {
       // Reserved before the fields are read so the registry sees the instance as under
       // construction until it is bound to its id.
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       InviteUser = new InviteUser();
-      identityRegistry.f(reservation, InviteUser);
+      identityRegistry.put(reservation, InviteUser);
       InviteUser.isError = parcel.readInt() == 1;
       InviteUser.phone = parcel.readString();
       InviteUser.socialId = parcel.readString();
@@ -95,7 +95,7 @@ public class InviteUser$$Parcelable
       InviteUser.avatar = parcel.readString();
       InviteUser.email = parcel.readString();
       InviteUser.isSuccess = parcel.readInt() == 1;
-      identityRegistry.f(id, InviteUser);
+      identityRegistry.put(id, InviteUser);
     }
     return InviteUser;
   }

@@ -35,12 +35,12 @@ public class MentionSuggest$$Parcelable
    * isSelected as 1 or 0.
    */
   public static void write(MentionSuggest MentionSuggest, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(MentionSuggest);
+    int id = identityRegistry.getKey(MentionSuggest);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(MentionSuggest);
+      id = identityRegistry.put(MentionSuggest);
       parcel.writeInt(id);
       parcel.writeString(MentionSuggest.userLogin);
       parcel.writeString(MentionSuggest.userAvatar);
@@ -72,25 +72,25 @@ public class MentionSuggest$$Parcelable
   public static MentionSuggest read(Parcel parcel, IdentityCollection identityRegistry) {
     MentionSuggest MentionSuggest;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
-      if (identityRegistry.d(id)) {
+    if (identityRegistry.containsKey(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (MentionSuggest)identityRegistry.b(id);
+      return (MentionSuggest)identityRegistry.get(id);
     }
     else {
       // Reserved before reading so IdentityCollection nested reference to this object is detected as IdentityCollection loop rather
       // than read again.
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       MentionSuggest = new MentionSuggest();
-      identityRegistry.f(reservation, MentionSuggest);
+      identityRegistry.put(reservation, MentionSuggest);
       MentionSuggest.userLogin = parcel.readString();
       MentionSuggest.userAvatar = parcel.readString();
       MentionSuggest.isSelected = parcel.readInt() == 1;
       MentionSuggest.userInitials = parcel.readString();
       MentionSuggest.userLocation = parcel.readString();
       MentionSuggest.userId = parcel.readString();
-      identityRegistry.f(id, MentionSuggest);
+      identityRegistry.put(id, MentionSuggest);
     }
     return MentionSuggest;
   }

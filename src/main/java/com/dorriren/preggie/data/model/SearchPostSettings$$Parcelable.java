@@ -35,12 +35,12 @@ public class SearchPostSettings$$Parcelable
    * read must match one for one.
    */
   public static void write(SearchPostSettings SearchPostSettings, Parcel parcel, int flags, IdentityCollection identityRegistry) {
-    int id = identityRegistry.c(SearchPostSettings);
+    int id = identityRegistry.getKey(SearchPostSettings);
     if (id != -1) {
       parcel.writeInt(id);
     }
     else {
-      id = identityRegistry.e(SearchPostSettings);
+      id = identityRegistry.put(SearchPostSettings);
       parcel.writeInt(id);
       parcel.writeInt(SearchPostSettings.isNewerFirst ? 1 : 0);
       parcel.writeString(SearchPostSettings.groupId);
@@ -110,18 +110,18 @@ public class SearchPostSettings$$Parcelable
   public static SearchPostSettings read(Parcel parcel, IdentityCollection identityRegistry) {
     SearchPostSettings SearchPostSettings;
     int id = parcel.readInt();
-    if (identityRegistry.a(id)) {
-      if (identityRegistry.d(id)) {
+    if (identityRegistry.containsKey(id)) {
+      if (identityRegistry.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (SearchPostSettings)identityRegistry.b(id);
+      return (SearchPostSettings)identityRegistry.get(id);
     }
     else {
       // Reserved before reading so the registry knows the instance is still being built; it is
       // bound to its id only after the last field.
-      int reservation = identityRegistry.g();
+      int reservation = identityRegistry.reserve();
       SearchPostSettings = new SearchPostSettings();
-      identityRegistry.f(reservation, SearchPostSettings);
+      identityRegistry.put(reservation, SearchPostSettings);
       SearchPostSettings.isNewerFirst = parcel.readInt() == 1;
       SearchPostSettings.groupId = parcel.readString();
       SearchPostSettings.userId = parcel.readString();
@@ -162,7 +162,7 @@ public class SearchPostSettings$$Parcelable
       else {
         SearchPostSettings.childMonthMin = parcel.readInt();
       }
-      identityRegistry.f(id, SearchPostSettings);
+      identityRegistry.put(id, SearchPostSettings);
     }
     return SearchPostSettings;
   }

@@ -153,7 +153,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
      * If the image can't be decoded, the empty file's uri is emitted.
      */
     private io.reactivex.rxjava3.core.Observable copyToFile(Uri uri) {
-        return io.reactivex.rxjava3.core.Observable.p(new io.reactivex.rxjava3.core.ObservableOnSubscribe() {
+        return io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe() {
             @Override
             public void a(io.reactivex.rxjava3.core.ObservableEmitter emitter) throws IOException {
                 Bitmap bitmap;
@@ -206,7 +206,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                         }
                     }
                 }
-                emitter.a(fromFile);
+                emitter.onNext(fromFile);
                 emitter.onComplete();
             }
         });
@@ -296,12 +296,12 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     @Override
     public io.reactivex.rxjava3.core.Observable uploadFile(String path) {
         if (TextUtils.isEmpty(path)) {
-            return io.reactivex.rxjava3.core.Observable.J(new IllegalArgumentException("path is empty"));
+            return io.reactivex.rxjava3.core.Observable.error(new IllegalArgumentException("path is empty"));
         }
         Uri uri = Uri.parse(path);
         // The device id is read at call time, not at subscription time.
         String deviceId = this.deviceIdProvider.getDeviceId();
-        return loadImageAsync(uri).O(localUri -> uploadImageWithDeviceId(deviceId, (Uri) localUri)).o(applyDefaultSettings());
+        return loadImageAsync(uri).flatMap(localUri -> uploadImageWithDeviceId(deviceId, (Uri) localUri)).compose(applyDefaultSettings());
     }
 
     @Override
@@ -329,21 +329,21 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     @Override
     public io.reactivex.rxjava3.core.Observable loadImageAsync(Uri uri) {
         // an IllegalArgumentException resubscribes after one second, any other error is passed on
-        return copyToFile(uri).r0(new io.reactivex.rxjava3.functions.Function() {
+        return copyToFile(uri).retryWhen(new io.reactivex.rxjava3.functions.Function() {
             @Override
             public Object apply(Object errors) {
-                return ((io.reactivex.rxjava3.core.Observable) errors).O(new io.reactivex.rxjava3.functions.Function() {
+                return ((io.reactivex.rxjava3.core.Observable) errors).flatMap(new io.reactivex.rxjava3.functions.Function() {
                     @Override
                     public Object apply(Object error) {
                         Throwable th = (Throwable) error;
                         if (th instanceof IllegalArgumentException) {
-                            return io.reactivex.rxjava3.core.Observable.e0(Boolean.TRUE).s(1L, TimeUnit.SECONDS);
+                            return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE).delay(1L, TimeUnit.SECONDS);
                         }
-                        return io.reactivex.rxjava3.core.Observable.J(th);
+                        return io.reactivex.rxjava3.core.Observable.error(th);
                     }
                 });
             }
-        }).D0(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR));
+        }).subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR));
     }
 
     @Override
@@ -371,9 +371,9 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     @Override
     public io.reactivex.rxjava3.core.Observable uploadImageFromPath(String path) {
         if (TextUtils.isEmpty(path)) {
-            return io.reactivex.rxjava3.core.Observable.J(new IllegalArgumentException("path is empty"));
+            return io.reactivex.rxjava3.core.Observable.error(new IllegalArgumentException("path is empty"));
         }
-        return loadImageAsync(Uri.parse(path)).O(localUri -> uploadImage((Uri) localUri)).o(applyDefaultSettings());
+        return loadImageAsync(Uri.parse(path)).flatMap(localUri -> uploadImage((Uri) localUri)).compose(applyDefaultSettings());
     }
 
     @Override

@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Publishes the loading flag. Every session event resets it to false.
  */
 public class LoadingStateProvider implements LoadingStateSource {
-    private final BehaviorSubject stateSubject = BehaviorSubject.W0();
+    private final BehaviorSubject stateSubject = BehaviorSubject.create();
 
     public LoadingStateProvider(AuthDataSource authDataSource) {
         authDataSource.sessionEvents().A0(event -> onStateEvent((Unit) event), error -> ((Throwable) error).printStackTrace());
@@ -27,17 +27,17 @@ public class LoadingStateProvider implements LoadingStateSource {
 
     private void resetState() {
         // Goes through the serialized view so that calls from different threads emit in order.
-        this.stateSubject.U0().a(Boolean.valueOf(false));
+        this.stateSubject.toSerialized().onNext(Boolean.valueOf(false));
     }
 
     @Override
     public void showLoading() {
-        this.stateSubject.U0().a(Boolean.valueOf(true));
+        this.stateSubject.toSerialized().onNext(Boolean.valueOf(true));
     }
 
     @Override
     public io.reactivex.rxjava3.core.Single loadingState() {
         // Repeated equal values are dropped, and subscribers get the current state straight away.
-        return this.stateSubject.s0().Y().K(value -> toBoolean((Boolean) value)).N();
+        return this.stateSubject.serialize().hide().filter(value -> toBoolean((Boolean) value)).firstOrError();
     }
 }

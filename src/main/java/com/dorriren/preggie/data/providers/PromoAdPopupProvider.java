@@ -33,7 +33,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     private List<String> countryCodes;
     private String promoCountryName;
     private Long lastShownTime;
-    private final androidx.datastore.preferences.core.Preferences.Key lastPopupKey = androidx.datastore.preferences.core.PreferencesKeys.f("PREF_KEY_LAST_AD_POPUP");
+    private final androidx.datastore.preferences.core.Preferences.Key lastPopupKey = androidx.datastore.preferences.core.PreferencesKeys.longPreferencesKey("PREF_KEY_LAST_AD_POPUP");
     private final AppConfig settings;
     private final androidx.datastore.core.DataStore storage;
     /**
@@ -99,9 +99,9 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
             }
             // The time is read when the observable is subscribed, so a popup marked shown in the
             // meantime is taken into account.
-            return io.reactivex.rxjava3.core.Single.x(() -> isLastShownExpired());
+            return io.reactivex.rxjava3.core.Single.fromCallable(() -> isLastShownExpired());
         }
-        return io.reactivex.rxjava3.core.Single.A(Boolean.valueOf(false));
+        return io.reactivex.rxjava3.core.Single.just(Boolean.valueOf(false));
     }
 
     private static boolean isSameUser(Result result, Result result2) {
@@ -164,7 +164,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     public io.reactivex.rxjava3.core.Single shouldShowPopup(String str) {
         // Emits true only when the country matches the promo resource, the user's country is
         // eligible, and the cooldown has passed.
-        return io.reactivex.rxjava3.core.Single.x(() -> shouldShowPromoPopup(str)).t(show -> createPopupObservable((Boolean) show));
+        return io.reactivex.rxjava3.core.Single.fromCallable(() -> shouldShowPromoPopup(str)).flatMap(show -> createPopupObservable((Boolean) show));
     }
 
     @Override

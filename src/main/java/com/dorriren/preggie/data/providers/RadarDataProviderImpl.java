@@ -67,8 +67,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
      * Rows older than this are deleted after each successful update.
      */
     private static final long CACHE_LIFETIME = TimeUnit.DAYS.toMillis(7L);
-    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheKey = androidx.datastore.preferences.core.PreferencesKeys.g("KEY_LAST_CACHE");
-    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheStateKey = androidx.datastore.preferences.core.PreferencesKeys.g("KEY_LAST_CACHE_STATE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheKey = androidx.datastore.preferences.core.PreferencesKeys.stringPreferencesKey("KEY_LAST_CACHE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheStateKey = androidx.datastore.preferences.core.PreferencesKeys.stringPreferencesKey("KEY_LAST_CACHE_STATE");
 
     private io.reactivex.rxjava3.disposables.Disposable scheduledUpdate;
     private io.reactivex.rxjava3.disposables.Disposable updateCacheDisposable;
@@ -80,9 +80,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
     private volatile boolean isFirstUserUpdate = true;
 
     private final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.single();
-    private final BehaviorSubject currentUserSubject = BehaviorSubject.X0(Result.empty());
-    private final BehaviorSubject userTypeBlockSubject = BehaviorSubject.W0();
-    private final BehaviorSubject orderedBlocksSubject = BehaviorSubject.W0();
+    private final BehaviorSubject currentUserSubject = BehaviorSubject.createDefault(Result.empty());
+    private final BehaviorSubject userTypeBlockSubject = BehaviorSubject.create();
+    private final BehaviorSubject orderedBlocksSubject = BehaviorSubject.create();
 
     private final Context context;
     private final AppConfig api;
@@ -145,11 +145,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
         }
         logDebug("initial cache state = " + lastCacheState);
         // Every later state change is written back to prefs so that the next start can read it.
-        this.cacheStateSubject = BehaviorSubject.X0(lastCacheState);
+        this.cacheStateSubject = BehaviorSubject.createDefault(lastCacheState);
         this.cacheStateSubject
-                .D0(scheduler)
-                .i0(Schedulers.io())
-                .z0(currentCacheState -> saveCacheState(storage, (CacheState) currentCacheState));
+                .subscribeOn(scheduler)
+                .observeOn(Schedulers.io())
+                .subscribe(currentCacheState -> saveCacheState(storage, (CacheState) currentCacheState));
 
         currentUserProvider.observeCurrentUser()
                 .j(1L, TimeUnit.SECONDS, Schedulers.computation())
@@ -219,16 +219,16 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (isInitialUser && newUserOld.first != null) {
             isInitialUser = false;
             return getRadarStructureFromConfig((CurrentUser) newUserOld.first)
-                    .W()
-                    .f0(blocksToCache -> pairWithList(newUserOld, (List) blocksToCache));
+                    .toObservable()
+                    .map(blocksToCache -> pairWithList(newUserOld, (List) blocksToCache));
         }
-        return io.reactivex.rxjava3.core.Observable.e0(newUserOld);
+        return io.reactivex.rxjava3.core.Observable.just(newUserOld);
     }
 
     private io.reactivex.rxjava3.core.Single zipRemoteItems(List singleSources, List blockTypeToCaches) {
-        return io.reactivex.rxjava3.core.Single.a0(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
-                .n(error -> logSingleRadarRemoteError((Throwable) error))
-                .O(Schedulers.io());
+        return io.reactivex.rxjava3.core.Single.zip(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
+                .doOnError(error -> logSingleRadarRemoteError((Throwable) error))
+                .subscribeOn(Schedulers.io());
     }
 
     private void onCurrentUserAnswer(Pair userPair) {
@@ -256,7 +256,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("currentUserBehaviorSubject.onNext = " + newUser);
         // Published after the scheduling decision. The next change is then compared against this
         // user.
-        currentUserSubject.a(Result.of(newUser));
+        currentUserSubject.onNext(Result.of(newUser));
     }
 
     private long getStartOfTodayMillis() {
@@ -276,22 +276,22 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Single loadRadarDataForUser(CurrentUser currentUser) {
         return getRadarStructureFromConfig(currentUser)
-                .t(blockTypeToCaches -> getRemoteItems2(currentUser, (List) blockTypeToCaches))
-                .t(remoteItems -> handleRemoteItems(currentUser, (RemoteItems) remoteItems));
+                .flatMap(blockTypeToCaches -> getRemoteItems2(currentUser, (List) blockTypeToCaches))
+                .flatMap(remoteItems -> handleRemoteItems(currentUser, (RemoteItems) remoteItems));
     }
 
     private io.reactivex.rxjava3.core.SingleSource handleCurrentUserOptional(Result currentUserOptionalValue) {
         // The running update is disposed before a new one starts, so two updates never write the
         // cache at the same time.
         if (currentUserOptionalValue.isPresent()) {
-            if (updateCacheDisposable != null && !updateCacheDisposable.c()) {
+            if (updateCacheDisposable != null && !updateCacheDisposable.isDisposed()) {
                 updateCacheDisposable.dispose();
             }
             return startCacheUpdate((CurrentUser) currentUserOptionalValue.getOrNull())
-                    .t(cacheState -> getRadarItemsForState((CacheState) cacheState));
+                    .flatMap(cacheState -> getRadarItemsForState((CacheState) cacheState));
         } else {
             // Without a signed-in user the stream fails instead of returning cached items.
-            return io.reactivex.rxjava3.core.Single.r(new CurrentUserIsNullException("not authorized"));
+            return io.reactivex.rxjava3.core.Single.error(new CurrentUserIsNullException("not authorized"));
         }
     }
 
@@ -332,15 +332,15 @@ public class RadarDataProviderImpl implements NavigationHelper {
             // them untouched.
             if (((List) radarBrandsOptional.get()).isEmpty()) {
                 return brandsRepository.deleteAllRadarBrands()
-                        .A(Schedulers.io())
-                        .D(radarBrandsOptional);
+                        .subscribeOn(Schedulers.io())
+                        .toSingleDefault(radarBrandsOptional);
             }
         }
-        return io.reactivex.rxjava3.core.Single.A(radarBrandsOptional);
+        return io.reactivex.rxjava3.core.Single.just(radarBrandsOptional);
     }
 
     private void onCacheUpdateError(Throwable e) {
-        cacheStateSubject.a(CacheState.ERROR);
+        cacheStateSubject.onNext(CacheState.ERROR);
         e.printStackTrace();
     }
 
@@ -351,19 +351,19 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void scheduleCacheUpdateTask(CurrentUser currentUser, Long time) {
-        logDebug("scheduleCacheUpdate " + time + " updateCacheDisposable isDisposed = " + (updateCacheDisposable == null || updateCacheDisposable.c()));
+        logDebug("scheduleCacheUpdate " + time + " updateCacheDisposable isDisposed = " + (updateCacheDisposable == null || updateCacheDisposable.isDisposed()));
         // A new update starts only when none is running. A periodic tick that arrives during a
         // long update is dropped.
-        if (updateCacheDisposable == null || updateCacheDisposable.c()) {
+        if (updateCacheDisposable == null || updateCacheDisposable.isDisposed()) {
             updateCacheDisposable = startCacheUpdate(currentUser)
-                    .o(disposable -> setLoadingOnUpdate((io.reactivex.rxjava3.disposables.Disposable) disposable))
-                    .M(cacheState -> ignoreCacheState((CacheState) cacheState), error -> onCacheUpdateError((Throwable) error));
+                    .doOnSubscribe(disposable -> setLoadingOnUpdate((io.reactivex.rxjava3.disposables.Disposable) disposable))
+                    .subscribe(cacheState -> ignoreCacheState((CacheState) cacheState), error -> onCacheUpdateError((Throwable) error));
         }
     }
 
     private io.reactivex.rxjava3.core.ObservableSource emptyChannelsOnError(Throwable t) {
         logDebug("getChannelsRemote throwable " + t);
-        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.just(Result.empty());
     }
 
     private static void printError(Throwable e) {
@@ -378,11 +378,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
             if (((List) channelsOptional.get()).isEmpty()) {
                 logDebug("getChannelsRemote ERROR clear cache" + ((List) channelsOptional.get()).size());
                 return channelsRepository.deleteRadarChannels(momStatus, url)
-                        .A(Schedulers.io())
-                        .D(channelsOptional);
+                        .subscribeOn(Schedulers.io())
+                        .toSingleDefault(channelsOptional);
             }
         }
-        return io.reactivex.rxjava3.core.Single.A(channelsOptional);
+        return io.reactivex.rxjava3.core.Single.just(channelsOptional);
     }
 
     private void rescheduleCacheUpdate(Result currentUserOptionalValue) {
@@ -393,13 +393,13 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteExtensionsCache(long minTimeBeforeInvalidate) {
-        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         extensionsRepository.deleteStaleExtensions(minTimeBeforeInvalidate),
                         extensionsRepository.deleteOrphanLastTimeOpenExtensions(),
                         extensionsRepository.deleteExtensionsOlderThan(minTimeBeforeInvalidate)}))
-                .A(Schedulers.io())
-                .u()
-                .x();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private io.reactivex.rxjava3.core.ObservableSource forceScheduleForBlockType(RadarLastCache radarLastCache, long initialDelay, Result message) {
@@ -412,34 +412,34 @@ public class RadarDataProviderImpl implements NavigationHelper {
             initialDelay = 0L;
         }
         // The same three-hour period as the default schedule in scheduleCacheUpdate2.
-        return io.reactivex.rxjava3.core.Observable.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
+        return io.reactivex.rxjava3.core.Observable.interval(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
     }
 
     private void deleteChannelsCache(long minTimeBeforeInvalidate) {
-        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         channelsRepository.deleteStaleChannels(minTimeBeforeInvalidate),
                         channelsRepository.deleteOrphanLastTimeOpen(),
                         channelsRepository.deleteRadarChannelsOlderThan(minTimeBeforeInvalidate)}))
-                .A(Schedulers.io())
-                .u()
-                .x();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void setLoadingOnUpdate(io.reactivex.rxjava3.disposables.Disposable d) {
-        cacheStateSubject.a(CacheState.LOADING);
+        cacheStateSubject.onNext(CacheState.LOADING);
     }
 
     private void deleteMomsTopCache(long minTimeBeforeInvalidate) {
-        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
                         momsTopRepository.deleteTopMoms(minTimeBeforeInvalidate)}))
-                .A(Schedulers.io())
-                .u()
-                .x();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void setLoadingOnStart(io.reactivex.rxjava3.disposables.Disposable d) {
-        cacheStateSubject.a(CacheState.LOADING);
+        cacheStateSubject.onNext(CacheState.LOADING);
     }
 
     private void logUpdateError(Throwable t) {
@@ -452,19 +452,19 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteMomsAroundCache(long minTimeBeforeInvalidate) {
-        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         momsAroundRepository.deleteOrphanedMoms(minTimeBeforeInvalidate),
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
                         momsAroundRepository.deleteOrphanedMoms2()}))
-                .A(Schedulers.io())
-                .u()
-                .x();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private io.reactivex.rxjava3.core.SingleSource getUpdateCacheSingle(Long time) {
         return userTypeBlockSubject
-                .N()
-                .B(userTypeBlockOptional -> getUpdateCachePair(time, (Result) userTypeBlockOptional));
+                .firstOrError()
+                .map(userTypeBlockOptional -> getUpdateCachePair(time, (Result) userTypeBlockOptional));
     }
 
     private io.reactivex.rxjava3.core.CompletableSource buildMomsAroundCache(HashMap momsAround, String momStatus, String url, String uuid,
@@ -515,15 +515,15 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // The writes are listed in this order: users and distances first, then the moms table is
         // cleared, then the new cache rows and mom distances are inserted. Reordering them changes
         // which rows survive.
-        return io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        return io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.insertUsers(radarMomsAroundCache.userShortEntities),
                         momsAroundRepository.insertDistances(radarMomsAroundCache.distance),
                         momsAroundRepository.deleteAllMoms(),
                         momsAroundRepository.insertRadarCache(radarMomsAroundCache.radarCacheEntities),
                         momsAroundRepository.insertMomsDistances(radarMomsAroundCache.radarEntities)}))
-                .A(Schedulers.io())
-                .t(Schedulers.io())
-                .m(() -> deleteMomsAroundCache(minTimeBeforeInvalidate));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnComplete(() -> deleteMomsAroundCache(minTimeBeforeInvalidate));
     }
 
     private void saveRadarLastCache(CurrentUser currentUser, Pair message) {
@@ -548,12 +548,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private void deleteBrandsCache(long minTimeBeforeInvalidate) {
-        io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+        io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         brandsRepository.deleteOrphanedBrands(minTimeBeforeInvalidate),
                         brandsRepository.deleteStaleRadarBrands(minTimeBeforeInvalidate)}))
-                .A(Schedulers.io())
-                .u()
-                .x();
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private static CacheState toSuccessState(Pair unused) {
@@ -611,20 +611,20 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 RadarLastCache finalRadarLastCache = radarLastCache;
                 long finalInitialDelay = initialDelay;
                 initialDelayObservable = userTypeBlockSubject
-                        .O(message -> forceScheduleForBlockType(finalRadarLastCache, finalInitialDelay, (Result) message));
+                        .flatMap(message -> forceScheduleForBlockType(finalRadarLastCache, finalInitialDelay, (Result) message));
             }
         }
         logDebug("scheduleCacheUpdate initialDelay = " + initialDelay + "; observable = " + initialDelayObservable);
 
         // With no delayed start, the update begins after initialDelay and then repeats every three
         // hours. Any earlier schedule was cancelled at the top of this method.
-        scheduledUpdate = (initialDelayObservable != null ? initialDelayObservable : io.reactivex.rxjava3.core.Observable.b0(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler))
-                .A0(time -> scheduleCacheUpdateTask(user, (Long) time), error -> printError((Throwable) error));
+        scheduledUpdate = (initialDelayObservable != null ? initialDelayObservable : io.reactivex.rxjava3.core.Observable.interval(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler))
+                .subscribe(time -> scheduleCacheUpdateTask(user, (Long) time), error -> printError((Throwable) error));
     }
 
     private io.reactivex.rxjava3.core.ObservableSource emptyExtensionsOnError(Throwable t) {
         logDebug("getExtensionsRemote throwable " + t);
-        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.just(Result.empty());
     }
 
     private io.reactivex.rxjava3.core.Single startCacheUpdate(CurrentUser currentUser) {
@@ -632,10 +632,10 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // written, then the last cache is saved, and finally SUCCESS is emitted. The saved time is
         // the one taken when the remote items were handled.
         return loadRadarDataForUser(currentUser)
-                .o(disposable -> setLoadingOnStart((io.reactivex.rxjava3.disposables.Disposable) disposable))
-                .t(time -> getUpdateCacheSingle((Long) time))
-                .l(updateCacheData -> saveRadarLastCache(currentUser, (Pair) updateCacheData))
-                .B(updateCacheData -> toSuccessState((Pair) updateCacheData))
+                .doOnSubscribe(disposable -> setLoadingOnStart((io.reactivex.rxjava3.disposables.Disposable) disposable))
+                .flatMap(time -> getUpdateCacheSingle((Long) time))
+                .doAfterSuccess(updateCacheData -> saveRadarLastCache(currentUser, (Pair) updateCacheData))
+                .map(updateCacheData -> toSuccessState((Pair) updateCacheData))
                 .p(cacheStateSubject::a);
     }
 
@@ -649,7 +649,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(extensionsOptional);
             }
         }
-        return io.reactivex.rxjava3.core.Single.A(extensionsOptional);
+        return io.reactivex.rxjava3.core.Single.just(extensionsOptional);
     }
 
     private void saveMissingRadarCache(ArrayList missingItems, long startOfToday, List momsAround) {
@@ -665,10 +665,10 @@ public class RadarDataProviderImpl implements NavigationHelper {
         List momsAround = EntityMapper.toMomsAround((List) momsWithDistances.first, (List) momsWithDistances.second, 5, context, missingItems);
         // Rows that are missing are inserted for today before the list is emitted again.
         if (missingItems.isEmpty()) {
-            return io.reactivex.rxjava3.core.Flowable.M(momsAround);
+            return io.reactivex.rxjava3.core.Flowable.just(momsAround);
         }
-        return io.reactivex.rxjava3.core.Flowable.M(momsAround)
-                .q(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
+        return io.reactivex.rxjava3.core.Flowable.just(momsAround)
+                .doOnNext(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
     }
 
     private static Result toMomsAroundOptional(AnswerMomsAround answer) {
@@ -700,7 +700,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.ObservableSource emptyMomsAroundOnError(Throwable t) {
         logDebug("getMomsAroundRemote throwable " + t);
-        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.just(Result.empty());
     }
 
     private io.reactivex.rxjava3.core.SingleSource clearMomsAroundIfEmpty(String momStatus, String url, Result momsAroundOptional) {
@@ -713,7 +713,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(momsAroundOptional);
             }
         }
-        return io.reactivex.rxjava3.core.Single.A(momsAroundOptional);
+        return io.reactivex.rxjava3.core.Single.just(momsAroundOptional);
     }
 
     private static Result toMomsTopOptional(AnswerRadarAllItems answer) {
@@ -730,7 +730,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.ObservableSource emptyMomsTopOnError(Throwable t) {
         logDebug("getMomsTopRemote throwable " + t);
-        return io.reactivex.rxjava3.core.Observable.e0(Result.empty());
+        return io.reactivex.rxjava3.core.Observable.just(Result.empty());
     }
 
     private io.reactivex.rxjava3.core.SingleSource clearMomsTopIfEmpty(String momStatus, String url, Result momsTopOptional) {
@@ -743,7 +743,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                         .D(momsTopOptional);
             }
         }
-        return io.reactivex.rxjava3.core.Single.A(momsTopOptional);
+        return io.reactivex.rxjava3.core.Single.just(momsTopOptional);
     }
 
     private void logCacheState(CacheState cacheState) {
@@ -785,13 +785,13 @@ public class RadarDataProviderImpl implements NavigationHelper {
     private void clearBlocks2() {
         logDebug("clearBlocks()");
         cancelScheduledCacheUpdate();
-        if (updateCacheDisposable != null && !updateCacheDisposable.c()) {
+        if (updateCacheDisposable != null && !updateCacheDisposable.isDisposed()) {
             updateCacheDisposable.dispose();
         }
         userTypeBlock = null;
         orderedBlocks = null;
-        userTypeBlockSubject.a(Result.empty());
-        orderedBlocksSubject.a(Result.empty());
+        userTypeBlockSubject.onNext(Result.empty());
+        orderedBlocksSubject.onNext(Result.empty());
     }
 
     private void logUserTypeBlock(Result userTypeBlock) {
@@ -898,7 +898,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.SingleSource getRadarStructureFallback(Throwable t) {
         logDebug("getRadarStructure throwable " + t);
-        return io.reactivex.rxjava3.core.Single.A(Result.of(getDefaultRadarStructure()));
+        return io.reactivex.rxjava3.core.Single.just(Result.of(getDefaultRadarStructure()));
     }
 
     private List buildCacheUpdates(RemoteItems radarRemoteItems, String momStatus, long time) {
@@ -913,30 +913,30 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (radarRemoteItems.extensionsOptional.isPresent() && !((List) radarRemoteItems.extensionsOptional.getOrNull()).isEmpty()) {
             String url = userTypeBlock.extensionsBlock.url;
             Pair extensionsPair = EntityMapper.applicationsToRadarExtensions((List) radarRemoteItems.extensionsOptional.getOrNull(), momStatus, url, uuid);
-            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             extensionsRepository.insertExtensions((List) extensionsPair.first),
                             extensionsRepository.insertApplications((List) extensionsPair.second)}))
-                    .A(Schedulers.io())
-                    .m(() -> deleteExtensionsCache(minTimeBeforeInvalidate)));
+                    .subscribeOn(Schedulers.io())
+                    .doOnComplete(() -> deleteExtensionsCache(minTimeBeforeInvalidate)));
         }
         if (radarRemoteItems.channelsOptional.isPresent() && !((List) radarRemoteItems.channelsOptional.getOrNull()).isEmpty()) {
             String url = userTypeBlock.channelsBlock.url;
             Pair channelsPair = EntityMapper.groupsToRadarChannels((List) radarRemoteItems.channelsOptional.get(), momStatus, url, uuid);
-            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             channelsRepository.insertRadarChannels((List) channelsPair.first),
                             channelsRepository.insertChannels((List) channelsPair.second)}))
-                    .A(Schedulers.io())
-                    .m(() -> deleteChannelsCache(minTimeBeforeInvalidate)));
+                    .subscribeOn(Schedulers.io())
+                    .doOnComplete(() -> deleteChannelsCache(minTimeBeforeInvalidate)));
         }
         if (radarRemoteItems.momsTopOptional.isPresent() && !((List) radarRemoteItems.momsTopOptional.getOrNull()).isEmpty()) {
             logDebug("SAVE moms top to database");
             String url = userTypeBlock.momsTopBlock.url;
             Pair momsPair = EntityMapper.usersToRadarMomTop((List) radarRemoteItems.momsTopOptional.getOrNull(), momStatus, url, uuid);
-            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             userShortRepository.insertUsers((List) momsPair.first),
                             momsTopRepository.insertRadarMoms((List) momsPair.second)}))
-                    .A(Schedulers.io())
-                    .m(() -> deleteMomsTopCache(minTimeBeforeInvalidate)));
+                    .subscribeOn(Schedulers.io())
+                    .doOnComplete(() -> deleteMomsTopCache(minTimeBeforeInvalidate)));
         }
         if (radarRemoteItems.momsAroundOptional.isPresent() && !((HashMap) radarRemoteItems.momsAroundOptional.getOrNull()).isEmpty()) {
             String url = userTypeBlock.momsAroundBlock.url;
@@ -951,11 +951,11 @@ public class RadarDataProviderImpl implements NavigationHelper {
         }
         if (radarRemoteItems.brandsOptional.isPresent() && !((List) radarRemoteItems.brandsOptional.getOrNull()).isEmpty()) {
             Pair brandsPair = EntityMapper.brandsToRadarBrandPair((List) radarRemoteItems.brandsOptional.getOrNull(), uuid);
-            onResultActions.add(io.reactivex.rxjava3.core.Completable.i(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
+            onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             brandsRepository.insertBrands((List) brandsPair.first),
                             brandsRepository.insertRadarBrands((List) brandsPair.second)}))
-                    .A(Schedulers.io())
-                    .m(() -> deleteBrandsCache(minTimeBeforeInvalidate)));
+                    .subscribeOn(Schedulers.io())
+                    .doOnComplete(() -> deleteBrandsCache(minTimeBeforeInvalidate)));
         }
         return onResultActions;
     }
@@ -973,8 +973,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (userTypeBlock == null) {
             userTypeBlock = selectUserTypeBlock(currentUser, getDefaultRadarStructure());
         }
-        userTypeBlockSubject.U0()
-                .a(Result.of(userTypeBlock));
+        userTypeBlockSubject.toSerialized()
+                .onNext(Result.of(userTypeBlock));
 
         // Blocks are placed by position. Calendar, channels, extensions, moms top and moms around
         // are handled in that order, and an earlier block keeps a contested position.
@@ -1020,7 +1020,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         orderedBlocks.put(maxPosition, RadarBlockType.BRANDS);
         blockTypeToCaches.add(BlockKind.BRANDS);
         logDebug("orderedBlocks = " + orderedBlocks);
-        orderedBlocksSubject.a(Result.of(orderedBlocks));
+        orderedBlocksSubject.onNext(Result.of(orderedBlocks));
         logDebug("blockTypeToCaches = " + blockTypeToCaches);
         return blockTypeToCaches;
     }
@@ -1155,7 +1155,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         long time = System.currentTimeMillis();
         // The database writes finish first, then the update time is emitted for
         // getUpdateCacheSingle.
-        return io.reactivex.rxjava3.core.Completable.s(buildCacheUpdates(radarRemoteItems, momStatus, time)).D(time);
+        return io.reactivex.rxjava3.core.Completable.merge(buildCacheUpdates(radarRemoteItems, momStatus, time)).toSingleDefault(time);
     }
 
     private io.reactivex.rxjava3.core.Single getMomsAroundRemote(String momStatus, String url) {
@@ -1209,7 +1209,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     // Pairs the new user with the one currently held by the subject
     private io.reactivex.rxjava3.core.ObservableSource onCurrentUserChanged2(Result currentUserOptional) {
-        return io.reactivex.rxjava3.core.Observable.Q0(io.reactivex.rxjava3.core.Observable.e0(currentUserOptional), currentUserSubject,
+        return io.reactivex.rxjava3.core.Observable.zip(io.reactivex.rxjava3.core.Observable.just(currentUserOptional), currentUserSubject,
                 (newUser, oldUser) -> toUserPair((Result) newUser, (Result) oldUser));
     }
 
@@ -1217,52 +1217,52 @@ public class RadarDataProviderImpl implements NavigationHelper {
     public void onUserChanged() {
         // Reschedules with the saved timing only when a user is present.
         currentUserSubject
-                .D0(scheduler)
-                .i0(scheduler)
-                .z0(currentUserOptional -> rescheduleCacheUpdate((Result) currentUserOptional));
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .subscribe(currentUserOptional -> rescheduleCacheUpdate((Result) currentUserOptional));
     }
 
     @Override
     public io.reactivex.rxjava3.core.Single observeRadarItems() {
         return currentUserSubject
-                .D0(scheduler)
-                .i0(scheduler)
-                .N()
-                .t(currentUserOptional -> handleCurrentUserOptional((Result) currentUserOptional));
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .firstOrError()
+                .flatMap(currentUserOptional -> handleCurrentUserOptional((Result) currentUserOptional));
     }
 
     @Override
     public void cancelScheduledCacheUpdate() {
-        if (scheduledUpdate != null && !scheduledUpdate.c()) {
+        if (scheduledUpdate != null && !scheduledUpdate.isDisposed()) {
             scheduledUpdate.dispose();
         }
     }
 
     @Override
     public io.reactivex.rxjava3.core.Single observeRadarDatabaseItems() {
-        return io.reactivex.rxjava3.core.Observable.O0(
+        return io.reactivex.rxjava3.core.Observable.zip(
                         cacheStateSubject
-                                .C(cacheState -> logCacheState((CacheState) cacheState))
-                                .x0(cacheState -> isLoading((CacheState) cacheState)),
+                                .doOnNext(cacheState -> logCacheState((CacheState) cacheState))
+                                .skipWhile(cacheState -> isLoading((CacheState) cacheState)),
                         currentUserSubject
-                                .C(currentUserOptional -> logDatabaseCurrentUser((Result) currentUserOptional))
-                                .A(error -> logCurrentUserError((Throwable) error))
-                                .x0(currentUserOptional -> isAbsentOptionalUser((Result) currentUserOptional)),
+                                .doOnNext(currentUserOptional -> logDatabaseCurrentUser((Result) currentUserOptional))
+                                .doOnError(error -> logCurrentUserError((Throwable) error))
+                                .skipWhile(currentUserOptional -> isAbsentOptionalUser((Result) currentUserOptional)),
                         orderedBlocksSubject
-                                .C(orderedBlocksOptional -> logOrderedBlocks((Result) orderedBlocksOptional))
-                                .A(error -> logOrderedBlocksError((Throwable) error))
-                                .x0(orderedBlocksOptional -> isAbsentOptional((Result) orderedBlocksOptional)),
+                                .doOnNext(orderedBlocksOptional -> logOrderedBlocks((Result) orderedBlocksOptional))
+                                .doOnError(error -> logOrderedBlocksError((Throwable) error))
+                                .skipWhile(orderedBlocksOptional -> isAbsentOptional((Result) orderedBlocksOptional)),
                         userTypeBlockSubject
-                                .C(userTypeBlockOptional -> logUserTypeBlock((Result) userTypeBlockOptional))
-                                .A(error -> logUserTypeBlockError((Throwable) error))
-                                .x0(userTypeBlockOptional -> isAbsentOptionalBrands((Result) userTypeBlockOptional)),
+                                .doOnNext(userTypeBlockOptional -> logUserTypeBlock((Result) userTypeBlockOptional))
+                                .doOnError(error -> logUserTypeBlockError((Throwable) error))
+                                .skipWhile(userTypeBlockOptional -> isAbsentOptionalBrands((Result) userTypeBlockOptional)),
                         (cacheState, currentUserOptional, orderedBlocksOptional, userTypeBlockOptional) -> toCacheData(
                                 (CacheState) cacheState, (Result) currentUserOptional,
                                 (Result) orderedBlocksOptional, (Result) userTypeBlockOptional))
-                .D0(scheduler)
-                .i0(scheduler)
-                .N()
-                .B(radarData -> getRadarDatabaseItems((RadarDataForGettingCache) radarData));
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .firstOrError()
+                .map(radarData -> getRadarDatabaseItems((RadarDataForGettingCache) radarData));
     }
 
     /**

@@ -120,7 +120,7 @@ public class MqttModel extends BaseModel implements MqttManager {
                 }
 
                 if (jwtToken != null) {
-                    Date expirationDate = jwtToken.c();
+                    Date expirationDate = jwtToken.getExpiresAt();
                     if (new Date().before(expirationDate)) {
                         // The token has not expired yet, so connect right away
                         connect();

@@ -129,12 +129,12 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         // disconnect is in progress.
         Observable.m(
                 connectionStateBehaviorSubject,
-                Observable.c0(5, TimeUnit.SECONDS),
+                Observable.interval(5, TimeUnit.SECONDS),
                 (state, timer) -> state
         )
                 .D0(mainScheduler)
                 .i0(mainScheduler)
-                .K(state -> state == ConnectionState.DISCONNECTED && isReconnectAllowed && (disconnectingSub == null || disconnectingSub.c()))
+                .K(state -> state == ConnectionState.DISCONNECTED && isReconnectAllowed && (disconnectingSub == null || disconnectingSub.isDisposed()))
                 .A0(connectionState -> connect(),
                         throwable -> {
                             throwable.printStackTrace();
@@ -149,7 +149,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         // Every MQTT decision is made in the handler below, each time the device id, user status,
         // network state or connection state changes; all of it runs on mainScheduler.
         Flowable.e(
-                        deviceIdObservable.M0(BackpressureStrategy.BUFFER),
+                        deviceIdObservable.toFlowable(BackpressureStrategy.BUFFER),
                         userStatusRepository.observe()
                                 .u().M0(BackpressureStrategy.BUFFER),
                         networkState.observeNetwork()
@@ -205,7 +205,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         // disconnect starts while one is still running.
                         if (mqttData.connectionData == null) {
                             currentConnectionData = null;
-                            if (disconnectingSub == null || disconnectingSub.c()) {
+                            if (disconnectingSub == null || disconnectingSub.isDisposed()) {
                                 disconnect(true);
                             }
                         } else if (!mqttData.connectionData.equals(currentConnectionData)
@@ -234,7 +234,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         log("ConnectionState.DISCONNECTED: clear subscriptions");
                         // Clears all pending topic and publish chains and resets both subscribed
                         // flags, so the CONNECTED branch subscribes again after the next connect.
-                        compositeDisposable.f();
+                        compositeDisposable.clear();
                         unscheduleIsOnlineMessages();
                         isActiveTopicSubscribed = false;
                         isUserTopicSubscribed = false;
@@ -360,7 +360,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
             }
 
             if (jwt != null) {
-                Date expireDate = jwt.c();
+                Date expireDate = jwt.getExpiresAt();
                 Date nowDate = new Date();
 
                 log("isValidPassword = " + nowDate.before(expireDate));
@@ -377,7 +377,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     }
 
     private void log(String message) {
-        Sentry.g(String.format("%s: %s", getLogCallerName(), message));
+        Sentry.addBreadcrumb(String.format("%s: %s", getLogCallerName(), message));
     }
 
     private void onConnected() {
@@ -511,7 +511,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             });
                         });
                     } else {
-                        return Single.r(new ConnectException("no connection, subscription failed"));
+                        return Single.error(new ConnectException("no connection, subscription failed"));
                     }
                 })
                 .J()
@@ -526,8 +526,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      * disconnect is cancelled first so it cannot tear down the new connection.
      */
     public void connect() {
-        if ((connectSub == null || connectSub.c()) && mqttAndroidClient != null && connectionConfig != null) {
-            if (disconnectingSub != null && !disconnectingSub.c()) {
+        if ((connectSub == null || connectSub.isDisposed()) && mqttAndroidClient != null && connectionConfig != null) {
+            if (disconnectingSub != null && !disconnectingSub.isDisposed()) {
                 disconnectingSub.dispose();
             }
             log("connect");
@@ -564,7 +564,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         throwable.printStackTrace();
                     });
 
-            compositeDisposable.d(connectDisposable);
+            compositeDisposable.add(connectDisposable);
         }
     }
 
@@ -579,7 +579,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         if (cleanConnectionData) {
             activeChatTopic = null;
         }
-        compositeDisposable.f();
+        compositeDisposable.clear();
         isReconnectAllowed = false;
         disconnectingSub = connectionStateBehaviorSubject.s0()
                 .M()
@@ -601,7 +601,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             }
                         }));
                     } else {
-                        return Maybe.h(new ConnectException("can't disconnect, already disconnected"));
+                        return Maybe.error(new ConnectException("can't disconnect, already disconnected"));
                     }
                 })
                 .f(() -> {
@@ -656,7 +656,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         if (connectionState == ConnectionState.CONNECTED) {
                             return subscribeTopic(topic);
                         } else {
-                            return Single.r(new ConnectException("no connection, subscription failed"));
+                            return Single.error(new ConnectException("no connection, subscription failed"));
                         }
                     })
                     .J()
@@ -673,7 +673,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                 throwable.printStackTrace();
                             });
 
-            compositeDisposable.d(chatTopicSubscriptionDisposable);
+            compositeDisposable.add(chatTopicSubscriptionDisposable);
         }
         return mqttTopicsEventsProvider.getActiveChatTopicMessageObservable();
     }
@@ -682,7 +682,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      * Subscribes with QoS 0; success carries a placeholder object, not the token.
      */
     private Single<Object> subscribeTopic(String topic) {
-        return Single.g(emitter -> {
+        return Single.create(emitter -> {
             mqttAndroidClient.subscribe(topic, 0, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -692,7 +692,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    emitter.b(exception);
+                    emitter.onError(exception);
                 }
             });
         });
@@ -726,7 +726,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                     }
                                 }));
                     } else {
-                        return Single.r(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
+                        return Single.error(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
                     }
                 })
                 .J()
@@ -740,7 +740,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             crashlytics.recordException(throwable);
                         });
 
-        compositeDisposable.d(chatTopicSubscriptionDisposable);
+        compositeDisposable.add(chatTopicSubscriptionDisposable);
     }
 
     /**
@@ -759,7 +759,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                     if (connectionState == ConnectionState.CONNECTED) {
                         return subscribeTopic(userTopic);
                     } else {
-                        return Single.r(new ConnectException("no connection, subscription failed"));
+                        return Single.error(new ConnectException("no connection, subscription failed"));
                     }
                 })
                 .J()
@@ -776,7 +776,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             throwable.printStackTrace();
                         });
 
-        compositeDisposable.d(userTopicSubscriptionDisposable);
+        compositeDisposable.add(userTopicSubscriptionDisposable);
     }
 
     @Override
@@ -809,9 +809,9 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                 .O(mainScheduler)
                 .C(connectionState -> {
                     if (jsonBatch == null) {
-                        return Flowable.z(new NullPointerException("analytics json is null"));
+                        return Flowable.error(new NullPointerException("analytics json is null"));
                     } else if (connectionState == ConnectionState.CONNECTED) {
-                        return Flowable.l(emitter -> {
+                        return Flowable.create(emitter -> {
                             MqttMessage mqttMessage = new MqttMessage(jsonBatch.getBytes());
                             mqttMessage.setQos(2);
                             mqttAndroidClient.publish(analyticsTopic, mqttMessage, null, new IMqttActionListener() {
@@ -837,7 +837,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             });
                         }, BackpressureStrategy.BUFFER);
                     } else {
-                        return Flowable.z(new ConnectException("no connection, sending failed"));
+                        return Flowable.error(new ConnectException("no connection, sending failed"));
                     }
                 })
                 .s(throwable -> {
@@ -889,7 +889,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             });
                         });
                     } else {
-                        return Single.r(new ConnectException("no connection, sendTypingEvent failed"));
+                        return Single.error(new ConnectException("no connection, sendTypingEvent failed"));
                     }
                 })
                 .J()
@@ -897,7 +897,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                     log("typing message sending to " + activeChatTopic + " failed");
                     throwable.printStackTrace();
                 });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -32,15 +32,15 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
     try {
       // The delete runs inside a transaction so the table is emptied all at once or not at all.
       super.beginTransaction();
-      _db.E("DELETE FROM `AuthUserEntity`");
+      _db.execSQL("DELETE FROM `AuthUserEntity`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint and VACUUM run after endTransaction because VACUUM cannot run inside an
       // open transaction; VACUUM is skipped while one is still active.
-      _db.n0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
-        _db.E("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -60,16 +60,16 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // This DDL must match onValidateSchema column for column, or opening fails validation.
-        _db.E("CREATE TABLE IF NOT EXISTS `AuthUserEntity` (`id` TEXT NOT NULL, `login` TEXT, `name` TEXT, `email` TEXT, `avatar` TEXT, `last_login` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `AuthUserEntity` (`id` TEXT NOT NULL, `login` TEXT, `name` TEXT, `email` TEXT, `avatar` TEXT, `last_login` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 stores the identity hash that is checked on open; it must equal the first hash
         // passed to RoomOpenHelper.
-        _db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fdcc1da3b8b6230d36a2d91e5a409bb3')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fdcc1da3b8b6230d36a2d91e5a409bb3')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.E("DROP TABLE IF EXISTS `AuthUserEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `AuthUserEntity`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).b(_db);
@@ -101,7 +101,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        androidx.room.util.DBUtil.b(_db);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -122,7 +122,7 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
         final HashSet _foreignKeysAuthUserEntity = new HashSet(0);
         final HashSet _indicesAuthUserEntity = new HashSet(0);
         final TableInfo _infoAuthUserEntity = new TableInfo("AuthUserEntity", _columnsAuthUserEntity, _foreignKeysAuthUserEntity, _indicesAuthUserEntity);
-        final TableInfo _existingAuthUserEntity = TableInfo.a(_db, "AuthUserEntity");
+        final TableInfo _existingAuthUserEntity = TableInfo.read(_db, "AuthUserEntity");
         // Any mismatch in columns, foreign keys or indices fails the open, and the message shows
         // both versions.
         if (!_infoAuthUserEntity.equals(_existingAuthUserEntity)) {
@@ -133,8 +133,8 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fdcc1da3b8b6230d36a2d91e5a409bb3", "0d54558cc0e2d90106deb3f3dd502d1e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a).d(configuration.b).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).d(configuration.name).c(_openCallback).b();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
     return _helper;
   }
 

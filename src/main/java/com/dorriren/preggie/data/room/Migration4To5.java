@@ -14,6 +14,6 @@ final class Migration4To5 extends Migration {
   @Override
   public void a(SupportSQLiteDatabase database) {
     // Existing rows get NULL for pending_id, so readers must accept a missing value.
-    database.E("ALTER TABLE `ChatMessageEntity` ADD COLUMN `pending_id` TEXT DEFAULT NULL");
+    database.execSQL("ALTER TABLE `ChatMessageEntity` ADD COLUMN `pending_id` TEXT DEFAULT NULL");
   }
 }

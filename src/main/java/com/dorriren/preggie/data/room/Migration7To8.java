@@ -14,6 +14,6 @@ final class Migration7To8 extends Migration {
   @Override
   public void a(SupportSQLiteDatabase database) {
     // Existing users get NULL for deadChildren, which readers must handle.
-    database.E("ALTER TABLE `UserShortEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");
+    database.execSQL("ALTER TABLE `UserShortEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");
   }
 }

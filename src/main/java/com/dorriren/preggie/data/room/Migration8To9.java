@@ -13,9 +13,9 @@ final class Migration8To9 extends androidx.room.migration.Migration {
     @Override
     public void a(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add deadChildren and relations fields to MentionSuggestEntity in version 9
-        database.E(
+        database.execSQL(
                 "ALTER TABLE `MentionSuggestEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");
-        database.E(
+        database.execSQL(
                 "ALTER TABLE `MentionSuggestEntity` ADD COLUMN `relations` TEXT DEFAULT NULL");
     }
 

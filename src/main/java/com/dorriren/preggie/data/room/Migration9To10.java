@@ -12,7 +12,7 @@ final class Migration9To10 extends androidx.room.migration.Migration {
     @Override
     public void a(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add ThanksCongratsEntity table in version 10
-        database.E(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `ThanksCongratsEntity` ("
                         + "`savingTime` INTEGER NOT NULL, "
                         + "`count` INTEGER NOT NULL, "

@@ -972,8 +972,8 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
     }, "3b6ded08589971c613c37751ca40ab87", "89e58b6e8d9f3545f4f4fdf0bd0e36a8");
     // The open callback is the RoomOpenHelper above. Without it, no create, validate or migrate
     // step runs on open.
-    final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.a).name(config.b).callback(_openCallback).build();
-    final SqlOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SqlOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

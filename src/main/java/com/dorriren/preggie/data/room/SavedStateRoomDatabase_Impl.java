@@ -31,16 +31,16 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
     try {
       // Both tables are emptied in one transaction, so a failure leaves both intact.
       super.beginTransaction();
-      _db.E("DELETE FROM `SavedState`");
-      _db.E("DELETE FROM `SavedMviState`");
+      _db.execSQL("DELETE FROM `SavedState`");
+      _db.execSQL("DELETE FROM `SavedMviState`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // A FULL checkpoint folds the WAL back into the main file before VACUUM compacts it; VACUUM
       // is skipped while a transaction is still open.
-      _db.n0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
-        _db.E("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -60,20 +60,20 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The BLOB columns are nullable, so rows may hold only some of their parts; customTag is
         // the only required key.
-        _db.E("CREATE TABLE IF NOT EXISTS `SavedState` (`customTag` TEXT NOT NULL, `time` INTEGER NOT NULL, `items` BLOB, `diffItems` BLOB, `users` BLOB, `state` BLOB, PRIMARY KEY(`customTag`))");
-        _db.E("CREATE TABLE IF NOT EXISTS `SavedMviState` (`customTag` TEXT NOT NULL, `time` INTEGER NOT NULL, `state` BLOB, PRIMARY KEY(`customTag`))");
-        _db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SavedState` (`customTag` TEXT NOT NULL, `time` INTEGER NOT NULL, `items` BLOB, `diffItems` BLOB, `users` BLOB, `state` BLOB, PRIMARY KEY(`customTag`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SavedMviState` (`customTag` TEXT NOT NULL, `time` INTEGER NOT NULL, `state` BLOB, PRIMARY KEY(`customTag`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the identity hash passed to RoomOpenHelper, or the file is treated
         // as a different schema.
-        _db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7c9263e26ddcf204e74ac51cb4b880c0')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7c9263e26ddcf204e74ac51cb4b880c0')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Tables are dropped before callbacks are told, so callbacks see an already emptied
         // schema.
-        _db.E("DROP TABLE IF EXISTS `SavedState`");
-        _db.E("DROP TABLE IF EXISTS `SavedMviState`");
+        _db.execSQL("DROP TABLE IF EXISTS `SavedState`");
+        _db.execSQL("DROP TABLE IF EXISTS `SavedMviState`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).b(_db);
@@ -104,7 +104,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        androidx.room.util.DBUtil.b(_db);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -125,7 +125,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         final HashSet _foreignKeysSavedState = new HashSet(0);
         final HashSet _indicesSavedState = new HashSet(0);
         final TableInfo _infoSavedState = new TableInfo("SavedState", _columnsSavedState, _foreignKeysSavedState, _indicesSavedState);
-        final TableInfo _existingSavedState = TableInfo.a(_db, "SavedState");
+        final TableInfo _existingSavedState = TableInfo.read(_db, "SavedState");
         // Validation stops at the first table that differs, so SavedMviState is not checked when
         // SavedState fails.
         if (!_infoSavedState.equals(_existingSavedState)) {
@@ -142,7 +142,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         final HashSet _foreignKeysSavedMviState = new HashSet(0);
         final HashSet _indicesSavedMviState = new HashSet(0);
         final TableInfo _infoSavedMviState = new TableInfo("SavedMviState", _columnsSavedMviState, _foreignKeysSavedMviState, _indicesSavedMviState);
-        final TableInfo _existingSavedMviState = TableInfo.a(_db, "SavedMviState");
+        final TableInfo _existingSavedMviState = TableInfo.read(_db, "SavedMviState");
         if (!_infoSavedMviState.equals(_existingSavedMviState)) {
           return new RoomOpenHelper.ValidationResult(false, "SavedMviState(com.dorriren.preggie.data.model.room.entity.SavedMviState).\n"
                   + " Expected:\n" + _infoSavedMviState + "\n"
@@ -151,8 +151,8 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7c9263e26ddcf204e74ac51cb4b880c0", "e856303125aacb81529650adf30a47e4");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a).d(configuration.b).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).d(configuration.name).c(_openCallback).b();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
     return _helper;
   }
 

@@ -248,7 +248,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
      */
     public void startActivitySafely(Intent intent) {
         try {
-            galleryLauncher.a(intent);
+            galleryLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -337,8 +337,8 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
             Bundle bundle = new Bundle();
             bundle.putInt("result_code", resultCode);
 
-            if (emitter != null && !emitter.c()) {
-                emitter.a(bundle);
+            if (emitter != null && !emitter.isDisposed()) {
+                emitter.onNext(bundle);
                 emitter.onComplete();
             }
         }
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     protected void onDestroy() {
         sensorTracker = null;
         // Unregisters from the event bus that onPostCreate registered with, balancing the pair.
-        org.greenrobot.eventbus.EventBus.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         super.onPostCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so bad-request events are received for
         // the whole created lifetime.
-        org.greenrobot.eventbus.EventBus.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         String packageName = "com.android.chrome";
         // Binding fails quietly when Chrome is not installed, leaving the session null.
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
 
     public void launchCamera(Uri fileUri) {
         try {
-            cameraLauncher.a(fileUri);
+            cameraLauncher.launch(fileUri);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
                             .setAlwaysShowAccountPicker(false)
                             .build()
             );
-            accountLauncher.a(intent);
+            accountLauncher.launch(intent);
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
     public void onDestroyView() {
         // Clears the subscriptions made in onViewCreated before the view goes away, so that events
         // are not delivered to a view that no longer exists.
-        compositeDisposable.f();
+        compositeDisposable.clear();
         BaseFragmentPresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.onViewDestroyed();
@@ -140,20 +140,20 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
      * thread events are delivered on; getClicksObservable has no such step.
      */
     protected io.reactivex.rxjava3.core.Observable<TextViewAfterTextChangeEvent> getAfterTextChangesObservable(TextView editText) {
-        return com.jakewharton.rxbinding4.widget.RxTextView.a(editText)
-                .o(provider.a())
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e());
+        return com.jakewharton.rxbinding4.widget.RxTextView.afterTextChangeEvents(editText)
+                .compose(provider.bindToLifecycle())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     protected io.reactivex.rxjava3.core.Observable<kotlin.Unit> getClicksObservable(View view) {
-        return com.jakewharton.rxbinding4.view.RxView.a(view)
-                .o(provider.a());
+        return com.jakewharton.rxbinding4.view.RxView.clicks(view)
+                .compose(provider.bindToLifecycle());
     }
 
     protected io.reactivex.rxjava3.core.Observable<Boolean> getFocusChangesObservable(View view) {
-        return com.jakewharton.rxbinding4.view.RxView.c(view)
-                .o(provider.a())
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e());
+        return com.jakewharton.rxbinding4.view.RxView.focusChanges(view)
+                .compose(provider.bindToLifecycle())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -241,10 +241,10 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
         super.onViewCreated(view, savedInstanceState);
         // Assumes getPresenter() is not null by this point. Both subscriptions go into
         // compositeDisposable so onDestroyView can dispose them.
-        compositeDisposable.d(getPresenter().getNavigationEvents().p0()
-                .A0(event -> handleFragmentChange((FragmentChangeEvent) event), throwable -> reportFragmentError((Throwable) throwable)));
-        compositeDisposable.d(getPresenter().getDialogEvents().p0()
-                .A0(event -> showDialogEvent((DialogEvent) event), throwable -> reportFragmentErrorAlt((Throwable) throwable)));
+        compositeDisposable.add(getPresenter().getNavigationEvents().onTerminateDetach()
+                .subscribe(event -> handleFragmentChange((FragmentChangeEvent) event), throwable -> reportFragmentError((Throwable) throwable)));
+        compositeDisposable.add(getPresenter().getDialogEvents().onTerminateDetach()
+                .subscribe(event -> showDialogEvent((DialogEvent) event), throwable -> reportFragmentErrorAlt((Throwable) throwable)));
         hideProgressDialog();
     }
 

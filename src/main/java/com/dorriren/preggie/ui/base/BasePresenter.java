@@ -58,15 +58,15 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * Navigation requests are emitted here and exposed through getNavigationEvents, so the
      * presenter never touches fragment transactions itself.
      */
-    private final PublishSubject<FragmentChangeEvent> fragmentActions = PublishSubject.W0();
-    private final PublishSubject<DialogEvent> uiActions = PublishSubject.W0();
+    private final PublishSubject<FragmentChangeEvent> fragmentActions = PublishSubject.create();
+    private final PublishSubject<DialogEvent> uiActions = PublishSubject.create();
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * Pending fragment results are kept here, and an empty Result marks that nothing is waiting.
      * onFragmentResult may run before anything subscribes, so it writes into this holder instead
      * of calling the handler directly.
      */
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result<FragmentResultToProcess>> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.W0();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result<FragmentResultToProcess>> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     @Nullable
     protected BaseView view;
     /**
@@ -132,9 +132,9 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         AppLogger.log(this, null, 4, "detachView " + getLogCallerName());
         view = null;
         // This disposes every request added through addRequest, including pendingRequest.
-        subscriptions.f();
-        if (EventBus.c().j(this)) {
-            EventBus.c().t(this);
+        subscriptions.clear();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         // Bus registration failures are swallowed on purpose, so attaching never fails because of
         // the event bus.
         try {
-            if (!EventBus.c().j(this)) {
-                EventBus.c().q(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception ignored) {
         }
@@ -227,13 +227,13 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * active.
      */
     protected void loadFragmentResults() {
-        if (pendingRequest != null && !pendingRequest.c()) {
+        if (pendingRequest != null && !pendingRequest.isDisposed()) {
             return;
         }
         // The stream runs on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), skips the empty markers, and then
         // resets the holder to empty before handling each result. Because of that reset, a result
         // is processed once and is not replayed to a later subscriber.
-        pendingRequest = fragmentResults.D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+        pendingRequest = fragmentResults.D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .K(Result::hasValue)
                 .f0(Result::requireValue)
                 .p0()
@@ -320,7 +320,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
     }
 
     protected void addRequest(@NonNull Disposable disposable) {
-        subscriptions.d(disposable);
+        subscriptions.add(disposable);
     }
 
     protected void addUserRequest(@NonNull Disposable disposable) {
@@ -416,7 +416,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
             }
 
             if (throwable instanceof HttpException) {
-                int errorCode = ((HttpException) throwable).a();
+                int errorCode = ((HttpException) throwable).code();
                 if (errorCode == 500) {
                     if (serverErrorCallback != null) {
                         serverErrorCallback.onServerError();
@@ -461,7 +461,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (!TextUtils.isEmpty(id)) {
             Disposable subscription = userRepository.loadCurrentUser()
                     .J()
-                    .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                    .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .M(
                             userResult -> showServerErrorForUser(id, refreshHandler, userResult),
                             throwable -> showServerErrorMessage(id, refreshHandler, throwable));

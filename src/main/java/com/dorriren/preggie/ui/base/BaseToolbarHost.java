@@ -480,7 +480,7 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
                     ((ToolbarSearchView) searchActionView).onActionViewCollapsed();
                 }
                 onSearchCollapsed();
-                ViewCompat.A0(toolbar, (float)  0);
+                ViewCompat.setElevation(toolbar, (float)  0);
                 onSearchStateChanged(false);
                 return true;
             }
@@ -500,7 +500,7 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
                 }
                 // Collapse does not restore the background colour set here.
                 toolbar.setBackgroundColor(ContextCompat.getColor(host, R.color.background_main));
-                ViewCompat.A0(toolbar, (float)  10);
+                ViewCompat.setElevation(toolbar, (float)  10);
                 onSearchStateChanged(true);
                 return true;
             }

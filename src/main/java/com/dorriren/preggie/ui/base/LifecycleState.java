@@ -18,7 +18,7 @@ public enum LifecycleState {
     DESTROYED_VIEW (-3),
     DESTROYED (-4);
 
-    private final static EnumEntries STATES = EnumEntriesKt.a(values());
+    private final static EnumEntries STATES = EnumEntriesKt.enumEntries(values());
 
     private final int value;
 

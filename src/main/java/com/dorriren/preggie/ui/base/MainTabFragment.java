@@ -54,7 +54,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
     /**
      * Starts at INITIAL and each lifecycle callback pushes the matching state.
      */
-    private final BehaviorSubject lifecycleState = BehaviorSubject.X0(LifecycleState.INITIAL);
+    private final BehaviorSubject lifecycleState = BehaviorSubject.createDefault(LifecycleState.INITIAL);
 
     private ScreenFragment startFragment;
     private String customTag;
@@ -98,7 +98,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
             for (int i = backStackCount - 1; i >= 0; i--) {
                 FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(i);
                 if (tags.contains(entry.getName())) {
-                    fragmentManager.o1(entry.getName(), 0);
+                    fragmentManager.popBackStack(entry.getName(), 0);
                     return;
                 }
             }
@@ -111,7 +111,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
             Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
             if (fragmentWithTag != null) {
                 FragmentManager.BackStackEntry firstEntry = fragmentManager.getBackStackEntryAt(0);
-                fragmentManager.o1(firstEntry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(firstEntry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return;
             }
         }
@@ -201,7 +201,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
 
     public Observable getLifecycleObservable() {
         // Subscribers get the latest state right away, then later changes.
-        return lifecycleState.s0().Y();
+        return lifecycleState.serialize().hide();
     }
 
     public ScreenFragment getTopFragment() {
@@ -281,7 +281,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         }
 
         getChildFragmentManager().addOnBackStackChangedListener(this);
-        this.lifecycleState.a(LifecycleState.CREATED);
+        this.lifecycleState.onNext(LifecycleState.CREATED);
     }
 
     @Override
@@ -291,19 +291,19 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
 
     @Override
     public void onDestroy() {
-        this.lifecycleState.a(LifecycleState.DESTROYED);
+        this.lifecycleState.onNext(LifecycleState.DESTROYED);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        this.lifecycleState.a(LifecycleState.DESTROYED_VIEW);
+        this.lifecycleState.onNext(LifecycleState.DESTROYED_VIEW);
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        this.lifecycleState.a(LifecycleState.PAUSED);
+        this.lifecycleState.onNext(LifecycleState.PAUSED);
         super.onPause();
     }
 
@@ -312,7 +312,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         // Resumed and started are pushed after super, while pause, stop and destroy are pushed
         // before super, so observers see the state only while it is actually in effect.
         super.onResume();
-        this.lifecycleState.a(LifecycleState.RESUMED);
+        this.lifecycleState.onNext(LifecycleState.RESUMED);
     }
 
     @Override
@@ -323,19 +323,19 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
     @Override
     public void onStart() {
         super.onStart();
-        this.lifecycleState.a(LifecycleState.STARTED);
+        this.lifecycleState.onNext(LifecycleState.STARTED);
     }
 
     @Override
     public void onStop() {
-        this.lifecycleState.a(LifecycleState.STOPPED);
+        this.lifecycleState.onNext(LifecycleState.STOPPED);
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.lifecycleState.a(LifecycleState.VIEW_CREATED);
+        this.lifecycleState.onNext(LifecycleState.VIEW_CREATED);
 
         // Skipped on restore because the child manager brings back its own fragments.
         if (savedInstanceState == null) {

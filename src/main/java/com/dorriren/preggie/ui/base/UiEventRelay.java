@@ -25,14 +25,14 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
  */
 public class UiEventRelay implements CreatePostView {
 
-    private final PublishSubject loadRequests = PublishSubject.W0();
-    private final PublishSubject navigationEvents = PublishSubject.W0();
-    private final PublishSubject listUpdates = PublishSubject.W0();
-    private final PublishSubject visibilityEvents = PublishSubject.W0();
-    private final PublishSubject navigationRequests = PublishSubject.W0();
-    private final PublishSubject uriEvents = PublishSubject.W0();
-    private final PublishProcessor lifecycleBridge = PublishProcessor.n0();
-    private final PublishSubject searchQueries = PublishSubject.W0();
+    private final PublishSubject loadRequests = PublishSubject.create();
+    private final PublishSubject navigationEvents = PublishSubject.create();
+    private final PublishSubject listUpdates = PublishSubject.create();
+    private final PublishSubject visibilityEvents = PublishSubject.create();
+    private final PublishSubject navigationRequests = PublishSubject.create();
+    private final PublishSubject uriEvents = PublishSubject.create();
+    private final PublishProcessor lifecycleBridge = PublishProcessor.create();
+    private final PublishSubject searchQueries = PublishSubject.create();
     /**
      * These two are built with a default value, so a new subscriber gets the latest or initial
      * model straight away. The other streams deliver only events pushed after subscription.
@@ -44,27 +44,27 @@ public class UiEventRelay implements CreatePostView {
     @Override
     public void showMediaList(List mediaPaths) {
         // A null list is sent as an empty list so that subscribers never receive null.
-        listUpdates.U0().a(mediaPaths == null ? Collections.emptyList() : mediaPaths);
+        listUpdates.toSerialized().onNext(mediaPaths == null ? Collections.emptyList() : mediaPaths);
     }
 
     @Override
     public void setCaption(String caption) {
-        searchQueries.U0().a(caption);
+        searchQueries.toSerialized().onNext(caption);
     }
 
     @Override
     public void showPostInfo(CreatePostInfo info) {
-        createPostEvents.U0().a(info);
+        createPostEvents.toSerialized().a(info);
     }
 
     @Override
     public void navigateToTab(MainActivity.MainTab tab, boolean showBottomBar, boolean showFab) {
-        visibilityEvents.U0().a(new TabNavigationEvent(tab, showBottomBar, showFab));
+        visibilityEvents.toSerialized().a(new TabNavigationEvent(tab, showBottomBar, showFab));
     }
 
     @Override
     public void showImagePreview(Uri uri, boolean isFromCamera, boolean forSquareCrop, boolean isVideo, boolean startNewPost) {
-        uriEvents.U0().a(new ImagePreviewEvent(uri, isFromCamera, forSquareCrop, isVideo, startNewPost));
+        uriEvents.toSerialized().a(new ImagePreviewEvent(uri, isFromCamera, forSquareCrop, isVideo, startNewPost));
     }
 
     @Override
@@ -76,79 +76,79 @@ public class UiEventRelay implements CreatePostView {
 
     @Override
     public void openScreen(String title, Class fragmentClass) {
-        navigationRequests.U0().a(new ActivityNavigationItem(fragmentClass, title));
+        navigationRequests.toSerialized().a(new ActivityNavigationItem(fragmentClass, title));
     }
 
     @Override
     public void bindFormListener(ScreenFragment trackedView, FragmentTransactionData deeplink) {
-        loadRequests.U0().a(new FromActivityNavigationItem(trackedView, deeplink));
+        loadRequests.toSerialized().a(new FromActivityNavigationItem(trackedView, deeplink));
     }
 
     @Override
     public void showPicker(PregnancyScreenshotInfo model) {
-        userInfoEvents.U0().a(model);
+        userInfoEvents.toSerialized().a(model);
     }
 
     @Override
     public void showDraftPost(FragmentTagHost data) {
-        navigationEvents.U0().a(data);
+        navigationEvents.toSerialized().a(data);
     }
 
     @Override
     public void showLoginPrompt(boolean canSkip, boolean allowNegativeAction, String message) {
-        lifecycleBridge.l0().a(new VisibleFragmentInfo(canSkip, allowNegativeAction, message));
+        lifecycleBridge.toSerialized().a(new VisibleFragmentInfo(canSkip, allowNegativeAction, message));
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadCountries() {
         // Read by loadCountries; the values pushed by setCaption arrive here.
-        return searchQueries.s0().Y();
+        return searchQueries.serialize().hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadDrafts() {
         // Emits the FragmentTagHost values pushed by showDraftPost.
-        return navigationEvents.Y();
+        return navigationEvents.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadLocations() {
-        return listUpdates.Y();
+        return listUpdates.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadTags() {
-        return visibilityEvents.Y();
+        return visibilityEvents.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadDraftImages() {
         // Emits the navigation items pushed by bindFormListener.
-        return loadRequests.Y();
+        return loadRequests.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadCategories() {
-        return navigationRequests.Y();
+        return navigationRequests.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadUserProfile() {
         // Emits the CreatePostInfo values, starting with the default empty instance.
-        return createPostEvents.s0().Y();
+        return createPostEvents.serialize().hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadHashtags() {
         // Emits the PregnancyScreenshotInfo models pushed by showPicker, starting with the
         // default.
-        return userInfoEvents.Y();
+        return userInfoEvents.hide();
     }
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadSettings() {
         // Emits the ImagePreviewEvent values from both preview methods.
-        return uriEvents.Y();
+        return uriEvents.hide();
     }
 
     @Override

@@ -79,8 +79,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
     ContextWrapper wrappedContext = componentContext;
     // Throws when the fragment is re-attached to a different activity, since the cached context
     // would point at the old one.
-    Preconditions.c(
-        wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+    Preconditions.checkNotNullFromProvides(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureComponentContext();
@@ -122,7 +122,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((HomeFragmentInjector) generatedComponent()).injectHomeFragment((HomeFragment) UnsafeCasts.a(this));
+      ((HomeFragmentInjector) generatedComponent()).injectHomeFragment((HomeFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -132,6 +132,6 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater over the component context so inflated views can get their injections.
-    return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 }

@@ -24,13 +24,13 @@ public class NotificationsFragment$NotificationItemOlder$$Parcelable implements 
     public static void write(NotificationsFragment.NotificationItemOlder notificationItemOlder$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance that was already written is stored only as its identity number. This keeps
         // shared references shared and stops cycles.
-        int identity = identityMap.c(notificationItemOlder$$1);
+        int identity = identityMap.getKey(notificationItemOlder$$1);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // A new instance gets an identity first, then its fields in IdentityCollection fixed order. read must
             // consume them in exactly the same order and with the same types.
-            parcel.writeInt(identityMap.e(notificationItemOlder$$1));
+            parcel.writeInt(identityMap.put(notificationItemOlder$$1));
             // Booleans are stored as 1 or 0, and read treats any value other than 1 as false.
             parcel.writeInt(notificationItemOlder$$1.showGrayBorder ? 1 : 0);
             parcel.writeInt(notificationItemOlder$$1.read ? 1 : 0);
@@ -70,24 +70,24 @@ public class NotificationsFragment$NotificationItemOlder$$Parcelable implements 
         int identity = parcel.readInt();
         // An identity seen before resolves to the instance already built. Hitting one that is
         // still being built means there is IdentityCollection loop, which cannot be resolved.
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NotificationsFragment.NotificationItemOlder) identityMap.b(identity);
+            return (NotificationsFragment.NotificationItemOlder) identityMap.get(identity);
         }
         // A placeholder key is registered before the fields are read, so IdentityCollection loop back to this
         // object can be detected. The entry is then stored under the real identity.
-        int key = identityMap.g();
+        int key = identityMap.reserve();
         NotificationsFragment.NotificationItemOlder notificationItemOlder$$2 = new NotificationsFragment.NotificationItemOlder();
-        identityMap.f(key, notificationItemOlder$$2);
+        identityMap.put(key, notificationItemOlder$$2);
         notificationItemOlder$$2.showGrayBorder = parcel.readInt() == 1;
         notificationItemOlder$$2.read = parcel.readInt() == 1;
         notificationItemOlder$$2.dateline = parcel.readLong();
         notificationItemOlder$$2.deeplink = parcel.readString();
         notificationItemOlder$$2.id = parcel.readString();
         notificationItemOlder$$2.type = parcel.readInt();
-        identityMap.f(identity, notificationItemOlder$$2);
+        identityMap.put(identity, notificationItemOlder$$2);
         return notificationItemOlder$$2;
     }
 }

@@ -22,13 +22,13 @@ public class NotificationsFragment$NotificationItemRecent$$Parcelable implements
     public static void write(NotificationsFragment.NotificationItemRecent notificationItemRecent$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
         // Same identity scheme as for the older item: IdentityCollection repeated instance is written only as its
         // identity number.
-        int identity = identityMap.c(notificationItemRecent$$1);
+        int identity = identityMap.getKey(notificationItemRecent$$1);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // The field order here must match read exactly. Unlike the older item, there is no
             // border flag.
-            parcel.writeInt(identityMap.e(notificationItemRecent$$1));
+            parcel.writeInt(identityMap.put(notificationItemRecent$$1));
             parcel.writeInt(notificationItemRecent$$1.read ? 1 : 0);
             parcel.writeLong(notificationItemRecent$$1.dateline);
             parcel.writeString(notificationItemRecent$$1.deeplink);
@@ -66,23 +66,23 @@ public class NotificationsFragment$NotificationItemRecent$$Parcelable implements
         int identity = parcel.readInt();
         // A known identity returns the existing instance. If it is still under construction, an
         // instance loop is reported.
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NotificationsFragment.NotificationItemRecent) identityMap.b(identity);
+            return (NotificationsFragment.NotificationItemRecent) identityMap.get(identity);
         }
         // The object is registered under IdentityCollection temporary key before its fields are read, then again
         // under the identity that was read from the parcel.
-        int key = identityMap.g();
+        int key = identityMap.reserve();
         NotificationsFragment.NotificationItemRecent notificationItemRecent$$2 = new NotificationsFragment.NotificationItemRecent();
-        identityMap.f(key, notificationItemRecent$$2);
+        identityMap.put(key, notificationItemRecent$$2);
         notificationItemRecent$$2.read = parcel.readInt() == 1;
         notificationItemRecent$$2.dateline = parcel.readLong();
         notificationItemRecent$$2.deeplink = parcel.readString();
         notificationItemRecent$$2.id = parcel.readString();
         notificationItemRecent$$2.type = parcel.readInt();
-        identityMap.f(identity, notificationItemRecent$$2);
+        identityMap.put(identity, notificationItemRecent$$2);
         return notificationItemRecent$$2;
     }
 }

@@ -115,7 +115,7 @@ public class RadarFragment extends RadarFragmentBase implements RadarView {
         final RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             // Passes 0L to the item animator's w().
-            itemAnimator.w(0L);
+            itemAnimator.setChangeDuration(0L);
         }
         radarDiffAdapter = new RadarAdapter(presenter.getCurrentUserId(), requireContext());
         // Scroll restoration is held off until the presenter calls allowStateRestoration, so an

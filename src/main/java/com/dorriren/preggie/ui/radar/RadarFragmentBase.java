@@ -66,8 +66,8 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
     ContextWrapper wrappedContext = componentContext;
     // Re-attaching to a different activity fails this check, because the wrapper and the injected
     // members are tied to the first one.
-    Preconditions.c(wrappedContext == null
-                    || FragmentComponentManager.d(wrappedContext) == activity,
+    Preconditions.checkNotNullFromProvides(wrappedContext == null
+                    || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
     ensureComponentContext();
@@ -124,7 +124,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
     // Both onAttach overloads call this method, and the flag keeps injection to one run.
     if (!injected) {
       injected = true;
-      ((RadarFragmentComponent) generatedComponent()).injectRadarFragment(UnsafeCasts.a(this));
+      ((RadarFragmentComponent) generatedComponent()).injectRadarFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -132,6 +132,6 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // The cloned inflater uses the component-aware context.
-    return original.cloneInContext(FragmentComponentManager.c(original, this));
+    return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
   }
 }

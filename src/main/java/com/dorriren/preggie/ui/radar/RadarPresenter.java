@@ -96,7 +96,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      */
     private ArrayList items = new ArrayList();
 
-    private io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.n0();
+    private io.reactivex.rxjava3.processors.PublishProcessor stateSubject = io.reactivex.rxjava3.processors.PublishProcessor.create();
 
     /**
      * Volatile because updateLocation writes it from the location stream while onSaveInstanceState
@@ -116,8 +116,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         super.bindView(view, savedInstanceState);
         // Saved states are throttled to one write per 500 ms, so a burst of showItems calls writes
         // only once.
-        addRequest(stateSubject.h0(500L, TimeUnit.MILLISECONDS)
-                .a0(state -> savedStateStore.save((SavedState) state), error -> ((Throwable) error).printStackTrace()));
+        addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS)
+                .subscribe(state -> savedStateStore.save((SavedState) state), error -> ((Throwable) error).printStackTrace()));
         // On recreation the last location and the stored item list are restored before items are
         // initialised. initItems then reuses the restored list instead of the header-only
         // placeholder.
@@ -126,11 +126,11 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             // A restore failure is logged and reported, then initItems still runs with whatever
             // items holds. Analytics is only sent on a fresh start, not on restore.
             addRequest(savedStateObservable()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                    .k(savedState -> restoreState((SavedState) savedState))
-                    .n(error -> showRestoreError((Throwable) error))
-                    .u()
-                    .y(() -> initItems(), error -> onRestoreFailed((Throwable) error)));
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable(savedState -> restoreState((SavedState) savedState))
+                    .doOnError(error -> showRestoreError((Throwable) error))
+                    .onErrorComplete()
+                    .subscribe(() -> initItems(), error -> onRestoreFailed((Throwable) error)));
         } else {
             initItems();
             sendScreenNameToAnalytics();
@@ -162,7 +162,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             items.clear();
             items.addAll(savedState.getDiffItems());
         }
-        return io.reactivex.rxjava3.core.Completable.h();
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     /**
@@ -212,7 +212,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 (r, l, u) -> createState((RadarItems) r, (Result) l, (Result) u))
                 .v(subscription -> refresh((org.reactivestreams.Subscription) subscription))
                 .N(f -> buildItems((RadarState) f))
-                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .X()
                 .a0(list -> showItems((List) list), error -> showError((Throwable) error))));
     }
@@ -226,7 +226,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      */
     private void saveState() {
         ArrayList diffItems = items == null ? null : new ArrayList<>(items);
-        stateSubject.l0().a(new SavedState(customTag, System.currentTimeMillis(), null, diffItems, null, null));
+        stateSubject.toSerialized().a(new SavedState(customTag, System.currentTimeMillis(), null, diffItems, null, null));
     }
 
     private void refresh(org.reactivestreams.Subscription subscription) {
@@ -257,9 +257,9 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindLocationPermission(Observable locationPermissions) {
         addRequest(locationPermissions
-                .q(200L, TimeUnit.MILLISECONDS)
-                .p0()
-                .A0(granted -> radarRepository.setLocationPermissionGranted((Boolean) granted), t -> ((Throwable) t).printStackTrace()));
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .onTerminateDetach()
+                .subscribe(granted -> radarRepository.setLocationPermissionGranted((Boolean) granted), t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -269,9 +269,9 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindFollowClicks(Observable followClicks) {
         addRequest(followClicks
-                .i0(Schedulers.io())
-                .p0()
-                .A0(userShort -> toggleFollow((UserShort) userShort), t -> ((Throwable) t).printStackTrace()));
+                .observeOn(Schedulers.io())
+                .onTerminateDetach()
+                .subscribe(userShort -> toggleFollow((UserShort) userShort), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -287,8 +287,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         // openSeeAll overwrites "resource" each time.
         Map params = new HashMap<>();
         addRequest(seeAllButtonClicks
-                .p0()
-                .A0(clickId -> openSeeAll(params, (Integer) clickId), t -> ((Throwable) t).printStackTrace()));
+                .onTerminateDetach()
+                .subscribe(clickId -> openSeeAll(params, (Integer) clickId), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -308,8 +308,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindTitleSeeAll(Observable titleSeeAllButtonClicks) {
         addRequest(titleSeeAllButtonClicks
-                .p0()
-                .z0(args -> openSeeAllTitle((Pair) args)));
+                .onTerminateDetach()
+                .subscribe(args -> openSeeAllTitle((Pair) args)));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     public void loadData() {
         addRequest(radarRepository.observeRefreshRequests()
                 .p(this::disposeLoading)
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .J()
                 .K((item, t) -> retryLoad(item, (Throwable) t)));
     }
@@ -344,30 +344,30 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         // Clicks are debounced by 200 ms. The article is reduced to its deeplink before opening. A
         // null article gives a null deeplink.
         addRequest(articleClicks
-                .q(200L, TimeUnit.MILLISECONDS)
-                .f0(pair -> mapDeeplink((Pair) pair))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0()
-                .A0(deeplinkAndApp -> openArticle((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .map(pair -> mapDeeplink((Pair) pair))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(deeplinkAndApp -> openArticle((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
     public void bindThumbAvatar(Observable userShortClicks) {
         // The thumbnail URL is computed before the profile opens, with clicks debounced by 100 ms.
         addRequest(userShortClicks
-                .q(100L, TimeUnit.MILLISECONDS)
-                .C(user -> loadThumbAvatar((UserShort) user))
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .A0(user -> openUser((UserShort) user), t -> ((Throwable) t).printStackTrace()));
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .doOnNext(user -> loadThumbAvatar((UserShort) user))
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(user -> openUser((UserShort) user), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
     public void bindSettings(Observable settingsButtonClicks) {
         addRequest(settingsButtonClicks
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .A0(unit -> openRadarSettings((Unit) unit), t -> ((Throwable) t).printStackTrace()));
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(unit -> openRadarSettings((Unit) unit), t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -377,10 +377,10 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindLocationRefreshTriggers(Observable triggers) {
         addRequest(triggers
-                .K(value -> isTrue((Boolean) value))
-                .M()
-                .u()
-                .x(value -> reloadLocation((Boolean) value), t -> ((Throwable) t).printStackTrace()));
+                .filter(value -> isTrue((Boolean) value))
+                .firstElement()
+                .onTerminateDetach()
+                .subscribe(value -> reloadLocation((Boolean) value), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -393,8 +393,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindWeekChanged(Observable weekChangedEvents) {
         addRequest(weekChangedEvents
-                .p0()
-                .A0(position -> updateLastPosition((Integer) position), t -> ((Throwable) t).printStackTrace()));
+                .onTerminateDetach()
+                .subscribe(position -> updateLastPosition((Integer) position), t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -643,7 +643,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 .D(new Object())
                 .v(item -> followCompletable(followRequest, item))
                 .A(error -> onFollowError(user, (Throwable) error))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(answer -> onRelationUpdated((AnswerRelation) answer), error -> showFollowError(user, (Throwable) error)));
     }
@@ -671,7 +671,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 .D(new Object())
                 .v(item -> unfollowCompletable(unfollowRequest, item))
                 .A(error -> retryRelationUpdate(user, (Throwable) error))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .p0()
                 .A0(answer -> onAnswerReceived((BaseAnswer) answer), error -> showUnfollowError(user, (Throwable) error)));
     }
@@ -802,7 +802,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
 
     private void disposeLoading(Object item) {
         io.reactivex.rxjava3.disposables.Disposable disposable = this.loadDisposable;
-        if (disposable != null && !disposable.c()) {
+        if (disposable != null && !disposable.isDisposed()) {
             this.loadDisposable.dispose();
         }
     }

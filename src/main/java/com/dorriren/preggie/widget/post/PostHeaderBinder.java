@@ -194,8 +194,8 @@ public class PostHeaderBinder {
         // Promo posts hide the status badge and anchor both text lines to the pinned icon.
         if (post.getPostType() == PostType.PROMO) {
             statusView.setVisibility(View.GONE);
-            titleLp.u = pinnedIcon.getId();
-            subtitleLp.u = pinnedIcon.getId();
+            titleLp.endToStart = pinnedIcon.getId();
+            subtitleLp.endToStart = pinnedIcon.getId();
 
             titleText.setLayoutParams(titleLp);
             subtitleText.setLayoutParams(subtitleLp);
@@ -209,17 +209,17 @@ public class PostHeaderBinder {
             ) {
                 // The status badge follows the subtitle when the channel is the title, and
                 // otherwise follows the title.
-                subtitleLp.u = statusView.getId();
-                titleLp.u = pinnedIcon.getId();
-                statusLp.s = subtitleText.getId();
-                statusLp.i = subtitleText.getId();
-                statusLp.l = subtitleText.getId();
+                subtitleLp.endToStart = statusView.getId();
+                titleLp.endToStart = pinnedIcon.getId();
+                statusLp.startToEnd = subtitleText.getId();
+                statusLp.topToTop = subtitleText.getId();
+                statusLp.bottomToBottom = subtitleText.getId();
             } else {
-                subtitleLp.u = pinnedIcon.getId();
-                titleLp.u = statusView.getId();
-                statusLp.s = titleText.getId();
-                statusLp.i = titleText.getId();
-                statusLp.l = titleText.getId();
+                subtitleLp.endToStart = pinnedIcon.getId();
+                titleLp.endToStart = statusView.getId();
+                statusLp.startToEnd = titleText.getId();
+                statusLp.topToTop = titleText.getId();
+                statusLp.bottomToBottom = titleText.getId();
             }
 
             titleText.setLayoutParams(titleLp);

@@ -83,7 +83,7 @@ public class PostView extends FrameLayout  {
             config.isOnePost = true;
         }
         if(config.isOnePost)
-            ViewCompat.R0(this, "OnePostView");
+            ViewCompat.setTransitionName(this, "OnePostView");
 
         //Header
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.post_layout_header, rootLayout, false);

@@ -65,7 +65,7 @@ public class AnalyticsEventBatch implements RealmModel, b1 {
     public AnalyticsEventBatch() {
         // Realm proxies need their internal state initialised on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -43,12 +43,12 @@ public class CreatePostImage$$Parcelable implements Parcelable {
      * shared or cyclic references are not written twice. Field order must match read exactly.
      */
     public static void write(CreatePostImage image, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int nextHandle = identityMap.c(image);
+        int nextHandle = identityMap.getKey(image);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
             return;
         }
-        parcel.writeInt(identityMap.e(image));
+        parcel.writeInt(identityMap.put(image));
         parcel.writeString(image.path);
         Image$$Parcelable.write(image.image, parcel, flags, identityMap);
         parcel.writeString(image.serverName);
@@ -69,18 +69,18 @@ public class CreatePostImage$$Parcelable implements Parcelable {
     public static CreatePostImage read(Parcel parcel, IdentityCollection identityMap) {
         CreatePostImage.State state;
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.d(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (CreatePostImage) identityMap.b(id);
+            return (CreatePostImage) identityMap.get(id);
         }
         // The object is registered under IdentityCollection reserved id before its children are read, so nested
         // reads that refer back to it can resolve it. It is then registered again under the id
         // read from the parcel.
-        int reservedId = identityMap.g();
+        int reservedId = identityMap.reserve();
         CreatePostImage createPostImage = new CreatePostImage();
-        identityMap.f(reservedId, createPostImage);
+        identityMap.put(reservedId, createPostImage);
         createPostImage.path = parcel.readString();
         createPostImage.image = Image$$Parcelable.read(parcel, identityMap);
         createPostImage.serverName = parcel.readString();
@@ -92,7 +92,7 @@ public class CreatePostImage$$Parcelable implements Parcelable {
             state = Enum.valueOf(CreatePostImage.State.class, readString);
         }
         createPostImage.state = state;
-        identityMap.f(id, createPostImage);
+        identityMap.put(id, createPostImage);
         return createPostImage;
     }
 

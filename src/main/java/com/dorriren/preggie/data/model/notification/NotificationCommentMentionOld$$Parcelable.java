@@ -43,12 +43,12 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
      * means it has not been seen yet.
      */
     public static void write(NotificationCommentMentionOld notification, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int nextHandle = identityMap.c(notification);
+        int nextHandle = identityMap.getKey(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
             return;
         }
-        parcel.writeInt(identityMap.e(notification));
+        parcel.writeInt(identityMap.put(notification));
         parcel.writeString(notification.text);
         NotificationDataPost$$Parcelable.write(notification.post, parcel, flags, identityMap);
         parcel.writeString(notification.initiatorId);
@@ -73,17 +73,17 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
      */
     public static NotificationCommentMentionOld read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.d(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NotificationCommentMentionOld) identityMap.b(id);
+            return (NotificationCommentMentionOld) identityMap.get(id);
         }
         // Registers the reserved id before reading post and user, so back references to this
         // notification resolve. The id from the parcel is mapped once the object is complete.
-        int reservedId = identityMap.g();
+        int reservedId = identityMap.reserve();
         NotificationCommentMentionOld notification = new NotificationCommentMentionOld();
-        identityMap.f(reservedId, notification);
+        identityMap.put(reservedId, notification);
         notification.text = parcel.readString();
         notification.post = NotificationDataPost$$Parcelable.read(parcel, identityMap);
         notification.initiatorId = parcel.readString();
@@ -97,7 +97,7 @@ public class NotificationCommentMentionOld$$Parcelable implements Parcelable {
         notification.deeplink = parcel.readString();
         notification.id = parcel.readString();
         notification.type = parcel.readInt();
-        identityMap.f(id, notification);
+        identityMap.put(id, notification);
         return notification;
     }
 

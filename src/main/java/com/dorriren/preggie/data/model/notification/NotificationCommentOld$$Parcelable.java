@@ -43,12 +43,12 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
      * by post, initiator, read flag, dateline, deeplink, id and type.
      */
     public static void write(NotificationCommentOld notification, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int nextHandle = identityMap.c(notification);
+        int nextHandle = identityMap.getKey(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
             return;
         }
-        parcel.writeInt(identityMap.e(notification));
+        parcel.writeInt(identityMap.put(notification));
         NotificationDataPost$$Parcelable.write(notification.post, parcel, flags, identityMap);
         parcel.writeString(notification.initiatorId);
         UserShort$$Parcelable.write(notification.initiatorUser, parcel, flags, identityMap);
@@ -70,17 +70,17 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
      */
     public static NotificationCommentOld read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.d(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NotificationCommentOld) identityMap.b(id);
+            return (NotificationCommentOld) identityMap.get(id);
         }
         // Reserving and registering before the nested reads lets cycles through post or user refer
         // back to this object.
-        int reservedId = identityMap.g();
+        int reservedId = identityMap.reserve();
         NotificationCommentOld notification = new NotificationCommentOld();
-        identityMap.f(reservedId, notification);
+        identityMap.put(reservedId, notification);
         notification.post = NotificationDataPost$$Parcelable.read(parcel, identityMap);
         notification.initiatorId = parcel.readString();
         notification.initiatorUser = UserShort$$Parcelable.read(parcel, identityMap);
@@ -93,7 +93,7 @@ public class NotificationCommentOld$$Parcelable implements Parcelable {
         notification.deeplink = parcel.readString();
         notification.id = parcel.readString();
         notification.type = parcel.readInt();
-        identityMap.f(id, notification);
+        identityMap.put(id, notification);
         return notification;
     }
 

@@ -42,12 +42,12 @@ public class NotificationLike$$Parcelable implements Parcelable {
      * its handle only.
      */
     public static void write(NotificationLike notification, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int nextHandle = identityMap.c(notification);
+        int nextHandle = identityMap.getKey(notification);
         if (nextHandle != -1) {
             parcel.writeInt(nextHandle);
             return;
         }
-        parcel.writeInt(identityMap.e(notification));
+        parcel.writeInt(identityMap.put(notification));
         NotificationDataPost$$Parcelable.write(notification.post, parcel, flags, identityMap);
         parcel.writeString(notification.initiatorId);
         UserShort$$Parcelable.write(notification.initiatorUser, parcel, flags, identityMap);
@@ -69,17 +69,17 @@ public class NotificationLike$$Parcelable implements Parcelable {
      */
     public static NotificationLike read(Parcel parcel, IdentityCollection identityMap) {
         int id = parcel.readInt();
-        if (identityMap.a(id)) {
-            if (identityMap.d(id)) {
+        if (identityMap.containsKey(id)) {
+            if (identityMap.isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NotificationLike) identityMap.b(id);
+            return (NotificationLike) identityMap.get(id);
         }
         // Early registration under the reserved id supports back references from post or
         // initiatorUser.
-        int reservedId = identityMap.g();
+        int reservedId = identityMap.reserve();
         NotificationLike notification = new NotificationLike();
-        identityMap.f(reservedId, notification);
+        identityMap.put(reservedId, notification);
         notification.post = NotificationDataPost$$Parcelable.read(parcel, identityMap);
         notification.initiatorId = parcel.readString();
         notification.initiatorUser = UserShort$$Parcelable.read(parcel, identityMap);
@@ -92,7 +92,7 @@ public class NotificationLike$$Parcelable implements Parcelable {
         notification.deeplink = parcel.readString();
         notification.id = parcel.readString();
         notification.type = parcel.readInt();
-        identityMap.f(id, notification);
+        identityMap.put(id, notification);
         return notification;
     }
 

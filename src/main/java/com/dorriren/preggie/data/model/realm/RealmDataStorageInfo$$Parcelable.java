@@ -33,34 +33,34 @@ public class RealmDataStorageInfo$$Parcelable implements Parcelable {
     public static RealmDataStorageInfo read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // an identity seen before refers to an instance already read (or still being built)
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (RealmDataStorageInfo) identityMap.b(identity);
+            return (RealmDataStorageInfo) identityMap.get(identity);
         }
         // The new instance is registered under IdentityCollection reservation before its fields are read, so IdentityCollection
         // reference back to it during reading is detected instead of recursing.
-        int reservation = identityMap.g();
+        int reservation = identityMap.reserve();
         RealmDataStorageInfo info = new RealmDataStorageInfo();
-        identityMap.f(reservation, info);
+        identityMap.put(reservation, info);
         // Fields must be read in the same order write puts them: name string, then version long.
         info.realmSet$name(parcel.readString());
         info.realmSet$version(parcel.readLong());
         // Only after all fields are read is the instance stored under its real identity, so later
         // references get the finished object.
-        identityMap.f(identity, info);
+        identityMap.put(identity, info);
         return info;
     }
 
     public static void write(RealmDataStorageInfo info, Parcel parcel, int flags, IdentityCollection identityMap) {
         // A key other than -1 means this instance was already written to this parcel; only its key
         // is written and the fields are not repeated.
-        int key = identityMap.c(info);
+        int key = identityMap.getKey(info);
         if (key != -1) {
             parcel.writeInt(key);
         } else {
-            parcel.writeInt(identityMap.e(info));
+            parcel.writeInt(identityMap.put(info));
             parcel.writeString(info.realmGet$name());
             parcel.writeLong(info.realmGet$version());
         }

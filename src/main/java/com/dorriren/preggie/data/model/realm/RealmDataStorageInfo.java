@@ -15,7 +15,7 @@ public class RealmDataStorageInfo implements RealmModel, l1 {
     public RealmDataStorageInfo() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

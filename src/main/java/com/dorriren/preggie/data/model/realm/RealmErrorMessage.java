@@ -27,7 +27,7 @@ public class RealmErrorMessage extends RealmObject implements n1 {
     public RealmErrorMessage() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -21,7 +21,7 @@ public class RealmFamilyMember extends RealmObject implements p1 {
     public RealmFamilyMember() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -19,7 +19,7 @@ public class RealmImage extends RealmObject implements r1 {
     public RealmImage() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -21,7 +21,7 @@ public class RealmMentionSuggest extends RealmObject implements t1 {
     public RealmMentionSuggest() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

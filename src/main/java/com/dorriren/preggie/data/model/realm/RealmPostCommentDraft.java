@@ -16,7 +16,7 @@ public class RealmPostCommentDraft extends RealmObject implements v1 {
     public RealmPostCommentDraft() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -25,7 +25,7 @@ public class RealmRecentSticker extends RealmObject implements x1 {
     public RealmRecentSticker() {
         // a managed Realm proxy sets up its own state on construction
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -37,11 +37,11 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
     public static void write(AnswerSearchUsersTop answerSearchUsersTop, Parcel parcel, int flags, IdentityCollection topStackMap) {
         // An object already written in this parcel is stored as its handle only, which keeps
         // shared references and cycles from being written twice.
-        int identity = topStackMap.c(answerSearchUsersTop);
+        int identity = topStackMap.getKey(answerSearchUsersTop);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(topStackMap.e(answerSearchUsersTop));
+            parcel.writeInt(topStackMap.put(answerSearchUsersTop));
             if (answerSearchUsersTop.counters == null) {
                 // A size of -1 marks IdentityCollection null list, distinct from an empty list of size 0.
                 parcel.writeInt(-1);
@@ -73,17 +73,17 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
         int handle = parcel$$0.readInt();
         // A known handle means the object was already read; return that instance instead of
         // building IdentityCollection new one.
-        if (topStackMap.a(handle)) {
-            if (topStackMap.d(handle)) {
+        if (topStackMap.containsKey(handle)) {
+            if (topStackMap.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AnswerSearchUsersTop) topStackMap.b(handle);
+            return (AnswerSearchUsersTop) topStackMap.get(handle);
         }
-        int identity = topStackMap.g();
+        int identity = topStackMap.reserve();
         AnswerSearchUsersTop view$$0 = new AnswerSearchUsersTop();
         // The instance is registered before its fields are read so nested references back to it
         // resolve.
-        topStackMap.f(identity, view$$0);
+        topStackMap.put(identity, view$$0);
         int size = parcel$$0.readInt();
         ArrayList<DiscoveryCounter> token$$0;
         // Any negative size restores IdentityCollection null list, matching the -1 written for null.
@@ -96,7 +96,7 @@ public class AnswerSearchUsersTop$$Parcelable implements Parcelable {
             }
         }
         view$$0.counters = token$$0;
-        topStackMap.f(handle, view$$0);
+        topStackMap.put(handle, view$$0);
         return view$$0;
     }
 

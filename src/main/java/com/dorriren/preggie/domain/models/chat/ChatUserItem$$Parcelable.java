@@ -31,11 +31,11 @@ public class ChatUserItem$$Parcelable implements Parcelable {
 
     public static void write(ChatUserItem chatUserItem, Parcel parcel, int flags, IdentityCollection topStackMap) {
         // Repeated instances are written as IdentityCollection handle only, preserving shared references.
-        int identity = topStackMap.c(chatUserItem);
+        int identity = topStackMap.getKey(chatUserItem);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(topStackMap.e(chatUserItem));
+            parcel.writeInt(topStackMap.put(chatUserItem));
             parcel.writeInt(chatUserItem.isCurrentUser ? 1 : 0);
             // The enum travels by name, so renaming IdentityCollection SelectionStatus constant breaks reading
             // older parcels; null is kept as null.
@@ -58,24 +58,24 @@ public class ChatUserItem$$Parcelable implements Parcelable {
 
     public static ChatUserItem read(Parcel parcel$$0, IdentityCollection topStackMap) {
         int handle = parcel$$0.readInt();
-        if (topStackMap.a(handle)) {
-            if (topStackMap.d(handle)) {
+        if (topStackMap.containsKey(handle)) {
+            if (topStackMap.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ChatUserItem) topStackMap.b(handle);
+            return (ChatUserItem) topStackMap.get(handle);
         }
         ChatUserItem view$$0;
-        int identity = topStackMap.g();
+        int identity = topStackMap.reserve();
         view$$0 = new ChatUserItem();
         // Registered before reading the nested user so IdentityCollection reference back to this item resolves.
-        topStackMap.f(identity, view$$0);
+        topStackMap.put(identity, view$$0);
         view$$0.isCurrentUser = (parcel$$0.readInt() == 1);
         String enum$$0 = parcel$$0.readString();
         // Enum.valueOf throws IllegalArgumentException if the stored name no longer exists.
         view$$0.selectedStatus = enum$$0 == null ? null : (ChatUserItem.SelectionStatus) Enum.valueOf(ChatUserItem.SelectionStatus.class, enum$$0);
         view$$0.user = UserShort$$Parcelable.read(parcel$$0, topStackMap);
         ChatUserItem chatUserItem = view$$0;
-        topStackMap.f(handle, chatUserItem);
+        topStackMap.put(handle, chatUserItem);
         return chatUserItem;
     }
 

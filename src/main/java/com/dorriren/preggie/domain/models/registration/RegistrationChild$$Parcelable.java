@@ -28,11 +28,11 @@ public class RegistrationChild$$Parcelable implements Parcelable {
 
     public static void write(RegistrationChild registrationChild, Parcel parcel, int flags, org.parceler.IdentityCollection topStackMap) {
         // An object seen earlier in this parcel is written only as its handle.
-        int identity = topStackMap.c(registrationChild);
+        int identity = topStackMap.getKey(registrationChild);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(topStackMap.e(registrationChild));
+            parcel.writeInt(topStackMap.put(registrationChild));
             parcel.writeLong(registrationChild.birthday);
             // The gender is written by constant name, so renaming a Gender constant breaks reading
             // it back.
@@ -53,24 +53,24 @@ public class RegistrationChild$$Parcelable implements Parcelable {
 
     public static RegistrationChild read(Parcel parcel, org.parceler.IdentityCollection topStackMap) {
         int handle = parcel.readInt();
-        if (topStackMap.a(handle)) {
-            if (topStackMap.d(handle)) {
+        if (topStackMap.containsKey(handle)) {
+            if (topStackMap.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (RegistrationChild) topStackMap.b(handle);
+            return (RegistrationChild) topStackMap.get(handle);
         }
-        int identity = topStackMap.g();
+        int identity = topStackMap.reserve();
         RegistrationChild view$$0 = new RegistrationChild();
         // Registered before fields are read so later references to the same handle return this
         // instance.
-        topStackMap.f(identity, view$$0);
+        topStackMap.put(identity, view$$0);
         view$$0.birthday = parcel.readLong();
         String enum$$0 = parcel.readString();
         // Enum.valueOf fails on an unknown name; a null name restores a null gender.
         view$$0.gender = enum$$0 == null ? null : Enum.valueOf(Gender.class, enum$$0);
         view$$0.name = parcel.readString();
         RegistrationChild registrationChild = view$$0;
-        topStackMap.f(handle, registrationChild);
+        topStackMap.put(handle, registrationChild);
         return registrationChild;
     }
 

@@ -26,11 +26,11 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
 
     public static void write(SearchParamsUserDeepLink searchParamsUserDeepLink, Parcel parcel, int flags, org.parceler.IdentityCollection topStackMap) {
         // An object already written in this parcel is emitted as its handle only.
-        int identity = topStackMap.c(searchParamsUserDeepLink);
+        int identity = topStackMap.getKey(searchParamsUserDeepLink);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(topStackMap.e(searchParamsUserDeepLink));
+            parcel.writeInt(topStackMap.put(searchParamsUserDeepLink));
             parcel.writeInt(searchParamsUserDeepLink.planning ? 1 : 0);
             // Null is -1 with no value following; otherwise 1 then the value, so a stored bound of
             // e.g. 12 takes two ints: 1, 12.
@@ -81,17 +81,17 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
      */
     public static SearchParamsUserDeepLink read(Parcel parcel$$0, org.parceler.IdentityCollection topStackMap) {
         int handle = parcel$$0.readInt();
-        if (topStackMap.a(handle)) {
-            if (topStackMap.d(handle)) {
+        if (topStackMap.containsKey(handle)) {
+            if (topStackMap.isReserved(handle)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SearchParamsUserDeepLink) topStackMap.b(handle);
+            return (SearchParamsUserDeepLink) topStackMap.get(handle);
         }
         SearchParamsUserDeepLink searchParamsUserDeepLink;
-        int identity = topStackMap.g();
+        int identity = topStackMap.reserve();
         searchParamsUserDeepLink = new SearchParamsUserDeepLink();
         // Registered before field reads so self references resolve to this instance.
-        topStackMap.f(identity, searchParamsUserDeepLink);
+        topStackMap.put(identity, searchParamsUserDeepLink);
         searchParamsUserDeepLink.planning = (parcel$$0.readInt() == 1);
         // The first readInt is the presence marker; the value is read only when it is not
         // negative, so null consumes a single int.
@@ -102,7 +102,7 @@ public class SearchParamsUserDeepLink$$Parcelable implements Parcelable {
         searchParamsUserDeepLink.pregnancyMax = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
         searchParamsUserDeepLink.mom = (parcel$$0.readInt() == 1);
         searchParamsUserDeepLink.childMonthMin = (parcel$$0.readInt() < 0) ? null : Integer.valueOf(parcel$$0.readInt());
-        topStackMap.f(handle, searchParamsUserDeepLink);
+        topStackMap.put(handle, searchParamsUserDeepLink);
         return searchParamsUserDeepLink;
     }
 

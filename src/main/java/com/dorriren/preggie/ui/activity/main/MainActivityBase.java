@@ -36,9 +36,9 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
         if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
-        lifecycleHolder = getComponentManager().b();
+        lifecycleHolder = getComponentManager().getSavedStateHandleHolder();
         // Creation extras are handed over only when the holder reports that it needs them.
-        if (lifecycleHolder.b()) {
+        if (lifecycleHolder.isInvalid()) {
             lifecycleHolder.c(getDefaultViewModelCreationExtras());
         }
     }
@@ -86,7 +86,7 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
         if (!injected) {
             injected = true;
             ((RemoteRequestHelper) generatedComponent())
-                    .injectMainActivity((MainActivity) dagger.hilt.internal.UnsafeCasts.a(this));
+                    .injectMainActivity((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -102,7 +102,7 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
         super.onDestroy();
         // Null when initViewModelExtras returned early or onCreate never reached it.
         if (lifecycleHolder != null) {
-            lifecycleHolder.a();
+            lifecycleHolder.clear();
         }
     }
 }

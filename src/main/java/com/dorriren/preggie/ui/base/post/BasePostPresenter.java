@@ -161,7 +161,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // user's own.
         userRepository.getCurrentUser()
                 .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .M(this::setCurrentUser, Throwable::printStackTrace);
 
     }
@@ -303,7 +303,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     protected Observable toggleLike(BasePost post)
     {
-        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         if(post.isLiked)
         {
             post.isLiked = false;
@@ -312,8 +312,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             post.getCounters().likes--;
             refreshLikeState(post);
             addRequest(api.unLikePost(post.id)
-                    .p0()
-                    .A0(
+                    .onTerminateDetach()
+                    .subscribe(
                             response -> onUnlikeSuccess(subject, post, response),
                             error -> onUnlikeFailure(post, subject, error)));
         }
@@ -323,8 +323,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             post.getCounters().likes++;
             refreshLikeState(post);
             addRequest(api.likePost(post.id)
-                    .p0()
-                    .A0(
+                    .onTerminateDetach()
+                    .subscribe(
                             response -> onLikeSuccess(subject, post, response),
                             error -> onLikeFailure(post, subject, error)));
             // Analytics for a like only, never for an unlike. It uses a fresh current-user lookup
@@ -341,7 +341,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     private void onUnlikeSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
         // The subject gets an empty answer here, not the server's response, unlike the like path.
-        subject.a(new BaseAnswer());
+        subject.onNext(new BaseAnswer());
         subject.onComplete();
         postRepository.savePost(post);
         refreshFeed();
@@ -362,7 +362,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
     private void onLikeSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
-        subject.a(response);
+        subject.onNext(response);
         subject.onComplete();
         postRepository.savePost(post);
         refreshFeed();
@@ -400,7 +400,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     protected Observable toggleThanks(BasePost post)
     {
-        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         io.reactivex.rxjava3.disposables.Disposable da;
         if(!post.isThanked)
         {
@@ -441,7 +441,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             deeplinkHandler.showMessage(2131953300);
         }
-        subject.a(response);
+        subject.onNext(response);
         subject.onComplete();
         postRepository.savePost(post);
         refreshFeed();
@@ -456,7 +456,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         String message = ((BaseMvpFragment) getAttachedView()).getString(2131953299);
         deeplinkHandler.showMessageText(message);
-        subject.a(response);
+        subject.onNext(response);
         subject.onComplete();
         refreshFeed();
     }
@@ -501,7 +501,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         post.isBookmarked = !post.isBookmarked;
         refreshBookmarkState(post);
-        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.W0();
+        final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         addRequest(
                 promoSource.bj(post.id, post.isBookmarked)
                         .p0()
@@ -514,7 +514,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
     private void onBookmarkSuccess(io.reactivex.rxjava3.subjects.PublishSubject subject, BasePost post, BaseAnswer response)
     {
-        subject.a(response);
+        subject.onNext(response);
         subject.onComplete();
         postRepository.savePost(post);
         if(post.isBookmarked)
@@ -566,7 +566,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     public Observable loadOwnerPostIndices(ArrayList items, UserShort user)
     {
-        return Observable.p(subscriber -> {
+        return Observable.create(subscriber -> {
             int index = 0;
             if(items == null)
             {
@@ -580,7 +580,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
                     BasePost post = (BasePost) item;
                     if(TextUtils.equals(post.ownerId, user.id))
                     {
-                        subscriber.a(index);
+                        subscriber.onNext(index);
                     }
                 }
                 // The index counts every item, posts or not, so it stays aligned with positions in
@@ -589,15 +589,15 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             }
             subscriber.onComplete();
         })
-                .D0(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0();
+                .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach();
     }
 
     public void applyOwnerToPosts(UserShort user)
     {
         addRequest(loadOwnerPostIndices(getItems(), user)
-                           .A0(
+                           .subscribe(
                                    postIndex -> applyPostOwner(user, (Integer) postIndex),
                                    error -> logErrorTrace((Throwable) error)));
     }
@@ -703,11 +703,11 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // thread, and then redraws the post on the main thread.
         postRepository.savePost(post);
         addRequest(
-                Single.g(emitter -> resolvePost(post, emitter))
-                        .O(Schedulers.computation())
-                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())   // передаем наверх на главный поток
-                        .J()
-                        .M(
+                Single.create(emitter -> resolvePost(post, emitter))
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())   // передаем наверх на главный поток
+                        .onTerminateDetach()
+                        .subscribe(
                                 updatedPost -> refreshPostState((BasePost) updatedPost),
                                 error -> refreshPostOnError(post, (Throwable) error))
         );
@@ -736,7 +736,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     protected void refreshPostState(BasePost post)
     {
         addRequest(loadPostById(post.id)
-                           .A0(
+                           .subscribe(
                                    index -> onPostIndexLoaded(post, (Integer) index),
                                    error -> logPostRefreshError((Throwable) error)));
     }
@@ -759,7 +759,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     public void refreshBookmarkState(BasePost post)
     {
         addRequest(loadPostById(post.id)
-                           .A0(
+                           .subscribe(
                                    index -> onBookmarkIndexLoaded(post, (Integer) index),
                                    error -> logErrorSilently((Throwable) error)));
     }
@@ -781,7 +781,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     public void refreshLikeState(BasePost post)
     {
         addRequest(loadPostById(post.id)
-                           .A0(
+                           .subscribe(
                                    index -> onLikeIndexLoaded(post, (Integer) index),
                                    error -> logLikeRefreshError((Throwable) error)));
     }
@@ -806,7 +806,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     public void refreshThanksState(BasePost post)
     {
         addRequest(loadPostById(post.id)
-                           .A0(
+                           .subscribe(
                                    index -> onThanksIndexLoaded(post, (Integer) index),
                                    error -> logThanksRefreshError((Throwable) error)));
     }
@@ -831,15 +831,15 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     protected Observable loadPostById(String postId)
     {
-        return Observable.p(emitter -> emitItemIndex(postId, emitter))
-                .D0(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
-                .p0();
+        return Observable.create(emitter -> emitItemIndex(postId, emitter))
+                .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach();
     }
 
     private void emitItemIndex(String postId, ObservableEmitter emitter)
     {
-        emitter.a(findPostIndex(postId));
+        emitter.onNext(findPostIndex(postId));
         emitter.onComplete();
     }
 
@@ -1210,10 +1210,10 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             int[] size = ImageUtils.getFeedImageSize(context, image);
             String imageUrl = ImageUtils.buildResizedUrl(image, size[0], size[1], context);
-            com.bumptech.glide.Glide.t(context)
-                    .m(imageUrl)
-                    .a(ImageUtils.placeholderRequestOptions())
-                    .M0(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(imageUrl)
+                    .apply(ImageUtils.placeholderRequestOptions())
+                    .into(imageView);
         }
         else
         {
@@ -1423,7 +1423,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     public void reloadPostById(String id)
     {
         addRequest(loadPostById(id)
-                           .A0(
+                           .subscribe(
                                    index -> onPostUpdated((Integer) index),
                                    error -> printStackTraceOnly((Throwable) error)));
     }
@@ -1653,7 +1653,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
         addRequest(userRepository.getCurrentUser()
                            .J()
-                           .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                           .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                            .L(
                                    user -> sharePost(post, user)));
     }
@@ -1897,7 +1897,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.removeRelation(16);
         postRepository.cancelFollowRequest(user.id)
                 .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A0(
                         response -> onUnblockSuccess(response),
                         error -> onUnblockFailure(user, error));
@@ -1924,7 +1924,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.addRelation(16);
         postRepository.sendFollowRequest(user.id)
                 .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A0(
                         response -> showRelationToast((AnswerRelation) response),
                         error -> onBlockError(user, error));
@@ -1957,8 +1957,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         post.isSubsribed = !unSubscribe;
         io.reactivex.rxjava3.disposables.Disposable disposable =
                 api.setGroupMuted(id, unSubscribe)
-                        .p0()
-                        .A0(
+                        .onTerminateDetach()
+                        .subscribe(
                                 response -> onSubscribeSuccess(post, (BaseAnswer) response),
                                 error -> onSubscribeFailure(post, error));
         addRequest(disposable);
@@ -1986,7 +1986,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.removeRelation(1);
         postRepository.unfollow(user.id)
                 .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A0(
                         response -> onUnfollowSuccess((BaseAnswer) response),
                         error -> onUnfollowFailure(user, error));
@@ -2013,7 +2013,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         user.addRelation(1);
         postRepository.follow(user.id)
                 .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e())
+                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A0(
                         response -> sendFollowAnalytics(user, postMenuLocation, (AnswerRelation) response),
                         error -> onFollowFailure(user, error));

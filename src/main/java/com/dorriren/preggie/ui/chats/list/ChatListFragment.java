@@ -105,7 +105,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     public void notifyItemsInserted(int startPosition, int count) {
         // The first position is read before the insert, so auto-scroll follows only a list that
         // was at its top. When the view is destroyed this is -1, and nothing scrolls.
-        int firstPosition = linearLayoutManager != null ? linearLayoutManager.W1() : -1;
+        int firstPosition = linearLayoutManager != null ? linearLayoutManager.findFirstVisibleItemPosition() : -1;
 
         AppLog.debug(TAG, "notifyItemsInserted firstPosition = " + firstPosition);
 
@@ -346,7 +346,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     public void updateItems(List<ChatTopicShort> newItems, List<ChatTopicShort> oldItems) {
         // The position is captured before the diff is applied, for the same top-of-list
         // auto-scroll rule as notifyItemsInserted.
-        int firstPosition = linearLayoutManager != null ? linearLayoutManager.W1() : -1;
+        int firstPosition = linearLayoutManager != null ? linearLayoutManager.findFirstVisibleItemPosition() : -1;
 
         AppLog.debug(TAG, "updateItems firstPosition = " + firstPosition);
 

@@ -67,8 +67,8 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
     ContextWrapper wrappedContext = componentContext;
     // The fragment must not be re-attached to a different activity, because the wrapped context
     // and the injected members belong to the first one.
-    Preconditions.c(wrappedContext == null
-                    || FragmentComponentManager.d(wrappedContext) == activity,
+    Preconditions.checkNotNullFromProvides(wrappedContext == null
+                    || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
     ensureComponentContext();
@@ -127,7 +127,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
     // second time.
     if (!injected) {
       injected = true;
-      ((ProfileNewMyComponent) generatedComponent()).injectProfileNewMyFragment(UnsafeCasts.a(this));
+      ((ProfileNewMyComponent) generatedComponent()).injectProfileNewMyFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -136,6 +136,6 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned over the component context so that inflated views can reach the same
     // components.
-    return original.cloneInContext(FragmentComponentManager.c(original, this));
+    return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
   }
 }

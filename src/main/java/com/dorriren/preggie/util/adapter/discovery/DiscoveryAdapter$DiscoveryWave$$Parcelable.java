@@ -34,18 +34,18 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
      */
     public static DiscoveryAdapter.DiscoveryWave read(Parcel parcel, IdentityCollection identityCollection) {
         int readInt = parcel.readInt();
-        if (identityCollection.a(readInt)) {
-            if (identityCollection.d(readInt)) {
+        if (identityCollection.containsKey(readInt)) {
+            if (identityCollection.isReserved(readInt)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DiscoveryAdapter.DiscoveryWave) identityCollection.b(readInt);
+            return (DiscoveryAdapter.DiscoveryWave) identityCollection.get(readInt);
         }
         // The instance is registered under IdentityCollection reserved id before its own id, so both ids resolve to
         // this same object.
-        int reservedId = identityCollection.g();
+        int reservedId = identityCollection.reserve();
         DiscoveryAdapter.DiscoveryWave discoveryWave = new DiscoveryAdapter.DiscoveryWave();
-        identityCollection.f(reservedId, discoveryWave);
-        identityCollection.f(readInt, discoveryWave);
+        identityCollection.put(reservedId, discoveryWave);
+        identityCollection.put(readInt, discoveryWave);
         return discoveryWave;
     }
 
@@ -53,11 +53,11 @@ public class DiscoveryAdapter$DiscoveryWave$$Parcelable implements Parcelable {
      * Writes nothing but the identity; read must likewise consume exactly one int.
      */
     public static void write(DiscoveryAdapter.DiscoveryWave discoveryWave$$2, Parcel parcel, int i, IdentityCollection identityCollection) {
-        int identity = identityCollection.c(discoveryWave$$2);
+        int identity = identityCollection.getKey(discoveryWave$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.e(discoveryWave$$2));
+            parcel.writeInt(identityCollection.put(discoveryWave$$2));
         }
     }
 

@@ -23,7 +23,7 @@ public class ImageSliderLinearLayoutManager extends LinearLayoutManagerWithSmoot
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
         // Extra space is added only while state.c() is below state.b() - 1. Otherwise the default
         // applies.
-        if(state.c() < state.b() - 1){
+        if(state.getTargetScrollPosition() < state.getItemCount() - 1){
             extraLayoutSpace[0] = screenWidth;
             extraLayoutSpace[1] = screenWidth;
 

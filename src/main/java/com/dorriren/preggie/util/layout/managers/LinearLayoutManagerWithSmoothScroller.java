@@ -49,7 +49,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Only positions below state.b() use the custom scroller and notify the listener. Other
         // positions get the default handling.
-        if(position < state.b()) {
+        if(position < state.getItemCount()) {
             RecyclerView.SmoothScroller linearSmoothScroller = new FastSmoothScroller(recyclerView.getContext());
             linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);

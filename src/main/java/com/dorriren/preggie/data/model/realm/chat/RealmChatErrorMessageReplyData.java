@@ -27,7 +27,7 @@ public class RealmChatErrorMessageReplyData extends RealmObject implements p2 {
      */
     public RealmChatErrorMessageReplyData() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

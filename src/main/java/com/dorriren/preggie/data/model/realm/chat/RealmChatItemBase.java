@@ -29,7 +29,7 @@ public class RealmChatItemBase extends RealmObject implements r2 {
 
     public RealmChatItemBase() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

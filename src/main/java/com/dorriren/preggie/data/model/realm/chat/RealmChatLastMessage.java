@@ -18,7 +18,7 @@ public class RealmChatLastMessage extends RealmObject implements t2 {
 
     public RealmChatLastMessage() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

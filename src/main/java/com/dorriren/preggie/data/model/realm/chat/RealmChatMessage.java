@@ -47,7 +47,7 @@ public class RealmChatMessage extends RealmObject implements v2 {
 
     public RealmChatMessage() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

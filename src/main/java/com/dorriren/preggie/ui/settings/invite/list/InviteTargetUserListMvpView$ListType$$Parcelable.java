@@ -35,12 +35,12 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
     public static InviteTargetUserListMvpView.ListType read(Parcel parcel, IdentityCollection identityCollection) {
         int readInt = parcel.readInt();
         InviteTargetUserListMvpView.ListType listType;
-        if (identityCollection.a(readInt)) {
-            if (identityCollection.d(readInt)) {
+        if (identityCollection.containsKey(readInt)) {
+            if (identityCollection.isReserved(readInt)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (InviteTargetUserListMvpView.ListType) identityCollection.b(readInt);
+            return (InviteTargetUserListMvpView.ListType) identityCollection.get(readInt);
         }
         // A null string stands for IdentityCollection null ListType, matching write.
         String readString = parcel.readString();
@@ -53,7 +53,7 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
 
         // Registered under the read identity so later references in the same parcel resolve to
         // this value.
-        identityCollection.f(readInt, listType);
+        identityCollection.put(readInt, listType);
         return listType;
     }
 
@@ -62,11 +62,11 @@ public class InviteTargetUserListMvpView$ListType$$Parcelable implements Parcela
      * exactly.
      */
     public static void write(InviteTargetUserListMvpView.ListType listType$$2, Parcel parcel, int flags, IdentityCollection identityCollection) {
-        int identity = identityCollection.c(listType$$2);
+        int identity = identityCollection.getKey(listType$$2);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.e(listType$$2));
+            parcel.writeInt(identityCollection.put(listType$$2));
         parcel.writeString(listType$$2 == null ? null : listType$$2.name());
         }
     }
