@@ -40,18 +40,26 @@ if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$list" ]; then
   echo "$list" > "$stamp"
 fi
 
-# 3. assets, R and the resource apk
-rm -rf "$target/merged-assets"
-mkdir -p "$target/merged-assets" "$target/generated-sources/r"
+# 3. assets, R and the resource apk (aapt2: unlike aapt v1 it lets anim, not attr, take type 0x01,
+#    which the ids that the code uses as numbers need)
+rm -rf "$target/merged-assets" "$target/res-app" "$target/generated-sources/r"
+mkdir -p "$target/merged-assets" "$target/generated-sources/r" "$target/res-app"
 cp -r "$target/aar-assets/." "$target/merged-assets/"
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/merged-assets/"
-resdirs=(-S "$base/src/main/res")
-for r in "$target"/aar/*/res; do [ -d "$r" ] && resdirs+=(-S "$r"); done
-resdirs+=(-S "$target/compat-res")
-rc=0
-aapt package -f -m --auto-add-overlay --no-crunch -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" \
-  -A "$target/merged-assets" -I "$fw" -J "$target/generated-sources/r" --output-text-symbols "$target" \
-  -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 || rc=$?
-grep -v -e 'nothing matches overlay file' -e '^$' "$target/aapt.log" >&2 || true
-[ $rc -eq 0 ] || { echo "aapt failed" >&2; exit 1; }
+if [ ! -f "$target/res-flat/.stamp" ] || [ "$(cat "$target/res-flat/.stamp")" != "$list" ]; then
+  rm -rf "$target/res-flat"
+  mkdir -p "$target/res-flat"
+  for r in "$target"/aar/*/res "$target/compat-res"; do
+    [ -d "$r" ] || continue
+    n=$(basename "$(dirname "$r")"); [ "$r" = "$target/compat-res" ] && n=compat
+    aapt2 compile --dir "$r" -o "$target/res-flat/$n.zip" 2> >(grep -v '^$' >&2)
+  done
+  echo "$list" > "$target/res-flat/.stamp"
+fi
+aapt2 compile --dir "$base/src/main/res" -o "$target/res-app/app.zip"
+libs=()
+for z in "$target"/res-flat/*.zip; do libs+=(-R "$z"); done
+aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay --no-version-vectors \
+  "${libs[@]}" -R "$target/res-app/app.zip" -A "$target/merged-assets" \
+  --java "$target/generated-sources/r" --output-text-symbols "$target/R.txt" -o "$target/resources.ap_"
 perl "$base/tools/genR.pl" "$target/R.txt" "$target/generated-sources/r" "$app" co.preggie -- "$target"/aar/*
