@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs in generate-sources: links the files of tools/sources.txt into the source root the compilers
 # read, unpacks the AARs (classes into target/classes, res and assets aside), makes R and the
-# resource apk with Debian's aapt, and writes an R class for each library package.
+# resource apk with Debian's aapt2, and writes an R class for each library package.
 # usage: android-prep.sh <project dir> <build dir>
 set -euo pipefail
 base=$1

@@ -1,5 +1,5 @@
 #!/usr/bin/perl
-# Rewrites the resources extracted from the AARs so that Debian's aapt (v1, API 29) accepts them.
+# Rewrites the resources extracted from the AARs so that Debian's aapt2 (from Android 10, API 29) accepts them.
 # usage: fixres.pl <framework public attrs file> <compat res dir to write> <res dir>...
 #  - <id name="x"/> becomes <item type="id" name="x"/>
 #  - <macro> values are inlined and the macros dropped
