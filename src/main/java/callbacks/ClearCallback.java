@@ -1,6 +1,6 @@
 package callbacks;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Clear action that returns a Flow.

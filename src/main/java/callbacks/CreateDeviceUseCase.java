@@ -2,7 +2,7 @@ package callbacks;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * invoke returns a Flow, and getSource exposes an Observable.

@@ -2,7 +2,7 @@ package callbacks;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Takes two lists and returns a Flow.

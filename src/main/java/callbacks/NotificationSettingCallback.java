@@ -2,7 +2,7 @@ package callbacks;
 
 import com.dorriren.preggie.domain.mvvm.notifications.settings.NotificationSetting;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Updates one setting item and returns a Flow.

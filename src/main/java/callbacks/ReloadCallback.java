@@ -1,6 +1,6 @@
 package callbacks;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Reload action that returns a Flow.

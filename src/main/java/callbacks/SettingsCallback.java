@@ -1,6 +1,6 @@
 package callbacks;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Both setters return a Flow.

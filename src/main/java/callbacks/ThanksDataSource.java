@@ -3,7 +3,7 @@ package callbacks;
 import com.dorriren.preggie.domain.mvvm.profile.ThanksListType;
 import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ThanksDataSource {
     /**

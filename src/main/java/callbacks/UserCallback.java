@@ -2,7 +2,7 @@ package callbacks;
 
 import com.dorriren.preggie.data.model.user.UserShort;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Blocks a user and returns a Flow.

@@ -2,7 +2,7 @@ package flowutil
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.buffer
 
 class FlowWrapper<T>(private val flow: Flow<T>):Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
@@ -13,6 +13,6 @@ class FlowWrapper<T>(private val flow: Flow<T>):Flow<T> {
      * Returns a flow that replays the latest value to each new collector.
      */
     fun replayOne(): Flow<T> {
-      return  flow.t(1)
+      return  flow.buffer(1)
     }
 }

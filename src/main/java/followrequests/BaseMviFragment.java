@@ -41,7 +41,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep the old wrapped
         // context, so that case fails here.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(contextWrapper == null
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null
                 || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -51,8 +51,8 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
     private void ensureContext() {
         // The wrapper is created once, and later attaches reuse it.
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-            isHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

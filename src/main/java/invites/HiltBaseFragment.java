@@ -33,7 +33,7 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements dag
       super.onAttach(activity);
       // Passes on the first attach or when the stored wrapper belongs to this activity. Any other
       // activity fails with the message below.
-      dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+      dagger.hilt.internal.Preconditions.checkState(
               this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
@@ -44,8 +44,8 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements dag
    private void initContext() {
       // The wrapper and needsContext are fixed on first use and reused for later attaches.
       if (this.contextWrapper == null) {
-         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -86,7 +86,7 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements dag
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    protected void inject() {

@@ -261,11 +261,11 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
             // Rebuild the constraints depending on whether all messenger buttons are shown
             rootLayout?.let { constraintLayout ->
                 val set = ConstraintSet()
-                set.f(constraintLayout)
+                set.clone(constraintLayout)
                 whatsAppButton?.let {
                     val horizontalBias =
                         if (state.hasWhatsApp && state.hasTelegram && state.hasVK && state.hasViber) 1 else 0
-                    set.s(it.id, horizontalBias)
+                    set.setHorizontalChainStyle(it.id, horizontalBias)
                 }
                 // Applying the set rewrites the layout's constraints, so it has to follow the
                 // visibility changes above.

@@ -36,7 +36,7 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
       // Passes on the first attach, when there is no wrapper yet, or when dagger.hilt.android.internal.managers.FragmentComponentManager.d of the stored
       // wrapper is this activity. The message treats any other activity as a re-attach to a
       // different Context.
-      dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+      dagger.hilt.internal.Preconditions.checkState(
               this.contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
@@ -47,8 +47,8 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
    private void initContext() {
       // Built once per instance. Later attaches reuse the first wrapper and needsContext.
       if (this.contextWrapper == null) {
-         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.needsContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -89,7 +89,7 @@ public abstract class MviFragment<State extends UiState, Action extends UiAction
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    protected void inject() {

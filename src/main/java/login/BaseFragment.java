@@ -45,7 +45,7 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
         super.onAttach(activity);
         // A second attach must be to the same activity; a fragment retained across activities
         // would break this check.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
@@ -55,10 +55,10 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Records whether the context may still be handed out after super.getContext() returns
             // null.
-            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -97,7 +97,7 @@ abstract class BaseFragment extends RevealFragment implements GeneratedComponent
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so ViewModels can be injected.
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

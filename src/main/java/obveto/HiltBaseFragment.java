@@ -41,7 +41,7 @@ abstract class HiltBaseFragment extends RevealFragment
         ContextWrapper contextWrapper = cachedContext;
         // A retained fragment reattached to a new activity would keep a stale cached context, so a
         // different activity is rejected here.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
@@ -51,8 +51,8 @@ abstract class HiltBaseFragment extends RevealFragment
 
     private void ensureContext() {
         if (this.cachedContext == null) {
-            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

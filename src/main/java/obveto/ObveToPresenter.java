@@ -205,9 +205,9 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         // to the app's notification settings.
         if (NotificationPermissions.requiresPostNotificationPermission()) {
             addRequest(permissionChecker.requestPermissions(true, "android.permission.POST_NOTIFICATIONS")
-                    .p0()
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .A0(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));
+                    .onTerminateDetach()
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));
         } else {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,14 +1,14 @@
 package postdetail;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,10 +24,10 @@ import com.dorriren.preggie.ui.base.ModalFragment;
  * Gives a fragment its own injection component and wraps its context so that injection and
  * inflation use it.
  */
-abstract class BaseHiltFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class BaseHiltFragment extends ModalFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper hostContext;
     private boolean hasParentContext;
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -44,7 +44,7 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
         // A fragment reattached to a different activity would keep a wrapper around the old one,
         // so this fails fast instead.
         Preconditions.checkState(
-                this.hostContext == null || ComponentManager.findActivity(this.hostContext) == activity,
+                this.hostContext == null || FragmentComponentManager.findActivity(this.hostContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
@@ -55,12 +55,12 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
         // The wrapper is built once and kept for later attaches, which the check in
         // onAttach(Activity) relies on.
         if (this.hostContext == null) {
-            this.hostContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasParentContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+            this.hostContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the field is volatile so other threads see a fully built
         // manager.
         if (this.componentManagerInstance == null) {
@@ -76,8 +76,8 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
         return this.componentManagerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -108,7 +108,7 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
         if (!this.injected) {
             this.injected = true;
             ((FragmentComponent) this
-                    .generatedComponent()).injectFragment((PostDetailIntents) InjectionHelper.cast(this));
+                    .generatedComponent()).injectFragment((PostDetailIntents) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -118,6 +118,6 @@ abstract class BaseHiltFragment extends ModalFragment implements GeneratedCompon
         // Clones the inflater so views inflated here see the wrapped context and can use injection
         // too.
         return layoutinflater
-                .cloneInContext(ComponentManager.createInflaterContext(layoutinflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(layoutinflater, this));
     }
 }

@@ -1,9 +1,9 @@
 package postdetail;
 
 import schedulers.RxSchedulers;
-import reactive.Completables;
-import reactive.RestoreCompletable;
-import reactive.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -715,12 +715,12 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         return this.items.size();
     }
 
-    private RestoreStateObservable loadSavedState()
+    private Maybe loadSavedState()
     {
         return stateStore.load(customTag);
     }
 
-    private RestoreCompletable restoreState(SavedState result)
+    private CompletableSource restoreState(SavedState result)
     {
         if (result.getState() != null) {
             // Replaces the rows and post only when the saved record holds a bundle. A record
@@ -728,7 +728,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
             this.items = result.getItems() == null ? null : new ArrayList(result.getItems());
             this.post = (BasePost) result.getState().getSerializable("saved_post");
         }
-        return Completables.complete();
+        return Completable.complete();
     }
 
     private void onStateRestored()

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableItemCallback;
 import items.MapDelegate;
 
@@ -21,37 +21,37 @@ public class RadarAdapter extends DelegationAdapter {
    * Item identity and content checks come from DiffableItemCallback, shared by every instance.
    */
   private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffableItemCallback();
-  public final ActionSubject userTap =
-      ActionSubject.create();
-  public final ActionSubject userLongTap =
-      ActionSubject.create();
-  public final ActionSubject buttonTap =
-      ActionSubject.create();
-  public final ActionSubject mapTap =
-      ActionSubject.create();
-  public final ActionSubject extensionTap =
-      ActionSubject.create();
-  public final ActionSubject channelTap =
-      ActionSubject.create();
-  public final ActionSubject channelAvatarTap =
-      ActionSubject.create();
+  public final PublishSubject userTap =
+      PublishSubject.create();
+  public final PublishSubject userLongTap =
+      PublishSubject.create();
+  public final PublishSubject buttonTap =
+      PublishSubject.create();
+  public final PublishSubject mapTap =
+      PublishSubject.create();
+  public final PublishSubject extensionTap =
+      PublishSubject.create();
+  public final PublishSubject channelTap =
+      PublishSubject.create();
+  public final PublishSubject channelAvatarTap =
+      PublishSubject.create();
 
-  public final ActionSubject headerTap =
-      ActionSubject.create();
-  public final ActionSubject settingsTap =
-      ActionSubject.create();
-  public final ActionSubject shareTap =
-      ActionSubject.create();
-  public final ActionSubject sourceTap =
-      ActionSubject.create();
-  public final ActionSubject linkTap =
-      ActionSubject.create();
-  public final ActionSubject remindTap =
-      ActionSubject.create();
-  public final ActionSubject moreTap =
-      ActionSubject.create();
-  public final ActionSubject brandTap =
-      ActionSubject.create();
+  public final PublishSubject headerTap =
+      PublishSubject.create();
+  public final PublishSubject settingsTap =
+      PublishSubject.create();
+  public final PublishSubject shareTap =
+      PublishSubject.create();
+  public final PublishSubject sourceTap =
+      PublishSubject.create();
+  public final PublishSubject linkTap =
+      PublishSubject.create();
+  public final PublishSubject remindTap =
+      PublishSubject.create();
+  public final PublishSubject moreTap =
+      PublishSubject.create();
+  public final PublishSubject brandTap =
+      PublishSubject.create();
 
   /**
    * Also added as a delegate, so the events it exposes come from the rows it renders.

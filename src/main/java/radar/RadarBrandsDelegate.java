@@ -22,7 +22,7 @@ import java.util.List;
 
 import binding.RxView;
 import decorations.SpaceItemDecoration;
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 
 /**
@@ -31,14 +31,14 @@ import items.DiffableListItem;
  */
 public class RadarBrandsDelegate extends AdapterDelegate {
 
-  private final ActionSubject tapRelay;
+  private final PublishSubject tapRelay;
   /**
    * A single field, overwritten by each onCreateViewHolder, so binds always update the inner
    * adapter created last.
    */
   private BrandsAdapter brandsAdapter;
 
-  public RadarBrandsDelegate(ActionSubject tapRelay) {
+  public RadarBrandsDelegate(PublishSubject tapRelay) {
     this.tapRelay = tapRelay;
   }
 

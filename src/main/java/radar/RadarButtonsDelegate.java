@@ -19,7 +19,7 @@ import com.dorriren.preggie.domain.models.radar.RadarTitleType;
 import java.util.List;
 
 import binding.RxView;
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 
 /**
@@ -28,9 +28,9 @@ import items.DiffableListItem;
  */
 public class RadarButtonsDelegate extends AdapterDelegate {
 
-  private final ActionSubject tapRelay;
+  private final PublishSubject tapRelay;
 
-  public RadarButtonsDelegate(ActionSubject tapRelay) {
+  public RadarButtonsDelegate(PublishSubject tapRelay) {
     this.tapRelay = tapRelay;
   }
 

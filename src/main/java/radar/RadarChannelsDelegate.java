@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.helpers.ImageUtils;
 import binding.RxView;
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 
 /**
@@ -29,12 +29,12 @@ import items.DiffableListItem;
  */
 public class RadarChannelsDelegate extends AdapterDelegate {
 
-  private final ActionSubject tapRelay;
-  private final ActionSubject avatarTap;
+  private final PublishSubject tapRelay;
+  private final PublishSubject avatarTap;
   private int iconMargin;
   private int iconSize;
 
-  public RadarChannelsDelegate(ActionSubject tapRelay, ActionSubject avatarTap) {
+  public RadarChannelsDelegate(PublishSubject tapRelay, PublishSubject avatarTap) {
     this.tapRelay = tapRelay;
     this.avatarTap = avatarTap;
   }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.helpers.ImageUtils;
 import binding.RxView;
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 
 /**
@@ -31,13 +31,13 @@ import items.DiffableListItem;
  */
 public class RadarExtensionsDelegate extends AdapterDelegate {
 
-  private final ActionSubject tapRelay;
+  private final PublishSubject tapRelay;
   private final int iconMargin;
   private final int iconSize;
   private final int smallGap;
   private final int largeGap;
 
-  public RadarExtensionsDelegate(ActionSubject tapRelay, Context context) {
+  public RadarExtensionsDelegate(PublishSubject tapRelay, Context context) {
     this.tapRelay = tapRelay;
 
     // The sizes are set once here from the constructor context, not per holder.

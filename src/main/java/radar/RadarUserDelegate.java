@@ -4,7 +4,7 @@ import com.dorriren.preggie.domain.models.radar.RadarUser;
 
 import java.util.List;
 
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 import items.ItemDelegate;
 
@@ -24,8 +24,8 @@ public class RadarUserDelegate extends ItemDelegate {
    */
   public static RadarUserDelegate create(
       String currentUserId,
-      final ActionSubject userTapRelay,
-      ActionSubject userLongTapRelay) {
+      final PublishSubject userTapRelay,
+      PublishSubject userLongTapRelay) {
     return new RadarUserDelegate(
         new Builder(currentUserId)
             .withAvatar(true)

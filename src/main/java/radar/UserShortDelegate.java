@@ -4,7 +4,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.List;
 
-import relay.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import items.DiffableListItem;
 import items.ItemDelegate;
 
@@ -20,8 +20,8 @@ public class UserShortDelegate extends ItemDelegate {
 
   public static UserShortDelegate create(
       String currentUserId,
-      final ActionSubject userTapRelay,
-      ActionSubject userLongTapRelay) {
+      final PublishSubject userTapRelay,
+      PublishSubject userLongTapRelay) {
     return new UserShortDelegate(
         new Builder(currentUserId)
             .withAvatar(true)

@@ -44,7 +44,7 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
     ContextWrapper wrapper = contextWrapper;
     // A second attach must carry the same activity the existing wrapper was built around; a
     // retained fragment moved to a new activity fails this check.
-    Preconditions.checkNotNullFromProvides(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -55,9 +55,9 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
   private void initContext() {
     // Runs only once, so later attaches neither rebuild the wrapper nor recompute contextReady.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Remembered so getContext can still build a wrapper after the base context becomes null.
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -100,7 +100,7 @@ abstract class ComponentFragment extends ModalFragment implements GeneratedCompo
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

@@ -6,7 +6,7 @@ class SamResolverImpl(storageManager: StorageManager, private val samWithReceive
     /**
      * Cache created from the storage manager at construction; keys and values are untyped.
      */
-    private val cache= storageManager.i<Any, Any>()
+    private val cache= storageManager.createCacheWithNullableValues<Any, Any>()
 
 
 }

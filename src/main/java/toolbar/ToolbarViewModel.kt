@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.BuildersKt.launch
+import kotlinx.coroutines.launch
 import com.dorriren.preggie.ui.base.BaseActivity
 import com.dorriren.preggie.ui.base.BaseToolbarHost
 import kotlinx.coroutines.flow.Flow
@@ -27,36 +27,36 @@ class ToolbarViewModel(activity: FragmentActivity) : BaseToolbarHost(activity
     /**
      * SupervisorJob keeps one failed emit from cancelling the scope and stopping later emits.
      */
-    private val scope= CoroutineScope(Dispatchers.c() + SupervisorJob())
+    private val scope= CoroutineScope(Dispatchers.Main + SupervisorJob())
     override val titleFlow:Flow<String>
-         get()=titleSignal.a()
+         get()=titleSignal.asSharedFlow()
 
     override val subtitleFlow:Flow<String>
-        get()=subtitleSignal.a()
+        get()=subtitleSignal.asSharedFlow()
 
     override val reloadFlow:Flow<Unit>
-        get() = reloadSignal.a()
+        get() = reloadSignal.asSharedFlow()
     override val visibleFlow:Flow<Boolean>
-        get()=visibleSignal.a()
+        get()=visibleSignal.asSharedFlow()
 
     override fun onSearchCollapsed() {
-        scope.d { reloadSignal.emit(Unit) }
+        scope.launch { reloadSignal.emit(Unit) }
     }
 
     override fun onSearchStateChanged(expanded: Boolean) {
-        scope.d { visibleSignal.emit(expanded) }
+        scope.launch { visibleSignal.emit(expanded) }
     }
 
     override fun onSearchTextChanged(query: String?) {
 
         // A null query is emitted as an empty string, so title collectors never receive null.
-        scope.d { titleSignal.emit(query ?: "") }
+        scope.launch { titleSignal.emit(query ?: "") }
     }
 
     override fun onSearchSubmitted(query: String?) {
 
         // Null submissions become an empty subtitle, matching the title rule.
-        scope.d { subtitleSignal.emit(query ?: "") }
+        scope.launch { subtitleSignal.emit(query ?: "") }
     }
 
     override val logCallerName: String

@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.ModalFragment;
 
-import flags.ContextUtils;
-import viewmodels.ViewModelFactories;
-import managers.ComponentManager;
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base fragment that injects its dependencies through the generated component when attached.
  */
-abstract class InjectableFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class InjectableFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     /**
      * Created once, on first attach or first getContext(), and kept for the fragment's lifetime;
@@ -34,7 +34,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
      * Volatile so the unlocked first check in componentManager() sees a fully built manager
      * published by another thread.
      */
-    private volatile ComponentManager cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
     /**
      * Guards inject() so the attach overloads, and any repeat attach, inject only once.
@@ -57,7 +57,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         super.onAttach(activity);
         Preconditions.checkState(
                 contextWrapper == null
-                        || ComponentManager.unwrapContext(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -70,15 +70,15 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            disableContextCheck = ContextUtils.isContextCheckDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextCheck = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking: at most one manager is created even under concurrent first calls.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
                 if (cachedComponentManager == null) {
@@ -90,10 +90,10 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
     }
 
     /**
-     * Creates a {@link ComponentManager}.
+     * Creates a {@link FragmentComponentManager}.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -123,13 +123,13 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
             // The generated component must implement FragmentInjector, or this cast throws
             // ClassCastException.
             FragmentInjector injector = (FragmentInjector) generatedComponent();
-            injector.inject((ErrorDialogs) InjectionHelper.unsafeCast(this));
+            injector.inject((ErrorDialogs) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentManager.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -52,7 +52,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
     ContextWrapper wrapper = this.contextWrapper;
     // A fragment reattached to a different activity would keep a wrapper for the old one, so this
     // check rejects it.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
 
@@ -62,8 +62,8 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
 
   private void ensureContextWrapper() {
     if (this.contextWrapper == null) {
-      this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-      this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -104,7 +104,7 @@ abstract class ComponentBaseFragment extends ModalFragment implements dagger.hil
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

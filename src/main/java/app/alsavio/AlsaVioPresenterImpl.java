@@ -70,7 +70,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
 
     // Cancels the previous count request before asking for the posts count of the new camera area.
     @Override
-    public void onCameraMoved(A7.b_2 cameraPosition) {
+    public void onCameraMoved(A7.CameraPosition cameraPosition) {
         super.onCameraMoved(cameraPosition);
         // Only a live request is cancelled, so a late answer for an old camera area cannot
         // overwrite the newer count.
@@ -79,8 +79,8 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
         }
 
         postsCountSubscription = feedRepository.searchPlaces(
-                        cameraPosition.a(), cameraPosition.c(),
-                        cameraPosition.b(), null
+                        cameraPosition.getRadius(), cameraPosition.getLongitude(),
+                        cameraPosition.getLatitude(), null
                 ).A0(
                         answer -> onPostsCountLoaded((AlsaVioPostsCountAnswer) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()

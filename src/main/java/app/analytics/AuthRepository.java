@@ -2,12 +2,12 @@ package app.analytics;
 
 import threading.RxSchedulers;
 
-import reactive.DataStream;
-import reactive.RestoreStateObservable;
-import reactive.ResultSource;
-import reactive.SingleResult;
-import reactive.StepSource;
-import reactive.UserlistSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import app.contract.LocaleRepository;
 import app.contract.LocaleSupport;
@@ -143,32 +143,32 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * Emits nothing rather than failing when no screen strings are configured, so a subscriber can
      * finish without a value.
      */
-    private static StepSource accountInfoScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenAccountInfo) : RestoreStateObservable.empty();
+    private static MaybeSource accountInfoScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenAccountInfo) : Maybe.empty();
     }
 
-    private static StepSource allowLocationScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenAllowLocation) : RestoreStateObservable.empty();
+    private static MaybeSource allowLocationScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenAllowLocation) : Maybe.empty();
     }
 
-    private static StepSource childScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenChild) : RestoreStateObservable.empty();
+    private static MaybeSource childScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenChild) : Maybe.empty();
     }
 
-    private static StepSource gdprScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenGDPR) : RestoreStateObservable.empty();
+    private static MaybeSource gdprScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenGDPR) : Maybe.empty();
     }
 
-    private static StepSource pregnancyWeekScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenPregnancyWeek) : RestoreStateObservable.empty();
+    private static MaybeSource pregnancyWeekScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenPregnancyWeek) : Maybe.empty();
     }
 
-    private static StepSource startScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenStart) : RestoreStateObservable.empty();
+    private static MaybeSource startScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenStart) : Maybe.empty();
     }
 
-    private static StepSource statusScreen(final Result strings) {
-        return strings.isPresent() ? RestoreStateObservable.just(((AuthScreensStrings) strings.get()).screenStatus) : RestoreStateObservable.empty();
+    private static MaybeSource statusScreen(final Result strings) {
+        return strings.isPresent() ? Maybe.just(((AuthScreensStrings) strings.get()).screenStatus) : Maybe.empty();
     }
 
     /**
@@ -182,7 +182,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * Builds the register request from the answers gathered on the auth screens plus device data
      * and the captcha token in s.
      */
-    private UserlistSource sendRegistration(final String s, final CurrentDevice currentDevice) {
+    private ObservableSource sendRegistration(final String s, final CurrentDevice currentDevice) {
         final RegistrationParams registrationParams = new RegistrationParams();
         registrationParams.deviceId = currentDevice.getDeviceInfo().getDeviceId();
         registrationParams.pushToken = currentDevice.getPushToken();
@@ -244,7 +244,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     /**
      * Stores the tokens, then passes the original auth info on, whatever Boolean the save returns.
      */
-    private ResultSource saveAuthInfo(final AuthInfo authInfo) {
+    private Single saveAuthInfo(final AuthInfo authInfo) {
         return this.authData.saveTokens(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
                 .map(saved -> keepAuthInfo(authInfo, (Boolean) saved));
     }
@@ -274,7 +274,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * Takes only the first settings emission, so later config changes do not reach an open screen
      * stream.
      */
-    private RestoreStateObservable screensStrings() {
+    private Maybe screensStrings() {
         return this.appConfig.observeSettings().firstItem().map(settings -> this.readScreensStrings(settings));
     }
 
@@ -284,12 +284,12 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getAllowLocationScreen() {
+    public Maybe getAllowLocationScreen() {
         return this.screensStrings().flatMap(strings -> allowLocationScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
     @Override
-    public SingleResult getCurrentLocation() {
+    public Single getCurrentLocation() {
         return this.locationProvider.observeLocation().firstOrError();
     }
 
@@ -299,13 +299,13 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public DataStream checkPassword(final String s) {
+    public Observable checkPassword(final String s) {
         return this.api.checkPassword(this.deviceInfoRepository.getDeviceId(), s)
                 .map(answer -> extractResult((AnswerResult) answer)).compose(this.applyDefaultSettings());
     }
 
     @Override
-    public DataStream remindPassword(final String s) {
+    public Observable remindPassword(final String s) {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("email", s);
         hashMap.put("device_id", this.deviceInfoRepository.getDeviceId());
@@ -313,7 +313,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getStartScreen() {
+    public Maybe getStartScreen() {
         return this.screensStrings().flatMap(strings -> startScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -337,7 +337,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getStatusScreen() {
+    public Maybe getStatusScreen() {
         return this.screensStrings().flatMap(strings -> statusScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -369,7 +369,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getPregnancyWeekScreen() {
+    public Maybe getPregnancyWeekScreen() {
         return this.screensStrings().flatMap(strings -> pregnancyWeekScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -379,7 +379,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getChildScreen() {
+    public Maybe getChildScreen() {
         return this.screensStrings().flatMap(strings -> childScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -405,7 +405,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getAccountInfoScreen() {
+    public Maybe getAccountInfoScreen() {
         return this.screensStrings().flatMap(strings -> accountInfoScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -452,7 +452,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public DataStream checkEmail(final String s) {
+    public Observable checkEmail(final String s) {
         return this.api.checkEmail(this.deviceInfoRepository.getDeviceId(), s).compose(this.applyDefaultSettings());
     }
 
@@ -517,7 +517,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public RestoreStateObservable getGdprScreen() {
+    public Maybe getGdprScreen() {
         return this.screensStrings().flatMap(strings -> gdprScreen((Result) strings)).observeOn(RxSchedulers.mainThread());
     }
 
@@ -543,7 +543,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public SingleResult getAuthUsers() {
+    public Single getAuthUsers() {
         // The DAO query runs on the io scheduler and the entity-to-model mapping on the
         // computation scheduler.
         return this.authUserDao.getAll().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
@@ -557,10 +557,10 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public SingleResult subscribeGroups(final String s) {
+    public Single subscribeGroups(final String s) {
         // With no configured groups the result is a single empty answer, so callers always get a
         // value.
-        DataStream result = DataStream.just(new BaseAnswer());
+        Observable result = Observable.just(new BaseAnswer());
         final List groupIds = this.appConfig.getGroupsToSubscribe(s);
         if (!groupIds.isEmpty()) {
             final List requests = new ArrayList<>();
@@ -570,16 +570,16 @@ public class AuthRepository extends BaseRepository implements ProfileView {
                         .onErrorReturnItem(new BaseAnswer())
                         .compose(this.applyDefaultSettings()));
             }
-            result = DataStream.zip(requests, answers -> combineAnswers((Object[]) answers));
+            result = Observable.zip(requests, answers -> combineAnswers((Object[]) answers));
         }
         // The default empty answer is returned if the stream ends without emitting.
         return result.first(new BaseAnswer());
     }
 
     @Override
-    public SingleResult register(final String s) {
+    public Single register(final String s) {
         // The device lookup runs first because the request needs the device id and push token.
-        final DataStream registration = this.deviceInfoRepository.getCurrentDevice()
+        final Observable registration = this.deviceInfoRepository.getCurrentDevice()
                 .flatMap(currentDevice -> this.sendRegistration(s, (CurrentDevice) currentDevice));
         // mapNotNull is used for the response; only the first item counts, and an empty stream
         // fails with an error. Tokens are saved before onRegistered fires.

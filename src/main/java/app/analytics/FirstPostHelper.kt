@@ -53,13 +53,13 @@ class FirstPostHelper(
                     // A disabled helper publishes false once and never subscribes to the user,
                     // scroll or config streams.
                     if (it < 0) {
-                        shownSubject.U0().a(false)
+                        shownSubject.toSerialized().onNext(false)
                     } else {
                         Flowable.combineLatest(
-                            PrefsHelper.observeValueRx(dataStore, firstPostHelperShownKey).T(),
-                            authDataSource.observeCurrentUser().M().C(),
+                            PrefsHelper.observeValueRx(dataStore, firstPostHelperShownKey).onBackpressureLatest(),
+                            authDataSource.observeCurrentUser().firstElement().toFlowable(),
                             feedPostsScrolledProvider.observePostsScrolled().toFlowable(BackpressureStrategy.LATEST),
-                            configProvider.observeNeedScrolledPosts().V()
+                            configProvider.observeNeedScrolledPosts().toFlowable()
                         ) { timeOfShownOptional: Optional<Long>, currentUserOptional: Optional<CurrentUser>, postsScrolled: Int, needScrolledPosts: Int ->
                             FirstPostDependenceInfo(
                                 timeOfShownOptional.orNull(),
@@ -68,26 +68,26 @@ class FirstPostHelper(
                                 needScrolledPosts
                             )
                         }
-                            .Q()
+                            .onBackpressureBuffer()
                             .subscribeOn(Schedulers.io())
-                            .N(::shouldShowFirstPostHelper)
-                            .o()
-                            .A { it }
-                            .B()
+                            .map(::shouldShowFirstPostHelper)
+                            .distinctUntilChanged()
+                            .filter { it }
+                            .firstElement()
                             .subscribe({
                                 // This only runs once shouldShowFirstPostHelper has passed, so
                                 // true means the helper should appear now.
-                                shownSubject.U0().a(true)
+                                shownSubject.toSerialized().onNext(true)
                             }, {
                                 it.printStackTrace()
                                 // A failure in any combined stream hides the helper rather than
                                 // leaving the state unset.
-                                shownSubject.U0().a(false)
+                                shownSubject.toSerialized().onNext(false)
                             })
                     }
                 },
                 {
-                    shownSubject.U0().a(false)
+                    shownSubject.toSerialized().onNext(false)
                 }
             )
     }
@@ -102,9 +102,9 @@ class FirstPostHelper(
 
     override fun trackPostButtonClick(button: PostHelper.Button) {
         authDataSource.observeCurrentUser()
-            .K { it.isPresent() }
-            .f0(Optional<CurrentUser>::getOrThrow)
-            .A0({ currentUser ->
+            .filter { it.isPresent() }
+            .map(Optional<CurrentUser>::getOrThrow)
+            .subscribe({ currentUser ->
                 val status = FamilyItemTypeMapper.getMomStatusValue(currentUser)
                 analyticsInteractor.sendUIActionToAnalytics(
                     "TOOLTIP_POST_BUTTON",
@@ -123,7 +123,7 @@ class FirstPostHelper(
     override fun disableFirstPostHelper() {
         // A negative shown time marks the helper as permanently disabled
         PrefsHelper.setValueSingle(dataStore, firstPostHelperShownKey, -1L)
-        shownSubject.U0().a(false)
+        shownSubject.toSerialized().onNext(false)
     }
 
 
@@ -139,13 +139,13 @@ class FirstPostHelper(
         // If the current state is not true, the Single fails instead of returning empty texts.
         // Callers must treat the error as "don't show".
         return shownSubject.first(false)
-            .C(Schedulers.io())
-            .t {
+            .observeOn(Schedulers.io())
+            .flatMap {
                 if (it) {
                     authDataSource.observeCurrentUser()
-                        .o(RxHelper.getMappedTransformer())
-                        .N()
-                        .t { user ->
+                        .compose(RxHelper.getMappedTransformer())
+                        .firstOrError()
+                        .flatMap { user ->
                             if (localesInteractor.getCurrentLocale().isEnglishVariant()) {
                                 // English locales take their texts from remote config. Other
                                 // locales use string resources.
@@ -206,7 +206,7 @@ class FirstPostHelper(
     override fun onFirstPostHelperShown() {
         // Publishing false first stops a second showing while the preference write below is still
         // pending.
-        shownSubject.U0().a(false)
+        shownSubject.toSerialized().onNext(false)
         observeLastShownTime().subscribe({ lastTimeShown ->
             if (lastTimeShown == 0L) {
                 PrefsHelper.setValueAsync(

@@ -89,7 +89,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     @Override
     public Observable requestMediaPermissions() {
         String[] permissionArray = getMediaPermissions();
-        return permissions.requestPermissions(true, permissionArray).f0(obj -> pickPermissionResult((Map) obj));
+        return permissions.requestPermissions(true, permissionArray).map(obj -> pickPermissionResult((Map) obj));
     }
 
     private static PermissionRequestResult pickPermissionResult(Map map) {

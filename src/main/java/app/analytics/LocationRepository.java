@@ -1,7 +1,7 @@
 package app.analytics;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import app.source.AnalyticsTracker;
 import app.source.ApiProvider;
@@ -80,7 +80,7 @@ public class LocationRepository extends BaseRepository implements LocationContra
                 .compose(applyAsyncSchedulers());
     }
 
-    private void loadCountries(SingleEmitter e) {
+    private void loadCountries(ObservableEmitter e) {
         String[] countries = Locale.getISOCountries();
         List<LocationItem> countryCards = new ArrayList<>();
         for (String code : countries) {

@@ -2,7 +2,7 @@ package app.analytics;
 
 import scheduling.RxSchedulers;
 import io.reactivex.rxjava3.core.Single;
-import rx.SingleEmitter2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import storage.DeviceDataStore;
 import prefs.Preferences;
 import prefs.PrefKeyFactory;
@@ -97,7 +97,7 @@ public class RegistrationPresenter implements MomProfileView {
         return snapshot;
     }
 
-    private static void loadChildren(Snapshot snapshot, SingleEmitter2 emitter) {
+    private static void loadChildren(Snapshot snapshot, SingleEmitter emitter) {
         ArrayList list = new ArrayList();
         try {
             JSONArray array = new JSONArray(snapshot.children);
@@ -120,7 +120,7 @@ public class RegistrationPresenter implements MomProfileView {
         this.children = new ArrayList();
     }
 
-    private static void loadLocation(Snapshot snapshot, SingleEmitter2 emitter) throws JsonProcessingException {
+    private static void loadLocation(Snapshot snapshot, SingleEmitter emitter) throws JsonProcessingException {
         emitter.onSuccess(new ObjectMapper().readValue(snapshot.location, RegistrationLocation.class));
     }
 

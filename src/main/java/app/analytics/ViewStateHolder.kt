@@ -13,12 +13,12 @@ class ViewStateHolder : HomeItemsLoader {
 
     override fun notifyItemsLoaded() {
         // Only true is ever published. Observers wait until the first notification.
-        subject.a(true)
+        subject.onNext(true)
     }
 
     override fun observeItemsLoaded(): Single<Boolean> {
         // If the stream finishes without a value, first(true) makes the result true.
-        return subject.s0().Y().first(true)
+        return subject.serialize().hide().first(true)
     }
 
     override fun attachView(view: MainTab?) {

@@ -15,7 +15,7 @@ import java.util.List;
 import app.holder.TextButtonViewHolder;
 import app.thanks.AdapterDelegate;
 import bindings.ViewEvents;
-import streams.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Title row with an optional button; every tap goes to one shared subject exposed by
@@ -44,7 +44,7 @@ public class TitleDispatcher extends AdapterDelegate<TitleItem, TextButtonViewHo
     /**
      * Callers get a stream view of the subject, not the subject itself.
      */
-    public EventStream getListenerHandle() {
+    public Observable getListenerHandle() {
         return this.clickListener.asStream();
     }
 

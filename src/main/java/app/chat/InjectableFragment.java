@@ -1,10 +1,10 @@
 package app.chat;
 
-import app.managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.injection.GeneratedComponentHolder;
-import app.injection.InjectionHelper;
-import app.injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,9 +14,9 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 
@@ -25,10 +25,10 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * injects the fragment once when it is attached.
  */
 abstract class InjectableFragment extends BaseToolbarFragment
-        implements GeneratedComponentHolder {
+        implements GeneratedComponentManagerHolder {
     private final Object componentManagerLock = new Object();
 
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private ContextWrapper contextWrapper;
     private boolean contextAvailable;
     private boolean injected = false;
@@ -47,7 +47,7 @@ abstract class InjectableFragment extends BaseToolbarFragment
         // Rejects a second attach to a different activity, since the wrapped context already
         // points at the first one.
         Preconditions.checkState(
-                wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -57,12 +57,12 @@ abstract class InjectableFragment extends BaseToolbarFragment
     private void ensureContextWrapper() {
         // Built only once; later attaches reuse the same wrapper and the same availability flag.
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
-            this.contextAvailable = ContextUtils.isContextAvailable(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // inner check stops two threads from each creating a manager.
         if (this.componentManagerInstance == null) {
@@ -75,8 +75,8 @@ abstract class InjectableFragment extends BaseToolbarFragment
         return this.componentManagerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ abstract class InjectableFragment extends BaseToolbarFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -105,7 +105,7 @@ abstract class InjectableFragment extends BaseToolbarFragment
         // instance.
         if (!this.injected) {
             this.injected = true;
-            ((ChatComponent) generatedComponent()).injectChatFragment((ChatFragment) InjectionHelper.cast(this));
+            ((ChatComponent) generatedComponent()).injectChatFragment((ChatFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -114,6 +114,6 @@ abstract class InjectableFragment extends BaseToolbarFragment
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto the wrapped context so views inflated here see the same
         // component as the fragment.
-        return localInflater.cloneInContext(ComponentManager.wrapInflaterContext(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

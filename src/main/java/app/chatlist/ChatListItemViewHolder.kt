@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
+import reactivecircus.flowbinding.android.view.longClicks
 
 /**
  * Click collection is tied to the lifecycle scope, not to binding, so each holder keeps collecting
@@ -40,12 +42,12 @@ class ChatListItemViewHolder(
     init {
         // Clicks are throttled to 200 ms, and each one emits whichever item is bound at that
         // moment.
-        ChatClickFlow(reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(itemView), this)
+        ChatClickFlow(itemView.clicks(), this)
             .throttle(200L)
             .onEach { clickFlow.emit(it) }
             .launchIn(lifecycleCoroutineScope)
 
-        ChatLongClickFlow(reactivecircus.flowbinding.android.view.ViewLongClickedFlowKt.a(itemView), this)
+        ChatLongClickFlow(itemView.longClicks(), this)
             .throttle(200L)
             .onEach { longClickFlow.emit(it) }
             .launchIn(lifecycleCoroutineScope)

@@ -238,7 +238,7 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Called on the back-press callback before arguments are read.
-        getOnBackPressedCallback().h();
+        getOnBackPressedCallback().remove();
         Bundle arguments = getArguments();
         if (arguments != null) {
             int i10 = arguments.getInt("argument_type");

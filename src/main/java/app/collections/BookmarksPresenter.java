@@ -1,8 +1,8 @@
 package app.collections;
 
-import rx.Completable2;
-import rx.RestoreCompletable;
-import rx.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import threading.RxSchedulers;
 
@@ -177,9 +177,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void loadSubscriptions() {
         // Pages of 20 are requested with the page counter as page number.
-        addRequest(repository.getBookmarkSubscriptions(page, 20).scheduleOn(Schedulers.computation())
+        addRequest(repository.getBookmarkSubscriptions(page, 20).subscribeOn(Schedulers.computation())
                 .map(BookmarksPresenter::indexUsersAndOwners)
-                .scheduleOn(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> onFirstPageLoaded((Pair<AnswerBookmarks, Map<String, UserShort>>) result), error -> onSubscriptionsError((Throwable) error)));
     }
 
@@ -252,9 +252,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void loadCollectionPosts(String selected) {
         // For posts the last post id is passed with the page number; on a first load it is null.
-        addRequest(repository.getBookmarkedPosts(selected, 20, page).scheduleOn(Schedulers.computation())
+        addRequest(repository.getBookmarkedPosts(selected, 20, page).subscribeOn(Schedulers.computation())
                 .map(answer -> buildPostsResult((AnswerBookmarkCollectionPosts) answer))
-                .scheduleOn(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> onCollectionPostsLoaded((PostsResult) result), error -> onPostsError((Throwable) error)));
     }
 
@@ -459,7 +459,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
     }
 
-    private RestoreStateObservable loadSavedState() {
+    private Maybe loadSavedState() {
         return this.stateStore.load(this.customTag);
     }
 
@@ -467,7 +467,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
      * Restores list, paging and selection from the store. A missing or zero saved_last_modified
      * falls back to the settings value.
      */
-    private RestoreCompletable restoreState(SavedState state) {
+    private CompletableSource restoreState(SavedState state) {
         if (state.getState() != null) {
             items = state.getItems() == null ? null : new ArrayList<>(state.getItems());
             page = state.getState().getInt("saved_page");
@@ -493,7 +493,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             }
         }
 
-        return Completable2.complete();
+        return Completable.complete();
     }
 
     @Override
@@ -1079,9 +1079,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void loadUserCollections() {
         addRequest(repository.getUserBookmarkCollections(userId, page, 20)
-                .scheduleOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .map(this::fillCollectionOwners)
-                .scheduleOn(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> onSubscriptionsLoaded((AnswerBookmarks) result), error -> onCollectionsError((Throwable) error)));
     }
 

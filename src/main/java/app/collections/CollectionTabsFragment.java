@@ -374,7 +374,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
 
     public void expandTabs() {
         TransitionManager.beginDelayedTransition(tabLayout, new TransitionSet()
-                .A(new androidx.transition.d_2())
+                .addTransition(new androidx.transition.ChangeBounds())
                 .setDuration(200L));
 
         final ViewGroup.LayoutParams layoutParams = tabLayout.getLayoutParams();
@@ -385,7 +385,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
 
     public void collapseTabs() {
         TransitionManager.beginDelayedTransition(tabLayout, new TransitionSet()
-                .A(new androidx.transition.d_2())
+                .addTransition(new androidx.transition.ChangeBounds())
                 .setDuration(200L));
 
         final ViewGroup.LayoutParams layoutParams = tabLayout.getLayoutParams();

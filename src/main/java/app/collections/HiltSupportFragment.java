@@ -32,7 +32,7 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements dagg
     super.onAttach(activity);
     // A second attach must reach the same activity, because a retained fragment would keep a
     // component tied to the old context.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(componentContext == null
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null
             || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
@@ -41,10 +41,10 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements dagg
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Computed once, together with the wrapper; it decides whether getContext still returns the
       // wrapper after detach.
-      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -113,6 +113,6 @@ abstract class Hilt_BookmarkListFragment extends BaseMvpFragment implements dagg
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory rather than replacing it.
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,11 +1,11 @@
 package app.compose;
 
-import app.components.ComponentManager;
-import app.hilt.GeneratedComponentHolder;
-import app.hilt.InjectionHelper;
-import app.hilt.StateChecks;
-import app.util.ContextUtils;
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,9 +21,9 @@ import com.dorriren.preggie.ui.base.ModalFragment;
  * Fragment base that wraps the context for injection and injects a PostComposeFragment once.
  */
 abstract class BaseFragment extends ModalFragment
-        implements GeneratedComponentHolder {
+        implements GeneratedComponentManagerHolder {
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean fixGetContext;
@@ -42,7 +42,7 @@ abstract class BaseFragment extends ModalFragment
         ContextWrapper contextWrapper = this.contextWrapper;
         // A second attach is allowed only if it is to the same activity as the context already
         // wrapped.
-        StateChecks.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -50,8 +50,8 @@ abstract class BaseFragment extends ModalFragment
     private void initContext() {
         // The wrapper is made once; later attaches reuse it.
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
-            fixGetContext = ContextUtils.shouldFixGetContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            fixGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -59,7 +59,7 @@ abstract class BaseFragment extends ModalFragment
      * Double-checked locking on a volatile field, so only one manager is ever created even with
      * concurrent callers.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (this.componentLock) {
                 if (componentManager == null) {
@@ -70,8 +70,8 @@ abstract class BaseFragment extends ModalFragment
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ abstract class BaseFragment extends ModalFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -99,7 +99,7 @@ abstract class BaseFragment extends ModalFragment
             injected = true;
             ComposeInjector fragmentGeneratedInjector = (ComposeInjector) generatedComponent();
             // This only succeeds when the concrete fragment is a PostComposeFragment.
-            PostComposeFragment postComposeFragment = (PostComposeFragment) InjectionHelper.cast(this);
+            PostComposeFragment postComposeFragment = (PostComposeFragment) UnsafeCasts.unsafeCast(this);
             fragmentGeneratedInjector.injectFragment(postComposeFragment);
         }
     }
@@ -109,6 +109,6 @@ abstract class BaseFragment extends ModalFragment
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto a wrapped context so that inflated views can reach this
         // fragment's component.
-        return localInflater.cloneInContext(ComponentManager.wrapInflaterContext(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

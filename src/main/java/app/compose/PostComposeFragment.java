@@ -193,7 +193,7 @@ public class PostComposeFragment extends BaseFragment implements PostComposeView
     }
 
     private void startDrag(final RecyclerView.ViewHolder holder) {
-        itemTouchHelper.B(holder);
+        itemTouchHelper.startDrag(holder);
     }
 
     public static PostComposeFragment createForEdit(BasePost post) {

@@ -7,7 +7,7 @@ import com.dorriren.preggie.domain.models.chat.one.ChatImageState;
 import com.dorriren.preggie.domain.models.chat.one.ChatMessageBase;
 
 import app.core.mapper.FileSource;
-import reactive.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
@@ -20,9 +20,9 @@ public interface ChatRepository extends FileSource {
 
     Single sendSticker(ChatMessageBase itemChat, Sticker sticker, String pinnedId, String draft);
 
-    Completable2 joinChat(String password);
+    Completable joinChat(String password);
 
-    Completable2 leaveChat();
+    Completable leaveChat();
 
     /**
      * All of reply, pin, draft, sticker and edited message go through this one call; which
@@ -35,7 +35,7 @@ public interface ChatRepository extends FileSource {
 
     void setImageState(ChatImageState imageState);
 
-    Completable2 editMessage(ChatMessageBase message);
+    Completable editMessage(ChatMessageBase message);
 
     void updateTitle(String title, String text);
 
@@ -45,7 +45,7 @@ public interface ChatRepository extends FileSource {
      */
     void onStateChanged(boolean isAppForeground);
 
-    Completable2 archive();
+    Completable archive();
 
     void stopTyping();
 
@@ -75,29 +75,29 @@ public interface ChatRepository extends FileSource {
 
     Single loadChat(long chatId);
 
-    Completable2 loadHistory();
+    Completable loadHistory();
 
     /**
      * Fills one gap in the loaded history rather than paging from the end.
      */
-    Completable2 loadGap(ChatGap gap);
+    Completable loadGap(ChatGap gap);
 
     /**
      * The flag separates the first load from later ones.
      */
     Single loadMessages(boolean isInitialLoad);
 
-    Completable2 connect();
+    Completable connect();
 
     Observable observeConnection();
 
-    Completable2 markRead();
+    Completable markRead();
 
-    Completable2 disconnect();
+    Completable disconnect();
 
-    Completable2 reconnect();
+    Completable reconnect();
 
-    Completable2 loadMore();
+    Completable loadMore();
 
     Flowable observeStatus();
 
@@ -113,5 +113,5 @@ public interface ChatRepository extends FileSource {
 
     void clearDrafts();
 
-    Completable2 deleteMessage(String id);
+    Completable deleteMessage(String id);
 }

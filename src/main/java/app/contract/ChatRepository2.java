@@ -1,6 +1,6 @@
 package app.contract;
 
-import reactive.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -19,7 +19,7 @@ public interface ChatRepository2 {
     /**
      * Needs both the custom id and the real chat id.
      */
-    Completable2 markRead(String customId, String realChatId);
+    Completable markRead(String customId, String realChatId);
 
     Observable observeChat(String chatId);
 

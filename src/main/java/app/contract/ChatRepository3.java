@@ -2,7 +2,7 @@ package app.contract;
 
 import java.util.List;
 
-import reactive.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -21,5 +21,5 @@ public interface ChatRepository3 {
     /**
      * Creates a group from member ids and initial messages for the given user.
      */
-    Completable2 createGroupChat(List ids, List messages, String userId);
+    Completable createGroupChat(List ids, List messages, String userId);
 }

@@ -2,7 +2,7 @@ package app.contract;
 
 import com.dorriren.preggie.ui.base.MainTab;
 
-import coroutines.Flow;
+import kotlinx.coroutines.flow.Flow;
 import io.reactivex.rxjava3.core.Observable;
 
 /**

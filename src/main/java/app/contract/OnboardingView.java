@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import reactive.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -25,7 +25,7 @@ public interface OnboardingView {
     /**
      * Answers are saved under the given uid.
      */
-    Completable2 saveAnswers(String uid, List answer);
+    Completable saveAnswers(String uid, List answer);
     void showStep(int index);
     void next();
     void finish();

@@ -4,8 +4,7 @@ import com.dorriren.preggie.domain.models.PermissionsChecked;
 
 import java.util.Map;
 
-import coroutines.CoroutineContext;
-import coroutines.Flow;
+import kotlin.coroutines.CoroutineContext;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -21,7 +20,7 @@ public interface PermissionChecker {
     /**
      * forTask and force change how a request is made; the varargs list may be empty.
      */
-    Flow requestPermissions(boolean forTask, String... permissions);
+    Observable requestPermissions(boolean forTask, String... permissions);
 
     Observable observeRequest(boolean force, String... permissions);
 

@@ -8,7 +8,7 @@ import com.dorriren.preggie.domain.models.auth.AuthUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -18,12 +18,12 @@ import io.reactivex.rxjava3.core.Single;
  */
 public  interface ProfileView {
     /**
-     * Each observeRestore and observe method returns a RestoreStateObservable, so a screen can
+     * Each observeRestore and observe method returns a Maybe, so a screen can
      * restore from it after recreation.
      */
-    RestoreStateObservable observeRestorePosts();
+    Maybe observeRestorePosts();
 
-    RestoreStateObservable observeRestoreState();
+    Maybe observeRestoreState();
 
     void setLocation(LocationCoordinates location);
 
@@ -85,11 +85,11 @@ public  interface ProfileView {
 
     Observable loadGroup(String groupId);
 
-    RestoreStateObservable observeSettings();
+    Maybe observeSettings();
 
     void clearState();
 
-    RestoreStateObservable observeMomStatus();
+    Maybe observeMomStatus();
 
     boolean isBlocked();
 
@@ -126,7 +126,7 @@ public  interface ProfileView {
 
     boolean hasPosts();
 
-    RestoreStateObservable observeLocation();
+    Maybe observeLocation();
 
     String getAvatarUrl();
 
@@ -134,9 +134,9 @@ public  interface ProfileView {
 
     void setChildren(List children);
 
-    RestoreStateObservable observeChildren();
+    Maybe observeChildren();
 
     String getStatusText();
 
-    RestoreStateObservable observeFollowers();
+    Maybe observeFollowers();
 }

@@ -3,8 +3,8 @@ package app.contract;
 import com.dorriren.preggie.data.model.room.entity.SavedMviState;
 import com.dorriren.preggie.data.model.room.entity.post.SavedState;
 
-import coroutines.Flow;
-import reactive.RestoreStateObservable;
+import kotlinx.coroutines.flow.Flow;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Keeps screen state keyed by screen id.
@@ -12,7 +12,7 @@ import reactive.RestoreStateObservable;
 public interface SavedStateStore {
     Flow observeChanges(String screenId);
 
-    RestoreStateObservable observeState(String screenId);
+    Maybe observeState(String screenId);
 
     /**
      * Plain saved state and MVI state are saved through separate calls.

@@ -1,6 +1,6 @@
 package app.contract;
 
-import coroutines.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Exposes a stream of view actions plus a way to clear them.

@@ -18,7 +18,7 @@ object ViewUtils {
    * Load an image into this ImageView via Glide, using [res] as the drawable for the request options.
    */
   fun ImageView.loadImage(resId: String?, res: Int) {
-    Glide.with(this).load(resId).j().s(res).q(res).h0(res).into(this)
+    Glide.with(this).load(resId).centerInside().fallback(res).error(res).placeholder(res).into(this)
   }
 
   /**

@@ -1,12 +1,12 @@
 package app.debug;
 
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.GeneratedComponentHolder;
-import internal.Preconditions;
-import internal.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,19 +18,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-abstract class HiltInjectableFragment extends BaseToolbarFragment implements GeneratedComponentHolder {
+abstract class HiltInjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
     private final Object lock = new Object();
-    private volatile ComponentManager componentManagerRef;
+    private volatile FragmentComponentManager componentManagerRef;
     private boolean injected = false;
     private boolean hiltContextFlag;
 
     @Override
     public Context getContext() {
-        // Before onAttach there is no base context; return null unless ContextUtils reported the
+        // Before onAttach there is no base context; return null unless FragmentGetContextFix reported the
         // context fix disabled, so callers see null instead of a wrapper built over nothing.
         if (super.getContext() == null && !hiltContextFlag) {
             return null;
@@ -53,7 +53,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         ContextWrapper wrapper = componentContext;
         // A fragment must not be re-attached to another Activity: the cached wrapper and the
         // single injection are tied to the first one.
-        Preconditions.checkState(wrapper == null || ComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -64,8 +64,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContextFlag = ContextUtils.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -78,7 +78,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
      * Double-checked lazy init: the field is volatile and rechecked under the lock so two threads
      * never create two ComponentManagers.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerRef == null) {
             synchronized (lock) {
                 if (componentManagerRef == null) {
@@ -89,8 +89,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         return componentManagerRef;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -101,18 +101,18 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         if (!injected) {
             injected = true;
             FragmentInjector injector = (FragmentInjector) generatedComponent();
-            injector.inject((PushTokenFragment) InjectionHelper.unsafeCast(this));
+            injector.inject((PushTokenFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(ComponentManager.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

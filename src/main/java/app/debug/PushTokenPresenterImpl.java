@@ -36,7 +36,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import common.Unit;
+import kotlin.Unit;
 
 public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPresenter {
 

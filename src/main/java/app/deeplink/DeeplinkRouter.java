@@ -4,8 +4,8 @@ import storage.DeviceDataStore;
 
 import profile.ProfileFragments;
 
-import streams.EventStream;
-import streams.FlowStream;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Flowable;
 
 import schedulers.StreamSchedulers;
 
@@ -784,12 +784,12 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeNavigationState() {
+    public Observable observeNavigationState() {
         return navigator.loadHashtags();
     }
 
     @Override
-    public EventStream observeCurrentTab() {
+    public Observable observeCurrentTab() {
         return navigator.loadDrafts();
     }
 
@@ -808,7 +808,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeBackStack() {
+    public Observable observeBackStack() {
         return navigator.loadTags();
     }
 
@@ -818,7 +818,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeLoading() {
+    public Observable observeLoading() {
         return navigator.loadCountries();
     }
 
@@ -885,7 +885,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
 
     @Override
-    public EventStream observeResults() {
+    public Observable observeResults() {
         return navigator.loadLocations();
     }
 
@@ -935,7 +935,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeSessionState() {
+    public Observable observeSessionState() {
         return navigator.loadCategories();
     }
 
@@ -968,12 +968,12 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeUserUpdates() {
+    public Observable observeUserUpdates() {
         return navigator.loadSettings();
     }
 
     @Override
-    public EventStream observeAuthState() {
+    public Observable observeAuthState() {
         return navigator.loadUserProfile();
     }
 
@@ -1036,7 +1036,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public FlowStream observeFeedState() {
+    public Flowable observeFeedState() {
         return navigator.getCropper();
     }
 
@@ -1060,7 +1060,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public EventStream observeLoadingState() {
+    public Observable observeLoadingState() {
         return navigator.loadDraftImages();
     }
 

@@ -4,7 +4,7 @@ import imagecache.ApplicationModuleComponent;
 
 import imagescale.ScaleMode;
 
-import rx.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -506,7 +506,7 @@ public class ExtensionPresenter extends BasePresenter<ExtensionView> implements 
         tasks.put(id, asyncTask);
         taskId = id;
         uploadUrl = url;
-        Completable2.create(emitter -> ExtensionPresenter.this.prepareUpload(emitter))
+        Completable.create(emitter -> ExtensionPresenter.this.prepareUpload(emitter))
                 .subscribeOn(RxSchedulers.io())
                 .onErrorComplete().subscribe();
         return id;

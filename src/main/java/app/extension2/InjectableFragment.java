@@ -41,7 +41,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         ContextWrapper wrapper = contextWrapper;
         // A fragment kept across a new activity would hold a stale wrapper, so a different
         // activity fails this check.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -54,8 +54,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            fragmentContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            fragmentContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

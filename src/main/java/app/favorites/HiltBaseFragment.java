@@ -39,7 +39,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
         final ContextWrapper wrapper = this.componentContext;
         // A retained fragment attached again to another activity would keep a context from the old
         // one, so this check fails in that case.
-        Preconditions.checkNotNullFromProvides(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                        "onAttach called multiple times with different Context! Hilt Fragments "
                        + "should not be retained.");
         ensureComponentContext();
@@ -49,8 +49,8 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
     private void ensureComponentContext() {
         // The wrapper is made once and reused across later onAttach calls.
         if (this.componentContext == null) {
-            this.componentContext = FragmentComponentManager.b(super.getContext(), this);
-            this.isGlobalContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.isGlobalContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,7 +94,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

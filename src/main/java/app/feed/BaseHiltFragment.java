@@ -51,7 +51,7 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
         ContextWrapper wrapper = componentContext;
         // The fragment must be attached to the same activity every time. A second attach with a
         // different one fails here.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -62,8 +62,8 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
     private void ensureComponentContext() {
         // Created once and then reused, even after detach.
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.b(super.getContext(), this);
-            contextFixEnabled = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -102,7 +102,7 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

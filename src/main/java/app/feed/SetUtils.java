@@ -1,6 +1,6 @@
 package app.feed;
 
-import H4.c_2;
+import app.registration.ImmutableSets;
 
 import java.util.Set;
 
@@ -8,6 +8,6 @@ public abstract class SetUtils {
 
     public static Set of(Object item1, Object item2) {
         // Returns a Set of the two given items.
-        return c_2.a(new Object[]{item1, item2});
+        return ImmutableSets.of(new Object[]{item1, item2});
     }
 }

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class CommentDaoProvider implements Factory {
 
     /**
-     * Gets the extensions DAO from the given database and passes the result through Preconditions.c.
+     * Gets the extensions DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static RadarExtensionsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarExtensionsDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarExtensionsDao(preggieRoomDatabase));
     }
 }

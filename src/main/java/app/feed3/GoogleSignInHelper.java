@@ -9,7 +9,7 @@ public interface GoogleSignInHelper {
 
     /**
      * Takes androidx.appcompat.app.AppCompatActivity, written out in full because the name clashes with other
-     * c_2 types.
+     * types.
      */
     Single SignIn(androidx.appcompat.app.AppCompatActivity activity);
 

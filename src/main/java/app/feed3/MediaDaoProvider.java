@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class MediaDaoProvider implements Factory {
 
     /**
-     * Gets the moms-around DAO from the given database and passes the result through Preconditions.c.
+     * Gets the moms-around DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static RadarMomsAroundDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarMomsAroundDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarMomsAroundDao(preggieRoomDatabase));
     }
 }

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class PostDaoProvider implements Factory {
 
     /**
-     * Gets the channels DAO from the given database and passes the result through Preconditions.c.
+     * Gets the channels DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static RadarChannelsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarChannelsDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarChannelsDao(preggieRoomDatabase));
     }
 }

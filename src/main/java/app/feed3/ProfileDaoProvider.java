@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class ProfileDaoProvider implements Factory {
 
     /**
-     * Gets the brands DAO from the given database and passes the result through Preconditions.c.
+     * Gets the brands DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static RadarBrandsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarBrandsDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarBrandsDao(preggieRoomDatabase));
     }
 }

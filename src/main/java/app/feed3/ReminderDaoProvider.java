@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class ReminderDaoProvider implements Factory {
 
     /**
-     * Gets the short-user DAO from the given database and passes the result through Preconditions.c.
+     * Gets the short-user DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static UserShortDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideUserShortDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideUserShortDao(preggieRoomDatabase));
     }
 }

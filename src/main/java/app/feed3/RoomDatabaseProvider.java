@@ -14,6 +14,6 @@ public abstract class RoomDatabaseProvider implements Factory {
      * is provided.
      */
     public static PreggieRoomDatabase provide(DatabaseModule databaseModule, Context context, AuthDataSource authDataSource) {
-        return Preconditions.c(databaseModule.createPreggieDatabase(context, authDataSource));
+        return Preconditions.checkNotNullFromProvides(databaseModule.createPreggieDatabase(context, authDataSource));
     }
 }

@@ -11,6 +11,6 @@ public abstract class SavedStateDaoProvider implements Factory {
      * Gets the saved-state DAO from the separate saved-state database, not from the main one.
      */
     public static SaveStateDao provide(SavedStateDatabaseModule savedStateDatabaseModule, SavedStateRoomDatabase savedStateRoomDatabase) {
-        return Preconditions.c(savedStateDatabaseModule.provideSavedStateDao(savedStateRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(savedStateDatabaseModule.provideSavedStateDao(savedStateRoomDatabase));
     }
 }

@@ -11,6 +11,6 @@ public abstract class SavedStateDatabaseProvider implements Factory {
 
     public static SavedStateRoomDatabase provide(SavedStateDatabaseModule savedStateDatabaseModule, Context context) {
         // Builds the saved-state database from the context only; no auth source is needed.
-        return Preconditions.c(savedStateDatabaseModule.createSavedStateDatabase(context));
+        return Preconditions.checkNotNullFromProvides(savedStateDatabaseModule.createSavedStateDatabase(context));
     }
 }

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class SearchDaoProvider implements Factory {
 
     /**
-     * Gets the tag DAO from the given database and passes the result through Preconditions.c.
+     * Gets the tag DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static TagDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideTagDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideTagDao(preggieRoomDatabase));
     }
 }

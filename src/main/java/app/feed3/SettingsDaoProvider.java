@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class SettingsDaoProvider implements Factory {
 
     /**
-     * Gets the suspend short-user DAO from the given database and passes the result through Preconditions.c.
+     * Gets the suspend short-user DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static UserShortSuspendDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideUserShortSuspendDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideUserShortSuspendDao(preggieRoomDatabase));
     }
 }

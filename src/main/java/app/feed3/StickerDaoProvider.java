@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class StickerDaoProvider implements Factory {
 
     /**
-     * Gets the search-request DAO from the given database and passes the result through Preconditions.c.
+     * Gets the search-request DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static SearchRequestDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideSearchRequestDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideSearchRequestDao(preggieRoomDatabase));
     }
 }

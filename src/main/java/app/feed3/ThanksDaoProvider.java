@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class ThanksDaoProvider implements Factory {
 
     /**
-     * Gets the recent-sticker DAO from the given database and passes the result through Preconditions.c.
+     * Gets the recent-sticker DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static RecentStickerDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRecentStickerDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRecentStickerDao(preggieRoomDatabase));
     }
 }

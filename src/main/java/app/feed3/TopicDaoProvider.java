@@ -9,9 +9,9 @@ public abstract class TopicDaoProvider implements Factory {
 
     /**
      * The DAO comes from the given database through the module, and the result is passed through
-     * Preconditions.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static RadarItemsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarItemsDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarItemsDao(preggieRoomDatabase));
     }
 }

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public abstract class TopicDaoProvider2 implements Factory {
 
     /**
-     * Gets the tag-suggestion DAO from the given database and passes the result through Preconditions.c.
+     * Gets the tag-suggestion DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
     public static TagSuggestsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideTagSuggestsDao(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideTagSuggestsDao(preggieRoomDatabase));
     }
 }

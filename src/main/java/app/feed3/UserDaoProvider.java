@@ -9,9 +9,9 @@ public abstract class UserDaoProvider implements Factory {
 
     /**
      * Gets the moms-around queries object from the given database and passes the result through
-     * Preconditions.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static RadarMomsAroundQueries provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
-        return Preconditions.c(databaseModule.provideRadarMomsAroundQueries(preggieRoomDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseModule.provideRadarMomsAroundQueries(preggieRoomDatabase));
     }
 }

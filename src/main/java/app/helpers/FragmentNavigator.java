@@ -34,10 +34,10 @@ public abstract class FragmentNavigator {
         if (fm == null) {
             return;
         }
-        if (fm.X0() || fm.P0()) {
+        if (fm.isStateSaved() || fm.isDestroyed()) {
             return;
         }
-        final FragmentTransaction m = fm.s();
+        final FragmentTransaction m = fm.beginTransaction();
         final AnimationSettings animationSettings = transitionData.animationSettings;
         // The reveal settings are handed to the screen before commit so that it can read them when
         // it appears.
@@ -66,15 +66,15 @@ public abstract class FragmentNavigator {
         }
         // Modal screens are added over the current fragment, while other screens replace it.
         if (screen.isModal()) {
-            m.c(R.id.fragments_container, screen.getFragment(), screen.getCustomTag());
+            m.add(R.id.fragments_container, screen.getFragment(), screen.getCustomTag());
         } else {
-            m.q(R.id.fragments_container, screen.getFragment(), screen.getCustomTag());
+            m.replace(R.id.fragments_container, screen.getFragment(), screen.getCustomTag());
         }
-        m.i();
+        m.commit();
         // A failure while executing pending transactions is reported instead of crashing
         // navigation.
         try {
-            fm.k0();
+            fm.executePendingTransactions();
         } catch (final IllegalStateException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -116,7 +116,7 @@ public abstract class ImageUtils {
     }
 
     public static RequestOptions placeholderRequestOptions() {
-        return new RequestOptions().centerCrop().s(R.drawable.shape_post_placeholder).q(R.drawable.shape_post_placeholder);
+        return new RequestOptions().centerCrop().fallback(R.drawable.shape_post_placeholder).error(R.drawable.shape_post_placeholder);
     }
 
     public static RequestOptions baseRequestOptions() {

@@ -20,8 +20,8 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.ProgressHost;
 import com.dorriren.preggie.util.CircularRevealAnimationSetting;
 
-import reactive.ResultEmitter;
-import reactive.ResultSource;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Static helpers for RecyclerView item highlighting and circular reveal and hide animations on
@@ -96,7 +96,7 @@ public abstract class RecyclerStyler {
         Context context,
         View view,
         int colorFrom,
-        ResultEmitter emitter
+        SingleEmitter emitter
     ) {
         int colorTo = s.getStartColor();
         int centerX = s.getCenterX();
@@ -196,13 +196,13 @@ public abstract class RecyclerStyler {
     /**
      * The reveal does not start until the returned source is subscribed, via its create callback.
      */
-    public static ResultSource revealAsync(
+    public static Single revealAsync(
         Context context,
         View view,
         CircularRevealAnimationSetting s,
         int colorFrom
     ) {
-        return ResultSource.create(emitter -> startReveal(s, context, view, colorFrom, emitter));
+        return Single.create(emitter -> startReveal(s, context, view, colorFrom, emitter));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Hides the revealed view when the animation ends and signals completion with true.
@@ -12,9 +12,9 @@ import reactive.ResultEmitter;
 class RevealEndListener extends AnimatorListenerAdapter {
 
     final View view;
-    final ResultEmitter emitter;
+    final SingleEmitter emitter;
 
-    RevealEndListener(View view, ResultEmitter emitter) {
+    RevealEndListener(View view, SingleEmitter emitter) {
         super();
         this.view = view;
         this.emitter = emitter;
@@ -25,6 +25,6 @@ class RevealEndListener extends AnimatorListenerAdapter {
         // Runs only on a normal end, not on cancel alone, so a cancelled reveal leaves the view
         // visible and emits nothing.
         view.setVisibility(View.INVISIBLE);
-        emitter.emit(true);
+        emitter.onSuccess(true);
     }
 }

@@ -42,7 +42,7 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
     super.onAttach(activity);
     // Rejects a second attach to a different activity. The cached wrapper is bound to the first
     // context, so a retained instance would keep using a stale one.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
@@ -54,8 +54,8 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
    */
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class HiltFragmentBase extends CoreFragment implements dagger.hi
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

@@ -40,7 +40,7 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
     super.onAttach(activity);
     // Fails when attached again to a different activity, because the wrapper was built around the
     // first one.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
@@ -49,8 +49,8 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
 
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -100,7 +100,7 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

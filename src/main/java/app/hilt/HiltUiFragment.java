@@ -40,7 +40,7 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
     super.onAttach(activity);
     // A second attach to a different activity fails here. The cached wrapper is tied to the first
     // context.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextAttached();
@@ -52,8 +52,8 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
    */
   private void ensureContextAttached() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -105,7 +105,7 @@ public abstract class HiltUiFragment extends BaseDialogFragment implements dagge
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

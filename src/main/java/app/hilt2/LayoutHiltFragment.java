@@ -46,7 +46,7 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
         ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching is allowed only to the same activity the existing wrapper was built around,
         // so a fragment retained across hosts fails here.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
@@ -57,8 +57,8 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
         // The wrapper is built once per instance, so later attaches reuse it and the flag captured
         // alongside it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class LayoutHiltFragment extends LayoutFragment implements Gener
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this,
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this,
                 super.getDefaultViewModelProviderFactory());
     }
 

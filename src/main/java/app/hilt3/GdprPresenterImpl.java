@@ -7,7 +7,7 @@ import retrofit2.HttpException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import Oa.A_2;
+import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.core.Single;
 
@@ -206,7 +206,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     error.printStackTrace();
   }
 
-  private void onCaptchaStarted(A_2 disposable) {
+  private void onCaptchaStarted(SingleObserver disposable) {
     this.session.setCaptchaToken(null);
   }
 
@@ -237,12 +237,12 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     // Order: clear the token on subscribe, then set the captcha result, then sign up. The final
     // callbacks run on the scheduler from AndroidSchedulers.e().
     addRequest(buildCaptchaSingle(useCaptcha)
-            .G(disposable -> onCaptchaStarted((A_2) disposable))
-            .t(captcha -> sendCaptchaResult((Result) captcha))
-            .t(answer -> createUser((AuthInfo) answer))
-            .C(AndroidSchedulers.mainThread())
-            .J()
-            .M(auth -> finishSignup((AuthInfo) auth), error -> handleSignupError((Throwable) error))
+            .onErrorResumeWith(disposable -> onCaptchaStarted((SingleObserver) disposable))
+            .flatMap(captcha -> sendCaptchaResult((Result) captcha))
+            .flatMap(answer -> createUser((AuthInfo) answer))
+            .observeOn(AndroidSchedulers.mainThread())
+            .onTerminateDetach()
+            .subscribe(auth -> finishSignup((AuthInfo) auth), error -> handleSignupError((Throwable) error))
     );
   }
 

@@ -40,7 +40,7 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         super.onAttach(activity);
         // A fragment attached again to a different activity would keep the old wrapped context, so
         // that case fails here instead.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple "
                         + "times with different Context! Hilt Fragments should not be retained.");
@@ -75,7 +75,7 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -97,8 +97,8 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         // Built once; later attaches reuse the first wrapper, which is why the activity check
         // above matters.
         if (baseContext == null) {
-            this.baseContext = FragmentComponentManager.b(super.getContext(), this);
-            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -38,7 +38,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
     super.onAttach(activity);
     // A retained fragment re-attached to a different activity would keep a wrapper bound to the
     // old one, so reattachment must reuse the same activity.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -53,8 +53,8 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-      hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -115,7 +115,7 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 

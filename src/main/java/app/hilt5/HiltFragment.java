@@ -36,7 +36,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
         ContextWrapper contextWrapper = wrappedContext;
         // Rejects a second attach to a different activity, since the wrapped context is kept from
         // the first attach.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -45,8 +45,8 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
         // The wrapper is built once; later attaches reuse it, which is why the check above
         // compares against it.
         if (wrappedContext == null) {
-            wrappedContext = FragmentComponentManager.b(super.getContext(), this);
-            hasParentContext = FragmentGetContextFix.a(super.getContext());
+            wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class HiltFragment extends BaseDialogFragment implements dagger.
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

@@ -60,7 +60,7 @@ public final class IcyMetadataDecoder extends SimpleMetadataDecoder {
     }
 
     @Override
-    protected Metadata b(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
+    protected Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         String title = null;
         String url = null;
         String data = decodeText(buffer);

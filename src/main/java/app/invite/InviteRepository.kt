@@ -2,7 +2,9 @@ package app.invite
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.datastore.editPreferences
 import app.datastore.getValue
 import app.datastore.removeValueAsync
@@ -26,14 +28,14 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     private var inviteLink: String? = null
 
     companion object {
-        private val keyInviteLink = PreferencesKeys.g("KEY_INVITE_LINK")
-        private val keyReferrerLinkChecked = PreferencesKeys.a("KEY_REFERRER_LINK_CHECKED")
-        private val keyReferrerCode = PreferencesKeys.g("KEY_REFERRER_CODE")
-        private val keyInviterId = PreferencesKeys.g("KEY_INVITER_ID")
-        private val keyInstallTime = PreferencesKeys.f("KEY_INSTALL_TIME")
-        private val keyInstallEventSent = PreferencesKeys.a("KEY_INSTALL_EVENT_SENT")
-        private val keyRegEventSent = PreferencesKeys.a("KEY_REG_EVENT_SENT")
-        private val keyInviteInfoSent = PreferencesKeys.a("KEY_INVITE_INFO_SENT")
+        private val keyInviteLink = stringPreferencesKey("KEY_INVITE_LINK")
+        private val keyReferrerLinkChecked = booleanPreferencesKey("KEY_REFERRER_LINK_CHECKED")
+        private val keyReferrerCode = stringPreferencesKey("KEY_REFERRER_CODE")
+        private val keyInviterId = stringPreferencesKey("KEY_INVITER_ID")
+        private val keyInstallTime = longPreferencesKey("KEY_INSTALL_TIME")
+        private val keyInstallEventSent = booleanPreferencesKey("KEY_INSTALL_EVENT_SENT")
+        private val keyRegEventSent = booleanPreferencesKey("KEY_REG_EVENT_SENT")
+        private val keyInviteInfoSent = booleanPreferencesKey("KEY_INVITE_INFO_SENT")
     }
 
     override suspend fun isReferrerLinkChecked(): Boolean = dataStore.getValue(keyReferrerLinkChecked) ?: false
@@ -63,7 +65,7 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
         // The cache is set before the write so that callers in this process see true at once.
         regEventSentCache = true
         dataStore.editPreferences { preferences ->
-            preferences.m(keyRegEventSent, true)
+            preferences.set(keyRegEventSent, true)
         }
     }
 
@@ -77,14 +79,14 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     override suspend fun saveInviterId(id: String) {
         inviterId = id
         dataStore.editPreferences { preferences ->
-            preferences.m(keyInviterId, id)
+            preferences.set(keyInviterId, id)
         }
     }
 
     override suspend fun markInviteInfoSent() {
         installEventSentCache = true
         dataStore.editPreferences { preferences ->
-            preferences.m(keyInstallEventSent, true)
+            preferences.set(keyInstallEventSent, true)
         }
     }
 
@@ -128,14 +130,14 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     override suspend fun saveInstallReferrer(referrerInfo: ReferrerInfo?): String? {
         referrerCode = referrerInfo?.referrerUrl?.let(InviteCodeExtractor::extractCode)
         dataStore.editPreferences { preferences ->
-            preferences.m(keyReferrerLinkChecked, true)
+            preferences.set(keyReferrerLinkChecked, true)
             referrerInfo?.let {
                 referrerCode?.let { code ->
-                    preferences.m(keyReferrerCode, code)
+                    preferences.set(keyReferrerCode, code)
                 }
                 // install time arrives in seconds and is stored in milliseconds
                 val millis = TimeUnit.SECONDS.toMillis(it.appInstallTime)
-                preferences.m(keyInstallTime, millis)
+                preferences.set(keyInstallTime, millis)
             }
         }
         return referrerCode
@@ -160,7 +162,7 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     override suspend fun markInstallEventSent() {
         inviteInfoSentCache = true
         dataStore.editPreferences { preferences ->
-            preferences.m(keyInviteInfoSent, true)
+            preferences.set(keyInviteInfoSent, true)
         }
     }
 }

@@ -39,7 +39,7 @@ class InviteManager(
      * SupervisorJob keeps one failed tracking flow from cancelling the others started in this
      * scope.
      */
-    private val scope = CoroutineScope(Dispatchers.c() + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     // reg info is only sent while the install is younger than this
     private val oneWeekMillis = TimeUnit.DAYS.toMillis(7)
@@ -118,7 +118,7 @@ class InviteManager(
                 // install event for the same install.
                 infoProvider.setInstallEventSent()
             }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .catch { cause ->
                 logEvent("initing error $cause")
                 FirebaseCrashlytics.getInstance().recordException(cause)
@@ -172,12 +172,12 @@ class InviteManager(
                 // The sent flag is set only after sendInviteInstallInfo returns; if that call
                 // throws, the catch below ends the flow and a later saveUser can try again.
                 infoProvider.setRegInfoSent()
-                metricaStateProvider.observeActivation().A0(
+                metricaStateProvider.observeActivation().subscribe(
                     { logInfo("sendRegInfo() answer $answer") },
                     { error -> logEvent("sendRegInfo() metrica error $error") }
                 )
             }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .onEach { inviterId ->
                 logInfo("sending inviter id $inviterId")
             }
@@ -198,7 +198,7 @@ class InviteManager(
             // the reg info to be sent.
             saveUser(currentUser)
         }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .catch { cause ->
                 logEvent("checkGoogleSignUpAndSendInviteInfo() error $cause")
             }
@@ -206,7 +206,7 @@ class InviteManager(
     }
 
     override fun clearUser() {
-        scope.launch(Dispatchers.b()) {
+        scope.launch(Dispatchers.IO) {
             // Only reads the reg info flag; its result is not used here.
             infoProvider.checkRegInfoSent()
         }

@@ -2,7 +2,7 @@ package app.invite2
 
 import com.dorriren.preggie.data.model.user.CurrentUser
 
-import kotlinx.coroutines.flow.A
+import kotlinx.coroutines.flow.first
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -31,7 +31,7 @@ internal class PendingInviteCollector(
                     inviterUserId = remoteInviterId,
                     invitedUserId = user.id
                 )
-                .A()
+                .first()
 
             // set flag for already handled invitations
             inviteManager.infoProvider.markInviteHandled()
@@ -40,7 +40,7 @@ internal class PendingInviteCollector(
         // emit the stored inviter id or fall back to the remote one
         val inviterId =
             inviteManager.infoProvider.getStoredInviterId()
-                ?: inviteManager.observeRemoteInviterId(remoteInviterId).A()
+                ?: inviteManager.observeRemoteInviterId(remoteInviterId).first()
 
         // The stored id wins over the remote one, even when both exist and differ.
         downstream.emit(inviterId)

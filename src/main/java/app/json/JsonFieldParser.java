@@ -8,6 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.yandex.div.internal.parser.JsonParser;
+import com.yandex.div.internal.parser.ListValidator;
+import com.yandex.div.internal.parser.TypeHelper;
+import com.yandex.div.internal.parser.ValueValidator;
 import com.yandex.div.json.ParsingExceptionKt;
 
 import com.yandex.div.json.expressions.ExpressionList;
@@ -50,11 +54,11 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck
+            TypeHelper typeCheck
     ) {
-        // j_2.f() and j_2.e() are the default mapper and validator used by every overload in this
+        // JsonParser.doNotConvert() and JsonParser.alwaysValid() are the default mapper and validator used by every overload in this
         // class.
-        return parseRequiredValidated(context, data, property, typeCheck, j_2.f(), j_2.e());
+        return parseRequiredValidated(context, data, property, typeCheck, JsonParser.doNotConvert(), JsonParser.alwaysValid());
     }
 
     /** Convenience overload — uses the default validator but a custom mapper. */
@@ -63,10 +67,10 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper
     ) {
-        return parseRequiredValidated(context, data, property, typeCheck, mapper, j_2.e());
+        return parseRequiredValidated(context, data, property, typeCheck, mapper, JsonParser.alwaysValid());
     }
 
     /**
@@ -85,23 +89,23 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
-            v_2 validator
+            ValueValidator validator
     ) {
         // Every error raised below names the raw JSON value, not the mapped one.
         Object value = objectValueOrNull(data, property);
 
         // Checked before the deferred test, so a null never becomes a deferred value.
         if (value == null) {
-            throw ParsingExceptionKt.m(data, property);
+            throw ParsingExceptionKt.missingValue(data, property);
         }
 
         // Values that need later resolution are kept as raw strings.
-        if (com.yandex.div.json.expressions.Expression.d(value)) {
+        if (com.yandex.div.json.expressions.Expression.mayBeExpression(value)) {
             // Mapper, validator and type check are not run now. They are stored in the deferred
-            // value together with context.c() and no default.
-            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.c(), typeCheck, null);
+            // value together with context.getLogger() and no default.
+            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.getLogger(), typeCheck, null);
         }
 
         // Apply mapper
@@ -111,29 +115,29 @@ public abstract class JsonFieldParser {
             // Any other exception is wrapped with its cause by ParsingExceptionKt.k.
             mapped = mapper.invoke(value);
         } catch (ClassCastException e) {
-            throw ParsingExceptionKt.x(data, property, value);
+            throw ParsingExceptionKt.typeMismatch(data, property, value);
         } catch (Exception e) {
-            throw ParsingExceptionKt.k(data, property, value, e);
+            throw ParsingExceptionKt.invalidValue(data, property, value, e);
         }
 
         // A null mapping and a validator rejection both raise ParsingExceptionKt.j.
         if (mapped == null) {
-            throw ParsingExceptionKt.j(data, property, value);
+            throw ParsingExceptionKt.invalidValue(data, property, value);
         }
         // The type check runs first, so the validator only sees values of the checked type. A
         // ClassCastException from the validator still counts as a type error.
-        if (!typeCheck.b(mapped)) {
-            throw ParsingExceptionKt.x(data, property, value);
+        if (!typeCheck.isTypeValid(mapped)) {
+            throw ParsingExceptionKt.typeMismatch(data, property, value);
         }
         try {
-            if (!validator.a(mapped)) {
-                throw ParsingExceptionKt.j(data, property, value);
+            if (!validator.isValid(mapped)) {
+                throw ParsingExceptionKt.invalidValue(data, property, value);
             }
         } catch (ClassCastException e) {
-            throw ParsingExceptionKt.x(data, property, value);
+            throw ParsingExceptionKt.typeMismatch(data, property, value);
         }
 
-        return com.yandex.div.json.expressions.Expression.a(mapped);
+        return com.yandex.div.json.expressions.Expression.constant(mapped);
     }
 
     /** Convenience overload with a custom validator but the default mapper. */
@@ -142,10 +146,10 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
-            v_2 validator
+            TypeHelper typeCheck,
+            ValueValidator validator
     ) {
-        return parseRequiredValidated(context, data, property, typeCheck, j_2.f(), validator);
+        return parseRequiredValidated(context, data, property, typeCheck, JsonParser.doNotConvert(), validator);
     }
 
     // ------------------------------------------------------------------
@@ -161,10 +165,10 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck
+            TypeHelper typeCheck
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
-                j_2.f(), j_2.e(), null);
+                JsonParser.doNotConvert(), JsonParser.alwaysValid(), null);
     }
 
     /** Optional overload — custom mapper, default validator. */
@@ -173,11 +177,11 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
-                mapper, j_2.e(), null);
+                mapper, JsonParser.alwaysValid(), null);
     }
 
     /** Optional overload — custom mapper, custom validator. */
@@ -186,9 +190,9 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
-            v_2 validator
+            ValueValidator validator
     ) {
         return parseOptionalImpl(context, data, property, typeCheck, mapper, validator, null);
     }
@@ -198,9 +202,9 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
-            v_2 validator,
+            ValueValidator validator,
             com.yandex.div.json.expressions.Expression defaultValue
     ) {
         Object value = objectValueOrNull(data, property);
@@ -210,44 +214,44 @@ public abstract class JsonFieldParser {
             return null;
         }
 
-        if (com.yandex.div.json.expressions.Expression.d(value)) {
+        if (com.yandex.div.json.expressions.Expression.mayBeExpression(value)) {
             // defaultValue is used only here. Absence and every failure below return null, not the
             // default.
-            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.c(), typeCheck, defaultValue);
+            return new com.yandex.div.json.expressions.Expression.MutableExpression(property, value.toString(), mapper, validator, context.getLogger(), typeCheck, defaultValue);
         }
 
         Object mapped;
         try {
             mapped = mapper.invoke(value);
         } catch (ClassCastException e) {
-            // Failures mirror parseRequiredValidated but are reported to context.c() and return
+            // Failures mirror parseRequiredValidated but are reported to context.getLogger() and return
             // null, so the return value alone cannot tell absence from rejection.
-            context.c().c(ParsingExceptionKt.x(data, property, value));
+            context.getLogger().c(ParsingExceptionKt.typeMismatch(data, property, value));
             return null;
         } catch (Exception e) {
-            context.c().c(ParsingExceptionKt.k(data, property, value, e));
+            context.getLogger().c(ParsingExceptionKt.invalidValue(data, property, value, e));
             return null;
         }
 
         if (mapped == null) {
-            context.c().c(ParsingExceptionKt.j(data, property, value));
+            context.getLogger().c(ParsingExceptionKt.invalidValue(data, property, value));
             return null;
         }
-        if (!typeCheck.b(mapped)) {
-            context.c().c(ParsingExceptionKt.x(data, property, value));
+        if (!typeCheck.isTypeValid(mapped)) {
+            context.getLogger().c(ParsingExceptionKt.typeMismatch(data, property, value));
             return null;
         }
         try {
-            if (!validator.a(mapped)) {
-                context.c().c(ParsingExceptionKt.j(data, property, value));
+            if (!validator.isValid(mapped)) {
+                context.getLogger().c(ParsingExceptionKt.invalidValue(data, property, value));
                 return null;
             }
         } catch (ClassCastException e) {
-            context.c().c(ParsingExceptionKt.x(data, property, value));
+            context.getLogger().c(ParsingExceptionKt.typeMismatch(data, property, value));
             return null;
         }
 
-        return com.yandex.div.json.expressions.Expression.a(mapped);
+        return com.yandex.div.json.expressions.Expression.constant(mapped);
     }
 
     @SuppressWarnings("unchecked")
@@ -255,12 +259,12 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
             com.yandex.div.json.expressions.Expression defaultValue
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
-                mapper, j_2.e(), defaultValue);
+                mapper, JsonParser.alwaysValid(), defaultValue);
     }
 
     @SuppressWarnings("unchecked")
@@ -268,12 +272,12 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
-            v_2 validator,
+            TypeHelper typeCheck,
+            ValueValidator validator,
             com.yandex.div.json.expressions.Expression defaultValue
     ) {
         return parseOptionalImpl(context, data, property, typeCheck,
-                j_2.f(), validator, defaultValue);
+                JsonParser.doNotConvert(), validator, defaultValue);
     }
 
     // ------------------------------------------------------------------
@@ -303,13 +307,13 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
-            o_2 listValidator
+            ListValidator listValidator
     ) {
-        // j_2.e() becomes the per-item validator, while listValidator checks the whole list.
+        // JsonParser.alwaysValid() becomes the per-item validator, while listValidator checks the whole list.
         return parseArrayImpl(context, data, property, typeCheck,
-                mapper, listValidator, j_2.e());
+                mapper, listValidator, JsonParser.alwaysValid());
     }
 
     @SuppressWarnings("unchecked")
@@ -317,10 +321,10 @@ public abstract class JsonFieldParser {
             ParsingEnvironment context,
             JSONObject data,
             String property,
-            t_2 typeCheck,
+            TypeHelper typeCheck,
             kotlin.jvm.functions.Function1 mapper,
-            o_2 listValidator,
-            v_2 validator
+            ListValidator listValidator,
+            ValueValidator validator
     ) {
         // optJSONArray gives null both for a missing key and for a value that is not an array, so
         // a scalar there is dropped without an error.
@@ -334,12 +338,12 @@ public abstract class JsonFieldParser {
             // Empty array — run the list validator on an empty list; the empty result is returned either way.
             List empty = Collections.emptyList();
             try {
-                if (!listValidator.a(empty)) {
-                    context.c().c(ParsingExceptionKt.j(data, property, empty));
+                if (!listValidator.isValid(empty)) {
+                    context.getLogger().c(ParsingExceptionKt.invalidValue(data, property, empty));
                     return getEmptyResult();
                 }
             } catch (ClassCastException e) {
-                context.c().c(ParsingExceptionKt.x(data, property, empty));
+                context.getLogger().c(ParsingExceptionKt.typeMismatch(data, property, empty));
                 return getEmptyResult();
             }
             return getEmptyResult();
@@ -350,7 +354,7 @@ public abstract class JsonFieldParser {
         // one-item list holding the mapped a.
         List<Object> items = new ArrayList<>(length);
         boolean hasUnmappedElement = false;
-        v9.f_2 errors = null;
+        com.yandex.div.json.ParsingErrorLogger errors = null;
 
         for (int i = 0; i < length; i++) {
             Object raw = arrayValueOrNull(array, i);
@@ -359,13 +363,13 @@ public abstract class JsonFieldParser {
                 continue;
             }
 
-            if (com.yandex.div.json.expressions.Expression.d(raw)) {
+            if (com.yandex.div.json.expressions.Expression.mayBeExpression(raw)) {
                 // Deferred items are not mapped or validated now. Their path names the source
                 // index, so property "tags" at index 2 gives "tags[2]". errors is fetched once and
                 // shared by every deferred item.
                 hasUnmappedElement = true;
                 if (errors == null) {
-                    errors = context.c();
+                    errors = context.getLogger();
                 }
                 items.add(new com.yandex.div.json.expressions.Expression.MutableExpression(
                         property + "[" + i + "]",
@@ -388,24 +392,24 @@ public abstract class JsonFieldParser {
                 } catch (ClassCastException e) {
                     // Item errors carry the array and the source index. Validator failures report
                     // the mapped value, while mapper and type-check failures report the raw one.
-                    context.c().c(ParsingExceptionKt.w(array, property, i, raw));
+                    context.getLogger().c(ParsingExceptionKt.typeMismatch(array, property, i, raw));
                     continue;
                 } catch (Exception e) {
-                    context.c().c(ParsingExceptionKt.i(array, property, i, raw, e));
+                    context.getLogger().c(ParsingExceptionKt.invalidValue(array, property, i, raw, e));
                     continue;
                 }
 
-                if (!typeCheck.b(mapped)) {
-                    context.c().c(ParsingExceptionKt.w(array, property, i, raw));
+                if (!typeCheck.isTypeValid(mapped)) {
+                    context.getLogger().c(ParsingExceptionKt.typeMismatch(array, property, i, raw));
                     continue;
                 }
                 try {
-                    if (!validator.a(mapped)) {
-                        context.c().c(ParsingExceptionKt.h(array, property, i, mapped));
+                    if (!validator.isValid(mapped)) {
+                        context.getLogger().c(ParsingExceptionKt.invalidValue(array, property, i, mapped));
                         continue;
                     }
                 } catch (ClassCastException e) {
-                    context.c().c(ParsingExceptionKt.w(array, property, i, mapped));
+                    context.getLogger().c(ParsingExceptionKt.typeMismatch(array, property, i, mapped));
                     continue;
                 }
 
@@ -420,22 +424,22 @@ public abstract class JsonFieldParser {
             for (int i = 0; i < size; i++) {
                 Object item = items.get(i);
                 if (!(item instanceof com.yandex.div.json.expressions.Expression)) {
-                    items.set(i, com.yandex.div.json.expressions.Expression.a(item));
+                    items.set(i, com.yandex.div.json.expressions.Expression.constant(item));
                 }
             }
-            return new com.yandex.div.json.expressions.MutableExpressionList(property, items, listValidator, context.c());
+            return new com.yandex.div.json.expressions.MutableExpressionList(property, items, listValidator, context.getLogger());
         }
 
         // All items were resolved; run the list validator.
         try {
             // A rejected non-empty list yields null, while a rejected empty list still yields the
             // shared empty result.
-            if (!listValidator.a(items)) {
-                context.c().c(ParsingExceptionKt.j(data, property, items));
+            if (!listValidator.isValid(items)) {
+                context.getLogger().c(ParsingExceptionKt.invalidValue(data, property, items));
                 return null;
             }
         } catch (ClassCastException e) {
-            context.c().c(ParsingExceptionKt.x(data, property, items));
+            context.getLogger().c(ParsingExceptionKt.typeMismatch(data, property, items));
             return null;
         }
 
@@ -457,7 +461,7 @@ public abstract class JsonFieldParser {
             String property,
             com.yandex.div.json.expressions.Expression value
     ) {
-        putValueMapped(context, data, property, value, j_2.f());
+        putValueMapped(context, data, property, value, JsonParser.doNotConvert());
     }
 
     /**
@@ -475,7 +479,7 @@ public abstract class JsonFieldParser {
         if (value == null) {
             return;
         }
-        Object raw = value.c();
+        Object raw = value.getRawValue();
         boolean isDeferred = value instanceof com.yandex.div.json.expressions.Expression.MutableExpression;
 
         // Only JSONException is caught and reported. An exception from the mapper reaches the
@@ -487,7 +491,7 @@ public abstract class JsonFieldParser {
                 data.put(property, mapper.invoke(raw));
             }
         } catch (JSONException e) {
-            context.c().c(e);
+            context.getLogger().c(e);
         }
     }
 
@@ -513,7 +517,7 @@ public abstract class JsonFieldParser {
         // of any other type also writes nothing.
         if (list instanceof com.yandex.div.json.expressions.ConstantExpressionList) {
             // All items are resolved.
-            List<Object> listResult = list.b(com.yandex.div.json.expressions.ExpressionResolver.b);
+            List<Object> listResult = list.evaluate(com.yandex.div.json.expressions.ExpressionResolver.EMPTY);
             int n = listResult.size();
             JSONArray array = new JSONArray();
             for (int i = 0; i < n; i++) {
@@ -524,11 +528,11 @@ public abstract class JsonFieldParser {
             try {
                 data.put(property, array);
             } catch (JSONException e) {
-                context.c().c(e);
+                context.getLogger().c(e);
             }
         } else if (list instanceof com.yandex.div.json.expressions.MutableExpressionList) {
-            // Items of type com.yandex.div.json.expressions.Expression.b_3 are mapped, the others are written as they are.
-            List items = ((com.yandex.div.json.expressions.MutableExpressionList) list).c();
+            // Items of type com.yandex.div.json.expressions.Expression.ConstantExpression are mapped, the others are written as they are.
+            List items = ((com.yandex.div.json.expressions.MutableExpressionList) list).getExpressions();
             if (items.isEmpty()) {
                 return;
             }
@@ -539,16 +543,16 @@ public abstract class JsonFieldParser {
                 // Every item of a com.yandex.div.json.expressions.MutableExpressionList must be a com.yandex.div.json.expressions.Expression. parseArrayImpl ensures this for the
                 // lists it builds by wrapping plain values.
                 com.yandex.div.json.expressions.Expression item = (com.yandex.div.json.expressions.Expression) items.get(i);
-                if (item instanceof com.yandex.div.json.expressions.Expression.b_3) {
-                    array.put(mapper.invoke(item.b(com.yandex.div.json.expressions.ExpressionResolver.b)));
+                if (item instanceof com.yandex.div.json.expressions.Expression.ConstantExpression) {
+                    array.put(mapper.invoke(item.evaluate(com.yandex.div.json.expressions.ExpressionResolver.EMPTY)));
                 } else {
-                    array.put(item.c());
+                    array.put(item.getRawValue());
                 }
             }
             try {
                 data.put(property, array);
             } catch (JSONException e) {
-                context.c().c(e);
+                context.getLogger().c(e);
             }
         }
     }

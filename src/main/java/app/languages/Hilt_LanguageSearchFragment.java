@@ -55,7 +55,7 @@ abstract class Hilt_LanguageSearchFragment extends BaseToolbarFragment implement
         // Built once; later attaches reuse the first wrapper.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            retainParentContext = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            retainParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -53,7 +53,7 @@ abstract class Hilt_LanguagesFragment extends BaseToolbarFragment implements Gen
         // Created once and kept for the fragment's life.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            retainParentContext = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            retainParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

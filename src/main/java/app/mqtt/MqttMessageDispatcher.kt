@@ -2,7 +2,7 @@ package app.mqtt
 
 import app.feed3.MqttTopicObserver
 import io.reactivex.rxjava3.core.Observable
-import app.reactive.subjects.ActionSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage
 import com.dorriren.preggie.data.model.mqtt.MqttBaseMessage
 import com.dorriren.preggie.data.model.mqtt.MqttInactiveTopicMessage
@@ -15,30 +15,30 @@ import com.dorriren.preggie.data.model.mqtt.MqttTypingActionMessage
  * observers as a read-only Observable.
  */
 class MqttMessageDispatcher : MqttTopicObserver {
-    private val activeTopicSubject = ActionSubject.create<MqttActiveTopicMessage>()
-    private val typingActionSubject = ActionSubject.create<MqttTypingActionMessage>()
-    private val topicChangedSubject = ActionSubject.create<MqttTopicChangedMessage>()
-    private val topicInfoSubject = ActionSubject.create<MqttTopicInfoMessage>()
-    private val inactiveTopicSubject = ActionSubject.create<MqttInactiveTopicMessage>()
+    private val activeTopicSubject = PublishSubject.create<MqttActiveTopicMessage>()
+    private val typingActionSubject = PublishSubject.create<MqttTypingActionMessage>()
+    private val topicChangedSubject = PublishSubject.create<MqttTopicChangedMessage>()
+    private val topicInfoSubject = PublishSubject.create<MqttTopicInfoMessage>()
+    private val inactiveTopicSubject = PublishSubject.create<MqttInactiveTopicMessage>()
 
     /**
      * hide() wraps the stream so subscribers cannot cast it back to the subject and push their own
      * values.
      */
     override val activeTopicMessageObservable: Observable<MqttActiveTopicMessage>
-        get() = activeTopicSubject.asObservable().hide()
+        get() = activeTopicSubject.hide().hide()
 
     override val inactiveTopicMessageObservable: Observable<MqttInactiveTopicMessage>
-        get() = inactiveTopicSubject.asObservable().hide()
+        get() = inactiveTopicSubject.hide().hide()
 
     override val mqttTopicInfoMessageObservable: Observable<MqttTopicInfoMessage>
-        get() = topicInfoSubject.asObservable().hide()
+        get() = topicInfoSubject.hide().hide()
 
     override val topicChangedMessageObservable: Observable<MqttTopicChangedMessage>
-        get() = topicChangedSubject.asObservable().hide()
+        get() = topicChangedSubject.hide().hide()
 
     override val typingActionMessageObservable: Observable<MqttTypingActionMessage>
-        get() = typingActionSubject.asObservable().hide()
+        get() = typingActionSubject.hide().hide()
 
     /**
      * The unchecked casts rely on message.type matching the concrete class. If a message carries a
@@ -49,13 +49,13 @@ class MqttMessageDispatcher : MqttTopicObserver {
         when (message.type) {
             // TYPE_SYSTEM shares the typing stream, so a system message must also be an
             // MqttTypingActionMessage.
-            MqttBaseMessage.MessageType.TYPE_ACTION_TYPING, MqttBaseMessage.MessageType.TYPE_SYSTEM -> typingActionSubject.serialized().accept(message as MqttTypingActionMessage)
+            MqttBaseMessage.MessageType.TYPE_ACTION_TYPING, MqttBaseMessage.MessageType.TYPE_SYSTEM -> typingActionSubject.toSerialized().onNext(message as MqttTypingActionMessage)
             // serialized() is used so that calls from several threads reach subscribers one at a
             // time.
-            MqttBaseMessage.MessageType.TYPE_ACTIVE_TOPIC_NEW_MESSAGE -> activeTopicSubject.serialized().accept(message as MqttActiveTopicMessage)
-            MqttBaseMessage.MessageType.TYPE_INACTIVE_TOPIC_NEW_MESSAGE -> inactiveTopicSubject.serialized().accept(message as MqttInactiveTopicMessage)
-            MqttBaseMessage.MessageType.TYPE_TOPIC_TITLE_CHANGED -> topicChangedSubject.serialized().accept(message as MqttTopicChangedMessage)
-            MqttBaseMessage.MessageType.TYPE_NEW_TOPIC_INFO -> topicInfoSubject.serialized().accept(message as MqttTopicInfoMessage)
+            MqttBaseMessage.MessageType.TYPE_ACTIVE_TOPIC_NEW_MESSAGE -> activeTopicSubject.toSerialized().onNext(message as MqttActiveTopicMessage)
+            MqttBaseMessage.MessageType.TYPE_INACTIVE_TOPIC_NEW_MESSAGE -> inactiveTopicSubject.toSerialized().onNext(message as MqttInactiveTopicMessage)
+            MqttBaseMessage.MessageType.TYPE_TOPIC_TITLE_CHANGED -> topicChangedSubject.toSerialized().onNext(message as MqttTopicChangedMessage)
+            MqttBaseMessage.MessageType.TYPE_NEW_TOPIC_INFO -> topicInfoSubject.toSerialized().onNext(message as MqttTopicInfoMessage)
             else -> {}
         }
     }

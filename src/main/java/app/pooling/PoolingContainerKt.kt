@@ -3,7 +3,7 @@ package app.pooling
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.allViews
-import androidx.core.view.ViewGroupKt
+import androidx.core.view.children
 import androidx.customview.poolingcontainer.R
 
 /**
@@ -28,7 +28,7 @@ fun View.releaseViewTree() {
  */
 fun ViewGroup.releaseChildViews() {
     // Unlike releaseViewTree, this skips the group itself.
-    ViewGroupKt.b(this).forEach {
+    this.children.forEach {
         it.getOrCreateTag().forEach()
     }
 }

@@ -2,7 +2,7 @@ package app.privevex;
 
 import app.thanks.AdapterDelegate;
 import events.ActionSubject;
-import streams.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -32,7 +32,7 @@ public class ProfileEmptyDelegate extends AdapterDelegate {
         bindBlocked((CountViewHolder) viewHolder, (ProfileBlocked) data, position, payloads);
     }
 
-    public EventStream getBlockedRepository() {
+    public Observable getBlockedRepository() {
         return this.blockService.observe();
     }
 

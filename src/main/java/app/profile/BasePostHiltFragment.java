@@ -43,7 +43,7 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
     ContextWrapper wrappedActivity = componentContext;
     // A retained fragment reattached to a new activity would keep the old wrapper, so a different
     // activity fails here.
-    Preconditions.checkNotNullFromProvides(
+    Preconditions.checkState(
         wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
@@ -54,8 +54,8 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
   private void ensureContext() {
     // Built once per instance; later attaches reuse the first wrapper.
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
-      hasLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -104,7 +104,7 @@ abstract class BasePostHiltFragment extends BasePostFragment implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this, super.getDefaultViewModelProviderFactory());
   }
 

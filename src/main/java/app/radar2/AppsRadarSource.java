@@ -9,10 +9,10 @@ import app.feed3.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarExtensionsDao;
 import app.radar.dao.RadarItemsDao;
-import app.rx.RxCompletable;
-import app.rx.RxCompletableEmitter;
-import app.rx.RxFlowable;
-import app.rx.RxObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 import app.tabs.RadarFilter;
 
 import callbacks.CreateDeviceUseCase;
@@ -38,7 +38,7 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+    protected Observable loadPage(RadarFilter tab, String query, int page) {
         // Only APPS_ALL sets the "all" flag; other tabs request with it false.
         boolean all = tab == RadarFilter.APPS_ALL;
         return api.getApps(query, all, page)
@@ -47,27 +47,27 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    public RxFlowable observeCached(RadarFilter tab) {
+    public Flowable observeCached(RadarFilter tab) {
         // APPS_MY reads the "my apps" view; any other tab reads the general apps view.
         return (tab == RadarFilter.APPS_MY ? radarCache.observeMyApps(tab.name()) : radarCache.observeApps(tab.name()))
                 .map(list -> EntityMapper.entitiesToApplications((List) list));
     }
 
     @Override
-    protected RxCompletable replaceCached(RadarFilter tab, List applications, long freshness) {
+    protected Completable replaceCached(RadarFilter tab, List applications, long freshness) {
         // Application rows are stored first so the tab entries written afterwards can refer to
         // them.
         return cache.insertApplications(EntityMapper.applicationsToEntities((List) applications))
-                .andThen(RxCompletable.create(emitter -> persistApps(tab, applications, freshness, emitter)));
+                .andThen(Completable.create(emitter -> persistApps(tab, applications, freshness, emitter)));
     }
 
     @Override
-    protected RxCompletable appendCached(RadarFilter tab, List applications, long freshness) {
+    protected Completable appendCached(RadarFilter tab, List applications, long freshness) {
         return cache.insertApplications(EntityMapper.applicationsToEntities((List) applications))
                 .andThen(radarCache.insertEntries(toCacheEntries(tab, applications)));
     }
 
-    private void persistApps(RadarFilter tab, List applications, long freshness, RxCompletableEmitter sink) {
+    private void persistApps(RadarFilter tab, List applications, long freshness, CompletableEmitter sink) {
         radarCache.replaceEntries(toCacheEntries(tab, applications), tab.name(), freshness);
         sink.onComplete();
     }

@@ -9,10 +9,10 @@ import app.feed3.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarChannelsDao;
 import app.radar.dao.RadarItemsDao;
-import app.rx.RxCompletable;
-import app.rx.RxCompletableEmitter;
-import app.rx.RxFlowable;
-import app.rx.RxObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 import app.tabs.RadarFilter;
 
 import callbacks.CreateDeviceUseCase;
@@ -38,7 +38,7 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+    protected Observable loadPage(RadarFilter tab, String query, int page) {
         // Only CHANNELS_ALL asks for all channels; every other tab requests with the flag false.
         boolean all = tab == RadarFilter.CHANNELS_ALL;
         return api.getChannels(query, all, page)
@@ -46,26 +46,26 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    public RxFlowable observeCached(RadarFilter tab) {
+    public Flowable observeCached(RadarFilter tab) {
         // CHANNELS_MY reads the "my channels" view; any other tab reads the general channel view.
         return (tab == RadarFilter.CHANNELS_MY ? radarCache.observeMyChannels(tab.name()) : radarCache.observeChannels(tab.name()))
                 .map(list -> EntityMapper.channelEntitiesToGroups((List) list));
     }
 
     @Override
-    protected RxCompletable replaceCached(RadarFilter tab, List channels, long freshness) {
+    protected Completable replaceCached(RadarFilter tab, List channels, long freshness) {
         // Channel rows are inserted before the radar entries that refer to them.
         return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
-                .andThen(RxCompletable.create(emitter -> persistChannels(tab, channels, freshness, emitter)));
+                .andThen(Completable.create(emitter -> persistChannels(tab, channels, freshness, emitter)));
     }
 
     @Override
-    protected RxCompletable appendCached(RadarFilter tab, List channels, long freshness) {
+    protected Completable appendCached(RadarFilter tab, List channels, long freshness) {
         return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
                 .andThen(radarCache.insertEntries(toCacheEntries(tab, channels)));
     }
 
-    private void persistChannels(RadarFilter tab, List channels, long freshness, RxCompletableEmitter emitter) {
+    private void persistChannels(RadarFilter tab, List channels, long freshness, CompletableEmitter emitter) {
         radarCache.replaceEntries(toCacheEntries(tab, channels), tab.name(), freshness);
         emitter.onComplete();
     }

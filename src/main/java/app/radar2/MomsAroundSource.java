@@ -13,10 +13,10 @@ import app.helpers.SearchUtils;
 import app.radar.dao.RadarItemsDao;
 import app.radar.dao.RadarMomsAroundDao;
 import app.radar.dao.UserShortDao;
-import app.rx.RxCompletable;
-import app.rx.RxCompletableEmitter;
-import app.rx.RxFlowable;
-import app.rx.RxObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 import app.schedulers.RxSchedulers;
 import app.tabs.RadarFilter;
 
@@ -59,7 +59,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+    protected Observable loadPage(RadarFilter tab, String query, int page) {
         // An empty query is treated as a fresh start, so paging state is cleared and the request
         // goes out without a scroll id.
         if (TextUtils.isEmpty(query)) {
@@ -68,7 +68,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
         }
         // A later page without a scroll id means the list has no more items
         if (pageIndex > 0 && TextUtils.isEmpty(scrollId)) {
-            return RxObservable.just(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
         }
         // Age bounds come from the tab; the fields are boxed Integers and are passed as they are
         // to the request.
@@ -87,21 +87,21 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    public RxFlowable observeCached(RadarFilter tab) {
+    public Flowable observeCached(RadarFilter tab) {
         return radarCache.observeMomsAround(tab.name())
                 .map(entries -> convertMap((Map) entries));
     }
 
     @Override
-    protected RxCompletable replaceCached(RadarFilter tab, List items, long freshness) {
+    protected Completable replaceCached(RadarFilter tab, List items, long freshness) {
         // User rows are written first so that the radar entries stored afterwards can refer to
         // them.
         return cache.insertUsers(EntityMapper.radarUsersToEntities(items))
-                .andThen(RxCompletable.create(emitter -> persistUsers(tab, items, freshness, emitter)));
+                .andThen(Completable.create(emitter -> persistUsers(tab, items, freshness, emitter)));
     }
 
     @Override
-    protected RxCompletable appendCached(RadarFilter tab, List items, long freshness) {
+    protected Completable appendCached(RadarFilter tab, List items, long freshness) {
         // The pair's first list holds user entities and the second holds per-item rows; both are
         // inserted before the entries that point at them.
         Pair pair = EntityMapper.radarUsersToEntityPair(items);
@@ -158,7 +158,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
      * Replaces all entries stored under the tab name with this page, stamped with the given
      * freshness.
      */
-    private void persistUsers(RadarFilter tab, List items, long freshness, RxCompletableEmitter emitter) {
+    private void persistUsers(RadarFilter tab, List items, long freshness, CompletableEmitter emitter) {
         radarCache.replaceEntries(toCacheEntries(tab, items), tab.name(), freshness);
         emitter.onComplete();
     }

@@ -9,10 +9,10 @@ import app.feed3.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarItemsDao;
 import app.radar.dao.UserShortDao;
-import app.rx.RxCompletable;
-import app.rx.RxCompletableEmitter;
-import app.rx.RxFlowable;
-import app.rx.RxObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 import app.tabs.RadarFilter;
 
 import callbacks.CreateDeviceUseCase;
@@ -38,31 +38,31 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
     }
 
     @Override
-    protected RxObservable loadPage(RadarFilter tab, String query, int page) {
+    protected Observable loadPage(RadarFilter tab, String query, int page) {
         // A non-empty query always gives an empty page, with no request made.
         if (!TextUtils.isEmpty(query)) {
-            return RxObservable.just(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
         }
         return api.getRadarAllItems(page)
                 .map(answer -> extractItems((AnswerRadarAllItems) answer));
     }
 
     @Override
-    public RxFlowable observeCached(RadarFilter tab) {
+    public Flowable observeCached(RadarFilter tab) {
         return radarCache.observeAllItems(tab.name())
                 .map(list -> EntityMapper.entitiesToUserShorts((List) list));
     }
 
     @Override
-    protected RxCompletable replaceCached(RadarFilter tab, List items, long freshness) {
+    protected Completable replaceCached(RadarFilter tab, List items, long freshness) {
         // Users are stored before the entries that refer to them; replace runs the entry rewrite
         // only after that insert completes.
         return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
-                .andThen(RxCompletable.create(emitter -> persistGroups(tab, items, freshness, emitter)));
+                .andThen(Completable.create(emitter -> persistGroups(tab, items, freshness, emitter)));
     }
 
     @Override
-    protected RxCompletable appendCached(RadarFilter tab, List items, long freshness) {
+    protected Completable appendCached(RadarFilter tab, List items, long freshness) {
         return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
                 .andThen(radarCache.insertEntries(toCacheEntries(tab, items)));
     }
@@ -74,7 +74,7 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
     /**
      * Replaces the tab's stored entries in one call, then signals completion to the chain.
      */
-    private void persistGroups(RadarFilter tab, List groups, long freshness, RxCompletableEmitter emitter) {
+    private void persistGroups(RadarFilter tab, List groups, long freshness, CompletableEmitter emitter) {
         radarCache.replaceEntries(toCacheEntries(tab, groups), tab.name(), freshness);
         emitter.onComplete();
     }

@@ -1,11 +1,11 @@
 package app.registration;
 
-import components.GeneratedComponentHolder;
-import components.InjectionHelper;
-import components.Preconditions;
-import contexts.ContextUtils;
-import managers.ComponentManager;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.session.RevealFragment;
 
@@ -23,10 +23,10 @@ import androidx.lifecycle.ViewModelProvider;
  */
 abstract class BaseFragment
   extends RevealFragment
-  implements GeneratedComponentHolder {
+  implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean hasFragmentContext;
-  private volatile ComponentManager componentManagerHolder;
+  private volatile FragmentComponentManager componentManagerHolder;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -42,7 +42,7 @@ abstract class BaseFragment
     super.onAttach(components);
     // A retained fragment that is reattached to a different activity would keep a stale context
     // wrapper, so that case fails fast.
-    boolean baseContext = contextWrapper == null || ComponentManager.findActivity(contextWrapper) == components;
+    boolean baseContext = contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == components;
     Preconditions.checkState(
       baseContext,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
@@ -54,8 +54,8 @@ abstract class BaseFragment
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-      hasFragmentContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasFragmentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -65,7 +65,7 @@ abstract class BaseFragment
     return componentManager().generatedComponent();
   }
 
-  public final ComponentManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile field makes the manager created under the lock visible
     // to other threads.
     if (componentManagerHolder == null) {
@@ -78,8 +78,8 @@ abstract class BaseFragment
     return componentManagerHolder;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -95,7 +95,7 @@ abstract class BaseFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -104,7 +104,7 @@ abstract class BaseFragment
     // instance to be an EmailRegistrationFragment.
     if (!injected) {
       injected = true;
-      ((ViewInjector) generatedComponent()).inject((EmailRegistrationFragment) InjectionHelper.cast(this));
+      ((ViewInjector) generatedComponent()).inject((EmailRegistrationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -112,6 +112,6 @@ abstract class BaseFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     return result.cloneInContext(
-        ComponentManager.createInflaterContextWrapper(result, this));
+        FragmentComponentManager.createContextWrapper(result, this));
   }
 }

@@ -4,11 +4,11 @@ import http.HttpException;
 
 import recovery.PasswordRecoveryFragment;
 
-import rx.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
-import rx.RestoreCompletable;
-import rx.RestoreStateObservable;
-import rx.UserlistSource;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import schedulers.RxSchedulers;
 
@@ -142,7 +142,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         stateStore.save(savedState);
     }
 
-    private RestoreStateObservable loadSavedState() {
+    private Maybe loadSavedState() {
         return stateStore.load(customTag);
     }
 
@@ -246,11 +246,11 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
-    private RestoreCompletable restoreDomains(SavedState state) {
+    private CompletableSource restoreDomains(SavedState state) {
         if(state.getState() != null) {
             allDomains = state.getState().getStringArrayList("SAVED_ALL_DOMAINS");
         }
-        return Completable2.complete();
+        return Completable.complete();
     }
 
     private void reportRestoreError(Throwable throwable) {
@@ -331,7 +331,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      * The email check answer is not used. Its success alone is what leads on to validating the
      * password.
      */
-    private UserlistSource requestEmailCheck(AnswerCheckEmail checkEmail) {
+    private ObservableSource requestEmailCheck(AnswerCheckEmail checkEmail) {
         return session.validatePassword(savedPassword);
     }
 

@@ -8,7 +8,7 @@ public abstract class ObjectResource implements Resource {
     protected final Object data;
 
     /**
-     * The wrapped object is passed through Preconditions.d before being stored, and getSize always reports 1
+     * The wrapped object is passed through Preconditions.checkNotNull before being stored, and getSize always reports 1
      * whatever the object is.
      */
     public ObjectResource(Object object) {

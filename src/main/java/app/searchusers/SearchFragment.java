@@ -88,7 +88,7 @@ public class SearchFragment extends HiltInjectableFragment implements SearchView
         super.onCreate(savedInstanceState);
         // Called before reading arguments so back handling is set up even when no arguments were
         // supplied.
-        getOnBackPressedCallback().h();
+        getOnBackPressedCallback().remove();
         final Bundle args = getArguments();
         // Without arguments the presenter is never initialised by this fragment.
         if (args != null) {
@@ -204,7 +204,7 @@ public class SearchFragment extends HiltInjectableFragment implements SearchView
 
     @Override
     public void hideToolbarButton() {
-        getOnBackPressedCallback().j(false);
+        getOnBackPressedCallback().setEnabled(false);
         if (toolbarManager.getToolbarActionButton() != null) {
             toolbarManager.getToolbarActionButton().setVisibility(View.GONE);
         }

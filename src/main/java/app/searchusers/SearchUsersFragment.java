@@ -361,7 +361,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
                 : createSearchSource(searchParams);
 
         addRequest(source
-                .A0(it -> handleSearchResult(isFullReload, it),
+                .subscribe(it -> handleSearchResult(isFullReload, it),
                         it -> handleSearchError(isFullReload, it)));
     }
 

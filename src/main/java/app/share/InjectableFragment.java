@@ -1,14 +1,14 @@
 package app.share;
 
-import component.GeneratedComponentHolder;
-import component.InjectionHelper;
-import component.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.dorriren.preggie.ui.base.ModalFragment;
  * Holds the wrapped context and the lazily built component for a ShareFragment, and runs its
  * injection once on first attach.
  */
-abstract class InjectableFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class InjectableFragment extends ModalFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper attachedContext;
 
     private boolean allowNullContext;
@@ -32,7 +32,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
     /**
      * Volatile so the unlocked first check in componentManager() sees a fully built manager.
      */
-    private volatile ComponentManager cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
 
     private final Object componentLock = new Object();
 
@@ -52,7 +52,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         // A retained fragment must not be re-attached to a different activity
         ContextWrapper wrappedActivity = attachedContext;
         Preconditions.checkState(
-                wrappedActivity == null || ComponentManager.findActivity(wrappedActivity) == activity,
+                wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
         ensureContext();
@@ -65,16 +65,16 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
      */
     private void ensureContext() {
         if (attachedContext == null) {
-            attachedContext = ComponentManager.wrapContext(super.getContext(), this);
-            allowNullContext = ContextUtils.keepsWrappedContext(super.getContext());
+            attachedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
-     * Double-checked locking: at most one ComponentManager is ever created per fragment, even
+     * Double-checked locking: at most one FragmentComponentManager is ever created per fragment, even
      * under concurrent first calls.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
                 if (cachedComponentManager == null) {
@@ -85,8 +85,8 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         return cachedComponentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -118,7 +118,7 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
         if (!injected) {
             injected = true;
             ShareFragmentInjector injector = ((ShareFragmentInjector) generatedComponent());
-            injector.inject(((ShareFragment) InjectionHelper.cast(this)));
+            injector.inject(((ShareFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -126,6 +126,6 @@ abstract class InjectableFragment extends ModalFragment implements GeneratedComp
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so views inflated by this fragment get the component-aware context.
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Presenter for the in-app share sheet. The view has three sections: the first holds

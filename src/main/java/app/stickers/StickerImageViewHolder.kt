@@ -41,11 +41,11 @@ class StickerImageViewHolder(itemView: View, lifecycleScope: LifecycleCoroutineS
         // pixel sizes from resources.
         Glide.with(stickerImage)
             .load(buildResizedUrl(item.image, thumbnailSize, thumbnailSize, itemView.context))
-            .W0(
+            .thumbnail(
                 Glide.with(itemView)
                     .load(buildResizedUrl(item.image, imageSize, imageSize, itemView.context))
             )
-            .j()
+            .centerInside()
             .into(stickerImage)
     }
 }

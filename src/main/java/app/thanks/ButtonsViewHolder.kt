@@ -17,6 +17,7 @@ import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
 
 /**
  * Collectors are launched into the screen's lifecycle scope, not the holder, so they live until
@@ -37,13 +38,13 @@ class ButtonsViewHolder(
 
     init {
         // Throttling at 200 ms keeps a double tap from opening the popup twice.
-        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortText)
+        sortText.clicks()
             .throttle(200L)
             .onEach {
                 showSortPopup()
             }
             .launchIn(lifecycleScope)
-        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(typeText)
+        typeText.clicks()
             .throttle(200L)
             .onEach {
                 showTypePopup()
@@ -100,7 +101,7 @@ class ButtonsViewHolder(
             .inflate(R.layout.popup_sort_thanks, itemView as ViewGroup, false)
             .apply {
                 val sortDateItem = findViewById<ViewGroup>(R.id.sortDateItem)
-                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortDateItem)
+                sortDateItem.clicks()
                     .onEach {
                         // Dismiss before emitting, since emit may suspend until the collector
                         // takes the value.
@@ -111,7 +112,7 @@ class ButtonsViewHolder(
                     }
                     .launchIn(lifecycleScope)
                 val sortAmountItem = findViewById<ViewGroup>(R.id.sortAmountItem)
-                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(sortAmountItem)
+                sortAmountItem.clicks()
                     .onEach {
                         if (sortPopup?.isShowing == true) {
                             sortPopup?.dismiss()
@@ -131,7 +132,7 @@ class ButtonsViewHolder(
             .apply {
                 typePopup = createPopupWindow(this)
                 val postsItem = findViewById<ViewGroup>(R.id.postsItem)
-                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(postsItem)
+                postsItem.clicks()
                     .onEach {
                         if (typePopup?.isShowing == true) {
                             typePopup?.dismiss()
@@ -140,7 +141,7 @@ class ButtonsViewHolder(
                     }
                     .launchIn(lifecycleScope)
                 val commentsItem = findViewById<ViewGroup>(R.id.commentsItem)
-                reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(commentsItem)
+                commentsItem.clicks()
                     .onEach {
                         if (typePopup?.isShowing == true) {
                             typePopup?.dismiss()

@@ -37,7 +37,7 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
 
         // Re-attaching to a different activity is rejected, since the cached context would belong
         // to the old one.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        dagger.hilt.internal.Preconditions.checkState(
                 hiltContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(hiltContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
@@ -51,8 +51,8 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
      */
     private void ensureContext() {
         if (hiltContext == null) {
-            hiltContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-            allowContextFallback = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            hiltContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowContextFallback = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -96,7 +96,7 @@ abstract class BaseHiltFragment extends RevealFragment implements dagger.hilt.in
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

@@ -278,9 +278,9 @@ public class MessageBanner extends FrameLayout {
     public void show() {
         CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
         layoutParams.topMargin = topMargin;
-        // Field c of the coordinator params receives the top gravity so the bar is pinned to the
+        // Field gravity of the coordinator params receives the top gravity so the bar is pinned to the
         // top.
-        layoutParams.c = Gravity.TOP;
+        layoutParams.gravity = Gravity.TOP;
         parent.addView(MessageBanner.this, layoutParams);
         animateIn();
         // -1 keeps the banner until it is dismissed

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +30,7 @@ public class MessageDialogFragment extends DialogFragment {
     private int imageResId;
     private boolean cancelableOnlyOnBack;
     /**
-     * Weak reference whose target is handed to b_2.a when the dialog is cancelled.
+     * Weak reference whose target is told through onCancel when the dialog is cancelled.
      */
     private WeakReference weakTarget;
 
@@ -47,7 +46,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Only runs when a target was set, which newInstance never does.
-        if(weakTarget != null) b_2.a(weakTarget.get());
+        if(weakTarget != null) ((DialogInterface.OnCancelListener) weakTarget.get()).onCancel(dialog);
         super.onCancel(dialog);
     }
 

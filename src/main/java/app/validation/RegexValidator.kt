@@ -15,6 +15,6 @@ class RegexValidator(
     override fun validate(input: String): Boolean = if (isEmptyAllowed && input.isEmpty()) {
         true
     } else {
-        regex.e(input)
+        regex.matches(input)
     }
 }

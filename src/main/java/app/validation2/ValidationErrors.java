@@ -9,8 +9,8 @@ public abstract class ValidationErrors {
     private static final boolean hasInputErrorType(com.yandex.div.json.ParsingException error) {
         // True only for the missing-variable, invalid-value and type-mismatch kinds. Every other
         // kind is not an input error.
-        return error.b() == com.yandex.div.json.ParsingExceptionReason.MISSING_VARIABLE
-                || error.b() == com.yandex.div.json.ParsingExceptionReason.INVALID_VALUE
-                || error.b() == com.yandex.div.json.ParsingExceptionReason.TYPE_MISMATCH;
+        return error.getReason() == com.yandex.div.json.ParsingExceptionReason.MISSING_VARIABLE
+                || error.getReason() == com.yandex.div.json.ParsingExceptionReason.INVALID_VALUE
+                || error.getReason() == com.yandex.div.json.ParsingExceptionReason.TYPE_MISMATCH;
     }
 }

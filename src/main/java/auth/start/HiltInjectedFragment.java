@@ -9,17 +9,17 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.session.RevealFragment;
-import contexts.ContextUtils;
-import viewmodels.ViewModelFactories;
-import managers.ComponentManager;
-import components.GeneratedComponentHolder;
-import components.InjectionHelper;
-import components.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base class that sets up Hilt injection for {@link AuthStartFragment}.
  */
-abstract class HiltInjectedFragment extends RevealFragment implements GeneratedComponentHolder {
+abstract class HiltInjectedFragment extends RevealFragment implements GeneratedComponentManagerHolder {
 
   // Created on the first onAttach or getContext call and reused afterwards.
   private ContextWrapper contextWrapper;
@@ -29,7 +29,7 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
    * When true, getContext keeps returning the wrapper after the fragment is detached.
    */
   private boolean disableGetContextFix;
-  private volatile ComponentManager componentManagerCache;
+  private volatile FragmentComponentManager componentManagerCache;
   private final Object componentManagerLock = new Object();
 
   @Override
@@ -47,7 +47,7 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
     // A fragment reattached to a different activity would keep a wrapper of the old one, so this
     // fails instead.
     Preconditions.checkState(
-        contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContextWrapper();
@@ -58,15 +58,15 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
     if (contextWrapper == null) {
       // Uses super.getContext to bypass the overridden getContext, which would call back into this
       // method.
-      contextWrapper = ComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Returns the component manager for this fragment, creating it once.
    */
-  public final ComponentManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking; the volatile field lets other threads see the instance once it is
     // fully built.
     if (componentManagerCache == null) {
@@ -82,8 +82,8 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
   /**
    * Creates the component manager for this fragment.
    */
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -105,7 +105,7 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
   @Override
   @SuppressWarnings("deprecation")
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -115,7 +115,7 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
     if (!injected) {
       // The flag is set before injecting, so a reentrant call cannot inject twice.
       injected = true;
-      ((AuthStartFragmentComponent) generatedComponent()).inject((AuthStartFragment) InjectionHelper.unsafeCast(this));
+      ((AuthStartFragmentComponent) generatedComponent()).inject((AuthStartFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -124,6 +124,6 @@ abstract class HiltInjectedFragment extends RevealFragment implements GeneratedC
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflates with a context from the component manager, so inflated views get this fragment's
     // context rather than the bare activity.
-    return superLayoutInflater.cloneInContext(ComponentManager.createLayoutInflaterContext(superLayoutInflater, this));
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 }

@@ -125,7 +125,7 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
                     .load(stringUrl)
                     .apply(new com.bumptech.glide.request.RequestOptions()
                             .centerInside())
-                    .W0(Glide.with(holder.itemView).load(previewUrl))
+                    .thumbnail(Glide.with(holder.itemView).load(previewUrl))
                     .into(holder.stickerImage);
 
             com.jakewharton.rxbinding4.view.RxView.clicks(holder.stickerImage)

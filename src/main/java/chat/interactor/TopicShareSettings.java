@@ -34,12 +34,12 @@ public class TopicShareSettings implements GroupRepository {
     @Override
     public Completable setAllowShare(final String topicId, boolean allowShare) {
         return topicApi.setTopicAllowShare(topicId, allowShare)
-                .i0(Schedulers.io())
-                .S(updateTopicAnswer -> saveShareSetting(topicId, (AnswerUpdateTopic) updateTopicAnswer));
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(updateTopicAnswer -> saveShareSetting(topicId, (AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override
     public Flowable observeShare(String topicId) {
-        return topicDao.findTopic(topicId).e0(Schedulers.io());
+        return topicDao.findTopic(topicId).subscribeOn(Schedulers.io());
     }
 }

@@ -51,7 +51,7 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
     ContextWrapper wrapper = this.contextWrapper;
     // A fragment reattached to a different activity would keep a wrapper for the old one, so this
     // check rejects it.
-    dagger.hilt.internal.Preconditions.checkNotNullFromProvides(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
 
@@ -61,10 +61,10 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
 
   private void ensureContextWrapper() {
     if (this.contextWrapper == null) {
-      this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+      this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded once alongside the wrapper; getContext uses it to decide whether a null base
       // context means detached.
-      this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -105,7 +105,7 @@ abstract class HiltComponentFragment extends ReportFragment implements dagger.hi
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

@@ -38,7 +38,7 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
         // A second attach must come from the same activity, so a retained fragment fails this
         // check.
         ContextWrapper wrapper = componentContext;
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -48,10 +48,10 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
 
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded so getContext can still return the wrapped context after the fragment
             // detaches.
-            injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -90,7 +90,7 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -27,11 +27,11 @@ class SearchSuggestAdapter constructor(lifecycleCoroutineScope: LifecycleCorouti
     init {
         val blockAdapter = SuggestBlockAdapter(lifecycleCoroutineScope)
         blockClicks = blockAdapter.clicks
-        val delegates = j.b(blockAdapter)
+        val delegates = delegatesManager.addDelegate(blockAdapter)
 
         val listAdapter = SuggestListAdapter(lifecycleCoroutineScope)
         listClicks = listAdapter.clicks
-        delegates.b(listAdapter)
+        delegates.addDelegate(listAdapter)
     }
 
 }

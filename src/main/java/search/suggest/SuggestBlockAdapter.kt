@@ -29,10 +29,10 @@ class SuggestBlockAdapter(
     /**
      * Claims an item only when it is a SuggestBlock; index and neighbours are not consulted.
      */
-    override fun h(item: DiffableListItem, items: List<DiffableListItem>, index: Int): Boolean
+    override fun isForViewType(item: DiffableListItem, items: List<DiffableListItem>, index: Int): Boolean
             = item is SearchRootItem.SuggestBlock
 
-    override fun j(item: SearchRootItem.SuggestBlock, holder: SuggestBlockViewHolder, payloads: List<Any?>) {
+    override fun onBindViewHolder(item: SearchRootItem.SuggestBlock, holder: SuggestBlockViewHolder, payloads: List<Any?>) {
         holder.bind(item)
     }
 
@@ -40,7 +40,7 @@ class SuggestBlockAdapter(
      * Each new holder gets a callback that emits on the lifecycle scope, so emission stops when
      * that scope is cancelled.
      */
-    override fun c(parent: ViewGroup): SuggestBlockViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): SuggestBlockViewHolder {
         return LayoutInflater
             .from(parent.context)
             .inflate(R.layout.item_view_suggest_block, parent, false)

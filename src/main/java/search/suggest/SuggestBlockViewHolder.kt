@@ -8,6 +8,7 @@ import com.dorriren.preggie.domain.models.search.root.SearchRootItem
 import extensions.throttle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,7 +39,7 @@ class SuggestBlockViewHolder(
 
         // The click stream lives in the lifecycle scope, not the holder, so it is collected until
         // that scope ends.
-        reactivecircus.flowbinding.android.view.ViewClickedFlowKt.a(view)
+        view.clicks()
             // Throttle clicks so that rapid repeated taps are not all handled
             .throttle(200)
             .onEach {
@@ -50,7 +51,7 @@ class SuggestBlockViewHolder(
 
     fun bind(item: SearchRootItem.SuggestBlock) {
         suggestBlock = item
-        Glide.with(itemView.context).load(item.imageUrl).i().into(imageView)
+        Glide.with(itemView.context).load(item.imageUrl).centerCrop().into(imageView)
         titleView.text = item.title
         // A null, empty or whitespace subtitle hides the view rather than showing a blank line.
         if (item.subtitle.isNullOrBlank()) {

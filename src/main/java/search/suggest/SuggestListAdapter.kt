@@ -28,17 +28,17 @@ class SuggestListAdapter(
     /**
      * Claims an item only when it is a SuggestList.
      */
-    override fun h(item: DiffableListItem, items: List<DiffableListItem>, index: Int): Boolean
+    override fun isForViewType(item: DiffableListItem, items: List<DiffableListItem>, index: Int): Boolean
             = item is SearchRootItem.SuggestList
 
-    override fun j(item: SearchRootItem.SuggestList, holder: SuggestListViewHolder, payloads: List<Any?>) {
+    override fun onBindViewHolder(item: SearchRootItem.SuggestList, holder: SuggestListViewHolder, payloads: List<Any?>) {
         holder.bind(item)
     }
 
     /**
      * Each created holder's callback launches on the lifecycle scope to emit the chip text.
      */
-    override fun c(parent: ViewGroup): SuggestListViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup): SuggestListViewHolder =
         LayoutInflater
             .from(parent.context)
             .inflate(R.layout.item_view_suggest_list, parent, false)

@@ -50,7 +50,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
 
         // When Android calls onAttach(Activity), check that onAttach(Context) wasn't already called
         // with a non-Activity context.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -78,8 +78,8 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper =
-                    FragmentComponentManager.b(super.getContext(), /* fragment= */ this);
-            contextAttached = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+                    FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+            contextAttached = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -125,7 +125,7 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can receive injected dependencies.
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

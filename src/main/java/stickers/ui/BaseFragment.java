@@ -10,21 +10,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.toolbar.CoreFragment;
 
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.GeneratedComponentHolder;
-import components.InjectionHelper;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that wires dependency injection into StickersFragment: wraps the context, builds the
  * component lazily and injects once on attach.
  */
-public abstract class BaseFragment extends CoreFragment implements GeneratedComponentHolder {
+public abstract class BaseFragment extends CoreFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean compatibilityMode;
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
    * Volatile so the double-checked lock in componentManager publishes a fully built manager to
    * other threads.
    */
-  private volatile ComponentManager componentManagerCache;
+  private volatile FragmentComponentManager componentManagerCache;
 
   private final Object componentLock = new Object();
 
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
     super.onAttach(activity);
     // A fragment reattached to a different activity would keep a wrapper bound to the old one, so
     // this fails fast instead.
-    Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                   + "Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
@@ -69,12 +69,12 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
     if (contextWrapper == null) {
       // Built only once; later attaches reuse the first wrapper, which is why the activity check
       // above matters.
-      contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-      compatibilityMode = ContextUtils.isCompatibilityMode(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      compatibilityMode = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final ComponentManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the unlocked read skips the lock once built, the locked read stops
     // two threads creating two managers.
     if (componentManagerCache == null) {
@@ -88,8 +88,8 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
   }
 
   /** Override this method if you need custom component manager. */
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -118,7 +118,7 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
     if (!injected) {
       injected = true;
       ((FragmentInjector) generatedComponent())
-          .inject((StickersFragment) InjectionHelper.cast(this));
+          .inject((StickersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -127,6 +127,6 @@ public abstract class BaseFragment extends CoreFragment implements GeneratedComp
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater must use the component-aware context so views inflated here can get their own
     // injection.
-    return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

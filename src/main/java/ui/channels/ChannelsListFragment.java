@@ -8,7 +8,7 @@ import app.tabs.RadarFilter;
 
 import com.dorriren.preggie.R;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Channels list tab; the presenter is injected before onViewCreated uses it.
@@ -21,7 +21,7 @@ public class ChannelsListFragment extends InjectableFragment implements Channels
     /**
      * Carries group clicks from the adapter delegate to the presenter.
      */
-    private final ActionSubject disposables = ActionSubject.create();
+    private final PublishSubject disposables = PublishSubject.create();
 
     public static ChannelsListFragment newInstance(boolean isAll) {
         ChannelsListFragment fragment = new ChannelsListFragment();
@@ -53,6 +53,6 @@ public class ChannelsListFragment extends InjectableFragment implements Channels
         super.onViewCreated(view, savedInstanceState);
         // Needs the presenter injected during onAttach; before that it is null.
         presenter.attachView(this, savedInstanceState);
-        presenter.loadGroups(disposables.asObservable());
+        presenter.loadGroups(disposables.hide());
     }
 }

@@ -10,27 +10,27 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.radar.list.RadarListFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.Casts;
-import injection.GeneratedComponentHolder;
-import injection.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that wires a ChannelsListFragment into its generated component once it is
  * attached, and wraps its context and layout inflater.
  */
-abstract class InjectableFragment extends RadarListFragment implements GeneratedComponentHolder {
+abstract class InjectableFragment extends RadarListFragment implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile so the double-checked locking in componentManager() publishes a fully built
      * instance across threads.
      */
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
 
     /**
      * Guards inject() so field injection runs at most once, even when both onAttach overloads
@@ -53,7 +53,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         // A retained fragment reattached to a new activity would keep a wrapper bound to the old
         // one, so that case fails here.
         Preconditions.checkState(
-                wrapper == null || ComponentManager.unwrapActivity(wrapper) == activity,
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -63,17 +63,17 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
     private void initContext() {
         // Built only once; a later attach keeps the first wrapper.
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Remembered so getContext() can still report the wrapper after the base context is
             // gone.
-            contextReady = ContextUtils.isHiltContext(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Lazily creates the manager under componentLock; later calls return the same instance.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentLock) {
                 if (componentManagerInstance == null) {
@@ -85,8 +85,8 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
     }
 
     /** Creates the component manager. Override to create a customized component manager. */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can be created from the injected component.
-        return ViewModelFactories.createFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -124,7 +124,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         if (!injected) {
             // Set before injecting so a re-entrant call cannot inject twice.
             injected = true;
-            ((FragmentComponent) generatedComponent()).injectFragment((ChannelsListFragment) Casts.getFragmentTarget(this));
+            ((FragmentComponent) generatedComponent()).injectFragment((ChannelsListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -132,6 +132,6 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so views inflated by this fragment see the wrapped context.
-        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -38,7 +38,7 @@ val positions = value as Pair<*, *>?
 val lastVisibleItem = if (positions != null) {
 // A saved index of 9 yields 10, so a refresh asks for enough items per page to cover everything up
 // to the last visible row.
-val lastVisibleIndex = (positions.f() as Number).toInt()
+val lastVisibleIndex = (positions.second as Number).toInt()
 (lastVisibleIndex + 1)
 } else {
 null
@@ -57,7 +57,7 @@ val perPage: Int? = if (refreshing) {
 val chats = getState().c().e()
 if (!chats.isNullOrEmpty()) {
 val firstAndLastVisiblePositions = getSavedStateHandle()
-.d("SAVED_VISIBLE_ITEMS", null)
+.getStateFlow("SAVED_VISIBLE_ITEMS", null)
 .onEach { visiblePositions ->
 AppLogger.logDebug(collector, "getPerPageAndOffset firstAndLastVisiblePositions = $visiblePositions")
 }

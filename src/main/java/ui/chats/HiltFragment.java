@@ -2,15 +2,15 @@ package ui.chats;
 
 import app.toolbar.ToolbarFragment;
 
-import components.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +23,8 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Hilt base fragment that wraps its context and injects once on attach.
  */
-public abstract class HiltFragment extends ToolbarFragment implements GeneratedComponentHolder {
-    private volatile ComponentManager managerInstance;
+public abstract class HiltFragment extends ToolbarFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager managerInstance;
 
     private final Object lock;
 
@@ -52,7 +52,7 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // A retained fragment reattached to a different activity fails this check.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         inject();
@@ -61,13 +61,13 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
     private void initContext() {
         // The wrapper is built on the first attach and then reused.
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFlag = ContextUtils.isContextFixDisabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
-        ComponentManager componentManager;
+    public final FragmentComponentManager componentManager() {
+        FragmentComponentManager componentManager;
         // Double-checked locking on the volatile field creates at most one manager.
         if (this.managerInstance == null) {
             synchronized (this.lock) {
@@ -82,8 +82,8 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
         return this.managerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -111,7 +111,7 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
         if (!this.injected) {
             this.injected = true;
             ((InjectorComponent) this.generatedComponent()).inject(
-                (ChatListFragment) InjectionHelper.unsafeCast(this)
+                (ChatListFragment) UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -121,6 +121,6 @@ public abstract class HiltFragment extends ToolbarFragment implements GeneratedC
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater's context is wrapped so views inflated here can reach this fragment's
         // component.
-        return onGetLayoutInflater.cloneInContext(ComponentManager.createInflaterContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

@@ -2,7 +2,7 @@ package ui.collection;
 
 import menu.MenuFragment;
 
-import rxcore.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Maybe;
 
 import payload.ChangePayload2;
 
@@ -26,8 +26,8 @@ import app.postdetail.PostCommentsFragment;
 import app.postdetail.PostCommentsView;
 
 import rxandroid.RxSchedulers;
-import rxcore.Completable2;
-import rxcore.RestoreCompletable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import editcollection.EditCollectionFragment;
 
@@ -280,7 +280,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         }
     }
 
-    private RestoreStateObservable loadSavedState() {
+    private Maybe loadSavedState() {
         return savedStateStore.load(customTag);
     }
 
@@ -503,7 +503,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
      * collections and 0 or false for the primitives. initItems runs afterwards and replaces the
      * null collections.
      */
-    private RestoreCompletable restoreState(SavedState savedInstanceState) {
+    private CompletableSource restoreState(SavedState savedInstanceState) {
         if (savedInstanceState.getState() != null) {
             items = savedInstanceState.getItems() != null ? new ArrayList<>(savedInstanceState.getItems()) : null;
             deletedBookmarks = savedInstanceState.getState().getStringArrayList("saved_deleted_bookmarks");
@@ -522,7 +522,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
                 this.usersById.putAll(usersHashMap);
             }
         }
-        return Completable2.complete();
+        return Completable.complete();
     }
 
     private void logRestoreError(Throwable throwable) {

@@ -7,9 +7,9 @@ import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 import app.datastore.BundleExtras;
 import app.error.ErrorViewBuilder;
-import app.rx.Completable2;
-import app.rx.RestoreCompletable;
-import app.rx.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 import app.rx.RxSchedulers;
 
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         this.savedStateStore = savedStateStore;
     }
 
-    private RestoreStateObservable savedStateSingle() {
+    private Maybe savedStateSingle() {
         return savedStateStore.load(customTag);
     }
 
@@ -68,7 +68,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      * An absent state leaves every field as it was. A user that is already set is never
      * overwritten by the saved one.
      */
-    private RestoreCompletable restoreState(SavedState savedState) {
+    private CompletableSource restoreState(SavedState savedState) {
         if (savedState.getState() != null) {
             collections = (ArrayList) savedState.getState().getSerializable("saved_collections");
             this.page = savedState.getState().getInt("SAVED_PAGE");
@@ -76,7 +76,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
                 this.user = (UserShort) BundleExtras.getSerializableCompat(savedState.getState(), "SAVED_USER", UserShort.class);
             }
         }
-        return Completable2.empty();
+        return Completable.complete();
     }
 
     private void onRestoreStateError(Throwable th) {

@@ -46,7 +46,7 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
         }
 
         // Fails on reattach to another activity, since the cached wrapper keeps the first one.
-        Preconditions.checkNotNullFromProvides(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -54,8 +54,8 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
     private void initContext() {
         // Wrapper and disable flag are set together, once.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -96,7 +96,7 @@ abstract class HiltModalFragmentBase extends ModalFragment implements GeneratedC
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Member injection runs only once per fragment instance.

@@ -38,7 +38,7 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment re-attached to a new activity would keep the old wrapped context, so
         // this asserts the activity is unchanged.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained."
@@ -51,8 +51,8 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
     private void ensureContext() {
         // The wrapper is created on first attach only and reused afterwards.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            contextFallbackDisabled = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFallbackDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -98,7 +98,7 @@ abstract class HiltFragmentBase extends BaseToolbarFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;

@@ -19,9 +19,9 @@ import com.robinhood.ticker.TickerView;
 
 import app.datastore.ViewUtils;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import viewevents.ViewClicks;
 
@@ -43,7 +43,7 @@ public class ThanksAndInvitesViewHolder extends RecyclerView.ViewHolder {
     /**
      * Click streams are wired once here; later binds change only the data they emit.
      */
-    public ThanksAndInvitesViewHolder(View view, ActionSubject thanksAndInvitesClick, ActionSubject thanksAndInvitesTooltipClick) {
+    public ThanksAndInvitesViewHolder(View view, PublishSubject thanksAndInvitesClick, PublishSubject thanksAndInvitesTooltipClick) {
         super(view);
         thanksCard = view.findViewById(R.id.thanks_card);
         invitesCard = view.findViewById(R.id.invites_card);

@@ -2,12 +2,12 @@ package ui.signup;
 
 import app.session.RevealFragment;
 
-import components.GeneratedComponentHolder;
-import managers.ComponentManager;
-import flags.ContextUtils;
-import viewmodel.ViewModelFactories;
-import components.InjectionHelper;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Wraps the fragment's context and runs injection on the first attach.
  */
-abstract class HiltFragment extends RevealFragment implements GeneratedComponentHolder {
-    private volatile ComponentManager componentManagerInstance;
+abstract class HiltFragment extends RevealFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManagerInstance;
 
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -42,7 +42,7 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
         boolean hasNoContextOrActivity;
         // Passes only when no wrapper exists yet or the wrapper belongs to this same activity.
         // Attaching to a different activity fails the check.
-        if (contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity) {
+        if (contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity) {
             hasNoContextOrActivity = true;
         } else {
             hasNoContextOrActivity = false;
@@ -58,12 +58,12 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
         // Created once and kept across detach, which is why a second activity is refused in
         // onAttach.
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the fully built manager visible to
         // other threads.
         if (componentManagerInstance == null) {
@@ -77,10 +77,10 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
     }
 
     /**
-     * Creates the ComponentManager for this fragment.
+     * Creates the FragmentComponentManager for this fragment.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -109,7 +109,7 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
         if (!injected) {
             injected = true;
             LocationFragmentComponent fragmentComponentManager = ((LocationFragmentComponent) generatedComponent());
-            AllowLocationFragment injectedFragment = (AllowLocationFragment) InjectionHelper.unsafeCast(this);
+            AllowLocationFragment injectedFragment = (AllowLocationFragment) UnsafeCasts.unsafeCast(this);
             fragmentComponentManager.injectFragment(injectedFragment);
         }
     }
@@ -119,7 +119,7 @@ abstract class HiltFragment extends RevealFragment implements GeneratedComponent
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment see the component-backed context rather than the plain
         // one.
-        layoutInflater = layoutInflater.cloneInContext(ComponentManager.createInflaterContext(layoutInflater, this));
+        layoutInflater = layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
         return layoutInflater;
     }
 }

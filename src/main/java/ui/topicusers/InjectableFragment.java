@@ -1,11 +1,11 @@
 package ui.topicusers;
 
-import componentmanager.ComponentManager;
-import componentsupport.ComponentChecks;
-import componentsupport.GeneratedComponentHolder;
-import componentsupport.InjectionHelper;
-import contextfix.ContextUtils;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,10 +24,10 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
  * Base fragment that wraps its context, creates its component lazily and injects
  * TopicUsersFragment once on first attach.
  */
-abstract class InjectableFragment extends BaseToolbarFragment implements GeneratedComponentHolder {
+abstract class InjectableFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
     // Lazily created component manager.
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     // Guards the lazy creation of the component manager.
     private final Object componentLock = new Object();
 
@@ -54,8 +54,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         // A fragment must attach to only one activity; reattaching to a different one fails here.
-        ComponentChecks.require(
-                contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -66,15 +66,15 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded only when the wrapper is first built. If set, getContext keeps returning
             // the wrapper after detach.
-            hiltAttached = ContextUtils.isContextFixEnabled(super.getContext());
+            hiltAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @NonNull
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field, so concurrent callers share a single
         // manager.
         if (componentManager == null) {
@@ -86,8 +86,8 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         }
         return componentManager;
     }
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -118,7 +118,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject((TopicUsersFragment) InjectionHelper.cast(this));
+            ((FragmentInjector) generatedComponent()).inject((TopicUsersFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -127,6 +127,6 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the component's context so inflated views can find the
         // component.
-        return inflater.cloneInContext(ComponentManager.inflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

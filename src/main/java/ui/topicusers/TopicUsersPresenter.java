@@ -13,10 +13,10 @@ import app.helpers.RxHelper;
 import menu.MenuFragment;
 import profile.ProfileFragment;
 import schedulers.RxSchedulers;
-import streams.Completable2;
-import streams.EventStream;
-import streams.RestoreCompletable;
-import streams.RestoreStateObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -84,19 +84,19 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
 
 
     @Override
-    public void bindAdminStream(EventStream stream) {
+    public void bindAdminStream(Observable stream) {
         addRequest(stream
-                .transform(RxHelper.timeoutTransformer())
-                .listen(user-> openProfile((UserShort) user),
+                .compose(RxHelper.timeoutTransformer())
+                .subscribe(user-> openProfile((UserShort) user),
                         err->((Throwable)err).printStackTrace()
                 ));
     }
 
     @Override
-    public void bindProfileStream(EventStream stream) {
+    public void bindProfileStream(Observable stream) {
         addRequest(stream
-                .transform(RxHelper.timeoutTransformer())
-                .listen(profile -> onOpenProfile((ClickEvent) profile),
+                .compose(RxHelper.timeoutTransformer())
+                .subscribe(profile -> onOpenProfile((ClickEvent) profile),
                         err -> ((Throwable) err).printStackTrace()
                 ));
     }
@@ -116,9 +116,9 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // Members info arrives separately from the member pages. Until it lands, isOwner and
         // isAdmin stay null and showMemberMenu offers only the profile item.
         addRequest(repository.getMembersInfo(topicId)
-                .runOn(RxSchedulers.main())
-                .detached()
-                .listen(membersInfo -> {
+                .observeOn(RxSchedulers.main())
+                .onTerminateDetach()
+                .subscribe(membersInfo -> {
                     applyMembersInfo((ChatMembersInfo) membersInfo);
                 })
         );
@@ -126,11 +126,11 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // instead of reloading. It only reloads when the restored list is empty or null.
         if (savedState != null) {
             addRequest(loadSavedState()
-                    .runOn(RxSchedulers.main())
-                    .mapToCompletable(state -> restoreState((SavedState) state))
-                    .doOnFailure(err -> onRestoreError((Throwable) err))
-                    .asCompletable()
-                    .listen(this::initItems, e -> onSaveError((Throwable) e)));
+                    .observeOn(RxSchedulers.main())
+                    .flatMapCompletable(state -> restoreState((SavedState) state))
+                    .doOnError(err -> onRestoreError((Throwable) err))
+                    .onErrorComplete()
+                    .subscribe(this::initItems, e -> onSaveError((Throwable) e)));
         } else {
             initItems();
         }
@@ -217,10 +217,10 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     }
 
     @Override
-    public void bindMemberClicks(EventStream stream) {
+    public void bindMemberClicks(Observable stream) {
         addRequest(stream
-                .transform(RxHelper.timeoutTransformer())
-                .listen(user -> showMemberMenu((UserShort) user),
+                .compose(RxHelper.timeoutTransformer())
+                .subscribe(user -> showMemberMenu((UserShort) user),
                         err -> ((Throwable) err).printStackTrace()
                 ));
     }
@@ -290,7 +290,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         demoteAdmin(user);
     }
 
-    private RestoreCompletable restoreState(SavedState savedState) {
+    private CompletableSource restoreState(SavedState savedState) {
         // A state without its Bundle leaves every field as it is. Null diff items become a null
         // list, which initItems turns back into an empty one.
         if ( savedState.getState() != null) {
@@ -302,7 +302,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
             if(adminIdsTmp==null){adminIdsTmp=new ArrayList<>();}
             adminIds=new HashSet<>(adminIdsTmp);
         }
-        return Completable2.completed();
+        return Completable.complete();
     }
 
     private void onRestoreError(Throwable err) {
@@ -327,7 +327,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
                 ));
     }
 
-    private RestoreStateObservable loadSavedState() {
+    private Maybe loadSavedState() {
         return savedStateStore.load(customTag);
     }
 
@@ -342,9 +342,9 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // removes the id from adminIds.
         boolean adminFlag = isAdminId(user.id);
         addRequest(repository.banUser(topicId, usersType, user.id, adminFlag)
-                .runOn(RxSchedulers.main())
-                .detached()
-                .listen(() -> applyBanRemoval(user),
+                .observeOn(RxSchedulers.main())
+                .onTerminateDetach()
+                .subscribe(() -> applyBanRemoval(user),
                         e -> onBanError((Throwable) e)
                 ));
     }
@@ -372,9 +372,9 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         boolean adminFlag = isAdminId(admin.id);
         addRequest(
                 repository.removeUser(topicId, usersType, admin.id, adminFlag)
-                        .runOn(RxSchedulers.main())
-                        .detached()
-                        .listen(() -> applyMemberRemoval(admin),
+                        .observeOn(RxSchedulers.main())
+                        .onTerminateDetach()
+                        .subscribe(() -> applyMemberRemoval(admin),
                                 e -> onRemoveMemberError((Throwable) e)
                         ));
     }
@@ -385,9 +385,9 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // that was shown when the user confirmed.
         boolean adminFlag = isAdminId(admin.id);
         addRequest(repository.toggleAdmin(topicId, usersType, admin.id, adminFlag)
-                .runOn(RxSchedulers.main())
-                .detached()
-                .listen(() -> applyAdminToggle(adminFlag, admin), e -> onAdminToggleError((Throwable) e)));
+                .observeOn(RxSchedulers.main())
+                .onTerminateDetach()
+                .subscribe(() -> applyAdminToggle(adminFlag, admin), e -> onAdminToggleError((Throwable) e)));
     }
 
     private boolean isOwnerId(String userId) {
@@ -456,9 +456,9 @@ saveState();
             getAttachedView().setLoadingState(true);
         }
         addRequest(repository.getMembers(topicId, usersType, isRefreshUpdate, resetList ? 0 : page)
-                .runOn(RxSchedulers.main())
-                .detached()
-                .listen(membersInfo -> onMembersLoaded(resetList, (Pair<List, List>) membersInfo),
+                .observeOn(RxSchedulers.main())
+                .onTerminateDetach()
+                .subscribe(membersInfo -> onMembersLoaded(resetList, (Pair<List, List>) membersInfo),
                         e -> onMembersLoadError((Throwable) e)
                 ));
     }

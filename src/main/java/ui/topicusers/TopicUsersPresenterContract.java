@@ -1,6 +1,6 @@
 package ui.topicusers;
 
-import streams.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -18,9 +18,9 @@ public interface TopicUsersPresenterContract extends BaseFragmentPresenter {
 
     void onViewBound(TopicUsersView view, Bundle savedState);
 
-    void bindMemberClicks(EventStream memberStream);
+    void bindMemberClicks(Observable memberStream);
 
-    void bindProfileStream(EventStream profileStream);
+    void bindProfileStream(Observable profileStream);
 
     void loadNextPage();
 
@@ -28,5 +28,5 @@ public interface TopicUsersPresenterContract extends BaseFragmentPresenter {
 
     void setArguments(String topicId, int usersType);
 
-    void bindAdminStream(EventStream stream);
+    void bindAdminStream(Observable stream);
 }

@@ -65,7 +65,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
         ContextWrapper wrapper = contextWrapper;
         // A second attach is only accepted with the same activity; a retained fragment moved to a
         // new activity fails this check.
-        Preconditions.checkNotNullFromProvides(wrapper == null
+        Preconditions.checkState(wrapper == null
                         || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -85,8 +85,8 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
     private void ensureContext() {
         if (contextWrapper == null) {
             // Built once and then reused; a later attach keeps the first wrapper.
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -95,7 +95,7 @@ abstract class InjectableFragment extends BaseMvpFragment implements GeneratedCo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {

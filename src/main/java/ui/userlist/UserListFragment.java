@@ -80,7 +80,7 @@ public class UserListFragment extends InjectableFragment implements UserListView
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getOnBackPressedCallback().h();
+        getOnBackPressedCallback().remove();
     }
 
     @Override

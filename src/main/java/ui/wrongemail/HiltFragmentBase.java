@@ -1,12 +1,12 @@
 package ui.wrongemail;
 
-import app.component.ComponentManager;
-import app.di.GeneratedComponentHolder;
-import app.di.InjectionHelper;
-import app.di.Preconditions;
-import app.lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.session.RevealFragment;
-import app.util.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Hilt-style base: wraps the attach context, builds one component manager lazily and injects the
  * fragment once on first attach.
  */
-abstract class HiltFragmentBase extends RevealFragment implements GeneratedComponentHolder {
+abstract class HiltFragmentBase extends RevealFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean retainContext;
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -42,7 +42,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         // A fragment re-attached to a different activity would keep a wrapper and injected fields
         // bound to the old one, so this fails fast.
         Preconditions.checkState(
-                        wrapped == null || ComponentManager.findActivity(wrapped) == activity,
+                        wrapped == null || FragmentComponentManager.findActivity(wrapped) == activity,
                         "onAttach called multiple times with different Context! "
                                 + "Hilt Fragments should not be retained.");
         ensureContextInitialized();
@@ -55,8 +55,8 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
      */
     private void ensureContextInitialized() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            retainContext = ContextUtils.shouldRetainContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            retainContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,7 +64,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
      * Double-checked locking; the volatile field makes the created manager visible to other
      * threads without locking on later calls.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentLock) {
                 if (componentManagerInstance == null) {
@@ -75,8 +75,8 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         return componentManagerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -106,7 +106,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((WrongEmailComponent) generatedComponent()).inject(InjectionHelper.cast(this));
+            ((WrongEmailComponent) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,6 +115,6 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater see the wrapped context, so they can reach the
         // fragment's component.
-        return result.cloneInContext(ComponentManager.createInflaterContextWrapper(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 }

@@ -1,8 +1,8 @@
 package ui.wrongemail;
 
 import app.binding.ViewClicks;
-import app.common.Unit;
-import app.relay.ActionSubject;
+import kotlin.Unit;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.core.Observable;
 import app.schedulers.RxSchedulers;
 
@@ -28,7 +28,7 @@ public class WrongEmailFragment extends HiltFragmentBase implements WrongEmailVi
     private TextView emailLabel;
     //endregion
 
-    private final ActionSubject actionRelay = ActionSubject.create();
+    private final PublishSubject actionRelay = PublishSubject.create();
 
     //region Listeners
     private void onBackButtonClicked(View view) {
@@ -36,15 +36,15 @@ public class WrongEmailFragment extends HiltFragmentBase implements WrongEmailVi
     }
 
     private void onLogInClicked(Unit unit) {
-        actionRelay.accept(WrongEmailResolution.LOG_IN);
+        actionRelay.onNext(WrongEmailResolution.LOG_IN);
     }
 
     private void onRecoverPasswordClicked(Unit unit) {
-        actionRelay.accept(WrongEmailResolution.PASSWORD_RECOVER);
+        actionRelay.onNext(WrongEmailResolution.PASSWORD_RECOVER);
     }
 
     private void onTryAgainClicked(Unit unit) {
-        actionRelay.accept(WrongEmailResolution.TRY_AGAIN);
+        actionRelay.onNext(WrongEmailResolution.TRY_AGAIN);
     }
     //endregion
 

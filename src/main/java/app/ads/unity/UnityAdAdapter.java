@@ -7,18 +7,18 @@ import handlers.AdapterHandler;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.f_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.i_2;
-import com.unity3d.scar.adapter.common.k_2;
-import com.unity3d.scar.adapter.common.l_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarAdapter;
+import com.unity3d.scar.adapter.common.IScarBannerAdListenerWrapper;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
 
 /**
  * Loads banner, interstitial and rewarded ads through one SDK wrapper built from the ad unit id.
  */
-public class UnityAdAdapter extends k_2 implements f_2 {
+public class UnityAdAdapter extends ScarAdapterBase implements IScarAdapter {
 
     private sdk.AdSdkWrapper sdkWrapper;
 
@@ -78,7 +78,7 @@ public class UnityAdAdapter extends k_2 implements f_2 {
         }
     }
 
-    public UnityAdAdapter(d_2 handler, String str) {
+    public UnityAdAdapter(IAdsErrorHandler handler, String str) {
         super(handler);
         this.sdkWrapper = new sdk.AdSdkWrapper(new units.AdUnitId(str));
         // Must run after sdkWrapper is assigned, because the handler receives it; swapping the two
@@ -87,11 +87,11 @@ public class UnityAdAdapter extends k_2 implements f_2 {
     }
 
     @Override
-    public void e(Context context, RelativeLayout relativeLayout, AdRequest adRequest, int width, int height, g_2 bannerListener) {
+    public void e(Context context, RelativeLayout relativeLayout, AdRequest adRequest, int width, int height, IScarBannerAdListenerWrapper bannerListener) {
         // Banners load with a null callback, so unlike interstitial and rewarded ads nothing is
         // registered under the request key.
         final loaders.BannerAdLoader bannerAdLoader = new loaders.BannerAdLoader(context, relativeLayout, this.sdkWrapper, adRequest, width, height, this.d, bannerListener);
-        l_2.a(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 bannerAdLoader.load(null);
@@ -100,15 +100,15 @@ public class UnityAdAdapter extends k_2 implements f_2 {
     }
 
     @Override
-    public void f(Context context, AdRequest adRequest, h_2 interstitialListener) {
+    public void f(Context context, AdRequest adRequest, IScarInterstitialAdListenerWrapper interstitialListener) {
         // Each request gets a fresh loader, which is kept only if its load succeeds.
         loaders.InterstitialAdLoader interstitialAdLoader = new loaders.InterstitialAdLoader(context, this.sdkWrapper, adRequest, this.d, interstitialListener);
-        l_2.a(new InterstitialLoadTask(interstitialAdLoader, adRequest));
+        Utils.runOnUiThread(new InterstitialLoadTask(interstitialAdLoader, adRequest));
     }
 
     @Override
-    public void g(Context context, AdRequest adRequest, i_2 rewardedListener) {
+    public void g(Context context, AdRequest adRequest, IScarRewardedAdListenerWrapper rewardedListener) {
         loaders.RewardedAdLoader rewardedAdLoader = new loaders.RewardedAdLoader(context, this.sdkWrapper, adRequest, this.d, rewardedListener);
-        l_2.a(new RewardedLoadTask(rewardedAdLoader, adRequest));
+        Utils.runOnUiThread(new RewardedLoadTask(rewardedAdLoader, adRequest));
     }
 }

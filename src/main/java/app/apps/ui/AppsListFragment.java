@@ -9,7 +9,7 @@ import extensionlist.ExtensionView;
 
 import radar.RadarFilter;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.Set;
 
@@ -20,8 +20,8 @@ public class AppsListFragment extends InjectableFragment implements AppsListView
      * bottom menu.
      */
     private final Set requestCodes = SingletonSets.singleton("REQUEST_CODE_MENU_BOTTOM");
-    private final ActionSubject loadEvents = ActionSubject.create();
-    private final ActionSubject installEvents = ActionSubject.create();
+    private final PublishSubject loadEvents = PublishSubject.create();
+    private final PublishSubject installEvents = PublishSubject.create();
 
     /**
      * True selects the all-apps tab and false the user's own apps; the filter is stored as a

@@ -8,20 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentManager;
-import contexts.ContextUtils;
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 import app.radar.list.RadarListFragment;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Base fragment that gives the fragment a component-aware context, a lazily built ComponentManager
+ * Base fragment that gives the fragment a component-aware context, a lazily built FragmentComponentManager
  * and one-time injection before the subclass uses its dependencies.
  */
-abstract class InjectableFragment extends RadarListFragment implements GeneratedComponentHolder {
-    private volatile ComponentManager componentManagerInstance;
+abstract class InjectableFragment extends RadarListFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
     private ContextWrapper contextWrapper;
@@ -41,7 +41,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         ContextWrapper contextWrapper = this.contextWrapper;
         // A second attach must come from the same activity as the first wrapped context; a
         // retained fragment reattached elsewhere fails here.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -50,12 +50,12 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         // The wrapper is built once and kept, so later attaches and getContext calls reuse the
         // first base context.
         if (this.contextWrapper == null) {
-            this.contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
-            this.lenientContext = ContextUtils.isContextFixEnabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.lenientContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // second check stops two threads creating two managers.
         if (this.componentManagerInstance == null) {
@@ -69,8 +69,8 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         return this.componentManagerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Injects dependencies only once through the generated component
@@ -100,7 +100,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         // inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((AppsListComponent) generatedComponent()).inject((AppsListFragment) InjectionHelper.cast(this));
+            ((AppsListComponent) generatedComponent()).inject((AppsListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -109,6 +109,6 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Cloning the inflater with the wrapped context lets views inflated by this fragment reach
         // the same component.
-        return onGetLayoutInflater.cloneInContext(ComponentManager.wrapInflaterContext(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

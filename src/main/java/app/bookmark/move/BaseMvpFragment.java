@@ -1,14 +1,14 @@
 package app.bookmark.move;
 
-import components.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Checks;
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,10 +25,10 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Base fragment that wires the generated dependency injection component.
  */
-abstract class BaseMvpFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class BaseMvpFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     // The generated component manager, created lazily.
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     /**
      * Private lock so outside code cannot block component creation.
      */
@@ -59,8 +59,8 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
         super.onAttach(activity);
         // A fragment reattached to another activity would keep a wrapper bound to the old one, so
         // this fails fast.
-        Checks.checkState(
-                contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 
@@ -71,15 +71,15 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
     private void ensureContextWrapper() {
         // Created only once; later attaches reuse the first wrapper.
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContext = ContextUtils.isContextFixDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
-     * Get the {@link ComponentManager} for this class, creating it once.
+     * Get the {@link FragmentComponentManager} for this class, creating it once.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: volatile gives a lock-free read once set, and the lock makes
         // sure only one manager is built.
         if (componentManagerInstance == null) {
@@ -93,12 +93,12 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
     }
 
     /**
-     * Creates a {@link ComponentManager}.
+     * Creates a {@link FragmentComponentManager}.
      *
-     * Override this method if custom logic is needed to build a {@link ComponentManager}.
+     * Override this method if custom logic is needed to build a {@link FragmentComponentManager}.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is wrapped so injected view models can be created.
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -131,7 +131,7 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
             injected = true;
             FragmentInjector injector = ((FragmentInjector) generatedComponent());
             // The injector bound to this component is only supplied to fragments of this type.
-            @SuppressWarnings("unchecked") BookmarkMoveFragment f = (BookmarkMoveFragment) InjectionHelper.cast(this);
+            @SuppressWarnings("unchecked") BookmarkMoveFragment f = (BookmarkMoveFragment) UnsafeCasts.unsafeCast(this);
             injector.injectInto(f);
         }
     }
@@ -141,6 +141,6 @@ abstract class BaseMvpFragment extends ModalFragment implements GeneratedCompone
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context tied to this fragment's component.
         return layoutInflater.cloneInContext(
-                ComponentManager.createInflaterContextWrapper(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

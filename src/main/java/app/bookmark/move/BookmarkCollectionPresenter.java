@@ -2,11 +2,11 @@ package app.bookmark.move;
 
 import threading.RxSchedulers;
 
-import reactive.Completable2;
-import reactive.EventStream;
-import reactive.RestoreCompletable;
-import reactive.RestoreStateObservable;
-import reactive.ValueEmitter;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,12 +80,12 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
         this.stateStore = stateStore;
     }
 
-    private void onCollectionsFetched(ValueEmitter emitter, AnswerBookmarks answer) {
+    private void onCollectionsFetched(ObservableEmitter emitter, AnswerBookmarks answer) {
         allCollections.clear();
         allCollections.addAll(answer.collections);
         saveState();
         // The pair is (isFresh, list); a fresh pair replaces the cached one emitted earlier.
-        emitter.emit(new Pair<>(true, allCollections)); // (IsFresh,  allCollections)
+        emitter.onNext(new Pair<>(true, allCollections)); // (IsFresh,  allCollections)
     }
 
     @SuppressWarnings("unchecked")
@@ -100,21 +100,21 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
         return collections;
     }
 
-    private void onTopCollectionsLoaded(ValueEmitter emitter, List collections) {
+    private void onTopCollectionsLoaded(ObservableEmitter emitter, List collections) {
         topCollections.clear();
         topCollections.addAll(collections);
         saveState();
-        emitter.emit(new Pair<>(true, topCollections)); // (IsFresh,  topCollections)
+        emitter.onNext(new Pair<>(true, topCollections)); // (IsFresh,  topCollections)
     }
 
-    private void loadTopCollections(boolean isFresh, ValueEmitter emitter) {
+    private void loadTopCollections(boolean isFresh, ObservableEmitter emitter) {
         // Restored state may have set this to null.
         if (topCollections == null) topCollections = new ArrayList();
 
         // A non-fresh load first emits the cached list so the screen fills at once, then emits
         // again once the network answers.
         if (!isFresh) {
-            emitter.emit(new Pair<>(false, topCollections)); // (IsFresh,  topCollections)
+            emitter.onNext(new Pair<>(false, topCollections)); // (IsFresh,  topCollections)
         }
 
         addDisposable(repository.getTopCollections()
@@ -281,8 +281,8 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
         }
     }
 
-    private EventStream allCollectionsSource(boolean isFresh) {
-        return EventStream.create(emitter -> loadAllCollections(isFresh, emitter));
+    private Observable allCollectionsSource(boolean isFresh) {
+        return Observable.create(emitter -> loadAllCollections(isFresh, emitter));
     }
 
     private List buildSections(ArrayList topCollections, ArrayList allCollections) {
@@ -352,12 +352,12 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
         notifyInitialized();
     }
 
-    private RestoreStateObservable restoreStateSource() {
+    private Maybe restoreStateSource() {
         return stateStore.load(stateKey);
     }
 
-    private EventStream topCollectionsSource(boolean silently) {
-        return EventStream.create(emitter -> loadTopCollections(silently, emitter));
+    private Observable topCollectionsSource(boolean silently) {
+        return Observable.create(emitter -> loadTopCollections(silently, emitter));
     }
 
     private void onMoveSetupFailed(Throwable throwable) {
@@ -368,7 +368,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
     }
 
 
-    private RestoreCompletable restoreState(SavedState state) {
+    private CompletableSource restoreState(SavedState state) {
         if (state.getState() != null) {
             // The items list is copied so later edits do not change the saved state object.
             this.items = state.getItems() == null ? null : new ArrayList(state.getItems());
@@ -379,7 +379,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
             this.page = state.getState().getInt("SAVED_PAGE");
         }
 
-        return Completable2.complete();
+        return Completable.complete();
     }
 
     private void removeDuplicateCollections(ArrayList topCollections, ArrayList allCollections) {
@@ -416,7 +416,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
 
         // zip pairs emissions in order: a cached top pair with a cached all pair, then fresh with
         // fresh.
-        addDisposable(EventStream.zip(
+        addDisposable(Observable.zip(
                 topCollectionsSource(isFresh),
                 allCollectionsSource(isFresh),
                 (top, all) -> mergeResults((Pair) top, (Pair) all))
@@ -461,11 +461,11 @@ public class BookmarkCollectionPresenter extends ModalPresenter implements MoveP
         }
     }
 
-    private void loadAllCollections(boolean isFresh, ValueEmitter emitter) {
+    private void loadAllCollections(boolean isFresh, ObservableEmitter emitter) {
         // Restored state may have set this to null.
         if (allCollections == null) allCollections = new ArrayList();
         if (!isFresh) {
-            emitter.emit(new Pair<>(false, allCollections)); // (IsFresh,  allCollections)
+            emitter.onNext(new Pair<>(false, allCollections)); // (IsFresh,  allCollections)
         }
 
         addDisposable(repository

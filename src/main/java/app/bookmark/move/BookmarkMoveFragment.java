@@ -89,7 +89,7 @@ public class BookmarkMoveFragment extends BaseMvpFragment implements MoveView {
     private SwipeRefreshLayout swipeRefresh;
     private EndlessRecyclerView recyclerView;
     private MultiTypeAdapter adapter;
-    private androidx.appcompat.widget.l_2 toolbar;
+    private androidx.appcompat.widget.Toolbar toolbar;
 
     /**
      * Called by the presenter once data is present. It relaxes the PREVENT policy set in

@@ -44,7 +44,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Preconditions.checkNotNullFromProvides(rootContext == null
+        Preconditions.checkState(rootContext == null
                         || FragmentComponentManager.findActivity(rootContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
@@ -57,8 +57,8 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
      */
     private void attachContext() {
         if (rootContext == null) {
-            rootContext = FragmentComponentManager.b(super.getContext(), this);
-            rootContextFlag = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            rootContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            rootContextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class HiltFragmentBase extends BaseDialogFragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -45,7 +45,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Preconditions.checkNotNullFromProvides(rootContext == null
+        Preconditions.checkState(rootContext == null
                         || FragmentComponentManager.findActivity(rootContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
@@ -58,8 +58,8 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
      */
     private void attachContext() {
         if (rootContext == null) {
-            rootContext = FragmentComponentManager.b(super.getContext(), this);
-            rootContextFlag = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            rootContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            rootContextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -102,7 +102,7 @@ abstract class HiltPostFragmentBase extends BasePostFragment implements Generate
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.chat.settings;
 
-import hiltcore.GeneratedComponentHolder;
-import hiltcore.InjectionHelper;
-import hiltcore.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltmanagers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltcontext.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 /**
  * Creates a Hilt context wrapper and injects the fragment once, on its first attach.
  */
-abstract class BaseHiltFragment extends BaseToolbarFragment implements GeneratedComponentHolder {
+abstract class BaseHiltFragment extends BaseToolbarFragment implements GeneratedComponentManagerHolder {
 
   // ContextWrapper for this fragment.
   private ContextWrapper contextWrapper;
@@ -32,7 +32,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
   private boolean retainContext;
 
   // Generated component for this fragment that is initialized once.
-  private volatile ComponentManager componentManagerCache;
+  private volatile FragmentComponentManager componentManagerCache;
   // Used to ensure thread safety of the componentManager() method.
   private final Object componentLock = new Object();
 
@@ -53,7 +53,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     super.onAttach(activity);
     // Check if this function was mistakenly called with a different activity.
     Preconditions.checkState(
-        contextWrapper == null || ComponentManager.unwrap(contextWrapper) == activity,
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     initContextWrapper();
@@ -63,16 +63,16 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
   private void initContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper =
-          ComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+          FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
       // Keeps a global context available after detach, so getContext still returns the wrapper.
-      retainContext = ContextUtils.isGlobalContext(super.getContext());
+      retainContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Returns the component manager of this fragment, creating it once under a lock.
    */
-  public final ComponentManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking; componentManagerCache is volatile, which makes the read outside the
     // lock valid.
     if (componentManagerCache == null) {
@@ -85,8 +85,8 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     return componentManagerCache;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -110,7 +110,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -120,7 +120,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
       // Set before injecting, so a second onAttach call does not inject again.
       injected = true;
             ((ChatSettingsComponent) generatedComponent())
-              .inject((ChatSettingsFragment) InjectionHelper.toInjectable(this));
+              .inject((ChatSettingsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -129,6 +129,6 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so views inflated here see the fragment's Hilt context.
     return inflater.cloneInContext(
-        ComponentManager.createInflater(inflater, /* fragment= */ this));
+        FragmentComponentManager.createContextWrapper(inflater, /* fragment= */ this));
   }
 }

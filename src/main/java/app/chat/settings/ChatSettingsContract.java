@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 public interface ChatSettingsContract extends BaseFragmentPresenter {
     /**

@@ -2,9 +2,9 @@ package app.chat.settings;
 
 import schedulers.RxSchedulers;
 
-import reactive.CompletionObserver;
+import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.core.Observable;
-import reactive.RestoreCompletable;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import ui.topicusers.TopicUsersFragment;
 
@@ -71,8 +71,8 @@ public class ChatSettingsPresenter
     public void onMembersClick(Observable<Unit> membersClick) {
         addRequest(
                 membersClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(aVoid ->
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(aVoid ->
                                         navigateToMembers(aVoid),
                                 e -> e.printStackTrace()
                         )
@@ -83,8 +83,8 @@ public class ChatSettingsPresenter
     public void onAdminsClick(Observable<Unit> adminsClick) {
         addRequest(
                 adminsClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(aVoid ->
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(aVoid ->
                                         navigateToAdmins(aVoid),
                                         e -> e.printStackTrace()
                         )
@@ -97,11 +97,11 @@ public class ChatSettingsPresenter
         // again on the main thread.
         addRequest(
                 leaveClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .C(aVoid -> showLeaveProgress(aVoid))
-                        .S(aVoid -> leaveChat(aVoid))
-                        .t(RxSchedulers.mainThread())
-                        .y(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .doOnNext(aVoid -> showLeaveProgress(aVoid))
+                        .flatMapCompletable(aVoid -> leaveChat(aVoid))
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(
                                 () -> onHideChatCompleted(),
                                 e -> e.printStackTrace()
                         )
@@ -112,8 +112,8 @@ public class ChatSettingsPresenter
     public void onOpenChatClick(Observable<Unit> openChatClick) {
         addRequest(
                 openChatClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 aVoid -> openChat(aVoid),
                                 e -> e.printStackTrace()
                         )
@@ -124,8 +124,8 @@ public class ChatSettingsPresenter
     public void onMediaClick(Observable<Unit> onMediaClick) {
         addRequest(
                 onMediaClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 aVoid -> navigateToMedia(aVoid),
                                 e -> e.printStackTrace()
                         )
@@ -158,8 +158,8 @@ public class ChatSettingsPresenter
     public void onShareClick(Observable<Unit> shareClick) {
         addRequest(
                 shareClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 aVoid -> navigateToShare(aVoid),
                                 e -> e.printStackTrace()
                         )
@@ -170,8 +170,8 @@ public class ChatSettingsPresenter
     public void onEditClick(Observable<Unit> editClick) {
         addRequest(
                 editClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .A0(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .subscribe(
                                 aVoid -> openEditScreen(aVoid),
                                 e -> e.printStackTrace()
                         )
@@ -182,11 +182,11 @@ public class ChatSettingsPresenter
     public void onHideChatClick(Observable<Unit> hideClick) {
         addRequest(
                 hideClick
-                        .o(RxHelper.getTimeoutTransformer())
-                        .C(aVoid -> showHideProgress(aVoid))
-                        .S(aVoid -> hideChat(aVoid))
-                        .t(RxSchedulers.mainThread())
-                        .y(
+                        .compose(RxHelper.getTimeoutTransformer())
+                        .doOnNext(aVoid -> showHideProgress(aVoid))
+                        .flatMapCompletable(aVoid -> hideChat(aVoid))
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(
                                 () -> onHideChatDone(),
                                 e -> e.printStackTrace()
                         )
@@ -328,20 +328,20 @@ public class ChatSettingsPresenter
      * Request errors go to onLeaveChatError, and any emitted value completes right away, so the
      * outer chain only waits for the first result.
      */
-    private RestoreCompletable leaveChat(Unit aVoid) {
+    private CompletableSource leaveChat(Unit aVoid) {
         return chatRepository.c(chatId)
-                .i0(RxSchedulers.mainThread())
-                .A(e -> onLeaveChatError(e))
-                .S(result -> completeOnNextValue(result))
-                .u();
+                .observeOn(RxSchedulers.mainThread())
+                .doOnError(e -> onLeaveChatError(e))
+                .flatMapCompletable(result -> completeOnNextValue(result))
+                .onErrorComplete();
     }
 
-    private RestoreCompletable hideChat(Unit aVoid) {
+    private CompletableSource hideChat(Unit aVoid) {
         return chatRepository.b(chatId)
-                .i0(RxSchedulers.mainThread())
-                .A(e -> onHideChatError(e))
-                .S(result -> completeOnNext(result))
-                .u();
+                .observeOn(RxSchedulers.mainThread())
+                .doOnError(e -> onHideChatError(e))
+                .flatMapCompletable(result -> completeOnNext(result))
+                .onErrorComplete();
     }
 
     private void showLeaveProgress(Unit aVoid) {
@@ -415,14 +415,14 @@ public class ChatSettingsPresenter
     }
 
     // Source that completes immediately, whatever value arrived.
-    private static RestoreCompletable completeOnNext(Integer value) {
-        return CompletionObserver::onComplete;
+    private static CompletableSource completeOnNext(Integer value) {
+        return CompletableObserver::onComplete;
     }
 
     /**
      * Works the same as completeOnNext; the value is ignored.
      */
-    private static RestoreCompletable completeOnNextValue(Integer value) {
-        return CompletionObserver::onComplete;
+    private static CompletableSource completeOnNextValue(Integer value) {
+        return CompletableObserver::onComplete;
     }
 }

@@ -36,7 +36,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
         super.onAttach(activity);
         // A fragment instance may only ever be attached to one activity; a second attach with a
         // different one is rejected.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
             contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained."
@@ -47,8 +47,8 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
     private void ensureContext() {
         // Created once; later attaches reuse the same wrapper.
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     /**
@@ -86,7 +86,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment implements Gener
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
             this,
             super.getDefaultViewModelProviderFactory()
         );

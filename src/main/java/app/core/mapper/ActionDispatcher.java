@@ -2,7 +2,7 @@ package app.core.mapper;
 
 import com.dorriren.preggie.ui.base.mvi.UiAction;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class ActionDispatcher {
     

@@ -5,7 +5,7 @@ import app.ui.toolbar.UiEffect;
 import com.dorriren.preggie.ui.base.mvi.UiAction;
 import com.dorriren.preggie.ui.base.mvi.UiState;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class MviHandler {
     

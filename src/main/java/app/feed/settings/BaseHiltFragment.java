@@ -38,7 +38,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         ContextWrapper wrapper = contextWrapper;
         // A retained fragment reattached to a new activity would keep the old wrapped context, so
         // this fails fast.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
@@ -49,10 +49,10 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper =
-                    FragmentComponentManager.b(super.getContext(), this);
+                    FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Remembers whether a context existed at init, so getContext can return null after
             // detach instead of the wrapper.
-            contextSet = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextSet = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -108,7 +108,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

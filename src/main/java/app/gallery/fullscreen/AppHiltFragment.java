@@ -1,11 +1,11 @@
 package app.gallery.fullscreen;
 
-import app.component.ComponentManager;
-import app.di.GeneratedComponentHolder;
-import app.di.InjectionHelper;
-import app.di.Preconditions;
-import app.lifecycle.ViewModelFactories;
-import app.util.ContextUtils;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,11 +21,11 @@ import com.dorriren.preggie.ui.base.ModalFragment;
  * Same scheme as the wrong-email base: a wrapped context, a single lazily built component manager,
  * one injection.
  */
-abstract class AppHiltFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class AppHiltFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper wrappedContext;
     private boolean retainContext;
-    private volatile ComponentManager componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -43,7 +43,7 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
         // Re-attaching to another activity would leave the wrapper and injections bound to the old
         // one, so it is rejected.
         Preconditions.checkState(
-                        wrapped == null || ComponentManager.findActivity(wrapped) == activity,
+                        wrapped == null || FragmentComponentManager.findActivity(wrapped) == activity,
                         "onAttach called multiple times with different Context! "
                                 + "Hilt Fragments should not be retained.");
         ensureContextInitialized();
@@ -56,15 +56,15 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
      */
     private void ensureContextInitialized() {
         if (wrappedContext == null) {
-            wrappedContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            retainContext = ContextUtils.shouldRetainContext(super.getContext());
+            wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            retainContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking; volatile publishes the manager safely once it is built.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentLock) {
                 if (componentManagerInstance == null) {
@@ -75,8 +75,8 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
         return componentManagerInstance;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -108,7 +108,7 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((GalleryAttachListener) generatedComponent()).onAttach(InjectionHelper.cast(this));
+            ((GalleryAttachListener) generatedComponent()).onAttach(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -116,6 +116,6 @@ abstract class AppHiltFragment extends ModalFragment implements GeneratedCompone
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context and can reach the component.
-        return result.cloneInContext(ComponentManager.createInflaterContextWrapper(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 }

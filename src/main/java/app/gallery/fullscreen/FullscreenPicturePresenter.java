@@ -70,7 +70,7 @@ import java.util.Map;
 
 import menu.MenuFragment;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import bus.EventDispatcher;
 
@@ -608,7 +608,7 @@ public class FullscreenPicturePresenter
    }
 
    private Observable<BaseAnswer> togglePostLike(BasePost post) {
-      ActionSubject subject = ActionSubject.create();
+      PublishSubject subject = PublishSubject.create();
 
       // The like state is updated optimistically and reverted on error
       if (post.isLiked) {
@@ -637,13 +637,13 @@ public class FullscreenPicturePresenter
    /**
     * Unlike responses are not forwarded. Subscribers get an empty BaseAnswer and then completion.
     */
-   private static void passEmptyAnswerAndComplete(ActionSubject subject, BaseAnswer answer) {
+   private static void passEmptyAnswerAndComplete(PublishSubject subject, BaseAnswer answer) {
       subject.onNext(new BaseAnswer());
       subject.onComplete();
    }
 
    private Observable<BaseAnswer> toggleCommentLike(PostComment comment) {
-      ActionSubject subject = ActionSubject.create();
+      PublishSubject subject = PublishSubject.create();
 
       if (comment.isLiked) {
          comment.isLiked = false;
@@ -671,7 +671,7 @@ public class FullscreenPicturePresenter
    /**
     * Like responses are forwarded as received, followed by completion.
     */
-   private static void passAnswerAndComplete(ActionSubject subject, BaseAnswer answer) {
+   private static void passAnswerAndComplete(PublishSubject subject, BaseAnswer answer) {
       subject.onNext(answer);
       subject.onComplete();
    }
@@ -680,7 +680,7 @@ public class FullscreenPicturePresenter
     * Runs when an unlike fails. It puts back the like and the count removed in togglePostLike. The
     * view is updated without animation.
     */
-   private void revertPostLike(BasePost post, ActionSubject subject, Throwable error) {
+   private void revertPostLike(BasePost post, PublishSubject subject, Throwable error) {
       post.isLiked = true;
       post.getCounters().likes++;
       getAttachedView().setLikeState(post.isLiked, false);
@@ -691,7 +691,7 @@ public class FullscreenPicturePresenter
    /**
     * Runs when a like fails. It undoes the optimistic like and the increment.
     */
-   private void revertPostUnlike(BasePost post, ActionSubject subject, Throwable error) {
+   private void revertPostUnlike(BasePost post, PublishSubject subject, Throwable error) {
       post.isLiked = false;
       post.getCounters().likes--;
       getAttachedView().setLikeState(post.isLiked, false);
@@ -702,7 +702,7 @@ public class FullscreenPicturePresenter
    /**
     * Runs when a comment unlike fails. It restores the like and its count.
     */
-   private void revertCommentLike(PostComment comment, ActionSubject subject, Throwable error) {
+   private void revertCommentLike(PostComment comment, PublishSubject subject, Throwable error) {
       comment.isLiked = true;
       comment.likesCount++;
       getAttachedView().setLikeState(comment.isLiked, false);
@@ -713,7 +713,7 @@ public class FullscreenPicturePresenter
    /**
     * Runs when a comment like fails. It undoes the optimistic like and the increment.
     */
-   private void revertCommentUnlike(PostComment comment, ActionSubject subject, Throwable error) {
+   private void revertCommentUnlike(PostComment comment, PublishSubject subject, Throwable error) {
       comment.isLiked = false;
       comment.likesCount--;
       getAttachedView().setLikeState(comment.isLiked, false);

@@ -135,9 +135,9 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
             // image arrives.
             imageViewHolder.getFullView().setVisibility(View.INVISIBLE);
             Glide.with(imageViewHolder.getThumbnailView()).
-                    load(url).t().into(imageViewHolder.getThumbnailView());
+                    load(url).fitCenter().into(imageViewHolder.getThumbnailView());
             Glide.with(imageViewHolder.getFullView()).
-                    load(fullUrl).t().O0(new RequestListener<Drawable>() {
+                    load(fullUrl).fitCenter().listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -152,8 +152,8 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
                             // image takes the preview's zoom and pan.
                             imageViewHolder.getFullView().setImageDrawable(resource);
                             Matrix matrix = new Matrix();
-                            imageViewHolder.getThumbnailView().n(matrix);
-                            imageViewHolder.getFullView().p(matrix);
+                            imageViewHolder.getThumbnailView().getSuppMatrix(matrix);
+                            imageViewHolder.getFullView().setSuppMatrix(matrix);
                             // The preview is hidden only after the full image shows; if the full
                             // load fails the preview stays visible.
                             imageViewHolder.getThumbnailView().setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
             // The spinner is shown before the request starts and is hidden on success and on
             // failure alike.
             setProgressVisible(true, imageViewHolder);
-            Glide.with(imageViewHolder.getFullView()).load(url).t().O0(new RequestListener<Drawable>() {
+            Glide.with(imageViewHolder.getFullView()).load(url).fitCenter().listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -12,18 +12,18 @@ public abstract class ForwardingLoadBalancer extends LoadBalancer {
   protected abstract LoadBalancer delegate();
 
   @Override
-  public boolean b() {
-    return delegate().b();
+  public boolean canHandleEmptyAddressListFromNameResolution() {
+    return delegate().canHandleEmptyAddressListFromNameResolution();
   }
 
   @Override
-  public void c(Status error) {
-    delegate().c(error);
+  public void handleNameResolutionError(Status error) {
+    delegate().handleNameResolutionError(error);
   }
 
   @Override
-  public void d(LoadBalancer.ResolvedAddresses request) {
-    delegate().d(request);
+  public void handleResolvedAddresses(LoadBalancer.ResolvedAddresses request) {
+    delegate().handleResolvedAddresses(request);
   }
 
   @Override

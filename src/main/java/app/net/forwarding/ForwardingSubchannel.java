@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Passes every call to delegate() unchanged; subclasses such as HealthCheckingSubchannel override
- * only c() and h().
+ * only getAttributes() and start().
  */
 public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   protected abstract LoadBalancer.Subchannel delegate();
@@ -21,8 +21,8 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   }
 
   @Override
-  public Attributes c() {
-    return delegate().c();
+  public Attributes getAttributes() {
+    return delegate().getAttributes();
   }
 
   @Override
@@ -46,8 +46,8 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   }
 
   @Override
-  public void h(LoadBalancer.SubchannelStateListener listener) {
-    delegate().h(listener);
+  public void start(LoadBalancer.SubchannelStateListener listener) {
+    delegate().start(listener);
   }
 
   @Override

@@ -7,7 +7,7 @@ import io.grpc.Attributes;
 import io.grpc.ConnectivityStateInfo;
 
 /**
- * Wraps new subchannels so a listener supplied under LoadBalancer.c also receives every state update.
+ * Wraps new subchannels so a listener supplied under LoadBalancer.HEALTH_CONSUMER_LISTENER_ARG_KEY also receives every state update.
  */
 public final class HealthCheckingHelper extends ForwardingHelper {
   private final LoadBalancer.Helper helper;
@@ -19,11 +19,11 @@ public final class HealthCheckingHelper extends ForwardingHelper {
   @Override
   public LoadBalancer.Subchannel a(LoadBalancer.CreateSubchannelArgs args) {
     // Null when the args carry no listener; then the subchannel is returned unwrapped.
-    LoadBalancer.SubchannelStateListener healthListener = (LoadBalancer.SubchannelStateListener) args.c(LoadBalancer.c);
+    LoadBalancer.SubchannelStateListener healthListener = (LoadBalancer.SubchannelStateListener) args.getOption(LoadBalancer.HEALTH_CONSUMER_LISTENER_ARG_KEY);
 
     LoadBalancer.Subchannel subchannel = super.a(args);
     // Wrap only when a listener was supplied and the subchannel is not already marked.
-    if (healthListener != null && subchannel.c().b(LoadBalancer.d) == null) {
+    if (healthListener != null && subchannel.getAttributes().b(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY) == null) {
       return new HealthCheckingSubchannel(subchannel, healthListener);
     }
 
@@ -50,20 +50,20 @@ public final class HealthCheckingHelper extends ForwardingHelper {
     }
 
     @Override
-    public Attributes c() {
-      // Marks the attributes with LoadBalancer.d, so a later HealthCheckingHelper sees the mark and does
+    public Attributes getAttributes() {
+      // Marks the attributes with LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY, so a later HealthCheckingHelper sees the mark and does
       // not wrap this subchannel again.
-      return super.c().d().d(LoadBalancer.d, Boolean.TRUE).a();
+      return super.getAttributes().d().d(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY, Boolean.TRUE).a();
     }
 
     @Override
-    public void h(LoadBalancer.SubchannelStateListener listener) {
-      delegate.h(new LoadBalancer.SubchannelStateListener() {
+    public void start(LoadBalancer.SubchannelStateListener listener) {
+      delegate.start(new LoadBalancer.SubchannelStateListener() {
         @Override
-        public void a(ConnectivityStateInfo newState) {
+        public void onSubchannelState(ConnectivityStateInfo newState) {
           // The caller's listener runs first, then the health listener, with the same state.
-          listener.a(newState);
-          healthListener.a(newState);
+          listener.onSubchannelState(newState);
+          healthListener.onSubchannelState(newState);
         }
       });
     }

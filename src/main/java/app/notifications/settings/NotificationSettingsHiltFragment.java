@@ -44,7 +44,7 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
         ContextWrapper contextWrapper = cachedContext;
         // Rejects reattaching to a different activity, since the cached context wrapper would then
         // point at the old one.
-        dagger.hilt.internal.Preconditions.checkNotNullFromProvides(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
@@ -59,8 +59,8 @@ public abstract class NotificationSettingsHiltFragment extends ToolbarFragment i
      */
     private void ensureContext() {
         if (this.cachedContext == null) {
-            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.b(super.getContext(), this);
-            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.cachedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

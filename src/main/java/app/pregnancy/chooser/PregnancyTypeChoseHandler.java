@@ -6,8 +6,8 @@ import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserAction;
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserEffect;
 import com.dorriren.preggie.ui.base.mvi.UiAction;
 
-import coroutines.Continuation;
-import flow.FlowKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Turns a pregnancy type choice into a single-item flow with the matching effect, carrying the

@@ -1,13 +1,13 @@
 package app.profile.edit;
 
-import components.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextUtils;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,10 +22,10 @@ import com.dorriren.preggie.ui.base.ModalFragment;
 /**
  * Base fragment that sets up dependency injection and hands out a context wrapped for injection.
  */
-abstract class InjectableBaseFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class InjectableBaseFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     // Lazily created component manager.
-    private volatile ComponentManager componentManagerCache;
+    private volatile FragmentComponentManager componentManagerCache;
     // Lock for when the component is being generated.
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
@@ -46,7 +46,7 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
         // A fragment must not be attached again to a different activity, because its component is
         // tied to the first one.
         Preconditions.checkState(
-            wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+            wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
         ensureContextWrapper();
@@ -56,15 +56,15 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             // The wrapper is created once and reused on every later attach.
-            contextWrapper = ComponentManager.wrapContext(super.getContext(), this);
-            useContextFallback = ContextUtils.shouldUseFallback(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            useContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Gets the component managing injection for this Fragment, creating it if necessary.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets later reads skip the lock, and the
         // second check stops two threads from creating two managers.
         if (componentManagerCache == null) {
@@ -80,8 +80,8 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
     /**
      * Creates the component manager.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.wrapFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
             this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -114,7 +114,7 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).inject(
-                (ProfileEditFragment) InjectionHelper.cast(this));
+                (ProfileEditFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -123,6 +123,6 @@ abstract class InjectableBaseFragment extends ModalFragment implements Generated
         LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that views it inflates get the wrapped context.
         return superInflater.cloneInContext(
-            ComponentManager.wrapInflaterContext(superInflater, this));
+            FragmentComponentManager.createContextWrapper(superInflater, this));
     }
 }

@@ -9,7 +9,7 @@ import converters.ConverterFactory;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Notification;
 import io.reactivex.rxjava3.core.Observable;
-import reactive.UserlistSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import menu.MenuFragment;
 
@@ -61,7 +61,7 @@ import crop.UriUtils;
 
 import extras.BundleExtras;
 
-import common.Unit;
+import kotlin.Unit;
 
 public class ProfileEditPresenter extends BasePresenter implements ProfilePresenter {
     private final FamilyUseCase userRepository2;
@@ -85,7 +85,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     private boolean needFocusAbout;
     private Disposable uploadSubscription;
     private CurrentUser currentUser;
-    private final ActionSubject<Notification<UploadedFileAnswer>> actionSubject = ActionSubject.create();
+    private final PublishSubject<Notification<UploadedFileAnswer>> actionSubject = PublishSubject.create();
 
     protected ProfileEditPresenter(
         DeeplinkHandler deeplinkHandler,
@@ -537,7 +537,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         );
     }
 
-    private UserlistSource<CurrentUserAnswer> buildSaveRequest(Notification<UploadedFileAnswer> uploadEvent) {
+    private ObservableSource<CurrentUserAnswer> buildSaveRequest(Notification<UploadedFileAnswer> uploadEvent) {
         // A failed upload, or one with no value, fails the save instead of sending an incomplete
         // profile.
         if (uploadEvent.isOnError() || uploadEvent.getValue() == null) {

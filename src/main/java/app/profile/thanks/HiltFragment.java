@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import factories.ViewModelFactories;
-import flags.ContextUtils;
-import injection.GeneratedComponentHolder;
-import injection.InjectionHelper;
-import injection.Preconditions;
-import managers.ComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import com.dorriren.preggie.ui.base.BaseDialogFragment;
 
@@ -22,7 +22,7 @@ import com.dorriren.preggie.ui.base.BaseDialogFragment;
  */
 public abstract class HiltFragment
     extends BaseDialogFragment
-    implements GeneratedComponentHolder
+    implements GeneratedComponentManagerHolder
 {
   /**
    * Wraps the host context for this fragment; created once on first attach or first getContext()
@@ -32,7 +32,7 @@ public abstract class HiltFragment
   private boolean contextReady;
 
   // Created lazily in componentManager(); volatile for the double-checked locking there.
-  private volatile ComponentManager generatedComponentManager;
+  private volatile FragmentComponentManager generatedComponentManager;
   private final Object componentLock = new Object();
 
   /**
@@ -55,7 +55,7 @@ public abstract class HiltFragment
     // pointing at the old one, so this fails fast.
     Preconditions.checkState(
         contextWrapper == null
-            || ComponentManager.unwrapActivity(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
 
@@ -67,19 +67,19 @@ public abstract class HiltFragment
   private void initContext() {
     if (contextWrapper == null) {
       // Built only once; later calls keep the first wrapper even if super.getContext() changes.
-      contextWrapper = ComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
-      contextReady = ContextUtils.isReady(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * Gets the {@link ComponentManager} used for accessing the generated component, creating one if it
+   * Gets the {@link FragmentComponentManager} used for accessing the generated component, creating one if it
    * doesn't exist yet.
    *
-   * <p>Override {@link #createComponentManager()} to customize which {@link ComponentManager} is
+   * <p>Override {@link #createComponentManager()} to customize which {@link FragmentComponentManager} is
    * created, if necessary.
    */
-  public final ComponentManager componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (generatedComponentManager == null) {
       synchronized (componentLock) {
         if (generatedComponentManager == null) {
@@ -91,10 +91,10 @@ public abstract class HiltFragment
   }
 
   /**
-   * Creates the {@link ComponentManager} used to handle the injection.
+   * Creates the {@link FragmentComponentManager} used to handle the injection.
    */
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -110,7 +110,7 @@ public abstract class HiltFragment
    */
   @Override
   public Context getContext() {
-    // While detached, returns null unless the flag from ContextUtils is set; otherwise the wrapper.
+    // While detached, returns null unless the flag from FragmentGetContextFix is set; otherwise the wrapper.
     if (super.getContext() == null && !contextReady) {
       return null;
     } else {
@@ -121,7 +121,7 @@ public abstract class HiltFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -129,7 +129,7 @@ public abstract class HiltFragment
     if (!injected) {
       // Set before injecting so a re-entrant call from inside injection does not inject twice.
       injected = true;
-      ((FragmentInjector)this.generatedComponent()).injectFragment(((ThanksDialog)InjectionHelper.getInjectionTarget(this)));
+      ((FragmentInjector)this.generatedComponent()).injectFragment(((ThanksDialog)UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -139,6 +139,6 @@ public abstract class HiltFragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater parentLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return parentLayoutInflater.cloneInContext(ComponentManager.createLayoutContext(parentLayoutInflater, this));
+    return parentLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(parentLayoutInflater, this));
   }
 }

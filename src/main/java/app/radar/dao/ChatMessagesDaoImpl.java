@@ -797,7 +797,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     int _argIndex = 1;
     // messageId is bound with bindString without a null check, so null is not accepted here.
     _statement.bindString(_argIndex, messageId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<List<String>>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1600,7 +1600,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     }
     // The observed table list must name every joined table; a change to any of them re-runs the
     // query. Dropping a table here would leave the result stale after writes to it.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessageEntity","UserShortEntity","ChatMessageStateEntity","ChatMessageImageStateEntity","ChatMessageGapEntity","ChatMessageHighlitedEntity","ChatMessagePendingEntity"}, new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatMessageEntity","UserShortEntity","ChatMessageStateEntity","ChatMessageImageStateEntity","ChatMessageGapEntity","ChatMessageHighlitedEntity","ChatMessagePendingEntity"}, new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -1904,7 +1904,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2173,7 +2173,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     _statement.bindString(_argIndex, chatId);
     _argIndex = 2;
     _statement.bindString(_argIndex, chatId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2249,7 +2249,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2321,7 +2321,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
       _statement.bindString(_argIndex, opponentId);
     }
     // Unlike findPendingMessages, this does not list the tables to observe.
-    return androidx.room.rxjava3.RxRoom.g(new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2619,7 +2619,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessagePendingEntity","UserShortEntity"}, new Callable<List<ChatMessageCache>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatMessagePendingEntity","UserShortEntity"}, new Callable<List<ChatMessageCache>>() {
       @Override
       public List<ChatMessageCache> call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2948,7 +2948,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatMessageEntity","ChatMessageStateEntity"}, new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatMessageEntity","ChatMessageStateEntity"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();
@@ -2989,7 +2989,7 @@ public final class ChatMessagesDaoImpl extends ChatMessagesDao {
     // The query re-runs on each execution and throws when the id is not, or no longer, in the
     // table.
     _statement.bindLong(_argIndex, pendingMessageId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final ISpan _sentryTracer = Sentry.getSpan();

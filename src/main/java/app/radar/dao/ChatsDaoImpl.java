@@ -724,7 +724,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, id);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatTopicEntity>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<ChatTopicEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -859,7 +859,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, opponentId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<String>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -908,7 +908,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatInfoForEdit>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<ChatInfoForEdit>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -955,7 +955,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     _statement.bindString(_argIndex, topicId);
     // This form names ChatTopicEntity as the table it observes, so later changes to that table can
     // cause the query to run again.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatTopicEntity"}, new Callable<ChatInviteInfo>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1002,7 +1002,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1049,7 +1049,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatTopicEntity"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1088,7 +1088,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatMembersInfo>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<ChatMembersInfo>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1167,7 +1167,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatTopicEntity"}, new Callable<List<Boolean>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1219,7 +1219,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSettings>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<ChatSettings>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1290,7 +1290,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, topicId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Integer>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Integer>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1337,7 +1337,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     // empty-result error rather than return a value.
     final String _sql = "SELECT MAX(datetime) FROM ChatTopicEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<Long>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<Long>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1410,7 +1410,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     } else {
       _statement.bindString(_argIndex, opponentId);
     }
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"ChatTopicEntity"}, new Callable<OneChat>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1494,7 +1494,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, id);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<String>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<String>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -1542,7 +1542,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, userId);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<ChatSpamEntity>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<ChatSpamEntity>() {
       @Override
       protected void finalize() {
         _statement.release();

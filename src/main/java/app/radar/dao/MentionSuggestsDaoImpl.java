@@ -183,7 +183,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each emission runs the query once more; the statement is released only in finalize, so it
     // lives as long as the callable.
-    return androidx.room.rxjava3.RxRoom.g(new Callable<List<DataStorageInfoEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<DataStorageInfoEntity>>() {
       @Override
       public List<DataStorageInfoEntity> call() throws Exception {
         ISpan _parentSpan = Sentry.getSpan();
@@ -312,7 +312,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
     // cap is not defined.
     final String _sql = "SELECT * FROM MentionSuggestEntity LIMIT 200";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return androidx.room.rxjava3.RxRoom.g(new Callable<List<MentionSuggestEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<MentionSuggestEntity>>() {
       @Override
       public List<MentionSuggestEntity> call() throws Exception {
         ISpan _parentSpan = Sentry.getSpan();

@@ -247,7 +247,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     _statement.bindString(_argIndex, type);
     // The array names every table the query reads: the radar table and the channel table. If the
     // query gains a join, the array must change with it.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
       @Override
       @NonNull
       public List<ChannelEntity> call() {
@@ -351,7 +351,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","ChannelEntity"}, new Callable<List<ChannelEntity>>() {
       @Override
       @NonNull
       public List<ChannelEntity> call() {
@@ -446,7 +446,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
     // The array names both tables the query reads. Keep it in step with the SQL.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
       @Override
       @NonNull
       public List<ApplicationEntity> call() {
@@ -557,7 +557,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","ApplicationEntity"}, new Callable<List<ApplicationEntity>>() {
       @Override
       @NonNull
       public List<ApplicationEntity> call() {
@@ -669,7 +669,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     _statement.bindString(_argIndex, type);
     // All three tables read by the query are listed here, including DistanceToMomEntity, which is
     // only LEFT JOINed.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity","DistanceToMomEntity"}, new Callable<Map<UserShortEntity, DistanceToMomEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity","DistanceToMomEntity"}, new Callable<Map<UserShortEntity, DistanceToMomEntity>>() {
       @Override
       @NonNull
       public Map<UserShortEntity, DistanceToMomEntity> call() {
@@ -930,7 +930,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity"}, new Callable<List<UserShortEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"RadarAllItemsEntity","UserShortEntity"}, new Callable<List<UserShortEntity>>() {
       @Override
       @NonNull
       public List<UserShortEntity> call() {

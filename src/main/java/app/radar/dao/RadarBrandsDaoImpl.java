@@ -266,7 +266,7 @@ public final class RadarBrandsDaoImpl extends RadarBrandsDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, olderThan);
     // Observed tables: a write to either BrandEntity or RadarBrandEntity re-runs the query.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"BrandEntity",
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"BrandEntity",
         "RadarBrandEntity"}, new Callable<List<BrandEntity>>() {
       @Override
       public List<BrandEntity> call() throws Exception {

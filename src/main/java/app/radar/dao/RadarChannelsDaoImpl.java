@@ -354,7 +354,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
         _statement.bindString(6, new_radar_newsUrl);
         _statement.bindLong(7, cacheTimeInMillis);
         // The callable is re-run after each change to one of these tables.
-        return androidx.room.rxjava3.RxRoom.e(this.database, false, new String[]{"ChannelEntity", "LastTimeOpenChannelEntity", "RadarChannelEntity"}, new Callable<List<ChannelEntity>>() {
+        return androidx.room.rxjava3.RxRoom.createFlowable(this.database, false, new String[]{"ChannelEntity", "LastTimeOpenChannelEntity", "RadarChannelEntity"}, new Callable<List<ChannelEntity>>() {
             // The query is released once the callable is no longer referenced
             @Override
             protected void finalize() {

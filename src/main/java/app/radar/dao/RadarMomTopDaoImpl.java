@@ -188,7 +188,7 @@ public final class RadarMomTopDaoImpl extends RadarMomsAroundQueries {
     _argIndex = 7;
     _statement.bindLong(_argIndex, cacheTimeInMillis);
     // Both tables are listed so that a write to either one triggers a re-query for observers.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"UserShortEntity","RadarMomTopEntity"}, new Callable<List<UserShortEntity>>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"UserShortEntity","RadarMomTopEntity"}, new Callable<List<UserShortEntity>>() {
       @Override
       public List<UserShortEntity> call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

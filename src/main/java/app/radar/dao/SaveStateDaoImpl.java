@@ -159,7 +159,7 @@ public final class SaveStateDaoImpl implements SaveStateDao {
     _statement.bindLong(_argIndex, time);
     // This query names no tables for invalidation. It runs once per subscription and does not
     // re-emit when the data changes.
-    return androidx.room.rxjava3.RxRoom.g(new Callable<List<SavedState>>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<SavedState>>() {
       @Override
       public List<SavedState> call() throws Exception {
         final ISpan _sentry_tracer_hub = Sentry.getSpan();

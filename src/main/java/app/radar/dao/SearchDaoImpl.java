@@ -326,7 +326,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
         _argIndex = 2;
         // A negative limit in SQLite means no limit. A limit of 0 returns an empty list.
         _statement.bindLong(_argIndex, limit);
-        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchRequestEntity>>() {
+        return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<SearchRequestEntity>>() {
             @Override
             public List<SearchRequestEntity> call() {
                 final ISpan parent = Sentry.getSpan();
@@ -471,7 +471,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, channelId);
-        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchParamsUserEntity>>() {
+        return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<SearchParamsUserEntity>>() {
             @Override
             public List<SearchParamsUserEntity> call() {
                 final ISpan parent = Sentry.getSpan();
@@ -566,7 +566,7 @@ public final class SearchDaoImpl implements SearchRequestDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, channelId);
-        return androidx.room.rxjava3.RxRoom.g(new Callable<List<SearchParamsPostEntity>>() {
+        return androidx.room.rxjava3.RxRoom.createSingle(new Callable<List<SearchParamsPostEntity>>() {
             @Override
             public List<SearchParamsPostEntity> call() {
                 final ISpan parent = Sentry.getSpan();

@@ -596,7 +596,7 @@ public final class UserShortDaoImpl extends UserShortDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return androidx.room.rxjava3.RxRoom.g(new Callable<UserShortEntity>() {
+    return androidx.room.rxjava3.RxRoom.createSingle(new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
         ISpan parentSpan = Sentry.getSpan();
@@ -843,7 +843,7 @@ public final class UserShortDaoImpl extends UserShortDao {
     }
     // Passes the table name UserShortEntity along with the query, and the same per-row mapping as
     // getUserByName follows.
-    return androidx.room.rxjava3.RxRoom.e(__db, false, new String[]{"UserShortEntity"}, new Callable<UserShortEntity>() {
+    return androidx.room.rxjava3.RxRoom.createFlowable(__db, false, new String[]{"UserShortEntity"}, new Callable<UserShortEntity>() {
       @Override
       public UserShortEntity call() throws Exception {
         ISpan parentSpan = Sentry.getSpan();

@@ -119,7 +119,7 @@ public abstract class RadarListFragment<T extends RadarAllItem> extends BaseTool
          getRadarPresenter().setInitialType((RadarFilter) args.getSerializable("ARGUMENT_TYPE"));
       }
 
-      this.getOnBackPressedCallback().h();
+      this.getOnBackPressedCallback().remove();
    }
 
    @Override

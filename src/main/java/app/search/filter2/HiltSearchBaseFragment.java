@@ -1,10 +1,10 @@
 package app.search.filter2;
 
-import managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.GeneratedComponentHolder;
-import components.InjectionHelper;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,15 +16,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorriren.preggie.ui.base.ModalFragment;
 
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Injection base for SearchFilterFragment: wraps the context, builds the component lazily and
  * injects once on attach.
  */
-abstract class HiltSearchBaseFragment extends ModalFragment implements GeneratedComponentHolder {
+abstract class HiltSearchBaseFragment extends ModalFragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
 
@@ -34,7 +34,7 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
      * Volatile so the double-checked lock in componentManager publishes a fully built manager
      * safely.
      */
-    private volatile ComponentManager componentManagerCache;
+    private volatile FragmentComponentManager componentManagerCache;
 
     private final Object componentLock = new Object();
 
@@ -55,7 +55,7 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
         super.onAttach(activity);
         // Fails fast if the fragment is reattached to a different activity than the one its cached
         // wrapper points to.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }
@@ -63,12 +63,12 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
     private void initContextWrapper() {
         if (contextWrapper == null) {
             // Created only on the first call; later attaches keep this wrapper.
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            compatibilityMode = ContextUtils.isCompatibilityMode(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            compatibilityMode = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         // The first null check skips the lock once built; the second stops two threads each
         // creating a manager.
         if (componentManagerCache == null) {
@@ -81,8 +81,8 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
         return componentManagerCache;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,13 +102,13 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SearchFilterInjector) generatedComponent()).inject((SearchFilterFragment) InjectionHelper.cast(this));
+            ((SearchFilterInjector) generatedComponent()).inject((SearchFilterFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -117,6 +117,6 @@ abstract class HiltSearchBaseFragment extends ModalFragment implements Generated
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Clones the inflater with the component-aware context so inflated views can be injected
         // too.
-        return onGetLayoutInflater.cloneInContext(ComponentManager.createInflaterContext(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

@@ -59,7 +59,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
         super.onAttach(activity);
         // A second attach must bring the same Activity the wrapper was built on, otherwise this
         // check fails.
-        Preconditions.checkNotNullFromProvides(
+        Preconditions.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
@@ -91,7 +91,7 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -106,9 +106,9 @@ abstract class BaseHiltFragment extends BaseToolbarFragment implements Generated
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // The flag is read from the base context at the moment the wrapper is first built.
-            hasContextWrapper = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            hasContextWrapper = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -50,7 +50,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
 
         // Fails when a retained fragment is reattached to a different activity, since the cached
         // wrapper would still point at the old one.
-        Preconditions.checkNotNullFromProvides(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }
@@ -59,8 +59,8 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
         // The wrapper is built once and kept for later attaches; the disable flag is fixed at that
         // same moment.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -102,7 +102,7 @@ abstract class HiltFragmentBase extends RevealFragment implements GeneratedCompo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Member injection runs only once per fragment instance.

@@ -44,7 +44,7 @@ class SearchRootFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getOnBackPressedCallback().h()
+        getOnBackPressedCallback().remove()
 
         // State is restored only when the fragment is recreated; a first launch leaves the initial
         // empty state in place.

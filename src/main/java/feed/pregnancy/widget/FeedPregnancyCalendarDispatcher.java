@@ -453,8 +453,8 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
     private void loadImageInto(ImageView view, Drawable drawable) {
         RequestBuilder request = com.bumptech.glide.Glide.with(view.getContext())
-                .j(drawable)
-                .a(getImageOptions(view.getContext()));
+                .load(drawable)
+                .apply(getImageOptions(view.getContext()));
         ((RequestBuilder)request.circleCrop()).into(view);
     }
 

@@ -51,8 +51,8 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 
 	private void ensureContextWrapper() {
 		if (contextWrapper == null) {
-			contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-			disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -70,7 +70,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
@@ -97,7 +97,7 @@ abstract class HiltBaseFragment extends RadarListFragment implements GeneratedCo
 		super.onAttach(activity);
 		// The fragment must not be attached again to a different activity, because the wrapped
 		// context would then point to the old one.
-		Preconditions.checkNotNullFromProvides(
+		Preconditions.checkState(
 				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");

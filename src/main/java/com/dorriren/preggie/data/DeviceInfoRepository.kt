@@ -34,6 +34,6 @@ class DeviceInfoRepository(
         logDebug(message = "CreateDeviceRepository mapped response $mappedResponse")
         val mappedDevice = deviceAnswerMapper.mapNotNull(mappedResponse)
         emit(mappedDevice)
-    }.flowOn(Dispatchers.b())
+    }.flowOn(Dispatchers.IO)
 
 }

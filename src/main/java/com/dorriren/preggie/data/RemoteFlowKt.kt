@@ -42,7 +42,7 @@ private fun isNotExpired(token: String?): Boolean {
     return try {
         // A token is valid only while the current time is strictly before the date returned by
         // c().
-        Date().before(JWT(token).c())
+        Date().before(JWT(token).expiresAt)
     } catch (t: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(t)
         t.printStackTrace()

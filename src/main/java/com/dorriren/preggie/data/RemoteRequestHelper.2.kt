@@ -20,7 +20,7 @@ import event.LogoutEvent
 import event.ShowErrorEvent
 import event.UserBannedEvent
 
-import kotlinx.coroutines.rx3.RxAwaitKt
+import kotlinx.coroutines.rx3.asFlow
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -62,17 +62,17 @@ class RemoteRequestHelper(
         func: suspend () -> T
     ) = flow {
 
-        // func runs on the dispatcher from Dispatchers.b(), not on the collector's context.
+        // func runs on the dispatcher from Dispatchers.IO, not on the collector's context.
         val flow = flow {
             func().also { emit(it) }
-        }.flowOn(Dispatchers.b())
+        }.flowOn(Dispatchers.IO)
 
         val token = authData.getAccessToken()
         // When a stored token has expired, the refresh has to finish before func runs, so the
         // request carries the new token.
         val flowWithTokenRefresh =
             if (!token.isNullOrBlank() && !isTokenValid(token)) {
-                RxAwaitKt.b(tokenManager.refreshToken())
+                tokenManager.refreshToken().asFlow()
                     .flatMapMerge { flow }
             } else {
                 flow
@@ -119,7 +119,7 @@ class RemoteRequestHelper(
                                 // Retry happens only once the refresh completes; if refresh fails,
                                 // the user data is cleared and a logout is posted, and the retry
                                 // proceeds only if catchError ends by emitting.
-                                return RxAwaitKt.b(tokenManager.refreshToken())
+                                return tokenManager.refreshToken().asFlow()
                                     .catchError { error: Throwable ->
                                         logError("refresh token error: $error")
 
@@ -163,13 +163,13 @@ class RemoteRequestHelper(
 
                                 // A failure to read the current user is swallowed so the ban event
                                 // can still be posted, with a null login.
-                                val user = RxAwaitKt.b(authData.getCurrentUser())
+                                val user = authData.getCurrentUser().asFlow()
                                     .catch { }
                                     .first().orNull() as CurrentUser?
                                 authData.clear()
                                 val answerLogin = user?.login
-                                org.greenrobot.eventbus.EventBus.c()
-                                    .l(UserBannedEvent(answerLogin, answerString, answerExpiration))
+                                org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(UserBannedEvent(answerLogin, answerString, answerExpiration))
                             }
                         }
                     }

@@ -15,10 +15,10 @@ class SaveStateManager(private val saveStateDao: SaveStateDao,
 
     init {
             // On app stop, deletes saved states older than CACHE_TTL_MILLIS
-            mainActivityStateManager.appStateEvents().s0()
-                    .K(StoppedEventFilter)
-                    .I0(30, TimeUnit.SECONDS)
-                    .i0(Schedulers.io())
+            mainActivityStateManager.appStateEvents().serialize()
+                    .filter(StoppedEventFilter)
+                    .throttleFirst(30, TimeUnit.SECONDS)
+                    .observeOn(Schedulers.io())
                     .subscribe({
                         // For example, a stop at 15:00 gives a cutoff of 14:00, and states saved
                         // before then are removed.

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -112,14 +113,14 @@ class StickerRepositoryImpl(
             .flowOn(Dispatchers.Default)
 
     override fun saveRecentSticker(stickerImageItem: StickerImageItem): Flow<Boolean> {
-        // kotlinx.coroutines.flow.FlowKt.y wraps the mapped-entity flow; insertion below only runs for values it passes
+        // filterNotNull wraps the mapped-entity flow; insertion below only runs for values it passes
         // on.
-        val mappedEntityFlow = kotlinx.coroutines.flow.FlowKt.y(
+        val mappedEntityFlow = (
             flow {
                 emit(stickerImageToEntityMapper.map(stickerImageItem))
             }
                 .flowOn(Dispatchers.Default)
-        )
+        ).filterNotNull()
 
         return flow {
             mappedEntityFlow.collect { entity ->

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.data
 
 import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import io.reactivex.rxjava3.core.Observable
 import b4.StopWordRepository
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class StopWordsRepository(
      * The same key is used for reading and writing, so stored words are visible to getStopWords.
      */
     companion object {
-        private val STOP_WORDS_KEY = PreferencesKeys.h("PREF_KEY_COMMENT_STOP_WORDS")
+        private val STOP_WORDS_KEY = stringSetPreferencesKey("PREF_KEY_COMMENT_STOP_WORDS")
     }
 
     /**
@@ -32,22 +32,22 @@ class StopWordsRepository(
      */
     override fun getStopWords(): Observable<Set<String>> = dataStore
         .observePreference(key = STOP_WORDS_KEY)
-        .e0(Schedulers.io())
-        .j0()
-        .K(BodyPresentPredicate)
-        .f0(SetBodyMapper)
+        .subscribeOn(Schedulers.io())
+        .toObservable()
+        .filter(BodyPresentPredicate)
+        .map(SetBodyMapper)
 
     // Only the words of the "comment" dictionary are used; anything missing yields an empty list.
     override fun loadStopWords(): Flow<List<String>> =
         remoteRequestHelper
             .executeRequest { apiInterface.getFilthyWords() }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .map { filthyWords ->
                 filthyWords.items
                     ?.firstOrNull { it.id == "comment" }
                     ?.words
                     .orEmpty()
-            }.flowOn(Dispatchers.a())
+            }.flowOn(Dispatchers.Default)
 
     /**
      * Duplicates collapse because the list is stored as a set; order is not kept.

@@ -14,6 +14,7 @@ import com.dorriren.preggie.data.model.user.UserShort
 import app.helpers.FamilyItemTypeMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.take
 import app.di2.PrefKeys
 import storage.putAll
 import storage.removeKeys
@@ -92,7 +93,7 @@ fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser> {
     // Both observers pass the same data flow through the same transform with the same argument, so
     // a profile observer and a session observer read the same stream; only the collector that
     // turns each Preferences snapshot into a value differs.
-    val preferencesFlow = kotlinx.coroutines.flow.FlowKt.U(data, 1)
+    val preferencesFlow = data.take(1)
     return object : Flow<CurrentUser> {
         override suspend fun collect(collector: FlowCollector<CurrentUser>) {
             // A new collector wrapper is made on every collect call, so each subscriber gets its
@@ -103,7 +104,7 @@ fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser> {
 }
 
 fun DataStore<Preferences>.observeUserSession(): Flow<Any?> {
-    val preferencesFlow = kotlinx.coroutines.flow.FlowKt.U(data, 1)
+    val preferencesFlow = data.take(1)
     return object : Flow<Any?> {
         override suspend fun collect(collector: FlowCollector<Any?>) {
             // This emits Any? rather than a CurrentUser, so subscribers must cast; it reads the

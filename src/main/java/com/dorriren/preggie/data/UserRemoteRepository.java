@@ -40,7 +40,7 @@ import mappers.Mapper;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,9 +53,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     private final FeedPostPolicy postFlagsHelper;
     private final Mapper postMapper;
     private final Mapper articleMapper;
-    private final ActionSubject userSubject = ActionSubject.W0();
-    private final ActionSubject relationSubject = ActionSubject.W0();
-    private final ActionSubject relationRemovalSubject = ActionSubject.W0();
+    private final PublishSubject userSubject = PublishSubject.create();
+    private final PublishSubject relationSubject = PublishSubject.create();
+    private final PublishSubject relationRemovalSubject = PublishSubject.create();
     private final UserLocalDataSource localStore;
     private final StringItemStore sessionProvider;
 
@@ -83,7 +83,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
     @Override
     public Observable observeRelationRemovals() {
-        return relationRemovalSubject.s0().Y();
+        return relationRemovalSubject.serialize().hide();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
      */
     private void publishUserProfile(PublicUserAnswer answer) {
         if(answer.user != null) {
-            userSubject.U0().a(SingleItemListBuilder.asList(answer.user));
+            userSubject.toSerialized().a(SingleItemListBuilder.asList(answer.user));
         }
     }
 
@@ -303,7 +303,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.U0().a(new RelationChange(userId, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().a(new RelationChange(userId, answer.relation.person.getRelations()));
     }
 
     /**
@@ -344,7 +344,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.U0().a(new RelationChange(userId, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().a(new RelationChange(userId, answer.relation.person.getRelations()));
     }
 
     @Override
@@ -359,7 +359,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     private void onRelation16RemovalPublished(String userId, EmptyApiResult answer) {
         // Removal events carry only the one relation code removed, not the full relation set that
         // add events carry.
-        relationRemovalSubject.U0().a(new RelationChange(userId, SingleItemListUtils.asList(16)));
+        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListUtils.asList(16)));
     }
 
     @Override
@@ -371,7 +371,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     private void onRelation2RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.U0().a(new RelationChange(userId, SingleItemListWrapper.asList(2)));
+        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListWrapper.asList(2)));
     }
 
     @Override
@@ -406,7 +406,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     private void onRelation4RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.U0().a(new RelationChange(userId, SingleItemListFactory.asList(4)));
+        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListFactory.asList(4)));
     }
 
     private void onRelation4RemovalConfirmed(String userId, Disposable disposable) {
@@ -415,13 +415,13 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
     private void publishRelationUsers(AnswerRelationUsers answer) {
         if(answer.users != null && !answer.users.isEmpty()) {
-            userSubject.U0().a(answer.users);
+            userSubject.toSerialized().onNext(answer.users);
         }
     }
 
     @Override
     public Observable observeRelations() {
-        return relationSubject.s0().Y();
+        return relationSubject.serialize().hide();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.U0().a(new RelationChange(answer.relation.person.id, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().a(new RelationChange(answer.relation.person.id, answer.relation.person.getRelations()));
     }
 
     private void onRelation1AddConfirmed(String userId, Disposable disposable) {
@@ -475,7 +475,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     private void onRelation1RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.U0().a(new RelationChange(userId, SingleItemListHelper.asList(1)));
+        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListHelper.asList(1)));
     }
 
     @Override
@@ -494,7 +494,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
     @Override
     public Observable observeUsers() {
-        return userSubject.s0().Y();
+        return userSubject.serialize().hide();
     }
 
     // family

@@ -2,7 +2,7 @@ package com.dorriren.preggie.util
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
-import kotlinx.coroutines.BuildersKt.launch
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
@@ -32,7 +32,7 @@ internal class BufferedSharedFlow(
      * With WhileSubscribed, values sent while nobody collects stay in the channel or suspend emit
      * once it is full.
      */
-    private val sharedFlow = buffer.P()
+    private val sharedFlow = buffer.receiveAsFlow()
         .shareIn(scope, SharingStarted.WhileSubscribed(), replay)
 
     override val replayCache: List<Any?>
@@ -40,12 +40,12 @@ internal class BufferedSharedFlow(
 
     init {
         // Shuts the channel down once the scope is cancelled
-        scope.d {
+        scope.launch {
             try {
                 awaitCancellation()
             } finally {
                 // Closing the channel ends the shared upstream when the scope is cancelled.
-                buffer.a()
+                buffer.close()
             }
         }
     }

@@ -16,7 +16,7 @@ class MediaStoreScreenshotDetector(private val context: Context) : ScreenCapture
     /**
      * Carries the URI or file path of each image judged to be a screenshot.
      */
-    private val screenshotSubject = PublishSubject.W0<String>()
+    private val screenshotSubject = PublishSubject.create<String>()
     private var observer: ContentObserver? = null
 
     /**
@@ -24,10 +24,10 @@ class MediaStoreScreenshotDetector(private val context: Context) : ScreenCapture
      * every hit is mapped to true.
      */
     override fun observeScreenshots(): Observable<Boolean> {
-        return screenshotSubject.s0()
-            .Y()
-            .u()
-            .f0 { true }
+        return screenshotSubject.serialize()
+            .hide()
+            .distinctUntilChanged()
+            .map { true }
     }
 
     override fun start() {
@@ -84,7 +84,7 @@ class MediaStoreScreenshotDetector(private val context: Context) : ScreenCapture
                     val path = currentCursor.getString(pathIndex)
                     // Both columns are always checked, not short-circuited
                     if (name.contains("screenshot", true) or path.contains("screenshot", true)) {
-                        screenshotSubject.U0().a(uri.toString())
+                        screenshotSubject.toSerialized().onNext(uri.toString())
                         break
                     }
                 }
@@ -105,7 +105,7 @@ class MediaStoreScreenshotDetector(private val context: Context) : ScreenCapture
                     // Unlike the Q branch this does not stop at the first match, so every matching
                     // row emits its path.
                     if (path.contains("screenshot", true)) {
-                        screenshotSubject.U0().a(path)
+                        screenshotSubject.toSerialized().onNext(path)
                     }
                 }
             }

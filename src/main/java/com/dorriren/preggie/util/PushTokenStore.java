@@ -3,5 +3,5 @@ package com.dorriren.preggie.util;
 /**
  * Adds no members of its own.
  */
-public interface PushTokenStore extends ed.z_2 {
+public interface PushTokenStore extends kotlinx.coroutines.flow.MutableSharedFlow {
 }

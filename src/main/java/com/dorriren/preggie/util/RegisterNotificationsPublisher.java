@@ -28,13 +28,13 @@ public class RegisterNotificationsPublisher extends BroadcastReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context)
-                .h(pendingIntent)
+                .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
-                .j(context.getString(R.string.app_name))
-                .i(notificationText)
-                .t(R.drawable.notification_icon)
-                .e(true)
-                .b();
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(notificationText)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setAutoCancel(true)
+                .build();
         // Sound and light defaults are added to the built notification itself.
         notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         return notification;

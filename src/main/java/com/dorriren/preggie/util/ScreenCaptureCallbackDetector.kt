@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.core.Observable
  */
 internal class ScreenCaptureCallbackDetector(private val activity: Activity) : ScreenCaptureDetector {
 
-    private val screenshotSubject = PublishSubject.W0<Boolean>()
+    private val screenshotSubject = PublishSubject.create<Boolean>()
 
     @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
     private val captureCallback = Activity.ScreenCaptureCallback { emitCapture() }
 
-    override fun observeScreenshots(): Observable<Boolean> = screenshotSubject.s0().Y()
+    override fun observeScreenshots(): Observable<Boolean> = screenshotSubject.serialize().hide()
 
     override fun start() {
         // Each start adds a registration, so start and stop calls need to be paired.
@@ -29,6 +29,6 @@ internal class ScreenCaptureCallbackDetector(private val activity: Activity) : S
 
     private fun emitCapture() {
         // The platform callback carries no data, so every capture is just true.
-        screenshotSubject.U0().a(true)
+        screenshotSubject.toSerialized().onNext(true)
     }
 }

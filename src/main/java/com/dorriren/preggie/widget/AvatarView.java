@@ -112,7 +112,7 @@ public class AvatarView extends FrameLayout {
 
         if(TextUtils.isEmpty(url)){
             Glide.with(this)
-                    .k(placeholder)
+                    .load(placeholder)
                     .into(avatarImage);
         }else{
             Glide.with(this)

@@ -48,7 +48,7 @@ public class PromoHighlightPanel extends RelativeLayout {
      */
     private void subscribeHighlight() {
         subscription = highlightObservable
-                .ignoreElements(this::highlightAfterDelay, Throwable::printStackTrace);
+                .subscribe(this::highlightAfterDelay, Throwable::printStackTrace);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PromoHighlightPanel extends RelativeLayout {
 
     private void unsubscribe() {
         if (subscription != null && !subscription.isDisposed()) {
-            subscription.d();
+            subscription.dispose();
         }
     }
 
@@ -126,9 +126,9 @@ public class PromoHighlightPanel extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        highlightObservable = io.reactivex.Observable.flatMap(Boolean.TRUE)
-                .r(1L, TimeUnit.SECONDS)
-                .Q(AndroidSchedulers.c());
+        highlightObservable = io.reactivex.Observable.just(Boolean.TRUE)
+                .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setHighLightEnabled(boolean highlightEnabled) {

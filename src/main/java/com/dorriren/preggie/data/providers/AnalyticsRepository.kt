@@ -36,10 +36,10 @@ class AnalyticsRepository(
     private val authDataSource: AuthDataSource
 ) : AnalyticsEventsManager {
 
-    private val highPriorityEvents = PublishSubject.W0<AnalyticsEventInfo>()
-    private val normalPriorityEvents = PublishSubject.W0<AnalyticsEventInfo>()
-    private val timerTicks = PublishSubject.W0<Long>()
-    private val saveRequests = PublishProcessor.n0<AnalyticsEventEntity>()
+    private val highPriorityEvents = PublishSubject.create<AnalyticsEventInfo>()
+    private val normalPriorityEvents = PublishSubject.create<AnalyticsEventInfo>()
+    private val timerTicks = PublishSubject.create<Long>()
+    private val saveRequests = PublishProcessor.create<AnalyticsEventEntity>()
 
     private var highPrioritySubscription: Disposable? = null
     private var normalPrioritySubscription: Disposable? = null
@@ -55,8 +55,8 @@ class AnalyticsRepository(
 
         // Once there is no current user, all subscriptions are dropped
         authDataSource.observeCurrentUser()
-            .K { it.isPresent().not() }
-            .A0({
+            .filter { it.isPresent().not() }
+            .subscribe({
                 RxHelper.disposeSafely(highPrioritySubscription)
                 RxHelper.disposeSafely(normalPrioritySubscription)
                 RxHelper.disposeSafely(sendingSubscription)
@@ -79,9 +79,9 @@ class AnalyticsRepository(
         // becomes 1700000000.
         val eventInfo = AnalyticsEventInfo(objectId, screen, eventType, time.div(1000), priority)
         if (priority == TrackableObject.Priority.HIGH) {
-            highPriorityEvents.U0().a(eventInfo)
+            highPriorityEvents.toSerialized().onNext(eventInfo)
         } else {
-            normalPriorityEvents.U0().a(eventInfo)
+            normalPriorityEvents.toSerialized().onNext(eventInfo)
         }
     }
 
@@ -90,10 +90,10 @@ class AnalyticsRepository(
         // an error handler never leaves two live subscriptions.
         RxHelper.disposeSafely(highPrioritySubscription)
         highPrioritySubscription = highPriorityEvents
-            .s0()
-            .D0(Schedulers.computation())
-            .C { logMessage("New HIGH priority event $it") }
-            .A0({
+            .serialize()
+            .subscribeOn(Schedulers.computation())
+            .doOnNext { logMessage("New HIGH priority event $it") }
+            .subscribe({
                 // Failures while sending one event are caught here, so a single bad event does not
                 // end the subscription.
                 try {
@@ -114,10 +114,10 @@ class AnalyticsRepository(
     private fun subscribeNormalPriority() {
         RxHelper.disposeSafely(normalPrioritySubscription)
         normalPrioritySubscription = normalPriorityEvents
-            .s0()
-            .i0(Schedulers.computation())
-            .e(NORMAL_PRIORITY_EVENTS_DELAY.toLong(), TimeUnit.SECONDS)
-            .f0 {
+            .serialize()
+            .observeOn(Schedulers.computation())
+            .buffer(NORMAL_PRIORITY_EVENTS_DELAY.toLong(), TimeUnit.SECONDS)
+            .map {
                 // The buffered chunk is copied before mapping, and events that fail conversion are
                 // dropped, not saved.
                 ArrayList(it)
@@ -130,8 +130,8 @@ class AnalyticsRepository(
                         }
                     }
             }
-            .i0(Schedulers.io())
-            .A0({
+            .observeOn(Schedulers.io())
+            .subscribe({
                 // Normal priority events are never sent directly; they are only saved and go out
                 // later with the saved-events send.
                 saveBatches(it)
@@ -145,12 +145,12 @@ class AnalyticsRepository(
     private fun subscribeSaving() {
         RxHelper.disposeSafely(savingSubscription)
         savingSubscription = saveRequests
-            .Q()
-            .Y()
-            .e0(Schedulers.computation())
-            .A { it.isNotEmpty() }
-            .u { logMessage("Saving to database $it") }
-            .a0({
+            .onBackpressureBuffer()
+            .serialize()
+            .subscribeOn(Schedulers.computation())
+            .filter { it.isNotEmpty() }
+            .doOnNext { logMessage("Saving to database $it") }
+            .subscribe({
                 // An insert failure is caught so the saving stream keeps running, but that batch
                 // of events is lost.
                 try {
@@ -171,21 +171,21 @@ class AnalyticsRepository(
         RxHelper.disposeSafely(sendingSubscription)
         RxHelper.disposeSafely(timerSubscription)
         // Saved events are sent on timer ticks, connection changes and user changes while connected
-        sendingSubscription = Flowable.f(
-            timerTicks.M0(BackpressureStrategy.LATEST),
-            mqttManager.connectionObservable.u().M0(BackpressureStrategy.LATEST)
-                .u { logMessage("CONNECTED $it") },
+        sendingSubscription = Flowable.combineLatest(
+            timerTicks.toFlowable(BackpressureStrategy.LATEST),
+            mqttManager.connectionObservable.distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST)
+                .doOnNext { logMessage("CONNECTED $it") },
             authDataSource.observeCurrentUser()
-                .K { it.isPresent() }
-                .f0 { it.get().id }
-                .u()
-                .M0(BackpressureStrategy.LATEST)
-                .u { logMessage("currentUserId $it") },
+                .filter { it.isPresent() }
+                .map { it.get().id }
+                .distinctUntilChanged()
+                .toFlowable(BackpressureStrategy.LATEST)
+                .doOnNext { logMessage("currentUserId $it") },
             { _, connected, userId -> AnalyticsSendingData(userId, connected) })
-            .T()
-            .A { it.possibleToSend }
-            .X()
-            .a0({
+            .onBackpressureLatest()
+            .filter { it.possibleToSend }
+            .onTerminateDetach()
+            .subscribe({
                 sendSavedEvents(it.userId)
             }, {
                 logMessage("createSendingSub() error: $it")
@@ -196,9 +196,9 @@ class AnalyticsRepository(
         // The timer runs separately from the sending stream and only feeds ticks into it every
         // ANALYTICS_UPDATE_FREQUENCY seconds.
         timerSubscription = Observable
-            .d0(ANALYTICS_UPDATE_FREQUENCY.toLong(), TimeUnit.SECONDS, Schedulers.computation())
-            .C { timerTicks.a(it) }
-            .y0()
+            .interval(ANALYTICS_UPDATE_FREQUENCY.toLong(), TimeUnit.SECONDS, Schedulers.computation())
+            .doOnNext { timerTicks.onNext(it) }
+            .subscribe()
     }
 
     private fun toEntity(info: AnalyticsEventInfo): AnalyticsEventEntity {
@@ -215,14 +215,14 @@ class AnalyticsRepository(
     }
 
     private fun saveBatches(it: List<AnalyticsEventEntity>) {
-        saveRequests.l0().a(it)
+        saveRequests.toSerialized().onNext(it)
     }
 
     private fun sendHighPriorityEvent(info: AnalyticsEventInfo) {
         Single
-            .x { getCurrentUserIdOrThrow() }
-            .C(Schedulers.computation())
-            .B { userId ->
+            .fromCallable { getCurrentUserIdOrThrow() }
+            .observeOn(Schedulers.computation())
+            .map { userId ->
                 val batch = createBatch(userId, "8.13.3")
                 // A high priority event is sent alone in its own batch rather than waiting for the
                 // timer.
@@ -232,11 +232,11 @@ class AnalyticsRepository(
                     .withDefaultPrettyPrinter()
                     .writeValueAsString(batch)
             }
-            .s { it.isNotBlank() }
-            .j { mqttManager.sendAnalyticsEventBatch(it).B() }
-            .i { !it.success }
-            .r(Schedulers.io())
-            .x({
+            .filter { it.isNotBlank() }
+            .flatMap { mqttManager.sendAnalyticsEventBatch(it).firstElement() }
+            .filter { !it.success }
+            .observeOn(Schedulers.io())
+            .subscribe({
                 // A failed send falls back to saving the event, so it is retried with the saved
                 // events later.
                 logMessage("sending analytics batch error: ${it.error}")
@@ -259,30 +259,30 @@ class AnalyticsRepository(
         // The same timestamp marks the rows taken here and later selects them for delete or reset,
         // so rows taken by another run are not touched.
         val now = System.currentTimeMillis()
-        Single.A(now)
-            .C(Schedulers.io())
-            .B { analyticsDao.takePending(it) }
-            .n { logMessage("sendSavedAnalyticsEvents() error: $it"); FirebaseCrashlytics.getInstance().recordException(it) }
-            .s { it.isNotEmpty() }
-            .l { Flowable.G(groupIntoBatches(it, userId)).Q() }
-            .N { ObjectMapper().writer().withDefaultPrettyPrinter().writeValueAsString(it) }
-            .A { it.isNotBlank() }
-            .C { mqttManager.sendAnalyticsEventBatch(it) }
-            .s { logMessage("sendSavedAnalyticsEvents() error: $it") }
-            .W(StatefulResult())
-            .O(Schedulers.io())
-            .C {
+        Single.just(now)
+            .observeOn(Schedulers.io())
+            .map { analyticsDao.takePending(it) }
+            .doOnError { logMessage("sendSavedAnalyticsEvents() error: $it"); FirebaseCrashlytics.getInstance().recordException(it) }
+            .filter { it.isNotEmpty() }
+            .flatMapPublisher { Flowable.fromIterable(groupIntoBatches(it, userId)).onBackpressureBuffer() }
+            .map { ObjectMapper().writer().withDefaultPrettyPrinter().writeValueAsString(it) }
+            .filter { it.isNotBlank() }
+            .flatMap { mqttManager.sendAnalyticsEventBatch(it) }
+            .doOnError { logMessage("sendSavedAnalyticsEvents() error: $it") }
+            .onErrorReturnItem(StatefulResult())
+            .observeOn(Schedulers.io())
+            .flatMap {
                 // Only a successful send deletes the rows; otherwise their sending time is reset
                 // so they are taken again on a later run.
                 if (it.success)
                     analyticsDao.deleteBySendingTime(now)
                 else
                     analyticsDao.resetSendingTime(now)
-                Flowable.M(it)
+                Flowable.just(it)
             }
-            .W(StatefulResult())
-            .J()
-            .x()
+            .onErrorReturnItem(StatefulResult())
+            .ignoreElements()
+            .subscribe()
     }
 
     // Consecutive events with the same app version share one batch

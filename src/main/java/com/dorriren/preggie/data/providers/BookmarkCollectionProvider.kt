@@ -18,25 +18,25 @@ class BookmarkCollectionProvider constructor(
 
     override fun save(collection: BookmarkCollection) {
         RxHelper.subscribeCompletable(
-            Single.A(collection)
-                .s(NonDefaultBookmarkFilter)
-                .r(Schedulers.computation())
-                .q {
+            Single.just(collection)
+                .filter(NonDefaultBookmarkFilter)
+                .observeOn(Schedulers.computation())
+                .map {
                     // A null mapping result is turned into an error instead of inserting null.
                     mapperEntity.map(it) as BookmarkCollectionEntity? ?: throw NullPointerException(
                         "mapped bookmark collection is null")
                 }
-                .r(Schedulers.io())
-                .k { dao.insert2(it) })
+                .observeOn(Schedulers.io())
+                .flatMapCompletable { dao.insert2(it) })
     }
 
-    override fun getCollections() = Single.g<List<BookmarkCollectionEntity>> {
+    override fun getCollections() = Single.create<List<BookmarkCollectionEntity>> {
         // Lists collections stored with index 3, read on io and mapped on computation.
         it.onSuccess(dao.listByIndex(NO_INDEX))
     }
-        .O(Schedulers.io())
-        .C(Schedulers.computation())
-        .B {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.computation())
+        .map {
             mapper.map(it)
         }
 
@@ -48,7 +48,7 @@ class BookmarkCollectionProvider constructor(
 
     override fun delete(collectionId: String) {
         // Deletion runs on io without feedback; an unknown id yields no error here.
-        RxHelper.subscribeCompletable(dao.deleteById(collectionId).A(Schedulers.io()))
+        RxHelper.subscribeCompletable(dao.deleteById(collectionId).subscribeOn(Schedulers.io()))
     }
 
     companion object {

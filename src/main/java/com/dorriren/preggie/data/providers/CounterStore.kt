@@ -15,7 +15,7 @@ class CounterStore : CounterStoreContract {
      * The stored value is the index plus one, so index 0 is published as 1.
      */
     override fun update(index: Int) {
-        counter.U0().a(index + 1)
+        counter.toSerialized().onNext(index + 1)
     }
 
     // a value lower than the one right before it is not emitted

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import app.datastore.PrefsHelper
 import app.feed3.FlagListener
 
@@ -17,7 +17,7 @@ internal class FeedViewedPreferences(private val dataStore: DataStore<Preference
 
     companion object {
         private val feedNotViewedKey =
-            PreferencesKeys.a("PREF_KEY_FEED_NOT_VIEWED_AFTER_REGISTRATION")
+            booleanPreferencesKey("PREF_KEY_FEED_NOT_VIEWED_AFTER_REGISTRATION")
     }
 
 }

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import io.reactivex.rxjava3.core.Single
 import app.datastore.PrefsHelper
 import datastore.toSingle
@@ -34,7 +34,7 @@ internal class FirstRegistrationPreferences(private val dataStore: DataStore<Pre
     }
 
     companion object {
-        private val firstRegistrationKey = PreferencesKeys.a("PREF_KEY_IS_FIRST_REG")
+        private val firstRegistrationKey = booleanPreferencesKey("PREF_KEY_IS_FIRST_REG")
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import di.GoogleSignInSource;
 import io.reactivex.rxjava3.core.Single;
-import reactive.SingleEmitter2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +23,7 @@ public class GoogleSignInProvider implements GoogleSignInSource {
     private Single cachedSignIn;
     private GoogleSignInClient client;
     private final Context context;
-    private SingleEmitter2 pendingCallback;
+    private SingleEmitter pendingCallback;
 
     public GoogleSignInProvider(Context context) {
         this.context = context;
@@ -33,7 +33,7 @@ public class GoogleSignInProvider implements GoogleSignInSource {
      * The emitter is kept until handleSignInResult runs, which must be routed from the activity
      * result for signInRequestCode.
      */
-    private void launchSignIn(AppCompatActivity appCompatActivity, SingleEmitter2 callback) {
+    private void launchSignIn(AppCompatActivity appCompatActivity, SingleEmitter callback) {
         this.pendingCallback = callback;
         // Relies on getSignInClient having been called first; client is only created there.
         appCompatActivity.startActivityIfNeeded(this.client.getSignInIntent(), signInRequestCode);
@@ -43,13 +43,13 @@ public class GoogleSignInProvider implements GoogleSignInSource {
     public void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount result = task.getResult(ApiException.class);
-            SingleEmitter2 callback = this.pendingCallback;
+            SingleEmitter callback = this.pendingCallback;
             if (callback != null) {
                 callback.onSuccess(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SingleEmitter2 callback = this.pendingCallback;
+            SingleEmitter callback = this.pendingCallback;
             if (callback != null) {
                 callback.onError(e);
             }

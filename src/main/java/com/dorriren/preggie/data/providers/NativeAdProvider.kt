@@ -9,7 +9,7 @@ import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
 import com.yandex.mobile.ads.nativeads.NativeBulkAdLoadListener
 import com.yandex.mobile.ads.nativeads.NativeBulkAdLoader
-import kotlinx.coroutines.rx3.RxAwaitKt
+import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,7 +38,7 @@ class NativeAdProvider(
     private val adQueue: Queue<NativeAd> = LinkedList()
 
     init {
-        RxAwaitKt.b(authDataSource.currentUserUpdates())
+        authDataSource.currentUserUpdates().asFlow()
             .onEach {
                 val user = it.get()
                 // A missing user or country sets the code back to null, which selects the Russian

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers;
 
 import android.text.TextUtils;
 
-import common.Unit;
+import kotlin.Unit;
 import di.AuthDataSource;
 import di.PostListStore;
 

@@ -5,7 +5,7 @@ import preferences.PrefsHelper;
 import prefs.PrefKeyFactory;
 import prefs.Prefs;
 import io.reactivex.rxjava3.core.Single;
-import reactive.SingleEmitter2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import scheduling.RxSchedulers;
 import storage.DeviceDataStore;
 
@@ -39,7 +39,7 @@ public class PregnancyWidgetStateStore implements ScreenManager {
         return (PregnancyWidgetState) new Gson().fromJson(json, PregnancyWidgetState.class);
     }
 
-    private static void serializeState(PregnancyWidgetState pregnancyWidgetState, SingleEmitter2 emitter) {
+    private static void serializeState(PregnancyWidgetState pregnancyWidgetState, SingleEmitter emitter) {
         emitter.onSuccess(new Gson().toJson(pregnancyWidgetState));
     }
 

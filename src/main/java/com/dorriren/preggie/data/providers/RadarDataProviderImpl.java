@@ -668,7 +668,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
             return io.reactivex.rxjava3.core.Flowable.just(momsAround);
         }
         return io.reactivex.rxjava3.core.Flowable.just(momsAround)
-                .doOnNext(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
+                .doAfterNext(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
     }
 
     private static Result toMomsAroundOptional(AnswerMomsAround answer) {

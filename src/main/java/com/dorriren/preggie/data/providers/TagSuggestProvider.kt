@@ -17,9 +17,9 @@ internal class TagSuggestProvider(private val dao: TagSuggestsDao) :
     override fun getTagSuggests(): Single<List<TagSuggest>> {
         // Returns at most 200 recent tags; the read runs on io and mapping on computation.
         return dao.getRecentTags(maxHashTags)
-            .O(Schedulers.io())
-            .C(Schedulers.computation())
-            .B(TagSuggestMapper)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .map(TagSuggestMapper)
     }
 
     override fun saveTag(tag: String) {
@@ -29,14 +29,14 @@ internal class TagSuggestProvider(private val dao: TagSuggestsDao) :
         RxHelper.subscribeCompletable(
             dao.insertTag(
                 TagSuggestEntity(tag, System.currentTimeMillis()))
-                .A(Schedulers.io())
-                .t(Schedulers.io())
-                .g(dao.getMinTimestamp(maxHashTags))
-                .u {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .andThen(dao.getMinTimestamp(maxHashTags))
+                .flatMapCompletable {
                     // An empty result means there is no boundary timestamp, so nothing is deleted
                     // and the chain completes; otherwise the first value marks where deletion
                     // starts.
-                    if (it.isEmpty()) Completable.h() else dao.deleteOlderThan(
+                    if (it.isEmpty()) Completable.complete() else dao.deleteOlderThan(
                         it[0].toLong())
                 })
     }

@@ -8,10 +8,10 @@ import android.webkit.CookieManager;
 import di.AuthDataSource;
 import di.WebLoader;
 import app.helpers.RequestSigner;
-import reactive.Completable2;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.core.Single;
-import reactive.SingleEmitter2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.AppLogger;
@@ -34,7 +34,7 @@ public class WebViewCookieProvider implements WebLoader {
         this.session = authDataSource;
         this.context = context;
         // Drops all stored WebView cookies in the background on creation
-        Completable2.create(emitter -> clearCookies(emitter)).subscribeOn(Schedulers.computation()).onErrorComplete().subscribe();
+        Completable.create(emitter -> clearCookies(emitter)).subscribeOn(Schedulers.computation()).onErrorComplete().subscribe();
         AppLogger.logMessage("inited");
     }
 
@@ -55,7 +55,7 @@ public class WebViewCookieProvider implements WebLoader {
         return new Uri.Builder().scheme(scheme).authority(host).build().toString();
     }
 
-    private void readCookies(String url, SingleEmitter2 emitter) {
+    private void readCookies(String url, SingleEmitter emitter) {
         String cookies;
         String originOf = originOf(url);
         CookieManager cookieManager = CookieManager.getInstance();

@@ -133,8 +133,8 @@ public final class AuthRoomDatabase_Impl extends AuthRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "fdcc1da3b8b6230d36a2d91e5a409bb3", "0d54558cc0e2d90106deb3f3dd502d1e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).d(configuration.name).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -151,8 +151,8 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7c9263e26ddcf204e74ac51cb4b880c0", "e856303125aacb81529650adf30a47e4");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).d(configuration.name).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

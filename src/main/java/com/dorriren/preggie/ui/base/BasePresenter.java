@@ -328,11 +328,11 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
     }
 
     /**
-     * This uses b rather than d on the composite, which differs from addRequest; the code does not
+     * This uses delete rather than add on the composite, which differs from addRequest; the code does not
      * show what that difference means.
      */
     protected void trackSubscription(@NonNull Disposable disposable) {
-        subscriptions.b(disposable);
+        subscriptions.delete(disposable);
     }
 
     /**

@@ -87,7 +87,7 @@ abstract class NavigatorHost : AppCompatActivity() {
     }
 
     protected fun addDisposable(disposable: io.reactivex.rxjava3.disposables.Disposable) {
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     protected open fun startPermissionFlow() {
@@ -95,7 +95,7 @@ abstract class NavigatorHost : AppCompatActivity() {
     }
 
     fun stopPermissionFlow() {
-        disposables.f()
+        disposables.clear()
         // The cancel runs in a coroutine, so the old job can still be active when onResume calls
         // startPermissionFlow right after, and the guard then skips starting a new collector.
         lifecycleScope.launch {

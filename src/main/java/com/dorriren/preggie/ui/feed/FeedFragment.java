@@ -71,7 +71,7 @@ import javax.inject.Inject;
 import decorations.DividerDecoration;
 import decorations.FeedItemDecoration;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -171,7 +171,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
     //region --- Native Ad ---
 
     private FeedNativeAdDispatcher nativeAdDispatcher;
-    private final ActionSubject feedHelperClickSub = ActionSubject.create();
+    private final PublishSubject feedHelperClickSub = PublishSubject.create();
 
     //endregion
 
@@ -438,7 +438,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
     public void onFeedHelperButtonPressed() {
         // Helper button presses go through the subject rather than a direct presenter call. The
         // presenter consumes them via subscribeHelperClicks.
-        feedHelperClickSub.emit(true);
+        feedHelperClickSub.onNext(true);
     }
 
     @Override

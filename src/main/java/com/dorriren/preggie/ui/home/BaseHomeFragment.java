@@ -79,7 +79,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
     ContextWrapper wrappedContext = componentContext;
     // Throws when the fragment is re-attached to a different activity, since the cached context
     // would point at the old one.
-    Preconditions.checkNotNullFromProvides(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
@@ -90,8 +90,8 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
   private void ensureComponentContext() {
     // Created once; later attaches reuse the same wrapper.
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
-      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -115,7 +115,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements dagger.hi
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models can be built from the component.
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

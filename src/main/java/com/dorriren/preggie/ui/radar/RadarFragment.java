@@ -50,7 +50,7 @@ public class RadarFragment extends RadarFragmentBase implements RadarView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Calls h() on the back-pressed callback as soon as the fragment is created.
-        getOnBackPressedCallback().h();
+        getOnBackPressedCallback().remove();
     }
 
     @Override

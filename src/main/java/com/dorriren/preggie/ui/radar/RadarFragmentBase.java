@@ -66,7 +66,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
     ContextWrapper wrappedContext = componentContext;
     // Re-attaching to a different activity fails this check, because the wrapper and the injected
     // members are tied to the first one.
-    Preconditions.checkNotNullFromProvides(wrappedContext == null
+    Preconditions.checkState(wrappedContext == null
                     || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
@@ -76,8 +76,8 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -112,7 +112,7 @@ abstract class RadarFragmentBase extends BaseMvpFragment implements GeneratedCom
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
           /*delegateFactory=*/ this,
           super.getDefaultViewModelProviderFactory());
   }

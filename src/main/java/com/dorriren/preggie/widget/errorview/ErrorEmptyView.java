@@ -24,11 +24,11 @@ import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.widget.PreggieTextView;
 import com.dorriren.preggie.widget.TintableImageView;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import subjects.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import signals.Unit;
+import kotlin.Unit;
 
 import viewevents.ViewClicks;
 
@@ -39,7 +39,7 @@ import viewevents.ViewClicks;
 public class ErrorEmptyView extends LinearLayout {
     private TextView actionButton;
     private View.OnClickListener buttonClickListener;
-    private ActionSubject buttonClickObserver;
+    private PublishSubject buttonClickObserver;
     private String buttonText;
     private SpannableString errorMessage;
     private String errorTitle;
@@ -83,7 +83,7 @@ public class ErrorEmptyView extends LinearLayout {
         this.errorMessage = errorMessage;
     }
 
-    public void setButtonClickListener(ActionSubject buttonClickObserver) {
+    public void setButtonClickListener(PublishSubject buttonClickObserver) {
         this.buttonClickObserver = buttonClickObserver;
     }
 

@@ -30,7 +30,7 @@ internal class GoogleMapController(
     private val context: Context
 ): MapViewCallbacks, OnMapReadyCallback {
 
-    private val mapReadySubject: BehaviorSubject<GoogleMap> = BehaviorSubject.W0()
+    private val mapReadySubject: BehaviorSubject<GoogleMap> = BehaviorSubject.create()
     private var googleMap: GoogleMap? = null
     private var cameraSubject: PublishSubject<CameraPositionData>? = null
     /**
@@ -44,7 +44,7 @@ internal class GoogleMapController(
                 val target = cameraPosition.target
                 val radius: Int = getVisibleRadius(this)
 
-                U0().a(
+                toSerialized().onNext(
                     CameraPositionData(
                         target.latitude,
                         target.longitude,
@@ -116,7 +116,7 @@ internal class GoogleMapController(
      * itself.
      */
     override fun getMap2(): Single<Boolean> {
-        return mapReadySubject.f0 { true }.N()
+        return mapReadySubject.map { true }.firstOrError()
     }
 
     /**
@@ -125,15 +125,15 @@ internal class GoogleMapController(
      */
     override fun getMapOptions(): Observable<CameraPositionData> {
         if (cameraSubject == null) {
-            cameraSubject = PublishSubject.W0()
+            cameraSubject = PublishSubject.create()
 
-            mapReadySubject.A0({
+            mapReadySubject.subscribe({
                 it.setOnCameraMoveListener(cameraMoveListener)
             }, {
                 it.printStackTrace()
             })
 
-            return cameraSubject!!.Y()
+            return cameraSubject!!.hide()
         }
 
         return cameraSubject!!
@@ -198,7 +198,7 @@ internal class GoogleMapController(
 
     override fun onMapReady(gmap: GoogleMap) {
         googleMap = gmap
-        mapReadySubject.a(gmap)
+        mapReadySubject.onNext(gmap)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -32,14 +32,14 @@ internal class YandexMapController(
 
     private val mapWindow: MapWindow = mapView.mapWindow
     private val map: Map = mapWindow.map
-    private val mapReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.W0()
+    private val mapReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private var cameraSubject: PublishSubject<CameraPositionData>? = null
     private val cameraListener: CameraListener = CameraListener { map, cameraPosition, _, _ ->
         cameraSubject?.run {
             val target = cameraPosition.target
             val radiusInMeters = getVisibleRadius(map)
 
-            U0().a(
+            toSerialized().onNext(
                 CameraPositionData(
                     target.latitude,
                     target.longitude,
@@ -94,18 +94,18 @@ internal class YandexMapController(
         }
     }
 
-    override fun getMap2(): Single<Boolean> = mapReadySubject.N()
+    override fun getMap2(): Single<Boolean> = mapReadySubject.firstOrError()
 
     /**
      * The listener is added on the first call only; later calls return the existing subject.
      */
     override fun getMapOptions(): Observable<CameraPositionData> {
         if (cameraSubject == null) {
-            cameraSubject = PublishSubject.W0()
+            cameraSubject = PublishSubject.create()
 
             map.addCameraListener(cameraListener)
 
-            return cameraSubject!!.Y()
+            return cameraSubject!!.hide()
         }
 
         return cameraSubject!!
@@ -174,7 +174,7 @@ internal class YandexMapController(
         MapKitFactory.getInstance().onStart()
         mapView.onStart()
 
-        mapReadySubject.a(true)
+        mapReadySubject.onNext(true)
     }
 
     override fun onStop() {

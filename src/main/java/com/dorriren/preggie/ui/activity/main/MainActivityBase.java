@@ -36,10 +36,10 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
         if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
-        lifecycleHolder = getComponentManager().getSavedStateHandleHolder();
+        lifecycleHolder = componentManager().getSavedStateHandleHolder();
         // Creation extras are handed over only when the holder reports that it needs them.
         if (lifecycleHolder.isInvalid()) {
-            lifecycleHolder.c(getDefaultViewModelCreationExtras());
+            lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -55,10 +55,10 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // second check inside the lock stops two threads from each creating a manager.
         if (componentManager == null) {
@@ -73,7 +73,7 @@ abstract class MainActivityBase extends BaseActivity implements dagger.hilt.inte
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {

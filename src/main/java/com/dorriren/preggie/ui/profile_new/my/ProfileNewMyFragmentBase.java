@@ -67,7 +67,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
     ContextWrapper wrappedContext = componentContext;
     // The fragment must not be re-attached to a different activity, because the wrapped context
     // and the injected members belong to the first one.
-    Preconditions.checkNotNullFromProvides(wrappedContext == null
+    Preconditions.checkState(wrappedContext == null
                     || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
@@ -78,8 +78,8 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
   private void ensureComponentContext() {
     // The wrapper is built once, so later calls keep the context from the first attach.
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -114,7 +114,7 @@ abstract class ProfileNewMyFragmentBase extends BasePostFragment implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
           /*delegateFactory=*/ this,
           super.getDefaultViewModelProviderFactory());
   }

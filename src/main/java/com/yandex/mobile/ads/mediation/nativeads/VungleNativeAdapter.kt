@@ -6,7 +6,7 @@ import com.monetization.ads.mediation.base.MediatedBidderTokenLoadListener
 import com.monetization.ads.mediation.base.MediatedBidderTokenLoader
 import com.monetization.ads.mediation.nativeads.MediatedNativeAdapter
 import com.monetization.ads.mediation.nativeads.MediatedNativeAdapterListener
-import com.vungle.ads.F0_2
+import com.vungle.ads.SdkInitializationInProgress
 import com.vungle.ads.VungleAds
 import com.yandex.mobile.ads.mediation.vungle.VungleBidderTokenProvider
 import com.yandex.mobile.ads.mediation.vungle.VungleDependencies
@@ -99,7 +99,7 @@ class VungleNativeAdapter internal constructor(
     ) {
         // A request still waiting on an earlier initialization is failed before a new one starts.
         initListener?.also {
-            it.adListener.onLoadFailed(F0_2().errorMessage)
+            it.adListener.onLoadFailed(SdkInitializationInProgress().errorMessage)
         }
         val listener = VungleInitListener(adListener, this, requestParams)
         // Replaces the earlier pending listener, so only the newest request waits on init.

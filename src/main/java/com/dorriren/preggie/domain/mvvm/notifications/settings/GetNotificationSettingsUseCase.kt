@@ -37,5 +37,5 @@ class GetNotificationSettingsUseCase (private val repository: NotificationSettin
                 // collectors.
                 emit(notificationItems.toList())
             }
-    }.flowOn(Dispatchers.a())
+    }.flowOn(Dispatchers.Default)
 }

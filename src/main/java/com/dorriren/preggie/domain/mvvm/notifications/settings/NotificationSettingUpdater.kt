@@ -19,6 +19,6 @@ class NotificationSettingUpdater(private val repository: NotificationSettingsRep
        repository.updateSetting(item.key, isEnable).collect {
            emit(item.copy(isEnable, item.notification))
        }
-    }.flowOn(Dispatchers.a())
+    }.flowOn(Dispatchers.Default)
 
 }
