@@ -52,7 +52,19 @@ final class Broker implements Store.ChatEvents {
         p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
         server = new Server();
         server.startServer(new MemoryConfig(p), List.of(), null, authenticator(), new PermitAllAuthorizatorPolicy());
-        port = server.getPort();
+        // Moquette binds in the background: a port asked for is known, a free one (0) is waited for.
+        port = wantedPort;
+        for (int i = 0; port == 0 && i < 200; i++) {
+            port = server.getPort();
+            if (port == 0) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
     }
 
     void stop() {
