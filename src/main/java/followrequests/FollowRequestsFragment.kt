@@ -22,7 +22,7 @@ import app.relations.ViewEffect
 import extensions.observeClicks
 import extensions.observeFlow
 import app.helpers.RecyclerStyler
-import listitems.DiffableListItem
+import app.articles.DiffableListItem
 import listitems.EmptyStateItem
 import listitems.LoadingItem
 

@@ -18,7 +18,7 @@ import com.dorriren.preggie.domain.mvvm.profile.InvitesAction
 import com.dorriren.preggie.domain.mvvm.profile.InvitesState
 import com.dorriren.preggie.util.DimensionUtils
 import app.contract.AnalyticsTracker
-import contract.SavedStateStore
+import app.contract.SavedStateStore
 import app.contract.ShareRepository
 import app.contract.UserRepository
 import app.contract.ViewActions

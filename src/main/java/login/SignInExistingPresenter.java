@@ -2,7 +2,7 @@ package login;
 
 import app.session.SessionFragment;
 
-import screens.ExtensionView;
+import recoverpassword.RemindPasswordFragment;
 
 import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.core.Single;
@@ -19,7 +19,7 @@ import app.contract.DeeplinkHandler;
 import app.contract.ProfileView;
 import app.contract.UserRepository;
 
-import app.navigation.SessionExpiredEvent;
+import events.BannedUserEvent;
 
 import callbacks.UserStore;
 
@@ -47,6 +47,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
     private final CaptchaVerifier recaptchaClient;
     private final AnalyticsTracker analytics;
     private final UserStore sessionManager;
+    private final UserRepository authRepository;
     private AuthUser user;
     private String password;
     private boolean hasError;
@@ -56,6 +57,12 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         this.recaptchaClient = recaptchaClient;
         this.analytics = analytics;
         this.sessionManager = sessionManager;
+        this.authRepository = repository;
+    }
+
+    @Override
+    public SignInView getAttachedView() {
+        return (SignInView) super.getAttachedView();
     }
 
     @Override
@@ -104,7 +111,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         getAttachedView().hideKeyboard();
 
         getAttachedView().showProgressDialog(R.string.wip_signin);
-        boolean isCaptchaRequired = authRepository.isCaptchaRequired();
+        boolean isCaptchaRequired = authRepository.isRecaptchaRequired();
         login(isCaptchaRequired);
     }
 
@@ -130,25 +137,25 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
             // null captcha token.
             authCall = recaptchaClient
                     .verify(RecaptchaAction.LOGIN, getAttachedView().getBaseActivity())
-                    .f0(Result::of)
-                    .N()
-                    .I(Result.empty())
-                    .C(AndroidSchedulers.mainThread())
-                    .p(this::disableProgressCancel)
-                    .t(captchaResult -> signInWithCaptcha(email, password, captchaResult));
+                    .map(Result::of)
+                    .firstOrError()
+                    .onErrorReturnItem(Result.empty())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(this::disableProgressCancel)
+                    .flatMap(captchaResult -> signInWithCaptcha(email, password, captchaResult));
 
         } else {
-            authCall = authRepository.signIn(email, password, null);
+            authCall = authRepository.loginWithCredentials(email, password, null);
         }
 
         // On both paths the session is restored from the returned tokens before success is
         // reported, and the result is still the AuthInfo.
-        authCall = authCall.t(this::restoreAuthSession)
-                .C(AndroidSchedulers.mainThread())
-                .J();
+        authCall = authCall.flatMap(this::restoreAuthSession)
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach();
 
         addRequest(authCall
-                .M(
+                .subscribe(
                         this::onLoginSuccess,
                         throwable -> onLoginError(email, throwable)
                 ));
@@ -158,7 +165,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
      * Once a captcha result comes back the sign-in request is under way, so the dialog can no
      * longer be cancelled.
      */
-    private void disableProgressCancel(Result<String> captchaResult) {
+    private void disableProgressCancel(Result captchaResult) {
         getAttachedView().setProgressDialogCancellable(false);
     }
 
@@ -167,8 +174,8 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
     }
 
     private SingleSource<AuthInfo> restoreAuthSession(AuthInfo authInfo) {
-        return authRepository.restore(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
-                .B(aBoolean -> withAuthInfo(authInfo, aBoolean));
+        return authRepository.saveAuthSession(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
+                .map(aBoolean -> withAuthInfo(authInfo, aBoolean));
     }
 
     /**
@@ -178,10 +185,10 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
         return authInfo;
     }
 
-    private SingleSource<AuthInfo> signInWithCaptcha(String user, String password, Result<String> captchaResult) {
+    private SingleSource<AuthInfo> signInWithCaptcha(String user, String password, Result captchaResult) {
         getAttachedView().showProgressDialog(R.string.wip_signin);
-        String captchaToken = captchaResult.orNull();
-        return authRepository.signIn(user, password, captchaToken);
+        String captchaToken = (String) captchaResult.orNull();
+        return authRepository.loginWithCredentials(user, password, captchaToken);
     }
 
     private void handleError(Throwable throwable, String user) {
@@ -224,7 +231,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
                         expiration = bodyData.expiration;
                     }
 
-                    EventBus.getDefault().l(new SessionExpiredEvent(user, reason, expiration));
+                    EventBus.getDefault().post(new BannedUserEvent(user, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     // After recording, control falls through to the generic message.
@@ -241,7 +248,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
 
     private void onLoginSuccess(AuthInfo authInfo) {
         // The old session is cleared before the new user is saved, so no stale data mixes in.
-        session.clearSession();
+        session.deleteCurrentUser();
 
         CurrentUser currentUser = authInfo.getCurrentUser();
         session.saveUser(currentUser);
@@ -256,7 +263,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
 
     @Override
     public void onSignUpClick() {
-        ExtensionView screen = ExtensionView.createSignUp(user.email);
+        RemindPasswordFragment screen = RemindPasswordFragment.newInstance(user.email);
         navigateToFragment(screen);
     }
 

@@ -1,6 +1,6 @@
 package login;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -25,12 +25,12 @@ import com.dorriren.preggie.widget.AvatarView;
 import com.dorriren.preggie.widget.PreggieTextView;
 import com.dorriren.preggie.widget.TextInputField;
 
-import listeners.TextChangeListener;
+import textinput.TextChangeListener;
 
 /**
  * Password screen for one saved account; needs an ARG_USER argument and closes itself without one.
  */
-public class SignInFragment extends ServiceComponent implements SignInView {
+public class SignInFragment extends HiltFragmentBaseOther implements SignInView {
 
     public SignInPresenterContract presenter;
 
@@ -72,7 +72,7 @@ public class SignInFragment extends ServiceComponent implements SignInView {
     public void showAccount(AuthUser user) {
         // The avatar URL is sized to the same square dimension as the view.
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.size_medium);
-        avatarView.load(ImageUtils.buildResizedUrl(user.avatar, avatarSize,
+        avatarView.setAvatarWithPlaceholder(ImageUtils.buildResizedUrl(user.avatar, avatarSize,
                 avatarSize, requireContext()),
                 R.drawable.placeholder_common);
         nameView.setText(user.name);
@@ -160,7 +160,7 @@ public class SignInFragment extends ServiceComponent implements SignInView {
 
     private void clearInputError() {
         if (inputField != null) {
-            inputField.clearError();
+            inputField.setErrorEnabled(false);
         }
     }
 
@@ -193,7 +193,7 @@ public class SignInFragment extends ServiceComponent implements SignInView {
             scrollView.setPadding(0,
                     getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.size_toolbar),
                     0, 0);
-            toolbarController.setupToolbar(view, true, true);
+            toolbarController.bindToolbar(view, true, true);
             toolbarController.setNavigationClickListener(this::onToolbarBackClick);
         }
 
@@ -218,7 +218,7 @@ public class SignInFragment extends ServiceComponent implements SignInView {
         emailView = view.findViewById(R.id.email_text);
 
         inputField = view.findViewById(R.id.input);
-        inputField.addTextChangeListener(new TextChangeListener(this::onPasswordTextChanged));
+        inputField.setTextWatcher(new TextChangeListener(this::onPasswordTextChanged));
 
         errorLinkView = view.findViewById(R.id.error_link);
         errorLinkView.setOnClickListener(this::onRegisterClick);

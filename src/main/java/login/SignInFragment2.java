@@ -1,6 +1,6 @@
 package login;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -210,8 +210,8 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
             final String avatarUrl = ImageUtils.buildResizedUrl(account.avatar, avatarSize, avatarSize, itemView.getContext());
             loginText.setText(account.login);
             emailText.setText(account.email);
-            avatarView.setAvatar(avatarUrl,
-                    FamilyItemTypeMapper.getInitials(TextUtils.isEmpty(account.name) ? account.login : account.name), false);
+            avatarView.setAvatarUrl(avatarUrl,
+                    FamilyItemTypeMapper.initialsOf(TextUtils.isEmpty(account.name) ? account.login : account.name), false);
         }
 
         private void onRemoveClick(final AccountListener listener, final View view) {
@@ -310,7 +310,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
 
     private void focusEmailField() {
         if (this.emailField != null) {
-            this.emailField.showKeyboard();
+            this.emailField.showKeyboard2();
         }
     }
 
@@ -361,9 +361,9 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
 
             scrollView.setPadding(0, getStatusBarHeight(), 0, 0);
         } else {
-            this.toolbarHost.setupToolbar(view, true, false);
+            this.toolbarHost.bindToolbar(view, true, false);
             this.toolbarHost.setNavigationClickListener(this::onBackClick);
-            this.toolbarHost.setScrollingViewId(R.id.scroll_view);
+            this.toolbarHost.setAppBarScrollTarget(R.id.scroll_view);
             this.toolbarHost.setToolbarTitle(R.string.auth_sign_in, true);
         }
 
@@ -376,10 +376,10 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
         this.addAccountButton.setOnClickListener(this::onAddAccountClick);
 
         this.emailField = (TextInputField) view.findViewById(R.id.email_field);
-        this.emailField.addTextChangeListener(new TextChangeListener(new FieldTextWatcher(FieldType.EMAIL)));
+        this.emailField.setTextWatcher(new TextChangeListener(new FieldTextWatcher(FieldType.EMAIL)));
 
         this.passwordField = (TextInputField) view.findViewById(R.id.password_field);
-        this.passwordField.addTextChangeListener(new TextChangeListener(new FieldTextWatcher(FieldType.PASSWORD)));
+        this.passwordField.setTextWatcher(new TextChangeListener(new FieldTextWatcher(FieldType.PASSWORD)));
         this.passwordField.setOnFocusChangeListener(this::onPasswordFocusChanged);
 
         this.footerLink = (TextView) view.findViewById(R.id.footer_link);
@@ -421,7 +421,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
         accountsList.setAdapter(new androidx.recyclerview.widget.ConcatAdapter(this.accountsAdapter, addAccountAdapter));
         accountsList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         accountsList.addItemDecoration(new SpaceItemDecoration());
-        RecyclerStyler.style(this.accountsList);
+        RecyclerStyler.disableChangeAnimations(this.accountsList);
 
         this.continueButton = (Button) view.findViewById(R.id.continue_button);
         this.continueButton.setOnClickListener(this::onContinueClick);
@@ -439,7 +439,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
     public void showAccountList() {
         this.hideKeyboard();
         this.titleText.setText(R.string.sign_in_title_accounts);
-        this.toolbarHost.updateToolbarTitle(R.string.sign_in_title_accounts, true);
+        this.toolbarHost.setToolbarTitle(R.string.sign_in_title_accounts, true);
         this.addAccountButton.setVisibility(View.VISIBLE);
         this.addAccountLabel.setVisibility(View.VISIBLE);
         this.accountsList.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
     @Override
     public void showLoginForm() {
         this.titleText.setText(R.string.sign_in_title_login_form);
-        this.toolbarHost.updateToolbarTitle(R.string.sign_in_title_login_form, true);
+        this.toolbarHost.setToolbarTitle(R.string.sign_in_title_login_form, true);
         this.addAccountButton.setVisibility(View.VISIBLE);
         this.addAccountLabel.setVisibility(View.VISIBLE);
         this.accountsList.setVisibility(View.GONE);
@@ -707,20 +707,20 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
      * above the bottom of the toolbar, and back to white otherwise.
      */
     private void updateToolbarColor() {
-        if (this.titleText == null || this.toolbarHost.getToolbarContainer() == null) {
+        if (this.titleText == null || this.toolbarHost.getContainer() == null) {
             return;
         }
 
         final Rect textRect = new Rect();
         this.titleText.getGlobalVisibleRect(textRect);
-        if (textRect.bottom < this.toolbarHost.getToolbarContainer().getBottom()) {
+        if (textRect.bottom < this.toolbarHost.getContainer().getBottom()) {
             final int toolbarBackgroundColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.settingsListBackground);
-            this.toolbarHost.setToolbarColor(toolbarBackgroundColor);
-            this.toolbarHost.setStatusBarColor(toolbarBackgroundColor);
+            this.toolbarHost.setBackgroundColorRes(toolbarBackgroundColor);
+            new com.dorriren.preggie.util.SystemBarsHelper(requireActivity()).setStatusBarColor(toolbarBackgroundColor);
         } else {
             final int toolbarBackgroundColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorWhite);
-            this.toolbarHost.setToolbarColor(toolbarBackgroundColor);
-            this.toolbarHost.setStatusBarColor(toolbarBackgroundColor);
+            this.toolbarHost.setBackgroundColorRes(toolbarBackgroundColor);
+            new com.dorriren.preggie.util.SystemBarsHelper(requireActivity()).setStatusBarColor(toolbarBackgroundColor);
         }
     }
 

@@ -1,6 +1,6 @@
 package login;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 /**
  * Sets the fragment's public injected fields directly.

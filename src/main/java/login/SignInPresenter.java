@@ -2,7 +2,7 @@ package login;
 
 import mvp.BasePresenter;
 
-import signup.ExtensionView;
+import recoverpassword.RemindPasswordFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -12,11 +12,11 @@ import io.reactivex.rxjava3.core.Single;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import clients.FeedPresenter;
-import clients.RecaptchaClient;
+import app.feed3.GoogleSignInHelper;
+import app.feed3.CaptchaVerifier;
 
 import app.contract.AnalyticsTracker;
-import core.AppLogger;
+import app.contract.ProfileView;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
@@ -41,7 +41,7 @@ import events.BannedUserEvent;
 
 import helpers.EmailFormatter;
 
-import navigation.Navigator;
+import callbacks.UserStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.List;
  * Drives the sign-in screen: a saved-account list or an email/password form, email or Google login
  * with optional reCAPTCHA, and the handling of server error codes.
  */
-public class SignInPresenter extends BasePresenter<LoginView> implements SignInPresenter2 {
+public class SignInPresenter extends BasePresenter<SignInView2> implements SignInPresenter2 {
 
     private String email;
 
@@ -66,11 +66,11 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
      */
     private ArrayList savedUsers = null;
 
-    private final Navigator navigator;
+    private final UserStore navigator;
 
-    private final FeedPresenter googleSignInClient;
+    private final GoogleSignInHelper googleSignInClient;
 
-    private final RecaptchaClient recaptchaClient;
+    private final CaptchaVerifier recaptchaClient;
 
     private final AnalyticsTracker analytics;
 
@@ -88,7 +88,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
      * Collaborators are injected; the base presenter receives the deeplink handler, user
      * repository, dimension utils and logger.
      */
-    protected SignInPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, RecaptchaClient recaptchaClient, AnalyticsTracker analyticsTracker, AppLogger appLogger, FeedPresenter googleSignInClient, Navigator navigator) {
+    protected SignInPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, CaptchaVerifier recaptchaClient, AnalyticsTracker analyticsTracker, ProfileView appLogger, GoogleSignInHelper googleSignInClient, UserStore navigator) {
         super(deeplinkHandler, userRepository, dimensionUtils, appLogger);
         this.recaptchaClient = recaptchaClient;
         this.analytics = analyticsTracker;
@@ -97,7 +97,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     }
 
     @Override
-    public void attachView(final LoginView view, Bundle savedState) {
+    public void attachView(final SignInView2 view, Bundle savedState) {
         super.bindView(view, savedState);
         // Restores the form state written by onSaveInstanceState, with the same keys, so the same
         // screen comes back after recreation.
@@ -112,13 +112,13 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         // accounts were already loaded and the form was not open.
         if (this.emailShowed) {
             // The cursor goes to the end of the restored text, and to 0 when the text is null.
-            getView().setEmailField(this.email, this.email == null ? 0 : this.email.length());
-            getView().setPasswordField(this.password, this.password == null ? 0 : this.password.length());
-            getView().showEmailForm();
+            getView().setEmail(this.email, this.email == null ? 0 : this.email.length());
+            getView().setPassword(this.password, this.password == null ? 0 : this.password.length());
+            getView().showLoginForm();
             if (this.errorShown) {
-                getView().showLoginError();
+                getView().showFieldErrors();
             } else {
-                getView().hideLoginError();
+                getView().clearFieldErrors();
             }
             // The "pure" screen name is sent only when the restored list is known to be empty, not
             // while it is still null.
@@ -126,7 +126,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                 this.analytics.sendScreenNameToAnalytics("SIGNIN_PURE");
             }
         } else if (this.savedUsers == null) {
-            getView().showAccountsLoading();
+            getView().hideIntroAnimated();
             this.loadSavedUsers();
         } else {
             showUserList();
@@ -136,7 +136,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     }
 
     @Override
-    public void onSignInClick() {
+    public void onContinue() {
         if (getView() == null) return;
 
         getView().hideKeyboard();
@@ -148,12 +148,12 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     }
 
     @Override
-    public void onSignUpClick() {
-        navigateTo(ExtensionView.newInstance(email));
+    public void openSignUp() {
+        navigateTo(RemindPasswordFragment.newInstance(email));
     }
 
     @Override
-    public void setPassword(String password) {
+    public void onPasswordChanged(String password) {
         this.password = password;
     }
 
@@ -163,12 +163,12 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         savedUsers.remove(user);
         // Removing the last account falls back to the email form.
         if (savedUsers.isEmpty()) {
-            getView().showEmailForm();
+            getView().showLoginForm();
         } else {
             getView().setAccounts(savedUsers);
         }
         // remove the saved account
-        accountRepository.removeSavedAccount(user);
+        accountRepository.deleteUser(user);
     }
 
     /**
@@ -186,21 +186,21 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
 
         getView().showProgressDialog(R.string.authorization_progress, needRecaptcha);
 
-        addDisposable(googleSignInClient.requestAccount(getView().getBaseActivity())
-                .O(AndroidSchedulers.mainThread())
-                .B(account -> {
+        addDisposable(googleSignInClient.SignIn(getView().getBaseActivity())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(account -> {
                     String idToken = account.getIdToken();
                     // A missing id token fails the chain as a GoogleSignInError, which the error
                     // handler records in Crashlytics.
                     if (idToken == null) throw new GoogleSignInError();
                     return idToken;
                 })
-                .t(idToken -> getRecaptchaToken(needRecaptcha, idToken))
-                .t(this::loginWithCredentials)
-                .t(this::continueSignInFromGoogle)
-                .C(AndroidSchedulers.mainThread())
-                .l(this::onUserLoggedIn)
-                .M(this::saveAuthUser, this::handleBannedUser)
+                .flatMap(idToken -> getRecaptchaToken(needRecaptcha, idToken))
+                .flatMap(this::loginWithCredentials)
+                .flatMap(this::continueSignInFromGoogle)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterSuccess(this::onUserLoggedIn)
+                .subscribe(this::saveAuthUser, this::handleBannedUser)
         );
     }
 
@@ -217,7 +217,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         // cursor otherwise.
         if (!TextUtils.equals(text, result.text)) {
             if (getView() != null) {
-                getView().setEmailField(result.text, result.cursor);
+                getView().setEmail(result.text, result.cursor);
             }
         }
         this.email = result.text;
@@ -228,7 +228,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
         if (getView() == null) return;
         clearFields();
         emailShowed = true;
-        getView().showEmailForm();
+        getView().showLoginForm();
     }
 
     @Override
@@ -277,16 +277,16 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     private void clearFields() {
         this.email = null;
         // The view is cleared with null text and cursor 0.
-        getView().setEmailField(this.email, 0);
+        getView().setEmail(this.email, 0);
         this.password = null;
-        getView().setPasswordField(this.password, 0);
+        getView().setPassword(this.password, 0);
     }
 
     private void loadSavedUsers() {
-        addDisposable(accountRepository.getSavedAccounts()
-                .J()
-                .C(AndroidSchedulers.mainThread())
-                .M(this::showSavedUsers, this::onSavedUsersFailed)
+        addDisposable(accountRepository.getAuthUsers()
+                .onTerminateDetach()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSavedUsers, this::onSavedUsersFailed)
         );
     }
 
@@ -299,12 +299,12 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
             showUserList();
             emailShowed = false;
             getView().showAccountList();
-            getView().onAccountListShown();
+            getView().showAccountsAnimated();
             this.analytics.sendScreenNameToAnalytics("SIGNIN_EXISTING");
         } else {
             emailShowed = true;
-            getView().showEmailForm();
-            getView().onEmailFormShown();
+            getView().showLoginForm();
+            getView().showFormAnimated();
             this.analytics.sendScreenNameToAnalytics("SIGNIN_PURE");
         }
     }
@@ -314,8 +314,8 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
      */
     private void onSavedUsersFailed(Throwable error) {
         emailShowed = true;
-        getView().showEmailForm();
-        getView().onEmailFormShown();
+        getView().showLoginForm();
+        getView().showFormAnimated();
         this.analytics.sendScreenNameToAnalytics("SIGNIN_PURE");
     }
 
@@ -335,30 +335,30 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
             // login call.
             getView().hideProgressDialog();
 
-            authSingle = recaptchaClient.execute(RecaptchaAction.LOGIN, getView().getBaseActivity())
-                    .N()
-                    .B(Result::of)
-                    .I(Result.empty())
-                    .C(AndroidSchedulers.mainThread())
-                    .p(recaptcha -> {
+            authSingle = recaptchaClient.verify(RecaptchaAction.LOGIN, getView().getBaseActivity())
+                    .firstOrError()
+                    .map(Result::of)
+                    .onErrorReturnItem(Result.empty())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(recaptcha -> {
                         // Once the reCAPTCHA step is reached, the dialog can no longer be
                         // cancelled.
                         getView().setProgressDialogCancellable(false);
                     })
-                    .t(recaptcha -> {
+                    .flatMap(recaptcha -> {
                         getView().showProgressDialog(R.string.authorization_progress);
                         // The token comes from the Result; with an empty Result it may be null.
-                        return authRepository.login(email, password, (String) recaptcha.get());
+                        return authRepository.loginWithCredentials(email, password, (String) recaptcha.get());
                     });
         } else {
-            authSingle = authRepository.login(email, password, null);
+            authSingle = authRepository.loginWithCredentials(email, password, null);
         }
 
         addDisposable(authSingle
-                .t(this::continueSignIn)
-                .C(AndroidSchedulers.mainThread())
-                .l(this::navigateToMain)
-                .M(this::saveAuthUser, error -> onSignInFailed(email, error))
+                .flatMap(this::continueSignIn)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterSuccess(this::navigateToMain)
+                .subscribe(this::saveAuthUser, error -> onSignInFailed(email, error))
         );
     }
 
@@ -369,9 +369,9 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     /**
      * Saves the tokens, then passes the original AuthInfo on down the chain.
      */
-    private SingleSource continueSignIn(AuthInfo authInfo) {
-        return authRepository.saveSession(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
-                .B(b -> authInfo);
+    private SingleSource<AuthInfo> continueSignIn(AuthInfo authInfo) {
+        return authRepository.saveAuthSession(authInfo.getCurrentUser(), authInfo.getAuthToken(), authInfo.getRefreshToken())
+                .map(b -> authInfo);
     }
 
     private void handleSignInError(Throwable throwable, String email) {
@@ -389,8 +389,8 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
             // A cancelled Google sign-in is silent; any other ApiException re-enables the Google
             // button and stops before the generic handler.
             if (((ApiException) throwable).getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                getView().showGoogleSignInError();
-                getView().setGoogleSignInEnabled(true);
+                getView().showErrorDialog();
+                getView().focusEmail(true);
             }
             return;
         } else if (throwable instanceof HttpServerError) {
@@ -406,7 +406,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     signIn(true);
                 } else if (errorCode != null && errorCode == 541) {
                     errorShown = true;
-                    getView().showLoginError();
+                    getView().showFieldErrors();
                     this.analytics.sendErrorActionToAnalytics("SIGNIN");
                     return;
                 } else if (errorCode != null && errorCode == 544) {
@@ -421,7 +421,7 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
                     }
 
                     // show banned user dialog
-                    org.greenrobot.eventbus.EventBus.getDefault().l(new BannedUserEvent(email, reason, expiration));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BannedUserEvent(email, reason, expiration));
                     return;
                 } else if (errorCode != null && errorCode == 545) {
                     FirebaseCrashlytics.getInstance().recordException(new DeviceNotFoundException());
@@ -433,47 +433,47 @@ public class SignInPresenter extends BasePresenter<LoginView> implements SignInP
     }
 
     private void navigateToMain(AuthInfo info) {
-        navigator.openMain();
+        navigator.clearUser();
     }
 
     private void saveAuthUser(AuthInfo authInfo) {
         // Clears the old current user before setting the new one.
-        accountRepository.clearCurrentUser();
+        accountRepository.deleteCurrentUser();
         CurrentUser user = authInfo.getCurrentUser();
-        accountRepository.setCurrentUser(user);
+        accountRepository.saveUser(user);
 
         if (getView() != null) {
             getView().hideProgressDialog();
-            getView().onLoginSuccess();
+            getView().navigateToMain();
         }
     }
 
-    private SingleSource getRecaptchaToken(boolean needRecaptcha, String token) {
+    private SingleSource<Credentials> getRecaptchaToken(boolean needRecaptcha, String token) {
         if (needRecaptcha) {
             // The Google id token travels in Credentials.email and the reCAPTCHA token in
             // Credentials.password.
-            return recaptchaClient.execute(RecaptchaAction.LOGIN, getView().getBaseActivity())
-                    .f0(s -> new Credentials(token, s))
-                    .N();
+            return recaptchaClient.verify(RecaptchaAction.LOGIN, getView().getBaseActivity())
+                    .map(s -> new Credentials(token, s))
+                    .firstOrError();
         } else {
             return Single.just(new Credentials(token, null));
         }
     }
 
-    private SingleSource loginWithCredentials(Credentials credentials) {
-        return authRepository.loginWithGoogle(credentials.email, credentials.password);
+    private SingleSource<AuthInfo> loginWithCredentials(Credentials credentials) {
+        return authRepository.loginWithToken(credentials.email, credentials.password);
     }
 
-    private SingleSource continueSignInFromGoogle(AuthInfo authInfo) {
-        return authRepository.saveSession(
+    private SingleSource<AuthInfo> continueSignInFromGoogle(AuthInfo authInfo) {
+        return authRepository.saveAuthSession(
                 authInfo.getCurrentUser(),
                 authInfo.getAuthToken(),
                 authInfo.getRefreshToken())
-                .B(c -> authInfo);
+                .map(c -> authInfo);
     }
 
     private void onUserLoggedIn(AuthInfo authInfo) {
-        navigator.onSignedIn(authInfo.getCurrentUser());
+        navigator.updateUser(authInfo.getCurrentUser());
     }
 
     private void handleBannedUser(Throwable error) {

@@ -2,17 +2,17 @@ package login;
 
 import dagger.internal.Factory;
 
-import clients.FeedPresenter;
-import clients.RecaptchaClient;
+import app.feed3.GoogleSignInHelper;
+import app.feed3.CaptchaVerifier;
 
 import app.contract.AnalyticsTracker;
-import core.AppLogger;
+import app.contract.ProfileView;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-import navigation.Navigator;
+import callbacks.UserStore;
 
 /**
  * Static factory that passes its arguments in order to the SignInPresenter constructor.
@@ -20,10 +20,10 @@ import navigation.Navigator;
 public abstract class SignInPresenterFactory implements Factory {
     public static SignInPresenter create(DeeplinkHandler deeplinkHandler, UserRepository userRepository,
                                          DimensionUtils dimensionUtils,
-                                         RecaptchaClient recaptchaClient,
-                                         AnalyticsTracker analyticsTracker, AppLogger appLogger,
-                                         FeedPresenter googleSignInClient,
-                                         Navigator navigator) {
+                                         CaptchaVerifier recaptchaClient,
+                                         AnalyticsTracker analyticsTracker, ProfileView appLogger,
+                                         GoogleSignInHelper googleSignInClient,
+                                         UserStore navigator) {
         return new SignInPresenter(deeplinkHandler, userRepository, dimensionUtils,
                 recaptchaClient, analyticsTracker, appLogger, googleSignInClient,
                 navigator);

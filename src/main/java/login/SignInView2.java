@@ -1,6 +1,6 @@
 package login;
 
-import mvp.BaseView;
+import app.session.BaseView;
 
 import com.dorriren.preggie.domain.models.auth.AuthUser;
 

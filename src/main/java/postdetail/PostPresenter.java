@@ -13,7 +13,7 @@ import app.contract.AnalyticsTracker;
 import app.contract.CommentSource;
 import app.contract.DeeplinkHandler;
 import app.contract.ImageRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 import app.helpers.PostMediaSource;
 

@@ -22,7 +22,7 @@ class BrandDiffCallback extends DiffUtil.Callback {
   }
 
   @Override
-  public boolean b(int newItemPosition, int oldItemPosition) {
+  public boolean areItemsTheSame(int newItemPosition, int oldItemPosition) {
     RadarBrand brand = (RadarBrand) newBrands.get(newItemPosition);
     RadarBrand radarBrand = (RadarBrand) oldBrands.get(oldItemPosition);
     // Two brands are one item when both are non-null and their deeplinks match; TextUtils.equals
@@ -31,17 +31,17 @@ class BrandDiffCallback extends DiffUtil.Callback {
   }
 
   @Override
-  public int d() {
+  public int getNewListSize() {
     return oldBrands == null ? 0 : oldBrands.size();
   }
 
   @Override
-  public int e() {
+  public int getOldListSize() {
     return newBrands == null ? 0 : newBrands.size();
   }
 
   @Override
-  public boolean a(int newItemPosition, int oldItemPosition) {
+  public boolean areContentsTheSame(int newItemPosition, int oldItemPosition) {
     return false;
   }
 }

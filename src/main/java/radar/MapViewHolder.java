@@ -23,14 +23,14 @@ public class MapViewHolder extends RecyclerView.ViewHolder {
     // Null because no saved state is kept for map rows.
     mapView.onCreate(null);
     mapView.getMapIsReadyCallback()
-        .J()
+        .onTerminateDetach()
         .subscribe(mapReady -> onMapReady(mapReady), throwable -> throwable.printStackTrace());
     overlay = itemView.findViewById(R.id.overlay);
     avatarView = itemView.findViewById(R.id.avatar_view);
   }
 
   private void onMapReady(Boolean mapReady) {
-    mapView.refresh();
+    mapView.disableGestures();
   }
 
 }

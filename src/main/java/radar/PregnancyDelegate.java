@@ -53,7 +53,7 @@ import com.dorriren.preggie.widget.AvatarView;
 import java.util.ArrayList;
 import java.util.List;
 
-import list.decoration.DividerItemDecoration;
+import list.decoration.DividerDecoration;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -67,7 +67,7 @@ import payloads.LoadingPayload;
  * Binds PregnancyWidgetInfo into HeaderViewHolder. One delegate keeps weekAdapter, animatorSet,
  * parentView and disposables for every holder it creates, so those are shared across holders.
  */
-public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidgetInfo, HeaderViewHolder> {
+public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidgetInfo, DiffableListItem, HeaderViewHolder> {
     private ViewGroup parentView;
     private final PublishSubject<Pair<String, String>> articleWeekClicks;
     private final PublishSubject<Pair<FeedDialogPregnancyArticle, String>> articleClicks;
@@ -164,12 +164,12 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     @Override
-    protected boolean h(DiffableListItem item, List<Object> payloads, int position) {
+    protected boolean isForViewType(DiffableListItem item, List<DiffableListItem> payloads, int position) {
         return (item instanceof PregnancyWidgetInfo);
     }
 
     @Override
-    protected HeaderViewHolder c(ViewGroup parent) {
+    protected HeaderViewHolder onCreateViewHolder(ViewGroup parent) {
         if (parentView == null) {
             parentView = parent;
         }
@@ -285,7 +285,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         holder.recycler.setAdapter(weekAdapter);
         // Rows are handled through ItemClickHelper rather than per-row listeners.
         ItemClickHelper.attachTo(holder.recycler).setOnItemClickListener((recyclerView, position, v) -> onWeekClicked(holder, recyclerView, position, v));
-        holder.recycler.addItemDecoration(new DividerItemDecoration(holder.itemView.getContext()));
+        holder.recycler.addItemDecoration(new DividerDecoration(holder.itemView.getContext(), holder.recycler));
     }
 
     private void fetchImage(Context context, String url, ObservableEmitter<Drawable> emitter) {
@@ -310,7 +310,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     @Override
-    protected void e(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         visibilityState.onNext(true);
 
         if (viewAttachedSubject != null) {
@@ -319,7 +319,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     @Override
-    protected void f(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         visibilityState.onNext(false);
     }
 
@@ -373,19 +373,19 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     private static Pair<String, String> articleWeekPair(final PregnancyWidgetInfo item, Unit unit) {
-        return new Pair<>(item.articleWeek.deeplink, item.extension);
+        return new Pair(item.articleWeek.deeplink, item.extension);
     }
 
     private static Pair<FeedDialogPregnancyArticle, String> articlePair(final PregnancyWidgetInfo item, Unit unit) {
-        return new Pair<>(item.article, item.extension);
+        return new Pair(item.article, item.extension);
     }
 
     private static Pair<String, String> articlesPair(final PregnancyWidgetInfo item, Unit unit) {
-        return new Pair<>(item.articlesDeeplink, item.extension);
+        return new Pair(item.articlesDeeplink, item.extension);
     }
 
     private static Pair<String, String> weightTrackerPair(final PregnancyWidgetInfo item, Unit unit) {
-        return new Pair<>(item.weightTrackerDeepLink, item.extension);
+        return new Pair(item.weightTrackerDeepLink, item.extension);
     }
 
     /**
@@ -534,10 +534,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
 
             bindAuthor(holder.avatarPrimary, holder.nameLabel, holder.statusLabel, holder.countLabel, item.articleWeek);
 
-            RxView.a(holder.sectionOne)
-                    .H0(RxView.detaches(parentView))
-                    .f0(unit -> articleWeekPair(item, unit))
-                    .c(articleWeekClicks);
+            RxView.clicks(holder.sectionOne)
+                    .takeUntil(RxView.detaches(parentView))
+                    .map(unit -> articleWeekPair(item, unit))
+                    .subscribe(articleWeekClicks);
         }
 
         if (item.article == null) {
@@ -549,10 +549,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
 
             bindAuthor(holder.avatarSecondary, holder.secondaryNameLabel, holder.priceLabel, holder.rateLabel, item.article);
 
-            RxView.a(holder.sectionTwo)
-                    .H0(RxView.detaches(parentView))
-                    .f0(unit -> articlePair(item, unit))
-                    .c(articleClicks);
+            RxView.clicks(holder.sectionTwo)
+                    .takeUntil(RxView.detaches(parentView))
+                    .map(unit -> articlePair(item, unit))
+                    .subscribe(articleClicks);
         }
     }
 
@@ -683,10 +683,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         }
 
         // Tapping the footer divider sends the weight tracker deeplink.
-        RxView.a(holder.footerDivider)
-                .H0(RxView.detaches(parentView))
-                .f0(unit -> weightTrackerPair(item, unit))
-                .c(weightTrackerClicks);
+        RxView.clicks(holder.footerDivider)
+                .takeUntil(RxView.detaches(parentView))
+                .map(unit -> weightTrackerPair(item, unit))
+                .subscribe(weightTrackerClicks);
     }
 
     private void bindSettings(final HeaderViewHolder holder, final PregnancyWidgetInfo item) {
@@ -771,7 +771,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     }
 
     @Override
-    protected void j(PregnancyWidgetInfo item, HeaderViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(PregnancyWidgetInfo item, HeaderViewHolder holder, List<Object> payloads) {
         AppLogger.logDebugWithTag("RADAR", "PregnancyDelegate onBindViewHolder");
 
         if (payloads.isEmpty()) {

@@ -8,8 +8,8 @@ import android.content.Context;
 import androidx.recyclerview.widget.DiffUtil;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableItemCallback;
-import items.MapDelegate;
+import app.articles.FeedItemDiffCallback;
+import app.articles.ListButtonDelegate;
 
 /**
  * The radar feed adapter. Each public subject relays one kind of tap from its delegate to whoever
@@ -20,7 +20,7 @@ public class RadarAdapter extends DelegationAdapter {
   /**
    * Item identity and content checks come from DiffableItemCallback, shared by every instance.
    */
-  private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffableItemCallback();
+  private static final DiffUtil.ItemCallback DIFF_CALLBACK = new FeedItemDiffCallback();
   public final PublishSubject userTap =
       PublishSubject.create();
   public final PublishSubject userLongTap =
@@ -66,7 +66,7 @@ public class RadarAdapter extends DelegationAdapter {
     delegatesManager
         .addDelegate(new RadarHeaderDelegate())
         .addDelegate(stateStore)
-        .addDelegate(new RadarActionsDelegate(context, headerTap, settingsTap, shareTap, sourceTap, linkTap, moreTap, remindTap))
+        .addDelegate(new PregnancyDelegate(context, headerTap, settingsTap, shareTap, sourceTap, linkTap, moreTap, remindTap))
         .addDelegate(new RadarTitleDelegate())
         .addDelegate(new RadarButtonsDelegate(buttonTap))
         .addDelegate(new RadarChannelsDelegate(channelTap, channelAvatarTap))
@@ -74,7 +74,7 @@ public class RadarAdapter extends DelegationAdapter {
         .addDelegate(new RadarMapDelegate())
         .addDelegate(RadarUserDelegate.create(currentUserId, userTap, userLongTap))
         .addDelegate(UserShortDelegate.create(currentUserId, userTap, userLongTap))
-        .addDelegate(new MapDelegate(mapTap))
+        .addDelegate(new ListButtonDelegate(mapTap))
         .addDelegate(new RadarBrandsDelegate(brandTap))
     ;
   }

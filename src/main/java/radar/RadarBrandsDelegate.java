@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,16 +20,16 @@ import com.dorriren.preggie.widget.AvatarView;
 
 import java.util.List;
 
-import binding.RxView;
-import decorations.SpaceItemDecoration;
+import com.jakewharton.rxbinding4.view.RxView;
+import list.decoration.EdgeSpacingDecoration;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shows a RadarBrands row as a horizontal list of brand avatars, pushing the tapped RadarBrand
  * into tapRelay.
  */
-public class RadarBrandsDelegate extends AdapterDelegate {
+public class RadarBrandsDelegate extends AbsListItemAdapterDelegate {
 
   private final PublishSubject tapRelay;
   /**
@@ -74,7 +74,7 @@ public class RadarBrandsDelegate extends AdapterDelegate {
     brandsAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
     view.setAdapter(brandsAdapter);
     // Gap of 12dp between brand avatars.
-    view.addItemDecoration(new SpaceItemDecoration(0, DimensionUtils.dpToPx(12, parent.getContext()), 0));
+    view.addItemDecoration(new EdgeSpacingDecoration(0, DimensionUtils.dpToPx(12, parent.getContext()), 0));
     RecyclerView.ItemAnimator animator = view.getItemAnimator();
     // The animator may be null, so it is only set up when present.
     if (animator != null)
@@ -116,7 +116,7 @@ public class RadarBrandsDelegate extends AdapterDelegate {
       // Avatar size and padding are read in onCreateViewHolder, which always runs before the first
       // bind of a holder.
       String avatarUrl = ImageUtils.replaceSizePlaceholder(brand.avatar, avatarSize, avatarPadding);
-      holder.avatarView.setImage(avatarUrl, "", false);
+      holder.avatarView.setAvatarUrl(avatarUrl, "", false);
       // Each bind adds another click subscription, so a rebound holder can emit for more than one
       // brand.
       RxView.clicks(holder.avatarView)

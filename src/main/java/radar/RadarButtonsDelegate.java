@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -18,15 +18,15 @@ import com.dorriren.preggie.domain.models.radar.RadarTitleType;
 
 import java.util.List;
 
-import binding.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shows a RadarButtons row as a line of buttons, pushing a (row type, button type) pair into
  * tapRelay.
  */
-public class RadarButtonsDelegate extends AdapterDelegate {
+public class RadarButtonsDelegate extends AbsListItemAdapterDelegate {
 
   private final PublishSubject tapRelay;
 

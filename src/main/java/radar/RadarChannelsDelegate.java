@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,14 +20,14 @@ import com.dorriren.preggie.util.DimensionUtils;
 import java.util.List;
 
 import app.helpers.ImageUtils;
-import binding.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shows at most six channels in fixed slots, plus a create button wired to avatarTap.
  */
-public class RadarChannelsDelegate extends AdapterDelegate {
+public class RadarChannelsDelegate extends AbsListItemAdapterDelegate {
 
   private final PublishSubject tapRelay;
   private final PublishSubject avatarTap;

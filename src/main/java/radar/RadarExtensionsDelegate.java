@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -22,14 +22,14 @@ import com.dorriren.preggie.util.DimensionUtils;
 import java.util.List;
 
 import app.helpers.ImageUtils;
-import binding.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shows extensions as a grid of icon and name tiles, pushing the tapped Application into tapRelay.
  */
-public class RadarExtensionsDelegate extends AdapterDelegate {
+public class RadarExtensionsDelegate extends AbsListItemAdapterDelegate {
 
   private final PublishSubject tapRelay;
   private final int iconMargin;

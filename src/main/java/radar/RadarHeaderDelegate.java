@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -12,13 +12,13 @@ import com.dorriren.preggie.domain.models.radar.RadarHeader;
 
 import java.util.List;
 
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Inflates radar_header for RadarHeader items; the bind step does nothing, so the layout alone
  * sets what shows.
  */
-public class RadarHeaderDelegate extends AdapterDelegate {
+public class RadarHeaderDelegate extends AbsListItemAdapterDelegate {
 
   @Override
   protected boolean isForViewType(Object item, List items, int position) {

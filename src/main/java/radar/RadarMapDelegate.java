@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,12 @@ import com.dorriren.preggie.domain.models.radar.RadarMap;
 
 import java.util.List;
 
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shows a map centred on the item's coordinates, with an avatar on top.
  */
-public class RadarMapDelegate extends AdapterDelegate {
+public class RadarMapDelegate extends AbsListItemAdapterDelegate {
 
   @Override
   protected boolean isForViewType(Object item, List items, int position) {
@@ -40,7 +40,7 @@ public class RadarMapDelegate extends AdapterDelegate {
     // subscription.
     observeMapReady(map, viewHolder);
 
-    viewHolder.avatarView.setImageWithPlaceholder(ImageUtils.getSquareThumbUrl(map.avatar, viewHolder.itemView.getContext()), R.drawable.bg_avatar_rounded);
+    viewHolder.avatarView.setAvatarWithPlaceholder(ImageUtils.getSquareThumbUrl(map.avatar, viewHolder.itemView.getContext()), R.drawable.bg_avatar_rounded);
   }
 
   private void observeMapReady(RadarMap map, MapViewHolder viewHolder) {
@@ -53,7 +53,7 @@ public class RadarMapDelegate extends AdapterDelegate {
   private static void moveMap(MapViewHolder viewHolder, RadarMap map, Boolean mapReady) {
     // Zoom passed to moveCamera under the name radius.
     float radius = 13;
-    viewHolder.mapView.moveCamera(
+    viewHolder.mapView.moveTo(
         map.locationCoordinates.latitude,
         map.locationCoordinates.longitude,
         radius);
@@ -68,11 +68,11 @@ public class RadarMapDelegate extends AdapterDelegate {
     itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View view) {
-        viewHolder.mapView.onResume();
+        viewHolder.mapView.onStart();
       }
       @Override
       public void onViewDetachedFromWindow(View view) {
-        viewHolder.mapView.onPause();
+        viewHolder.mapView.onStop();
       }
     });
     return viewHolder;

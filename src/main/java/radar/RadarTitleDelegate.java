@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import com.dorriren.preggie.domain.models.radar.RadarTitle;
 
 import java.util.List;
 
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Renders a RadarTitle row by inflating radar_title and showing the title string in its text view.
  */
-public class RadarTitleDelegate extends AdapterDelegate {
+public class RadarTitleDelegate extends AbsListItemAdapterDelegate {
 
   @Override
   protected boolean isForViewType(Object item, List items, int position) {

@@ -5,7 +5,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 import java.util.List;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import items.DiffableListItem;
+import app.articles.DiffableListItem;
 import items.ItemDelegate;
 
 /**

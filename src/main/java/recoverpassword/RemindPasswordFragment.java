@@ -17,9 +17,9 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.util.ColoredClickableSpan;
 import com.dorriren.preggie.widget.TextInputField;
 
-import input.TextChangeListener;
+import textinput.TextChangeListener;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 /**
  * Screen for requesting a password reset email. After success the same views are reused to show
@@ -93,9 +93,9 @@ public class RemindPasswordFragment extends InjectableFragment implements Remind
             view.findViewById(R.id.button_close).setOnClickListener(this::onCloseClicked);
             scrollView.setPadding(0, getStatusBarHeight(), 0, 0);
         } else {
-            helper.setupToolbar(view, true, false);
+            helper.bindToolbar(view, true, false);
             helper.setNavigationClickListener(this::onBackClicked);
-            helper.setScrollingViewId(R.id.scroll_view);
+            helper.setAppBarScrollTarget(R.id.scroll_view);
         }
 
         titleText = view.findViewById(R.id.txt_remindpassword_title);

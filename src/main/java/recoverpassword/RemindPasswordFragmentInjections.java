@@ -1,6 +1,6 @@
 package recoverpassword;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 public abstract class RemindPasswordFragmentInjections {
 

@@ -12,8 +12,8 @@ import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.ProfileView;
 import app.contract.UserRepository;
-import app.helpers.TextMarkupHelper;
-import app.navigation.AuthErrorEvent;
+import helpers.EmailFormatter;
+import events.BannedUserEvent;
 import app.session.SessionFragment;
 
 import com.dorriren.preggie.R;
@@ -91,7 +91,7 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
                         id = requestData.reason;
                         resend = requestData.expiration;
                     }
-                    EventBus.getDefault().l(new AuthErrorEvent(
+                    EventBus.getDefault().post(new BannedUserEvent(
                             email,
                             id,
                             resend));
@@ -99,12 +99,12 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
                 }
             }
         }
-        handleError(t);
+        handleErrorMessage(t);
     }
 
     @Override
     public void onEmailTextChanged(String currentText, int cursorPosition) {
-        TextMarkupHelper.MarkupResult r = TextMarkupHelper.process(currentText, cursorPosition);
+        EmailFormatter.Formatted r = EmailFormatter.format(currentText, cursorPosition);
         if (!TextUtils.equals(currentText, r.text) && getAttachedView() != null) {
             ((RemindPasswordView) getAttachedView()).setEmailText(r.text, r.cursor, false);
         }
@@ -127,8 +127,8 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
         }
 
         ((RemindPasswordView) getAttachedView()).showProgressDialog(R.string.signup_message_loading);
-        addDisposable(api.recoverPassword(email)
-                .A0(this::onResetSuccess, this::onResetError));
+        addRequest(session.remindPassword(email)
+                .subscribe(this::onResetSuccess, this::onResetError));
     }
 
     @Override
@@ -141,13 +141,13 @@ public class RemindPasswordPresenterImpl extends SessionFragment implements Remi
 
     @Override
     public String getLogCallerName() {
-        return context.getString(R.string.log_tag_remindpwd_presenter);
+        return helper.getString(R.string.log_tag_remindpwd_presenter);
     }
 
     @Override
     public void openEmailApp() {
         // Passes the typed email, not responseEmail.
-        navigateTo(SignInFragment2.newInstance(email));
+        navigateToFragment(SignInFragment2.newInstance(email));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package signup;
 
-import auth.AuthFragment;
+import app.session.RevealFragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for the signup screen: wraps the context, builds the component lazily and injects once
  * on first attach.
  */
-abstract class HiltBaseFragment extends AuthFragment implements GeneratedComponentManagerHolder {
+abstract class HiltBaseFragment extends RevealFragment implements GeneratedComponentManagerHolder {
 
 /**
  * Volatile so the unlocked null check in componentManager sees a fully built manager.

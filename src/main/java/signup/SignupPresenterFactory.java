@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
-import datasource.SignupRepository;
+import app.contract.ProfileView;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
@@ -19,7 +19,7 @@ public abstract class SignupPresenterFactory implements Factory<SignupPresenterI
                     DeeplinkHandler deeplinkHandler,
                     UserRepository userRepository,
                     DimensionUtils dimensionUtils,
-                    SignupRepository userStore,
+                    ProfileView userStore,
                     AnalyticsTracker analytics
             ) {
         return new SignupPresenterImpl

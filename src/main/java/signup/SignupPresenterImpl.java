@@ -2,16 +2,16 @@ package signup;
 
 import android.os.Bundle;
 
-import auth.AuthPresenter;
+import app.session.SessionFragment;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
-import datasource.SignupRepository;
+import app.contract.ProfileView;
 import app.contract.UserRepository;
 
-import momsetup.MomSetupFragment;
+import registration.child.RegChildFragment;
 
-import pregnancysetup.PregnancySetupFragment;
+import ui.pregnancyweek.PregnancyWeekFragment;
 
 import app.registration.EmailRegistrationFragment;
 
@@ -27,16 +27,16 @@ import javax.inject.Inject;
 /**
  * Stores the chosen user type, tracks it, then navigates to that type's setup.
  */
-public class SignupPresenterImpl extends AuthPresenter
+public class SignupPresenterImpl extends SessionFragment
 implements SignupPresenter
 {
 
-    private final SignupRepository userStore;
+    private final ProfileView userStore;
     private final AnalyticsTracker analytics;
 
 
     @Inject
-    protected SignupPresenterImpl(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, SignupRepository userStore
+    protected SignupPresenterImpl(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils dimensionUtils, ProfileView userStore
     , AnalyticsTracker analytics) {
         super(deeplinkHandler, userRepository, dimensionUtils, userStore);
         this.userStore = userStore;
@@ -66,7 +66,7 @@ implements SignupPresenter
     public void selectMom() {
         userStore.setMomStatus(MomStatus.MOM);
         trackUserType(MomStatus.MOM);
-        navigateToFragment(new MomSetupFragment());
+        navigateToFragment(new RegChildFragment());
     }
 
     @Override
@@ -83,12 +83,12 @@ implements SignupPresenter
 
     @Override
     public void attachView(SignupView view, Bundle savedInstanceState) {
-        super.attachAuthView(view, savedInstanceState);
+        super.restoreSession(view, savedInstanceState);
 
         if(userStore.hasScreenStatus()) {
             // The request is registered so it is disposed with the presenter; errors go to crash
             // reporting only.
-            addRequest(userStore.getScreenStatus().x(val -> renderStatus(val), throwable -> logError(throwable)));
+            addRequest(userStore.getStatusScreen().subscribe(val -> renderStatus(val), throwable -> logError(throwable)));
 
         }
 
@@ -102,7 +102,7 @@ implements SignupPresenter
 
     @Override
     public void login() {
-        userStore.startLogin();
+        userStore.selectMomStatus();
         // Login records the type as mom, same as selectMom.
         trackUserType(MomStatus.MOM);
 
@@ -113,6 +113,6 @@ implements SignupPresenter
     public void selectPregnant() {
         userStore.setMomStatus(MomStatus.PREGNANT);
         trackUserType(MomStatus.PREGNANT);
-        navigateToFragment(new PregnancySetupFragment());
+        navigateToFragment(new PregnancyWeekFragment());
     }
 }

@@ -17,7 +17,7 @@ import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.widget.TextInputField;
 
-import textchange.TextChangeListener;
+import textinput.TextChangeListener;
 
 /**
  * Screen to delete the account: needs a reason, a password and the confirming checkbox, then

@@ -6,9 +6,9 @@ import app.contract.UserRepository
 import app.core.mapper.Mapper
 import app.datastore.toSingle
 import app.feed3.AppConfig
-import app.feed3.AuthDataSource
+import com.dorriren.preggie.data.AuthDataSource
 import app.feed3.DeviceInfoRepository
-import app.feed3.FeedRepository
+import repository.AuthRepository as FeedRepository
 import app.feed3.FirebaseAnalyticsParams
 import app.feed3.GoogleSignInHelper
 import app.feed3.MqttPublisher
@@ -16,6 +16,8 @@ import app.feed3.ResourceCleaner
 import app.mqtt.UserStatusEvent
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.data.model.user.CurrentUser
+import com.dorriren.preggie.data.remote.answer.Article
+import com.dorriren.preggie.domain.models.ArticleCard
 import com.dorriren.preggie.domain.models.auth.AuthInfo
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
 import com.dorriren.preggie.util.Result
@@ -46,7 +48,7 @@ class AuthManager(
     private val googleSignInClientProvider: GoogleSignInHelper,
     private val configProvider: AppConfig,
     private val analyticsParams: FirebaseAnalyticsParams,
-    private val articleCardMapper: Mapper,
+    private val articleCardMapper: Mapper<Article, ArticleCard>,
 ) : UserRepository {
 
     /**
@@ -55,7 +57,7 @@ class AuthManager(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     init {
-        val id = authDataSource.getCurrentUserId()
+        val id = authDataSource.currentUserId
         if (id != null) {
             // Runs only when a user id exists at construction. mapLatest cancels an unfinished
             // load when a newer id arrives.
@@ -70,26 +72,26 @@ class AuthManager(
                 }
                 // A null result, such as a failed fetch, leaves the stored user untouched.
                 user?.let { loaded ->
-                    authDataSource.saveUser(loaded)
+                    authDataSource.saveCurrentUser(loaded)
                 }
             }.catch {
                 // Fall back to the stored user when it still matches the signed-in id
                 val savedUser = try {
-                    authDataSource.storedUser().first()
+                    authDataSource.observeStoredUser().first()
                 } catch (e: Throwable) {
                     null
                 }
                 // A stored user with a different id is ignored in favour of a fresh fetch.
                 val user = savedUser?.takeIf { it.id.equals(id) } ?: currentUserFlow().first()
                 user?.let {
-                    authDataSource.saveUser(it)
+                    authDataSource.saveCurrentUser(it)
                 }
             }.launchIn(scope)
         }
 
         combine(
-            authDataSource.currentUserState().distinctUntilChanged(BothUsersNullCheck::bothNull),
-            deviceManager.deviceInfoFlow()
+            authDataSource.currentUserFlow.distinctUntilChanged(BothUsersNullCheck::bothNull),
+            deviceManager.getDeviceInfoState()
                 .distinctUntilChanged(DeviceInfoComparator::sameDevice)
         ) { user, deviceInfo ->
             user to deviceInfo
@@ -100,7 +102,7 @@ class AuthManager(
                 if (user == null) {
                     setConnectionListener(null)
                 }
-                analyticsParams.update(user, deviceInfo)
+                analyticsParams.setUser(user, deviceInfo)
             }
             .launchIn(scope)
 
@@ -108,10 +110,10 @@ class AuthManager(
     }
 
     override val userState: StateFlow<CurrentUser?>
-        get() = authDataSource.currentUserState()
+        get() = authDataSource.currentUserFlow
 
     override fun getCurrentUserId(): String? {
-        return authDataSource.getCurrentUserId()
+        return authDataSource.currentUserId
     }
 
     override fun addDisposable(disposable: Disposable) {
@@ -125,23 +127,23 @@ class AuthManager(
     /**
      * Skips emissions without a user; errors if the stream completes before one arrives.
      */
-    override fun getCurrentUserMaybe(): Single<CurrentUser?> {
-        return authDataSource.observeCurrentUser()
+    override fun getCurrentUserMaybe(): Single<CurrentUser> {
+        return authDataSource.getCurrentUserState()
             .filter { it.isPresent() }
             .firstOrError()
-            .map { it.getOrThrow() }
+            .map { it.getOrThrow() as CurrentUser }
     }
 
-    override fun getCurrentUserOnce(): Single<Result<CurrentUser>> {
-        return authDataSource.observeCurrentUser().firstOrError()
+    override fun getCurrentUserOnce(): Single<Result> {
+        return authDataSource.getCurrentUserState().firstOrError()
     }
 
-    override fun observeAuthState(): Observable<Result<CurrentUser>> {
-        return authDataSource.observeCurrentUser()
+    override fun observeAuthState(): Observable<Result> {
+        return authDataSource.getCurrentUserState()
     }
 
     override fun saveAuthSession(currentUser: CurrentUser, authToken: String, refreshToken: String): Single<Boolean> {
-        return authDataSource.saveSession(
+        return authDataSource.login(
             authToken,
             refreshToken,
             currentUser
@@ -150,11 +152,11 @@ class AuthManager(
 
     override fun saveCurrentUser(currentUser: CurrentUser): Single<CurrentUser> {
         // fromCallable defers the save until subscription and emits the same instance.
-        return Single.fromCallable { authDataSource.saveUser(currentUser); currentUser }
+        return Single.fromCallable { authDataSource.saveCurrentUser(currentUser); currentUser }
     }
 
     override fun hasSession(): Boolean {
-        return authDataSource.hasSession()
+        return authDataSource.hasAuthToken()
     }
 
     override fun loginWithCredentials(login: String?, password: String?, source: String?): Single<AuthInfo> {
@@ -166,36 +168,36 @@ class AuthManager(
                     login,
                     password,
                     source,
-                    device.getDevice().getDeviceId(),
-                    device.getDeviceToken()
+                    device.deviceInfo.deviceId,
+                    device.pushToken
                 ).asObservable().firstOrError()
             }
             .flatMap { authInfo ->
-                authDataSource.saveSession(
-                    authInfo.getAuthToken(),
-                    authInfo.getRefreshToken(),
-                    authInfo.getCurrentUser()
+                authDataSource.login(
+                    authInfo.authToken,
+                    authInfo.refreshToken,
+                    authInfo.currentUser
                 ).map { authInfo }
             }
-            .doOnSuccess { firstRegProvider.onLogin() }
+            .doOnSuccess { firstRegProvider.clear() }
     }
 
     override fun loginWithToken(tokenId: String, source: String?): Single<AuthInfo> {
         return deviceManager.observeCurrentDevice()
             .firstOrError()
             .flatMap { device ->
-                repository.loginWithToken(tokenId, source, device.getDevice().getDeviceId(), device.getDeviceToken())
+                repository.loginWithGoogle(tokenId, source, device.deviceInfo.deviceId, device.pushToken)
                     .asObservable()
                     .firstOrError()
             }
             .flatMap { authInfo ->
-                authDataSource.saveSession(
-                    authInfo.getAuthToken(),
-                    authInfo.getRefreshToken(),
-                    authInfo.getCurrentUser()
+                authDataSource.login(
+                    authInfo.authToken,
+                    authInfo.refreshToken,
+                    authInfo.currentUser
                 ).map { authInfo }
             }
-            .doOnSuccess { firstRegProvider.onLogin() }
+            .doOnSuccess { firstRegProvider.clear() }
     }
 
     /**
@@ -204,12 +206,12 @@ class AuthManager(
      */
     override fun logout(): Single<Any> {
         return repository.logout()
-            .toSingle()
+            .toSingle<Any>()
             .doFinally(this::clearSession)
     }
 
     fun clearUserCache() {
-        authDataSource.clearUser()
+        authDataSource.logout()
     }
 
     /**
@@ -224,19 +226,19 @@ class AuthManager(
     }
 
     override fun getLastSyncTime(): Long {
-        return authDataSource.getLastSyncTime()
+        return authDataSource.getCurrentUserIdLong()
     }
 
     override fun isPromoEnabled(): Boolean {
-        return configProvider.isPromoEnabled()
+        return configProvider.getPromotionAvailable().isNotEmpty()
     }
 
     override fun isAnalyticsEnabled(): Boolean {
-        return configProvider.isAnalyticsEnabled()
+        return configProvider.isFeedDialogTracked()
     }
 
     override fun setConnectionListener(event: UserStatusEvent?) {
-        connectionDataProvider.setConnectionListener(event)
+        connectionDataProvider.publishStatus(event)
     }
 
     /**
@@ -244,7 +246,7 @@ class AuthManager(
      * of throwing, so first() returns null.
      */
     private fun currentUserFlow(): Flow<CurrentUser?> {
-        return repository.fetchCurrentUser(false)
+        return repository.getCurrentUserProfile(false)
             .map { userInfo ->
                 userInfo.user?.bookmarkCollections = userInfo.bookmarkCollections
                 userInfo.user?.articles = articleCardMapper.map(userInfo.articles)
@@ -253,11 +255,11 @@ class AuthManager(
             .catch { emit(null) }
     }
 
-    private fun userFlow(): Flow<CurrentUser?> = authDataSource.cachedUser()
+    private fun userFlow(): Flow<CurrentUser?> = authDataSource.observeCurrentUser()
 
-    private fun userIdFlow(): Flow<String?> = authDataSource.currentUserIdFlow()
+    private fun userIdFlow(): Flow<String?> = authDataSource.observeCurrentUserIdPref()
 
-    private fun deviceFlow(): Flow<Boolean> = authDataSource.isUserCached()
+    private fun deviceFlow(): Flow<Boolean> = authDataSource.observeStoredUserFromPrefs().map { it != null }
 
     /**
      * Devices count as the same when manufacturer and OS version match; a change in any other
@@ -265,8 +267,8 @@ class AuthManager(
      */
     private object DeviceInfoComparator {
         fun sameDevice(old: DeviceInfo, info: DeviceInfo): Boolean {
-            return TextUtils.equals(old.getManufacturer(), info.getManufacturer()) &&
-                    TextUtils.equals(old.getOsVersion(), info.getOsVersion())
+            return TextUtils.equals(old.manufacturer, info.manufacturer) &&
+                    TextUtils.equals(old.osVersion, info.osVersion)
         }
     }
 

@@ -375,7 +375,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void cleanResources() {
-        this.resourceCleaner.clean();
+        this.resourceCleaner.clear();
     }
 
     @Override

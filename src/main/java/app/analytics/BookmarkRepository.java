@@ -6,10 +6,10 @@ import io.reactivex.rxjava3.core.Single;
 import android.text.TextUtils;
 
 import app.source.AnalyticsTracker;
-import app.source.ApiProvider;
+import app.core.ApiProvider;
 import app.source.AuthDataSource;
 import app.source.CollectionStore;
-import app.source.TokenManager;
+import app.feed3.TokenManager;
 
 import app.device.CreateDeviceUseCase;
 

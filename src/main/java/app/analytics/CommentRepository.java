@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import android.text.TextUtils;
 
-import b4.ApiProvider;
+import app.core.ApiProvider;
 
 import app.contract.CommentSource;
 

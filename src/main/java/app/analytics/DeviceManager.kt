@@ -5,20 +5,20 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import app.contract.LifecycleCallbacks
-import app.feed3.ActivityComponent
-import app.feed3.AuthConfig
+import repository.DeviceInfoRepository as ActivityComponent
+import com.dorriren.preggie.data.AuthDataSource as AuthConfig
 import app.feed3.DeviceInfoRepository
 import app.feed3.DeviceServiceApi
 import app.feed3.FirebaseAnalyticsParams
-import app.feed3.TokenService
-import app.rx.toSingle
+import push.PushTokenSource as TokenService
+import app.datastore.toSingle
 import callbacks.CreateDeviceUseCase
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.AppStateEventType
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
-import com.dorriren.preggie.util.TokenRepository
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,16 +59,16 @@ class DeviceManager(
 
     private var currentRequestLoadDeviceFromServerJob: Job? = null
 
-    private val deviceInfoState: TokenRepository<DeviceInfo>
+    private val deviceInfoState: Flow<DeviceInfo>
 
     init {
         val newDevice = deviceProvider.getDeviceInfo()
         AppLogger.i("DeviceManager", "newDevice $newDevice")
 
-        if (authDataSource.isAuthorized()) {
+        if (authDataSource.hasAuthToken()) {
             AppLogger.i("DeviceManager", "isAuthorized true")
 
-            val deviceSource = repository.getDevice()
+            val deviceSource = repository.fetchDeviceInfo()
             // Wrapping getDevice in flow lets catch handle failures while collecting the remote
             // device. On failure, the local device is used with no push token.
             flow<CurrentDevice> {
@@ -80,7 +80,7 @@ class DeviceManager(
                 // Saving the device comes before registerPushToken, so the token upload sees the
                 // current device.
                 deviceProvider.saveDeviceInfo(it.deviceInfo)
-                pushTokenProvider.setRemotePushToken(it.pushToken)
+                pushTokenProvider.setToken(it.pushToken)
                 registerPushToken()
             }.launchIn(mainScope)
         } else {
@@ -89,10 +89,10 @@ class DeviceManager(
 
         // distinctUntilChanged logs each distinct token once. Errors are recorded and not
         // rethrown, so the collector keeps running.
-        pushTokenProvider.getPushToken().distinctUntilChanged().onEach {
+        pushTokenProvider.observePushToken().distinctUntilChanged().onEach {
             try {
                 // the token is sent as two analytics parameters, split at 100 characters
-                val part1 = it.substring(0, 100)
+                val part1 = it!!.substring(0, 100)
                 val part2 = it.substring(100)
                 val bundle = Bundle()
                 bundle.putString("push_token_0", part1)
@@ -108,15 +108,15 @@ class DeviceManager(
 
         // The first RESUMED event is skipped, so a device refresh runs only when the activity
         // comes back to the foreground, never at first launch, and only while authorized.
-        mainActivityStateManager.getMainActivityStateObservable()
+        mainActivityStateManager.observeState()
             .filter { appStateEventType -> appStateEventType == AppStateEventType.RESUMED }
             .skip(1)
-            .filter { authDataSource.isAuthorized() }
+            .filter { authDataSource.hasAuthToken() }
             .subscribe(
                 { refreshDeviceInfo() },
-                { it.printStackTrace() }
+                { (it as Throwable).printStackTrace() }
             )
-        val mainActivityStates = mainActivityStateManager.getMainActivityStateObservable().asFlow()
+        val mainActivityStates = mainActivityStateManager.observeState().asFlow()
         // This fires on every RESUMED event once device info has been emitted. take(1) keeps later
         // device info changes from triggering another advertising ID check.
         combine(
@@ -150,25 +150,25 @@ class DeviceManager(
                 // The ID is sent only when it differs from the saved one, so a repeated resume
                 // with an unchanged ID makes no request.
                 if (!TextUtils.equals(newId, savedId)) {
-                    repository.sendAdvertisingId(newId).collect()
+                    repository.updateAdvId(newId).collect()
                 }
             }
         }.catch { it.printStackTrace() }.launchIn(mainScope)
     }
 
     private fun registerPushToken() {
-        pushTokenProvider.refreshPushToken()
+        pushTokenProvider.startTokenSync()
         // refreshPushToken still runs on every call, but only one upload job is kept alive. Its
         // collector already sends each later non-null token, so a second job would send
         // duplicates.
         if (currentRequestLoadDeviceFromServerJob?.isActive == true) {
             return
         }
-        val pushTokenState = pushTokenProvider.getPushTokenState()
+        val pushTokenState = pushTokenProvider.getTokenStateFlow()
         currentRequestLoadDeviceFromServerJob = flow<String> {
             emitAll(pushTokenState.filterNotNull())
         }.onEach { token ->
-            repository.sendPushToken(token).catch { it.printStackTrace() }.collect()
+            repository.updatePushToken(token).catch { it.printStackTrace() }.collect()
         }.catch { it.printStackTrace() }.launchIn(mainScope)
     }
 
@@ -177,7 +177,7 @@ class DeviceManager(
         currentDeviceInfo.map {
             // Only the first remote device is taken. When the source completes empty, the result
             // is null and nothing is saved.
-            repository.getDevice().map { remote -> remote.deviceInfo }.firstOrNull()
+            repository.fetchDeviceInfo().map { remote -> remote.deviceInfo }.firstOrNull()
         }.onEach {
             if (it != null) {
                 deviceProvider.saveDeviceInfo(it)
@@ -185,7 +185,7 @@ class DeviceManager(
         }.catch { it.printStackTrace() }.launchIn(mainScope)
     }
 
-    override fun getDeviceInfoState(): TokenRepository<DeviceInfo> {
+    override fun getDeviceInfoState(): Flow<DeviceInfo> {
         return this.deviceInfoState
     }
 
@@ -193,16 +193,16 @@ class DeviceManager(
         return deviceProvider.getDeviceInfoState().toSingle()
     }
 
-    override fun observeDeviceInfoWithPushToken(): Observable<Pair<DeviceInfo, String>> {
+    override fun observeCurrentDevice(): Observable<CurrentDevice> {
         // Only the first push token is paired with the device. Later device info changes re-emit
         // with that same token.
         return combine(
             deviceProvider.getDeviceInfoState(),
-            pushTokenProvider.getPushToken().take(1)
-        ) { deviceInfo, token -> deviceInfo to token }.asObservable()
+            pushTokenProvider.observePushToken().take(1)
+        ) { deviceInfo, token -> CurrentDevice(deviceInfo, token) }.asObservable()
     }
 
     override fun getDeviceId(): String {
-        return deviceProvider.getDeviceId()
+        return deviceProvider.deviceId
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.sources.ApiProvider;
+import app.core.ApiProvider;
 import app.sources.ApplicationComponentBase;
 import app.sources.AdsSource;
 import app.sources.AnalyticsTracker;
@@ -32,11 +32,11 @@ import app.sources.PinnedPostsApi;
 import app.sources.PostDraftStore;
 import app.sources.PromoSeenStore;
 import app.sources.ScreenManager;
-import app.sources.TokenManager;
+import app.feed3.TokenManager;
 import app.sources.ViewTracker;
 
 import app.contract.FragmentComponent;
-import app.mapper.Mapper;
+import app.core.mapper.Mapper;
 import app.usecase.CreateDeviceUseCase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

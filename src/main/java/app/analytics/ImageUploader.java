@@ -16,7 +16,7 @@ import app.contract.PermissionChecker;
 import app.core.AnalyticsTracker;
 import app.core.AuthDataSource;
 import app.core.FileService;
-import app.core.TokenManager;
+import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;

@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import app.source.AnalyticsTracker;
-import app.source.ApiProvider;
+import app.core.ApiProvider;
 import app.source.AuthDataSource;
 import app.source.DeviceInfoRepository;
-import app.source.TokenManager;
+import app.feed3.TokenManager;
 
 import app.device.CreateDeviceUseCase;
 

@@ -5,7 +5,7 @@ import app.repository.AnalyticsTracker
 import app.repository.AuthDataSource
 import app.repository.FeedPostPolicy
 import app.repository.PostParamsProvider
-import app.repository.TokenManager
+import app.feed3.TokenManager
 import app.usecase.CreateDeviceUseCase
 import com.dorriren.preggie.data.BaseRepository
 import com.dorriren.preggie.data.remote.ApiInterface

@@ -13,7 +13,7 @@ import app.core.AppConfig;
 import app.core.AuthDataSource;
 import app.core.FeedPostPolicy;
 import app.core.SearchHistoryStore;
-import app.core.TokenManager;
+import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.model.post.BasePost;

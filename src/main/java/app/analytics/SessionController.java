@@ -3,11 +3,11 @@ package app.analytics;
 import app.contract.SessionContract;
 
 import app.core.AppConfig;
-import app.core.AppInitializer;
-import app.core.AuthDataSource;
-import app.core.DeviceInfoRepository;
-import app.core.ResourceCleaner;
-import app.core.ScreenRefresher;
+import app.feed3.AppInitializer;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.DeviceInfoRepository;
+import app.feed3.ResourceCleaner;
+import app.feed3.ScreenRefresher;
 
 /**
  * Routes session actions to their collaborators. The device info repository is accepted but not
@@ -30,7 +30,7 @@ public class SessionController implements SessionContract {
 
     @Override
     public boolean isLoggedIn() {
-        return session.isLoggedIn();
+        return session.hasAuthToken();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SessionController implements SessionContract {
     @Override
     public void openStartScreen() {
         // Logged-in users go straight to the main screen, everyone else to the welcome screen.
-        if (session.isLoggedIn()) {
+        if (session.hasAuthToken()) {
             navigator.openMainScreen();
         } else {
             navigator.openWelcomeScreen();

@@ -13,7 +13,7 @@ import app.helpers.ClipboardUtil;
 import app.core.AnalyticsTracker;
 import app.core.ApiProvider;
 import app.core.AuthDataSource;
-import app.core.TokenManager;
+import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.remote.ApiInterface;

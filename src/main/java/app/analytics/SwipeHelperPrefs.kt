@@ -4,7 +4,8 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import app.contract.FeedHelper2
-import app.datastore.PrefsHelper
+import app.datastore.getValueBlockingOrDefault
+import app.datastore.setValueAsync
 import app.feed3.AuthDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,8 +16,7 @@ class SwipeHelperPrefs(private val dataStore: DataStore<Preferences>, private va
      * Emits exactly one value, then the flow completes.
      */
     override fun getStatus(): Flow<Boolean> = flow {
-        val wasShown = PrefsHelper.getValueBlockingOrDefault(
-            dataStore,
+        val wasShown = dataStore.getValueBlockingOrDefault(
             SWIPE_HELPER_SHOWN_KEY,
             false
         )
@@ -36,7 +36,7 @@ class SwipeHelperPrefs(private val dataStore: DataStore<Preferences>, private va
      * Records that the helper was shown, so later getStatus calls emit false.
      */
     override fun sync(){
-        PrefsHelper.setValueAsync(dataStore, SWIPE_HELPER_SHOWN_KEY, true)
+        dataStore.setValueAsync(SWIPE_HELPER_SHOWN_KEY, true)
     }
 
     companion object {

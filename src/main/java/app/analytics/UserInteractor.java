@@ -11,7 +11,7 @@ import app.source.AnalyticsTracker;
 import app.source.AuthDataSource;
 import app.source.BlockList;
 import app.source.PostStore;
-import app.source.TokenManager;
+import app.feed3.TokenManager;
 import app.source.UserRepository;
 
 import app.device.CreateDeviceUseCase;

@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.core.Single;
 import android.text.TextUtils;
 import android.view.Window;
 
-import b4.ApiProvider;
-import b4.CounterStore;
+import app.core.ApiProvider;
+import app.feed3.CounterStore;
 import b4.LocationProvider;
 import b4.MentionSuggestStore;
 import app.feed3.ScreenshotPolicy;
@@ -26,11 +26,11 @@ import com.dorriren.preggie.data.remote.answer.chat.AnswerUserStatus;
 import com.dorriren.preggie.domain.models.CounterType;
 import com.dorriren.preggie.ui.base.BaseActivity;
 
-import w4.CounterUpdate;
+import app.navigation.CounterUpdate;
 
 import app.helpers.FeatureFlags;
 
-import X3.UserStatusEvent;
+import app.mqtt.UserStatusEvent;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -63,40 +63,40 @@ public class UserStatusController implements ChatTracker {
     public void requestUserStatus(final BaseActivity activity) {
         AppLogger.logDebug(this, "requestUserStatus() checkLocationPermissions");
         this.statusRepository.checkLocationPermissions()
-            .C(Schedulers.io())
-            .p(permissions -> {
+            .observeOn(Schedulers.io())
+            .doOnSuccess(permissions -> {
                 AppLogger.logDebug(this, "requestUserStatus getOptionalLastLocation");
             })
-            .t(permissions -> statusRepository.getOptionalLastLocation())
-            .t(locationCoordinatesOptionalValue -> {
+            .flatMap(permissions -> statusRepository.getOptionalLastLocation())
+            .flatMap(locationCoordinatesOptionalValue -> {
                 if (locationCoordinatesOptionalValue.isPresent()) {
                     AppLogger.logDebug(this, "requestUserStatus locationCoordinatesOptionalValue.isPresent()");
-                    return Single.A((LocationCoordinates) locationCoordinatesOptionalValue.get());
+                    return Single.just((LocationCoordinates) locationCoordinatesOptionalValue.get());
                 }
                 AppLogger.logDebug(this, "requestUserStatus requestLocationWithCallback");
                 return statusRepository.requestLocationWithCallback();
             })
-            .S(1L, TimeUnit.SECONDS, Schedulers.io())
-            .F(throwable -> {
+            .timeout(1L, TimeUnit.SECONDS, Schedulers.io())
+            .onErrorResumeNext(throwable -> {
                 AppLogger.logDebug(this, "requestUserStatus error: " + throwable);
                 statusRepository.onLocationFailed(activity);
-                return Single.A(new LocationCoordinates());
+                return Single.just(new LocationCoordinates());
             })
-            .t(maxmindLocationCoordinates -> {
+            .flatMap(maxmindLocationCoordinates -> {
                 int i = TimeZone.getDefault().getOffset(System.currentTimeMillis());
                 long hours = TimeUnit.MILLISECONDS.toHours(i);
                 return this.suggestionApi.getUserStatus(maxmindLocationCoordinates, hours)
-                    .N();
+                    .firstOrError();
             })
-            .p(response -> {
+            .doOnSuccess(response -> {
                 try {
                     UserStatusEvent event = new UserStatusEvent((AnswerUserStatus) response, this.userSession.getCurrentUserId());
                     this.userSession.publish(event);
                 } catch (Exception e) {
                 }
             })
-            .C(AndroidSchedulers.mainThread())
-            .M(response -> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> {
                 AnswerUserStatus result = (AnswerUserStatus) response;
                 if (!TextUtils.isEmpty(result.cookie)) {
                     this.appSession.setCookie(result.cookie);
@@ -110,8 +110,8 @@ public class UserStatusController implements ChatTracker {
                         }
                     }
                 }
-                this.counterStore.post(new CounterUpdate(CounterType.NOTIFICATIONS, result.unreadNotifications));
-                this.counterStore.post(new CounterUpdate(CounterType.CHATS, result.unreadChat));
+                this.counterStore.update(new CounterUpdate(CounterType.NOTIFICATIONS, result.unreadNotifications));
+                this.counterStore.update(new CounterUpdate(CounterType.CHATS, result.unreadChat));
                 if (FeatureFlags.isEnabled()) {
                     Window window = activity.getWindow();
                     this.screenshotPolicy.apply(window, result.allowScreenshots);
@@ -132,12 +132,12 @@ public class UserStatusController implements ChatTracker {
 
     private void fetchMentionSuggestions() {
         this.suggestionApi.getMentionSuggests()
-                .A0(this::saveMentionSuggestions, UserStatusController::reportCrash);
+                .subscribe(this::saveMentionSuggestions, UserStatusController::reportCrash);
     }
 
     private void loadSuggestionVersion(DataStorageInfo info) {
         this.suggestionStore.getVersion()
-                .M(value -> this.checkSuggestionVersion(info, value), Throwable::printStackTrace);
+                .subscribe(value -> this.checkSuggestionVersion(info, value), Throwable::printStackTrace);
     }
 
     private static void reportCrash(Throwable value) {

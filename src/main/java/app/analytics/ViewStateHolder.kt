@@ -11,21 +11,21 @@ class ViewStateHolder : HomeItemsLoader {
 
     private var view: MainTab? = null
 
-    override fun notifyItemsLoaded() {
+    override fun reset() {
         // Only true is ever published. Observers wait until the first notification.
         subject.onNext(true)
     }
 
-    override fun observeItemsLoaded(): Single<Boolean> {
+    override fun getLoadState(): Single<Boolean> {
         // If the stream finishes without a value, first(true) makes the result true.
         return subject.serialize().hide().first(true)
     }
 
-    override fun attachView(view: MainTab?) {
+    override fun loadFor(view: MainTab?) {
         this.view = view
     }
 
-    override fun getAttachedView(): MainTab? {
+    override fun getCurrentTab(): MainTab? {
         return view
     }
 }

@@ -19,10 +19,11 @@ class EmptyListItem(
         val buttonClick: () -> Unit = {}
 ) : DiffableListItem {
     // Fresh on every instance, so a rebuilt item is never the same item as an earlier one.
-    override val id: String = UUID.randomUUID().toString()
+    private val itemId: String = UUID.randomUUID().toString()
+    override fun getId(): String = itemId
     // No partial updates; a changed item is always fully rebound.
     override fun getPayload(other: DiffableListItem): Nothing? = null
-    override fun getItemHash(): Int = Objects.hash(id)
+    override fun getItemHash(): Int = Objects.hash(itemId)
 
     // Content equality leaves out id; buttonClick is compared by reference, so two distinct
     // lambdas make items unequal.

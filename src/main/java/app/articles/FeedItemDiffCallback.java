@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil;
  * DiffUtil callback that casts every item to DiffableListItem, so lists given to it must hold only
  * that type.
  */
-public class FeedItemDiffCallback extends DiffUtil.ItemCallback {
+public class FeedItemDiffCallback extends DiffUtil.ItemCallback<DiffableListItem> {
 
     public boolean contentsMatch(DiffableListItem oldItem,
                                  DiffableListItem newItem) {
@@ -18,13 +18,13 @@ public class FeedItemDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public boolean areContentsTheSame(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(DiffableListItem oldItem, DiffableListItem newItem) {
         return contentsMatch((DiffableListItem) oldItem,
                 (DiffableListItem) newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(DiffableListItem oldItem, DiffableListItem newItem) {
         return itemsMatch((DiffableListItem) oldItem,
                 (DiffableListItem) newItem);
     }
@@ -43,7 +43,7 @@ public class FeedItemDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public Object getChangePayload(Object oldItem, Object newItem) {
+    public Object getChangePayload(DiffableListItem oldItem, DiffableListItem newItem) {
         return changePayload((DiffableListItem) oldItem,
                 (DiffableListItem) newItem);
     }

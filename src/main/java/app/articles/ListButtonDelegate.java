@@ -12,19 +12,20 @@ import com.dorriren.preggie.domain.models.ListButton;
 import java.util.List;
 
 import app.holder.ButtonViewHolder;
-import bindings.ViewEvents;
+import com.jakewharton.rxbinding4.view.RxView;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Row with one button; taps emit the button's type.
  */
-public class ListButtonDelegate extends delegates.ListItemDelegate {
-    private final relays.ActionSubject clickListener;
+public class ListButtonDelegate extends com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate {
+    private final PublishSubject clickListener;
     /**
      * The first parent seen by onCreateViewHolder; used to end click streams when it detaches.
      */
     private ViewGroup parent;
 
-    public ListButtonDelegate(relays.ActionSubject clickListener) {
+    public ListButtonDelegate(PublishSubject clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -32,7 +33,7 @@ public class ListButtonDelegate extends delegates.ListItemDelegate {
         if (clickListener != null) {
             // Every bind adds a subscription that lives until the parent detaches, not until the
             // holder is recycled.
-            ViewEvents.clicks(holder.button).takeUntil(ViewEvents.detaches(parent)).map(u -> button.type).subscribe(clickListener);
+            RxView.clicks(holder.button).takeUntil(RxView.detaches(parent)).map(u -> button.type).subscribe(clickListener);
         } else {
             // Without a listener the old click handler is cleared so a recycled button does
             // nothing.

@@ -17,7 +17,7 @@ import app.holder.ErrorViewHolder;
 /**
  * Shows an ErrorViewBuilder row, used for the loading or empty state of a paged list.
  */
-public class PageLoadingItem extends delegates.ListItemDelegate {
+public class PageLoadingItem extends com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate {
     @Override
     protected boolean isForViewType(Object items, List items2, int position) {
         return this.matchesItem((DiffableListItem) items, items2, position);

@@ -7,7 +7,8 @@ import java.util.UUID
  * Placeholder item whose random id makes every instance distinct to the diff.
  */
 class UniqueItem : DiffableListItem {
-    override val id: String = UUID.randomUUID().toString()
+    private val itemId: String = UUID.randomUUID().toString()
+    override fun getId(): String = itemId
     override fun getPayload(other: DiffableListItem): Nothing? = null
-    override fun getItemHash(): Int = Objects.hash(id)
+    override fun getItemHash(): Int = Objects.hash(itemId)
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import bindings.ViewEvents;
 import payloads.UserButtonsPayload;
-import users.UserProfile;
+import app.userlist2.UserProfile;
 import users.UserViewHolder;
 
 /**

@@ -2,9 +2,10 @@ package app.chatlist
 
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.list.EmptyListDelegate
-import app.list.ListItemCallback
-import app.list.PlaceholderDelegate
+import app.articles.DiffableListItem
+import app.articles.EmptyListDelegate
+import app.articles.FeedItemDiffCallback as ListItemCallback
+import app.articles.SimpleEmptyListDelegate as PlaceholderDelegate
 import com.dorriren.preggie.domain.models.chat.ChatListItem
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -16,7 +17,7 @@ class ChatListAdapter(
     lifecycleCoroutineScope: LifecycleCoroutineScope,
     emptyListDelegate: EmptyListDelegate = EmptyListDelegate(lifecycleCoroutineScope),
     chatListItemDelegate: ChatListItemDelegate = ChatListItemDelegate(lifecycleCoroutineScope),
-    ) : AsyncListDifferDelegationAdapter(ListItemCallback(), PlaceholderDelegate(), emptyListDelegate, chatListItemDelegate) {
+    ) : AsyncListDifferDelegationAdapter<DiffableListItem>(ListItemCallback(), PlaceholderDelegate(), emptyListDelegate, chatListItemDelegate) {
     private val clickFlow: SharedFlow<ChatListItem> = chatListItemDelegate.getClickFlow()
     private val longClickFlow: SharedFlow<ChatListItem> = chatListItemDelegate.getLongClickFlow()
 

@@ -3,7 +3,7 @@ package app.chatlist
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.list.DiffableListItem
+import app.articles.DiffableListItem
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.chat.ChatListItem

@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.flow.throttle
-import app.helpers.ChatFormatter
+import app.datastore.throttle
+import app.helpers.ChatMessageUtils as ChatFormatter
 import app.helpers.ImageUtils
 import app.helpers.TimeFormatter
-import app.helpers.displayName
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.chat.ChatListItem
 import com.dorriren.preggie.widget.AvatarView
@@ -74,15 +73,15 @@ class ChatListItemViewHolder(
 
             if (item.isPrivate) {
                 // Private chats pass an empty name when there is no opponent.
-                avatarView.loadUserAvatar(cover, opponent?.displayName() ?: "", true)
+                avatarView.setAvatarUrl(cover, opponent?.getName() ?: "", true)
             } else {
-                avatarView.loadAvatar(cover, R.drawable.ic_privacy_blue_large)
+                avatarView.setAvatarWithPlaceholder(cover, R.drawable.ic_privacy_blue_large)
             }
 
             // Zero or negative counts hide the badge and leave its old text untouched.
             unreadView.visibility = if (item.unread > 0) View.VISIBLE else View.GONE
             if (item.unread > 0) {
-                unreadView.text = ChatFormatter.unreadCountText(item.unread, itemView.context)
+                unreadView.text = ChatFormatter.formatCount(item.unread, itemView.context)
             }
 
             bindSilent(silent = item.silent)
@@ -97,7 +96,7 @@ class ChatListItemViewHolder(
     fun getItem() = item
 
     private fun bindPreview(item: ChatListItem) {
-        previewView.text = ChatFormatter.previewText(item, itemView.context)
+        previewView.text = ChatFormatter.buildLastMessageText(item, itemView.context)
         previewView.visibility =
             if (previewView.text.isNullOrBlank()) {
                 View.GONE

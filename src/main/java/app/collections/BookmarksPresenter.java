@@ -17,7 +17,7 @@ import android.util.Pair;
 import app.contract.DeeplinkHandler;
 import app.contract.CollectionRepository;
 import app.contract.FamilyUseCase;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import app.error.ErrorViewBuilder;

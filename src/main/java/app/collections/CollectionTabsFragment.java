@@ -29,7 +29,7 @@ import com.dorriren.preggie.ui.base.ScreenMarker2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import navigation.BundleExtras;
+import app.datastore.BundleExtras;
 
 /**
  * Shows tabs

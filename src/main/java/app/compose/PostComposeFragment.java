@@ -40,7 +40,7 @@ import com.dorriren.preggie.ui.base.ScreenMarker;
 import com.dorriren.preggie.ui.base.ScreenMarker2;
 import com.dorriren.preggie.util.DimensionUtils;
 
-import decoration.SpacingDecoration;
+import list.decoration.SpacingDecoration;
 
 import drag.AdapterSwipeCallback;
 
@@ -83,7 +83,7 @@ public class PostComposeFragment extends BaseFragment implements PostComposeView
     /**
      * Only publish-settings results are routed to this fragment.
      */
-    private final Set<String> requestCodes = RequestCodes.of(REQUEST_CODE_PUBLISH_SETTINGS);
+    private final Set<String> requestCodes = RequestCodes.singleton(REQUEST_CODE_PUBLISH_SETTINGS);
 
     private final TextWatcher textWatcher = new TextWatcher() {
 

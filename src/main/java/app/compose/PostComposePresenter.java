@@ -1,6 +1,6 @@
 package app.compose;
 
-import stream.DataStream;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
@@ -19,18 +19,18 @@ public interface PostComposePresenter extends BaseFragmentPresenter {
 
     void onViewResumed();
 
-    void bindMediaAdapter(DataStream dataStream);
+    void bindMediaAdapter(Observable dataStream);
 
     /**
      * currentIndex is the cursor end at the moment of the pick.
      */
     void onTagSuggestionPicked(TagSuggest tagSuggest, int currentIndex);
 
-    void bindSelectionAdapter(DataStream dataStream);
+    void bindSelectionAdapter(Observable dataStream);
 
     void loadGroupById(String groupId);
 
-    void bindAttachmentAdapter(DataStream dataStream);
+    void bindAttachmentAdapter(Observable dataStream);
 
     void onMentionSuggestionPicked(MentionSuggest mentionSuggest, int currentIndex);
 

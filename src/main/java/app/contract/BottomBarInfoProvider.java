@@ -1,11 +1,12 @@
 package app.contract;
 
 /**
- * Holds a count and a limit for the bottom bar; the two are not checked against each other here.
+ * Widths of the bottom bar (first) and of its floating button (second), set by the main screen and
+ * read by screens that lay out around them.
  */
 public interface BottomBarInfoProvider {
-    int getCount();
-    void setCount(int count);
-    int getLimit();
-    void setLimit(int limit);
+    int getFirst();
+    void setFirst(int first);
+    int getSecond();
+    void setSecond(int second);
 }

@@ -6,5 +6,5 @@ import com.dorriren.preggie.ui.base.BaseActivity;
  * Binds chat tracking to a given activity.
  */
 public interface ChatTracker {
-    void attach(BaseActivity activity);
+    void requestUserStatus(BaseActivity activity);
 }

@@ -1,6 +1,7 @@
 package app.contract;
 
 import com.dorriren.preggie.ui.base.MainTab;
+import com.dorriren.preggie.util.Result;
 
 import kotlinx.coroutines.flow.Flow;
 import io.reactivex.rxjava3.core.Observable;
@@ -9,9 +10,9 @@ import io.reactivex.rxjava3.core.Observable;
  * Tab can be set either as a MainTab or by index; index getter may return null.
  */
 public interface CurrentTabStore {
-    void setTab(MainTab tab);
-    Flow observeTab();
-    void setTabIndex(int index);
-    Integer getTabIndex();
+    void setVisibleTab(MainTab tab);
+    Flow<Result> getVisibleHomeFragmentFlow();
+    void saveTabPosition(int index);
+    Integer savedTabPosition();
     Observable observeTabIndex();
 }

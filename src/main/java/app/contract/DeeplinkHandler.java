@@ -6,16 +6,18 @@ import android.net.Uri;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.CreatePostInfo;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.FragmentTagHost;
+import com.dorriren.preggie.ui.base.FromActivityNavigationItem;
 import com.dorriren.preggie.ui.base.ScreenFragment;
 import com.dorriren.preggie.ui.base.UrlAction;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
 import java.util.List;
 
-import base.BaseContract;
+import contract.BaseContract;
 import app.deeplink.FragmentTransactionData;
-import prefs.PreferenceKeys;
-import prefs.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.Preferences;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
 
@@ -23,7 +25,7 @@ public interface DeeplinkHandler extends BaseContract {
     /**
      * Preference flag shared by all implementations, stored under this exact key string.
      */
-    Preferences.Key KEY_IS_ONLY_WEB_VIEW = PreferenceKeys.booleanKey("KEY_IS_ONLY_WEB_VIEW");
+    Preferences.Key KEY_IS_ONLY_WEB_VIEW = PreferencesKeys.booleanKey("KEY_IS_ONLY_WEB_VIEW");
 
     /**
      * Result of resolving a URI, link or URL; routing code switches on these constants.
@@ -75,17 +77,17 @@ public interface DeeplinkHandler extends BaseContract {
 
     Flowable observeDeeplinks();
 
-    void openGroup(String groupId);
+    void closeModal(String title);
 
     void openProfile(String userId);
 
-    void setCounter(int count);
+    void showToast(int resId);
 
-    void navigateToScreen(ScreenFragment screen);
+    void openScreen(ScreenFragment screen);
 
     void openScreen(ScreenFragment fragment, MainActivity.MainTab tab, FragmentTransactionData data);
 
-    void handleIntent(Intent data);
+    void openIntent(Intent data);
 
     void selectTab(MainActivity.MainTab mainTab, boolean isLaunch);
 
@@ -99,9 +101,9 @@ public interface DeeplinkHandler extends BaseContract {
 
     void showError(String message);
 
-    void finishFlow();
+    void onViewAttached();
 
-    void updateState(boolean isVisible, boolean isEnabled, String title);
+    void updateVisibleFragment(boolean isVisible, boolean isEnabled, String title);
 
     void showUser(UserShort user);
 
@@ -119,30 +121,30 @@ public interface DeeplinkHandler extends BaseContract {
      */
     DeeplinkRoute resolveLink(String url, DeeplinkSource source);
 
-    DeeplinkRoute resolveUrl(String url);
+    DeeplinkRoute openDeeplink(String url);
 
     /**
      * Takes the custom-tabs session and fragment manager needed to launch the URL action.
      */
-    void openCustomTab(UrlAction urlAction, androidx.browser.customtabs.CustomTabsSession customTabsSession, androidx.fragment.app.FragmentManager fragmentManager);
+    void openCustomTab(UrlAction urlAction, androidx.browser.customtabs.CustomTabsSession customTabsSession, androidx.fragment.app.FragmentActivity activity);
 
-    Observable observeStatus();
+    Observable<PregnancyScreenshotInfo> fetchSession();
 
-    Observable observeBack();
+    Observable<FragmentTagHost> dialogRequests();
 
-    Observable observeOpen();
+    Observable<List<String>> popRequests();
 
-    Observable observeClose();
+    Observable<FromActivityNavigationItem> screenRequests();
 
     Observable observeTabs();
 
     Observable observeLoading();
 
-    Observable observeResult();
+    Observable<UrlAction> authRequests();
 
     Observable observeFlowResult();
 
     Observable observeEvents();
 
-    void setTabPosition(int position);
+    void showMessage(int resId);
 }

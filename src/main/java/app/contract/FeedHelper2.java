@@ -5,5 +5,5 @@ package app.contract;
  */
 public interface FeedHelper2 {
     void sync();
-    kotlinx.coroutines.flow.Flow getStatus();
+    kotlinx.coroutines.flow.Flow<Boolean> getStatus();
 }

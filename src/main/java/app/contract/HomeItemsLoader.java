@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.core.Single;
  * The tab set here decides which items loadItems fetches.
  */
 public interface HomeItemsLoader {
-    void setTab(MainTab tab);
-    Single loadItems();
-    void refresh();
-    MainTab getTab();
+    void loadFor(MainTab tab);
+    Single<Boolean> getLoadState();
+    void reset();
+    MainTab getCurrentTab();
 }

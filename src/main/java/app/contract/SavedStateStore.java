@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Maybe;
  * Keeps screen state keyed by screen id.
  */
 public interface SavedStateStore {
-    Flow observeChanges(String screenId);
+    Flow observeMviState(String screenId);
 
     Maybe observeState(String screenId);
 

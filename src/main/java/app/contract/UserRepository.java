@@ -6,13 +6,13 @@ import app.mqtt.UserStatusEvent;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
-import coroutines.LocaleStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Current user state and auth calls.
  */
 public interface UserRepository {
-    LocaleStateFlow observeUser();
+    StateFlow observeUser();
     boolean isRegistered();
     boolean isLoggedIn();
     void clearUser();
@@ -25,13 +25,13 @@ public interface UserRepository {
     /**
      * Subscriptions added here are tied to the repository.
      */
-    void addSubscription(Disposable disposable);
+    void addDisposable(Disposable disposable);
 
     /**
      * Sends the user update together with the extra token and flag values.
      */
     Single updateUser(CurrentUser user, String githubToken, String gdprFlag);
-    Single loadUser();
+    Single loadCurrentUser();
     Observable observeAuth();
     void onUserStatus(UserStatusEvent status);
     Single logout();

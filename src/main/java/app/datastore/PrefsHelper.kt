@@ -4,7 +4,8 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKt.edit
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +25,13 @@ import kotlinx.coroutines.flow.take
 import java.io.IOException
 import kotlinx.coroutines.rx3.asFlowable
 import kotlinx.coroutines.rx3.asObservable
+
+// A store that cannot be read is replaced by empty preferences.
+private class CorruptionFallback {
+    fun onCorruption(e: Throwable): Preferences = emptyPreferences()
+}
+private val resetOnCorruption = CorruptionFallback()
+private val identityCorruption = CorruptionFallback()
 
 /**
  * take(1) keeps only the current snapshot, so the Single completes instead of following later
@@ -57,12 +65,12 @@ fun DataStore<Preferences>.safeDataFlow() = data
         }
     } as Flow<Preferences>
 
-fun <T> DataStore<Preferences>.getValueOnce(
+fun <T : Any> DataStore<Preferences>.getValueOnce(
     prefKey: Preferences.Key<T>
-): Single<T?> {
+): Single<T> {
     // firstOrError takes the first emission, so this yields the current value once, and null when
     // the key is absent.
-    return observeValue(prefKey).asObservable().firstOrError()
+    return (observeValue(prefKey) as Flow<Any>).asObservable().firstOrError() as Single<T>
 }
 
 fun <T> DataStore<Preferences>.observeValue(prefKey: Preferences.Key<T>): Flow<T?> =
@@ -70,10 +78,10 @@ fun <T> DataStore<Preferences>.observeValue(prefKey: Preferences.Key<T>): Flow<T
         preferences.getOrDefault(prefKey, null)
     }
 
-fun <T> DataStore<Preferences>.observeValueRx(prefKey: Preferences.Key<T>): Flowable<T?> =
+fun <T : Any> DataStore<Preferences>.observeValueRx(prefKey: Preferences.Key<T>): Flowable<T> =
     safeDataFlow().flowOn(Dispatchers.IO).map { preferences ->
         preferences.getOrDefault(prefKey, null)
-    }.asFlowable()
+    }.let { it as Flow<Any> }.asFlowable() as Flowable<T>
 
 
 fun <T : Any> DataStore<Preferences>.getValueOrDefaultOnce(prefKey: Preferences.Key<T>, default: T) =
@@ -260,31 +268,31 @@ fun <T : Any> DataStore<Preferences>.setValueInScope(
         editPreferences {
             when (value) {
                 is Double -> {
-                    it[prefKey] = value as Double
+                    it[prefKey as Preferences.Key<Double>] = value as Double
                 }
 
                 is Long -> {
-                    it[prefKey] = value as Long
+                    it[prefKey as Preferences.Key<Long>] = value as Long
                 }
 
                 is String -> {
-                    it[prefKey] = value as String
+                    it[prefKey as Preferences.Key<String>] = value as String
                 }
 
                 is Int -> {
-                    it[prefKey] = value as Int
+                    it[prefKey as Preferences.Key<Int>] = value as Int
                 }
 
                 is Boolean -> {
-                    it[prefKey] = value as Boolean
+                    it[prefKey as Preferences.Key<Boolean>] = value as Boolean
                 }
 
                 is Float -> {
-                    it[prefKey] = value as Float
+                    it[prefKey as Preferences.Key<Float>] = value as Float
                 }
 
                 is Set<*> -> {
-                    it[prefKey] =  value as Set<String>
+                    it[prefKey as Preferences.Key<Set<String>>] = value as Set<String>
                 }
                 else -> return@editPreferences
             }

@@ -86,6 +86,7 @@ object ViewUtils {
   /**
    * Decode MotionEvent action to readable name.
    */
+  @JvmStatic
   fun MotionEvent.actionName(): String = when (action) {
     // Any other action, such as pointer actions, falls back to its number as text.
     MotionEvent.ACTION_DOWN -> "ACTION_DOWN"

@@ -2,19 +2,19 @@ package app.deeplink;
 
 import storage.DeviceDataStore;
 
-import profile.ProfileFragments;
+import app.profile.ProfileFragments;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Flowable;
 
-import schedulers.StreamSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import groups.GroupIntents;
+import app.channel.feed.GroupIntents;
 
-import radar.RadarCategory;
-import radar.RadarFilter;
-import radar.RadarIntents;
-import radar.RadarSubcategory;
+import app.tabs.RadarCategory;
+import app.tabs.RadarFilter;
+import app.tabs.RadarIntents;
+import app.tabs.RadarSubcategory;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -65,9 +65,9 @@ import com.dorriren.preggie.domain.models.search.SearchParamsUser;
 import com.dorriren.preggie.domain.models.search.SearchParamsUserFilters;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity.MainTab;
-import com.dorriren.preggie.ui.base.CreatePostView;
+import com.dorriren.preggie.ui.base.Navigator;
 import com.dorriren.preggie.ui.base.FragmentTagHost;
-import com.dorriren.preggie.ui.base.LinkOpenOptions;
+import com.dorriren.preggie.ui.base.UrlAction;
 import com.dorriren.preggie.ui.base.ScreenFragment;
 import com.dorriren.preggie.ui.feed.FeedFragment;
 import com.dorriren.preggie.util.DimensionUtils;
@@ -85,40 +85,40 @@ import java.util.Map;
 
 import login.SignInFragment;
 
-import auth.AuthIntents;
+import app.ui.password.AuthIntents;
 
 import menu.MenuFragment;
 
 import postdetail.PostDetailIntents;
 
-import extensions.ExtensionIntents;
+import app.extension2.ExtensionIntents;
 
 import ui.collection.BookmarkIntents;
 import bookmarks.UserBookmarksFragment;
 
 import events.StatusChangedEvent;
 
-import dialogs.ErrorDialogs;
+import webpage.ErrorDialogs;
 
-import toast.ToastHelper;
+import app.ui.ToastUtils;
 
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import prefs.PrefsHelper;
+import app.datastore.PrefsHelperKt;
 
 /**
  Turns deeplinks and push links into in-app navigation and routing actions.
  */
 public class DeeplinkRouter implements DeeplinkHandler {
 
-    private final CreatePostView navigator;
+    private final Navigator navigator;
     private final UserRepository followRepository;
     private final AuthDataSource userRepository;
     private final DimensionUtils resources;
     private final AnalyticsTracker analytics;
     private final Context context;
     private final DeviceDataStore config;
-    private final List allowedRoutes = Lists.of(
+    private final List allowedRoutes = java.util.Arrays.asList(
             DeeplinkRoute.POST,
             DeeplinkRoute.PROFILE,
             DeeplinkRoute.GROUP,
@@ -134,7 +134,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             AnalyticsTracker analytics,
             UserRepository followRepository,
             DeviceDataStore config,
-            CreatePostView navigator,
+            Navigator navigator,
             DimensionUtils resources) {
         this.context = context;
         this.userRepository = userRepository;
@@ -147,13 +147,13 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     private void openUri(Uri uri,
-            LinkOpenOptions options,
+            UrlAction options,
             CustomTabsSession customTabsSession,
             FragmentActivity activity,
             Boolean debugMode) {
         if (debugMode) {
             ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString());
-            openScreenWithDefaults(dialog);
+            openScreen(dialog);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -161,13 +161,13 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
         try {
             boolean uriHandled = false;
-            if (options.isInApp()) {
+            if (options.getOpenInWebView()) {
                 ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString(), true);
-                openScreenWithDefaults(dialog);
+                openScreen(dialog);
                 uriHandled = true;
             }
 
-            if (options.isExternal()) {
+            if (options.getOpenInBrowser()) {
                 intent.addFlags(1024);
                 try {
                     startActivity(intent);
@@ -178,32 +178,32 @@ public class DeeplinkRouter implements DeeplinkHandler {
             }
 
             if (!uriHandled) {
-                if (options.isCustomTab() && customTabsSession != null) {
+                if (options.getOpenInChromeTabs() && customTabsSession != null) {
                     intent.addFlags(1024);
                     openCustomTab(customTabsSession, activity, uri);
                     uriHandled = true;
                 }
             }
 
-            if (!uriHandled && options.isInAppFallback()) {
+            if (!uriHandled && options.getInviteCheck()) {
                 ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString());
-                openScreenWithDefaults(dialog);
+                openScreen(dialog);
             }
         } catch (Exception e) {
             crashlytics.recordException(e);
             ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString());
-            openScreenWithDefaults(dialog);
+            openScreen(dialog);
         }
     }
 
     private void openUserProfile(UserShort user, Result e) {
-        if (e.isSuccess()) {
-            CurrentUser profile = (CurrentUser) e.getValue();
+        if (e.isPresent()) {
+            CurrentUser profile = (CurrentUser) e.orNull();
 
             if (profile.id.equals(user.id)) {
-                openTab(MainTab.TAB_PROFILE_INDEX, true);
+                selectTab(MainTab.TAB_PROFILE_INDEX, true);
             } else {
-                openScreenWithDefaults(ProfileFragments.forUser(user));
+                openScreen(ProfileFragments.forUser(user));
             }
         }
     }
@@ -231,7 +231,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             customTabsIntent.launchUrl(context, uri);
         } catch (Exception e) {
             ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString());
-            openScreenWithDefaults(dialog);
+            openScreen(dialog);
             crashlytics.recordException(e);
         }
     }
@@ -253,7 +253,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
     private void openWithTab(ScreenFragment fragment,
             MainTab tab) {
-        openScreenWithOptions(fragment, tab, null);
+        openScreen(fragment, tab, null);
     }
 
     private DeeplinkRoute parseRoute(String path) {
@@ -414,7 +414,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                             authorId = TextUtils.concat("#", authorId).toString();
                         }
                         ScreenFragment compose = PostComposeFragment.createFromDeepLink(groupId, authorId, parentId, message);
-                        openScreenWithDefaults(compose);
+                        openScreen(compose);
                     } else {
                         String fieldId = uri.getQueryParameter("commentID");
                         String childId = uri.getQueryParameter("subCommentID");
@@ -423,13 +423,13 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         }
                         ScreenFragment fragment = PostCommentsFragment.newPostIdInstance(id, fieldId, childId);
 
-                        openScreenWithDefaults(fragment);
+                        openScreen(fragment);
                     }
 
                     consumed = true;
                 } else if (id != null) {
                     ScreenFragment fragment = PostDetailIntents.forPost(id);
-                    openScreenWithDefaults(fragment);
+                    openScreen(fragment);
                     consumed = true;
                 }
                 break;
@@ -452,11 +452,11 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         AppLogger.logDebugWithTag("CHAT_DEEPLINK", "url= " + uri);
                         if (TextUtils.equals(id, "topic")) {
                             ScreenFragment fragment = ChatFragment.newTopicInstance(param);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                             consumed = true;
                         } else if (TextUtils.equals(id, "user")) {
                             ScreenFragment fragment = ChatFragment.newInstance(param);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                             consumed = true;
                         }
                     }
@@ -466,8 +466,8 @@ public class DeeplinkRouter implements DeeplinkHandler {
             case EXTENSION: {
                 if (id != null && authed) {
                     String param = uri.getQueryParameter("path");
-                    ScreenFragment fragment = ExtensionIntents.newInstance(id, param);
-                    openScreenWithDefaults(fragment);
+                    ScreenFragment fragment = ExtensionIntents.newInstanceWithIds(id, param);
+                    openScreen(fragment);
 
                     AnalyticsTracker analyticsTracker = analytics;
                     AnalyticsTracker.AnalyticsSource action = DeeplinkSource.DEEPLINK == source
@@ -480,7 +480,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             case CALL: {
                 if (id != null && authed) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + id));
-                    launchIntentSafely(intent);
+                    openIntent(intent);
                     consumed = true;
                 }
                 break;
@@ -490,14 +490,14 @@ public class DeeplinkRouter implements DeeplinkHandler {
                     String param = uri.getQueryParameter("content");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + id));
                     intent.putExtra("sms_body", param);
-                    launchIntentSafely(intent);
+                    openIntent(intent);
                     consumed = true;
                 }
                 break;
             }
             case ROOT: {
                 if (tab != null && authed) {
-                    openTab(tab, true);
+                    selectTab(tab, true);
                     consumed = true;
                 }
                 break;
@@ -512,9 +512,9 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         new Handler(Looper.getMainLooper()).post(() -> openStatusScreen(selectedTab));
                         consumed = true;
                     } else if (TextUtils.equals(id, "feed")) {
-                        openTab(MainTab.TAB_HOME_INDEX, true);
+                        selectTab(MainTab.TAB_HOME_INDEX, true);
                         StatusChangedEvent event = new StatusChangedEvent();
-                        EventDispatcher.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
                 break;
@@ -554,7 +554,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         }
                     }
                     if (!launchSuccess) {
-                        openTab(MainTab.TAB_RADAR_INDEX, true);
+                        selectTab(MainTab.TAB_RADAR_INDEX, true);
                     }
                     consumed = launchSuccess;
                 }
@@ -563,10 +563,10 @@ public class DeeplinkRouter implements DeeplinkHandler {
             case FEEDBACK: {
                 if (authed) {
                     if (tab != null) {
-                        openTab(tab, true);
+                        selectTab(tab, true);
                     }
                     ScreenFragment postCreate = PostComposeFragment.createFeedbackPost();
-                    openScreenWithDefaults(postCreate);
+                    openScreen(postCreate);
                     consumed = true;
                 }
                 break;
@@ -607,8 +607,8 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         } else if (TextUtils.equals("reset_password", id)) {
                             FragmentTransactionData options = new FragmentTransactionData();
                             options.pushOnStack = true;
-                            setRouteStack(FragmentStacks.of(SignInFragment.newInstance()));
-                            openScreenWithOptions(AuthIntents.forResetToken(token), null, options);
+                            popBackStackToTags(FragmentStacks.of(SignInFragment.newInstance()));
+                            openScreen(AuthIntents.forResetToken(token), null, options);
                         } else {
                             showErrorDialog = true;
                         }
@@ -633,7 +633,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                             consumed = true;
                         } else {
                             ScreenFragment fragment = FeedFragment.newInstanceTag(query);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                             consumed = true;
                         }
                     } else if (TextUtils.equals(id, "users")) {
@@ -696,7 +696,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
                         if (!TextUtils.isEmpty(mainPath)) {
                             ScreenFragment fragment = BookmarkIntents.forCollection(mainPath);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                             consumed = true;
                         }
                     } else if (TextUtils.equals(id, "user")) {
@@ -708,10 +708,10 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         String myId = userRepository.getCurrentUserId();
                         if (myId != null && TextUtils.equals(myId, userId)) {
                             ScreenFragment fragment = CollectionTabsFragment.newInstanceForTab(path);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                         } else if (!TextUtils.isEmpty(userId)) {
                             ScreenFragment fragment = UserBookmarksFragment.newInstance(userId);
-                            openScreenWithDefaults(fragment);
+                            openScreen(fragment);
                         } else {
                             break;
                         }
@@ -723,7 +723,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
         }
         if (showErrorDialog) {
             ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString());
-            openScreenWithDefaults(dialog);
+            openScreen(dialog);
         }
 
         return consumed ? route : null;
@@ -764,11 +764,11 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     private void showFollowSuccess(AnswerRelation e) {
-        showErrorResource(2131953582);
+        showMessage(2131953582);
     }
 
     private void showFollowError(Throwable t) {
-        showToastResource(2131952131);
+        showToast(2131952131);
     }
 
     @Override
@@ -776,44 +776,44 @@ public class DeeplinkRouter implements DeeplinkHandler {
         String userId = userRepository.getCurrentUserId();
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(userId)) {
             if (userId.equals(uid)) {
-                openTab(MainTab.TAB_PROFILE_INDEX, true);
+                selectTab(MainTab.TAB_PROFILE_INDEX, true);
             } else {
-                openScreenWithDefaults(ProfileFragments.forUserId(uid));
+                openScreen(ProfileFragments.forUserId(uid));
             }
         }
     }
 
     @Override
-    public Observable observeNavigationState() {
+    public Observable fetchSession() {
         return navigator.loadHashtags();
     }
 
     @Override
-    public Observable observeCurrentTab() {
+    public Observable dialogRequests() {
         return navigator.loadDrafts();
     }
 
     @Override
-    public void openCurrentUserProfile(UserShort user) {
+    public void showUser(UserShort user) {
         userRepository.observeCurrentUser()
-                .observeOn(StreamSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((e) -> {
                     openUserProfile(user, (Result) e);
                 });
     }
 
     @Override
-    public void setRouteStack(java.util.List stack) {
+    public void popBackStackToTags(java.util.List stack) {
         navigator.showMediaList(stack);
     }
 
     @Override
-    public Observable observeBackStack() {
+    public Observable observeTabs() {
         return navigator.loadTags();
     }
 
     @Override
-    public void setTitle(String title) {
+    public void closeModal(String title) {
         navigator.setCaption(title);
     }
 
@@ -878,25 +878,25 @@ public class DeeplinkRouter implements DeeplinkHandler {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            launchIntentSafely(intent);
+            openIntent(intent);
         }
         return null;
     }
 
 
     @Override
-    public Observable observeResults() {
+    public Observable popRequests() {
         return navigator.loadLocations();
     }
 
     @Override
     public void showError(String message) {
         int colorId = resources.getColor(2131100692);
-        ToastHelper.show(context, message, 2131231494, colorId);
+        ToastUtils.showToast(context, message, 2131231494, colorId);
     }
 
     public void showEmailActionSheet(String email) {
-        java.util.List items = new java.util.ArrayList();
+        java.util.ArrayList items = new java.util.ArrayList();
 
         MenuBottomItem changeProfile = new MenuBottomItem(resources.getString(2131952281), 10);
         items.add(changeProfile);
@@ -904,11 +904,11 @@ public class DeeplinkRouter implements DeeplinkHandler {
         items.add(changePassword);
 
         ScreenFragment menuFragment = MenuFragment.newInstance(items, true, email);
-        openScreenWithOptions(menuFragment, null, FragmentTransactionData.bottomSheet());
+        openScreen(menuFragment, null, FragmentTransactionData.bottomSheet());
     }
 
     @Override
-    public void createPost(CreatePostInfo data) {
+    public void openCreatePost(CreatePostInfo data) {
         if (data == null) {
             return;
         }
@@ -916,7 +916,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     public void showPhoneActionSheet(String phone) {
-        java.util.List items = new java.util.ArrayList();
+        java.util.ArrayList items = new java.util.ArrayList();
 
         MenuBottomItem changeProfile = new MenuBottomItem(resources.getString(2131952282), 20);
         items.add(changeProfile);
@@ -926,21 +926,21 @@ public class DeeplinkRouter implements DeeplinkHandler {
         items.add(association);
 
         ScreenFragment menuFragment = MenuFragment.newInstance(items, true, phone);
-        openScreenWithOptions(menuFragment, null, FragmentTransactionData.bottomSheet());
+        openScreen(menuFragment, null, FragmentTransactionData.bottomSheet());
     }
 
     @Override
-    public void openTab(MainTab index, boolean filter) {
-        openTabWithFlags(index, filter, false);
+    public void selectTab(MainTab index, boolean filter) {
+        selectTabAndRefresh(index, filter, false);
     }
 
     @Override
-    public Observable observeSessionState() {
+    public Observable observeFlowResult() {
         return navigator.loadCategories();
     }
 
     @Override
-    public void launchIntentSafely(Intent intent) {
+    public void openIntent(Intent intent) {
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -949,17 +949,17 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public void openShareLink(LinkOpenOptions settings,
+    public void openCustomTab(UrlAction settings,
             CustomTabsSession session,
             FragmentActivity activity) {
         Uri rawUri = settings.getUri();
 
-        Uri signedUri = RequestSigner.sign(rawUri);
+        Uri signedUri = RequestSigner.addUtmSource(rawUri);
 
         Boolean showError = false;
-        PrefsHelper.observeBoolean(config, IN_APP_BROWSER_KEY)
+        PrefsHelperKt.observeValueRx(config, KEY_IS_ONLY_WEB_VIEW)
                 .onErrorReturnItem(showError)
-                .observeOn(StreamSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((e) -> {
                     openUri(signedUri, settings, session, activity, (Boolean) e);
                 }, (e) -> {
@@ -968,12 +968,12 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public Observable observeUserUpdates() {
+    public Observable authRequests() {
         return navigator.loadSettings();
     }
 
     @Override
-    public Observable observeAuthState() {
+    public Observable observeEvents() {
         return navigator.loadUserProfile();
     }
 
@@ -983,22 +983,22 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public void setDialogState(PregnancyScreenshotInfo state) {
+    public void showScreenshot(PregnancyScreenshotInfo state) {
         navigator.showPicker(state);
     }
 
     @Override
-    public void openScreenWithDefaults(ScreenFragment fragment) {
-        openScreenWithOptions(fragment, null, null);
+    public void openScreen(ScreenFragment fragment) {
+        openScreen(fragment, null, null);
     }
 
     @Override
-    public DeeplinkHandler.DeeplinkRoute handleDeeplink(Uri uri) {
+    public DeeplinkHandler.DeeplinkRoute resolveUri(Uri uri) {
         return handleUri(uri, DeeplinkSource.DEEPLINK);
     }
 
     @Override
-    public DeeplinkHandler.DeeplinkRoute handleDeeplinkString(String uri,
+    public DeeplinkHandler.DeeplinkRoute resolveLink(String uri,
             DeeplinkSource source) {
         if (TextUtils.isEmpty(uri)) {
             return null;
@@ -1007,12 +1007,12 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public DeeplinkHandler.DeeplinkRoute handleLink(String source) {
-        return handleDeeplinkString(source, DeeplinkSource.DEEPLINK);
+    public DeeplinkHandler.DeeplinkRoute openDeeplink(String source) {
+        return resolveLink(source, DeeplinkSource.DEEPLINK);
     }
 
     @Override
-    public void openScreenWithOptions(ScreenFragment fragment,
+    public void openScreen(ScreenFragment fragment,
             MainTab tab,
             FragmentTransactionData options) {
         if (options == null) {
@@ -1025,54 +1025,54 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showAlert(String msg) {
         int backgroundColor = resources.getColor(2131100642);
-        ToastHelper.show(context, msg, 2131231456, backgroundColor);
+        ToastUtils.showToast(context, msg, 2131231456, backgroundColor);
     }
 
     @Override
-    public void showErrorResource(int resId) {
+    public void showMessage(int resId) {
         showError(resources.getString(resId));
     }
 
     @Override
-    public Flowable observeFeedState() {
+    public Flowable observeDeeplinks() {
         return navigator.getCropper();
     }
 
     @Override
-    public void openWebUrl(String url) {
+    public void openUrl(String url) {
         Uri newUri = Uri.parse(url);
-        newUri = RequestSigner.sign(newUri);
+        newUri = RequestSigner.addUtmSource(newUri);
         navigator.showVideoPreview(newUri, true, true, false);
     }
 
     @Override
-    public void dismissError() {
-        ToastHelper.dismiss();
+    public void onViewAttached() {
+        ToastUtils.cancelCurrent();
     }
 
     @Override
-    public void updateSession(boolean closeFullscreen,
+    public void updateVisibleFragment(boolean closeFullscreen,
             boolean closeResolver,
             String exitAnimation) {
         navigator.showLoginPrompt(closeFullscreen, closeResolver, exitAnimation);
     }
 
     @Override
-    public Observable observeLoadingState() {
+    public Observable screenRequests() {
         return navigator.loadDraftImages();
     }
 
     @Override
-    public void showToastResource(int resId) {
-        showToast(resources.getString(resId));
+    public void showToast(int resId) {
+        showAlert(resources.getString(resId));
     }
 
     @Override
-    public void openExternalUrl(String url) {
+    public void openLink(String url) {
         Uri newUri = Uri.parse(url);
-        newUri = RequestSigner.sign(newUri);
+        newUri = RequestSigner.addUtmSource(newUri);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(newUri);
@@ -1080,7 +1080,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
     }
 
     @Override
-    public void openTabWithFlags(MainTab index,
+    public void selectTabAndRefresh(MainTab index,
             boolean prioritize,
             boolean allocate) {
         navigator.navigateToTab(index, prioritize, allocate);

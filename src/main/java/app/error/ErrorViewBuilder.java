@@ -19,9 +19,9 @@ import java.io.Serializable;
 import java.util.Objects;
 import java.util.UUID;
 
-import actions.ActionSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Error Builder. Used to generate {@link ErrorEmptyView} with specified
@@ -41,7 +41,7 @@ public class ErrorViewBuilder implements Serializable, DiffableListItem {
     private boolean showButtonProgress;
 
     private View.OnClickListener buttonClickListener;
-    private ActionSubject secondaryListener;
+    private PublishSubject secondaryListener;
     private ViewGroup.LayoutParams layoutParams;
 
     public ErrorViewBuilder() {
@@ -153,7 +153,7 @@ public class ErrorViewBuilder implements Serializable, DiffableListItem {
         return this;
     }
 
-    public ErrorViewBuilder setSecondaryListener(ActionSubject secondaryListener) {
+    public ErrorViewBuilder setSecondaryListener(PublishSubject secondaryListener) {
         this.secondaryListener = secondaryListener;
         return this;
     }

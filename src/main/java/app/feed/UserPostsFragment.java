@@ -6,7 +6,7 @@ import adapter.CommentViewDelegate;
 import adapter.FeedMediaPostDelegate;
 import adapter.FeedTextPostDelegate;
 import ads.FeedAdLoaderDelegate;
-import decoration.DividerDecoration;
+import list.decoration.DividerDecoration;
 import decoration.FeedItemDecoration;
 import payload.BookmarkPayload;
 import payload.LikePayload;

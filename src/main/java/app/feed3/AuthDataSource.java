@@ -4,7 +4,7 @@ import com.dorriren.preggie.data.model.user.CurrentUser;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
-import app.base.BaseContract;
+import contract.BaseContract;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.Flow;
 

@@ -10,5 +10,5 @@ public interface CaptchaVerifier {
     /**
      * The check runs for one reCAPTCHA action in the context of the given activity.
      */
-    Observable verify(RecaptchaAction recaptchaAction, Activity activity);
+    Observable<String> verify(RecaptchaAction recaptchaAction, Activity activity);
 }

@@ -11,7 +11,7 @@ import app.radar.dao.ChatTopicDao
 import app.radar.dao.ChatsFlowDao
 import app.radar.dao.CreatePostParamsDao
 import app.radar.dao.DataStorageInfoDao
-import app.radar.dao.HistoryDao
+import app.radar.dao.ThanksCongratsDao as HistoryDao
 import app.radar.dao.PostDraftDao
 import app.radar.dao.RadarBrandsDao
 import app.radar.dao.RadarChannelsDao
@@ -24,6 +24,7 @@ import app.radar.dao.SearchRequestDao
 import app.radar.dao.TagSuggestsDao
 import app.radar.dao.UserShortDao
 import app.radar.dao.UserShortSuspendDao
+import com.dorriren.preggie.data.AuthDataSource
 import com.dorriren.preggie.data.room.AuthRoomDatabase
 import com.dorriren.preggie.data.room.PreggieRoomDatabase
 import dagger.Module
@@ -48,7 +49,7 @@ class DatabaseModule {
 
         // The database file name depends on who is logged in at creation time; because of
         // @Singleton, switching user does not reopen another file until the process restarts.
-        val userId = authDataSource.getCurrentUserId()
+        val userId = authDataSource.currentUserId
         // When no user id is present (null or empty), the shared "preggie_room" name is used.
         val databaseName = if (TextUtils.isEmpty(userId)) {
             "preggie_room"
@@ -127,62 +128,62 @@ class DatabaseModule {
     }
 
     @Provides
-    fun provideDao11(database: PreggieRoomDatabase): RadarItemsDao {
+    fun provideRadarItemsDao(database: PreggieRoomDatabase): RadarItemsDao {
         return database.profileDao()
     }
 
     @Provides
-    fun provideDao12(database: PreggieRoomDatabase): RadarBrandsDao {
+    fun provideRadarBrandsDao(database: PreggieRoomDatabase): RadarBrandsDao {
         return database.reminderDao()
     }
 
     @Provides
-    fun provideDao13(database: PreggieRoomDatabase): RadarChannelsDao {
+    fun provideRadarChannelsDao(database: PreggieRoomDatabase): RadarChannelsDao {
         return database.favoriteDao()
     }
 
     @Provides
-    fun provideDao14(database: PreggieRoomDatabase): RadarExtensionsDao {
+    fun provideRadarExtensionsDao(database: PreggieRoomDatabase): RadarExtensionsDao {
         return database.photoDao()
     }
 
     @Provides
-    fun provideDao15(database: PreggieRoomDatabase): RadarMomsAroundDao {
+    fun provideRadarMomsAroundDao(database: PreggieRoomDatabase): RadarMomsAroundDao {
         return database.journalDao()
     }
 
     @Provides
-    fun provideDao16(database: PreggieRoomDatabase): RadarMomsAroundQueries {
+    fun provideRadarMomsAroundQueries(database: PreggieRoomDatabase): RadarMomsAroundQueries {
         return database.bookmarkDao()
     }
 
     @Provides
-    fun provideDao17(database: PreggieRoomDatabase): UserShortDao {
+    fun provideUserShortDao(database: PreggieRoomDatabase): UserShortDao {
         return database.cacheDao()
     }
 
     @Provides
-    fun provideDao18(database: PreggieRoomDatabase): SearchRequestDao {
+    fun provideSearchRequestDao(database: PreggieRoomDatabase): SearchRequestDao {
         return database.feedDao()
     }
 
     @Provides
-    fun provideDao19(database: PreggieRoomDatabase): RecentStickerDao {
+    fun provideRecentStickerDao(database: PreggieRoomDatabase): RecentStickerDao {
         return database.settingsDao()
     }
 
     @Provides
-    fun provideDao20(database: PreggieRoomDatabase): TagSuggestsDao {
+    fun provideTagSuggestsDao(database: PreggieRoomDatabase): TagSuggestsDao {
         return database.tagDao()
     }
 
     @Provides
-    fun provideDao21(database: PreggieRoomDatabase): HistoryDao {
+    fun provideTagDao(database: PreggieRoomDatabase): HistoryDao {
         return database.historyDao()
     }
 
     @Provides
-    fun provideDao23(database: PreggieRoomDatabase): UserShortSuspendDao {
+    fun provideUserShortSuspendDao(database: PreggieRoomDatabase): UserShortSuspendDao {
         return database.draftDao()
     }
 

@@ -1,5 +1,6 @@
 package app.feed3;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.tasks.Task;
 
@@ -11,9 +12,9 @@ public interface GoogleSignInHelper {
      * Takes androidx.appcompat.app.AppCompatActivity, written out in full because the name clashes with other
      * types.
      */
-    Single SignIn(androidx.appcompat.app.AppCompatActivity activity);
+    Single<GoogleSignInAccount> SignIn(androidx.appcompat.app.AppCompatActivity activity);
 
     GoogleSignInClient getClient();
 
-    void handleSignInResult(Task task);
+    void handleSignInResult(Task<GoogleSignInAccount> task);
 }

@@ -1,11 +1,13 @@
 package app.feed3;
 
+import com.dorriren.preggie.data.StatefulResult;
+
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
 
 public interface MqttManager {
 
-    Observable getConnectionObservable();
+    Observable<Boolean> getConnectionObservable();
     Observable getInactiveTopicMessageObservable();
     Observable getMqttTopicInfoMessageObservable();
     Observable getTopicChangedMessageObservable();
@@ -13,7 +15,7 @@ public interface MqttManager {
     /**
      * Only this method returns Flowable; the others return Observable or nothing.
      */
-    Flowable sendAnalyticsEventBatch(String batch);
+    Flowable<StatefulResult> sendAnalyticsEventBatch(String batch);
     void sendTypingEvent();
     /**
      * Pair each subscription with unsubscribeFromChatTopic for the same chatId.

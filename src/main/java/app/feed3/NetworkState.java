@@ -7,13 +7,20 @@ import app.network.NetworkStateImpl;
 
 public interface NetworkState {
     void init(PreggieApplication application);
-    Observable observeConnection();
-    Observable observeState();
+    Observable<Boolean> observeNetwork();
+    Observable observeVpn();
 
     /**
      * Factory method that always returns a new NetworkStateImpl; call init before observing.
      */
     static NetworkState create() {
         return new NetworkStateImpl();
+    }
+
+    /**
+     * The one instance the app shares.
+     */
+    static NetworkState getInstance() {
+        return NetworkStateImpl.getInstance();
     }
 }

@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.core.Single;
 
 public interface ResourceCleaner {
 
-    void dispose();
+    void clear();
 
     /**
      * Unlike dispose, this returns a Single.
      */
-    Single cleanUp();
+    Single getFirstRegistration();
 }

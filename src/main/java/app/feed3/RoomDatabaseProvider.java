@@ -2,6 +2,7 @@ package app.feed3;
 
 import android.content.Context;
 
+import com.dorriren.preggie.data.AuthDataSource;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
 
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package app.feed3;
 
-import app.radar.dao.TagDao;
+import app.radar.dao.ThanksCongratsDao;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
@@ -10,7 +10,7 @@ public abstract class SearchDaoProvider implements Factory {
     /**
      * Gets the tag DAO from the given database and passes the result through Preconditions.checkNotNullFromProvides.
      */
-    public static TagDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
+    public static ThanksCongratsDao provide(DatabaseModule databaseModule, PreggieRoomDatabase preggieRoomDatabase) {
         return Preconditions.checkNotNullFromProvides(databaseModule.provideTagDao(preggieRoomDatabase));
     }
 }

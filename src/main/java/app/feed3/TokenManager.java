@@ -6,5 +6,5 @@ public interface TokenManager {
     /**
      * Token handed back wrapped in Observable.
      */
-    Observable getToken();
+    Observable refreshAuthInfo();
 }

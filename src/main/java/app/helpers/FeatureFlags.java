@@ -9,7 +9,7 @@ public abstract class FeatureFlags {
         return true;
     }
 
-    public static boolean isDisabled() {
+    public static boolean isEmulatorCheckEnabled() {
         return false;
     }
 

@@ -28,7 +28,7 @@ import com.dorriren.preggie.data.remote.answer.feed.dialog.pregnancy.FeedDialogP
 import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerFeedPosts;
 
-import mapper.Mapper;
+import app.core.mapper.Mapper;
 
 import java.util.ArrayList;
 import java.util.Collections;

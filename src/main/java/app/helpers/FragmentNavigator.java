@@ -7,7 +7,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.ScreenFragment;
 import com.dorriren.preggie.ui.base.ScreenMarker;
-import com.dorriren.preggie.ui.base.TabScreen;
 import com.dorriren.preggie.util.CircularRevealAnimationSetting;
 
 import app.deeplink.AnimationSettings;
@@ -20,7 +19,7 @@ public abstract class FragmentNavigator {
      * appearance animation; anything else gets the custom transition.
      */
     public static FragmentTransactionData resolveTransition(ScreenFragment current, ScreenFragment next) {
-        final boolean switchTab = !(next instanceof ScreenMarker) && next instanceof TabScreen && !next.useCustomAppearanceAnimation();
+        final boolean switchTab = !(next instanceof ScreenMarker) && next instanceof ScreenFragment && !next.useCustomAppearanceAnimation();
         // When a modal opens over a modal, it gets the default transition, so only the first modal
         // in a stack plays the modal animation.
         return next.isModal() ? !switchTab ? FragmentTransactionData.customTransition() : current.isModal() ? FragmentTransactionData.defaultTransition() : FragmentTransactionData.modalTransition() : !switchTab ? FragmentTransactionData.customTransition() : FragmentTransactionData.defaultTransition();

@@ -211,6 +211,6 @@ public abstract class ImageFiles {
 
     private static Uri toFileProviderUri(Context context, File file) {
         // The authority must match the FileProvider declared as package name plus ".FileProvider".
-        return com.dorriren.preggie.util.FileUriHelper.getUri(context, context.getPackageName() + ".FileProvider", file);
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
     }
 }

@@ -26,7 +26,7 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.chat.Sticker;
 
-import display.ImageDisplay;
+import app.gallery.fullscreen.GalleryView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -341,18 +341,18 @@ public abstract class ImageUtils {
     }
 
     private static int[] getImageSizeByType(
-            Context context, Image image, ImageDisplay.Type imageType, boolean hasSidePadding
+            Context context, Image image, GalleryView.Source imageType, boolean hasSidePadding
     ) {
-        if (imageType == ImageDisplay.Type.FEED_POST || imageType == ImageDisplay.Type.POST) {
+        if (imageType == GalleryView.Source.FEED_POST || imageType == GalleryView.Source.POST) {
             return getFeedImageSize(context, image);
-        } else if (imageType == ImageDisplay.Type.CHAT) {
+        } else if (imageType == GalleryView.Source.CHAT) {
             return getChatImageSize(context, image);
         } else {
             return getPostImageSize(context, image, hasSidePadding);
         }
     }
 
-    public static String buildUrlForType(Image image, ImageDisplay.Type imageType, boolean hasSidePadding, Context context) {
+    public static String buildUrlForType(Image image, GalleryView.Source imageType, boolean hasSidePadding, Context context) {
         int[] size = ImageUtils.getImageSizeByType(context, image, imageType, hasSidePadding);
         return buildResizedUrl(image, size[0], size[1], context);
     }

@@ -1,6 +1,6 @@
 package app.helpers;
 
-import animation.RevealInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -114,7 +114,7 @@ public abstract class RecyclerStyler {
                 0
         );
         aCircularReveal.setDuration(duration);
-        aCircularReveal.setInterpolator(new RevealInterpolator());
+        aCircularReveal.setInterpolator(new FastOutSlowInInterpolator());
         // The end listener hides the view and emits the result that completes the returned source.
         aCircularReveal.addListener(new RevealEndListener(view, emitter));
         aCircularReveal.start();

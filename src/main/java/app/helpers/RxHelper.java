@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import com.dorriren.preggie.util.Outcome;
+import com.dorriren.preggie.util.Result;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public abstract class RxHelper {
     /**
      * Disposes only when not already disposed; null is ignored.
      */
-    public static void disposeIfActive(Disposable disposable) {
+    public static void disposeSafely(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -56,7 +56,7 @@ public abstract class RxHelper {
         return single.onErrorComplete().ignoreElement().subscribe();
     }
 
-    public static boolean isActive(Disposable disposable) {
+    public static boolean isSubscribed(Disposable disposable) {
         return disposable != null && !disposable.isDisposed();
     }
 
@@ -73,8 +73,8 @@ public abstract class RxHelper {
 
     // keeps only items that carry a value and unwraps them
     private static ObservableSource mapAndFilterItems(Observable source) {
-        return source.filter(item -> ((Outcome) item).hasValue())
-                .map(item -> ((Outcome) item).getValue());
+        return source.filter(item -> ((Result) item).isPresent())
+                .map(item -> ((Result) item).orNull());
     }
 
     /**

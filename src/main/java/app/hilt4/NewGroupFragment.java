@@ -16,8 +16,8 @@ import com.dorriren.preggie.util.adapter.chat.newgroup.ChatNewGroupHeader;
 
 import chatheader.NewGroupHeaderAdapter;
 import chatmembers.MembersAdapter;
-import textwatch.TextChangeListener;
-import textwatch.TextChangeListener2;
+import textinput.TextChangeListener;
+import textinput.TextChangeListener2;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.dorriren.preggie.data.model.Image
 import com.dorriren.preggie.data.remote.answer.Article
 import com.dorriren.preggie.domain.models.ArticleCard
-import mapping.Mapper
+import app.core.mapper.Mapper
 
 class ArticleCardMapper: Mapper<Article, ArticleCard> {
     override fun map(item: Article?): ArticleCard? {
@@ -13,12 +13,12 @@ class ArticleCardMapper: Mapper<Article, ArticleCard> {
         }
 
         return ArticleCard(
-            id = item.id ?: "",
-            shortName = item.shortName ?: "",
-            mainBackgroundColor = runCatching {
+            itemId = item.id ?: "",
+            title = item.shortName ?: "",
+            backgroundColor = runCatching {
                 Color.parseColor(item.mainBackgroundColor)
             }.getOrNull(),
-            mainImage = item.mainImage ?: Image(),
+            image = item.mainImage ?: Image(),
             deeplink = item.deeplink ?: ""
             )
     }

@@ -5,7 +5,7 @@ import com.dorriren.preggie.data.model.user.UserShort
 import com.dorriren.preggie.data.remote.answer.chat.AnswerTopics
 import com.dorriren.preggie.domain.models.chat.ChatList
 import com.dorriren.preggie.domain.models.chat.ChatListItem
-import mapping.Mapper
+import app.core.mapper.Mapper
 
 class ChatListMapper : Mapper<AnswerTopics, ChatList> {
     override fun map(item: AnswerTopics?): ChatList? {

@@ -22,7 +22,7 @@ import com.dorriren.preggie.domain.models.notifications.NotificationListItem
 import com.dorriren.preggie.domain.models.notifications.NotificationType
 import com.dorriren.preggie.util.DimensionUtils
 import app.helpers.FamilyItemTypeMapper
-import app.mapping.Mapper
+import app.core.mapper.Mapper
 
 class NotificationListItemMapper(private val resourceHelper: DimensionUtils) :
     Mapper<BaseNotification, NotificationListItem.Item> {

@@ -1,6 +1,6 @@
 package app.mqtt
 
-import app.feed3.MqttTopicObserver
+import repository.MqttTopicsEventsProvider as MqttTopicObserver
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage

@@ -27,7 +27,7 @@ import extensions.collectWithLifecycle
 import extensions.getParcelableCompat
 import extensions.launchOnClick
 import kotlin.math.max
-import snap.ImagePagerSnapHelper
+import app.ui.ImagePagerSnapHelper
 
 /**
  * In-line picker: a horizontal strip of photos with cancel, send and choose-more controls.

@@ -18,11 +18,11 @@ import com.dorriren.preggie.domain.mvvm.photos.InLinePickerState
 import com.dorriren.preggie.domain.mvvm.photos.Source
 import com.dorriren.preggie.ui.base.FragmentResultToProcess
 import com.dorriren.preggie.util.DimensionUtils
-import config.AppConfig
+import app.feed3.AppConfig
 import app.contract.AnalyticsTracker
 import app.contract.DeeplinkHandler
 import app.contract.PermissionChecker
-import contract.SavedStateStore
+import app.contract.SavedStateStore
 import app.contract.UserRepository
 import extensions.parcelableArray
 import extensions.parcelableList

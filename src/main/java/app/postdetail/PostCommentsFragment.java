@@ -17,7 +17,7 @@ import payloads.BookmarkPayload;
 import payloads.ChangePayload;
 import payloads.LikePayload;
 import payloads.ThanksPayload;
-import decoration.DividerDecoration;
+import list.decoration.DividerDecoration;
 import decoration.SpacingDecoration;
 import touch.AdapterSwipeCallback;
 import tags.TagSuggestAdapter;

@@ -10,13 +10,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.radar.list.BaseRadarListFragment;
 
 /**
  * Base fragment that supplies the {@link HiltMvpFragment#componentManager()} instance
  * and exposes the generated component through {@link HiltMvpFragment#generatedComponent()}.
  */
-abstract class HiltMvpFragment extends BaseRadarListFragment implements GeneratedComponentManagerHolder {
+abstract class HiltMvpFragment extends app.radar.list.RadarListFragment implements GeneratedComponentManagerHolder {
 
   // Cache of the injectable context wrapper for this fragment.
   private ContextWrapper contextWrapper;

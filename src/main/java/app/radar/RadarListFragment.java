@@ -3,7 +3,6 @@ package app.radar;
 import android.os.Bundle;
 import android.view.View;
 
-import app.radar.list.BaseRadarListPresenter;
 import app.tabs.RadarFilter;
 
 import com.dorriren.preggie.R;
@@ -31,7 +30,7 @@ public class RadarListFragment extends HiltMvpFragment implements RadarListView 
     }
 
     @Override
-    protected BaseRadarListPresenter getRadarPresenter() {
+    protected app.radar.list.RadarListPresenter getRadarPresenter() {
         return presenter;
     }
 
@@ -39,7 +38,7 @@ public class RadarListFragment extends HiltMvpFragment implements RadarListView 
     protected void initContent() {
         // Relies on presenter already being injected; the delegate pushes taps into the two
         // subjects that the presenter subscribes to in onViewCreated.
-        adapter.addDelegate(UserShortDelegate.create(presenter.getCurrentUserId(), relationsSubject, followStatusSubject));
+        pagingState.addDelegate(UserShortDelegate.create(presenter.getCurrentUserId(), relationsSubject, followStatusSubject));
     }
 
     @Override

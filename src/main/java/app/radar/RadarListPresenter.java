@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
-public interface RadarListPresenter extends app.radar.list.BaseRadarListPresenter {
+public interface RadarListPresenter extends app.radar.list.RadarListPresenter {
     /**
      * Restores the saved filter, if any, before delegating to the base attach.
      */

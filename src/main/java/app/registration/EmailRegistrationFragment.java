@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 
-import app.textinput.TextChangeListener2;
-import app.textinput.TextChangeWatcher;
+import textinput.TextChangeListener2;
+import textinput.TextChangeListener;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
@@ -226,8 +226,8 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
                 getAfterTextChangesObservable(emailField.getEditText())
                         .filter(event -> hasText((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event))
                         .map(event -> buildTextChange((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event)));
-        nameField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.NAME)));
-        passwordField.addTextWatcher(new TextChangeWatcher(new FieldTextChangeListener(FieldType.PASSWORD)));
+        nameField.setTextWatcher(new TextChangeListener(new FieldTextChangeListener(FieldType.NAME)));
+        passwordField.setTextWatcher(new TextChangeListener(new FieldTextChangeListener(FieldType.PASSWORD)));
         // Called last, after listeners and the presenter are set up.
         super.onViewCreated(rootView, savedInstanceState);
     }
@@ -327,7 +327,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         TextInputField textInputField = this.nameField;
         // The view may have been destroyed before the posted call runs.
         if (textInputField != null) {
-            textInputField.showKeyboard();
+            textInputField.showKeyboard2();
         }
     }
 

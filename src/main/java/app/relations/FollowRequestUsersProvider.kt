@@ -3,7 +3,7 @@ package app.relations
 import repository.CollectionPresenterContract
 import com.dorriren.preggie.data.remote.answer.AnswerRelationUsers
 import usecase.FollowRequestUsersUseCase
-import mapper.Mapper
+import app.core.mapper.Mapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -17,7 +17,7 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
-import app.common.BaseContract;
+import contract.BaseContract;
 
 import java.util.Set;
 

@@ -1,9 +1,9 @@
 package app.search;
 
-import postdelegates.FeedTextPostDelegate;
-import postdelegates.CommentViewDelegate;
-import postdelegates.ChannelResultDelegate;
-import postdelegates.FeedMediaPostDelegate;
+import feed.adapters.FeedTextPostDelegate;
+import feed.adapters.CommentViewDelegate;
+import feed.adapters.ChannelResultDelegate;
+import feed.adapters.FeedMediaPostDelegate;
 
 import ads.FeedAdLoaderDelegate;
 
@@ -47,18 +47,18 @@ import com.dorriren.preggie.widget.search.SearchViewExpanded;
 import searchlist.SearchAdapter;
 import searchlist.ProgressDelegate;
 
-import suggests.SuggestsAdapter;
-import suggests.SuggestHeaderDelegate;
-import suggests.SuggestItemDelegate;
-import suggests.SuggestListener;
+import app.search.suggest.SuggestsAdapter;
+import app.search.suggest.SuggestHeaderDelegate;
+import app.search.suggest.SuggestItemDelegate;
+import app.search.suggest.SuggestListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import decorations.FeedItemDecoration;
-import decorations.DividerDecoration;
-import decorations.SpacingDecoration2;
+import list.decoration.FeedItemDecoration;
+import list.decoration.DividerDecoration;
+import list.decoration.SpacingDecoration2;
 
 import emptystate.EmptyDelegate;
 

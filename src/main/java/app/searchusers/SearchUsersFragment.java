@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.contract.DeeplinkHandler;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.SearchRepository;
 import app.contract.AnalyticsTracker;
 import app.contract.UserRepository;

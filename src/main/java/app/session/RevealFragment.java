@@ -63,7 +63,7 @@ public abstract class RevealFragment extends BaseMvpFragment implements BaseView
                     // The fragment is finished only after the reverse reveal completes or fails,
                     // so a failed animation still closes the screen.
                     RecyclerStyler.revealAsync(requireContext(), getView(), revealSettings, host.getProgressCount())
-                            .A0(result -> onRevealFinished((Boolean) result),
+                            .subscribe(result -> onRevealFinished((Boolean) result),
                                     throwable -> onRevealFailed((Throwable) throwable));
                 }
             }

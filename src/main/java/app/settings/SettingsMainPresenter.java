@@ -2,7 +2,7 @@ package app.settings;
 
 import account.delete.DeleteAccountFragment;
 
-import bundle.BundleExtras;
+import app.datastore.BundleExtras;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;

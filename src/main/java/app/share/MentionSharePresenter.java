@@ -22,7 +22,7 @@ import binding.TextChangeEvent;
 import app.contract.AnalyticsTracker;
 import app.contract.ChatRepository4;
 import app.contract.DeeplinkHandler;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.SearchRepository;
 import app.contract.ShareRepository;
 import app.contract.UserRepository;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import searchheader.SearchHeaderAdapter;
 import section.SectionAdapter;
-import decoration.DividerDecoration;
+import list.decoration.DividerDecoration;
 
 /**
  * Share screen with a search header and three selectable sections in one list; all work is

@@ -2,7 +2,7 @@ package app.start;
 
 import android.os.Bundle;
 
-import app.mvp.BaseContract;
+import contract.BaseContract;
 
 /**
  * Presenter that drives a ToggleView on attach.

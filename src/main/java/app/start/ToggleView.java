@@ -1,6 +1,6 @@
 package app.start;
 
-import app.mvp.BaseContract;
+import contract.BaseContract;
 
 /**
  * View that shows the pending toggle state.

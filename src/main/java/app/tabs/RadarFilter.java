@@ -61,7 +61,7 @@ public enum RadarFilter {
     }
 
     @StringRes
-    public int getResourceId() {
+    public int getTitleRes() {
         return resourceId;
     }
 }

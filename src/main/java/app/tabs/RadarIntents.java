@@ -17,7 +17,7 @@ import com.dorriren.preggie.ui.base.ScreenFragment;
 
 import app.apps.ui.AppsListFragment;
 import app.datastore.BundleExtras;
-import radar.RadarListFragment;
+import app.radar.RadarListFragment;
 import ui.channels.ChannelsListFragment;
 import ui.radar.moms.MomsRadarFragment;
 

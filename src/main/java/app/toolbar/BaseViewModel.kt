@@ -62,9 +62,9 @@ abstract class BaseViewModel(
         // emission, so a tag set after this call is still used.
         stateFlow
                 .onEach { uiState ->
-                    val tag = customTag
+                    val tag = getCustomTag()
                     if (tag != null) {
-                        savingStateManager.save(
+                        getSavingStateManager().saveMviState(
                                 SavedMviState(
                                         tag,
                                         System.currentTimeMillis(),

@@ -34,7 +34,7 @@ abstract class MviFragment<State : UiState, Action : UiAction, Effect : UiEffect
                 // Collects only while the view is at least STARTED. Collection restarts whenever
                 // the view starts again.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.finishFlow.collect {
+                    viewModel.getFinishFlow().collect {
                         // A missing result is replaced by an empty Bundle, so deliverResult always
                         // gets a bundle. The dialog is dismissed only after the result is
                         // delivered.

@@ -33,7 +33,7 @@ import app.helpers.FeatureFlags;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
-import com.dorriren.preggie.util.ScreenUtils;
+import com.dorriren.preggie.util.SystemBarsHelper;
 
 /**
  * Top banner added to a parent layout, revealed with a circular animation and removed after a
@@ -139,7 +139,7 @@ public class MessageBanner extends FrameLayout {
         ms.message = message;
         ms.highlight = true;
         // Highlighted banners sit just below the status bar instead of at a caller-given margin.
-        ms.topMargin = ScreenUtils.getStatusBarHeight(context.getResources());
+        ms.topMargin = SystemBarsHelper.getStatusBarHeight(context.getResources());
         return ms;
     }
 

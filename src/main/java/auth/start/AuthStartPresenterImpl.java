@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class AuthStartPresenterImpl extends SessionFragment implements AuthStartPresenter {
     private final AnalyticsTracker analytics;
+    private final ProfileView dataManager;
 
     protected AuthStartPresenterImpl(DeeplinkHandler deeplinkHandler,
                                      UserRepository userRepository,
@@ -31,6 +32,7 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
         super(deeplinkHandler, userRepository, dimensionUtils, profileView);
 
         this.analytics = analytics;
+        this.dataManager = profileView;
     }
 
     private static void logError(Throwable throwable) {
@@ -58,7 +60,7 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
 
 
     private void renderScreenStart(ScreenStart screenStart) {
-        ((AuthStartView) getView()).showScreenStart(screenStart);
+        ((AuthStartView) getAttachedView()).showScreenStart(screenStart);
     }
 
     @Override
@@ -70,18 +72,18 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
         if (dataManager.hasScreenStart()) {
             // Only runs when start texts are already stored; errors go to Crashlytics and the
             // layout texts stay.
-            addDisposable(dataManager.getScreenStart()
+            addRequest(dataManager.getStartScreen()
                     .subscribe(screenStart -> renderScreenStart(screenStart),
                             throwable -> logError(throwable)));
         }
 
-        if (dataManager.shouldShowEntranceAnimation()) {
+        if (dataManager.needsScreenRefresh()) {
             // 需要时播放入场动画
-            AuthStartView view1 = (AuthStartView) getView();
+            AuthStartView view1 = (AuthStartView) getAttachedView();
             view1.playEntranceAnimation();
 
             // 只播放一次，重置通知标志
-            dataManager.clearEntranceAnimationFlag();
+            dataManager.refreshScreens();
         }
 
         // 检查已有的 Session
@@ -101,18 +103,18 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
         // Signup is flagged before the signup screen opens; login has no matching call.
         dataManager.onSignupStarted();
 
-        openFragment(new SignupFragment());
+        navigateToFragment(new SignupFragment());
     }
 
     @Override
     public void goToLogin() {
-        openFragment(new SignInFragment2());
+        navigateToFragment(new SignInFragment2());
     }
 
     private void loadSession(){
         // No observeOn, so the handlers run on the io scheduler thread unless the source switches
         // threads.
-        dataManager.getSessions()
+        dataManager.getAuthUsers()
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(userList -> handleSessionList(userList), error -> handleSessionError(error));
     }

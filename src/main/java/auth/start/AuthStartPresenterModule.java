@@ -7,7 +7,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
 /**
  * Holds only a static provider and is never instantiated.

@@ -15,7 +15,7 @@ import com.dorriren.preggie.widget.TextInputField;
 
 import java.util.Set;
 
-import text.TextChangeListener;
+import textinput.TextChangeListener;
 
 public class ChatEditFragment extends BaseHiltFragment implements ChatEditView, ScreenMarker2 {
     public ChatEditPresenterContract presenter;

@@ -31,10 +31,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import mapper.Mapper
+import app.core.mapper.Mapper
 import repository.ChatsCacheRepository
 import repository.ChatsRemoteRepository
-import repository.MqttManager
+import app.feed3.MqttManager
 import repository.UserRepository
 import usecase.SaveUserUseCase
 

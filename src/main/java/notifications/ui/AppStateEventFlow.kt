@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each selected-tab result to RESUMED or PAUSED; one event is emitted per upstream value.
  */
-public class AppStateEventFlow(private val upstream: Flow<Result<MainTab>>) : Flow<AppStateEventType> {
+public class AppStateEventFlow(private val upstream: Flow<Result>) : Flow<AppStateEventType> {
     override suspend fun collect(collector: FlowCollector<AppStateEventType>) {
         upstream.collect(EventTypeMapCollector(collector))
     }

@@ -5,8 +5,8 @@ import com.dorriren.preggie.ui.base.MainTab
 import com.dorriren.preggie.util.Result
 import kotlinx.coroutines.flow.FlowCollector
 
-public class EventTypeMapCollector(private val downstream: FlowCollector<AppStateEventType>) : FlowCollector<Result<MainTab>> {
-    override suspend fun emit(value: Result<MainTab>) {
+public class EventTypeMapCollector(private val downstream: FlowCollector<AppStateEventType>) : FlowCollector<Result> {
+    override suspend fun emit(value: Result) {
         // An empty result maps to PAUSED; orThrow is read only after isPresent, so it never throws
         // here.
         val resultType = if (value.isPresent && value.orThrow == MainTab.NOTIFICATIONS) {

@@ -15,6 +15,6 @@ internal class FetchErrorHandler : suspend (FlowCollector<FetchedNotifications>,
             .log("NOTIFICATIONS: checkNewNotifications() fetchUnreadNotifications error " + error)
         FirebaseCrashlytics.getInstance().recordException(error)
         // A count of zero lets downstream treat the failure as no unread notifications.
-        collector.emit(FetchedNotifications(count = 0))
+        collector.emit(FetchedNotifications(unreadCount = 0))
     }
 }

@@ -18,7 +18,7 @@ internal class FollowRequestsLoadedUpdate(
         return state.copy(
             content = content.copy(
                 loading = false,
-                canLoadMore = !fetched.notificationsList.isNullOrEmpty(),
+                canLoadMore = !fetched.notifications.isNullOrEmpty(),
                 items = items,
                 error = if (NotificationListUtils.hasNoItems(items as List<Any>)) {
                     viewModel.emptyErrorItem()

@@ -17,13 +17,13 @@ internal class InitialStateBuilder(
 
     // Builds a fresh state from the fetched result; the current state is not used.
     override fun invoke(screenState: NotificationsMvvmState): NotificationsMvvmState {
-        val usersMap = fetched.usersMap
-        val extensionsMap = fetched.extensionMap
+        val usersMap = fetched.users
+        val extensionsMap = fetched.extensions
         return NotificationsMvvmState(
             content = UiListState(
                 loading = false,
                 refreshing = false,
-                canLoadMore = !fetched.notificationsList.isNullOrEmpty(),
+                canLoadMore = !fetched.notifications.isNullOrEmpty(),
                 items = items,
                 error = if (NotificationListUtils.hasNoItems(items as List<Any>)) {
                     viewModel.emptyErrorItem()

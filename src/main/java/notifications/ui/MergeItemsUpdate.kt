@@ -2,6 +2,7 @@ package notifications.ui
 
 import app.articles.DiffableListItem
 import com.dorriren.preggie.domain.mvvm.notifications.NotificationsMvvmState
+import java.io.Serializable
 
 /**
  * Merges fetched users and extensions into the existing maps and ends the refresh.
@@ -9,8 +10,8 @@ import com.dorriren.preggie.domain.mvvm.notifications.NotificationsMvvmState
 internal class MergeItemsUpdate(
     private val items: List<DiffableListItem>,
     private val viewModel: NotificationsViewModel,
-    private val usersMap: Map<String, Any>,
-    private val extensionsMap: Map<String, Any>
+    private val usersMap: Map<String, Serializable>,
+    private val extensionsMap: Map<String, Serializable>
 ) : (NotificationsMvvmState) -> NotificationsMvvmState {
 
     public override fun invoke(state: NotificationsMvvmState): NotificationsMvvmState {

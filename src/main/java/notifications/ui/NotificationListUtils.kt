@@ -149,11 +149,24 @@ private fun List<NotificationListItem>.findFirstUnreadItemIndex(): Int {
     return -1
 }
 
+/**
+ * The same checks for callers that hold the list or the navigation manager as a plain argument.
+ */
+object NotificationListUtils {
+
+    @Suppress("UNCHECKED_CAST")
+    fun hasNoItems(items: List<Any>): Boolean = (items as List<NotificationListItem>).hasNoItems()
+
+    fun openNotificationSettings(navigationManager: DeeplinkHandler, context: Context) {
+        navigationManager.openNotificationSettings(context)
+    }
+}
+
 fun DeeplinkHandler.openNotificationSettings(context: Context) {
     // NEW_TASK lets this start from a non-activity context; the package extra picks this app's
     // settings page.
     val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
-    startActivity(intent)
+    openIntent(intent)
 }

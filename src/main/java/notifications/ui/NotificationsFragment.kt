@@ -1,6 +1,6 @@
 package notifications.ui
 
-import adapters.NotificationsAdapter
+import app.notifications.list.NotificationsAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -19,20 +19,20 @@ import com.dorriren.preggie.widget.ChildVerticalRecyclerView
 import com.dorriren.preggie.widget.FeedSwipeRefreshLayout
 import dagger.hilt.android.AndroidEntryPoint
 import effects.NotificationsEffect
-import eventbus.EventBus
-import eventbus.EventSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as EventSubscribe
 import events.HomeResumedEvent
 import events.ScrollToTopEvent
 import events.SwitchTabEvent
-import extensions.observeFlow
-import extensions.showDialogState
-import listitems.DiffableListItem
-import listitems.LoadingItem
-import mvi.UiEffect
+import app.ui.search.collectFlowWhenStarted as observeFlow
+import app.datastore.showAlertDialog as showDialogState
+import app.articles.DiffableListItem
+import app.articles.UniqueItem as LoadingItem
+import app.ui.toolbar.UiEffect
 import org.greenrobot.eventbus.ThreadMode
-import viewflows.refreshes
-import viewutils.areNotificationsFullyEnabled
-import viewutils.style
+import reactivecircus.flowbinding.swiperefreshlayout.refreshes
+import app.helpers.areNotificationsFullyEnabled
+import app.helpers.RecyclerStyler
 
 @AndroidEntryPoint
 class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
@@ -42,14 +42,14 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: NotificationsAdapter? = null
 
-    override val viewModel: ExtensionView by viewModels()
+    override val viewModel: NotificationsViewModel by viewModels()
 
     override val logCallerName: String
         get() = getString(R.string.log_caller_notifications)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onBackPressedCallback.remove()
+        getOnBackPressedCallback().remove()
         
         // The flag tells the view model whether this creation is a restore from saved state.
         viewModel.sendAction(NotificationsMvvmAction.InitContent(savedInstanceState != null, getCustomTag()))
@@ -75,7 +75,7 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
         }
         
         recyclerView = view.findViewById<ChildVerticalRecyclerView>(R.id.recyclerView).apply {
-            style()
+            RecyclerStyler.disableChangeAnimations(this)
             setNeedProgress(false) 
             layoutManager = LinearLayoutManager(requireContext()).also {
                 this@NotificationsFragment.layoutManager = it
@@ -173,12 +173,12 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
     }
 
     private fun renderStateMachine(state: NotificationsMvvmState) {
-        val listState = state.listState
-        AppLogger.logDebug(this, "renderState() content: loading = " + listState.isLoading + ", canLoadMore = " + listState.canLoadMore + ", items = " + listState.items?.size + ", error = " + listState.error)
+        val listState = state.content
+        AppLogger.logDebug(this, "renderState() content: loading = " + listState.loading + ", canLoadMore = " + listState.canLoadMore + ", items = " + listState.items?.size + ", error = " + listState.error)
         
         // Null flags mean "unchanged": the view keeps its previous loading, endless and refreshing
         // state.
-        listState.isLoading?.let { recyclerView?.setLoading(it) }
+        listState.loading?.let { recyclerView?.setLoading(it) }
         listState.canLoadMore?.let { recyclerView?.setEndless(it) }
 
         val resultItems = mutableListOf<DiffableListItem>()
@@ -197,7 +197,7 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
                 // The trailing loading row is shown only while paging older items. During a
                 // pull-to-refresh the swipe spinner already shows progress, so isRefreshing
                 // suppresses it.
-                if (listState.isLoading == true && listState.isRefreshing != true) {
+                if (listState.loading == true && listState.refreshing != true) {
                     resultItems.add(LoadingItem())
                 }
                 
@@ -218,18 +218,18 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
         
         // A fresh list is built on every render, so submitList always receives a new instance to
         // diff against the previous one.
-        adapter?.submitList(resultItems)
+        adapter?.setItems(resultItems)
         adapter?.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
         
-        listState.isRefreshing?.let { swipeRefresh?.setRefreshing(it) }
+        listState.refreshing?.let { swipeRefresh?.setRefreshing(it) }
         
-        if (state.shouldScrollToTop) {
+        if (state.scrollToTop) {
             // Posted so the scroll runs after the list just submitted has been laid out.
             recyclerView?.post { layoutManager?.scrollToPosition(0) }
         }
     }
 
-    private fun showDialog(dialog: DialogState) {
+    private fun showDialog(dialog: DialogState<*>) {
         showDialogState(dialog) { action -> 
             AppLogger.logDebug(this, "viewModel.obtainAction($action)")
             viewModel.sendAction(action) 
@@ -245,7 +245,7 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
             setEndlessListener { viewModel.sendAction(NotificationsMvvmAction.LoadOlderItems) }
             // The endless listener fires LoadOlderItems once the user scrolls within
             // thresholdOffset (10) items of the end.
-            thresholdOffset = 10
+            setThresholdOffset(10)
         }
         
         // Flows are collected with viewLifecycleOwner so collection stops with the view. These
@@ -254,14 +254,14 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
             viewModel.sendAction(NotificationsMvvmAction.RefreshItems)
         }
         
-        viewLifecycleOwner.observeFlow(adapter?.allowPushClicks()) { viewModel.sendAction(NotificationsMvvmAction.AllowPush) }
-        viewLifecycleOwner.observeFlow(adapter?.followRequestsClicks()) { viewModel.sendAction(NotificationsMvvmAction.ShowFollowRequests) }
-        viewLifecycleOwner.observeFlow(adapter?.deeplinkClicks()) { url -> viewModel.sendAction(NotificationsMvvmAction.GoToNotificationTarget(url)) }
-        viewLifecycleOwner.observeFlow(adapter?.avatarClicks()) { item -> viewModel.sendAction(NotificationsMvvmAction.ShowAvatarOwner(item)) }
-        viewLifecycleOwner.observeFlow(adapter?.followClicks()) { info -> viewModel.sendAction(NotificationsMvvmAction.FollowUser(info)) }
+        viewLifecycleOwner.observeFlow(adapter?.allowFlow) { viewModel.sendAction(NotificationsMvvmAction.AllowPush) }
+        viewLifecycleOwner.observeFlow(adapter?.followRequestsFlow) { viewModel.sendAction(NotificationsMvvmAction.ShowFollowRequests) }
+        viewLifecycleOwner.observeFlow(adapter?.itemsFlow) { url -> viewModel.sendAction(NotificationsMvvmAction.GoToNotificationTarget(url)) }
+        viewLifecycleOwner.observeFlow(adapter?.itemClicksFlow) { item -> viewModel.sendAction(NotificationsMvvmAction.ShowAvatarOwner(item)) }
+        viewLifecycleOwner.observeFlow(adapter?.itemButtonClicksFlow) { info -> viewModel.sendAction(NotificationsMvvmAction.FollowUser(info)) }
         // A retry click carries its own callback, which is invoked directly instead of sending an
         // action.
-        viewLifecycleOwner.observeFlow(adapter?.retryClicks()) { retry -> retry() }
+        viewLifecycleOwner.observeFlow(adapter?.emptyListFlow) { retry -> retry() }
     }
 
     companion object {

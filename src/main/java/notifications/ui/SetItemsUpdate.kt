@@ -2,13 +2,14 @@ package notifications.ui
 
 import app.articles.DiffableListItem
 import com.dorriren.preggie.domain.mvvm.notifications.NotificationsMvvmState
+import java.io.Serializable
 
 /**
  * Replaces the item list and the users map; error, loading and refreshing flags stay unchanged.
  */
 internal class SetItemsUpdate(
     private val items: List<DiffableListItem>,
-    private val users: Map<String, Any>
+    private val users: Map<String, Serializable>
 ) : (NotificationsMvvmState) -> NotificationsMvvmState {
 
     override fun invoke(screenState: NotificationsMvvmState): NotificationsMvvmState {

@@ -1,6 +1,6 @@
 package registration.child;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 /**
  * Setters for the public presenter and toolbarHost fields of the fragment.

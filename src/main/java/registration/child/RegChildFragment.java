@@ -28,7 +28,7 @@ import com.dorriren.preggie.widget.ChildFormView;
 
 import java.util.List;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 /**
  * Registration step listing children: a header, a subtitle, one form per child and a buttons row,
@@ -186,9 +186,9 @@ public class RegChildFragment extends HiltFragmentBase implements ChildView {
             view.findViewById(R.id.iv_cancel)
                     .setOnClickListener(this::onCancelClicked);
         } else {
-            toolbarHost.setupToolbar(view, true, false);
+            toolbarHost.bindToolbar(view, true, false);
             toolbarHost.setNavigationClickListener(this::onBackClicked);
-            toolbarHost.setScrollingViewId(R.id.recycler_view);
+            toolbarHost.setAppBarScrollTarget(R.id.recycler_view);
         }
 
 

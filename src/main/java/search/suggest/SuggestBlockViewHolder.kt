@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.search.root.SearchRootItem
-import extensions.throttle
+import app.datastore.throttle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import reactivecircus.flowbinding.android.view.clicks

@@ -50,15 +50,15 @@ class SuggestListViewHolder(
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                     shapeAppearanceModel = ShapeAppearanceModel
                         .builder()
-                        .setAllCornerSizes(DimensionUtils.dpToPx(8, itemView.context))
+                        .setAllCornerSizes(DimensionUtils.dpToPx(8, itemView.context).toFloat())
                         .build()
                     setChipBackgroundColor(
                         ContextCompat.getColorStateList(
                             itemView.context, R.color.white_ripple)
                     )
-                    textEndPadding = DimensionUtils.dpToPx(12, itemView.context)
-                    textStartPadding = DimensionUtils.dpToPx(12, itemView.context)
-                    chipMinHeight = DimensionUtils.dpToPx(38, itemView.context)
+                    textEndPadding = DimensionUtils.dpToPx(12, itemView.context).toFloat()
+                    textStartPadding = DimensionUtils.dpToPx(12, itemView.context).toFloat()
+                    chipMinHeight = DimensionUtils.dpToPx(38, itemView.context).toFloat()
                 }
                 // Captured before adding, so it equals this chip's final index; the listener maps
                 // the tap back to suggests by that index.

@@ -35,7 +35,7 @@ public class ChannelsListFragment extends InjectableFragment implements Channels
 
     @Override
     protected void initContent() {
-        adapter.addDelegate(new GroupDelegate(disposables));
+        pagingState.addDelegate(new GroupDelegate(disposables));
     }
 
     @Override

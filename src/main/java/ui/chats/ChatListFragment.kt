@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import bindings.refreshes
+import reactivecircus.flowbinding.swiperefreshlayout.refreshes
 import chat.interactor.ChatEffect
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorriren.preggie.R
@@ -27,16 +27,16 @@ import com.dorriren.preggie.widget.EndlessRecyclerView
 import events.HomeResumedEvent
 import events.ScrollToTopEvent
 import events.SwitchTabEvent
-import extensions.launchAndCollect
-import items.DiffableListItem
-import items.LoadingItem
+import app.ui.search.collectFlowWhenStarted as launchAndCollect
+import app.articles.DiffableListItem
+import app.articles.UniqueItem as LoadingItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.layout.fragment_chat_list) {
 
-    private val viewModel: ChatsViewModel by viewModels()
+    override val viewModel: ChatsViewModel by viewModels()
     private var recyclerView: EndlessRecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: ChatListAdapter? = null
@@ -68,11 +68,11 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        onBackPressedCallback.enable()
+        getOnBackPressedCallback().enable()
 
         // The saved state and customTag are handed to the view model once per fragment instance,
         // before any view exists.
-        viewModel.send(ChatsAction.InitContent(savedInstanceState, customTag))
+        viewModel.send(ChatsAction.InitContent(savedInstanceState, getCustomTag()))
     }
 
     /**
@@ -154,7 +154,7 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
                             val firstPosition = manager.findFirstVisibleItemPosition()
                             val lastPosition = manager.findLastVisibleItemPosition()
 
-                            viewModel.onVisibleRangeChanged(firstPosition, lastPosition)
+                            viewModel.saveVisibleItems(firstPosition, lastPosition)
                         }
                     }
                 })
@@ -180,7 +180,7 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
                 centerX = (width - buttonSize/2)
                 // centerY sits half a button above a point that is the status bar height plus
                 // circularRevealTopMargin below the top.
-                centerY = statusBarHeight+(resources.getDimensionPixelSize(R.dimen.circularRevealTopMargin))-buttonSize/2
+                centerY = getStatusBarHeight()+(resources.getDimensionPixelSize(R.dimen.circularRevealTopMargin))-buttonSize/2
                 revealColor = ContextCompat.getColor(requireContext(), R.color.colorSurface)
 
             }
@@ -255,11 +255,11 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
             viewModel.send(ChatsAction.RefreshItems)
         }
 
-        owner.launchAndCollect(adapter?.itemClicks) { chat ->
+        owner.launchAndCollect(adapter?.getClickFlow()) { chat ->
             viewModel.send(ChatsAction.OpenChat(chat))
         }
 
-        owner.launchAndCollect(adapter?.menuClicks) { chat ->
+        owner.launchAndCollect(adapter?.getLongClickFlow()) { chat ->
             viewModel.send(ChatsAction.ShowMenu(chat))
         }
     }
@@ -399,7 +399,7 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
         adapter?.setItems(items)
         // The scroll check runs in the commit callback because submitList diffs asynchronously.
         // The visible position is only meaningful once the new list is laid out.
-        adapter?.submitList(items) {
+        adapter?.setItems(items) {
             scrollToTopIfNeeded(state = state)
         }
         // The adapter is created with PREVENT so a recreated list does not restore a stale scroll

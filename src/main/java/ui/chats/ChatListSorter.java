@@ -5,9 +5,9 @@ import com.dorriren.preggie.domain.models.chat.ChatListItem;
 import java.util.Comparator;
 import java.util.List;
 
-import dates.DateUtils;
+import kotlin.comparisons.ComparisonsKt;
 
-import sorting.Sorts;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ChatListSorter {
     /**
@@ -21,11 +21,11 @@ public abstract class ChatListSorter {
         // Lists of zero or one element are returned untouched.
         if (chats.size() > 1) {
             // Sorts in place by last message dateline, descending
-            Sorts.sortWith(chats, new Comparator<ChatListItem>() {
+            CollectionsKt.sortWith(chats, new Comparator<ChatListItem>() {
                 @Override
                 public int compare(ChatListItem first, ChatListItem second) {
                     // Swapping the arguments puts the newest dateline first.
-                    return DateUtils.compareValues(
+                    return ComparisonsKt.compareValues(
                             second.lastMessageDateline,
                             first.lastMessageDateline
                     );

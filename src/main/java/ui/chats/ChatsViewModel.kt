@@ -5,12 +5,13 @@ import android.text.TextUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.chat.ChatFragment
-import chatprofile.ChatProfileFragment
+import app.chat.settings.ChatSettingsFragment as ChatProfileFragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.data.model.user.UserShort
-import com.dorriren.preggie.domain.base.UiListState
+import com.dorriren.preggie.domain.chat.ChatsContent
 import com.dorriren.preggie.domain.chat.ChatsAction
 import com.dorriren.preggie.domain.chat.ChatsState
 import com.dorriren.preggie.domain.models.CounterType
@@ -18,29 +19,31 @@ import com.dorriren.preggie.domain.models.chat.ChatListItem
 import com.dorriren.preggie.domain.models.chat.InactiveChatLastMessage
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem
 import com.dorriren.preggie.ui.base.FragmentResultToProcess
-import com.dorriren.preggie.ui.base.HomeTab
+import com.dorriren.preggie.ui.base.MainTab as HomeTab
 import com.dorriren.preggie.util.CircularRevealAnimationSetting
-import com.dorriren.preggie.util.ResourceHelper
-import counters.CounterStore
+import com.dorriren.preggie.util.DimensionUtils as ResourceHelper
+import app.feed3.CounterStore
 import app.favorites.CreateChatFragment
 import chat.interactor.ChatsEffect
-import emptystate.EmptyState
+import app.articles.EmptyListItem as EmptyState
 import app.navigation.CounterUpdate
 import app.contract.AnalyticsTracker
-import interactors.ChatsEventsManager
-import interactors.LoadManager
-import interactors.SavingStateManager
+import app.contract.ChatSyncContract as ChatsEventsManager
+import app.contract.HomeItemsLoader as LoadManager
+import app.contract.SavedStateStore as SavingStateManager
 import app.contract.UserRepository
-import interactors.VisibleTabFragmentProvider
+import app.contract.CurrentTabStore as VisibleTabFragmentProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
@@ -60,10 +63,10 @@ import usecases.GetRemoteChatsUseCase
 import usecases.HideChatUseCase
 import usecases.LeaveGroupChatUseCase
 import usecases.MakeChatUnreadUseCase
-import utils.awaitResult
-import utils.getParcelableCompat
+import app.datastore.SuspendUtils.runCatchingSuspend as awaitResult
+import app.datastore.getSerializableCompat
 import utils.toFlow
-import app.toolbar.BaseViewModel
+import com.dorriren.preggie.ui.base.mvi.BaseViewModel
 
 class ChatsViewModel(
     authInteractor: UserRepository,
@@ -83,7 +86,7 @@ class ChatsViewModel(
     private val chatsEventsManager: ChatsEventsManager,
     private val unreadCountProvider: CounterStore,
 ) : BaseViewModel<ChatsEffect, ChatsState, ChatsAction>(
-    ChatsState(UiListState()),
+    ChatsState(ChatsContent()),
     authInteractor,
     savedStateHandle,
     savingStateManager,
@@ -104,7 +107,7 @@ class ChatsViewModel(
         // report the screen each time the chats tab becomes visible
         visibleTabFragmentProvider.getVisibleHomeFragmentFlow()
             .distinctUntilChanged()
-            .filter { it.tab == HomeTab.CHATS }
+            .filter { it.orNull() == HomeTab.CHATS }
             .onEach { sendScreenNameToAnalytics() }
             .launchIn(viewModelScope)
 
@@ -220,12 +223,12 @@ class ChatsViewModel(
         AppLogger.logDebug(this, "processResult ${resultToProcess.requestCode}")
         // The menu result carries the chosen action id and the chat; -1 as the default matches no
         // branch in handleMenuItem.
-        if (resultToProcess.requestCode.equals("REQUEST_CODE_MENU_BOTTOM") && resultToProcess.isSuccess()) {
-            val item = resultToProcess.result.getParcelableCompat("result_object", ChatListItem::class.java)
+        if (resultToProcess.requestCode.equals("REQUEST_CODE_MENU_BOTTOM") && resultToProcess.isSuccess) {
+            val item = resultToProcess.result.getSerializableCompat("result_object", ChatListItem::class.java)
             val resultSelectedItem = resultToProcess.result.getInt("result_selected_item", -1)
             handleMenuItem(resultSelectedItem, item)
-        } else if (resultToProcess.requestCode.equals("REQUEST_CODE_CREATE_CHAT") && resultToProcess.isSuccess()) {
-            val user = resultToProcess.result.getParcelableCompat("key_user", UserShort::class.java)
+        } else if (resultToProcess.requestCode.equals("REQUEST_CODE_CREATE_CHAT") && resultToProcess.isSuccess) {
+            val user = resultToProcess.result.getSerializableCompat("key_user", UserShort::class.java)
             val topicId = resultToProcess.result.getString("key_topic")
             // A returned user opens a private chat; without one the topic id is tried, and an
             // empty topic opens nothing.
@@ -467,16 +470,16 @@ class ChatsViewModel(
     }
 
     private fun openChat(item: ChatListItem) {
-        navigateTo(ChatFragment.newInstance(item.chatId, item.opponentId), null)
+        navigateTo(ChatFragment.newInstanceWithTopic(item.chatId, item.opponentId), null)
     }
 
     private fun openUserChat(user: UserShort) {
-        navigateTo(ChatFragment.newInstanceForUser(user.id), null)
+        navigateTo(ChatFragment.newInstance(user.id), null)
     }
 
     private fun openTopicChat(topic: String?) {
         if (!TextUtils.isEmpty(topic)) {
-            navigateTo(ChatFragment.newInstanceForTopic(topic), null)
+            navigateTo(ChatFragment.newTopicInstance(topic), null)
         }
     }
 
@@ -559,7 +562,7 @@ class ChatsViewModel(
         if (job != null && job.isActive) {
             return
         }
-        subscribeToNewChatsJob = chatsEventsManager.newChatsFlow()
+        subscribeToNewChatsJob = chatsEventsManager.chatListItems
             .onEach { dispatch(ChatsAction.AddNewChat(it)) }
             .catch { }
             .launchIn(viewModelScope)
@@ -570,10 +573,17 @@ class ChatsViewModel(
         if (job != null && job.isActive) {
             return
         }
-        subscribeToNewMessagesJob = chatsEventsManager.newMessagesFlow()
+        subscribeToNewMessagesJob = chatsEventsManager.inactiveChatMessages
             .onEach { dispatch(ChatsAction.AddNewMessage(it)) }
             .catch { }
             .launchIn(viewModelScope)
+    }
+
+    /**
+     * Starts the chat events that the new chat and new message subscriptions listen to.
+     */
+    private fun syncChats() {
+        chatsEventsManager.subscribeToChatsEvents()
     }
 
     /**
@@ -588,7 +598,7 @@ class ChatsViewModel(
         // merge the cached chats into the list whenever the chats tab is shown again
         subscribeToResumeJob = visibleTabFragmentProvider.getVisibleHomeFragmentFlow()
             .onEach { AppLogger.logDebug(this, "subscribeToResume() getVisibleHomeFragmentFlow() $it") }
-            .map { it.tab }
+            .map { it.orNull() }
             .filter { it == HomeTab.CHATS }
             .onEach { updateFromCache() }
             .launchIn(viewModelScope)
@@ -639,7 +649,7 @@ class ChatsViewModel(
     }
 
     private fun restoreChatsState(chatsState: String?): Flow<Unit> {
-        val restoredFlow = savingStateManager.restoreState(chatsState)
+        val restoredFlow = SavedStateFlow(savingStateManager.observeMviState(chatsState) as Flow<SavedMviState>)
         val restoredStates = restoredFlow.filterIsInstance<ChatsState>()
         return flow {
             // Only restored values of type ChatsState replace the state; other restored types are
@@ -696,7 +706,108 @@ class ChatsViewModel(
         analyticsInteractor.sendScreenNameToAnalytics("MESSENGER_CHATS")
     }
 
-    private data class RemoteInfo(val perPage: Int?, val offset: Int)
+    data class RemoteInfo(val perPage: Int?, val offset: Int)
+
+
+private class ItemCollector(private val flow: Flow<Any?>): Flow<Any?> {
+@Suppress("UNCHECKED_CAST")
+override suspend fun collect(collector2: FlowCollector<Any?>) {
+// The cast is unchecked; it only restates the parameter type.
+flow.collect(collector = collector2 as FlowCollector<Any?>)
+}
+}
+
+
+private class ErrorHandler {
+suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
+it.printStackTrace()
+// Emits null instead of rethrowing, so downstream collection continues after logging the error.
+collector.emit(value = null)
+}
+}
+
+inner class PerPageEmitter(private val refreshing: Boolean) {
+// Emits the last visible position + 1 of each saved pair, skipping null pairs
+private inner class OffsetFlow(private val flow: Flow<Any?>) : Flow<Int> {
+override suspend fun collect(collector2: FlowCollector<Int>) {
+flow.collect(
+collector = object : FlowCollector<Any?> {
+override suspend fun emit(value: Any?) {
+val positions = value as Pair<*, *>?
+val lastVisibleItem = if (positions != null) {
+// A saved index of 9 yields 10, so a refresh asks for enough items per page to cover everything up
+// to the last visible row.
+val lastVisibleIndex = (positions.second as Number).toInt()
+(lastVisibleIndex + 1)
+} else {
+null
+}
+if (lastVisibleItem != null) { collector2.emit(value = lastVisibleItem) }
+}
+}
+)
+}
+}
+
+suspend operator fun invoke(collector: FlowCollector<RemoteInfo>) {
+AppLogger.logDebug(collector, "getPerPageAndOffset refreshing $refreshing")
+// perPage stays null unless refreshing with chats already loaded.
+val perPage: Int? = if (refreshing) {
+val chats = currentState.content.items
+if (!chats.isNullOrEmpty()) {
+val firstAndLastVisiblePositions = savedStateHandle
+.getStateFlow("SAVED_VISIBLE_ITEMS", null)
+.onEach { visiblePositions ->
+AppLogger.logDebug(collector, "getPerPageAndOffset firstAndLastVisiblePositions = $visiblePositions")
+}
+// Only the first saved pair that is non-null is used; null pairs are skipped, so this suspends
+// until a non-null pair arrives, and it throws NoSuchElementException if the flow ends without
+// one.
+OffsetFlow(firstAndLastVisiblePositions).first()
+} else {
+null
+}
+} else {
+null
+}
+// Refreshing reloads from offset 0; otherwise the next page starts after the chats already held,
+// and no chats yet means offset 0.
+val currentOffset = if (!refreshing)
+currentState.content.items?.size ?: 0
+else 0
+
+AppLogger.logDebug(collector, "getPerPageAndOffset perPage = $perPage, offset = $currentOffset")
+collector.emit(value = RemoteInfo(perPage = perPage, offset = currentOffset))
+}
+}
+
+inner class InitItemsTransform {
+suspend fun invokeTransform(collector: FlowCollector<Any?>, it: Unit) {
+AppLogger.logDebug(this@ChatsViewModel, "initItems transform after loadCachedChats()")
+val refreshItemsFlow = refreshItems()
+collector.emitAll(refreshItemsFlow)
+}
+
+
+}
+
+private class UpdateErrorHandler {
+suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
+AppLogger.logDebug(collector, "updateItemsFromCache() error $it")
+}
+}
+
+private class RestoreErrorHandler {
+suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
+AppLogger.logDebug(collector, "restoring state error $it")
+}
+}
+
+private class RefreshErrorHandler2 {
+suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
+AppLogger.logDebug(collector, "refreshing state error $it")
+}
+}
 
     companion object
 }

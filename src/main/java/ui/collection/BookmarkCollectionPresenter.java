@@ -17,7 +17,7 @@ import com.dorriren.preggie.R;
 import app.contract.AnalyticsTracker;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
-import com.dorriren.preggie.app.contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.ShareRepository;
 import app.contract.UserRepository;
 import app.bookmark.move.BookmarkMoveFragment;

@@ -4,7 +4,7 @@ import app.articles.DiffableListItem;
 import app.chat.ui.ChatInviteFragment;
 import app.contract.DeeplinkHandler;
 import app.contract.ReactionRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 import app.error.ErrorViewBuilder;
 import events.ClickEvent;

@@ -2,7 +2,7 @@ package ui.topicusers;
 
 import app.contract.DeeplinkHandler;
 import app.contract.ReactionRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 import factory.InjectionFactory;
 

@@ -1,6 +1,6 @@
 package app.thanks
 
-import adapters.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as AdapterDelegate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.articles.DiffableListItem

@@ -7,7 +7,7 @@ import app.radar.list.RadarListPresenter;
 
 import extensionlist.ExtensionView;
 
-import radar.RadarFilter;
+import app.tabs.RadarFilter;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -44,7 +44,7 @@ public class AppsListFragment extends InjectableFragment implements AppsListView
     protected void initContent() {
         // Both subjects are handed to the item view so taps and install actions reach the
         // presenter once it subscribes in onViewCreated.
-        delegates.add(new ExtensionView(loadEvents, installEvents));
+        pagingState.addDelegate(new ExtensionView(loadEvents, installEvents));
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.radar.list.RadarTabsPresenter;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.data.model.Application;
@@ -31,7 +31,7 @@ import api.RadarApi;
 
 import app.helpers.RxHelper;
 
-import radar.RadarFilter;
+import app.tabs.RadarFilter;
 
 import app.error.ErrorViewBuilder;
 

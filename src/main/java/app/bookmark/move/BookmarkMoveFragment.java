@@ -22,7 +22,7 @@ import com.dorriren.preggie.widget.EndlessRecyclerView;
 import java.util.ArrayList;
 import java.util.Set;
 
-import l7.DividerDecoration;
+import list.decoration.DividerDecoration;
 
 /**
  * Screen that lists bookmark collections and forwards the user's choice to the presenter, which

@@ -3,7 +3,7 @@ package app.core.mapper;
 import java.util.ArrayList;
 import java.util.List;
 
-public interface Mapper {
+public interface Mapper<FromObject, ToObject> {
     
     public abstract class ItemMapperDefaults {
         
@@ -45,9 +45,13 @@ public interface Mapper {
         }
     }
    
-    <FromObject, ToObject> ToObject map(FromObject fromObject);
+    ToObject map(FromObject fromObject);
     
-    <FromObject, ToObject> List<ToObject> map(List<? extends FromObject> fromObjects);
+    default List<ToObject> map(List<? extends FromObject> fromObjects) {
+        return ItemMapperDefaults.mapList(this, fromObjects);
+    }
     
-    <FromObject, ToObject> ToObject mapNotNull(FromObject fromObject);
+    default ToObject mapNotNull(FromObject fromObject) {
+        return ItemMapperDefaults.mapNotNullOrThrow(this, fromObject);
+    }
 }

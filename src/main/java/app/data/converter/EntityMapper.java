@@ -82,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.helpers.FamilyItemTypeMapper;
+import com.dorriren.preggie.data.model.TextMarkupUrl;
 
 /**
  * Static converters between network models, Room entities and domain models. Converters return
@@ -556,7 +557,7 @@ public abstract class EntityMapper {
             if (item == null) continue;
             // The relation filter is applied before the limit, so filtered users do not use up
             // maxCount.
-            if (FamilyItemTypeMapper.containsRelation(item.relations, 4)) continue;
+            if (FamilyItemTypeMapper.listContainsInt(item.relations, 4)) continue;
             final String id = item.id;
             final UserShort userShort = EntityMapper.toUserShort(item);
             if (userShort != null) {
@@ -726,7 +727,7 @@ public abstract class EntityMapper {
                 final ChatMessageMeta meta = message.getMeta();
                 final Image bodyImage = message.body.getImage();
                 final String bodyText = message.getText();
-                ArrayList<String> textMarkupUrls = meta == null ? null : meta.textMarkupUrls;
+                ArrayList<TextMarkupUrl> textMarkupUrls = meta == null ? null : meta.textMarkupUrls;
 
                 ChatMessageType messageType;
                 ChatMessageAttachMetaBase metaAttachment = message.getAttacment();
@@ -748,14 +749,14 @@ public abstract class EntityMapper {
                         final ChatMessageAttachMetaReplyTextMeta userTextMeta = replyMeta.userTextMeta;
                         // The reply's own markup URLs take precedence. The message meta URLs are
                         // used only when the reply carries none.
-                        final ArrayList<String> urls = userTextMeta != null && userTextMeta.textMarkupUrls != null
+                        final ArrayList<TextMarkupUrl> urls = userTextMeta != null && userTextMeta.textMarkupUrls != null
                                 ? userTextMeta.textMarkupUrls : textMarkupUrls;
                         reply = new ChatReplyCache(replyMeta.getQuotedMessageId(), replyMeta.getQuoteText(), replyMeta.getQuotedLogin(), replyMeta.getQuotedImage());
                         textMarkupUrls = urls;
                     } else if (metaAttachment instanceof ChatMessageAttachMetaShare) {
                         final ChatMessageAttachMetaShare shareMeta = (ChatMessageAttachMetaShare) metaAttachment;
                         final ChatMessageAttachMetaReplyTextMeta userTextMeta = shareMeta.userTextMeta;
-                        final ArrayList<String> urls = userTextMeta != null && userTextMeta.textMarkupUrls != null
+                        final ArrayList<TextMarkupUrl> urls = userTextMeta != null && userTextMeta.textMarkupUrls != null
                                 ? userTextMeta.textMarkupUrls : textMarkupUrls;
                         share = new ChatShareCache(shareMeta.caption, shareMeta.text, shareMeta.image, shareMeta.deeplink);
                         textMarkupUrls = urls;

@@ -1,7 +1,7 @@
 package app.data.crashlog
 
 import app.core.mapper.Mapper
-import app.feed3.SearchHistoryRepository
+import repository.NotificationRepository as SearchHistoryRepository
 import app.helpers.FamilyItemTypeMapper
 import callbacks.NotificationsApi
 import com.dorriren.preggie.data.AppLogger
@@ -19,7 +19,7 @@ class NotificationRepositoryImpl(
     private val baseNotificationToListItemMapper: Mapper<BaseNotification, NotificationListItem>
 ) : NotificationsApi {
     override fun fetchNotifications(firstNotificationId: String?): Flow<FetchedNotifications> {
-        return repository.fetchNotifications(firstNotificationId).map {
+        return repository.getOlderNotifications(firstNotificationId).map {
             val notifications = it.notifications ?: emptyList()
             val initiators = it.initiators ?: emptyList()
             val users = notifications.linkInitiators(initiators)
@@ -35,11 +35,11 @@ class NotificationRepositoryImpl(
                 else
                     item.users.first().let {
                         NotificationListItem.FollowRequests(
-                            photo = it.avatar,
+                            avatar = it.avatar,
                             login = it.login,
-                            initials = FamilyItemTypeMapper.getInitialsForAvatar(it),
+                            initials = FamilyItemTypeMapper.getInitials(it),
                             count = item.count,
-                            userId = it.id
+                            lastNonAnsweredUserId = it.id
                         )
                     }
 
@@ -56,13 +56,13 @@ class NotificationRepositoryImpl(
     }
 
     override fun fetchThread(firstNotificationId: String): Flow<Int> {
-        return repository.fetchThread(firstNotificationId, 1)
+        return repository.getNewerNotifications(firstNotificationId, 1)
             .also { AppLogger.logDebug(this, "checkUnreadNotifications") }
             .map { it.unreadCount }
     }
 
     override fun fetchPage(firstNotificationId: String, count: Int): Flow<FetchedNotifications> =
-        repository.fetchThread(firstNotificationId, count).map {
+        repository.getNewerNotifications(firstNotificationId, count).map {
             val fetchedNotifications = arrayListOf<BaseNotification>()
             val notifications = it.notifications ?: emptyList()
             // Keep only the notifications that come before the already known first one
@@ -95,11 +95,11 @@ class NotificationRepositoryImpl(
                 else
                     item.users.first().let {
                         NotificationListItem.FollowRequests(
-                            photo = it.avatar,
+                            avatar = it.avatar,
                             login = it.login,
-                            initials = FamilyItemTypeMapper.getInitialsForAvatar(it),
+                            initials = FamilyItemTypeMapper.getInitials(it),
                             count = item.count,
-                            userId = it.id
+                            lastNonAnsweredUserId = it.id
                         )
                     }
             }

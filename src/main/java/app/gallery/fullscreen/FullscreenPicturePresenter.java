@@ -32,7 +32,7 @@ import app.contract.ChatRepository4;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
 import app.contract.ImageRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import app.helpers.ClipboardUtil;

@@ -10,7 +10,7 @@ import com.dorriren.preggie.widget.AvatarView
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import viewflow.clicks
+import reactivecircus.flowbinding.android.view.clicks
 
 /**
  * Row showing a follow-request summary; clicks carry no item data, only Unit.

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articles.DiffableListItem
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.notifications.NotificationListItem
+import com.dorriren.preggie.domain.models.notifications.RelationUserInfo
 import delegates.ListItemDelegate
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -23,13 +24,13 @@ class NotificationItemAdapter(
      * These flows have no replay or buffer, so emitters suspend until collected and events with no
      * collector are dropped.
      */
-    private val openClickFlow = MutableSharedFlow<NotificationListItem.Item>()
+    private val openClickFlow = MutableSharedFlow<String>()
     val openClicks = openClickFlow.asSharedFlow()
 
     private val acceptClickFlow = MutableSharedFlow<NotificationListItem.Item>()
     val acceptClicks = acceptClickFlow.asSharedFlow()
 
-    private val declineClickFlow = MutableSharedFlow<NotificationListItem.Item>()
+    private val declineClickFlow = MutableSharedFlow<RelationUserInfo>()
     val declineClicks = declineClickFlow.asSharedFlow()
     override fun isForViewType(
         item: DiffableListItem,

@@ -7,9 +7,9 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.datastore.throttle
-import app.helpers.buildResizedUrl
-import app.helpers.roundedRequestOptions
-import app.helpers.timeAgoFromMillis
+import app.helpers.ImageUtils.buildResizedUrl
+import app.helpers.ImageUtils.roundedRequestOptions
+import app.helpers.TimeFormatter.timeAgoFromMillis
 import com.bumptech.glide.Glide
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.model.Image
@@ -34,9 +34,9 @@ import kotlin.math.max
 class NotificationItemViewHolder(
     view: View,
     private val lifecycleCoroutineScope: LifecycleCoroutineScope,
-    clicksFlow: MutableSharedFlow<Any>,
-    avatarClicksFlow: MutableSharedFlow<Any>,
-    private val followButtonClicksFlow: MutableSharedFlow<Any>
+    clicksFlow: MutableSharedFlow<String>,
+    avatarClicksFlow: MutableSharedFlow<Item>,
+    private val followButtonClicksFlow: MutableSharedFlow<RelationUserInfo>
 ) : RecyclerView.ViewHolder(view) {
 
     /**

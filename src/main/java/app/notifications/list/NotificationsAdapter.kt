@@ -33,16 +33,16 @@ class NotificationsAdapter(
     emptyListDelegate
 ) {
 
-    val allowFlow: Flow<*> = notificationsAllowDelegate.switchChangesFlow
+    val allowFlow = notificationsAllowDelegate.switchChangesFlow
 
-    val followRequestsFlow: Flow<*> = followRequestsDelegate.clicks
+    val followRequestsFlow = followRequestsDelegate.clicks
 
     /**
      * The names here don't match the delegate properties they read; go by the right-hand side.
      */
-    val itemsFlow: Flow<*> = notificationItemDelegate.openClicks
-    val itemClicksFlow: Flow<*> = notificationItemDelegate.acceptClicks
-    val itemButtonClicksFlow: Flow<*> = notificationItemDelegate.declineClicks
+    val itemsFlow = notificationItemDelegate.openClicks
+    val itemClicksFlow = notificationItemDelegate.acceptClicks
+    val itemButtonClicksFlow = notificationItemDelegate.declineClicks
 
-    val emptyListFlow: Flow<*> = emptyListDelegate.clickFlow
+    val emptyListFlow = emptyListDelegate.clickFlow
 }

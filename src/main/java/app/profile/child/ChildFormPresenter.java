@@ -25,7 +25,7 @@ import app.helpers.RxHelper;
 
 import app.crop.UriUtils;
 
-import app.compat.BundleExtras;
+import app.datastore.BundleExtras;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.Image;

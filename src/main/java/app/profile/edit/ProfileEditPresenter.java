@@ -59,7 +59,7 @@ import schedulers.RxSchedulers;
 
 import crop.UriUtils;
 
-import extras.BundleExtras;
+import app.datastore.BundleExtras;
 
 import kotlin.Unit;
 

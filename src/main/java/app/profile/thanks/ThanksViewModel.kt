@@ -7,7 +7,7 @@ import app.base.BaseViewModel
 import app.event.UiEvent
 import app.extensions.getColorOrDefault
 import app.contract.AnalyticsTracker
-import app.interactor.SavedStateStore
+import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.postdetail.PostCommentsFragment
 import app.postdetail.PostCommentsView

@@ -11,7 +11,7 @@ import java.util.List;
 public interface AuthUserDao {
     io.reactivex.rxjava3.core.Single getAll();
 
-    rx.Completable2 deleteById(String str);
+    io.reactivex.rxjava3.core.Completable deleteById(String str);
 
-    rx.Completable2 insertAll(List<AuthUserEntity> list);
+    io.reactivex.rxjava3.core.Completable insertAll(List<AuthUserEntity> list);
 }

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rxroom.RxRoom;
+import androidx.room.rxjava3.RxRoom;
 
 /**
  * Room-style implementation of AuthUserDao. The Rx wrappers defer every query until subscription.
@@ -144,8 +144,8 @@ public final class AuthUserDaoImpl implements AuthUserDao {
     }
 
     @Override
-    public rx.Completable2 deleteById(final String str) {
-        return rx.Completable2.fromCallable(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable deleteById(final String str) {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan parentSpan = Sentry.getSpan();
@@ -178,8 +178,8 @@ public final class AuthUserDaoImpl implements AuthUserDao {
     }
 
     @Override
-    public rx.Completable2 insertAll(final List<AuthUserEntity> list) {
-        return rx.Completable2.fromCallable(new Callable<Void>() {
+    public io.reactivex.rxjava3.core.Completable insertAll(final List<AuthUserEntity> list) {
+        return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan parentSpan = Sentry.getSpan();

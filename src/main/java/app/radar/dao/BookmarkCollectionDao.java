@@ -8,12 +8,12 @@ import java.util.List;
  * Access to bookmark collections. Writes return deferred Rx completables.
  */
 public interface BookmarkCollectionDao {
-    rx.Completable2 deleteById(String str);
+    io.reactivex.rxjava3.core.Completable deleteById(String str);
 
     /**
      * Returns the collections for the given index.
      */
     List listByIndex(int i);
 
-    rx.Completable2 insert2(BookmarkCollectionEntity bookmarkCollectionEntity);
+    io.reactivex.rxjava3.core.Completable insert2(BookmarkCollectionEntity bookmarkCollectionEntity);
 }

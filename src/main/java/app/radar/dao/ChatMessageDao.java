@@ -2,9 +2,13 @@ package app.radar.dao;
 
 import android.text.TextUtils;
 
+import com.dorriren.preggie.data.model.room.entity.UserShortEntity;
 import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageGapEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageHighlitedEntity;
 import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageImageStateEntity;
 import com.dorriren.preggie.data.model.room.entity.chat.ChatMessagePendingEntity;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatMessageStateEntity;
 import com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity;
 
 import io.reactivex.rxjava3.core.Completable;
@@ -30,19 +34,19 @@ public abstract class ChatMessageDao {
 
     public abstract Single observeTopic(final String topicId);
 
-    public abstract io.reactivex.rxjava3.core.Flowable findImageStates(final String userId, final String topicId, final String pendingId);
+    public abstract io.reactivex.rxjava3.core.Flowable findImageStates(final String userId, final String topicId);
 
     public abstract io.reactivex.rxjava3.core.Flowable findPendingMessages(String userId, String topicId);
 
-    public abstract void insertMessages(List messages);
+    public abstract void insertMessages(List<UserShortEntity> messages);
 
-    public abstract Single observeTopicMessageList(final String userId, final String topicId);
+    public abstract Single observeMessages(final String userId, final String topicId);
 
     public abstract List listMessages(final String userId, final String topicId);
 
-    protected abstract void insertPendingEntities(final Collection entityCollection);
+    protected abstract void insertPendingEntities(final Collection<ChatMessageHighlitedEntity> entityCollection);
 
-    public abstract void insertTopicsList(Collection topicsCollection);
+    public abstract void insertTopicsList(Collection<ChatMessageStateEntity> topicsCollection);
 
     public abstract Single observeLatestMessage(String topicKey, String userId);
 
@@ -65,7 +69,7 @@ public abstract class ChatMessageDao {
 
     public abstract Completable insertPendingMessage(ChatMessagePendingEntity entity);
 
-    public abstract void clearCache(final String userId, final String topicId);
+    public abstract void clearCache();
 
     public abstract void deleteTopicSpam(String topicId);
 
@@ -93,11 +97,11 @@ public abstract class ChatMessageDao {
         deleteTopicSpam(topicId);
     }
 
-    public abstract void insertImageStates(final Collection entityCollection);
+    public abstract void insertImageStates(final Collection<ChatMessageGapEntity> entityCollection);
 
     public abstract void deleteAllMessages();
 
-    public abstract void clearAll();
+    public abstract void deleteMessagesForTopic(String topicId, String userId);
 
     public abstract void deleteAllPendingMessages(String topicId, String userId);
 
@@ -114,34 +118,34 @@ public abstract class ChatMessageDao {
 
     public abstract Completable updateMessageReadState(long messageId, boolean status);
 
-    public abstract io.reactivex.rxjava3.core.Flowable observePendingMessages(String topicId, String userId);
+    public abstract io.reactivex.rxjava3.core.Flowable findMessagesByIds(String topicId, String userId, String senderId);
 
     public abstract void insertImageState(final ChatMessageImageStateEntity entity);
 
     public abstract void updateMessageStatus(String pendingId, int state);
 
-    public abstract void insertPendingMessages(Collection entityCollection);
+    public abstract void insertPendingMessages(Collection<ChatMessageEntity> entityCollection);
 
     public abstract void updateMessageContent(String topicId, String userId, long messageId, String imagePath, String content);
 
     public abstract void insertTopic(ChatTopicEntity entity);
 
     // Stores every collection that is not null or empty, then the topic if one is given
-    public void insertAll(final Collection pendingEntities, final Collection topicEntities, final Collection imageStateEntities, Collection pendingEntities2, List messageEntities, ChatTopicEntity chatTopicEntity, Collection collection) {
+    public void insertAll(final Collection<ChatMessageEntity> pendingEntities, final Collection<ChatMessageStateEntity> topicEntities, final Collection<ChatMessageImageStateEntity> imageStateEntities, Collection<ChatMessageGapEntity> pendingEntities2, List<ChatMessageHighlitedEntity> messageEntities, ChatTopicEntity chatTopicEntity, Collection<UserShortEntity> collection) {
         if (messageEntities != null && !messageEntities.isEmpty()) {
-            insertMessages(messageEntities);
+            insertPendingEntities(messageEntities);
         }
         if (topicEntities != null && !topicEntities.isEmpty()) {
             insertTopicsList(topicEntities);
         }
         if (collection != null && !collection.isEmpty()) {
-            insertStates(collection, 0);
+            insertMessages(new java.util.ArrayList<>(collection));
         }
         if (imageStateEntities != null && !imageStateEntities.isEmpty()) {
-            insertImageStates(imageStateEntities);
+            for (ChatMessageImageStateEntity imageState : imageStateEntities) insertImageState(imageState);
         }
         if (pendingEntities2 != null && !pendingEntities2.isEmpty()) {
-            insertPendingEntities(pendingEntities2);
+            insertImageStates(pendingEntities2);
         }
         if (pendingEntities != null && !pendingEntities.isEmpty()) {
             insertPendingMessages(pendingEntities);
@@ -152,9 +156,9 @@ public abstract class ChatMessageDao {
         }
     }
 
-    public abstract void insertStates(Collection entityCollection, int state);
+    public abstract void updatePendingMessagesState(Collection<String> entityCollection, int state);
 
-    public abstract void deleteMessages(Collection entityCollection);
+    public abstract void deleteMessages(Collection<String> entityCollection);
 
     public ChatMessageEntity findMessage(String messageId, String uuid) {
         // An empty or null messageId falls back to lookup by uuid.

@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
  * span under the current Sentry span when one exists.
  */
 @SuppressWarnings("unchecked")
-public final class ChatMessagesDaoImpl extends ChatMessagesDao {
+public final class ChatMessagesDaoImpl extends ChatMessageDao {
   /**
    * Shared by every adapter and statement below; all transactions begin and end on this database.
    */

@@ -13,17 +13,17 @@ import java.util.List;
  */
 public abstract class ChatTopicDao {
 
-    public abstract Single observeTopicById(String topicId);
+    public abstract Completable observeTopicById(String topicId);
 
-    public abstract Single findTopic(String topicId);
+    public abstract io.reactivex.rxjava3.core.Flowable findTopic(String topicId);
 
-    public abstract Single observeTopicsByGroup(String topicId);
+    public abstract Single observeTopicsOfGroup(String topicId);
 
-    public abstract Single findTopicMembers(String groupId);
+    public abstract io.reactivex.rxjava3.core.Flowable findTopicMembers(String topicId, String opponentId);
 
     public abstract Single observeTopicsPage(String first, String second, int count);
 
-    public abstract Completable updateTopicFlag(String topicId, boolean flag);
+    public abstract void updateTopicFlag(String topicId, boolean flag);
 
     public abstract Single observeAllTopics();
 
@@ -33,7 +33,7 @@ public abstract class ChatTopicDao {
 
     public abstract Single observeTopicsByUser(String topic);
 
-    public abstract Completable updateTopicUnread(String topicId);
+    public abstract Single observeTopicUnread(String topicId);
 
     public abstract void updateTopicTitle(String title, String topicId);
 
@@ -53,15 +53,15 @@ public abstract class ChatTopicDao {
 
     public abstract void updateTopicStatus(String topicId, int state);
 
-    public abstract void updateTopicTags(List tags, String topicId);
+    public abstract void updateTopicTags(List<Integer> tags, String topicId);
 
     public abstract Completable insertSpam(final ChatSpamEntity spam);
 
-    public abstract io.reactivex.rxjava3.core.Flowable observeTopicSpam(String senderId, String topicId);
+    public abstract Single observeTopicSpam(String topicId);
 
     public abstract io.reactivex.rxjava3.core.Flowable findTopicSpam(String topicId);
 
-    public abstract io.reactivex.rxjava3.core.Flowable observeTopicChanges(String topicId);
+    public abstract Single observeTopicMessageList(String topicId);
 
     public abstract Single observeSpamOfTopic(String topicId);
 
@@ -83,7 +83,7 @@ public abstract class ChatTopicDao {
      * Each field is written only when its flag is true; values paired with a false flag are
      * ignored, so nulls there do no harm.
      */
-    public void updateTopicFieldsIfChanged(boolean nameChanged, String name, boolean titleChanged, String title, boolean priorityChanged, int priority, boolean levelChanged, int level, boolean tagsChanged, List tags, String topicId) {
+    public void updateTopicFieldsIfChanged(boolean nameChanged, String name, boolean titleChanged, String title, boolean priorityChanged, int priority, boolean levelChanged, int level, boolean tagsChanged, List<Integer> tags, String topicId) {
 
         // Updates run one by one in this order with no shared transaction here.
         if(nameChanged) {
@@ -107,5 +107,5 @@ public abstract class ChatTopicDao {
         }
     }
 
-    public abstract void updateTopicVisibility(String topicId, boolean flag);
+    public abstract Completable updateTopicVisibility(String topicId, boolean flag);
 }

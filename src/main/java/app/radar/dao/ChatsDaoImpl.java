@@ -229,17 +229,17 @@ public final class ChatsDaoImpl extends ChatTopicDao {
       @Override
       protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final ChatTopicEntity value) {
-        statement.l(1, value.getId());
-        statement.o(2, value.getUnread());
+        statement.bindString(1, value.getId());
+        statement.bindLong(2, value.getUnread());
         if (value.getTitle() == null) {
           statement.bindNull(3);
         } else {
-          statement.l(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getCover() == null) {
           statement.bindNull(4);
         } else {
-          statement.l(4, value.getCover());
+          statement.bindString(4, value.getCover());
         }
         final int _tmp = value.isPrivate() ? 1 : 0;
         statement.bindLong(5, _tmp);
@@ -250,14 +250,14 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         if (value.getLastMessageUserId() == null) {
           statement.bindNull(8);
         } else {
-          statement.l(8, value.getLastMessageUserId());
+          statement.bindString(8, value.getLastMessageUserId());
         }
         if (value.getLastMessagePayload() == null) {
           statement.bindNull(9);
         } else {
-          statement.l(9, value.getLastMessagePayload());
+          statement.bindString(9, value.getLastMessagePayload());
         }
-        statement.o(10, value.getLastMessageTime());
+        statement.bindLong(10, value.getLastMessageTime());
         // Membership is stored as JSON text, and the readers turn it back with
         // integerListFromJson.
         final String _tmp_3 = SerializationUtil.toJson2(value.getMembership());
@@ -266,20 +266,20 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         } else {
           statement.bindString(11, _tmp_3);
         }
-        statement.o(12, value.getAdminsCount());
-        statement.o(13, value.getMembersCount());
-        statement.o(14, value.getBlackListCount());
+        statement.bindLong(12, value.getAdminsCount());
+        statement.bindLong(13, value.getMembersCount());
+        statement.bindLong(14, value.getBlackListCount());
         if (value.getOpponentId() == null) {
           statement.bindNull(15);
         } else {
-          statement.l(15, value.getOpponentId());
+          statement.bindString(15, value.getOpponentId());
         }
         if (value.getOwnerId() == null) {
           statement.bindNull(16);
         } else {
-          statement.l(16, value.getOwnerId());
+          statement.bindString(16, value.getOwnerId());
         }
-        statement.o(17, value.getDatetime());
+        statement.bindLong(17, value.getDatetime());
       }
     };
     this.__preparedStmtOfDeleteOldTopics = new SharedSQLiteStatement(__db) {

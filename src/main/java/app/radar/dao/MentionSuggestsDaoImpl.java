@@ -57,9 +57,9 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       protected void bindDataStorageInfoEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           DataStorageInfoEntity value) {
         // Name is bound without a null check, so a null name fails here and not as a SQL NULL.
-        stmt.l(1, value.getName());
-        stmt.o(2, value.getVersion());
-        stmt.o(3, value.getTime());
+        stmt.bindString(1, value.getName());
+        stmt.bindLong(2, value.getVersion());
+        stmt.bindLong(3, value.getTime());
       }
     };
     this.__insertionAdapterOfMentionSuggestEntity = new EntityInsertionAdapter<MentionSuggestEntity>(__db) {
@@ -78,17 +78,17 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       protected void bindMentionSuggestEntity(androidx.sqlite.db.SupportSQLiteStatement stmt,
           MentionSuggestEntity value) {
         // Positions 1, 2, 16 and 17 have no null check; getUserId must never return null.
-        stmt.o(1, value.getTimestamp());
-        stmt.l(2, value.getUserId());
+        stmt.bindLong(1, value.getTimestamp());
+        stmt.bindString(2, value.getUserId());
         if (value.getUserLogin() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.l(3, value.getUserLogin());
+          stmt.bindString(3, value.getUserLogin());
         }
         if (value.getUserName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.l(4, value.getUserName());
+          stmt.bindString(4, value.getUserName());
         }
         // Avatar, children, deadChildren and relations are stored as JSON text; the reader must
         // decode them with the matching SerializationUtil parser.
@@ -101,7 +101,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         if (value.getUserLocation() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.l(6, value.getUserLocation());
+          stmt.bindString(6, value.getUserLocation());
         }
         // Booleans are stored as 0 or 1 because SQLite has no boolean type; the reader treats any
         // nonzero value as true.
@@ -134,15 +134,15 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         if (value.getSpecialStatusLabel() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.l(14, value.getSpecialStatusLabel());
+          stmt.bindString(14, value.getSpecialStatusLabel());
         }
         if (value.getUserNote() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.l(15, value.getUserNote());
+          stmt.bindString(15, value.getUserNote());
         }
-        stmt.o(16, value.getPregnancy());
-        stmt.o(17, value.getFetusesCount());
+        stmt.bindLong(16, value.getPregnancy());
+        stmt.bindLong(17, value.getFetusesCount());
       }
     };
     this.__deletionAdapterOfMentionSuggestEntity = new EntityDeletionOrUpdateAdapter<MentionSuggestEntity>(__db) {
@@ -159,7 +159,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
       }
 
       protected void bindUserId(androidx.sqlite.db.SupportSQLiteStatement stmt, MentionSuggestEntity value) {
-        stmt.l(1, value.getUserId());
+        stmt.bindString(1, value.getUserId());
       }
     };
     this.__preparedStmtOfDeleteDataStorageInfo = new SharedSQLiteStatement(__db) {

@@ -303,7 +303,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             }
             // The cover JSON text is passed to SerializationUtil even when the column was NULL.
             // What a null input becomes is decided there.
-            _tmpCover = SerializationUtil.toImage(_tmp);
+            _tmpCover = SerializationUtil.imageFromJson(_tmp);
             final Image _tmpAvatar;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfAvatar)) {
@@ -311,7 +311,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfAvatar);
             }
-            _tmpAvatar = SerializationUtil.toImage(_tmp_1);
+            _tmpAvatar = SerializationUtil.imageFromJson(_tmp_1);
             final List _tmpMembership;
             final String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfMembership)) {
@@ -321,7 +321,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             }
             // The membership text is converted the same way as the user relations column, through
             // toRelationList.
-            _tmpMembership = SerializationUtil.toRelationList(_tmp_2);
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp_2);
             _item = new ChannelEntity(_tmpId,_tmpTitle,_tmpColor,_tmpDescription,_tmpCover,_tmpAvatar,_tmpMembership);
             _result.add(_item);
           }
@@ -401,7 +401,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfCover);
             }
-            _tmpCover = SerializationUtil.toImage(_tmp);
+            _tmpCover = SerializationUtil.imageFromJson(_tmp);
             final Image _tmpAvatar;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfAvatar)) {
@@ -409,7 +409,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfAvatar);
             }
-            _tmpAvatar = SerializationUtil.toImage(_tmp_1);
+            _tmpAvatar = SerializationUtil.imageFromJson(_tmp_1);
             final List _tmpMembership;
             final String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfMembership)) {
@@ -417,7 +417,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_2 = _cursor.getString(_cursorIndexOfMembership);
             }
-            _tmpMembership = SerializationUtil.toRelationList(_tmp_2);
+            _tmpMembership = SerializationUtil.integerListFromJson(_tmp_2);
             _item = new ChannelEntity(_tmpId,_tmpTitle,_tmpColor,_tmpDescription,_tmpCover,_tmpAvatar,_tmpMembership);
             _result.add(_item);
           }
@@ -500,7 +500,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfIcon);
             }
-            _tmpIcon = SerializationUtil.toImage(_tmp);
+            _tmpIcon = SerializationUtil.imageFromJson(_tmp);
             final boolean _tmpFavorite;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfFavorite);
@@ -611,7 +611,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfIcon);
             }
-            _tmpIcon = SerializationUtil.toImage(_tmp);
+            _tmpIcon = SerializationUtil.imageFromJson(_tmp);
             final boolean _tmpFavorite;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfFavorite);
@@ -755,7 +755,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfAvatar);
             }
-            _tmpAvatar = SerializationUtil.toImage(_tmp);
+            _tmpAvatar = SerializationUtil.imageFromJson(_tmp);
             final String _tmpLocality;
             if (_cursor.isNull(_cursorIndexOfLocality)) {
               _tmpLocality = null;
@@ -781,7 +781,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfRelations);
             }
-            _tmpRelations = SerializationUtil.toRelationList(_tmp_1);
+            _tmpRelations = SerializationUtil.integerListFromJson(_tmp_1);
             final List _tmpChildren;
             final String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfChildren)) {
@@ -791,7 +791,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             }
             // children and deadChildren both go through toChildList, so they share one serialized
             // format.
-            _tmpChildren = SerializationUtil.toChildList(_tmp_2);
+            _tmpChildren = SerializationUtil.childListFromJson(_tmp_2);
             final List _tmpDeadChildren;
             final String _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeadChildren)) {
@@ -799,7 +799,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_3 = _cursor.getString(_cursorIndexOfDeadChildren);
             }
-            _tmpDeadChildren = SerializationUtil.toChildList(_tmp_3);
+            _tmpDeadChildren = SerializationUtil.childListFromJson(_tmp_3);
             final List _tmpFamilyMembers;
             final String _tmp_4;
             if (_cursor.isNull(_cursorIndexOfFamilyMembers)) {
@@ -808,7 +808,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfFamilyMembers);
             }
             // familyMembers has its own list format, read with toFamilyMemberList.
-            _tmpFamilyMembers = SerializationUtil.toFamilyMemberList(_tmp_4);
+            _tmpFamilyMembers = SerializationUtil.familyMemberListFromJson(_tmp_4);
             final boolean _tmpIsMombassador;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsMombassador);
@@ -848,7 +848,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_8 = _cursor.getString(_cursorIndexOfPregnancyImage);
             }
-            _tmpPregnancyImage = SerializationUtil.toImage(_tmp_8);
+            _tmpPregnancyImage = SerializationUtil.imageFromJson(_tmp_8);
             final String _tmpPregnancyLink;
             if (_cursor.isNull(_cursorIndexOfPregnancyLink)) {
               _tmpPregnancyLink = null;
@@ -1008,7 +1008,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfAvatar);
             }
-            _tmpAvatar = SerializationUtil.toImage(_tmp);
+            _tmpAvatar = SerializationUtil.imageFromJson(_tmp);
             final String _tmpLocality;
             if (_cursor.isNull(_cursorIndexOfLocality)) {
               _tmpLocality = null;
@@ -1034,7 +1034,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfRelations);
             }
-            _tmpRelations = SerializationUtil.toRelationList(_tmp_1);
+            _tmpRelations = SerializationUtil.integerListFromJson(_tmp_1);
             final List _tmpChildren;
             final String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfChildren)) {
@@ -1042,7 +1042,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_2 = _cursor.getString(_cursorIndexOfChildren);
             }
-            _tmpChildren = SerializationUtil.toChildList(_tmp_2);
+            _tmpChildren = SerializationUtil.childListFromJson(_tmp_2);
             final List _tmpDeadChildren;
             final String _tmp_3;
             if (_cursor.isNull(_cursorIndexOfDeadChildren)) {
@@ -1050,7 +1050,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_3 = _cursor.getString(_cursorIndexOfDeadChildren);
             }
-            _tmpDeadChildren = SerializationUtil.toChildList(_tmp_3);
+            _tmpDeadChildren = SerializationUtil.childListFromJson(_tmp_3);
             final List _tmpFamilyMembers;
             final String _tmp_4;
             if (_cursor.isNull(_cursorIndexOfFamilyMembers)) {
@@ -1058,7 +1058,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_4 = _cursor.getString(_cursorIndexOfFamilyMembers);
             }
-            _tmpFamilyMembers = SerializationUtil.toFamilyMemberList(_tmp_4);
+            _tmpFamilyMembers = SerializationUtil.familyMemberListFromJson(_tmp_4);
             final boolean _tmpIsMombassador;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsMombassador);
@@ -1096,7 +1096,7 @@ public final class RadarAllItemsDaoImpl extends RadarItemsDao {
             } else {
               _tmp_8 = _cursor.getString(_cursorIndexOfPregnancyImage);
             }
-            _tmpPregnancyImage = SerializationUtil.toImage(_tmp_8);
+            _tmpPregnancyImage = SerializationUtil.imageFromJson(_tmp_8);
             final String _tmpPregnancyLink;
             if (_cursor.isNull(_cursorIndexOfPregnancyLink)) {
               _tmpPregnancyLink = null;

@@ -1,6 +1,7 @@
 package app.radar.dao;
 
 import com.dorriren.preggie.data.model.room.entity.RecentStickerEntity;
+import com.dorriren.preggie.data.model.room.entity.StickerPackEntity;
 
 import java.util.List;
 
@@ -15,11 +16,11 @@ public interface RecentStickerDao {
      */
     List<RecentStickerEntity> getRecent(int limit);
 
-    List<RecentStickerEntity> getAll();
+    List<StickerPackEntity> getAll();
 
     void insert(RecentStickerEntity params);
 
-    void insertAll(List<RecentStickerEntity> recentStickerList);
+    void insertAll(List<StickerPackEntity> recentStickerList);
 
     void clear();
 

@@ -29,7 +29,7 @@ import java.util.List;
  * span when a span is already active on the current scope.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class StickersDaoImpl implements StickersDao {
+public final class StickersDaoImpl implements RecentStickerDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter __insertionAdapterOfRecentStickerEntity;
@@ -78,13 +78,13 @@ public final class StickersDaoImpl implements StickersDao {
         stmt.bindString(4, value.getTitle());
         // The sticker list and image are stored as JSON text; a null result from the converter is
         // written as SQL NULL rather than an empty string.
-        final String _tmp = SerializationUtil.stickersToJson(value.getStickers());
+        final String _tmp = SerializationUtil.toJson2(value.getStickers());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindString(5, _tmp);
         }
-        final String _tmp_1 = SerializationUtil.imageToJson(value.getImage());
+        final String _tmp_1 = SerializationUtil.toJson2(value.getImage());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {

@@ -25,12 +25,12 @@ public abstract class UserShortDao {
     /**
      * Assigns one realName to all users whose ids are listed.
      */
-    public abstract Completable updateUserIds(String realName, List<Long> ids);
+    public abstract Completable updateUserIds(String realName, List<Integer> ids);
 
-    public abstract Single<List<UserShortEntity>> getUserByName(String name);
+    public abstract Single<UserShortEntity> getUserByName(String name);
 
     /**
      * Unlike getUserByName, this returns a stream that can emit again rather than a single result.
      */
-    public abstract Flowable<List<UserShortEntity>> findUserByName(String name);
+    public abstract Flowable<UserShortEntity> findUserByName(String name);
 }

@@ -19,11 +19,11 @@ import com.dorriren.preggie.widget.EndlessRecyclerView;
 
 import java.util.List;
 
-import adapter.RadarAdapter;
-import decoration.DividerDecoration;
-import filter.RadarFilter;
-import listitem.DiffableListItem;
-import listitem.PageLoadingItem;
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
+import list.decoration.DividerDecoration;
+import app.tabs.RadarFilter;
+import app.articles.DiffableListItem;
+import app.articles.PageLoadingItem;
 
 /**
  * Base fragment for one radar list. The subclass supplies the presenter and its content, and this
@@ -32,7 +32,7 @@ import listitem.PageLoadingItem;
 public abstract class RadarListFragment<T extends RadarAllItem> extends BaseToolbarFragment implements RadarListView {
    private EndlessRecyclerView endlessRecyclerView;
    private SwipeRefreshLayout swipeRefreshLayout;
-   private RadarAdapter adapter;
+   private AsyncListDifferDelegationAdapter adapter;
    /**
     * Rows are matched by id and redrawn only when their hash differs. The payload lets a changed
     * row rebind part of itself.
@@ -92,8 +92,8 @@ public abstract class RadarListFragment<T extends RadarAllItem> extends BaseTool
       endlessRecyclerView.addItemDecoration(new DividerDecoration(requireContext(), endlessRecyclerView));
       // The adapter shares pagingState with subclasses. The loading row is registered before
       // initContent so subclasses see it already in place.
-      adapter = new RadarAdapter(this.diffCallback, this.pagingState);
-      pagingState.b(new PageLoadingItem());
+      adapter = new AsyncListDifferDelegationAdapter(this.diffCallback, this.pagingState);
+      pagingState.addDelegate(new PageLoadingItem());
       initContent();
       // Restoration is blocked until the presenter has items to show and calls
       // allowStateRestoration. Otherwise scroll position would be restored onto an empty list.
@@ -161,7 +161,7 @@ public abstract class RadarListFragment<T extends RadarAllItem> extends BaseTool
 
    @Override
    public void showLoading() {
-      this.endlessRecyclerView.reset();
+      this.endlessRecyclerView.startLoading();
    }
 
    @Override

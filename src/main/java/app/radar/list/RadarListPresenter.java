@@ -1,6 +1,6 @@
 package app.radar.list;
 
-import filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import app.error.ErrorViewBuilder;
 
 import api.RadarApi;
 
-import listitem.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Shared logic for radar list tabs. It handles loading, paging, pull-to-refresh and error display.

@@ -8,7 +8,7 @@ import app.core.mapper.ActionDispatcher
 import app.feed3.AppConfig
 import app.helpers.ImageUtils
 import app.helpers.SearchUtils
-import app.helpers.UserUtils
+import app.helpers.FamilyItemTypeMapper as UserUtils
 import app.radar.dao.RadarChannelsDao
 import app.tabs.RadarFilter
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -33,6 +33,7 @@ import com.dorriren.preggie.domain.models.search.root.SearchRootEffect
 import com.dorriren.preggie.domain.models.search.root.SearchRootItem
 import com.dorriren.preggie.ui.base.mvi.UiAction
 import com.dorriren.preggie.util.DimensionUtils
+import com.dorriren.preggie.util.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,6 +41,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.rx3.await
 import org.json.JSONObject
 
 class SearchHomeActor(
@@ -63,7 +65,7 @@ class SearchHomeActor(
         // config fetched once, so titles and links follow profile edits without re-reading the
         // config.
         val source = combine(
-            flow { emit(configProvider.searchHomeStructure().value()) }.flowOn(Dispatchers.IO),
+            flow { emit((configProvider.loadSearchHome().await() as Result).orNull() as String?) }.flowOn(Dispatchers.IO),
             currentUserFlow(authInteractor)
         ) { json, user -> Pair(json, user) }
         return object : Flow<SearchRootEffect> {
@@ -122,24 +124,24 @@ class SearchHomeActor(
                 // Without a child range the age part adds nothing. Only the bounds that are
                 // present are sent, so one-sided ranges stay open.
                 SearchBlockPart.AGE -> if (childRange != null) {
-                    val bounds = SearchUtils.getFilterBounds(childRange)
-                    val childMonthMin = bounds.childMonthMin
+                    val bounds = SearchUtils.getMomsAgeRange(childRange)
+                    val childMonthMin = bounds.monthFrom
                     if (childMonthMin != null) {
                         builder.appendQueryParameter("child_month_min", childMonthMin.toString())
                     }
-                    val childMonthMax = bounds.childMonthMax
+                    val childMonthMax = bounds.monthTo
                     if (childMonthMax != null) {
                         builder.appendQueryParameter("child_month_max", childMonthMax.toString())
                     }
                 }
 
                 SearchBlockPart.TRIMESTER -> if (trimesterRange != null) {
-                    val bounds = SearchUtils.getFilterBounds(trimesterRange)
-                    val pregnancyMin = bounds.pregnancyMin
+                    val bounds = SearchUtils.getMomsAgeRange(trimesterRange)
+                    val pregnancyMin = bounds.weekFrom
                     if (pregnancyMin != null) {
                         builder.appendQueryParameter("pregnancy_min", pregnancyMin.toString())
                     }
-                    val pregnancyMax = bounds.pregnancyMax
+                    val pregnancyMax = bounds.weekTo
                     if (pregnancyMax != null) {
                         builder.appendQueryParameter("pregnancy_max", pregnancyMax.toString())
                     }
@@ -158,7 +160,7 @@ class SearchHomeActor(
         trimesterRange: RadarFilter?,
         childRange: RadarFilter?
     ): String {
-        val parts = SearchUtils.getSearchBlockParts(title)
+        val parts = SearchUtils.parseBlockParts(title)
         // A title with no recognised parts gives an empty title.
         if (parts.isNullOrEmpty()) {
             return ""
@@ -169,7 +171,7 @@ class SearchHomeActor(
                 continue
             }
             val label: String? = when (part) {
-                SearchBlockPart.CITY -> UserUtils.getLocalityTitle(user.locality)
+                SearchBlockPart.CITY -> UserUtils.getLastLocalityPart(user.locality)
                 SearchBlockPart.AGE -> if (childRange != null) {
                     // A failed lookup of the child range title only drops that label. The
                     // trimester lookup has no such guard.
@@ -245,7 +247,7 @@ class SearchHomeActor(
         private suspend fun buildStructure(json: String?, user: CurrentUser): SearchRootEffect.LoadedStructure? {
             val raw = json ?: return null
             val homeStructure = parseHomeStructure(raw, user) ?: return null
-            val momStatus = UserUtils.getUserStatus(user)
+            val momStatus = UserUtils.getMomStatus(user)
             // Newbies read newUsers, everyone else oldUsers. A missing section, status entry or
             // block list yields null, and the caller then sends the empty structure.
             val userStatus = (if (user.isNewbie()) homeStructure.newUsers else homeStructure.oldUsers) ?: return null
@@ -289,7 +291,7 @@ class SearchHomeActor(
                         title = buildBlockTitle(base.title, currentUser, null, childRange),
                         subtitle = base.subtitle,
                         imageUrl = base.imageUrl,
-                        action = SearchUtils.getSearchBlockParts(base.title).let { parts ->
+                        action = SearchUtils.parseBlockParts(base.title).let { parts ->
                             buildUsersUrl(parts, currentStatus, null, childRange, currentUser)
                         }
                     )
@@ -301,7 +303,7 @@ class SearchHomeActor(
                         title = buildBlockTitle(base.title, currentUser, trimesterRange, null),
                         subtitle = base.subtitle,
                         imageUrl = base.imageUrl,
-                        action =  SearchUtils.getSearchBlockParts(base.title).let { parts ->
+                        action =  SearchUtils.parseBlockParts(base.title).let { parts ->
                             buildUsersUrl(parts,currentStatus,trimesterRange, null, currentUser)
                         }
                     )

@@ -14,7 +14,7 @@ import ui.collection.BookmarkIntents;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.SearchRepository;
 import app.contract.UserRepository;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import mvi.UiEffect
 import repository.StickerRepository
-import store.Mapper
+import app.core.mapper.Mapper
 import store.Middleware
 
 /**

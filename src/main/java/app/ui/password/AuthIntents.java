@@ -13,9 +13,9 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.widget.TextInputField;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
-import app.input.TextChangeListener;
+import textinput.TextChangeListener;
 
 /**
  * Password change screen; forwards every input event to the presenter and only renders the states

@@ -1,6 +1,6 @@
 package app.ui.password;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 public abstract class ChangePasswordFragmentFields {
     /**

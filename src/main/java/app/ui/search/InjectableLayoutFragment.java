@@ -1,6 +1,6 @@
 package app.ui.search;
 
-import app.core.CoreFragment;
+import app.ui.toolbar.CoreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -124,7 +124,7 @@ public abstract class InjectableLayoutFragment extends CoreFragment implements G
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((LayoutFragmentComponent) generatedComponent()).inject((LayoutFragment) UnsafeCasts.unsafeCast(this));
+            ((LayoutFragmentComponent) generatedComponent()).inject((SearchRootFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.search;
 
-import app.decoration.SpacingDecoration2;
-import app.searchview.CustomSearchView;
+import list.decoration.SpacingDecoration2;
+import searchview.CustomSearchView;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,10 +29,10 @@ import com.dorriren.preggie.ui.base.ScreenFragment;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.widget.search.SearchViewRounded;
 
-import app.suggests.SuggestHeaderDelegate;
-import app.suggests.SuggestItemDelegate;
-import app.suggests.SuggestListener;
-import app.suggests.SuggestsAdapter;
+import app.search.suggest.SuggestHeaderDelegate;
+import app.search.suggest.SuggestItemDelegate;
+import app.search.suggest.SuggestListener;
+import app.search.suggest.SuggestsAdapter;
 
 import java.util.List;
 
@@ -76,12 +76,12 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
      */
     private final SuggestListener suggestionListener = new SuggestListener() {
         @Override
-        public void onPostQueryChanged(String query) {
+        public void onSuggestFill(String query) {
             presenter.onPostQueryChanged(query);
         }
 
         @Override
-        public void onUserQueryChanged(String query) {
+        public void onSuggestSelect(String query) {
             presenter.onUserQueryChanged(query);
         }
     };
@@ -304,7 +304,7 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
 
     @Override
     public ScreenFragment getCurrentlyVisibleChildFragmentOrItself() {
-        return app.extras.BundleExtras.getVisibleChildOrSelf(this);
+        return app.datastore.BundleExtras.getVisibleChildOrSelf(this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
 
     @Override
     public ScreenFragment getTopChildFragmentOrItself() {
-        return app.extras.BundleExtras.getVisibleChildOrSelf(this);
+        return app.datastore.BundleExtras.getVisibleChildOrSelf(this);
     }
 
     @Override

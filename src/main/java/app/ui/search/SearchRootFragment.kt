@@ -49,7 +49,7 @@ class SearchRootFragment(
         // State is restored only when the fragment is recreated; a first launch leaves the initial
         // empty state in place.
         savedInstanceState?.let {
-            viewModel.restoreState(customTag)
+            viewModel.restoreState(getCustomTag())
         }
     }
 
@@ -85,7 +85,7 @@ class SearchRootFragment(
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewSuggest).apply {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
-            val spacing = DimensionUtils.d(22, requireContext())
+            val spacing = DimensionUtils.dpToPx(22, requireContext())
             val margin = resources.getDimensionPixelSize(R.dimen.group_standard_margin)
             addItemDecoration(
                 SpacingDecoration2(

@@ -39,7 +39,7 @@ class SearchRootViewModel(
     SearchRootState(UiListState()),
 ) {
 
-    override fun getLogCallerName(): String = context.getString(R.string.class_search_root_view_model)
+    override val logCallerName: String get() = context.getString(R.string.class_search_root_view_model)
 
     fun loadStructure() {
         sendAction(SearchRootAction.LoadStructureAction)

@@ -2,7 +2,7 @@ package app.ui.toolbar
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.contract.BaseContract
+import contract.BaseContract
 import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.core.mapper.MviHandler
@@ -96,9 +96,9 @@ abstract class BaseViewModel constructor(
         // StateFlow replays the current value and conflates, so the present state is saved at once
         // and fast intermediate states may be skipped. Saving runs on IO.
         mutableState.onEach {
-            val tag = customTag
+            val tag = getCustomTag()
             if (tag != null) {
-                savingStateManager.save(
+                getSavingStateManager().saveMviState(
                     SavedMviState(
                         tag,
                         System.currentTimeMillis(),

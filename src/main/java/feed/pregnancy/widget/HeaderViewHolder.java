@@ -24,14 +24,14 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
      * Fields are public and mutable, so binding code outside this class reads them without
      * getters.
      */
-    public AvatarView firstAvatar;
-    public AvatarView secondAvatar;
+    public AvatarView avatarPrimary;
+    public AvatarView avatarSecondary;
     public CardView card;
     public TextView captionLabel;
     public TextView countLabel;
     public LinearLayout container;
     public ConstraintLayout demoRowNode;
-    public TextView detailLabel;
+    public TextView secondaryNameLabel;
     public View footerNode;
     public TextView footnoteLabel;
     public View header;
@@ -51,15 +51,15 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
     public ImageView thumbnailExtra;
     public ImageView thumbnailLeft;
 
-    public TextView primaryText;
+    public TextView titleLabel;
 
-    public TextView secondaryText;
+    public TextView subtitleLabel;
 
-    public View overlay;
+    public View sectionOne;
 
-    public ImageView iconView;
+    public ImageView icon;
 
-    public View extraRow;
+    public View sectionTwo;
 
     /**
      * Each lookup returns null when the inflated layout lacks that id, so any field here can be
@@ -74,10 +74,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
         header = itemView.findViewById(id.root);
         this.header = itemView.findViewById(id.root);
         recycler = (RecyclerView)itemView.findViewById(id.root_footer);
-        primaryText = (TextView)itemView.findViewById(id.resolution);
-        secondaryText = (TextView)itemView.findViewById(id.dynamic_current_boosters_first);
-        iconView = (ImageView)itemView.findViewById(id.plus_page);
-        overlay = itemView.findViewById(id.sw_screen_size);
+        titleLabel = (TextView)itemView.findViewById(id.resolution);
+        subtitleLabel = (TextView)itemView.findViewById(id.dynamic_current_boosters_first);
+        icon = (ImageView)itemView.findViewById(id.plus_page);
+        sectionOne = itemView.findViewById(id.sw_screen_size);
         shimmerLayout = (ShimmerFrameLayout)itemView.findViewById(id.fake_speed_button);
         placeholder = itemView.findViewById(id.remove_iconpack_skin_preview);
         demoRowNode = (ConstraintLayout)itemView.findViewById(id.demo_text);
@@ -91,16 +91,16 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
         label3 = (TextView)itemView.findViewById(id.keyboard_update);
         label4 = (TextView)itemView.findViewById(id.history);
         label5 = (TextView)itemView.findViewById(id.language_bottom);
-        extraRow = itemView.findViewById(id.feedback);
+        sectionTwo = itemView.findViewById(id.feedback);
         row5Wrapper = itemView.findViewById(id.row_5);
-        dividerTop = itemView.findViewById(id.language_bottom_guide);
-        dividerBottom = itemView.findViewById(id.language_guide);
-        firstAvatar = (AvatarView)itemView.findViewById(id.title);
-        secondAvatar = (AvatarView)itemView.findViewById(id.paramTitle);
+        divider = itemView.findViewById(id.language_bottom_guide);
+        footerDivider = itemView.findViewById(id.language_guide);
+        avatarPrimary = (AvatarView)itemView.findViewById(id.title);
+        avatarSecondary = (AvatarView)itemView.findViewById(id.paramTitle);
         sectionThree = itemView.findViewById(id.twoLinePara);
         sectionFour = itemView.findViewById(id.url);
         nameLabel = (TextView)itemView.findViewById(id.twoLineURL);
-        detailLabel = (TextView)itemView.findViewById(id.shadow_only_enabled);
+        secondaryNameLabel = (TextView)itemView.findViewById(id.shadow_only_enabled);
         statusLabel = (TextView)itemView.findViewById(id.space_zero);
         priceLabel = (TextView)itemView.findViewById(id.swipe_input_disabled);
         countLabel = (TextView)itemView.findViewById(id.style);
@@ -120,8 +120,8 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
      * These fields are declared after the constructor but have no initializers, so its assignments
      * still stand.
      */
-    public View dividerBottom;
-    public View dividerTop;
+    public View footerDivider;
+    public View divider;
     public View footerSpacer;
     public View sectionFive;
     public View sectionFour;

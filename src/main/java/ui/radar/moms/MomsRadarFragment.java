@@ -3,7 +3,7 @@ package ui.radar.moms;
 import android.os.Bundle;
 import android.view.View;
 
-import app.radar.filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import app.radar.list.RadarListPresenter;
 

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable;
 import android.os.Bundle;
 import android.util.Pair;
 
-import app.radar.filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import app.radar.list.RadarListPresenter;
 

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Pair;
 
-import app.radar.filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import app.radar.list.RadarTabsPresenter;
 

@@ -5,11 +5,11 @@ import android.webkit.CookieManager
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import auth.AuthRepository
-import auth.AuthTokenProvider
+import repository.AuthTokenProvider
 import com.google.gson.Gson
 import com.dorriren.preggie.data.model.user.CurrentUser
 import com.dorriren.preggie.util.Result
-import datastore.observePreference
+import app.datastore.observeValue as observePreference
 import app.helpers.FamilyItemTypeMapper
 import helpers.extractUserId
 import io.reactivex.rxjava3.core.Observable
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.rx3.asObservable
-import prefs.PreferenceKeys
+import app.di2.PrefKeys as PreferenceKeys
 
 class AuthDataSource(
     private val currentUserDataStore: DataStore<Preferences>,
@@ -45,8 +45,8 @@ class AuthDataSource(
     private var cachedUserIdLong: Long = -1L
     private val lock = Any()
 
-    override fun getCurrentUserState(): Observable<Result<CurrentUser>> =
-        currentUserFlow.map { Result.from(it) }.asObservable()
+    override fun getCurrentUserState(): Observable<Result> =
+        currentUserFlow.map { Result.of(it) }.asObservable()
 
     /**
      * The id and the in-memory user change together under the lock so readers never see one
@@ -96,7 +96,7 @@ class AuthDataSource(
     override fun login(authToken: String, refreshToken: String, currentUser: CurrentUser): Single<Boolean> {
         // The user is saved after the tokens are saved successfully, whatever Boolean that success
         // carries; on an error nothing is saved.
-        return authTokenProvider.saveAuthTokens(authToken, refreshToken)
+        return authTokenProvider.setTokens(authToken, refreshToken)
             .doOnSuccess { success ->
                 this@AuthDataSource.saveCurrentUser(currentUser)
             }
@@ -114,7 +114,7 @@ class AuthDataSource(
      */
     override fun getCurrentUserIdLong(): Long {
         if (cachedUserIdLong == -1L) {
-            cachedUserIdLong = FamilyItemTypeMapper.toLongId(currentUserId)
+            cachedUserIdLong = FamilyItemTypeMapper.parseHexTimestamp(currentUserId)
         }
         return cachedUserIdLong
     }
@@ -126,7 +126,7 @@ class AuthDataSource(
     override fun getRefreshToken(): String? = authTokenProvider.getRefreshToken()
 
     override fun observeCurrentUser(): Flow<CurrentUser?> =
-        currentUserDataStore.observeCurrentUser()
+        currentUserDataStore.observeUserProfile()
 
     override fun logout() {
         // Subscribers are told of the logout before the user and tokens are cleared, so they can

@@ -4,6 +4,8 @@ import android.text.TextUtils
 import app.core.mapper.Mapper
 import repository.AuthRepository
 import com.dorriren.preggie.data.remote.answer.registration.AnswerAuth
+import com.dorriren.preggie.data.remote.answer.CurrentUserAnswer
+import com.dorriren.preggie.domain.models.auth.AuthInfo
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,12 +13,12 @@ import kotlinx.coroutines.flow.FlowCollector
 class AuthRepositoryImpl(
         private val apiInterface: ApiInterfaceK,
         private val remoteRequestHelper: RemoteRequestHelper,
-        private val mapper: Mapper) : AuthRepository {
-    override fun getCurrentUserProfile(mentorBlock: Boolean): Flow<Any?>
-            = suspendFlowMain(remoteRequestHelper) { apiInterface.getCurrentUserProfile(if (mentorBlock) 1 else 0) }
+        private val mapper: Mapper<AnswerAuth, AuthInfo?>) : AuthRepository {
+    override fun getCurrentUserProfile(mentorBlock: Boolean): Flow<CurrentUserAnswer>
+            = remoteRequestHelper.suspendFlowMain { apiInterface.getCurrentUserProfile(if (mentorBlock) 1 else 0) } as Flow<CurrentUserAnswer>
 
-    override fun login(login: String?, password: String?, captcha: String?, deviceId: String?, pushToken: String?): Flow<Any?> {
-        return suspendFlowMain(remoteRequestHelper) {
+    override fun login(login: String?, password: String?, captcha: String?, deviceId: String?, pushToken: String?): Flow<AuthInfo> {
+        return remoteRequestHelper.suspendFlowMain {
             val params = hashMapOf<String, Any?>()
             // The captcha key is sent only when non-null and non-empty; an empty captcha is
             // omitted rather than sent blank.
@@ -27,11 +29,11 @@ class AuthRepositoryImpl(
             params["password"] = password
             params["device_id"] = deviceId
             apiInterface.login(params)
-        }.mapAuth()
+        }.mapAuth() as Flow<AuthInfo>
     }
 
-    override fun loginWithGoogle(tokenId: String, captcha: String?, deviceId: String, pushToken: String?): Flow<Any?> {
-        return suspendFlowMain(remoteRequestHelper) {
+    override fun loginWithGoogle(tokenId: String, captcha: String?, deviceId: String, pushToken: String?): Flow<AuthInfo> {
+        return remoteRequestHelper.suspendFlowMain {
             val params = hashMapOf<String, Any?>()
             if (!TextUtils.isEmpty(captcha)) params["captcha"] = captcha
             params["push_token"] = pushToken
@@ -40,10 +42,10 @@ class AuthRepositoryImpl(
             // Google sign-in uses the same login endpoint as password login; the server is told
             // apart only by google_id_token replacing login and password.
             apiInterface.login(params)
-        }.mapGoogle()
+        }.mapGoogle() as Flow<AuthInfo>
     }
 
-    override fun logout() = suspendFlowDefault(remoteRequestHelper) { apiInterface.logout() }
+    override fun logout() = remoteRequestHelper.suspendFlowDefault { apiInterface.logout() }
 
     /**
      * Every upstream value is cast to AnswerAuth, so any other emitted type (including null)

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import base.BaseContract;
+import contract.BaseContract;
 
 import com.auth0.android.jwt.JWT;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -17,12 +17,12 @@ import com.dorriren.preggie.data.model.user.UserBase;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.util.Result;
 
-import contracts.AnalyticsTracker;
-import contracts.AuthDataSource;
-import contracts.TokenManager;
+import app.contract.AnalyticsTracker;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.TokenManager;
 
 import events.BannedUserEvent;
-import events.DialogEvent;
+import events.BadRequestEvent;
 import events.LogoutEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -44,7 +44,7 @@ import kotlin.Unit;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 /**
  * Base for repositories: wraps each request with a pre-emptive token refresh, async schedulers and
@@ -84,10 +84,10 @@ public abstract class BaseRepository implements BaseContract {
 
     private void handleConflict(Throwable throwable) {
         AppLogger.logInfo("RequestError: ERROR_CODE_DATA_CONFLICT(409)");
-        errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409");
+        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_DATA_CONFLICT = 409");
         crashlytics.recordException(throwable);
-        authData.clearAuthData();
-        EventBus.getDefault().l(new LogoutEvent());
+        authData.logout();
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class BaseRepository implements BaseContract {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_BAD_TOKEN(542)");
                         // Any refresh failure clears auth data and posts a logout before the error
                         // reaches the retried request.
-                        return tokenManager.refreshAuthInfo().A(new Consumer<Throwable>() {
+                        return tokenManager.refreshAuthInfo().doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable error) {
                                 AppLogger.logMessage("refresh token error: " + error.toString());
@@ -115,20 +115,20 @@ public abstract class BaseRepository implements BaseContract {
                                 // (543), since no refresh was possible.
                                 if (error instanceof EmptyRefreshTokenException) {
                                     crashlytics.recordException(error);
-                                    errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
+                                    errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
                                 }
-                                authData.clearAuthData();
-                                EventBus.getDefault().l(new LogoutEvent());
+                                authData.logout();
+                                EventBus.getDefault().post(new LogoutEvent());
                             }
                         });
 
                     } else if (fieldCode == 543) {
-                        errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
-                        authData.clearAuthData();
-                        EventBus.getDefault().l(new LogoutEvent());
+                        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
+                        authData.logout();
+                        EventBus.getDefault().post(new LogoutEvent());
                     } else if (fieldCode == 544) {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_USER_BANNED(544)");
-                        errorProvider.reportError("ERROR_CODE_FIELDS_USER_BANNED = 544");
+                        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_USER_BANNED = 544");
                         // With no ban data the event carries a null reason and an expiration of 0.
                         final String reason;
                         final long expiration;
@@ -142,8 +142,8 @@ public abstract class BaseRepository implements BaseContract {
                         }
                         // The ban event is sent from the current user callback so it can include
                         // the login; the original error still fails the request below.
-                        authData.observeCurrentUser()
-                                .z0(result -> handleBannedUser(reason, expiration, (Result) result));
+                        authData.getCurrentUserState()
+                                .subscribe(result -> handleBannedUser(reason, expiration, (Result) result));
 
                     } else if (fieldCode == 545) {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_BAD_DEVICE(545)");
@@ -153,7 +153,7 @@ public abstract class BaseRepository implements BaseContract {
                 }
                 case 460: {
                     // Code 460 only shows a server dialog; the request still fails afterwards.
-                    EventBus.getDefault().l(new DialogEvent(body.title, body.description, body.data));
+                    EventBus.getDefault().post(new BadRequestEvent(body.title, body.description, body.data));
                     break;
                 }
                 case 500:
@@ -179,18 +179,18 @@ public abstract class BaseRepository implements BaseContract {
 
     private void handleBannedUser(String reason, long expiration, Result user) {
         // A missing current user gives a null login rather than an exception.
-        final UserBase userBase = (CurrentUser) user.getValue();
+        final UserBase userBase = (CurrentUser) user.orNull();
 
-        authData.clearAuthData();
+        authData.logout();
         final String login = userBase != null ? userBase.login : null;
-        EventBus.getDefault().l(new BannedUserEvent(login, reason, expiration));
+        EventBus.getDefault().post(new BannedUserEvent(login, reason, expiration));
     }
 
     private Observable handleMissingDeviceId(final Throwable throwable) {
         AppLogger.logInfo("processDeviceIdNotFoundError " + throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
         // Once the device is created the emission retries the failed request.
-        return createDeviceUseCase.execute().f0(currentDevice -> Unit.INSTANCE);
+        return createDeviceUseCase.getSource().map(currentDevice -> Unit.INSTANCE);
     }
 
     protected void addPendingDisposable(Disposable disposable) {
@@ -203,7 +203,7 @@ public abstract class BaseRepository implements BaseContract {
     protected <T> ObservableTransformer applyAsyncSchedulers() {
         return new ObservableTransformer() {
             @Override
-            public ObservableSource a(Observable observable) {
+            public ObservableSource apply(Observable observable) {
                 return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
@@ -213,16 +213,16 @@ public abstract class BaseRepository implements BaseContract {
     public <T> ObservableTransformer applyDefaultSettings() {
         return new ObservableTransformer() {
             @Override
-            public ObservableSource a(Observable upstream) {
+            public ObservableSource apply(Observable upstream) {
                 // The stored token is read when each subscription is built, so a token saved by a
                 // refresh is seen on the retry.
-                return Observable.e0(Result.ofNullable(authData != null ? authData.getStoredAuthToken() : null))
-                        .E0(new Function<Result, Observable>() {
+                return ((Observable) Observable.just(Result.of(authData != null ? authData.getAuthToken() : null)))
+                        .switchMap(new Function<Result, Observable>() {
                             @Override
                             public Observable apply(Result st) {
                                 if (!st.isPresent())
                                     return upstream;
-                                String str = (String) st.getValue();
+                                String str = (String) st.orNull();
                                 // An empty token skips the expiry check and the request goes out
                                 // as is.
                                 if (!TextUtils.isEmpty(str)) {
@@ -246,7 +246,7 @@ public abstract class BaseRepository implements BaseContract {
 
                                     // The request is subscribed only after the refresh emits, so
                                     // it carries the new token.
-                                    return tokenManager.refreshAuthInfo().O(new Function() {
+                                    return tokenManager.refreshAuthInfo().flatMap(new Function() {
                                         @Override
                                         public Object apply(Object o) {
                                             return upstream;
@@ -256,8 +256,8 @@ public abstract class BaseRepository implements BaseContract {
                                 return upstream;
                             }
                         })
-                        .D0(Schedulers.io()).i0(AndroidSchedulers.mainThread())
-                        .r0(tokenErrorObservable);
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(tokenErrorObservable);
             }
         };
     }
@@ -275,7 +275,7 @@ public abstract class BaseRepository implements BaseContract {
     public ObservableTransformer transformToBaseAnswer() {
         return new ObservableTransformer() {
             @Override
-            public ObservableSource a(Observable observable) {
+            public ObservableSource apply(Observable observable) {
                 return observable.map(new Function<Response, BaseAnswer>() {
                     @Override
                     public BaseAnswer apply(Response apiResult) {

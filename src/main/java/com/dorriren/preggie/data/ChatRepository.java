@@ -8,7 +8,7 @@ import com.dorriren.preggie.domain.models.chat.one.StickerInfo;
 import contracts.AnalyticsTracker;
 import contracts.AuthDataSource;
 import contracts.ChatDataSource;
-import contracts.TokenManager;
+import app.feed3.TokenManager;
 
 import io.reactivex.rxjava3.core.Observable;
 

@@ -6,6 +6,7 @@ import com.dorriren.preggie.data.model.DeviceInfoRequestDto
 import com.dorriren.preggie.data.remote.answer.registration.AnswerDeviceInfo
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
+import com.dorriren.preggie.domain.models.auth.DeviceInfoRemote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -15,7 +16,7 @@ class DeviceInfoRepository(
         private val apiInterface: ApiInterfaceK,
         private val responseMapper: com.dorriren.preggie.data.remote.mvi.ResponseMapper,
         private val deviceRequestMapper: Mapper<DeviceInfo, DeviceInfoRequestDto>,
-        private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfo>
+        private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfoRemote>
 ) : DeviceRepository {
 
     /**
@@ -33,7 +34,7 @@ class DeviceInfoRepository(
                 responseMapper.map(answer) as AnswerDeviceInfo
         logDebug(message = "CreateDeviceRepository mapped response $mappedResponse")
         val mappedDevice = deviceAnswerMapper.mapNotNull(mappedResponse)
-        emit(mappedDevice)
+        emit(mappedDevice.deviceInfo)
     }.flowOn(Dispatchers.IO)
 
 }

@@ -6,6 +6,7 @@ import com.dorriren.preggie.data.remote.answer.registration.AnswerDeviceInfo
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import com.dorriren.preggie.data.remote.mvi.HttpServerError
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
+import com.dorriren.preggie.domain.models.auth.DeviceInfoRemote
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,16 +15,16 @@ import kotlinx.coroutines.flow.flowOn
 class DeviceInfoRepositoryImpl(
     private val apiInterface: ApiInterfaceK,
     private val requestHelper: RemoteRequestHelper,
-    private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfo>,
+    private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfoRemote>,
 ) : DeviceInfoRepository {
 
-    override fun fetchDeviceInfo(): Flow<DeviceInfo?> =
-        suspendFlowMain(requestHelper) {
+    override fun fetchDeviceInfo(): Flow<DeviceInfoRemote> =
+        requestHelper.suspendFlowMain {
             apiInterface.getDeviceInfo()
         }.mapToDeviceInfo(deviceAnswerMapper).flowOn(Dispatchers.Default)
 
     override fun updatePushToken(pushToken: String): Flow<Unit> =
-        suspendFlowMain(requestHelper) {
+        requestHelper.suspendFlowMain {
             // Partial edit: only push_token is sent, so the other device fields stay as they are
             // on the server.
             apiInterface.editDeviceInfo(hashMapOf(SP_PUSH_TOKEN to pushToken))
@@ -32,8 +33,8 @@ class DeviceInfoRepositoryImpl(
     override fun updateDeviceInfo(
         deviceInfo: DeviceInfo,
         pushToken: String?
-    ): Flow<DeviceInfo?> =
-        suspendFlowMain(requestHelper) {
+    ): Flow<DeviceInfoRemote> =
+        requestHelper.suspendFlowMain {
             apiInterface.editDeviceInfo(
                 hashMapOf<String, Any?>().apply {
                     put(SP_DEVICE_ID, deviceInfo.deviceId)
@@ -85,7 +86,7 @@ class DeviceInfoRepositoryImpl(
         private const val CONFLICT_CODE_ENTITY_EXIST = 546
     }
 
-    private fun Flow<AnswerDeviceInfo>.mapToDeviceInfo(mapper: Mapper<AnswerDeviceInfo, DeviceInfo>) =
+    private fun Flow<AnswerDeviceInfo>.mapToDeviceInfo(mapper: Mapper<AnswerDeviceInfo, DeviceInfoRemote>) =
         DeviceInfoFlow(this, mapper)
 
     private fun Flow<AnswerDeviceInfo>.atomic(): Flow<Unit> = DeviceInfoVoidFlow(this)
@@ -96,7 +97,7 @@ class DeviceInfoRepositoryImpl(
      * Only the first argument is read, stringified, and sent as the sole adv_id field. Calling
      * with no arguments throws IndexOutOfBounds.
      */
-    private fun editAdvId(vararg args: Any): Flow<AnswerDeviceInfo> = suspendFlowMain(requestHelper) {
+    private fun editAdvId(vararg args: Any): Flow<AnswerDeviceInfo> = requestHelper.suspendFlowMain {
         apiInterface.editDeviceInfo(
             hashMapOf(
                 SP_ADV_ID to args[0].toString()
@@ -143,17 +144,17 @@ class DeviceInfoRepositoryImpl(
      * yields nothing.
      */
     private class DeviceInfoFlow(private val flow: Flow<AnswerDeviceInfo>,
-                                 private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfo>) :
-        Flow<DeviceInfo?> {
-        private class DeviceInfoCollector(private val collector: FlowCollector<DeviceInfo?>,
-                                          private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfo>) :
+                                 private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfoRemote>) :
+        Flow<DeviceInfoRemote> {
+        private class DeviceInfoCollector(private val collector: FlowCollector<DeviceInfoRemote>,
+                                          private val deviceAnswerMapper: Mapper<AnswerDeviceInfo, DeviceInfoRemote>) :
             FlowCollector<AnswerDeviceInfo> {
             override suspend fun emit(value: AnswerDeviceInfo) {
                 collector.emit(deviceAnswerMapper.mapNotNull(value))
             }
         }
 
-        override suspend fun collect(collector: FlowCollector<DeviceInfo?>) {
+        override suspend fun collect(collector: FlowCollector<DeviceInfoRemote>) {
             flow.collect(DeviceInfoCollector(collector, deviceAnswerMapper))
         }
     }

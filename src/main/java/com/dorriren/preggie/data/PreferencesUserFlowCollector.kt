@@ -70,10 +70,10 @@ class PreferencesUserFlowCollector(
                     value[PrefKeys.PREF_KEY_CURRENT_USER_PRIVATE] ?: false,
                     value[PrefKeys.PREF_KEY_CURRENT_USER_WEB_HIDDEN] ?: false
                 )
-                currentUser.messengerSettings = MessengerSettings(
+                currentUser.setMessengerSettings(MessengerSettings(
                     value[PrefKeys.PREF_KEY_CURRENT_USER_ALLOW_MESSAGING] ?: false,
                     value[PrefKeys.PREF_KEY_CURRENT_USER_ALLOW_ADD_TO_GROUP] ?: false
-                )
+                ))
                 // Pregnancy info is built only when the pregnancy key is set; the other pregnancy
                 // keys then overwrite PregnancySettings defaults only when present.
                 val pregnancyInfo =
@@ -101,16 +101,16 @@ class PreferencesUserFlowCollector(
                 // fails this emission.
                 val relations = value[PrefKeys.PREF_KEY_CURRENT_USER_RELATIONS]
                     ?.let { Gson().fromJson(it, IntegerListTypeToken().type) } ?: emptyList<Int>()
-                currentUser.relations = relations
+                currentUser.setRelations(relations)
                 val children = value[PrefKeys.PREF_KEY_CURRENT_USER_CHILDREN]
                     ?.let { Gson().fromJson(it, ChildrenTypeToken().type) } ?: emptyList<Child>()
-                currentUser.children = children
+                currentUser.setChildren(children)
                 val deceasedChildren = value[PrefKeys.PREF_KEY_CURRENT_USER_CHILDREN_DECEASED]
                     ?.let { Gson().fromJson(it, DeceasedChildrenTypeToken().type) } ?: emptyList<Child>()
-                currentUser.deceasedChildren = deceasedChildren
+                currentUser.setDeceasedChildren(deceasedChildren)
                 val familyMembers = value[PrefKeys.PREF_KEY_CURRENT_USER_FAMILY_MEMBERS]
                     ?.let { Gson().fromJson(it, FamilyMembersTypeToken().type) } ?: emptyList<FamilyMember>()
-                currentUser.familyMembers = familyMembers
+                currentUser.setFamilyMembers(familyMembers)
                 // A zero id stands for no stored city or region.
                 currentUser.cityId = value[PrefKeys.PREF_KEY_CURRENT_USER_CITY_ID] ?: 0
                 currentUser.regionId = value[PrefKeys.PREF_KEY_CURRENT_USER_REGION_ID] ?: 0
@@ -163,7 +163,7 @@ class PreferencesUserFlowCollector(
                 currentUser.localities = localities
                 currentUser.birthday = value[PrefKeys.PREF_KEY_CURRENT_USER_BIRTHDAY]
                 // Initials derive from the name read above, so this must run after name is set.
-                currentUser.initials = FamilyItemTypeMapper.initials(currentUser.name)
+                currentUser.initials = FamilyItemTypeMapper.initialsOf(currentUser.name)
                 currentUser.isBusiness =
                     value[PrefKeys.PREF_KEY_CURRENT_USER_IS_BUSINESS] ?: false
             }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import b4.AppConfig;
+import app.feed3.AppConfig;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -49,7 +49,7 @@ import mb.AppStateStore;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s7.BaseContract;
+import contract.BaseContract;
 
 public class RemoteConfigService implements AppConfig, BaseContract {
 

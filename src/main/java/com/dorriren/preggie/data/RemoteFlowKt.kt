@@ -8,7 +8,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import network.EmptyApiResult
+import app.network.EmptyApiResult
+import retrofit2.Response
 import java.util.Date
 
 // Passes the error to block, then rethrows it
@@ -21,7 +22,7 @@ inline fun RemoteRequestHelper.suspendFlow(
 ) = flow {
     // The emit runs on IO because of the first flowOn; only the mapping after it runs on Default.
     emit(func())
-}.flowOn(Dispatchers.IO).map { checkAndExtractResult(it) }.flowOn(Dispatchers.Default)
+}.flowOn(Dispatchers.IO).map { mapResponse(it) }.flowOn(Dispatchers.Default)
 
 /**
  * Unlike suspendFlow, this variant maps with checkResponse rather than checkAndExtractResult.
@@ -30,7 +31,7 @@ inline fun RemoteRequestHelper.suspendFlowDefault(
         crossinline func: suspend () -> EmptyApiResult
 ) = requestAsFlow {
         func()
-}.flowOn(Dispatchers.IO).map { checkResponse(it) }.flowOn(Dispatchers.Default)
+}.flowOn(Dispatchers.IO).map { mapResponseDiscard(it) }.flowOn(Dispatchers.Default)
 
 fun isTokenValid(token: String?): Boolean = isNotExpired(token)
 
@@ -42,7 +43,7 @@ private fun isNotExpired(token: String?): Boolean {
     return try {
         // A token is valid only while the current time is strictly before the date returned by
         // c().
-        Date().before(JWT(token).expiresAt)
+        Date().before(JWT(token!!).expiresAt)
     } catch (t: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(t)
         t.printStackTrace()
@@ -54,8 +55,8 @@ private fun isNotExpired(token: String?): Boolean {
  * This behaves the same as suspendFlowDefault apart from using checkAndExtractResult, so it also
  * runs on IO and Default.
  */
-inline fun RemoteRequestHelper.suspendFlowMain(
-        crossinline func: suspend () -> EmptyApiResult
+inline fun <T> RemoteRequestHelper.suspendFlowMain(
+        crossinline func: suspend () -> Response<T>
 ) = requestAsFlow {
              func()
-}.flowOn(Dispatchers.IO).map { checkAndExtractResult(it) }.flowOn(Dispatchers.Default)
+}.flowOn(Dispatchers.IO).map { mapResponse(it) as T }.flowOn(Dispatchers.Default)

@@ -12,13 +12,13 @@ import com.dorriren.preggie.data.model.BadRequestBody
 import com.dorriren.preggie.data.model.user.CurrentUser
 import com.dorriren.preggie.data.remote.mvi.ResponseMapper
 
-import core.AuthData
-import core.ErrorProvider
+import com.dorriren.preggie.data.AuthDataSource as AuthData
+import app.contract.AnalyticsTracker as ErrorProvider
 import app.feed3.TokenManager
 
-import event.LogoutEvent
-import event.ShowErrorEvent
-import event.UserBannedEvent
+import events.LogoutEvent
+import events.BadRequestEvent as ShowErrorEvent
+import events.BannedUserEvent as UserBannedEvent
 
 import kotlinx.coroutines.rx3.asFlow
 
@@ -35,6 +35,9 @@ import logging.LogCaller
 
 import callbacks.CreateDeviceUseCase
 
+import app.analytics.CurrentDevice
+import kotlinx.coroutines.flow.FlowCollector
+
 class RemoteRequestHelper(
     private val authData: AuthData,
     private val createDeviceUseCase: CreateDeviceUseCase,
@@ -47,12 +50,12 @@ class RemoteRequestHelper(
     private var logTag: String = "RemoteRequestHelper"
 
     fun mapResponse(
-        response: Response
+        response: Response<*>
     ) = responseMapper.map(response = response)
 
     fun mapResponseDiscard(
-        response: Response
-    ) = responseMapper.mapDiscard(response = response)
+        response: Response<*>
+    ) = responseMapper.mapUnit(response = response as Response<Unit>)
 
     /**
      * Runs func once and emits its single result. A blank or missing token skips the validity
@@ -67,12 +70,12 @@ class RemoteRequestHelper(
             func().also { emit(it) }
         }.flowOn(Dispatchers.IO)
 
-        val token = authData.getAccessToken()
+        val token = authData.getAuthToken()
         // When a stored token has expired, the refresh has to finish before func runs, so the
         // request carries the new token.
         val flowWithTokenRefresh =
             if (!token.isNullOrBlank() && !isTokenValid(token)) {
-                tokenManager.refreshToken().asFlow()
+                tokenManager.refreshAuthInfo().asFlow()
                     .flatMapMerge { flow }
             } else {
                 flow
@@ -119,18 +122,18 @@ class RemoteRequestHelper(
                                 // Retry happens only once the refresh completes; if refresh fails,
                                 // the user data is cleared and a logout is posted, and the retry
                                 // proceeds only if catchError ends by emitting.
-                                return tokenManager.refreshToken().asFlow()
-                                    .catchError { error: Throwable ->
+                                return tokenManager.refreshAuthInfo().asFlow()
+                                    .catchErrors { error: Throwable ->
                                         logError("refresh token error: $error")
 
                                         // send to crashlytics
                                         if (error is EmptyRefreshTokenException) {
                                             lazyCrashlytics.value.recordException(error)
-                                            errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
+                                            errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
                                         }
 
-                                        authData.clear()
-                                        org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
+                                        authData.logout()
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(LogoutEvent())
                                     }
                                     .map { true }
                             }
@@ -139,9 +142,9 @@ class RemoteRequestHelper(
                             // ends and the request is not retried.
                             543 -> {
                                 // ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN
-                                errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
-                                authData.clear()
-                                org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
+                                errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
+                                authData.logout()
+                                org.greenrobot.eventbus.EventBus.getDefault().post(LogoutEvent())
                             }
 
                             545 -> {
@@ -155,7 +158,7 @@ class RemoteRequestHelper(
                             544 -> {
                                 logTagged(logTag, "RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_USER_BANNED(544)")
                                 // user banned: clear user data and post the ban reason and expiration
-                                errorProvider.reportError("ERROR_CODE_FIELDS_USER_BANNED = 544")
+                                errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_USER_BANNED = 544")
 
                                 val answerString = badRequestBody.data?.reason
                                 // Defaults to 0 when the body carries no data or no expiration.
@@ -163,13 +166,13 @@ class RemoteRequestHelper(
 
                                 // A failure to read the current user is swallowed so the ban event
                                 // can still be posted, with a null login.
-                                val user = authData.getCurrentUser().asFlow()
+                                val user = authData.getCurrentUserState().asFlow()
                                     .catch { }
                                     .first().orNull() as CurrentUser?
-                                authData.clear()
+                                authData.logout()
                                 val answerLogin = user?.login
                                 org.greenrobot.eventbus.EventBus.getDefault()
-                                    .post(UserBannedEvent(answerLogin, answerString, answerExpiration))
+                                    .post(UserBannedEvent(answerLogin, answerString, answerExpiration.toLong()))
                             }
                         }
                     }
@@ -201,7 +204,7 @@ class RemoteRequestHelper(
                         val message = badRequestBody.description
                         val reason = badRequestBody.data
 
-                        org.greenrobot.eventbus.EventBus.c().l(
+                        org.greenrobot.eventbus.EventBus.getDefault().post(
                             ShowErrorEvent(title, message, reason)
                         )
                     }
@@ -238,11 +241,22 @@ class RemoteRequestHelper(
     fun handleDataConflict(throwable: Throwable) {
         // ERROR_CODE_FIELDS_DEVICE_DUPLICATED
         logMessage("RequestError: ERROR_CODE_DATA_CONFLICT(409)")
-        errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409")
+        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_DATA_CONFLICT = 409")
         FirebaseCrashlytics.getInstance().recordException(throwable)
-        authData.clear()
-        org.greenrobot.eventbus.EventBus.c().l(LogoutEvent())
+        authData.logout()
+        org.greenrobot.eventbus.EventBus.getDefault().post(LogoutEvent())
     }
 
     override fun getLogCallerName() = logTag
+
+    // Emits Unit for every device emitted by the wrapped flow
+    class ForwardingFlow(private val flow: Flow<CurrentDevice>) : Flow<Unit> {
+        /**
+         * Each upstream device becomes one Unit, so subscribers learn only that a change happened,
+         * not which device.
+         */
+        override suspend fun collect(collector: FlowCollector<Unit>) {
+            flow.collect { collector.emit(Unit) }
+        }
+    }
 }

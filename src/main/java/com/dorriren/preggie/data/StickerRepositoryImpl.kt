@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import mapper.Mapper
+import app.core.mapper.Mapper
 import repository.StickerRepository
 import java.util.concurrent.TimeUnit
 

@@ -6,8 +6,8 @@ import com.dorriren.preggie.data.error.EmptyRefreshTokenException;
 import com.dorriren.preggie.data.remote.ApiInterface;
 import com.dorriren.preggie.domain.models.auth.AuthInfo;
 
-import contracts.AuthDataSource;
-import contracts.TokenManager;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.TokenManager;
 import contracts.TokenStorage;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-import mapping.Mapper;
+import app.core.mapper.Mapper;
 
 /**
  * Refreshes auth tokens; concurrent callers share one in-flight refresh.
@@ -45,9 +45,9 @@ public class TokenRepository implements TokenManager {
 
     private ObservableSource saveAuthInfo(AuthInfo authInfo) {
         return authData
-                .saveTokens(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
-                .B(aBoolean -> withResult(authInfo, (Boolean) aBoolean))
-                .W();
+                .login(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
+                .map(aBoolean -> withResult(authInfo, (Boolean) aBoolean))
+                .toObservable();
     }
 
     private void storeAccessToken(AuthInfo authInfo) {
@@ -68,24 +68,24 @@ public class TokenRepository implements TokenManager {
 
     private Observable requestRefresh() {
         TokenRepository self = this;
-        final String refreshToken = authData.getStoredRefreshToken();
+        final String refreshToken = authData.getRefreshToken();
         // An empty refresh token fails immediately with EmptyRefreshTokenException instead of
         // calling the server.
         if (TextUtils.isEmpty(refreshToken))
             return Observable.error(new EmptyRefreshTokenException("refresh token is null"));
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("refresh_token", refreshToken);
-        final Single refresh = apiInterface.refreshToken(params).N();
+        final Single refresh = apiInterface.refreshToken(params).firstOrError();
 
         // Shared so concurrent callers reuse one refresh request
-        return pendingRefresh = refresh.B(authInfoMapper::mapNotNull)
-                .v(authInfo -> saveAuthInfo((AuthInfo) authInfo))
-                .C(authInfo -> storeAccessToken((AuthInfo) authInfo))
-                .y(() -> self.clearPendingRefresh())
-                .A(throwable -> onRefreshError((Throwable) throwable))
-                .D0(Schedulers.io())
-                .i()
-                .p0();
+        return pendingRefresh = refresh.map(authInfoMapper::mapNotNull)
+                .flatMapObservable(authInfo -> saveAuthInfo((AuthInfo) authInfo))
+                .doOnNext(authInfo -> storeAccessToken((AuthInfo) authInfo))
+                .doFinally(() -> self.clearPendingRefresh())
+                .doOnError(throwable -> onRefreshError((Throwable) throwable))
+                .subscribeOn(Schedulers.io())
+                .cache()
+                .onTerminateDetach();
     }
 
     @Override

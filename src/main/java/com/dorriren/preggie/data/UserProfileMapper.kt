@@ -82,20 +82,20 @@ fun CurrentUser.copyUser(): CurrentUser {
             this.birthday = this@copyUser.birthday
             // When initials are absent they are derived from the source user instead of staying
             // null.
-            this.initials = this@copyUser.initials ?: FamilyItemTypeMapper.buildInitials(this@copyUser)
+            this.initials = this@copyUser.initials ?: FamilyItemTypeMapper.getInitials(this@copyUser)
 
             this.isBusiness = this@copyUser.isBusiness
     }
 
 }
 
-fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser> {
+fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser?> {
     // Both observers pass the same data flow through the same transform with the same argument, so
     // a profile observer and a session observer read the same stream; only the collector that
     // turns each Preferences snapshot into a value differs.
     val preferencesFlow = data.take(1)
-    return object : Flow<CurrentUser> {
-        override suspend fun collect(collector: FlowCollector<CurrentUser>) {
+    return object : Flow<CurrentUser?> {
+        override suspend fun collect(collector: FlowCollector<CurrentUser?>) {
             // A new collector wrapper is made on every collect call, so each subscriber gets its
             // own mapping state and a second collector never shares the first one's downstream.
             preferencesFlow.collect(PreferencesUserFlowCollector(collector))
@@ -103,10 +103,10 @@ fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser> {
     }
 }
 
-fun DataStore<Preferences>.observeUserSession(): Flow<Any?> {
+fun DataStore<Preferences>.observeUserSession(): Flow<Boolean> {
     val preferencesFlow = data.take(1)
-    return object : Flow<Any?> {
-        override suspend fun collect(collector: FlowCollector<Any?>) {
+    return object : Flow<Boolean> {
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
             // This emits Any? rather than a CurrentUser, so subscribers must cast; it reads the
             // same preferences stream as the profile observer.
             preferencesFlow.collect(BusinessFlagFlowCollector(collector))
@@ -204,7 +204,7 @@ fun DataStore<Preferences>.saveUserToStore(currentUser: CurrentUser) {
             PrefKeys.currentUserMombassador to currentUser.isMombassador,
             PrefKeys.currentUserNewbie to currentUser.isNewbie,
             PrefKeys.currentSpecialLabel to currentUser.getSpecialStatusLabel(),
-            PrefKeys.currentUserStatus to FamilyItemTypeMapper.getStatus(currentUser).value,
+            PrefKeys.currentUserStatus to FamilyItemTypeMapper.getMomStatus(currentUser).value,
 
             PrefKeys.currentUserPregnancy to currentUser.getPregnancyInfo()?.pregnancy,
             PrefKeys.currentUserPregnancyDays to currentUser.getPregnancyInfo()?.days,

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import app.helpers.FamilyItemTypeMapper;
 
-import core.ApiProvider;
+import app.core.ApiProvider;
 import core.AnalyticsTracker;
 import core.AuthDataSource;
 import core.FeedPostPolicy;
-import core.TokenManager;
+import app.feed3.TokenManager;
 import core.UserLocalDataSource;
 import core.UserRepository;
 
@@ -36,7 +36,7 @@ import com.dorriren.preggie.domain.models.profile.FamilyItemType;
 
 import usecases.CreateDeviceUseCase;
 
-import mappers.Mapper;
+import app.core.mapper.Mapper;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 

@@ -14,7 +14,7 @@ class UserShortRemoteSourceImpl(
      * is passed through without mapping.
      */
     override fun getUserShort(id: String): Flow<AnswerMsg<UserShortResponse>> {
-        return suspendFlowMain(remoteRequestHelper) {
+        return remoteRequestHelper.suspendFlowMain {
             apiInterface.getUserShort(id)
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ContextHelper")
+
 package com.dorriren.preggie.util
 
 import android.content.Context

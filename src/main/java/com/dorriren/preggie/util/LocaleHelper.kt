@@ -1,3 +1,5 @@
+@file:JvmName("LocaleHelper")
+
 package com.dorriren.preggie.util
 
 import android.content.Context

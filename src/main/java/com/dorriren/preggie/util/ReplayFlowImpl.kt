@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Shared flow that replays the latest value and drops the oldest one when full.
  */
-private class ReplayFlowImpl() : PushTokenStore {
+internal class ReplayFlowImpl() : PushTokenStore {
     /**
      * Replay of 1 with DROP_OLDEST means tryEmit never fails and a new collector receives the
      * latest value.

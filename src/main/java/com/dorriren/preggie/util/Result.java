@@ -35,6 +35,17 @@ public class Result {
         return value;
     }
 
+    /**
+     * Same as orNull: the value, or null when empty.
+     */
+    public Object get() {
+        return value;
+    }
+
+    public Object getOrNull() {
+        return value;
+    }
+
     public boolean isPresent() {
         return value != null;
     }

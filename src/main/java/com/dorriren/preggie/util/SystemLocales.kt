@@ -158,7 +158,7 @@ interface SystemLocales {
                 LocaleList.getEmptyLocaleList()
             }
 
-            context.getSystemService(LocaleManager::class.java).applicationLocales = locales
+            context.getSystemService(LocaleManager::class.java)?.applicationLocales = locales
         }
 
     }

@@ -1,9 +1,9 @@
 package com.dorriren.preggie.util;
 
-import repository.BaseRepository;
+import kotlinx.coroutines.flow.SharedFlow;
 
 /**
  * Adds no members to BaseRepository; it only gives that contract its own type.
  */
-public interface TokenRepository extends BaseRepository {
+public interface TokenRepository extends SharedFlow {
 }

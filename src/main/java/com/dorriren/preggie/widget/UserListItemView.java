@@ -23,7 +23,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.List;
 
-import users.UserProfile;
+import app.userlist2.UserProfile;
 
 /**
  * Row for one user: avatar, login, subtitle, about text, a relation/action button, an optional

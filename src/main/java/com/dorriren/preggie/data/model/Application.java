@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diffable.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Unknown JSON keys are ignored, so new server fields do not break parsing.

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * This is a class stores information about groups and channels

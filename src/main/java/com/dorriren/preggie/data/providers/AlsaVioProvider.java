@@ -1,10 +1,10 @@
 package com.dorriren.preggie.data.providers;
 
 import di.AnalyticsTracker;
-import di.ApiProvider;
+import app.core.ApiProvider;
 import di.AuthDataSource;
 import di.AlsaVioRepository;
-import di.TokenManager;
+import app.feed3.TokenManager;
 import io.reactivex.rxjava3.core.Observable;
 import usecase.CreateDeviceUseCase;
 

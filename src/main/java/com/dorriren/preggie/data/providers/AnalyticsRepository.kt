@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers
 
 import managers.AnalyticsEventsManager
 import managers.AuthDataSource
-import managers.MqttManager
+import app.feed3.MqttManager
 import app.radar.dao.AnalyticsDao
 import app.helpers.RxHelper
 import com.fasterxml.jackson.databind.ObjectMapper

@@ -9,6 +9,8 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.di2.PrefKeys
 import repository.AuthTokenProvider
+import contracts.TokenStorage
+import storage.putAll
 import storage.get
 import storage.removeKeys
 import storage.saveAll
@@ -17,7 +19,7 @@ import storage.saveAll
  * Holds the auth and refresh tokens in memory, seeded from the data store at construction, and
  * mirrors every change back to that store.
  */
-class AuthTokenRepository(private val tokenDataStore: DataStore<Preferences>) : AuthTokenProvider {
+class AuthTokenRepository(private val tokenDataStore: DataStore<Preferences>) : AuthTokenProvider, TokenStorage {
 
     @Volatile // Visibility across threads
     private var authToken: String? = tokenDataStore[PrefKeys.PREF_KEY_AUTH_TOKEN]
@@ -68,6 +70,16 @@ class AuthTokenRepository(private val tokenDataStore: DataStore<Preferences>) : 
                 FirebaseCrashlytics.getInstance().log(errorMessage)
             }
             .map { true } // Transform Unit into Boolean
+    }
+
+    /**
+     * Replaces only the access token, in memory and in the store.
+     */
+    override fun setAuthToken(authToken: String) {
+        synchronized(lock) {
+            this.authToken = authToken
+        }
+        tokenDataStore.putAll(listOf(PrefKeys.PREF_KEY_AUTH_TOKEN to authToken))
     }
 
     /**

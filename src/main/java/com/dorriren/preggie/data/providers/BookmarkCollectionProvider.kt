@@ -7,7 +7,7 @@ import com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity
 import app.radar.dao.BookmarkCollectionDao
 import app.helpers.RxHelper
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mappers.Mapper
+import app.core.mapper.Mapper
 import app.feed3.BookmarkRepository
 
 class BookmarkCollectionProvider constructor(

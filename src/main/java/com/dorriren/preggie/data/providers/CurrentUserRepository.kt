@@ -6,7 +6,7 @@ import com.dorriren.preggie.data.model.user.CurrentUser
 import helpers.toTokenString
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import mapper.Mapper
+import app.core.mapper.Mapper
 import repository.AuthTokenProvider
 import repository.CurrentUserProvider
 

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.data.providers
 
 import app.radar.dao.CreatePostParamsDao
-import mapper.Mapper
+import app.core.mapper.Mapper
 import repository.PostParamsProvider
 
 /**

@@ -2,18 +2,20 @@ package com.dorriren.preggie.data.providers
 
 import android.content.Context
 import android.os.Build
-import app.auth.AuthConfig
-import app.auth.AuthTokenProvider
+import app.feed3.DeviceServiceApi
+import repository.AuthTokenProvider
 import app.contract.LocaleRepository
 import app.di2.PrefKeys
 import app.helpers.PrefsHelper
 import app.helpers.fireAndForget
 import app.helpers.toHash
-import app.store.DeviceDataStore
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
-import com.dorriren.preggie.util.DataStoreFactory
-import com.dorriren.preggie.util.TokenRepository
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,10 +26,10 @@ import kotlinx.coroutines.launch
 
 class DeviceInfoRepository(
     private val authTokenProvider: AuthTokenProvider,
-    private val deviceDataStore: DeviceDataStore,
+    private val deviceDataStore: DataStore<Preferences>,
     private val context: Context,
     private val localesInteractor: LocaleRepository,
-) : AuthConfig {
+) : DeviceServiceApi {
 
     // Prefers a hash of the auth token, then the persisted id, then a freshly computed one.
     override val deviceId: String = run {
@@ -47,8 +49,8 @@ class DeviceInfoRepository(
      * The flow has no initial value; observers of getDeviceIdFlow see nothing until sendDeviceInfo
      * is called.
      */
-    private val stateHolder = DataStoreFactory.createMutableFlow()
-    private val stateFlow = DataStoreFactory.asReadOnlyFlow(stateHolder)
+    private val stateHolder = MutableSharedFlow<DeviceInfo>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val stateFlow = stateHolder.asSharedFlow()
     /**
      * SupervisorJob keeps one failed emit from cancelling later launches; the scope is never
      * cancelled here.
@@ -63,22 +65,22 @@ class DeviceInfoRepository(
         return context.computeDeviceId()
     }
 
-    override fun getDeviceIdFlow(): TokenRepository = stateFlow
+    override fun getDeviceInfoState(): Flow<DeviceInfo> = stateFlow
 
     /**
      * deviceId is fixed at construction, so a token obtained later does not change the id reported
      * here.
      */
-    override fun createDeviceInfo() = run {
+    override fun getDeviceInfo() = run {
         AppLogger.logDebug(this, "makeDeviceInfo with persistedDeviceId = $deviceId")
         DeviceInfo(
             deviceId = deviceId,
-            version = Build.VERSION.RELEASE,
-            platform = "ANDROID",
+            osVersion = Build.VERSION.RELEASE,
+            os = "ANDROID",
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
-            locales = localesInteractor.locales,
-            appVersionName = run {
+            locales = localesInteractor.locales as List<String>?,
+            appVersion = run {
                 // Any failure, or a null versionName, yields an empty string rather than failing
                 // the whole DeviceInfo.
                 try {
@@ -96,13 +98,13 @@ class DeviceInfoRepository(
     /**
      * Returns before the emit happens; callers cannot rely on the value being visible on return.
      */
-    override fun sendDeviceInfo(deviceInfo: DeviceInfo) {
+    override fun saveDeviceInfo(deviceInfo: DeviceInfo) {
         scope.launch {
             stateHolder.emit(deviceInfo)
         }
     }
 
-    override fun getGaidFlow(): Flow<String?> {
+    override fun getAdvertisingId(): Flow<String?> {
         // take(1) makes the stored-preference path complete after its first value, like the cached
         // path.
         return cachedGaid?.let { flow { emit(it) } }

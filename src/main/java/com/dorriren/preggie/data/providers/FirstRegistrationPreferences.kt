@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import io.reactivex.rxjava3.core.Single
 import app.datastore.PrefsHelper
-import datastore.toSingle
+import app.datastore.toSingle
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import app.feed3.ResourceCleaner

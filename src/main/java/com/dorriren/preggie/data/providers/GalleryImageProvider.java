@@ -16,11 +16,11 @@ import app.helpers.ImageFiles;
 import app.helpers.ImageUtils;
 
 import contracts.AnalyticsTracker;
-import contracts.ApiProvider;
+import app.core.ApiProvider;
 import contracts.AuthDataSource;
 import contracts.DeviceInfoRepository;
 import contracts.FileService;
-import contracts.TokenManager;
+import app.feed3.TokenManager;
 
 import upload.UploadRequest;
 import upload.UriRequestBody;

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers;
 
 import android.content.Context;
 
-import di.GoogleSignInSource;
+import app.feed3.GoogleSignInHelper;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 
@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Bridges the activity-result sign-in flow into a Single; only one sign-in is in flight at a time.
  */
-public class GoogleSignInProvider implements GoogleSignInSource {
+public class GoogleSignInProvider implements GoogleSignInHelper {
     public static int signInRequestCode = 8888;
     private Single cachedSignIn;
     private GoogleSignInClient client;
@@ -62,7 +62,7 @@ public class GoogleSignInProvider implements GoogleSignInSource {
     }
 
     @Override // di.GoogleSignInSource
-    public Single getSignInObservable(AppCompatActivity appCompatActivity) {
+    public Single SignIn(AppCompatActivity appCompatActivity) {
         Single single = this.cachedSignIn;
         if (single != null) {
             return single;
@@ -75,7 +75,7 @@ public class GoogleSignInProvider implements GoogleSignInSource {
     }
 
     @Override // di.GoogleSignInSource
-    public GoogleSignInClient getSignInClient() {
+    public GoogleSignInClient getClient() {
         // Client is built lazily once and reused.
         if (this.client == null) {
             GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com").build();

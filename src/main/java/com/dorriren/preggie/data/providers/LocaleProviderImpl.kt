@@ -9,7 +9,7 @@ import com.dorriren.preggie.util.SystemLocales
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import logging.BaseContract
+import contract.BaseContract
 import java.util.Locale
 
 class LocaleProviderImpl(

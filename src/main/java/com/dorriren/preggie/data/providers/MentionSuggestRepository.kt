@@ -7,7 +7,7 @@ import app.radar.dao.DataStorageInfoDao
 import helpers.subscribeAndForget
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mapper.Mapper
+import app.core.mapper.Mapper
 import repository.MentionSuggestStore
 
 class MentionSuggestRepository(

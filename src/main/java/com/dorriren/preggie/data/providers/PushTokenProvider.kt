@@ -5,7 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.data.error.DeletePushTokenError
-import com.dorriren.preggie.util.DataStoreFactory
+import com.dorriren.preggie.util.asReadOnly
+import com.dorriren.preggie.util.createReplayFlow
 import com.dorriren.preggie.util.PushTokenStore
 import com.dorriren.preggie.util.Result
 import com.dorriren.preggie.util.TokenRepository
@@ -35,8 +36,8 @@ class PushTokenProvider : PushTokenSource {
      * keeps one failed child from cancelling the sync job or later emits.
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private val tokenFlow: PushTokenStore = DataStoreFactory.createPushTokenStore()
-    private val tokenStorage: TokenRepository = DataStoreFactory.createTokenRepository(tokenFlow)
+    private val tokenFlow: PushTokenStore = createReplayFlow()
+    private val tokenStorage: TokenRepository = tokenFlow.asReadOnly()
     private val tokenState = MutableStateFlow<String?>(null)
     private val tokenStateFlow: StateFlow<String?> = tokenState.asStateFlow()
     override fun getTokenStateFlow(): StateFlow<String?> = tokenStateFlow
@@ -47,8 +48,8 @@ class PushTokenProvider : PushTokenSource {
         tokenState.value = token
     }
 
-    override fun fetchToken(): Single<Result<String>> {
-        return Single.create<Result<String>> { emitter ->
+    override fun fetchToken(): Single<Result> {
+        return Single.create<Result> { emitter ->
             val task: Task<String> = FirebaseMessaging.getInstance().token
             task.addOnCompleteListener { task ->
                 AppLogger.logInfoWithTag("PUSH", "push token from SDK: complete")
@@ -59,7 +60,7 @@ class PushTokenProvider : PushTokenSource {
                     AppLogger.logInfoWithTag("PUSH", "push token from SDK is ${if (result == null) null else if (result.isEmpty()) "empty" else result}")
                     // A null or empty token still goes downstream as a success; only the failure
                     // branch ends without emitting.
-                    emitter.onSuccess(Result.wrap(result))
+                    emitter.onSuccess(Result.of(result))
                 } else {
                     AppLogger.logInfoWithTag("PUSH", "push token from SDK: NOT success ${task.exception}")
                     // Thrown inside the completion listener, not through the emitter, so it never
@@ -145,7 +146,7 @@ class PushTokenProvider : PushTokenSource {
             return
         }
         job = tokenFlow.onEach {
-            setToken(it)
+            setToken(it as String?)
         }.launchIn(scope)
     }
 

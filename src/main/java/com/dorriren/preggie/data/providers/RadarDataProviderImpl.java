@@ -7,13 +7,13 @@ import app.radar.dao.RadarExtensionsDao;
 import app.radar.dao.RadarMomsAroundDao;
 import app.radar.dao.RadarMomsAroundQueries;
 import app.radar.dao.UserShortDao;
-import datasource.AppConfig;
-import datasource.AuthDataSource;
+import app.feed3.AppConfig;
+import com.dorriren.preggie.data.AuthDataSource;
 import datasource.AuthTokenRepository;
 import datasource.CurrentUserProvider;
 import datasource.NavigationHelper;
-import helpers.MomStatusHelper;
-import prefs.PrefsHelper;
+import app.helpers.FamilyItemTypeMapper;
+import app.datastore.PrefsHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -67,8 +67,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
      * Rows older than this are deleted after each successful update.
      */
     private static final long CACHE_LIFETIME = TimeUnit.DAYS.toMillis(7L);
-    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheKey = androidx.datastore.preferences.core.PreferencesKeys.stringPreferencesKey("KEY_LAST_CACHE");
-    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheStateKey = androidx.datastore.preferences.core.PreferencesKeys.stringPreferencesKey("KEY_LAST_CACHE_STATE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheKey = androidx.datastore.preferences.core.PreferencesKeys.stringKey("KEY_LAST_CACHE");
+    private static final androidx.datastore.preferences.core.Preferences.Key lastCacheStateKey = androidx.datastore.preferences.core.PreferencesKeys.stringKey("KEY_LAST_CACHE_STATE");
 
     private io.reactivex.rxjava3.disposables.Disposable scheduledUpdate;
     private io.reactivex.rxjava3.disposables.Disposable updateCacheDisposable;
@@ -135,7 +135,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         this.radarApi = radarApi;
 
         // With nothing saved, the default LOADING state becomes ERROR on the next line.
-        String lastCache = (String) PrefsHelper.getStringWithDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
+        String lastCache = (String) PrefsHelper.getValueBlockingOrDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
         // valueOf throws if the stored name is not one of SUCCESS, ERROR or LOADING.
         CacheState lastCacheState = CacheState.valueOf(lastCache);
         logDebug("last cache state = " + lastCacheState);
@@ -152,27 +152,27 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .subscribe(currentCacheState -> saveCacheState(storage, (CacheState) currentCacheState));
 
         currentUserProvider.observeCurrentUser()
-                .j(1L, TimeUnit.SECONDS, Schedulers.computation())
-                .C(scheduler)
-                .v(needReload -> loadAuthData(authDataSource, (Boolean) needReload))
-                .O(currentUserOptional -> onCurrentUserChanged2((Result) currentUserOptional))
-                .O(userPair -> handleInitialUser((Pair) userPair))
-                .A0(userPair -> onCurrentUserAnswer((Pair) userPair), error -> ((Throwable) error).printStackTrace());
+                .delay(1L, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(scheduler)
+                .flatMapObservable(needReload -> loadAuthData(authDataSource, (Boolean) needReload))
+                .flatMap(currentUserOptional -> onCurrentUserChanged2((Result) currentUserOptional))
+                .flatMap(userPair -> handleInitialUser((Pair) userPair))
+                .subscribe(userPair -> onCurrentUserAnswer((Pair) userPair), error -> ((Throwable) error).printStackTrace());
 
         logDebug("inited");
     }
 
     private void saveCacheState(androidx.datastore.core.DataStore storage, CacheState currentCacheState) {
         logDebug("updateCacheSubject = " + currentCacheState.name());
-        PrefsHelper.putString(storage, lastCacheStateKey, currentCacheState.name());
+        PrefsHelper.setValueAsync(storage, lastCacheStateKey, currentCacheState.name());
     }
 
     private io.reactivex.rxjava3.core.Single getRadarStructureFromConfig(CurrentUser currentUser) {
         logDebug("getRadarStructureFromConfig");
         return api.getRadarStructure()
-                .C(scheduler)
-                .F(error -> getRadarStructureFallback((Throwable) error))
-                .B(radarStructureConfigValue -> configRadarStructure(currentUser, (Result) radarStructureConfigValue));
+                .observeOn(scheduler)
+                .onErrorResumeNext(error -> getRadarStructureFallback((Throwable) error))
+                .map(radarStructureConfigValue -> configRadarStructure(currentUser, (Result) radarStructureConfigValue));
     }
 
     private static Pair pairWithList(Pair userPair, List blocksToCache) {
@@ -240,7 +240,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
             // or the locality changed. Other changes to the user only republish it.
             if (oldUser == null ||
                     !oldUser.getId().equals(newUser.getId()) ||
-                    !MomStatusHelper.keyOf(oldUser).equals(MomStatusHelper.keyOf(newUser)) ||
+                    !FamilyItemTypeMapper.getMomStatusValue(oldUser).equals(FamilyItemTypeMapper.getMomStatusValue(newUser)) ||
                     !TextUtils.equals(oldUser.locality, newUser.locality)) {
 
                 // Only the first qualifying change may wait for the saved three-hour window. Every
@@ -345,7 +345,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private List mapChannels(List channelEntities) {
-        List channels = EntityMapper.toChannels(channelEntities);
+        List channels = EntityMapper.channelEntitiesToGroups(channelEntities);
         logDebug("getChannels from DB = " + channels.size());
         return channels;
     }
@@ -432,7 +432,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
     private void deleteMomsTopCache(long minTimeBeforeInvalidate) {
         io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
-                        momsTopRepository.deleteTopMoms(minTimeBeforeInvalidate)}))
+                        momsTopRepository.deleteExpiredMoms(minTimeBeforeInvalidate)}))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe();
@@ -453,9 +453,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private void deleteMomsAroundCache(long minTimeBeforeInvalidate) {
         io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
-                        momsAroundRepository.deleteOrphanedMoms(minTimeBeforeInvalidate),
+                        momsAroundRepository.deleteExpiredMoms(minTimeBeforeInvalidate),
                         userShortRepository.deleteUserById(minTimeBeforeInvalidate),
-                        momsAroundRepository.deleteOrphanedMoms2()}))
+                        momsAroundRepository.deleteAllDistances()}))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe();
@@ -511,16 +511,16 @@ public class RadarDataProviderImpl implements NavigationHelper {
         }
         // The mapper gets both the whole answer and the chosen ids, so every user is cached and
         // only the chosen ones are marked as top.
-        RadarMomsAroundCache radarMomsAroundCache = EntityMapper.toRadarMomsAroundCacheEntities(momsAround, availableTopMoms, momStatus, url, uuid, time);
+        RadarMomsAroundCache radarMomsAroundCache = EntityMapper.buildRadarMomsAroundCache(momsAround, availableTopMoms, momStatus, url, uuid, time);
         // The writes are listed in this order: users and distances first, then the moms table is
         // cleared, then the new cache rows and mom distances are inserted. Reordering them changes
         // which rows survive.
         return io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                         userShortRepository.insertUsers(radarMomsAroundCache.userShortEntities),
                         momsAroundRepository.insertDistances(radarMomsAroundCache.distance),
-                        momsAroundRepository.deleteAllMoms(),
-                        momsAroundRepository.insertRadarCache(radarMomsAroundCache.radarCacheEntities),
-                        momsAroundRepository.insertMomsDistances(radarMomsAroundCache.radarEntities)}))
+                        momsAroundRepository.deleteAllMainMomsCache(),
+                        momsAroundRepository.insertMainMomsCache(radarMomsAroundCache.radarCacheEntities),
+                        momsAroundRepository.insertRadarMoms(radarMomsAroundCache.radarEntities)}))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnComplete(() -> deleteMomsAroundCache(minTimeBeforeInvalidate));
@@ -532,7 +532,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         logDebug("getUpdateCacheSingle ANSWER userTypeBlock = " + lastUserTypeBlock + "; time = " + time);
         // The time, status and user id saved here are what scheduleCacheUpdate2 compares on the
         // next start.
-        RadarLastCache radarLastCache = new RadarLastCache(lastUserTypeBlock, time, MomStatusHelper.momStatusOf(currentUser), currentUser.id);
+        RadarLastCache radarLastCache = new RadarLastCache(lastUserTypeBlock, time, FamilyItemTypeMapper.getMomStatus(currentUser), currentUser.id);
         String radarLastCacheObject = null;
         try {
             radarLastCacheObject = new Gson().toJson(radarLastCache);
@@ -543,7 +543,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // If serialisation fails, the previous last cache entry stays in prefs.
         if (radarLastCacheObject != null) {
             logDebug("SAVING RADAR LAST CACHE " + radarLastCacheObject);
-            PrefsHelper.putString(storage, lastCacheKey, radarLastCacheObject);
+            PrefsHelper.setValueAsync(storage, lastCacheKey, radarLastCacheObject);
         }
     }
 
@@ -562,7 +562,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private List mapExtensions(List extensionEntities) {
         logDebug("getExtensions from DB = " + extensionEntities.size());
-        return EntityMapper.toExtensions(extensionEntities);
+        return EntityMapper.entitiesToApplications(extensionEntities);
     }
 
     // Debug log sink; does nothing
@@ -581,7 +581,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         long initialDelay = 0;
         // A forced schedule skips the saved timing, so the update starts right away.
         if (!forceSchedule) {
-            String radarCacheJson = (String) PrefsHelper.getString(storage, lastCacheKey);
+            String radarCacheJson = (String) PrefsHelper.getValueBlocking(storage, lastCacheKey);
             RadarLastCache radarLastCache = null;
             try {
                 radarLastCache = new Gson().fromJson(radarCacheJson, RadarLastCache.class);
@@ -593,7 +593,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
             // other case, including no saved cache or JSON that cannot be parsed, initialDelay
             // stays 0.
             if (radarLastCache != null &&
-                    MomStatusHelper.momStatusOf(user) == radarLastCache.momStatus &&
+                    FamilyItemTypeMapper.getMomStatus(user) == radarLastCache.momStatus &&
                     TextUtils.equals(radarLastCache.lastId, user.id)) {
 
                 long timeSinceLastUpdate = System.currentTimeMillis() - radarLastCache.lastTime;
@@ -636,7 +636,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .flatMap(time -> getUpdateCacheSingle((Long) time))
                 .doAfterSuccess(updateCacheData -> saveRadarLastCache(currentUser, (Pair) updateCacheData))
                 .map(updateCacheData -> toSuccessState((Pair) updateCacheData))
-                .p(cacheStateSubject::a);
+                .doOnSuccess(cacheStateSubject::onNext);
     }
 
     private io.reactivex.rxjava3.core.SingleSource clearExtensionsIfEmpty(String momStatus, String url, Result extensionsOptional) {
@@ -644,25 +644,25 @@ public class RadarDataProviderImpl implements NavigationHelper {
             logDebug("getExtensionsRemote ANSWER " + ((List) extensionsOptional.get()).size());
             // Same rule as for channels: an empty list clears the cache, a failure keeps it.
             if (((List) extensionsOptional.get()).isEmpty()) {
-                return extensionsRepository.deleteRadarExtensions(momStatus, url)
-                        .A(Schedulers.io())
-                        .D(extensionsOptional);
+                return extensionsRepository.deleteExtensions(momStatus, url)
+                        .subscribeOn(Schedulers.io())
+                        .toSingleDefault(extensionsOptional);
             }
         }
         return io.reactivex.rxjava3.core.Single.just(extensionsOptional);
     }
 
     private void saveMissingRadarCache(ArrayList missingItems, long startOfToday, List momsAround) {
-        momsAroundRepository.insertRadarCache(EntityMapper.toRadarCacheEntities(missingItems, startOfToday))
-                .A(Schedulers.io())
-                .u()
-                .x();
+        momsAroundRepository.insertMainMomsCache(EntityMapper.toRadarMainMomsAroundCacheEntities(missingItems, startOfToday))
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     private org.reactivestreams.Publisher toMomsAroundFlow(long startOfToday, Pair momsWithDistances) {
         ArrayList missingItems = new ArrayList<>();
         // At most 5 moms are mapped. Rows that need a cache entry are collected in missingItems.
-        List momsAround = EntityMapper.toMomsAround((List) momsWithDistances.first, (List) momsWithDistances.second, 5, context, missingItems);
+        List momsAround = EntityMapper.toSortedRadarUsers((List) momsWithDistances.first, (List) momsWithDistances.second, 5, context, missingItems);
         // Rows that are missing are inserted for today before the list is emitted again.
         if (missingItems.isEmpty()) {
             return io.reactivex.rxjava3.core.Flowable.just(momsAround);
@@ -708,9 +708,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
             logDebug("getMomsAroundRemote ANSWER " + ((HashMap) momsAroundOptional.get()).size());
             // An empty map clears the moms-around cache for this status and url.
             if (((HashMap) momsAroundOptional.get()).isEmpty()) {
-                return momsAroundRepository.deleteRadarMomsAround(momStatus, url)
-                        .A(Schedulers.io())
-                        .D(momsAroundOptional);
+                return momsAroundRepository.deleteTopMoms(momStatus, url)
+                        .subscribeOn(Schedulers.io())
+                        .toSingleDefault(momsAroundOptional);
             }
         }
         return io.reactivex.rxjava3.core.Single.just(momsAroundOptional);
@@ -738,9 +738,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
             logDebug("getMomsTopRemote ANSWER " + ((List) momsTopOptional.get()).size());
             // An empty top list clears the moms-top cache for this status and url.
             if (((List) momsTopOptional.get()).isEmpty()) {
-                return momsTopRepository.deleteRadarMomsTop(momStatus, url)
-                        .A(Schedulers.io())
-                        .D(momsTopOptional);
+                return momsTopRepository.deleteTopMoms(momStatus, url)
+                        .subscribeOn(Schedulers.io())
+                        .toSingleDefault(momsTopOptional);
             }
         }
         return io.reactivex.rxjava3.core.Single.just(momsTopOptional);
@@ -809,9 +809,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Flowable getBrandsFromDb(long minTimeBeforeInvalidate) {
         logDebug("getBrands minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
-        return brandsRepository.getBrandsCache(minTimeBeforeInvalidate)
-                .N(brandEntities -> EntityMapper.toBrands((List) brandEntities))
-                .e0(Schedulers.io());
+        return brandsRepository.getBrandsByGroup(minTimeBeforeInvalidate)
+                .map(brandEntities -> EntityMapper.brandEntitiesToRadarBrands((List) brandEntities))
+                .subscribeOn(Schedulers.io());
     }
 
     private static boolean isAbsentOptionalBrands(Result userTypeBlockResult) {
@@ -819,8 +819,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
     }
 
     private io.reactivex.rxjava3.core.Single getBrandsRemoteSource(String countryCode) {
-        return api.getRadarBrands(countryCode)
-                .t(radarBrandsOptional -> getBrandsRemote((Result) radarBrandsOptional));
+        return api.loadRadarBrands(countryCode)
+                .flatMap(radarBrandsOptional -> getBrandsRemote((Result) radarBrandsOptional));
     }
 
     private static RadarDataForGettingCache toCacheData(CacheState cacheState, Result currentUserOptional,
@@ -830,9 +830,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Flowable getChannels(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getChannels momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
-        return channelsRepository.getRadarChannelsCache(momStatus, url, minTimeBeforeInvalidate)
-                .N(channelEntities -> mapChannels((List) channelEntities))
-                .e0(Schedulers.io());
+        return channelsRepository.observeRadarChannels(momStatus, url, minTimeBeforeInvalidate)
+                .map(channelEntities -> mapChannels((List) channelEntities))
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -849,7 +849,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         if (userTypeBlock.pregnancyCalendarBlock != null) {
             radarDatabaseItems.pregnancyWidgetExpanded = userTypeBlock.pregnancyCalendarBlock.isExpanded;
         }
-        String momStatus = MomStatusHelper.keyOf(currentUser);
+        String momStatus = FamilyItemTypeMapper.getMomStatusValue(currentUser);
         // The database read accepts rows from the last three hours. The seven-day lifetime applies
         // only to deletion.
         long minTimeBeforeInvalidate = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3);
@@ -878,9 +878,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Single getRadarChannelsRemote(String momStatus, String url) {
         return radarApi.getRadarChannels(url)
-                .D0(Schedulers.io())
-                .i0(scheduler)
-                .f0(answer -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .map(answer -> {
                     // Groups are flattened into one list, and null item lists are skipped.
                     List allItems = new ArrayList<>();
                     for (RadarAllItemsGroup group : (List<RadarAllItemsGroup>) ((AnswerRadarAllItemsNew) answer).getGroups()) {
@@ -891,9 +891,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
                     }
                     return Result.of(allItems);
                 })
-                .m0(error -> emptyChannelsOnError((Throwable) error))
-                .N()
-                .t(channelsOptional -> clearChannelsIfEmpty(momStatus, url, (Result) channelsOptional));
+                .onErrorResumeNext(error -> emptyChannelsOnError((Throwable) error))
+                .firstOrError()
+                .flatMap(channelsOptional -> clearChannelsIfEmpty(momStatus, url, (Result) channelsOptional));
     }
 
     private io.reactivex.rxjava3.core.SingleSource getRadarStructureFallback(Throwable t) {
@@ -914,8 +914,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
             String url = userTypeBlock.extensionsBlock.url;
             Pair extensionsPair = EntityMapper.applicationsToRadarExtensions((List) radarRemoteItems.extensionsOptional.getOrNull(), momStatus, url, uuid);
             onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
-                            extensionsRepository.insertExtensions((List) extensionsPair.first),
-                            extensionsRepository.insertApplications((List) extensionsPair.second)}))
+                            extensionsRepository.insertExtensions((List) extensionsPair.second),
+                            extensionsRepository.insertApplications((List) extensionsPair.first)}))
                     .subscribeOn(Schedulers.io())
                     .doOnComplete(() -> deleteExtensionsCache(minTimeBeforeInvalidate)));
         }
@@ -923,8 +923,8 @@ public class RadarDataProviderImpl implements NavigationHelper {
             String url = userTypeBlock.channelsBlock.url;
             Pair channelsPair = EntityMapper.groupsToRadarChannels((List) radarRemoteItems.channelsOptional.get(), momStatus, url, uuid);
             onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
-                            channelsRepository.insertRadarChannels((List) channelsPair.first),
-                            channelsRepository.insertChannels((List) channelsPair.second)}))
+                            channelsRepository.insertRadarChannels((List) channelsPair.second),
+                            channelsRepository.insertChannels((List) channelsPair.first)}))
                     .subscribeOn(Schedulers.io())
                     .doOnComplete(() -> deleteChannelsCache(minTimeBeforeInvalidate)));
         }
@@ -934,7 +934,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
             Pair momsPair = EntityMapper.usersToRadarMomTop((List) radarRemoteItems.momsTopOptional.getOrNull(), momStatus, url, uuid);
             onResultActions.add(io.reactivex.rxjava3.core.Completable.concat(Arrays.asList(new io.reactivex.rxjava3.core.Completable[]{
                             userShortRepository.insertUsers((List) momsPair.first),
-                            momsTopRepository.insertRadarMoms((List) momsPair.second)}))
+                            momsTopRepository.insertDistances((List) momsPair.second)}))
                     .subscribeOn(Schedulers.io())
                     .doOnComplete(() -> deleteMomsTopCache(minTimeBeforeInvalidate)));
         }
@@ -942,12 +942,12 @@ public class RadarDataProviderImpl implements NavigationHelper {
             String url = userTypeBlock.momsAroundBlock.url;
             HashMap momsAround = (HashMap) radarRemoteItems.momsAroundOptional.getOrNull();
             // Today's cached moms-around ids are the preferred top moms for the new cache.
-            onResultActions.add(momsAroundRepository.getMomsAroundIds(getStartOfTodayMillis())
-                    .O(Schedulers.io())
-                    .C(Schedulers.computation())
-                    .n(error -> logUpdateError((Throwable) error))
-                    .I(new ArrayList<>())
-                    .u(topMoms -> buildMomsAroundCache(momsAround, momStatus, url, uuid, time, minTimeBeforeInvalidate, (List) topMoms)));
+            onResultActions.add(momsAroundRepository.getCachedUserIds(getStartOfTodayMillis())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.computation())
+                    .doOnError(error -> logUpdateError((Throwable) error))
+                    .onErrorReturnItem(new ArrayList<>())
+                    .flatMapCompletable(topMoms -> buildMomsAroundCache(momsAround, momStatus, url, uuid, time, minTimeBeforeInvalidate, (List) topMoms)));
         }
         if (radarRemoteItems.brandsOptional.isPresent() && !((List) radarRemoteItems.brandsOptional.getOrNull()).isEmpty()) {
             Pair brandsPair = EntityMapper.brandsToRadarBrandPair((List) radarRemoteItems.brandsOptional.getOrNull(), uuid);
@@ -1039,7 +1039,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         newbieUserTypeBlock.momsTopBlock.position = 0;
         newbieUserTypeBlock.momsTopBlock.url = defaultMomsTopUrl;
         newbieUserTypeBlock.momsAroundBlock.position = 1;
-        newbieUserTypeBlock.momsAroundBlock.url = defaultMomsTopUrl;
+        newbieUserTypeBlock.momsAroundBlock.url = defaultMomsAroundUrl;
 
         ConfigRadarUserTypeBlock oldUserTypeBlock = new ConfigRadarUserTypeBlock();
         radarStructure.old = oldUserTypeBlock;
@@ -1101,9 +1101,9 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Flowable getExtensions(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getExtensions momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
-        return extensionsRepository.getRadarExtensionsCache(momStatus, url, minTimeBeforeInvalidate)
-                .N(extensionEntities -> mapExtensions((List) extensionEntities))
-                .e0(Schedulers.io());
+        return extensionsRepository.observeExtensions(momStatus, url, minTimeBeforeInvalidate)
+                .map(extensionEntities -> mapExtensions((List) extensionEntities))
+                .subscribeOn(Schedulers.io());
     }
 
     private void logSingleRadarRemoteError(Throwable t) {
@@ -1112,10 +1112,10 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Single getRadarExtensionsRemote(String momStatus, String url) {
         return radarApi.getRadarExtensions(url)
-                .D0(Schedulers.io())
-                .i0(scheduler)
-                .A(error -> logExtensionsRemoteError((Throwable) error))
-                .f0(answer -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .doOnError(error -> logExtensionsRemoteError((Throwable) error))
+                .map(answer -> {
                     List allItems = new ArrayList<>();
                     for (RadarAllItemsGroup group : (List<RadarAllItemsGroup>) ((AnswerRadarAllItemsNew) answer).getGroups()) {
                         List items = group.items;
@@ -1125,33 +1125,33 @@ public class RadarDataProviderImpl implements NavigationHelper {
                     }
                     return Result.of(allItems);
                 })
-                .m0(error -> emptyExtensionsOnError((Throwable) error))
-                .N()
-                .t(extensionsOptional -> clearExtensionsIfEmpty(momStatus, url, (Result) extensionsOptional));
+                .onErrorResumeNext(error -> emptyExtensionsOnError((Throwable) error))
+                .firstOrError()
+                .flatMap(extensionsOptional -> clearExtensionsIfEmpty(momStatus, url, (Result) extensionsOptional));
     }
 
     private io.reactivex.rxjava3.core.SingleSource getRemoteItems2(CurrentUser currentUser, List blockTypeToCaches) {
         logDebug("getRemoteItems thread is " + Thread.currentThread().getName());
-        return zipRemoteItems(buildRemoteSources(MomStatusHelper.keyOf(currentUser), currentUser.countryCode, blockTypeToCaches), blockTypeToCaches);
+        return zipRemoteItems(buildRemoteSources(FamilyItemTypeMapper.getMomStatusValue(currentUser), currentUser.countryCode, blockTypeToCaches), blockTypeToCaches);
     }
 
     private io.reactivex.rxjava3.core.Flowable getMomsAround(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getMomsAround momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
         long startOfToday = getStartOfTodayMillis();
         // Cached moms and today's distances are combined into a single pair before mapping.
-        return io.reactivex.rxjava3.core.Flowable.h(
-                        momsAroundRepository.getMomsAroundCache(momStatus, url, minTimeBeforeInvalidate, startOfToday),
-                        momsAroundRepository.getMomsDistances(startOfToday),
+        return io.reactivex.rxjava3.core.Flowable.combineLatest(
+                        momsAroundRepository.getRadarUsersWithDistance(momStatus, url, minTimeBeforeInvalidate, startOfToday),
+                        momsAroundRepository.observeCachedUserIds(startOfToday),
                         (moms, distances) -> new Pair<>(moms, distances))
-                .e0(Schedulers.io())
-                .O(Schedulers.computation())
-                .C(momsWithDistances -> toMomsAroundFlow(startOfToday, (Pair) momsWithDistances));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(momsWithDistances -> toMomsAroundFlow(startOfToday, (Pair) momsWithDistances));
     }
 
     private io.reactivex.rxjava3.core.SingleSource handleRemoteItems(CurrentUser currentUser, RemoteItems radarRemoteItems) {
         logDebug("getSingleRadarRemoteItemsFrom ANSWER thread is " + Thread.currentThread().getName());
         logDebug("radarRemoteItems = " + radarRemoteItems);
-        String momStatus = MomStatusHelper.keyOf(currentUser);
+        String momStatus = FamilyItemTypeMapper.getMomStatusValue(currentUser);
         long time = System.currentTimeMillis();
         // The database writes finish first, then the update time is emitted for
         // getUpdateCacheSingle.
@@ -1160,34 +1160,34 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private io.reactivex.rxjava3.core.Single getMomsAroundRemote(String momStatus, String url) {
         return radarApi.getRadarMomsAround(url)
-                .D0(Schedulers.io())
-                .i0(scheduler)
-                .f0(answer -> toMomsAroundOptional((AnswerMomsAround) answer))
-                .m0(error -> emptyMomsAroundOnError((Throwable) error))
-                .N()
-                .t(momsAroundOptional -> clearMomsAroundIfEmpty(momStatus, url, (Result) momsAroundOptional));
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .map(answer -> toMomsAroundOptional((AnswerMomsAround) answer))
+                .onErrorResumeNext(error -> emptyMomsAroundOnError((Throwable) error))
+                .firstOrError()
+                .flatMap(momsAroundOptional -> clearMomsAroundIfEmpty(momStatus, url, (Result) momsAroundOptional));
     }
 
     private io.reactivex.rxjava3.core.Flowable getMomsTop(String momStatus, String url, long minTimeBeforeInvalidate) {
         logDebug("getMomsTop momStatus = " + momStatus + "; url = " + url + "; minTimeBeforeInvalidate = " + minTimeBeforeInvalidate);
-        return momsTopRepository.getMomsTopCache(momStatus, url, minTimeBeforeInvalidate)
-                .N(momEntities -> EntityMapper.toMomsTop((List) momEntities))
-                .e0(Schedulers.io());
+        return momsTopRepository.getRadarUsersWithDistance(momStatus, url, minTimeBeforeInvalidate)
+                .map(momEntities -> EntityMapper.entitiesToUserShorts((List) momEntities))
+                .subscribeOn(Schedulers.io());
     }
 
     private static io.reactivex.rxjava3.core.Observable loadAuthData(AuthDataSource authDataSource, Boolean needReload) {
         AppLogger.log("RADAR", "Thread " + Thread.currentThread().getName());
-        return authDataSource.getCurrentUserObservable();
+        return authDataSource.getCurrentUserState();
     }
 
     private io.reactivex.rxjava3.core.Single getMomsTopRemoteSource(String momStatus, String url) {
         return radarApi.getRadarMomsTop(url)
-                .D0(Schedulers.io())
-                .i0(scheduler)
-                .f0(answer -> toMomsTopOptional((AnswerRadarAllItems) answer))
-                .m0(error -> emptyMomsTopOnError((Throwable) error))
-                .N()
-                .t(momsTopOptional -> clearMomsTopIfEmpty(momStatus, url, (Result) momsTopOptional));
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .map(answer -> toMomsTopOptional((AnswerRadarAllItems) answer))
+                .onErrorResumeNext(error -> emptyMomsTopOnError((Throwable) error))
+                .firstOrError()
+                .flatMap(momsTopOptional -> clearMomsTopIfEmpty(momStatus, url, (Result) momsTopOptional));
     }
 
     private static Pair toUserPair(Result newUserOptional, Result oldUserOptional) {

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.providers
 
 import com.dorriren.preggie.data.model.room.entity.ThanksCongratsEntity
 import com.dorriren.preggie.domain.models.profile.LastThanksCount
-import database.ThanksCongratsDao
+import app.radar.dao.ThanksCongratsDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

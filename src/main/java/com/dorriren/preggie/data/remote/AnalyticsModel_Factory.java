@@ -7,9 +7,9 @@ import domain.AuthDataSource;
 import domain.ErrorProvider;
 import domain.FirebaseAnalyticsParams;
 import domain.MetricaActivationProvider;
-import domain.MqttManager;
+import app.feed3.MqttManager;
 import domain.NetworkState;
-import domain.TokenManager;
+import app.feed3.TokenManager;
 
 import usecases.CreateDeviceUseCase;
 

@@ -17,7 +17,7 @@ import com.dorriren.preggie.domain.contract.ConnectionDataProvider;
 import com.dorriren.preggie.domain.contract.DeviceInfoManager;
 import com.dorriren.preggie.domain.contract.MqttManager;
 import com.dorriren.preggie.domain.contract.NetworkStateProvider;
-import com.dorriren.preggie.domain.contract.TokenManager;
+import app.feed3.TokenManager;
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage;
 import com.dorriren.preggie.data.model.mqtt.MqttInActiveTopicMessage;
 import com.dorriren.preggie.data.model.mqtt.MqttTopicChangedMessage;

@@ -6,7 +6,7 @@ import com.dorriren.preggie.domain.contract.AuthData;
 import com.dorriren.preggie.domain.contract.ConnectionDataProvider;
 import com.dorriren.preggie.domain.contract.DeviceInfoManager;
 import com.dorriren.preggie.domain.contract.NetworkStateProvider;
-import com.dorriren.preggie.domain.contract.TokenManager;
+import app.feed3.TokenManager;
 
 import dagger.internal.Factory;
 

@@ -10,12 +10,12 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import mqtt.ConnectionConfig;
-import mqtt.ConnectionConfigBuilder;
-import mqtt.ConnectionState;
-import mqtt.MqttClientFactory;
-import mqtt.MqttReasonCode;
-import mqtt.UserStatusEvent;
+import app.mqtt.ConnectionConfig;
+import app.mqtt.ConnectionConfigBuilder;
+import app.mqtt.ConnectionState;
+import app.mqtt.MqttClientFactory;
+import app.mqtt.MqttReasonCode;
+import app.mqtt.UserStatusEvent;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,10 +24,10 @@ import androidx.annotation.NonNull;
 
 import app.contract.LifecycleCallbacks;
 
-import repository.DeviceInfoRepository;
-import repository.MqttManager;
+import app.feed3.DeviceInfoRepository;
+import app.feed3.MqttManager;
 import repository.MqttTopicsEventsProvider;
-import repository.NetworkState;
+import app.feed3.NetworkState;
 import repository.UserStatusRepository;
 
 import com.auth0.android.jwt.JWT;
@@ -71,7 +71,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private static final String TAG = "mqtt";
     private static final String analyticsTopic = "analytics/events";
     private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject<ConnectionState> connectionStateBehaviorSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(ConnectionState.DISCONNECTED);
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<ConnectionState> connectionStateBehaviorSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(ConnectionState.DISCONNECTED);
     private final Context context;
     private final MqttTopicsEventsProvider mqttTopicsEventsProvider;
     private int connectionsAttemptCount = 0;
@@ -107,16 +107,16 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         // Only PAUSED and RESUMED events are used; RESUMED maps to true and starts a connection,
         // PAUSED maps to false and disconnects while keeping the connection data.
         lifecycleCallbacks
-                .appStateEvents()
-                .s0()
-                .D0(mainScheduler)
-                .i0(mainScheduler)
-                .K(
+                .observeState()
+                .serialize()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .filter(
                         appStateEvent ->
                                 appStateEvent == AppStateEventType.PAUSED || appStateEvent == AppStateEventType.RESUMED
                 )
-                .f0(appStateEvent -> appStateEvent == AppStateEventType.RESUMED)
-                .z0(isActive -> {
+                .map(appStateEvent -> appStateEvent == AppStateEventType.RESUMED)
+                .subscribe(isActive -> {
                     if (isActive) {
                         appResumed();
                     } else {
@@ -127,15 +127,15 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         // Re-emits the latest state every 5 seconds, so a client stuck in DISCONNECTED retries
         // even when no new state arrives. Retries stop while reconnect is disallowed or a
         // disconnect is in progress.
-        Observable.m(
+        Observable.combineLatest(
                 connectionStateBehaviorSubject,
                 Observable.interval(5, TimeUnit.SECONDS),
                 (state, timer) -> state
         )
-                .D0(mainScheduler)
-                .i0(mainScheduler)
-                .K(state -> state == ConnectionState.DISCONNECTED && isReconnectAllowed && (disconnectingSub == null || disconnectingSub.isDisposed()))
-                .A0(connectionState -> connect(),
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .filter(state -> state == ConnectionState.DISCONNECTED && isReconnectAllowed && (disconnectingSub == null || disconnectingSub.isDisposed()))
+                .subscribe(connectionState -> connect(),
                         throwable -> {
                             throwable.printStackTrace();
                             log("connection check observable failed");
@@ -144,19 +144,19 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         Observable<String> deviceIdObservable =
                 deviceInfoRepository
                         .observeCurrentDevice()
-                        .f0(device -> device.getDeviceInfo().getDeviceId());
+                        .map(device -> device.getDeviceInfo().getDeviceId());
 
         // Every MQTT decision is made in the handler below, each time the device id, user status,
         // network state or connection state changes; all of it runs on mainScheduler.
-        Flowable.e(
+        Flowable.combineLatest(
                         deviceIdObservable.toFlowable(BackpressureStrategy.BUFFER),
                         userStatusRepository.observe()
-                                .u().M0(BackpressureStrategy.BUFFER),
+                                .distinctUntilChanged().toFlowable(BackpressureStrategy.BUFFER),
                         networkState.observeNetwork()
-                                .u().M0(BackpressureStrategy.BUFFER),
-                        connectionStateBehaviorSubject.s0()
-                                .D0(mainScheduler)
-                                .M0(BackpressureStrategy.BUFFER),
+                                .distinctUntilChanged().toFlowable(BackpressureStrategy.BUFFER),
+                        connectionStateBehaviorSubject.serialize()
+                                .subscribeOn(mainScheduler)
+                                .toFlowable(BackpressureStrategy.BUFFER),
                         (deviceId, userStatus, isNetworkAvailable, connectionState) -> new MqttData(
                                 deviceId,
                                 userStatus.getData(),
@@ -164,8 +164,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                 connectionState
                         )
                 )
-                .O(mainScheduler)
-                .a0(mqttData -> {
+                .observeOn(mainScheduler)
+                .subscribe(mqttData -> {
                     log(mqttData.toString());
                     // Config is built only once, from the first non-null connection data; later
                     // changes go through reinitConnectionData instead.
@@ -383,7 +383,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private void onConnected() {
         log("client connected");
         lastDisconnectCause = null;
-        connectionStateBehaviorSubject.U0().a(ConnectionState.CONNECTED);
+        connectionStateBehaviorSubject.toSerialized().onNext(ConnectionState.CONNECTED);
     }
 
     /**
@@ -393,7 +393,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      */
     private void onConnectionLost(Throwable cause) {
         log("client disconnected");
-        connectionStateBehaviorSubject.U0().a(ConnectionState.DISCONNECTED);
+        connectionStateBehaviorSubject.toSerialized().onNext(ConnectionState.DISCONNECTED);
         if (cause instanceof MqttException) {
             int reasonCode = ((MqttException) cause).getReasonCode();
             Throwable unCast = cause.getCause();
@@ -432,7 +432,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
             return;
         }
 
-        mqttTopicsEventsProvider.dispatch(mqttMessage);
+        mqttTopicsEventsProvider.dispatchMessage(mqttMessage);
     }
 
     private void reinitConnectionData(String deviceId, UserStatusEvent userStatusEvent) {
@@ -493,11 +493,11 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
         // Publishes only if the current state is CONNECTED; otherwise it fails with
         // ConnectException and only the failure is logged.
-        connectionStateBehaviorSubject.s0()
-                .N()
-                .t(connectionState -> {
+        connectionStateBehaviorSubject.serialize()
+                .firstOrError()
+                .flatMap(connectionState -> {
                     if (connectionState == ConnectionState.CONNECTED) {
-                        return Single.<IMqttToken>g(emitter -> {
+                        return Single.<IMqttToken>create(emitter -> {
                             mqttAndroidClient.publish(onlineTopic, mqttMessage, null, new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -506,7 +506,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
                                 @Override
                                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                                    emitter.b(exception);
+                                    emitter.onError(exception);
                                 }
                             });
                         });
@@ -514,8 +514,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         return Single.error(new ConnectException("no connection, subscription failed"));
                     }
                 })
-                .J()
-                .M(iMqttToken -> log("is online message sent to " + onlineTopic), throwable -> {
+                .onTerminateDetach()
+                .subscribe(iMqttToken -> log("is online message sent to " + onlineTopic), throwable -> {
                     log("is online message sending to " + onlineTopic + " failed");
                     throwable.printStackTrace();
                 });
@@ -535,7 +535,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
             // Counted before the attempt runs, so failed connects use up attempts until
             // shouldConnect refuses.
             connectionsAttemptCount++;
-            Disposable connectDisposable = connectSub = Single.<IMqttToken>g(emitter -> {
+            Disposable connectDisposable = connectSub = Single.<IMqttToken>create(emitter -> {
                         log("connecting, password is empty = " + (connectionConfig.connectOptions.getPassword() == null || connectionConfig.connectOptions.getPassword().length == 0));
                         mqttAndroidClient.connect(connectionConfig.connectOptions, null, new IMqttActionListener() {
                             @Override
@@ -546,14 +546,14 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             @Override
                             public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
                                 log("connect failed throwable = " + throwable);
-                                emitter.b(throwable);
+                                emitter.onError(throwable);
                             }
                         });
                     })
-                    .O(mainScheduler)
-                    .C(mainScheduler)
-                    .J()
-                    .M(iMqttToken -> {
+                    .subscribeOn(mainScheduler)
+                    .observeOn(mainScheduler)
+                    .onTerminateDetach()
+                    .subscribe(iMqttToken -> {
 
                     }, throwable -> {
                         log("connect failed throwable = " + throwable);
@@ -581,15 +581,15 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         }
         compositeDisposable.clear();
         isReconnectAllowed = false;
-        disconnectingSub = connectionStateBehaviorSubject.s0()
-                .M()
-                .A(mainScheduler)
-                .r(mainScheduler)
-                .j(connectionState -> {
+        disconnectingSub = connectionStateBehaviorSubject.serialize()
+                .firstElement()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .flatMap(connectionState -> {
                     // The client is disconnected with a 300 ms quiesce only when it is not already
                     // DISCONNECTED; otherwise the chain fails and only a log line is written.
                     if (connectionState != ConnectionState.DISCONNECTED) {
-                        return Maybe.<Boolean>d(emitter -> mqttAndroidClient.disconnect(300, null, new IMqttActionListener() {
+                        return Maybe.<Boolean>create(emitter -> mqttAndroidClient.disconnect(300, null, new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {
                                 emitter.onSuccess(true);
@@ -597,14 +597,14 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
                             @Override
                             public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
-                                emitter.b(throwable);
+                                emitter.onError(throwable);
                             }
                         }));
                     } else {
                         return Maybe.error(new ConnectException("can't disconnect, already disconnected"));
                     }
                 })
-                .f(() -> {
+                .doFinally(() -> {
                     log("disconnect complete");
                     disconnectingSub = null;
                     if (cleanConnectionData) {
@@ -612,8 +612,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         connectionConfig = null;
                     }
                 })
-                .u()
-                .x(result -> {
+                .onTerminateDetach()
+                .subscribe(result -> {
                 }, throwable -> log("disconnect error " + throwable.toString()));
     }
 
@@ -626,7 +626,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     @Override
     public Observable<Boolean> getConnectionObservable() {
         // Maps each state to true only for CONNECTED.
-        return connectionStateBehaviorSubject.s0().Y().f0(connectionState -> connectionState == ConnectionState.CONNECTED);
+        return connectionStateBehaviorSubject.serialize().hide().map(connectionState -> connectionState == ConnectionState.CONNECTED);
     }
 
     @Override
@@ -648,19 +648,19 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
             log("active topic subscribed = true");
             final String topic = chatTopicUrl;
-            Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
-                    .N()
-                    .O(mainScheduler)
-                    .C(mainScheduler)
-                    .t(connectionState -> {
+            Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.serialize()
+                    .firstOrError()
+                    .subscribeOn(mainScheduler)
+                    .observeOn(mainScheduler)
+                    .flatMap(connectionState -> {
                         if (connectionState == ConnectionState.CONNECTED) {
                             return subscribeTopic(topic);
                         } else {
                             return Single.error(new ConnectException("no connection, subscription failed"));
                         }
                     })
-                    .J()
-                    .M(iMqttToken -> {
+                    .onTerminateDetach()
+                    .subscribe(iMqttToken -> {
                                 isActiveTopicSubscribed = true;
                                 log("THREAD subscribeForChatTopic " + Thread.currentThread().getName());
                                 log("active topic subscribed = true");
@@ -675,7 +675,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
             compositeDisposable.add(chatTopicSubscriptionDisposable);
         }
-        return mqttTopicsEventsProvider.getActiveChatTopicMessageObservable();
+        return mqttTopicsEventsProvider.getActiveTopicMessageObservable();
     }
 
     /**
@@ -706,14 +706,14 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     public void unsubscribeFromChatTopic(String chatTopicUrl) {
         activeChatTopic = null;
         final String topic = chatTopicUrl;
-        Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
-                .N()
-                .O(mainScheduler)
-                .C(mainScheduler)
-                .t(connectionState -> {
+        Disposable chatTopicSubscriptionDisposable = connectionStateBehaviorSubject.serialize()
+                .firstOrError()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .flatMap(connectionState -> {
                     log("unsubscribeFromChatTopic flatmap THREAD " + Thread.currentThread().getName());
                     if (connectionState == ConnectionState.CONNECTED) {
-                        return Single.<IMqttToken>g(emitter ->
+                        return Single.<IMqttToken>create(emitter ->
                                 mqttAndroidClient.unsubscribe(topic, null, new IMqttActionListener() {
                                     @Override
                                     public void onSuccess(IMqttToken asyncActionToken) {
@@ -722,15 +722,15 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
                                     @Override
                                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                                        emitter.b(exception);
+                                        emitter.onError(exception);
                                     }
                                 }));
                     } else {
                         return Single.error(new ConnectException("not connected, unsubscribe from " + topic+ " failed"));
                     }
                 })
-                .J()
-                .M(iMqttToken -> {
+                .onTerminateDetach()
+                .subscribe(iMqttToken -> {
                             log("unsubscribed from " + topic);
                             isActiveTopicSubscribed = false;
                         },
@@ -750,11 +750,11 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private void subscribeToUserTopic(String userTopic) {
         log("subscribe to user topic");
         isUserTopicSubscribed = true;
-        Disposable userTopicSubscriptionDisposable = connectionStateBehaviorSubject.s0()
-                .N()
-                .O(mainScheduler)
-                .C(mainScheduler)
-                .t(connectionState -> {
+        Disposable userTopicSubscriptionDisposable = connectionStateBehaviorSubject.serialize()
+                .firstOrError()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .flatMap(connectionState -> {
                     log("subscribeToUserTopic flatmap THREAD " + Thread.currentThread().getName());
                     if (connectionState == ConnectionState.CONNECTED) {
                         return subscribeTopic(userTopic);
@@ -762,8 +762,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         return Single.error(new ConnectException("no connection, subscription failed"));
                     }
                 })
-                .J()
-                .M(iMqttToken -> {
+                .onTerminateDetach()
+                .subscribe(iMqttToken -> {
                             isUserTopicSubscribed = true;
                             log("THREAD subscribeToUserTopic " + Thread.currentThread().getName());
                             log("user topic subscribed = true");
@@ -802,12 +802,12 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      */
     @Override
     public Flowable sendAnalyticsEventBatch(String jsonBatch) {
-        return connectionStateBehaviorSubject.s0()
-                .N()
-                .V()
-                .e0(mainScheduler)
-                .O(mainScheduler)
-                .C(connectionState -> {
+        return connectionStateBehaviorSubject.serialize()
+                .firstOrError()
+                .toFlowable()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .flatMap(connectionState -> {
                     if (jsonBatch == null) {
                         return Flowable.error(new NullPointerException("analytics json is null"));
                     } else if (connectionState == ConnectionState.CONNECTED) {
@@ -821,7 +821,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                     StatefulResult result =
                                             new StatefulResult(jsonBatch, true);
 
-                                    emitter.a(result);
+                                    emitter.onNext(result);
                                     emitter.onComplete();
                                 }
 
@@ -831,7 +831,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                                     StatefulResult result =
                                             new StatefulResult(jsonBatch, false);
 
-                                    emitter.a(result);
+                                    emitter.onNext(result);
                                     emitter.onComplete();
                                 }
                             });
@@ -840,18 +840,18 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         return Flowable.error(new ConnectException("no connection, sending failed"));
                     }
                 })
-                .s(throwable -> {
+                .doOnError(throwable -> {
                     log("sendAnalyticsEventBatch failed with error: " + throwable);
                     crashlytics.recordException(throwable);
                     throwable.printStackTrace();
                 })
-                .U(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     StatefulResult result =
                             new StatefulResult(jsonBatch, false, throwable);
 
-                    return Flowable.M(result);
+                    return Flowable.just(result);
                 })
-                .O(Schedulers.computation());
+                .observeOn(Schedulers.computation());
     }
 
     @Override
@@ -860,11 +860,11 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         if (activeChatTopic == null || TextUtils.isEmpty(activeChatTopic) || !isActiveTopicSubscribed) {
             return;
         }
-        Disposable disposable = connectionStateBehaviorSubject.s0()
-                .D0(mainScheduler)
-                .i0(mainScheduler)
-                .N()
-                .t(connectionState -> {
+        Disposable disposable = connectionStateBehaviorSubject.serialize()
+                .subscribeOn(mainScheduler)
+                .observeOn(mainScheduler)
+                .firstOrError()
+                .flatMap(connectionState -> {
                     // The message is built only when connected, and the sender id is read from the
                     // current config at that moment.
                     if (connectionState == ConnectionState.CONNECTED) {
@@ -874,7 +874,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         message.body.createDate = System.currentTimeMillis();
                         message.type = MqttBaseMessage.MessageType.TYPE_ACTION_TYPING;
                         MqttMessage mqttMessage = new MqttMessage(message.formMqttPayload().getBytes());
-                        return Single.<IMqttToken>g(emitter -> {
+                        return Single.<IMqttToken>create(emitter -> {
                             mqttAndroidClient.publish(activeChatTopic, mqttMessage, null, new IMqttActionListener() {
 
                                 @Override
@@ -884,7 +884,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
 
                                 @Override
                                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                                    emitter.b(exception);
+                                    emitter.onError(exception);
                                 }
                             });
                         });
@@ -892,8 +892,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                         return Single.error(new ConnectException("no connection, sendTypingEvent failed"));
                     }
                 })
-                .J()
-                .M(iMqttToken -> log("typing message sent to " + activeChatTopic), throwable -> {
+                .onTerminateDetach()
+                .subscribe(iMqttToken -> log("typing message sent to " + activeChatTopic), throwable -> {
                     log("typing message sending to " + activeChatTopic + " failed");
                     throwable.printStackTrace();
                 });

@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 
 import android.content.Context;
 
-import domain.ConnectionData;
-import domain.DeviceInfoRepository;
-import domain.MqttTopicsEvents;
-import domain.NetworkState;
+import repository.UserStatusRepository;
+import app.feed3.DeviceInfoRepository;
+import repository.MqttTopicsEventsProvider;
+import app.feed3.NetworkState;
 
 import app.contract.LifecycleCallbacks;
 
@@ -22,20 +22,20 @@ public final class PahoMqttModel_Factory implements Factory<PahoMqttModel> {
 
   private final Provider<NetworkState> networkStateProvider;
 
-  private final Provider<ConnectionData> connectionDataProvider;
+  private final Provider<UserStatusRepository> connectionDataProvider;
 
   private final Provider<DeviceInfoRepository> deviceManagerProvider;
 
   private final Provider<LifecycleCallbacks> mainActivityStateManagerProvider;
 
-  private final Provider<MqttTopicsEvents> mqttTopicsEventsProvider;
+  private final Provider<MqttTopicsEventsProvider> mqttTopicsEventsProvider;
 
   public PahoMqttModel_Factory(Provider<Context> contextProvider,
       Provider<NetworkState> networkStateProvider,
-      Provider<ConnectionData> connectionDataProvider,
+      Provider<UserStatusRepository> connectionDataProvider,
       Provider<DeviceInfoRepository> deviceManagerProvider,
       Provider<LifecycleCallbacks> mainActivityStateManagerProvider,
-      Provider<MqttTopicsEvents> mqttTopicsEventsProvider) {
+      Provider<MqttTopicsEventsProvider> mqttTopicsEventsProvider) {
     this.contextProvider = contextProvider;
     this.networkStateProvider = networkStateProvider;
     this.connectionDataProvider = connectionDataProvider;
@@ -56,10 +56,10 @@ public final class PahoMqttModel_Factory implements Factory<PahoMqttModel> {
    */
   public static PahoMqttModel_Factory create(Provider<Context> contextProvider,
       Provider<NetworkState> networkStateProvider,
-      Provider<ConnectionData> connectionDataProvider,
+      Provider<UserStatusRepository> connectionDataProvider,
       Provider<DeviceInfoRepository> deviceManagerProvider,
       Provider<LifecycleCallbacks> mainActivityStateManagerProvider,
-      Provider<MqttTopicsEvents> mqttTopicsEventsProvider) {
+      Provider<MqttTopicsEventsProvider> mqttTopicsEventsProvider) {
     return new PahoMqttModel_Factory(contextProvider, networkStateProvider, connectionDataProvider, deviceManagerProvider, mainActivityStateManagerProvider, mqttTopicsEventsProvider);
   }
 
@@ -67,8 +67,8 @@ public final class PahoMqttModel_Factory implements Factory<PahoMqttModel> {
    * Direct construction without providers.
    */
   public static PahoMqttModel newInstance(Context context, NetworkState networkState,
-      ConnectionData connectionData, DeviceInfoRepository deviceManager,
-      LifecycleCallbacks mainActivityStateManager, MqttTopicsEvents mqttTopicsEvents) {
+      UserStatusRepository connectionData, DeviceInfoRepository deviceManager,
+      LifecycleCallbacks mainActivityStateManager, MqttTopicsEventsProvider mqttTopicsEvents) {
     return new PahoMqttModel(context, networkState, connectionData, deviceManager, mainActivityStateManager, mqttTopicsEvents);
   }
 }

@@ -12,7 +12,7 @@ final class Migration1To2 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // IF NOT EXISTS lets this run without error where the table is already present.
     database.execSQL("CREATE TABLE IF NOT EXISTS `RadarBrandEntity` (`brand_deeplink` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_brands_id` TEXT, PRIMARY KEY(`brand_deeplink`))");
     database.execSQL("CREATE TABLE IF NOT EXISTS `BrandEntity` (`deeplink` TEXT NOT NULL, `avatar` TEXT, PRIMARY KEY(`deeplink`))");

@@ -12,7 +12,7 @@ final class Migration2To3 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     database.execSQL("CREATE TABLE IF NOT EXISTS `RadarMainMomsAroundCacheEntity` (`cache_user_id` TEXT NOT NULL, `cache_time` INTEGER NOT NULL, PRIMARY KEY(`cache_user_id`))");
   }
 }

@@ -12,7 +12,7 @@ final class Migration3To4 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // NOT NULL integer columns such as unread and the counts must be given on every insert, since
     // no default is declared.
     database.execSQL("CREATE TABLE IF NOT EXISTS `ChatTopicEntity` (`id` TEXT NOT NULL, `unread` INTEGER NOT NULL, `title` TEXT, `cover` TEXT, `is_private` INTEGER NOT NULL, `allow_share` INTEGER NOT NULL, `silent` INTEGER NOT NULL, `last_message_user_id` TEXT, `last_message_payload` TEXT, `last_message_time` INTEGER NOT NULL, `membership` TEXT, `admins_count` INTEGER NOT NULL, `members_count` INTEGER NOT NULL, `blacklist_count` INTEGER NOT NULL, `opponent_id` TEXT, `owner_id` TEXT, `datetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");

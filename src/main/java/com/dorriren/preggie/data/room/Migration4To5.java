@@ -12,7 +12,7 @@ final class Migration4To5 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // Existing rows get NULL for pending_id, so readers must accept a missing value.
     database.execSQL("ALTER TABLE `ChatMessageEntity` ADD COLUMN `pending_id` TEXT DEFAULT NULL");
   }

@@ -12,7 +12,7 @@ final class Migration5To6 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // isPublic is stored as an integer, since SQLite has no boolean type.
     database.execSQL("CREATE TABLE IF NOT EXISTS `BookmarkCollectionEntity` (`id` TEXT NOT NULL, `title` TEXT, `isPublic` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
     database.execSQL("CREATE TABLE IF NOT EXISTS `CreatePostParamsEntity` (`id` INTEGER NOT NULL, `selectedTab` INTEGER NOT NULL, `selectedGroupId` TEXT, PRIMARY KEY(`id`))");

@@ -12,7 +12,7 @@ final class Migration6To7 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // sending_time is the only nullable column, so a row can be stored before it has a sending
     // time.
     database.execSQL("CREATE TABLE IF NOT EXISTS `AnalyticsEventEntity` (`id` TEXT NOT NULL, `event_type` TEXT NOT NULL, `object_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `place` TEXT NOT NULL, `duration` INTEGER NOT NULL, `app_version` TEXT NOT NULL, `sending_time` INTEGER, PRIMARY KEY(`id`))");

@@ -12,7 +12,7 @@ final class Migration7To8 extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
+  public void migrate(SupportSQLiteDatabase database) {
     // Existing users get NULL for deadChildren, which readers must handle.
     database.execSQL("ALTER TABLE `UserShortEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");
   }

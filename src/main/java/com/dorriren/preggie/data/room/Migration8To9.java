@@ -11,7 +11,7 @@ final class Migration8To9 extends androidx.room.migration.Migration {
     }
 
     @Override
-    public void a(androidx.sqlite.db.SupportSQLiteDatabase database) {
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add deadChildren and relations fields to MentionSuggestEntity in version 9
         database.execSQL(
                 "ALTER TABLE `MentionSuggestEntity` ADD COLUMN `deadChildren` TEXT DEFAULT NULL");

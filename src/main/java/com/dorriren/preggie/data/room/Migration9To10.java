@@ -10,7 +10,7 @@ final class Migration9To10 extends androidx.room.migration.Migration {
     }
 
     @Override
-    public void a(androidx.sqlite.db.SupportSQLiteDatabase database) {
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add ThanksCongratsEntity table in version 10
         database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `ThanksCongratsEntity` ("

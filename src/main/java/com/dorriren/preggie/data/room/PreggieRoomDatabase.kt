@@ -3,18 +3,18 @@ package com.dorriren.preggie.data.room
 import androidx.room.RoomDatabase
 import app.radar.dao.AnalyticsDao
 import app.radar.dao.BookmarkCollectionDao
-import dao.BrandsDao
-import dao.ChannelsDao
+import app.radar.dao.RadarBrandsDao as BrandsDao
+import app.radar.dao.RadarChannelsDao as ChannelsDao
 import app.radar.dao.ChatMessageDao
 import app.radar.dao.ChatTopicDao
 import app.radar.dao.ChatsFlowDao
 import app.radar.dao.CreatePostParamsDao
 import app.radar.dao.DataStorageInfoDao
-import dao.ExtensionsDao
-import dao.HistoryDao
-import dao.ItemsDao
-import dao.MomsAroundDao
-import dao.MomsAroundQueries
+import app.radar.dao.RadarExtensionsDao as ExtensionsDao
+import app.radar.dao.ThanksCongratsDao as HistoryDao
+import app.radar.dao.RadarItemsDao as ItemsDao
+import app.radar.dao.RadarMomsAroundDao as MomsAroundDao
+import app.radar.dao.RadarMomsAroundQueries as MomsAroundQueries
 import app.radar.dao.PostDraftDao
 import app.radar.dao.RecentStickerDao
 import app.radar.dao.SearchRequestDao

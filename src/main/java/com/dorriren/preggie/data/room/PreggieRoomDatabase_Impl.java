@@ -34,18 +34,18 @@ import app.radar.dao.SearchRequestDao;
 import app.radar.dao.StickersDaoImpl;
 import app.radar.dao.TagSuggestsDao;
 import app.radar.dao.TagSuggestsDaoImpl;
-import dao.ThanksCongratsDao;
+import app.radar.dao.ThanksCongratsDao;
 import app.radar.dao.ThanksCongratsDaoImpl;
 import app.radar.dao.UserShortDao;
 import app.radar.dao.UserShortDaoImpl;
 import app.radar.dao.UserShortDaoImpl2;
 import app.radar.dao.UserShortSuspendDao;
 
-import dbutil.DBUtil;
-import dbutil.TableSchema;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -121,47 +121,47 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
     super.assertNotMainThread();
     // The writable handle is taken before the transaction starts. The finally block still uses it
     // after the transaction has ended.
-    final SqlDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // Table order here mirrors createAllTables. It is kept for readability only, since no
       // foreign keys constrain it.
-      _db.execSql("DELETE FROM `ApplicationEntity`");
-      _db.execSql("DELETE FROM `ChannelEntity`");
-      _db.execSql("DELETE FROM `LastTimeOpenExtensionEntity`");
-      _db.execSql("DELETE FROM `LastTimeOpenChannelEntity`");
-      _db.execSql("DELETE FROM `DistanceToMomEntity`");
-      _db.execSql("DELETE FROM `RadarChannelEntity`");
-      _db.execSql("DELETE FROM `RadarExtensionEntity`");
-      _db.execSql("DELETE FROM `RadarMomAroundEntity`");
-      _db.execSql("DELETE FROM `RadarMomTopEntity`");
-      _db.execSql("DELETE FROM `UserShortEntity`");
-      _db.execSql("DELETE FROM `RadarAllItemsEntity`");
-      _db.execSql("DELETE FROM `RadarBrandEntity`");
-      _db.execSql("DELETE FROM `BrandEntity`");
-      _db.execSql("DELETE FROM `RadarMainMomsAroundCacheEntity`");
-      _db.execSql("DELETE FROM `ChatTopicEntity`");
-      _db.execSql("DELETE FROM `ChatMessageEntity`");
-      _db.execSql("DELETE FROM `ChatMessageStateEntity`");
-      _db.execSql("DELETE FROM `ChatMessagePendingEntity`");
-      _db.execSql("DELETE FROM `ChatMessageImageStateEntity`");
-      _db.execSql("DELETE FROM `ChatMessageGapEntity`");
-      _db.execSql("DELETE FROM `ChatMessageHighlitedEntity`");
-      _db.execSql("DELETE FROM `ChatSpamEntity`");
-      _db.execSql("DELETE FROM `BookmarkCollectionEntity`");
-      _db.execSql("DELETE FROM `CreatePostParamsEntity`");
-      _db.execSql("DELETE FROM `DataStorageInfoEntity`");
-      _db.execSql("DELETE FROM `MentionSuggestEntity`");
-      _db.execSql("DELETE FROM `PostCommentDraftEntity`");
-      _db.execSql("DELETE FROM `PostDraftEntity`");
-      _db.execSql("DELETE FROM `RecentStickerEntity`");
-      _db.execSql("DELETE FROM `StickerPackEntity`");
-      _db.execSql("DELETE FROM `SearchParamsPostEntity`");
-      _db.execSql("DELETE FROM `SearchParamsUserEntity`");
-      _db.execSql("DELETE FROM `SearchRequestEntity`");
-      _db.execSql("DELETE FROM `TagSuggestEntity`");
-      _db.execSql("DELETE FROM `AnalyticsEventEntity`");
-      _db.execSql("DELETE FROM `ThanksCongratsEntity`");
+      _db.execSQL("DELETE FROM `ApplicationEntity`");
+      _db.execSQL("DELETE FROM `ChannelEntity`");
+      _db.execSQL("DELETE FROM `LastTimeOpenExtensionEntity`");
+      _db.execSQL("DELETE FROM `LastTimeOpenChannelEntity`");
+      _db.execSQL("DELETE FROM `DistanceToMomEntity`");
+      _db.execSQL("DELETE FROM `RadarChannelEntity`");
+      _db.execSQL("DELETE FROM `RadarExtensionEntity`");
+      _db.execSQL("DELETE FROM `RadarMomAroundEntity`");
+      _db.execSQL("DELETE FROM `RadarMomTopEntity`");
+      _db.execSQL("DELETE FROM `UserShortEntity`");
+      _db.execSQL("DELETE FROM `RadarAllItemsEntity`");
+      _db.execSQL("DELETE FROM `RadarBrandEntity`");
+      _db.execSQL("DELETE FROM `BrandEntity`");
+      _db.execSQL("DELETE FROM `RadarMainMomsAroundCacheEntity`");
+      _db.execSQL("DELETE FROM `ChatTopicEntity`");
+      _db.execSQL("DELETE FROM `ChatMessageEntity`");
+      _db.execSQL("DELETE FROM `ChatMessageStateEntity`");
+      _db.execSQL("DELETE FROM `ChatMessagePendingEntity`");
+      _db.execSQL("DELETE FROM `ChatMessageImageStateEntity`");
+      _db.execSQL("DELETE FROM `ChatMessageGapEntity`");
+      _db.execSQL("DELETE FROM `ChatMessageHighlitedEntity`");
+      _db.execSQL("DELETE FROM `ChatSpamEntity`");
+      _db.execSQL("DELETE FROM `BookmarkCollectionEntity`");
+      _db.execSQL("DELETE FROM `CreatePostParamsEntity`");
+      _db.execSQL("DELETE FROM `DataStorageInfoEntity`");
+      _db.execSQL("DELETE FROM `MentionSuggestEntity`");
+      _db.execSQL("DELETE FROM `PostCommentDraftEntity`");
+      _db.execSQL("DELETE FROM `PostDraftEntity`");
+      _db.execSQL("DELETE FROM `RecentStickerEntity`");
+      _db.execSQL("DELETE FROM `StickerPackEntity`");
+      _db.execSQL("DELETE FROM `SearchParamsPostEntity`");
+      _db.execSQL("DELETE FROM `SearchParamsUserEntity`");
+      _db.execSQL("DELETE FROM `SearchRequestEntity`");
+      _db.execSQL("DELETE FROM `TagSuggestEntity`");
+      _db.execSQL("DELETE FROM `AnalyticsEventEntity`");
+      _db.execSQL("DELETE FROM `ThanksCongratsEntity`");
       super.setTransactionSuccessful();
     } finally {
       // This sits in finally so the transaction always ends. If any DELETE throws before
@@ -176,7 +176,7 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
       // VACUUM runs only when write-ahead logging is off. In WAL mode the checkpoint above is the
       // last step.
       if (!_db.isWriteAheadLoggingEnabled()) {
-        _db.execSql("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -199,131 +199,131 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
    * hashes below. The returned helper comes from the factory supplied in the configuration.
    */
   @Override
-  protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 10 is the schema version. It must match the last step of the migration chain returned by
     // getAutoMigrations (9 to 10). Raising it without a matching migration leaves existing
     // databases with no upgrade path.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
       @Override
-      public void createAllTables(SqlDatabase _db) {
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ApplicationEntity` (`id` TEXT NOT NULL, `app_url` TEXT, `name` TEXT, `description` TEXT, `icon` TEXT, `favorite` INTEGER NOT NULL, `installed` INTEGER NOT NULL, `is_payment_allowed` INTEGER NOT NULL, `is_need_confirm` INTEGER NOT NULL, `confirm_text` TEXT, `auth_cookie_name` TEXT, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChannelEntity` (`id` TEXT NOT NULL, `title` TEXT, `color` TEXT, `description` TEXT, `cover` TEXT, `avatar` TEXT, `membership` TEXT, PRIMARY KEY(`id`))");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ApplicationEntity` (`id` TEXT NOT NULL, `app_url` TEXT, `name` TEXT, `description` TEXT, `icon` TEXT, `favorite` INTEGER NOT NULL, `installed` INTEGER NOT NULL, `is_payment_allowed` INTEGER NOT NULL, `is_need_confirm` INTEGER NOT NULL, `confirm_text` TEXT, `auth_cookie_name` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChannelEntity` (`id` TEXT NOT NULL, `title` TEXT, `color` TEXT, `description` TEXT, `cover` TEXT, `avatar` TEXT, `membership` TEXT, PRIMARY KEY(`id`))");
         // Both last-open tables store a non-null `last_time_open` keyed by a single id, so
         // recording an open for the same id again targets one row.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `LastTimeOpenExtensionEntity` (`last_time_open_app_id` TEXT NOT NULL, `last_time_open` INTEGER NOT NULL, PRIMARY KEY(`last_time_open_app_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `LastTimeOpenChannelEntity` (`last_time_open_channel_id` TEXT NOT NULL, `last_time_open` INTEGER NOT NULL, PRIMARY KEY(`last_time_open_channel_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `DistanceToMomEntity` (`user_id` TEXT NOT NULL, `distance` INTEGER NOT NULL, PRIMARY KEY(`user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LastTimeOpenExtensionEntity` (`last_time_open_app_id` TEXT NOT NULL, `last_time_open` INTEGER NOT NULL, PRIMARY KEY(`last_time_open_app_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LastTimeOpenChannelEntity` (`last_time_open_channel_id` TEXT NOT NULL, `last_time_open` INTEGER NOT NULL, PRIMARY KEY(`last_time_open_channel_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DistanceToMomEntity` (`user_id` TEXT NOT NULL, `distance` INTEGER NOT NULL, PRIMARY KEY(`user_id`))");
         // Rows are keyed by status, url and channel together. The same channel may appear once per
         // status and url pair, and a repeat of all three replaces nothing unless the DAO insert
         // strategy says so.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarChannelEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `channel_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_channels_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `channel_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarExtensionEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `application_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_extensions_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `application_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarMomAroundEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `user_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_moms_around_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `user_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarMomTopEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `user_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_moms_top_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `user_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `UserShortEntity` (`id` TEXT NOT NULL, `name` TEXT, `login` TEXT, `email` TEXT, `type` TEXT, `avatar` TEXT, `locality` TEXT, `country_code` TEXT, `about` TEXT, `relations` TEXT, `children` TEXT, `deadChildren` TEXT, `familyMembers` TEXT, `is_mombassador` INTEGER NOT NULL, `is_newbie` INTEGER NOT NULL, `special_status_label` TEXT, `user_note` TEXT, `subscription_on_new_posts` INTEGER NOT NULL, `pregnancy` INTEGER NOT NULL, `pregnancy_days` INTEGER NOT NULL, `fetuses` INTEGER NOT NULL, `pregnancy_image` TEXT, `pregnancy_link` TEXT, `is_private` INTEGER NOT NULL, `is_web_hidden` INTEGER NOT NULL, `allow_messaging` INTEGER NOT NULL, `allow_add_to_group` INTEGER NOT NULL, `thumb_avatar` TEXT, `initials` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarChannelEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `channel_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_channels_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `channel_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarExtensionEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `application_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_extensions_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `application_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarMomAroundEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `user_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_moms_around_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarMomTopEntity` (`mom_status` TEXT NOT NULL, `url` TEXT NOT NULL, `user_id` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_moms_top_id` TEXT, PRIMARY KEY(`mom_status`, `url`, `user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UserShortEntity` (`id` TEXT NOT NULL, `name` TEXT, `login` TEXT, `email` TEXT, `type` TEXT, `avatar` TEXT, `locality` TEXT, `country_code` TEXT, `about` TEXT, `relations` TEXT, `children` TEXT, `deadChildren` TEXT, `familyMembers` TEXT, `is_mombassador` INTEGER NOT NULL, `is_newbie` INTEGER NOT NULL, `special_status_label` TEXT, `user_note` TEXT, `subscription_on_new_posts` INTEGER NOT NULL, `pregnancy` INTEGER NOT NULL, `pregnancy_days` INTEGER NOT NULL, `fetuses` INTEGER NOT NULL, `pregnancy_image` TEXT, `pregnancy_link` TEXT, `is_private` INTEGER NOT NULL, `is_web_hidden` INTEGER NOT NULL, `allow_messaging` INTEGER NOT NULL, `allow_add_to_group` INTEGER NOT NULL, `thumb_avatar` TEXT, `initials` TEXT, PRIMARY KEY(`id`))");
         // The composite key allows the same id under different types. For example, ("5", "brand")
         // and ("5", "channel") are two rows.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarAllItemsEntity` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`, `type`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarBrandEntity` (`brand_deeplink` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_brands_id` TEXT, PRIMARY KEY(`brand_deeplink`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `BrandEntity` (`deeplink` TEXT NOT NULL, `avatar` TEXT, PRIMARY KEY(`deeplink`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RadarMainMomsAroundCacheEntity` (`cache_user_id` TEXT NOT NULL, `cache_time` INTEGER NOT NULL, PRIMARY KEY(`cache_user_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatTopicEntity` (`id` TEXT NOT NULL, `unread` INTEGER NOT NULL, `title` TEXT, `cover` TEXT, `is_private` INTEGER NOT NULL, `allow_share` INTEGER NOT NULL, `silent` INTEGER NOT NULL, `last_message_user_id` TEXT, `last_message_payload` TEXT, `last_message_time` INTEGER NOT NULL, `membership` TEXT, `admins_count` INTEGER NOT NULL, `members_count` INTEGER NOT NULL, `blacklist_count` INTEGER NOT NULL, `opponent_id` TEXT, `owner_id` TEXT, `datetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarAllItemsEntity` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`, `type`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarBrandEntity` (`brand_deeplink` TEXT NOT NULL, `cache_time_in_millis` INTEGER NOT NULL, `group_brands_id` TEXT, PRIMARY KEY(`brand_deeplink`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `BrandEntity` (`deeplink` TEXT NOT NULL, `avatar` TEXT, PRIMARY KEY(`deeplink`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RadarMainMomsAroundCacheEntity` (`cache_user_id` TEXT NOT NULL, `cache_time` INTEGER NOT NULL, PRIMARY KEY(`cache_user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatTopicEntity` (`id` TEXT NOT NULL, `unread` INTEGER NOT NULL, `title` TEXT, `cover` TEXT, `is_private` INTEGER NOT NULL, `allow_share` INTEGER NOT NULL, `silent` INTEGER NOT NULL, `last_message_user_id` TEXT, `last_message_payload` TEXT, `last_message_time` INTEGER NOT NULL, `membership` TEXT, `admins_count` INTEGER NOT NULL, `members_count` INTEGER NOT NULL, `blacklist_count` INTEGER NOT NULL, `opponent_id` TEXT, `owner_id` TEXT, `datetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // An INTEGER PRIMARY KEY column is the SQLite rowid alias, so `id` here is the row id
         // itself and cannot hold NULL.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessageEntity` (`id` INTEGER NOT NULL, `pending_id` TEXT, `dateline` INTEGER NOT NULL, `chat_id` TEXT, `opponent_id` TEXT, `sender_id` TEXT, `type` INTEGER NOT NULL, `image` TEXT, `text` TEXT, `text_markup_urls` TEXT, `reply` TEXT, `share` TEXT, `collection` TEXT, `system` TEXT, `sticker` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessageEntity` (`id` INTEGER NOT NULL, `pending_id` TEXT, `dateline` INTEGER NOT NULL, `chat_id` TEXT, `opponent_id` TEXT, `sender_id` TEXT, `type` INTEGER NOT NULL, `image` TEXT, `text` TEXT, `text_markup_urls` TEXT, `reply` TEXT, `share` TEXT, `collection` TEXT, `system` TEXT, `sticker` TEXT, PRIMARY KEY(`id`))");
         // The message state, image state, gap and highlight tables each key on `message_id` alone,
         // giving at most one row per message in each table.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessageStateEntity` (`message_id` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `is_oldest` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessagePendingEntity` (`pending_id` TEXT NOT NULL, `dateline` INTEGER NOT NULL, `chat_id` TEXT, `opponent_id` TEXT, `sender_id` TEXT, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, `source_image` TEXT, `text` TEXT, `reply` TEXT, `sticker` TEXT, PRIMARY KEY(`pending_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessageImageStateEntity` (`message_id` INTEGER NOT NULL, `image_state` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessageGapEntity` (`message_id` INTEGER NOT NULL, `has_gap` INTEGER NOT NULL, `is_in_progress` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatMessageHighlitedEntity` (`message_id` INTEGER NOT NULL, `is_highlited` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessageStateEntity` (`message_id` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `is_oldest` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessagePendingEntity` (`pending_id` TEXT NOT NULL, `dateline` INTEGER NOT NULL, `chat_id` TEXT, `opponent_id` TEXT, `sender_id` TEXT, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, `source_image` TEXT, `text` TEXT, `reply` TEXT, `sticker` TEXT, PRIMARY KEY(`pending_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessageImageStateEntity` (`message_id` INTEGER NOT NULL, `image_state` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessageGapEntity` (`message_id` INTEGER NOT NULL, `has_gap` INTEGER NOT NULL, `is_in_progress` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessageHighlitedEntity` (`message_id` INTEGER NOT NULL, `is_highlited` INTEGER NOT NULL, PRIMARY KEY(`message_id`))");
         // The single column is also the whole key, so a user id is stored at most once.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ChatSpamEntity` (`user_id` TEXT NOT NULL, PRIMARY KEY(`user_id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `BookmarkCollectionEntity` (`id` TEXT NOT NULL, `title` TEXT, `isPublic` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatSpamEntity` (`user_id` TEXT NOT NULL, PRIMARY KEY(`user_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `BookmarkCollectionEntity` (`id` TEXT NOT NULL, `title` TEXT, `isPublic` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // INTEGER key, so `id` is the rowid alias. A fixed id keeps the table at a single row if
         // writers always reuse it.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `CreatePostParamsEntity` (`id` INTEGER NOT NULL, `selectedTab` INTEGER NOT NULL, `selectedGroupId` TEXT, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `DataStorageInfoEntity` (`name` TEXT NOT NULL, `version` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`name`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CreatePostParamsEntity` (`id` INTEGER NOT NULL, `selectedTab` INTEGER NOT NULL, `selectedGroupId` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DataStorageInfoEntity` (`name` TEXT NOT NULL, `version` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`name`))");
         // `timestamp` is listed first but is not part of the key. `userId` alone is the primary
         // key, so a user appears at most once.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `MentionSuggestEntity` (`timestamp` INTEGER NOT NULL, `userId` TEXT NOT NULL, `userLogin` TEXT, `userName` TEXT, `userAvatar` TEXT, `userLocation` TEXT, `isFollower` INTEGER NOT NULL, `isFollowing` INTEGER NOT NULL, `children` TEXT, `deadChildren` TEXT, `relations` TEXT, `isMombassador` INTEGER NOT NULL, `isNewbie` INTEGER NOT NULL, `specialStatusLabel` TEXT, `userNote` TEXT, `pregnancy` INTEGER NOT NULL, `fetusesCount` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `PostCommentDraftEntity` (`postId` TEXT NOT NULL, `text` TEXT, PRIMARY KEY(`postId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MentionSuggestEntity` (`timestamp` INTEGER NOT NULL, `userId` TEXT NOT NULL, `userLogin` TEXT, `userName` TEXT, `userAvatar` TEXT, `userLocation` TEXT, `isFollower` INTEGER NOT NULL, `isFollowing` INTEGER NOT NULL, `children` TEXT, `deadChildren` TEXT, `relations` TEXT, `isMombassador` INTEGER NOT NULL, `isNewbie` INTEGER NOT NULL, `specialStatusLabel` TEXT, `userNote` TEXT, `pregnancy` INTEGER NOT NULL, `fetusesCount` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PostCommentDraftEntity` (`postId` TEXT NOT NULL, `text` TEXT, PRIMARY KEY(`postId`))");
         // Same rowid-alias rule: `id` cannot be NULL, and reusing an id targets the existing row.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `PostDraftEntity` (`id` INTEGER NOT NULL, `text` TEXT, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `RecentStickerEntity` (`id` TEXT NOT NULL, `stickerpackId` TEXT NOT NULL, `title` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `thumbUrl` TEXT NOT NULL, `fullUrl` TEXT NOT NULL, `dateline` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PostDraftEntity` (`id` INTEGER NOT NULL, `text` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RecentStickerEntity` (`id` TEXT NOT NULL, `stickerpackId` TEXT NOT NULL, `title` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `thumbUrl` TEXT NOT NULL, `fullUrl` TEXT NOT NULL, `dateline` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // `order` is an SQL keyword and works as a column name only because of the backticks. Any
         // hand-written query on it must quote it the same way.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `StickerPackEntity` (`id` TEXT NOT NULL, `order` INTEGER NOT NULL, `cacheDatetime` INTEGER NOT NULL, `title` TEXT NOT NULL, `stickers` TEXT, `image` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `StickerPackEntity` (`id` TEXT NOT NULL, `order` INTEGER NOT NULL, `cacheDatetime` INTEGER NOT NULL, `title` TEXT NOT NULL, `stickers` TEXT, `image` TEXT, PRIMARY KEY(`id`))");
         // `cityId` and `regionId` are the only nullable INTEGER columns apart from `sending_time`.
         // Readers must handle NULL there rather than read 0.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `SearchParamsPostEntity` (`channelId` TEXT NOT NULL, `periodFilter` TEXT, `cityId` INTEGER, `regionId` INTEGER, `countryCode` TEXT, `cityName` TEXT, `regionName` TEXT, `countryName` TEXT, `isEverywhere` INTEGER NOT NULL, `sortType` TEXT, `searchArea` TEXT, PRIMARY KEY(`channelId`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `SearchParamsUserEntity` (`channelId` TEXT NOT NULL, `cityId` INTEGER, `regionId` INTEGER, `countryCode` TEXT, `cityName` TEXT, `regionName` TEXT, `countryName` TEXT, `isEverywhere` INTEGER NOT NULL, PRIMARY KEY(`channelId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchParamsPostEntity` (`channelId` TEXT NOT NULL, `periodFilter` TEXT, `cityId` INTEGER, `regionId` INTEGER, `countryCode` TEXT, `cityName` TEXT, `regionName` TEXT, `countryName` TEXT, `isEverywhere` INTEGER NOT NULL, `sortType` TEXT, `searchArea` TEXT, PRIMARY KEY(`channelId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchParamsUserEntity` (`channelId` TEXT NOT NULL, `cityId` INTEGER, `regionId` INTEGER, `countryCode` TEXT, `cityName` TEXT, `regionName` TEXT, `countryName` TEXT, `isEverywhere` INTEGER NOT NULL, PRIMARY KEY(`channelId`))");
         // Every column is NOT NULL, so a request without a body or channel cannot be stored.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `SearchRequestEntity` (`id` TEXT NOT NULL, `body` TEXT NOT NULL, `channelId` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `TagSuggestEntity` (`tag` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`tag`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchRequestEntity` (`id` TEXT NOT NULL, `body` TEXT NOT NULL, `channelId` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `TagSuggestEntity` (`tag` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`tag`))");
         // `sending_time` is the only nullable column in this table. Every other field must be set
         // before an insert, or SQLite rejects the row.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `AnalyticsEventEntity` (`id` TEXT NOT NULL, `event_type` TEXT NOT NULL, `object_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `place` TEXT NOT NULL, `duration` INTEGER NOT NULL, `app_version` TEXT NOT NULL, `sending_time` INTEGER, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `AnalyticsEventEntity` (`id` TEXT NOT NULL, `event_type` TEXT NOT NULL, `object_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `place` TEXT NOT NULL, `duration` INTEGER NOT NULL, `app_version` TEXT NOT NULL, `sending_time` INTEGER, PRIMARY KEY(`id`))");
         // The time value itself is the key, so two saves with the same `savingTime` collide on one
         // row.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `ThanksCongratsEntity` (`savingTime` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`savingTime`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ThanksCongratsEntity` (`savingTime` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`savingTime`))");
         // Kept outside the entity list. It is never deleted by clearAllTables and never dropped by
         // dropAllTables.
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 is the only row this table holds, and INSERT OR REPLACE overwrites it on every
         // create. The hash stored here must equal the first hash passed to RoomOpenHelper. If they
         // differ, an open reads the stored hash as a schema mismatch.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b6ded08589971c613c37751ca40ab87')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b6ded08589971c613c37751ca40ab87')");
       }
 
       // Drops every entity table, then notifies each registered callback. With no foreign keys,
       // the drop order does not matter. IF EXISTS lets this run on a partly created database.
       @Override
-      public void dropAllTables(SqlDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // IF EXISTS keeps this from failing on tables that were never created.
-        _db.execSql("DROP TABLE IF EXISTS `ApplicationEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChannelEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `LastTimeOpenExtensionEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `LastTimeOpenChannelEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `DistanceToMomEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarChannelEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarExtensionEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarMomAroundEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarMomTopEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `UserShortEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarAllItemsEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarBrandEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `BrandEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RadarMainMomsAroundCacheEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatTopicEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessageEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessageStateEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessagePendingEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessageImageStateEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessageGapEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatMessageHighlitedEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ChatSpamEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `BookmarkCollectionEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `CreatePostParamsEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `DataStorageInfoEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `MentionSuggestEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `PostCommentDraftEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `PostDraftEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `RecentStickerEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `StickerPackEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `SearchParamsPostEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `SearchParamsUserEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `SearchRequestEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `TagSuggestEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `AnalyticsEventEntity`");
-        _db.execSql("DROP TABLE IF EXISTS `ThanksCongratsEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ApplicationEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChannelEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `LastTimeOpenExtensionEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `LastTimeOpenChannelEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `DistanceToMomEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarChannelEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarExtensionEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarMomAroundEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarMomTopEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `UserShortEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarAllItemsEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarBrandEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `BrandEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RadarMainMomsAroundCacheEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatTopicEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessageEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessageStateEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessagePendingEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessageImageStateEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessageGapEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatMessageHighlitedEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ChatSpamEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `BookmarkCollectionEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `CreatePostParamsEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `DataStorageInfoEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `MentionSuggestEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `PostCommentDraftEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `PostDraftEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `RecentStickerEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `StickerPackEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `SearchParamsPostEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `SearchParamsUserEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `SearchRequestEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `TagSuggestEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `AnalyticsEventEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ThanksCongratsEntity`");
         // The field is copied to a local so one consistent list is walked, even if the field is
         // reassigned meanwhile. A null list means there are no callbacks.
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(_db);
+            _callback.onDestructiveMigration(_db);
           }
         }
       }
@@ -331,11 +331,11 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
       // Called after createAllTables on a new database file only, and it notifies callbacks in
       // list order.
       @Override
-      public void onCreate(SqlDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(_db);
+            _callback.onCreate(_db);
           }
         }
       }
@@ -343,7 +343,7 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
       // mDatabase is set before the tracker is initialised and before the callbacks run, so both
       // already see the open handle.
       @Override
-      public void onOpen(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         // Must run on every open, so that change tracking for the tables listed in
         // createInvalidationTracker is bound to this connection.
@@ -351,50 +351,50 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
         List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(_db);
+            _callback.onOpen(_db);
           }
         }
       }
 
       // Nothing is needed after a migration here.
       @Override
-      public void onPostMigrate(SqlDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       // Runs before any migration step is applied.
       @Override
-      public void onPreMigrate(SqlDatabase _db) {
-        DBUtil.b(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Each block compares the columns expected by the entity with those read from the live
       // table. It returns at the first mismatch and names that table, so later tables go
       // unchecked. Reaching the end means every table matched.
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The initial capacity equals the column count of the table, here 11.
-        final HashMap<String, TableSchema.Column> _columnsApplicationEntity = new HashMap<String, TableSchema.Column>(11);
+        final HashMap<String, TableInfo.Column> _columnsApplicationEntity = new HashMap<String, TableInfo.Column>(11);
         // Column arguments, as the CREATE statements bear out: name, SQL type, NOT NULL flag,
         // 1-based position in the primary key (0 for non-key columns), default value, then a
         // trailing flag that is 1 throughout. Any change here must be mirrored in the CREATE TABLE
         // text, or validation fails on fresh installs.
-        _columnsApplicationEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsApplicationEntity.put("app_url", new TableSchema.Column("app_url", "TEXT", false, 0, null, 1));
-        _columnsApplicationEntity.put("name", new TableSchema.Column("name", "TEXT", false, 0, null, 1));
-        _columnsApplicationEntity.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
-        _columnsApplicationEntity.put("icon", new TableSchema.Column("icon", "TEXT", false, 0, null, 1));
-        _columnsApplicationEntity.put("favorite", new TableSchema.Column("favorite", "INTEGER", true, 0, null, 1));
-        _columnsApplicationEntity.put("installed", new TableSchema.Column("installed", "INTEGER", true, 0, null, 1));
-        _columnsApplicationEntity.put("is_payment_allowed", new TableSchema.Column("is_payment_allowed", "INTEGER", true, 0, null, 1));
-        _columnsApplicationEntity.put("is_need_confirm", new TableSchema.Column("is_need_confirm", "INTEGER", true, 0, null, 1));
-        _columnsApplicationEntity.put("confirm_text", new TableSchema.Column("confirm_text", "TEXT", false, 0, null, 1));
-        _columnsApplicationEntity.put("auth_cookie_name", new TableSchema.Column("auth_cookie_name", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsApplicationEntity.put("app_url", new TableInfo.Column("app_url", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("favorite", new TableInfo.Column("favorite", "INTEGER", true, 0, null, 1));
+        _columnsApplicationEntity.put("installed", new TableInfo.Column("installed", "INTEGER", true, 0, null, 1));
+        _columnsApplicationEntity.put("is_payment_allowed", new TableInfo.Column("is_payment_allowed", "INTEGER", true, 0, null, 1));
+        _columnsApplicationEntity.put("is_need_confirm", new TableInfo.Column("is_need_confirm", "INTEGER", true, 0, null, 1));
+        _columnsApplicationEntity.put("confirm_text", new TableInfo.Column("confirm_text", "TEXT", false, 0, null, 1));
+        _columnsApplicationEntity.put("auth_cookie_name", new TableInfo.Column("auth_cookie_name", "TEXT", false, 0, null, 1));
         // No foreign keys or indices are declared for any table, so both sets stay empty. A schema
         // that gains an index would not compare equal until it is listed here.
         final HashSet _foreignKeysApplicationEntity = new HashSet(0);
         final HashSet _indicesApplicationEntity = new HashSet(0);
-        final TableSchema _infoApplicationEntity = new TableSchema("ApplicationEntity", _columnsApplicationEntity, _foreignKeysApplicationEntity, _indicesApplicationEntity);
-        final TableSchema _existingApplicationEntity = TableSchema.read(_db, "ApplicationEntity");
+        final TableInfo _infoApplicationEntity = new TableInfo("ApplicationEntity", _columnsApplicationEntity, _foreignKeysApplicationEntity, _indicesApplicationEntity);
+        final TableInfo _existingApplicationEntity = TableInfo.read(_db, "ApplicationEntity");
         // A false result carries the expected and found schemas in its message, so a failed open
         // shows exactly which column differs.
         if (!_infoApplicationEntity.equals(_existingApplicationEntity)) {
@@ -402,564 +402,564 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
                   + " Expected:\n" + _infoApplicationEntity + "\n"
                   + " Found:\n" + _existingApplicationEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChannelEntity = new HashMap<String, TableSchema.Column>(7);
-        _columnsChannelEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsChannelEntity.put("title", new TableSchema.Column("title", "TEXT", false, 0, null, 1));
-        _columnsChannelEntity.put("color", new TableSchema.Column("color", "TEXT", false, 0, null, 1));
-        _columnsChannelEntity.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
-        _columnsChannelEntity.put("cover", new TableSchema.Column("cover", "TEXT", false, 0, null, 1));
-        _columnsChannelEntity.put("avatar", new TableSchema.Column("avatar", "TEXT", false, 0, null, 1));
-        _columnsChannelEntity.put("membership", new TableSchema.Column("membership", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChannelEntity = new HashMap<String, TableInfo.Column>(7);
+        _columnsChannelEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsChannelEntity.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsChannelEntity.put("color", new TableInfo.Column("color", "TEXT", false, 0, null, 1));
+        _columnsChannelEntity.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsChannelEntity.put("cover", new TableInfo.Column("cover", "TEXT", false, 0, null, 1));
+        _columnsChannelEntity.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
+        _columnsChannelEntity.put("membership", new TableInfo.Column("membership", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysChannelEntity = new HashSet(0);
         final HashSet _indicesChannelEntity = new HashSet(0);
-        final TableSchema _infoChannelEntity = new TableSchema("ChannelEntity", _columnsChannelEntity, _foreignKeysChannelEntity, _indicesChannelEntity);
-        final TableSchema _existingChannelEntity = TableSchema.read(_db, "ChannelEntity");
+        final TableInfo _infoChannelEntity = new TableInfo("ChannelEntity", _columnsChannelEntity, _foreignKeysChannelEntity, _indicesChannelEntity);
+        final TableInfo _existingChannelEntity = TableInfo.read(_db, "ChannelEntity");
         if (!_infoChannelEntity.equals(_existingChannelEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChannelEntity(com.dorriren.preggie.data.model.room.entity.ChannelEntity).\n"
                   + " Expected:\n" + _infoChannelEntity + "\n"
                   + " Found:\n" + _existingChannelEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsLastTimeOpenExtensionEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsLastTimeOpenExtensionEntity.put("last_time_open_app_id", new TableSchema.Column("last_time_open_app_id", "TEXT", true, 1, null, 1));
-        _columnsLastTimeOpenExtensionEntity.put("last_time_open", new TableSchema.Column("last_time_open", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsLastTimeOpenExtensionEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsLastTimeOpenExtensionEntity.put("last_time_open_app_id", new TableInfo.Column("last_time_open_app_id", "TEXT", true, 1, null, 1));
+        _columnsLastTimeOpenExtensionEntity.put("last_time_open", new TableInfo.Column("last_time_open", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysLastTimeOpenExtensionEntity = new HashSet(0);
         final HashSet _indicesLastTimeOpenExtensionEntity = new HashSet(0);
-        final TableSchema _infoLastTimeOpenExtensionEntity = new TableSchema("LastTimeOpenExtensionEntity", _columnsLastTimeOpenExtensionEntity, _foreignKeysLastTimeOpenExtensionEntity, _indicesLastTimeOpenExtensionEntity);
-        final TableSchema _existingLastTimeOpenExtensionEntity = TableSchema.read(_db, "LastTimeOpenExtensionEntity");
+        final TableInfo _infoLastTimeOpenExtensionEntity = new TableInfo("LastTimeOpenExtensionEntity", _columnsLastTimeOpenExtensionEntity, _foreignKeysLastTimeOpenExtensionEntity, _indicesLastTimeOpenExtensionEntity);
+        final TableInfo _existingLastTimeOpenExtensionEntity = TableInfo.read(_db, "LastTimeOpenExtensionEntity");
         if (!_infoLastTimeOpenExtensionEntity.equals(_existingLastTimeOpenExtensionEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "LastTimeOpenExtensionEntity(com.dorriren.preggie.data.model.room.entity.radar.LastTimeOpenExtensionEntity).\n"
                   + " Expected:\n" + _infoLastTimeOpenExtensionEntity + "\n"
                   + " Found:\n" + _existingLastTimeOpenExtensionEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsLastTimeOpenChannelEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsLastTimeOpenChannelEntity.put("last_time_open_channel_id", new TableSchema.Column("last_time_open_channel_id", "TEXT", true, 1, null, 1));
-        _columnsLastTimeOpenChannelEntity.put("last_time_open", new TableSchema.Column("last_time_open", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsLastTimeOpenChannelEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsLastTimeOpenChannelEntity.put("last_time_open_channel_id", new TableInfo.Column("last_time_open_channel_id", "TEXT", true, 1, null, 1));
+        _columnsLastTimeOpenChannelEntity.put("last_time_open", new TableInfo.Column("last_time_open", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysLastTimeOpenChannelEntity = new HashSet(0);
         final HashSet _indicesLastTimeOpenChannelEntity = new HashSet(0);
-        final TableSchema _infoLastTimeOpenChannelEntity = new TableSchema("LastTimeOpenChannelEntity", _columnsLastTimeOpenChannelEntity, _foreignKeysLastTimeOpenChannelEntity, _indicesLastTimeOpenChannelEntity);
-        final TableSchema _existingLastTimeOpenChannelEntity = TableSchema.read(_db, "LastTimeOpenChannelEntity");
+        final TableInfo _infoLastTimeOpenChannelEntity = new TableInfo("LastTimeOpenChannelEntity", _columnsLastTimeOpenChannelEntity, _foreignKeysLastTimeOpenChannelEntity, _indicesLastTimeOpenChannelEntity);
+        final TableInfo _existingLastTimeOpenChannelEntity = TableInfo.read(_db, "LastTimeOpenChannelEntity");
         if (!_infoLastTimeOpenChannelEntity.equals(_existingLastTimeOpenChannelEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "LastTimeOpenChannelEntity(com.dorriren.preggie.data.model.room.entity.radar.LastTimeOpenChannelEntity).\n"
                   + " Expected:\n" + _infoLastTimeOpenChannelEntity + "\n"
                   + " Found:\n" + _existingLastTimeOpenChannelEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsDistanceToMomEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsDistanceToMomEntity.put("user_id", new TableSchema.Column("user_id", "TEXT", true, 1, null, 1));
-        _columnsDistanceToMomEntity.put("distance", new TableSchema.Column("distance", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsDistanceToMomEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsDistanceToMomEntity.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
+        _columnsDistanceToMomEntity.put("distance", new TableInfo.Column("distance", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysDistanceToMomEntity = new HashSet(0);
         final HashSet _indicesDistanceToMomEntity = new HashSet(0);
-        final TableSchema _infoDistanceToMomEntity = new TableSchema("DistanceToMomEntity", _columnsDistanceToMomEntity, _foreignKeysDistanceToMomEntity, _indicesDistanceToMomEntity);
-        final TableSchema _existingDistanceToMomEntity = TableSchema.read(_db, "DistanceToMomEntity");
+        final TableInfo _infoDistanceToMomEntity = new TableInfo("DistanceToMomEntity", _columnsDistanceToMomEntity, _foreignKeysDistanceToMomEntity, _indicesDistanceToMomEntity);
+        final TableInfo _existingDistanceToMomEntity = TableInfo.read(_db, "DistanceToMomEntity");
         if (!_infoDistanceToMomEntity.equals(_existingDistanceToMomEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "DistanceToMomEntity(com.dorriren.preggie.data.model.room.entity.radar.DistanceToMomEntity).\n"
                   + " Expected:\n" + _infoDistanceToMomEntity + "\n"
                   + " Found:\n" + _existingDistanceToMomEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarChannelEntity = new HashMap<String, TableSchema.Column>(5);
+        final HashMap<String, TableInfo.Column> _columnsRadarChannelEntity = new HashMap<String, TableInfo.Column>(5);
         // Key positions 1, 2 and 3 follow the order in PRIMARY KEY(`mom_status`, `url`,
         // `channel_id`). Reordering them changes the key and breaks the match with the created
         // table.
-        _columnsRadarChannelEntity.put("mom_status", new TableSchema.Column("mom_status", "TEXT", true, 1, null, 1));
-        _columnsRadarChannelEntity.put("url", new TableSchema.Column("url", "TEXT", true, 2, null, 1));
-        _columnsRadarChannelEntity.put("channel_id", new TableSchema.Column("channel_id", "TEXT", true, 3, null, 1));
-        _columnsRadarChannelEntity.put("cache_time_in_millis", new TableSchema.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsRadarChannelEntity.put("group_channels_id", new TableSchema.Column("group_channels_id", "TEXT", false, 0, null, 1));
+        _columnsRadarChannelEntity.put("mom_status", new TableInfo.Column("mom_status", "TEXT", true, 1, null, 1));
+        _columnsRadarChannelEntity.put("url", new TableInfo.Column("url", "TEXT", true, 2, null, 1));
+        _columnsRadarChannelEntity.put("channel_id", new TableInfo.Column("channel_id", "TEXT", true, 3, null, 1));
+        _columnsRadarChannelEntity.put("cache_time_in_millis", new TableInfo.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsRadarChannelEntity.put("group_channels_id", new TableInfo.Column("group_channels_id", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysRadarChannelEntity = new HashSet(0);
         final HashSet _indicesRadarChannelEntity = new HashSet(0);
-        final TableSchema _infoRadarChannelEntity = new TableSchema("RadarChannelEntity", _columnsRadarChannelEntity, _foreignKeysRadarChannelEntity, _indicesRadarChannelEntity);
-        final TableSchema _existingRadarChannelEntity = TableSchema.read(_db, "RadarChannelEntity");
+        final TableInfo _infoRadarChannelEntity = new TableInfo("RadarChannelEntity", _columnsRadarChannelEntity, _foreignKeysRadarChannelEntity, _indicesRadarChannelEntity);
+        final TableInfo _existingRadarChannelEntity = TableInfo.read(_db, "RadarChannelEntity");
         if (!_infoRadarChannelEntity.equals(_existingRadarChannelEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarChannelEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarChannelEntity).\n"
                   + " Expected:\n" + _infoRadarChannelEntity + "\n"
                   + " Found:\n" + _existingRadarChannelEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarExtensionEntity = new HashMap<String, TableSchema.Column>(5);
-        _columnsRadarExtensionEntity.put("mom_status", new TableSchema.Column("mom_status", "TEXT", true, 1, null, 1));
-        _columnsRadarExtensionEntity.put("url", new TableSchema.Column("url", "TEXT", true, 2, null, 1));
-        _columnsRadarExtensionEntity.put("application_id", new TableSchema.Column("application_id", "TEXT", true, 3, null, 1));
-        _columnsRadarExtensionEntity.put("cache_time_in_millis", new TableSchema.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsRadarExtensionEntity.put("group_extensions_id", new TableSchema.Column("group_extensions_id", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarExtensionEntity = new HashMap<String, TableInfo.Column>(5);
+        _columnsRadarExtensionEntity.put("mom_status", new TableInfo.Column("mom_status", "TEXT", true, 1, null, 1));
+        _columnsRadarExtensionEntity.put("url", new TableInfo.Column("url", "TEXT", true, 2, null, 1));
+        _columnsRadarExtensionEntity.put("application_id", new TableInfo.Column("application_id", "TEXT", true, 3, null, 1));
+        _columnsRadarExtensionEntity.put("cache_time_in_millis", new TableInfo.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsRadarExtensionEntity.put("group_extensions_id", new TableInfo.Column("group_extensions_id", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysRadarExtensionEntity = new HashSet(0);
         final HashSet _indicesRadarExtensionEntity = new HashSet(0);
-        final TableSchema _infoRadarExtensionEntity = new TableSchema("RadarExtensionEntity", _columnsRadarExtensionEntity, _foreignKeysRadarExtensionEntity, _indicesRadarExtensionEntity);
-        final TableSchema _existingRadarExtensionEntity = TableSchema.read(_db, "RadarExtensionEntity");
+        final TableInfo _infoRadarExtensionEntity = new TableInfo("RadarExtensionEntity", _columnsRadarExtensionEntity, _foreignKeysRadarExtensionEntity, _indicesRadarExtensionEntity);
+        final TableInfo _existingRadarExtensionEntity = TableInfo.read(_db, "RadarExtensionEntity");
         if (!_infoRadarExtensionEntity.equals(_existingRadarExtensionEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarExtensionEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarExtensionEntity).\n"
                   + " Expected:\n" + _infoRadarExtensionEntity + "\n"
                   + " Found:\n" + _existingRadarExtensionEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarMomAroundEntity = new HashMap<String, TableSchema.Column>(5);
-        _columnsRadarMomAroundEntity.put("mom_status", new TableSchema.Column("mom_status", "TEXT", true, 1, null, 1));
-        _columnsRadarMomAroundEntity.put("url", new TableSchema.Column("url", "TEXT", true, 2, null, 1));
-        _columnsRadarMomAroundEntity.put("user_id", new TableSchema.Column("user_id", "TEXT", true, 3, null, 1));
-        _columnsRadarMomAroundEntity.put("cache_time_in_millis", new TableSchema.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsRadarMomAroundEntity.put("group_moms_around_id", new TableSchema.Column("group_moms_around_id", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarMomAroundEntity = new HashMap<String, TableInfo.Column>(5);
+        _columnsRadarMomAroundEntity.put("mom_status", new TableInfo.Column("mom_status", "TEXT", true, 1, null, 1));
+        _columnsRadarMomAroundEntity.put("url", new TableInfo.Column("url", "TEXT", true, 2, null, 1));
+        _columnsRadarMomAroundEntity.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 3, null, 1));
+        _columnsRadarMomAroundEntity.put("cache_time_in_millis", new TableInfo.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsRadarMomAroundEntity.put("group_moms_around_id", new TableInfo.Column("group_moms_around_id", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysRadarMomAroundEntity = new HashSet(0);
         final HashSet _indicesRadarMomAroundEntity = new HashSet(0);
-        final TableSchema _infoRadarMomAroundEntity = new TableSchema("RadarMomAroundEntity", _columnsRadarMomAroundEntity, _foreignKeysRadarMomAroundEntity, _indicesRadarMomAroundEntity);
-        final TableSchema _existingRadarMomAroundEntity = TableSchema.read(_db, "RadarMomAroundEntity");
+        final TableInfo _infoRadarMomAroundEntity = new TableInfo("RadarMomAroundEntity", _columnsRadarMomAroundEntity, _foreignKeysRadarMomAroundEntity, _indicesRadarMomAroundEntity);
+        final TableInfo _existingRadarMomAroundEntity = TableInfo.read(_db, "RadarMomAroundEntity");
         if (!_infoRadarMomAroundEntity.equals(_existingRadarMomAroundEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarMomAroundEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarMomAroundEntity).\n"
                   + " Expected:\n" + _infoRadarMomAroundEntity + "\n"
                   + " Found:\n" + _existingRadarMomAroundEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarMomTopEntity = new HashMap<String, TableSchema.Column>(5);
-        _columnsRadarMomTopEntity.put("mom_status", new TableSchema.Column("mom_status", "TEXT", true, 1, null, 1));
-        _columnsRadarMomTopEntity.put("url", new TableSchema.Column("url", "TEXT", true, 2, null, 1));
-        _columnsRadarMomTopEntity.put("user_id", new TableSchema.Column("user_id", "TEXT", true, 3, null, 1));
-        _columnsRadarMomTopEntity.put("cache_time_in_millis", new TableSchema.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsRadarMomTopEntity.put("group_moms_top_id", new TableSchema.Column("group_moms_top_id", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarMomTopEntity = new HashMap<String, TableInfo.Column>(5);
+        _columnsRadarMomTopEntity.put("mom_status", new TableInfo.Column("mom_status", "TEXT", true, 1, null, 1));
+        _columnsRadarMomTopEntity.put("url", new TableInfo.Column("url", "TEXT", true, 2, null, 1));
+        _columnsRadarMomTopEntity.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 3, null, 1));
+        _columnsRadarMomTopEntity.put("cache_time_in_millis", new TableInfo.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsRadarMomTopEntity.put("group_moms_top_id", new TableInfo.Column("group_moms_top_id", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysRadarMomTopEntity = new HashSet(0);
         final HashSet _indicesRadarMomTopEntity = new HashSet(0);
-        final TableSchema _infoRadarMomTopEntity = new TableSchema("RadarMomTopEntity", _columnsRadarMomTopEntity, _foreignKeysRadarMomTopEntity, _indicesRadarMomTopEntity);
-        final TableSchema _existingRadarMomTopEntity = TableSchema.read(_db, "RadarMomTopEntity");
+        final TableInfo _infoRadarMomTopEntity = new TableInfo("RadarMomTopEntity", _columnsRadarMomTopEntity, _foreignKeysRadarMomTopEntity, _indicesRadarMomTopEntity);
+        final TableInfo _existingRadarMomTopEntity = TableInfo.read(_db, "RadarMomTopEntity");
         if (!_infoRadarMomTopEntity.equals(_existingRadarMomTopEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarMomTopEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarMomTopEntity).\n"
                   + " Expected:\n" + _infoRadarMomTopEntity + "\n"
                   + " Found:\n" + _existingRadarMomTopEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsUserShortEntity = new HashMap<String, TableSchema.Column>(29);
-        _columnsUserShortEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsUserShortEntity.put("name", new TableSchema.Column("name", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("login", new TableSchema.Column("login", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("email", new TableSchema.Column("email", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("type", new TableSchema.Column("type", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("avatar", new TableSchema.Column("avatar", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("locality", new TableSchema.Column("locality", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("country_code", new TableSchema.Column("country_code", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("about", new TableSchema.Column("about", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("relations", new TableSchema.Column("relations", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("children", new TableSchema.Column("children", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("deadChildren", new TableSchema.Column("deadChildren", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("familyMembers", new TableSchema.Column("familyMembers", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("is_mombassador", new TableSchema.Column("is_mombassador", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("is_newbie", new TableSchema.Column("is_newbie", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("special_status_label", new TableSchema.Column("special_status_label", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("user_note", new TableSchema.Column("user_note", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("subscription_on_new_posts", new TableSchema.Column("subscription_on_new_posts", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("pregnancy", new TableSchema.Column("pregnancy", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("pregnancy_days", new TableSchema.Column("pregnancy_days", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("fetuses", new TableSchema.Column("fetuses", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("pregnancy_image", new TableSchema.Column("pregnancy_image", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("pregnancy_link", new TableSchema.Column("pregnancy_link", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("is_private", new TableSchema.Column("is_private", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("is_web_hidden", new TableSchema.Column("is_web_hidden", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("allow_messaging", new TableSchema.Column("allow_messaging", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("allow_add_to_group", new TableSchema.Column("allow_add_to_group", "INTEGER", true, 0, null, 1));
-        _columnsUserShortEntity.put("thumb_avatar", new TableSchema.Column("thumb_avatar", "TEXT", false, 0, null, 1));
-        _columnsUserShortEntity.put("initials", new TableSchema.Column("initials", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsUserShortEntity = new HashMap<String, TableInfo.Column>(29);
+        _columnsUserShortEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsUserShortEntity.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("login", new TableInfo.Column("login", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("locality", new TableInfo.Column("locality", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("country_code", new TableInfo.Column("country_code", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("about", new TableInfo.Column("about", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("relations", new TableInfo.Column("relations", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("children", new TableInfo.Column("children", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("deadChildren", new TableInfo.Column("deadChildren", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("familyMembers", new TableInfo.Column("familyMembers", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("is_mombassador", new TableInfo.Column("is_mombassador", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("is_newbie", new TableInfo.Column("is_newbie", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("special_status_label", new TableInfo.Column("special_status_label", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("user_note", new TableInfo.Column("user_note", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("subscription_on_new_posts", new TableInfo.Column("subscription_on_new_posts", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("pregnancy", new TableInfo.Column("pregnancy", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("pregnancy_days", new TableInfo.Column("pregnancy_days", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("fetuses", new TableInfo.Column("fetuses", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("pregnancy_image", new TableInfo.Column("pregnancy_image", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("pregnancy_link", new TableInfo.Column("pregnancy_link", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("is_private", new TableInfo.Column("is_private", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("is_web_hidden", new TableInfo.Column("is_web_hidden", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("allow_messaging", new TableInfo.Column("allow_messaging", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("allow_add_to_group", new TableInfo.Column("allow_add_to_group", "INTEGER", true, 0, null, 1));
+        _columnsUserShortEntity.put("thumb_avatar", new TableInfo.Column("thumb_avatar", "TEXT", false, 0, null, 1));
+        _columnsUserShortEntity.put("initials", new TableInfo.Column("initials", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysUserShortEntity = new HashSet(0);
         final HashSet _indicesUserShortEntity = new HashSet(0);
-        final TableSchema _infoUserShortEntity = new TableSchema("UserShortEntity", _columnsUserShortEntity, _foreignKeysUserShortEntity, _indicesUserShortEntity);
-        final TableSchema _existingUserShortEntity = TableSchema.read(_db, "UserShortEntity");
+        final TableInfo _infoUserShortEntity = new TableInfo("UserShortEntity", _columnsUserShortEntity, _foreignKeysUserShortEntity, _indicesUserShortEntity);
+        final TableInfo _existingUserShortEntity = TableInfo.read(_db, "UserShortEntity");
         if (!_infoUserShortEntity.equals(_existingUserShortEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "UserShortEntity(com.dorriren.preggie.data.model.room.entity.UserShortEntity).\n"
                   + " Expected:\n" + _infoUserShortEntity + "\n"
                   + " Found:\n" + _existingUserShortEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarAllItemsEntity = new HashMap<String, TableSchema.Column>(3);
-        _columnsRadarAllItemsEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsRadarAllItemsEntity.put("type", new TableSchema.Column("type", "TEXT", true, 2, null, 1));
-        _columnsRadarAllItemsEntity.put("time", new TableSchema.Column("time", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarAllItemsEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsRadarAllItemsEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsRadarAllItemsEntity.put("type", new TableInfo.Column("type", "TEXT", true, 2, null, 1));
+        _columnsRadarAllItemsEntity.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysRadarAllItemsEntity = new HashSet(0);
         final HashSet _indicesRadarAllItemsEntity = new HashSet(0);
-        final TableSchema _infoRadarAllItemsEntity = new TableSchema("RadarAllItemsEntity", _columnsRadarAllItemsEntity, _foreignKeysRadarAllItemsEntity, _indicesRadarAllItemsEntity);
-        final TableSchema _existingRadarAllItemsEntity = TableSchema.read(_db, "RadarAllItemsEntity");
+        final TableInfo _infoRadarAllItemsEntity = new TableInfo("RadarAllItemsEntity", _columnsRadarAllItemsEntity, _foreignKeysRadarAllItemsEntity, _indicesRadarAllItemsEntity);
+        final TableInfo _existingRadarAllItemsEntity = TableInfo.read(_db, "RadarAllItemsEntity");
         if (!_infoRadarAllItemsEntity.equals(_existingRadarAllItemsEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarAllItemsEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarAllItemsEntity).\n"
                   + " Expected:\n" + _infoRadarAllItemsEntity + "\n"
                   + " Found:\n" + _existingRadarAllItemsEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarBrandEntity = new HashMap<String, TableSchema.Column>(3);
-        _columnsRadarBrandEntity.put("brand_deeplink", new TableSchema.Column("brand_deeplink", "TEXT", true, 1, null, 1));
-        _columnsRadarBrandEntity.put("cache_time_in_millis", new TableSchema.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsRadarBrandEntity.put("group_brands_id", new TableSchema.Column("group_brands_id", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarBrandEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsRadarBrandEntity.put("brand_deeplink", new TableInfo.Column("brand_deeplink", "TEXT", true, 1, null, 1));
+        _columnsRadarBrandEntity.put("cache_time_in_millis", new TableInfo.Column("cache_time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsRadarBrandEntity.put("group_brands_id", new TableInfo.Column("group_brands_id", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysRadarBrandEntity = new HashSet(0);
         final HashSet _indicesRadarBrandEntity = new HashSet(0);
-        final TableSchema _infoRadarBrandEntity = new TableSchema("RadarBrandEntity", _columnsRadarBrandEntity, _foreignKeysRadarBrandEntity, _indicesRadarBrandEntity);
-        final TableSchema _existingRadarBrandEntity = TableSchema.read(_db, "RadarBrandEntity");
+        final TableInfo _infoRadarBrandEntity = new TableInfo("RadarBrandEntity", _columnsRadarBrandEntity, _foreignKeysRadarBrandEntity, _indicesRadarBrandEntity);
+        final TableInfo _existingRadarBrandEntity = TableInfo.read(_db, "RadarBrandEntity");
         if (!_infoRadarBrandEntity.equals(_existingRadarBrandEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarBrandEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarBrandEntity).\n"
                   + " Expected:\n" + _infoRadarBrandEntity + "\n"
                   + " Found:\n" + _existingRadarBrandEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsBrandEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsBrandEntity.put("deeplink", new TableSchema.Column("deeplink", "TEXT", true, 1, null, 1));
-        _columnsBrandEntity.put("avatar", new TableSchema.Column("avatar", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsBrandEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsBrandEntity.put("deeplink", new TableInfo.Column("deeplink", "TEXT", true, 1, null, 1));
+        _columnsBrandEntity.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysBrandEntity = new HashSet(0);
         final HashSet _indicesBrandEntity = new HashSet(0);
-        final TableSchema _infoBrandEntity = new TableSchema("BrandEntity", _columnsBrandEntity, _foreignKeysBrandEntity, _indicesBrandEntity);
-        final TableSchema _existingBrandEntity = TableSchema.read(_db, "BrandEntity");
+        final TableInfo _infoBrandEntity = new TableInfo("BrandEntity", _columnsBrandEntity, _foreignKeysBrandEntity, _indicesBrandEntity);
+        final TableInfo _existingBrandEntity = TableInfo.read(_db, "BrandEntity");
         if (!_infoBrandEntity.equals(_existingBrandEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "BrandEntity(com.dorriren.preggie.data.model.room.entity.radar.BrandEntity).\n"
                   + " Expected:\n" + _infoBrandEntity + "\n"
                   + " Found:\n" + _existingBrandEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRadarMainMomsAroundCacheEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsRadarMainMomsAroundCacheEntity.put("cache_user_id", new TableSchema.Column("cache_user_id", "TEXT", true, 1, null, 1));
-        _columnsRadarMainMomsAroundCacheEntity.put("cache_time", new TableSchema.Column("cache_time", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRadarMainMomsAroundCacheEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsRadarMainMomsAroundCacheEntity.put("cache_user_id", new TableInfo.Column("cache_user_id", "TEXT", true, 1, null, 1));
+        _columnsRadarMainMomsAroundCacheEntity.put("cache_time", new TableInfo.Column("cache_time", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysRadarMainMomsAroundCacheEntity = new HashSet(0);
         final HashSet _indicesRadarMainMomsAroundCacheEntity = new HashSet(0);
-        final TableSchema _infoRadarMainMomsAroundCacheEntity = new TableSchema("RadarMainMomsAroundCacheEntity", _columnsRadarMainMomsAroundCacheEntity, _foreignKeysRadarMainMomsAroundCacheEntity, _indicesRadarMainMomsAroundCacheEntity);
-        final TableSchema _existingRadarMainMomsAroundCacheEntity = TableSchema.read(_db, "RadarMainMomsAroundCacheEntity");
+        final TableInfo _infoRadarMainMomsAroundCacheEntity = new TableInfo("RadarMainMomsAroundCacheEntity", _columnsRadarMainMomsAroundCacheEntity, _foreignKeysRadarMainMomsAroundCacheEntity, _indicesRadarMainMomsAroundCacheEntity);
+        final TableInfo _existingRadarMainMomsAroundCacheEntity = TableInfo.read(_db, "RadarMainMomsAroundCacheEntity");
         if (!_infoRadarMainMomsAroundCacheEntity.equals(_existingRadarMainMomsAroundCacheEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RadarMainMomsAroundCacheEntity(com.dorriren.preggie.data.model.room.entity.radar.RadarMainMomsAroundCacheEntity).\n"
                   + " Expected:\n" + _infoRadarMainMomsAroundCacheEntity + "\n"
                   + " Found:\n" + _existingRadarMainMomsAroundCacheEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatTopicEntity = new HashMap<String, TableSchema.Column>(17);
-        _columnsChatTopicEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsChatTopicEntity.put("unread", new TableSchema.Column("unread", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("title", new TableSchema.Column("title", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("cover", new TableSchema.Column("cover", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("is_private", new TableSchema.Column("is_private", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("allow_share", new TableSchema.Column("allow_share", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("silent", new TableSchema.Column("silent", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("last_message_user_id", new TableSchema.Column("last_message_user_id", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("last_message_payload", new TableSchema.Column("last_message_payload", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("last_message_time", new TableSchema.Column("last_message_time", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("membership", new TableSchema.Column("membership", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("admins_count", new TableSchema.Column("admins_count", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("members_count", new TableSchema.Column("members_count", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("blacklist_count", new TableSchema.Column("blacklist_count", "INTEGER", true, 0, null, 1));
-        _columnsChatTopicEntity.put("opponent_id", new TableSchema.Column("opponent_id", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("owner_id", new TableSchema.Column("owner_id", "TEXT", false, 0, null, 1));
-        _columnsChatTopicEntity.put("datetime", new TableSchema.Column("datetime", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatTopicEntity = new HashMap<String, TableInfo.Column>(17);
+        _columnsChatTopicEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsChatTopicEntity.put("unread", new TableInfo.Column("unread", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("cover", new TableInfo.Column("cover", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("is_private", new TableInfo.Column("is_private", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("allow_share", new TableInfo.Column("allow_share", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("silent", new TableInfo.Column("silent", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("last_message_user_id", new TableInfo.Column("last_message_user_id", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("last_message_payload", new TableInfo.Column("last_message_payload", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("last_message_time", new TableInfo.Column("last_message_time", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("membership", new TableInfo.Column("membership", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("admins_count", new TableInfo.Column("admins_count", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("members_count", new TableInfo.Column("members_count", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("blacklist_count", new TableInfo.Column("blacklist_count", "INTEGER", true, 0, null, 1));
+        _columnsChatTopicEntity.put("opponent_id", new TableInfo.Column("opponent_id", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("owner_id", new TableInfo.Column("owner_id", "TEXT", false, 0, null, 1));
+        _columnsChatTopicEntity.put("datetime", new TableInfo.Column("datetime", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysChatTopicEntity = new HashSet(0);
         final HashSet _indicesChatTopicEntity = new HashSet(0);
-        final TableSchema _infoChatTopicEntity = new TableSchema("ChatTopicEntity", _columnsChatTopicEntity, _foreignKeysChatTopicEntity, _indicesChatTopicEntity);
-        final TableSchema _existingChatTopicEntity = TableSchema.read(_db, "ChatTopicEntity");
+        final TableInfo _infoChatTopicEntity = new TableInfo("ChatTopicEntity", _columnsChatTopicEntity, _foreignKeysChatTopicEntity, _indicesChatTopicEntity);
+        final TableInfo _existingChatTopicEntity = TableInfo.read(_db, "ChatTopicEntity");
         if (!_infoChatTopicEntity.equals(_existingChatTopicEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatTopicEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity).\n"
                   + " Expected:\n" + _infoChatTopicEntity + "\n"
                   + " Found:\n" + _existingChatTopicEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessageEntity = new HashMap<String, TableSchema.Column>(15);
-        _columnsChatMessageEntity.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsChatMessageEntity.put("pending_id", new TableSchema.Column("pending_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("dateline", new TableSchema.Column("dateline", "INTEGER", true, 0, null, 1));
-        _columnsChatMessageEntity.put("chat_id", new TableSchema.Column("chat_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("opponent_id", new TableSchema.Column("opponent_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("sender_id", new TableSchema.Column("sender_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("type", new TableSchema.Column("type", "INTEGER", true, 0, null, 1));
-        _columnsChatMessageEntity.put("image", new TableSchema.Column("image", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("text_markup_urls", new TableSchema.Column("text_markup_urls", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("reply", new TableSchema.Column("reply", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("share", new TableSchema.Column("share", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("collection", new TableSchema.Column("collection", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("system", new TableSchema.Column("system", "TEXT", false, 0, null, 1));
-        _columnsChatMessageEntity.put("sticker", new TableSchema.Column("sticker", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessageEntity = new HashMap<String, TableInfo.Column>(15);
+        _columnsChatMessageEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsChatMessageEntity.put("pending_id", new TableInfo.Column("pending_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("dateline", new TableInfo.Column("dateline", "INTEGER", true, 0, null, 1));
+        _columnsChatMessageEntity.put("chat_id", new TableInfo.Column("chat_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("opponent_id", new TableInfo.Column("opponent_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("sender_id", new TableInfo.Column("sender_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsChatMessageEntity.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("text_markup_urls", new TableInfo.Column("text_markup_urls", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("reply", new TableInfo.Column("reply", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("share", new TableInfo.Column("share", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("collection", new TableInfo.Column("collection", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("system", new TableInfo.Column("system", "TEXT", false, 0, null, 1));
+        _columnsChatMessageEntity.put("sticker", new TableInfo.Column("sticker", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysChatMessageEntity = new HashSet(0);
         final HashSet _indicesChatMessageEntity = new HashSet(0);
-        final TableSchema _infoChatMessageEntity = new TableSchema("ChatMessageEntity", _columnsChatMessageEntity, _foreignKeysChatMessageEntity, _indicesChatMessageEntity);
-        final TableSchema _existingChatMessageEntity = TableSchema.read(_db, "ChatMessageEntity");
+        final TableInfo _infoChatMessageEntity = new TableInfo("ChatMessageEntity", _columnsChatMessageEntity, _foreignKeysChatMessageEntity, _indicesChatMessageEntity);
+        final TableInfo _existingChatMessageEntity = TableInfo.read(_db, "ChatMessageEntity");
         if (!_infoChatMessageEntity.equals(_existingChatMessageEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessageEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessageEntity).\n"
                   + " Expected:\n" + _infoChatMessageEntity + "\n"
                   + " Found:\n" + _existingChatMessageEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessageStateEntity = new HashMap<String, TableSchema.Column>(4);
-        _columnsChatMessageStateEntity.put("message_id", new TableSchema.Column("message_id", "INTEGER", true, 1, null, 1));
-        _columnsChatMessageStateEntity.put("is_read", new TableSchema.Column("is_read", "INTEGER", true, 0, null, 1));
-        _columnsChatMessageStateEntity.put("is_oldest", new TableSchema.Column("is_oldest", "INTEGER", true, 0, null, 1));
-        _columnsChatMessageStateEntity.put("state", new TableSchema.Column("state", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessageStateEntity = new HashMap<String, TableInfo.Column>(4);
+        _columnsChatMessageStateEntity.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
+        _columnsChatMessageStateEntity.put("is_read", new TableInfo.Column("is_read", "INTEGER", true, 0, null, 1));
+        _columnsChatMessageStateEntity.put("is_oldest", new TableInfo.Column("is_oldest", "INTEGER", true, 0, null, 1));
+        _columnsChatMessageStateEntity.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysChatMessageStateEntity = new HashSet(0);
         final HashSet _indicesChatMessageStateEntity = new HashSet(0);
-        final TableSchema _infoChatMessageStateEntity = new TableSchema("ChatMessageStateEntity", _columnsChatMessageStateEntity, _foreignKeysChatMessageStateEntity, _indicesChatMessageStateEntity);
-        final TableSchema _existingChatMessageStateEntity = TableSchema.read(_db, "ChatMessageStateEntity");
+        final TableInfo _infoChatMessageStateEntity = new TableInfo("ChatMessageStateEntity", _columnsChatMessageStateEntity, _foreignKeysChatMessageStateEntity, _indicesChatMessageStateEntity);
+        final TableInfo _existingChatMessageStateEntity = TableInfo.read(_db, "ChatMessageStateEntity");
         if (!_infoChatMessageStateEntity.equals(_existingChatMessageStateEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessageStateEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessageStateEntity).\n"
                   + " Expected:\n" + _infoChatMessageStateEntity + "\n"
                   + " Found:\n" + _existingChatMessageStateEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessagePendingEntity = new HashMap<String, TableSchema.Column>(11);
-        _columnsChatMessagePendingEntity.put("pending_id", new TableSchema.Column("pending_id", "TEXT", true, 1, null, 1));
-        _columnsChatMessagePendingEntity.put("dateline", new TableSchema.Column("dateline", "INTEGER", true, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("chat_id", new TableSchema.Column("chat_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("opponent_id", new TableSchema.Column("opponent_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("sender_id", new TableSchema.Column("sender_id", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("type", new TableSchema.Column("type", "INTEGER", true, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("state", new TableSchema.Column("state", "INTEGER", true, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("source_image", new TableSchema.Column("source_image", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("reply", new TableSchema.Column("reply", "TEXT", false, 0, null, 1));
-        _columnsChatMessagePendingEntity.put("sticker", new TableSchema.Column("sticker", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessagePendingEntity = new HashMap<String, TableInfo.Column>(11);
+        _columnsChatMessagePendingEntity.put("pending_id", new TableInfo.Column("pending_id", "TEXT", true, 1, null, 1));
+        _columnsChatMessagePendingEntity.put("dateline", new TableInfo.Column("dateline", "INTEGER", true, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("chat_id", new TableInfo.Column("chat_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("opponent_id", new TableInfo.Column("opponent_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("sender_id", new TableInfo.Column("sender_id", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("source_image", new TableInfo.Column("source_image", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("reply", new TableInfo.Column("reply", "TEXT", false, 0, null, 1));
+        _columnsChatMessagePendingEntity.put("sticker", new TableInfo.Column("sticker", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysChatMessagePendingEntity = new HashSet(0);
         final HashSet _indicesChatMessagePendingEntity = new HashSet(0);
-        final TableSchema _infoChatMessagePendingEntity = new TableSchema("ChatMessagePendingEntity", _columnsChatMessagePendingEntity, _foreignKeysChatMessagePendingEntity, _indicesChatMessagePendingEntity);
-        final TableSchema _existingChatMessagePendingEntity = TableSchema.read(_db, "ChatMessagePendingEntity");
+        final TableInfo _infoChatMessagePendingEntity = new TableInfo("ChatMessagePendingEntity", _columnsChatMessagePendingEntity, _foreignKeysChatMessagePendingEntity, _indicesChatMessagePendingEntity);
+        final TableInfo _existingChatMessagePendingEntity = TableInfo.read(_db, "ChatMessagePendingEntity");
         if (!_infoChatMessagePendingEntity.equals(_existingChatMessagePendingEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessagePendingEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessagePendingEntity).\n"
                   + " Expected:\n" + _infoChatMessagePendingEntity + "\n"
                   + " Found:\n" + _existingChatMessagePendingEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessageImageStateEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsChatMessageImageStateEntity.put("message_id", new TableSchema.Column("message_id", "INTEGER", true, 1, null, 1));
-        _columnsChatMessageImageStateEntity.put("image_state", new TableSchema.Column("image_state", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessageImageStateEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsChatMessageImageStateEntity.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
+        _columnsChatMessageImageStateEntity.put("image_state", new TableInfo.Column("image_state", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysChatMessageImageStateEntity = new HashSet(0);
         final HashSet _indicesChatMessageImageStateEntity = new HashSet(0);
-        final TableSchema _infoChatMessageImageStateEntity = new TableSchema("ChatMessageImageStateEntity", _columnsChatMessageImageStateEntity, _foreignKeysChatMessageImageStateEntity, _indicesChatMessageImageStateEntity);
-        final TableSchema _existingChatMessageImageStateEntity = TableSchema.read(_db, "ChatMessageImageStateEntity");
+        final TableInfo _infoChatMessageImageStateEntity = new TableInfo("ChatMessageImageStateEntity", _columnsChatMessageImageStateEntity, _foreignKeysChatMessageImageStateEntity, _indicesChatMessageImageStateEntity);
+        final TableInfo _existingChatMessageImageStateEntity = TableInfo.read(_db, "ChatMessageImageStateEntity");
         if (!_infoChatMessageImageStateEntity.equals(_existingChatMessageImageStateEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessageImageStateEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessageImageStateEntity).\n"
                   + " Expected:\n" + _infoChatMessageImageStateEntity + "\n"
                   + " Found:\n" + _existingChatMessageImageStateEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessageGapEntity = new HashMap<String, TableSchema.Column>(3);
-        _columnsChatMessageGapEntity.put("message_id", new TableSchema.Column("message_id", "INTEGER", true, 1, null, 1));
-        _columnsChatMessageGapEntity.put("has_gap", new TableSchema.Column("has_gap", "INTEGER", true, 0, null, 1));
-        _columnsChatMessageGapEntity.put("is_in_progress", new TableSchema.Column("is_in_progress", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessageGapEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsChatMessageGapEntity.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
+        _columnsChatMessageGapEntity.put("has_gap", new TableInfo.Column("has_gap", "INTEGER", true, 0, null, 1));
+        _columnsChatMessageGapEntity.put("is_in_progress", new TableInfo.Column("is_in_progress", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysChatMessageGapEntity = new HashSet(0);
         final HashSet _indicesChatMessageGapEntity = new HashSet(0);
-        final TableSchema _infoChatMessageGapEntity = new TableSchema("ChatMessageGapEntity", _columnsChatMessageGapEntity, _foreignKeysChatMessageGapEntity, _indicesChatMessageGapEntity);
-        final TableSchema _existingChatMessageGapEntity = TableSchema.read(_db, "ChatMessageGapEntity");
+        final TableInfo _infoChatMessageGapEntity = new TableInfo("ChatMessageGapEntity", _columnsChatMessageGapEntity, _foreignKeysChatMessageGapEntity, _indicesChatMessageGapEntity);
+        final TableInfo _existingChatMessageGapEntity = TableInfo.read(_db, "ChatMessageGapEntity");
         if (!_infoChatMessageGapEntity.equals(_existingChatMessageGapEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessageGapEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessageGapEntity).\n"
                   + " Expected:\n" + _infoChatMessageGapEntity + "\n"
                   + " Found:\n" + _existingChatMessageGapEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatMessageHighlitedEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsChatMessageHighlitedEntity.put("message_id", new TableSchema.Column("message_id", "INTEGER", true, 1, null, 1));
-        _columnsChatMessageHighlitedEntity.put("is_highlited", new TableSchema.Column("is_highlited", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatMessageHighlitedEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsChatMessageHighlitedEntity.put("message_id", new TableInfo.Column("message_id", "INTEGER", true, 1, null, 1));
+        _columnsChatMessageHighlitedEntity.put("is_highlited", new TableInfo.Column("is_highlited", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysChatMessageHighlitedEntity = new HashSet(0);
         final HashSet _indicesChatMessageHighlitedEntity = new HashSet(0);
-        final TableSchema _infoChatMessageHighlitedEntity = new TableSchema("ChatMessageHighlitedEntity", _columnsChatMessageHighlitedEntity, _foreignKeysChatMessageHighlitedEntity, _indicesChatMessageHighlitedEntity);
-        final TableSchema _existingChatMessageHighlitedEntity = TableSchema.read(_db, "ChatMessageHighlitedEntity");
+        final TableInfo _infoChatMessageHighlitedEntity = new TableInfo("ChatMessageHighlitedEntity", _columnsChatMessageHighlitedEntity, _foreignKeysChatMessageHighlitedEntity, _indicesChatMessageHighlitedEntity);
+        final TableInfo _existingChatMessageHighlitedEntity = TableInfo.read(_db, "ChatMessageHighlitedEntity");
         if (!_infoChatMessageHighlitedEntity.equals(_existingChatMessageHighlitedEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatMessageHighlitedEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatMessageHighlitedEntity).\n"
                   + " Expected:\n" + _infoChatMessageHighlitedEntity + "\n"
                   + " Found:\n" + _existingChatMessageHighlitedEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsChatSpamEntity = new HashMap<String, TableSchema.Column>(1);
-        _columnsChatSpamEntity.put("user_id", new TableSchema.Column("user_id", "TEXT", true, 1, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsChatSpamEntity = new HashMap<String, TableInfo.Column>(1);
+        _columnsChatSpamEntity.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
         final HashSet _foreignKeysChatSpamEntity = new HashSet(0);
         final HashSet _indicesChatSpamEntity = new HashSet(0);
-        final TableSchema _infoChatSpamEntity = new TableSchema("ChatSpamEntity", _columnsChatSpamEntity, _foreignKeysChatSpamEntity, _indicesChatSpamEntity);
-        final TableSchema _existingChatSpamEntity = TableSchema.read(_db, "ChatSpamEntity");
+        final TableInfo _infoChatSpamEntity = new TableInfo("ChatSpamEntity", _columnsChatSpamEntity, _foreignKeysChatSpamEntity, _indicesChatSpamEntity);
+        final TableInfo _existingChatSpamEntity = TableInfo.read(_db, "ChatSpamEntity");
         if (!_infoChatSpamEntity.equals(_existingChatSpamEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ChatSpamEntity(com.dorriren.preggie.data.model.room.entity.chat.ChatSpamEntity).\n"
                   + " Expected:\n" + _infoChatSpamEntity + "\n"
                   + " Found:\n" + _existingChatSpamEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsBookmarkCollectionEntity = new HashMap<String, TableSchema.Column>(4);
-        _columnsBookmarkCollectionEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsBookmarkCollectionEntity.put("title", new TableSchema.Column("title", "TEXT", false, 0, null, 1));
-        _columnsBookmarkCollectionEntity.put("isPublic", new TableSchema.Column("isPublic", "INTEGER", true, 0, null, 1));
-        _columnsBookmarkCollectionEntity.put("time", new TableSchema.Column("time", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsBookmarkCollectionEntity = new HashMap<String, TableInfo.Column>(4);
+        _columnsBookmarkCollectionEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsBookmarkCollectionEntity.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsBookmarkCollectionEntity.put("isPublic", new TableInfo.Column("isPublic", "INTEGER", true, 0, null, 1));
+        _columnsBookmarkCollectionEntity.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysBookmarkCollectionEntity = new HashSet(0);
         final HashSet _indicesBookmarkCollectionEntity = new HashSet(0);
-        final TableSchema _infoBookmarkCollectionEntity = new TableSchema("BookmarkCollectionEntity", _columnsBookmarkCollectionEntity, _foreignKeysBookmarkCollectionEntity, _indicesBookmarkCollectionEntity);
-        final TableSchema _existingBookmarkCollectionEntity = TableSchema.read(_db, "BookmarkCollectionEntity");
+        final TableInfo _infoBookmarkCollectionEntity = new TableInfo("BookmarkCollectionEntity", _columnsBookmarkCollectionEntity, _foreignKeysBookmarkCollectionEntity, _indicesBookmarkCollectionEntity);
+        final TableInfo _existingBookmarkCollectionEntity = TableInfo.read(_db, "BookmarkCollectionEntity");
         if (!_infoBookmarkCollectionEntity.equals(_existingBookmarkCollectionEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "BookmarkCollectionEntity(com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity).\n"
                   + " Expected:\n" + _infoBookmarkCollectionEntity + "\n"
                   + " Found:\n" + _existingBookmarkCollectionEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsCreatePostParamsEntity = new HashMap<String, TableSchema.Column>(3);
-        _columnsCreatePostParamsEntity.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsCreatePostParamsEntity.put("selectedTab", new TableSchema.Column("selectedTab", "INTEGER", true, 0, null, 1));
-        _columnsCreatePostParamsEntity.put("selectedGroupId", new TableSchema.Column("selectedGroupId", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsCreatePostParamsEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsCreatePostParamsEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsCreatePostParamsEntity.put("selectedTab", new TableInfo.Column("selectedTab", "INTEGER", true, 0, null, 1));
+        _columnsCreatePostParamsEntity.put("selectedGroupId", new TableInfo.Column("selectedGroupId", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysCreatePostParamsEntity = new HashSet(0);
         final HashSet _indicesCreatePostParamsEntity = new HashSet(0);
-        final TableSchema _infoCreatePostParamsEntity = new TableSchema("CreatePostParamsEntity", _columnsCreatePostParamsEntity, _foreignKeysCreatePostParamsEntity, _indicesCreatePostParamsEntity);
-        final TableSchema _existingCreatePostParamsEntity = TableSchema.read(_db, "CreatePostParamsEntity");
+        final TableInfo _infoCreatePostParamsEntity = new TableInfo("CreatePostParamsEntity", _columnsCreatePostParamsEntity, _foreignKeysCreatePostParamsEntity, _indicesCreatePostParamsEntity);
+        final TableInfo _existingCreatePostParamsEntity = TableInfo.read(_db, "CreatePostParamsEntity");
         if (!_infoCreatePostParamsEntity.equals(_existingCreatePostParamsEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "CreatePostParamsEntity(com.dorriren.preggie.data.model.room.entity.CreatePostParamsEntity).\n"
                   + " Expected:\n" + _infoCreatePostParamsEntity + "\n"
                   + " Found:\n" + _existingCreatePostParamsEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsDataStorageInfoEntity = new HashMap<String, TableSchema.Column>(3);
-        _columnsDataStorageInfoEntity.put("name", new TableSchema.Column("name", "TEXT", true, 1, null, 1));
-        _columnsDataStorageInfoEntity.put("version", new TableSchema.Column("version", "INTEGER", true, 0, null, 1));
-        _columnsDataStorageInfoEntity.put("time", new TableSchema.Column("time", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsDataStorageInfoEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsDataStorageInfoEntity.put("name", new TableInfo.Column("name", "TEXT", true, 1, null, 1));
+        _columnsDataStorageInfoEntity.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsDataStorageInfoEntity.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysDataStorageInfoEntity = new HashSet(0);
         final HashSet _indicesDataStorageInfoEntity = new HashSet(0);
-        final TableSchema _infoDataStorageInfoEntity = new TableSchema("DataStorageInfoEntity", _columnsDataStorageInfoEntity, _foreignKeysDataStorageInfoEntity, _indicesDataStorageInfoEntity);
-        final TableSchema _existingDataStorageInfoEntity = TableSchema.read(_db, "DataStorageInfoEntity");
+        final TableInfo _infoDataStorageInfoEntity = new TableInfo("DataStorageInfoEntity", _columnsDataStorageInfoEntity, _foreignKeysDataStorageInfoEntity, _indicesDataStorageInfoEntity);
+        final TableInfo _existingDataStorageInfoEntity = TableInfo.read(_db, "DataStorageInfoEntity");
         if (!_infoDataStorageInfoEntity.equals(_existingDataStorageInfoEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "DataStorageInfoEntity(com.dorriren.preggie.data.model.room.entity.DataStorageInfoEntity).\n"
                   + " Expected:\n" + _infoDataStorageInfoEntity + "\n"
                   + " Found:\n" + _existingDataStorageInfoEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsMentionSuggestEntity = new HashMap<String, TableSchema.Column>(17);
+        final HashMap<String, TableInfo.Column> _columnsMentionSuggestEntity = new HashMap<String, TableInfo.Column>(17);
         // Key position 0 matches the CREATE statement, where `userId` alone forms the primary key.
-        _columnsMentionSuggestEntity.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("userId", new TableSchema.Column("userId", "TEXT", true, 1, null, 1));
-        _columnsMentionSuggestEntity.put("userLogin", new TableSchema.Column("userLogin", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("userName", new TableSchema.Column("userName", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("userAvatar", new TableSchema.Column("userAvatar", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("userLocation", new TableSchema.Column("userLocation", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("isFollower", new TableSchema.Column("isFollower", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("isFollowing", new TableSchema.Column("isFollowing", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("children", new TableSchema.Column("children", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("deadChildren", new TableSchema.Column("deadChildren", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("relations", new TableSchema.Column("relations", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("isMombassador", new TableSchema.Column("isMombassador", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("isNewbie", new TableSchema.Column("isNewbie", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("specialStatusLabel", new TableSchema.Column("specialStatusLabel", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("userNote", new TableSchema.Column("userNote", "TEXT", false, 0, null, 1));
-        _columnsMentionSuggestEntity.put("pregnancy", new TableSchema.Column("pregnancy", "INTEGER", true, 0, null, 1));
-        _columnsMentionSuggestEntity.put("fetusesCount", new TableSchema.Column("fetusesCount", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("userId", new TableInfo.Column("userId", "TEXT", true, 1, null, 1));
+        _columnsMentionSuggestEntity.put("userLogin", new TableInfo.Column("userLogin", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("userAvatar", new TableInfo.Column("userAvatar", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("userLocation", new TableInfo.Column("userLocation", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("isFollower", new TableInfo.Column("isFollower", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("isFollowing", new TableInfo.Column("isFollowing", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("children", new TableInfo.Column("children", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("deadChildren", new TableInfo.Column("deadChildren", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("relations", new TableInfo.Column("relations", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("isMombassador", new TableInfo.Column("isMombassador", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("isNewbie", new TableInfo.Column("isNewbie", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("specialStatusLabel", new TableInfo.Column("specialStatusLabel", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("userNote", new TableInfo.Column("userNote", "TEXT", false, 0, null, 1));
+        _columnsMentionSuggestEntity.put("pregnancy", new TableInfo.Column("pregnancy", "INTEGER", true, 0, null, 1));
+        _columnsMentionSuggestEntity.put("fetusesCount", new TableInfo.Column("fetusesCount", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysMentionSuggestEntity = new HashSet(0);
         final HashSet _indicesMentionSuggestEntity = new HashSet(0);
-        final TableSchema _infoMentionSuggestEntity = new TableSchema("MentionSuggestEntity", _columnsMentionSuggestEntity, _foreignKeysMentionSuggestEntity, _indicesMentionSuggestEntity);
-        final TableSchema _existingMentionSuggestEntity = TableSchema.read(_db, "MentionSuggestEntity");
+        final TableInfo _infoMentionSuggestEntity = new TableInfo("MentionSuggestEntity", _columnsMentionSuggestEntity, _foreignKeysMentionSuggestEntity, _indicesMentionSuggestEntity);
+        final TableInfo _existingMentionSuggestEntity = TableInfo.read(_db, "MentionSuggestEntity");
         if (!_infoMentionSuggestEntity.equals(_existingMentionSuggestEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "MentionSuggestEntity(com.dorriren.preggie.data.model.room.entity.MentionSuggestEntity).\n"
                   + " Expected:\n" + _infoMentionSuggestEntity + "\n"
                   + " Found:\n" + _existingMentionSuggestEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsPostCommentDraftEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsPostCommentDraftEntity.put("postId", new TableSchema.Column("postId", "TEXT", true, 1, null, 1));
-        _columnsPostCommentDraftEntity.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsPostCommentDraftEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsPostCommentDraftEntity.put("postId", new TableInfo.Column("postId", "TEXT", true, 1, null, 1));
+        _columnsPostCommentDraftEntity.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysPostCommentDraftEntity = new HashSet(0);
         final HashSet _indicesPostCommentDraftEntity = new HashSet(0);
-        final TableSchema _infoPostCommentDraftEntity = new TableSchema("PostCommentDraftEntity", _columnsPostCommentDraftEntity, _foreignKeysPostCommentDraftEntity, _indicesPostCommentDraftEntity);
-        final TableSchema _existingPostCommentDraftEntity = TableSchema.read(_db, "PostCommentDraftEntity");
+        final TableInfo _infoPostCommentDraftEntity = new TableInfo("PostCommentDraftEntity", _columnsPostCommentDraftEntity, _foreignKeysPostCommentDraftEntity, _indicesPostCommentDraftEntity);
+        final TableInfo _existingPostCommentDraftEntity = TableInfo.read(_db, "PostCommentDraftEntity");
         if (!_infoPostCommentDraftEntity.equals(_existingPostCommentDraftEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "PostCommentDraftEntity(com.dorriren.preggie.data.model.room.entity.PostCommentDraftEntity).\n"
                   + " Expected:\n" + _infoPostCommentDraftEntity + "\n"
                   + " Found:\n" + _existingPostCommentDraftEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsPostDraftEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsPostDraftEntity.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsPostDraftEntity.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsPostDraftEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsPostDraftEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPostDraftEntity.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysPostDraftEntity = new HashSet(0);
         final HashSet _indicesPostDraftEntity = new HashSet(0);
-        final TableSchema _infoPostDraftEntity = new TableSchema("PostDraftEntity", _columnsPostDraftEntity, _foreignKeysPostDraftEntity, _indicesPostDraftEntity);
-        final TableSchema _existingPostDraftEntity = TableSchema.read(_db, "PostDraftEntity");
+        final TableInfo _infoPostDraftEntity = new TableInfo("PostDraftEntity", _columnsPostDraftEntity, _foreignKeysPostDraftEntity, _indicesPostDraftEntity);
+        final TableInfo _existingPostDraftEntity = TableInfo.read(_db, "PostDraftEntity");
         if (!_infoPostDraftEntity.equals(_existingPostDraftEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "PostDraftEntity(com.dorriren.preggie.data.model.room.entity.PostDraftEntity).\n"
                   + " Expected:\n" + _infoPostDraftEntity + "\n"
                   + " Found:\n" + _existingPostDraftEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsRecentStickerEntity = new HashMap<String, TableSchema.Column>(8);
-        _columnsRecentStickerEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsRecentStickerEntity.put("stickerpackId", new TableSchema.Column("stickerpackId", "TEXT", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("title", new TableSchema.Column("title", "TEXT", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("width", new TableSchema.Column("width", "INTEGER", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("height", new TableSchema.Column("height", "INTEGER", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("thumbUrl", new TableSchema.Column("thumbUrl", "TEXT", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("fullUrl", new TableSchema.Column("fullUrl", "TEXT", true, 0, null, 1));
-        _columnsRecentStickerEntity.put("dateline", new TableSchema.Column("dateline", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsRecentStickerEntity = new HashMap<String, TableInfo.Column>(8);
+        _columnsRecentStickerEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsRecentStickerEntity.put("stickerpackId", new TableInfo.Column("stickerpackId", "TEXT", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("width", new TableInfo.Column("width", "INTEGER", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("height", new TableInfo.Column("height", "INTEGER", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("thumbUrl", new TableInfo.Column("thumbUrl", "TEXT", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("fullUrl", new TableInfo.Column("fullUrl", "TEXT", true, 0, null, 1));
+        _columnsRecentStickerEntity.put("dateline", new TableInfo.Column("dateline", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysRecentStickerEntity = new HashSet(0);
         final HashSet _indicesRecentStickerEntity = new HashSet(0);
-        final TableSchema _infoRecentStickerEntity = new TableSchema("RecentStickerEntity", _columnsRecentStickerEntity, _foreignKeysRecentStickerEntity, _indicesRecentStickerEntity);
-        final TableSchema _existingRecentStickerEntity = TableSchema.read(_db, "RecentStickerEntity");
+        final TableInfo _infoRecentStickerEntity = new TableInfo("RecentStickerEntity", _columnsRecentStickerEntity, _foreignKeysRecentStickerEntity, _indicesRecentStickerEntity);
+        final TableInfo _existingRecentStickerEntity = TableInfo.read(_db, "RecentStickerEntity");
         if (!_infoRecentStickerEntity.equals(_existingRecentStickerEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "RecentStickerEntity(com.dorriren.preggie.data.model.room.entity.RecentStickerEntity).\n"
                   + " Expected:\n" + _infoRecentStickerEntity + "\n"
                   + " Found:\n" + _existingRecentStickerEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsStickerPackEntity = new HashMap<String, TableSchema.Column>(6);
-        _columnsStickerPackEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsStickerPackEntity.put("order", new TableSchema.Column("order", "INTEGER", true, 0, null, 1));
-        _columnsStickerPackEntity.put("cacheDatetime", new TableSchema.Column("cacheDatetime", "INTEGER", true, 0, null, 1));
-        _columnsStickerPackEntity.put("title", new TableSchema.Column("title", "TEXT", true, 0, null, 1));
-        _columnsStickerPackEntity.put("stickers", new TableSchema.Column("stickers", "TEXT", false, 0, null, 1));
-        _columnsStickerPackEntity.put("image", new TableSchema.Column("image", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsStickerPackEntity = new HashMap<String, TableInfo.Column>(6);
+        _columnsStickerPackEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsStickerPackEntity.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
+        _columnsStickerPackEntity.put("cacheDatetime", new TableInfo.Column("cacheDatetime", "INTEGER", true, 0, null, 1));
+        _columnsStickerPackEntity.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsStickerPackEntity.put("stickers", new TableInfo.Column("stickers", "TEXT", false, 0, null, 1));
+        _columnsStickerPackEntity.put("image", new TableInfo.Column("image", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysStickerPackEntity = new HashSet(0);
         final HashSet _indicesStickerPackEntity = new HashSet(0);
-        final TableSchema _infoStickerPackEntity = new TableSchema("StickerPackEntity", _columnsStickerPackEntity, _foreignKeysStickerPackEntity, _indicesStickerPackEntity);
-        final TableSchema _existingStickerPackEntity = TableSchema.read(_db, "StickerPackEntity");
+        final TableInfo _infoStickerPackEntity = new TableInfo("StickerPackEntity", _columnsStickerPackEntity, _foreignKeysStickerPackEntity, _indicesStickerPackEntity);
+        final TableInfo _existingStickerPackEntity = TableInfo.read(_db, "StickerPackEntity");
         if (!_infoStickerPackEntity.equals(_existingStickerPackEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "StickerPackEntity(com.dorriren.preggie.data.model.room.entity.StickerPackEntity).\n"
                   + " Expected:\n" + _infoStickerPackEntity + "\n"
                   + " Found:\n" + _existingStickerPackEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsSearchParamsPostEntity = new HashMap<String, TableSchema.Column>(11);
-        _columnsSearchParamsPostEntity.put("channelId", new TableSchema.Column("channelId", "TEXT", true, 1, null, 1));
-        _columnsSearchParamsPostEntity.put("periodFilter", new TableSchema.Column("periodFilter", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsSearchParamsPostEntity = new HashMap<String, TableInfo.Column>(11);
+        _columnsSearchParamsPostEntity.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 1, null, 1));
+        _columnsSearchParamsPostEntity.put("periodFilter", new TableInfo.Column("periodFilter", "TEXT", false, 0, null, 1));
         // A nullable INTEGER is checked with NOT NULL false. This must stay in step with a boxed
         // field type on the entity side.
-        _columnsSearchParamsPostEntity.put("cityId", new TableSchema.Column("cityId", "INTEGER", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("regionId", new TableSchema.Column("regionId", "INTEGER", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("countryCode", new TableSchema.Column("countryCode", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("cityName", new TableSchema.Column("cityName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("regionName", new TableSchema.Column("regionName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("countryName", new TableSchema.Column("countryName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("isEverywhere", new TableSchema.Column("isEverywhere", "INTEGER", true, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("sortType", new TableSchema.Column("sortType", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsPostEntity.put("searchArea", new TableSchema.Column("searchArea", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("cityId", new TableInfo.Column("cityId", "INTEGER", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("regionId", new TableInfo.Column("regionId", "INTEGER", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("countryCode", new TableInfo.Column("countryCode", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("cityName", new TableInfo.Column("cityName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("regionName", new TableInfo.Column("regionName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("countryName", new TableInfo.Column("countryName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("isEverywhere", new TableInfo.Column("isEverywhere", "INTEGER", true, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("sortType", new TableInfo.Column("sortType", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsPostEntity.put("searchArea", new TableInfo.Column("searchArea", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysSearchParamsPostEntity = new HashSet(0);
         final HashSet _indicesSearchParamsPostEntity = new HashSet(0);
-        final TableSchema _infoSearchParamsPostEntity = new TableSchema("SearchParamsPostEntity", _columnsSearchParamsPostEntity, _foreignKeysSearchParamsPostEntity, _indicesSearchParamsPostEntity);
-        final TableSchema _existingSearchParamsPostEntity = TableSchema.read(_db, "SearchParamsPostEntity");
+        final TableInfo _infoSearchParamsPostEntity = new TableInfo("SearchParamsPostEntity", _columnsSearchParamsPostEntity, _foreignKeysSearchParamsPostEntity, _indicesSearchParamsPostEntity);
+        final TableInfo _existingSearchParamsPostEntity = TableInfo.read(_db, "SearchParamsPostEntity");
         if (!_infoSearchParamsPostEntity.equals(_existingSearchParamsPostEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "SearchParamsPostEntity(com.dorriren.preggie.data.model.room.entity.SearchParamsPostEntity).\n"
                   + " Expected:\n" + _infoSearchParamsPostEntity + "\n"
                   + " Found:\n" + _existingSearchParamsPostEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsSearchParamsUserEntity = new HashMap<String, TableSchema.Column>(8);
-        _columnsSearchParamsUserEntity.put("channelId", new TableSchema.Column("channelId", "TEXT", true, 1, null, 1));
-        _columnsSearchParamsUserEntity.put("cityId", new TableSchema.Column("cityId", "INTEGER", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("regionId", new TableSchema.Column("regionId", "INTEGER", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("countryCode", new TableSchema.Column("countryCode", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("cityName", new TableSchema.Column("cityName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("regionName", new TableSchema.Column("regionName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("countryName", new TableSchema.Column("countryName", "TEXT", false, 0, null, 1));
-        _columnsSearchParamsUserEntity.put("isEverywhere", new TableSchema.Column("isEverywhere", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsSearchParamsUserEntity = new HashMap<String, TableInfo.Column>(8);
+        _columnsSearchParamsUserEntity.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 1, null, 1));
+        _columnsSearchParamsUserEntity.put("cityId", new TableInfo.Column("cityId", "INTEGER", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("regionId", new TableInfo.Column("regionId", "INTEGER", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("countryCode", new TableInfo.Column("countryCode", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("cityName", new TableInfo.Column("cityName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("regionName", new TableInfo.Column("regionName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("countryName", new TableInfo.Column("countryName", "TEXT", false, 0, null, 1));
+        _columnsSearchParamsUserEntity.put("isEverywhere", new TableInfo.Column("isEverywhere", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysSearchParamsUserEntity = new HashSet(0);
         final HashSet _indicesSearchParamsUserEntity = new HashSet(0);
-        final TableSchema _infoSearchParamsUserEntity = new TableSchema("SearchParamsUserEntity", _columnsSearchParamsUserEntity, _foreignKeysSearchParamsUserEntity, _indicesSearchParamsUserEntity);
-        final TableSchema _existingSearchParamsUserEntity = TableSchema.read(_db, "SearchParamsUserEntity");
+        final TableInfo _infoSearchParamsUserEntity = new TableInfo("SearchParamsUserEntity", _columnsSearchParamsUserEntity, _foreignKeysSearchParamsUserEntity, _indicesSearchParamsUserEntity);
+        final TableInfo _existingSearchParamsUserEntity = TableInfo.read(_db, "SearchParamsUserEntity");
         if (!_infoSearchParamsUserEntity.equals(_existingSearchParamsUserEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "SearchParamsUserEntity(com.dorriren.preggie.data.model.room.entity.SearchParamsUserEntity).\n"
                   + " Expected:\n" + _infoSearchParamsUserEntity + "\n"
                   + " Found:\n" + _existingSearchParamsUserEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsSearchRequestEntity = new HashMap<String, TableSchema.Column>(4);
-        _columnsSearchRequestEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsSearchRequestEntity.put("body", new TableSchema.Column("body", "TEXT", true, 0, null, 1));
-        _columnsSearchRequestEntity.put("channelId", new TableSchema.Column("channelId", "TEXT", true, 0, null, 1));
-        _columnsSearchRequestEntity.put("time", new TableSchema.Column("time", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsSearchRequestEntity = new HashMap<String, TableInfo.Column>(4);
+        _columnsSearchRequestEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSearchRequestEntity.put("body", new TableInfo.Column("body", "TEXT", true, 0, null, 1));
+        _columnsSearchRequestEntity.put("channelId", new TableInfo.Column("channelId", "TEXT", true, 0, null, 1));
+        _columnsSearchRequestEntity.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysSearchRequestEntity = new HashSet(0);
         final HashSet _indicesSearchRequestEntity = new HashSet(0);
-        final TableSchema _infoSearchRequestEntity = new TableSchema("SearchRequestEntity", _columnsSearchRequestEntity, _foreignKeysSearchRequestEntity, _indicesSearchRequestEntity);
-        final TableSchema _existingSearchRequestEntity = TableSchema.read(_db, "SearchRequestEntity");
+        final TableInfo _infoSearchRequestEntity = new TableInfo("SearchRequestEntity", _columnsSearchRequestEntity, _foreignKeysSearchRequestEntity, _indicesSearchRequestEntity);
+        final TableInfo _existingSearchRequestEntity = TableInfo.read(_db, "SearchRequestEntity");
         if (!_infoSearchRequestEntity.equals(_existingSearchRequestEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "SearchRequestEntity(com.dorriren.preggie.data.model.room.entity.SearchRequestEntity).\n"
                   + " Expected:\n" + _infoSearchRequestEntity + "\n"
                   + " Found:\n" + _existingSearchRequestEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsTagSuggestEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsTagSuggestEntity.put("tag", new TableSchema.Column("tag", "TEXT", true, 1, null, 1));
-        _columnsTagSuggestEntity.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsTagSuggestEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsTagSuggestEntity.put("tag", new TableInfo.Column("tag", "TEXT", true, 1, null, 1));
+        _columnsTagSuggestEntity.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysTagSuggestEntity = new HashSet(0);
         final HashSet _indicesTagSuggestEntity = new HashSet(0);
-        final TableSchema _infoTagSuggestEntity = new TableSchema("TagSuggestEntity", _columnsTagSuggestEntity, _foreignKeysTagSuggestEntity, _indicesTagSuggestEntity);
-        final TableSchema _existingTagSuggestEntity = TableSchema.read(_db, "TagSuggestEntity");
+        final TableInfo _infoTagSuggestEntity = new TableInfo("TagSuggestEntity", _columnsTagSuggestEntity, _foreignKeysTagSuggestEntity, _indicesTagSuggestEntity);
+        final TableInfo _existingTagSuggestEntity = TableInfo.read(_db, "TagSuggestEntity");
         if (!_infoTagSuggestEntity.equals(_existingTagSuggestEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "TagSuggestEntity(com.dorriren.preggie.data.model.room.entity.TagSuggestEntity).\n"
                   + " Expected:\n" + _infoTagSuggestEntity + "\n"
                   + " Found:\n" + _existingTagSuggestEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsAnalyticsEventEntity = new HashMap<String, TableSchema.Column>(8);
-        _columnsAnalyticsEventEntity.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-        _columnsAnalyticsEventEntity.put("event_type", new TableSchema.Column("event_type", "TEXT", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("object_id", new TableSchema.Column("object_id", "TEXT", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("place", new TableSchema.Column("place", "TEXT", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("duration", new TableSchema.Column("duration", "INTEGER", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("app_version", new TableSchema.Column("app_version", "TEXT", true, 0, null, 1));
-        _columnsAnalyticsEventEntity.put("sending_time", new TableSchema.Column("sending_time", "INTEGER", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsAnalyticsEventEntity = new HashMap<String, TableInfo.Column>(8);
+        _columnsAnalyticsEventEntity.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsAnalyticsEventEntity.put("event_type", new TableInfo.Column("event_type", "TEXT", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("object_id", new TableInfo.Column("object_id", "TEXT", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("place", new TableInfo.Column("place", "TEXT", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("app_version", new TableInfo.Column("app_version", "TEXT", true, 0, null, 1));
+        _columnsAnalyticsEventEntity.put("sending_time", new TableInfo.Column("sending_time", "INTEGER", false, 0, null, 1));
         final HashSet _foreignKeysAnalyticsEventEntity = new HashSet(0);
         final HashSet _indicesAnalyticsEventEntity = new HashSet(0);
-        final TableSchema _infoAnalyticsEventEntity = new TableSchema("AnalyticsEventEntity", _columnsAnalyticsEventEntity, _foreignKeysAnalyticsEventEntity, _indicesAnalyticsEventEntity);
-        final TableSchema _existingAnalyticsEventEntity = TableSchema.read(_db, "AnalyticsEventEntity");
+        final TableInfo _infoAnalyticsEventEntity = new TableInfo("AnalyticsEventEntity", _columnsAnalyticsEventEntity, _foreignKeysAnalyticsEventEntity, _indicesAnalyticsEventEntity);
+        final TableInfo _existingAnalyticsEventEntity = TableInfo.read(_db, "AnalyticsEventEntity");
         if (!_infoAnalyticsEventEntity.equals(_existingAnalyticsEventEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "AnalyticsEventEntity(com.dorriren.preggie.data.model.room.entity.analytics.AnalyticsEventEntity).\n"
                   + " Expected:\n" + _infoAnalyticsEventEntity + "\n"
                   + " Found:\n" + _existingAnalyticsEventEntity);
         }
-        final HashMap<String, TableSchema.Column> _columnsThanksCongratsEntity = new HashMap<String, TableSchema.Column>(2);
-        _columnsThanksCongratsEntity.put("savingTime", new TableSchema.Column("savingTime", "INTEGER", true, 1, null, 1));
-        _columnsThanksCongratsEntity.put("count", new TableSchema.Column("count", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsThanksCongratsEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsThanksCongratsEntity.put("savingTime", new TableInfo.Column("savingTime", "INTEGER", true, 1, null, 1));
+        _columnsThanksCongratsEntity.put("count", new TableInfo.Column("count", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysThanksCongratsEntity = new HashSet(0);
         final HashSet _indicesThanksCongratsEntity = new HashSet(0);
-        final TableSchema _infoThanksCongratsEntity = new TableSchema("ThanksCongratsEntity", _columnsThanksCongratsEntity, _foreignKeysThanksCongratsEntity, _indicesThanksCongratsEntity);
-        final TableSchema _existingThanksCongratsEntity = TableSchema.read(_db, "ThanksCongratsEntity");
+        final TableInfo _infoThanksCongratsEntity = new TableInfo("ThanksCongratsEntity", _columnsThanksCongratsEntity, _foreignKeysThanksCongratsEntity, _indicesThanksCongratsEntity);
+        final TableInfo _existingThanksCongratsEntity = TableInfo.read(_db, "ThanksCongratsEntity");
         if (!_infoThanksCongratsEntity.equals(_existingThanksCongratsEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ThanksCongratsEntity(com.dorriren.preggie.data.model.room.entity.ThanksCongratsEntity).\n"
                   + " Expected:\n" + _infoThanksCongratsEntity + "\n"
@@ -972,8 +972,8 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
     }, "3b6ded08589971c613c37751ca40ab87", "89e58b6e8d9f3545f4f4fdf0bd0e36a8");
     // The open callback is the RoomOpenHelper above. Without it, no create, validate or migrate
     // step runs on open.
-    final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final SqlOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -1017,28 +1017,28 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(RadarChannelsDao.class, RadarChannelsDaoImpl.getEmptyList());
     _typeConvertersMap.put(RadarExtensionsDao.class, RadarExtensionsDaoImpl.getEmptyList());
-    _typeConvertersMap.put(RadarMomsAroundDao.class, RadarMomsAroundDaoImpl.getEmptyList());
-    _typeConvertersMap.put(RadarMomsAroundQueries.class, RadarMomTopDaoImpl.getEmptyList());
-    _typeConvertersMap.put(UserShortDao.class, UserShortDaoImpl.getEmptyList());
-    _typeConvertersMap.put(UserShortSuspendDao.class, UserShortDaoImpl2.getEmptyList());
-    _typeConvertersMap.put(RadarItemsDao.class, RadarAllItemsDaoImpl.getEmptyList());
-    _typeConvertersMap.put(RadarBrandsDao.class, RadarBrandsDaoImpl.getEmptyList());
+    _typeConvertersMap.put(RadarMomsAroundDao.class, RadarMomsAroundDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RadarMomsAroundQueries.class, RadarMomTopDaoImpl.getTypeConverters());
+    _typeConvertersMap.put(UserShortDao.class, UserShortDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(UserShortSuspendDao.class, UserShortDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(RadarItemsDao.class, RadarAllItemsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RadarBrandsDao.class, RadarBrandsDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ChatTopicDao.class, ChatsDaoImpl.getEmptyList());
     // ChatsFlowDaoImpl exposes getEmptyChatList and SearchDaoImpl exposes getEmptyResults (line
     // 913), not getEmptyList. These method names must be kept if those classes change.
-    _typeConvertersMap.put(ChatsFlowDao.class, ChatsFlowDaoImpl.getEmptyChatList());
-    _typeConvertersMap.put(ChatMessageDao.class, ChatMessagesDaoImpl.getEmptyList());
-    _typeConvertersMap.put(BookmarkCollectionDao.class, BookmarkCollectionDaoImpl.getEmptyList());
-    _typeConvertersMap.put(CreatePostParamsDao.class, CreatePostParamsDaoImpl.getEmptyList());
+    _typeConvertersMap.put(ChatsFlowDao.class, ChatsFlowDaoImpl.emptyChatList());
+    _typeConvertersMap.put(ChatMessageDao.class, ChatMessagesDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(BookmarkCollectionDao.class, BookmarkCollectionDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CreatePostParamsDao.class, CreatePostParamsDaoImpl.getRequiredConverters());
     // The DataStorageInfoDao key takes its list from MentionSuggestsDaoImpl, the same class that
     // bumpDao instantiates for that interface.
-    _typeConvertersMap.put(DataStorageInfoDao.class, MentionSuggestsDaoImpl.getEmptyList());
-    _typeConvertersMap.put(PostDraftDao.class, PostDraftDaoImpl.getEmptyList());
-    _typeConvertersMap.put(RecentStickerDao.class, StickersDaoImpl.getEmptyList());
-    _typeConvertersMap.put(SearchRequestDao.class, SearchDaoImpl.getEmptyResults());
-    _typeConvertersMap.put(TagSuggestsDao.class, TagSuggestsDaoImpl.getEmptyList());
-    _typeConvertersMap.put(AnalyticsDao.class, AnalyticsDaoImpl.getEmptyList());
-    _typeConvertersMap.put(ThanksCongratsDao.class, ThanksCongratsDaoImpl.getEmptyList());
+    _typeConvertersMap.put(DataStorageInfoDao.class, MentionSuggestsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PostDraftDao.class, PostDraftDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RecentStickerDao.class, StickersDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SearchRequestDao.class, SearchDaoImpl.getEmptyList());
+    _typeConvertersMap.put(TagSuggestsDao.class, TagSuggestsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AnalyticsDao.class, AnalyticsDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ThanksCongratsDao.class, ThanksCongratsDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -1332,7 +1332,7 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
    * separate from cacheDao. The two accessors never share an object.
    */
   @Override
-  public UserShortSuspendDao userShortSuspendDao() {
+  public UserShortSuspendDao draftDao() {
     if (stickerPackDao != null) {
       return stickerPackDao;
     } else {

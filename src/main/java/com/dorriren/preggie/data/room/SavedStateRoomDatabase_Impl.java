@@ -76,7 +76,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `SavedMviState`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -85,7 +85,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -97,7 +97,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -185,7 +185,7 @@ public final class SavedStateRoomDatabase_Impl extends SavedStateRoomDatabase {
   @Override
   protected Map getRequiredTypeConverters() {
     final HashMap _typeConvertersMap = new HashMap<>();
-    _typeConvertersMap.put(SaveStateDao.class, SaveStateDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SaveStateDao.class, SaveStateDaoImpl.getTypeConverters());
     return _typeConvertersMap;
   }
 }

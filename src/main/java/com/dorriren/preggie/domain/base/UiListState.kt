@@ -6,11 +6,11 @@ import app.articles.DiffableListItem
 import app.articles.EmptyListItem
 import java.io.Serializable
 
-data class UiListState<I : DiffableListItem>(
+data class UiListState(
     val loading: Boolean? = null,
     val refreshing: Boolean? = null,
     val canLoadMore: Boolean? = null,
-    val items: List<I>? = null,
+    val items: List<DiffableListItem>? = null,
     val page: Int = 0,
     val error: EmptyListItem? = null,
 ) : Parcelable, Serializable {
@@ -23,11 +23,11 @@ data class UiListState<I : DiffableListItem>(
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-        if (parcel.readInt() == 0) null else ArrayList<I>().apply {
+        if (parcel.readInt() == 0) null else ArrayList<DiffableListItem>().apply {
             // The count is read once, when the range is built, so each element is read exactly
             // that many times.
             for (i in 0 until parcel.readInt()) {
-                add(parcel.readSerializable() as I)
+                add(parcel.readSerializable() as DiffableListItem)
             }
         },
         parcel.readInt(),
@@ -85,12 +85,12 @@ data class UiListState<I : DiffableListItem>(
         return "${UiListState::class.java.simpleName}: {loading = $loading, refreshing = $refreshing, canLoadMore = $canLoadMore, items = ${items?.size}, error = $error}"
     }
 
-    companion object CREATOR : Parcelable.Creator<UiListState<*>> {
-        override fun createFromParcel(parcel: Parcel): UiListState<DiffableListItem> {
+    companion object CREATOR : Parcelable.Creator<UiListState> {
+        override fun createFromParcel(parcel: Parcel): UiListState {
             return UiListState(parcel)
         }
 
-        override fun newArray(size: Int): Array<UiListState<*>?> {
+        override fun newArray(size: Int): Array<UiListState?> {
             return arrayOfNulls(size)
         }
     }

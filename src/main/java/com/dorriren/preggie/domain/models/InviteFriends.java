@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.models;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 @Parcel
 public class InviteFriends implements DiffableListItem {

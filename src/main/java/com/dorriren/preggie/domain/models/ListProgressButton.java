@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 @Parcel
 public class ListProgressButton implements Serializable, DiffableListItem {

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import profile.UserProfile;
+import app.userlist2.UserProfile;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 @Parcel
 public class MentionSuggest implements Serializable, UserProfile {

@@ -41,11 +41,11 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.error.EmulatorDetectedException;
 import com.dorriren.preggie.util.ContextHelper;
-import com.dorriren.preggie.util.DialogHelper;
+import com.dorriren.preggie.util.SystemBarsHelper;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.LocaleHelper;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
-import com.dorriren.preggie.util.SensorTracker;
+import com.dorriren.preggie.util.ScreenCaptureDetector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +54,8 @@ import java.util.List;
 
 import events.BadRequestEvent;
 
-import logging.BaseContract;
+import contract.BaseContract;
 
-import routing.Router;
 
 import screens.ScreenFactory;
 
@@ -77,9 +76,9 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    protected Router router;
+    protected Navigator router;
     protected DeeplinkHandler appRepository;
-    protected SensorTracker sensorTracker;
+    protected ScreenCaptureDetector sensorTracker;
     protected AnalyticsTracker analytics;
     protected UserSession userSession;
     protected DimensionUtils lifecycleHelper;
@@ -95,7 +94,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
      * Time in milliseconds of the last bad-request dialog; 0 lets the first event through.
      */
     private double lastEventTime = 0;
-    private DialogHelper dialogHelper;
+    private SystemBarsHelper dialogHelper;
     /**
      * Keyed by request name; a later registration under the same key replaces the earlier emitter.
      */
@@ -151,14 +150,14 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     /**
      * The Boolean argument is ignored; each screenshot is mapped to one session fetch.
      */
-    private SingleSource fetchUserSession(Boolean v) {
-        return appRepository.fetchSession().N();
+    private SingleSource<PregnancyScreenshotInfo> fetchUserSession(Boolean v) {
+        return appRepository.fetchSession().firstOrError();
     }
 
     private void trackScreenshot(PregnancyScreenshotInfo info) {
         analytics.sendUIActionToAnalytics(
                 "TAKE_SCREENSHOT",
-                "screen", info.getScreenName(),
+                "screen", info.getScreen(),
                 "object_id", info.getObjectId()
         );
     }
@@ -262,12 +261,12 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     protected void attachBaseContext(Context base) {
         // ContextHelper wraps first and LocaleHelper wraps the result, so the locale wrapper is
         // outermost.
-        super.attachBaseContext(LocaleHelper.wrapContext(ContextHelper.wrapContext(base)));
+        super.attachBaseContext(LocaleHelper.wrapWithTheme(ContextHelper.createLocalizedContext(base)));
     }
 
     @Override
-    protected void bindSubscriptions() {
-        super.bindSubscriptions();
+    protected void startPermissionFlow() {
+        super.startPermissionFlow();
 
         // Each subscribe method returns early when its subscription is still active, so repeated
         // binding never doubles a stream.
@@ -288,7 +287,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
 
     private void subscribeToUserState() {
         userSession.detectEmulator()
-                .A0(this::showEmulatorWarning, BaseActivity::printError);
+                .subscribe(this::showEmulatorWarning, BaseActivity::printError);
     }
 
     private void showEmulatorWarning(Boolean isEmulator) {
@@ -325,7 +324,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         dialog.show(getSupportFragmentManager().beginTransaction(), dialog.getTag());
     }
 
-    public DialogHelper getDialogHelper() {
+    public SystemBarsHelper getDialogHelper() {
         return dialogHelper;
     }
 
@@ -372,8 +371,8 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         // authRequests is consumed through p0 before subscribing; each result goes to the
         // repository with the current Custom Tabs session, which may still be null.
         userSubscription = appRepository.authRequests()
-                .p0()
-                .A0(this::handleAuthResult,
+                .onTerminateDetach()
+                .subscribe(this::handleAuthResult,
                         error -> error.printStackTrace());
 
         addDisposable(userSubscription);
@@ -385,8 +384,8 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         }
 
         navigationSubscription = appRepository.dialogRequests()
-                .p0()
-                .A0(this::onShowFragmentRequest,
+                .onTerminateDetach()
+                .subscribe(this::onShowFragmentRequest,
                         error -> error.printStackTrace());
 
         addDisposable(navigationSubscription);
@@ -459,8 +458,8 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         }
 
         settingsSubscription = appRepository.screenRequests()
-                .p0()
-                .A0(this::onShowScreenRequest,
+                .onTerminateDetach()
+                .subscribe(this::onShowScreenRequest,
                         error -> error.printStackTrace());
 
         addDisposable(settingsSubscription);
@@ -498,10 +497,10 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         // Each screenshot waits for a session fetch before being tracked; errors have no handler
         // here.
         eventSubscription = sensorTracker
-                .screenshots()
-                .U(this::fetchUserSession)
-                .p0()
-                .z0(this::trackScreenshot);
+                .observeScreenshots()
+                .flatMapSingle(this::fetchUserSession)
+                .onTerminateDetach()
+                .subscribe(this::trackScreenshot);
         addDisposable(eventSubscription);
     }
 
@@ -510,8 +509,8 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
             return;
         }
         itemsSubscription = appRepository.popRequests()
-                .p0()
-                .A0(this::onItemsReceived,
+                .onTerminateDetach()
+                .subscribe(this::onItemsReceived,
                         error -> error.printStackTrace());
         addDisposable(itemsSubscription);
     }
@@ -525,13 +524,13 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
     }
 
     private void onBadRequestAction(BadRequestEvent event, View buttonView) {
-        appRepository.handleAction(event.buttonData.buttonAction);
+        appRepository.openDeeplink(event.buttonData.buttonAction);
     }
 
 
-    private void handleAuthResult(AuthResponse response) {
+    private void handleAuthResult(UrlAction response) {
         try {
-            appRepository.handleAuth(response, getCustomTabsSession(), this);
+            appRepository.openCustomTab(response, getCustomTabsSession(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,12 +571,12 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
         // true also covers nested child fragments.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentLogCallbacks(), true);
         // Locale and configuration are applied before super.onCreate so restored views use them.
-        LocaleHelper.applyLocale(this);
-        ContextHelper.applyConfiguration(this, null);
+        LocaleHelper.applyThemeMode(this);
+        ContextHelper.setLocale(this, null);
         super.onCreate(savedInstanceState);
-        dialogHelper = new DialogHelper(this);
+        dialogHelper = new SystemBarsHelper(this);
         // lifecycleHelper must be injected before onCreate runs, or this throws.
-        lifecycleHelper.attach(this);
+        lifecycleHelper.setContext(this);
 
         getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 

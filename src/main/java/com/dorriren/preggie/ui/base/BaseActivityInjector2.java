@@ -5,9 +5,9 @@ import app.contract.DeeplinkHandler;
 import contract.UserSession;
 
 import com.dorriren.preggie.util.DimensionUtils;
-import com.dorriren.preggie.util.SensorTracker;
+import com.dorriren.preggie.util.ScreenCaptureDetector;
 
-import routing.Router;
+
 
 /**
  * Static setters used to fill BaseActivity's protected fields from outside the class.
@@ -22,7 +22,7 @@ public abstract class BaseActivityInjector2 {
         injectee.userSession = userSession;
     }
 
-    public static void injectRouter(BaseActivity injectee, Router router) {
+    public static void injectRouter(BaseActivity injectee, Navigator router) {
         injectee.router = router;
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseActivityInjector2 {
         injectee.lifecycleHelper = lifecycleHelper;
     }
 
-    public static void injectSensorTracker(BaseActivity injectee, SensorTracker sensorTracker) {
+    public static void injectSensorTracker(BaseActivity injectee, ScreenCaptureDetector sensorTracker) {
         injectee.sensorTracker = sensorTracker;
     }
 }

@@ -2,7 +2,7 @@ package com.dorriren.preggie.ui.base;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-import mvp.BaseContract;
+import contract.BaseContract;
 
 /**
  * This holds the shared DimensionUtils, which presenters use as helper for strings.

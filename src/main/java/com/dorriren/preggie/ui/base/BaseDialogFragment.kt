@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import extras.BundleExtras
+import app.datastore.BundleExtras
 import java.util.UUID
 
 abstract class BaseDialogFragment : DialogFragment(), FragmentTagHost {

@@ -30,10 +30,10 @@ import com.dorriren.preggie.util.DimensionUtils
 import com.dorriren.preggie.util.PregnancyScreenshotInfo
 import com.dorriren.preggie.widget.errorview.ErrorEmptyView
 import contract.BaseContract
-import dialogs.AlertView
-import dialogs.ProgressDialogFragment
+import app.ui.MessageBanner as AlertView
+import app.ui.MessageDialogFragment as ProgressDialogFragment
 import app.error.ErrorViewBuilder
-import extensions.BundleExtras
+import app.datastore.BundleExtras
 import app.helpers.RecyclerStyler
 import app.contract.DeeplinkHandler
 import java.util.UUID
@@ -181,7 +181,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
             )
         )
             return
-        AlertView.create(context, container, 4000, errorMessage, getStatusBarHeight()).show()
+        AlertView.make(context, container, 4000, errorMessage, getStatusBarHeight()).show()
         lastAlertMessage = errorMessage
         lastAlertShownTime = System.currentTimeMillis()
     }
@@ -203,14 +203,14 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
         return if (host !is BaseActivity) {
             0
         } else {
-            host.dialogHelper.statusBarHeight
+            host.dialogHelper.statusBarInset
         }
     }
 
     open fun showPositiveAlertView(message: String) {
         val activity = activity ?: return
         val container: ViewGroup = activity.findViewById(R.id.fragmentContainer) ?: return
-        AlertView.createPositive(context, container, 1000, message).show()
+        AlertView.makeHighlighted(context, container, 1000, message).show()
     }
 
     open fun showProgressDialog(textResourceId: Int, isCancellableOnlyOnBack: Boolean) {
@@ -247,7 +247,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
 
     protected open fun publishCurrentInfo() {
         val isRoot = BundleExtras.isRoot(this)
-        navigationManager.publishCurrentInfo(
+        navigationManager.updateVisibleFragment(
             isRoot,
             !isRoot,
             logCallerName
@@ -255,7 +255,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     }
 
     protected open fun publishCreatePostInfo() {
-        navigationManager.publishCreatePostInfo(CreatePostInfo())
+        navigationManager.openCreatePost(CreatePostInfo())
     }
 
     override fun publishInfoOnResumed() {
@@ -265,7 +265,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     }
 
     protected open fun publishScreenshotInfo() {
-        navigationManager.publishScreenshotInfo(PregnancyScreenshotInfo())
+        navigationManager.showScreenshot(PregnancyScreenshotInfo())
     }
 
     protected open fun hideKeyboard() {
@@ -309,7 +309,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     private fun prepareErrorEmptyView(errorEmptyView: ErrorEmptyView) {
         with(errorEmptyView) {
             id = R.id.error_empty_view
-            resetState()
+            refresh()
             setPadding(0, 0, 0, 0)
         }
     }
@@ -401,7 +401,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
             DimensionUtils.dpToPx(
                 if (errorEmptyView.isOverlapFab()) 14 else 0,
                 requireContext()
-            );
+            ).toFloat();
         container.addView(errorEmptyView)
     }
 
@@ -442,7 +442,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     }
 
     open fun showNoInternetError(onClickListener: View.OnClickListener?) {
-        val errorEmptyView = ErrorViewBuilder.buildNoInternet(requireContext(), onClickListener)
+        val errorEmptyView = ErrorViewBuilder.createSimpleError(requireContext(), onClickListener)
         attachErrorView(errorEmptyView)
     }
 
@@ -451,7 +451,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     }
 
     open fun showServerError(userName: String?, onButtonClickListener: View.OnClickListener?) {
-        val errorEmptyView = ErrorViewBuilder.buildServerError(
+        val errorEmptyView = ErrorViewBuilder.createServerError(
             requireContext(),
             onButtonClickListener
         ) { v: View -> onSendEmailClicked(this, userName, v) }
@@ -460,7 +460,7 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
 
     open fun setProgressDialogCancellable(isCancellable: Boolean) {
         val progressDialog = progressDialog
-        progressDialog?.setCancellable(isCancellable)
+        progressDialog?.setCancelableOnlyOnBack(isCancellable)
     }
 
     private fun onSendEmailClicked(fragment: BaseFragment, user: String?, view: View) {
@@ -546,12 +546,12 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
                 val context = context
                 // When a circular reveal setting is present in the arguments, the subclass must
                 // implement CircularRevealedFragment. Otherwise this cast throws.
-                val circularRevealedFragment = this as CircularRevealedFragment
-                RecyclerStyler.applyCircularReveal(
+                val circularRevealedFragment = this as ProgressHost
+                RecyclerStyler.revealOnLayout(
                     context,
                     v,
                     circularRevealSetting,
-                    circularRevealedFragment.getRevealColor(),
+                    circularRevealedFragment.getProgressCount(),
                     circularRevealedFragment,
                     false
                 )

@@ -2,7 +2,7 @@ package com.dorriren.preggie.ui.base;
 
 import android.os.Bundle;
 
-import mvp.BaseContract;
+import contract.BaseContract;
 
 /**
  * Contract a BaseMvpFragment drives. The fragment calls the lifecycle methods and subscribes to

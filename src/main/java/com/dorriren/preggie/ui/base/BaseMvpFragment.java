@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.error.ErrorViewBuilder;
 
-import extras.BundleExtras;
+import app.datastore.BundleExtras;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -253,9 +253,9 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
         hideKeyboard();
         // For modal fragments the navigation manager is told whether the fragment is full screen;
         // the second flag is always the opposite of the first.
-        if (event.getFragment().isModal()) {
-            boolean canHide = BundleExtras.isFullScreen(event.getFragment());
-            this.navigationManager.updateVisibleFragment(canHide, !canHide, event.getFragment().getCustomTag());
+        if (event.getNavigationItem().isModal()) {
+            boolean canHide = BundleExtras.isFullScreen(event.getNavigationItem());
+            this.navigationManager.updateVisibleFragment(canHide, !canHide, event.getNavigationItem().getCustomTag());
         }
         BundleExtras.applyFragmentChange(this, event);
     }
@@ -281,7 +281,7 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
     private void showDialogEvent(DialogEvent event) {
         hideProgressDialog();
         hideKeyboard();
-        BundleExtras.showDialog(this, event.getTitle(), event.getMessage());
+        BundleExtras.showDialog(this, event.getDialog(), event.getTagPrefix());
     }
 
 

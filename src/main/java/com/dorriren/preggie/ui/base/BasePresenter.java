@@ -31,7 +31,7 @@ import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.Result;
 
-import extension.ExtensionIntents;
+import app.extension2.ExtensionIntents;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -44,7 +44,7 @@ import app.deeplink.FragmentTransactionData;
 
 import app.photopicker.InLinePickerFragment;
 
-import profile.ProfileFragments;
+import app.profile.ProfileFragments;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * onFragmentResult may run before anything subscribes, so it writes into this holder instead
      * of calling the handler directly.
      */
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result<FragmentResultToProcess>> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     @Nullable
     protected BaseView view;
     /**
@@ -142,8 +142,8 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * When the user reload succeeded, the error screen shows the fresh login; otherwise it falls
      * back to the value passed in.
      */
-    private void showServerErrorForUser(String defaultLogin, View.OnClickListener refreshCallback, Result<CurrentUser> userResult) {
-        String userLogin = userResult.hasValue() ? userResult.getValue().login : defaultLogin;
+    private void showServerErrorForUser(String defaultLogin, View.OnClickListener refreshCallback, Result userResult) {
+        String userLogin = userResult.isPresent() ? ((CurrentUser) userResult.orNull()).login : defaultLogin;
         getAttachedView().showServerError(userLogin, refreshCallback);
     }
 
@@ -159,7 +159,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         // The profile id is compared to the id cached at attach. The user's own profile switches
         // to the profile tab instead of pushing a new screen.
         if (currentUserId.equals(profile.id)) {
-            navigator.openTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
+            navigator.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
         } else {
             showFragment(ProfileFragments.forUser(profile),
                     "REQUEST_CODE_PROFILE");
@@ -175,7 +175,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (getAttachedView() == null) return;
         getAttachedView().hideProgressDialog();
         if (TextUtils.equals(currentUserId, userId)) {
-            navigator.openTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
+            navigator.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
         } else {
             showFragment(ProfileFragments.forUserId(userId),
                     "REQUEST_CODE_PROFILE");
@@ -233,19 +233,19 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         // The stream runs on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), skips the empty markers, and then
         // resets the holder to empty before handling each result. Because of that reset, a result
         // is processed once and is not replayed to a later subscriber.
-        pendingRequest = fragmentResults.D0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .K(Result::hasValue)
-                .f0(Result::requireValue)
-                .p0()
-                .C(this::publishResultEvent)
-                .A0(this::processFragmentResult, BasePresenter::logError);
+        pendingRequest = fragmentResults.subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(Result::isPresent)
+                .map(result -> (FragmentResultToProcess) result.getOrThrow())
+                .onTerminateDetach()
+                .doOnNext(this::publishResultEvent)
+                .subscribe(this::processFragmentResult, BasePresenter::logError);
 
         addRequest(pendingRequest);
     }
 
     // Publishes an empty result once a result is taken for processing
     private void publishResultEvent(FragmentResultToProcess result) {
-        fragmentResults.U0().a(Result.empty());
+        fragmentResults.toSerialized().onNext(Result.empty());
     }
 
     private void processFragmentResult(FragmentResultToProcess result) {
@@ -275,16 +275,16 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         } else if (result.getRequestCode().equals("REQUEST_CODE_CREATE_POST") || result.getRequestCode().equals("REQUEST_CODE_EDIT_POST")) {
             // For create and edit post, only the presence of the key matters, not its value.
             if (result.getResult().containsKey("KEY_OPEN_RECAB_RESULT")) {
-                showFragment(ExtensionIntents.newInstance("633e7da69c2dd46046002372", null), "REQUEST_CODE_RECAB");
+                showFragment(ExtensionIntents.newInstanceWithIds("633e7da69c2dd46046002372", null), "REQUEST_CODE_RECAB");
             }
         }
     }
 
     protected void handleRecabResult(boolean openRecab) {
         if (openRecab) {
-            navigateToFragment(ExtensionIntents.newInstance("633e7da69c2dd46046002372", null));
+            navigateToFragment(ExtensionIntents.newInstanceWithIds("633e7da69c2dd46046002372", null));
         } else {
-            showFragment(PostComposeFragment.newInstance(helper.getString(R.string.post)), "REQUEST_CODE_CREATE_POST");
+            showFragment(PostComposeFragment.createFromDeepLink(null, null, null, helper.getString(R.string.post)), "REQUEST_CODE_CREATE_POST");
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      */
     @Override
     public void onFragmentResult(FragmentResultToProcess fragmentResult) {
-        fragmentResults.U0().a(Result.of(fragmentResult));
+        fragmentResults.toSerialized().onNext(Result.of(fragmentResult));
     }
 
     protected void addRequest(@NonNull Disposable disposable) {
@@ -460,11 +460,11 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         String id = userRepository.getCurrentUserId();
         if (!TextUtils.isEmpty(id)) {
             Disposable subscription = userRepository.loadCurrentUser()
-                    .J()
-                    .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .M(
-                            userResult -> showServerErrorForUser(id, refreshHandler, userResult),
-                            throwable -> showServerErrorMessage(id, refreshHandler, throwable));
+                    .onTerminateDetach()
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
+                            userResult -> showServerErrorForUser(id, refreshHandler, (Result) userResult),
+                            throwable -> showServerErrorMessage(id, refreshHandler, (Throwable) throwable));
             addRequest(subscription);
         }
     }
@@ -500,7 +500,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (screenFragment == null) {
             return;
         }
-        fragmentActions.a(new FragmentChangeEvent(screenFragment, requestCode, addToBackStack, fragmentTransactionData));
+        fragmentActions.onNext(new FragmentChangeEvent(screenFragment, requestCode, addToBackStack, fragmentTransactionData));
     }
 
     @Override
@@ -525,16 +525,16 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
 
     @Override
     public Observable<FragmentChangeEvent> getNavigationEvents() {
-        return fragmentActions.Y();
+        return fragmentActions.hide();
     }
 
     @Override
     public Observable<DialogEvent> getDialogEvents() {
-        return uiActions.Y();
+        return uiActions.hide();
     }
 
     protected void enqueueAction(FragmentTagHost fragmentTagHost, String error) {
-        uiActions.a(new DialogEvent(fragmentTagHost, error));
+        uiActions.onNext(new DialogEvent(fragmentTagHost, error));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.dorriren.preggie.ui.base;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
-import search.CustomSearchView;
+import searchview.CustomSearchView;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -35,11 +35,11 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     protected MenuItem addSearchMenuButton(final String hint, final Integer backgroundIcon) {
-        return toolbarManager.addSearchMenuButton(hint, backgroundIcon);
+        return toolbarManager.addSearchMenuItem(hint, backgroundIcon);
     }
 
     protected void addToolbarBackButton() {
-        toolbarManager.addToolbarBackButton(this::onBackButtonClicked);
+        toolbarManager.setNavigationClickListener(this::onBackButtonClicked);
     }
 
     /**
@@ -68,63 +68,63 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
 
     protected MenuItem createAndAddToolbarMenuButton(@StringRes int textResId, Drawable logoResId, boolean hasBadge,
                                                      boolean showBadge, Integer badgeCounter, OnMenuItemClickListener menuItemClickListener) {
-        return toolbarManager.createAndAddToolbarMenuButton(textResId, logoResId, hasBadge, showBadge, badgeCounter, menuItemClickListener);
+        return toolbarManager.addMenuItem(textResId, logoResId, hasBadge, showBadge, badgeCounter, menuItemClickListener);
     }
 
     protected void setToolbarTextButtonVisible(boolean visible) {
-        toolbarManager.setToolbarTextButtonVisible(visible);
+        toolbarManager.setTextViewVisible(visible);
     }
 
     protected void setToolbarTextButtonClickListener(OnClickListener onClickListener) {
-        toolbarManager.setToolbarTextButtonClickListener(onClickListener);
+        toolbarManager.setTextViewClickListener(onClickListener);
     }
 
     protected void setToolbarTextButtonEnabled(boolean enabled) {
-        toolbarManager.setToolbarTextButtonEnabled(enabled);
+        toolbarManager.setTextViewEnabled(enabled);
     }
 
     protected void addToolbarScrollingBehavior(int scrollingBehavior) {
-        toolbarManager.addToolbarScrollingBehavior(scrollingBehavior);
+        toolbarManager.setAppBarScrollTarget(scrollingBehavior);
     }
 
     protected void addToolbarTextButton(String title, OnClickListener onClickListener) {
-        toolbarManager.addToolbarTextButton(title, onClickListener);
+        toolbarManager.setTextViewText(title, onClickListener);
     }
 
     protected void setToolbarLeftButton(@DrawableRes Integer drawableRes, View.OnClickListener onClickListener) {
-        toolbarManager.setToolbarLeftButton(drawableRes, onClickListener);
+        toolbarManager.setNavigationIconAndListener(drawableRes, onClickListener);
     }
 
     protected void setToolbarLeftButton(MaterialToolbar toolbar, Integer drawableRes, View.OnClickListener onClickListener) {
-        toolbarManager.setToolbarLeftButton(toolbar, drawableRes, onClickListener);
+        toolbarManager.configureNavigation(toolbar, drawableRes, onClickListener);
     }
 
     protected void setToolbarLeftButtonBackground(int backgroundResId) {
-        toolbarManager.setToolbarLeftButtonBackground(backgroundResId);
+        toolbarManager.setNavigationButtonBackground(backgroundResId);
     }
 
     protected void setToolbarTitleTextColor(int color) {
-        toolbarManager.setToolbarTitleTextColor(color);
+        toolbarManager.setTitleTextColor(color);
     }
 
     protected void setToolbarSubtitleTextColor(int color) {
-        toolbarManager.setToolbarSubtitleTextColor(color);
+        toolbarManager.setSubtitleColor(color);
     }
 
     protected void setToolbarColor(Integer color) {
-        toolbarManager.setToolbarColor(color);
+        toolbarManager.setBackgroundColorRes(color);
     }
 
     protected void setToolbarMenuItemsBackground(int id) {
-        toolbarManager.setToolbarMenuItemsBackground(id);
+        toolbarManager.setActionButtonBackground(id);
     }
 
     protected void setToolbarMenuIconTint(int color) {
-        toolbarManager.setToolbarMenuIconTint(color);
+        toolbarManager.tintMenuIcons(color);
     }
 
     protected void setToolbarNewMenuItems(List<MenuItemModel> newMenuItems) {
-        toolbarManager.setToolbarNewMenuItems(newMenuItems);
+        toolbarManager.setMenuItems(newMenuItems);
     }
 
     protected ArrayList<MenuItemModel> getMenuItems() {
@@ -132,15 +132,15 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     protected void setToolbarIcon(int iconResId) {
-        toolbarManager.setToolbarIcon(iconResId);
+        toolbarManager.setNavigationIconRes(iconResId);
     }
 
     protected void setToolbarIconTint(int color) {
-        toolbarManager.setToolbarIconTint(color);
+        toolbarManager.setNavigationIconTint(color);
     }
 
     protected MenuItem setToolbarMenuItem(@NonNull MenuItemModel menuItem, int menuItemLoc) {
-        return toolbarManager.setToolbarMenuItem(menuItem, menuItemLoc);
+        return toolbarManager.addMenuItemAt(menuItem, menuItemLoc);
     }
 
     protected void setToolbarClickListener(OnClickListener onClickListener) {
@@ -148,11 +148,11 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     protected void setToolbarTitleClickListener(OnClickListener onClickListener) {
-        toolbarManager.setToolbarTitleClickListener(onClickListener);
+        toolbarManager.setTitleClickListener(onClickListener);
     }
 
     public void setToolbarSubtitleClickListener(OnClickListener onClickListener) {
-        toolbarManager.setToolbarSubtitleClickListener(onClickListener);
+        toolbarManager.setSubtitleClickListener(onClickListener);
     }
 
     public void setToolbarSubtitle(String subtitle) {
@@ -160,11 +160,11 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     public void setToolbarSubtitle(@StringRes int subtitleResId) {
-        toolbarManager.setToolbarSubtitle(subtitleResId);
+        toolbarManager.setSubtitleRes(subtitleResId);
     }
 
     public View getToolbarView() {
-        return toolbarManager.getToolbarView();
+        return toolbarManager.getToolbar();
     }
 
     /**
@@ -187,21 +187,21 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
      * Init toolbar and subscribe to its events
      */
     private void setupToolbar(@NonNull View rootView, boolean hasBackButton, boolean isTransparent) {
-        toolbarManager.initToolbar(rootView, hasBackButton, isTransparent);
+        toolbarManager.bindToolbar(rootView, hasBackButton, isTransparent);
         // Each toolbar stream goes into the fragment's composite, so all of them end with the
         // fragment's own disposal. Errors are only printed, never rethrown.
-        compositeDisposable.d(toolbarManager.hideKeyboardRequests().p0().A0(this::onKeyboardHideRequested,
+        compositeDisposable.add(toolbarManager.hideKeyboardRequests().onTerminateDetach().subscribe(this::onKeyboardHideRequested,
                 throwable -> throwable.printStackTrace()));
-        compositeDisposable.d(toolbarManager.searchExpandedChanges().p0().A0(this::onSearchExpandedChanged,
+        compositeDisposable.add(toolbarManager.searchExpandedChanges().onTerminateDetach().subscribe(this::onSearchExpandedChanged,
                 throwable -> throwable.printStackTrace()));
-        compositeDisposable.d(toolbarManager.searchPressedEvents().p0().A0(this::doOnSearchPressed,
+        compositeDisposable.add(toolbarManager.searchSubmitRequests().onTerminateDetach().subscribe(this::doOnSearchPressed,
                 throwable -> throwable.printStackTrace()));
-        compositeDisposable.d(toolbarManager.searchInputChanges().p0().A0(this::onSearchInputChanged,
+        compositeDisposable.add(toolbarManager.searchInputChanges().onTerminateDetach().subscribe(this::onSearchInputChanged,
                 throwable -> throwable.printStackTrace()));
     }
 
     public void setToolbarTitle(int titleResId) {
-        toolbarManager.setToolbarTitle(titleResId);
+        toolbarManager.setTitleRes(titleResId);
     }
 
     @Override
@@ -215,11 +215,11 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     public void setToolbarTitle(SpannableString title) {
-        toolbarManager.setToolbarTitle(title);
+        toolbarManager.setTitleSpannable(title);
     }
 
     protected void setToolbarVisibility(int visibility) {
-        toolbarManager.setToolbarVisibility(visibility);
+        toolbarManager.setContainerVisibility(visibility);
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     public boolean isSearchViewExpanded() {
-        return toolbarManager.isSearchViewExpanded();
+        return toolbarManager.isSearchExpanded();
     }
 
     private void onSearchExpandedChanged(Boolean isExpanded) {
@@ -246,7 +246,7 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     public void clearSearchInput() {
-        toolbarManager.clearSearchInput();
+        toolbarManager.iconifySearch();
     }
 
     @Override
@@ -285,7 +285,7 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     protected void configureErrorContainer(@NonNull FrameLayout errorContainer) {
         // The top padding is set to the toolbar height so that error views are not drawn under the
         // toolbar.
-        errorContainer.setPadding(errorContainer.getPaddingLeft(), toolbarManager.getToolbarHeight(),
+        errorContainer.setPadding(errorContainer.getPaddingLeft(), toolbarManager.getTopPadding(),
                 errorContainer.getPaddingRight(), errorContainer.getPaddingBottom());
     }
 
@@ -309,7 +309,7 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
     }
 
     protected void initCustomSearchView(CustomSearchView customSearchView) {
-        toolbarManager.initCustomSearchView(customSearchView);
+        toolbarManager.attachSearchView(customSearchView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.base;
 
-import search.CustomSearchView;
+import searchview.CustomSearchView;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -85,7 +85,7 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
 
 
     private int getStatusBarHeight() {
-        return host.getInsetsHelper().getStatusBarHeight();
+        return host.getDialogHelper().getStatusBarInset();
     }
 
     private Integer getDefaultIconRes() {

@@ -10,7 +10,7 @@ enum class MainTab(val code: Int) {
             values().forEach { map[it.code] = it }
         }
 
-        fun fromCode(code: Int): MainTab {
+        fun getByCode(code: Int): MainTab {
             // Unknown codes fall back to FEED rather than failing.
             return byCode[code] ?: FEED
         }

@@ -19,11 +19,11 @@ import com.dorriren.preggie.ui.activity.main.MainActivity;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import extras.BundleExtras;
+import app.datastore.BundleExtras;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import logging.BaseContract;
+import contract.BaseContract;
 
 import java.util.List;
 import java.util.UUID;

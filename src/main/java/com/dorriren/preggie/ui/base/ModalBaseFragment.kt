@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.transition.TransitionInflater
 import com.dorriren.preggie.R
-import extensions.inflateLayoutWithBackground
+import app.datastore.inflateModal as inflateLayoutWithBackground
 
 /**
  * Fragment that can be shown as a modal, wrapping its layout in a background and restoring the
@@ -25,22 +25,22 @@ abstract class ModalBaseFragment : BaseFragment() {
     ) {
         // Restore the status bar color saved in onCreateView before closing, so the color set for
         // this modal's background does not persist.
-        if (this.isModal()) {
+        if (this.isModal) {
             statusBarColor?.let { desiredColor ->
-                (activity as? BaseActivity)?.dialogHelper?.g(desiredColor)
+                (activity as? BaseActivity)?.dialogHelper?.setStatusBarColor(desiredColor)
             }
         }
 
         super.finish(isSuccess, result, requestCode)
         // The modal is closed only after the base finish has delivered the result.
-        if (this.isModal()) {
+        if (this.isModal) {
             this.navigationManager.closeModal(logCallerName)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (this.isModal()) {
+        if (this.isModal) {
             setTransition()
         }
     }
@@ -49,16 +49,16 @@ abstract class ModalBaseFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The current status bar color is captured first so finish can put it back.
-        if (this.isModal()) {
+        if (this.isModal) {
             (activity as? BaseActivity)?.let { baseActivity ->
-                statusBarColor = baseActivity.dialogHelper?.c()
+                statusBarColor = baseActivity.dialogHelper?.statusBarColor
             }
             // These screens keep their own layout without a background wrapper; making the root
             // clickable stops touches from reaching screens underneath.
             if (this is ScreenMarker2) {
-                val view = super.onCreateView(inflater, container, savedInstanceState)?.apply {
+                val view = super.onCreateView(inflater, container, savedInstanceState).apply {
                     isClickable = true
                 }
                 content = view
@@ -71,7 +71,7 @@ abstract class ModalBaseFragment : BaseFragment() {
             // The status bar takes the background view's solid color so it blends with the modal
             // backdrop.
             background?.let { view ->
-               (activity as? BaseActivity)?.dialogHelper?.g(
+               (activity as? BaseActivity)?.dialogHelper?.setStatusBarColor(
                    view.solidColor
                )
             }
@@ -104,6 +104,6 @@ abstract class ModalBaseFragment : BaseFragment() {
     }
 
     override fun useCustomAppearanceAnimation(): Boolean {
-        return isModal()
+        return isModal
     }
 }

@@ -19,7 +19,7 @@ public abstract class ModalFragment extends BaseToolbarFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // toolbarManager must be injected before onCreate, or this throws.
-        toolbarManager.setBackIcon(R.drawable.ic_cancel_black_24);
+        toolbarManager.setNavigationIconRes(R.drawable.ic_cancel_black_24);
     }
 
 }

@@ -8,11 +8,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.util.DimensionUtils
-import com.dorriren.preggie.util.createResultsFlow
-import content.ContentPageFragment
-import contract.SavedStateStore
+import com.dorriren.preggie.util.createBufferedFlow
+import app.extension2.ExtensionIntents as ContentPageFragment
+import app.contract.SavedStateStore
 import app.contract.UserRepository
-import core.BaseContract
+import contract.BaseContract
 import app.deeplink.FragmentTransactionData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ abstract class MviViewModel(
     /**
      * Holds the latest fragment result; null means no result is pending.
      */
-    private val resultsFlow = createResultsFlow(viewModelScope)
+    private val resultsFlow = createBufferedFlow(viewModelScope)
 
     fun onFragmentResult(fragmentResult: FragmentResultToProcess) {
         AppLogger.logFrom(this, "MVI: onFragmentResult $fragmentResult")
@@ -174,35 +174,35 @@ abstract class MviViewModel(
         // A multi-image result takes priority; the single path is used only when no list is
         // present.
         if (fragmentResult.requestCode == "REQUEST_CODE_INLINE_PICK_IMAGE") {
-            val multiplePaths = fragmentResult.bundle.getStringArrayList("result_extra_multiple_paths")
+            val multiplePaths = fragmentResult.result.getStringArrayList("result_extra_multiple_paths")
 
             if (multiplePaths != null) {
                 onImagesPicked(multiplePaths)
             } else {
-                fragmentResult.bundle.getString("result_extra_path")?.let {
+                fragmentResult.result.getString("result_extra_path")?.let {
                     onImagePicked(it)
                 }
             }
 
         } else if (fragmentResult.requestCode == "REQUEST_CODE_CREATE_AD_POPUP") {
-            val showRecabPage = fragmentResult.bundle.getBoolean("KEY_OPEN_RECAB_RESULT")
+            val showRecabPage = fragmentResult.result.getBoolean("KEY_OPEN_RECAB_RESULT")
             if (showRecabPage) {
-                val fragment = ContentPageFragment.newInstance("633e7da69c2dd46046002372", null)
+                val fragment = ContentPageFragment.newInstanceWithIds("633e7da69c2dd46046002372", null)
                 showFragment(fragment, null)
             } else {
                 val result = resourceHelper.getString(R.string.post_saved_success)
-                val fragment = PostComposeFragment.newInstance(result)
+                val fragment = PostComposeFragment.createFromDeepLink(null, null, null, result)
                 showFragment(fragment, "REQUEST_CODE_CREATE_POST")
             }
         } else if (fragmentResult.requestCode == "REQUEST_CODE_CREATE_POST"
             || fragmentResult.requestCode == "REQUEST_CODE_EDIT_POST"
         ) {
-            val bundle = fragmentResult.bundle
+            val bundle = fragmentResult.result
             // Only the key's presence matters here, not its boolean value, unlike the ad popup
             // branch.
             val hasRecabBoolean = bundle.containsKey("KEY_OPEN_RECAB_RESULT")
             if (hasRecabBoolean) {
-                val fragment = ContentPageFragment.newInstance("633e7da69c2dd46046002372", null)
+                val fragment = ContentPageFragment.newInstanceWithIds("633e7da69c2dd46046002372", null)
                 showFragment(fragment, requestCode = "REQUEST_CODE_RECAB")
             }
         }
@@ -259,7 +259,7 @@ abstract class MviViewModel(
                     resultsFlow.emit(null)
                 }
                 .onEach {
-                    handleFragmentResult(it)
+                    handleFragmentResult(it as FragmentResultToProcess)
                 }
                 .catch { throwable ->
                     logState("applying result error: $throwable")

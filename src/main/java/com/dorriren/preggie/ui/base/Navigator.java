@@ -11,7 +11,7 @@ import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
 import java.util.List;
 
-import forms.FormListener;
+import app.deeplink.FragmentTransactionData;
 
 /**
  * Navigation and data-loading hooks shared across screens; loaders return Observable values so that
@@ -29,7 +29,7 @@ public interface Navigator {
 
     Observable loadSettings();
 
-    void bindFormListener(ScreenFragment contentFragment, FormListener listener);
+    void bindFormListener(ScreenFragment contentFragment, FragmentTransactionData transactionData);
 
     void showMediaList(List drafts);
 

@@ -107,7 +107,7 @@ abstract class NavigatorHost : AppCompatActivity() {
         // Prevents a second collector, which would handle each permission request twice.
         if (permissionsJob?.isActive == true) return
 
-        permissionsJob = permissionsSubHolder.permissionRequests()
+        permissionsJob = permissionsSubHolder.permissionRequests
             .onEach { permissionRequest ->
                 logDebug("needRequest = ${permissionRequest.needRequest} permissions = ${permissionRequest.permissions.toTypedArray()}")
                 // Only requests with needRequest set open the system dialog; all others are
@@ -118,7 +118,7 @@ abstract class NavigatorHost : AppCompatActivity() {
                     }
                     multiplePermissionsLauncher.launch(permissionRequest.permissions.toTypedArray())
                 } else {
-                    permissionsSubHolder.onPermissionResults(collectPermissionResults(permissionRequest))
+                    permissionsSubHolder.publishResults(collectPermissionResults(permissionRequest))
                 }
             }
             .launchIn(lifecycleScope)
@@ -154,7 +154,7 @@ abstract class NavigatorHost : AppCompatActivity() {
     private fun handlePermissionsResult(result: Map<String, Boolean>) {
         val resultMap = toPermissionResults(result)
         logDebugWithTag("PERMISSION", "multiplePermissionsLauncher $resultMap")
-        permissionsSubHolder.onPermissionResults(resultMap)
+        permissionsSubHolder.publishResults(resultMap)
     }
 
     /**

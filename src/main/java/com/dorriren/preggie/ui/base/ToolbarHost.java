@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.base;
 
-import search.CustomSearchView;
+import searchview.CustomSearchView;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -86,6 +86,18 @@ public interface ToolbarHost {
     void setTextViewEnabled(boolean isEnabled);
 
     void attachSearchView(CustomSearchView searchView);
+
+    /**
+     * Search-bar events: the search view was collapsed (hide the keyboard), expanded or not,
+     * a query was submitted, the query text changed.
+     */
+    io.reactivex.rxjava3.core.Observable<kotlin.Unit> hideKeyboardRequests();
+
+    io.reactivex.rxjava3.core.Observable<Boolean> searchExpandedChanges();
+
+    io.reactivex.rxjava3.core.Observable<String> searchSubmitRequests();
+
+    io.reactivex.rxjava3.core.Observable<String> searchInputChanges();
 
     /**
      * Releases the view references. Toolbar calls made afterwards do nothing.

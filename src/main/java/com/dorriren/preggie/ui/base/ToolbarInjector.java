@@ -1,6 +1,6 @@
 package com.dorriren.preggie.ui.base;
 
-import toolbar.ToolbarHost;
+import com.dorriren.preggie.ui.base.ToolbarHost;
 
 /**
  * Sets the toolbar host on a fragment from outside. Call it before the fragment's onCreate.

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
  * with the method that pushes into it, and the method names do not always line up, for example
  * setCaption feeds loadCountries.
  */
-public class UiEventRelay implements CreatePostView {
+public class UiEventRelay implements Navigator {
 
     private final PublishSubject loadRequests = PublishSubject.create();
     private final PublishSubject navigationEvents = PublishSubject.create();
@@ -37,8 +37,8 @@ public class UiEventRelay implements CreatePostView {
      * These two are built with a default value, so a new subscriber gets the latest or initial
      * model straight away. The other streams deliver only events pushed after subscription.
      */
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject userInfoEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(new PregnancyScreenshotInfo());
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject createPostEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.X0(new CreatePostInfo());
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject userInfoEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(new PregnancyScreenshotInfo());
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject createPostEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(new CreatePostInfo());
 
 
     @Override
@@ -54,17 +54,17 @@ public class UiEventRelay implements CreatePostView {
 
     @Override
     public void showPostInfo(CreatePostInfo info) {
-        createPostEvents.toSerialized().a(info);
+        createPostEvents.toSerialized().onNext(info);
     }
 
     @Override
     public void navigateToTab(MainActivity.MainTab tab, boolean showBottomBar, boolean showFab) {
-        visibilityEvents.toSerialized().a(new TabNavigationEvent(tab, showBottomBar, showFab));
+        visibilityEvents.toSerialized().onNext(new TabNavigationItem(tab, showBottomBar, showFab));
     }
 
     @Override
     public void showImagePreview(Uri uri, boolean isFromCamera, boolean forSquareCrop, boolean isVideo, boolean startNewPost) {
-        uriEvents.toSerialized().a(new ImagePreviewEvent(uri, isFromCamera, forSquareCrop, isVideo, startNewPost));
+        uriEvents.toSerialized().onNext(new UrlAction(uri, isFromCamera, forSquareCrop, isVideo, startNewPost));
     }
 
     @Override
@@ -76,27 +76,27 @@ public class UiEventRelay implements CreatePostView {
 
     @Override
     public void openScreen(String title, Class fragmentClass) {
-        navigationRequests.toSerialized().a(new ActivityNavigationItem(fragmentClass, title));
+        navigationRequests.toSerialized().onNext(new ActivityNavigationItem(fragmentClass, title));
     }
 
     @Override
     public void bindFormListener(ScreenFragment trackedView, FragmentTransactionData deeplink) {
-        loadRequests.toSerialized().a(new FromActivityNavigationItem(trackedView, deeplink));
+        loadRequests.toSerialized().onNext(new FromActivityNavigationItem(trackedView, deeplink));
     }
 
     @Override
     public void showPicker(PregnancyScreenshotInfo model) {
-        userInfoEvents.toSerialized().a(model);
+        userInfoEvents.toSerialized().onNext(model);
     }
 
     @Override
     public void showDraftPost(FragmentTagHost data) {
-        navigationEvents.toSerialized().a(data);
+        navigationEvents.toSerialized().onNext(data);
     }
 
     @Override
     public void showLoginPrompt(boolean canSkip, boolean allowNegativeAction, String message) {
-        lifecycleBridge.toSerialized().a(new VisibleFragmentInfo(canSkip, allowNegativeAction, message));
+        lifecycleBridge.toSerialized().onNext(new VisibleFragmentInfo(canSkip, allowNegativeAction, message));
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.dorriren.preggie.ui.feed;
 
-import alsavio.AlsaVioFragment;
+import app.feed.settings.AlsaVioFragment;
 
-import feedadapter.FeedBannerDelegate;
-import feedadapter.FeedDelegateAdapter;
-import feedadapter.FeedMediaPostDelegate;
-import feedadapter.FeedNativeAdDispatcher;
-import feedadapter.FeedPostDelegate;
-import feedadapter.FeedTextPostDelegate;
-import feedadapter.CommentViewDelegate;
-import feedadapter.ChannelResultDelegate;
+import feed.adapters.FeedBannerDelegate;
+import feed.adapters.FeedDelegateAdapter;
+import feed.adapters.FeedMediaPostDelegate;
+import feed.adapters.FeedNativeAdDispatcher;
+import feed.adapters.FeedPostDelegate;
+import feed.adapters.FeedTextPostDelegate;
+import feed.adapters.CommentViewDelegate;
+import feed.adapters.ChannelResultDelegate;
 
 import feedloader.FeedAdLoaderDelegate;
 
 import feeddialogs.FeedHeaderDelegate;
 import feeddialogs.FeedOfferDelegate;
-import feeddialogs.FeedPregnancyCalendarDispatcher;
-import feeddialogs.FeedUserDelegate;
+import feed.pregnancy.widget.FeedPregnancyCalendarDispatcher;
+import feed.pregnancy.widget.FeedUserDelegate;
 
 import payloads.BookmarkPayload;
 import payloads.LikePayload;
@@ -68,14 +68,14 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import decorations.DividerDecoration;
-import decorations.FeedItemDecoration;
+import list.decoration.DividerDecoration;
+import list.decoration.FeedItemDecoration;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import preload.EndlessScrollListener;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 
 import events.HomePopToMainEvent;
 import events.HomeResumedEvent;
@@ -83,16 +83,16 @@ import events.ScrollToTopEvent;
 
 import delegates.EmptyDelegate;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPostDelegate.FeedPostDelegateListener,
+public class FeedFragment extends HiltFeedFragmentBase implements FeedView, FeedPostDelegate.FeedPostDelegateListener,
         FeedOfferDelegate.FeedOfferDelegateListener, FeedUserDelegate.FeedUserDelegateListener,
         FeedPregnancyCalendarDispatcher.FeedPregnancyCalendarListener, FeedBannerDelegate.FeedBannerDelegateListener {
 
     //region --- Константы ---
 
-    private final Set<String> requestCodes = com.dorriren.preggie.ui.feed.FeedRequestCodes.of(
+    private final Set<String> requestCodes = com.dorriren.preggie.ui.feed.FeedRequestCodes.setOfFour(
             "REQUEST_CODE_FEED_SETTINGS",
             "REQUEST_CODE_COMMENTS",
             "REQUEST_CODE_GDPR",
@@ -197,7 +197,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
     //region --- Подписки на события EventBus ---
 
     private final Object scrollToTopSub = new Object() {
-        @EventSubscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
+        @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
         public void onEvent(ScrollToTopEvent event) {
             // Sticky events are removed as soon as they are handled. Otherwise every later
             // register in onResume would replay the same scroll.
@@ -207,7 +207,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
     };
 
     private final Object homeResumedListener = new Object() {
-        @EventSubscribe(threadMode = ThreadMode.MAIN_ORDERED)
+        @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
         public void onEvent(HomeResumedEvent event) {
 
             publishCurrentInfo();
@@ -215,7 +215,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
     };
 
     private final Object homePopToMainListener = new Object() {
-        @EventSubscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
+        @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
         public void onEvent(HomePopToMainEvent event) {
             // The event is removed for the same reason as the scroll one. A sticky event posted
             // while the fragment was paused is still delivered once on the next onResume.
@@ -285,7 +285,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
         // Division runs before subtraction, so only half the FAB width is taken off. For example,
         // with a 1080 px screen, a 900 px bottom bar and a 120 px FAB, the offset is 1080 - 900 -
         // 60 = 120 px, used as the empty-line right margin.
-        final int offset = screenWidth - bottomBarInfoProvider.getBottomBarWidth() - bottomBarInfoProvider.getFabWidth() / 2;
+        final int offset = screenWidth - bottomBarInfoProvider.getFirst() - bottomBarInfoProvider.getSecond() / 2;
         ((ConstraintLayout.LayoutParams) emptyLine.getLayoutParams()).rightMargin = offset;
 
         errorImagesContainer = view.findViewById(R.id.error_images_container);
@@ -673,7 +673,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
 
         final ListPreloader.PreloadSizeProvider preloadSizeProvider = presenter.getGlideOptions();
         final ListPreloader.PreloadModelProvider preloadModelProvider = presenter.getGlideListener();
-        final EndlessScrollListener endlessScrollListener = new EndlessScrollListener(
+        final RecyclerViewPreloader endlessScrollListener = new RecyclerViewPreloader(
                 Glide.with(this), preloadModelProvider, preloadSizeProvider, preloadSize / 2);
         // This listener is added on every call and is never removed here.
         recyclerView.addOnScrollListener(endlessScrollListener);
@@ -826,7 +826,7 @@ public class FeedFragment extends BaseScreenFragment implements FeedView, FeedPo
 
     @Override
     public void updateToolbar(FeedType mode, String searchTag) {
-        List<MenuItemModel> menuItems = FeedMenuItems.createMenuItems(
+        List<MenuItemModel> menuItems = FeedToolbarMenuUtils.singletonList(
                 new MenuItemModel(R.drawable.ic_settings, item -> {
                     presenter.onMenuItemClicked();
                     return true;

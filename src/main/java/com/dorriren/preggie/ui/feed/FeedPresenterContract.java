@@ -58,8 +58,6 @@ public interface FeedPresenterContract extends PostPresenter {
 
   void onTrackableObjectBecomeVisible(FeedBranding branding, String id);
 
-  void onBackPressed();
-
   void onFeedTypeSelected(FeedType type, String id);
 
   void onDialogMediaPostItemPressed(String externalLink, String title, FeedDialogMediaPost post);

@@ -27,14 +27,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import navigation.BundleExtras
+import app.datastore.BundleExtras
 import notifications.ui.NotificationsFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.contract.CurrentTabStore
 import app.contract.FeedHelper2
 import app.contract.HomeItemsLoader
-import screens.ChatListScreen
+import app.hilt5.InjectedFragment as ChatListScreen
 
 /**
  * Home screen with three tabs shown in a [ViewPager2], each of them backed by its own Fragment.
@@ -65,7 +65,7 @@ class HomeFragment constructor(
     override val logCallerName get() = "HomePager"
     override val topChildFragmentOrItself: ScreenFragment
         get() = BundleExtras.topChildFragmentOrItself(this)
-    override fun getCurrentlyVisibleChildFragmentOrItself(): ScreenFragment {
+    override val currentlyVisibleChildFragmentOrItself: ScreenFragment get() {
         val topChild = topChildFragmentOrItself
         // When no child screen sits on top, the visible tab is recorded before the resumed tab
         // fragment is returned, falling back to this fragment.
@@ -93,12 +93,12 @@ class HomeFragment constructor(
 
     override fun handleBackPressed(): Boolean = currentTabFragment?.onBackPressedHandled() ?: false
 
-    override fun handleRequestCode(requestCode: String) = Unit
+    override fun handleRequestCode(requestCode: String?) = Unit
 
     override fun finish() {
         // The callback is disabled first so the dispatcher does not route the press back into this
         // fragment.
-        onBackPressedCallback.isEnabled = false
+        getOnBackPressedCallback().isEnabled = false
         requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
@@ -209,7 +209,7 @@ class HomeFragment constructor(
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // only `true` values open the chat list
                 FilteredFlow(
-                    feedHelperProvider.observeFeedAvailability()
+                    feedHelperProvider.getStatus()
                         .flowOn(Dispatchers.IO)
                 ).collect(NavigationCollector(this@HomeFragment))
             }
@@ -251,7 +251,7 @@ class HomeFragment constructor(
 
         override fun createFragment(position: Int): Fragment {
             return when (position) {
-                MainTab.CHATS.code -> ChatListFragment.newInstance()
+                MainTab.CHATS.code -> ChatListFragment.create()
                 MainTab.FEED.code -> FeedFragment()
                 else -> NotificationsFragment()
             }

@@ -19,7 +19,7 @@ import javax.inject.Inject;
 
 import radar.RadarAdapter;
 
-import diffable.DiffableListItem;
+import app.articles.DiffableListItem;
 
 public class RadarFragment extends RadarFragmentBase implements RadarView {
 

@@ -9,18 +9,18 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
 
-import groups.GroupIntents;
+import app.channel.feed.GroupIntents;
 
 import android.os.Bundle;
 import android.util.Pair;
 
-import navigation.AppRouter;
+import app.feed3.AppRouter;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
 import contract.RadarRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -50,6 +50,7 @@ import com.dorriren.preggie.domain.models.radar.RadarTitleButton;
 import com.dorriren.preggie.domain.models.radar.RadarTitleType;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.util.DimensionUtils;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.Result;
 
 import app.helpers.FamilyItemTypeMapper;
@@ -66,14 +67,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import extensions.ExtensionIntents;
+import app.extension2.ExtensionIntents;
 
-import extensionlinks.ExtensionLinkIntents;
 
-import radarlist.RadarCategory;
-import radarlist.RadarFilter;
-import radarlist.RadarIntents;
-import radarlist.RadarSubcategory;
+import app.tabs.RadarCategory;
+import app.tabs.RadarFilter;
+import app.tabs.RadarIntents;
+import app.tabs.RadarSubcategory;
 
 import kotlin.Unit;
 
@@ -82,7 +82,7 @@ import kotlin.Unit;
  * of blocks for the view, keeps that list in a saved state so it survives recreation, and wires
  * the view's click streams to navigation, relation changes and analytics.
  */
-public class RadarPresenter extends BasePresenter implements IRadarPresenter {
+public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
 
     private final RadarRepository radarRepository;
     private final FamilyUseCase relationRepository;
@@ -113,7 +113,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
 
     @Override
     public void attachView(RadarView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
         // Saved states are throttled to one write per 500 ms, so a burst of showItems calls writes
         // only once.
         addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS)
@@ -202,19 +202,19 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         // Combines radar items, location and current user, then builds the list off the main
         // thread. The result is delivered on the main scheduler. Each subscription asks the
         // repository to refresh.
-        addRequest((loadDisposable = Flowable.f(radarRepository.getRadarItems(),
+        addRequest((loadDisposable = Flowable.combineLatest(radarRepository.getRadarItems(),
                 radarRepository.getLocation()
-                        .p(l -> updateLocation((Result) l))
-                        .n(error -> printError((Throwable) error))
-                        .F(error -> locationFallback(location, (Throwable) error))
-                        .V(),
-                dm.observeCurrentUser().M0(BackpressureStrategy.BUFFER),
+                        .doOnSuccess(l -> updateLocation((Result) l))
+                        .doOnError(error -> printError((Throwable) error))
+                        .onErrorResumeNext(error -> locationFallback(location, (Throwable) error))
+                        .toFlowable(),
+                userRepository.observeCurrentUser().toFlowable(BackpressureStrategy.BUFFER),
                 (r, l, u) -> createState((RadarItems) r, (Result) l, (Result) u))
-                .v(subscription -> refresh((org.reactivestreams.Subscription) subscription))
-                .N(f -> buildItems((RadarState) f))
-                .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .X()
-                .a0(list -> showItems((List) list), error -> showError((Throwable) error))));
+                .doOnSubscribe(subscription -> refresh((org.reactivestreams.Subscription) subscription))
+                .map(f -> buildItems((RadarState) f))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(list -> showItems((List) list), error -> showError((Throwable) error))));
     }
 
     private Maybe savedStateObservable() {
@@ -226,7 +226,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      */
     private void saveState() {
         ArrayList diffItems = items == null ? null : new ArrayList<>(items);
-        stateSubject.toSerialized().a(new SavedState(customTag, System.currentTimeMillis(), null, diffItems, null, null));
+        stateSubject.toSerialized().onNext(new SavedState(customTag, System.currentTimeMillis(), null, diffItems, null, null));
     }
 
     private void refresh(org.reactivestreams.Subscription subscription) {
@@ -247,8 +247,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindPregnancyBook(Observable pregnancyBookClicks) {
         addRequest(pregnancyBookClicks
-                .o(RxHelper.clickTransformer())
-                .A0(deeplinkAndApp -> openPregnancyBook((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(deeplinkAndApp -> openPregnancyBook((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -277,8 +277,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindAppClicks(Observable appClicks) {
         addRequest(appClicks
-                .o(RxHelper.clickTransformer())
-                .A0(app -> openApp((Application) app), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(app -> openApp((Application) app), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -294,15 +294,15 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindWeekClicks(Observable pregnancyWeekClicks) {
         addRequest(pregnancyWeekClicks
-                .o(RxHelper.clickTransformer())
-                .A0(deeplinkAndApp -> openPregnancyWeek((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(deeplinkAndApp -> openPregnancyWeek((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
     public void bindWeightClicks(Observable weightTrackerClicks) {
         addRequest(weightTrackerClicks
-                .o(RxHelper.clickTransformer())
-                .A0(deeplinkAndApp -> openWeightTracker((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(deeplinkAndApp -> openWeightTracker((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -315,8 +315,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindChannelsSeeAll(Observable channelsSeeAllClicks) {
         addRequest(channelsSeeAllClicks
-                .o(RxHelper.clickTransformer())
-                .A0(this::openChannelsSeeAll, t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(this::openChannelsSeeAll, t -> ((Throwable) t).printStackTrace()));
     }
 
     /**
@@ -326,17 +326,17 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void loadData() {
         addRequest(radarRepository.observeRefreshRequests()
-                .p(this::disposeLoading)
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .J()
-                .K((item, t) -> retryLoad(item, (Throwable) t)));
+                .doOnSuccess(this::disposeLoading)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe((item, t) -> retryLoad(item, (Throwable) t)));
     }
 
     @Override
     public void bindChannelClicks(Observable channelClicks) {
         addRequest(channelClicks
-                .o(RxHelper.clickTransformer())
-                .A0(group -> openChannel((Group) group), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(group -> openChannel((Group) group), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -375,7 +375,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * refresh happens once per subscription.
      */
     @Override
-    public void bindLocationRefreshTriggers(Observable triggers) {
+    public void bindItemsIf(Observable triggers) {
         addRequest(triggers
                 .filter(value -> isTrue((Boolean) value))
                 .firstElement()
@@ -386,8 +386,8 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     @Override
     public void bindBrandClicks(Observable brandClicks) {
         addRequest(brandClicks
-                .o(RxHelper.clickTransformer())
-                .A0(radarBrand -> openBrand((RadarBrand) radarBrand), t -> ((Throwable) t).printStackTrace()));
+                .compose(RxHelper.clickTransformer())
+                .subscribe(radarBrand -> openBrand((RadarBrand) radarBrand), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
@@ -526,7 +526,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     private void openChannel(Group group) {
-        navigateToFragment(GroupIntents.forGroup(group));
+        navigateToFragment(GroupIntents.newInstance(group));
         Map args = new HashMap<>();
         args.put("resource", "channel");
         args.put("value", group.id);
@@ -534,7 +534,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     private void openApp(Application application) {
-        navigateToFragment(ExtensionIntents.forApplication(application));
+        navigateToFragment(ExtensionIntents.newInstance(application));
         Map args = new HashMap<>();
         args.put("resource", "app");
         args.put("value", application.id);
@@ -543,7 +543,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     }
 
     private void openExtension(AppRouter.ExtensionRecord extensionRecord, Application application, String deeplink) {
-        navigateToFragment(ExtensionLinkIntents.forDeeplink(extensionRecord, application, deeplink));
+        navigateToFragment(ExtensionIntents.newInstanceFull(application, null, deeplink));
         analytics.sendExtensionStartAction(application.id, AnalyticsTracker.AnalyticsSource.DEEPLINK);
         trackPregnancyWidgetClick();
     }
@@ -572,7 +572,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
                 RadarCategory category = RadarCategory.MOMS;
                 RadarFilter filter = (RadarFilter) args.second;
                 RadarSubcategory subcategory = filter == RadarFilter.MOMS_TOP ? RadarSubcategory.MOMS_TOP : RadarSubcategory.MOMS_AROUND;
-                navigateToFragment(RadarIntents.forFilter(category, subcategory, filter));
+                navigateToFragment(RadarIntents.newInstanceWithFilter(category, subcategory, filter));
                 break;
 
             default:
@@ -591,14 +591,14 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
     private void openChannelsSeeAll(Object item) {
         RadarCategory category = RadarCategory.CHANNELS;
         RadarSubcategory subcategory = RadarSubcategory.CHANNELS_ALL;
-        navigateToFragment(RadarIntents.forCategory(category, subcategory));
+        navigateToFragment(RadarIntents.newInstance(category, subcategory));
         HashMap params = new HashMap<>();
         params.put("resource", "channels_see_all");
         analytics.sendUIActionToAnalytics("RADAR_CLICK", params);
     }
 
     private void openRadarSettings(Unit unit) {
-        navigateToFragment(ExtensionIntents.forSettings(null));
+        navigateToFragment(ExtensionIntents.newInstanceForPath(null));
     }
 
     // Follows or unfollows depending on the current relation
@@ -638,14 +638,14 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         Observable followRequest = request;
         addRequest(radarRepository
                 .updateUserRelations(user.id, relations)
-                .k(300L, TimeUnit.MILLISECONDS)
-                .t(Schedulers.io())
-                .D(new Object())
-                .v(item -> followCompletable(followRequest, item))
-                .A(error -> onFollowError(user, (Throwable) error))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(answer -> onRelationUpdated((AnswerRelation) answer), error -> showFollowError(user, (Throwable) error)));
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .toSingleDefault(new Object())
+                .flatMapObservable(item -> followCompletable(followRequest, item))
+                .doOnError(error -> onFollowError(user, (Throwable) error))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(answer -> onRelationUpdated((AnswerRelation) answer), error -> showFollowError(user, (Throwable) error)));
     }
 
     /**
@@ -666,28 +666,28 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
         Observable unfollowRequest = user.isPrivateForMe() ? relationRepository.cancelFollowRequest(user.id) : relationRepository.unfollow(user.id);
         addRequest(radarRepository
                 .updateUserRelations(user.id, relations)
-                .k(300L, TimeUnit.MILLISECONDS)
-                .t(Schedulers.io())
-                .D(new Object())
-                .v(item -> unfollowCompletable(unfollowRequest, item))
-                .A(error -> retryRelationUpdate(user, (Throwable) error))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(answer -> onAnswerReceived((BaseAnswer) answer), error -> showUnfollowError(user, (Throwable) error)));
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .toSingleDefault(new Object())
+                .flatMapObservable(item -> unfollowCompletable(unfollowRequest, item))
+                .doOnError(error -> retryRelationUpdate(user, (Throwable) error))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(answer -> onAnswerReceived((BaseAnswer) answer), error -> showUnfollowError(user, (Throwable) error)));
     }
 
     // Restores the original relations after a failed follow
     private void onFollowError(UserShort user, Throwable t) {
         addRequest(radarRepository
                 .updateUserRelations(user.id, user.getRelations())
-                .y(RadarPresenter::doNothing, error -> ignoreError((Throwable) error)));
+                .subscribe(RadarPresenter::doNothing, error -> ignoreError((Throwable) error)));
     }
 
     // Restores the original relations after a failed unfollow
     private void retryRelationUpdate(UserShort user, Throwable t) {
         addRequest(radarRepository
                 .updateUserRelations(user.id, user.getRelations())
-                .y(RadarPresenter::onComplete, error -> logIgnoredError((Throwable) error)));
+                .subscribe(RadarPresenter::onComplete, error -> logIgnoredError((Throwable) error)));
     }
 
     private void loadThumbAvatar(UserShort user) {
@@ -725,7 +725,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             case 0:
                 RadarCategory category = RadarCategory.MOMS;
                 RadarSubcategory subcategory = RadarSubcategory.MOMS_AROUND;
-                navigateToFragment(RadarIntents.forCategory(category, subcategory));
+                navigateToFragment(RadarIntents.newInstance(category, subcategory));
                 args.put("resource", "user_see_all");
                 analytics.sendUIActionToAnalytics("RADAR_CLICK", args);
                 break;
@@ -733,7 +733,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             case 1:
                 category = RadarCategory.MOMS;
                 subcategory = RadarSubcategory.MOMS_TOP;
-                navigateToFragment(RadarIntents.forCategory(category, subcategory));
+                navigateToFragment(RadarIntents.newInstance(category, subcategory));
                 args.put("resource", "user_see_all");
                 analytics.sendUIActionToAnalytics("RADAR_CLICK", args);
                 break;
@@ -741,7 +741,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
             case 2:
                 category = RadarCategory.EXTENSIONS;
                 subcategory = RadarSubcategory.APPS_ALL;
-                navigateToFragment(RadarIntents.forCategory(category, subcategory));
+                navigateToFragment(RadarIntents.newInstance(category, subcategory));
                 args.put("resource", "apps_see_all");
                 analytics.sendUIActionToAnalytics("RADAR_CLICK", args);
                 break;
@@ -832,7 +832,7 @@ public class RadarPresenter extends BasePresenter implements IRadarPresenter {
      * null, so the combined load still emits.
      */
     private static SingleSource locationFallback(LocationCoordinates locationCoordinates, Throwable t) {
-        return Single.A(Result.of(locationCoordinates));
+        return Single.just(Result.of(locationCoordinates));
     }
 
     private static ObservableSource followCompletable(Observable updateFollow, Object item) {

@@ -6,7 +6,7 @@ import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
 import contract.RadarRepository;
-import contract.SavedStateStore;
+import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;

@@ -4,7 +4,7 @@ import com.dorriren.preggie.ui.base.BaseView;
 
 import java.util.List;
 
-import diffable.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * What the radar presenter drives: the item list, the refresh spinner and the restoration policy.

@@ -7,8 +7,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.web.JsBridge;
-import app.web.OrientationHelper;
+import app.webbridge.JsBridge;
+import app.webbridge.OrientationHelper;
 
 public class VideoEnabledWebView extends WebView {
 
@@ -20,7 +20,7 @@ public class VideoEnabledWebView extends WebView {
      * Turns on cookies, JavaScript and DOM storage and bypasses the cache, then installs the view
      * client, the bridge and the chrome client.
      */
-    public void configureWebView(JsBridge jsBridge, WebViewClient client, OrientationHelper chromeClient) {
+    public void setup(JsBridge jsBridge, WebViewClient client, OrientationHelper chromeClient) {
         //Enable cookies
         CookieManager.getInstance().setAcceptCookie(true);
         // Third-party cookies are a per-WebView setting, so this instance is passed in.

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.widget.errorview;
 
-import bindings.ClickFlowSource;
+import reactivecircus.flowbinding.android.view.ViewClickedFlowKt;
 
 import android.content.Context;
 import android.text.SpannableString;
@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import kotlin.Unit;
 
-import viewevents.ViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * A full-size error or empty state with an optional title, message, illustration and action
@@ -148,7 +148,7 @@ public class ErrorEmptyView extends LinearLayout {
     }
 
     public Flow getButtonClickFlow() {
-        return ClickFlowSource.clicks(actionButton);
+        return ViewClickedFlowKt.clicks(actionButton);
     }
 
     public boolean isOverlapFab() {
@@ -173,7 +173,7 @@ public class ErrorEmptyView extends LinearLayout {
         // The subject takes priority over the plain listener. Each refresh call adds another click
         // subscription to the same button.
         if (buttonClickObserver != null) {
-            ViewClicks.clicks(actionButton)
+            RxView.clicks(actionButton)
                     .doOnNext(this::showLoading)
                     .map(ErrorEmptyView::passThrough)
                     .subscribe(buttonClickObserver);

@@ -169,7 +169,7 @@ internal class GoogleMapController(
         paddingVertical: Int
     ) {
         val centerPoint = LatLng(latitude, longitude)
-        val bounds: LatLngBounds = GeoBounds.getLatLngBounds(centerPoint, radius)
+        val bounds: LatLngBounds = GeoBounds.boundsAround(centerPoint, radius.toDouble())
 
         try {
             googleMap?.apply {

@@ -16,7 +16,7 @@ interface MapViewCallbacks {
 
 	void setLocation(LocationCoordinates location);
 
-	Single getMap2();
+	Single<Boolean> getMap2();
 
 	Observable getMapOptions();
 

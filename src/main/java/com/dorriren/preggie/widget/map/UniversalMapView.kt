@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import extensions.getParcelableCompat
+import app.datastore.getParcelableCompat
 import com.google.android.gms.maps.MapView
 import com.dorriren.preggie.data.model.LocationCoordinates
 import com.dorriren.preggie.util.PlayServicesChecker

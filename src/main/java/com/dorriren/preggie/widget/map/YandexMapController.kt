@@ -64,7 +64,7 @@ internal class YandexMapController(
 
         // Determines distance between from the left-bottom to right-bottom map edge
         val visibleRegion: VisibleRegion = map.visibleRegion
-        val dist = GeoBounds.distance(visibleRegion.bottomLeft, visibleRegion.bottomRight)
+        val dist = GeoBounds.distanceBetween(visibleRegion.bottomLeft, visibleRegion.bottomRight)
 
         val radiusInMeters = dist / 2 * kf
         
@@ -136,7 +136,7 @@ internal class YandexMapController(
 
     override fun showMarker(latitude: Double, longitude: Double, radius: Int, padddingHorizontal: Int, paddingVertical: Int) {
         val point = Point(latitude, longitude)
-        val bb = GeoBounds.boundingBoxAround(point, radius)
+        val bb = GeoBounds.boundingBoxAround(point, radius.toDouble())
 
         try {
             // Computes the camera that fits the box while keeping the current azimuth and tilt.

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data.model.radar;
 
-import adapter.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Restates the DiffableListItem methods so that list diffing can use radar items directly.

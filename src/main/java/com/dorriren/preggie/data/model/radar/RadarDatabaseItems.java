@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data.model.radar;
 
-import reactive.ItemsSource;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.TreeMap;
 
@@ -20,15 +20,15 @@ public class RadarDatabaseItems {
      */
     public boolean pregnancyWidgetExpanded;
 
-    public ItemsSource momsTop;
+    public Flowable momsTop;
 
-    public ItemsSource momsAround;
+    public Flowable momsAround;
 
-    public ItemsSource extensions;
+    public Flowable extensions;
 
-    public ItemsSource channels;
+    public Flowable channels;
 
-    public ItemsSource brands;
+    public Flowable brands;
 
     @Override
     public String toString() {

@@ -58,7 +58,7 @@ public class CurrentUser extends UserPublic {
      */
     public String getCityName() {
         if (localities != null && localities.city != null) return localities.city;
-        else return FamilyItemTypeMapper.resolveCityName(this);
+        else return FamilyItemTypeMapper.getFirstLocalityPart(this);
     }
 
     /**
@@ -71,7 +71,7 @@ public class CurrentUser extends UserPublic {
 
     public String getCountryName() {
         if (localities != null && localities.country != null) return localities.country;
-        else return FamilyItemTypeMapper.resolveCountryName(this);
+        else return FamilyItemTypeMapper.getCountryName(countryCode, java.util.Locale.getDefault());
     }
 
     @Override

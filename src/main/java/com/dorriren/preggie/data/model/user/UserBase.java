@@ -36,11 +36,11 @@ public class UserBase implements Serializable {
      */
     @NonNull
     public String getLogin() {
-        return FamilyItemTypeMapper.resolveLogin(this);
+        return FamilyItemTypeMapper.getDisplayLogin(this);
     }
 
     @NonNull
     public String getName() {
-        return FamilyItemTypeMapper.resolveName(this);
+        return FamilyItemTypeMapper.getDisplayName(this);
     }
 }

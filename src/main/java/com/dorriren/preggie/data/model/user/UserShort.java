@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data.model.user;
 
-import chat.ChatRepositoryImpl;
+import com.dorriren.preggie.data.model.PayloadRelations;
 
 import android.text.TextUtils;
 
@@ -30,11 +30,11 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Objects;
 
-import profile.UserProfile;
+import app.userlist2.UserProfile;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Parcel
@@ -252,7 +252,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
         if (oldItem instanceof UserShort) {
             if (id.equals(((UserShort) oldItem).id)) {
                 if (!isRelationsEquals(((UserShort) oldItem).relations)) {
-                    return new ChatRepositoryImpl();
+                    return new PayloadRelations();
                 }
             }
         }
@@ -281,7 +281,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
 
     @Override
     public ButtonWithState.RelationButtonState getRelationBtnState() {
-        return FamilyItemTypeMapper.relationButtonState(this);
+        return FamilyItemTypeMapper.getButtonState(this);
     }
 
     @NonNull
@@ -315,7 +315,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
      */
     @Nullable
     public UserType getUserType() {
-        return EnumLookup.findEnumIgnoreCase(this.type, UserType.class);
+        return (UserType) EnumLookup.findEnumIgnoreCase(this.type, UserType.class);
     }
 
     /**
@@ -326,7 +326,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
             return false;
         }
         List<Integer> relationsTmp = new ArrayList<>(relations);
-        return FamilyItemTypeMapper.containsRelation(relationsTmp, relationType);
+        return FamilyItemTypeMapper.listContainsInt(relationsTmp, relationType);
     }
 
     /**

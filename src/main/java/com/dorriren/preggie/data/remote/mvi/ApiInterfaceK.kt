@@ -37,7 +37,7 @@ interface ApiInterfaceK {
      * Login takes an untyped map, so field names are not checked at compile time.
      */
     @POST("auth/login")
-    suspend fun login(@Body params: HashMap<String, Any>): Response<AnswerAuth>
+    suspend fun login(@Body params: HashMap<String, Any?>): Response<AnswerAuth>
 
     @GET("auth/logout")
     suspend fun logout(): Response<Unit>
@@ -179,5 +179,5 @@ interface ApiInterfaceK {
     suspend fun getDeviceInfo(): Response<AnswerDeviceInfo>
 
     @PUT("device/edit")
-    suspend fun editDeviceInfo(@Body params: HashMap<String, Any>): Response<AnswerDeviceInfo>
+    suspend fun editDeviceInfo(@Body params: HashMap<String, Any?>): Response<AnswerDeviceInfo>
 }

@@ -2,7 +2,7 @@ package com.dorriren.preggie.data.remote.mvi
 
 import com.dorriren.preggie.data.model.user.UserShort
 import com.dorriren.preggie.domain.models.follow.FollowRequest
-import mapper.Mapper
+import app.core.mapper.Mapper
 
 /**
  * Null inputs map to null, and list mapping drops them.

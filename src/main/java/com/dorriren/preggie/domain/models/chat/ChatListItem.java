@@ -6,7 +6,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Элемент в списке чатов пользователя

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorriren.preggie.data.model.Image
 import com.dorriren.preggie.widget.ButtonWithState
-import diff.DiffableListItem
+import app.articles.DiffableListItem
 
 sealed class NotificationListItem(open val itemId: String) : DiffableListItem, Parcelable {
     data class Item(
@@ -24,6 +24,43 @@ sealed class NotificationListItem(open val itemId: String) : DiffableListItem, P
         val initiatorId: String? = null,
         val isInitiatorPrivate: Boolean? = null
     ) : NotificationListItem(itemId) {
+
+        /**
+         * The fields under the names the notification mapper gives them.
+         */
+        constructor(
+            type: NotificationType,
+            id: String,
+            timestamp: Long,
+            isRead: Boolean,
+            deeplink: String,
+            bgColor: Image?,
+            initials: String,
+            badge: BadgeImageType? = null,
+            title: String? = null,
+            description: String? = null,
+            image: Image? = null,
+            commentAttachments: List<Image>? = null,
+            actionButton: ButtonWithState.RelationButtonState? = null,
+            actorId: String? = null,
+            isPrivate: Boolean? = null,
+        ) : this(
+            itemId = id,
+            type = type,
+            dateline = timestamp,
+            read = isRead,
+            deeplink = deeplink,
+            avatar = bgColor,
+            avatarInitials = initials,
+            badgeType = badge,
+            title = title,
+            content = description,
+            mainImage = image,
+            bottomImages = commentAttachments,
+            buttonState = actionButton,
+            initiatorId = actorId,
+            isInitiatorPrivate = isPrivate,
+        )
 
         override fun describeContents(): Int {
             return 0
@@ -209,15 +246,13 @@ sealed class NotificationListItem(open val itemId: String) : DiffableListItem, P
         }
     }
 
-    override val id: String
-        get() = itemId
+    override fun getId(): String = itemId
 
     /**
      * This is the data-class hash over all constructor fields. Flipping the mutable read flag on
      * an Item changes its hash, so the item counts as changed.
      */
-    override val itemHash: Int
-        get() = hashCode()
+    override fun getItemHash(): Int = hashCode()
 
     /**
      * No partial-change payload is produced, so any content change rebinds the whole item.

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Jackson fills this from JSON through the no-argument constructor; unknown fields are skipped, so

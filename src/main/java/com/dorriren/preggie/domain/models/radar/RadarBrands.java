@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * The only row of its kind; the fixed id makes the diff treat every new brand list as an update of

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * The no-argument constructor defaults to MOMS_AROUND with an empty button list, so both fields

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * The flag hasMoreChannels is left out of equals but set by the constructor, so a change in it

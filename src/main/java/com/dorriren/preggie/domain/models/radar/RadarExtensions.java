@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * A single row with a fixed id; equals compares extensions in order, and an empty list equals any

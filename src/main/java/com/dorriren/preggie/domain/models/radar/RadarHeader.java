@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.models.radar;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * A stateless header; its hash comes from the constant id, so it is never seen as changed.

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * The protected no-argument constructor leaves both fields null, and equals and hashCode accept

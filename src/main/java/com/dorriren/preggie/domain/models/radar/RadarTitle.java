@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Both fields start null; getId calls type.name(), so type must be set before the item is diffed.

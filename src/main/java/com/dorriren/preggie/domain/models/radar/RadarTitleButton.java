@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.models.radar;
 
 import androidx.annotation.Nullable;
 
-import filter.RadarFilter;
+import app.tabs.RadarFilter;
 
 import java.io.Serializable;
 import java.util.Objects;

@@ -13,11 +13,11 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
-import profile.UserProfile;
+import app.userlist2.UserProfile;
 
 import org.parceler.Parcel;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Wraps a UserShort with its distance from the current user; most profile getters forward to the

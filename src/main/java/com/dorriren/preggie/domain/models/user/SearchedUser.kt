@@ -4,7 +4,7 @@ import com.dorriren.preggie.data.model.Image
 import com.dorriren.preggie.data.model.profile.Child
 import com.dorriren.preggie.widget.ButtonWithState.ButtonState
 
-import userlist.UserProfile
+import app.userlist2.UserProfile
 
 data class SearchedUser(
     val searchedUser: User.Short,

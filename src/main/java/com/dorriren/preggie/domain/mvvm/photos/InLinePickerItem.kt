@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.mvvm.photos
 
-import payloads.ChangePayload2
+import com.dorriren.preggie.data.model.PayloadSelection
 import android.os.Parcel
 import android.os.Parcelable
 import app.articles.DiffableListItem
@@ -38,7 +38,7 @@ sealed class InLinePickerItem : DiffableListItem, Parcelable {
                     // A changed display path returns no payload, forcing a full rebind; otherwise
                     // only a partial change payload is sent.
                     displayPath != diffItem.displayPath -> null
-                    else -> ChangePayload2()
+                    else -> PayloadSelection()
                 }
                 else -> null
             }

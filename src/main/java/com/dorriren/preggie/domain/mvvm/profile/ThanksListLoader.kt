@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.mvvm.profile
 
 import repository.ThanksRepository
 import usecase.ThanksListProvider
-import mapper.Mapper
+import app.core.mapper.Mapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

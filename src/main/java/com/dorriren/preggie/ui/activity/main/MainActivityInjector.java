@@ -1,12 +1,12 @@
 package com.dorriren.preggie.ui.activity.main;
 
-import managers.AppConfig;
+import app.feed3.AppConfig;
 import managers.AppInitializer;
 import managers.AppRouter;
-import managers.CounterStore;
+import app.feed3.CounterStore;
 import managers.FeedPostPolicy;
-import managers.NavigationHelper;
-import managers.ResourceCleaner;
+import datasource.NavigationHelper;
+import app.feed3.ResourceCleaner;
 import managers.ScreenManager;
 import managers.ScreenshotPolicy;
 import managers.SessionLifecycle;

@@ -23,7 +23,6 @@ import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.AppStateEventType;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
-import com.dorriren.preggie.widget.post.PostWidget;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +35,7 @@ import menu.MenuFragment;
  * Base for post-list screens: every post widget action is passed straight to the presenter from
  * getPostPresenter.
  */
-public abstract class BasePostFragment extends BaseToolbarFragment implements PostView, PostWidget.PostActionListener {
+public abstract class BasePostFragment extends BaseToolbarFragment implements PostView, com.dorriren.preggie.widget.post.PostView.PostActionListener {
     /**
      * Request codes this screen answers to; the menu code must match the tag used in showPostMenu
      * so the menu result is routed back here.

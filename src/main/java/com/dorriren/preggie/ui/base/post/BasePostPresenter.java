@@ -160,9 +160,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // buildPostMenuItems would throw on currentUser.isBusiness for a post that is not the
         // user's own.
         userRepository.getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(this::setCurrentUser, Throwable::printStackTrace);
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::setCurrentUser, Throwable::printStackTrace);
 
     }
 
@@ -330,8 +330,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             // Analytics for a like only, never for an unlike. It uses a fresh current-user lookup
             // rather than the cached field.
             addUserRequest(userRepository.getCurrentUser()
-                                   .J()
-                                   .M(
+                                   .onTerminateDetach()
+                                   .subscribe(
                                            user -> sendLikeReactionAnalytics(post, user),
                                            Throwable::printStackTrace));
         }
@@ -407,13 +407,13 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             post.isThanked = true;
             post.getCounters().thanks++;
             da = api.thankPost(post.id)
-                    .p0()
-                    .A0(
+                    .onTerminateDetach()
+                    .subscribe(
                             response -> onThanksSuccess(post, subject, response),
                             error -> onThanksFailure(post, subject, error));
             addUserRequest(userRepository.getCurrentUser()
-                                   .J()
-                                   .M(
+                                   .onTerminateDetach()
+                                   .subscribe(
                                            user -> sendThanksReactionAnalytics(post, user),
                                            Throwable::printStackTrace));
         }
@@ -422,8 +422,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             post.isThanked = false;
             post.getCounters().thanks--;
             da = api.unthankPost(post.id)
-                    .p0()
-                    .A0(
+                    .onTerminateDetach()
+                    .subscribe(
                             response -> onMessageSuccess(subject, response),
                             error -> onUnthankFailure(post, subject, error));
         }
@@ -504,8 +504,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         addRequest(
                 promoSource.bj(post.id, post.isBookmarked)
-                        .p0()
-                        .A0(
+                        .onTerminateDetach()
+                        .subscribe(
                                 response -> onBookmarkSuccess(subject, post, response),
                                 error -> onBookmarkFailure(subject, post, error)));
         return subject;
@@ -1652,9 +1652,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         lastShareTimeMillis = System.currentTimeMillis();
 
         addRequest(userRepository.getCurrentUser()
-                           .J()
-                           .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                           .L(
+                           .onTerminateDetach()
+                           .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                           .subscribe(
                                    user -> sharePost(post, user)));
     }
 
@@ -1796,8 +1796,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         }
         ((PostView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(postRepository.block(user.id)
-                           .p0()
-                           .A0(
+                           .onTerminateDetach()
+                           .subscribe(
                                    response -> applyRelationAnswer(user, (AnswerRelation) response),
                                    error -> logError(error)));
 
@@ -1817,9 +1817,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         // looked up and passed to onPostRemoved2.
         io.reactivex.rxjava3.disposables.Disposable disposable =
                 api.deletePost(post)
-                        .O(
+                        .flatMap(
                                 response -> refreshPostAfterMove(post, (BaseAnswer) response))
-                        .A0(
+                        .subscribe(
                                 index -> onPostRemoved2((Integer) index),
                                 error -> onRefreshError((Throwable) error));
 
@@ -1871,8 +1871,8 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         }
         ((PostView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(postRepository.unblock(user.id)
-                           .p0()
-                           .A0(
+                           .onTerminateDetach()
+                           .subscribe(
                                    response -> onFollowerRemoved(user, (BaseAnswer) response),
                                    error -> onRemoveFollowerError(error)));
     }
@@ -1896,9 +1896,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         user.removeRelation(16);
         postRepository.cancelFollowRequest(user.id)
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A0(
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onUnblockSuccess(response),
                         error -> onUnblockFailure(user, error));
     }
@@ -1923,9 +1923,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         user.addRelation(16);
         postRepository.sendFollowRequest(user.id)
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A0(
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> showRelationToast((AnswerRelation) response),
                         error -> onBlockError(user, error));
     }
@@ -1985,9 +1985,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         user.removeRelation(1);
         postRepository.unfollow(user.id)
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A0(
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onUnfollowSuccess((BaseAnswer) response),
                         error -> onUnfollowFailure(user, error));
     }
@@ -2012,9 +2012,9 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         user.addRelation(1);
         postRepository.follow(user.id)
-                .p0()
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A0(
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> sendFollowAnalytics(user, postMenuLocation, (AnswerRelation) response),
                         error -> onFollowFailure(user, error));
     }

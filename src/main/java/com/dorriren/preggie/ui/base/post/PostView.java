@@ -3,7 +3,7 @@ package com.dorriren.preggie.ui.base.post;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
-import com.dorriren.preggie.ui.base.ToolbarSearchView;
+import com.dorriren.preggie.ui.base.ToolbarSearchView2;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Update callbacks take adapter positions, so the presenter and the list must agree on index
  * order.
  */
-public interface PostView extends ToolbarSearchView {
+public interface PostView extends ToolbarSearchView2 {
     void onPostAdded(int position);
 
     void onPostRemoved(int position);

@@ -4,24 +4,24 @@ import app.registration.ImmutableSets;
 
 import listeners.ProfileEventListener;
 
-import feed.CommentViewDelegate;
-import feed.ChannelResultDelegate;
-import feed.FeedMediaPostDelegate;
-import feed.FeedTextPostDelegate;
+import feed.adapters.CommentViewDelegate;
+import feed.adapters.ChannelResultDelegate;
+import feed.adapters.FeedMediaPostDelegate;
+import feed.adapters.FeedTextPostDelegate;
 
-import profileitems.FeedAdapter;
-import profileitems.ProfileAdapter;
-import profileitems.ProfileBasicDelegate;
-import profileitems.ProfileCardDelegate;
-import profileitems.ProfileDividerDelegate;
-import profileitems.ProfileEmptyDelegate;
-import profileitems.ProfileHeaderDelegate;
-import profileitems.ProfileInfoDelegate;
-import profileitems.ProfileSectionDelegate;
-import profileitems.ProfileSliderDelegate;
+import app.privevex.FeedAdapter;
+import app.privevex.ProfileAdapter;
+import app.privevex.ProfileBasicDelegate;
+import app.privevex.ProfileCardDelegate;
+import app.privevex.ProfileDividerDelegate;
+import app.privevex.ProfileEmptyDelegate;
+import app.privevex.ProfileHeaderDelegate;
+import app.privevex.ProfileInfoDelegate;
+import app.privevex.ProfileSectionDelegate;
+import app.privevex.ProfileSliderDelegate;
 
-import photos.AvatarAdapter;
-import photos.PhotosAdapter;
+import app.profile.family.AvatarAdapter;
+import app.profile.family.PhotosAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -65,13 +65,13 @@ import payloads.BookmarkPayload;
 import payloads.LikePayload;
 import payloads.ThanksPayload;
 
-import delegates.ArticleCardDelegate;
-import delegates.TitleDelegate;
-import delegates.TitleDispatcher;
+import app.articles.ArticleCardDelegate;
+import app.articles.TitleDelegate;
+import app.articles.TitleDispatcher;
 
-import snap.ImagePagerSnapHelper;
+import app.ui.ImagePagerSnapHelper;
 
-import decorations.SpacingItemDecoration;
+import list.decoration.SpacingItemDecoration;
 
 /**
  * Profile screen for the current user: a photo slider on top, then one list that chains profile
@@ -117,7 +117,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
 
     private void initAdapters() {
         titleDispatcher = new TitleDispatcher(getResources().getDimensionPixelSize(2131166425));
-        presenter.setTitleSource(titleDispatcher.getSource());
+        presenter.setTitleSource(titleDispatcher.getListenerHandle());
         initProfileAdapter();
         initFeedAdapter();
     }
@@ -173,20 +173,20 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
         photosList.setHasFixedSize(true);
         LinearLayoutManagerWithSmoothScroller manager = new ImageSliderLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         // Each time the slider snaps to a new page, that page's position goes to the presenter.
-        manager.setOnPositionChangedListener(i -> presenter.showItemAt(i));
+        manager.setPositionListener(i -> presenter.showItemAt(i));
         photosList.setLayoutManager(manager);
         new ImagePagerSnapHelper().attachToRecyclerView(photosList);
 
         photosAdapter = new PhotosAdapter();
         photosAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
-        AvatarAdapter.Listener listener = new AvatarAdapter.Listener() {
+        AvatarAdapter.AvatarListener listener = new AvatarAdapter.AvatarListener() {
             @Override
             public void onAvatarClicked() {
                 presenter.onAvatarClicked();
             }
 
             @Override
-            public void onAvatarLongClicked() {
+            public void onEditRequested() {
                 presenter.onAvatarLongClicked();
             }
         };
@@ -195,7 +195,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
 
         // The avatar sits at combined position 0 and photos start at 1.
         photosList.setAdapter(new ConcatAdapter(avatarAdapter, photosAdapter));
-        ItemClickHelper.of(photosList).setOnItemClickListener((recyclerView, position, v) -> {
+        ItemClickHelper.attachTo(photosList).setOnItemClickListener((recyclerView, position, v) -> {
             // Position 0 is the avatar, and its clicks go through AvatarAdapter.Listener, so only
             // photo positions are forwarded here.
             if (position > 0) {
@@ -342,7 +342,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
     @Override
     public void addPhotos(List<Picture> items, int itemsTotal, int limit, int offset) {
         if (photosAdapter != null) {
-            photosAdapter.addPhotos(items, limit, offset);
+            photosAdapter.insertPhotos(items, limit, offset);
         }
         // Same as setPhotos: the counter is not null-checked, so this must run only while the view
         // exists.
@@ -513,7 +513,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
                 nestedScrollView.scrollTo(0, initialScroll + lastScrollY);
             }
         });
-        nestedParent.init();
+        nestedParent.bindViews();
         nestedParent.setRefreshListener(() -> presenter.onPullToRefresh());
         // Order matters: initToolbar registers the scroll listener on nestedScrollView and sets
         // initialScroll, so the views must be found first. initAdapters needs presenter, and the
@@ -559,7 +559,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
             avatarAdapter.setAvatar(profilePhotos.avatar);
         }
         if (photosAdapter != null) {
-            photosAdapter.setPhotos(profilePhotos.items, true);
+            photosAdapter.setPhotos2(profilePhotos.items, true);
             // The scroll runs only when currentPosition does not exceed the item count. It is
             // posted so the new items are laid out first, and photosList is checked again because
             // the view may be destroyed by then.
@@ -586,9 +586,9 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if (isRefreshing) {
-            nestedParent.showRefreshing();
+            nestedParent.startRefresh();
         } else {
-            nestedParent.hideRefreshing();
+            nestedParent.finishRefresh();
         }
     }
 

@@ -16,23 +16,23 @@ import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 public interface ProfileNewMyPresenter extends PostPresenter {
     void openMarkupUrl(TextMarkupUrl markupUrl);
 
-    void bindButtonTap(Observable buttonTap);
+    void setTitleSource(Observable buttonTap);
 
-    void setOpened(boolean isOpened);
+    void setListExpanded(boolean isOpened);
 
-    void onRefresh();
+    void onPullToRefresh();
 
-    void loadNextPage();
+    void onAvatarLongClicked();
 
     void onBackClicked();
 
     void onAvatarClicked();
 
-    void onEditProfileClicked();
+    void onEditClicked();
 
-    void bindLongTap(Observable longTap);
+    void setDividerTop(Observable longTap);
 
-    void bindPhotoLongTap(Observable longTap);
+    void setDividerBottom(Observable longTap);
 
     void onSettingsClicked();
 
@@ -43,26 +43,26 @@ public interface ProfileNewMyPresenter extends PostPresenter {
      */
     void attachView(ProfileNewMyView view, Bundle savedInstanceState);
 
-    void onPhotosClicked();
+    void onPhotoCounterClicked();
 
-    void onItemClicked(int position);
+    void onPositionClicked(int position);
 
-    void onAddPhotoClicked();
+    void onAddClicked();
 
-    void onFollowersClicked();
+    void onFollowClicked();
 
-    void onFollowingClicked();
+    void onAboutClicked();
 
-    void onPostsClicked();
+    void onSearchClicked();
 
-    void onToolbarClicked();
+    void onSecondMenuClicked();
 
-    void onRetryClicked();
+    void onRefreshClicked();
 
     /**
-     * The position refers to the photos list, unlike onItemClicked, which uses feed positions.
+     * The position refers to the photos list, unlike onPositionClicked, which uses feed positions.
      */
-    void onPhotoClicked(int position);
+    void onPhotoPositionChanged(int position);
 
     void showItemAt(int position);
 
@@ -70,5 +70,5 @@ public interface ProfileNewMyPresenter extends PostPresenter {
 
     void showArticle(ArticleCard articleCard);
 
-    PregnancyScreenshotInfo getPregnancyScreenshotInfo();
+    PregnancyScreenshotInfo getScreenshotInfo();
 }

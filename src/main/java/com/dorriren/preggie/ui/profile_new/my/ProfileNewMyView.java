@@ -1,5 +1,6 @@
 package com.dorriren.preggie.ui.profile_new.my;
 
+import com.dorriren.preggie.data.model.Picture;
 import com.dorriren.preggie.domain.models.profile.ProfileAvatar;
 import com.dorriren.preggie.domain.models.profile.ProfilePhotos;
 import com.dorriren.preggie.ui.base.post.PostView;
@@ -47,5 +48,5 @@ public interface ProfileNewMyView extends PostView {
     /**
      * Appends a page of photos; the counts locate the page within the adapter at recyclerPos.
      */
-    void addPhotos(List<ProfilePhotos> photos, int arrayLength, int arrayItemsCount, int recyclerPos);
+    void addPhotos(List<Picture> photos, int arrayLength, int arrayItemsCount, int recyclerPos);
 }

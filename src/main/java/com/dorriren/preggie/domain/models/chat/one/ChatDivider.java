@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.models.chat.one;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Every divider has the same id and hash, so at most one can be diffed reliably in a list.

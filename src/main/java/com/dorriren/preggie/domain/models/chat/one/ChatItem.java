@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.models.chat.one;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Base of every row in an open chat; equality starts from dateline, and subclasses add their own

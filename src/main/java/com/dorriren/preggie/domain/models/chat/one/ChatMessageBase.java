@@ -7,7 +7,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Обычное текстовое (или изображение, или стикер) сообщение в чате

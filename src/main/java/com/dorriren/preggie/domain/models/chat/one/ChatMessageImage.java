@@ -7,7 +7,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * imageState is left out of equals and hashCode, so a change in that state alone is not seen as a

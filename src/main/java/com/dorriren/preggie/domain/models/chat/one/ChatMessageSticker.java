@@ -8,7 +8,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * getText is not overridden and returns null; stickers are exposed through getStickerInfo and the

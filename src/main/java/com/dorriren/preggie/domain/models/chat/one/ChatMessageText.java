@@ -11,7 +11,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 import java.util.List;
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Обычное текстовое сообщение в чате

@@ -2,7 +2,7 @@ package com.dorriren.preggie.domain.models.chat.one;
 
 import java.util.Objects;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Time separator placed in the chat list.

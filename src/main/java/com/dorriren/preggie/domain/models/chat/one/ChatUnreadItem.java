@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.models.chat.one;
 
-import diff.DiffableListItem;
+import app.articles.DiffableListItem;
 
 /**
  * Single "unread messages" divider in the chat list.

@@ -3,7 +3,7 @@ package com.dorriren.preggie.domain.models.chat.stickers
 import android.os.Parcelable
 import androidx.compose.runtime.Immutable
 import com.dorriren.preggie.data.model.Image
-import diff.DiffableListItem
+import app.articles.DiffableListItem
 import kotlinx.parcelize.Parcelize
 
 @Immutable

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.models.search.root
 
-import mvi.UiEffect
+import app.ui.toolbar.UiEffect
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 

@@ -1,0 +1,117 @@
+package app.analytics;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import b4.LocationProvider;
+
+import com.dorriren.preggie.data.model.LocationCoordinates;
+import com.dorriren.preggie.ui.base.BaseActivity;
+
+import java.util.Optional;
+
+import io.reactivex.rxjava3.core.Single;
+
+/**
+ * LocationProvider on the platform LocationManager.
+ */
+public class DeviceLocationProvider implements LocationProvider {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+    private static final String[] PROVIDERS = {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
+    private static final int PERMISSION_REQUEST_CODE = 7301;
+
+    private final Context context;
+
+    public DeviceLocationProvider(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private boolean hasPermission() {
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Override
+    public Single<Boolean> checkLocationPermissions() {
+        return Single.fromCallable(() -> {
+            if (!hasPermission()) {
+                throw new SecurityException("location permission is not granted");
+            }
+            return true;
+        });
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public Single<Optional<LocationCoordinates>> getOptionalLastLocation() {
+        return Single.fromCallable(() -> {
+            LocationManager manager = locationManager();
+            Location newest = null;
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+            return newest == null
+                    ? Optional.<LocationCoordinates>empty()
+                    : Optional.of(new LocationCoordinates(newest.getLatitude(), newest.getLongitude()));
+        });
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public Single<LocationCoordinates> requestLocationWithCallback() {
+        return Single.create(emitter -> {
+            LocationManager manager = locationManager();
+            String enabled = null;
+            for (String provider : PROVIDERS) {
+                if (manager.isProviderEnabled(provider)) {
+                    enabled = provider;
+                    break;
+                }
+            }
+            if (enabled == null) {
+                emitter.onError(new IllegalStateException("no location provider is enabled"));
+                return;
+            }
+            LocationListener listener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    manager.removeUpdates(this);
+                    emitter.onSuccess(new LocationCoordinates(location.getLatitude(), location.getLongitude()));
+                }
+            };
+            emitter.setCancellable(() -> manager.removeUpdates(listener));
+            manager.requestLocationUpdates(enabled, 0L, 0f, listener, Looper.getMainLooper());
+        });
+    }
+
+    @Override
+    public void onLocationFailed(BaseActivity activity) {
+        if (!hasPermission()) {
+            activity.runOnUiThread(() -> ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSION_REQUEST_CODE));
+        }
+    }
+}

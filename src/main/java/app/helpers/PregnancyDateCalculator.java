@@ -1,0 +1,30 @@
+package app.helpers;
+
+import android.content.Context;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.data.model.PregnancySettings;
+
+/**
+ * Texts of the pregnancy widget header: the current term and the expected childbirth date.
+ */
+public abstract class PregnancyDateCalculator {
+
+    /**
+     * The term as weeks and days, e.g. "12 weeks 3 days".
+     */
+    public static String formatTitle(Context context, PregnancySettings settings) {
+        return context.getString(R.string.timeline_pregnancy_period, settings.pregnancy, settings.days);
+    }
+
+    /**
+     * The expected childbirth date (seconds since the epoch, as the server sends dates), or an empty
+     * text when the server gave none.
+     */
+    public static String formatSubtitle(PregnancySettings settings, Long approximateChildbirth, Context context) {
+        if (approximateChildbirth == null) {
+            return "";
+        }
+        return TimeFormatter.formatLongDate(approximateChildbirth);
+    }
+}

@@ -1,0 +1,9 @@
+package app.mqtt;
+
+/**
+ * State of the chat broker connection as the MQTT model tracks it.
+ */
+public enum ConnectionState {
+    CONNECTED,
+    DISCONNECTED
+}

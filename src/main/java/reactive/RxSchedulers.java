@@ -1,0 +1,20 @@
+package reactive;
+
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * The schedulers the app runs its streams on.
+ */
+public final class RxSchedulers {
+
+    private RxSchedulers() {
+    }
+
+    /**
+     * For blocking work: disk, database and network.
+     */
+    public static Scheduler io() {
+        return Schedulers.io();
+    }
+}

@@ -1,0 +1,20 @@
+package usecases
+
+import app.contract.UserRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
+import repository.ChatRepository
+
+/**
+ * Leaves a group chat: the current user is disconnected from it.
+ */
+class LeaveGroupChatUseCase(
+    private val chatRepository: ChatRepository,
+    private val userRepository: UserRepository,
+    private val cache: ChatsCache,
+) {
+
+    operator fun invoke(chatId: String): Flow<*> =
+        chatRepository.disconnectUser(chatId, listOf(userRepository.currentUserId))
+            .onEach { cache.remove(chatId) }
+}
