@@ -22,7 +22,7 @@ import app.sources.CacheController;
 import app.sources.CategoriesRepository;
 import app.sources.CounterStore;
 import app.sources.FeedChannelPolicy;
-import app.sources.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.sources.AlsaVioApi;
 import app.sources.LoadingFlagStore;
 import app.sources.LocationProvider;

@@ -11,7 +11,7 @@ import app.core.AnalyticsTracker;
 import app.core.ApiProvider;
 import app.core.AppConfig;
 import app.core.AuthDataSource;
-import app.core.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.core.SearchHistoryStore;
 import app.feed3.TokenManager;
 

@@ -19,13 +19,15 @@ public class SessionController implements SessionContract {
     private final AuthDataSource session;
     private final ScreenRefresher refresher;
     private final ResourceCleaner resourceCleaner;
+    private final di.ScreenRefresher toggle;
 
-    public SessionController(AppInitializer appInitializer, AppConfig navigator, AuthDataSource session, DeviceInfoRepository deviceInfoRepository, ScreenRefresher refresher, ResourceCleaner resourceCleaner) {
+    public SessionController(AppInitializer appInitializer, AppConfig navigator, AuthDataSource session, DeviceInfoRepository deviceInfoRepository, ScreenRefresher refresher, ResourceCleaner resourceCleaner, di.ScreenRefresher toggle) {
         this.appInitializer = appInitializer;
         this.navigator = navigator;
         this.session = session;
         this.refresher = refresher;
         this.resourceCleaner = resourceCleaner;
+        this.toggle = toggle;
     }
 
     @Override
@@ -56,5 +58,22 @@ public class SessionController implements SessionContract {
     @Override
     public void refresh() {
         refresher.refresh();
+    }
+
+    @Override
+    public boolean hasPendingToggle() {
+        return toggle.isActive();
+    }
+
+    @Override
+    public void clearPendingToggle() {
+        toggle.markDismissed();
+    }
+
+    /**
+     * The toggle lives in memory, so clearing it needs nothing written.
+     */
+    @Override
+    public void commit() {
     }
 }

@@ -1,16 +1,23 @@
 package app.contract;
 
 /**
- * Session lifecycle: start and stop bracket the session, clear drops its state.
+ * The session at start: it initializes and refreshes what the start needs, opens the first
+ * screen, and holds a one-time toggle that the start screen consumes.
  */
 public interface SessionContract {
     boolean isLoggedIn();
 
-    void start();
+    void clearCache();
 
-    void stop();
+    void openStartScreen();
+
+    void initialize();
 
     void refresh();
 
-    void clear();
+    boolean hasPendingToggle();
+
+    void clearPendingToggle();
+
+    void commit();
 }

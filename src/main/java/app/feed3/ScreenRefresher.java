@@ -2,8 +2,8 @@ package app.feed3;
 
 public interface ScreenRefresher {
     /**
-     * Lets a caller check for a refresh already in progress before starting another.
+     * Lets a caller check whether the screens still wait for their refresh.
      */
-    boolean isRefreshing();
+    boolean needsRefresh();
     void refresh();
 }

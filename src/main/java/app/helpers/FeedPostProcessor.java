@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import policy.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import policy.FeedChannelPolicy;
 
 import com.dorriren.preggie.data.model.Group;
@@ -116,8 +116,8 @@ public abstract class FeedPostProcessor {
                 // An owner already set is kept; otherwise it is looked up by id and may stay null.
                 post.owner = (UserShort) users.get(post.ownerId);
             }
-            post.needHeaderPromotionHelper = feedPostPolicy.needsHeaderPromotionHelper(post);
-            post.needThanks = feedPostPolicy.needsThanks(post);
+            post.needHeaderPromotionHelper = feedPostPolicy.isPromoPost(post);
+            post.needThanks = feedPostPolicy.isNotOwnPost(post);
             post.needShowChannelInHeader = needShowChannelInHeader;
         }
 

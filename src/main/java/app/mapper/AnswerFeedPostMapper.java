@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.mapper.Mapper;
-import app.feed3.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.helpers.FeedPostProcessor;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -79,8 +79,8 @@ public class AnswerFeedPostMapper implements Mapper<AnswerFeedPost, ProcessedAns
     // The line-break-stripped text is computed before the policy checks, and all of these fields
     // change the original post object.
     post.post.contentFormattedNewLine = FeedPostProcessor.stripLineBreaks(post.post.content);
-    post.post.needHeaderPromotionHelper = promotionHelper.needsHeaderPromotionHelper(post.post);
-    post.post.needThanks = promotionHelper.needsThanks(post.post);
+    post.post.needHeaderPromotionHelper = promotionHelper.isPromoPost(post.post);
+    post.post.needThanks = promotionHelper.isNotOwnPost(post.post);
 
     return new ProcessedAnswerFeedPost(post.post, post.usedTags);
   }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.core.mapper.Mapper;
 import app.feed3.FeedChannelPolicy;
-import app.feed3.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.helpers.FeedPostProcessor;
 
 import com.dorriren.preggie.data.remote.answer.AnswerFeedPosts;

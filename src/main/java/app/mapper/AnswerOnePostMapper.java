@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.mapper.Mapper;
-import app.feed3.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.helpers.FeedPostProcessor;
 
 import com.dorriren.preggie.data.model.user.UserShort;
@@ -77,8 +77,8 @@ public class AnswerOnePostMapper implements Mapper<AnswerOnePost, ProcessedAnswe
     onepost.post.lastLikes = onepost.lastLikes;
 
     // Policy flags are computed after the owner and likes are set, since they read the post.
-    onepost.post.needHeaderPromotionHelper = promotionHelper.needsHeaderPromotionHelper(onepost.post);
-    onepost.post.needThanks = promotionHelper.needsThanks(onepost.post);
+    onepost.post.needHeaderPromotionHelper = promotionHelper.isPromoPost(onepost.post);
+    onepost.post.needThanks = promotionHelper.isNotOwnPost(onepost.post);
 
     // Only the regular comments give the oldest and newest ids for paging; top comments are
     // processed but their result is not used.

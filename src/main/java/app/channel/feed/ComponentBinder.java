@@ -1,6 +1,6 @@
 package app.channel.feed;
 
-import app.feed3.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 
 /**
  * Assigns the policy field directly on the target.

@@ -13,7 +13,7 @@ import app.helpers.FamilyItemTypeMapper;
 import app.core.ApiProvider;
 import core.AnalyticsTracker;
 import core.AuthDataSource;
-import core.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import app.feed3.TokenManager;
 import core.UserLocalDataSource;
 import core.UserRepository;
@@ -230,8 +230,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
                 post.owner = owner;
             }
             // Runs after the group and owner are set, so the policy sees the linked post.
-            post.needThanks = postFlagsHelper.needsThanks(post);
-            post.needHeaderPromotionHelper = postFlagsHelper.needsHeaderPromotionHelper(post);
+            post.needThanks = postFlagsHelper.isNotOwnPost(post);
+            post.needHeaderPromotionHelper = postFlagsHelper.isPromoPost(post);
         }
     }
 

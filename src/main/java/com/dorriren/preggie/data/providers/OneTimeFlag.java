@@ -5,7 +5,7 @@ import di.ScreenRefresher;
 /**
  * Starts active and can only be switched off; nothing turns it back on.
  */
-public final class OneTimeFlag implements ScreenRefresher {
+public final class OneTimeFlag implements ScreenRefresher, app.feed3.ScreenRefresher {
     private boolean active = true;
 
     @Override // di.ScreenRefresher
@@ -16,5 +16,15 @@ public final class OneTimeFlag implements ScreenRefresher {
     @Override // di.ScreenRefresher
     public boolean isActive() {
         return this.active;
+    }
+
+    @Override // app.feed3.ScreenRefresher
+    public boolean needsRefresh() {
+        return this.active;
+    }
+
+    @Override // app.feed3.ScreenRefresher
+    public void refresh() {
+        this.active = false;
     }
 }

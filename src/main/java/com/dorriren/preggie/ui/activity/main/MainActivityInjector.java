@@ -1,16 +1,16 @@
 package com.dorriren.preggie.ui.activity.main;
 
 import app.feed3.AppConfig;
-import managers.AppInitializer;
-import managers.AppRouter;
+import app.feed3.AppInitializer;
+import app.feed3.AppRouter;
 import app.feed3.CounterStore;
-import managers.FeedPostPolicy;
+import contracts.FeedPostPolicy;
 import datasource.NavigationHelper;
 import app.feed3.ResourceCleaner;
-import managers.ScreenManager;
-import managers.ScreenshotPolicy;
-import managers.SessionLifecycle;
-import managers.StatusHelper;
+import app.feed3.ScreenManager;
+import app.feed3.ScreenshotPolicy;
+import app.feed3.SessionLifecycle;
+import b4.StatusHelper;
 
 import app.contract.AnalyticsTracker;
 import app.contract.BottomBarInfoProvider;

@@ -1,0 +1,107 @@
+package com.dorriren.preggie.ui.activity.auth;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.ui.base.BaseActivity;
+import com.dorriren.preggie.ui.base.ScreenFragment;
+
+import java.util.List;
+
+import app.deeplink.FragmentTransactionData;
+import app.helpers.FragmentNavigator;
+import app.trial.TrialFragment;
+import auth.start.AuthStartFragment;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import events.BannedUserEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The auth screens: it opens on the auth start screen, and sign-in, sign-up and password
+ * recovery go on its back stack. A ban notice from the server opens the notice screen.
+ */
+public class AuthActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+
+    private volatile ActivityComponentManager componentManager;
+    private boolean injected;
+
+    public AuthActivity() {
+        // Injected before onCreate, as the Hilt activities are, because BaseActivity uses its
+        // fields there.
+        addOnContextAvailableListener(context -> {
+            if (!injected) {
+                injected = true;
+                ((AuthActivityInjector) generatedComponent()).injectAuthActivity(this);
+            }
+        });
+    }
+
+    @Override
+    public ActivityComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (this) {
+                if (componentManager == null) {
+                    componentManager = new ActivityComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth);
+        if (savedInstanceState == null) {
+            FragmentNavigator.commitFragment(getSupportFragmentManager(), new AuthStartFragment(), false,
+                    FragmentTransactionData.empty());
+        }
+    }
+
+    @Override
+    public void navigateToFragment(ScreenFragment targetScreen, FragmentTransactionData transactionData) {
+        FragmentNavigator.commitFragment(getSupportFragmentManager(), targetScreen, true,
+                transactionData != null ? transactionData : FragmentTransactionData.defaults());
+    }
+
+    @Override
+    public void popBackStackToTags(List<String> tags) {
+        FragmentManager manager = getSupportFragmentManager();
+        for (String tag : tags) {
+            manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    protected void onBackPressedInternal() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onActivityResultReceived(String requestKey, int resultCode, Bundle data) {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        if (top instanceof ScreenFragment) {
+            ((ScreenFragment) top).onFragmentResult(requestKey, resultCode, data);
+        }
+    }
+
+    @Subscribe
+    public void onBannedUser(BannedUserEvent event) {
+        navigateToFragment(TrialFragment.newInstance(event.reason, event.expiration, event.login), null);
+    }
+}
