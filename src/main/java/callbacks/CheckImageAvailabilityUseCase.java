@@ -1,10 +1,12 @@
 package callbacks;
 
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem;
+
 import java.util.List;
 
 /**
  * Takes a list of URLs and returns a list.
  */
 public interface CheckImageAvailabilityUseCase {
-    List invoke(List urls);
+    List<InLinePickerItem.Photo> invoke(List<InLinePickerItem.Photo> urls);
 }

@@ -1,10 +1,14 @@
 package callbacks;
 
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem;
+
+import java.util.List;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
  * Takes no arguments and returns a Flow.
  */
 public interface FetchRecentImagesUseCase {
-    Flow invoke();
+    Flow<List<InLinePickerItem.Photo>> invoke();
 }

@@ -74,11 +74,10 @@ public interface ProfileEventListener extends app.profile.ProfileEventListener {
     }
 
     /**
-     * The message button of the buttons row.
+     * The message button of the buttons row; the own profile has nobody to message.
      */
     @Override
     default void onRefresh() {
-        onRefreshClicked();
     }
 
     /**
@@ -108,33 +107,29 @@ public interface ProfileEventListener extends app.profile.ProfileEventListener {
     }
 
     /**
-     * The header row: settings, back, about and the header itself.
+     * The header row.
      */
-    @Override
-    default void onLoadMore() {
-        onSettingsClicked();
-    }
-
-    @Override
-    default void onClose() {
-        onBackClicked();
-    }
-
-    @Override
-    default void onCommentClicked() {
-        onAboutClicked();
-    }
-
     @Override
     default void onLikeClicked() {
         onHeaderClicked();
     }
 
     /**
-     * Collapsing an expanded list.
+     * No row of the own profile makes these calls.
      */
     @Override
+    default void onLoadMore() {
+    }
+
+    @Override
+    default void onClose() {
+    }
+
+    @Override
+    default void onCommentClicked() {
+    }
+
+    @Override
     default void onReportClicked() {
-        onCollapseClicked();
     }
 }

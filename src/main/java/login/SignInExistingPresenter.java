@@ -2,7 +2,7 @@ package login;
 
 import app.session.SessionFragment;
 
-import recoverpassword.RemindPasswordFragment;
+import signup.SignupFragment;
 
 import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.core.Single;
@@ -263,7 +263,7 @@ public class SignInExistingPresenter extends SessionFragment implements SignInPr
 
     @Override
     public void onSignUpClick() {
-        RemindPasswordFragment screen = RemindPasswordFragment.newInstance(user.email);
+        SignupFragment screen = SignupFragment.newInstance(user.email);
         navigateToFragment(screen);
     }
 

@@ -2,7 +2,7 @@ package login;
 
 import mvp.BasePresenter;
 
-import recoverpassword.RemindPasswordFragment;
+import signup.SignupFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -149,7 +149,7 @@ public class SignInPresenter extends BasePresenter<SignInView2> implements SignI
 
     @Override
     public void openSignUp() {
-        navigateTo(RemindPasswordFragment.newInstance(email));
+        navigateTo(SignupFragment.newInstance(email));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package reactive;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -16,5 +17,12 @@ public final class RxSchedulers {
      */
     public static Scheduler io() {
         return Schedulers.io();
+    }
+
+    /**
+     * The Android main thread, for work on views.
+     */
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * SearchView that exposes its inner views to subclasses (found once in setupViews), submits a
@@ -90,5 +91,17 @@ public class CustomSearchView extends SearchView {
 
     public ImageView getSearchCloseButton() {
         return closeIcon;
+    }
+
+    /**
+     * Puts the focus into the query input and brings up the keyboard for it.
+     */
+    public void requestSearchFocus() {
+        View target = queryInput != null ? queryInput : this;
+        target.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -34,6 +34,17 @@ public class SignupFragment extends HiltBaseFragment implements SignupView{
     private Button planningButton;
 
 
+    /**
+     * The sign-up screen opened from sign-in, with the email typed there as ARG_EMAIL.
+     */
+    public static SignupFragment newInstance(String email) {
+        Bundle args = new Bundle();
+        args.putString("ARG_EMAIL", email);
+        SignupFragment fragment = new SignupFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private void onBackClicked(View v) {
         onBackPressed();
     }

@@ -85,7 +85,7 @@ implements SignupPresenter
     public void attachView(SignupView view, Bundle savedInstanceState) {
         super.restoreSession(view, savedInstanceState);
 
-        if(userStore.hasScreenStatus()) {
+        if(userStore.isLocaleSupported()) {
             // The request is registered so it is disposed with the presenter; errors go to crash
             // reporting only.
             addRequest(userStore.getStatusScreen().subscribe(val -> renderStatus(val), throwable -> logError(throwable)));

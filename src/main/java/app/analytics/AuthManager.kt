@@ -109,8 +109,8 @@ class AuthManager(
         AppLogger.logMessage("inited")
     }
 
-    override val userState: StateFlow<CurrentUser?>
-        get() = authDataSource.currentUserFlow
+    override fun observeUser(): StateFlow<CurrentUser?> =
+        authDataSource.currentUserFlow
 
     override fun getCurrentUserId(): String? {
         return authDataSource.currentUserId
@@ -127,18 +127,18 @@ class AuthManager(
     /**
      * Skips emissions without a user; errors if the stream completes before one arrives.
      */
-    override fun getCurrentUserMaybe(): Single<CurrentUser> {
+    override fun getCurrentUser(): Single<CurrentUser> {
         return authDataSource.getCurrentUserState()
             .filter { it.isPresent() }
             .firstOrError()
             .map { it.getOrThrow() as CurrentUser }
     }
 
-    override fun getCurrentUserOnce(): Single<Result> {
+    override fun loadCurrentUser(): Single<Result> {
         return authDataSource.getCurrentUserState().firstOrError()
     }
 
-    override fun observeAuthState(): Observable<Result> {
+    override fun observeCurrentUser(): Observable<Result> {
         return authDataSource.getCurrentUserState()
     }
 
@@ -155,7 +155,7 @@ class AuthManager(
         return Single.fromCallable { authDataSource.saveCurrentUser(currentUser); currentUser }
     }
 
-    override fun hasSession(): Boolean {
+    override fun isLoggedIn(): Boolean {
         return authDataSource.hasAuthToken()
     }
 
@@ -225,16 +225,16 @@ class AuthManager(
             .signOut()
     }
 
-    override fun getLastSyncTime(): Long {
+    override fun getRegistrationTime(): Long {
         return authDataSource.getCurrentUserIdLong()
     }
 
-    override fun isPromoEnabled(): Boolean {
-        return configProvider.getPromotionAvailable().isNotEmpty()
+    override fun isRecaptchaRequired(): Boolean {
+        return configProvider.isCaptchaVerifyFirst()
     }
 
-    override fun isAnalyticsEnabled(): Boolean {
-        return configProvider.isFeedDialogTracked()
+    override fun isCaptchaEnabled(): Boolean {
+        return configProvider.isCaptchaVerifySecond()
     }
 
     override fun setConnectionListener(event: UserStatusEvent?) {

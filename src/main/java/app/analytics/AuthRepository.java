@@ -1,6 +1,6 @@
 package app.analytics;
 
-import threading.RxSchedulers;
+import reactive.RxSchedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Maybe;
@@ -18,10 +18,10 @@ import app.core.mapper.Mapper;
 
 import app.data.converter.EntityMapper;
 
-import app.feed3.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.feed3.AppConfig;
 import app.feed3.AppInitializer;
-import app.feed3.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 import app.feed3.DeviceInfoRepository;
 import app.feed3.FlagListener;
 import app.feed3.LocationProvider;
@@ -54,7 +54,7 @@ import com.dorriren.preggie.domain.models.auth.AuthInfo;
 import com.dorriren.preggie.domain.models.auth.AuthUser;
 import com.dorriren.preggie.util.Result;
 
-import common.Signal;
+import kotlin.Unit;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -96,7 +96,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
                           final MomProfileView momProfileView,
                           final FlagListener flagListener,
                           final ScreenRefresher screenRefresher,
-                          final AnalyticsTracker analyticsTracker,
+                          final ErrorProvider analyticsTracker,
                           final AppInitializer appInitializer,
                           final Mapper mapper, final AuthUserDao authUserDao,
                           final LocaleRepository localeRepository,
@@ -119,7 +119,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         this.resourceCleaner = chatThreadCleaner;
         this.authInfoMapper = mapper2;
         // Clear the entered registration data whenever the auth data source emits; errors are ignored.
-        authDataSource.observeSessionReset().subscribe(signal -> onSessionReset(momProfileView, (Signal) signal), error -> {
+        authDataSource.observeAuthEvents().subscribe(signal -> onSessionReset(momProfileView, (Unit) signal), error -> {
         });
         AppLogger.log("inited");
     }
@@ -136,7 +136,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * null value yields an empty Result.
      */
     private Result readScreensStrings(final Object settings) {
-        return Result.of(this.appConfig.getAuthScreensStrings());
+        return Result.of(this.appConfig.getOnboardingTexts());
     }
 
     /**
@@ -174,8 +174,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     /**
      * The signal's content is not used; every emission clears the profile.
      */
-    private static void onSessionReset(final MomProfileView momProfileView, final Signal signal) {
-        momProfileView.clear();
+    private static void onSessionReset(final MomProfileView momProfileView, final Unit signal) {
+        momProfileView.reset();
     }
 
     /**
@@ -211,14 +211,14 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         }
         // A non-business account sends null rather than 0, so the field can be left out of the
         // request.
-        registrationParams.business = (this.momProfileView.isBusiness() ? 1 : null);
+        registrationParams.business = (this.momProfileView.isAgreement() ? 1 : null);
         registrationParams.geo = this.momProfileView.getLocation();
         registrationParams.captcha = s;
         // Local UTC offset in whole hours, truncated toward zero; +5:30 sends 5 and -3:30 sends
         // -3.
         registrationParams.hours = TimeUnit.MILLISECONDS.toHours(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
         registrationParams.acceptTerm = this.momProfileView.isTermsAccepted();
-        registrationParams.allowNewsletter = this.momProfileView.isNewsletterAllowed();
+        registrationParams.allowNewsletter = this.momProfileView.isUpdates();
         registrationParams.children = (RegistrationChild[]) this.childMapper.map(this.momProfileView.getChildren()).toArray(new RegistrationChild[0]);
         final long postsInFeed = this.appConfig.getPostsInFeed();
         // Only a positive configured value is sent; 0 or a negative value leaves the field at its
@@ -245,7 +245,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * Stores the tokens, then passes the original auth info on, whatever Boolean the save returns.
      */
     private Single saveAuthInfo(final AuthInfo authInfo) {
-        return this.authData.saveTokens(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
+        return this.authData.login(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
                 .map(saved -> keepAuthInfo(authInfo, (Boolean) saved));
     }
 
@@ -275,7 +275,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      * stream.
      */
     private Maybe screensStrings() {
-        return this.appConfig.observeSettings().firstItem().map(settings -> this.readScreensStrings(settings));
+        return this.appConfig.getUserDataStore().firstElement().map(settings -> this.readScreensStrings(settings));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public boolean isInitializerEnabled() {
+    public boolean isSessionStarted() {
         return this.appInitializer.isEnabled();
     }
 
@@ -319,12 +319,12 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public boolean isProfileFilled() {
-        return this.momProfileView.isFilled();
+        return this.momProfileView.isValidated();
     }
 
     @Override
     public boolean isAuthOptionEnabled() {
-        return this.appConfig.isAuthOptionEnabled();
+        return this.appConfig.canSkipChild();
     }
 
     @Override
@@ -358,13 +358,13 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public boolean isNewsletterAllowed() {
-        return this.momProfileView.isNewsletterAllowed();
+        return this.momProfileView.isUpdates();
     }
 
     @Override
     public boolean isConfigFlagSet() {
         // A null flag counts as unset, and so does any value other than exactly 1.
-        final Long flag = this.appConfig.getConfigFlag();
+        final Long flag = this.appConfig.needConsentForPersonalData();
         return flag != null && flag == 1L;
     }
 
@@ -391,7 +391,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
             return;
         }
         // Runs in the background; its result and any error are dropped.
-        RxHelper.subscribeSilently(this.authUserDao.deleteById(currentUserId).subscribeOn(Schedulers.io()));
+        RxHelper.subscribeCompletable(this.authUserDao.deleteById(currentUserId).subscribeOn(Schedulers.io()));
     }
 
     @Override
@@ -401,7 +401,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void setAccountInfo(final String s, final String s2, final String s3) {
-        this.momProfileView.setAccountInfo(s, s2, s3);
+        this.momProfileView.setCredentials(s, s2, s3);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setInitializerEnabled(final boolean b) {
+    public void setSessionStarted(final boolean b) {
         this.appInitializer.setEnabled(b);
     }
 
@@ -423,17 +423,17 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     public void preloadFeed() {
         // Fire-and-forget warm-up of the first "older" page from offset 0; the response and any
         // error are discarded.
-        RxHelper.subscribeStreamSilently(this.api.getFeedNewsPosts(null, "older", null, 0).subscribeOn(Schedulers.io()));
+        RxHelper.subscribeFlowable(this.api.getFeedNewsPosts(null, "older", null, 0).subscribeOn(Schedulers.io()));
     }
 
     @Override
     public void deleteUser(final AuthUser authUser) {
-        RxHelper.subscribeSilently(this.authUserDao.deleteById(authUser.id).subscribeOn(Schedulers.io()));
+        RxHelper.subscribeCompletable(this.authUserDao.deleteById(authUser.id).subscribeOn(Schedulers.io()));
     }
 
     @Override
     public void startInitializer() {
-        this.appInitializer.start();
+        this.appInitializer.onStart();
     }
 
     @Override
@@ -443,12 +443,12 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void clearProfile() {
-        this.momProfileView.clear();
+        this.momProfileView.reset();
     }
 
     @Override
     public boolean isRegistrationOptionEnabled() {
-        return this.appConfig.isRegistrationOptionEnabled();
+        return this.appConfig.canSkipUpdatesSubscribe();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void setNewsletterAllowed(final boolean b) {
-        this.momProfileView.setNewsletterAllowed(b);
+        this.momProfileView.setUpdates(b);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     @Override
     public void selectMomStatus() {
         this.momProfileView.setStatus(MomStatus.MOM);
-        this.momProfileView.setStatusAutoSelected(true);
+        this.momProfileView.setValidated(true);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void stopInitializer() {
-        this.appInitializer.stop();
+        this.appInitializer.onStop();
     }
 
     @Override
@@ -523,7 +523,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public ArrayList getAuthOptions() {
-        return this.appConfig.getAuthOptions();
+        return this.appConfig.getEmailDomainTips();
     }
 
     @Override
@@ -533,13 +533,13 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public void setBusiness(final boolean b) {
-        this.momProfileView.setBusiness(b);
+        this.momProfileView.setAgreement(b);
     }
 
     @Override
     public void setMomStatus(final MomStatus momStatus) {
         this.momProfileView.setStatus(momStatus);
-        this.momProfileView.setStatusAutoSelected(false);
+        this.momProfileView.setValidated(false);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     @Override
     public void saveUser(final CurrentUser currentUser) {
         // Stores the current time with the user so saved accounts carry when they were last saved.
-        RxHelper.subscribeSilently(this.authUserDao.insertAll(ListFactory.listOf(new AuthUserEntity(currentUser.id, currentUser.login, currentUser.name, currentUser.email, currentUser.avatar, System.currentTimeMillis()))).subscribeOn(Schedulers.io()));
+        RxHelper.subscribeCompletable(this.authUserDao.insertAll(ListFactory.listOf(new AuthUserEntity(currentUser.id, currentUser.login, currentUser.name, currentUser.email, currentUser.avatar, System.currentTimeMillis()))).subscribeOn(Schedulers.io()));
     }
 
     @Override
@@ -561,7 +561,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         // With no configured groups the result is a single empty answer, so callers always get a
         // value.
         Observable result = Observable.just(new BaseAnswer());
-        final List groupIds = this.appConfig.getGroupsToSubscribe(s);
+        final List groupIds = this.appConfig.getFirstChannelsToSubscribe(s);
         if (!groupIds.isEmpty()) {
             final List requests = new ArrayList<>();
             for (int i = 0; i < groupIds.size(); ++i) {
@@ -579,7 +579,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     @Override
     public Single register(final String s) {
         // The device lookup runs first because the request needs the device id and push token.
-        final Observable registration = this.deviceInfoRepository.getCurrentDevice()
+        final Observable registration = this.deviceInfoRepository.observeCurrentDevice()
                 .flatMap(currentDevice -> this.sendRegistration(s, (CurrentDevice) currentDevice));
         // mapNotNull is used for the response; only the first item counts, and an empty stream
         // fails with an error. Tokens are saved before onRegistered fires.
@@ -594,7 +594,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     public boolean isPermissionPending() {
-        return this.momProfileView.isPermissionPending();
+        return this.momProfileView.isLocationRefused();
     }
 
     @Override
@@ -603,6 +603,6 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     public boolean isNotificationPending() {
-        return this.momProfileView.isNotificationPending();
+        return this.momProfileView.isLocationSettingsShown();
     }
 }

@@ -3,9 +3,8 @@ package app.analytics
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import app.contract.EventSink
-import app.feed3.CurrentUserProvider
+import auth.AuthRepository as CurrentUserProvider
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineScopes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.catch
@@ -20,8 +19,8 @@ import kotlinx.coroutines.flow.onEach
 class CurrentUserSubscriptions(
     currentUserProvider: CurrentUserProvider,
 ) : EventSink {
-    private val scope: CoroutineScope = CoroutineScopes.of(
-        Dispatchers.background() + SupervisorJob.create(),
+    private val scope: CoroutineScope = CoroutineScope(
+        Dispatchers.Default + SupervisorJob(),
     )
 
     private val lock = Any()
@@ -29,7 +28,7 @@ class CurrentUserSubscriptions(
     private var disposables: CompositeDisposable = CompositeDisposable()
 
     init {
-        currentUserProvider.currentUsers
+        currentUserProvider.currentUserFlow
             .distinctUntilChanged { a, b -> UserIdComparator.isSameUser(a, b) }
             .onEach {
                 // The previous container is always disposed; a signed-in user gets a fresh one.

@@ -19,12 +19,16 @@ import com.dorriren.preggie.ui.base.BaseActivity;
 
 import java.util.Optional;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
+import android.app.Activity;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
- * LocationProvider on the platform LocationManager.
+ * LocationProvider on the platform LocationManager (both the user status form, b4, and the app one,
+ * app.feed3).
  */
-public class DeviceLocationProvider implements LocationProvider {
+public class DeviceLocationProvider implements LocationProvider, app.feed3.LocationProvider {
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -34,12 +38,15 @@ public class DeviceLocationProvider implements LocationProvider {
     private static final int PERMISSION_REQUEST_CODE = 7301;
 
     private final Context context;
+    private final PublishSubject<LocationCoordinates> updates = PublishSubject.create();
+    private LocationListener updatesListener;
 
     public DeviceLocationProvider(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    private boolean hasPermission() {
+    @Override
+    public boolean hasPermission() {
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -112,6 +119,90 @@ public class DeviceLocationProvider implements LocationProvider {
     public void onLocationFailed(BaseActivity activity) {
         if (!hasPermission()) {
             activity.runOnUiThread(() -> ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSION_REQUEST_CODE));
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        LocationManager manager = locationManager();
+        for (String provider : PROVIDERS) {
+            if (manager.isProviderEnabled(provider)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Single requestLocation() {
+        return requestLocationWithCallback();
+    }
+
+    @Override
+    public Single getCurrentLocation() {
+        return requestLocationWithCallback();
+    }
+
+    @Override
+    public Single fetchLocation() {
+        return requestLocationWithCallback();
+    }
+
+    @Override
+    public Single getLocation(Activity activity) {
+        return requestLocationWithCallback();
+    }
+
+    /**
+     * The last known position, empty when the providers have none.
+     */
+    @Override
+    public Single getLocationOrNull() {
+        return getOptionalLastLocation();
+    }
+
+    /**
+     * The newest last known position, or null.
+     */
+    @Override
+    public LocationCoordinates getLastLocation() {
+        return getOptionalLastLocation().blockingGet().orElse(null);
+    }
+
+    @Override
+    public void requestPermission(BaseActivity baseActivity) {
+        onLocationFailed(baseActivity);
+    }
+
+    /**
+     * Each position the enabled providers report while updates run (see startUpdates), starting
+     * with a fresh fix.
+     */
+    @Override
+    public Observable observeLocation() {
+        return requestLocationWithCallback().toObservable().concatWith(updates);
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void startUpdates() {
+        if (updatesListener != null || !hasPermission()) {
+            return;
+        }
+        LocationManager manager = locationManager();
+        updatesListener = location -> updates.onNext(new LocationCoordinates(location.getLatitude(), location.getLongitude()));
+        for (String provider : PROVIDERS) {
+            if (manager.isProviderEnabled(provider)) {
+                manager.requestLocationUpdates(provider, 0L, 0f, updatesListener, Looper.getMainLooper());
+            }
+        }
+    }
+
+    @Override
+    public void stopUpdates() {
+        if (updatesListener != null) {
+            locationManager().removeUpdates(updatesListener);
+            updatesListener = null;
         }
     }
 }

@@ -146,7 +146,7 @@ class FirstPostHelper(
                         .compose(RxHelper.getMappedTransformer())
                         .firstOrError()
                         .flatMap { user ->
-                            if (localesInteractor.getCurrentLocale().isEnglishVariant()) {
+                            if (localesInteractor.getLocale().isEnglishVariant()) {
                                 // English locales take their texts from remote config. Other
                                 // locales use string resources.
                                 configProvider.getFirstPostHelperStatusesTexts()

@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import android.os.LocaleList
 
-import managers.LocaleProvider
+import app.feed3.LocaleProvider
 
 import app.contract.LocaleRepository
 
@@ -11,7 +11,7 @@ import com.dorriren.preggie.domain.models.locale.AppLocale
 import com.dorriren.preggie.domain.models.locale.LocaleInfo
 import com.dorriren.preggie.util.SystemLocales
 
-import flow.LocaleStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 import java.util.ArrayList
 import java.util.Locale
@@ -20,19 +20,19 @@ class LocaleManager(
     private val context: Context,
     private val localeProvider: LocaleProvider
 ) : LocaleRepository {
-    override val localeStateFlow: LocaleStateFlow
-        get() = localeProvider.getLocaleStateFlow()
+    override fun observeLocale(): StateFlow<*> =
+        localeProvider.localeInfo()
 
     /**
      * The tag of the stored locale wins; with no stored locale or tag, the provider's default is
      * used. The cast throws if the flow value is not a LocaleInfo.
      */
-    override val currentLocale: Locale
-        get() = (localeProvider.getLocaleStateFlow().value as LocaleInfo).locale?.langTag?.let { Locale(it) }
-            ?: localeProvider.getDefaultLocale()
+    override fun getLocale(): Locale =
+        (localeProvider.localeInfo().value as LocaleInfo).locale?.langTag?.let { Locale(it) }
+            ?: localeProvider.getLocale()
 
-    override fun getSystemLanguages(): List<String> {
-        val localeList: LocaleList = SystemLocales.getLocaleList(context)
+    override fun getLocales(): List<String> {
+        val localeList: LocaleList = SystemLocales.getSystemLocales(context)
 
         val languageCodes = ArrayList<String>()
         if (!localeList.isEmpty()) {
@@ -51,17 +51,17 @@ class LocaleManager(
 
     override fun clearLocale() {
         // The in-memory locale and the saved locale are both cleared.
-        localeProvider.updateLocale(null)
-        localeProvider.saveLocale(null)
+        localeProvider.updateLocaleInfo(null)
+        localeProvider.applyAppLocale(null)
     }
 
     override fun resetToSystemLocale() {
         // Only the in-memory locale changes; the saved choice is left as it was.
-        localeProvider.updateLocale(localeProvider.systemLocale)
+        localeProvider.updateLocaleInfo(localeProvider.appLocale)
     }
 
     override fun setLocale(appLocale: AppLocale) {
-        localeProvider.updateLocale(appLocale)
-        localeProvider.saveLocale(appLocale)
+        localeProvider.updateLocaleInfo(appLocale)
+        localeProvider.applyAppLocale(appLocale)
     }
 }

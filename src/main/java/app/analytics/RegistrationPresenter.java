@@ -1,11 +1,11 @@
 package app.analytics;
 
-import scheduling.RxSchedulers;
+import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import storage.DeviceDataStore;
-import prefs.Preferences;
-import prefs.PrefKeyFactory;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 import app.datastore.PrefsHelper;
 import app.contract.MomProfileView;
 import app.model.BaseModel;
@@ -17,8 +17,10 @@ import com.dorriren.preggie.data.ListUtils;
 import com.dorriren.preggie.data.model.MomStatus;
 import com.dorriren.preggie.data.model.auth.RegistrationLocation;
 import com.dorriren.preggie.domain.models.registration.RegChild;
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,19 +28,19 @@ import java.util.List;
 import org.json.JSONArray;
 
 public class RegistrationPresenter implements MomProfileView {
-    private static final Preferences.PrefKey statusKey = PrefKeyFactory.stringKey("PREF_KEY_STATUS");
-    private static final Preferences.PrefKey pregnancyWeekKey = PrefKeyFactory.intKey("PREF_KEY_PREGNANCY_WEEK");
-    private static final Preferences.PrefKey pregnancyDayKey = PrefKeyFactory.intKey("PREF_KEY_PREGNANCY_DAY");
-    private static final Preferences.PrefKey nameKey = PrefKeyFactory.stringKey("PREF_KEY_NAME");
-    private static final Preferences.PrefKey emailKey = PrefKeyFactory.stringKey("PREF_KEY_EMAIL");
-    private static final Preferences.PrefKey passwordKey = PrefKeyFactory.stringKey("PREF_KEY_PASSWORD");
-    private static final Preferences.PrefKey checkedKey = PrefKeyFactory.booleanKey("PREF_KEY_CHECKED");
-    private static final Preferences.PrefKey agreementKey = PrefKeyFactory.booleanKey("PREF_KEY_AGREEMENT");
+    private static final Preferences.Key statusKey = PreferencesKeys.stringKey("PREF_KEY_STATUS");
+    private static final Preferences.Key pregnancyWeekKey = PreferencesKeys.intKey("PREF_KEY_PREGNANCY_WEEK");
+    private static final Preferences.Key pregnancyDayKey = PreferencesKeys.intKey("PREF_KEY_PREGNANCY_DAY");
+    private static final Preferences.Key nameKey = PreferencesKeys.stringKey("PREF_KEY_NAME");
+    private static final Preferences.Key emailKey = PreferencesKeys.stringKey("PREF_KEY_EMAIL");
+    private static final Preferences.Key passwordKey = PreferencesKeys.stringKey("PREF_KEY_PASSWORD");
+    private static final Preferences.Key checkedKey = PreferencesKeys.booleanKey("PREF_KEY_CHECKED");
+    private static final Preferences.Key agreementKey = PreferencesKeys.booleanKey("PREF_KEY_AGREEMENT");
 
-    private static final Preferences.PrefKey updatesKey = PrefKeyFactory.booleanKey("PREF_KEY_UPDATES");
-    private static final Preferences.PrefKey childrenKey = PrefKeyFactory.stringKey("PREF_KEY_CHILDREN");
-    private static final Preferences.PrefKey locationKey = PrefKeyFactory.stringKey("PREF_KEY_LOCATION");
-    private final DeviceDataStore store;
+    private static final Preferences.Key updatesKey = PreferencesKeys.booleanKey("PREF_KEY_UPDATES");
+    private static final Preferences.Key childrenKey = PreferencesKeys.stringKey("PREF_KEY_CHILDREN");
+    private static final Preferences.Key locationKey = PreferencesKeys.stringKey("PREF_KEY_LOCATION");
+    private final DataStore<Preferences> store;
     private String name;
     private String email;
     private String password;
@@ -54,7 +56,7 @@ public class RegistrationPresenter implements MomProfileView {
     private boolean validated;
     private boolean termsAccepted;
 
-    protected RegistrationPresenter(DeviceDataStore store) {
+    protected RegistrationPresenter(DataStore<Preferences> store) {
         this.store = store;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -70,13 +72,13 @@ public class RegistrationPresenter implements MomProfileView {
                 .subscribe(snapshot -> applySnapshot((Snapshot) snapshot), error -> ((Throwable) error).printStackTrace());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(BaseModel event) {
         AppLogger.logDebugWithTag("LOCATION", "onEvent(LocationPermissionRefused)");
         this.locationRefused = true;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(BooleanHolder event) {
         AppLogger.logDebugWithTag("LOCATION", "onEvent(LocationSettingsShown)");
         this.locationSettingsShown = true;
@@ -243,9 +245,9 @@ public class RegistrationPresenter implements MomProfileView {
         this.email = email;
         this.password = password;
         PrefsHelper.setAllAsync(store, TripleListFactory.listOf(
-                new Preferences.PrefEntry(nameKey, name),
-                new Preferences.PrefEntry(emailKey, email),
-                new Preferences.PrefEntry(passwordKey, password)));
+                new Pair(nameKey, name),
+                new Pair(emailKey, email),
+                new Pair(passwordKey, password)));
     }
 
     @Override

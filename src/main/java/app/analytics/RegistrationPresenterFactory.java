@@ -1,10 +1,11 @@
 package app.analytics;
 
-import storage.DeviceDataStore;
-import di.Preconditions;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
 
-public abstract class RegistrationPresenterFactory implements Preconditions {
-    public static RegistrationPresenter create(DeviceDataStore store) {
+public abstract class RegistrationPresenterFactory implements Factory {
+    public static RegistrationPresenter create(DataStore<Preferences> store) {
         return new RegistrationPresenter(store);
     }
 }

@@ -1,13 +1,13 @@
 package app.analytics
 
-import com.dorriren.preggie.domain.models.user.User
+import com.dorriren.preggie.data.model.user.CurrentUser
 
 /**
  * Two nulls count as the same user; otherwise users match by id alone.
  */
 internal object UserIdComparator {
     @JvmStatic
-    fun isSameUser(a: User.Current?, b: User.Current?): Boolean {
+    fun isSameUser(a: CurrentUser?, b: CurrentUser?): Boolean {
         if (a == null && b == null) {
             return true
         }

@@ -10,9 +10,9 @@ import com.dorriren.preggie.domain.models.profile.ArticleCards
 /**
  * Delegate that shows an ArticleCards item as a horizontal row of cards.
  */
-class ArticleCardDelegate(private val listener: ArticleClickListener) : AdapterDelegate() {
+class ArticleCardDelegate(private val listener: ArticleClickListener) : AdapterDelegate<Any?, RecyclerView.ViewHolder>() {
 
-    override fun bindItem(holder: RecyclerView.ViewHolder, item: Any?, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Any?, position: Int, payloads: List<Any>?) {
         // Unchecked casts: an item that is not ArticleCards, or a holder that is not
         // ArticleCardsViewHolder, throws ClassCastException.
         bindArticleCards(holder as ArticleCardsViewHolder, item as ArticleCards, position, payloads)

@@ -539,7 +539,7 @@ public class PostComposeFragment extends BaseFragment implements PostComposeView
 
     @Override
     protected void publishCreatePostInfo() {
-        navigationManager.publishPost(presenter.getCreatePostInfo());
+        navigationManager.openCreatePost(presenter.getCreatePostInfo());
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
  * Analytics reporting to several providers.
  */
 public interface AnalyticsTracker {
-    enum AnalyticsProvider {
+    enum AnalyticsDestination {
         FIREBASE, YANDEX, SMARTLOOK
     }
 
@@ -31,7 +31,7 @@ public interface AnalyticsTracker {
             this.value = source;
         }
 
-        public String getValue() {
+        public String getName() {
             return value;
         }
     }
@@ -90,7 +90,7 @@ public interface AnalyticsTracker {
 
         }
 
-        public String getValue() {
+        public String getKey() {
             return value;
         }
     }

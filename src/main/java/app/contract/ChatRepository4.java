@@ -1,5 +1,7 @@
 package app.contract;
 
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
+
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.data.model.feed.PregnancyWidgetState;
 import com.dorriren.preggie.data.model.post.BasePost;
@@ -68,7 +70,7 @@ public interface ChatRepository4 {
     io.reactivex.rxjava3.core.Observable hidePost(String postId);
     void resetFeed();
     io.reactivex.rxjava3.core.Observable getGroup(String groupId);
-    io.reactivex.rxjava3.core.Observable setGroupMuted(String thisOpId, boolean designId);
+    io.reactivex.rxjava3.core.Observable<BaseAnswer> setGroupMuted(String thisOpId, boolean designId);
     io.reactivex.rxjava3.core.Observable deleteComment(String postId, String commentId);
     boolean isLoading();
     boolean hasMorePosts();
@@ -78,7 +80,7 @@ public interface ChatRepository4 {
     io.reactivex.rxjava3.core.Observable getPublishGroups();
     io.reactivex.rxjava3.core.Observable getPostComments(String groupId);
     io.reactivex.rxjava3.core.Observable likeComment(String commentId);
-    io.reactivex.rxjava3.core.Observable likePost(String postId);
+    io.reactivex.rxjava3.core.Observable<BaseAnswer> likePost(String postId);
     Integer getLikeCount(String element);
     io.reactivex.rxjava3.core.Single watchFeedType(FeedType getAttachCategory);
     io.reactivex.rxjava3.core.Observable publishCurrentUserPost(String currentData, List example2, String cityName, String sentiment, BasePost.AccessLevel playbackRepeatMode, boolean timestamp, boolean isChan, LocationCoordinates examples, CurrentUser dateStr);
@@ -93,11 +95,22 @@ public interface ChatRepository4 {
     io.reactivex.rxjava3.core.Observable subscribeGroup(String groupId);
     io.reactivex.rxjava3.core.Observable getGroupPosts(String groupId);
     io.reactivex.rxjava3.core.Observable unLikeComment(String eventId);
-    io.reactivex.rxjava3.core.Observable unLikePost(String postsViewMode);
+    io.reactivex.rxjava3.core.Observable<BaseAnswer> unLikePost(String postsViewMode);
     io.reactivex.rxjava3.core.Observable unsubscribeGroup(String groupId);
     void hidePostFromFeed(BasePost post);
     boolean isRefreshing();
     void setLimit(int maxCount);
     io.reactivex.rxjava3.core.Single watchGroups();
     io.reactivex.rxjava3.core.Observable filterByAccess(BasePost.AccessLevel isScrolledToEnd);
+
+    io.reactivex.rxjava3.core.Observable<BaseAnswer> thankPost(String postId);
+
+    io.reactivex.rxjava3.core.Observable<BaseAnswer> unthankPost(String postId);
+
+    /**
+     * Keeps the post in the feed cache.
+     */
+    void cachePost(BasePost post);
+
+    io.reactivex.rxjava3.core.Observable deletePost(BasePost post);
 }

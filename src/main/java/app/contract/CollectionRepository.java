@@ -1,5 +1,7 @@
 package app.contract;
 
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
+
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
 
 import java.util.ArrayList;
@@ -39,4 +41,9 @@ public interface CollectionRepository {
     Observable getBookmarkSubscriptions(int offset, int limit);
 
     Observable loadCollectionPosts(String customId, int offset, int size);
+
+    /**
+     * Adds the post to the bookmarks or removes it from them.
+     */
+    Observable<BaseAnswer> setPostBookmarked(String postId, boolean isBookmarked);
 }

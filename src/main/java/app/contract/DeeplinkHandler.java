@@ -147,4 +147,25 @@ public interface DeeplinkHandler extends BaseContract {
     Observable observeEvents();
 
     void showMessage(int resId);
+
+    /**
+     * Shows a message given as text, as {@link #showMessage(int)} does for a string resource.
+     */
+    default void showMessageText(String message) {
+        showError(message);
+    }
+
+    /**
+     * Shows an error given as a string resource, in the error style of {@link #showToast(int)}.
+     */
+    default void showError(int resId) {
+        showToast(resId);
+    }
+
+    /**
+     * Shows an error given as text, in the same style.
+     */
+    default void showErrorText(String message) {
+        showAlert(message);
+    }
 }

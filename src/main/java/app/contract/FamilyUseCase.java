@@ -1,5 +1,8 @@
 package app.contract;
 
+import com.dorriren.preggie.data.remote.answer.AnswerRelation;
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
+
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.profile.Gender;
 import com.dorriren.preggie.domain.models.profile.DeadChildInfo;
@@ -145,4 +148,31 @@ public interface FamilyUseCase {
     Observable loadPartners(String userId, int offset);
 
     Observable loadChildrenByIds(List ids);
+
+    /**
+     * Keeps the changed post in the local post store.
+     */
+    void savePost(BasePost post);
+
+    /**
+     * Adds a post the current user just created to the local post store.
+     */
+    void addCreatedPost(BasePost post);
+
+    void deletePostById(String postId);
+
+    Observable<AnswerRelation> follow(String userId);
+
+    Observable<BaseAnswer> unfollow(String userId);
+
+    /**
+     * Following a private user asks for approval first.
+     */
+    Observable<AnswerRelation> sendFollowRequest(String userId);
+
+    Observable<BaseAnswer> cancelFollowRequest(String userId);
+
+    Observable<AnswerRelation> block(String userId);
+
+    Observable<BaseAnswer> unblock(String userId);
 }

@@ -5,7 +5,7 @@ import com.dorriren.preggie.domain.models.locale.AppLocale;
 import java.util.List;
 import java.util.Locale;
 
-import coroutines.LocaleStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * setLocale takes an AppLocale while getLocale returns a platform Locale.
@@ -13,8 +13,8 @@ import coroutines.LocaleStateFlow;
 public interface LocaleRepository {
     void setLocale(AppLocale locale);
     Locale getLocale();
-    void reset();
-    void refresh();
-    LocaleStateFlow observeLocale();
+    void clearLocale();
+    void resetToSystemLocale();
+    StateFlow observeLocale();
     List getLocales();
 }

@@ -6,40 +6,40 @@ import com.dorriren.preggie.data.model.auth.RegistrationLocation;
 import java.util.List;
 
 /**
- * Profile state for a mother. Getters reflect values placed through the setters or loaded by
- * reload.
+ * The answers a mother gives while registering. Getters reflect values placed through the setters
+ * or loaded from the stored answers.
  */
 public interface MomProfileView {
-    boolean isMom();
-    boolean isEditable();
     MomStatus getStatus();
+    void setStatus(MomStatus status);
     String getName();
-    int getAge();
     String getEmail();
+    String getPassword();
+    /**
+     * Name, email and password are stored together in one update.
+     */
+    void setCredentials(String name, String email, String password);
     RegistrationLocation getLocation();
     /**
      * Location is set as raw coordinates but read back as a RegistrationLocation.
      */
     void setLocation(double latitude, double longitude);
+    boolean isLocationRefused();
+    void refuseLocation();
+    boolean isLocationSettingsShown();
     List getChildren();
-    int getWeeks();
-    boolean isLoading();
-    boolean isEmpty();
-    boolean isFirstTime();
-    boolean isVisible();
-    void setAge(int age);
-    void setStatus(MomStatus status);
-    void setWeeks(int weeks);
     void setChildren(List children);
-    void setPublic(boolean isPublic);
-    void setNotificationsEnabled(boolean enabled);
-    void setSaving(boolean saving);
-    void setEditing(boolean editing);
-    void reload();
-    /**
-     * Email, username and city are sent together in one update.
-     */
-    void updateProfile(String email, String username, String city);
-    String getHeader();
-    void resetForm();
+    int getPregnancyWeek();
+    void setPregnancyWeek(int week);
+    int getPregnancyDay();
+    void setPregnancyDay(int day);
+    boolean isAgreement();
+    void setAgreement(boolean agreement);
+    boolean isUpdates();
+    void setUpdates(boolean updates);
+    boolean isTermsAccepted();
+    void setTermsAccepted(boolean accepted);
+    boolean isValidated();
+    void setValidated(boolean validated);
+    void reset();
 }

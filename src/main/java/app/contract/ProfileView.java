@@ -2,7 +2,16 @@ package app.contract;
 
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.data.model.MomStatus;
+import com.dorriren.preggie.data.model.auth.ScreenAccountInfo;
+import com.dorriren.preggie.data.model.auth.ScreenAllowLocation;
+import com.dorriren.preggie.data.model.auth.ScreenChild;
+import com.dorriren.preggie.data.model.auth.ScreenGDPR;
+import com.dorriren.preggie.data.model.auth.ScreenPregnancyWeek;
+import com.dorriren.preggie.data.model.auth.ScreenStart;
+import com.dorriren.preggie.data.model.auth.ScreenStatus;
 import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.data.remote.answer.AnswerRecoveryPassword;
+import com.dorriren.preggie.domain.models.auth.AuthInfo;
 import com.dorriren.preggie.domain.models.auth.AuthUser;
 
 import java.util.ArrayList;
@@ -13,130 +22,131 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * Contract for the profile screen, covering restore streams, profile data, posts, children and
- * follow state.
+ * Contract of the auth and registration screens: the registration answers, the auth screen texts
+ * from the config, the saved accounts and the register and password calls.
  */
 public  interface ProfileView {
     /**
-     * Each observeRestore and observe method returns a Maybe, so a screen can
-     * restore from it after recreation.
+     * Each screen text getter returns a Maybe that is empty when the config holds no text.
      */
-    Maybe observeRestorePosts();
+    Maybe<ScreenAllowLocation> getAllowLocationScreen();
 
-    Maybe observeRestoreState();
+    Maybe<ScreenStart> getStartScreen();
+
+    Maybe<ScreenStatus> getStatusScreen();
+
+    Maybe<ScreenPregnancyWeek> getPregnancyWeekScreen();
+
+    Maybe<ScreenChild> getChildScreen();
+
+    Maybe<ScreenAccountInfo> getAccountInfoScreen();
+
+    Maybe<ScreenGDPR> getGdprScreen();
 
     void setLocation(LocationCoordinates location);
 
-    void scrollToTop();
+    Single getCurrentLocation();
 
-    void updateProfile(String email, String username, String city);
+    boolean hasLocation();
 
-    String getUserId();
-
-    void applyAuthUser(AuthUser user);
-
-    void openEditor();
-
-    Single loadState();
-
-    void setNotifications(boolean value);
-
-    void setPrivate(boolean isPrivate);
-
-    void clearCache();
-
-    Single loadProfile();
-
-    Observable loadPosts(String user);
-
-    void showProgress();
-
-    void resetProfile();
-
-    boolean isAuthorized();
-
-    void hideKeyboard();
-
-    boolean isLoading();
-
-    void refresh();
-
-    boolean isOwner();
+    boolean needShowLocationFragment();
 
     /**
-     * Returns a concrete ArrayList of the loaded posts.
+     * The session flag is shared by the auth screens; startInitializer and stopInitializer start
+     * and stop the session.
      */
-    ArrayList getPosts();
+    boolean isSessionStarted();
 
-    boolean isEnabled();
+    void setSessionStarted(boolean started);
 
-    int getAgeYears();
+    void startInitializer();
 
-    boolean isFirstTime();
+    void stopInitializer();
 
-    /**
-     * Takes the avatar as a URI string.
-     */
-    Single uploadAvatar(String uri);
+    Observable checkPassword(String password);
 
-    Single deleteChild(String childId);
+    Observable checkEmail(String email);
 
-    void setMonth(int month);
+    Observable<AnswerRecoveryPassword> remindPassword(String email);
 
-    Observable loadGroup(String groupId);
+    boolean isProfileFilled();
 
-    Maybe observeSettings();
+    boolean isAuthOptionEnabled();
 
-    void clearState();
+    boolean isRegistrationOptionEnabled();
 
-    Maybe observeMomStatus();
+    boolean isConfigFlagSet();
 
-    boolean isBlocked();
+    boolean isLocaleSupported();
 
-    void reloadChildren();
+    ArrayList getAuthOptions();
 
-    boolean isCurrentUser();
+    String getEmail();
 
-    /**
-     * follow takes the target id, while setFollowed only changes the local flag.
-     */
-    Observable follow(String targetUserId);
+    String getPassword();
 
-    void setFollowed(boolean flag);
+    String getName();
 
-    boolean isFollowing();
+    void setAccountInfo(String name, String email, String password);
 
-    /**
-     * Mom status and weeks have both setters and getters here. Values read back are those last
-     * stored.
-     */
-    void setMomStatus(MomStatus status);
+    boolean isNewsletterAllowed();
 
-    void setVisible(boolean visible);
+    void setNewsletterAllowed(boolean allowed);
 
-    void updateUser(CurrentUser user);
+    boolean isTermsAccepted();
 
-    void setWeeks(int weeks);
+    void setTermsAccepted(boolean accepted);
 
-    int getWeeks();
+    void setBusiness(boolean business);
 
-    boolean isCanEdit();
+    int getPregnancyWeek();
 
-    MomStatus getMomStatus();
+    void setPregnancyWeek(int week);
 
-    boolean hasPosts();
+    int getPregnancyDay();
 
-    Maybe observeLocation();
+    void setPregnancyDay(int day);
 
-    String getAvatarUrl();
-
-    boolean hasChildren();
+    List getChildren();
 
     void setChildren(List children);
 
-    Maybe observeChildren();
+    MomStatus getMomStatus();
 
-    String getStatusText();
+    void setMomStatus(MomStatus status);
 
-    Maybe observeFollowers();
+    /**
+     * Marks MOM as chosen automatically, unlike setMomStatus.
+     */
+    void selectMomStatus();
+
+    void clearProfile();
+
+    void resetProfile();
+
+    void cleanResources();
+
+    void preloadFeed();
+
+    /**
+     * needsScreenRefresh stays true until refreshScreens is called.
+     */
+    boolean needsScreenRefresh();
+
+    void refreshScreens();
+
+    /**
+     * The saved accounts of this device, as AuthUser models.
+     */
+    Single<List<AuthUser>> getAuthUsers();
+
+    void saveUser(CurrentUser user);
+
+    void deleteUser(AuthUser user);
+
+    void deleteCurrentUser();
+
+    Single subscribeGroups(String locale);
+
+    Single<AuthInfo> register(String captchaToken);
 }

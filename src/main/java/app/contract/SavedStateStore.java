@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Maybe;
 public interface SavedStateStore {
     Flow observeMviState(String screenId);
 
-    Maybe observeState(String screenId);
+    Maybe<SavedState> observeState(String screenId);
 
     /**
      * Plain saved state and MVI state are saved through separate calls.

@@ -1,6 +1,8 @@
 package app.contract;
 
 import com.dorriren.preggie.data.model.user.CurrentUser;
+import com.dorriren.preggie.domain.models.auth.AuthInfo;
+import com.dorriren.preggie.util.Result;
 
 import app.mqtt.UserStatusEvent;
 import io.reactivex.rxjava3.core.Observable;
@@ -12,14 +14,14 @@ import kotlinx.coroutines.flow.StateFlow;
  * Current user state and auth calls.
  */
 public interface UserRepository {
-    StateFlow observeUser();
-    boolean isRegistered();
+    StateFlow<CurrentUser> observeUser();
+    boolean isRecaptchaRequired();
     boolean isLoggedIn();
-    void clearUser();
-    Single saveUser(CurrentUser user);
-    Single login(String email, String password, String facebookToken);
-    Single register(String email, String password);
-    boolean isOnboarded();
+    void clearSession();
+    Single<CurrentUser> saveCurrentUser(CurrentUser user);
+    Single<AuthInfo> loginWithCredentials(String email, String password, String captchaToken);
+    Single<AuthInfo> loginWithToken(String idToken, String captchaToken);
+    boolean isCaptchaEnabled();
     String getCurrentUserId();
     String getDeviceId();
     /**
@@ -30,14 +32,14 @@ public interface UserRepository {
     /**
      * Sends the user update together with the extra token and flag values.
      */
-    Single updateUser(CurrentUser user, String githubToken, String gdprFlag);
-    Single loadCurrentUser();
-    Observable observeAuth();
-    void onUserStatus(UserStatusEvent status);
+    Single<Boolean> saveAuthSession(CurrentUser user, String authToken, String refreshToken);
+    Single<Result> loadCurrentUser();
+    Observable<Result> observeCurrentUser();
+    void setConnectionListener(UserStatusEvent status);
     Single logout();
-    Single refreshUser();
+    Single<CurrentUser> getCurrentUser();
     /**
      * Session time is returned as a long.
      */
-    long getSessionTime();
+    long getRegistrationTime();
 }

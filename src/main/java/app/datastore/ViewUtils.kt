@@ -17,6 +17,7 @@ object ViewUtils {
   /**
    * Load an image into this ImageView via Glide, using [res] as the drawable for the request options.
    */
+  @JvmStatic
   fun ImageView.loadImage(resId: String?, res: Int) {
     Glide.with(this).load(resId).centerInside().fallback(res).error(res).placeholder(res).into(this)
   }
@@ -52,6 +53,7 @@ object ViewUtils {
   /**
    * Parse [colorString] as a color, falling back to the [colorRes] color resource.
    */
+  @JvmStatic
   fun Context.resolveColor(
     colorString: String?,
     @ColorRes colorRes: Int,

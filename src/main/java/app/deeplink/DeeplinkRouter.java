@@ -49,8 +49,8 @@ import app.settings.SettingsFragment;
 
 import app.ui.search.SearchFragment;
 
-import repository.AuthDataSource;
-import repository.UserRepository;
+import app.contract.UserRepository;
+import app.contract.FamilyUseCase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.AppLogger;
@@ -112,8 +112,8 @@ import app.datastore.PrefsHelperKt;
 public class DeeplinkRouter implements DeeplinkHandler {
 
     private final Navigator navigator;
-    private final UserRepository followRepository;
-    private final AuthDataSource userRepository;
+    private final FamilyUseCase followRepository;
+    private final UserRepository userRepository;
     private final DimensionUtils resources;
     private final AnalyticsTracker analytics;
     private final Context context;
@@ -130,9 +130,9 @@ public class DeeplinkRouter implements DeeplinkHandler {
     private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
     public DeeplinkRouter(Context context,
-            AuthDataSource userRepository,
+            UserRepository userRepository,
             AnalyticsTracker analytics,
-            UserRepository followRepository,
+            FamilyUseCase followRepository,
             DeviceDataStore config,
             Navigator navigator,
             DimensionUtils resources) {
@@ -162,7 +162,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
         try {
             boolean uriHandled = false;
             if (options.getOpenInWebView()) {
-                ScreenFragment dialog = ErrorDialogs.newInstance(0, uri.toString(), true);
+                ScreenFragment dialog = ErrorDialogs.newInstanceWithInvite(0, uri.toString(), true);
                 openScreen(dialog);
                 uriHandled = true;
             }
@@ -203,7 +203,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             if (profile.id.equals(user.id)) {
                 selectTab(MainTab.TAB_PROFILE_INDEX, true);
             } else {
-                openScreen(ProfileFragments.forUser(user));
+                openScreen(ProfileFragments.newInstanceForUser(user));
             }
         }
     }
@@ -305,7 +305,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             crashlytics.recordException(new NullPointerException("uri can't be null"));
             return null;
         }
-        boolean authed = userRepository.isAuthorized();
+        boolean authed = userRepository.isLoggedIn();
         String tabType = uri.getQueryParameter("tabType");
         MainTab tab = null;
 
@@ -388,7 +388,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             }
             case GROUP: {
                 if (id != null && authed) {
-                    openWithTab(GroupIntents.forGroup(id), tab);
+                    openWithTab(GroupIntents.newInstanceById(id), tab);
                     consumed = true;
                 }
                 break;
@@ -428,7 +428,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
                     consumed = true;
                 } else if (id != null) {
-                    ScreenFragment fragment = PostDetailIntents.forPost(id);
+                    ScreenFragment fragment = PostDetailIntents.newInstance(id);
                     openScreen(fragment);
                     consumed = true;
                 }
@@ -538,7 +538,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                                 radarCategory = RadarCategory.MOMS;
                                 radarSubcategory = RadarSubcategory.MOMS_AROUND;
                                 if (pathSegments.size() >= 4) {
-                                    dataFilter = RadarFilter.fromValue(pathSegments.get(3));
+                                    dataFilter = RadarFilter.fromQueryValue(pathSegments.get(3));
                                 }
                             }
                         }
@@ -548,7 +548,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                             radarSubcategory = RadarSubcategory.CHANNELS_ALL;
                         }
                         if (radarCategory != null) {
-                            ScreenFragment fragment = RadarIntents.newInstance(radarCategory, radarSubcategory, dataFilter);
+                            ScreenFragment fragment = RadarIntents.newInstanceWithFilter(radarCategory, radarSubcategory, dataFilter);
                             openWithTab(fragment, tab == null ? MainTab.TAB_RADAR_INDEX : tab);
                             launchSuccess = true;
                         }
@@ -607,8 +607,8 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         } else if (TextUtils.equals("reset_password", id)) {
                             FragmentTransactionData options = new FragmentTransactionData();
                             options.pushOnStack = true;
-                            popBackStackToTags(FragmentStacks.of(SignInFragment.newInstance()));
-                            openScreen(AuthIntents.forResetToken(token), null, options);
+                            popBackStackToTags(java.util.Collections.singletonList(SignInFragment.newInstance()));
+                            openScreen(AuthIntents.newInstance(token), null, options);
                         } else {
                             showErrorDialog = true;
                         }
@@ -778,7 +778,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             if (userId.equals(uid)) {
                 selectTab(MainTab.TAB_PROFILE_INDEX, true);
             } else {
-                openScreen(ProfileFragments.forUserId(uid));
+                openScreen(ProfileFragments.newInstanceForUserId(uid));
             }
         }
     }

@@ -20,7 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 
-import app.feed3.AuthTokenRepository;
+import datasource.AuthTokenRepository;
 import app.feed3.WebLoader;
 
 import app.contract.DeeplinkHandler;
@@ -40,6 +40,7 @@ import com.dorriren.preggie.data.remote.answer.AnswerGetExtensionAuthToken;
 import com.dorriren.preggie.data.remote.answer.AnswerGetExtensionInfo;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -150,7 +151,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     public void onPositiveChoice() {
         getAttachedView().setProgressVisible(true);
         addRequest(api.installExtension(application.id)
-                .A0(this::onInstalled, this::onInstallError)
+                .subscribe(this::onInstalled, this::onInstallError)
         );
     }
 
@@ -218,7 +219,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         // through to the host and scheme checks below.
         if (url.endsWith(".pdf")) {
             try {
-                navigator.openInBrowser(url);
+                navigator.openLink(url);
                 return true;
             } catch (Throwable throwable) {
                 String message = "opening url: " + url + "\n" + "in browser error " + throwable;
@@ -235,7 +236,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         if (scheme != null && !scheme.isEmpty() &&
                 !TextUtils.equals(scheme, "http") &&
                 !TextUtils.equals(scheme, "https")) {
-            navigator.openExternalUri(loadingUrl.toString());
+            navigator.openLink(loadingUrl.toString());
             return true;
         }
         navigateToFragment(ErrorDialogs.newInstance(0, url));
@@ -268,9 +269,9 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
      * loadUrl uses it.
      */
     private String buildExtensionUrl() {
-        String baseUrl = webHelper.buildUrl(application, pathParam);
-        Map headers = webHelper.getHeaders(application);
-        webHelper.applyHeaders(baseUrl, headers);
+        String baseUrl = webHelper.signUrl(application, pathParam);
+        Map headers = webHelper.buildCookieMap(application);
+        webHelper.writeCookies(baseUrl, headers);
         return baseUrl;
     }
 
@@ -394,7 +395,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         // Cookies are restored only when they hold a PHPSESSID session and the last URL is known;
         // showExtension runs either way.
         if (savedCookies != null && savedCookies.contains("PHPSESSID") && !TextUtils.isEmpty(savedLastUrl)) {
-            webHelper.restoreCookies(savedLastUrl, savedCookies);
+            webHelper.setCookiesFromString(savedLastUrl, savedCookies);
             showExtension();
         } else {
             showExtension();
@@ -414,7 +415,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         getAttachedView().setProgressVisible(true);
         addRequest(
                 api.getExtensionInfo(appId)
-                .A0(this::onExtensionInfoLoaded,this::onExtensionInfoError)
+                .subscribe(this::onExtensionInfoLoaded,this::onExtensionInfoError)
         );
     }
 
@@ -423,8 +424,8 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         getAttachedView().setProgressVisible(true);
         addRequest(
                         api.openExtension(application.id)
-                        .p0()
-                        .A0(this::onApplicationLoaded, this::showLoadError)
+                        .onTerminateDetach()
+                        .subscribe(this::onApplicationLoaded, this::showLoadError)
         );
     }
 
@@ -448,7 +449,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         task.id = taskId;
         extensionTasks.put(taskId, task);
         addRequest(api.getExtensionAuthToken(application.id)
-                .A0(t -> onAuthTokenReceived(taskId, t),
+                .subscribe(t -> onAuthTokenReceived(taskId, t),
                         this::onAuthTokenError));
     }
 
@@ -518,9 +519,9 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         uploadEmulate.start();
 
         addRequest(
-                pendingRequest2 = webHelper.getCookies(application.appUrl)
-                        .t(uploadData -> requestExtension(path, uploadData))
-                        .M(answer -> onUploadProgress(uploadEmulate, answer), this::onUploadError)
+                pendingRequest2 = webHelper.getCookiesFor(application.appUrl)
+                        .flatMap(uploadData -> requestExtension(path, uploadData))
+                        .subscribe(answer -> onUploadProgress(uploadEmulate, (AnswerUploadedImage) answer), error -> onUploadError((Throwable) error))
         );
     }
 
@@ -569,7 +570,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     private void loadPreview(final String instanceId, final String url) {
         AppLogger.logDebugWithTag("EXTENSION", "getPreview " + url);
         // The preview is scaled to a fixed pixel size from dimens before it is sent.
-        int onPreviewSize = AppResources.g().getDimensionPixelSize(R.dimen.extension_preview_size);
+        int onPreviewSize = AppResources.getContext().getResources().getDimensionPixelSize(R.dimen.extension_preview_size);
         ImageView dummy = new ImageView(getAttachedView().getContext());
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST)
@@ -577,10 +578,10 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .override(onPreviewSize, onPreviewSize);
         Glide.with(getAttachedView().getContext())
-                .c()
-                .S0(url)
-                .a(options)
-                .J0(new com.bumptech.glide.request.target.CustomTarget() {
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         AppLogger.logDebugWithTag("EXTENSION", "getPreview failed " + url);

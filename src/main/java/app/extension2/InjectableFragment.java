@@ -103,7 +103,7 @@ abstract class InjectableFragment extends BaseToolbarFragment implements Generat
         if (!injected) {
             injected = true;
             ((ExtensionFragmentInjector) generatedComponent())
-                    .injectExtensionFragment((ExtensionFragment) UnsafeCasts.unsafeCast(this));
+                    .injectExtensionFragment((ExtensionIntents) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -19,6 +19,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.data.remote.answer.UserlistAnswer;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
     /**
      * Загружает сохранного состояния из room.
      */
-    private io.reactivex.rxjava3.core.Maybe loadSavedState() {
+    private io.reactivex.rxjava3.core.Maybe<SavedState> loadSavedState() {
         return savedStateStore
-                .load(customTag);
+                .observeState(customTag);
     }
 
     /**
@@ -250,14 +251,19 @@ public class FavoritesFragment extends BasePresenter implements FavoritesContrac
         ArrayList<UserShort> list = users == null ? null : new ArrayList<>(users);
         Bundle bundle = new Bundle();
         bundle.putString("SAVED_SCROLL_ID", scrollId);
-        savedStateStore.save(new SavedState(customTag, System.currentTimeMillis(), null, null, list, bundle));
+        savedStateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), null, null, list, bundle));
     }
 
     private void loadCurrentUser() {
         addRequest(userRepository.getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(this::applyCurrentUser, Throwable::printStackTrace));
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyCurrentUser, Throwable::printStackTrace));
+    }
+
+    @Override
+    public FavoritesView getAttachedView() {
+        return (FavoritesView) super.getAttachedView();
     }
 
     @Override

@@ -101,8 +101,8 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
         // The flag makes injection run only once, even though both onAttach overloads call it.
         if (!inject) {
             inject = true;
-            ((ChatRepositoryImpl) generatedComponent())
-                    .injectFragment((ExtensionView) UnsafeCasts.unsafeCast(this));
+            ((CreateChatFragmentInjector) generatedComponent())
+                    .injectFragment((CreateChatFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -17,5 +17,5 @@ public interface AppInitializer {
     /**
      * Extra event data is passed as a map from name to value.
      */
-    void trackEvent(String name, Map<String, Object> map);
+    void trackEvent(String name, Map<String, ?> map);
 }

@@ -4,5 +4,5 @@ public interface FlagListener {
     /**
      * Receives the new value of the flag.
      */
-    void onFlagChanged(boolean enabled);
+    void setFlag(boolean enabled);
 }

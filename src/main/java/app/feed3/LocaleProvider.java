@@ -8,16 +8,16 @@ import kotlinx.coroutines.flow.StateFlow;
 
 public interface LocaleProvider {
 
-    AppLocale getLocale();
+    AppLocale getAppLocale();
 
     /**
-     * Flow form of the locale, next to getLocale, which gives a single value.
+     * Flow form of the chosen locale, next to getAppLocale, which gives a single value.
      */
-    StateFlow getLocaleFlow();
+    StateFlow localeInfo();
 
-    Locale getJavaLocale();
+    Locale getLocale();
 
-    void setLocale(AppLocale locale);
+    void updateLocaleInfo(AppLocale locale);
 
-    void saveLocale(AppLocale locale);
+    void applyAppLocale(AppLocale locale);
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.ui.base.BaseActivity;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 public interface LocationProvider {
@@ -40,5 +41,5 @@ public interface LocationProvider {
 
     Single getCurrentLocation();
 
-    Single observeLocation();
+    Observable observeLocation();
 }

@@ -9,5 +9,5 @@ public interface MetricaActivationProvider {
     /**
      * activate returns an Observable, while deactivate returns nothing.
      */
-    Observable activate();
+    Observable<Boolean> activate();
 }

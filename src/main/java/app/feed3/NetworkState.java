@@ -8,7 +8,7 @@ import app.network.NetworkStateImpl;
 public interface NetworkState {
     void init(PreggieApplication application);
     Observable<Boolean> observeNetwork();
-    Observable observeVpn();
+    Observable<Boolean> observeVpn();
 
     /**
      * Factory method that always returns a new NetworkStateImpl; call init before observing.

@@ -312,6 +312,21 @@ public abstract class FamilyItemTypeMapper {
         momsAroundSuggestions.addAll(childMomsAround);
         return momsAroundSuggestions;
     }
+    /**
+     * The text an avatar shows for a user without a picture: the user's initials.
+     */
+    public static String formatUserName(UserShort userShort) {
+        return getInitials(userShort);
+    }
+    public static String getAvatarText(UserShort userShort) {
+        return getInitials(userShort);
+    }
+    /**
+     * The text an avatar shows for a group without a picture: the initials of its title.
+     */
+    public static String formatTitle(String title) {
+        return initialsOf(title);
+    }
     public static String getInitials(UserShort userShort) {
         return TextUtils.isEmpty(userShort.initials) ? buildInitials(userShort) : userShort.initials;
     }

@@ -161,7 +161,7 @@ public abstract class ImageFiles {
      */
     @SneakyThrows
     @SuppressWarnings("ConstantConditions")
-    public static InputStream openInputStream(AssetFileDescriptor assetFileDescriptor) {
+    public static InputStream openInputStream(AssetFileDescriptor assetFileDescriptor) throws IOException {
         if(assetFileDescriptor == null) {
             IOException ex = new IOException("FileUtils: AssetFileDescriptor for image is null");
             FirebaseCrashlytics.getInstance().log("FileUtils: AssetFileDescriptor for image is null");

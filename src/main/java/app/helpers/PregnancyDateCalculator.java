@@ -27,4 +27,25 @@ public abstract class PregnancyDateCalculator {
         }
         return TimeFormatter.formatLongDate(approximateChildbirth);
     }
+
+    /**
+     * The term of a pregnancy in a profile's family list, as weeks and days.
+     */
+    public static String formatPregnancy(Context context, PregnancySettings settings) {
+        return context.getString(R.string.timeline_pregnancy_period, settings.pregnancy, settings.days);
+    }
+
+    /**
+     * Whether a number of weeks can be shown by the term picker, which offers weeks 1 to 41.
+     */
+    public static boolean isValidWeeks(int weeks) {
+        return weeks >= 1 && weeks <= 41;
+    }
+
+    /**
+     * Whether a number of days can be shown by the term picker, which offers days 1 to 7.
+     */
+    public static boolean isValidDays(int days) {
+        return days >= 1 && days <= 7;
+    }
 }

@@ -16,6 +16,17 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class RequestSigner {
 
+    /**
+     * The host of a URL string, or null when none can be parsed from it.
+     */
+    public static String getHost(String url) {
+        try {
+            return new URL(url).getHost();
+        } catch (MalformedURLException e) {
+            return null;
+        }
+    }
+
     public static String extractPathParam(String uri) {
         String pathParam = "";
         try {

@@ -44,6 +44,13 @@ public abstract class RxHelper {
         return observable.onErrorComplete().ignoreElements().subscribe();
     }
 
+    /**
+     * Runs the request for its side effect only: its items and any error are ignored.
+     */
+    public static Disposable execute(Observable observable) {
+        return subscribeFlowable(observable);
+    }
+
     public static Disposable subscribeCompletable(Completable completable) {
         return completable.onErrorComplete().subscribe();
     }

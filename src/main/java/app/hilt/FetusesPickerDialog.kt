@@ -117,7 +117,7 @@ class FetusesPickerDialog : HiltListFragment(), ScreenMarker2 {
             val result = Bundle().apply {
                 putInt("KEY_PREGNANCY_FETUSES_RESULT", picker.value)
             }
-            sendResult(true, result)
+            deliverResult(true, result)
         }
         dismiss()
     }
@@ -134,7 +134,7 @@ class FetusesPickerDialog : HiltListFragment(), ScreenMarker2 {
      * empty bundle.
      */
     private fun onNavigateBackClick(@Suppress("UNUSED_PARAMETER") v: View) {
-        sendResult(false, Bundle())
+        deliverResult(false, Bundle())
         dismiss()
     }
 

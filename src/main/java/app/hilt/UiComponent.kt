@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.DatePicker
 import app.datastore.ViewUtils
+import com.dorriren.preggie.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -71,8 +72,8 @@ class UiComponent : HiltUiFragment() {
         confirmButton = view.findViewById<Button>(R.id.btn_confirm_screen).also { button ->
             button.setOnClickListener {
                 datePicker?.let {
-                    val millis = ViewUtils.toMillis(it)
-                    sendResult(true, Bundle().also { it.putLong(KEY_PREGNANCY_RESULT, millis) })
+                    val millis = with(ViewUtils) { it.toMillis() }
+                    deliverResult(true, Bundle().also { it.putLong(KEY_PREGNANCY_RESULT, millis) })
                 }
                 dismiss()
             }

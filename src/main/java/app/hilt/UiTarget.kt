@@ -125,7 +125,7 @@ class UiTarget : HiltDialogFragment(), ScreenMarker2 {
             val result = Bundle().apply {
                 putParcelable("KEY_PREGNANCY_TERM_RESULT", PregnancyTermResult(weeks, days))
             }
-            sendResult(true, result)
+            deliverResult(true, result)
         }
         dismiss()
     }

@@ -18,7 +18,7 @@ import java.util.List;
 public class RegChildMapper implements Mapper<RegChild, RegistrationChild> {
 
   @Override
-  public List<RegistrationChild> map(List<RegChild> fromList) {
+  public List<RegistrationChild> map(List<? extends RegChild> fromList) {
     List<RegistrationChild> result = new ArrayList<>();
 
     if (fromList != null) {

@@ -12,10 +12,10 @@ internal class ClearListUpdate(
      */
     override fun invoke(state: InLinePickerState): InLinePickerState =
         state.copy(
-            list          = UiListState(),
-            isLoading     = true,
-            hasPermission = false,
+            content       = UiListState(),
+            accessDenied  = true,
+            moreImagesVisible = false,
             selectedCount = 0,
-            currentPage   = count,
+            maxCount      = count,
         )
 }

@@ -11,10 +11,10 @@ internal class ClearSelectionUpdate(
 ) : (InLinePickerState) -> InLinePickerState {
     override fun invoke(state: InLinePickerState): InLinePickerState =
         state.copy(
-            list          = UiListState(),
-            isLoading     = true,
-            hasPermission = false,
+            content       = UiListState(),
+            accessDenied  = true,
+            moreImagesVisible = false,
             selectedCount = 0,
-            currentPage   = count,
+            maxCount      = count,
         )
 }

@@ -24,7 +24,7 @@ import com.dorriren.preggie.ui.base.BaseActivity
 import com.dorriren.preggie.util.layout.managers.LinearLayoutManagerWithSmoothScroller
 import effect.InLinePickerEffect
 import extensions.collectWithLifecycle
-import extensions.getParcelableCompat
+import app.datastore.getParcelableCompat
 import extensions.launchOnClick
 import kotlin.math.max
 import app.ui.ImagePagerSnapHelper
@@ -37,7 +37,7 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
 
     override val viewModel: InLinePickerViewModel by viewModels()
 
-    override fun isModal() = true
+    override val isModal = true
 
     private var recyclerView: RecyclerView? = null
     private var contentContainer: ViewGroup? = null
@@ -53,7 +53,7 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
         AppLogger.logDebug(
             this,
             "renderState()" +
-                    " content: items = ${state.listState.items?.size}" +
+                    " content: items = ${state.content.items?.size}" +
                     " accessDenied = ${state.accessDenied}" +
                     " maxCount = ${state.maxCount}"
 
@@ -69,8 +69,8 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
         // the header.
         if (state.accessDenied) {
             items.add(InLinePickerItem.AccessDenied)
-        } else if (state.listState.items != null) {
-            items.addAll(state.listState.items!!)
+        } else if (state.content.items != null) {
+            items.addAll(state.content.items!!.filterIsInstance<InLinePickerItem>())
         }
 
         AppLogger.logDebug(this, "update items adapter $adapter")
@@ -81,7 +81,7 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
         // adapter is non-empty, so the scroll position is not restored against an empty strip.
         adapter?.stateRestorationPolicy =
             RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        contentContainer?.visibility = if (state.isActive) View.VISIBLE else View.GONE
+        contentContainer?.visibility = if (state.moreImagesVisible) View.VISIBLE else View.GONE
         // Shows selected over maximum, for example "2 / 10".
         counterView?.text = "${state.selectedCount} / ${state.maxCount}"
 
@@ -99,7 +99,7 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
                 ?: throw NullPointerException("InLinePicker initial source is NULL")
             viewModel.dispatch(
                 InLinePickerAction.InitItems(
-                    savedInstanceState, customTag, maxCount, source
+                    savedInstanceState, getCustomTag(), maxCount, source
                 )
             )
         }
@@ -156,12 +156,12 @@ class InLinePickerFragment : BaseMviFragment<InLinePickerState, InLinePickerActi
         super.onDestroyView()
     }
 
-    override fun getLogCallerName(): String = getString(R.string.in_line_picker_fragment_log_caller_name_title)
+    override val logCallerName: String get() = getString(R.string.in_line_picker_fragment_log_caller_name_title)
 
     /**
      * These keys must match the request codes the host uses for the gallery and camera results.
      */
-    override fun getRequestCodes(): Set<String> {
+    override val requestCodes: Set<String> get() {
         return setOf(
             "REQUEST_CODE_PICK_IMAGES",
             "REQUEST_CODE_CAMERA"

@@ -10,6 +10,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.domain.base.UiListState
 import com.dorriren.preggie.domain.models.image_picker.InLineImage
 import com.dorriren.preggie.domain.mvvm.photos.InLinePickerAction
@@ -33,9 +34,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import navigation.NavigationEvent
-import usecase.CheckImageAvailabilityUseCase
-import usecase.FetchRecentImagesUseCase
+import effect.InLinePickerEffect
+import callbacks.CheckImageAvailabilityUseCase
+import callbacks.FetchRecentImagesUseCase
 import viewmodel.BaseViewModel
 
 class InLinePickerViewModel(
@@ -135,7 +136,7 @@ class InLinePickerViewModel(
         AppLogger.logDebug(this, "initItems() permissions are granted")
         // Saved state is restored only when restoring and the list is not yet loaded; otherwise
         // the list is loaded fresh.
-        if (currentState.uiList.items == null && restoreState) {
+        if (currentState.content.items == null && restoreState) {
             restoreNotificationsState(key)
         } else {
             subscribeToResults()
@@ -156,12 +157,12 @@ class InLinePickerViewModel(
         // process is recreated while the camera is open.
         saveCameraUri(createCameraUri())
         AppLogger.logDebug(this, "cameraUri ${getCameraUri()}")
-        getCameraUri()?.let { emitNavigation(NavigationEvent.OpenCamera(it)) }
+        getCameraUri()?.let { emitNavigation(InLinePickerEffect.Camera(it)) }
     }
 
     private fun onPhotoSelected(photo: Photo) {
         // The current list is copied, so the state is changed only through updateState.
-        val items = currentState.uiList.items ?: emptyList()
+        val items = currentState.content.items?.filterIsInstance<Photo>() ?: emptyList()
         val reversedItems = items.toMutableList()
         updateSelection(photo, reversedItems)
     }
@@ -169,7 +170,7 @@ class InLinePickerViewModel(
     private suspend fun openGallery() {
         // On API 29 the gallery opens directly with no permission check.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            emitNavigation(NavigationEvent.OpenGallery(isMultiSelect(), false))
+            emitNavigation(InLinePickerEffect.Pick(isMultiSelect(), false))
         } else if (hasAnyPermissionGranted()) {
             returnSelectedImages()
         } else {
@@ -186,7 +187,7 @@ class InLinePickerViewModel(
         // The analytics count and the result paths come from the same selection.
         val params = mapOf("num" to getSelectedPhotos().size.toString())
         analyticsInteractor.sendUIActionToAnalytics("INLINE_PHOTO_PICKER_SEND", params)
-        val selected = getSelectedPhotos().map { it.uri }
+        val selected = getSelectedPhotos().map { it.displayPath }
         AppLogger.logDebug(this, "sendResults() $selected")
         finish(true, buildResultBundle(selected))
     }
@@ -234,20 +235,20 @@ class InLinePickerViewModel(
             val frameworkImages = withContext(Dispatchers.IO) { fetchRecentImagesUseCase().first() }
             val newItems = mutableListOf<Photo>()
             val selectedPathsMap = getSelectedPhotos()
-                .associateBy { it.path }
+                .associateBy { it.originImagePath }
                 .toMutableMap()
 
             val selectedItems = mutableListOf<Photo>()
             // Recent images that were already selected are held back so they can be renumbered;
             // all others are reset to unselected with order -1.
             for (frameworkImage in frameworkImages) {
-                if (selectedPathsMap.containsKey(frameworkImage.path)) {
+                if (selectedPathsMap.containsKey(frameworkImage.originImagePath)) {
                     selectedItems.add(frameworkImage)
                     // Removing matched paths leaves only the selected photos that the
                     // recent-images query did not return.
-                    selectedPathsMap.remove(frameworkImage.path)
+                    selectedPathsMap.remove(frameworkImage.originImagePath)
                 } else {
-                    newItems.add(frameworkImage.copy(selectedOrder = -1))
+                    newItems.add(frameworkImage.copy(selectedPosition = -1))
                 }
             }
             // Selected photos missing from the recent images are checked separately
@@ -261,7 +262,7 @@ class InLinePickerViewModel(
             // Selected photos are renumbered 0..n-1 in their sorted order, closing any gaps left
             // by photos that no longer exist.
             selectedItems.forEachIndexed { index, photo ->
-                newItems.add(photo.copy(selectedOrder = index))
+                newItems.add(photo.copy(selectedPosition = index))
             }
             if (newItems.size > 1) {
                 newItems.sortWith(PhotoReverseOrderComparator())
@@ -290,23 +291,23 @@ class InLinePickerViewModel(
     }
 
     private fun handleFragmentResult(result: FragmentResultToProcess) {
-        if (result.hasResult) {
+        if (result.isSuccess) {
             when (result.requestCode) {
                 "REQUEST_CODE_GALLERY" -> {
-                    sendAction(InLinePickerAction.HandleDefaultGalleryResult(result.bundle))
+                    sendAction(InLinePickerAction.HandleDefaultGalleryResult(result.result))
                 }
                 "REQUEST_CODE_CAMERA" -> {
                     sendAction(InLinePickerAction.HandleCameraResult)
                 }
                 "REQUEST_CODE_PICK_IMAGES" -> {
-                    sendAction(InLinePickerAction.HandleGalleryPickerResult(result.bundle, false))
+                    sendAction(InLinePickerAction.HandleGalleryPickerResult(result.result, false))
                 }
             }
         } else if (result.requestCode == "REQUEST_CODE_PICK_IMAGES" &&
-            result.bundle.containsKey("extra_open_default_gallery")) {
+            result.result.containsKey("extra_open_default_gallery")) {
             sendAction(InLinePickerAction.HandleGalleryPickerResult(
-                result.bundle,
-                result.bundle.getBoolean("extra_open_default_gallery", false)
+                result.result,
+                result.result.getBoolean("extra_open_default_gallery", false)
             ))
         }
     }
@@ -314,8 +315,8 @@ class InLinePickerViewModel(
     private fun handleCameraResult() {
         // Without a saved camera URI the result is ignored.
         val uri = getCameraUri() ?: return
-        val photo = Photo(uri.toString(), dateAdded = System.currentTimeMillis())
-        val newItems = (currentState.uiList.items ?: emptyList()).toMutableList()
+        val photo = Photo(uri.toString(), dateline = System.currentTimeMillis())
+        val newItems = (currentState.content.items?.filterIsInstance<Photo>() ?: emptyList()).toMutableList()
         // The captured photo goes to the front of the list and is then passed through the usual
         // selection toggle.
         newItems.add(0, photo)
@@ -327,7 +328,7 @@ class InLinePickerViewModel(
         // returned by the system gallery.
         val paths = getSelectedPhotos()
             .sortedWith(PhotoOrderComparator())
-            .map { it.uri }
+            .map { it.displayPath }
             .toMutableList()
             .apply {
                 addAll(
@@ -355,11 +356,11 @@ class InLinePickerViewModel(
         if (resultImages.isNotEmpty()) {
             // Photos still chosen in the picker keep their place, the others get unselected and dropped
             previousItems.forEachIndexed { i, photo ->
-                val resultIndex = resultImages.indexOfFirst { it.originImagePath == photo.path }
+                val resultIndex = resultImages.indexOfFirst { it.originImagePath == photo.originImagePath }
                 if (resultIndex > -1) {
                     resultImages.removeAt(resultIndex)
                 } else {
-                    previousItems[i] = photo.copy(selectedOrder = -1)
+                    previousItems[i] = photo.copy(selectedPosition = -1)
                 }
             }
             // Drops the photos that were unselected above.
@@ -367,7 +368,7 @@ class InLinePickerViewModel(
         }
 
         val paths = previousItems
-            .map { it.uri }
+            .map { it.displayPath }
             .toMutableList()
             .apply {
                 addAll(resultImages.map { it.path })
@@ -389,23 +390,23 @@ class InLinePickerViewModel(
         // selects it with order 0 and clears every other selection.
         if (!isMultiSelect()) {
             if (newPhoto.isSelected) {
-                val index = items.indexOfFirst { it.path.equals(newPhoto.path) }
+                val index = items.indexOfFirst { it.originImagePath.equals(newPhoto.originImagePath) }
                 if (index >= 0) {
-                    items[index] = items[index].copy(selectedOrder = -1)
+                    items[index] = items[index].copy(selectedPosition = -1)
                 }
             } else {
                 items.forEachIndexed { index, photo ->
-                    if (photo.path.equals(newPhoto.path)) {
-                        items[index] = photo.copy(selectedOrder = 0)
+                    if (photo.originImagePath.equals(newPhoto.originImagePath)) {
+                        items[index] = photo.copy(selectedPosition = 0)
                     } else if (photo.isSelected) {
-                        items[index] = photo.copy(selectedOrder = -1)
+                        items[index] = photo.copy(selectedPosition = -1)
                     }
                 }
             }
         } else {
             if (newPhoto.isSelected) {
                 // Unselect the photo and move the later selections one place up
-                val order = newPhoto.selectedOrder
+                val order = newPhoto.selectedPosition
                 // Counts selected photos seen so far so the scan can stop once all selectedCount
                 // of them are visited, e.g. with 3 selected in a list of 500 it stops after the
                 // third.
@@ -414,18 +415,18 @@ class InLinePickerViewModel(
                     val photo = items[i]
                     if (photo.isSelected) {
                         selectedFound++
-                        if (photo.selectedOrder > order) {
-                            items[i] = photo.copy(selectedOrder = photo.selectedOrder - 1)
-                        } else if (photo.selectedOrder == order) {
-                            items[i] = photo.copy(selectedOrder = -1)
+                        if (photo.selectedPosition > order) {
+                            items[i] = photo.copy(selectedPosition = photo.selectedPosition - 1)
+                        } else if (photo.selectedPosition == order) {
+                            items[i] = photo.copy(selectedPosition = -1)
                         }
                         if (selectedFound == selectedCount) break
                     }
                 }
             } else if (selectedCount < getMaxCount()) {
-                val index = items.indexOfFirst { it.path.equals(newPhoto.path) }
+                val index = items.indexOfFirst { it.originImagePath.equals(newPhoto.originImagePath) }
                 if (index >= 0) {
-                    items[index] = items[index].copy(selectedOrder = selectedCount)
+                    items[index] = items[index].copy(selectedPosition = selectedCount)
                 }
             }
         }
@@ -454,21 +455,21 @@ class InLinePickerViewModel(
 
     private fun returnSelectedImages() {
         // Current selections go to the picker so it opens with them preselected in their order.
-        val result = getSelectedPhotos().map { InLineImage(it.path, it.name, it.selectedOrder) }
+        val result = getSelectedPhotos().map { InLineImage(it.originImagePath, it.imagePath, it.selectedPosition) }
         showFragment(ImagePicker.createResult(getMaxCount(), ArrayList(result)), "REQUEST_CODE_PICK_IMAGES")
     }
 
     private fun showPermissionDenied() {
-        emitNavigation(NavigationEvent.OpenGallery(isMultiSelect(), configProvider.shouldOpenDefaultGallery()))
+        emitNavigation(InLinePickerEffect.Pick(isMultiSelect(), configProvider.isChooseImagesWithSaf()))
     }
 
     private suspend fun restoreNotificationsState(key: String?) {
         try {
             // Success and failure both end by reloading items, so the list is always refreshed
             // after a restore attempt.
-            val state = SavedStateFlow(savingStateManager.restoreState(key)).first()
+            val state = SavedStateFlow(savingStateManager.observeMviState(key) as Flow<SavedMviState>).first()
 
-            if (state.uiList.items == null) {
+            if (state.content.items == null) {
                 updateItems()
             } else {
                 updateState(VisibilityUpdate(state, this))
@@ -495,18 +496,18 @@ class InLinePickerViewModel(
     }
 
     private fun createPermissionsFlow(): Flow<Boolean> {
-        return permissionsSubHolder.checkPermissions(true, *getRequiredPermissions())
+        return permissionsSubHolder.requestPermissionsFlow(true, *getRequiredPermissions())
             .let { PermissionResultFlow(it, this) }
     }
 
     private fun hasAnyPermissionGranted(): Boolean {
         // True when at least one required permission is granted, so partial photo access counts as
         // granted.
-        return permissionsSubHolder.checkPermissionState(*getRequiredPermissions()).grantedPermissions.isNotEmpty()
+        return permissionsSubHolder.checkPermissions(*getRequiredPermissions()).grantedPermissions.isNotEmpty()
     }
 
     private fun hasPartialPhotoAccess(): Boolean {
-        return permissionsSubHolder.checkPermissionState(*getRequiredPermissions()).run {
+        return permissionsSubHolder.checkPermissions(*getRequiredPermissions()).run {
             // Partial access means the user-selected permission is granted while READ_MEDIA_IMAGES
             // is listed as not granted.
             grantedPermissions[Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED] == true &&

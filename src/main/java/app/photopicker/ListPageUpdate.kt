@@ -14,10 +14,10 @@ internal class ListPageUpdate(
 ) : (InLinePickerState) -> InLinePickerState {
     override fun invoke(state: InLinePickerState): InLinePickerState =
         state.copy(
-            list          = state.list.copy(items = photos),
-            isLoading     = false,
-            hasPermission = viewModel.checkSelectedPhotosAccess(),
+            content       = state.content.copy(items = photos),
+            accessDenied  = false,
+            moreImagesVisible = viewModel.isPartialAccessOnApi33(),
             selectedCount = SelectedPhotos.of(photos).size,
-            currentPage   = page,
+            maxCount      = page,
         )
 }

@@ -6,5 +6,5 @@ import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem
  * Arguments are swapped, so photos sort newest dateTaken first.
  */
 class PhotoReverseOrderComparator : Comparator<InLinePickerItem.Photo> {
-    override fun compare(a: InLinePickerItem.Photo, b: InLinePickerItem.Photo) = compareValues(b.dateTaken, a.dateTaken)
+    override fun compare(a: InLinePickerItem.Photo, b: InLinePickerItem.Photo) = compareValues(b.dateline, a.dateline)
 }

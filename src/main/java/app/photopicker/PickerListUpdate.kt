@@ -12,7 +12,7 @@ internal class PickerListUpdate(
 ) : (InLinePickerState) -> InLinePickerState {
     override fun invoke(state: InLinePickerState): InLinePickerState =
         state.copy(
-            list          = state.list.copy(items = photos),
+            content       = state.content.copy(items = photos),
             selectedCount = SelectedPhotos.of(photos).size,
         )
 }

@@ -1,5 +1,6 @@
 package app.photopicker
 
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -7,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SelectionSyncAction(
     private val viewModel: InLinePickerViewModel,
-    private val selection: Map<String, Any>
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+    private val selection: Map<String, InLinePickerItem.Photo>
+) : suspend (CoroutineScope) -> List<InLinePickerItem.Photo> {
+    override suspend fun invoke(scope: CoroutineScope): List<InLinePickerItem.Photo> =
         viewModel.checkImageAvailabilityUseCase(
             selection.values.toList(),
         )

@@ -12,5 +12,5 @@ internal class VisibilityUpdate(
 ) : (InLinePickerState) -> InLinePickerState {
     // Builds on the captured state, not on the one passed in
     override fun invoke(state: InLinePickerState): InLinePickerState =
-        this.state.copy(hasPermission = viewModel.checkSelectedPhotosAccess())
+        this.state.copy(moreImagesVisible = viewModel.isPartialAccessOnApi33())
 }

@@ -51,7 +51,7 @@ class InLinePhotoViewHolder(
 
     private fun showSelection(photo: InLinePickerItem.Photo) {
         when {
-            photo.isSelected() -> {
+            photo.isSelected -> {
                 selectionLabel.isSelected = true // to switch between drawable styles
                 // selectedPosition is zero-based, so 0 is shown as "1".
                 selectionLabel.text = (photo.selectedPosition + 1).toString() // to render actual number of a selection

@@ -80,6 +80,7 @@ import com.dorriren.preggie.data.model.post.comments.PostCommentsSectionHeader;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.ListEmptyItem;
 import com.dorriren.preggie.domain.models.MentionSuggest;
+import com.dorriren.preggie.ui.base.BaseFragment;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.ui.base.ScreenMarker2;
 import com.dorriren.preggie.ui.base.post.PostPresenter;

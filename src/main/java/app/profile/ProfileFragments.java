@@ -245,7 +245,7 @@ public class ProfileFragments extends BasePostHiltFragment implements ProfileVie
 
     @Override
     protected void publishScreenshotInfo() {
-        navigationManager.setScreenshotInfo(presenter.getPostPublishInfo());
+        navigationManager.showScreenshot(presenter.getPostPublishInfo());
     }
 
     @Override
@@ -639,7 +639,7 @@ public class ProfileFragments extends BasePostHiltFragment implements ProfileVie
         photoSlider.setHasFixedSize(true);
 
         LinearLayoutManagerWithSmoothScroller layoutManager = new ImageSliderLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
-        layoutManager.setOnPositionChangedListener(this::onPhotoPageChanged);
+        layoutManager.setPositionListener(this::onPhotoPageChanged);
 
         photoSlider.setLayoutManager(layoutManager);
 
@@ -784,7 +784,7 @@ public class ProfileFragments extends BasePostHiltFragment implements ProfileVie
             avatarAdapter.setAvatar(photos.avatar);
         }
         if (photosAdapter != null) {
-            photosAdapter.setPhotos(photos.items, true);
+            photosAdapter.setPhotos2(photos.items, true);
             // Scrolls only when currentPosition is no greater than the item count. Equality passes
             // this check, so currentPosition can equal the item count.
             if (photoSlider != null && photosAdapter.getItemCount() >= photos.currentPosition) {

@@ -9,7 +9,6 @@ import app.radar.list.RadarTabsPresenter;
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
-import app.contract.OnboardingView;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
@@ -19,6 +18,8 @@ import app.helpers.ImageUtils;
 
 import app.radar2.RadarApi;
 
+import contract.RadarRepository;
+
 import app.tabs.RadarFilter;
 
 import com.dorriren.preggie.R;
@@ -26,6 +27,7 @@ import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.radar.RadarButtons;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -41,11 +43,11 @@ import java.util.concurrent.TimeUnit;
 public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarListPresenter {
 
     private final FamilyUseCase familyUseCase;
-    private final OnboardingView onboardingView;
+    private final RadarRepository onboardingView;
 
     public RadarListPresenterImpl(FamilyUseCase familyUseCase,
                                   RadarApi radarApi,
-                                  OnboardingView onboardingView,
+                                  RadarRepository onboardingView,
                                   AnalyticsTracker analyticsTracker,
                                   DeeplinkHandler deeplinkHandler,
                                   UserRepository userRepository,
@@ -65,7 +67,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     public void bindRelations(Observable relations) {
         // Taps within 100 ms are collapsed, the thumbnail URL is filled in before opening, and the
         // user is opened on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e().
-        addDisposable(
+        addRequest(
                 relations
                     .debounce(100, TimeUnit.MILLISECONDS)
                     .doOnNext(given_0 -> loadThumbAvatar((UserShort) given_0))
@@ -90,7 +92,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     public void bindFollowStatus(Observable relations) {
         // Follow taps are collapsed over a longer 200 ms window; errors only print and never end
         // the stream.
-        addDisposable(
+        addRequest(
                 relations
                     .debounce(200, TimeUnit.MILLISECONDS)
                     .onTerminateDetach()
@@ -102,7 +104,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     }
 
     private void onListClick(UserShort user) {
-        openUser(user);
+        openProfile(user);
 
         Map data = new HashMap<>();
         data.put("resource", getTypeResource());
@@ -150,17 +152,17 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         AppLogger.logDebugWithTag("RADAR_USER", "performAddToFollowings result relations " + relations);
         // Local relations are updated first so the screen changes at once, then the server request
         // runs after a 300 ms delay; on failure the user's original relations are written back.
-        addDisposable(
+        addRequest(
                 onboardingView
-                        .updateRelations(user.id, relations)
-                        .k(300, TimeUnit.MILLISECONDS)
-                        .t(Schedulers.io())
-                        .D(new Object())
-                        .v(o -> request)
-                        .A(throwable -> onRemoveFollowRequestError(user, (Throwable) throwable))
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .p0()
-                        .A0(
+                        .updateUserRelations(user.id, relations)
+                        .delay(300, TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.io())
+                        .toSingleDefault(new Object())
+                        .flatMapObservable(o -> request)
+                        .doOnError(throwable -> onRemoveFollowRequestError(user, (Throwable) throwable))
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .onTerminateDetach()
+                        .subscribe(
                                 given_0 -> {},
                                 given_0 -> onAddFollowError(user, (Throwable) given_0)
                         )
@@ -200,17 +202,17 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
 
         // Same optimistic order as addToFollowings: local state first, then the server call, with
         // a rollback to the original relations on error.
-        addDisposable(
+        addRequest(
             onboardingView
-                    .updateRelations(user.id, relations)
-                    .k(300, TimeUnit.MILLISECONDS)
-                    .t(Schedulers.io())
-                    .D(new Object())
-                    .v(o -> request)
-                    .A(throwable -> onRemoveFromFollowingsError(user, (Throwable) throwable))
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .p0()
-                    .A0(
+                    .updateUserRelations(user.id, relations)
+                    .delay(300, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .toSingleDefault(new Object())
+                    .flatMapObservable(o -> request)
+                    .doOnError(throwable -> onRemoveFromFollowingsError(user, (Throwable) throwable))
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .onTerminateDetach()
+                    .subscribe(
                             given_0 -> {},
                             given_0 -> onFollowError(user, (Throwable) given_0)
                     )
@@ -219,14 +221,14 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
 
     private void onFollowError(UserShort user, Throwable throwable) {
         throwable.printStackTrace();
-        handleError(throwable);
-        ToastUtils.show(AppResources.getFormattedString(R.string.error_you_and_friend_hasnt_follow_each_other_anymore, user.getLogin()));
+        handleErrorMessage(throwable);
+        navigator.showError(AppResources.getFormattedString(R.string.error_you_and_friend_hasnt_follow_each_other_anymore, user.getLogin()));
     }
 
     private void onAddFollowError(UserShort user, Throwable throwable) {
         throwable.printStackTrace();
-        handleError(throwable);
-        ToastUtils.show(AppResources.getFormattedString(R.string.error_you_and_friend_already_follow_each_other, user.getLogin()));
+        handleErrorMessage(throwable);
+        navigator.showError(AppResources.getFormattedString(R.string.error_you_and_friend_already_follow_each_other, user.getLogin()));
     }
 
     /**
@@ -234,9 +236,9 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
      */
     private void onRemoveFollowRequestError(UserShort user, Throwable throwable) {
         AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFollowRequest error " + user.getRelations());
-        addDisposable(
-                onboardingView.updateRelations(user.id, user.getRelations())
-                        .y(
+        addRequest(
+                onboardingView.updateUserRelations(user.id, user.getRelations())
+                        .subscribe(
                                 () -> {/*NO OP*/},
                                 given_0 -> {/*NO OP*/}
                         )
@@ -245,9 +247,9 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
 
     private void onRemoveFromFollowingsError(UserShort user, Throwable throwable) {
         AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings error " + user.getRelations());
-        addDisposable(
-                onboardingView.updateRelations(user.id, user.getRelations())
-                        .y(
+        addRequest(
+                onboardingView.updateUserRelations(user.id, user.getRelations())
+                        .subscribe(
                                 () -> {/*NO OP*/},
                                 given_0 -> {/*NO OP*/}
                         )

@@ -3,9 +3,9 @@ package app.radar2;
 import android.text.TextUtils;
 
 import app.data.converter.EntityMapper;
-import app.feed3.AnalyticsTracker;
-import app.feed3.AuthDataSource;
-import app.feed3.AuthTokenRepository;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import datasource.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarExtensionsDao;
 import app.radar.dao.RadarItemsDao;
@@ -31,7 +31,7 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     private final AuthTokenRepository api;
     private final RadarExtensionsDao cache;
 
-    public AppsRadarSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics, AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao, RadarExtensionsDao cache) {
+    public AppsRadarSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, ErrorProvider analytics, AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao, RadarExtensionsDao cache) {
         super(auth, session, tokens, analytics, dimensions, itemsDao);
         this.api = api;
         this.cache = cache;
@@ -49,7 +49,7 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     @Override
     public Flowable observeCached(RadarFilter tab) {
         // APPS_MY reads the "my apps" view; any other tab reads the general apps view.
-        return (tab == RadarFilter.APPS_MY ? radarCache.observeMyApps(tab.name()) : radarCache.observeApps(tab.name()))
+        return (tab == RadarFilter.APPS_MY ? radarCache.getTopItems(tab.name()) : radarCache.getRadarItemsFor(tab.name()))
                 .map(list -> EntityMapper.entitiesToApplications((List) list));
     }
 
@@ -64,11 +64,11 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     @Override
     protected Completable appendCached(RadarFilter tab, List applications, long freshness) {
         return cache.insertApplications(EntityMapper.applicationsToEntities((List) applications))
-                .andThen(radarCache.insertEntries(toCacheEntries(tab, applications)));
+                .andThen(radarCache.insertItemList(toCacheEntries(tab, applications)));
     }
 
     private void persistApps(RadarFilter tab, List applications, long freshness, CompletableEmitter sink) {
-        radarCache.replaceEntries(toCacheEntries(tab, applications), tab.name(), freshness);
+        radarCache.replaceItems(toCacheEntries(tab, applications), tab.name(), freshness);
         sink.onComplete();
     }
 

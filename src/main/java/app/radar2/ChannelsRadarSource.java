@@ -3,9 +3,9 @@ package app.radar2;
 import android.text.TextUtils;
 
 import app.data.converter.EntityMapper;
-import app.feed3.AnalyticsTracker;
-import app.feed3.AuthDataSource;
-import app.feed3.AuthTokenRepository;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import datasource.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarChannelsDao;
 import app.radar.dao.RadarItemsDao;
@@ -31,7 +31,7 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     private final AuthTokenRepository api;
     private final RadarChannelsDao cache;
 
-    public ChannelsRadarSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics, AuthTokenRepository api, RadarItemsDao itemsDao, RadarChannelsDao cache, DimensionUtils dimensions) {
+    public ChannelsRadarSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, ErrorProvider analytics, AuthTokenRepository api, RadarItemsDao itemsDao, RadarChannelsDao cache, DimensionUtils dimensions) {
         super(auth, session, tokens, analytics, dimensions, itemsDao);
         this.api = api;
         this.cache = cache;
@@ -48,7 +48,7 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     @Override
     public Flowable observeCached(RadarFilter tab) {
         // CHANNELS_MY reads the "my channels" view; any other tab reads the general channel view.
-        return (tab == RadarFilter.CHANNELS_MY ? radarCache.observeMyChannels(tab.name()) : radarCache.observeChannels(tab.name()))
+        return (tab == RadarFilter.CHANNELS_MY ? radarCache.getRadarItemsByGroup(tab.name()) : radarCache.getRadarItems(tab.name()))
                 .map(list -> EntityMapper.channelEntitiesToGroups((List) list));
     }
 
@@ -62,11 +62,11 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     @Override
     protected Completable appendCached(RadarFilter tab, List channels, long freshness) {
         return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
-                .andThen(radarCache.insertEntries(toCacheEntries(tab, channels)));
+                .andThen(radarCache.insertItemList(toCacheEntries(tab, channels)));
     }
 
     private void persistChannels(RadarFilter tab, List channels, long freshness, CompletableEmitter emitter) {
-        radarCache.replaceEntries(toCacheEntries(tab, channels), tab.name(), freshness);
+        radarCache.replaceItems(toCacheEntries(tab, channels), tab.name(), freshness);
         emitter.onComplete();
     }
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.data.converter.EntityMapper;
-import app.feed3.AnalyticsTracker;
-import app.feed3.AuthDataSource;
-import app.feed3.AuthTokenRepository;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import datasource.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.SearchUtils;
@@ -17,7 +17,6 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
-import app.schedulers.RxSchedulers;
 import app.tabs.RadarFilter;
 
 import callbacks.CreateDeviceUseCase;
@@ -49,7 +48,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
     private int pageIndex = 0;
     private String scrollId;
 
-    public MomsAroundSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics,
+    public MomsAroundSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, ErrorProvider analytics,
                             AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao,
                             UserShortDao cache, RadarMomsAroundDao mapper) {
         super(auth, session, tokens, analytics, dimensions, itemsDao);
@@ -80,7 +79,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
         // The page state is updated on the default scheduler before mapping moves to the
         // computation pool, so the pageIndex and scrollId writes stay on one thread.
         return api.getMomsAround(scrollId, page, weekFrom, weekTo, monthFrom, monthTo)
-                .observeOn(RxSchedulers.defaultScheduler())
+                .observeOn(Schedulers.single())
                 .doOnNext(answer -> advancePage((AnswerMomsAround) answer))
                 .observeOn(Schedulers.computation())
                 .map(answer -> toRadarUsers((AnswerMomsAround) answer));
@@ -88,7 +87,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
 
     @Override
     public Flowable observeCached(RadarFilter tab) {
-        return radarCache.observeMomsAround(tab.name())
+        return radarCache.getItemsByCategory(tab.name())
                 .map(entries -> convertMap((Map) entries));
     }
 
@@ -106,8 +105,8 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
         // inserted before the entries that point at them.
         Pair pair = EntityMapper.radarUsersToEntityPair(items);
         return cache.insertUsers((List) pair.first)
-                .andThen(mapper.insertItems((List) pair.second))
-                .andThen(radarCache.insertEntries(toCacheEntries(tab, items)));
+                .andThen(mapper.insertDistances((List) pair.second))
+                .andThen(radarCache.insertItemList(toCacheEntries(tab, items)));
     }
 
     private List convertMap(Map entries) {
@@ -159,7 +158,7 @@ public class MomsAroundSource extends RadarSourceBase implements RadarApi {
      * freshness.
      */
     private void persistUsers(RadarFilter tab, List items, long freshness, CompletableEmitter emitter) {
-        radarCache.replaceEntries(toCacheEntries(tab, items), tab.name(), freshness);
+        radarCache.replaceItems(toCacheEntries(tab, items), tab.name(), freshness);
         emitter.onComplete();
     }
 }

@@ -3,9 +3,9 @@ package app.radar2;
 import android.text.TextUtils;
 
 import app.data.converter.EntityMapper;
-import app.feed3.AnalyticsTracker;
-import app.feed3.AuthDataSource;
-import app.feed3.AuthTokenRepository;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import datasource.AuthTokenRepository;
 import app.feed3.TokenManager;
 import app.radar.dao.RadarItemsDao;
 import app.radar.dao.UserShortDao;
@@ -31,7 +31,7 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
     private final AuthTokenRepository api;
     private final UserShortDao cache;
 
-    public RadarAllItemsSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, AnalyticsTracker analytics, AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao, UserShortDao cache) {
+    public RadarAllItemsSource(AuthDataSource auth, CreateDeviceUseCase session, TokenManager tokens, ErrorProvider analytics, AuthTokenRepository api, DimensionUtils dimensions, RadarItemsDao itemsDao, UserShortDao cache) {
         super(auth, session, tokens, analytics, dimensions, itemsDao);
         this.api = api;
         this.cache = cache;
@@ -49,7 +49,7 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
 
     @Override
     public Flowable observeCached(RadarFilter tab) {
-        return radarCache.observeAllItems(tab.name())
+        return radarCache.getItemsByStatus(tab.name())
                 .map(list -> EntityMapper.entitiesToUserShorts((List) list));
     }
 
@@ -64,7 +64,7 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
     @Override
     protected Completable appendCached(RadarFilter tab, List items, long freshness) {
         return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
-                .andThen(radarCache.insertEntries(toCacheEntries(tab, items)));
+                .andThen(radarCache.insertItemList(toCacheEntries(tab, items)));
     }
 
     private List extractItems(AnswerRadarAllItems answer) {
@@ -75,7 +75,7 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
      * Replaces the tab's stored entries in one call, then signals completion to the chain.
      */
     private void persistGroups(RadarFilter tab, List groups, long freshness, CompletableEmitter emitter) {
-        radarCache.replaceEntries(toCacheEntries(tab, groups), tab.name(), freshness);
+        radarCache.replaceItems(toCacheEntries(tab, groups), tab.name(), freshness);
         emitter.onComplete();
     }
 }

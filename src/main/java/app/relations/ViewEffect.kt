@@ -1,6 +1,6 @@
 package app.relations
 
-import ui.UiEffect
+import app.ui.toolbar.UiEffect
 import com.dorriren.preggie.domain.base.LoaderDialog
 
 /**

@@ -93,12 +93,12 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
     private final Set requestCodes = SetUtils.setOfTwo("REQUEST_CODE_SEARCH_GEO_FILTER", "REQUEST_CODE_SEARCH_POST_FILTERS");
     private final SuggestListener suggestsListener = new SuggestListener() {
         @Override
-        public void onHeaderSelected(String itemQuery) {
+        public void onSuggestFill(String itemQuery) {
             presenter.onSuggestHeaderClick(itemQuery);
         }
 
         @Override
-        public void onItemSelected(String itemQuery) {
+        public void onSuggestSelect(String itemQuery) {
             presenter.onSuggestItemClick(itemQuery);
         }
     };
@@ -507,7 +507,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
 
     @Override
     public void onCommentUserClicked(String userId) {
-        presenter.onCommentUserClick(userId);
+        presenter.showMessage(userId);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
             // For channels the initials passed in are replaced with ones derived from the channel
             // title.
             if (searchSource == SearchSource.SEARCH_SOURCE_CHANNEL) {
-                initials = FamilyItemTypeMapper.getInitials(title);
+                initials = FamilyItemTypeMapper.initialsOf(title);
             }
 
             Image avatar = (Image)arguments.getSerializable("ARGUMENT_AVATAR");

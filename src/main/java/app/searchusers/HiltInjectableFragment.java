@@ -66,9 +66,9 @@ abstract class HiltInjectableFragment extends BaseToolbarFragment implements Gen
         // inject().
         if (!isInjected) {
             isInjected = true;
-            FragmentInjector fragmentInjector = (FragmentInjector) UnsafeCasts.unsafeCast(this);
+            SearchFragment fragmentInjector = (SearchFragment) UnsafeCasts.unsafeCast(this);
 
-            ((HiltComponent) generatedComponent()).injectFragment(fragmentInjector);
+            ((PresenterInjector) generatedComponent()).injectInto(fragmentInjector);
         }
     }
 

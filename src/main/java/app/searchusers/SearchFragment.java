@@ -26,10 +26,10 @@ import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.ItemClickHelper;
 import com.dorriren.preggie.widget.EndlessRecyclerView;
 
-import search.suggest.ProgressDelegate;
-import search.suggest.SearchAdapter;
+import searchlist.ProgressDelegate;
+import searchlist.SearchAdapter;
 
-import app.thanks.EmptyDelegate;
+import emptystate.EmptyDelegate;
 
 import items.ProgressItemBuilder;
 
@@ -127,7 +127,7 @@ public class SearchFragment extends HiltInjectableFragment implements SearchView
         appBarLayout = v.findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, AppBarOffset appBarOffset) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarOffset appBarOffset) {
                 presenter.onOffsetChanged(appBarOffset);
             }
         });

@@ -6,6 +6,7 @@ import app.contract.SessionContract;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.BaseComponent;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 public class TogglePresenterImpl extends BaseComponent implements TogglePresenter {

@@ -25,7 +25,7 @@ public class TabsPresenterImpl extends BasePresenter implements TabsPresenter {
 
     @Override
     public String getLogCallerName() {
-        return appResources.getString(R.string.target_tabs);
+        return helper.getString(R.string.target_tabs);
     }
 
     @Override

@@ -41,12 +41,14 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
     private String login;
 
     private long remainingSeconds;
+    private final DimensionUtils resources;
     private long expiration;
 
     @Inject
     public TrialPresenterImpl(DeeplinkHandler deeplinkHandler, UserRepository userRepository,
                               DimensionUtils dimensions, ProfileView profileView) {
         super(deeplinkHandler, userRepository, dimensions, profileView);
+        this.resources = dimensions;
     }
 
     private void updateTimeLeft(long[] values) {
@@ -205,8 +207,8 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
                 agreementSubject
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                this::showAgreementWebView,
-                                Throwable::printStackTrace
+                                it -> showAgreementWebView((Unit) it),
+                                error -> ((Throwable) error).printStackTrace()
                         )
         );
 
@@ -214,8 +216,8 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
                 emailSubject
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                this::sendReasonEmail,
-                                Throwable::printStackTrace
+                                it -> sendReasonEmail((Unit) it),
+                                error -> ((Throwable) error).printStackTrace()
                         )
         );
 
@@ -249,7 +251,7 @@ public class TrialPresenterImpl extends SessionFragment implements TrialPresente
         }
 
         // Any other URL is handed to the navigator and blocked in the web view.
-        navigator.openExternal(url);
+        navigator.openLink(url);
         return true;
     }
 

@@ -45,17 +45,17 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
      */
     private void handleSessionList(List list) {
         if (list.isEmpty()){
-            dataManager.onSessionsEmpty();
+            dataManager.startInitializer();
 
         } else {
-            dataManager.onSessionsAvailable();
+            dataManager.stopInitializer();
 
         }
     }
 
     private void handleSessionError(Throwable err) {
         // 获取失败时按没有 Session 处理
-        dataManager.onSessionsEmpty();
+        dataManager.startInitializer();
     }
 
 
@@ -69,7 +69,7 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
         super.restoreSession(view, args);
 
         // 如果已有 screen start 的信息，读取并显示
-        if (dataManager.hasScreenStart()) {
+        if (dataManager.isLocaleSupported()) {
             // Only runs when start texts are already stored; errors go to Crashlytics and the
             // layout texts stay.
             addRequest(dataManager.getStartScreen()
@@ -101,7 +101,7 @@ public class AuthStartPresenterImpl extends SessionFragment implements AuthStart
     @Override
     public void goToSignup() {
         // Signup is flagged before the signup screen opens; login has no matching call.
-        dataManager.onSignupStarted();
+        dataManager.resetProfile();
 
         navigateToFragment(new SignupFragment());
     }

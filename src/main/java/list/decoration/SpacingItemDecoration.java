@@ -1,6 +1,6 @@
 package list.decoration;
 
-import adapters.FeedPostViewHolder;
+import feed.adapters.PostViewHolder;
 import sections.SectionFooterViewHolder;
 import app.holder.LoadingViewHolder;
 
@@ -35,7 +35,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
 
-        if (holder instanceof FeedPostViewHolder || holder instanceof SectionFooterViewHolder) {
+        if (holder instanceof PostViewHolder || holder instanceof SectionFooterViewHolder) {
             final int position = parent.getChildAdapterPosition(view);
             final int itemCount = state.getItemCount();
             // No divider after the last post
@@ -78,7 +78,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
 
-            if (holder instanceof FeedPostViewHolder || holder instanceof SectionFooterViewHolder) {
+            if (holder instanceof PostViewHolder || holder instanceof SectionFooterViewHolder) {
                 if(i  == entryBeforeEmptySpace){
                     // Hide the divider if there is an empty space at the end of the feed
                     final ConcatAdapter concatAdapter = (ConcatAdapter) parent.getAdapter();

@@ -237,7 +237,7 @@ class NotificationsFragment : BaseMviFragment(R.layout.fragment_notifications) {
     }
 
     private fun showMessage(message: String) {
-        navigationManager.showToast(message)
+        navigationManager.showAlert(message)
     }
 
     private fun bindTriggers() {

@@ -7,6 +7,7 @@ import app.articles.EmptyListItem
 import app.contract.AnalyticsTracker
 import app.contract.CurrentTabStore
 import app.contract.DeeplinkHandler
+import app.contract.FamilyUseCase
 import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.data.crashlog.FetchedNotifications
@@ -55,7 +56,7 @@ class NotificationsViewModel(
     private val analyticsInteractor: AnalyticsTracker,
     private val navigationManager: DeeplinkHandler,
     private val unreadCountProvider: CounterStore,
-    private val userRemoteRepository: core.UserRepository,
+    private val relationRepository: FamilyUseCase,
 ) : BaseViewModel<NotificationsEffect, NotificationsMvvmState, NotificationsMvvmAction>(
     NotificationsMvvmState(content = UiListState(), scrollToTop = false),
     authInteractor,
@@ -263,11 +264,7 @@ class NotificationsViewModel(
      */
     private fun followUser(info: RelationUserInfo) {
         val follow = info.buttonState == RelationButtonState.NOT_SELECTED
-        val request = if (follow) {
-            userRemoteRepository.followUser(info.initiatorId)
-        } else {
-            userRemoteRepository.unfollowUser(info.initiatorId)
-        }
+        val request = relationRepository.setFollowed(info.initiatorId, follow)
         val newState = when {
             !follow -> RelationButtonState.NOT_SELECTED
             info.isInitiatorPrivate -> RelationButtonState.REQUESTED

@@ -46,7 +46,7 @@ public class RadarListsPresenter extends RadarTabsPresenter implements ChannelsP
 
     private void handleGroupClick(Group group) {
         // Navigates first, then logs the tab and group id.
-        navigateTo(GroupIntents.newInstance(group));
+        navigateToFragment(GroupIntents.newInstance(group));
         Map propertiesMap = new HashMap<>();
         propertiesMap.put("resource", getTypeResource());
         propertiesMap.put("value", group.id);
@@ -95,14 +95,14 @@ public class RadarListsPresenter extends RadarTabsPresenter implements ChannelsP
 
     @Override
     public String getLogCallerName() {
-        return context.getString(R.string.preggie_chats);
+        return helper.getString(R.string.preggie_chats);
     }
 
     @Override
     public void loadGroups(Observable clickObservable) {
         // Registered through addDisposable so the presenter can release the subscription; errors
         // are only printed, and the stream ends after its first error.
-        addDisposable(clickObservable.compose(RxHelper.getTimeoutTransformer())
+        addRequest(clickObservable.compose(RxHelper.getTimeoutTransformer())
                 .subscribe(groupId -> {
                             // Each emitted value is assumed to be a Group; anything else throws
                             // ClassCastException.

@@ -68,7 +68,7 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getOnBackPressedCallback().enable()
+        getOnBackPressedCallback().isEnabled = true
 
         // The saved state and customTag are handed to the view model once per fragment instance,
         // before any view exists.
@@ -190,10 +190,10 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
             val revealInfo = CircularRevealAnimationSetting(
                 centerX = centerX,
                 centerY = centerY,
-                startRadius = width,
-                finalRadius = height,
-                color = revealColor,
-                realRadius = buttonSize,
+                width = width,
+                height = height,
+                startColor = revealColor,
+                startRadius = buttonSize,
             )
 
             viewModel.send(ChatsAction.CreateChat(
@@ -228,7 +228,7 @@ class ChatListFragment : BaseFragment<ChatsState, ChatEffect, ChatsViewModel>(R.
 
     override fun onEffect(effect: ChatEffect) {
         when (effect) {
-            is ChatEffect.Navigate -> navigationManager.navigate(effect.destination)
+            is ChatEffect.Navigate -> navigationManager.openScreen(effect.destination)
 
             ChatEffect.ShowProgress -> showProgressDialog(R.string.fragment_login_loading_message)
 

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
-import repository.AuthTokenRepository;
+import datasource.AuthTokenRepository;
 
 import app.radar.list.RadarTabsPresenter;
 
@@ -19,6 +19,7 @@ import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.domain.models.radar.RadarButtons;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.RadarApi;
+import app.radar2.RadarApi;
 
 import app.helpers.RxHelper;
 
@@ -37,7 +38,7 @@ import app.error.ErrorViewBuilder;
 
 import menu.MenuFragment;
 
-import extension.ExtensionIntents;
+import app.extension2.ExtensionIntents;
 
 public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsListPresenter {
     /**
@@ -54,7 +55,7 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
     }
 
     private void onAppOpened(Application application) {
-        navigateToFragment(ExtensionIntents.create(application));
+        navigateToFragment(ExtensionIntents.newInstance(application));
         Map map = new HashMap<>();
         map.put("resource", getTypeResource());
         map.put("value", application.id);
@@ -91,7 +92,7 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
         if (fragmentResultToProcess.getRequestCode().equals("REQUEST_CODE_MENU_BOTTOM")) {
             // The menu result carries the application under "result_object"; a null result is
             // ignored by uninstallApp.
-            uninstallApp((Application) fragmentResultToProcess.getResultData().getSerializable("result_object"));
+            uninstallApp((Application) fragmentResultToProcess.getResult().getSerializable("result_object"));
         } else {
             super.handleFragmentResult(fragmentResultToProcess);
         }

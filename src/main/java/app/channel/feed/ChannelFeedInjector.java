@@ -5,6 +5,6 @@ package app.channel.feed;
  */
 public interface ChannelFeedInjector {
 
-	void injectInto(GroupIntents fragment);
+	void inject(GroupIntents fragment);
 
 }

@@ -55,8 +55,8 @@ import feed.adapters.FeedMediaPostDelegate;
 import feed.adapters.FeedTextPostDelegate;
 import list.decoration.DividerDecoration;
 import list.decoration.FeedItemDecoration;
-import scroll.ItemListSource;
-import scroll.ScrollStateHolder;
+import preload.PostPreloadModelProvider;
+import preload.PostPreloadSizeProvider;
 
 /**
  * Feed screen for one group, opened either with a full Group object or only with its id; without
@@ -127,11 +127,11 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
             Resources resources = getResources();
 			int avatarSize = resources.getDimensionPixelSize(R.dimen.channel_header_avatar_size);
 			String url = ImageUtils.buildResizedUrl(image, avatarSize, avatarSize, getContext());
-            Glide.t(requireContext())
-                    .a(ImageUtils.roundedRequestOptions(
+            Glide.with(requireContext())
+                    .applyDefaultRequestOptions(ImageUtils.roundedRequestOptions(
                             resources.getDimensionPixelSize(R.dimen.channel_header_border_width)))
-                    .m(url)
-                    .M0(channelImage);
+                    .load(url)
+                    .into(channelImage);
 
 
             // The 30 dp toolbar avatar is fetched only once per view; later header updates reuse
@@ -167,11 +167,11 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 
                     }
                 };
-                Glide.t(requireContext())
-                        .a(ImageUtils.roundedRequestOptions(
+                Glide.with(requireContext())
+                        .applyDefaultRequestOptions(ImageUtils.roundedRequestOptions(
                                 resources.getDimensionPixelSize(R.dimen.channel_header_border_width)))
-                        .m(url2)
-                        .J0(target);
+                        .load(url2)
+                        .into(target);
             }
         } else {
             // Clears any avatar left from an earlier header so a group without an image shows
@@ -337,7 +337,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, AppBarOffset state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarOffset state) {
                 // The presenter is told of every state first, so it can later restore it through
                 // updateToolbarState.
                 presenter.updateToolbarStateFromPresenter(state);
@@ -486,12 +486,12 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 
         // 172 must match the type FeedAdapter returns for error rows; the other keys are
         // presumably the types the base adapter reports.
-        adapter.registerDelegate(172, new ContentItemAdapterDelegate());
-        adapter.registerDelegate(0, new FeedTextPostDelegate(viewConfig, viewPool, sharedState, this));
-        adapter.registerDelegate(1, new CommentViewDelegate(viewConfig, viewPool, sharedState, this));
-        adapter.registerDelegate(2, new ChannelResultDelegate(viewConfig, viewPool, sharedState, this));
-        adapter.registerDelegate(3, new FeedMediaPostDelegate(viewConfig, viewPool, sharedState, this));
-        adapter.registerDelegate(4, new FeedAdLoaderDelegate());
+        adapter.addDelegate(172, new ContentItemAdapterDelegate());
+        adapter.addDelegate(0, new FeedTextPostDelegate(viewConfig, viewPool, sharedState, this));
+        adapter.addDelegate(1, new CommentViewDelegate(viewConfig, viewPool, sharedState, this));
+        adapter.addDelegate(2, new ChannelResultDelegate(viewConfig, viewPool, sharedState, this));
+        adapter.addDelegate(3, new FeedMediaPostDelegate(viewConfig, viewPool, sharedState, this));
+        adapter.addDelegate(4, new FeedAdLoaderDelegate());
 
         postList = view.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
@@ -506,16 +506,16 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
         postList.addItemDecoration(new DividerDecoration(requireContext(), postList));
 
         newPostsView = view.findViewById(R.id.new_posts);
-        newPostsView.setup(postList, this::onNewPostsTapped);
+        newPostsView.attach(postList, this::onNewPostsTapped);
 
         // Attached after the adapter and list exist, because the presenter may push posts or
         // states into them at once.
         presenter.attachView(this, savedInstanceState);
 
-        ScrollStateHolder mediaStateHolder = new ScrollStateHolder(requireContext());
+        PostPreloadSizeProvider mediaStateHolder = new PostPreloadSizeProvider(requireContext());
         // Reads the presenter's item list, which must be the same list the adapter shows for
         // scroll positions to line up.
-        ItemListSource scrollSource = new ItemListSource(getContext(), presenter.getItems());
+        PostPreloadModelProvider scrollSource = new PostPreloadModelProvider(getContext(), presenter.getItems());
         com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader postListScrollListener = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader(Glide.with(this), scrollSource, mediaStateHolder, 10);
         postList.addOnScrollListener(postListScrollListener);
 
@@ -524,7 +524,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 
     @Override
     protected void publishCreatePostInfo() {
-        navigationManager.setCreatePostInfo(presenter.getCreatePostInfo());
+        navigationManager.openCreatePost(presenter.getCreatePostInfo());
     }
 
     private void onCreatePostClicked(View view) {

@@ -36,7 +36,7 @@ class NotificationRepositoryImpl(
                     item.users.first().let {
                         NotificationListItem.FollowRequests(
                             avatar = it.avatar,
-                            login = it.login,
+                            login = it.login!!,
                             initials = FamilyItemTypeMapper.getInitials(it),
                             count = item.count,
                             lastNonAnsweredUserId = it.id
@@ -96,7 +96,7 @@ class NotificationRepositoryImpl(
                     item.users.first().let {
                         NotificationListItem.FollowRequests(
                             avatar = it.avatar,
-                            login = it.login,
+                            login = it.login!!,
                             initials = FamilyItemTypeMapper.getInitials(it),
                             count = item.count,
                             lastNonAnsweredUserId = it.id

@@ -28,7 +28,7 @@ import app.tabs.RadarFilter;
 
 import app.error.ErrorViewBuilder;
 
-import api.RadarApi;
+import app.radar2.RadarApi;
 
 import app.articles.DiffableListItem;
 
@@ -120,7 +120,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       ((RadarListView) this.getAttachedView()).setRefreshing(true);
       ((RadarListView) this.getAttachedView()).showLoading();
       // The handle is kept so onFilterChanged can cancel a request for the old filter.
-      this.addRequest(this.disposable = (hasItems ? radarApi.requestAllItems(this.radarType) : radarApi.requestItems(this.radarType, 25)).X().a0((items) -> this.onAllItemsLoaded((List) items),
+      this.addRequest(this.disposable = (hasItems ? radarApi.requestAllItems(this.radarType) : radarApi.requestItems(this.radarType, 25)).onTerminateDetach().subscribe((items) -> this.onAllItemsLoaded((List) items),
          (throwable) -> this.onAllItemsError((Throwable) throwable)));
    }
 
@@ -131,7 +131,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    private void saveState() {
       ArrayList items = this.items == null ? null : new ArrayList(this.items);
       SavedState state = new SavedState(this.customTag, System.currentTimeMillis(), null, items, null, null);
-      stateSubject.toSerialized().a(state);
+      stateSubject.toSerialized().onNext(state);
    }
 
    private void showError(Throwable throwable) {
@@ -153,7 +153,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    }
 
    private io.reactivex.rxjava3.core.Maybe loadSavedState() {
-      return this.stateRepository.load(this.customTag);
+      return this.stateRepository.observeState(this.customTag);
    }
 
    /**
@@ -196,7 +196,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       AppLogger.logDebugWithTag("RADAR_TABS", "attach items size = " + (this.items == null ? 0 : this.items.size()));
       // User changes are observed before the items are shown, so a first emission arriving early
       // still finds currentUserPending set correctly.
-      this.addRequest(this.userRepository.observeCurrentUser().z0((result) -> this.onUserChanged((Result) result)));
+      this.addRequest(this.userRepository.observeCurrentUser().subscribe((result) -> this.onUserChanged((Result) result)));
       ((RadarListView) this.getAttachedView()).setItems(this.items == null ? new ArrayList() : new ArrayList(this.items));
       ((RadarListView) this.getAttachedView()).allowStateRestoration();
       this.saveState();
@@ -215,8 +215,8 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
    private void onUserChanged(Result result) {
       AppLogger.logDebugWithTag("RADAR_TABS", "new user = " + result.toString());
       // The first emission only reflects the user already shown
-      if (result.hasValue() && !currentUserPending) {
-         CurrentUser currentUser = (CurrentUser) result.getValue();
+      if (result.isPresent() && !currentUserPending) {
+         CurrentUser currentUser = (CurrentUser) result.get();
          updateCurrentUser(currentUser);
 
          AppLogger.logDebugWithTag("RADAR_TABS", "current type = " + radarType);
@@ -334,7 +334,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
 
       SavedStateStore repository = this.stateRepository;
       // State writes are debounced by 500 ms. Only the last state in each burst is saved.
-      addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS).subscribe(state -> repository.save((SavedState) state), throwable -> ((Throwable) throwable).printStackTrace()));
+      addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS).subscribe(state -> repository.saveState((SavedState) state), throwable -> ((Throwable) throwable).printStackTrace()));
 
       if (savedInstanceState != null) {
          radarType = (RadarFilter) savedInstanceState.getSerializable("SAVED_TYPE");
@@ -422,8 +422,8 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       // The refresh result never replaces the items here. It is only used to handle an empty
       // result.
       this.addRequest(radarApi.refreshItems(this.radarType, 25)
-         .J()
-         .M((list) -> this.onRefreshSuccess(hasOnlyHeaders, (List) list), (throwable) -> this.onRefreshError((Throwable) throwable)));
+         .onTerminateDetach()
+         .subscribe((list) -> this.onRefreshSuccess(hasOnlyHeaders, (List) list), (throwable) -> this.onRefreshError((Throwable) throwable)));
    }
 
    @Override
@@ -443,8 +443,8 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       ((RadarListView) this.getAttachedView()).setLoading(true);
       // trackScroll runs on subscribe, so every page request is counted, including ones that fail.
       this.addRequest(radarApi.loadNextPage(this.radarType, this.getLastItemId(), 25)
-         .o((disposable) -> this.trackScroll((io.reactivex.rxjava3.disposables.Disposable) disposable))
-         .M((isEmpty) -> this.onNextPageLoaded((Boolean) isEmpty), (throwable) -> this.onNextPageError((Throwable) throwable)));
+         .doOnSubscribe((disposable) -> this.trackScroll((io.reactivex.rxjava3.disposables.Disposable) disposable))
+         .subscribe((isEmpty) -> this.onNextPageLoaded((Boolean) isEmpty), (throwable) -> this.onNextPageError((Throwable) throwable)));
    }
 
    @Override

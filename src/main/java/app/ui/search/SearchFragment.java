@@ -508,7 +508,7 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
             AppLogger.logDebug(this, "ViewPager createFragment position = " + position);
             BaseToolbarFragment fragment = position == 0 ?
                     app.search.SearchFragment.newInstanceWithQuery(source, postQuery, postParams) :
-                    app.searchusers.SearchUsersFragment.newInstanceWithQuery(source, userQuery, userParams);
+                    app.searchusers.SearchFragment.newInstance(source, userQuery, userParams);
             // Deeplink params are used only for the first page built at each position; a recreated
             // page gets null.
             if (position == 0) {

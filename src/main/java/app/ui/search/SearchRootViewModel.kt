@@ -9,12 +9,14 @@ import app.core.mapper.MviHandler
 import app.ui.toolbar.BaseViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.domain.base.UiListState
 import com.dorriren.preggie.domain.models.search.SearchSource
 import com.dorriren.preggie.domain.models.search.root.SearchRootAction
 import com.dorriren.preggie.domain.models.search.root.SearchRootItem
 import com.dorriren.preggie.domain.models.search.root.SearchRootState
 import com.dorriren.preggie.util.DimensionUtils
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -39,14 +41,14 @@ class SearchRootViewModel(
     SearchRootState(UiListState()),
 ) {
 
-    override val logCallerName: String get() = context.getString(R.string.class_search_root_view_model)
+    override val logCallerName: String get() = getResourceHelper().getString(R.string.class_search_root_view_model)
 
     fun loadStructure() {
-        sendAction(SearchRootAction.LoadStructureAction)
+        dispatchAction(SearchRootAction.LoadStructureAction)
     }
 
     fun onSuggestClick(block: SearchRootItem.SuggestBlock) {
-        sendAction(SearchRootAction.BlockClickedAction(block))
+        dispatchAction(SearchRootAction.BlockClickedAction(block))
 
         // Block clicks and free-text query clicks are both logged under the same analytics event
         // name, told apart only by the value.
@@ -54,11 +56,11 @@ class SearchRootViewModel(
     }
 
     fun onSearchRootClick() {
-        navigate(SearchFragment.newInstanceForSource(SearchSource.SEARCH_SOURCE_ROOT), null)
+        showFragment(SearchFragment.newInstanceForSource(SearchSource.SEARCH_SOURCE_ROOT), null)
     }
 
     fun onQuerySubmitted(query: String) {
-        navigate(SearchFragment.newInstanceWithQueries(null, query, SearchSource.SEARCH_SOURCE_ROOT), null)
+        showFragment(SearchFragment.newInstanceWithQueries(null, query, SearchSource.SEARCH_SOURCE_ROOT), null)
 
         analyticsInteractor.sendUIActionToAnalytics("SEARCH_SUGGEST_CLICK", "object", query)
     }
@@ -69,15 +71,15 @@ class SearchRootViewModel(
      */
     fun restoreState(customTag: String) {
         viewModelScope.launch {
-            savingStateManager.restoreFlow(customTag)
+            (getSavingStateManager().observeMviState(customTag) as Flow<SavedMviState>)
                 .map { it.state as SearchRootState }
                 .catch {
                     loadStructure()
-                    showError("restoring search root state error: $it")
+                    logState("restoring search root state error: $it")
                     FirebaseCrashlytics.getInstance().recordException(it)
                 }
                 .collect {
-                    applyState(it)
+                    obtainState(it)
                 }
         }
     }

@@ -17,7 +17,7 @@ import com.dorriren.preggie.data.model.user.UserBase;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.util.Result;
 
-import app.contract.AnalyticsTracker;
+import contracts.ErrorProvider;
 import com.dorriren.preggie.data.AuthDataSource;
 import app.feed3.TokenManager;
 
@@ -53,14 +53,14 @@ import callbacks.CreateDeviceUseCase;
  */
 public abstract class BaseRepository implements BaseContract {
     protected final FirebaseCrashlytics crashlytics;
-    protected final AnalyticsTracker errorProvider;
+    protected final ErrorProvider errorProvider;
     protected final CreateDeviceUseCase createDeviceUseCase;
     protected final AuthDataSource authData;
     protected final TokenManager tokenManager;
     private final Function tokenErrorObservable;
     private final CompositeDisposable pendingRequestsDisposable = new CompositeDisposable();
 
-    public BaseRepository(AuthDataSource authData, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, AnalyticsTracker errorProvider) {
+    public BaseRepository(AuthDataSource authData, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, ErrorProvider errorProvider) {
         this.createDeviceUseCase = createDeviceUseCase;
         this.errorProvider = errorProvider;
         crashlytics = FirebaseCrashlytics.getInstance();
@@ -84,7 +84,7 @@ public abstract class BaseRepository implements BaseContract {
 
     private void handleConflict(Throwable throwable) {
         AppLogger.logInfo("RequestError: ERROR_CODE_DATA_CONFLICT(409)");
-        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_DATA_CONFLICT = 409");
+        errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409");
         crashlytics.recordException(throwable);
         authData.logout();
         EventBus.getDefault().post(new LogoutEvent());
@@ -115,7 +115,7 @@ public abstract class BaseRepository implements BaseContract {
                                 // (543), since no refresh was possible.
                                 if (error instanceof EmptyRefreshTokenException) {
                                     crashlytics.recordException(error);
-                                    errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
+                                    errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
                                 }
                                 authData.logout();
                                 EventBus.getDefault().post(new LogoutEvent());
@@ -123,12 +123,12 @@ public abstract class BaseRepository implements BaseContract {
                         });
 
                     } else if (fieldCode == 543) {
-                        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
+                        errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543");
                         authData.logout();
                         EventBus.getDefault().post(new LogoutEvent());
                     } else if (fieldCode == 544) {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_USER_BANNED(544)");
-                        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_USER_BANNED = 544");
+                        errorProvider.reportError("ERROR_CODE_FIELDS_USER_BANNED = 544");
                         // With no ban data the event carries a null reason and an expiration of 0.
                         final String reason;
                         final long expiration;

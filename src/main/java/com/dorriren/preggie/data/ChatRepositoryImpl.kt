@@ -75,7 +75,7 @@ class ChatRepositoryImpl(
 
     override fun disconnectUser(chatId: String, userIds: List<String>) =
         remoteFlow(remoteRequestHelper) {
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, Any>()
             val userIdsArray = userIds.toTypedArray()
             // The ids are sent as an array under "user_ids"; an empty list sends an empty array.
             params["user_ids"] = userIdsArray

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import mb.AppStateStore;
+import com.dorriren.preggie.data.AppStateStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
      */
     private void onFetchedAndActivated(Boolean activatedWithoutInit) {
         AppLogger.logInfo("inited after fetchAndActivate()");
-        dataStore.configInitializedSubject().a(Boolean.TRUE);
+        dataStore.configInitializedSubject().onNext(Boolean.TRUE);
     }
     @Override
     public void fetchAndActivateConfig() {
@@ -121,7 +121,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     private void onActivated(Boolean activatedWithoutInit) {
         // activate() не загружает новые значения, поэтому после него вызываем fetch()
         AppLogger.logInfo("inited after activate()");
-        dataStore.configInitializedSubject().a(Boolean.TRUE);
+        dataStore.configInitializedSubject().onNext(Boolean.TRUE);
         remoteConfig.fetch();
     }
 
@@ -540,8 +540,8 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     @Override
     public Single loadFirstPostHelperTexts() {
         return dataStore.configInitialized()
-                .C(Schedulers.io())
-                .B(this::parseFirstPostHelperTexts);
+                .observeOn(Schedulers.io())
+                .map(this::parseFirstPostHelperTexts);
     }
 
     /**
@@ -566,7 +566,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     @Override
     public Single loadPostsCount() {
         return dataStore.configInitialized()
-                .B(this::getNewPostTooltipPostsCount);
+                .map(this::getNewPostTooltipPostsCount);
     }
 
     private Integer getNewPostTooltipPostsCount(Object t) {
@@ -623,45 +623,45 @@ public class RemoteConfigService implements AppConfig, BaseContract {
 
     @Override
     public Single loadSearchHome() {
-        Result<String, Throwable> fallback = Result.empty();
+        Result fallback = Result.empty();
         if (remoteConfig == null) {
-            return Single.A(fallback);
+            return Single.just(fallback);
         }
 
         // Any error becomes the empty Result, and the outcome is logged either way.
         return dataStore.configInitialized()
-                .C(Schedulers.computation())
-                .B(this::searchHomeResult)
-                .I(fallback)
-                .p(RemoteConfigService::logSearchResult);
+                .observeOn(Schedulers.computation())
+                .map(this::searchHomeResult)
+                .onErrorReturnItem(fallback)
+                .doOnSuccess(RemoteConfigService::logSearchResult);
     }
 
-    private Result<String, Throwable> searchHomeResult(Object o) {
+    private Result searchHomeResult(Object o) {
         String s = remoteConfig.getString("search_home_page");
         return Result.of(s);
     }
 
-    private static void logSearchResult(Result<String, Throwable> result) {
+    private static void logSearchResult(Result result) {
         AppLogger.logDebugWithTag("SEARCH", "result structure = " + result);
     }
 
     @Override
     public Single loadRadarBrands(String radarGroupAlias) {
-        Result<List<String>, Throwable> fallback
+        Result fallback
                 = Result.of(new ArrayList<>());
         // If the config does not emit within 5 seconds, or a JSON parse error occurs, the stream
         // falls back to an empty list.
         return dataStore.configInitialized()
-                .C(Schedulers.computation())
-                .B(t -> radarBrandsFromConfig(fallback, radarGroupAlias, t))
-                .T(5L, TimeUnit.SECONDS,
-                        Single.A(fallback))
-                .n(RemoteConfigService::printError)
-                .I(fallback);
+                .observeOn(Schedulers.computation())
+                .map(t -> radarBrandsFromConfig(fallback, radarGroupAlias, t))
+                .timeout(5L, TimeUnit.SECONDS,
+                        Single.just(fallback))
+                .doOnError(RemoteConfigService::printError)
+                .onErrorReturnItem(fallback);
 
     }
 
-    private Result<List<String>, Throwable> radarBrandsFromConfig(Result<List<String>, Throwable> fallback, String radarGroupAlias, Object o) {
+    private Result radarBrandsFromConfig(Result fallback, String radarGroupAlias, Object o) {
         String source = remoteConfig.getString("radar_brands");
         // A missing source, a missing alias or an empty list all fall back to the same empty
         // result.
@@ -689,8 +689,8 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     @Override
     public Single loadFirstTabAfterRegistration() {
         return dataStore.configInitialized()
-                .C(Schedulers.io())
-                .B(this::parseFirstTabAfterRegistration);
+                .observeOn(Schedulers.io())
+                .map(this::parseFirstTabAfterRegistration);
     }
 
     private FirstTabAfterRegistration parseFirstTabAfterRegistration(Object o) {
@@ -730,8 +730,8 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     private Result parseRadarStructure(Result in) {
         // An empty input means the 5-second timeout or an error happened upstream; it is recorded
         // and then passed on as empty.
-        if (in.hasValue()) {
-            String source = (String) in.getValue();
+        if (in.isPresent()) {
+            String source = (String) in.get();
             ConfigRadarStructure result = null;
 
             try {
@@ -751,13 +751,13 @@ public class RemoteConfigService implements AppConfig, BaseContract {
 
     private Single loadRadarStructureFromConfig() {
         AppLogger.logDebugWithTag("RADAR", "ConfigService getRadarStructureFromConfig");
-        Result<String, Exception> errorRadarStructure = Result.empty();
+        Result errorRadarStructure = Result.empty();
         // The stream waits for the initialized flag for at most 5 seconds, then yields an empty
         // Result. Errors are mapped to the same empty Result.
         return dataStore.configInitialized()
-                .t(this::radarStructureFromConfig)
-                .T(5, TimeUnit.SECONDS, Single.A(errorRadarStructure))
-                .I(errorRadarStructure);
+                .flatMap(this::radarStructureFromConfig)
+                .timeout(5, TimeUnit.SECONDS, Single.just(errorRadarStructure))
+                .onErrorReturnItem(errorRadarStructure);
 
     }
 
@@ -785,7 +785,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
 
     @Override
     public Observable getUserDataStore() {
-        return dataStore.userDataSubject().Y();
+        return dataStore.userDataSubject().hide();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.dorriren.preggie.data.model.user.CurrentUser
 import com.dorriren.preggie.data.remote.mvi.ResponseMapper
 
 import com.dorriren.preggie.data.AuthDataSource as AuthData
-import app.contract.AnalyticsTracker as ErrorProvider
+import contracts.ErrorProvider
 import app.feed3.TokenManager
 
 import events.LogoutEvent
@@ -129,7 +129,7 @@ class RemoteRequestHelper(
                                         // send to crashlytics
                                         if (error is EmptyRefreshTokenException) {
                                             lazyCrashlytics.value.recordException(error)
-                                            errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
+                                            errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
                                         }
 
                                         authData.logout()
@@ -142,7 +142,7 @@ class RemoteRequestHelper(
                             // ends and the request is not retried.
                             543 -> {
                                 // ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN
-                                errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
+                                errorProvider.reportError("ERROR_CODE_FIELDS_BAD_REFRESH_TOKEN = 543")
                                 authData.logout()
                                 org.greenrobot.eventbus.EventBus.getDefault().post(LogoutEvent())
                             }
@@ -158,7 +158,7 @@ class RemoteRequestHelper(
                             544 -> {
                                 logTagged(logTag, "RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_USER_BANNED(544)")
                                 // user banned: clear user data and post the ban reason and expiration
-                                errorProvider.sendErrorActionToAnalytics("ERROR_CODE_FIELDS_USER_BANNED = 544")
+                                errorProvider.reportError("ERROR_CODE_FIELDS_USER_BANNED = 544")
 
                                 val answerString = badRequestBody.data?.reason
                                 // Defaults to 0 when the body carries no data or no expiration.
@@ -241,7 +241,7 @@ class RemoteRequestHelper(
     fun handleDataConflict(throwable: Throwable) {
         // ERROR_CODE_FIELDS_DEVICE_DUPLICATED
         logMessage("RequestError: ERROR_CODE_DATA_CONFLICT(409)")
-        errorProvider.sendErrorActionToAnalytics("ERROR_CODE_DATA_CONFLICT = 409")
+        errorProvider.reportError("ERROR_CODE_DATA_CONFLICT = 409")
         FirebaseCrashlytics.getInstance().recordException(throwable)
         authData.logout()
         org.greenrobot.eventbus.EventBus.getDefault().post(LogoutEvent())

@@ -20,12 +20,17 @@ interface SystemLocales {
      * Resolves the application locale, falling back to the system locales and then to the default
      * locale, and stores the locale chosen in the app
      */
-    companion object LocaleStoreImpl {
+    companion object DEFAULT {
 
         fun getLocale(context: Context): Locale {
             // The order is app-chosen locale, then the first system locale, then the JVM default.
             return getSystemLocale(context) ?: getLocaleList(context).get(0) ?: Locale.getDefault()
         }
+
+        /**
+         * The locale the app shows its texts in, as [getLocale] resolves it.
+         */
+        fun getAppLocale(context: Context): Locale = getLocale(context)
 
         /**
          * Each fallback guards the previous lookup throwing, so this always returns a non-empty

@@ -36,6 +36,10 @@ public class EndlessRecyclerView extends RecyclerView {
         loading = true;
     }
 
+    public void finishLoading() {
+        loading = false;
+    }
+
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);

@@ -218,6 +218,20 @@ public class StatefullImageView extends FrameLayout {
         loadImage(url, -1, overrideSize, options, isFail);
     }
 
+    /**
+     * Loads the url into a view that is being reused, failing into the FAILED state.
+     */
+    public void load(String url, int[] overrideSize, RequestOptions options) {
+        loadUrlWithOptions(url, overrideSize, options);
+    }
+
+    /**
+     * Empties a reused view before its next load.
+     */
+    public void reset() {
+        clearImage();
+    }
+
     public void loadResource(int resId, int[] overrideSize) {
         loadImage(null, resId, overrideSize, null, false);
     }

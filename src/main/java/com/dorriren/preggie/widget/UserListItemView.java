@@ -202,7 +202,7 @@ public class UserListItemView extends RelativeLayout {
             ButtonWithState.RelationButtonState relationButtonState) {
         setActionState(ButtonWithState.RelationButtonState.IN_PROGRESS);
         if (listener != null) {
-            listener.onStateClicked(relationButtonState);
+            listener.onStateChanged(relationButtonState);
         }
     }
 
@@ -372,7 +372,7 @@ public class UserListItemView extends RelativeLayout {
     }
 
     public View getButton() {
-        return this.actionButton.getClickableView(relationMode);
+        return this.actionButton.getStateView(relationMode);
     }
 
     public View getOptionalButton() {

@@ -8,13 +8,14 @@ import app.datastore.PrefsHelper
 import app.datastore.toSingle
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import app.feed3.ResourceCleaner
 
 internal class FirstRegistrationPreferences(private val dataStore: DataStore<Preferences>) :
     ResourceCleaner {
 
     private var cachedValue: Boolean? = null
-    override fun getFirstRegistration(): Single<Boolean?> {
+    override fun getFirstRegistration(): Single<Boolean> {
         // Only clear sets the cache, so before that every call reads the preference store.
         val cached = cachedValue
         val flow =
@@ -22,6 +23,7 @@ internal class FirstRegistrationPreferences(private val dataStore: DataStore<Pre
             else flow { emit(cached) }
 
         return flow
+            .map { it ?: true }
             .catch { emit(true) }
             .toSingle()
     }

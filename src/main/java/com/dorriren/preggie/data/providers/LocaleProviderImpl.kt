@@ -1,10 +1,10 @@
 package com.dorriren.preggie.data.providers
 
 import android.content.Context
-import sources.LocaleProvider
+import app.feed3.LocaleProvider
 import com.dorriren.preggie.domain.models.locale.AppLocale
 import com.dorriren.preggie.domain.models.locale.LocaleInfo
-import com.dorriren.preggie.util.ContextHelper
+import com.dorriren.preggie.util.getCurrentLocale
 import com.dorriren.preggie.util.SystemLocales
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,7 +35,7 @@ class LocaleProviderImpl(
     }
 
     override fun getLocale(): Locale? {
-        return ContextHelper.getLocale(context)
+        return context.getCurrentLocale()
     }
 
     /**
@@ -51,7 +51,7 @@ class LocaleProviderImpl(
      */
     override fun applyAppLocale(locale: AppLocale?) {
         localeState.value = LocaleInfo(locale != null, locale)
-        SystemLocales.setAppLocale(locale?.langTag, context)
+        SystemLocales.applyLocale(locale?.langTag, context)
     }
 
     override val logCallerName: String

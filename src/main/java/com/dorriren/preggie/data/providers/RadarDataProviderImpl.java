@@ -13,7 +13,7 @@ import datasource.AuthTokenRepository;
 import datasource.CurrentUserProvider;
 import datasource.NavigationHelper;
 import app.helpers.FamilyItemTypeMapper;
-import app.datastore.PrefsHelper;
+import app.datastore.PrefsHelperKt;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -135,7 +135,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         this.radarApi = radarApi;
 
         // With nothing saved, the default LOADING state becomes ERROR on the next line.
-        String lastCache = (String) PrefsHelper.getValueBlockingOrDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
+        String lastCache = (String) PrefsHelperKt.getValueBlockingOrDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
         // valueOf throws if the stored name is not one of SUCCESS, ERROR or LOADING.
         CacheState lastCacheState = CacheState.valueOf(lastCache);
         logDebug("last cache state = " + lastCacheState);
@@ -164,7 +164,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
 
     private void saveCacheState(androidx.datastore.core.DataStore storage, CacheState currentCacheState) {
         logDebug("updateCacheSubject = " + currentCacheState.name());
-        PrefsHelper.setValueAsync(storage, lastCacheStateKey, currentCacheState.name());
+        PrefsHelperKt.setValueAsync(storage, lastCacheStateKey, currentCacheState.name());
     }
 
     private io.reactivex.rxjava3.core.Single getRadarStructureFromConfig(CurrentUser currentUser) {
@@ -543,7 +543,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         // If serialisation fails, the previous last cache entry stays in prefs.
         if (radarLastCacheObject != null) {
             logDebug("SAVING RADAR LAST CACHE " + radarLastCacheObject);
-            PrefsHelper.setValueAsync(storage, lastCacheKey, radarLastCacheObject);
+            PrefsHelperKt.setValueAsync(storage, lastCacheKey, radarLastCacheObject);
         }
     }
 
@@ -581,7 +581,7 @@ public class RadarDataProviderImpl implements NavigationHelper {
         long initialDelay = 0;
         // A forced schedule skips the saved timing, so the update starts right away.
         if (!forceSchedule) {
-            String radarCacheJson = (String) PrefsHelper.getValueBlocking(storage, lastCacheKey);
+            String radarCacheJson = (String) PrefsHelperKt.getValueBlocking(storage, lastCacheKey);
             RadarLastCache radarLastCache = null;
             try {
                 radarLastCache = new Gson().fromJson(radarCacheJson, RadarLastCache.class);

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import app.radar.dao.UserShortDao;
 
-import com.dorriren.preggie.data.model.Application;
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.data.model.radar.RadarBlockType;
 import com.dorriren.preggie.data.model.radar.RadarDatabaseItems;
@@ -35,16 +34,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class RadarRepositoryImpl implements RadarRepository {
 
-    /**
-     * The recab (ad cabinet) extension; its banner is shown while the radar offers this extension.
-     */
-    private static final String RECAB_APPLICATION_ID = "633e7da69c2dd46046002372";
-
     private final Context context;
     private final NavigationHelper radarDataProvider;
     private final UserShortDao userShortDao;
 
-    private volatile boolean recabBlockEnabled;
     /**
      * The last week chosen in the pregnancy widget (position + 1).
      */
@@ -113,17 +106,7 @@ public class RadarRepositoryImpl implements RadarRepository {
                     break;
             }
         }
-        recabBlockEnabled = containsRecab(items.extensions);
         return items;
-    }
-
-    private static boolean containsRecab(List<Application> extensions) {
-        for (Application application : extensions) {
-            if (application != null && RECAB_APPLICATION_ID.equals(application.id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
@@ -164,9 +147,13 @@ public class RadarRepositoryImpl implements RadarRepository {
         return radarDataProvider.observeRadarItems();
     }
 
+    /**
+     * Nothing the radar loads (blocks, structure, config) carries the recab block, so it is not
+     * turned on.
+     */
     @Override
     public boolean isRecabBlockEnabled() {
-        return recabBlockEnabled;
+        return false;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import di.AuthDataSource;
-import di.WebLoader;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.WebLoader;
 import app.helpers.RequestSigner;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -87,7 +87,7 @@ public class WebViewCookieProvider implements WebLoader {
     }
 
     @Override // di.WebLoader
-    public Single getCookiesFor(String url) {
+    public Single<HashMap> getCookiesFor(String url) {
         return Single.create(emitter -> readCookies(url, emitter));
     }
 
@@ -99,13 +99,13 @@ public class WebViewCookieProvider implements WebLoader {
             hashMap.put(application.authCookieName, this.session.getAuthToken());
         }
         // Theme is sent as "1" or "0" from the current configuration.
-        hashMap.put("is_dark_theme", PreferenceHolder.themeHelper.isDarkTheme(this.context.getResources().getConfiguration()) ? "1" : "0");
+        hashMap.put("is_dark_theme", PreferenceHolder.ThemeHelperImpl.isNightMode(this.context.getResources().getConfiguration()) ? "1" : "0");
         return hashMap;
     }
 
     @Override // di.WebLoader
     public String signUrl(Application application, String url) {
-        return RequestSigner.signUrl(application, url);
+        return RequestSigner.buildAppUrl(application, url);
     }
 
     /**

@@ -6,24 +6,24 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import domain.AppInitializer;
-import domain.ErrorProvider;
-import domain.FirebaseAnalyticsParams;
-import domain.MetricaActivationProvider;
+import app.feed3.AppInitializer;
+import contracts.ErrorProvider;
+import app.feed3.FirebaseAnalyticsParams;
+import app.feed3.MetricaActivationProvider;
 import app.feed3.MqttManager;
-import domain.NetworkState;
+import app.feed3.NetworkState;
 import app.feed3.TokenManager;
 
-import domain.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 
-import interactors.AnalyticsTracker;
+import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 
 import com.google.gson.JsonObject;
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.BaseRepository;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -75,15 +75,15 @@ public class AnalyticsModel extends BaseRepository implements AnalyticsTracker {
         // Only true emissions pass the filter, so VPN_DETECTED is sent when a VPN turns on and
         // never when it turns off.
         networkState.observeVpn()
-            .filter(it -> it)
-            .N()
-            .M(it -> sendUIActionToAnalytics("VPN_DETECTED"), Throwable::printStackTrace);
+            .filter(it -> (Boolean) it)
+            .firstOrError()
+            .subscribe(it -> sendUIActionToAnalytics("VPN_DETECTED"), Throwable::printStackTrace);
     }
 
     private void sendYandexMetricaEvent(String eventName, String eventValue) {
         // The AppMetrica report waits for activation. If activation takes longer than 2 seconds,
         // the event is dropped and the timeout is recorded in crashlytics.
-        metricaStateProvider.activation()
+        metricaStateProvider.activate()
             .timeout(2, TimeUnit.SECONDS)
             .subscribe(flag -> {
                 Log.d("ANALYTICS", "AppMetrica event " + eventName);
@@ -262,7 +262,7 @@ public class AnalyticsModel extends BaseRepository implements AnalyticsTracker {
         sendUIActionToAnalytics(name, map);
     }
     @Override
-    public void sendErrorActionToAnalytics(String name, HashMap<String, String> params) {
+    public void sendErrorActionToAnalytics(String name, HashMap params) {
         // An empty or null name sends nothing. The same guard is used for screen, ad and UI
         // events.
         if (TextUtils.isEmpty(name)) {
@@ -271,18 +271,18 @@ public class AnalyticsModel extends BaseRepository implements AnalyticsTracker {
         sendEvent("ERROR_" + name, params, null, null);
     }
     @Override
-    public void sendUIActionToAnalytics(String name, Map<String, String> params) {
+    public void sendUIActionToAnalytics(String name, Map params) {
         sendUIActionToAnalytics(name, params, null);
     }
     @Override
-    public void sendScreenNameToAnalytics(String name, Map<String, String> params) {
+    public void sendScreenNameToAnalytics(String name, Map params) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
         sendEvent("SCREEN_" + name, params, null);
     }
     @Override
-    public void sendAdActionToAnalytics(String name, Map<String, String> params) {
+    public void sendAdActionToAnalytics(String name, Map params) {
         if (TextUtils.isEmpty(name)) {
             return;
         }

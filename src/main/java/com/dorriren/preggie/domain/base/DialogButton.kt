@@ -1,29 +1,30 @@
 package com.dorriren.preggie.domain.base
 
+import android.content.DialogInterface
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorriren.preggie.ui.base.mvi.UiAction
 import java.io.Serializable
 
 data class DialogButton<Action : UiAction>(
-    val name: String,
-    val action: () -> Nothing? = { null },
-    val listener: (action: Action) -> Unit,
+    val text: String,
+    val action: () -> Action? = { null },
+    val onDialogDismissedAction: (DialogInterface) -> Unit,
 ) : Parcelable, Serializable {
     // Field order must match writeToParcel. The lambdas travel as Serializable objects, so a
     // lambda that cannot be serialized fails on write.
     private constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        parcel.readSerializable() as Function0<Nothing?>,
-        parcel.readSerializable() as Function1<Action, Unit>
+        parcel.readSerializable() as Function0<Action?>,
+        parcel.readSerializable() as Function1<DialogInterface, Unit>
     ) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(name)
+        parcel.writeString(text)
         // The cast throws ClassCastException if the lambda is not Serializable.
         parcel.writeSerializable(action as Serializable)
-        parcel.writeSerializable(listener as Serializable)
+        parcel.writeSerializable(onDialogDismissedAction as Serializable)
     }
 
     override fun describeContents(): Int {

@@ -12,7 +12,7 @@ data class DialogState<Action : UiAction>(
     val neutralButton: DialogButton<Action>? = null,
     val negativeButton: DialogButton<Action>? = null,
     val cancelableOnTouchOutside: Boolean = true,
-    val onDismissAction: (() -> Nothing)? = null,
+    val onDismissAction: (() -> Action)? = null,
 ) : Parcelable, Serializable {
     /**
      * Each button is preceded by an int flag, 0 for null and 1 for present. A present button's
@@ -26,7 +26,7 @@ data class DialogState<Action : UiAction>(
         if (parcel.readInt() == 0) null else DialogButton.createFromParcel(parcel) as DialogButton<Action>,
         if (parcel.readInt() == 0) null else DialogButton.createFromParcel(parcel) as DialogButton<Action>,
         parcel.readInt() != 0,
-        parcel.readSerializable() as kotlin.Function0<Nothing>?
+        parcel.readSerializable() as kotlin.Function0<Action>?
     ) {
     }
 

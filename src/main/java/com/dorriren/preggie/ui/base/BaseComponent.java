@@ -10,8 +10,10 @@ import contract.BaseContract;
 public abstract class BaseComponent implements BaseContract {
 
     protected final DimensionUtils helper;
+    protected final DimensionUtils appResources;
 
     protected BaseComponent(DimensionUtils dimensionUtils) {
         helper = dimensionUtils;
+        appResources = dimensionUtils;
     }
 }

@@ -75,6 +75,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      */
     private Disposable pendingRequest = null;
     public DeeplinkHandler navigator;
+    protected DeeplinkHandler deeplinkHandler;
 
     protected UserRepository userRepository;
     protected String customTag;
@@ -84,6 +85,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
     protected BasePresenter(DeeplinkHandler navigator, UserRepository userRepository, DimensionUtils dimensionUtils) {
         super(dimensionUtils);
         this.navigator = navigator;
+        this.deeplinkHandler = navigator;
         this.userRepository = userRepository;
         // The constructor reads the user id once, and attachView reads it again on every attach,
         // so a change of user between attaches is picked up.
@@ -161,7 +163,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (currentUserId.equals(profile.id)) {
             navigator.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
         } else {
-            showFragment(ProfileFragments.forUser(profile),
+            showFragment(ProfileFragments.newInstanceForUser(profile),
                     "REQUEST_CODE_PROFILE");
         }
     }
@@ -177,7 +179,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
         if (TextUtils.equals(currentUserId, userId)) {
             navigator.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
         } else {
-            showFragment(ProfileFragments.forUserId(userId),
+            showFragment(ProfileFragments.newInstanceForUserId(userId),
                     "REQUEST_CODE_PROFILE");
         }
     }

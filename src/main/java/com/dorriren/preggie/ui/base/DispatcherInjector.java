@@ -9,6 +9,6 @@ import app.contract.PermissionChecker;
 public abstract class DispatcherInjector {
 
     public static void injectDispatcher(NavigatorHost activity, PermissionChecker deepLinkDispatcher) {
-        activity.permissionChecker = deepLinkDispatcher;
+        activity.permissionsSubHolder = deepLinkDispatcher;
     }
 }

@@ -6,6 +6,6 @@ public abstract class PresenterInjector {
      * Assigns the presenter directly to the dialog fragment's field.
      */
     public static void injectPresenter(BaseDialogFragment injectee, StateHandler presenter) {
-        injectee.stateHandler = presenter;
+        injectee.dialogNavigationManager = presenter;
     }
 }

@@ -11,7 +11,7 @@ import feed.adapters.FeedTextPostDelegate;
 import feed.adapters.CommentViewDelegate;
 import feed.adapters.ChannelResultDelegate;
 
-import feedloader.FeedAdLoaderDelegate;
+import ads.FeedAdLoaderDelegate;
 
 import feeddialogs.FeedHeaderDelegate;
 import feeddialogs.FeedOfferDelegate;
@@ -81,7 +81,7 @@ import events.HomePopToMainEvent;
 import events.HomeResumedEvent;
 import events.ScrollToTopEvent;
 
-import delegates.EmptyDelegate;
+import emptystate.EmptyDelegate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,7 +246,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         // Only the TAG feed leaves the back callback off. The other modes route back presses
         // through onBackPressedHandled.
         if (mode != FeedType.TAG) {
-            getOnBackPressedCallback().enable();
+            getOnBackPressedCallback().setEnabled(true);
         }
     }
 
@@ -610,7 +610,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         // The subscription lives in compositeDisposable. Errors are only printed, and per RxJava
         // rules the stream ends after an error.
         compositeDisposable.add(presenter
-                .getAppStateEvents().asObservable()
+                .getAppStateEvents()
                 .subscribe(event -> {
                             feedDialogPregnancyCalendarDispatcher.onAppStateChanged(event);
                         },
@@ -623,8 +623,8 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         // The ad dispatcher is bound to the view lifecycle owner, not the fragment's. Its loader
         // and callback are handed to the presenter before the adapter is set on the RecyclerView.
         nativeAdDispatcher = new FeedNativeAdDispatcher(getViewLifecycleOwner(), presenter.getAdUnits(), presenter.getAdConfig());
-        presenter.setAdLoader(nativeAdDispatcher.getAdLoader());
-        presenter.setAdCallback(nativeAdDispatcher.getAdCallback());
+        presenter.setAdLoader(nativeAdDispatcher.getNextAdState());
+        presenter.setAdCallback(nativeAdDispatcher.getClosedFromMenuState());
         feedDelegateAdapter.addDelegate(19, nativeAdDispatcher);
         feedDelegateAdapter.addDelegate(4, new FeedAdLoaderDelegate());
 

@@ -117,4 +117,58 @@ public interface FeedPresenterContract extends PostPresenter {
   void onFeedReady();
 
   void onMediaDialogAttachedToWindow(FeedDialogMediaPost feedDialogMediaPost);
+
+  // Called by FeedFragment.
+
+  void setupFeed(FeedType type, String searchTag);
+
+  void refresh();
+
+  void reloadPosts(boolean scrollToTop, boolean silent);
+
+  void subscribeHelperClicks(io.reactivex.rxjava3.subjects.PublishSubject clicks);
+
+  boolean isPublishEnabled();
+
+  PregnancyScreenshotInfo getScreenshotInfo();
+
+  void onPregnancyWidgetHidden();
+
+  void onFollowUserPressed(UserShort user);
+
+  void onDialogItemSelected(String dialogId, String itemId);
+
+  void openBranding(FeedBranding branding);
+
+  void selectPregnancyWeek(String week);
+
+  void closeUsersDialog();
+
+  void closeMediaDialog();
+
+  boolean canModerate();
+
+  Observable<com.dorriren.preggie.domain.models.AppStateEventType> getAppStateEvents();
+
+  int getAdUnits();
+
+  Flow<com.yandex.mobile.ads.nativeads.NativeAd> getAdConfig();
+
+  void setAdLoader(io.reactivex.Observable adLoader);
+
+  void setAdCallback(io.reactivex.Observable adCallback);
+
+  void loadMore();
+
+  void onMenuItemClicked();
+
+  void onNotificationsClicked();
+
+  void onChatsClicked();
+
+  void onFavoriteClicked();
+
+  void onChannelsClicked();
+
+  void onNewsClicked();
 }

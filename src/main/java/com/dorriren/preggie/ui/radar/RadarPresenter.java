@@ -117,7 +117,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
         // Saved states are throttled to one write per 500 ms, so a burst of showItems calls writes
         // only once.
         addRequest(stateSubject.throttleWithTimeout(500L, TimeUnit.MILLISECONDS)
-                .subscribe(state -> savedStateStore.save((SavedState) state), error -> ((Throwable) error).printStackTrace()));
+                .subscribe(state -> savedStateStore.saveState((SavedState) state), error -> ((Throwable) error).printStackTrace()));
         // On recreation the last location and the stored item list are restored before items are
         // initialised. initItems then reuses the restored list instead of the header-only
         // placeholder.
@@ -218,7 +218,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     }
 
     private Maybe savedStateObservable() {
-        return savedStateStore.load(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     /**
@@ -247,7 +247,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindPregnancyBook(Observable pregnancyBookClicks) {
         addRequest(pregnancyBookClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(deeplinkAndApp -> openPregnancyBook((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -277,7 +277,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindAppClicks(Observable appClicks) {
         addRequest(appClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(app -> openApp((Application) app), t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -294,14 +294,14 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindWeekClicks(Observable pregnancyWeekClicks) {
         addRequest(pregnancyWeekClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(deeplinkAndApp -> openPregnancyWeek((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
     @Override
     public void bindWeightClicks(Observable weightTrackerClicks) {
         addRequest(weightTrackerClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(deeplinkAndApp -> openWeightTracker((Pair) deeplinkAndApp), t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -315,7 +315,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindChannelsSeeAll(Observable channelsSeeAllClicks) {
         addRequest(channelsSeeAllClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(this::openChannelsSeeAll, t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -335,7 +335,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindChannelClicks(Observable channelClicks) {
         addRequest(channelClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(group -> openChannel((Group) group), t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -386,7 +386,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     @Override
     public void bindBrandClicks(Observable brandClicks) {
         addRequest(brandClicks
-                .compose(RxHelper.clickTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(radarBrand -> openBrand((RadarBrand) radarBrand), t -> ((Throwable) t).printStackTrace()));
     }
 
@@ -450,7 +450,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
                             new RadarTitleButton(AppResources.getString(R.string.radar_moms_around_section_filter_top), false, RadarFilter.MOMS_TOP)
                     ));
                     if (currentUser != null) {
-                        List<RadarFilter> filters = (List<RadarFilter>) FamilyItemTypeMapper.getFilters(currentUser, 2);
+                        List<RadarFilter> filters = (List<RadarFilter>) FamilyItemTypeMapper.getMomsAroundSuggestions(currentUser, 2);
                         for (RadarFilter radarFilter : filters) {
                             radarButtons.buttons.add(new RadarTitleButton(AppResources.getString(radarFilter.getTitleRes()), false, radarFilter));
                         }
@@ -691,7 +691,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     }
 
     private void loadThumbAvatar(UserShort user) {
-        user.thumbAvatar = ImageUtils.getThumbUrl(user.avatar, AppResources.getContext());
+        user.thumbAvatar = ImageUtils.getSquareThumbUrl(user.avatar, AppResources.getContext());
     }
 
     private void updateLocation(Result locationResult) {
@@ -860,13 +860,13 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     private void showFollowError(UserShort user, Throwable throwable) {
         throwable.printStackTrace();
         handleErrorMessage(throwable);
-        navigator.showMessage(AppResources.getFormattedString(R.string.format_infoscreen_follow_error, user.getLogin()));
+        navigator.showError(AppResources.getFormattedString(R.string.format_infoscreen_follow_error, user.getLogin()));
     }
 
     private void showUnfollowError(UserShort user, Throwable throwable) {
         throwable.printStackTrace();
         handleErrorMessage(throwable);
-        navigator.showMessage(AppResources.getFormattedString(R.string.format_infoscreen_unfollow_error, user.getLogin()));
+        navigator.showError(AppResources.getFormattedString(R.string.format_infoscreen_unfollow_error, user.getLogin()));
     }
 
     private static class RadarState {

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.widget.agreement;
 
-import animation.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -231,7 +231,7 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
     public void hideWebView2() {
         log("hideWebView()");
         needUpdate = false;
-        EasingInterpolator interpolator = new EasingInterpolator();
+        FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
         Animator alphaAnimator = ObjectAnimator.ofFloat(this, View.ALPHA, 0f);
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -357,7 +357,7 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
         if (container.getTranslationY() == 0 && isWebViewVisible()) {
             return;
         }
-        EasingInterpolator interpolator = new EasingInterpolator();
+        FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
         // The alpha starts explicitly from 0, and the view is made visible at the animation start.
         // This lets a GONE view fade in.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 1f);

@@ -221,6 +221,26 @@ public class ErrorEmptyView extends LinearLayout {
         this.overlapFab = overlapFab;
     }
 
+    public View.OnClickListener getButtonClickListener() {
+        return buttonClickListener;
+    }
+
+    public SpannableString getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getErrorTitle() {
+        return errorTitle;
+    }
+
+    public int getIllustrationResource() {
+        return illustrationResource;
+    }
+
     public void setShowButtonProgress(boolean showButtonProgress) {
         this.showButtonProgress = showButtonProgress;
     }

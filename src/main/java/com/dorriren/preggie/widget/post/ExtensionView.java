@@ -1,12 +1,12 @@
 package com.dorriren.preggie.widget.post;
 
-import rxschedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import player.Player;
+import androidx.media3.common.Player;
 
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.ImageUtils;
 import app.helpers.PostMediaSource;
 
-import exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.bumptech.glide.Glide;
 import com.dorriren.preggie.R;

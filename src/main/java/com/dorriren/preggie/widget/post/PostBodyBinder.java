@@ -183,7 +183,7 @@ public class PostBodyBinder implements TextMarkupHelper.UrlClickListener {
 			} else {
 				int urlColor = ContextCompat.getColor(context, R.color.textWhiteFFColor);
 				SpannableString templateString = new SpannableString(post.content);
-				TextMarkupHelper.applyMarkupUrls(templateString, post.markupUrls, urlColor, this, ResourcesCompat.g(context, R.font.roobert_light_pro), context);
+				TextMarkupHelper.applyMarkupUrls(templateString, post.markupUrls, urlColor, this, ResourcesCompat.getFont(context, R.font.roobert_light_pro), context);
 				bodyView.setText(templateString);
 			}
 		}

@@ -27,8 +27,8 @@ import com.dorriren.preggie.widget.RequestDependImageView;
 
 import java.util.List;
 
-import helpers.TextMarkupHelper;
-import spans.ShiftedImageSpan;
+import app.helpers.TextMarkupHelper;
+import app.ui.ShiftedImageSpan;
 
 /**
  * Binds the post footer: like, thanks, bookmark, share and comment controls, plus up to three
@@ -176,7 +176,7 @@ public class PostFooterBinder implements TextMarkupHelper.MarkupUrlListener {
             int size = (int)(14 * context.getResources().getDisplayMetrics().density);
             drawable.setBounds(0, 0, size, size);
             ShiftedImageSpan stickerSpan = new ShiftedImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
-            stickerSpan.setShift(-0.05f);
+            stickerSpan.setScale(-0.05f);
             int len = userName.length();
             // Covers only the "i" in "name i ". For a 4-letter name the span is [5,6), so the
             // spaces around the icon stay as text.

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.helpers.ImageUtils;
 
-import slider.ImagePagerSnapHelper;
+import app.ui.ImagePagerSnapHelper;
 
 public class PostImagesSection {
     private final FrameLayout container;
@@ -183,7 +183,7 @@ public class PostImagesSection {
             this.images.addAll(images);
             // A fresh listener is installed on each bind so the previous page starts at the
             // requested position rather than where the last post was left.
-            mImageSliderManager.setOnPositionChangedListener(new PageScrollListener(startFromPosition));
+            mImageSliderManager.setPositionListener(new PageScrollListener(startFromPosition));
 
             ImagesAdapter adapter = (ImagesAdapter) recycler.getAdapter();
             if (adapter != null) {
@@ -193,7 +193,7 @@ public class PostImagesSection {
                 recycler.scrollToPosition(startFromPosition);
             }
             // The counter shows the total image count and fades out on the first page change.
-            indicator.setup(images.size(), startFromPosition);
+            indicator.setCount(images.size(), startFromPosition);
             counter.setText(String.valueOf(images.size()));
             counter.setVisibility(View.VISIBLE);
         }
@@ -203,7 +203,7 @@ public class PostImagesSection {
         void onImageClicked(Image image);
         void onPageChanged(int newPage, int prevPage);
     }
-    private class PageScrollListener implements LinearLayoutManagerWithSmoothScroller.OnPositionChangedListener {
+    private class PageScrollListener implements LinearLayoutManagerWithSmoothScroller.PositionListener {
         private int currentPage;
 
         public PageScrollListener(int currentPage) {
@@ -211,8 +211,8 @@ public class PostImagesSection {
         }
 
         @Override
-        public void onPositionChanged(int position) {
-            indicator.selectPage(position);
+        public void onPositionScrolled(int position) {
+            indicator.setSelectedPosition(position);
             if (listener != null) {
                 listener.onPageChanged(position, PageScrollListener.this.currentPage);
                 // The previous page is tracked only while a listener exists, so a listener set

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.widget.post;
 
-import posttype.PostType2;
+import model.media.PostType2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -153,7 +153,7 @@ public class PostPromoView {
         switch (promo.linkType) {
             case OUTER_LINK:
                 avatar.setVisibility(View.VISIBLE);
-                avatar.bindAvatarResource(null, R.drawable.ic_promo_link);
+                avatar.setAvatarWithPlaceholder(null, R.drawable.ic_promo_link);
 
                 nameView.setMaxLines(2);
                 // A blank or whitespace-only caption falls back to the generic more label.
@@ -185,13 +185,13 @@ public class PostPromoView {
                 // With no owner the text is cleared but visibility, listeners and button mode stay
                 // as the previous bind left them.
                 if (user == null) {
-                    avatar.bindAvatarUrl("", "", false);
+                    avatar.setAvatarUrl("", "", false);
                     nameView.setText(null);
                     aboutView.setText(null);
                     break;
                 }
 
-                avatar.bindAvatar(user.avatar, FamilyItemTypeMapper.getAvatarText(user), true);
+                avatar.setAvatar(user.avatar, FamilyItemTypeMapper.getAvatarText(user), true);
                 nameView.setMaxLines(1);
                 nameView.setText(user.getName());
 

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.widget.post;
 
-import posttypes.PostType2;
+import model.media.PostType2;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -40,10 +40,10 @@ public class PostView extends FrameLayout  {
     private PostHeaderBinder headerView;
     private PostImagesSection multiImageView;
     private PostImageBinder singleImageView;
-    private PostFooterView footerView;
+    private PostBodyBinder footerView;
     private PostFooterBinder actionBarView;
     private PostPromoView contentInfoView;
-    private PostInteractionView interactionView;
+    private PostFooterBinder2 interactionView;
     private ExtensionView videoView;
     private PostMediaSource playerFactory;
 
@@ -101,7 +101,7 @@ public class PostView extends FrameLayout  {
             //Content
             View imageView = LayoutInflater.from(getContext()).inflate(R.layout.layout_post_single_image, rootLayout, false);
             rootLayout.addView(imageView);
-            StatefullImageView.ImageListener listener = null;
+            StatefullImageView.ImageStateListener listener = null;
             // Only public posts hide a failed image, so the area collapses instead of showing a
             // broken state.
             if(config.isPublicPost)
@@ -117,7 +117,7 @@ public class PostView extends FrameLayout  {
             //Content
             View imageSection = LayoutInflater.from(getContext()).inflate(R.layout.layout_post_images, rootLayout, false);
             rootLayout.addView(imageSection);
-            StatefullImageView.ImageListener listener = null;
+            StatefullImageView.ImageStateListener listener = null;
             if(config.isPublicPost)
                 listener = (f, s) -> hideOnMultiImageFailed(imageSection, f, s);
             this.multiImageView = new PostImagesSection(imageSection, viewPool,
@@ -155,7 +155,7 @@ public class PostView extends FrameLayout  {
         //Footer
         View footerLayout = LayoutInflater.from(getContext()).inflate(R.layout.post_layout_footer, rootLayout, false);
         rootLayout.addView(footerLayout);
-        footerView = new PostFooterView(footerLayout, config);
+        footerView = new PostBodyBinder(footerLayout, config);
 
 
         //Content info
@@ -170,7 +170,7 @@ public class PostView extends FrameLayout  {
         //Interaction
         View interactionView = LayoutInflater.from(getContext()).inflate(R.layout.layout_post_interaction, rootLayout, false);
         rootLayout.addView(interactionView);
-        this.interactionView = new PostInteractionView(interactionView, config);
+        this.interactionView = new PostFooterBinder2(interactionView, config);
 
         //Buttons
         int barId = config.isOnePost ? R.layout.layout_post_buttons_one : R.layout.layout_post_buttons;
@@ -201,8 +201,8 @@ public class PostView extends FrameLayout  {
 
     }
 
-    private static void hideOnImageFailed(View imageView, StatefullImageView.PostState fromState, StatefullImageView.PostState toState) {
-        if(toState == StatefullImageView.PostState.FAILED)
+    private static void hideOnImageFailed(View imageView, StatefullImageView.ImageState fromState, StatefullImageView.ImageState toState) {
+        if(toState == StatefullImageView.ImageState.FAILED)
             imageView.setVisibility(GONE);
     }
 
@@ -211,8 +211,8 @@ public class PostView extends FrameLayout  {
             eventListener.onPostPhotoPressed(images, post);
     }
 
-    private static void hideOnMultiImageFailed(View imageSection, StatefullImageView.PostState fromState, StatefullImageView.PostState toState) {
-        if(toState == StatefullImageView.PostState.FAILED)
+    private static void hideOnMultiImageFailed(View imageSection, StatefullImageView.ImageState fromState, StatefullImageView.ImageState toState) {
+        if(toState == StatefullImageView.ImageState.FAILED)
             imageSection.setVisibility(GONE);
     }
 
@@ -281,7 +281,7 @@ public class PostView extends FrameLayout  {
      */
     public void updateFooter(BasePost post) {
         this.post = post;
-        interactionView.updateCounts(post);
+        interactionView.animateLike(post);
         actionBarView.updateLikeState(post);
     }
 
@@ -303,7 +303,7 @@ public class PostView extends FrameLayout  {
     public void updateMeta(BasePost post) {
         this.post = post;
         actionBarView.updateThanksState(post);
-        interactionView.updateThanksCount(post);
+        interactionView.animateThanks(post);
     }
 
 

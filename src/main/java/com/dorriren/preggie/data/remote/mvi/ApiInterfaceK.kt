@@ -83,9 +83,9 @@ interface ApiInterfaceK {
 
     @GET("notification")
     suspend fun getNotifications(
-        @Query("notification_id") notificationId: String,
+        @Query("notification_id") sinceId: String?,
         @Query("direction") direction: String,
-        @Query("per_page") perPage: Int
+        @Query("per_page") limit: Int
     ): Response<NotificationlistAnswer>
 
     @GET("profile")

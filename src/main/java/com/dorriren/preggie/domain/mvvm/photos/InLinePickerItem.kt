@@ -30,7 +30,7 @@ sealed class InLinePickerItem : DiffableListItem, Parcelable {
          * The original path is the identity, so swapping in an edited imagePath keeps the same
          * item.
          */
-        override val id = originImagePath
+        override fun getId() = originImagePath
 
         override fun getPayload(diffItem: DiffableListItem?): Any? {
             return when(diffItem) {
@@ -77,7 +77,7 @@ sealed class InLinePickerItem : DiffableListItem, Parcelable {
     }
 
     data object AccessDenied : InLinePickerItem() {
-        override val id = "access_denied"
+        override fun getId() = "access_denied"
 
         override fun describeContents(): Int {
             return 0
@@ -104,7 +104,7 @@ sealed class InLinePickerItem : DiffableListItem, Parcelable {
 
     data class Header(val hasCamera: Boolean) : InLinePickerItem() {
 
-        override val id = "header"
+        override fun getId() = "header"
 
         override fun describeContents(): Int {
             return 0

@@ -503,7 +503,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         refreshBookmarkState(post);
         final io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         addRequest(
-                promoSource.bj(post.id, post.isBookmarked)
+                promoSource.setPostBookmarked(post.id, post.isBookmarked)
                         .onTerminateDetach()
                         .subscribe(
                                 response -> onBookmarkSuccess(subject, post, response),
@@ -770,7 +770,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             return;
         }
-        updateBookmarkState(post, postIndex);
+        removePostAt(post, postIndex);
     }
 
     private static void logErrorSilently(Throwable error)
@@ -794,7 +794,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         if(postIndex != -1 && getAttachedView() != null)
         {
-            updateLikeState(post, postIndex);
+            refreshPost(post, postIndex);
         }
     }
 
@@ -815,7 +815,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         if(postIndex != -1 && getAttachedView() != null)
         {
-            updateThanksState(post, postIndex);
+            updatePostAt(post, postIndex);
         }
     }
 
@@ -1319,7 +1319,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
         boolean promo = post.getPostType() == PostType.PROMO;
 
-        DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openUrl(mark.url);
+        DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openDeeplink(mark.url);
 
         if(promo)
         {
@@ -1381,12 +1381,12 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             // All others open in a browser.
             if(TextUtils.equals(Uri.parse(url).getScheme(), appResources.getString(2131951689)))
             {
-                DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openUrl(url);
+                DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openDeeplink(url);
                 analytics.sendUrlOpenedActionToYandexMetrica(url, AnalyticsTracker.LinkSourceType.POST, postId, type);
             }
             else
             {
-                deeplinkHandler.openInBrowser(url);
+                deeplinkHandler.openUrl(url);
                 analytics.sendUrlOpenedActionToYandexMetrica(url, AnalyticsTracker.LinkSourceType.POST, postId, DeeplinkHandler.DeeplinkRoute.BROWSER);
             }
         }
@@ -1411,7 +1411,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     }
 
     @Override
-    public com.bumptech.glide.ListPreloader.PreloadModelProvider getPreloadModelProvider()
+    public com.bumptech.glide.ListPreloader.PreloadModelProvider getGlideListener()
     {
         return new PostPreloadModelProvider(context, getItems());
     }
@@ -1453,7 +1453,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
 
     public void handleUrlClick(TextMarkupUrl url, AnalyticsTracker.LinkSourceType linkSource, String postId)
     {
-        DeeplinkHandler.DeeplinkRoute deeplinkRoute = deeplinkHandler.openUrl(url.url);
+        DeeplinkHandler.DeeplinkRoute deeplinkRoute = deeplinkHandler.openDeeplink(url.url);
         if(linkSource != null)
         {
             analytics.sendUrlOpenedActionToYandexMetrica(url.url, linkSource, postId, deeplinkRoute);
@@ -1467,7 +1467,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     @Override
     public void openFooterUrl(TextMarkupUrl mark, String postId)
     {
-        DeeplinkHandler.DeeplinkRoute deeplinkRoute = deeplinkHandler.openUrl(mark.url);
+        DeeplinkHandler.DeeplinkRoute deeplinkRoute = deeplinkHandler.openDeeplink(mark.url);
         analytics.sendUrlOpenedActionToYandexMetrica(mark.url, AnalyticsTracker.LinkSourceType.POST, postId, deeplinkRoute);
         if (TextMarkupUrl.Type.TAG.equals(mark.type))
         {
@@ -1768,13 +1768,13 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     @Override
     public Observable onPromoPostAttachedToWindow()
     {
-        return adLoader.observeAdState();
+        return adLoader.observeState();
     }
 
     @Override
     public void onReadMoreMediaPressed(MediaPost post)
     {
-        DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openUrl(post.mediaUrl);
+        DeeplinkHandler.DeeplinkRoute type = deeplinkHandler.openDeeplink(post.mediaUrl);
         analytics.sendUrlOpenedActionToYandexMetrica(post.mediaUrl, AnalyticsTracker.LinkSourceType.POST, post.id, type);
     }
 
@@ -1842,7 +1842,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         ((PostView) getAttachedView()).hideProgressDialog();
         if(index != -1)
         {
-            removePostAt(index);
+            showPostAt(index);
             refreshFeed();
         }
     }
@@ -1851,7 +1851,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         if(index != -1)
         {
-            removePostAt(index);
+            showPostAt(index);
             refreshFeed();
         }
     }

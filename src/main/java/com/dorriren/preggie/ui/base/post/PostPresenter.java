@@ -87,6 +87,11 @@ public interface PostPresenter extends BaseFragmentPresenter {
 
     void onReadMoreMediaPressed(MediaPost post);
 
+    /**
+     * A link in a post's text became visible.
+     */
+    void onTextUrlShown(TextMarkupUrl url, String postId);
+
     void onReadMorePressed(BasePost post);
 
     void onVideoLoading(PromoPost videoPost);

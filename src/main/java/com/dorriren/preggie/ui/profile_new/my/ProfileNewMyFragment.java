@@ -536,7 +536,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
 
     @Override
     protected void publishScreenshotInfo() {
-        navigationManager.publishScreenshot(presenter.getScreenshotInfo());
+        navigationManager.showScreenshot(presenter.getScreenshotInfo());
     }
 
     @Override

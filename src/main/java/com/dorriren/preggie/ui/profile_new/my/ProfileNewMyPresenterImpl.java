@@ -26,6 +26,7 @@ import app.helpers.PostMediaSource;
 import app.hilt.PregnancyChooserScreen;
 import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
+import app.search.SearchFragment;
 import app.settings.SettingsFragment;
 import app.userlist.ProfileEditScreen;
 
@@ -635,9 +636,15 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter implements Prof
         openSettings();
     }
 
+    /**
+     * Opens the search in the user's own posts.
+     */
     @Override
     public void onSearchClicked() {
-        openSettings();
+        if (profileUser != null) {
+            showFragment(SearchFragment.newInstance(profileUser.id, profileUser.getLogin(), profileUser.avatar, profileUser.initials),
+                    "REQUEST_CODE_SEARCH_POST");
+        }
     }
 
     @Override

@@ -1,0 +1,61 @@
+package com.dorriren.preggie.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * Image button that depends on the request its tap started: it is disabled, so further taps are
+ * ignored, until that request ends, successfully or with an error.
+ */
+public class RequestDependImageView extends AppCompatImageView {
+
+    private Disposable request;
+
+    public RequestDependImageView(Context context) {
+        super(context);
+    }
+
+    public RequestDependImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RequestDependImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Follows the given request instead of the previous one. A null request leaves the view
+     * enabled.
+     */
+    public void setRequestObservable(Observable<?> requestObservable) {
+        if (request != null) {
+            request.dispose();
+            request = null;
+        }
+        if (requestObservable == null) {
+            setEnabled(true);
+            return;
+        }
+        setEnabled(false);
+        request = requestObservable.subscribe(
+                result -> {
+                },
+                error -> setEnabled(true),
+                () -> setEnabled(true));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (request != null) {
+            request.dispose();
+            request = null;
+            setEnabled(true);
+        }
+        super.onDetachedFromWindow();
+    }
+}
