@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow;
  * Updates one setting item and returns a Flow.
  */
 public interface NotificationSettingCallback {
-    Flow updateItem(NotificationSetting.Item item, boolean enabled);
+    Flow<NotificationSetting.Item> updateItem(NotificationSetting.Item item, boolean enabled);
 }

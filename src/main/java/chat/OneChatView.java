@@ -2,6 +2,8 @@ package chat;
 
 import android.os.Bundle;
 
+import app.chat.ChatView;
+
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
@@ -92,4 +94,36 @@ public interface OneChatView extends BaseFragmentPresenter {
    void onStop();
 
    PregnancyScreenshotInfo getViewDelegate();
+
+   void showCopy(io.reactivex.rxjava3.core.Observable item);
+
+   void showFollowing(io.reactivex.rxjava3.core.Observable item);
+
+   void showUnfollow(io.reactivex.rxjava3.core.Observable item);
+
+   void showPin(io.reactivex.rxjava3.core.Observable item);
+
+   void showSharing(io.reactivex.rxjava3.core.Observable item);
+
+   void showComments(io.reactivex.rxjava3.core.Observable item);
+
+   void showLike(io.reactivex.rxjava3.core.Observable item);
+
+   void showMute(io.reactivex.rxjava3.core.Observable item);
+
+   void showRemove(io.reactivex.rxjava3.core.Observable item);
+
+   void showHide(io.reactivex.rxjava3.core.Observable item);
+
+   void showShare(io.reactivex.rxjava3.core.Observable item);
+
+   void showReportDialog(io.reactivex.rxjava3.core.Observable item);
+
+   void showSave(io.reactivex.rxjava3.core.Observable item);
+
+   void showItemDetails(io.reactivex.rxjava3.core.Observable item);
+
+   void refreshRadar();
+
+   void showTabs();
 }

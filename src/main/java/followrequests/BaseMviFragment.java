@@ -113,4 +113,10 @@ public abstract class BaseMviFragment extends ToolbarFragment implements dagger.
         return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
+    /**
+     * Intentionally empty by default; subclasses may override it.
+     */
+    @Override
+    public void requestForceRefresh() {
+    }
 }

@@ -1,5 +1,6 @@
 package followrequests
 
+import app.articles.DiffableListItem
 import com.dorriren.preggie.domain.models.follow.FollowRequest
 
 object FollowRequestUtils {
@@ -23,6 +24,17 @@ object FollowRequestUtils {
 
             exists
         } else false
+
+    /**
+     * Removes the first item with the given id from a list of shown items and returns true. A null
+     * list or no match returns false.
+     */
+    fun removeById(items: MutableList<DiffableListItem>?, id: String): Boolean {
+        val index = items?.indexOfFirst { it.id == id } ?: -1
+        if (index < 0) return false
+        items!!.removeAt(index)
+        return true
+    }
 
     fun findFirst(requests: List<FollowRequest>): FollowRequest? = requests.firstRequest()
 }

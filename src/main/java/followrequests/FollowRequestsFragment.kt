@@ -1,6 +1,6 @@
 package followrequests
 
-import adapters.FollowRequestsAdapter
+import app.ui.followrequest.FollowRequestListAdapter as FollowRequestsAdapter
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -9,22 +9,22 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import base.UiEffect
+import app.ui.toolbar.UiEffect
 import com.google.android.material.button.MaterialButton
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.mvvm.follow_requests.FollowRequestsMvvmAction
 import com.dorriren.preggie.domain.mvvm.follow_requests.FollowRequestsMvvmState
 import com.dorriren.preggie.ui.base.mvi.UiState
-import com.dorriren.preggie.util.ListItemAnimator
+import com.dorriren.preggie.util.SwipeItemAnimator as ListItemAnimator
 import com.dorriren.preggie.widget.EndlessRecyclerView
 import app.relations.ViewEffect
-import extensions.observeClicks
-import extensions.observeFlow
+import reactivecircus.flowbinding.android.view.clicks
+import app.ui.search.collectFlowWhenStarted as observeFlow
 import app.helpers.RecyclerStyler
 import app.articles.DiffableListItem
-import listitems.EmptyStateItem
-import listitems.LoadingItem
+import app.articles.EmptyListItem as EmptyStateItem
+import app.articles.UniqueItem as LoadingItem
 
 class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
   companion object {
@@ -54,7 +54,7 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
     super.onCreate(savedInstanceState)
     // Dispatched in onCreate rather than onViewCreated so content is initialised once per fragment
     // instance, not again each time the view is recreated.
-    viewModel.dispatch(FollowRequestsMvvmAction.InitContent(savedInstanceState, customTag))
+    viewModel.dispatch(FollowRequestsMvvmAction.InitContent(savedInstanceState, getCustomTag()))
   }
 
   /**
@@ -83,7 +83,7 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
     recyclerView.apply {
       layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
       itemAnimator = ListItemAnimator()
-      RecyclerStyler.style(this)
+      RecyclerStyler.disableChangeAnimations(this)
     }
 
     // Click flows are collected in the view lifecycle scope, so they stop when the view is
@@ -119,17 +119,17 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
   private fun observeUserActions() {
     val owner = viewLifecycleOwner
 
-    owner.observeClicks(declineAllButton) {
+    owner.observeFlow(declineAllButton?.clicks()) {
       viewModel.dispatch(FollowRequestsMvvmAction.DeclineAll)
     }
 
-    owner.observeClicks(approveAllButton) {
+    owner.observeFlow(approveAllButton?.clicks()) {
       viewModel.dispatch(FollowRequestsMvvmAction.ApproveAll)
     }
 
     // Subscriptions are made after the adapter is assigned, because a null adapter here would
     // leave these flows unobserved.
-    owner.observeFlow(adapter?.profileClicks) {
+    owner.observeFlow(adapter?.userClicks) {
       viewModel.dispatch(FollowRequestsMvvmAction.ShowUser(it))
     }
 
@@ -140,9 +140,15 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
     owner.observeFlow(adapter?.declineClicks) {
       viewModel.dispatch(FollowRequestsMvvmAction.DeclineOne(it))
     }
+
+    // The view model closes the screen with its result, for example after the last request was
+    // answered.
+    owner.observeFlow(viewModel.finishFlow) {
+      finish(it.isSuccess, it.result, arguments?.getString("ARGUMENT_REQUEST_CODE"))
+    }
   }
 
-  override fun render(state: UiState) {
+  override fun renderState(state: UiState) {
     // The cast assumes this view model emits only FollowRequestsMvvmState; any other state type
     // throws ClassCastException.
     renderState(state as FollowRequestsMvvmState)
@@ -150,11 +156,11 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
 
   fun renderState(state: FollowRequestsMvvmState) {
     AppLogger.logDebugWithTag("MVVM", "renderState $state")
-    with(state.listState) {
+    with(state.content) {
       // Each state field is nullable and applied only when set, so a state that leaves a field
       // null keeps the view's previous value for it.
       loading?.let { recyclerView?.setLoading(it) }
-      endless?.let { recyclerView?.setEndless(it) }
+      canLoadMore?.let { recyclerView?.setEndless(it) }
 
       // A null list leaves the adapter untouched, while an empty list is replaced by the
       // empty-state item.
@@ -163,7 +169,7 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
           addAll(list)
           // The footer spinner is shown only for paged loading; during pull-to-refresh the
           // SwipeRefreshLayout already shows progress, so adding it would duplicate the indicator.
-          if (state.listState.loading == true && state.listState.refreshing != true) {
+          if (state.content.loading == true && state.content.refreshing != true) {
             add(LoadingItem())
           }
           // Runs after the loading item is added, so the empty-state item appears only when there
@@ -178,7 +184,7 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
           }
         }
         AppLogger.logDebugWithTag("MVVM", "update items")
-        adapter?.submit(items)
+        adapter?.items = items
       }
 
       refreshLayout?.let { layout ->
@@ -195,11 +201,11 @@ class FollowRequestsFragment : BaseMviFragment(R.layout.l_follow_requests) {
     when (screenEffect) {
       ViewEffect.HideLoader -> hideProgressDialog()
       is ViewEffect.ShowLoader -> {
-        showProgressDialog(screenEffect.loader.title, screenEffect.loader.message)
+        showProgressDialog(screenEffect.loader.messageRes, screenEffect.loader.cancelable)
       }
 
       is ViewEffect.ShowErrorMessage -> {
-        navigationManager.showErrorMessage(screenEffect.message)
+        navigationManager.showError(screenEffect.message)
       }
     }
   }

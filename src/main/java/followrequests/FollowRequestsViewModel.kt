@@ -1,12 +1,11 @@
 package followrequests
 
 import app.profile.ProfileFragments
-import app.toolbar.BaseViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.contract.SavedStateStore
 import app.contract.UserRepository
-import app.datastore.getParcelableCompat
+import app.datastore.getSerializableCompat
 import callbacks.NoArgCallback
 import callbacks.PostCallback
 import callbacks.ProfileCallback
@@ -15,6 +14,7 @@ import callbacks.StringCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.data.model.user.UserShort
 import com.dorriren.preggie.domain.base.LoaderDialog
 import com.dorriren.preggie.domain.base.UiListState
@@ -28,6 +28,7 @@ import app.relations.ViewEffect
 import app.relations.ViewEffect.HideLoader
 import app.relations.ViewEffect.ShowErrorMessage
 import app.relations.ViewEffect.ShowLoader
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -48,7 +49,7 @@ class FollowRequestsViewModel(
     private val declineOneUseCase: ProfileCallback,
     private val approveAllUseCase: NoArgCallback,
     private val declineAllUseCase: ReloadCallback
-) : BaseViewModel<FollowRequestsMvvmState, FollowRequestsMvvmAction, ViewEffect>(
+) : FollowRequestsBaseViewModel<FollowRequestsMvvmState, FollowRequestsMvvmAction, ViewEffect>(
     store = FollowRequestsMvvmState(),
     authInteractor = authInteractor,
     savedStateHandle = savedStateHandle,
@@ -61,10 +62,10 @@ class FollowRequestsViewModel(
      * has answers, so a caller's value cannot override what was actually done on this screen.
      */
     override fun createResultBundle(isAnyActionPerformed: Boolean): Bundle {
-        val result = getState().result
+        val result = currentState.result
         // Extra keys ride on the base bundle so the caller can tell a bulk confirm or deny from
         // individual answers and can see which ids were answered.
-        return super.createResultBundle(result.hasAnswers()).apply {
+        return super.createResultBundle(result.hasAnswers).apply {
             putBoolean("key_all_confirmed", result.isAllConfirmed)
             putBoolean("key_all_denied", result.isAllDenied)
             // Copied into a fresh ArrayList because the bundle API takes an ArrayList while
@@ -82,7 +83,7 @@ class FollowRequestsViewModel(
     }
 
     override fun getLogCallerName(): String {
-        return getResourceHelper().getString(2131954184)
+        return resourceHelper.getString(2131954184)
     }
 
     override suspend fun handleAction(action: FollowRequestsMvvmAction) {
@@ -100,11 +101,11 @@ class FollowRequestsViewModel(
     }
 
     private fun showProfile(request: FollowRequest) {
-        navigateForResult(ProfileFragments.newInstanceForUser(request), "REQUEST_CODE_PROFILE")
+        showFragment(ProfileFragments.newInstanceForUser(request), "REQUEST_CODE_PROFILE")
     }
 
     private fun approveAll() {
-        postEvent(ShowLoader(LoaderDialog(titleRes = R.string.loading2)))
+        postEvent(ShowLoader(LoaderDialog(messageRes = R.string.loading2)))
         updateState { it.copy(content = it.content.copy(loading = true)) }
         // Only the first emission counts; the screen closes on it, so later emissions would act on
         // a closed screen.
@@ -116,20 +117,20 @@ class FollowRequestsViewModel(
             .catch {
                 updateState { it.copy(content = it.content.copy(loading = false)) }
                 postEvent(HideLoader)
-                postEvent(ShowErrorMessage(getResourceHelper().getString(R.string.error_cannot_load)))
+                postEvent(ShowErrorMessage(resourceHelper.getString(R.string.error_cannot_load)))
             }
             .launchIn(viewModelScope)
     }
 
     private fun updateRequest(user: UserShort) {
         AppLogger.log("MVVM", "updateRequest() user = $user")
-        val items = getState().content.items?.toMutableList()
+        val items = currentState.content.items?.toMutableList()
         // Relation 2 removes the row and records the id as answered; any other relation keeps the
         // row but replaces it with one rebuilt from the returned user, leaving usersAnswered
         // unchanged.
         val usersAnswered = if(user.hasRelation(2)) {
             FollowRequestUtils.removeById(items, user.id)
-            getState().result.usersAnswered.toMutableSet().also{ it.add(user.id) }
+            currentState.result.usersAnswered.toMutableSet().also{ it.add(user.id) }
         } else {
             if (items != null) {
                 for (i in items.indices) {
@@ -140,7 +141,7 @@ class FollowRequestsViewModel(
                     }
                 }
             }
-            getState().result.usersAnswered
+            currentState.result.usersAnswered
         }
 
         updateState {
@@ -163,12 +164,12 @@ class FollowRequestsViewModel(
      * failures are swallowed and the row is not restored.
      */
     private fun approveOne(request: FollowRequest) {
-        val newList = getState().content.items?.toMutableList()
+        val newList = currentState.content.items?.toMutableList()
         FollowRequestUtils.removeById(newList, request.id)
         updateState {
             it.copy(
                 content = it.content.copy(items = newList),
-                result = it.result.copy(usersAnswered = it.result.usersAnswered + request.id)
+                result = it.result.copy(usersAnswered = (it.result.usersAnswered + request.id).toMutableSet())
             )
         }
         this.approveOneUseCase.invoke(request.id).take(1)
@@ -181,7 +182,7 @@ class FollowRequestsViewModel(
     }
 
     private fun declineAll() {
-        postEvent(ShowLoader(LoaderDialog(titleRes = R.string.loading2)))
+        postEvent(ShowLoader(LoaderDialog(messageRes = R.string.loading2)))
         updateState { it.copy(content = it.content.copy(loading = true)) }
         this.declineAllUseCase.invoke()
             .take(1)
@@ -192,13 +193,13 @@ class FollowRequestsViewModel(
             .catch {
                 updateState { it.copy(content = it.content.copy(loading = false)) }
                 postEvent(HideLoader)
-                postEvent(ShowErrorMessage(getResourceHelper().getString(R.string.error_cannot_load)))
+                postEvent(ShowErrorMessage(resourceHelper.getString(R.string.error_cannot_load)))
             }
             .launchIn(viewModelScope)
     }
 
     private fun declineOne(userId: String) {
-        val newList = getState().content.items?.toMutableList()
+        val newList = currentState.content.items?.toMutableList()
         // An id that is not in the list is ignored, so a repeated decline neither records the id
         // twice nor fires a second request.
         if( !FollowRequestUtils.removeById(newList, userId)) {
@@ -207,7 +208,7 @@ class FollowRequestsViewModel(
         updateState {
             it.copy(
                 content = it.content.copy(items = newList),
-                result = it.result.copy(usersAnswered = it.result.usersAnswered + userId)
+                result = it.result.copy(usersAnswered = (it.result.usersAnswered + userId).toMutableSet())
             )
         }
         this.declineOneUseCase.invoke(userId).take(1)
@@ -225,7 +226,7 @@ class FollowRequestsViewModel(
         val fromEffect = savedInstanceState != null
         // Items already in memory win over both restore and refresh; the view model outlived the
         // view and no reload is needed.
-        if(getState().content.items != null) {
+        if(currentState.content.items != null) {
             finishLoading()
         } else if(fromEffect) {
             restoreState(customTag)
@@ -239,26 +240,26 @@ class FollowRequestsViewModel(
      * refresh uses.
      */
     private fun getFirstRequestId(): String? {
-        return getState().content.items?.firstOrNull()?.id
+        return currentState.content.items?.firstOrNull()?.id
     }
 
     private fun loadMore() {
         updateState { it.copy(content = it.content.copy(loading = true)) }
-        this.fetchUseCase.invoke(page = getFirstRequestId()).take(1)
+        (this.fetchUseCase.invoke(getFirstRequestId()) as Flow<List<FollowRequest>>).take(1)
             .onEach { followRequests ->
-                val items = getState().content.items?.toMutableList()?.apply{addAll(followRequests)} ?: followRequests
-                val content = getState().content.copy(
+                val items = currentState.content.items?.toMutableList()?.apply{addAll(followRequests)} ?: followRequests
+                val content = currentState.content.copy(
                     loading = false,
                     canLoadMore = followRequests.isEmpty(),
                     items = items
                 )
                 // lastNonAnsweredUser is taken from the latest page alone, not the whole list.
-                val newWholeState = getState().copy(content = content,
-                    result = getState().result.copy(lastNonAnsweredUser = FollowRequestUtils.findFirst(followRequests)))
+                val newWholeState = currentState.copy(content = content,
+                    result = currentState.result.copy(lastNonAnsweredUser = FollowRequestUtils.findFirst(followRequests)))
                 updateState { newWholeState }
             }
             .catch {
-                postEvent(ShowErrorMessage(getResourceHelper().getString(R.string.error_cannot_load)))
+                postEvent(ShowErrorMessage(resourceHelper.getString(R.string.error_cannot_load)))
             }
             .launchIn(viewModelScope)
     }
@@ -268,7 +269,7 @@ class FollowRequestsViewModel(
         when (r.requestCode) {
             "REQUEST_CODE_PROFILE" -> {
                 if(r.isSuccess) {
-                    val user: UserShort? = r.result.getParcelableCompat("argument_user", UserShort::class.java)
+                    val user: UserShort? = r.result.getSerializableCompat("argument_user", UserShort::class.java)
                     if(user != null) {
                         updateRequest(user)
                     }
@@ -288,7 +289,7 @@ class FollowRequestsViewModel(
     private fun refresh() {
         updateState { it.copy(content = it.content.copy(refreshing = true)) }
         // A refresh always starts from the first page and replaces the whole list.
-        this.fetchUseCase.invoke(page = null).take(1)
+        (this.fetchUseCase.invoke(null) as Flow<List<FollowRequest>>).take(1)
             .onEach { followRequests ->
                 val content = UiListState(
                     loading = false,
@@ -296,12 +297,12 @@ class FollowRequestsViewModel(
                     canLoadMore = followRequests.isEmpty(),
                     items = followRequests
                 )
-                val newWholeState = getState().copy(content = content,
-                    result = getState().result.copy(lastNonAnsweredUser = FollowRequestUtils.findFirst(followRequests)))
+                val newWholeState = currentState.copy(content = content,
+                    result = currentState.result.copy(lastNonAnsweredUser = FollowRequestUtils.findFirst(followRequests)))
                 updateState { newWholeState }
             }
             .catch {
-                postEvent(ShowErrorMessage(getResourceHelper().getString(R.string.error_cannot_load)))
+                postEvent(ShowErrorMessage(resourceHelper.getString(R.string.error_cannot_load)))
             }
             .onCompletion { finishLoading() }
             .launchIn(viewModelScope)
@@ -312,8 +313,8 @@ class FollowRequestsViewModel(
         try {
             // Only the first stored state is taken; a stored value of another type fails the cast
             // and falls to the catch, which reloads from the network.
-            val state = getSavingStateManager().getStateFlow(customTag)
-                .map { it as FollowRequestsMvvmState }
+            val state = (savingStateManager.observeMviState(customTag) as Flow<SavedMviState>)
+                .map { it.state as FollowRequestsMvvmState }
                 .first()
             // A saved state without items is treated as nothing saved and triggers a fresh load.
             if (state.content.items == null) {
@@ -327,5 +328,10 @@ class FollowRequestsViewModel(
             logError("restoring notifications state error: $throwable")
             FirebaseCrashlytics.getInstance().recordException(throwable)
         }
+    }
+
+    /** Clears the loading and refreshing flags once a load has ended, whatever its outcome. */
+    private fun finishLoading() {
+        updateState { it.copy(content = it.content.copy(loading = false, refreshing = false)) }
     }
 }

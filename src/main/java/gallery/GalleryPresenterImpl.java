@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Owns the picture list and total count and tracks whether a change must be reported back.
  */
-public class GalleryPresenterImpl extends BasePresenter
+public class GalleryPresenterImpl extends BasePresenter<GalleryView>
 implements GalleryPresenter {
 
     private final FamilyUseCase repository;

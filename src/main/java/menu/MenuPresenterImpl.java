@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MenuPresenterImpl extends ModalPresenter implements MenuPresenter {
+public class MenuPresenterImpl extends ModalPresenter<MenuView> implements MenuPresenter {
 
     private String title;
 
@@ -92,7 +92,7 @@ public class MenuPresenterImpl extends ModalPresenter implements MenuPresenter {
 
     @Override
     public String getLogCallerName() {
-        return resources.getString(R.string.presenter_menu_name);
+        return helper.getString(R.string.presenter_menu_name);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MenuPresenterImpl extends ModalPresenter implements MenuPresenter {
         // requests; errors are only printed.
         addRequest(
                 itemSubject
-                        .compose(RxHelper.transformer())
+                        .compose(RxHelper.getTimeoutTransformer())
                                 .subscribe(
                                         item -> handleItemClick((MenuBottomItem) item),
                                         error -> ((Throwable) error).printStackTrace()

@@ -1,7 +1,7 @@
 package postdetail;
 
 import app.post.list.CommentItemDelegate;
-import app.post.list.EmptyItemAdapter;
+import emptystate.EmptyDelegate;
 import app.post.list.PostActionsDelegate;
 import app.post.list.PostDiffCallback;
 import app.post.list.PostFooterDelegate;
@@ -18,7 +18,7 @@ import app.articles.PostListAdapter;
 
 import app.helpers.PostMediaSource;
 
-import refresh.RefreshEvent;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -88,7 +88,7 @@ public class PostDetailIntents
             }
         }
     }
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(SwipyRefreshLayoutDirection refreshEvent) {
         this.presenter.refresh();
     }
     public static PostDetailIntents newInstance(String str) {
@@ -254,7 +254,7 @@ public class PostDetailIntents
             adapter.addDelegate(1, new CommentViewDelegate(postViewConfig, recyclerViewPool, postMediaSource, null));
             adapter.addDelegate(2, new ChannelResultDelegate(postViewConfig, recyclerViewPool, postMediaSource, null));
             adapter.addDelegate(3, new FeedMediaPostDelegate(postViewConfig, recyclerViewPool, postMediaSource, null));
-            adapter.addDelegate(6, new EmptyItemAdapter());
+            adapter.addDelegate(6, new EmptyDelegate());
             adapter.addDelegate(5, new CommentItemDelegate(new PostCommentState(true), this, null));
             adapter.addDelegate(8, new SectionHeaderAdapter());
             adapter.addDelegate(7, new PostActionsDelegate(new PostActionsDelegate.PostActionsListener() {
@@ -300,7 +300,7 @@ public class PostDetailIntents
     }
 
     @Override
-    public void onCommentSelected(PostComment postComment) {
+    public void onTopCommentClicked(PostComment postComment) {
     }
 
     @Override
@@ -331,7 +331,7 @@ public class PostDetailIntents
         CommentsAdapter.setItems(this.adapter, items);
         // The diff is given the new list first and the old list second, and it dispatches minimal
         // change notifications to the adapter.
-        DiffUtil.b(new PostDiffCallback(CommentsAdapter.getItems(this.adapter), oldItems)).c(this.adapter);
+        DiffUtil.calculateDiff(new PostDiffCallback(CommentsAdapter.getItems(this.adapter), oldItems)).dispatchUpdatesTo(this.adapter);
         if (fixPosition) {
             // The anchor shifts by the net change in size. Example: last visible row 10, 20 items
             // growing to 25, gives row 15. This assumes every added or removed item lies above the
@@ -341,11 +341,11 @@ public class PostDetailIntents
     }
 
     @Override
-    public void onCommentItemClicked(PostComment postComment, int i) {
+    public void onImageClicked(PostComment postComment, int i) {
     }
 
     @Override
-    public void onUserClicked(UserShort userShort) {
+    public void onAvatarClicked(UserShort userShort) {
     }
 
     /**

@@ -9,6 +9,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.net.URLDecoder;
@@ -27,7 +28,7 @@ public class WebPagePresenterImpl extends BasePresenter implements WebPagePresen
 
     @Override
     public void attachView(WebPageView view, Bundle savedInstanceState) {
-        super.attachBaseView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
         ((WebPageView) getAttachedView()).loadUrl(pageUrl);
     }
 
@@ -47,7 +48,7 @@ public class WebPagePresenterImpl extends BasePresenter implements WebPagePresen
                 // the invite link is embedded URL-encoded twice
                 String inviteRef = Uri.parse(URLDecoder.decode(URLDecoder.decode(url.substring(url.indexOf("https://webapp.example")),
                         "UTF-8"), "UTF-8").replace(";end;", "")).getQueryParameter("invitedBy");
-                ToastUtils.showMessage(inviteRef);
+                navigator.openProfile(inviteRef);
             } catch (Throwable t) {
                 AppLogger.logInfoWithTag("WebView", "shouldOverrideUrlLoading deeplink " + url + " decoding error " + t);
             }
@@ -63,7 +64,7 @@ public class WebPagePresenterImpl extends BasePresenter implements WebPagePresen
             return false;
         } else if (getAttachedView() != null){
             ((WebPageView) getAttachedView()).finish();
-            ToastUtils.openUrl(uri.toString());
+            navigator.openUrl(uri.toString());
         }
         return true;
     }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Keeps reason, password and checkbox state across recreation through onSaveInstanceState.
  */
-public class DeleteAccountPresenterImpl extends ModalPresenter implements DeleteAccountPresenter
+public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView> implements DeleteAccountPresenter
 {
     private final FamilyUseCase api;
     private final AnalyticsTracker analytics;

@@ -3,7 +3,7 @@ package app.alsavio;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 import app.feed3.LocationProvider;
@@ -26,7 +26,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
     private final String savedSettingsKey = "saved_settings";
     private final String savedPostsCountKey = "saved_posts_count";
 
-    public AlsaVioPresenterImpl(ChatRepository4 chatRepository,
+    public AlsaVioPresenterImpl(FragmentComponent chatRepository,
                                      DeeplinkHandler deeplinkHandler,
                                      UserRepository userRepository,
                                      LocationProvider locationProvider,
@@ -101,7 +101,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
             return;
         }
         ((AlsaVioView) getAttachedView()).showProgressDialog(2131952153);
-        addRequest(feedRepository.searchNearby(
+        addRequest(feedRepository.updateFeedLocation(
                 settings.distance, settings.lon, settings.lat
         ).onTerminateDetach().subscribe(
                 answer -> onSettingsLoaded((AlsaVioAnswer) answer),

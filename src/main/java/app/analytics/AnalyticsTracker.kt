@@ -2,7 +2,7 @@ package app.analytics
 
 import android.util.Log
 
-import managers.AnalyticsEventsManager
+import app.feed3.AnalyticsEventsManager
 
 import app.contract.ScreenTracker
 
@@ -30,8 +30,8 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
     override fun trackPost(post: BasePost, screenName: String) {
         // The post itself is recorded on the calling thread before its tag links are scanned on
         // the computation scheduler.
-        trackObjectVisible(post, screenName)
-        RxHelper.subscribe(
+        trackObject(post, screenName)
+        RxHelper.subscribeCompletable(
             Completable.create { emitter: CompletableEmitter ->
                 trackPostUrls(post, this, screenName, emitter)
             }.subscribeOn(Schedulers.computation())
@@ -51,7 +51,7 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
                     // Only TAG links count; other link types and links already marked tracked are
                     // skipped.
                     if (!url.isTracked && url.type == TextMarkupUrl.Type.TAG) {
-                        tracker.trackObjectVisible(url, screenName)
+                        tracker.trackObject(url, screenName)
                     }
                 }
             }
@@ -70,7 +70,7 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
                                     !url!!.isTracked &&
                                     url.type == TextMarkupUrl.Type.TAG
                                 ) {
-                                    tracker.trackObjectVisible(url, screenName)
+                                    tracker.trackObject(url, screenName)
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
         emitter.onComplete()
     }
 
-    override fun addAnalyticsEvent(objectId: String, screen: String, eventType: EventType) {
+    override fun trackEvent(objectId: String, screen: String, eventType: EventType) {
         Log.d("TEST_ANALYTICS", "addAnalyticsEvent $objectId")
         analyticsEventsManager.trackEvent(
             objectId,
@@ -95,7 +95,7 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
         )
     }
 
-    override fun trackObjectVisible(trackableObject: TrackableObject, screen: String) {
+    override fun trackObject(trackableObject: TrackableObject, screen: String) {
         // The flag is set before the objectId check, so an object with a null id is also marked
         // tracked and is neither reported nor logged again.
         if (trackableObject.isTracked) return
@@ -146,7 +146,7 @@ class AnalyticsTracker(private val analyticsEventsManager: AnalyticsEventsManage
      * Unlike views, presses are not deduplicated through isTracked and ignore that flag, so every
      * press is sent.
      */
-    override fun trackObjectPressed(trackableObject: TrackableObject, eventType: EventType, screen: String) {
+    override fun trackObjectEvent(trackableObject: TrackableObject, eventType: EventType, screen: String) {
         Log.d(
             "TEST_ANALYTICS",
             ("onTrackableObjectPressed " + trackableObject.objectId + "; " +

@@ -5,13 +5,12 @@ import io.reactivex.rxjava3.core.Single;
 
 import android.text.TextUtils;
 
-import app.source.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.core.ApiProvider;
-import app.source.AuthDataSource;
-import app.source.CollectionStore;
+import com.dorriren.preggie.data.AuthDataSource;
 import app.feed3.TokenManager;
 
-import app.device.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import app.contract.CollectionRepository;
 
@@ -31,13 +30,13 @@ public class BookmarkRepository extends BaseRepository implements CollectionRepo
 
     private final ApiInterface api;
 
-    private final CollectionStore collectionStore;
+    private final app.feed3.BookmarkRepository collectionStore;
 
     public BookmarkRepository(ApiProvider apiProvider,
-                              CollectionStore collectionStore,
+                              app.feed3.BookmarkRepository collectionStore,
                               AuthDataSource authDataSource,
                               CreateDeviceUseCase createDeviceUseCase,
-                              TokenManager tokenManager, AnalyticsTracker analyticsTracker) {
+                              TokenManager tokenManager, ErrorProvider analyticsTracker) {
         super(authDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
         this.api = apiProvider.getApi();
         this.collectionStore = collectionStore;
@@ -45,19 +44,19 @@ public class BookmarkRepository extends BaseRepository implements CollectionRepo
 
     @Override
     public Single getCollectionUpdates() {
-        return collectionStore.getCollectionUpdates();
+        return collectionStore.getCollections();
     }
 
     @Override
     public void deleteLocalCollection(BookmarkCollection collection) {
         // A null collection is ignored, so callers can pass an optional result straight through.
         if (collection == null) return;
-        collectionStore.deleteCollection(collection.id);
+        collectionStore.delete(collection.id);
     }
 
     @Override
     public void saveCollection(BookmarkCollection collection) {
-        collectionStore.saveCollection(collection);
+        collectionStore.save(collection);
     }
 
     @Override

@@ -14,30 +14,30 @@ import android.util.Pair;
 import app.core.ApiProvider;
 import app.sources.ApplicationComponentBase;
 import app.sources.AdsSource;
-import app.sources.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.sources.AppConfig;
-import app.sources.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 import app.sources.AuthTokenRepository;
 import app.sources.CacheController;
 import app.sources.CategoriesRepository;
 import app.sources.CounterStore;
 import app.sources.FeedChannelPolicy;
 import contracts.FeedPostPolicy;
-import app.sources.AlsaVioApi;
+import app.feed3.AlsaVioSource;
 import app.sources.LoadingFlagStore;
-import app.sources.LocationProvider;
-import app.sources.MentionSuggestStore;
+import app.feed3.LocationProvider;
+import app.feed3.MentionSuggestStore;
 import app.sources.MutedUsersStore;
 import app.sources.PinnedPostsApi;
 import app.sources.PostDraftStore;
 import app.sources.PromoSeenStore;
-import app.sources.ScreenManager;
+import app.feed3.ScreenManager;
 import app.feed3.TokenManager;
 import app.sources.ViewTracker;
 
 import app.contract.FragmentComponent;
 import app.core.mapper.Mapper;
-import app.usecase.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.AppLogger;
@@ -70,7 +70,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.prefs.PrefsHelper;
+import app.helpers.PrefsHelper;
+import app.helpers.RxHelper;
 
 import kotlin.Unit;
 
@@ -78,10 +79,10 @@ import app.helpers.FeedPostProcessor;
 
 public class FeedRepository extends BaseRepository implements FragmentComponent {
 
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_ABOUT_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("key_feed_about_helper");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_FAVORITE_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("PREFS_KEY_FEED_FAVORITE_HELPER");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_CHANNELS_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("PREFS_KEY_FEED_CHANNELS_HELPER");
-    private static final androidx.datastore.preferences.core.Preferences.Key KEY_USER_FEED_REVERSE = androidx.datastore.preferences.core.PreferencesKeys.booleanPreferencesKey("key_user_feed_reverse");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_ABOUT_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanKey("key_feed_about_helper");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_FAVORITE_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanKey("PREFS_KEY_FEED_FAVORITE_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_FEED_CHANNELS_HELPER = androidx.datastore.preferences.core.PreferencesKeys.booleanKey("PREFS_KEY_FEED_CHANNELS_HELPER");
+    private static final androidx.datastore.preferences.core.Preferences.Key KEY_USER_FEED_REVERSE = androidx.datastore.preferences.core.PreferencesKeys.booleanKey("key_user_feed_reverse");
 
     private final ApiProvider adFoxRequester;
     private final AppConfig userSettings;
@@ -95,7 +96,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     private final Mapper postInfoMapper;
     private final Mapper postMapper;
     private final Mapper commentsMapper;
-    private final AlsaVioApi alsaVioApi;
+    private final AlsaVioSource alsaVioApi;
     private final PromoSeenStore promoSeenStore;
     private final AdsSource adsSource;
     private final LoadingFlagStore loadingFlagStore;
@@ -130,11 +131,11 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             Mapper postInfoMapper,
             Mapper postMapper,
             Mapper commentsMapper,
-            AlsaVioApi alsaVioApi,
+            AlsaVioSource alsaVioApi,
             PromoSeenStore promoSeenStore,
             AdsSource adsSource,
             LoadingFlagStore loadingStore,
-            AnalyticsTracker analyticsTracker,
+            ErrorProvider analyticsTracker,
             PinnedPostsApi pinnedPostsApi,
             AuthTokenRepository groupsApi,
             CacheController cacheController,
@@ -178,8 +179,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         // When auth data emits, the loading flag is cleared and the loading UI dismissed. Errors
         // are ignored so the subscription never crashes.
-        authDataSource.observeAuthData()
-                .A0(
+        authDataSource.observeAuthEvents()
+                .subscribe(
                         unit -> finishLoading(loadingFlagStore, widgetController, (Unit) unit),
                         throwable -> {
                         }
@@ -277,7 +278,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                 break;
         }
 
-        emitter.onSuccess(Result.success(hint));
+        emitter.onSuccess(Result.of(hint));
     }
 
     /**
@@ -309,8 +310,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * NEWS, FAVORITE and CHANNEL_FEED, the key is null.
      */
     private SingleSource loadFeedSetting(FeedType feedType, Result result) {
-        if (result.isSuccess()) {
-            return Single.just((Boolean) result.getValue())
+        if (result.isPresent()) {
+            return Single.just((Boolean) result.get())
                     .observeOn(AndroidSchedulers.mainThread());
         }
 
@@ -334,9 +335,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                 break;
         }
 
-        return PrefsHelper.observe(prefs, key)
-                .C(AndroidSchedulers.mainThread())
-                .p(newValue -> storeFeedSetting(feedType, (Boolean) newValue));
+        return app.datastore.PrefsHelperKt.getValueOrDefaultOnce(prefs, key, Boolean.FALSE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(newValue -> storeFeedSetting(feedType, (Boolean) newValue));
     }
 
     @Override
@@ -399,9 +400,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             int offset
     ) {
         return groupsApi.getSearchPosts(searchPhrase, cursor, global, count, offset)
-                .i0(Schedulers.computation())
-                .f0(searchResultMapper::map)
-                .i0(AndroidSchedulers.mainThread());
+                .observeOn(Schedulers.computation())
+                .map(searchResultMapper::map)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -430,19 +431,19 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.getPostInfo(postId, query)
                 .observeOn(Schedulers.computation())
-                .f0(postInfoMapper::map)
-                .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
-                .o(applyDefaultSettings());
+                .map(postInfoMapper::map)
+                .map(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public void setWidgetVisible(boolean visible) {
-        widgetController.setWidgetVisible(visible);
+        widgetController.setExpanded(visible);
     }
 
     @Override
     public void addMentionSuggest(MentionSuggest mention) {
-        mentionsRepository.addMentionSuggest(mention);
+        mentionsRepository.add(mention);
     }
 
     @Override
@@ -532,9 +533,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.getPostSubComments(postId, parentCommentId, query)
                 .observeOn(Schedulers.computation())
-                .f0(commentsMapper::map)
-                .f0(result -> filterSubComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
-                .o(applyDefaultSettings());
+                .map(commentsMapper::map)
+                .map(result -> filterSubComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -552,7 +553,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // Lazy load: prefs are read once, defaulting to false, and then served from the field.
         // This field is not volatile, unlike the feed flags.
         if (reverseFeed == null) {
-            reverseFeed = (Boolean) PrefsHelper.get(prefs, KEY_USER_FEED_REVERSE, Boolean.FALSE);
+            reverseFeed = (Boolean) app.datastore.PrefsHelperKt.getValueBlockingOrDefault(prefs, KEY_USER_FEED_REVERSE, Boolean.FALSE);
         }
 
         return reverseFeed;
@@ -564,14 +565,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // immediately.
         this.reverseFeed = reverseFeed;
 
-        PrefsHelper.put(prefs, KEY_USER_FEED_REVERSE, reverseFeed);
+        RxHelper.subscribeSingle(PrefsHelper.INSTANCE.put(prefs, KEY_USER_FEED_REVERSE, reverseFeed));
     }
 
     @Override
     public Observable loadCurrentUser() {
         return userApi.loadCurrentUser()
-                .W()
-                .i0(AndroidSchedulers.mainThread());
+                .toObservable()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -598,9 +599,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return observable.observeOn(Schedulers.computation())
-                .f0(feedMapper::map)
-                .f0(result -> filterMutedFeedPosts((ProcessedAnswerFeedPosts) result))
-                .o(applyDefaultSettings());
+                .map(feedMapper::map)
+                .map(result -> filterMutedFeedPosts((ProcessedAnswerFeedPosts) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -664,14 +665,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // carrying that owner.
         return api.editPost(postId, data)
                 .map(result -> applyUserOwner(userShort, (AnswerFeedPost) result))
-                .f0(postMapper::map)
-                .o(applyDefaultSettings());
+                .map(postMapper::map)
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Single getCategories() {
         return categoriesRepository.getCategories()
-                .C(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -811,14 +812,14 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             case FAVORITE:
                 favoriteFeedEnabled = Boolean.TRUE;
 
-                PrefsHelper.put(prefs, KEY_FEED_FAVORITE_HELPER, favoriteFeedEnabled);
+                RxHelper.subscribeSingle(PrefsHelper.INSTANCE.put(prefs, KEY_FEED_FAVORITE_HELPER, favoriteFeedEnabled));
 
                 break;
 
             case CHANNEL_FEED:
                 channelFeedEnabled = Boolean.TRUE;
 
-                PrefsHelper.put(prefs, KEY_FEED_CHANNELS_HELPER, channelFeedEnabled);
+                RxHelper.subscribeSingle(PrefsHelper.INSTANCE.put(prefs, KEY_FEED_CHANNELS_HELPER, channelFeedEnabled));
 
                 break;
 
@@ -834,7 +835,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public Single getWidgetUpdates() {
-        return widgetController.getWidgetUpdates();
+        return widgetController.loadState();
     }
 
     @Override
@@ -921,7 +922,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
             case NEWS:
                 newsFeedEnabled = Boolean.TRUE;
 
-                PrefsHelper.put(prefs, KEY_FEED_ABOUT_HELPER, newsFeedEnabled);
+                RxHelper.subscribeSingle(PrefsHelper.INSTANCE.put(prefs, KEY_FEED_ABOUT_HELPER, newsFeedEnabled));
 
                 break;
 
@@ -932,7 +933,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public void setPregnancyWidgetState(PregnancyWidgetState widgetState) {
-        widgetController.setPregnancyWidgetState(widgetState);
+        widgetController.saveState(widgetState);
     }
 
     @Override
@@ -973,9 +974,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.getCommentEnvironment(postId, query)
                 .observeOn(Schedulers.computation())
-                .f0(postInfoMapper::map)
-                .f0(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
-                .o(applyDefaultSettings());
+                .map(postInfoMapper::map)
+                .map(result -> filterMutedPostDetails((ProcessedAnswerOnePost) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1055,7 +1056,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     @Override
     public Single getMentionSuggests() {
         return mentionsRepository.getMentionSuggests()
-                .C(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1157,8 +1158,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.addPost(data)
                 .map(result -> applyCurrentUserOwner(currentUser, (AnswerFeedPost) result))
-                .f0(postMapper::map)
-                .o(applyDefaultSettings());
+                .map(postMapper::map)
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1293,9 +1294,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return apiCall.observeOn(Schedulers.computation())
-                .f0(feedMapper::map)
-                .f0(result -> filterMutedFeedPostsReordered((ProcessedAnswerFeedPosts) result))
-                .o(applyDefaultSettings());
+                .map(feedMapper::map)
+                .map(result -> filterMutedFeedPostsReordered((ProcessedAnswerFeedPosts) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1347,9 +1348,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.getPostComments(postId, query)
                 .observeOn(Schedulers.computation())
-                .f0(commentsMapper::map)
-                .f0(result -> filterPostComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
-                .o(applyDefaultSettings());
+                .map(commentsMapper::map)
+                .map(result -> filterPostComments(userIdForRemoveMute, (ProcessedAnswerPostComments) result))
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1418,9 +1419,9 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     public Single loadFeedTypeSettings() {
         // Logs once the enabled state is known, then requests a location whatever the value of the
         // flag.
-        return locationSource.isLocationEnabled()
-                .p(result -> logLastLocationRequest((Boolean) result))
-                .t(result -> requestLocation((Boolean) result));
+        return Single.fromCallable(locationSource::isEnabled)
+                .doOnSuccess(result -> logLastLocationRequest((Boolean) result))
+                .flatMap(result -> requestLocation((Boolean) result));
     }
 
     @Override
@@ -1436,7 +1437,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
     private static void finishLoading(LoadingFlagStore loadingFlagStore, ScreenManager widgetController, Unit unit) {
         loadingFlagStore.setLoading(false);
 
-        widgetController.dismissLoading();
+        widgetController.clearState();
     }
 
     /**
@@ -1473,7 +1474,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
      * list in place through its iterator; an empty list returns at once, before any iterator is
      * created.
      */
-    private void removeMutedComments(List comments, List<String> mutedUserIds, String myCommentId, String postOwnerId) {
+    private void removeMutedComments(List comments, List mutedUserIds, String myCommentId, String postOwnerId) {
         if (comments.isEmpty()) {
             return;
         }

@@ -9,18 +9,20 @@ import app.contract.PostHelper
 import app.contract.isEnglishVariant
 import app.datastore.PrefsHelper
 import app.feed3.AppConfig
-import app.feed3.AuthDataSource
+import com.dorriren.preggie.data.AuthDataSource
 import app.feed3.ReadStatusApi
 import app.helpers.FamilyItemTypeMapper
 import app.helpers.RxHelper
 import com.dorriren.preggie.R
+import com.dorriren.preggie.data.model.FirstPostHelperStatusesTexts
 import com.dorriren.preggie.data.model.MomStatus
 import com.dorriren.preggie.data.model.user.CurrentUser
 import com.dorriren.preggie.domain.FirstPostHelperTexts
 import com.dorriren.preggie.util.DimensionUtils
-import com.dorriren.preggie.util.Optional
+import com.dorriren.preggie.util.Result
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.ObservableTransformer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -57,13 +59,13 @@ class FirstPostHelper(
                     } else {
                         Flowable.combineLatest(
                             PrefsHelper.observeValueRx(dataStore, firstPostHelperShownKey).onBackpressureLatest(),
-                            authDataSource.observeCurrentUser().firstElement().toFlowable(),
-                            feedPostsScrolledProvider.observePostsScrolled().toFlowable(BackpressureStrategy.LATEST),
-                            configProvider.observeNeedScrolledPosts().toFlowable()
-                        ) { timeOfShownOptional: Optional<Long>, currentUserOptional: Optional<CurrentUser>, postsScrolled: Int, needScrolledPosts: Int ->
+                            authDataSource.getCurrentUserState().firstElement().toFlowable(),
+                            feedPostsScrolledProvider.fetchStatus().toFlowable(BackpressureStrategy.LATEST),
+                            (configProvider.loadPostsCount() as Single<Int>).toFlowable()
+                        ) { timeOfShownOptional: Long, currentUserOptional: Result, postsScrolled: Int, needScrolledPosts: Int ->
                             FirstPostDependenceInfo(
-                                timeOfShownOptional.orNull(),
-                                currentUserOptional.orNull(),
+                                timeOfShownOptional,
+                                currentUserOptional.orNull() as CurrentUser?,
                                 postsScrolled,
                                 needScrolledPosts
                             )
@@ -101,9 +103,9 @@ class FirstPostHelper(
     }
 
     override fun trackPostButtonClick(button: PostHelper.Button) {
-        authDataSource.observeCurrentUser()
+        authDataSource.getCurrentUserState()
             .filter { it.isPresent() }
-            .map(Optional<CurrentUser>::getOrThrow)
+            .map { it.getOrThrow() as CurrentUser }
             .subscribe({ currentUser ->
                 val status = FamilyItemTypeMapper.getMomStatusValue(currentUser)
                 analyticsInteractor.sendUIActionToAnalytics(
@@ -135,21 +137,21 @@ class FirstPostHelper(
         )
     }
 
-    override fun getFirstPostHelperTexts(): Single<FirstPostHelperTexts> {
+    fun getFirstPostHelperTexts(): Single<FirstPostHelperTexts> {
         // If the current state is not true, the Single fails instead of returning empty texts.
         // Callers must treat the error as "don't show".
         return shownSubject.first(false)
             .observeOn(Schedulers.io())
             .flatMap {
                 if (it) {
-                    authDataSource.observeCurrentUser()
-                        .compose(RxHelper.getMappedTransformer())
+                    authDataSource.getCurrentUserState()
+                        .compose(RxHelper.getMappedTransformer() as ObservableTransformer<Result, CurrentUser>)
                         .firstOrError()
                         .flatMap { user ->
                             if (localesInteractor.getLocale().isEnglishVariant()) {
                                 // English locales take their texts from remote config. Other
                                 // locales use string resources.
-                                configProvider.getFirstPostHelperStatusesTexts()
+                                (configProvider.loadFirstPostHelperTexts() as Single<FirstPostHelperStatusesTexts>)
                                     .map { staticContent ->
                                         val texts = when (FamilyItemTypeMapper.getMomStatus(user)) {
                                             MomStatus.PLANNING -> {
@@ -203,7 +205,7 @@ class FirstPostHelper(
     }
 
 
-    override fun onFirstPostHelperShown() {
+    fun onFirstPostHelperShown() {
         // Publishing false first stops a second showing while the preference write below is still
         // pending.
         shownSubject.toSerialized().onNext(false)

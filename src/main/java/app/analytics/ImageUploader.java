@@ -13,18 +13,17 @@ import android.text.TextUtils;
 import app.contract.ImageRepository;
 import app.contract.PermissionChecker;
 
-import app.core.AnalyticsTracker;
-import app.core.AuthDataSource;
-import app.core.FileService;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.FileService;
 import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
 import com.dorriren.preggie.domain.models.PermissionRequestResult;
 
-import app.domain.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
-import app.media.FileSource;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -34,7 +33,7 @@ import java.util.Map;
  * Uploads images and files while tracking one active upload. It remembers the last uploaded file
  * name for later reads.
  */
-public class ImageUploader extends BaseRepository implements ImageRepository, FileSource {
+public class ImageUploader extends BaseRepository implements ImageRepository {
 
     private final FileService fileSource;
     private final PermissionChecker permissions;
@@ -42,7 +41,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     private Observable uploadRequest;
     private Disposable uploadDisposable;
 
-    public ImageUploader(FileService fileSource, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, AnalyticsTracker analyticsRepository, PermissionChecker permissions) {
+    public ImageUploader(FileService fileSource, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, ErrorProvider analyticsRepository, PermissionChecker permissions) {
         super(authState, sessionManager, authRepository, analyticsRepository);
         this.fileSource = fileSource;
         this.permissions = permissions;
@@ -59,15 +58,27 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     public Observable loadImages(String type, int pageSize, int offset) {
         return Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public final void a(ObservableEmitter singleEmitter) {
+                public final void subscribe(ObservableEmitter singleEmitter) {
                     emitImages(type, pageSize, offset, singleEmitter);
                 }
             }).compose(applyAsyncSchedulers());
     }
 
     private void emitImages(String type, int pageSize, int offset, ObservableEmitter singleEmitter) {
-        singleEmitter.a(fileSource.loadImages(type, pageSize, offset));
+        singleEmitter.onNext(fileSource.getImages(type, offset, pageSize));
         singleEmitter.onComplete();
+    }
+
+    @Override
+    public Observable getFolders() {
+        // Folders are read from the media store off the main thread.
+        return Observable.fromCallable(() -> fileSource.getFolders()).compose(applyAsyncSchedulers());
+    }
+
+    @Override
+    public Observable getImages(String folderId, int offset, int limit) {
+        // A null folder id lists the images of every folder.
+        return Observable.fromCallable(() -> fileSource.getImages(folderId, offset, limit)).compose(applyAsyncSchedulers());
     }
 
     @Override
@@ -89,7 +100,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     @Override
     public Observable requestMediaPermissions() {
         String[] permissionArray = getMediaPermissions();
-        return permissions.requestPermissions(true, permissionArray).map(obj -> pickPermissionResult((Map) obj));
+        return permissions.requestPermissionsRx(true, permissionArray).map(obj -> pickPermissionResult((Map) obj));
     }
 
     private static PermissionRequestResult pickPermissionResult(Map map) {
@@ -119,7 +130,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
 
     @Override
     public int[] getImageDimensions(String path) throws IOException {
-        return fileSource.getImageDimensions(path);
+        return fileSource.getImageSize(path);
     }
 
     private String[] getMediaPermissions() {
@@ -181,18 +192,18 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     public Observable startUpload(String path, boolean isFile, boolean interrupt) {
         if (isFile) {
             if (interrupt) {
-                uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .D(obj -> trackDisposable((Disposable) obj)).i();
+                uploadRequest = fileSource.uploadFile(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
+                        .doOnSubscribe(obj -> trackDisposable((Disposable) obj)).cache();
             } else {
-                uploadRequest = fileSource.uploadFile(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .D(obj -> trackDisposable((Disposable) obj));
+                uploadRequest = fileSource.uploadFile(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
+                        .doOnSubscribe(obj -> trackDisposable((Disposable) obj));
             }
         } else if (interrupt) {
-            uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .D(obj -> trackDisposable((Disposable) obj)).i();
+            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
+                    .doOnSubscribe(obj -> trackDisposable((Disposable) obj)).cache();
         } else {
-            uploadRequest = fileSource.uploadImage(path).C(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .D(obj -> trackDisposable((Disposable) obj));
+            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
+                    .doOnSubscribe(obj -> trackDisposable((Disposable) obj));
         }
         // The previous upload is disposed only after the new request is built. Its subscription
         // has not yet replaced uploadDisposable, so the old one is the one cancelled.
@@ -215,8 +226,8 @@ public class ImageUploader extends BaseRepository implements ImageRepository, Fi
     public Observable getLastImage() {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public final void a(ObservableEmitter singleEmitter) {
-                singleEmitter.a(fileSource.getLastImage());
+            public final void subscribe(ObservableEmitter singleEmitter) {
+                singleEmitter.onNext(fileSource.getFolderImages());
                 singleEmitter.onComplete();
             }
         }).compose(applyAsyncSchedulers());

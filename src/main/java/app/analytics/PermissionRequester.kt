@@ -10,8 +10,8 @@ import com.dorriren.preggie.domain.models.PermissionRequestResult
 import com.dorriren.preggie.domain.models.PermissionsChecked
 import com.dorriren.preggie.util.EventFlow
 import com.dorriren.preggie.util.eventFlow
-import io.reactivex.Observable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx3.asObservable
 
 class PermissionRequester(private val context: Context) : PermissionChecker {
 

@@ -9,6 +9,7 @@ import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.data.model.room.entity.post.SavedState
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +29,7 @@ class SavedStateRepositoryImpl(
      * scheduler, and a failure is only logged and reported to Crashlytics.
      */
     override fun saveState(feedState: SavedState) {
-        RxHelper.subscribeAndForget(
+        RxHelper.subscribeCompletable(
             saveStateDao.insertState(feedState)
                 .subscribeOn(Schedulers.io())
                 .doOnComplete {
@@ -60,7 +61,7 @@ class SavedStateRepositoryImpl(
     override fun observeState(customTag: String): Maybe<SavedState> {
         // An empty result completes the Maybe without a value instead of failing. Otherwise only
         // the first row returned is used.
-        return saveStateDao.loadStates(customTag, 0L).filter { it.isNotEmpty() }
+        return (saveStateDao.loadStates(customTag, 0L) as Single<List<SavedState>>).filter { it.isNotEmpty() }
             .map { it[0] }
             .subscribeOn(Schedulers.io())
             .onTerminateDetach()

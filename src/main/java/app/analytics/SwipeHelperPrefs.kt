@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import app.contract.FeedHelper2
 import app.datastore.getValueBlockingOrDefault
 import app.datastore.setValueAsync
-import app.feed3.AuthDataSource
+import com.dorriren.preggie.data.AuthDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -22,12 +22,12 @@ class SwipeHelperPrefs(private val dataStore: DataStore<Preferences>, private va
         )
 
         // A missing user or a failed lookup counts as a newbie below, so the helper stays hidden.
-        val user = authData.currentUserResult().get().orNull()
+        val user = authData.currentUserFlow.value
 
         val userIsNewbie = user?.isNewbie ?: true
 
         // true only if the helper was not shown yet and the user is not a newbie
-        val isNewbie = !wasShown && !userIsNewbie
+        val isNewbie = wasShown == false && !userIsNewbie
 
         emit(isNewbie)
     }

@@ -7,25 +7,24 @@ import app.radar.dao.UserShortDao;
 
 import android.text.TextUtils;
 
-import app.source.AnalyticsTracker;
-import app.source.AuthDataSource;
-import app.source.BlockList;
-import app.source.PostStore;
+import contracts.ErrorProvider;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.sources.MutedUsersStore;
+import di.PostListStore;
 import app.feed3.TokenManager;
-import app.source.UserRepository;
+import b4.UserRepository;
 
-import app.device.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import app.contract.FamilyUseCase;
-import app.domain.SessionRepository;
 
-import app.datastore.DeviceDataStore;
 
-import app.prefs.PrefKeyFactory;
-import app.prefs.Prefs;
+import storage.DeviceDataStore;
+
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.helpers.FeedPostProcessor;
-import app.helpers.RxHelper;
 
 import app.data.converter.EntityMapper;
 
@@ -44,7 +43,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.storage.PrefsHelper;
+import app.datastore.PrefsHelper;
+import app.datastore.PrefsHelperKt;
+
+import com.dorriren.preggie.data.remote.answer.AnswerRelation;
+import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 
 /**
  * Exposes remote user calls, the local post store and per-user preferences through one
@@ -54,20 +57,20 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     private final UserRepository remoteApi;
 
-    private final SessionRepository session;
+    private final app.contract.UserRepository session;
 
-    private final PostStore postStore;
+    private final PostListStore postStore;
 
     private final DeviceDataStore cache;
 
     private final UserShortDao userSync;
 
-    private final BlockList blockList;
+    private final MutedUsersStore blockList;
 
-    public UserInteractor(SessionRepository currentUserStore,
+    public UserInteractor(app.contract.UserRepository currentUserStore,
                           AuthDataSource authDataSource,
                           CreateDeviceUseCase createDeviceUseCase,
-                          TokenManager tokenManager, DeviceDataStore cache, PostStore postStore, UserShortDao userSync, UserRepository usersEndpoint, AnalyticsTracker analyticsTracker, BlockList blockList) {
+                          TokenManager tokenManager, DeviceDataStore cache, PostListStore postStore, UserShortDao userSync, UserRepository usersEndpoint, ErrorProvider analyticsTracker, MutedUsersStore blockList) {
         super(authDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
         session = currentUserStore;
         this.cache = cache;
@@ -86,57 +89,56 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
      */
     private void uploadUser(PublicUserAnswer answer) {
         if (answer.user != null) {
-            userSync.updateUser(EntityMapper.toUserShortEntity(answer.user))
+            userSync.insertUser(EntityMapper.toUserShortEntity(answer.user))
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .ignoreElement()
                     .blockingAwait();
         }
     }
 
     @Override
-    public void storePosts(List posts) {
-        postStore.storePosts(posts);
+    public void setSelected(List posts) {
+        postStore.setPosts(posts);
     }
 
     @Override
-    public ArrayList getStoredPosts() {
-        return postStore.getStoredPosts();
+    public ArrayList getSelectedChildren() {
+        return postStore.getPosts();
     }
 
     @Override
-    public void storePost(BasePost post) {
-        postStore.storePost(post);
+    public void savePost(BasePost post) {
+        postStore.updatePost(post);
     }
 
     @Override
-    public void removeStoredPost(String postId) {
-        postStore.removeStoredPost(postId);
+    public void deletePostById(String postId) {
+        postStore.removePost(postId);
     }
 
     @Override
-    public void removeLocalPost(BasePost post) {
-        postStore.removeLocalPost(post);
+    public void addCreatedPost(BasePost post) {
+        postStore.addPost(post);
     }
 
     @Override
-    public long getLastBookmarkSubscriptionsTime() {
+    public long getLastSyncTime() {
         String currentUserId = session.getCurrentUserId();
         // The key is built per current user id, so each account keeps its own timestamp. A null id
         // is still concatenated, which gives a key shared by every signed-out state.
-        Prefs.PrefKey key = PrefKeyFactory.longKey(TextUtils.concat("last_modified_bookmark_subscriptions_", currentUserId).toString());
+        Preferences.Key<Long> key = PreferencesKeys.longKey(TextUtils.concat("last_modified_bookmark_subscriptions_", currentUserId).toString());
         // Long.MAX_VALUE is the default when nothing has been saved, so any "newer than" check
         // against it fails until a real time is stored.
-        return (Long) PrefsHelper.getValue(cache, key, Long.MAX_VALUE);
+        return (Long) PrefsHelperKt.getValueBlockingOrDefault(cache, key, Long.MAX_VALUE);
     }
 
     @Override
-    public void saveLastBookmarkSubscriptionsTime(long time) {
+    public void setLastSyncTime(long time) {
         String currentUserId = session.getCurrentUserId();
-        Prefs.PrefKey key = PrefKeyFactory.longKey(TextUtils.concat("last_modified_bookmark_subscriptions_", currentUserId).toString());
+        Preferences.Key<Long> key = PreferencesKeys.longKey(TextUtils.concat("last_modified_bookmark_subscriptions_", currentUserId).toString());
         // Blocks until the preference is written, so a read right after this call sees the new
         // value.
-        RxHelper.runBlocking(PrefsHelper.putValue(cache, key, time));
+        PrefsHelper.setValueSingle(cache, key, time).blockingGet();
     }
 
     @Override
@@ -150,7 +152,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable fetchForDevice(String deviceId) {
+    public Observable loadNote(String deviceId) {
 
         // The session device id is read lazily when the stream is subscribed, not when this method
         // is called, and it is passed as the token argument to fetchPage.
@@ -159,27 +161,27 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     private ObservableSource fetchPage(String pageIds, String token) {
-        return remoteApi.fetchPage(pageIds, token);
+        return remoteApi.remindPassword(pageIds, token);
     }
 
     @Override
-    public Observable fetchByName(String searchQuery) {
-        return remoteApi.fetchByName(searchQuery);
+    public Observable loadUser(String searchQuery) {
+        return remoteApi.changeEmail(searchQuery);
     }
 
     @Override
-    public Observable fetchByUserId(String ownerID) {
-        return remoteApi.fetchByUserId(ownerID);
+    public Observable loadChildProfile(String ownerID) {
+        return remoteApi.updateAvatar(ownerID);
     }
 
     @Override
-    public Observable fetchByTypePage(String page, String id, int typeToken) {
-        return remoteApi.fetchByTypePage(page, id, typeToken);
+    public Observable loadRelatives(String page, String id, int typeToken) {
+        return remoteApi.getUserGalleryImages(page, id, typeToken);
     }
 
     @Override
-    public Observable fetchSingle(String pageName) {
-        return remoteApi.fetchSingle(pageName);
+    public Observable loadFriends(String pageName) {
+        return remoteApi.addFriend(pageName);
     }
 
     @Override
@@ -188,31 +190,31 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable fetchByCode(String code) {
-        return remoteApi.fetchByCode(code);
+    public Observable loadMembers(String code) {
+        return remoteApi.removeFriend(code);
     }
 
     @Override
-    public Observable fetchDetails(String page) {
-        return remoteApi.fetchDetails(page);
+    public Observable loadPartner(String page) {
+        return remoteApi.blockUser(page);
     }
 
     @Override
-    public Observable fetchRecent(String params) {
-        return remoteApi.fetchRecent(params);
+    public Observable loadNotes(String params) {
+        return remoteApi.unblockUser(params);
     }
 
     @Override
-    public Observable fetchEntry(String id) {
-        return remoteApi.fetchEntry(id);
+    public Observable loadRelations(String id) {
+        return remoteApi.followUser(id);
     }
 
     @Override
-    public Observable syncAnswer(String deviceId, boolean b) {
+    public Observable setChildVisible(String deviceId, boolean b) {
         // The order matters. The user is persisted on the io scheduler before filtering, and the
         // block-list pass runs on the computation scheduler. Each answer reaching map has already
         // been written locally.
-        return remoteApi.syncAnswer(deviceId, b)
+        return remoteApi.getUserProfile(deviceId, b)
                 .observeOn(Schedulers.io())
                 .doOnNext(answer -> uploadUser((PublicUserAnswer) answer))
                 .observeOn(Schedulers.computation())
@@ -228,8 +230,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
      */
     private PublicUserAnswer applyBlockListToAnswer(String deviceId, PublicUserAnswer userAnswer) {
         String currentUserId = session.getCurrentUserId();
-        if (!TextUtils.equals(currentUserId, deviceId) && blockList.hasBlockedUsers()) {
-            List<String> blockedPostCreatorIds = blockList.getBlockedUserIds();
+        if (!TextUtils.equals(currentUserId, deviceId) && blockList.isEnabled()) {
+            List blockedPostCreatorIds = blockList.getMutedUserIds();
             FeedPostProcessor.removeBlockedLastComments(userAnswer.posts, blockedPostCreatorIds, currentUserId);
         }
         return userAnswer;
@@ -247,40 +249,40 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable fetchItemAt(String body, int index) {
-        return remoteApi.fetchItemAt(body, index);
+    public Observable loadChildren(String body, int index) {
+        return remoteApi.getFollowedUsers(body, index);
     }
 
     @Override
-    public Observable fetchWithOffset(String singleValue, int multiValue, String command, int useIdx) {
-        return remoteApi.fetchWithOffset(singleValue, multiValue, command, useIdx);
+    public Observable loadChildrenFiltered(String singleValue, int multiValue, String command, int useIdx) {
+        return remoteApi.getUsersByRelationType(singleValue, multiValue, command, useIdx);
     }
 
     @Override
-    public Observable fetchPageRange(String ids, Integer start, Integer type) {
-        return remoteApi.fetchPageRange(ids, start, type);
+    public Observable loadFamilyMembers(String ids, Integer start, Integer type) {
+        return remoteApi.getPostThanks(ids, start, type);
     }
 
     @Override
-    public Observable fetchAll(String id) {
-        return remoteApi.fetchAll(id);
+    public Observable loadFamilyStatus(String id) {
+        return remoteApi.unmuteUser(id);
     }
 
     @Override
-    public Observable fetchRelated(String idsParts, String arr) {
-        return remoteApi.fetchRelated(idsParts, arr);
+    public Observable unlinkChild(String idsParts, String arr) {
+        return remoteApi.deleteProfile(idsParts, arr);
     }
 
     @Override
-    public Observable fetchMine(String nextPageParam) {
-        return remoteApi.fetchMine(nextPageParam);
+    public Observable loadChild(String nextPageParam) {
+        return remoteApi.deleteFamilyMember(nextPageParam);
     }
 
     @Override
-    public Observable fetchFeedPosts(String paramString, String pageNumb, boolean isRead, int intParam1, int intParam2) {
+    public Observable searchFamily(String paramString, String pageNumb, boolean isRead, int intParam1, int intParam2) {
         // Comments from blocked users are removed on the computation scheduler before posts reach
         // subscribers.
-        return remoteApi.fetchFeedPosts(paramString, pageNumb, isRead, intParam1, intParam2)
+        return remoteApi.getUserPosts(paramString, pageNumb, isRead, intParam1, intParam2)
                 .observeOn(Schedulers.computation())
                 .map(posts -> applyBlockList((ProcessedAnswerFeedPosts) posts));
     }
@@ -291,9 +293,9 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
      */
     private ProcessedAnswerFeedPosts applyBlockList(ProcessedAnswerFeedPosts givenFeedPosts) {
         if (givenFeedPosts.posts != null && !givenFeedPosts.posts.isEmpty()) {
-            if (blockList.hasBlockedUsers()) {
+            if (blockList.isEnabled()) {
                 String currentUserId = session.getCurrentUserId();
-                List<String> blockedPostCreatorIds = blockList.getBlockedUserIds();
+                List blockedPostCreatorIds = blockList.getMutedUserIds();
                 FeedPostProcessor.removeBlockedLastComments(givenFeedPosts.posts, blockedPostCreatorIds, currentUserId);
             }
         }
@@ -301,121 +303,166 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable fetchRange(String token, int offsetLong, int count) {
-        return remoteApi.fetchRange(token, offsetLong, count);
+    public Observable loadChildrenPage(String token, int offsetLong, int count) {
+        return remoteApi.updateLocation(token, offsetLong, count);
     }
 
     @Override
-    public Observable fetchByNumbers(int first, int second, int third) {
-        return remoteApi.fetchByNumbers(first, second, third);
+    public Observable loadGalleryPage(int first, int second, int third) {
+        return remoteApi.updatePregnancy(first, second, third);
     }
 
     @Override
-    public Observable fetchWithFlags(boolean isMulti, boolean flag) {
-        return remoteApi.fetchWithFlags(isMulti, flag);
+    public Observable loadVisibility(boolean isMulti, boolean flag) {
+        return remoteApi.updateTermsAcceptance(isMulti, flag);
     }
 
     @Override
-    public Observable fetchByKey(String pageID) {
-        return remoteApi.fetchByKey(pageID);
+    public Observable loadFamilyItem(String pageID) {
+        return remoteApi.unfollowUser(pageID);
     }
 
     @Override
-    public Observable fetchWithPaging(String query, Integer limit, Integer offsetCheck) {
-        return remoteApi.fetchWithPaging(query, limit, offsetCheck);
+    public Observable loadFamilyPage(String query, Integer limit, Integer offsetCheck) {
+        return remoteApi.getCommentThanks(query, limit, offsetCheck);
     }
 
     @Override
-    public Observable fetchTriple(String deviceId, String userSalt, String salt) {
-        return remoteApi.fetchTriple(deviceId, userSalt, salt);
+    public Observable loadFamilyTree(String deviceId, String userSalt, String salt) {
+        return remoteApi.resetPassword(deviceId, userSalt, salt);
     }
 
     @Override
-    public Observable fetchFlagged(String singleP, boolean multiP) {
-        return remoteApi.fetchFlagged(singleP, multiP);
+    public Observable setNoteVisible(String singleP, boolean multiP) {
+        return remoteApi.updateSetting(singleP, multiP);
     }
 
     @Override
-    public Observable fetchPagedAll(String optValue, Integer count, Integer countP) {
-        return remoteApi.fetchPagedAll(optValue, count, countP);
+    public Observable loadGallery(String optValue, Integer count, Integer countP) {
+        return remoteApi.getPostLikes(optValue, count, countP);
     }
 
     @Override
-    public Observable updateStatus(String childId, boolean childCharacter) {
-        return remoteApi.updateStatus(childId, childCharacter);
+    public Observable setFollowed(String childId, boolean childCharacter) {
+        return remoteApi.setUserPostNotifications(childId, childCharacter);
     }
 
     @Override
-    public Observable updatePost(String vaccinationDate, String vaccinationDateErrorTip, String isVaccination, boolean vaccinationNote, String countdownState, Long vaccinationCheck, String vaccination, Integer vaccinationDateInvalidVibration, Integer vaccinationNoteInvalidVibration) {
-        return remoteApi.updatePost(vaccinationDate, vaccinationDateErrorTip, isVaccination, vaccinationNote, countdownState, vaccinationCheck, vaccination, vaccinationDateInvalidVibration, vaccinationNoteInvalidVibration);
+    public Observable updateChild(String vaccinationDate, String vaccinationDateErrorTip, String isVaccination, boolean vaccinationNote, String countdownState, Long vaccinationCheck, String vaccination, Integer vaccinationDateInvalidVibration, Integer vaccinationNoteInvalidVibration) {
+        return remoteApi.updateProfile(vaccinationDate, vaccinationDateErrorTip, isVaccination, vaccinationNote, countdownState, vaccinationCheck, vaccination, vaccinationDateInvalidVibration, vaccinationNoteInvalidVibration);
     }
 
     @Override
-    public Observable createFamilyRelation(String id, FamilyItemType memberType, Long createdTime, String hasIds) {
-        return remoteApi.createFamilyRelation(id, memberType, createdTime, hasIds);
+    public Observable updateFamilyItem(String id, FamilyItemType memberType, Long createdTime, String hasIds) {
+        return remoteApi.addFamilyMember(id, memberType, createdTime, hasIds);
     }
 
     @Override
-    public Observable createFamilyItem(String string, String number, FamilyItemType type, Long any, String charSequence, boolean id
+    public Observable addFamilyItem(String string, String number, FamilyItemType type, Long any, String charSequence, boolean id
     ) {
-        return remoteApi.createFamilyItem(string, number, type, any, charSequence, id);
+        return remoteApi.editFamilyMember(string, number, type, any, charSequence, id);
     }
 
     @Override
-    public Observable updateChildProfile(String childID, Gender gender, Long birthDate, String name, DeadChildInfo info) {
-        return remoteApi.updateChildProfile(childID, gender, birthDate, name, info);
+    public Observable addChild(String childID, Gender gender, Long birthDate, String name, DeadChildInfo info) {
+        return remoteApi.addChild(childID, gender, birthDate, name, info);
     }
 
     @Override
-    public Observable updateChildInfo(String id, String firstPage, Gender secondPage, Long thirdPage, String
+    public Observable addChildWithDetails(String id, String firstPage, Gender secondPage, Long thirdPage, String
             optIDs, boolean name, DeadChildInfo info) {
-        return remoteApi.updateChildInfo(id, firstPage, secondPage, thirdPage, optIDs, name, info);
+        return remoteApi.editChild(id, firstPage, secondPage, thirdPage, optIDs, name, info);
     }
 
     @Override
-    public Observable fetchPair(String pageNames, String userID) {
-        return remoteApi.fetchPair(pageNames, userID);
+    public Observable linkChild(String pageNames, String userID) {
+        return remoteApi.setUserNote(pageNames, userID);
     }
 
     @Override
-    public Observable fetchPagedByName(String searchQuery, Integer offsetCheck, Integer offsetLong) {
-        return remoteApi.fetchPagedByName(searchQuery, offsetCheck, offsetLong);
+    public Observable loadTree(String searchQuery, Integer offsetCheck, Integer offsetLong) {
+        return remoteApi.getCommentLikes(searchQuery, offsetCheck, offsetLong);
     }
 
     @Override
-    public Observable fetchMany(List ids) {
-        return remoteApi.fetchMany(ids);
+    public Observable loadChildrenByIds(List ids) {
+        return remoteApi.updateLocales(ids);
     }
 
     @Override
-    public Observable fetchFiltered(String pageParam, String name, String key) {
-        return remoteApi.fetchFiltered(pageParam, name, key);
+    public Observable updateUserNote(String pageParam, String name, String key) {
+        return remoteApi.changePassword(pageParam, name, key);
     }
 
     @Override
-    public Observable fetchPostsDesc(String deviceId) {
+    public Observable loadBadge(String deviceId) {
         // Fetches the device's posts in descending order, with no paging cursor or filter, so each
         // call returns the first page only.
-        return remoteApi.fetchUserPosts(null, deviceId, null, UserRepository.SortOrder.DESC);
+        return remoteApi.getFollowers(deviceId, null, null, UserRepository.SortOrder.DESC);
     }
 
     @Override
-    public Observable fetchById(String optPageId) {
-        return remoteApi.fetchById(optPageId);
+    public Observable loadGalleryItem(String optPageId) {
+        return remoteApi.addImageToGallery(optPageId);
     }
 
     @Override
-    public Observable fetchPageOf(String pageToken, int intParam) {
-        return remoteApi.fetchPageOf(pageToken, intParam);
+    public Observable loadPartners(String pageToken, int intParam) {
+        return remoteApi.getMyGalleryImages(pageToken, intParam);
     }
 
     @Override
-    public Set getCachedIds() {
-        return remoteApi.getCachedIds();
+    public Set getSelectedIds() {
+        return remoteApi.getLocalUserIds();
     }
 
     @Override
-    public Set getCachedTypes() {
-        return remoteApi.getCachedTypes();
+    public Set getSelectedUsers() {
+        return remoteApi.getSessionItemIds();
+    }
+
+    @Override
+    public void removeSelected(String id) {
+        postStore.removePost(id);
+    }
+
+    @Override
+    public void setDraftPost(BasePost post) {
+        postStore.updatePost(post);
+    }
+
+    @Override
+    public void attachPost(BasePost post) {
+        postStore.addPost(post);
+    }
+
+    @Override
+    public Observable<AnswerRelation> follow(String userId) {
+        return remoteApi.addFriend(userId);
+    }
+
+    @Override
+    public Observable<BaseAnswer> unfollow(String userId) {
+        return remoteApi.removeFriend(userId);
+    }
+
+    @Override
+    public Observable<AnswerRelation> sendFollowRequest(String userId) {
+        return remoteApi.blockUser(userId);
+    }
+
+    @Override
+    public Observable<BaseAnswer> cancelFollowRequest(String userId) {
+        return remoteApi.unblockUser(userId);
+    }
+
+    @Override
+    public Observable<AnswerRelation> block(String userId) {
+        return remoteApi.followUser(userId);
+    }
+
+    @Override
+    public Observable<BaseAnswer> unblock(String userId) {
+        return remoteApi.unfollowUser(userId);
     }
 }

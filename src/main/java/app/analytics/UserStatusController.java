@@ -10,7 +10,7 @@ import android.view.Window;
 import app.core.ApiProvider;
 import app.feed3.CounterStore;
 import b4.LocationProvider;
-import b4.MentionSuggestStore;
+import app.feed3.MentionSuggestStore;
 import app.feed3.ScreenshotPolicy;
 import b4.UserRepository;
 

@@ -27,8 +27,9 @@ import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.base.MenuItemModel;
-import com.dorriren.preggie.ui.base.PresenterView;
+import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
+import chat.OneChatView;
 import com.dorriren.preggie.widget.AvatarView;
 import com.dorriren.preggie.widget.EndlessRecyclerView;
 import com.dorriren.preggie.widget.errorview.ErrorEmptyView;
@@ -178,7 +179,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         this.layoutManager = new LinearLayoutManager(getContext(), 1, false);
         this.messageList.setLayoutManager(this.layoutManager);
         this.messageList.setReversed(true);
-        RecyclerStyler.applyStyle(this.messageList);
+        RecyclerStyler.disableChangeAnimations(this.messageList);
 
         this.adapter = new MessagesAdapter(requireContext());
         // Restoration is blocked until the presenter calls allowStateRestoration, so an empty
@@ -349,9 +350,9 @@ public class ChatFragment extends InjectableFragment implements ChatView {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             int size = getResources().getDimensionPixelSize(2131165345);
-            String url = ImageUtils.resizeUrl(imageUrl, size, size);
+            String url = ImageUtils.replaceSizePlaceholder(imageUrl, size, size);
             this.topicImage.setVisibility(0);
-            com.bumptech.glide.Glide.with(requireContext()).load(url).apply(ImageUtils.optionsForSize(getResources().getDimensionPixelSize(2131165347))).into(this.topicImage);
+            com.bumptech.glide.Glide.with(requireContext()).load(url).apply(ImageUtils.roundedRequestOptions(getResources().getDimensionPixelSize(2131165347))).into(this.topicImage);
         } else {
             this.topicImage.setVisibility(8);
         }
@@ -399,9 +400,9 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         // Counts above 99 are shown as 99.
         this.unreadCountText.setText(unreadCount > 99 ? String.valueOf(99) : String.valueOf(unreadCount));
         if (!TextUtils.isEmpty(imageUrl)) {
-            this.avatarView.setImage(image, imageUrl, false);
+            this.avatarView.setAvatar(image, imageUrl, false);
         } else {
-            this.avatarView.setPlaceholder("", 2131231659);
+            this.avatarView.setAvatarWithPlaceholder("", 2131231659);
         }
     }
 
@@ -512,7 +513,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     }
 
     @Override
-    public PresenterView getPresenter() {
+    public BaseFragmentPresenter getPresenter() {
         return this.presenter;
     }
 
@@ -536,7 +537,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
             this.errorView.setErrorTitle(getString(2131952020));
             this.errorView.setErrorMessage(getString(2131952019));
             this.errorView.setIllustrationResource(2131231672);
-            this.errorView.showError();
+            this.errorView.refresh();
             this.errorView.setVisibility(0);
             this.messageList.setVisibility(8);
             return;
@@ -633,7 +634,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         if (info == null) {
             super.publishScreenshotInfo();
         } else {
-            this.navigationManager.setScreenshotInfo(info);
+            this.navigationManager.showScreenshot(info);
         }
     }
 

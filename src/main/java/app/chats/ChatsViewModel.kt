@@ -2,17 +2,17 @@ package app.chats
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.contract.ChatsEventsManager
+import app.contract.ChatSyncContract
 import app.contract.StopWordsSourceContract
-import app.services.ProviderInitializer
-import app.services.YandexAdsLoader
+import app.feed3.ProviderInitializer
+import sources.NativeAdSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 
 class ChatsViewModel(
-    private val chatsEventsManager: ChatsEventsManager,
-    private val yandexAdsLoader: YandexAdsLoader,
+    private val chatsEventsManager: ChatSyncContract,
+    private val yandexAdsLoader: NativeAdSource,
     mapKitProvider: ProviderInitializer,
     commentStopWordsManager: StopWordsSourceContract,
 ) : ViewModel() {
@@ -22,12 +22,12 @@ class ChatsViewModel(
      * this view model's lifetime.
      */
     init {
-        chatsEventsManager.start()
+        chatsEventsManager.subscribeToChatsEvents()
         mapKitProvider.initialize()
 
         // A failed stop-words refresh is logged and recorded, then the flow ends; it never crashes
         // the screen and is not retried.
-        commentStopWordsManager.refreshCache()
+        commentStopWordsManager.stopWordsFlow()
             .catch { throwable ->
                 FirebaseCrashlytics.getInstance().log("comment stop words refreshCache() error $throwable")
                 FirebaseCrashlytics.getInstance().recordException(throwable)
@@ -40,7 +40,7 @@ class ChatsViewModel(
      * viewModelScope.
      */
     override fun onCleared() {
-        chatsEventsManager.stop()
+        chatsEventsManager.unsubscribeFromChatsEvents()
     }
 
     fun requestAd() {

@@ -70,7 +70,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
  * and publish groups are kept in savedStateStore under customTag, so they survive process death
  * separately from the Bundle.
  */
-public class CreatePostPresenter extends ModalPresenter implements PostComposePresenter {
+public class CreatePostPresenter extends ModalPresenter<PostComposeView> implements PostComposePresenter {
 
     private static final String REQUEST_CODE_PUBLISH_SETTINGS = "REQUEST_CODE_PUBLISH_SETTINGS";
 

@@ -14,33 +14,29 @@ import io.reactivex.rxjava3.core.Single;
  * Bookmark collections; offset and limit page through the lists.
  */
 public interface CollectionRepository {
-    Observable addToCollection(String customId, ArrayList post);
-    Observable removeFromCollections(HashSet ids);
-    Observable removeBookmarkCollection(String collectionId, String ownOverlaysLabel);
+    Observable moveBookmarks(String bookmarkId, ArrayList postIds);
+    Observable removePostsFromBookmarks(HashSet ids);
+    Observable removeBookmarkCollection(String collectionId, String postId);
     /**
      * Limit is boxed, so callers may pass null.
      */
     Observable getUserBookmarkCollections(String id, int offset, Integer limit);
-    Observable renameCollection(String customId, String name, boolean isPublic);
+    Observable editCollection(String id, String title, boolean isPublic);
 
-    Observable setCollectionPublic(String customId, boolean isPublic);
+    Observable createCollection(String title, boolean isPublic);
 
     Observable subscribeToBookmarkCollection(String name);
     Observable unsubscribeToBookmarkCollection(String name);
-    /**
-     * The flag passed here is named isPublic, but the method sets notifications.
-     */
-    Observable setNotifications(String name, boolean isPublic);
 
-    Single loadBookmarks();
-    Observable loadCollections(String key, String name, int offset, int limit);
+    Single getCollectionUpdates();
+    Observable getCollectionPosts(String collectionId, String lastPostId, int offset, int limit);
     void saveCollection(BookmarkCollection collection);
 
-    void updateCollection(BookmarkCollection collection);
+    void deleteLocalCollection(BookmarkCollection collection);
 
     Observable getBookmarkSubscriptions(int offset, int limit);
 
-    Observable loadCollectionPosts(String customId, int offset, int size);
+    Observable fetchRecentBookmarks(String lastPostId, int offset, int limit);
 
     /**
      * Adds the post to the bookmarks or removes it from them.

@@ -11,15 +11,17 @@ import io.reactivex.rxjava3.core.Observable;
  * result also goes to the gallery.
  */
 public interface ImageRepository {
-    Observable loadImage(String url);
-    Observable downloadImage(String url, boolean saveToGallery);
-    int[] readPixels(String uri) throws IOException;
+    Observable uploadFile(String remotePath);
+    Observable uploadImage(String remotePath, boolean cached);
+    int[] getImageDimensions(String path) throws IOException;
     boolean saveBitmap(Bitmap bitmap);
-    Observable loadResizedImage(String url, int width, int height);
-    Observable observeImages();
-    boolean isReady();
-    Observable observeCache();
-    Observable observeStorage();
-    boolean isCacheEnabled();
-    void clearCache();
+    Observable loadImages(String type, int pageSize, int offset);
+    Observable getUploadedFileName();
+    boolean hasUploadedFile();
+    Observable requestMediaPermissions();
+    Observable getLastImage();
+    boolean isUploading();
+    void reset();
+    Observable getFolders();
+    Observable getImages(String folderId, int offset, int limit);
 }

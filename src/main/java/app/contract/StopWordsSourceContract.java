@@ -4,5 +4,5 @@ package app.contract;
  * Exposes the store that stop words are read from.
  */
 public interface StopWordsSourceContract {
-    kotlinx.coroutines.flow.Flow getChatStore();
+    kotlinx.coroutines.flow.Flow stopWordsFlow();
 }

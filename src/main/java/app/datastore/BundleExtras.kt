@@ -332,6 +332,31 @@ object BundleExtras {
         bundle.getParcelableCompat(key, clazz)
 
     @JvmStatic
+    fun <T : Parcelable?> getParcelable(bundle: Bundle, key: String, clazz: Class<T>): T? =
+        bundle.getParcelableCompat(key, clazz)
+
+    @JvmStatic
+    fun <T : Parcelable?> getParcelableCompat(bundle: Bundle, key: String, clazz: Class<T>): T? =
+        bundle.getParcelableCompat(key, clazz)
+
+    @JvmStatic
+    fun <T : Parcelable?> getParcelableArrayListCompat(bundle: Bundle, key: String, clazz: Class<T>): ArrayList<T>? =
+        bundle.getParcelableArrayListCompat(key, clazz)
+
+    @JvmStatic
+    fun <T : Serializable> getSerializable(bundle: Bundle, key: String, clazz: Class<T>): T? =
+        bundle.getSerializableCompat(key, clazz)
+
+    @JvmStatic
+    fun findTopChildFragment(fragment: BaseFragment): ScreenFragment = fragment.getTopChildScreen()
+
+    fun <T : Any?> collectFlowWhenStarted(owner: LifecycleOwner, flow: Flow<T?>?, f: suspend (T?) -> Unit) =
+        owner.collectFlowWhenStarted(flow, f)
+
+    fun collectWhenViewStarted(owner: LifecycleOwner, view: View?, f: suspend () -> Unit) =
+        owner.collectWhenViewStarted(view, f)
+
+    @JvmStatic
     fun putCustomTag(fragment: Fragment, requestCode: String?) = fragment.setRequestCodeArgument(requestCode)
 
     @JvmStatic

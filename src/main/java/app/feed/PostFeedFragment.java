@@ -50,7 +50,7 @@ import java.util.Set;
  * a user's feed. The posts list is the single backing store, and every view notification uses
  * indexes into it.
  */
-public class PostFeedFragment extends BasePostPresenter implements PostListPresenter {
+public class PostFeedFragment extends BasePostPresenter<PostListView> implements PostListPresenter {
 
     private final SavedStateStore feedCache;
     /**

@@ -8,7 +8,7 @@ public interface BookmarkRepository {
     /**
      * Bookmarks are removed by id and saved as whole collections.
      */
-    Single getBookmarks();
-    void remove(String id);
+    Single getCollections();
+    void delete(String collectionId);
     void save(BookmarkCollection collection);
 }

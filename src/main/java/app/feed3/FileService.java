@@ -11,27 +11,27 @@ import io.reactivex.rxjava3.core.Observable;
 
 public interface FileService {
 
-    Observable downloadFile(String url);
+    Observable uploadImageFromPath(String path);
 
     /**
      * Paging arguments: limit caps the count and offset skips entries.
      */
-    ArrayList listFiles(String folder, int limit, int offset);
+    ArrayList getImages(String folder, int offset, int limit);
 
-    ArrayList getCachedFiles();
+    ArrayList getFolders();
 
     /**
      * Declared to throw IOException, so callers must handle a path that cannot be read.
      */
-    int[] getDimensions(String path) throws IOException;
+    int[] getImageSize(String path) throws IOException;
 
-    Observable readFile(String path);
+    Observable uploadFile(String path);
 
-    Observable loadFromUri(Uri uri);
+    Observable loadImageAsync(Uri uri);
 
-    List getFiles();
+    List getFolderImages();
 
-    List filterFiles(List files);
+    List checkImageAvailability(List list);
 
     boolean saveBitmap(Bitmap bitmap);
 }

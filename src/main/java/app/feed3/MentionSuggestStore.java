@@ -1,5 +1,6 @@
 package app.feed3;
 
+import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.MentionSuggest;
 
 import java.util.List;
@@ -11,11 +12,16 @@ public interface MentionSuggestStore {
     /**
      * from and to are long bounds saved together with the list.
      */
-    void save(List list, long from, long to);
+    void save(List<UserShort> list, long from, long to);
 
-    Single getMentionSuggests();
+    Single<List<MentionSuggest>> getMentionSuggests();
 
     void add(MentionSuggest suggest);
 
     Single load();
+
+    /**
+     * The version of the saved list; 0 when none is saved.
+     */
+    Single<Long> getVersion();
 }

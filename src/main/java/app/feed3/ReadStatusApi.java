@@ -9,5 +9,5 @@ public interface ReadStatusApi {
     /**
      * Returns an Observable rather than a plain value, unlike markRead, which returns nothing.
      */
-    Observable fetchStatus();
+    Observable<Integer> fetchStatus();
 }

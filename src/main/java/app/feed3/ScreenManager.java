@@ -5,11 +5,11 @@ import com.dorriren.preggie.data.model.feed.PregnancyWidgetState;
 import io.reactivex.rxjava3.core.Single;
 
 public interface ScreenManager {
-    Single getWidgetState();
-    void restore();
+    Single loadState();
+    void clearState();
     /**
-     * Switches full screen on or off.
+     * Marks the pregnancy widget expanded or collapsed.
      */
-    void setFullscreen(boolean enabled);
-    void showWidgetState(PregnancyWidgetState state);
+    void setExpanded(boolean expanded);
+    void saveState(PregnancyWidgetState state);
 }

@@ -46,6 +46,14 @@ public abstract class FamilyItemTypeMapper {
     /**
      * Only the second argument is cut to its last ", " part; the first goes in as given.
      */
+    // Distance in meters: below one kilometer in whole meters, from there in kilometers with one decimal.
+    public static String formatDistance(int distance, Context context) {
+        if (distance < 1000) {
+            return context.getString(R.string.distance_meters, Math.max(distance, 0));
+        }
+        return context.getString(R.string.distance_kilometers, String.format(Locale.getDefault(), "%.1f", distance / 1000f));
+    }
+
     public static String joinWithBullet(String nonEmptyStr, String anotherNonEmpty) {
         // Both null or empty gives null, not "". One empty part gives the other alone with no
         // bullet.
@@ -111,6 +119,13 @@ public abstract class FamilyItemTypeMapper {
      */
     public static boolean isConnected(UserShort userShort) {
         return userShort.hasRelation(8) || userShort.hasRelation(4);
+    }
+    /**
+     * A user whose posts are not shown: unknown (not in the answer's user list) or blacklisted in
+     * either direction.
+     */
+    public static boolean isUserHidden(UserShort userShort) {
+        return userShort == null || isConnected(userShort);
     }
     /**
      * Raw list of family items built from the filtered children; null entries are dropped.

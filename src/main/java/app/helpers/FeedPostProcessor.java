@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import contracts.FeedPostPolicy;
-import policy.FeedChannelPolicy;
+import app.feed3.FeedChannelPolicy;
 
 import com.dorriren.preggie.data.model.Group;
 import com.dorriren.preggie.data.model.LastComment;
@@ -96,8 +96,8 @@ public abstract class FeedPostProcessor {
             answerFeedPosts.users = new ArrayList<>();
         }
 
-        HashMap<String, UserBase> users = new HashMap<>();
-        for (final UserBase user : answerFeedPosts.users) {
+        HashMap<String, UserShort> users = new HashMap<>();
+        for (final UserShort user : answerFeedPosts.users) {
             // If a user id appears twice, the later entry wins.
             users.put(user.id, user);
         }

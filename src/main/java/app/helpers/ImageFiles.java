@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lombok.SneakyThrows;
 
 public abstract class ImageFiles {
 
@@ -159,7 +158,6 @@ public abstract class ImageFiles {
      * caller does not need to close the assetFileDescriptor at all.
      *
      */
-    @SneakyThrows
     @SuppressWarnings("ConstantConditions")
     public static InputStream openInputStream(AssetFileDescriptor assetFileDescriptor) throws IOException {
         if(assetFileDescriptor == null) {

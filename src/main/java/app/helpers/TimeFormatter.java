@@ -25,6 +25,11 @@ public abstract class TimeFormatter {
     public static int MONTHS_PER_YEAR = 12;
 
     /**
+     * Age pickers step by one month up to this many months and by whole years above it.
+     */
+    public static final int MONTHLY_RANGE_LIMIT = 24;
+
+    /**
      * For 14 months this joins the years text and "2 months"; for 0 months in short form it
      * returns the none text.
      */

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 import app.feed3.LocationProvider;
@@ -49,7 +49,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 public abstract class LocationMapPresenter extends BasePresenter implements MapPresenterApi
 {
     private final LocationProvider locationProvider;
-    protected final ChatRepository4 feedRepository;
+    protected final FragmentComponent feedRepository;
     private final Context context;
     private final AsyncSubject locationSubject;
     private LocationCoordinates currentLocation;
@@ -61,7 +61,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     private volatile boolean cameraMoved;
     private ObservableEmitter settingsRegistration;
     
-    public LocationMapPresenter(final DeeplinkHandler dynamicLinkHandler, final UserRepository userRepository, final LocationProvider locationProvider, final ChatRepository4 feedRepository, final DimensionUtils dimensionUtils, final Context context) {
+    public LocationMapPresenter(final DeeplinkHandler dynamicLinkHandler, final UserRepository userRepository, final LocationProvider locationProvider, final FragmentComponent feedRepository, final DimensionUtils dimensionUtils, final Context context) {
         super(dynamicLinkHandler, userRepository, dimensionUtils);
         this.locationSubject = AsyncSubject.create();
         this.cameraMoved = false;

@@ -30,7 +30,7 @@ public class AnswerFeedPostMapper implements Mapper<AnswerFeedPost, ProcessedAns
   }
 
   @Override
-  public List<ProcessedAnswerFeedPost> map(List<AnswerFeedPost> posts) {
+  public List<ProcessedAnswerFeedPost> map(List<? extends AnswerFeedPost> posts) {
     List<ProcessedAnswerFeedPost> list = new ArrayList<>();
     // A null or empty list gives an empty list.
     if (posts == null || posts.isEmpty()) {

@@ -48,7 +48,7 @@ public class AnswerFeedPostsMapper implements Mapper<AnswerFeedPosts, ProcessedA
   }
 
   @Override
-  public List<ProcessedAnswerFeedPosts> map(List<AnswerFeedPosts> posts) {
+  public List<ProcessedAnswerFeedPosts> map(List<? extends AnswerFeedPosts> posts) {
     List<ProcessedAnswerFeedPosts> list = new ArrayList<>();
     // A null or empty list gives an empty list, and answers that process to null are skipped.
     if (posts == null || posts.isEmpty()) {

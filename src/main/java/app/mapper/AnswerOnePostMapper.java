@@ -32,7 +32,7 @@ public class AnswerOnePostMapper implements Mapper<AnswerOnePost, ProcessedAnswe
   }
 
   @Override
-  public List<ProcessedAnswerOnePost> map(List<AnswerOnePost> posts) {
+  public List<ProcessedAnswerOnePost> map(List<? extends AnswerOnePost> posts) {
     List<ProcessedAnswerOnePost> list = new ArrayList<>();
     // A null or empty list gives an empty list.
     if (posts == null || posts.isEmpty()) {

@@ -21,7 +21,7 @@ import java.util.List;
 public class AnswerPostCommentsMapper implements Mapper<AnswerPostComments, ProcessedAnswerPostComments> {
 
   @Override
-  public List<ProcessedAnswerPostComments> map(List<AnswerPostComments> postCommentsList) {
+  public List<ProcessedAnswerPostComments> map(List<? extends AnswerPostComments> postCommentsList) {
     List<ProcessedAnswerPostComments> list = new ArrayList<>();
     // A null or empty list gives an empty list; null results are skipped.
     if (postCommentsList == null || postCommentsList.isEmpty()) {

@@ -16,7 +16,7 @@ class MentionSuggestEntityMapper : Mapper<MentionSuggest, MentionSuggestEntity?>
      */
     override fun map(item: MentionSuggest?) = item.toEntity()
 
-    override fun map(list: MutableList<MentionSuggest>?): MutableList<MentionSuggestEntity?> {
+    override fun map(list: MutableList<out MentionSuggest>?): MutableList<MentionSuggestEntity?> {
         val result = mutableListOf<MentionSuggestEntity?>()
         // Null results are skipped, so the returned list never holds nulls despite its declared
         // type; a null list yields an empty list.
@@ -31,16 +31,16 @@ class MentionSuggestEntityMapper : Mapper<MentionSuggest, MentionSuggestEntity?>
     private fun MentionSuggest?.toEntity(): MentionSuggestEntity? {
         this ?: return null
         return MentionSuggestEntity(
-            updateTime = System.currentTimeMillis(),
-            id = id,
-            login = login,
-            name = name,
-            avatar = avatar,
-            location = location,
+            timestamp = System.currentTimeMillis(),
+            userId = id,
+            userLogin = login,
+            userName = name,
+            userAvatar = avatar,
+            userLocation = location,
             isFollower = isFollower,
             isFollowing = isFollowing,
             children = children,
-            deceasedChildren = deceasedChildren,
+            deadChildren = deceasedChildren,
             relations = relations,
             isMombassador = isMombassador,
             isNewbie = isNewbie,

@@ -25,7 +25,7 @@ public final class MentionSuggestMapper implements Mapper<MentionSuggestEntity, 
   }
 
   @Override
-  public List<MentionSuggest> map(List<MentionSuggestEntity> entities) {
+  public List<MentionSuggest> map(List<? extends MentionSuggestEntity> entities) {
     List<MentionSuggest> models = new ArrayList<>();
     // A null list yields an empty list, and entities that map to null are dropped, so the result
     // never holds nulls.

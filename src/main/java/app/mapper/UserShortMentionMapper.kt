@@ -15,7 +15,7 @@ class UserShortMentionMapper : Mapper<UserShort, MentionSuggestEntity?> {
      */
     override fun map(item: UserShort?) = item.toMentionEntity()
 
-    override fun map(list: MutableList<UserShort>?): MutableList<MentionSuggestEntity?> {
+    override fun map(list: MutableList<out UserShort>?): MutableList<MentionSuggestEntity?> {
         val result = mutableListOf<MentionSuggestEntity?>()
         // Null entries are dropped, and a null list gives an empty list.
         list?.mapNotNullTo(result) { it.toMentionEntity() }
@@ -28,16 +28,16 @@ class UserShortMentionMapper : Mapper<UserShort, MentionSuggestEntity?> {
     private fun UserShort?.toMentionEntity(): MentionSuggestEntity? {
         this ?: return null
         return MentionSuggestEntity(
-            updateTime = System.currentTimeMillis(),
-            id = id,
-            login = login,
-            name = name,
-            avatar = avatar,
-            location = location,
+            timestamp = System.currentTimeMillis(),
+            userId = id,
+            userLogin = login,
+            userName = name,
+            userAvatar = avatar,
+            userLocation = location,
             isFollower = hasRelation(2),
             isFollowing = hasRelation(1),
             children = children,
-            deceasedChildren = deceasedChildren,
+            deadChildren = deceasedChildren,
             relations = relations,
             isMombassador = isMombassador,
             isNewbie = isNewbie,

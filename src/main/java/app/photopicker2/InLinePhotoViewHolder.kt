@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.clicks.clicksOf
 import app.datastore.throttle
-import app.helpers.roundedRequestOptions
+import app.helpers.ImageUtils.roundedRequestOptions
 import com.bumptech.glide.Glide
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
@@ -81,7 +81,7 @@ class InLinePhotoViewHolder(
                 requestBuilder
                     .thumbnail(thumbnailRequest)
                     .clone()
-                    .apply(roundedRequestOptions(cornerRadiusDp = 6.dp(itemView.context)))
+                    .apply(roundedRequestOptions(6.dp(itemView.context)))
                     .into(thumbnail)
             }
             else -> Unit

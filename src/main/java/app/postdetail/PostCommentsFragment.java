@@ -1,30 +1,30 @@
 package app.postdetail;
 
-import state.PostCommentState;
+import model.media.PostCommentState;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import delegates.ChannelResultDelegate;
-import delegates.CommentViewDelegate;
-import delegates.FeedTextPostDelegate;
+import feed.adapters.ChannelResultDelegate;
+import feed.adapters.CommentViewDelegate;
+import feed.adapters.FeedTextPostDelegate;
 
-import reaction.ReactionAdapter;
-import refresh.RefreshEvent;
+import media.ReactionAdapter;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import mention.MentionAdapter;
 import payloads.BookmarkPayload;
 import payloads.ChangePayload;
 import payloads.LikePayload;
 import payloads.ThanksPayload;
 import list.decoration.DividerDecoration;
-import decoration.SpacingDecoration;
-import touch.AdapterSwipeCallback;
-import tags.TagSuggestAdapter;
+import list.decoration.SpacingDecoration;
+import drag.AdapterSwipeCallback;
+import tag.TagSuggestAdapter;
 import app.helpers.ImageUtils;
 import app.helpers.PostMediaSource;
 import app.helpers.RecyclerStyler;
-import adapters.DiffableAdapter;
+import app.thanks.BaseListAdapter;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -80,7 +80,7 @@ import com.dorriren.preggie.data.model.post.comments.PostCommentsSectionHeader;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.ListEmptyItem;
 import com.dorriren.preggie.domain.models.MentionSuggest;
-import com.dorriren.preggie.ui.base.BaseFragment;
+import com.dorriren.preggie.ui.base.post.BasePostFragment;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.ui.base.ScreenMarker2;
 import com.dorriren.preggie.ui.base.post.PostPresenter;
@@ -93,7 +93,7 @@ import com.dorriren.preggie.widget.post.PostViewConfig;
 
 import app.contract.AnalyticsTracker.LinkSourceType;
 import app.post.list.CommentItemDelegate;
-import app.post.list.EmptyItemAdapter;
+import emptystate.EmptyDelegate;
 import app.post.list.PostActionsDelegate;
 import app.post.list.PostActionsDelegate.PostActionsListener;
 import app.post.list.PostBodyDelegate;
@@ -112,7 +112,7 @@ import java.util.Set;
  * suggestions, a horizontal reaction strip and a reply panel. View references are nulled in
  * onDestroyView, so every posted or delayed callback must check them before use.
  */
-public class PostCommentsFragment extends BaseFragment implements PostCommentsView, ScreenMarker2, CommentItemDelegate.CommentActionListener, CommentItemDelegate.CommentSelectListener {
+public class PostCommentsFragment extends BasePostFragment implements PostCommentsView, ScreenMarker2, CommentItemDelegate.CommentActionListener, CommentItemDelegate.CommentSelectListener {
 
     private final Set<String> requestCodes = RequestCodes.of("REQUEST_CODE_MENU_BOTTOM", "REQUEST_CODE_EDIT_CONTENT", "REQUEST_CODE_PICK_IMAGE", "REQUEST_CODE_FULL_VIEW", "REQUEST_CODE_POST_MOVE");
     private boolean atBottom;
@@ -272,18 +272,18 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         // sub-comments (10) use separate delegates. The sub-comment state copies displayMode and
         // inputDisabled from commentState when it is built, so later changes to commentState are
         // not seen by it.
-        adapter.addDelegate(6, new EmptyItemAdapter());
+        adapter.addDelegate(6, new EmptyDelegate());
         adapter.addDelegate(5, new CommentItemDelegate(commentState, this, this));
-        adapter.addDelegate(10, new CommentItemDelegate(new PostCommentState(presenter.getCurrentUserId(), commentState.displayMode, commentState.inputDisabled, true), this, this));
+        adapter.addDelegate(10, new CommentItemDelegate(new PostCommentState(presenter.getCurrentUserId(), commentState.allowImages, commentState.allowVideos, true), this, this));
         adapter.addDelegate(8, new SectionHeaderAdapter());
         adapter.addDelegate(7, new PostActionsDelegate(new PostActionsListener() {
             @Override
-            public void onPreviousClicked() {
+            public void onLoadOlder() {
                 presenter.loadPreviousComments();
             }
 
             @Override
-            public void onNextClicked() {
+            public void onLoadNewer() {
                 presenter.loadNextComments();
             }
         }));
@@ -321,7 +321,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         });
         commentList.addOnLayoutChangeListener(this::onLayoutChanged);
         commentList.setEndlessListener(this::onEndReached);
-        ItemClickHelper itemClickHelper = ItemClickHelper.addTo(commentList);
+        ItemClickHelper itemClickHelper = ItemClickHelper.attachTo(commentList);
         itemClickHelper.setOnItemClickListener(this::onItemClick);
 
         int backgroundColor;
@@ -334,7 +334,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
             backgroundColor = color;
         }
         commentList.addItemDecoration(new DividerDecoration(getContext(), commentList, backgroundColor));
-        RecyclerStyler.style(commentList);
+        RecyclerStyler.disableChangeAnimations(commentList);
         // Each scroll reports the visible bottom of the action container to the presenter. The
         // value is -1 while that container is not in the list.
         commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -362,7 +362,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
 
     @Override
     protected void publishScreenshotInfo() {
-        navigationManager.setScreenshotInfo(presenter.getScreenshotInfo());
+        navigationManager.showScreenshot(presenter.getScreenshotInfo());
     }
 
     @Override
@@ -517,7 +517,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         }
         return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(ObservableEmitter emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 if (!inputField.hasFocus()) {
                     inputField.requestFocus();
                 }
@@ -598,7 +598,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     public void showLoadingState() {
         bodyView.setVisibility(View.INVISIBLE);
         actionView.setVisibility(View.VISIBLE);
-        commentState.inputDisabled = true;
+        commentState.allowVideos = true;
     }
 
     /**
@@ -624,8 +624,13 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     }
 
     @Override
-    public void onItemInserted(final int position) {
+    public void onPostAdded(final int position) {
         adapter.notifyItemInserted(position);
+    }
+
+    @Override
+    public void onPostRemoved(final int position) {
+        adapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -677,15 +682,15 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         }
         else {
             avatarView.setVisibility(View.VISIBLE);
-            avatarView.setBorder(is_semi_public ? -1 : DimensionUtils.dpToPx(5, requireContext()), ContextCompat.getColor(requireContext(), R.color.screen_background_half_white));
+            avatarView.setBackgroundAndRadius(is_semi_public ? -1 : DimensionUtils.dpToPx(5, requireContext()), ContextCompat.getColor(requireContext(), R.color.screen_background_half_white));
 
             if (default_placeholder != null) {
                 final int max_dim = getResources().getDimensionPixelSize(R.dimen.article_thick_divider_top_margin);
-                final String url = ImageUtils.getImageUrl(image, max_dim, max_dim, requireContext());
-                avatarView.loadImage(url, default_placeholder);
+                final String url = ImageUtils.buildResizedUrl(image, max_dim, max_dim, requireContext());
+                avatarView.setAvatarWithPlaceholder(url, default_placeholder);
             }
             else {
-                avatarView.setImage(image, name, false);
+                avatarView.setAvatar(image, name, false);
             }
 
         }
@@ -751,10 +756,10 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
                 }
 
                 commentList.stopScroll();
-                ((LinearLayoutManagerWithSmoothScroller) commentList.getLayoutManager()).setSnapPreference(1);
+                ((LinearLayoutManagerWithSmoothScroller) commentList.getLayoutManager()).setPendingSnapPosition(1);
 
                 final int itemOffset = getResources().getDimensionPixelOffset(R.dimen.post_comment_bottom_padding_min);
-                ((LinearLayoutManagerWithSmoothScroller) commentList.getLayoutManager()).setScrollOffset(itemOffset);
+                ((LinearLayoutManagerWithSmoothScroller) commentList.getLayoutManager()).setVerticalSnapPreference(itemOffset);
 
                 commentList.smoothScrollToPosition(position);
             }
@@ -814,12 +819,12 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         // with rounded corners.
         if (!TextUtils.isEmpty(linkImageUrl)) {
             final int maxDim = imageView.getMeasuredHeight();
-            final String imageUrl = ImageUtils.resizeUrl(linkImageUrl, maxDim, maxDim);
+            final String imageUrl = ImageUtils.replaceSizePlaceholder(linkImageUrl, maxDim, maxDim);
             imageView.setVisibility(View.VISIBLE);
             Glide
                     .with(requireContext())
                     .load(imageUrl)
-                    .apply(ImageUtils.roundedCorners(getResources().getDimensionPixelSize(R.dimen.cta_height)))
+                    .apply(ImageUtils.roundedRequestOptions(getResources().getDimensionPixelSize(R.dimen.cta_height)))
                     .into(imageView);
         }
         else {
@@ -988,6 +993,56 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         presenter.onUrlTagClicked(url, tag);
     }
 
+    @Override
+    public void onCommentMenu(PostComment comment) {
+        onCommentActionClicked(comment);
+    }
+
+    @Override
+    public void onTextUrlClicked(TextMarkupUrl url, PostComment comment) {
+        onUrlClicked(url, comment);
+    }
+
+    @Override
+    public void onReply(PostComment comment) {
+        onCommentFocused(comment, adapter.items.indexOf(comment));
+    }
+
+    @Override
+    public void onTagClicked(TextMarkupUrl url, String source) {
+        onUrlTagClicked(url, source);
+    }
+
+    @Override
+    public void onLikeClicked(PostComment comment, int position) {
+        onCommentVote(comment, position);
+    }
+
+    @Override
+    public void onRepliesClicked(PostComment comment) {
+        presenter.onCommentClicked(comment, adapter.items.indexOf(comment));
+    }
+
+    @Override
+    public void onTopCommentClicked(PostComment comment) {
+        presenter.onCommentClicked(comment, adapter.items.indexOf(comment));
+    }
+
+    @Override
+    public void onImageClicked(PostComment comment, int imagePosition) {
+        presenter.onCommentImageClicked(comment, imagePosition);
+    }
+
+    @Override
+    public void onAvatarClicked(UserShort user) {
+        onUserOpened(user);
+    }
+
+    @Override
+    public void onCommentRead(PostComment comment, int pos) {
+        presenter.onCommentRead(comment, pos);
+    }
+
     /**
      * Single-item and insert notifications go to the reaction strip, while changed and removed
      * ranges go to the comment list.
@@ -1022,7 +1077,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         adapter.notifyItemRangeRemoved(positionStart, itemCount);
     }
 
-    private void onRefresh(final RefreshEvent event) {
+    private void onRefresh(final SwipyRefreshLayoutDirection event) {
         presenter.refresh();
     }
 
@@ -1173,9 +1228,9 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         horizontalList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // Binding a holder starts a drag at once, so reorder begins without a long press.
         horizontalAdapter = new ReactionAdapter(e -> onHolderBind(e));
-        presenter.bindRemovals(horizontalAdapter.observeRemovals());
-        presenter.bindClicks(horizontalAdapter.observeClicks());
-        presenter.bindMoves(horizontalAdapter.observeMoves());
+        presenter.bindRemovals(horizontalAdapter.getSelectionStream());
+        presenter.bindClicks(horizontalAdapter.getMediaStream());
+        presenter.bindRetries(horizontalAdapter.getAttachmentStream());
         horizontalList.setAdapter(horizontalAdapter);
         AdapterSwipeCallback callback = new AdapterSwipeCallback(horizontalAdapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -1409,7 +1464,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
         bodyView.setVisibility(showEmptyList || scrolledToRoot ? View.INVISIBLE : View.VISIBLE);
         emptyStateView.setVisibility(showEmptyList ? View.VISIBLE : View.GONE);
         dividerView.setVisibility(scrolledToRoot ? View.VISIBLE : View.GONE);
-        commentState.inputDisabled = showEmptyList;
+        commentState.allowVideos = showEmptyList;
         // Row 0 is skipped. The payload lets the comment rows rebind against the updated
         // inputDisabled flag without a full rebind.
         adapter.notifyItemRangeChanged(1, adapter.getItemCount(), new ChangePayload());
@@ -1522,7 +1577,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
     /**
      * The item list is replaced as a whole in updateList and never changed in place here.
      */
-    static class CommentsAdapter extends DiffableAdapter {
+    static class CommentsAdapter extends BaseListAdapter {
         private ArrayList<Object> items = new ArrayList<>();
 
         @Override

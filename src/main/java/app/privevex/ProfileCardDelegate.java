@@ -74,7 +74,7 @@ public class ProfileCardDelegate extends AdapterDelegate {
         }
         int markupColor = ContextCompat.getColor(this.context, 2131099725);
         SpannableString spannableString = new SpannableString(data.about);
-        TextMarkupHelper.applyMarkupLinks(spannableString, data.aboutMarkupUrls, markupColor, url -> onUrlClicked(url), ResourcesCompat.getFont(this.context, 2131296272), this.context);
+        TextMarkupHelper.applyMarkup(spannableString, data.aboutMarkupUrls, markupColor, url -> onUrlClicked(url), ResourcesCompat.getFont(this.context, 2131296272), this.context);
         viewHolder.titleText.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 

@@ -111,7 +111,7 @@ import android.util.Pair;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class ProfilePresenter extends BasePostPresenter implements ProfilePresenter2 {
+public class ProfilePresenter extends BasePostPresenter<ProfileView> implements ProfilePresenter2 {
 
     private final SavedStateStore stateRepository;
     private final TiersProvider thanksTiersProvider;

@@ -116,7 +116,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
     }
 
     private void onAppBarOffsetChanged(AppBarLayout layout, int verticalOffset) {
-        View toolbar = this.toolbarManager.getToolbarView();
+        View toolbar = this.getToolbarView();
         if (toolbar != null) {
             float currentElevation = toolbar.getElevation();
             // Elevation is dropped only at the fully expanded offset 0 and set again once
@@ -573,6 +573,11 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
     }
 
     @Override
+    public void onPostAdded(int position) {
+        postsAdapter.notifyItemInserted(position);
+    }
+
+    @Override
     public void onSearchInputChanged(String text) {
         presenter.onSearchInputChanged(text);
     }
@@ -629,7 +634,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
     @Override
     public void hideToolbar() {
         getOnBackPressedCallback().remove();
-        this.toolbarManager.getToolbarView().setVisibility(View.GONE);
+        this.getToolbarView().setVisibility(View.GONE);
         // With the toolbar hidden, the content is padded down by the status bar height so it does
         // not draw under it.
         this.contentContainer.setPadding(0, this.getResources().getDimensionPixelSize(R.dimen.status_bar_height),
@@ -638,7 +643,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
 
     @Override
     protected void publishCurrentInfo() {
-        this.navigationManager.updateScreenInfo(this.presenter.shouldPublishInfo(), false, this.getLogCallerName());
+        this.navigationManager.updateVisibleFragment(this.presenter.shouldPublishInfo(), false, this.getLogCallerName());
     }
 
     @Override

@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class SearchPostsPresenter
-	extends BasePostPresenter
+	extends BasePostPresenter<SearchView2>
 	implements SearchPresenter
 {
 	private ArrayList items;

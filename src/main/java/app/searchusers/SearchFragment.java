@@ -194,7 +194,7 @@ public class SearchFragment extends HiltInjectableFragment implements SearchView
 
     @Override
     protected void publishCurrentInfo() {
-        navigationManager.publishScreenInfo(presenter.isPublishable(), false, getLogCallerName());
+        navigationManager.updateVisibleFragment(presenter.isPublishable(), false, getLogCallerName());
     }
 
     private void initToolbar(View v) {

@@ -20,7 +20,7 @@ import android.text.style.ImageSpan;
 import binding.TextChangeEvent;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.SavedStateStore;
 import app.contract.SearchRepository;
@@ -61,7 +61,7 @@ import kotlin.Unit;
  * from paged user search. Selection lives on the MentionSuggest objects themselves, and saveState
  * persists the selected and mention lists under stateKey.
  */
-public class MentionSharePresenter extends ModalPresenter implements SharePresenter {
+public class MentionSharePresenter extends ModalPresenter<ShareView> implements SharePresenter {
 
     /**
      * These bundle keys hold only the query and the message text. The suggestion lists are kept in
@@ -71,7 +71,7 @@ public class MentionSharePresenter extends ModalPresenter implements SharePresen
     private static final String SAVED_MESSAGE = "SAVED_MESSAGE";
     private final ShareRepository shareUseCase;
     private final SearchRepository userSearchUseCase;
-    private final ChatRepository4 mentionSource;
+    private final FragmentComponent mentionSource;
     private final AnalyticsTracker analytics;
     private final SavedStateStore savedStateStore;
 
@@ -101,7 +101,7 @@ public class MentionSharePresenter extends ModalPresenter implements SharePresen
             DeeplinkHandler deeplinkRouting,
             UserRepository userRepository,
             DimensionUtils dimensionUtils,
-            ChatRepository4 mentionSource,
+            FragmentComponent mentionSource,
             SearchRepository userSearchUseCase,
             ShareRepository shareUseCase,
             AnalyticsTracker analytics,

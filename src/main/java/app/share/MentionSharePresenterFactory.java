@@ -3,7 +3,7 @@ package app.share;
 import inject.Factory;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.SavedStateStore;
 import app.contract.SearchRepository;
@@ -19,7 +19,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 public abstract class MentionSharePresenterFactory implements Factory {
 
     public static MentionSharePresenter create(DeeplinkHandler deeplinkRouting, UserRepository userRepository, DimensionUtils dimensionUtils,
-                                      ChatRepository4 mentionSource, SearchRepository userSearchUseCase,
+                                      FragmentComponent mentionSource, SearchRepository userSearchUseCase,
                                       ShareRepository shareUseCase, AnalyticsTracker analytics, SavedStateStore savedStateStore) {
         return new MentionSharePresenter(deeplinkRouting, userRepository, dimensionUtils, mentionSource,
                 userSearchUseCase, shareUseCase, analytics, savedStateStore);

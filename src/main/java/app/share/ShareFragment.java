@@ -1,6 +1,6 @@
 package app.share;
 
-import payload.ChangePayload2;
+import app.userlist2.X6.ChangePayload2;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import com.dorriren.preggie.widget.search.SearchViewExpanded;
 import java.util.ArrayList;
 
 import searchheader.SearchHeaderAdapter;
-import section.SectionAdapter;
+import app.userlist2.SectionAdapter;
 import list.decoration.DividerDecoration;
 
 /**
@@ -138,8 +138,8 @@ public class ShareFragment extends InjectableFragment implements ShareView {
         // finish().
         if (activity instanceof BaseActivity && colorView != null) {
             BaseActivity baseActivity = (BaseActivity) activity;
-            savedColor = baseActivity.getDialogHelper().getColor();
-            baseActivity.getDialogHelper().setColor(colorView.getSolidColor());
+            savedColor = baseActivity.getDialogHelper().getStatusBarColor();
+            baseActivity.getDialogHelper().setStatusBarColor(colorView.getSolidColor());
         }
 
 
@@ -238,7 +238,7 @@ public class ShareFragment extends InjectableFragment implements ShareView {
         searchView.setAllowEmptySearchQuery(true);
         initCustomSearchView(searchView);
 
-        appBarLayout = ((AppBarLayout) toolbarManager.getAppBar());
+        appBarLayout = ((AppBarLayout) toolbarManager.getContainer());
 
         // Disable pull-to-refresh
         swipeRefreshLayout.setEnabled(false);
@@ -274,9 +274,9 @@ public class ShareFragment extends InjectableFragment implements ShareView {
         presenter.searchIconClicks(getClicksObservable(view.findViewById(R.id.toolbar_center_button)));
         presenter.backClicks(getClicksObservable(view.findViewById(R.id.toolbar_back)));
         presenter.clearClicks(getClicksObservable(clearButton));
-        presenter.firstSectionClicks(firstSectionAdapter.getClicks());
-        presenter.secondSectionClicks(secondSectionAdapter.getClicks());
-        presenter.thirdSectionClicks(thirdSectionAdapter.getClicks());
+        presenter.firstSectionClicks(firstSectionAdapter.getDisposables());
+        presenter.secondSectionClicks(secondSectionAdapter.getDisposables());
+        presenter.thirdSectionClicks(thirdSectionAdapter.getDisposables());
     }
 
     /**
@@ -330,18 +330,18 @@ public class ShareFragment extends InjectableFragment implements ShareView {
         recyclerView = view.findViewById(R.id.content_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setEndlessListener(this::onLoadMore);
-        recyclerView.addItemDecoration(new DividerDecoration(requireContext(), recyclerView, ContextCompat.getColor(requireContext(), 2131100720), 0, 20, 36));
+        recyclerView.addItemDecoration(new DividerDecoration(requireContext(), recyclerView, ContextCompat.getColor(requireContext(), 2131100720)));
         String userId = presenter.getCurrentUserId();
         firstSectionAdapter = new SectionAdapter.SectionAdapterBuilder(userId)
-                .setSelectable(true)
+                .setShowAge(true)
                 .build();
 
         secondSectionAdapter = new SectionAdapter.SectionAdapterBuilder(userId)
-                .setSelectable(true)
+                .setShowAge(true)
                 .build();
 
         thirdSectionAdapter = new SectionAdapter.SectionAdapterBuilder(userId)
-                .setSelectable(true)
+                .setShowAge(true)
                 .build();
 
         searchHeaderAdapter = new SearchHeaderAdapter();
@@ -373,7 +373,7 @@ public class ShareFragment extends InjectableFragment implements ShareView {
 
     @Override
     public void setFirstSectionItems(ArrayList items) {
-        firstSectionAdapter.setItems(items);
+        firstSectionAdapter.setUsers(items);
 
     }
 
@@ -397,7 +397,7 @@ public class ShareFragment extends InjectableFragment implements ShareView {
 
     @Override
     public void setSecondSectionItems(ArrayList items) {
-        secondSectionAdapter.setItems(items);
+        secondSectionAdapter.setUsers(items);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ShareFragment extends InjectableFragment implements ShareView {
 
     @Override
     public void setThirdSectionItems(ArrayList items) {
-        thirdSectionAdapter.setItems(items);
+        thirdSectionAdapter.setUsers(items);
     }
 
     @Override
@@ -422,10 +422,10 @@ public class ShareFragment extends InjectableFragment implements ShareView {
         FragmentActivity activity = getActivity();
         // Restores the dialog colour before closing, only if onCreateView changed it.
         if (savedColor != null && activity instanceof BaseActivity) {
-            ((BaseActivity) activity).getDialogHelper().setColor(savedColor);
+            ((BaseActivity) activity).getDialogHelper().setStatusBarColor(savedColor);
         }
         super.finish(withGoingnext, args, callerName);
-        navigationManager.onScreenClosed(getLogCallerName());
+        navigationManager.closeModal(getLogCallerName());
     }
 
     @Override

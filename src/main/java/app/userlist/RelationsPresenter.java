@@ -1036,7 +1036,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Clicks on one's own entry are ignored. The thumbnail is filled in before opening so the
         // profile can show it.
         if (!TextUtils.equals(user.id, currentUserId)) {
-            user.thumbAvatar = ImageUtils.getThumbUrl(user.avatar, context);
+            user.thumbAvatar = ImageUtils.getSquareThumbUrl(user.avatar, context);
             openProfile(user);
         }
     }

@@ -286,7 +286,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
         else if (!TextUtils.isEmpty(avatarUrl))
             ((ChatEditView) getAttachedView()).showAvatar(avatarUrl);
         else {
-            String url = ImageUtils.getImageUrl(cover, context);
+            String url = ImageUtils.getSquareUrl(cover, context);
             ((ChatEditView) getAttachedView()).showAvatar(url);
         }
         if (changeSaveEnabled)

@@ -6,11 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorriren.preggie.domain.models.complain.ComplainUser;
+import com.dorriren.preggie.domain.models.complain.ComplainTarget;
 
-import complainlist.ComplainAdapterDelegate;
+import ui.complain.adapter.ComplainListAdapter;
 
-import delegate.AdapterDelegate;
 
 import report.ReportFragment;
 import report.ReportPresenter;
@@ -20,18 +19,18 @@ public class ComplainFragment extends HiltComponentFragment
     protected ComplainPresenter presenter;
 
     @Override
-    protected ReportPresenter getPresenter()
+    public ReportPresenter getPresenter()
     {
         return presenter;
     }
 
     @Override
-    protected AdapterDelegate createAdapterDelegate()
+    protected ComplainListAdapter createAdapterDelegate()
     {
-        return new ComplainAdapterDelegate();
+        return new ComplainListAdapter();
     }
 
-    public static ReportFragment newInstance(ComplainUser target)
+    public static ReportFragment newInstance(ComplainTarget target)
     {
         // The target travels as a Serializable in the arguments so it survives fragment
         // recreation; onCreate reads it back under the same key.
@@ -52,7 +51,7 @@ public class ComplainFragment extends HiltComponentFragment
         {
             // Injection happens in onAttach, which runs before onCreate, so presenter is already
             // set here.
-            ComplainUser target = (ComplainUser) args.getSerializable("ARG_TARGET");
+            ComplainTarget target = (ComplainTarget) args.getSerializable("ARG_TARGET");
             presenter.setTarget(target);
         }
     }

@@ -2,7 +2,7 @@ package complain.view;
 
 import android.os.Bundle;
 
-import com.dorriren.preggie.domain.models.complain.ComplainUser;
+import com.dorriren.preggie.domain.models.complain.ComplainTarget;
 
 import report.ReportPresenter;
 import report.ReportView;
@@ -14,5 +14,5 @@ public interface ComplainPresenter extends ReportPresenter
 {
     void showContent(ReportView view, Bundle savedInstanceState);
 
-    void setTarget(ComplainUser target);
+    void setTarget(ComplainTarget target);
 }

@@ -9,7 +9,7 @@ import datasource.ComplainDataSource;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.domain.models.complain.ComplainHeader;
 import com.dorriren.preggie.domain.models.complain.ComplainReason;
-import com.dorriren.preggie.domain.models.complain.ComplainUser;
+import com.dorriren.preggie.domain.models.complain.ComplainTarget;
 import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
@@ -98,7 +98,7 @@ public class ComplainPresenterImpl extends ReportPresenterImpl implements Compla
     }
 
     @Override
-    public void setTarget(ComplainUser target)
+    public void setTarget(ComplainTarget target)
     {
         // The complaint target is stored as the base presenter's user.
         super.setUser(target);

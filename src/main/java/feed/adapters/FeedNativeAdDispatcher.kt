@@ -9,12 +9,12 @@ import com.dorriren.preggie.R
 import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogAdMobBanner
 import com.yandex.mobile.ads.nativeads.NativeAd
 import app.thanks.AdapterDelegate
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx3.asObservable
 import kotlin.random.Random
 
 /**

@@ -2,7 +2,7 @@ package image.picker;
 
 import android.os.Bundle;
 
-import app.navigation.ImageSelectedEvent;
+import events.ImageSelectedEvent;
 
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import app.contract.DeeplinkHandler;
 import app.contract.ImageRepository;
 import app.contract.UserRepository;
-import app.navigation.ImageSelectedEvent;
+import events.ImageSelectedEvent;
 
 import com.dorriren.preggie.domain.models.image_picker.InLineFolder;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
-public class FolderListPresenterImpl extends ModalPresenter
+public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
     implements FolderListPresenter {
 
   private final ArrayList folders = new ArrayList();
@@ -64,7 +65,7 @@ public class FolderListPresenterImpl extends ModalPresenter
     InLineFolder album = (InLineFolder) folders.get(position);
     if (album != null) {
       AlbumFragment albumFragment = AlbumFragment.newInstance(album, selectedImages, maxCount);
-      navigator.showFragment(albumFragment);
+      navigateToFragment(albumFragment);
     }
 
   }
@@ -76,7 +77,7 @@ public class FolderListPresenterImpl extends ModalPresenter
 
   @Override
   public String getLogCallerName() {
-    return resources.getString(2131953369);
+    return AppResources.getString(2131953369);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package image.picker;
 
-import adapter.ImageGridAdapter;
+import app.imagepicker.adapter.ImageGridAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.util.ItemClickHelper;
 import com.dorriren.preggie.widget.EndlessRecyclerView;
 
-import decoration.GridSpacingDecoration;
+import list.decoration.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid screen of all images, three columns wide, forwarding clicks and endless scrolling to the
  * presenter.
  */
-public class GalleryFragment extends HiltGalleryFragment implements GalleryView {
+public class GalleryFragment extends HiltFolderListBase implements GalleryView {
 
     private EndlessRecyclerView recyclerView;
     private ImageGridAdapter adapter;
@@ -79,7 +79,7 @@ public class GalleryFragment extends HiltGalleryFragment implements GalleryView 
 
     @Override
     public void setItems(List items) {
-        adapter.setItems(items);
+        adapter.setImages(items);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class GalleryFragment extends HiltGalleryFragment implements GalleryView 
                 RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         recyclerView.setAdapter(adapter);
 
-        ItemClickHelper.attach(recyclerView).setOnItemClickListener(this::onItemClick);
+        ItemClickHelper.attachTo(recyclerView).setOnItemClickListener(this::onItemClick);
 
         // The presenter is attached last, once the adapter and listeners exist.
         super.onViewCreated(view, savedInstanceState);

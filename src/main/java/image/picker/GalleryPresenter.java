@@ -15,6 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.model.room.entity.post.SavedState;
 import com.dorriren.preggie.domain.models.image_picker.InLineImage;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import events.ImageSelectedEvent;
@@ -22,7 +23,7 @@ import events.ImageSelectedEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import payload.ChangePayload;
+import payloads.ChangePayload;
 
 /**
  * Presenter for the whole-gallery grid; a repository call with a null folder returns all images in
@@ -104,13 +105,13 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
         int offset = items.size();
 
         addRequest(repository.getImages(null, items.size(), 24)
-                .A0((collection) -> appendLoadedImages(offset, (ArrayList<InLineImage>) collection), this::onLoadError));
+                .subscribe((collection) -> appendLoadedImages(offset, (ArrayList<InLineImage>) collection), error -> onLoadError((Throwable) error)));
     }
 
     private void saveState() {
         Bundle args = new Bundle();
         args.putSerializable("arg_items", items);
-        stateManager.save(new SavedState(customTag, System.currentTimeMillis(), null, null, null, args));
+        stateManager.saveState(new SavedState(customTag, System.currentTimeMillis(), null, null, null, args));
     }
 
     /**
@@ -140,7 +141,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
     }
 
     private Maybe createStateRestore() {
-        return stateManager.restore(customTag);
+        return stateManager.observeState(customTag);
     }
 
     private CompletableSource restoreState(SavedState state) {
@@ -203,7 +204,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
         saveState();
         // The event is posted on every valid click, carrying the item with its updated
         // selectedPosition so listeners can tell add from remove.
-        org.greenrobot.eventbus.EventBus.getDefault().o(new ImageSelectedEvent(items.get(position)));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ImageSelectedEvent(items.get(position)));
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Presenter of the full gallery grid.
  */
-public interface GalleryPresenterContract extends BaseFragmentPresenter<GalleryView> {
+public interface GalleryPresenterContract extends BaseFragmentPresenter {
     void attachGalleryView(GalleryView view, Bundle args);
 
     void initSelection(ArrayList<InLineImage> selectedImages, int maxCount);

@@ -98,8 +98,8 @@ abstract class HiltComponentFragment extends ModalFragment implements dagger.hil
         // The flag keeps the two onAttach overloads from injecting twice.
         if (!injected) {
             injected = true;
-            ((PickerModalFragmentInjector) generatedComponent())
-                    .injectPickerModalFragment((PickerModalFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((FolderListComponent) generatedComponent())
+                    .inject((FolderListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -140,7 +140,7 @@ public class ImagePickerFragment extends HiltBaseFragment
   public void onViewCreated(View view, Bundle savedInstanceState) {
     View statusBarBg = view.findViewById(2131364268);
     statusBarBg.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        getBaseActivity().getWindowInsets().getTopInset()));
+        getBaseActivity().getDialogHelper().getStatusBarInset()));
 
     initDefaultToolbar(view);
     addToolbarBackButton();
@@ -154,7 +154,7 @@ public class ImagePickerFragment extends HiltBaseFragment
     if (getArguments() != null) {
       maxCount = getArguments().getInt("arg_max_count");
       selectedImagesList = (ArrayList) getArguments().getSerializable("arg_selected_images");
-      presenter.initialize(selectedImagesList, maxCount);
+      presenter.setSelection(selectedImagesList, maxCount);
     }
 
     tabLayout = view.findViewById(2131364297);
@@ -195,7 +195,7 @@ public class ImagePickerFragment extends HiltBaseFragment
     // The super call and attachView come after all views are bound, so the presenter finds them
     // ready.
     super.onViewCreated(view, savedInstanceState);
-    presenter.attachView(this, savedInstanceState);
+    presenter.attachSelectedImagesView(this, savedInstanceState);
   }
 
   private class PickerPagerAdapter extends FragmentPagerAdapter {

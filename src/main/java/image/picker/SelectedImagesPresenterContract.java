@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Presenter of the modal screen that holds the current selection.
  */
-public interface SelectedImagesPresenterContract extends BaseFragmentPresenter<SelectedImagesView> {
+public interface SelectedImagesPresenterContract extends BaseFragmentPresenter {
     void openDefaultGallery();
 
     void confirmSelection();

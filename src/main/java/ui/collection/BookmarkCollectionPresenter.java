@@ -121,7 +121,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
     }
 
     private void onUnsubscribed(BaseAnswer answer) {
-        navigator.showSuccessMessage(R.string.add_bookmarks_to_collection_success_message);
+        navigator.showMessage(R.string.add_bookmarks_to_collection_success_message);
         saveState();
     }
 
@@ -151,7 +151,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
      * the view, fixes the header count and leaves the selection empty.
      */
     private void onSelectedBookmarksDeleted(BaseAnswer answer) {
-        navigator.showSuccessMessage(R.string.add_bookmarks_to_collection_success_message);
+        navigator.showMessage(R.string.add_bookmarks_to_collection_success_message);
 
         // restoreState can set this list to null when the saved bundle lacks the key.
         if (deletedBookmarks == null) {
@@ -560,7 +560,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         collectionRepository.removeLocalCollection(collection);
         collectionDeleted = true;
         getAttachedView().finish();
-        navigator.showSuccessMessage(R.string.add_bookmarks_to_collection_success_message);
+        navigator.showMessage(R.string.add_bookmarks_to_collection_success_message);
     }
 
     /**
@@ -578,11 +578,11 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
     private void onDeleteCollectionError(Throwable throwable) {
         throwable.printStackTrace();
         getAttachedView().hideProgressDialog();
-        navigator.showErrorMessage(R.string.collection_delete_error);
+        navigator.showError(R.string.collection_delete_error);
     }
 
     private void onCollectionSubscribed(BaseAnswer answer) {
-        navigator.showSuccessMessage(R.string.add_bookmarks_to_collection_success_message);
+        navigator.showMessage(R.string.add_bookmarks_to_collection_success_message);
         saveState();
 
         HashMap<String, String> params = new HashMap<>();

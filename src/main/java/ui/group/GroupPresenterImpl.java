@@ -7,7 +7,7 @@ import kotlin.Unit;
 import android.os.Bundle;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 import app.helpers.ClipboardUtil;
@@ -31,10 +31,10 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
 
     private Group group;
 
-    private final ChatRepository4 repository;
+    private final FragmentComponent repository;
     private final AnalyticsTracker analytics;
 
-    public GroupPresenterImpl(ChatRepository4 repository,
+    public GroupPresenterImpl(FragmentComponent repository,
                               DeeplinkHandler deeplinkHandler,
                               UserRepository userRepository,
                               DimensionUtils dimensionUtils,

@@ -18,8 +18,8 @@ import com.dorriren.preggie.widget.EndlessRecyclerView;
 
 import java.util.List;
 
-import list.adapter.CompositeAdapter;
-import list.adapter.ProgressItemBuilder;
+import app.userlist2.ObjectListAdapter;
+import app.userlist2.ProgressItemBuilder;
 
 import list.decoration.DividerDecoration;
 
@@ -32,7 +32,7 @@ public class UserListFragment extends InjectableFragment implements UserListView
     public UserListPresenter presenter;
     private EndlessRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private CompositeAdapter adapter;
+    private ObjectListAdapter adapter;
 
     private void onItemClick(RecyclerView parent, int position, View view)
     {
@@ -116,20 +116,20 @@ public class UserListFragment extends InjectableFragment implements UserListView
         recyclerView = (EndlessRecyclerView) view.findViewById(R.id.rvFeedList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), recyclerView));
-        adapter = new CompositeAdapter();
+        adapter = new ObjectListAdapter();
         // Restoration is held back until data is present; allowStateRestoration relaxes it to
         // PREVENT_WHEN_EMPTY.
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
-        final ProgressItemBuilder.UserActionListener listener = new ProgressItemBuilder.UserActionListener()
+        final ProgressItemBuilder.UserItemClickListener listener = new ProgressItemBuilder.UserItemClickListener()
         {
             @Override
-            public void onUserClicked(UserShort user)
+            public void onUserClick(UserShort user)
             {
 
             }
 
             @Override
-            public void onActionClicked(UserShort user)
+            public void onButtonClick(UserShort user)
             {
                 // the action depends on the relation flags the user currently has
                 if(user.hasRelation(1))
@@ -141,8 +141,8 @@ public class UserListFragment extends InjectableFragment implements UserListView
             }
         };
         ProgressItemBuilder headerBuilder =
-                ProgressItemBuilder.forUser(presenter.getCurrentUserId()).compact(false).showRelationButton(true)
-                        .showAvatar(true).clickable(true).listener(listener).build();
+                ProgressItemBuilder.newBuilder(presenter.getCurrentUserId()).setShowButton(true).setShowRelation(true)
+                        .setShowAvatar(true).setListener(listener).build();
         adapter.addDelegate(0, headerBuilder);
         recyclerView.setAdapter(adapter);
         recyclerView.setEndlessListener(() -> {
@@ -170,6 +170,7 @@ public class UserListFragment extends InjectableFragment implements UserListView
     public void setItems(List list)
     {
         adapter.setItems(list);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.Map;
  * Items mix String section headers and BookmarkCollection rows; mode 10 moves bookmarks into a
  * collection, mode 11 removes them from targetCollection.
  */
-public class BookmarkCollectionPresenter extends ModalPresenter implements MovePresenter {
+public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implements MovePresenter {
 
     private boolean isFromPost = false;
     private int mode;

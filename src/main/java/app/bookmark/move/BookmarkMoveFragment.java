@@ -30,7 +30,7 @@ import list.decoration.DividerDecoration;
  */
 public class BookmarkMoveFragment extends BaseMvpFragment implements MoveView {
 
-    private final Set<String> requestCodes = RequestCodes.of(
+    private final Set<String> requestCodes = RequestCodes.setOf(
             "REQUEST_CODE_CREATE_COLLECTION"
     );
 
@@ -233,7 +233,8 @@ public class BookmarkMoveFragment extends BaseMvpFragment implements MoveView {
 
     @Override
     public void resetEndless() {
-        recyclerView.reset();
+        recyclerView.setEndless(true);
+        recyclerView.finishLoading();
     }
 
     @Override

@@ -59,7 +59,7 @@ import ui.group.GroupDetailFragment;
  * Presenter for a single channel feed; items holds posts plus, when the channel is empty, one
  * ErrorViewBuilder placeholder at index 0.
  */
-public class ChannelFeedFragment extends BasePostPresenter implements ChannelFeedPresenter {
+public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> implements ChannelFeedPresenter {
 
     private ArrayList<Object> items = new ArrayList<>();
     private String groupId;

@@ -24,7 +24,7 @@ import javax.inject.Inject;
  * Handles create and edit of a bookmark collection and returns the resulting collection to the
  * caller as a bundle under RESULT_COLLECTION.
  */
-public class CollectionEditPresenterImpl extends ModalPresenter
+public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditView>
         implements CollectionEditPresenter {
 
     public final static String ARG_MODE = "arg_mode";

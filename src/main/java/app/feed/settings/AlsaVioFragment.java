@@ -35,7 +35,7 @@ import javax.inject.Inject;
  * what the presenter sends back.
  */
 public class AlsaVioFragment
-        extends FeatureComponent
+        extends BaseHiltFragment
         implements AlsaVioView, CompoundButton.OnCheckedChangeListener
 {
     private static final String REQUEST_CODE_FEED_AREA = "REQUEST_CODE_FEED_AREA";

@@ -1,11 +1,9 @@
 package app.feed.settings;
 
-import app.alsavio.FeedAreaFragment;
-
 import app.languages.LanguagesFragment;
 
 import app.contract.AnalyticsTracker;
-import app.contract.FeedRepository;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
@@ -44,7 +42,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
     private int postsCount;
     private CurrentUser currentUser;
 
-    private final FeedRepository alsaVioApi;
+    private final FragmentComponent alsaVioApi;
     /**
      * Snapshot taken at first load, used as the baseline for the analytics diff in onBackPressed.
      * It stays null if the screen was restored before any load completed, and then no diff is
@@ -63,7 +61,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
      */
     private boolean enabled = true;
 
-    public AlsaVioPresenterImpl(FeedRepository alsaVioApi, UserRepository userRepository, AnalyticsTracker analytics,
+    public AlsaVioPresenterImpl(FragmentComponent alsaVioApi, UserRepository userRepository, AnalyticsTracker analytics,
         DeeplinkHandler navigator, DimensionUtils dimensionUtils) {
         super(navigator, userRepository, dimensionUtils);
         this.alsaVioApi = alsaVioApi;
@@ -85,7 +83,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
 
     @Override
     public void attachView(AlsaVioView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
         if (savedInstanceState != null) {
             alsaVio = (AlsaVio) savedInstanceState.getSerializable("SAVED_FEED_SETTINGS");
             oldAlsaVio = (AlsaVio) savedInstanceState.getSerializable("SAVED_OLD_FEED_SETTINGS");
@@ -119,9 +117,9 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         addRequest(
             userRepository
                 .getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .L(u -> applyCurrentUser((CurrentUser) u)));
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(u -> applyCurrentUser((CurrentUser) u)));
 
         // Results delivered while the view was detached are processed only after the settings are
         // bound, because handleFragmentResult reads and replaces them.
@@ -158,7 +156,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         }
         lastClickTime = System.currentTimeMillis();
 
-        showFragment(FeedAreaFragment.newInstance(alsaVio, postsCount), "REQUEST_CODE_FEED_AREA");
+        showFragment(app.alsavio.AlsaVioFragment.newInstance(alsaVio, postsCount), "REQUEST_CODE_FEED_AREA");
     }
 
     @Override
@@ -234,7 +232,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
 
     public void reloadAlsaVio() {
         //Перезагрузить настройки фидов
-        addRequest(alsaVioApi.getAlsaVio().A0(this::applyPostsCountOnly,
+        addRequest(alsaVioApi.getAlsaVio().subscribe(this::applyPostsCountOnly,
             throwable -> {
                 //FIXME обработать ошибку
                 throwable.printStackTrace();
@@ -342,10 +340,10 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         // The year rounding runs off the main thread and may make a network request. The result is
         // then moved back to the main thread before it touches the view.
         addRequest(alsaVioApi.getAlsaVio()
-            .i0(Schedulers.computation())
-            .O(this::fixChildMonthRangeToMultiple)
-            .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .A0(answer -> applyLoadedAlsaVio((AlsaVioAnswer) answer),
+            .observeOn(Schedulers.computation())
+            .flatMap(this::fixChildMonthRangeToMultiple)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(answer -> applyLoadedAlsaVio((AlsaVioAnswer) answer),
                 this::onSettingsLoadError));
     }
 
@@ -353,7 +351,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         this.alsaVio = answer.alsaVio;
         // Without settings the screen cannot work, so it shows a message and closes.
         if (this.alsaVio == null) {
-            ToastUtils.showToast(2131952131);
+            navigator.showToast(2131952131);
             getAttachedView().finish();
             return;
         }
@@ -434,7 +432,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         }
         // The control is disabled while the request runs; the result handlers clear this flag.
         getAttachedView().setWeeksRangeEnabled(true);
-        addRequest(alsaVioApi.updateFeedFilter(isRange, min, max, null, null, null, null, null, null).A0(
+        addRequest(alsaVioApi.updateAlsaVio(isRange, min, max, null, null, null, null, null, null).subscribe(
             this::showPregnancyAlsaVio, this::handlePregnancyError));
     }
 
@@ -448,7 +446,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         // request fails. alsaVio must be non-null here.
         boolean oldValue = alsaVio.planning;
         addRequest(alsaVioApi
-            .updateFeedFilter(null, null, null, null, null, null, isTimeRange, null, null).A0(
+            .updateAlsaVio(null, null, null, null, null, null, isTimeRange, null, null).subscribe(
                 this::showPlanningAlsaVio, (e) -> handlePlanningError(oldValue, e)));
     }
 
@@ -465,7 +463,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
             return;
         }
         getAttachedView().setHoursRangeEnabled(true);
-        addRequest(alsaVioApi.updateFeedFilter(null, null, null, isMomRange, min, max, null, null, null).A0(
+        addRequest(alsaVioApi.updateAlsaVio(null, null, null, isMomRange, min, max, null, null, null).subscribe(
             this::applyMomSettings, (e) -> handleMomError(e)));
     }
 
@@ -481,7 +479,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         }
         getAttachedView().setNotificationEnabled(true);
         addRequest(alsaVioApi
-            .updateFeedFilter(null, null, null, null, null, null, null, isGeo, null).A0(
+            .updateAlsaVio(null, null, null, null, null, null, null, isGeo, null).subscribe(
                 this::applyOnlyMyCountry, this::handleOnlyMyCountryError));
     }
 
@@ -492,13 +490,13 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
         }
         getAttachedView().setStatusEnabled(true);
         addRequest(alsaVioApi
-            .updateFeedFilter(null, null, null, null, null, null, null, null, isTopByCountry).A0(
+            .updateAlsaVio(null, null, null, null, null, null, null, null, isTopByCountry).subscribe(
                 this::showTopByCountryAlsaVio, this::handleTopByCountryError));
     }
 
     @Override
     public String getLogCallerName() {
-        return ResourceUtils.getString(2131953361);
+        return helper.getString(2131953361);
     }
 
     private void onSettingsReloaded(Boolean reloadStatus) {
@@ -619,7 +617,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
      * For moms, rounds the child month range out to whole years and saves it on the server.
      * If saving fails, the original answer is used.
      */
-    private ObservableSource fixChildMonthRangeToMultiple(AlsaVioAnswer alsaVioAnswer) {
+    private ObservableSource<AlsaVioAnswer> fixChildMonthRangeToMultiple(AlsaVioAnswer alsaVioAnswer) {
         AlsaVio alsaVio = alsaVioAnswer.alsaVio;
         // For mom settings, the range is widened to whole years. The min is rounded down and the
         // max rounded up. For example, 14..30 becomes 12..36. Note that a max that is already a
@@ -632,9 +630,9 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
                 % TimeFormatter.MONTHS_PER_YEAR));
             // The widened range is saved to the server. If that fails, the unsaved answer object
             // is emitted instead, but its fields have already been changed in place.
-            return alsaVioApi.updateFeedFilter(null, null, null, null,
+            return alsaVioApi.updateAlsaVio(null, null, null, null,
                 alsaVio.childMonthMin, alsaVio.childMonthMax, null, null, null)
-                .m0(throwable -> wrapFallbackAnswer(alsaVioAnswer, throwable));
+                .onErrorResumeNext(throwable -> wrapFallbackAnswer(alsaVioAnswer, throwable));
 
         } //No need to fix
         else {

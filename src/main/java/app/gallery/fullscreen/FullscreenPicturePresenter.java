@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
 import app.contract.ImageRepository;
@@ -79,7 +79,7 @@ public class FullscreenPicturePresenter
       implements GalleryPresenter {
 
    private final FamilyUseCase galleryApi;
-   private final ChatRepository4 likesApi;
+   private final FragmentComponent likesApi;
    private final ImageRepository imageSaver;
    private final SavedStateStore stateCache;
 
@@ -99,7 +99,7 @@ public class FullscreenPicturePresenter
    private String postOwnerId;
    private String receiverLogin;
 
-   public FullscreenPicturePresenter(UserRepository userRepository, FamilyUseCase galleryApi, ChatRepository4 likesApi,
+   public FullscreenPicturePresenter(UserRepository userRepository, FamilyUseCase galleryApi, FragmentComponent likesApi,
                                      ImageRepository imageSaver, AnalyticsTracker analytics, Context context, DeeplinkHandler deeplinkHandler,
                                      DimensionUtils dimensionUtils, SavedStateStore stateCache) {
       super(deeplinkHandler, userRepository, dimensionUtils);
@@ -349,7 +349,7 @@ public class FullscreenPicturePresenter
       }
 
       PregnancyScreenshotInfo screenshotInfo = buildScreenParams();
-      navigator.setScreenshotInfo(screenshotInfo);
+      navigator.showScreenshot(screenshotInfo);
    }
 
    @Override
@@ -417,9 +417,9 @@ public class FullscreenPicturePresenter
                getAttachedView().hideProgressDialog();
             }
             if (imageSaver.saveBitmap(bitmap)) {
-               navigator.showSuccessMessage(2131953188);
+               navigator.showMessage(2131953188);
             } else {
-               navigator.showErrorMessage(2131952131);
+               navigator.showError(2131952131);
             }
          }
 
@@ -428,7 +428,7 @@ public class FullscreenPicturePresenter
             if (getAttachedView() != null) {
                getAttachedView().hideProgressDialog();
             }
-            navigator.showErrorMessage(2131952131);
+            navigator.showError(2131952131);
          }
 
          @Override
@@ -777,7 +777,7 @@ public class FullscreenPicturePresenter
       if (getAttachedView() != null) {
          getAttachedView().hideProgressDialog();
       }
-      navigator.showSuccessMessage(R.string.image_reported);
+      navigator.showMessage(R.string.image_reported);
       EventDispatcher.getInstance()
               .dispatch(new PictureAnswerEvent(answer.picture));
    }

@@ -1,6 +1,6 @@
 package app.imagepicker.adapter;
 
-import app.imagepicker.ChangePayload;
+import payloads.ChangePayload;
 
 import android.animation.ValueAnimator;
 import android.view.LayoutInflater;

@@ -7,10 +7,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.effects.ToolbarEffect
-import app.extensions.collectFlowWhenStarted
-import app.extensions.showAlertDialog
+import app.ui.search.collectFlowWhenStarted
+import app.datastore.showAlertDialog
 import app.helpers.areNotificationsFullyEnabled
-import app.helpers.disableChangeAnimations
+import app.helpers.RecyclerStyler
 import app.notifications.settings2.NotificationSettingsAdapter
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
@@ -29,7 +29,7 @@ class NotificationSettingsFragment : HiltBaseFragment(R.layout.fragment_notifica
     /**
      * Scoped to this fragment, so it survives view recreation but not the fragment.
      */
-    private val viewModel: NotificationSettingsViewModel by viewModels({ this })
+    override val viewModel: NotificationSettingsViewModel by viewModels({ this })
 
     override val logCallerName: String get() = resources.getString(R.string.tab_title_notifications)
 
@@ -65,7 +65,7 @@ class NotificationSettingsFragment : HiltBaseFragment(R.layout.fragment_notifica
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Sent from onCreate, so it runs once per fragment instance rather than once per view.
-        viewModel.dispatch(NotificationSettingsAction.InitContent(savedInstanceState, customTag, isNotificationPermissionGranted))
+        viewModel.dispatch(NotificationSettingsAction.InitContent(savedInstanceState, getCustomTag(), isNotificationPermissionGranted))
     }
 
     override fun onDestroyView() {
@@ -88,7 +88,7 @@ class NotificationSettingsFragment : HiltBaseFragment(R.layout.fragment_notifica
         addToolbarBackButton()
         addToolbarScrollingBehavior(R.id.rvNotificationSettings)
         val listView = view.findViewById<RecyclerView>(R.id.rvNotificationSettings)
-        listView.disableChangeAnimations()
+        RecyclerStyler.disableChangeAnimations(listView)
         listView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         adapter = NotificationSettingsAdapter(viewLifecycleOwner.lifecycleScope).apply {
             // PREVENT keeps scroll state from being restored into an empty list. renderUiState
@@ -105,7 +105,7 @@ class NotificationSettingsFragment : HiltBaseFragment(R.layout.fragment_notifica
             effect == ToolbarEffect.ShowProgress -> showProgressDialog(R.string.txt_loading_please_wait)
             effect == ToolbarEffect.HideProgress -> hideProgressDialog()
             effect is ToolbarEffect.ShowDialog -> showAlertDialog(effect.dialogState, viewModel::dispatch)
-            effect is ToolbarEffect.Navigate -> navigationManager.navigateTo(effect.destination)
+            effect is ToolbarEffect.Navigate -> navigationManager.openScreen(effect.destination)
             effect == ToolbarEffect.Refresh -> refreshPermissionState()
         }
     }

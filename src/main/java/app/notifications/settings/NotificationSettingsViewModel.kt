@@ -4,17 +4,18 @@ import android.Manifest
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.articles.DiffableListItem
 import app.contract.DeeplinkHandler
 import app.contract.PermissionChecker
 import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.helpers.NotificationPermissions
-import app.toolbar.BaseViewModel
 import callbacks.ClearCallback
 import callbacks.NotificationSettingCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.domain.base.DialogButton
 import com.dorriren.preggie.domain.base.DialogState
 import com.dorriren.preggie.domain.mvvm.notifications.settings.NotificationSetting
@@ -45,7 +46,7 @@ class NotificationSettingsViewModel(
     private val changeStateUseCase: NotificationSettingCallback,
     private val permissionsSubHolder: PermissionChecker,
     private val navigationManager: DeeplinkHandler,
-) : BaseViewModel<NotificationSettingsState>(
+) : NotificationSettingsBaseViewModel<NotificationSettingsState>(
     NotificationSettingsState(),
     authInteractor,
     savedStateHandle,
@@ -109,7 +110,7 @@ class NotificationSettingsViewModel(
         if (!inited)
             return
         val items = screenState.content.items?.toMutableList()?.apply {
-            NotificationSettingsUtil.applyAllowance(this, areNotificationsAllowed)
+            NotificationSettingsUtil.applyToAll(this, areNotificationsAllowed)
         }
         AppLogger.logDebugWithTag("MVVM", "updateItemsWithAllowedState updateScreenState")
         postScreenUpdate {
@@ -124,7 +125,7 @@ class NotificationSettingsViewModel(
         AppLogger.logDebugWithTag("MVVM", "changeItemState turnedOn=$turnedOn item=$item")
         // Only the first emission of the change flow is used; later emissions are dropped by
         // take(1).
-        changeStateUseCase.invoke(item, turnedOn)
+        changeStateUseCase.updateItem(item, turnedOn)
             .take(1)
             .onEach { changed ->
 
@@ -165,7 +166,7 @@ class NotificationSettingsViewModel(
         // Where the runtime permission is not required, there is nothing to request, so the user
         // is sent straight to the system notification settings.
         if (NotificationPermissions.requiresPostNotificationPermission()) {
-            permissionsSubHolder.request(true, Manifest.permission.POST_NOTIFICATIONS)
+            permissionsSubHolder.requestPermissionsFlow(true, Manifest.permission.POST_NOTIFICATIONS)
                 .onEach { result ->
                     AppLogger.logDebug(this, "notification permission results $result")
                     result.forEach {
@@ -218,7 +219,7 @@ class NotificationSettingsViewModel(
         runCatching {
             // The cast throws if the stored state is of another type; runCatching turns that, and
             // any read failure, into a fresh fetch.
-            val cache = savingStateManager.getSavedState(key).first() as NotificationSettingsState
+            val cache = (savingStateManager.observeMviState(key).first() as SavedMviState).state as NotificationSettingsState
             if (cache.content.items == null) {
                 // A cache without items falls back to a fetch; the return leaves restoreState
                 // before inited is set here, and refreshState sets it itself once the fetch ends.
@@ -226,7 +227,7 @@ class NotificationSettingsViewModel(
                 return
             }
             val items = cache.content.items.toMutableList()
-            NotificationSettingsUtil.applyAllowance(items, areNotificationsAllowed)
+            NotificationSettingsUtil.applyToAll(items, areNotificationsAllowed)
             AppLogger.logDebugWithTag("MVVM", "restoreState updateScreenState")
             postScreenUpdate { copy(
                 content = cache.content.copy(items = items),
@@ -259,8 +260,8 @@ class NotificationSettingsViewModel(
                     copy(
                         allowNotifications = areNotificationsAllowed,
                         content = content.copy(
-                            items = settings.toMutableList().apply {
-                                NotificationSettingsUtil.applyAllowance(this, areNotificationsAllowed)
+                            items = (settings as List<DiffableListItem>).toMutableList().apply {
+                                NotificationSettingsUtil.applyToAll(this, areNotificationsAllowed)
                             }
                         ),
                         updateSwitchState = !updateSwitchState

@@ -2,7 +2,7 @@ package app.notifications.settings2
 
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
-import bindings.checkedChanges
+import reactivecircus.flowbinding.android.widget.checkedChanges
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.dorriren.preggie.R
 import kotlinx.coroutines.flow.MutableSharedFlow

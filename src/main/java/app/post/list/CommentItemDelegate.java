@@ -26,7 +26,7 @@ import app.helpers.ImageUtils;
 import app.helpers.TextMarkupHelper;
 import app.helpers.TimeFormatter;
 import app.helpers.FamilyItemTypeMapper;
-import app.post.payload.ChangePayload;
+import payloads.ChangePayload;
 import app.post.payload.LikeThankPayload;
 import app.thanks.AdapterDelegate;
 
@@ -222,16 +222,16 @@ public class CommentItemDelegate extends AdapterDelegate {
         holder.timeText.setOnClickListener(comment.isComplained ? null : listener);
 
         if (comment.isComplained) {
-            holder.avatar.showDrawable(null, R.drawable.ic_avatar_account);
+            holder.avatar.setAvatarWithPlaceholder(null, R.drawable.ic_avatar_account);
             holder.avatar.setOnClickListener(null);
         } else {
-            holder.avatar.showAvatar(owner.avatar, FamilyItemTypeMapper.getInitials(owner), true);
+            holder.avatar.setAvatar(owner.avatar, FamilyItemTypeMapper.getInitials(owner), true);
             holder.avatar.setOnClickListener(listener);
         }
 
         holder.userStatus.setVisibility(comment.isComplained ? View.INVISIBLE : View.VISIBLE);
         if (!comment.isComplained) {
-            holder.userStatus.bindStatuses(
+            holder.userStatus.setStatus(
                 owner.getPregnancy(), owner.getFetusesCount(), owner.getChildren(), owner.getDeceasedChildren(), owner.getRelations(),
                 TextUtils.equals(config.caption, owner.id),
                 owner.getSpecialStatuses(),

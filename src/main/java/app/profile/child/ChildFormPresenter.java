@@ -767,7 +767,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 // A stored image is requested at the full screen width, with the height derived
                 // from that width.
                 int widthPixels = AppResources.getResources().getDisplayMetrics().widthPixels;
-                String url = ImageUtils.getResizedUrl(image, widthPixels, ImageUtils.getHeightForWidth(widthPixels), this.context);
+                String url = ImageUtils.buildResizedUrl(image, widthPixels, ImageUtils.heightForWidth(widthPixels), this.context);
                 ((FamilyItemView) getAttachedView()).showAvatar(url);
             }
         } else {

@@ -1,6 +1,7 @@
 package app.radar.dao;
 
 import com.dorriren.preggie.data.model.room.entity.DataStorageInfoEntity;
+import com.dorriren.preggie.data.model.room.entity.MentionSuggestEntity;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
@@ -24,7 +25,7 @@ public interface DataStorageInfoDao {
      *
      * @return Completable tracking the operation
      */
-    Completable insertDataStorageInfos(List<DataStorageInfoEntity> dataStorageInfoEntities);
+    Completable insertDataStorageInfos(List<MentionSuggestEntity> dataStorageInfoEntities);
 
     /**
      * Delete data storage info record
@@ -38,12 +39,12 @@ public interface DataStorageInfoDao {
      *
      * @return Single tracking the operation
      */
-    Single observeDataStorageInfo();
+    Single<List<DataStorageInfoEntity>> observeDataStorageInfo();
 
     /**
      * Select data storage info
      *
      * @return Single tracking the operation
      */
-    Single observeDataStorageInfos();
+    Single<List<MentionSuggestEntity>> observeDataStorageInfos();
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterDelegate
+import adapter.AdapterDelegate
 import app.articles.DiffableListItem
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.follow.FollowRequest
@@ -31,7 +31,7 @@ class FollowRequestDelegate(
     private val declineClicksFlow = MutableSharedFlow<FollowRequest>()
     val declineClicks = declineClicksFlow.asSharedFlow()
 
-    override fun bindViewHolder(item: Any, viewHolder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun bindItemView(item: Any, viewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         bindFollowRequest(item as FollowRequest, viewHolder as FollowRequestViewHolder, payloads)
     }
 
@@ -39,9 +39,9 @@ class FollowRequestDelegate(
      * The item is cast to DiffableListItem, so a list item of any other type throws
      * ClassCastException here.
      */
-    override fun isForViewType(
+    override fun isForItem(
         item: Any,
-        items: List<Any>,
+        items: MutableList<out Any>,
         position: Int
     ) = isFollowRequest(item as DiffableListItem, items, position)
 

@@ -1,7 +1,8 @@
 package app.ui.followrequest
 
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.adapter.DelegationAdapter
+import app.articles.DiffableListItem
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.articles.EmptyListDelegate
 import app.articles.FeedItemDiffCallback
 import app.articles.SimpleEmptyListDelegate
@@ -18,7 +19,7 @@ class FollowRequestListAdapter(
         lifecycleCoroutineScope = lifecycleCoroutineScope
     ),
     emptyListDelegate: EmptyListDelegate = EmptyListDelegate(lifecycleCoroutineScope),
-) : DelegationAdapter(
+) : AsyncListDifferDelegationAdapter<DiffableListItem>(
     FeedItemDiffCallback(),
     followRequestDelegate,
     SimpleEmptyListDelegate(),

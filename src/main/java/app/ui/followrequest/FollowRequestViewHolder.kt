@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.datastore.throttle
-import app.util.clickFlow
+import reactivecircus.flowbinding.android.view.clicks as clickFlow
 import com.google.android.material.button.MaterialButton
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.follow.FollowRequest

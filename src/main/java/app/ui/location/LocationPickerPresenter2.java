@@ -38,7 +38,7 @@ import java.util.Locale;
  * Presenter for a picker that walks country, region and city levels. Fetched lists are cached and
  * persisted under the presenter tag, so they survive recreation without a refetch.
  */
-public class LocationPickerPresenter2 extends ModalPresenter implements LocationPickerPresenter {
+public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView> implements LocationPickerPresenter {
 
     private final FamilyUseCase userRepository;
     private final FeedRepository locationRepository;

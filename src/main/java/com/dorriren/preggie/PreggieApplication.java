@@ -3,6 +3,10 @@ package com.dorriren.preggie;
 import android.app.Application;
 
 import com.dorriren.preggie.di.AppComponent;
+import com.dorriren.preggie.util.AppResources;
+import com.google.firebase.FirebaseApp;
+
+import app.feed3.NetworkState;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -13,6 +17,16 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public class PreggieApplication extends Application implements GeneratedComponentManager<Object> {
 
     private volatile AppComponent component;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppResources.init(this);
+        FirebaseApp.initializeApp(this);
+        NetworkState.getInstance().init(this);
+        // The chat connection follows the session from the start, whichever screen opens first.
+        ((AppComponent) generatedComponent()).module().mqttModel();
+    }
 
     @Override
     public Object generatedComponent() {

@@ -6,15 +6,15 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import payload.CalendarPayload;
+import payloads.CalendarPayload;
 
-import payload.ImagesClearedPayload;
+import payloads.ImagesClearedPayload;
 
-import payload.LoadingPayload;
+import payloads.LoadingPayload;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import list.decoration.DividerItemDecoration;
+import list.decoration.DividerDecoration;
 
 import app.helpers.ImageUtils;
 
@@ -113,7 +113,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
                 attachedSubject.onNext(false);
             }
         });
-        h.expandButton.setOnClickListener(this::onExpandButtonClicked);
+        h.header.setOnClickListener(this::onExpandButtonClicked);
 
         // The combined gate is observed on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), and u() drops repeated
         // values. That way start or stop runs only when the combined state flips.
@@ -155,10 +155,10 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
             bindWeeks(h, data.pregnancySettings.pregnancy, data.getSelectedWeek(), data.weeks);
             bindCalendar(h, data);
             setShimmerVisible(h, true);
-            h.embryoImage1.setImageDrawable(null);
-            h.embryoImage2.setImageDrawable(null);
-            h.embryoImage3.setImageDrawable(null);
-            h.fruitImage.setImageDrawable(null);
+            h.thumbnailLeft.setImageDrawable(null);
+            h.thumbnailCenter.setImageDrawable(null);
+            h.thumbnailRight.setImageDrawable(null);
+            h.thumbnailExtra.setImageDrawable(null);
 
         } else if (payloads.get(0) instanceof LoadingPayload) {
             setShimmerVisible(h, true);
@@ -178,11 +178,11 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
     private void setShimmerVisible(HeaderViewHolder h, boolean visible) {
         if (visible) {
-            h.shimmerBackground.setVisibility(View.VISIBLE);
+            h.placeholder.setVisibility(View.VISIBLE);
             h.shimmerLayout.setVisibility(View.VISIBLE);
             h.shimmerLayout.startShimmer();
         } else {
-            h.shimmerBackground.setVisibility(View.GONE);
+            h.placeholder.setVisibility(View.GONE);
             h.shimmerLayout.setVisibility(View.GONE);
             h.shimmerLayout.stopShimmer();
         }
@@ -192,9 +192,9 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         // Fewer than three embryo images falls back to a single static drawable. In that case
         // imagesLoadedSubject gets no new value, so the gate keeps whatever it held before.
         if (data.pregnancyDescription.embryoImages == null || data.pregnancyDescription.embryoImages.size() < 3) {
-            h.embryoImage1.setImageResource(2131231507);
-            h.embryoImage2.setImageDrawable(null);
-            h.embryoImage3.setImageDrawable(null);
+            h.thumbnailLeft.setImageResource(2131231507);
+            h.thumbnailCenter.setImageDrawable(null);
+            h.thumbnailRight.setImageDrawable(null);
 
         } else {
             loadEmbryoImages(h,
@@ -207,7 +207,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     private void bindBookButton(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        h.pregnancyBookButton.setOnClickListener(view -> onPregnancyBookClicked(data, view));
+        h.footer.setOnClickListener(view -> onPregnancyBookClicked(data, view));
     }
 
     private void bindWeeks(HeaderViewHolder h, int currentWeek, int selectWeek, ArrayList<PregnancyWeekItem> weeks) {
@@ -227,68 +227,68 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     private void bindCalendar(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        setViewSelected(h.calendarExpandIcon, data.isCalendarExpanded);
-        if (data.isCalendarExpanded) h.calendarContainer.setVisibility(View.VISIBLE);
-        else h.calendarContainer.setVisibility(View.GONE);
-        h.myNewsBadge.setVisibility(data.isCalendarExpanded && data.needShowMyNews ? View.VISIBLE : View.GONE);
+        setViewSelected(h.icon, data.isCalendarExpanded);
+        if (data.isCalendarExpanded) h.divider.setVisibility(View.VISIBLE);
+        else h.divider.setVisibility(View.GONE);
+        h.footerSpacer.setVisibility(data.isCalendarExpanded && data.needShowMyNews ? View.VISIBLE : View.GONE);
         calendarExpandedSubject.onNext(data.isCalendarExpanded);
     }
 
     private void bindPregnancySettings(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        String calendarTitle = PregnancyDateCalculator.formatPregnancyTitle(h.itemView.getContext(), data.pregnancySettings);
-        h.settingsTitle.setText(calendarTitle);
+        String calendarTitle = PregnancyDateCalculator.formatTitle(h.itemView.getContext(), data.pregnancySettings);
+        h.titleLabel.setText(calendarTitle);
 
-        String subtitle = PregnancyDateCalculator.formatChildbirthSubtitle(data.pregnancySettings, data.approximateChildbirth, h.itemView.getContext());
-        h.settingsSubtitle.setText(subtitle);
+        String subtitle = PregnancyDateCalculator.formatSubtitle(data.pregnancySettings, data.approximateChildbirth, h.itemView.getContext());
+        h.subtitleLabel.setText(subtitle);
     }
 
     private void bindUserWeight(HeaderViewHolder h, PregnancyWidgetInfo data) {
         if (data.userWeight == null) {
-            h.userWeightText.setText(h.itemView.getResources().getString(2131952568));
-            h.userWeightLabel.setText(h.itemView.getResources().getString(2131952569));
-            h.userWeightDeltaText.setVisibility(View.GONE);
-            h.userWeightDeltaIcon.setVisibility(View.GONE);
+            h.timeLabel.setText(h.itemView.getResources().getString(2131952568));
+            h.dateLabel.setText(h.itemView.getResources().getString(2131952569));
+            h.captionLabel.setVisibility(View.GONE);
+            h.footnoteLabel.setVisibility(View.GONE);
 
         } else {
-            h.userWeightText.setText(String.format("%.1f %s", data.userWeight.value, data.userWeight.units));
-            h.userWeightLabel.setText(h.itemView.getResources().getString(2131952560));
+            h.timeLabel.setText(String.format("%.1f %s", data.userWeight.value, data.userWeight.units));
+            h.dateLabel.setText(h.itemView.getResources().getString(2131952560));
             if (data.userWeightDelta == null) {
-                h.userWeightDeltaText.setVisibility(View.GONE);
-                h.userWeightDeltaIcon.setVisibility(View.GONE);
+                h.captionLabel.setVisibility(View.GONE);
+                h.footnoteLabel.setVisibility(View.GONE);
             } else {
-                h.userWeightDeltaText.setText(formatWeightDelta(data.userWeightDelta.value, data.userWeightDelta.units));
-                h.userWeightDeltaText.setVisibility(View.VISIBLE);
-                h.userWeightDeltaIcon.setVisibility(View.VISIBLE);
+                h.captionLabel.setText(formatWeightDelta(data.userWeightDelta.value, data.userWeightDelta.units));
+                h.captionLabel.setVisibility(View.VISIBLE);
+                h.footnoteLabel.setVisibility(View.VISIBLE);
             }
 
         }
-        h.weightTrackerButton.setOnClickListener(view -> onWeightTrackerClicked(data, view));
+        h.footerDivider.setOnClickListener(view -> onWeightTrackerClicked(data, view));
     }
 
     private void bindArticles(HeaderViewHolder h, PregnancyWidgetInfo data) {
-        bindAuthorAndTitle(h.weekAuthorAvatar, h.weekArticleTitle, h.weekAuthorName, h.weekAuthorProfession, data.articleWeek);
-        h.weekArticleContainer.setOnClickListener(view -> onArticleWeekClicked(data, view));
+        bindAuthorAndTitle(h.avatarPrimary, h.nameLabel, h.statusLabel, h.countLabel, data.articleWeek);
+        h.sectionOne.setOnClickListener(view -> onArticleWeekClicked(data, view));
 
         if (data.article == null) {
             setArticleVisible(h, false);
-            h.articleContainer.setOnClickListener(null);
+            h.sectionTwo.setOnClickListener(null);
 
         } else {
             setArticleVisible(h, true);
-            bindAuthorAndTitle(h.articleAuthorAvatar, h.articleTitle, h.articleAuthorName, h.articleAuthorProfession, data.article);
-            h.articleContainer.setOnClickListener(view -> onArticleClicked(data, view));
+            bindAuthorAndTitle(h.avatarSecondary, h.secondaryNameLabel, h.priceLabel, h.rateLabel, data.article);
+            h.sectionTwo.setOnClickListener(view -> onArticleClicked(data, view));
 
         }
     }
 
     private void setArticleVisible(HeaderViewHolder h, boolean visible) {
-        h.articleContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleAuthorAvatar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleAuthorContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleAuthorName.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleAuthorProfession.setVisibility(visible ? View.VISIBLE : View.GONE);
-        h.articleLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.sectionTwo.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.avatarSecondary.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.sectionFour.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.secondaryNameLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.priceLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.rateLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        h.sectionSix.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void bindAuthorAndTitle(AvatarView avatarView, TextView articleTitle, TextView authorName, TextView authorProfession, FeedDialogPregnancyArticle article) {
@@ -313,21 +313,21 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
     private void bindPregnancyDescription(HeaderViewHolder h, PregnancyWidgetInfo data) {
         com.bumptech.glide.Glide.with(h.itemView).load(data.pregnancyDescription.fruitImage.fullUrl)
-                .apply(getImageOptions(h.itemView.getContext())).M0(h.fruitImage);
+                .apply(getImageOptions(h.itemView.getContext())).into(h.thumbnailExtra);
 
-        h.fruitName.setText(data.pregnancyDescription.fruit);
-        h.heightText.setText(buildSpannedLabel(h.itemView.getResources().getString(2131952566),
+        h.label1.setText(data.pregnancyDescription.fruit);
+        h.label2.setText(buildSpannedLabel(h.itemView.getResources().getString(2131952566),
                                                data.pregnancyDescription.height,
                                                h.itemView.getContext()
         ), TextView.BufferType.SPANNABLE );
 
-        h.weightText.setText(buildSpannedLabel(h.itemView.getResources().getString(2131952567),
+        h.label3.setText(buildSpannedLabel(h.itemView.getResources().getString(2131952567),
                                                data.pregnancyDescription.weight,
                                                h.itemView.getContext()
         ), TextView.BufferType.SPANNABLE  );
 
-        h.heartbeatText.setText(data.pregnancyDescription.heartbeat);
-        h.gonadotropinText.setText(data.pregnancyDescription.gonadotropin);
+        h.label4.setText(data.pregnancyDescription.heartbeat);
+        h.label5.setText(data.pregnancyDescription.gonadotropin);
     }
 
     private SpannableString buildSpannedLabel(String header, String text, Context context) {
@@ -361,24 +361,24 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         // The animator is built once and is tied to the holder h from its first start. Later calls
         // only restart it, even if a different holder passes through.
         if (calendarAnimator == null) {
-            ObjectAnimator rotateRight = ObjectAnimator.ofFloat(h.embryoImage2, View.ROTATION, 0, -15f);
+            ObjectAnimator rotateRight = ObjectAnimator.ofFloat(h.thumbnailCenter, View.ROTATION, 0, -15f);
             rotateRight.setDuration(6000);
             rotateRight.setRepeatMode(ValueAnimator.REVERSE);
             rotateRight.setRepeatCount(ValueAnimator.INFINITE);
 
-            ObjectAnimator rotateLeft = ObjectAnimator.ofFloat(h.embryoImage3, View.ROTATION, 0, 15f);
+            ObjectAnimator rotateLeft = ObjectAnimator.ofFloat(h.thumbnailRight, View.ROTATION, 0, 15f);
             rotateLeft.setDuration(4000);
             rotateLeft.setRepeatMode(ValueAnimator.REVERSE);
             rotateLeft.setRepeatCount(ValueAnimator.INFINITE);
             rotateLeft.setStartDelay(1000);
 
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(h.embryoImage1, View.SCALE_X, 1f, 1.1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(h.thumbnailLeft, View.SCALE_X, 1f, 1.1f);
             scaleX.setDuration(4000);
             scaleX.setRepeatMode(ValueAnimator.REVERSE);
             scaleX.setRepeatCount(ValueAnimator.INFINITE);
             scaleX.setStartDelay(1500);
 
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(h.embryoImage1, View.SCALE_Y, 1f, 1.1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(h.thumbnailLeft, View.SCALE_Y, 1f, 1.1f);
             scaleY.setDuration(4000);
             scaleY.setRepeatMode(ValueAnimator.REVERSE);
             scaleY.setRepeatCount(ValueAnimator.INFINITE);
@@ -396,10 +396,10 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    h.embryoImage1.setScaleX(1f);
-                    h.embryoImage1.setScaleY(1f);
-                    h.embryoImage2.setRotation(0f);
-                    h.embryoImage3.setRotation(0f);
+                    h.thumbnailLeft.setScaleX(1f);
+                    h.thumbnailLeft.setScaleY(1f);
+                    h.thumbnailCenter.setRotation(0f);
+                    h.thumbnailRight.setRotation(0f);
                 }
 
                 @Override
@@ -424,16 +424,16 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         // This can never be true because oldWeek is always 0 or more, so the smooth scroll branch
         // is always taken.
         boolean useScroll = oldWeek == -1;
-        h.weekList.stopScroll();
+        h.recycler.stopScroll();
 
-        RecyclerView listView = h.weekList;
+        RecyclerView listView = h.recycler;
         if (listView == null) return;
         int scrollY = listView.computeHorizontalScrollOffset();
         // The scroll delta moves the chosen week's cell to centerOffset. For example, with a 100
         // px cell, week 10, current offset 300 and centerOffset 548, the list scrolls by
         // 1000-300-548 = 152 px.
-        if (useScroll) h.weekList.scrollBy(weekItemWidth * week - scrollY - centerOffset, 0);
-        else h.weekList.smoothScrollBy(weekItemWidth * week - scrollY - centerOffset, 0, new LinearInterpolator(), 100);
+        if (useScroll) h.recycler.scrollBy(weekItemWidth * week - scrollY - centerOffset, 0);
+        else h.recycler.smoothScrollBy(weekItemWidth * week - scrollY - centerOffset, 0, new LinearInterpolator(), 100);
     }
 
     private void setViewSelected(ImageView v, boolean value) {
@@ -445,9 +445,9 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
      * go to the views through Glide.
      */
     private Observable setEmbryoImages(HeaderViewHolder h, Drawable d1, Drawable d2, Drawable d3) {
-        loadImageInto(h.embryoImage1, d1);
-        loadImageInto(h.embryoImage2, d2);
-        loadImageInto(h.embryoImage3, d3);
+        loadImageInto(h.thumbnailLeft, d1);
+        loadImageInto(h.thumbnailCenter, d2);
+        loadImageInto(h.thumbnailRight, d3);
         return Observable.just(new Object());
     }
 
@@ -459,10 +459,10 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     }
 
     private void setupWeekList(HeaderViewHolder h) {
-        h.weekList.setAdapter(weekAdapter);
-        ItemClickHelper.attachTo(h.weekList)
+        h.recycler.setAdapter(weekAdapter);
+        ItemClickHelper.attachTo(h.recycler)
                        .setOnItemClickListener((recyclerView, i, view) -> onWeekItemClicked(h, recyclerView, i, view));
-        h.weekList.addItemDecoration(new DividerItemDecoration(h.itemView.getContext()));
+        h.recycler.addItemDecoration(new DividerDecoration(h.itemView.getContext(), h.recycler));
     }
 
     private void loadEmbryoImages(HeaderViewHolder h, String url1, String url2, String url3) {
@@ -502,7 +502,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         lastEmbryoUrl2 = null;
         lastEmbryoUrl3 = null;
         imagesLoadedSubject.onNext(false);
-        h.embryoImage1.setImageResource(2131231507);
+        h.thumbnailLeft.setImageResource(2131231507);
         th.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(th);
     }
@@ -541,7 +541,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         if (listener != null) {
             // The scroll view goes back to the top before the listener is told about the new week.
             // Without a listener the click does nothing.
-            h.scrollView.scrollTo(0, 0);
+            h.scroller.scrollTo(0, 0);
             listener.onPregnancyWeekSelected(i);
         }
     }

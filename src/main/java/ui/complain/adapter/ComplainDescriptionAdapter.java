@@ -10,7 +10,7 @@ import com.dorriren.preggie.domain.models.complain.ComplainDescription;
 
 import java.util.List;
 
-import app.text.TextChangeListener;
+import textinput.TextChangeListener;
 import app.thanks.AdapterDelegate;
 
 /**

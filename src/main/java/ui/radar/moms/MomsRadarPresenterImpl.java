@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import v4.RadarApi;
+import app.radar2.RadarApi;
 
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.ImageUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorriren.preggie.data.model.user.UserShort;
 
-import list.adapter.UserViewHolder;
+import app.userlist2.UserViewHolder;
 
 /**
  * Adapter whose rows report clicks to a listener; the follow button is always hidden.

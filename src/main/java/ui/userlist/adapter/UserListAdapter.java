@@ -10,7 +10,7 @@ import com.dorriren.preggie.widget.UserListItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import list.adapter.UserViewHolder;
+import app.userlist2.UserViewHolder;
 
 /**
  * Base adapter for user rows; subclasses add per-row binding and handling for partial updates.
@@ -82,7 +82,7 @@ public abstract class UserListAdapter extends RecyclerView.Adapter
 
     protected void applyUser(UserShort item, UserViewHolder holder)
     {
-        holder.userView.bindState(item);
+        holder.userView.updateRelationState(item);
     }
 
     @Override

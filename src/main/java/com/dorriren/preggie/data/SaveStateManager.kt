@@ -15,7 +15,7 @@ class SaveStateManager(private val saveStateDao: SaveStateDao,
 
     init {
             // On app stop, deletes saved states older than CACHE_TTL_MILLIS
-            mainActivityStateManager.appStateEvents().serialize()
+            mainActivityStateManager.observeState().serialize()
                     .filter(StoppedEventFilter)
                     .throttleFirst(30, TimeUnit.SECONDS)
                     .observeOn(Schedulers.io())

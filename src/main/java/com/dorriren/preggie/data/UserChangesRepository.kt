@@ -6,8 +6,11 @@ import app.data.converter.EntityMapper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.schedulers.Schedulers
 import b4.StatusHelper
-import b4.UsersRelationsStore
+import repository.UsersRelationsStore
 import b4.UserRepository
+import com.dorriren.preggie.data.model.room.entity.UserShortEntity
+import com.dorriren.preggie.data.model.user.UserShort
+import io.reactivex.rxjava3.core.BackpressureStrategy
 
 /**
  * Starts the three subscriptions on construction and never disposes them, so they last as long as
@@ -22,7 +25,7 @@ class UserChangesRepository(
 
         // Under backpressure only the newest user list is kept; intermediate lists are dropped,
         // which suits whole-list saves.
-        userRepository.usersUpdates().subscribeOn(Schedulers.io())
+        userRepository.observeUsers().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
                 .map(UserListMapper)
@@ -30,20 +33,20 @@ class UserChangesRepository(
 
         // Also keeps only the latest relations update, so a burst for several users can lose all
         // but the last.
-        userRepository.relationsUpdates().subscribeOn(Schedulers.io())
+        userRepository.observeRelations().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer { usersChangesRepository.updateRelations(it.id, it.relations) }, UserRelationsErrorHandler);
+                .subscribe(Consumer { usersChangesRepository.saveRequestFollowUser(it.id, it.relations) }, UserRelationsErrorHandler);
 
-        userRepository.relationsChanges().subscribeOn(Schedulers.io())
+        userRepository.observeRelationRemovals().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer { usersChangesRepository.updateChangedRelations(it.id, it.relations) }, UserChangeErrorHandler);
+                .subscribe(Consumer { usersChangesRepository.removeRequestFollowUser(it.id, it.relations) }, UserChangeErrorHandler);
         AppLogger.logMessage("UserChangesRepository inited")
     }
 
-    object UserListMapper : Function<List<UserShort>, List<RoomUserShort>> {
-        override fun apply(t: List<UserShort>): List<RoomUserShort> {
+    object UserListMapper : Function<List<UserShort>, List<UserShortEntity>> {
+        override fun apply(t: List<UserShort>): List<UserShortEntity> {
             return EntityMapper.userShortsToEntities(t)
         }
     }

@@ -14,7 +14,7 @@ class UserRelationRepository(private val userEntityDao: UserShortDao) : UsersRel
         if (users.isEmpty()) {
             return
         }
-        RxHelper.subscribe(userEntityDao.updateUsers(users))
+        RxHelper.subscribeCompletable(userEntityDao.updateUsers(users))
     }
 
     /**
@@ -37,7 +37,7 @@ class UserRelationRepository(private val userEntityDao: UserShortDao) : UsersRel
         }
         // Only relations listed by the caller are removed from the stored user, and the remaining
         // ones are written back.
-        userEntityDao.getUserById(userId)
+        userEntityDao.getUserByName(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMapCompletable { userEntity ->

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data;
 
-import results.EmptyApiResult;
+import retrofit2.Response;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -11,12 +11,11 @@ import android.text.TextUtils;
 import app.helpers.FamilyItemTypeMapper;
 
 import app.core.ApiProvider;
-import core.AnalyticsTracker;
-import core.AuthDataSource;
+import contracts.ErrorProvider;
 import contracts.FeedPostPolicy;
 import app.feed3.TokenManager;
-import core.UserLocalDataSource;
-import core.UserRepository;
+import app.feed3.UserLocalDataSource;
+import b4.UserRepository;
 
 import com.dorriren.preggie.data.model.Group;
 import com.dorriren.preggie.data.model.LocationCoordinates;
@@ -34,7 +33,7 @@ import com.dorriren.preggie.data.remote.answer.PublicUserAnswer;
 import com.dorriren.preggie.domain.models.profile.DeadChildInfo;
 import com.dorriren.preggie.domain.models.profile.FamilyItemType;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import app.core.mapper.Mapper;
 
@@ -63,7 +62,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
                                 AuthDataSource authDataSource,
                                 CreateDeviceUseCase createDeviceUseCase,
                                 TokenManager tokenManager,
-                                AnalyticsTracker analyticsTracker,
+                                ErrorProvider analyticsTracker,
                                 FeedPostPolicy feedPostPolicy,
                                 Mapper postMapper,
                                 Mapper articleMapper,
@@ -241,7 +240,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
      */
     private void publishUserProfile(PublicUserAnswer answer) {
         if(answer.user != null) {
-            userSubject.toSerialized().a(SingleItemListBuilder.asList(answer.user));
+            userSubject.toSerialized().onNext(java.util.Collections.singletonList(answer.user));
         }
     }
 
@@ -303,7 +302,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.toSerialized().a(new RelationChange(userId, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().onNext(new RelationChange(userId, answer.relation.person.getRelations()));
     }
 
     /**
@@ -344,34 +343,34 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.toSerialized().a(new RelationChange(userId, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().onNext(new RelationChange(userId, answer.relation.person.getRelations()));
     }
 
     @Override
     public Observable unblockUser(String userId) {
         return api.removeUserRelation(userId, 16)
-                .doOnNext(answer -> onRelation16RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnNext(answer -> onRelation16RemovalPublished(userId, (Response) answer))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
     }
 
 
-    private void onRelation16RemovalPublished(String userId, EmptyApiResult answer) {
+    private void onRelation16RemovalPublished(String userId, Response answer) {
         // Removal events carry only the one relation code removed, not the full relation set that
         // add events carry.
-        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListUtils.asList(16)));
+        relationRemovalSubject.toSerialized().onNext(new RelationChange(userId, java.util.Collections.singletonList(16)));
     }
 
     @Override
     public Observable unmuteUser(String userId) {
         return api.removeUserRelation(userId, 2)
-                .doOnNext(answer -> onRelation2RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnNext(answer -> onRelation2RemovalPublished(userId, (Response) answer))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
     }
 
-    private void onRelation2RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListWrapper.asList(2)));
+    private void onRelation2RemovalPublished(String userId, Response answer) {
+        relationRemovalSubject.toSerialized().onNext(new RelationChange(userId, java.util.Collections.singletonList(2)));
     }
 
     @Override
@@ -395,7 +394,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // the request starts and removed again if it fails. Removal is published on
         // relationRemovalSubject as the single code 4.
         return api.removeUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4RemovalConfirmed(userId, (Disposable) disposable))
-                .doOnNext(answer -> onRelation4RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnNext(answer -> onRelation4RemovalPublished(userId, (Response) answer))
                 .doOnError(throwable -> onRelation4RemovalFailed(userId, (Throwable) throwable))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
@@ -405,8 +404,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         sessionProvider.removeItem(userId);
     }
 
-    private void onRelation4RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListFactory.asList(4)));
+    private void onRelation4RemovalPublished(String userId, Response answer) {
+        relationRemovalSubject.toSerialized().onNext(new RelationChange(userId, java.util.Collections.singletonList(4)));
     }
 
     private void onRelation4RemovalConfirmed(String userId, Disposable disposable) {
@@ -444,7 +443,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
             return;
         }
 
-        relationSubject.toSerialized().a(new RelationChange(answer.relation.person.id, answer.relation.person.getRelations()));
+        relationSubject.toSerialized().onNext(new RelationChange(answer.relation.person.id, answer.relation.person.getRelations()));
     }
 
     private void onRelation1AddConfirmed(String userId, Disposable disposable) {
@@ -460,7 +459,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Mirror of addFriend. localStore drops userId when the request starts, and
         // onRelation1RemovalFailed restores it on error.
         return api.removeUserRelation(userId, 1).doOnSubscribe(disposable -> onRelation1RemovalConfirmed(userId, (Disposable) disposable))
-                .doOnNext(answer -> onRelation1RemovalPublished(userId, (EmptyApiResult) answer))
+                .doOnNext(answer -> onRelation1RemovalPublished(userId, (Response) answer))
                 .doOnError(throwable -> onRelation1RemovalFailed(userId, (Throwable) throwable))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
@@ -474,8 +473,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         localStore.addUserId(userId);
     }
 
-    private void onRelation1RemovalPublished(String userId, EmptyApiResult answer) {
-        relationRemovalSubject.toSerialized().a(new RelationChange(userId, SingleItemListHelper.asList(1)));
+    private void onRelation1RemovalPublished(String userId, Response answer) {
+        relationRemovalSubject.toSerialized().onNext(new RelationChange(userId, java.util.Collections.singletonList(1)));
     }
 
     @Override
@@ -488,8 +487,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // newPost picks the direction and its sign together: "newer" with 1, or "older" with -1.
         return api.getUserPosts(userId, lastId, newPost ? "newer" : "older", limit, newPost ? 1 : -1, offset)
                 .observeOn(Schedulers.computation())
-                .f0(postMapper::map)
-                .o(applyDefaultSettings());
+                .map(postMapper::map)
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -504,7 +503,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         if(!TextUtils.isEmpty(name)) {
             params.put("name", name);
         }
-        int convertedType = FamilyItemTypeMapper.toTypeId(type);
+        int convertedType = FamilyItemTypeMapper.getFamilyTypeId(type);
         // A negative type id from the mapper leaves "type" out of the request.
         if(convertedType > -1) {
             params.put("type", convertedType);
@@ -525,7 +524,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         if(!TextUtils.isEmpty(name)) {
             params.put("name", name);
         }
-        int convertedType = FamilyItemTypeMapper.toTypeId(type);
+        int convertedType = FamilyItemTypeMapper.getFamilyTypeId(type);
         if(convertedType > -1) {
             params.put("type", convertedType);
         }
@@ -744,7 +743,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         if(order == null) {
             order = SortOrder.DESC;
         }
-        return api.getFollowersForUserAndFollowingsForMe(id, lastId, limit, order.toString()).o(applyDefaultSettings());
+        return api.getFollowersForUserAndFollowingsForMe(id, lastId, limit, order.toString()).compose(applyDefaultSettings());
     }
 
     @Override

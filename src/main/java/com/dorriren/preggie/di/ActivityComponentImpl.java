@@ -17,17 +17,88 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.auth.AuthActivity;
+import com.dorriren.preggie.ui.activity.auth.AuthActivityInjector;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivityInjector;
+import com.dorriren.preggie.ui.base.BaseActivity;
+import com.dorriren.preggie.ui.base.BaseActivityInjector2;
+import com.dorriren.preggie.util.ScreenCaptureDetector;
+
+import app.analytics.PermissionRequester;
+import app.analytics.SessionController;
+import app.start.StartActivityInjector;
+import app.start.TogglePresenterImpl;
+import toolbar.ToolbarViewModel;
+
 /** The graph of one activity (Hilt's ActivityC): activity-scoped objects and the activity injectors. */
 final class ActivityComponentImpl implements ActivityComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-        DefaultViewModelFactories.ActivityEntryPoint {
+        DefaultViewModelFactories.ActivityEntryPoint,
+        StartActivityInjector, AuthActivityInjector, chats.RemoteRequestHelper {
 
     final AppComponent app;
     final Activity activity;
 
+    final AppModule module;
+    private ToolbarViewModel toolbar;
+
     ActivityComponentImpl(RetainedComponent retained, Activity activity) {
         this.app = retained.app;
         this.activity = activity;
+        this.module = app.module;
+    }
+
+    /** The toolbar of this activity, shared by its fragments. */
+    ToolbarViewModel toolbar() {
+        if (toolbar == null) toolbar = new ToolbarViewModel((androidx.fragment.app.FragmentActivity) activity);
+        return toolbar;
+    }
+
+    @Override
+    public void inject(StartActivity startActivity) {
+        startActivity.session = new SessionController(module.sessionRecording(), startActivity, module.authDataSource(),
+                module.deviceManager(), module.screenRefresher(), module.firstRegistrationPreferences(),
+                module.screenRefresher());
+        startActivity.presenter = new TogglePresenterImpl(startActivity.session, module.dimensionUtils());
+    }
+
+    @Override
+    public void injectAuthActivity(AuthActivity authActivity) {
+        injectBaseActivity(authActivity);
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
+        injectBaseActivity(mainActivity);
+        MainActivityInjector.injectAnalytics2(mainActivity, module.analyticsTracker());
+        MainActivityInjector.injectUserRepository(mainActivity, module.userRepository());
+        MainActivityInjector.injectServiceLocator(mainActivity, module.deeplinkHandler());
+        MainActivityInjector.injectLifecycleCallbacks(mainActivity, module.mainActivityStateManager());
+        MainActivityInjector.injectDataSyncer(mainActivity, module.sessionRecording());
+        MainActivityInjector.injectRegistrationService(mainActivity, module.remoteConfig());
+        MainActivityInjector.injectProfileService(mainActivity, module.firstRegistrationPreferences());
+        MainActivityInjector.injectTabIndicator(mainActivity, module.bottomBarInfo());
+        MainActivityInjector.injectPostHelper(mainActivity, module.firstPostHelper());
+        MainActivityInjector.injectGroupService(mainActivity, module.promoPolicy());
+        MainActivityInjector.injectNavigationHelper(mainActivity, module.radarData());
+        MainActivityInjector.injectWindowHelper(mainActivity, module.screenshotPolicy());
+        MainActivityInjector.injectUnreadCounters(mainActivity, module.unreadCounters());
+        MainActivityInjector.injectSessionTracker(mainActivity, module.userStatusController());
+        MainActivityInjector.injectStatusHelper(mainActivity, module.userChanges());
+        MainActivityInjector.injectScreenManager(mainActivity, module.widgetState());
+    }
+
+    private void injectBaseActivity(BaseActivity baseActivity) {
+        baseActivity.permissionsSubHolder = new PermissionRequester(baseActivity);
+        BaseActivityInjector2.injectAnalytics(baseActivity, module.analyticsTracker());
+        BaseActivityInjector2.injectUserSession(baseActivity, module.userSession());
+        BaseActivityInjector2.injectRouter(baseActivity, module.navigator());
+        BaseActivityInjector2.injectRepository(baseActivity, module.deeplinkHandler());
+        BaseActivityInjector2.injectLifecycleHelper(baseActivity, module.dimensionUtils());
+        BaseActivityInjector2.injectSensorTracker(baseActivity,
+                ScreenCaptureDetector.ScreenCaptureDetectorFactory.createDetector(baseActivity));
     }
 
     @Override

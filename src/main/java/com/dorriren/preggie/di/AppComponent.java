@@ -26,6 +26,11 @@ public final class AppComponent implements GeneratedComponent,
         this.module = new AppModule(application);
     }
 
+    /** The application's singletons. */
+    public AppModule module() {
+        return module;
+    }
+
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder() {

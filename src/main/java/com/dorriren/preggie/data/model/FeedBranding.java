@@ -70,7 +70,7 @@ public class FeedBranding implements Serializable, TrackableObject {
             float aspect = (float) logo.height / (float) logo.width;
             int desiredHeight = (int) (desiredWidth / aspect);
             int screenWidth = desiredWidth;
-            return ImageUtils.m(logo, desiredHeight, screenWidth, context);
+            return ImageUtils.buildResizedUrl(logo, desiredHeight, screenWidth, context);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.data.providers
 
-import managers.AnalyticsEventsManager
-import managers.AuthDataSource
+import app.feed3.AnalyticsEventsManager
+import com.dorriren.preggie.data.AuthDataSource
 import app.feed3.MqttManager
 import app.radar.dao.AnalyticsDao
 import app.helpers.RxHelper
@@ -14,6 +14,7 @@ import com.dorriren.preggie.data.model.TrackableObject
 import com.dorriren.preggie.data.model.analytics.AnalyticsEventBatchDto
 import com.dorriren.preggie.data.model.analytics.AnalyticsEventDto
 import com.dorriren.preggie.data.model.room.entity.analytics.AnalyticsEventEntity
+import com.dorriren.preggie.data.model.user.CurrentUser
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.processors.PublishProcessor
@@ -39,7 +40,7 @@ class AnalyticsRepository(
     private val highPriorityEvents = PublishSubject.create<AnalyticsEventInfo>()
     private val normalPriorityEvents = PublishSubject.create<AnalyticsEventInfo>()
     private val timerTicks = PublishSubject.create<Long>()
-    private val saveRequests = PublishProcessor.create<AnalyticsEventEntity>()
+    private val saveRequests = PublishProcessor.create<List<AnalyticsEventEntity>>()
 
     private var highPrioritySubscription: Disposable? = null
     private var normalPrioritySubscription: Disposable? = null
@@ -54,7 +55,7 @@ class AnalyticsRepository(
         subscribeSaving()
 
         // Once there is no current user, all subscriptions are dropped
-        authDataSource.observeCurrentUser()
+        authDataSource.getCurrentUserState()
             .filter { it.isPresent().not() }
             .subscribe({
                 RxHelper.disposeSafely(highPrioritySubscription)
@@ -175,9 +176,9 @@ class AnalyticsRepository(
             timerTicks.toFlowable(BackpressureStrategy.LATEST),
             mqttManager.connectionObservable.distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST)
                 .doOnNext { logMessage("CONNECTED $it") },
-            authDataSource.observeCurrentUser()
+            authDataSource.getCurrentUserState()
                 .filter { it.isPresent() }
-                .map { it.get().id }
+                .map { (it.get() as CurrentUser).id }
                 .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .doOnNext { logMessage("currentUserId $it") },
@@ -261,7 +262,7 @@ class AnalyticsRepository(
         val now = System.currentTimeMillis()
         Single.just(now)
             .observeOn(Schedulers.io())
-            .map { analyticsDao.takePending(it) }
+            .map { analyticsDao.takePending(it) as List<AnalyticsEventEntity> }
             .doOnError { logMessage("sendSavedAnalyticsEvents() error: $it"); FirebaseCrashlytics.getInstance().recordException(it) }
             .filter { it.isNotEmpty() }
             .flatMapPublisher { Flowable.fromIterable(groupIntoBatches(it, userId)).onBackpressureBuffer() }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import repository.AuthDataSource
+import com.dorriren.preggie.data.AuthDataSource
 
 /**
  * Keeps a flag per user id; the flags are cleared whenever the current user changes.
  * [getItems] returns the user ids whose flag is set.
  */
-class AnalyticsSendingRegistry(authDataSource: AuthDataSource) : IStringItemStore {
+class AnalyticsSendingRegistry(authDataSource: AuthDataSource) : StringItemStore {
 
     /**
      * Value false means added, true means removed; getItems reports only keys mapped to true.
@@ -27,7 +27,7 @@ class AnalyticsSendingRegistry(authDataSource: AuthDataSource) : IStringItemStor
      */
     init {
         authDataSource
-            .getCurrentUserFlow()
+            .currentUserFlow
             .distinctUntilChanged { old, new ->
                 when {
                     old == null && new == null -> true

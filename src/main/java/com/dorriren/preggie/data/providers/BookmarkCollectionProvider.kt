@@ -12,8 +12,8 @@ import app.feed3.BookmarkRepository
 
 class BookmarkCollectionProvider constructor(
     private val dao: BookmarkCollectionDao,
-    private val mapper: Mapper,
-    private val mapperEntity: Mapper,
+    private val mapper: Mapper<BookmarkCollectionEntity, BookmarkCollection>,
+    private val mapperEntity: Mapper<BookmarkCollection, BookmarkCollectionEntity>,
 ) : BookmarkRepository {
 
     override fun save(collection: BookmarkCollection) {
@@ -32,7 +32,8 @@ class BookmarkCollectionProvider constructor(
 
     override fun getCollections() = Single.create<List<BookmarkCollectionEntity>> {
         // Lists collections stored with index 3, read on io and mapped on computation.
-        it.onSuccess(dao.listByIndex(NO_INDEX))
+        @Suppress("UNCHECKED_CAST")
+        it.onSuccess(dao.listByIndex(NO_INDEX) as List<BookmarkCollectionEntity>)
     }
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.computation())

@@ -15,17 +15,17 @@ import android.text.TextUtils;
 import app.helpers.ImageFiles;
 import app.helpers.ImageUtils;
 
-import contracts.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.core.ApiProvider;
-import contracts.AuthDataSource;
-import contracts.DeviceInfoRepository;
-import contracts.FileService;
+import com.dorriren.preggie.data.AuthDataSource;
+import app.feed3.DeviceInfoRepository;
+import app.feed3.FileService;
 import app.feed3.TokenManager;
 
-import upload.UploadRequest;
+import okhttp3.MultipartBody;
 import upload.UriRequestBody;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.AppLogger;
@@ -58,7 +58,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     private final Context context;
     private final DeviceInfoRepository deviceIdProvider;
 
-    public GalleryImageProvider(Context context, ApiProvider apiProvider, AuthDataSource authDataSource, DeviceInfoRepository deviceInfoRepository, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, AnalyticsTracker analyticsTracker) {
+    public GalleryImageProvider(Context context, ApiProvider apiProvider, AuthDataSource authDataSource, DeviceInfoRepository deviceInfoRepository, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, ErrorProvider analyticsTracker) {
         super(authDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
         this.context = context;
         this.apiInterface = apiProvider.getApiInterface();
@@ -128,14 +128,14 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
      * the uri's last path segment.
      */
     private io.reactivex.rxjava3.core.ObservableSource uploadImage(Uri uri) {
-        return this.apiInterface.uploadFile(new UploadRequest.Builder().setType(UploadRequest.FORM).addFilePart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).build()).o(applyDefaultSettings());
+        return this.apiInterface.uploadFile(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).build()).compose(applyDefaultSettings());
     }
 
     /**
      * Same upload as uploadImage, with a "device_id" form field added.
      */
     private io.reactivex.rxjava3.core.ObservableSource uploadImageWithDeviceId(String deviceId, Uri uri) {
-        return this.apiInterface.uploadFile(new UploadRequest.Builder().setType(UploadRequest.FORM).addFilePart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).addFormField("device_id", deviceId).build()).o(applyDefaultSettings());
+        return this.apiInterface.uploadFile(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", uri.getLastPathSegment(), UriRequestBody.create(MediaType.parse("application/octet-stream"), uri, this.context)).addFormDataPart("device_id", deviceId).build()).compose(applyDefaultSettings());
     }
 
     /**
@@ -155,7 +155,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
     private io.reactivex.rxjava3.core.Observable copyToFile(Uri uri) {
         return io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe() {
             @Override
-            public void a(io.reactivex.rxjava3.core.ObservableEmitter emitter) throws IOException {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) throws IOException {
                 Bitmap bitmap;
                 try {
                     bitmap = GalleryImageProvider.this.decodeScaledBitmap(uri);

@@ -2,19 +2,20 @@ package com.dorriren.preggie.data.providers
 
 import com.dorriren.preggie.data.model.room.entity.DataStorageInfoEntity
 import com.dorriren.preggie.data.model.room.entity.MentionSuggestEntity
+import com.dorriren.preggie.data.model.user.UserShort
 import com.dorriren.preggie.domain.models.MentionSuggest
 import app.radar.dao.DataStorageInfoDao
-import helpers.subscribeAndForget
+import app.helpers.RxHelper
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.core.mapper.Mapper
-import repository.MentionSuggestStore
+import app.feed3.MentionSuggestStore
 
 class MentionSuggestRepository(
     private val dao: DataStorageInfoDao,
-    private val mapperEntityToObj: Mapper<List<MentionSuggestEntity>, List<MentionSuggest>>,
-    private val mapperToEntity: Mapper<List<MentionSuggest>, MutableList<MentionSuggestEntity>>,
-    private val mapperSuggestToEntity: Mapper<MentionSuggest, MentionSuggestEntity>,
+    private val mapperEntityToObj: Mapper<MentionSuggestEntity, MentionSuggest>,
+    private val mapperToEntity: Mapper<UserShort, MentionSuggestEntity?>,
+    private val mapperSuggestToEntity: Mapper<MentionSuggest, MentionSuggestEntity?>,
 ) : MentionSuggestStore {
 
     /**
@@ -37,13 +38,13 @@ class MentionSuggestRepository(
      * then insert the version row. A failure stops the later steps, so the version is only
      * recorded when the entities were written.
      */
-    override fun saveSuggestions(mentionSuggestList: List<MentionSuggest>, localId: Long, version: Long) {
+    override fun save(mentionSuggestList: List<UserShort>, localId: Long, version: Long) {
         dao.deleteDataStorageInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .andThen(
                 Single.create<List<MentionSuggestEntity>> { emitter ->
-                    val mentionSuggestEntities: List<MentionSuggestEntity> = mapperToEntity.map(mentionSuggestList)
+                    val mentionSuggestEntities: List<MentionSuggestEntity> = mapperToEntity.map(mentionSuggestList).filterNotNull()
                     emitter.onSuccess(mentionSuggestEntities)
                 },
             )
@@ -56,10 +57,10 @@ class MentionSuggestRepository(
                 },
             )
             .flatMapCompletable { dao.insertDataStorageInfo(it) }
-            .subscribeAndForget()
+            .let { RxHelper.subscribeCompletable(it) }
     }
 
-    override fun saveSuggestion(mentionSuggest: MentionSuggest) {
+    override fun add(mentionSuggest: MentionSuggest) {
         // When the mapper returns null the suggestion is dropped silently.
         val suggestEntity = mapperSuggestToEntity.map(mentionSuggest) ?: return
         saveSuggestEntity(suggestEntity)
@@ -72,13 +73,15 @@ class MentionSuggestRepository(
             .map { mapperEntityToObj.map(it) }
     }
 
+    override fun load(): Single<List<MentionSuggest>> = getMentionSuggests()
+
     /**
      * Fire-and-forget: insert errors are not reported to the caller.
      */
     private fun saveSuggestEntity(suggestEntity: MentionSuggestEntity) {
         dao.insertDataStorageInfos(listOf(suggestEntity))
             .subscribeOn(Schedulers.io())
-            .subscribeAndForget()
+            .let { RxHelper.subscribeCompletable(it) }
     }
 
 }

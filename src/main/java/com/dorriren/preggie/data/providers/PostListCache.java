@@ -3,7 +3,7 @@ package com.dorriren.preggie.data.providers;
 import android.text.TextUtils;
 
 import kotlin.Unit;
-import di.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 import di.PostListStore;
 
 import com.dorriren.preggie.data.model.post.BasePost;
@@ -19,7 +19,7 @@ public class PostListCache implements PostListStore {
     private final List<BasePost> posts = new ArrayList();
 
     public PostListCache(AuthDataSource authDataSource) {
-        authDataSource.sessionChanges().subscribe(event -> clearPosts((Unit) event), error -> ((Throwable) error).printStackTrace());
+        authDataSource.observeAuthEvents().subscribe(event -> clearPosts((Unit) event), error -> ((Throwable) error).printStackTrace());
     }
 
     private void clearPosts(Unit unit) {

@@ -1,12 +1,10 @@
 package com.dorriren.preggie.data.providers;
 
-import di.ScreenManager;
-import preferences.PrefsHelper;
-import prefs.PrefKeyFactory;
-import prefs.Prefs;
+import app.feed3.ScreenManager;
+import app.datastore.PrefsHelper;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import scheduling.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import storage.DeviceDataStore;
 
 import com.google.gson.Gson;
@@ -19,7 +17,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Keeps the widget state in memory and mirrors it as JSON in preferences under one key.
  */
 public class PregnancyWidgetStateStore implements ScreenManager {
-    private static final Prefs.PrefKey stateKey = PrefKeyFactory.stringKey("pregnancy_state");
+    private static final androidx.datastore.preferences.core.Preferences.Key<String> stateKey = androidx.datastore.preferences.core.PreferencesKeys.stringKey("pregnancy_state");
     /**
      * Volatile because it is written from the main thread after a load and read from callers on
      * other threads.
@@ -44,7 +42,7 @@ public class PregnancyWidgetStateStore implements ScreenManager {
     }
 
     private void saveStateJson(String json) {
-        PrefsHelper.putString(this.storage, stateKey, json);
+        PrefsHelper.INSTANCE.setValueAsync(this.storage, stateKey, json);
     }
 
     private void persistState(PregnancyWidgetState pregnancyWidgetState) {
@@ -53,7 +51,7 @@ public class PregnancyWidgetStateStore implements ScreenManager {
         Single.create(emitter -> serializeState(pregnancyWidgetState, emitter)).subscribeOn(Schedulers.computation()).hide().subscribe(json -> saveStateJson((String) json), error -> ((Throwable) error).printStackTrace());
     }
 
-    @Override // di.ScreenManager
+    @Override // app.feed3.ScreenManager
     public void setExpanded(boolean expanded) {
         PregnancyWidgetState pregnancyWidgetState = this.state;
         // With no loaded or saved state there is nothing to update, so the flag change is dropped.
@@ -64,26 +62,26 @@ public class PregnancyWidgetStateStore implements ScreenManager {
         persistState(pregnancyWidgetState);
     }
 
-    @Override // di.ScreenManager
+    @Override // app.feed3.ScreenManager
     public void clearState() {
         // Memory and storage are both cleared so a later load returns empty.
         this.state = null;
-        PrefsHelper.remove(this.storage, stateKey);
+        PrefsHelper.INSTANCE.removeValueAsync(this.storage, stateKey);
     }
 
-    @Override // di.ScreenManager
+    @Override // app.feed3.ScreenManager
     public void saveState(PregnancyWidgetState pregnancyWidgetState) {
         this.state = pregnancyWidgetState;
         persistState(pregnancyWidgetState);
     }
 
-    @Override // di.ScreenManager
+    @Override // app.feed3.ScreenManager
     public Single loadState() {
         // The in-memory copy wins over storage; results are always delivered on the main thread.
         if (this.state != null) {
-            return Single.just(Result.of(this.state)).observeOn(RxSchedulers.mainThread());
+            return Single.just(Result.of(this.state)).observeOn(AndroidSchedulers.mainThread());
         }
         // Any read or parse failure becomes an empty result instead of an error.
-        return PrefsHelper.getString(this.storage, stateKey).map(json -> deserializeState((String) json)).observeOn(RxSchedulers.mainThread()).doOnSuccess(loaded -> setCachedState((PregnancyWidgetState) loaded)).map(loaded -> Result.of(loaded)).onErrorReturnItem(Result.empty());
+        return PrefsHelper.INSTANCE.getValueOrDefaultOnce(this.storage, stateKey, "").map(json -> deserializeState((String) json)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(loaded -> setCachedState((PregnancyWidgetState) loaded)).map(loaded -> Result.of(loaded)).onErrorReturnItem(Result.empty());
     }
 }

@@ -3,13 +3,11 @@ package com.dorriren.preggie.data.providers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.helpers.FeatureFlags;
-
-import contracts.AppConfig;
-import contracts.AuthDataSource;
+import app.feed3.AppConfig;
+import com.dorriren.preggie.data.AuthDataSource;
 import contracts.FeedPostPolicy;
 
-import prefs.PrefsHelper;
+import app.datastore.PrefsHelper;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.post.BasePost;
@@ -33,7 +31,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     private List<String> countryCodes;
     private String promoCountryName;
     private Long lastShownTime;
-    private final androidx.datastore.preferences.core.Preferences.Key lastPopupKey = androidx.datastore.preferences.core.PreferencesKeys.longPreferencesKey("PREF_KEY_LAST_AD_POPUP");
+    private final androidx.datastore.preferences.core.Preferences.Key lastPopupKey = androidx.datastore.preferences.core.PreferencesKeys.longKey("PREF_KEY_LAST_AD_POPUP");
     private final AppConfig settings;
     private final androidx.datastore.core.DataStore storage;
     /**
@@ -46,10 +44,10 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         this.context = context;
         this.storage = storage;
         // only react when the user or the user's country changes
-        authDataSource.currentUserChanges()
-                .v((previous, current) -> isSameUser((Result) previous, (Result) current))
-                .z0(result -> updateCurrentUser((Result) result));
-        if (FeatureFlags.isRelease()) {
+        authDataSource.getCurrentUserState()
+                .distinctUntilChanged((previous, current) -> isSameUser((Result) previous, (Result) current))
+                .subscribe(result -> updateCurrentUser((Result) result));
+        if ((context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             this.popupIntervalMillis = TimeUnit.DAYS.toMillis(14);
         } else {
             this.popupIntervalMillis = TimeUnit.MINUTES.toMillis(5);
@@ -93,9 +91,9 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         if (bool.booleanValue()) {
             if (this.lastShownTime == null) {
                 // first check since start: read the last shown time from storage and cache it
-                return PrefsHelper.get(this.storage, this.lastPopupKey).I(Long.valueOf(0))
-                        .p(time -> setLastShownTime((Long) time))
-                        .B(time -> isPopupExpired((Long) time));
+                return PrefsHelper.INSTANCE.getValueOrDefaultOnce(this.storage, this.lastPopupKey, Long.valueOf(0))
+                        .doOnSuccess(time -> setLastShownTime((Long) time))
+                        .map(time -> isPopupExpired((Long) time));
             }
             // The time is read when the observable is subscribed, so a popup marked shown in the
             // meantime is taken into account.
@@ -105,8 +103,8 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     }
 
     private static boolean isSameUser(Result result, Result result2) {
-        CurrentUser currentUser2 = (CurrentUser) result.getValue();
-        CurrentUser currentUser3 = (CurrentUser) result2.getValue();
+        CurrentUser currentUser2 = (CurrentUser) result.getOrNull();
+        CurrentUser currentUser3 = (CurrentUser) result2.getOrNull();
         // Two null users count as the same, so a repeated signed-out state is ignored.
         if ((currentUser2 == null && currentUser3 == null) || (currentUser2 != null && currentUser3 != null && TextUtils.equals(currentUser2.id, currentUser3.id) && TextUtils.equals(currentUser2.countryCode, currentUser3.countryCode))) {
             return true;
@@ -115,7 +113,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     }
 
     private void updateCurrentUser(Result result) {
-        this.currentUser = (CurrentUser) result.getValue();
+        this.currentUser = (CurrentUser) result.getOrNull();
         this.countryAllowed = null;
     }
 
@@ -131,7 +129,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     @Override
     public void markPopupShown() {
         this.lastShownTime = Long.valueOf(System.currentTimeMillis());
-        PrefsHelper.put(this.storage, this.lastPopupKey, this.lastShownTime);
+        PrefsHelper.INSTANCE.setValueAsync(this.storage, this.lastPopupKey, this.lastShownTime);
     }
 
     @Override
@@ -142,7 +140,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         }
         if (this.countryAllowed == null) {
             if (this.countryCodes == null) {
-                this.countryCodes = this.settings.getCountryCodes();
+                this.countryCodes = this.settings.getPromotionAvailable();
             }
             // Iterates over a copy, so a change to the settings list during the loop can't break
             // the iteration.

@@ -1,7 +1,7 @@
 package com.dorriren.preggie.data.providers
 
-import sources.AuthDataSource
-import sources.UserLocalDataSource
+import app.feed3.UserLocalDataSource
+import com.dorriren.preggie.data.AuthDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -22,21 +22,21 @@ class UserOnlineStatus(authDataSource: AuthDataSource) : UserLocalDataSource {
 
     init {
         // Statuses are forgotten whenever the signed-in user changes.
-        authDataSource.currentUserFlow()
+        authDataSource.currentUserFlow
             .distinctUntilChanged(SameUserComparator)
             .onEach { onlineUsers.clear() }
             .launchIn(scope)
     }
 
-    override fun setUserOffline(userId: String) {
+    override fun removeUserId(userId: String) {
         onlineUsers[userId] = false
     }
 
-    override fun setUserOnline(userId: String) {
+    override fun addUserId(userId: String) {
         onlineUsers[userId] = true
     }
 
-    override fun getOnlineUsers(): Set<String> {
+    override fun getUserIds(): Set<String> {
         // Copying first gives a consistent view while other threads keep writing to the map.
         val snapshot = onlineUsers.toMap()
         // Users marked offline stay in the map with false, so only true entries are returned.

@@ -966,6 +966,9 @@ public interface ApiInterface {
     @DELETE("group/membership/{groupId}/user/subscribe")
     Observable<AnswerGroupMembership> unsubscribeGroup(@Path("groupId") String groupId);
 
+    @PUT("group/group/{groupId}")
+    Observable<AnswerGroup> editGroup(@Path("groupId") String groupId, @Body HashMap<String, Object> body);
+
     /**
      * Coordinates go out as Java's text form of a double, for example 55.75. distance is always
      * sent.

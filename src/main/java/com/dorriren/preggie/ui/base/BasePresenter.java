@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for fragment presenters: it holds the attached view, routes navigation and dialog requests
  * through streams, and turns thrown errors into user-facing alerts, toasts or retry screens.
  */
-public abstract class BasePresenter extends BaseComponent implements BaseFragmentPresenter {
+public abstract class BasePresenter<V extends BaseView> extends BaseComponent implements BaseFragmentPresenter {
 
     /**
      * Navigation requests are emitted here and exposed through getNavigationEvents, so the
@@ -68,7 +68,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      */
     private final io.reactivex.rxjava3.subjects.BehaviorSubject<Result> fragmentResults = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     @Nullable
-    protected BaseView view;
+    protected V view;
     /**
      * This is the live subscription to fragmentResults. While it is active, loadFragmentResults
      * does not subscribe a second time.
@@ -188,7 +188,7 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
      * attachView must run before any method that dereferences getAttachedView without a null
      * check.
      */
-    public void attachView(BaseView view, Bundle saveInstanceState) {
+    public void attachView(V view, Bundle saveInstanceState) {
         AppLogger.log(this, null, 4, "attachView savedInstanceState = " + saveInstanceState);
         this.view = view;
         customTag = view.getCustomTag();
@@ -216,8 +216,12 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
 
     }
 
-    public BaseView getAttachedView() {
+    public V getAttachedView() {
         return view;
+    }
+
+    protected V getView() {
+        return getAttachedView();
     }
 
     @Override
@@ -323,6 +327,10 @@ public abstract class BasePresenter extends BaseComponent implements BaseFragmen
 
     protected void addRequest(@NonNull Disposable disposable) {
         subscriptions.add(disposable);
+    }
+
+    protected void addDisposable(@NonNull Disposable disposable) {
+        addRequest(disposable);
     }
 
     protected void addUserRequest(@NonNull Disposable disposable) {

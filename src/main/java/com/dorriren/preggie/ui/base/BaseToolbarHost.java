@@ -273,6 +273,23 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
     }
 
     @Override
+    public View getToolbarActionButton() {
+        return textView;
+    }
+
+    @Override
+    public void setTitleOffset(int offset) {
+        if (toolbar == null) return;
+        toolbar.setTitleMarginStart(offset);
+    }
+
+    @Override
+    public void setLeftOffset(int offset) {
+        if (toolbar == null) return;
+        toolbar.setContentInsetsRelative(offset, toolbar.getContentInsetEnd());
+    }
+
+    @Override
     public void setTextViewVisible(boolean isVisible) {
         if (textView != null) textView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }

@@ -12,6 +12,13 @@ class FragmentResultToProcess(
     val isSuccess: Boolean,
     val result: Bundle,
 ) : Parcelable {
+    val requestKey: String get() = requestCode
+    val isSuccessful: Boolean get() = isSuccess
+    val isResultOk: Boolean get() = isSuccess
+    val data: Bundle get() = result
+    val bundle: Bundle get() = result
+    val resultData: Bundle get() = result
+
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean {

@@ -182,7 +182,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
                         "ARGUMENT_NAVIGATION_TARGET", MainActivityTabTarget.class);
 
                 if (navigationTarget != null) {
-                    customTag = getTabTag(navigationTarget.getTab());
+                    customTag = getTabTag(navigationTarget.getTabType());
                 }
             }
         }
@@ -277,7 +277,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
                 navigationTarget = MainActivityTabTarget.HomeTabTarget.INSTANCE;
             }
 
-            startFragment = navigationTarget.createStartFragment();
+            startFragment = navigationTarget.createNavigationItem();
         }
 
         getChildFragmentManager().addOnBackStackChangedListener(this);

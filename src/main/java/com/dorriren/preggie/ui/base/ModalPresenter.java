@@ -8,7 +8,7 @@ import app.contract.UserRepository;
 /**
  * A presenter of a modal screen may only open other modal screens.
  */
-public abstract class ModalPresenter extends BasePresenter implements BaseFragmentPresenter {
+public abstract class ModalPresenter<V extends BaseView> extends BasePresenter<V> implements BaseFragmentPresenter {
 
     protected ModalPresenter(DeeplinkHandler navigator, UserRepository userRepository, DimensionUtils dimensionUtils) {
         super(navigator, userRepository, dimensionUtils);

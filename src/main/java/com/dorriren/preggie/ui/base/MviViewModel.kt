@@ -33,10 +33,10 @@ import java.net.UnknownServiceException
 import java.util.ArrayList
 
 abstract class MviViewModel(
-    private val authInteractor: UserRepository,
-    private val savedStateHandle: SavedStateHandle,
-    private val savingStateManager: SavedStateStore,
-    private val resourceHelper: DimensionUtils
+    protected val authInteractor: UserRepository,
+    protected val savedStateHandle: SavedStateHandle,
+    protected val savingStateManager: SavedStateStore,
+    protected val resourceHelper: DimensionUtils
 ) : ViewModel(), BaseContract {
 
     /**
@@ -110,12 +110,16 @@ abstract class MviViewModel(
         }
     }
 
+    @JvmName("authInteractorOf")
     protected fun getAuthInteractor() = authInteractor
 
+    @JvmName("savedStateHandleOf")
     protected fun getSavedStateHandle() = savedStateHandle
 
+    @JvmName("savingStateManagerOf")
     protected fun getSavingStateManager() = savingStateManager
 
+    @JvmName("resourceHelperOf")
     protected fun getResourceHelper() = resourceHelper
 
     fun getStateFlow(): Flow<Any> = stateFlow

@@ -83,6 +83,9 @@ public interface ToolbarHost {
 
 
     void setTextViewVisible(boolean isVisible);
+    View getToolbarActionButton();
+    void setTitleOffset(int offset);
+    void setLeftOffset(int offset);
     void setTextViewEnabled(boolean isEnabled);
 
     void attachSearchView(CustomSearchView searchView);

@@ -305,7 +305,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         // A missing mode argument falls back to NEWS, matching onBackPressedHandled.
         initRecycler(mode == null ? FeedType.NEWS : mode);
         newPostsView = view.findViewById(R.id.v_new_posts);
-        newPostsView.attachTo(recyclerView, i -> {
+        newPostsView.attach(recyclerView, i -> {
             recyclerView.scrollToPosition(0);
             presenter.reloadPosts(true, false);
         });
@@ -377,12 +377,12 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
     protected void publishCurrentInfo() {
         final boolean enabled = presenter.isPublishEnabled();
         // The same presenter flag is passed for both current-info values.
-        navigationManager.setCurrentInfo(enabled, enabled, getLogCallerName());
+        navigationManager.updateVisibleFragment(enabled, enabled, getLogCallerName());
     }
 
     @Override
     protected void publishCreatePostInfo() {
-        navigationManager.setCreatePostInfo(presenter.getCreatePostInfo());
+        navigationManager.openCreatePost(presenter.getCreatePostInfo());
     }
 
     @Override
@@ -393,7 +393,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         if (screenshotInfo == null) {
             super.publishScreenshotInfo();
         } else {
-            navigationManager.setScreenshotInfo(screenshotInfo);
+            navigationManager.showScreenshot(screenshotInfo);
         }
     }
 
@@ -571,7 +571,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
 
         decoration = new FeedItemDecoration(requireContext());
         if (type == FeedType.TAG) {
-            decoration.setHeaderPositions(Collections.singletonList(0));
+            decoration.setExcludedPositions(Collections.singletonList(0));
         }
         recyclerView.addItemDecoration(decoration);
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), recyclerView, ContextCompat.getColor(requireContext(), R.color.blue_light)));
@@ -916,7 +916,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
 
     @Override
     public void setFeedLoadingSilent() {
-        recyclerView.setLoadingSilent();
+        recyclerView.startLoading();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.FlowKt;
  * by the id of the last post shown; items holds the posts together with the feed's dialogs (users,
  * media cards, widgets) in server order.
  */
-public class FeedPresenter extends BasePostPresenter implements FeedPresenterContract {
+public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPresenterContract {
 
     private static final int PAGE_SIZE = 20;
     private static final int PRELOAD_SIZE = 10;
@@ -80,7 +80,7 @@ public class FeedPresenter extends BasePostPresenter implements FeedPresenterCon
     private boolean loading;
     private int feedPosition;
 
-    public FeedPresenter(ChatRepository4 api,
+    public FeedPresenter(FragmentComponent api,
                          DeeplinkHandler deeplinkHandler,
                          UserRepository userRepository,
                          FamilyUseCase postRepository,
@@ -176,7 +176,7 @@ public class FeedPresenter extends BasePostPresenter implements FeedPresenterCon
             pageNumber = 0;
         }
         loading = true;
-        addRequest(api.loadFeed(anchor, feedType, PAGE_SIZE, pageNumber)
+        addRequest(api.getFeedPosts(anchor, feedType, PAGE_SIZE, pageNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(answer -> onPageLoaded(reset, (ProcessedAnswerFeedPosts) answer),
@@ -652,12 +652,12 @@ public class FeedPresenter extends BasePostPresenter implements FeedPresenterCon
 
     @Override
     public void onPregnancyWidgetAttached() {
-        api.setShowAds(false);
+        api.setWidgetVisible(false);
     }
 
     @Override
     public void onPregnancyWidgetHidden() {
-        api.setShowAds(true);
+        api.setWidgetVisible(true);
     }
 
     @Override
@@ -700,11 +700,11 @@ public class FeedPresenter extends BasePostPresenter implements FeedPresenterCon
     }
 
     @Override
-    public void setAdLoader(io.reactivex.Observable adLoader) {
+    public void setAdLoader(io.reactivex.rxjava3.core.Observable adLoader) {
     }
 
     @Override
-    public void setAdCallback(io.reactivex.Observable adCallback) {
+    public void setAdCallback(io.reactivex.rxjava3.core.Observable adCallback) {
         // An ad closed from its menu leaves the feed.
         adCallback.subscribe(banner -> {
             int index = items.indexOf(banner);

@@ -154,9 +154,9 @@ public interface FeedPresenterContract extends PostPresenter {
 
   Flow<com.yandex.mobile.ads.nativeads.NativeAd> getAdConfig();
 
-  void setAdLoader(io.reactivex.Observable adLoader);
+  void setAdLoader(io.reactivex.rxjava3.core.Observable adLoader);
 
-  void setAdCallback(io.reactivex.Observable adCallback);
+  void setAdCallback(io.reactivex.rxjava3.core.Observable adCallback);
 
   void loadMore();
 

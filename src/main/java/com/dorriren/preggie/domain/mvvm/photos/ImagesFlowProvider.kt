@@ -17,7 +17,7 @@ class ImagesFlowProvider(
     override fun invoke(): Flow<List<InLinePickerItem.Photo>> {
         return MappedFlow(
             flow {
-                emit(imagesProvider.getImages())
+                emit(imagesProvider.getFolderImages() as List<InLineImage>)
             }
         )
     }

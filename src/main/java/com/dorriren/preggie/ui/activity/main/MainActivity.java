@@ -147,7 +147,6 @@ public class MainActivity extends MainActivityBase {
     @Override
     protected void onStart() {
         super.onStart();
-        sessionLifecycle.onStart(this);
         lifecycleCallbacks.onStart();
     }
 

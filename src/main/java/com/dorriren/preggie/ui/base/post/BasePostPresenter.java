@@ -10,12 +10,12 @@ import app.bookmark.move.BookmarkMoveFragment;
 
 import app.channel.feed.GroupIntents;
 
-import complain.ComplainFragment;
+import complain.view.ComplainFragment;
 
 import app.compose.PostComposeFragment;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
@@ -79,6 +79,7 @@ import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BaseMvpFragment;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.ui.base.BaseView;
 import com.dorriren.preggie.ui.feed.FeedPresenterContract;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.widget.toast.CustomToast;
@@ -96,7 +97,7 @@ import java.util.Map;
  * refreshFeed. Results from child screens come back through handleFragmentResult, keyed by the
  * REQUEST_CODE_* strings below.
  */
-public abstract class BasePostPresenter extends BasePresenter implements PostPresenter
+public abstract class BasePostPresenter<V extends BaseView> extends BasePresenter<V> implements PostPresenter
 {
     /**
      * Each request code is sent to showFragment and compared again in handleFragmentResult.
@@ -111,7 +112,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     private static final String REQUEST_CODE_COMPLAIN       = "REQUEST_CODE_COMPLAIN";
     private static final String REQUEST_CODE_POST_MOVE      = "REQUEST_CODE_POST_MOVE";
 
-    protected ChatRepository4 api;
+    protected FragmentComponent api;
     protected AnalyticsTracker analytics;
     protected CurrentUser currentUser;
     protected Context context;
@@ -130,7 +131,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     private long lastShareTimeMillis = 0;
 
-    public BasePostPresenter(ChatRepository4 api,
+    public BasePostPresenter(FragmentComponent api,
                              DeeplinkHandler deeplinkHandler,
                              UserRepository userRepository,
                              FamilyUseCase postRepository,
@@ -406,7 +407,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             post.isThanked = true;
             post.getCounters().thanks++;
-            da = api.thankPost(post.id)
+            da = api.sayThanksToPost(post.id)
                     .onTerminateDetach()
                     .subscribe(
                             response -> onThanksSuccess(post, subject, response),
@@ -421,7 +422,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         {
             post.isThanked = false;
             post.getCounters().thanks--;
-            da = api.unthankPost(post.id)
+            da = api.deletePostThanks(post.id)
                     .onTerminateDetach()
                     .subscribe(
                             response -> onMessageSuccess(subject, response),
@@ -719,7 +720,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
      */
     private void resolvePost(BasePost post, SingleEmitter emitter)
     {
-        api.cachePost(post);
+        api.applyMutedUsers(post);
 
         emitter.onSuccess(post);
     }
@@ -1562,7 +1563,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         // Reads the highest video milestone already sent for this analytics id, so a recycled view
         // does not send the same milestones again.
-        Integer firedProgressLevel = api.getLikeCount(post.analyticsId);
+        Integer firedProgressLevel = api.getPromoViews(post.analyticsId);
         if(firedProgressLevel != null)
         {
             post.lastPromoVideoAnalyticsThresholdSent = firedProgressLevel;
@@ -1638,7 +1639,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
             post.lastPromoVideoAnalyticsThresholdSent = 5;
         }
         // Always saved back, even when unchanged, so the next call starts from this level.
-        api.setPostCount(post.analyticsId, post.lastPromoVideoAnalyticsThresholdSent);
+        api.setPromoViews(post.analyticsId, post.lastPromoVideoAnalyticsThresholdSent);
     }
 
     @Override
@@ -1694,7 +1695,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         Map<String, String> params = new HashMap<>();
         // -2 is below every milestone, so all of them can fire again on this playback.
         post.lastPromoVideoAnalyticsThresholdSent = -2; // caching, init
-        api.setPostCount(post.analyticsId, -2);
+        api.setPromoViews(post.analyticsId, -2);
         params.put("post_id", post.id);
         params.put("event", "init");
         analytics.sendUIActionToAnalytics("PROMO_VIDEO", params);
@@ -1706,7 +1707,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         Map<String, String> params = new HashMap<>();
         // 6 is above every milestone, so no further progress events fire after the end.
         post.lastPromoVideoAnalyticsThresholdSent = 6; // caching, end
-        api.setPostCount(post.analyticsId, 6);
+        api.setPromoViews(post.analyticsId, 6);
 
         // 100% finished
         params.put("post_id", post.id);
@@ -1724,7 +1725,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     {
         Map<String, String> params = new HashMap<>();
         post.lastPromoVideoAnalyticsThresholdSent = -1; // caching, start
-        api.setPostCount(post.analyticsId, -1);
+        api.setPromoViews(post.analyticsId, -1);
         params.put("post_id", post.id);
         params.put("event", "start");
         analytics.sendUIActionToAnalytics("PROMO_VIDEO", params);
@@ -1762,7 +1763,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
     @Override
     public boolean onPromoPostShown(PromoPost post)
     {
-        return api.isPromoVisible(post);
+        return api.trackPromoPost(post);
     }
 
     @Override
@@ -1956,7 +1957,7 @@ public abstract class BasePostPresenter extends BasePresenter implements PostPre
         boolean unSubscribe = post.isSubsribed;
         post.isSubsribed = !unSubscribe;
         io.reactivex.rxjava3.disposables.Disposable disposable =
-                api.setGroupMuted(id, unSubscribe)
+                api.setCommentSubscription(id, unSubscribe)
                         .onTerminateDetach()
                         .subscribe(
                                 response -> onSubscribeSuccess(post, (BaseAnswer) response),

@@ -243,7 +243,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
         }));
         setToolbarNewMenuItems(menuItemModels);
         setToolbarMenuItemsBackground(2131230898);
-        toolbarManager.setToolbarHeight(getResources().getDimensionPixelSize(2131166426));
+        toolbarManager.setTitleOffset(getResources().getDimensionPixelSize(2131166426));
     }
 
     private final ProfileEventListener eventListener = new ProfileEventListener() {
@@ -441,7 +441,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The back callback is registered once per fragment instance, not once per view.
-        getOnBackPressedCallback().register();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, getOnBackPressedCallback());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.contract.AnalyticsTracker;
-import app.contract.ChatRepository4;
+import app.contract.FragmentComponent;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
@@ -73,7 +73,7 @@ import java.util.List;
  * Presenter of the own profile tab: loads the current user's profile with its first posts, the
  * gallery page by page and older posts on demand, and builds the header, photo and feed rows.
  */
-public class ProfileNewMyPresenterImpl extends BasePostPresenter implements ProfileNewMyPresenter {
+public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyView> implements ProfileNewMyPresenter {
 
     private static final int PHOTOS_PAGE_SIZE = 7;
     private static final int POSTS_PAGE_SIZE = 10;
@@ -95,7 +95,7 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter implements Prof
     private boolean listExpanded = false;
     private int photoPosition = 0;
 
-    public ProfileNewMyPresenterImpl(ChatRepository4 api,
+    public ProfileNewMyPresenterImpl(FragmentComponent api,
                                      DeeplinkHandler deeplinkHandler,
                                      UserRepository userRepository,
                                      FamilyUseCase familyUseCase,

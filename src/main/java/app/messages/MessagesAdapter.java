@@ -1,0 +1,96 @@
+package app.messages;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorriren.preggie.domain.models.chat.one.ChatItem;
+import com.dorriren.preggie.domain.models.chat.one.ChatMessageBase;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
+
+import java.util.List;
+
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+/**
+ * Message list of one chat. Rows report their actions through the public subjects, which the
+ * screen hands to its presenter.
+ */
+public class MessagesAdapter extends AsyncListDifferDelegationAdapter<ChatItem> {
+
+    public final PublishSubject<ChatItem> commentClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> noticeClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> likeClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> muteClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> removeClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> blockClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> hideClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> shareClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> reportClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> saveClicks = PublishSubject.create();
+    public final PublishSubject<ChatItem> itemDetailsClicks = PublishSubject.create();
+
+    public MessagesAdapter(Context context) {
+        super(DIFF_CALLBACK);
+        delegatesManager.setFallbackDelegate(new MessageTextDelegate(context));
+    }
+
+    /**
+     * The callback runs once the new list is committed, so a scroll issued from it sees the new
+     * positions.
+     */
+    public void submitItems(List<ChatItem> items, Runnable commitCallback) {
+        setItems(items, commitCallback);
+    }
+
+    private static final DiffUtil.ItemCallback<ChatItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<ChatItem>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull ChatItem oldItem, @NonNull ChatItem newItem) {
+            // A pending message keeps its pending id until the server id arrives.
+            if (oldItem.getPendingId() != null && oldItem.getPendingId().equals(newItem.getPendingId())) {
+                return true;
+            }
+            return TextUtils.equals(oldItem.getId(), newItem.getId());
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull ChatItem oldItem, @NonNull ChatItem newItem) {
+            return oldItem.getItemHash() == newItem.getItemHash();
+        }
+    };
+
+    private class MessageTextDelegate extends AdapterDelegate<List<ChatItem>> {
+        private final Context context;
+
+        MessageTextDelegate(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected boolean isForViewType(@NonNull List<ChatItem> items, int position) {
+            return true;
+        }
+
+        @NonNull
+        @Override
+        protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
+            TextView textView = new TextView(context);
+            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(textView) { };
+        }
+
+        @Override
+        protected void onBindViewHolder(@NonNull List<ChatItem> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+            ChatItem item = items.get(position);
+            TextView textView = (TextView) holder.itemView;
+            textView.setText(item instanceof ChatMessageBase ? ((ChatMessageBase) item).getText() : null);
+            textView.setOnClickListener(v -> itemDetailsClicks.onNext(item));
+        }
+    }
+}
