@@ -15,14 +15,15 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import app.contract.DeeplinkHandler
 import app.helpers.ClipboardUtil
+import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.profile.InvitesInfo
 import com.dorriren.preggie.domain.mvvm.profile.InvitesAction
 import com.dorriren.preggie.domain.mvvm.profile.InvitesState
 import effects.InvitesEffect
-import extensions.getParcelableCompat
-import extensions.loadImage
-import extensions.onClick
-import extensions.showDialog
+import app.datastore.getParcelableCompat
+import app.datastore.ViewUtils.loadImage
+import extensions.launchOnClick
+import app.datastore.showDialogWithTag
 import javax.inject.Inject
 import toolbar.ToolbarActions
 
@@ -30,7 +31,7 @@ import toolbar.ToolbarActions
  * Shows an invite link with copy, QR, share and per-messenger send buttons; all clicks go to the
  * view model as actions and results come back as state and effects.
  */
-class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesEffect>() {
+class InvitesFragment : MviFragment<InvitesState, InvitesAction, InvitesEffect>() {
 
     companion object {
         /**
@@ -108,12 +109,12 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbarManager.setup(view = view, statusBarPadding = false, applyColor = true)
+        toolbarManager.bindToolbar(view, false, true)
         toolbarManager.setNavigationClickListener(this::onCloseClicked)
-        toolbarManager.setNavigationIcon(co.preggie.R.drawable.ic_close)
-        toolbarManager.setMenuResource(co.preggie.R.menu.menu_empty)
+        toolbarManager.setNavigationIconRes(co.preggie.R.drawable.ic_close)
+        toolbarManager.setMenuItems(emptyList())
         val topPadding = resources.getDimensionPixelSize(co.preggie.R.dimen.status_bar_margin)
-        toolbarManager.setTopInset(topPadding)
+        toolbarManager.topView?.setPadding(0, topPadding, 0, 0)
 
         rootLayout = view.findViewById(R.id.rootLayout)
         logoImage = view.findViewById(R.id.logoImage)
@@ -125,39 +126,39 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
         // Click listeners are tied to viewLifecycleOwner so they do not outlive the view being
         // destroyed here.
         copyLinkView = view.findViewById<View>(R.id.copyLinkView).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.CopyLink)
             }
         }
         linkText = view.findViewById(R.id.linkText)
         qrButton = view.findViewById<Button>(R.id.qrButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.ShowQR)
             }
         }
         sharingButton = view.findViewById<Button>(R.id.sharingButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.ShowSharingDialog)
             }
         }
 
         whatsAppButton = view.findViewById<Button>(R.id.whatsAppButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.SendByWhatsApp)
             }
         }
         telegramButton = view.findViewById<Button>(R.id.telegramButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.SendByTelegram)
             }
         }
         vkButton = view.findViewById<Button>(R.id.vkButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.SendByVK)
             }
         }
         viberButton = view.findViewById<Button>(R.id.viberButton).also {
-            viewLifecycleOwner.onClick(it) {
+            viewLifecycleOwner.launchOnClick(it) {
                 invitesViewModel.dispatch(InvitesAction.SendByViber)
             }
         }
@@ -196,8 +197,8 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
     override fun render(state: InvitesState) {
         logoImage?.let { imageView ->
             imageView.loadImage(
-                url = state.imageUrl,
-                error = state.imagePlaceholder
+                resId = state.imageUrl,
+                res = state.imagePlaceholder
             )
         }
 
@@ -276,15 +277,15 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
 
     override fun handleEffect(effect: InvitesEffect) {
         when (effect) {
-            InvitesEffect.CopiedToClipboard -> {
-                navigationManager.showToast(getString(R.string.copied_to_clipboard))
+            InvitesEffect.CopyLink -> {
+                navigationManager.showToast(R.string.copied_to_clipboard)
             }
 
-            is InvitesEffect.ShareText -> {
+            is InvitesEffect.ShareToApp -> {
                 // setPackage sends the text straight to that one messenger app instead of opening
                 // a chooser.
                 val sendIntent = Intent().apply {
-                    putExtra(Intent.EXTRA_TEXT, effect.text)
+                    putExtra(Intent.EXTRA_TEXT, effect.messageToShare)
                     type = "text/plain"
                     action = Intent.ACTION_SEND
                     setPackage(effect.packageName)
@@ -293,20 +294,20 @@ class InvitesFragment : MviProfileFragment<InvitesState, InvitesAction, InvitesE
             }
 
             is InvitesEffect.ShowQr -> {
-                parentFragmentManager.showDialog(
-                    QrDialog.newInstance(
-                        link = effect.link,
-                        title = effect.title
+                parentFragmentManager.showDialogWithTag(
+                    InvitesQrDialog.newInstance(
+                        invitesLink = effect.link,
+                        bgColorRes = effect.backgroundColor
                     ),
                     customTag,
                     null
                 )
             }
 
-            is InvitesEffect.ShowSharing -> {
+            is InvitesEffect.ShareLink -> {
                 // Unlike ShareText, no package is set here, so the user picks the target from a
                 // chooser.
-                val shareIntent = ClipboardUtil.getShareIntent(effect.link)
+                val shareIntent = ClipboardUtil.createShareIntent(effect.messageToShare)
                 startChooser(intent = shareIntent, title = getString(R.string.expanded_tip_title))
             }
         }

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
 import com.dorriren.preggie.R
-import extensions.launchWhenStarted
+import app.datastore.launchWhenStarted
 import javax.inject.Inject
 import kotlin.math.max
 import kotlinx.coroutines.flow.launchIn
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import reactivecircus.flowbinding.android.view.clicks
 
-class InvitesQrDialog : BaseBottomSheetDialog() {
+class InvitesQrDialog : HiltBaseDialogFragment() {
 
     @Inject
     lateinit var analyticsInteractor: AnalyticsTracker

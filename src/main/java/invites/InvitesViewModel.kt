@@ -21,7 +21,6 @@ import app.contract.AnalyticsTracker
 import app.contract.SavedStateStore
 import app.contract.ShareRepository
 import app.contract.UserRepository
-import app.contract.ViewActions
 import contract.userFlow
 import app.datastore.ViewUtils
 import effects.InvitesEffect
@@ -32,7 +31,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.toolbar.BaseViewModel
 
 /**
  * Starts with only the zero-tier placeholder image, so the screen has an image before any tier or
@@ -46,8 +44,8 @@ class InvitesViewModel(
     private val analyticsInteractor: AnalyticsTracker,
     private val shareInteractor: ShareRepository,
     private val getInvitesTiersUseCase: TiersProvider,
-    private val getInviteUrlUseCase: ViewActions
-) : BaseViewModel<InvitesState, InvitesAction, InvitesEffect>(
+    private val getInviteUrlUseCase: InviteUrlSource
+) : MviProfileViewModel<InvitesState, InvitesAction, InvitesEffect>(
     state = InvitesState(
         imagePlaceholder = ThanksAndInvitesTierFallback.ZERO.invitesImageFull
     ),

@@ -16,7 +16,7 @@ import com.dorriren.preggie.ui.base.mvi.UiState;
  * Base for the invites screen fragment. It builds one component manager, exposes it through
  * generatedComponent, and injects the fragment when it attaches.
  */
-public abstract class MviFragment<State extends UiState, Action extends UiAction, Effect extends UiEffect> extends app.toolbar.MviFragment<State, Action, Effect> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class MviFragment<State extends UiState, Action extends UiAction, Effect extends UiEffect> extends MviProfileFragment<State, Action, Effect> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private ContextWrapper contextWrapper;
    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
    private final Object componentLock = new Object();

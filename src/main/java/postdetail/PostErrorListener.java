@@ -32,7 +32,7 @@ class PostErrorListener implements BasePresenter.ErrorListener
             presenter.getAttachedView().showErrorView(b);
         }
         else {
-            presenter.router.showMessage(R.string.msg_errorNotSpecified);
+            ((BasePresenter<?>) presenter).navigator.showMessage(R.string.msg_errorNotSpecified);
         }
     }
 

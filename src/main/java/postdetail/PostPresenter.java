@@ -1,6 +1,6 @@
 package postdetail;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Maybe;
@@ -44,7 +44,7 @@ import java.util.Map;
  * optional comments navigation header at 2, then comments, each followed by its subcomments and
  * their navigation headers.
  */
-public class PostPresenter extends BasePresenter<PostMvpView> implements PostFragmentComponent
+public class PostPresenter extends BasePresenter<CommentsView> implements CommentsPresenter
 {
     private final PostMediaSource navigator;
     private final ImageRepository dataSource;
@@ -70,20 +70,20 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
-    public PostMediaSource getNavigator()
+    public PostMediaSource getMediaSource()
     {
         return this.navigator;
     }
 
     @Override
-    public void onViewRestored(PostMvpView view, Bundle savedState)
+    public void attachView(CommentsView view, Bundle savedState)
     {
         super.attachView(view, savedState);
 
         if (savedState != null)
         {
             addRequest(loadSavedState()
-                    .subscribeOn(RxSchedulers.background())
+                    .subscribeOn(RxSchedulers.io())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
                     .doOnError(error -> onStateRestoreError((Throwable) error)).onErrorComplete()
                     .subscribe(this::onStateRestored, error -> onRestoreFailure((Throwable) error)));
@@ -97,13 +97,19 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
+    public void refresh()
+    {
+        loadPost(this.postId);
+    }
+
+    @Override
     public void setPostId(String postId)
     {
         this.postId = postId;
     }
 
     @Override
-    public void onLoadMoreComments()
+    public void loadNewer()
     {
         loadNextCommentsPage();
     }
@@ -111,7 +117,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     @Override
     public String getLogCallerName()
     {
-        return context.getString(R.string.lbl_postDetail);
+        return helper.getString(R.string.lbl_postDetail);
     }
 
     @Override
@@ -124,9 +130,9 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
-    public void onUrlClicked(TextMarkupUrl url)
+    public void onTextUrlClicked(TextMarkupUrl url)
     {
-        DeeplinkHandler.DeeplinkRoute route = this.router.getDeeplinkRoute(url.url);
+        DeeplinkHandler.DeeplinkRoute route = this.deeplinkHandler.openDeeplink(url.url);
         this.analytics.sendUrlOpenedActionToYandexMetrica(
                 url.url,
                 AnalyticsTracker.LinkSourceType.POST,
@@ -136,14 +142,14 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
-    public void onLoadSubComments(int position)
+    public void loadOlderReplies(int position)
     {
         Object containerItem = this.items.get(position);
 
         if (containerItem instanceof PostSubCommentNavigationHeader) {
             PostSubCommentNavigationHeader sub = (PostSubCommentNavigationHeader) containerItem;
             sub.isLoading = true;
-            getAttachedView().updateSubCommentsHeader(position);
+            getAttachedView().onItemRefreshed(position);
         }
 
         // Reads the row after the header, which throws if the header is the last row. When that
@@ -157,13 +163,13 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
-    public void onMarkupClicked(TextMarkupUrl url, String match)
+    public void onTagClicked(TextMarkupUrl url, String match)
     {
     }
 
 
     @Override
-    public void onMoreCommentsClicked()
+    public void loadOlder()
     {
         Map<String, Object> param = new HashMap<>();
         param.put("type", "post");
@@ -174,7 +180,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     }
 
     @Override
-    public void onAllCommentsClicked()
+    public void refreshSection()
     {
         Map<String, Object> param = new HashMap<>();
         param.put("type", "post");
@@ -184,7 +190,6 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         loadAllComments();
     }
 
-    @Override
     public void onRegisterClicked()
     {
         Map<String, Object> param = new HashMap<>();
@@ -279,7 +284,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         }
         else {
             // Сначала запросили полноценный пост
-            getAttachedView().showProgress(true);
+            getAttachedView().setLoading(true);
             loadPost(postId);
         }
 
@@ -288,7 +293,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
 
     void loadPost(String postId)
     {
-        addRequest(postRepository.getPost(postId)
+        addRequest(postRepository.getPostInfo(postId)
                 .subscribe(result ->
                 {
                     onPostLoaded((ProcessedAnswerOnePost) result);
@@ -301,7 +306,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     private void onPostLoadFailed(String postId, Throwable error)
     {
         error.printStackTrace();
-        getAttachedView().showProgress(false);
+        getAttachedView().setLoading(false);
         handleErrorWithReport(error, true, new PostErrorListener(this, postId));
     }
 
@@ -310,7 +315,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         if (result.post == null) {
             // No post in the response. The progress indicator stays up here, since only the paths
             // below hide it.
-            router.showMessage(R.string.msg_errorNotSpecified);
+            deeplinkHandler.showMessage(R.string.msg_errorNotSpecified);
             return;
         }
 
@@ -326,7 +331,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         this.updatePostHeader();
         this.applyComments(result.comments, null, true, false);
 
-        getAttachedView().showProgress(false);
+        getAttachedView().setLoading(false);
         getAttachedView().hideErrorView();
 
         saveState();
@@ -337,7 +342,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         error.printStackTrace();
 
         handleErrorMessage(error);
-        getAttachedView().showProgress(false);
+        getAttachedView().setLoading(false);
     }
 
     private void onCommentsLoadError(Throwable error)
@@ -435,7 +440,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         this.items.subList(parentCommentPosition + 1, parentCommentPosition + 1 + oldCommentsCount).clear();
         this.items.addAll(parentCommentPosition + 1, oldComments);
 
-        getAttachedView().replaceItems(this.items, true);
+        getAttachedView().updateItems(this.items, true);
         saveState();
     }
 
@@ -557,7 +562,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
     {
         if (this.items.size() == 0) {
             this.items.add(0, this.post);
-            getAttachedView().insertPostView(0);
+            getAttachedView().onItemAdded(0);
         }
         else {
             this.items.set(0, this.post);
@@ -627,7 +632,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
 
             if (emptyItemPosition != -1) {
                 this.items.remove(emptyItemPosition);
-                ((PostMvpView) view).onItemRemoved(emptyItemPosition);
+                ((CommentsView) view).onItemRemoved(emptyItemPosition);
             }
             return;
         }
@@ -662,7 +667,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         else if (headerPosition != 2) {
             this.items.add(2, this.commentsHeader);
             this.items.remove(headerPosition);
-            getAttachedView().onItemsChanged();
+            getAttachedView().onDataSetChanged();
         }
     }
 
@@ -717,7 +722,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
 
     private Maybe loadSavedState()
     {
-        return stateStore.load(customTag);
+        return stateStore.observeState(customTag);
     }
 
     private CompletableSource restoreState(SavedState result)
@@ -757,7 +762,7 @@ public class PostPresenter extends BasePresenter<PostMvpView> implements PostFra
         Bundle b = new Bundle();
         b.putSerializable("saved_post", post);
 
-        this.stateStore.save(
+        this.stateStore.saveState(
                 new SavedState(
                         this.customTag,
                         System.currentTimeMillis(),

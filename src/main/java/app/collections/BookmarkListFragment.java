@@ -23,26 +23,26 @@ import java.util.Set;
 
 import bookmark.BookmarkAdapter;
 import bookmark.BookmarkCollectionItem;
-import bookmark.ExtensionView;
-import decoration.DividerItemDecoration;
+import app.feed2.PostAdapter;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.error.ErrorViewBuilder;
-import loading.LoadingItem;
+import app.articles.ToggleItemAdapter;
 
 /**
  * Screen for a bookmark list; all user actions are forwarded to the presenter, and view fields are
  * nulled in onDestroyView, so most view callbacks check for null first.
  */
-public class BookmarkListFragment extends BaseBookmarkListFragment implements BookmarkListView, ScreenMarker2 {
+public class BookmarkListFragment extends Hilt_BookmarkListFragment implements BookmarkListView, ScreenMarker2 {
     /**
      * Request codes this screen declares through getRequestCodes; the set is built once per
      * instance.
      */
-    private final Set requestCodes = SetUtils.of((Object[]) new String[]{"REQUEST_CODE_SHOW_SUBSCRIPTION", "REQUEST_CODE_SHOW_MY_COLLECTION", "REQUEST_CODE_SHOW_RECENT_BOOKMARK", "REQUEST_CODE_SHOW_RECENT_COLLECTION", "REQUEST_CODE_SEARCH_BOOKMARKS", "REQUEST_CODE_MENU_BOTTOM", "REQUEST_CODE_CREATE_COLLECTION", "REQUEST_CODE_MOVE_BOOKMARKS_TO_COLLECTION", "REQUEST_CODE_DELETE_COLLECTION_AND_MOVE_BOOKMARKS", "REQUEST_CODE_EDIT_COLLECTION"});
+    private final Set requestCodes = app.registration.ImmutableSets.of((Object[]) new String[]{"REQUEST_CODE_SHOW_SUBSCRIPTION", "REQUEST_CODE_SHOW_MY_COLLECTION", "REQUEST_CODE_SHOW_RECENT_BOOKMARK", "REQUEST_CODE_SHOW_RECENT_COLLECTION", "REQUEST_CODE_SEARCH_BOOKMARKS", "REQUEST_CODE_MENU_BOTTOM", "REQUEST_CODE_CREATE_COLLECTION", "REQUEST_CODE_MOVE_BOOKMARKS_TO_COLLECTION", "REQUEST_CODE_DELETE_COLLECTION_AND_MOVE_BOOKMARKS", "REQUEST_CODE_EDIT_COLLECTION"});
 
     public BookmarkListPresenter presenter;
     private BookmarkAdapter bookmarkAdapter;
     private EndlessRecyclerView endlessRecyclerView;
-    private LoadingItem loadingAdapter;
+    private ToggleItemAdapter loadingAdapter;
     private SwipeRefreshLayout emptySwipeRefresh;
     private SwipeRefreshLayout swipeRefresh;
 
@@ -150,9 +150,9 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
         // Assumes the view exists; calling this after onDestroyView throws.
         this.swipeRefresh.setEnabled(!z10);
         if (z10) {
-            ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickInSelectionMode(recyclerView, i10, view));
+            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickInSelectionMode(recyclerView, i10, view));
         } else {
-            ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickDisabled(recyclerView, i10, view));
+            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickDisabled(recyclerView, i10, view));
         }
     }
 
@@ -177,7 +177,7 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
         // Skips redundant updates, keeping the list and the footer loading item in the same state.
         if (endlessRecyclerView2 != null && endlessRecyclerView2.isLoading() != z10) {
             this.endlessRecyclerView.setLoading(z10);
-            this.loadingAdapter.setLoading(z10);
+            this.loadingAdapter.setVisible(z10);
         }
     }
 
@@ -281,14 +281,14 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
         this.bookmarkAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         // View type 0 holds extension rows and 1 holds collection rows; the presenter's item list
         // must use these keys.
-        this.bookmarkAdapter.addDelegate(0, new ExtensionView(getContext(), new ExtensionView.ActionListener() {
+        this.bookmarkAdapter.addDelegate(0, new PostAdapter(getContext(), new PostAdapter.PostListener() {
             @Override
-            public void onItemAction(int i10) {
+            public void onCollectionClick(int i10) {
                 BookmarkListFragment.this.presenter.onExtensionAction(i10);
             }
 
             @Override
-            public void onItemMenuClicked(int i10) {
+            public void onOwnerClick(int i10) {
                 BookmarkListFragment.this.presenter.onExtensionMenuClick(i10);
             }
         }));
@@ -303,7 +303,7 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
                 BookmarkListFragment.this.presenter.onCollectionLongClick(bookmarkCollection);
             }
         }));
-        this.loadingAdapter = new LoadingItem();
+        this.loadingAdapter = new ToggleItemAdapter();
         this.endlessRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         this.endlessRecyclerView.setHasFixedSize(true);
         this.endlessRecyclerView.setEndlessListener(() -> onLoadMore());
@@ -312,9 +312,10 @@ public class BookmarkListFragment extends BaseBookmarkListFragment implements Bo
         // The loading adapter comes after the bookmark adapter, so the loading item stays at the
         // end of the list.
         this.endlessRecyclerView.setAdapter(new ConcatAdapter((RecyclerView.Adapter<?>[]) new RecyclerView.Adapter[]{this.bookmarkAdapter, this.loadingAdapter}));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.bg_divider_lifeline));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.bg_divider_lifeline));
         this.endlessRecyclerView.addItemDecoration(dividerItemDecoration);
-        ItemClickHelper.attach(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view2) -> onRowClick(recyclerView, i10, view2));
+        ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view2) -> onRowClick(recyclerView, i10, view2));
         // Attach last, once every view and listener the presenter may call exists.
         this.presenter.attachView(this, bundle);
     }

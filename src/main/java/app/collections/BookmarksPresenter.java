@@ -29,7 +29,7 @@ import app.collection.edit.CollectionEditFragment;
 import app.postdetail.PostCommentsFragment;
 import app.postdetail.PostCommentsView;
 
-import app.navigation.PostSelectionEvent;
+import selection.PostSelectionEvent;
 
 import app.search.ui.SearchFragment;
 

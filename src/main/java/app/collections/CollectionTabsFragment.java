@@ -346,7 +346,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
         final int colorNeutral = ContextCompat.getColor(requireContext(), 2131100720);
 
         final Toolbar toolbar = toolbarManager.getToolbar();
-        final ViewGroup appbar = toolbarManager.getAppBar();
+        final ViewGroup appbar = toolbarManager.getContainer();
         
         // Text color
         toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), isMultiSelect

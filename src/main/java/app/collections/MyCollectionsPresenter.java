@@ -76,7 +76,7 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
         // selection starts again from zero.
         if (!this.isMultiSelect) {
             selectedCount = 0;
-            ((CollectionsView) getAttachedView()).setTitle(resourceProvider.getString(2131953439));
+            ((CollectionsView) getAttachedView()).setTitle(appResources.getString(2131953439));
         } else {
             ((CollectionsView) getAttachedView()).setTitleCount(selectedCount);
         }
@@ -139,7 +139,7 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
                     leftIcon = 2131231336;
                     // Contextual toolbar with 2 actions
                     llistener = this::onCancelClick;
-                    title = resourceProvider.getFormattedString(2131951934, selectedCount);
+                    title = appResources.getFormattedString(2131951934, selectedCount);
 
                     final MenuItemModel menuDelete = new MenuItemModel(2131231537, false, true, this::onDeleteMenuItem);
                     menuItems.add(menuDelete);
@@ -149,7 +149,7 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
                 } else {
                     // Normal toolbar
                     llistener = this::onBackClicked;
-                    title = resourceProvider.getString(2131953439);
+                    title = appResources.getString(2131953439);
 
                     // Normal actions: add, on-select
                     menuItems.add(menuAdd);
@@ -163,7 +163,7 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
                 break;
             case 1:
                 llistener = this::onBackClicked;
-                title = resourceProvider.getString(2131953439);
+                title = appResources.getString(2131953439);
 
                 // Normal actions: add, edit
                 menuItems.add(menuAdd);
@@ -173,11 +173,11 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
                 break;
             case 2:
                 llistener = this::onBackClicked;
-                title = resourceProvider.getString(2131953439);
+                title = appResources.getString(2131953439);
                 break;
             default:
                 llistener = this::onBackClicked;
-                title = resourceProvider.getString(2131953439);
+                title = appResources.getString(2131953439);
                 break;
         }
 
@@ -234,7 +234,7 @@ public class MyCollectionsPresenter extends BasePresenter implements Collections
 
     @Override
     public String getLogCallerName() {
-        return resourceProvider.getString(2131953335);
+        return appResources.getString(2131953335);
     }
 
     @Override

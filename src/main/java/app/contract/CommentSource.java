@@ -3,15 +3,13 @@ package app.contract;
 import io.reactivex.rxjava3.core.Observable;
 
 /**
- * Comment loading takes both a parent id and flags for author-only, show-all and forced refresh.
+ * Public post and its comments: the post with its first comments, pages of comments and pages of
+ * replies to one comment.
  */
 public interface CommentSource {
-    Observable loadComments(String postId, String current, int parentId, boolean isAuthor,
-                            boolean showAll, boolean refresh);
-    /**
-     * Here parentId is a String while loadComments takes an int parentId.
-     */
-    Observable addComment(String text, String photoId, String parentId, int position, boolean byFriend, boolean fromBot, boolean isPublic);
+    Observable getComments(String postId, String commentId, int perPage, boolean after, boolean desc, boolean withScrolledComments);
 
-    Observable deleteComment(String commentId);
+    Observable getPostInfo(String postId);
+
+    Observable getSubComments(String postId, String commentId, String subcommentId, int perPage, boolean after, boolean desc, boolean withScrolledComments);
 }

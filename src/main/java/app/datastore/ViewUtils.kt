@@ -77,6 +77,12 @@ object ViewUtils {
   }
 
   /**
+   * [parseColorOrNull] for callers that pass the context as an argument.
+   */
+  @JvmName("parseColorOrNullFor")
+  fun parseColorOrNull(context: Context, colorString: String?): Int? = context.parseColorOrNull(colorString)
+
+  /**
    * Return a darker version of [color].
    */
   fun Context.darkenColor(color: Int): Int {

@@ -94,7 +94,7 @@ import postdetail.PostDetailIntents;
 import app.extension2.ExtensionIntents;
 
 import ui.collection.BookmarkIntents;
-import bookmarks.UserBookmarksFragment;
+import ui.collection.BookmarkCollectionsFragment;
 
 import events.StatusChangedEvent;
 
@@ -607,7 +607,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         } else if (TextUtils.equals("reset_password", id)) {
                             FragmentTransactionData options = new FragmentTransactionData();
                             options.pushOnStack = true;
-                            popBackStackToTags(java.util.Collections.singletonList(SignInFragment.newInstance()));
+                            popBackStackToTags(java.util.Collections.singletonList(SignInFragment.class.getSimpleName()));
                             openScreen(AuthIntents.newInstance(token), null, options);
                         } else {
                             showErrorDialog = true;
@@ -710,7 +710,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                             ScreenFragment fragment = CollectionTabsFragment.newInstanceForTab(path);
                             openScreen(fragment);
                         } else if (!TextUtils.isEmpty(userId)) {
-                            ScreenFragment fragment = UserBookmarksFragment.newInstance(userId);
+                            ScreenFragment fragment = BookmarkCollectionsFragment.newInstance(userId);
                             openScreen(fragment);
                         } else {
                             break;

@@ -1,17 +1,17 @@
 package app.feed;
 
-import adapter.BaseFeedAdapter;
-import adapter.ChannelResultDelegate;
-import adapter.CommentViewDelegate;
-import adapter.FeedMediaPostDelegate;
-import adapter.FeedTextPostDelegate;
+import feed.adapters.BaseFeedAdapter;
+import feed.adapters.ChannelResultDelegate;
+import feed.adapters.CommentViewDelegate;
+import feed.adapters.FeedMediaPostDelegate;
+import feed.adapters.FeedTextPostDelegate;
 import ads.FeedAdLoaderDelegate;
 import list.decoration.DividerDecoration;
-import decoration.FeedItemDecoration;
-import payload.BookmarkPayload;
-import payload.LikePayload;
-import payload.ThanksPayload;
-import scroll.EndlessScrollListener;
+import list.decoration.FeedItemDecoration;
+import payloads.BookmarkPayload;
+import payloads.LikePayload;
+import payloads.ThanksPayload;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import app.helpers.PostMediaSource;
 
 import android.os.Bundle;
@@ -228,7 +228,7 @@ public class UserPostsFragment extends BaseHiltFragment implements PostListView 
         ListPreloader.PreloadSizeProvider glideRequestOptions = presenter.getGlideOptions();
         ListPreloader.PreloadModelProvider glideRequestListener = presenter.getGlideListener();
 
-        EndlessScrollListener endlessScrollListener = new EndlessScrollListener(
+        RecyclerViewPreloader endlessScrollListener = new RecyclerViewPreloader(
                 Glide.with(this),
                 glideRequestListener,
                 glideRequestOptions,

@@ -128,7 +128,7 @@ public class BookmarkCollectionAdapter extends AdapterDelegate {
         int size = (int) context.getResources().getDimension(R.dimen.fragment_feed2_bookmark_list_avatar_size);
         UserShort owner = collection.owner;
         if (owner != null) {
-            holder.avatar.setAvatar(
+            holder.avatar.setAvatarUrl(
                     owner.avatar != null ? ImageUtils.buildResizedUrl(owner.avatar, size, size, context) : "",
                     FamilyItemTypeMapper.getInitials(owner),
                     false
@@ -146,7 +146,7 @@ public class BookmarkCollectionAdapter extends AdapterDelegate {
                 }
             });
         } else {
-            holder.avatar.setAvatar("", "", false);
+            holder.avatar.setAvatarUrl("", "", false);
         }
     }
 

@@ -20,7 +20,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.List;
 
-import app.payloads.ChangePayload2;
+import app.userlist2.X6.ChangePayload2;
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.ImageUtils;
 import app.helpers.RecyclerStyler;
@@ -95,7 +95,7 @@ public class PostAdapter extends AdapterDelegate {
             Image image = post.images.get(0);
             Glide.with(context)
                 .load(ImageUtils.buildResizedUrl(image, mageSize, mageSize, context))
-                .apply(RequestOptions.listener())
+                .apply(ImageUtils.placeholderRequestOptions())
                 .into(holder.image);
         } else {
             holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_image_white_36px));
@@ -156,7 +156,7 @@ public class PostAdapter extends AdapterDelegate {
         bindCollection(holder, post, position);
         UserShort owner = post.owner;
         if (owner != null) {
-            holder.avatar.setAvatar(
+            holder.avatar.setAvatarUrl(
                 owner.avatar != null ? ImageUtils.buildResizedUrl(owner.avatar, avatarSize, avatarSize, context) : "",
                 FamilyItemTypeMapper.getInitials(owner),
                 false
@@ -167,7 +167,7 @@ public class PostAdapter extends AdapterDelegate {
         } else {
             // Posts without an owner hide their content as well as clearing avatar and name.
             holder.content.setVisibility(View.GONE);
-            holder.avatar.setAvatar("", "", false);
+            holder.avatar.setAvatarUrl("", "", false);
             holder.ownerName.setText("");
         }
     }

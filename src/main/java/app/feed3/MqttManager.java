@@ -1,6 +1,8 @@
 package app.feed3;
 
 import com.dorriren.preggie.data.StatefulResult;
+import com.dorriren.preggie.data.model.mqtt.MqttInactiveTopicMessage;
+import com.dorriren.preggie.data.model.mqtt.MqttTopicInfoMessage;
 
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
@@ -8,8 +10,8 @@ import io.reactivex.rxjava3.core.Observable;
 public interface MqttManager {
 
     Observable<Boolean> getConnectionObservable();
-    Observable getInactiveTopicMessageObservable();
-    Observable getMqttTopicInfoMessageObservable();
+    Observable<MqttInactiveTopicMessage> getInactiveTopicMessageObservable();
+    Observable<MqttTopicInfoMessage> getMqttTopicInfoMessageObservable();
     Observable getTopicChangedMessageObservable();
     Observable getTypingActionMessageObservable();
     /**

@@ -1,5 +1,7 @@
 package app.feed3;
 
+import com.dorriren.preggie.data.remote.answer.ShortUserAnswer;
+
 import kotlinx.coroutines.flow.Flow;
 
 public interface UserShortSource {
@@ -7,5 +9,5 @@ public interface UserShortSource {
     /**
      * Looks up by user id.
      */
-    Flow getUserShort(String userId);
+    Flow<ShortUserAnswer> getUserShort(String userId);
 }

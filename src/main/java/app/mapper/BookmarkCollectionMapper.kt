@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.core.mapper.Mapper
-import app.feed3.AuthDataSource
+import com.dorriren.preggie.data.AuthDataSource
 import com.dorriren.preggie.data.model.post.BookmarkCollection
 import com.dorriren.preggie.data.model.room.entity.BookmarkCollectionEntity
 
@@ -28,7 +28,7 @@ class BookmarkCollectionMapper(private val authData: AuthDataSource) : Mapper<Bo
 
     override fun map(entity: BookmarkCollectionEntity?): BookmarkCollection? {
         entity ?: return null
-        val userId = authData.getCurrentUserId()
+        val userId = authData.currentUserId
         return BookmarkCollection().apply {
             id = entity.id
             ownerId = userId

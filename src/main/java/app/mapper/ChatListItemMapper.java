@@ -18,7 +18,7 @@ import java.util.List;
 public final class ChatListItemMapper implements Mapper<ChatTopicShort, ChatListItem> {
 
   @Override
-  public List<ChatListItem> map(List<ChatTopicShort> modellist) {
+  public List<ChatListItem> map(List<? extends ChatTopicShort> modellist) {
     return Mapper.ItemMapperDefaults.mapList(this, modellist);
   }
 

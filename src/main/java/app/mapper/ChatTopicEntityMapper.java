@@ -17,7 +17,7 @@ import java.util.List;
 public final class ChatTopicEntityMapper implements Mapper<ChatTopicShort, ChatTopicEntity> {
 
   @Override
-  public List<ChatTopicEntity> map(List<ChatTopicShort> chatTopicShortList) {
+  public List<ChatTopicEntity> map(List<? extends ChatTopicShort> chatTopicShortList) {
     // The list goes through mapList, so entries that map to null follow its rules.
     return Mapper.ItemMapperDefaults.mapList(this, chatTopicShortList);
   }

@@ -105,7 +105,7 @@ class NotificationListItemMapper(private val resourceHelper: DimensionUtils) :
             isRead = n.read,
             deeplink = deeplink,
             bgColor = app.icon,
-            initials = FamilyItemTypeMapper.getUserInitials(app.name),
+            initials = FamilyItemTypeMapper.formatTitle(app.name),
             title = app.name,
             description = n.text,
             image = n.image?.let { Image().apply { thumbUrl = it } },

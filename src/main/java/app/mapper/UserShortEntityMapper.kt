@@ -19,7 +19,7 @@ class UserShortEntityMapper : Mapper<UserShortEntity, UserShort?> {
      */
     override fun map(item: UserShortEntity?) = item.toUserShort()
 
-    override fun map(list: MutableList<UserShortEntity>?): MutableList<UserShort?> {
+    override fun map(list: MutableList<out UserShortEntity>?): MutableList<UserShort?> {
         // Calling the list overload throws NotImplementedError.
         TODO("Not yet implemented")
     }
@@ -34,9 +34,9 @@ class UserShortEntityMapper : Mapper<UserShortEntity, UserShort?> {
             it.about = about
             // Null lists from the entity are replaced with empty mutable lists, so these three
             // fields are never null afterwards.
-            it.relations = relations ?: mutableListOf()
-            it.children = children ?: mutableListOf()
-            it.familyMembers = familyMembers ?: mutableListOf()
+            it.setRelations(relations ?: mutableListOf())
+            it.setChildren(children ?: mutableListOf())
+            it.setFamilyMembers(familyMembers ?: mutableListOf())
 
             it.id = id
             it.name = name
@@ -73,7 +73,7 @@ class UserShortEntityMapper : Mapper<UserShortEntity, UserShort?> {
             val messengerSettings = MessengerSettings()
             messengerSettings.allowAddToGroup = allowAddToGroup
             messengerSettings.allowMessaging = allowMessaging
-            it.messengerSettings = messengerSettings
+            it.setMessengerSettings(messengerSettings)
 
             it.thumbAvatar = thumbAvatar
 

@@ -17,7 +17,7 @@ import java.util.List;
 public final class UserShortEntityMapper2 implements Mapper<UserShort, UserShortEntity> {
 
   @Override
-  public List<UserShortEntity> map(List<UserShort> reposUserlist) {
+  public List<UserShortEntity> map(List<? extends UserShort> reposUserlist) {
     return Mapper.ItemMapperDefaults.mapList(this, reposUserlist);
   }
 

@@ -203,7 +203,7 @@ public class SettingsFragment extends InjectableFragment implements SettingsView
         Activity activity = getActivity();
         // Only a BaseActivity host can clear the session; otherwise nothing happens.
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).clearSession();
+            presenter.clearSession();
             Intent i = new Intent(activity, AuthActivity.class);
             // Flag values combine to clear the back stack to a fresh, single-top auth task.
             i.addFlags(67108864 | 268435456 | 536870912);

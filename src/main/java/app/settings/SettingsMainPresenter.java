@@ -373,6 +373,11 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     }
 
     @Override
+    public void clearSession() {
+        userRepository.clearSession();
+    }
+
+    @Override
     public void logout() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.logout()

@@ -47,5 +47,7 @@ public interface SettingsPresenter extends BaseFragmentPresenter {
 
     void logout();
 
+    void clearSession();
+
     void openTermsScreen();
 }

@@ -27,7 +27,7 @@ import java.util.Set;
 
 import useritems.ProgressItemBuilder;
 
-import adapters.MultiTypeAdapter;
+import K6.MultiTypeAdapter;
 import adapters.ProgressListItem;
 
 /**

@@ -2,7 +2,7 @@ package chat.interactor
 
 import app.contract.ChatSyncContract
 import app.helpers.MessageHelper
-import calls.safeCall
+import app.datastore.SuspendUtils.runCatchingSuspend as safeCall
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.data.model.ChatTopicShort
 import com.dorriren.preggie.data.model.mqtt.MqttInactiveTopicMessage
@@ -30,12 +30,12 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx3.asFlow
 import app.core.mapper.Mapper
 import repository.ChatsCacheRepository
-import repository.ChatsRemoteRepository
+import repository.ChatRepository as ChatsRemoteRepository
 import app.feed3.MqttManager
-import repository.UserRepository
+import app.feed3.UserShortSource as UserRepository
 import usecase.SaveUserUseCase
 
 class ChatSyncManager(
@@ -44,7 +44,7 @@ class ChatSyncManager(
     private val chatsCacheRepository: ChatsCacheRepository,
     private val chatToListItemMapper: Mapper<ChatTopicShort, ChatListItem>,
     private val chatToEntityMapper: Mapper<ChatTopicShort, ChatTopicEntity>,
-    private val userToEntityMapper: Mapper<List<UserShort>, List<UserShortEntity>>,
+    private val userToEntityMapper: Mapper<UserShort, UserShortEntity>,
     private val userEntityToShortMapper: Mapper<UserShortEntity, UserShort>,
     private val userRepository: UserRepository,
     private val saveUserUseCase: SaveUserUseCase,
@@ -92,7 +92,7 @@ class ChatSyncManager(
      * swallowed.
      */
     private suspend fun getAndSaveRemoteChat(topicId: String): ChatListItem? {
-        val answer = safeCall { chatsRemoteRepository.getChatTopic(topicId).firstOrNull() }
+        val answer = safeCall { chatsRemoteRepository.getChat(topicId).firstOrNull() }
         val remoteChat = answer?.topic ?: return null
         // A chat fetched because of an incoming event always shows at least one unread message. An
         // unread count of 0 becomes 1, while 3 stays 3.

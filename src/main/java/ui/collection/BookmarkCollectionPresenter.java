@@ -4,7 +4,7 @@ import menu.MenuFragment;
 
 import io.reactivex.rxjava3.core.Maybe;
 
-import payload.ChangePayload2;
+import app.userlist2.X6.ChangePayload2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,11 +25,12 @@ import app.error.ErrorViewBuilder;
 import app.postdetail.PostCommentsFragment;
 import app.postdetail.PostCommentsView;
 
-import rxandroid.RxSchedulers;
+import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
 
-import editcollection.EditCollectionFragment;
+import app.collection.edit.CollectionEditFragment;
+import app.helpers.ClipboardUtil;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.model.Group;
@@ -222,7 +223,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         state.putBoolean("saved_is_multiselect_mode_enabled", isMultiselectMode);
         state.putInt("saved_page", page);
 
-        savedStateStore.save(new SavedState(customTag, System.currentTimeMillis(),
+        savedStateStore.saveState(new SavedState(customTag, System.currentTimeMillis(),
                 savedItems, null, users, state));
     }
 
@@ -281,7 +282,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
     }
 
     private Maybe loadSavedState() {
-        return savedStateStore.load(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     private void onBackClick(View view) {
@@ -394,8 +395,8 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         int textColorRes = isOwner && isMultiselectMode
                 ? R.color.color_green_leaf
                 : R.color.color_gunsmoke;
-        int textColor = AppResources.getColor(textColorRes);
-        String title = AppResources.getString(R.string.collection_title_selection_social_status);
+        int textColor = appResources.getColor(textColorRes);
+        String title = appResources.getString(R.string.collection_title_selection_social_status);
         String subTitle = null;
         ArrayList<MenuItemModel> menuItems = new ArrayList<>();
 
@@ -409,7 +410,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             if (isMultiselectMode) {
                 navigationIconRes = R.drawable.ic_clear_selection;
                 navigationListener = this::onClearSelectionClick;
-                title = AppResources.getQuantityString(R.plurals.selected_collection_name, selectedPostIds.size());
+                title = appResources.getPluralString(R.plurals.selected_collection_name, selectedPostIds.size());
                 // The selection action and the move action are shown in multiselect mode but stay
                 // disabled until at least one post is selected.
                 firstAction = new MenuItemModel(R.drawable.ic_selection_actions, selectedPostIds.size() > 0, true, this::onSelectionActionsMenuItem);
@@ -417,13 +418,13 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             } else {
                 if (selectedTab != 0) {
                     if (collection.isDefault) {
-                        title = AppResources.getString(R.string.no_collection_collection_name);
+                        title = appResources.getString(R.string.no_collection_collection_name);
                     } else if (!TextUtils.isEmpty(collection.title)) {
                         title = collection.title;
                     } else {
                         title = null;
                     }
-                    subTitle = AppResources.getString(collection.isPublic
+                    subTitle = appResources.getString(collection.isPublic
                             ? R.string.public_collection_info
                             : R.string.private_collection_info);
                 } else {
@@ -442,7 +443,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             if (selectedTab != 0 && !TextUtils.isEmpty(collection.title)) {
                 title = collection.title;
             } else if (isPreview) {
-                title = AppResources.getString(R.string.topic_subscribe);
+                title = appResources.getString(R.string.topic_subscribe);
             }
             if (collection.owner != null) {
                 subTitle = "@" + collection.owner.login;
@@ -557,7 +558,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
 
     private void onCollectionDeleted(BaseAnswer answer) {
         getAttachedView().hideProgressDialog();
-        collectionRepository.removeLocalCollection(collection);
+        collectionRepository.deleteLocalCollection(collection);
         collectionDeleted = true;
         getAttachedView().finish();
         navigator.showMessage(R.string.add_bookmarks_to_collection_success_message);
@@ -654,7 +655,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             colCopy.isSubscribe = true;
             colCopy.subscribersCount = colCopy.subscribersCount + 1;
             addRequest(collectionRepository.subscribeToBookmarkCollection(collectionId)
-                    .subscribe(this::onCollectionSubscribed, throwable -> revertUnsubscribe(colCopy, wasSubscribed, throwable)));
+                    .subscribe(answer -> onCollectionSubscribed((BaseAnswer) answer), throwable -> revertUnsubscribe(colCopy, wasSubscribed, (Throwable) throwable)));
             getAttachedView().notifyItemChanged(0, null);
         }
     }
@@ -733,7 +734,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         UserShort user = item instanceof BasePost ? ((BasePost) item).owner : null;
 
         if (user == null) return;
-        navigator.openProfile(user);
+        navigator.openProfile(user.id);
     }
 
     @Override
@@ -769,9 +770,9 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         // so a failed page leaves the list unchanged.
         addRequest(collectionRepository.getCollectionPosts(collectionId, lastPostId, PAGE_SIZE, page)
                 .observeOn(Schedulers.computation())
-                .map(this::buildPostsPair)
+                .map(answer -> buildPostsPair((AnswerBookmarkCollectionPosts) answer))
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(this::onBookmarksLoaded, Throwable::printStackTrace));
+                .subscribe(pair -> onBookmarksLoaded((Pair<AnswerBookmarkCollectionPosts, Map<String, UserShort>>) pair), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
@@ -820,8 +821,8 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
     @Override
     public void deleteSelectedBookmarks() {
         getAttachedView().showProgressDialog(R.string.collection_delete_message);
-        addRequest(collectionRepository.removeBookmarks(selectedPostIds)
-                .subscribe(this::onSelectedBookmarksDeleted, throwable -> onBookmarksDeleteError(throwable)));
+        addRequest(collectionRepository.removePostsFromBookmarks(selectedPostIds)
+                .subscribe(answer -> onSelectedBookmarksDeleted((BaseAnswer) answer), throwable -> onBookmarksDeleteError((Throwable) throwable)));
     }
 
     @Override
@@ -838,14 +839,14 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             colCopy.isSubscribe = false;
             colCopy.subscribersCount = colCopy.subscribersCount - 1;
             addRequest(collectionRepository.unsubscribeToBookmarkCollection(collectionId)
-                    .subscribe(this::onUnsubscribed, throwable -> revertSubscribe(colCopy, wasSubscribed, throwable)));
+                    .subscribe(answer -> onUnsubscribed((BaseAnswer) answer), throwable -> revertSubscribe(colCopy, wasSubscribed, (Throwable) throwable)));
             getAttachedView().notifyItemChanged(0, null);
         }
     }
 
     @Override
     public String getLogCallerName() {
-        return AppResources.getString(R.string.screen_bookmark_collection_events);
+        return appResources.getString(R.string.screen_bookmark_collection_events);
     }
 
     /**
@@ -867,11 +868,11 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
     public void shareCollection() {
         if (!isMultiselectMode && collection != null) {
             if (!TextUtils.isEmpty(collection.id)) {
-                final String link = linkShareHelper.getCollectionLink(collection.id);
-                final Intent intent = linkShareHelper.createShareIntent(link);
+                final String link = ClipboardUtil.bookmarksCollectionLink(collection.id, appResources.getContext());
+                final Intent intent = linkShareHelper.buildIntent(link);
                 sendShareAnalytics(collection.id);
                 getAttachedView().startChooser(intent,
-                        AppResources.getString(R.string.action_share_via_twitter));
+                        appResources.getString(R.string.action_share_via_twitter));
             }
         }
     }
@@ -881,7 +882,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         if (getAttachedView() == null) return;
         getAttachedView().showProgressDialog(R.string.collection_delete_message);
         addRequest(collectionRepository.removeBookmarkCollection(collectionId, null)
-                .subscribe(this::onCollectionDeleted, this::onDeleteCollectionError));
+                .subscribe(answer -> onCollectionDeleted((BaseAnswer) answer), throwable -> onDeleteCollectionError((Throwable) throwable)));
     }
 
     /**
@@ -928,7 +929,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
      */
     public void onMenuBottomItemSelected(int option) {
         if (option == 1) {
-            showFragment(EditCollectionFragment.newInstance(collection), "REQUEST_CODE_EDIT_COLLECTION");
+            showFragment(CollectionEditFragment.newEditInstance(collection), "REQUEST_CODE_EDIT_COLLECTION");
         } else if (option == 2) {
             getAttachedView().showDeleteCollectionConfirmation();
         } else if (option == 3) {
@@ -958,20 +959,20 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         }
 
         if (TextUtils.equals(userRepository.getCurrentUserId(), collection.ownerId)) {
-            items.add(new MenuBottomItem(AppResources.getString(R.string.collection_edit_title),
+            items.add(new MenuBottomItem(appResources.getString(R.string.collection_edit_title),
                     R.drawable.ic_edit,
                     1));
-            items.add(new MenuBottomItem(AppResources.getString(R.string.action_delete),
+            items.add(new MenuBottomItem(appResources.getString(R.string.action_delete),
                     R.drawable.ic_delete,
                     R.color.color_cornell_red,
                     2));
         } else {
             if (collection.isSubscribe) {
-                items.add(new MenuBottomItem(AppResources.getString(R.string.action_unsubscribe_from_collection),
+                items.add(new MenuBottomItem(appResources.getString(R.string.action_unsubscribe_from_collection),
                         R.drawable.ic_unsubscribe,
                         4));
             } else {
-                items.add(new MenuBottomItem(AppResources.getString(R.string.action_subscribe_to_collection),
+                items.add(new MenuBottomItem(appResources.getString(R.string.action_subscribe_to_collection),
                         R.drawable.ic_subscribe,
                         3));
             }

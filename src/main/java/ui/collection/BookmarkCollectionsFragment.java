@@ -34,7 +34,7 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
      * Request codes whose fragment results this screen receives. They must match the codes the
      * presenter passes to showFragment.
      */
-    private final Set requestCodes = PairSetFactory.of("REQUEST_CODE_FOLLOW", "REQUEST_CODE_MENU_BOTTOM");
+    private final Set requestCodes = app.feed.SetUtils.of("REQUEST_CODE_FOLLOW", "REQUEST_CODE_MENU_BOTTOM");
 
     public BookmarkCollectionsPresenter presenter;
 

@@ -121,9 +121,9 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
             view.findViewById(R.id.buttonBack).setOnClickListener(this::onBackClicked);
             this.scrollView.setPadding(0, getStatusBarHeight(), 0, 0);
         } else {
-            this.analytics.setupToolbar(view, true, false);
+            this.analytics.bindToolbar(view, true, false);
             this.analytics.setNavigationClickListener(this::onCloseClicked);
-            this.analytics.setScrollingViewId(R.id.authIntentsScrollView);
+            this.analytics.setAppBarScrollTarget(R.id.authIntentsScrollView);
         }
         this.titleView = (TextView) view.findViewById(R.id.authIntentTitle);
         this.subtitleView = (TextView) view.findViewById(R.id.authIntentSubtitle);

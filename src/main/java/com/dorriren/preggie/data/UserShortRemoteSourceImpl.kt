@@ -1,6 +1,7 @@
 package com.dorriren.preggie.data
 
 import app.feed3.UserShortSource
+import com.dorriren.preggie.data.remote.answer.ShortUserAnswer
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import kotlinx.coroutines.flow.Flow
 
@@ -10,11 +11,10 @@ class UserShortRemoteSourceImpl(
 ) : UserShortSource {
 
     /**
-     * Cold flow: each collection triggers a fresh network request, and the raw response envelope
-     * is passed through without mapping.
+     * Cold flow: each collection triggers a fresh network request and emits the answer's body.
      */
-    override fun getUserShort(id: String): Flow<AnswerMsg<UserShortResponse>> {
-        return remoteRequestHelper.suspendFlowMain {
+    override fun getUserShort(id: String): Flow<ShortUserAnswer> {
+        return remoteRequestHelper.remoteResource {
             apiInterface.getUserShort(id)
         }
     }

@@ -33,7 +33,7 @@ import app.start.TogglePresenterImpl;
 import toolbar.ToolbarViewModel;
 
 /** The graph of one activity (Hilt's ActivityC): activity-scoped objects and the activity injectors. */
-final class ActivityComponentImpl implements ActivityComponent,
+final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.internal.GeneratedComponent,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         DefaultViewModelFactories.ActivityEntryPoint,
         StartActivityInjector, AuthActivityInjector, chats.RemoteRequestHelper {

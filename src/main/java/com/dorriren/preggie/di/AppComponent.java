@@ -3,6 +3,10 @@ package com.dorriren.preggie.di;
 import android.app.Application;
 import android.app.Service;
 
+import java.util.Collections;
+import java.util.Set;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
@@ -16,7 +20,8 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public final class AppComponent implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
     final Application application;
     final AppModule module;
@@ -24,6 +29,12 @@ public final class AppComponent implements GeneratedComponent,
     public AppComponent(Application application) {
         this.application = application;
         this.module = new AppModule(application);
+    }
+
+    /** No flag switches Hilt's fragment context fix off. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
     }
 
     /** The application's singletons. */

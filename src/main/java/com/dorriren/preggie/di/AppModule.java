@@ -52,6 +52,7 @@ import com.dorriren.preggie.data.providers.MentionSuggestRepository;
 import com.dorriren.preggie.data.providers.PregnancyWidgetStateStore;
 import com.dorriren.preggie.data.providers.PromoAdPopupProvider;
 import com.dorriren.preggie.data.providers.RadarDataProviderImpl;
+import com.dorriren.preggie.data.providers.RadarRepositoryImpl;
 import com.dorriren.preggie.data.providers.UserOnlineStatus;
 import com.dorriren.preggie.data.room.AuthRoomDatabase;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
@@ -89,6 +90,11 @@ import app.sources.SearchPostsAnswerMapper;
 import datasource.AuthTokenRepositoryImpl;
 import datasource.CurrentUserProviderImpl;
 import app.analytics.AuthManager;
+import chat.interactor.ChatSyncManager;
+import com.dorriren.preggie.data.ChatRepositoryImpl;
+import com.dorriren.preggie.data.UserShortRemoteSourceImpl;
+import repository.ChatsCacheRepository;
+import usecase.SaveUserUseCase;
 import app.analytics.ImageUploader;
 import app.analytics.PermissionRequester;
 import app.analytics.UserInteractor;
@@ -168,6 +174,9 @@ public final class AppModule {
     private FeedSessionStore feedSession;
     private UserInteractor familyUseCase;
     private ImageUploader imageRepository;
+    private RadarRepositoryImpl radarRepository;
+    private ChatRepositoryImpl chatRepository;
+    private ChatSyncManager chatSync;
 
     AppModule(Application application) {
         this.application = application;
@@ -559,6 +568,32 @@ public final class AppModule {
                     createDeviceUseCase(), tokenRepository(), serverErrors(), new PermissionRequester(application));
         }
         return imageRepository;
+    }
+
+    /** Moms, channels and brands around: the radar tab's data. */
+    public synchronized RadarRepositoryImpl radarRepository() {
+        if (radarRepository == null) radarRepository = new RadarRepositoryImpl(application, radarData(), database().cacheDao());
+        return radarRepository;
+    }
+
+    public synchronized ChatRepositoryImpl chatRepository() {
+        if (chatRepository == null) {
+            chatRepository = new ChatRepositoryImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper());
+        }
+        return chatRepository;
+    }
+
+    /** Keeps the chat list in step with the MQTT events: one for the app. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public synchronized ChatSyncManager chatSync() {
+        if (chatSync == null) {
+            chatSync = new ChatSyncManager(mqttModel(), chatRepository(), new ChatsCacheRepository(database().milestoneDao()),
+                    new app.mapper.ChatListItemMapper(), new app.mapper.ChatTopicEntityMapper(),
+                    new app.mapper.UserShortEntityMapper2(), (app.core.mapper.Mapper) new app.mapper.UserShortEntityMapper(),
+                    new UserShortRemoteSourceImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper()),
+                    new SaveUserUseCase(database().cacheDao()), dimensionUtils());
+        }
+        return chatSync;
     }
 
     public PostMediaSource postMediaSource() {

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 import com.dorriren.preggie.ui.base.BaseActivityInjector;
 import com.dorriren.preggie.ui.base.BaseFragment;
 import com.dorriren.preggie.ui.base.BaseToolbarFragment;
+import com.dorriren.preggie.ui.base.DialogResultHandler;
+import com.dorriren.preggie.ui.base.PresenterInjector;
 import com.dorriren.preggie.ui.base.ToolbarInjector;
 
 import com.dorriren.preggie.ui.feed.FeedFragment;
@@ -12,9 +14,22 @@ import com.dorriren.preggie.ui.feed.FeedFragmentFieldInjector;
 import com.dorriren.preggie.ui.feed.FeedFragmentInjector;
 import com.dorriren.preggie.ui.feed.FeedPresenter;
 import com.dorriren.preggie.ui.home.HomeFragment;
+import com.dorriren.preggie.ui.radar.RadarFragment;
+import com.dorriren.preggie.ui.radar.RadarFragmentComponent;
+import com.dorriren.preggie.ui.radar.RadarFragmentMembersInjector;
+import com.dorriren.preggie.ui.radar.RadarPresenterFactory;
 import com.dorriren.preggie.ui.home.HomeFragmentFieldInjector;
 import com.dorriren.preggie.ui.home.HomeFragmentInjector;
 
+import notifications.ui.NotificationsFragment;
+import notifications.ui.NotificationsFragmentInjector;
+import ui.chats.ChatListFragment;
+
+import app.hilt5.ComponentInjector;
+import app.hilt5.InjectedFragment;
+import app.hilt5.InjectionHelper;
+import app.ui.search.LayoutFragmentComponent;
+import app.ui.search.SearchRootFragment;
 import auth.start.AuthStartFragment;
 import auth.start.AuthStartFragmentComponent;
 import auth.start.AuthStartFragmentInjector;
@@ -24,9 +39,11 @@ import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /** The graph of one fragment (Hilt's FragmentC): it implements the fragment injectors. */
-final class FragmentComponentImpl implements FragmentComponent,
+final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.internal.GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
-        AuthStartFragmentComponent, HomeFragmentInjector, FeedFragmentInjector {
+        AuthStartFragmentComponent, HomeFragmentInjector, FeedFragmentInjector,
+        RadarFragmentComponent, ui.chats.InjectorComponent, NotificationsFragmentInjector,
+        LayoutFragmentComponent, ComponentInjector {
 
     final AppComponent app;
     final ActivityComponentImpl activity;
@@ -79,5 +96,36 @@ final class FragmentComponentImpl implements FragmentComponent,
                 module.analyticsTracker(), module.context(), module.mainActivityStateManager(),
                 module.postMediaSource(), module.imageRepository(), module.collectionRepository(),
                 module.screenTracker(), module.unreadCounters()));
+    }
+
+    @Override
+    public void injectRadarFragment(RadarFragment radarFragment) {
+        injectBaseFragment(radarFragment);
+        RadarFragmentMembersInjector.injectPresenter(radarFragment, RadarPresenterFactory.create(module.deeplinkHandler(),
+                module.userRepository(), module.dimensionUtils(), module.radarRepository(), module.familyUseCase(),
+                module.analyticsTracker(), module.savedStateStore()));
+    }
+
+    @Override
+    public void inject(ChatListFragment chatListFragment) {
+        injectBaseFragment(chatListFragment);
+        chatListFragment.setToolbarManager(activity.toolbar());
+    }
+
+    @Override
+    public void injectNotificationsFragment(NotificationsFragment notificationsFragment) {
+        injectBaseFragment(notificationsFragment);
+        notificationsFragment.setToolbarManager(activity.toolbar());
+    }
+
+    @Override
+    public void inject(SearchRootFragment searchRootFragment) {
+        searchRootFragment.setToolbarManager(activity.toolbar());
+    }
+
+    @Override
+    public void inject(InjectedFragment injectedFragment) {
+        PresenterInjector.injectPresenter(injectedFragment, new DialogResultHandler(injectedFragment));
+        InjectionHelper.setComponent(injectedFragment, module.feedHelper());
     }
 }

@@ -12,8 +12,27 @@ import javax.inject.Provider;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
+import app.core.mapper.Mapper;
+import app.mapper.ChatListMapper;
+import app.mapper.NotificationListItemMapper;
+import com.dorriren.preggie.data.ChatRepositoryImpl;
+import app.search.root.SearchHomeActor;
+import app.search.root.SearchRootHandler;
+import app.ui.search.SearchRootViewModel;
+import notifications.ui.NotificationsViewModel;
+import ui.chats.ChatsViewModel;
+import usecases.ChangeMuteStateUseCase;
+import usecases.ChatsCache;
+import usecases.DeleteChatUseCase;
+import usecases.GetCachedChatsUseCase;
+import usecases.GetRemoteChatsUseCase;
+import usecases.HideChatUseCase;
+import usecases.LeaveGroupChatUseCase;
+import usecases.MakeChatUnreadUseCase;
+
 /** The graph of one view model (Hilt's ViewModelC): it builds the view models that take injected arguments. */
-final class ViewModelComponentImpl implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+@SuppressWarnings({"unchecked", "rawtypes"})
+final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.internal.GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
     final AppComponent app;
     final SavedStateHandle handle;
@@ -26,12 +45,36 @@ final class ViewModelComponentImpl implements ViewModelComponent, HiltViewModelF
     /** The view model classes this graph builds. */
     static Map<Class<?>, Boolean> keys() {
         Map<Class<?>, Boolean> keys = new HashMap<>();
+        keys.put(ChatsViewModel.class, true);
+        keys.put(NotificationsViewModel.class, true);
+        keys.put(SearchRootViewModel.class, true);
         return keys;
     }
 
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        AppModule m = app.module;
+        map.put(ChatsViewModel.class, () -> {
+            ChatRepositoryImpl chats = m.chatRepository();
+            ChatsCache cache = new ChatsCache();
+            return new ChatsViewModel(m.userRepository(), handle, m.savedStateStore(), m.dimensionUtils(),
+                    m.analyticsTracker(), m.homeItemsLoader(), m.currentTabStore(), new GetCachedChatsUseCase(cache),
+                    new GetRemoteChatsUseCase(chats, new ChatListMapper(), cache), new ChangeMuteStateUseCase(chats, cache),
+                    new MakeChatUnreadUseCase(chats, cache), new DeleteChatUseCase(chats, cache),
+                    new HideChatUseCase(chats, cache), new LeaveGroupChatUseCase(chats, m.userRepository(), cache),
+                    m.chatSync(), m.unreadCounters());
+        });
+        map.put(NotificationsViewModel.class, () -> new NotificationsViewModel(m.userRepository(), handle,
+                m.savedStateStore(), m.dimensionUtils(), new app.data.crashlog.NotificationRepositoryImpl(
+                        new com.dorriren.preggie.data.NotificationRepositoryImpl(m.apiProvider().getApiInterfaceK(),
+                                m.remoteRequestHelper()), (Mapper) new NotificationListItemMapper(m.dimensionUtils())),
+                m.currentTabStore(), m.analyticsTracker(), m.deeplinkHandler(), m.unreadCounters(), m.familyUseCase()));
+        map.put(SearchRootViewModel.class, () -> new SearchRootViewModel(m.userRepository(), m.dimensionUtils(),
+                new SearchRootHandler(new SearchHomeActor(m.remoteConfig(), m.userRepository(), m.dimensionUtils(),
+                        m.database().favoriteDao(), m.apiProvider().getApiInterfaceK(), m.responseMapper(), m.context()),
+                        m.deeplinkHandler()),
+                m.savedStateStore(), handle, m.analyticsTracker()));
         return map;
     }
 

@@ -38,6 +38,7 @@ import com.dorriren.preggie.data.model.Picture;
 import com.dorriren.preggie.data.model.TextMarkupUrl;
 import com.dorriren.preggie.data.model.UserCounters;
 import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.model.post.PostComplain;
 import com.dorriren.preggie.data.model.profile.ThanksAndInvitesTiers;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.answer.AnswerFeedPosts;
@@ -46,6 +47,7 @@ import com.dorriren.preggie.data.remote.answer.PicturesAnswer;
 import com.dorriren.preggie.domain.models.ArticleCard;
 import com.dorriren.preggie.domain.models.ListProgressButton;
 import com.dorriren.preggie.domain.models.TitleItem;
+import com.dorriren.preggie.domain.models.complain.ComplainTarget;
 import com.dorriren.preggie.domain.models.profile.ArticleCards;
 import com.dorriren.preggie.domain.models.profile.InvitesInfo;
 import com.dorriren.preggie.domain.models.profile.ProfileAbout;
@@ -62,7 +64,7 @@ import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
-import gallery.GalleryFragment;
+import app.gallery.fullscreen.GalleryFragment;
 
 import invites.InvitesDialog;
 
@@ -488,6 +490,24 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
     }
 
     @Override
+    public void submitComplaint(ComplainTarget target, boolean toCommentsList, boolean translate) {
+        // The complained post is replaced in the feed by the complaint confirmation row.
+        for (int i = 0; i < feedItems.size(); i++) {
+            Object item = feedItems.get(i);
+            if (item instanceof BasePost && TextUtils.equals(((BasePost) item).id, target.id)) {
+                PostComplain complain = new PostComplain();
+                complain.post = (BasePost) item;
+                complain.user = target.getUser();
+                feedItems.set(i, complain);
+                if (attachedView != null) {
+                    attachedView.updatePostView(i);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
     public void refreshPost(BasePost post, int position) {
         updatePostAt(post, position);
     }
@@ -527,6 +547,11 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
     @Override
     public void openMarkupUrl(TextMarkupUrl markupUrl) {
         handleUrlClick(markupUrl, AnalyticsTracker.LinkSourceType.PROFILE, getCurrentUserId());
+    }
+
+    @Override
+    public void openTextUrl(TextMarkupUrl url, String prefix) {
+        openMarkupUrl(url);
     }
 
     /**
@@ -622,7 +647,8 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
 
     private void openGallery() {
         if (profileUser != null) {
-            showFragment(GalleryFragment.newInstance(profileUser), "REQUEST_CODE_PROFILE_GALLERY");
+            showFragment(GalleryFragment.newMyGallery(photos.items == null ? new ArrayList<>() : new ArrayList<>(photos.items),
+                    photoPosition, photos.count, profileUser), "REQUEST_CODE_PROFILE_GALLERY");
         }
     }
 

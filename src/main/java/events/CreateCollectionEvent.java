@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the bookmarks list to start creating a new collection. Posted on the EventBus by the collections tabs screen.
+ */
+public class CreateCollectionEvent {
+}

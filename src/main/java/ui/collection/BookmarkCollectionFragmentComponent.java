@@ -1,0 +1,5 @@
+package ui.collection;
+
+public interface BookmarkCollectionFragmentComponent {
+  void inject(BookmarkCollectionFragment bookmarkCollectionFragment);
+}

@@ -1,0 +1,66 @@
+package com.dorriren.preggie;
+
+import android.os.Looper;
+
+import com.dorriren.preggie.di.AppComponent;
+import com.dorriren.preggie.di.AppModule;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the running app's singletons, and waiting for work that posts to the main thread. */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    static AppModule module() {
+        return ((AppComponent) ((PreggieApplication) RuntimeEnvironment.getApplication()).generatedComponent()).module();
+    }
+
+    /** As on a phone without Chrome: binding its custom tabs service fails, as it does there. */
+    static void withoutBrowser() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+    }
+
+    /**
+     * Ends the session as signing out does. DataStores live as long as the process, and tests
+     * share one, so each test leaves it signed out for the next.
+     */
+    static void signOut() {
+        module().authDataSource().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app registers its device with the backend when it starts; waits until the backend knows it,
+     * running the main looper meanwhile.
+     */
+    static void awaitDevice(Backend backend) throws InterruptedException {
+        String deviceId = module().deviceServiceApi().getDeviceId();
+        long end = System.currentTimeMillis() + 20_000;
+        while (backend.store().device(deviceId) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Subscribes and runs the main looper until the single ends (it may post its work there). */
+    static <T> TestObserver<T> await(Single<T> single) throws InterruptedException {
+        TestObserver<T> observer = single.test();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return observer;
+    }
+}
