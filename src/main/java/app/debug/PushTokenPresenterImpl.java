@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import rxandroid.RxSchedulers;
+import reactive.RxSchedulers;
 
 import prefs.DataStoreAccess;
 

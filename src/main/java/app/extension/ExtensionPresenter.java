@@ -44,7 +44,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 import imagetarget.BitmapTarget;
 import media.match.Matcher;
 import network.HttpException;
-import rxscheduler.RxSchedulers;
+import reactive.RxSchedulers;
 import dialogs.ErrorDialogs;
 
 import java.io.ByteArrayOutputStream;

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.ObservableSource;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;

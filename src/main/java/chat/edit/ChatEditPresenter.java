@@ -17,7 +17,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 import app.helpers.ImageUtils;
 import app.helpers.RxHelper;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 import media.UriUtils;
 import io.reactivex.rxjava3.core.Observable;
 

@@ -10,7 +10,7 @@ import app.error.ErrorViewBuilder;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Maybe;
-import app.rx.RxSchedulers;
+import reactive.RxSchedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.SingleSource;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxandroid.RxSchedulers;
+import reactive.RxSchedulers;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;

@@ -12,7 +12,7 @@ import app.helpers.ChatMessageUtils;
 import app.helpers.RxHelper;
 import menu.MenuFragment;
 import profile.ProfileFragment;
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.CompletableSource;

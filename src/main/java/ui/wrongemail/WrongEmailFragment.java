@@ -4,7 +4,7 @@ import app.binding.ViewClicks;
 import kotlin.Unit;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.core.Observable;
-import app.schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import android.os.Bundle;
 import android.view.View;

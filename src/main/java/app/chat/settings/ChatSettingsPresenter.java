@@ -1,6 +1,6 @@
 package app.chat.settings;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.core.Observable;

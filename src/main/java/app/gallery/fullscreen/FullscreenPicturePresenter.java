@@ -2,7 +2,7 @@ package app.gallery.fullscreen;
 
 import api.EmptyApiResult;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;

@@ -55,7 +55,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import menu.MenuFragment;
 
-import schedulers.RxSchedulers;
+import reactive.RxSchedulers;
 
 import crop.UriUtils;
 

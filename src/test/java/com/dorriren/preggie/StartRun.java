@@ -27,7 +27,7 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        try (Backend backend = new Backend().start()) {
+        try (Backend backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start()) {
             TestApp.withoutBrowser();
             Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

@@ -33,7 +33,7 @@ public class StartTest {
     /** Up before the app starts, as the real backend is. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start();
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
         backend.store().createUser("anna@example.com", "secret1", "Anna");
     }
 
