@@ -55,7 +55,12 @@ final class Broker implements Store.ChatEvents {
         // Moquette binds in the background: a port asked for is known, a free one (0) is waited for.
         port = wantedPort;
         for (int i = 0; port == 0 && i < 200; i++) {
-            port = server.getPort();
+            try {
+                port = server.getPort();
+            } catch (java.util.ConcurrentModificationException stillBinding) {
+                // Moquette's port map is written by its binding thread while it is read here.
+                port = 0;
+            }
             if (port == 0) {
                 try {
                     Thread.sleep(25);
