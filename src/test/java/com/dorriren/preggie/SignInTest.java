@@ -4,6 +4,8 @@ import com.dorriren.preggie.di.AppModule;
 import com.dorriren.preggie.domain.models.auth.AuthInfo;
 
 import io.reactivex.rxjava3.observers.TestObserver;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.rx3.RxConvertKt;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -17,6 +19,7 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Sign-in through the app's own account repository against the stand-in backend. */
@@ -55,6 +58,22 @@ public class SignInTest {
         AuthInfo info = login.values().get(0);
         assertTrue(app.authDataSource().hasAuthToken());
         assertEquals(info.getAuthToken(), app.authDataSource().getAuthToken());
+    }
+
+    @Test
+    public void expiredAccessTokenIsRefreshedBeforeTheNextRequest() throws Exception {
+        AppModule app = TestApp.module();
+        backend.tokens().accessTtlSeconds = 1;
+        try {
+            TestApp.await(app.userRepository().loginWithCredentials("anna@example.com", "secret1", null)).assertNoErrors();
+        } finally {
+            backend.tokens().accessTtlSeconds = 3600;
+        }
+        String expiring = app.authDataSource().getAuthToken();
+        Thread.sleep(2100);
+        TestApp.await(RxConvertKt.asObservable(app.authRepository().getCurrentUserProfile(false), EmptyCoroutineContext.INSTANCE)
+                .firstOrError()).assertNoErrors();
+        assertNotEquals(expiring, app.authDataSource().getAuthToken());
     }
 
     @Test

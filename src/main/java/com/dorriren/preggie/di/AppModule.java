@@ -140,6 +140,7 @@ public final class AppModule {
     private RemoteConfigService remoteConfig;
     private LocaleManager localeManager;
     private AuthManager authManager;
+    private AuthRepositoryImpl authRepository;
     private ContextResourceProvider dimensionUtils;
     private UiEventRelay navigator;
     private DeviceUserSession userSession;
@@ -297,12 +298,19 @@ public final class AppModule {
         return remoteConfig;
     }
 
+    /** The account calls of the backend: sign-in, the current profile, sign-out. */
+    public synchronized AuthRepositoryImpl authRepository() {
+        if (authRepository == null) {
+            authRepository = new AuthRepositoryImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper(), new AuthInfoMapper());
+        }
+        return authRepository;
+    }
+
     /** The signed-in user's account: sign-in, sign-up, profile and sign-out. */
     public synchronized AuthManager userRepository() {
         if (authManager == null) {
             authManager = new AuthManager(authDataSource(), new CurrentUserSubscriptions(authDataSource()),
-                    new AuthRepositoryImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper(), new AuthInfoMapper()),
-                    deviceManager(), firstRegistrationPreferences(), userStatusStore(),
+                    authRepository(), deviceManager(), firstRegistrationPreferences(), userStatusStore(),
                     new GoogleSignInProvider(application), remoteConfig(), firebaseAnalyticsLogger(),
                     new ArticleCardMapper());
         }
