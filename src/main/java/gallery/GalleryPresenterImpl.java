@@ -209,7 +209,7 @@ implements GalleryPresenter {
         // Uploads the file, then registers its name as a picture.
         final io.reactivex.rxjava3.core.Observable<PictureAnswer> observable =
                 remote.upload(path, false)
-                        .O(this::uploadFile);
+                        .flatMap(this::uploadFile);
         uploads.add(observable);
         addRequest(
 
@@ -241,7 +241,7 @@ implements GalleryPresenter {
         addRequest(
                 repository
                         .getMyPictures(lastId, 24)
-                        .A0(
+                        .subscribe(
                                 picturesAnswer -> onPicturesLoaded(lastId, picturesAnswer),
                                 this::onPicturesError
                         )
@@ -260,7 +260,7 @@ implements GalleryPresenter {
 
         addRequest(
                 repository.getUserPictures(userId, lastId, 24)
-                        .A0(
+                        .subscribe(
                                 picturesAnswer ->
                                         onPicturesRefreshed(lastId, picturesAnswer),
                                 this::onRefreshError)

@@ -87,9 +87,9 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
             return;
         }
 
-        addRequest(userRepository.getCurrentUser().J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(user -> showSignupMessage((CurrentUser) user), error -> ((Throwable) error).printStackTrace()));
+        addRequest(userRepository.getCurrentUser().onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(user -> showSignupMessage((CurrentUser) user), error -> ((Throwable) error).printStackTrace()));
     }
 
     // When coming back from the notification settings screen, this step is finished.

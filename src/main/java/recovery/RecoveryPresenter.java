@@ -77,7 +77,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         ((RecoveryView) getAttachedView()).hideKeyboard();
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(api.changePassword(email, oldPassword, newPassword)
-                .A0(this::onRecoverySuccess, this::handleRecoveryError));
+                .subscribe(this::onRecoverySuccess, this::handleRecoveryError));
     }
 
     private void onRecoverySuccess(BaseAnswer baseAnswer) {
@@ -152,7 +152,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
 
     private SingleSource buildRecoveryRequest(CurrentUser user) {
         // Recovery is keyed to the stored current user's email, not the text in the form.
-        return api.requestPasswordRecovery(user.email).N();
+        return api.requestPasswordRecovery(user.email).firstOrError();
     }
 
     public void onSendClicked() {
@@ -163,9 +163,9 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         analytics.sendScreenNameToAnalytics("RECOVERY_PASSWORD");
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(userRepository.getCurrentUser()
-                .t(this::buildRecoveryRequest).J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(this::onRecoverySent, this::onRecoveryFailed));
+                .flatMap(this::buildRecoveryRequest).onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((answer) -> onRecoverySent((AnswerRecoveryPassword) answer), (error) -> onRecoveryFailed((Throwable) error)));
     }
 
     private void onRecoverySent(AnswerRecoveryPassword answerRecoveryPassword) {

@@ -81,7 +81,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
         postsCountSubscription = feedRepository.searchPlaces(
                         cameraPosition.getRadius(), cameraPosition.getLongitude(),
                         cameraPosition.getLatitude(), null
-                ).A0(
+                ).subscribe(
                         answer -> onPostsCountLoaded((AlsaVioPostsCountAnswer) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()
                 );

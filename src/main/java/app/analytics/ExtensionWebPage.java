@@ -356,7 +356,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
         job.id = taskId;
         this.pendingTasks.put(taskId, job);
         Disposable d = this.authTokenRepository.getExtensionAuthToken(this.application.id)
-                .A0(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> throwable.printStackTrace());
+                .subscribe(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> throwable.printStackTrace());
         this.disposables.add(d);
     }
 

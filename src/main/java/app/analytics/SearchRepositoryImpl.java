@@ -341,8 +341,8 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
         applyPeriodFilter(searchQuery, post);
         // Skips results without a value and takes the first user that arrives, so the single
         // completes once a user exists.
-        return authData.observeCurrentUser().K(obj -> ((Result) obj).hasValue())
-                .N().B(obj -> applyUserFilters(searchQuery, post, (Result) obj)).W();
+        return authData.observeCurrentUser().filter(obj -> ((Result) obj).hasValue())
+                .firstOrError().map(obj -> applyUserFilters(searchQuery, post, (Result) obj)).toObservable();
     }
 
     private void applyPeriodFilter(SearchParamsFromConfig config, SearchParamsPost params) {

@@ -173,7 +173,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
             // The local path is captured before the call, because the callbacks find their image
             // again by path, not by index. Removals or inserts during the upload can shift
             // indices.
-            addRequest(imageRepository.uploadImage(localPath).A0(
+            addRequest(imageRepository.uploadImage(localPath).subscribe(
                     uploadedImage -> onImageUploaded(localPath, (UploadedFileAnswer) uploadedImage),
                     throwable -> onImageUploadFailed(localPath, (Throwable) throwable)));
         }
@@ -181,9 +181,9 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     @Override public void bindMediaAdapter(Observable<CreatePostImage> resultSource) {
         addRequest(resultSource
-                .o(RxHelper.transformer())
-                .K(CreatePostPresenter::isImageFailed)
-                .A0(this::resetImage, Throwable::printStackTrace));
+                .compose(RxHelper.transformer())
+                .filter(CreatePostPresenter::isImageFailed)
+                .subscribe(this::resetImage, Throwable::printStackTrace));
     }
 
     /**
@@ -234,8 +234,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     @Override public void bindSelectionAdapter(Observable<CreatePostImage> removeSource) {
         addRequest(removeSource
-                .o(RxHelper.transformer())
-                .A0(this::removeImage, Throwable::printStackTrace));
+                .compose(RxHelper.transformer())
+                .subscribe(this::removeImage, Throwable::printStackTrace));
     }
 
     @Override public void loadGroupById(String groupId) {
@@ -244,9 +244,9 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     @Override public void bindAttachmentAdapter(Observable<CreatePostImage> retrySource) {
         addRequest(retrySource
-                .o(RxHelper.transformer())
-                .K(CreatePostPresenter::isImageInError)
-                .A0(this::resetImageAt, Throwable::printStackTrace));
+                .compose(RxHelper.transformer())
+                .filter(CreatePostPresenter::isImageInError)
+                .subscribe(this::resetImageAt, Throwable::printStackTrace));
     }
 
     /**
@@ -727,7 +727,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                         disableComments,
                         hideComments,
                         coordinates, (CurrentUser) answerPair.first)
-                .N();
+                .firstOrError();
     }
 
     // Location lookup failures are deliberately ignored.
@@ -1012,9 +1012,9 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         addRequest(
                 component
                         .editComment(basePost.id, basePost.ownerId, postComment.id, content, getImageUrls())
-                        .U(this::fetchCommentOwner)
-                        .p0()
-                        .A0(
+                        .flatMapSingle(answer -> fetchCommentOwner((AnswerOnePostComment) answer))
+                        .onTerminateDetach()
+                        .subscribe(
                                 this::handleCommentEdited,
                                 this::showGroupsError
                         )
@@ -1162,13 +1162,13 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         Disposable disposable =
                 userRepository
                         .getCurrentUser()
-                        .J()
-                        .t(
+                        .onTerminateDetach()
+                        .flatMap(
                                 answer -> buildUploadPostRequest(
                                         feedbackText, finalVersion, id, locale, (CurrentUser) answer))
-                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .J()
-                        .M(
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .onTerminateDetach()
+                        .subscribe(
                                 this::onFeedbackSent,
                                 this::showSaveError);
 
@@ -1232,7 +1232,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                                String deviceId, String locale, String token) {
         return component
                 .sendPost(feedbackText, token, version, userEmail, deviceId, "ANDROID", locale)
-                .N();
+                .firstOrError();
     }
 
     private void finishWithPost(BasePost post) {
@@ -1277,7 +1277,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void loadCoordinates() {
-        addRequest(component.getLocation().M(
+        addRequest(component.getLocation().subscribe(
                 location -> setCoordinates(((LocationCoordinates) location)),
                 throwable -> ignoreError(((Throwable) throwable))
         ));
@@ -1289,8 +1289,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         return imageRepository
                 .getUploadToken()
-                .N()
-                .t(
+                .firstOrError()
+                .flatMap(
                         token -> createPostCall(
                                 feedbackText,
                                 version,
@@ -1298,7 +1298,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                                 deviceId,
                                 locale,
                                 ((String) token)))
-                .B(
+                .map(
                         answer -> passThroughText(
                                 userEmail, ((BaseAnswer) answer)));
     }
@@ -1350,7 +1350,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         return userRepository
                 .getCurrentUser()
-                .B(user -> attachOwner(answerOnePostComment, (CurrentUser) user));
+                .map(user -> attachOwner(answerOnePostComment, (CurrentUser) user));
     }
 
     private void onImageUploaded(String path, UploadedFileAnswer response) {
@@ -1403,7 +1403,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void loadMentionSuggests() {
-        component.getMentionSuggests().M(
+        component.getMentionSuggests().subscribe(
                 this::showMentionSuggests,
                 CreatePostPresenter::printError
         );
@@ -1481,19 +1481,19 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
             Disposable disposable =
                     Single
-                            .Z(
+                            .zip(
                                     userRepository.getCurrentUser(),
-                                    imageRepository.getUploadToken().N(),
+                                    imageRepository.getUploadToken().firstOrError(),
                                     (answer,
                                             answer2) -> new Pair(answer, answer2))
-                            .t(
+                            .flatMap(
                                     answerPair -> createPostRequest(
                                             finalGroupId,
                                             finalAccessLevel,
                                             finalDisableComments,
                                             finalHideComments,
                                             ((Pair) answerPair)))
-                            .M(
+                            .subscribe(
                                     answerFeedPost -> onPostPublished(
                                             finalAccessLevel,
                                             finalDisableComments,
@@ -1531,7 +1531,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void loadTagSuggests() {
-        component.getTagSuggests().M(
+        component.getTagSuggests().subscribe(
                 this::updateTagFilter,
                 CreatePostPresenter::logStackTrace
         );

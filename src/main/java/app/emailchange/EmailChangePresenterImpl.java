@@ -37,7 +37,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
     }
 
     private void requestEmailChange(final String newEmail) {
-        addRequest(authService.changeEmail(newEmail).A0(
+        addRequest(authService.changeEmail(newEmail).subscribe(
                 result -> onEmailChangeSucceeded(newEmail, (AnswerAuth) result),
                 error -> onEmailChangeFailed((Throwable) error))
         );
@@ -154,8 +154,8 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
         updateSaveButton(false);
         ((EmailChangeView) getAttachedView()).showProgressDialog(R.string.progress_bar_title);
         addRequest(userRepository.getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(r -> onUserLoaded((CurrentUser) r), e -> onUserLoadFailed((Throwable) e)));
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> onUserLoaded((CurrentUser) r), e -> onUserLoadFailed((Throwable) e)));
     }
 }

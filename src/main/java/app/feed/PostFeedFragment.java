@@ -422,7 +422,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         if (!TextUtils.isEmpty(pendingScrollId)) {
             findPostPosition(pendingScrollId)
 
-                    .A0(this::scrollToPost, Throwable::printStackTrace);
+                    .subscribe(this::scrollToPost, Throwable::printStackTrace);
         }
     }
 
@@ -516,7 +516,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         hasChanges = true;
         addDisposable(postInteractor.setPostPinned(post.id, pin)
 
-                .A0(answer -> updatePinnedState(post, pin, answer), this::onPinError));
+                .subscribe(answer -> updatePinnedState(post, pin, answer), this::onPinError));
     }
 
     @Override
@@ -684,7 +684,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     public void submitComplaint(ComplainTarget complainTarget, boolean reloadAfterLoading, boolean pinnedSelected) {
         addDisposable(findPostPosition(complainTarget.id)
 
-                .A0(position -> onPinResult(pinnedSelected, position), Throwable::printStackTrace));
+                .subscribe(position -> onPinResult(pinnedSelected, position), Throwable::printStackTrace));
     }
 
     private void onPinResult(boolean pinnedSelected, Integer position) {

@@ -120,9 +120,9 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       // Captcha failure is turned into an empty Result rather than an error, so signup still
       // proceeds without a token. Once a result arrives, cancelling the progress dialog is turned
       // off.
-      single = captchaVerifier.verify(RecaptchaAction.SIGNUP, ((GdprView) this.getAttachedView()).getBaseActivity()).N()
-          .B(token -> Result.of(token)).I(Result.empty()).C(AndroidSchedulers.mainThread())
-          .p(result -> disableCancel((Result) result));
+      single = captchaVerifier.verify(RecaptchaAction.SIGNUP, ((GdprView) this.getAttachedView()).getBaseActivity()).firstOrError()
+          .map(token -> Result.of(token)).onErrorReturnItem(Result.empty()).observeOn(AndroidSchedulers.mainThread())
+          .doOnSuccess(result -> disableCancel((Result) result));
     }
     return single;
   }
@@ -222,7 +222,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   }
 
   private SingleSource createUser(AuthInfo authInfo) {
-    return this.session.signUp(FamilyItemTypeMapper.getMomStatusValue(authInfo.getCurrentUser())).B(answer -> mergeAuthInfo(authInfo, (BaseAnswer) answer));
+    return this.session.signUp(FamilyItemTypeMapper.getMomStatusValue(authInfo.getCurrentUser())).map(answer -> mergeAuthInfo(authInfo, (BaseAnswer) answer));
   }
 
   private void submitSignup(boolean useCaptcha) {
@@ -302,7 +302,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   public void loadUserInfo() {
     ((GdprView) this.getAttachedView()).showProgressDialog(R.string.loading_authentication);
     addRequest(familyUseCase.acceptTerms(agreementChecked, updatesChecked)
-            .A0((answer) -> onUserLoaded((CurrentUserAnswer) answer), (e) -> onUserLoadError((Throwable) e))
+            .subscribe((answer) -> onUserLoaded((CurrentUserAnswer) answer), (e) -> onUserLoadError((Throwable) e))
     );
   }
 
@@ -378,7 +378,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     super.restoreSession(view, savedInstanceState);
     ((GdprView) this.getAttachedView()).setUpdatesText(null, updatesVisible);
     if (this.session.hasGdprScreen()) {
-      addRequest(this.session.loadGdprScreen().x((gdpr) -> this.showGdprScreen((ScreenGDPR) gdpr), (e) -> recordError((Throwable)e))
+      addRequest(this.session.loadGdprScreen().subscribe((gdpr) -> this.showGdprScreen((ScreenGDPR) gdpr), (e) -> recordError((Throwable)e))
       );
     }
 

@@ -98,11 +98,11 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
             // Restore failures are logged, then u() lets initItems run anyway, fetching from the
             // profile when nothing was restored.
             addRequest(loadSavedState()
-                .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .k(this::restoreState)
-                .n(this::logRestoreError)
-                .u()
-                .y(this::initItems, this::logStateError)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapCompletable(this::restoreState)
+                .doOnError(this::logRestoreError)
+                .onErrorComplete()
+                .subscribe(this::initItems, this::logStateError)
             );
         } else {
             initItems();
@@ -177,7 +177,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
      */
     private SingleSource mapUserLanguages(CurrentUserAnswer answer) {
         return userRepository.e(answer.user)
-            .B(user -> pickAnswer(answer, user));
+            .map(user -> pickAnswer(answer, user));
     }
 
     private static CurrentUserAnswer pickAnswer(CurrentUserAnswer answer, CurrentUser user) {
@@ -208,10 +208,10 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         updating = true;
 
         addRequest(
-            userRepository6.R1(languages).U(r -> mapUserLanguagesAfterSave(r))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(
+            userRepository6.R1(languages).flatMapSingle(r -> mapUserLanguagesAfterSave(r))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                     r -> finishWithLanguages(r),
                     throwable -> showSaveError(throwable)
                 )
@@ -220,7 +220,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
 
     private SingleSource mapUserLanguagesAfterSave(CurrentUserAnswer answer) {
         return userRepository.e(answer.user)
-            .B(user -> keepAnswerWithUser(answer, user));
+            .map(user -> keepAnswerWithUser(answer, user));
     }
 
     private static CurrentUserAnswer keepAnswerWithUser(CurrentUserAnswer answer, CurrentUser user) {

@@ -75,7 +75,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         AppLogger.logDebug(this, "requestLocationWithCallback()");
         // The location request times out after 3 seconds; results are handled on the scheduler
         // from AndroidSchedulers.e().
-        this.addRequest(this.locationProvider.requestCurrentLocation().S(3L, TimeUnit.SECONDS, Schedulers.io()).J().C(AndroidSchedulers.mainThread()).M(location -> this.onPositionReceived(move, location), this::onPositionError));
+        this.addRequest(this.locationProvider.requestCurrentLocation().timeout(3L, TimeUnit.SECONDS, Schedulers.io()).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(location -> this.onPositionReceived(move, location), this::onPositionError));
     }
     
     private void onPositionReceived(final boolean move, final LocationCoordinates location) {
@@ -99,13 +99,13 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.cameraMoved = false;
         }
         // Order: check permission, or request it on failure, then read the last known location.
-        this.addRequest(this.locationProvider.checkLocationPermissions().o(this::showLocationProgress).n(this::onPermissionCheckError).F(this::retryAfterError).p(this::onLocationPermissionGranted).t(this::fetchLocationStatus).J().C(AndroidSchedulers.mainThread()).M(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
+        this.addRequest(this.locationProvider.checkLocationPermissions().doOnSubscribe(this::showLocationProgress).doOnError(this::onPermissionCheckError).onErrorResumeNext(this::retryAfterError).doOnSuccess(this::onLocationPermissionGranted).flatMap(this::fetchLocationStatus).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
     }
     
     private SingleSource retryAfterError(final Throwable error) {
         // The permission request replaces the failed check; the provider is told a request was
         // made once it completes.
-        return this.locationProvider.requestLocationPermissions().p(this::onLocationCheckDone);
+        return this.locationProvider.requestLocationPermissions().doOnSuccess(this::onLocationCheckDone);
     }
     
     private void onLocationCheckDone(final Boolean done) {
@@ -141,7 +141,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.applyPosition((LocationCoordinates)result.getOrThrow(), move);
         }
         else if (checkGps && !this.locationProvider.isGpsOn()) {
-            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).C(AndroidSchedulers.mainThread()).M(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
+            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
         }
         else if (this.locationProvider.isGpsOn()) {
             AppLogger.logDebug(this, "locationProvider.isGpsOn true");
@@ -256,7 +256,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         // The subject receives one value at most; Result.of carries a null savedLocation when the
         // feed settings had none.
         if (!this.locationSubject.hasValue()) {
-            this.locationSubject.a(Result.of(this.savedLocation));
+            this.locationSubject.onNext(Result.of(this.savedLocation));
             this.locationSubject.onComplete();
         }
     }

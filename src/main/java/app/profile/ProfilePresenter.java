@@ -358,7 +358,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         }
         getAttachedView().setRefreshing(true);
         addRequest(
-                io.reactivex.rxjava3.core.Observable.Q0(
+                io.reactivex.rxjava3.core.Observable.zip(
                         postRepository.getPublicUser(
                                 userId,
                                 true
@@ -367,11 +367,11 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                                 userId
                         ),
                         (answer, answerRelationUsers) -> mergeCommonFollowers((PublicUserAnswer) answer, (AnswerRelationUsers) answerRelationUsers)
-                ).i0(Schedulers.computation())
-                        .O(answer -> toPairObservable((PublicUserAnswer) answer))
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                ).observeOn(Schedulers.computation())
+                        .flatMap(answer -> toPairObservable((PublicUserAnswer) answer))
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .y(api::refreshCounters)
-                        .A0(userPair -> onProfileLoaded(isFocused, (Pair) userPair), throwable -> onLoadProfileError(userId, (Throwable) throwable))
+                        .subscribe(userPair -> onProfileLoaded(isFocused, (Pair) userPair), throwable -> onLoadProfileError(userId, (Throwable) throwable))
         );
     }
 
@@ -864,7 +864,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                     getUserId(),
                     lastPicId,
                     7)
-                    .A0(answer -> onPicturesLoaded((PicturesAnswer) answer),
+                    .subscribe(answer -> onPicturesLoaded((PicturesAnswer) answer),
                             throwable -> ((Throwable) throwable).printStackTrace());
             addRequest(photosRequest);
         }
@@ -1311,7 +1311,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         addRequest(postRepository.setPostsNotifications(
                 getUserId(),
                 isEnabled)
-                .A0(answer -> onSubscribeResult(isEnabled, (BaseAnswer) answer), throwable -> onNotificationsToggleError(isEnabled, (Throwable) throwable))
+                .subscribe(answer -> onSubscribeResult(isEnabled, (BaseAnswer) answer), throwable -> onNotificationsToggleError(isEnabled, (Throwable) throwable))
         );
     }
 
@@ -1342,7 +1342,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         addRequest(postRepository.saveUserNote(
                 getUserId(),
                 note)
-                .A0(answer -> onUserNoteSaved(note, (BaseAnswer) answer), throwable -> onSaveUserNoteError((Throwable) throwable))
+                .subscribe(answer -> onUserNoteSaved(note, (BaseAnswer) answer), throwable -> onSaveUserNoteError((Throwable) throwable))
         );
     }
 
@@ -1417,7 +1417,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     public void onUnblockAccepted() {
         addRequest(postRepository.unblockUser(
                 currentUser2.id)
-                .A0(answer -> onBlacklistRemoved((BaseAnswer) answer),
+                .subscribe(answer -> onBlacklistRemoved((BaseAnswer) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
@@ -1921,7 +1921,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         clearFeedIfNeededRefresh();
         if (isPostComplain) {
             addRequest(findPostIndex(target.id)
-                    .z0(position -> onComplainedPostFound(isUserBlocked, (Integer) position)));
+                    .subscribe(position -> onComplainedPostFound(isUserBlocked, (Integer) position)));
         } else {
             clearPosts();
         }
@@ -2099,8 +2099,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     @Override
     public void subscribeUserNote(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.o(RxHelper.applySchedulers())
-                .A0(
+        addRequest(observable.compose(RxHelper.applySchedulers())
+                .subscribe(
 
                         userNote -> showUserNoteText((String) userNote),
                         throwable -> ((Throwable) throwable).printStackTrace()));
@@ -2108,23 +2108,23 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     @Override
     public void subscribeThanksCount(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.o(RxHelper.applySchedulers())
-                .A0(
+        addRequest(observable.compose(RxHelper.applySchedulers())
+                .subscribe(
                         thanks -> onSearchResult((Integer) thanks),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
     public void subscribeThanksAndInvites(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.o(RxHelper.applySchedulers())
-                .A0(data -> openThanksScreen((ProfileThanksAndInvites) data),
+        addRequest(observable.compose(RxHelper.applySchedulers())
+                .subscribe(data -> openThanksScreen((ProfileThanksAndInvites) data),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
     public void subscribeThanks(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.o(RxHelper.applySchedulers())
-                .A0(
+        addRequest(observable.compose(RxHelper.applySchedulers())
+                .subscribe(
                         answer -> openInvitesScreen((ProfileThanksAndInvites) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
@@ -2134,7 +2134,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         getAttachedView().showProgressDialog(R.string.loading);
         addRequest(postRepository.removeFromWhitelist(
                 currentUser2.id)
-                .A0(answer -> onWhitelistRemoved((BaseAnswer) answer),
+                .subscribe(answer -> onWhitelistRemoved((BaseAnswer) answer),
                         throwable -> onActionError((Throwable) throwable))
         );
     }

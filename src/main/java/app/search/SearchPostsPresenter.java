@@ -379,7 +379,7 @@ public class SearchPostsPresenter
 		final io.reactivex.rxjava3.core.Single single;
 		if (filtersEnabled)
 		{
-			single = io.reactivex.rxjava3.core.Single.Y(
+			single = io.reactivex.rxjava3.core.Single.zip(
 				searchRepository.getChannel(channelId),
 				searchRepository.observeDefaultParams()
 							   .L(new SearchParamsPost()),
@@ -389,7 +389,7 @@ public class SearchPostsPresenter
 					(SearchParamsPost) defaultParams,
 					(CurrentUser) user
 				)
-			).O(Schedulers.computation());
+			).subscribeOn(Schedulers.computation());
 		}
 		else
 		{
@@ -1303,9 +1303,9 @@ public class SearchPostsPresenter
 
 		addDisposable(
 			searchRepository.getRequests(getSearchInputId())
-							.C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-							.J()
-							.M(
+							.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+							.onTerminateDetach()
+							.subscribe(
 								requests -> storeRequests(emitter, (List) requests),
 								error -> ((Throwable) error).printStackTrace()
 							)
@@ -1412,7 +1412,7 @@ public class SearchPostsPresenter
 	{
 		addDisposable(
 			sendComplaint(target.id)
-				.A0(
+				.subscribe(
 					postId -> onComplainDone(onDone, (Integer) postId),
 					error -> ((Throwable) error).printStackTrace()
 				)

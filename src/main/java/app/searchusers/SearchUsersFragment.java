@@ -87,7 +87,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         super.bindView(view, savedInstanceState);
 
         addRequest(userRepository.getCurrentUser()
-                .J().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).M(this::applyUserLocation, it -> it.printStackTrace()));
+                .onTerminateDetach().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::applyUserLocation, it -> it.printStackTrace()));
 
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("search_post_saved_query");
@@ -112,9 +112,9 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         // restored items can be reused instead of searching again.
         if (savedInstanceState != null) {
             addRequest(loadSavedState()
-                    .r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).k(it -> restoreState(it))
-                    .n(it -> logRestoreFailure(it))
-                    .u().y(this::initSearchResults, it -> logRestoreFailureAlt(it)));
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(it -> restoreState(it))
+                    .doOnError(it -> logRestoreFailure(it))
+                    .onErrorComplete().subscribe(this::initSearchResults, it -> logRestoreFailureAlt(it)));
         } else {
             initSearchResults();
         }
@@ -678,7 +678,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             case SEARCH_SOURCE_RADAR_USERS:
                 isRootSource = true;
                 isSettingsSaveEnabled = true;
-                paramsSingle = Single.Z(searchRepository.getUserSearchParams(null),
+                paramsSingle = Single.zip(searchRepository.getUserSearchParams(null),
                         userRepository.getCurrentUser(),
                         (params, user) -> buildDefaultSettings(params, user));
                 break;

@@ -133,7 +133,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      * callback.
      */
     private SingleSource fetchUserForAnswer(CurrentUserAnswer answer) {
-        return userRepository.updateCurrentUser(answer.user).B(user -> keepAnswer(answer, (CurrentUser) user));
+        return userRepository.updateCurrentUser(answer.user).map(user -> keepAnswer(answer, (CurrentUser) user));
     }
 
     /**
@@ -158,8 +158,8 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     private void loadPregnancy() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(familyUseCase.updatePregnancy(pregnancy, days, fetuses)
-                .U(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p0()
-                .A0(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
+                .flatMapSingle(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach()
+                .subscribe(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
     }
 
     @Override
@@ -314,8 +314,8 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
         // The view must be bound before getAttachedView is used below.
         super.bindView(v, b);
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
-        addRequest(userRepository.getCurrentUser().J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).M(u -> onUserLoaded((CurrentUser) u),
+        addRequest(userRepository.getCurrentUser().onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(u -> onUserLoaded((CurrentUser) u),
                         throwable -> onUserLoadFailed((Throwable) throwable)));
 
         // tracking

@@ -94,8 +94,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         this.context = context;
         this.savedStateRepository = savedStateRepository;
         // Only seeds isBusiness early. onUsersLoaded overwrites it from each page's current user.
-        userRepository.getCurrentUser().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .M((user) -> updateBusinessFlag((CurrentUser) user), Throwable::printStackTrace);
+        userRepository.getCurrentUser().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((user) -> updateBusinessFlag((CurrentUser) user), Throwable::printStackTrace);
     }
 
     private void updateBusinessFlag(CurrentUser user) {
@@ -205,8 +205,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (isOwnProfile()) {
            // Also lowers the cached followers counter of the current user and saves it, but only
            // on one's own profile.
-           addUserRequest(userRepository.getCurrentUser().J().t((u) -> decrementFollowers((CurrentUser) u))
-                   .D().o().x());
+           addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementFollowers((CurrentUser) u))
+                   .onErrorComplete().ignoreElement().subscribe());
         }
         saveState();
     }
@@ -435,7 +435,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // last user loaded, 30 at a time.
         String lastUserId = refresh ? null : getLastUserId();
         return api.getBlockedUsers(lastUserId, 30)
-                .A0((users) -> applyUsersPage(refresh, (AnswerRelationUsers) users), (error) -> handleLoadError((Throwable) error));
+                .subscribe((users) -> applyUsersPage(refresh, (AnswerRelationUsers) users), (error) -> handleLoadError((Throwable) error));
     }
 
     private String getLastUserId() {
@@ -453,7 +453,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     private Disposable loadRelationsPage(String userId, int cell, boolean refresh) {
         String lastUserId = refresh ? null : getLastUserId();
         Single s1 = api.getRelations(userId, cell, lastUserId, 30)
-                .N();
+                .firstOrError();
         Single s2 = userRepository.getCurrentUser();
         return Single.zip(s1, s2, Pair::new)
                 .onTerminateDetach()
@@ -786,9 +786,9 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
             ((UserListView) getAttachedView()).showProgressDialog(2131952153);
         }
         String userId = user.id;
-        addRequest(api.unfollow(userId).O((answer) -> this.createBlockAction(userId, (BaseAnswer) answer))
-                .p0()
-                .A0(userPositionPair -> onFollowRemoved(userId, (Pair) userPositionPair), (err) -> onSearchError((Throwable) err)));
+        addRequest(api.unfollow(userId).flatMap((answer) -> this.createBlockAction(userId, (BaseAnswer) answer))
+                .onTerminateDetach()
+                .subscribe(userPositionPair -> onFollowRemoved(userId, (Pair) userPositionPair), (err) -> onSearchError((Throwable) err)));
     }
 
     /**
@@ -828,8 +828,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         }
         // Decrements the whitelist counter on every successful unfollow, even when the profile is
         // not one's own.
-        addUserRequest(userRepository.getCurrentUser().J().t((u) -> decrementWhitelist((CurrentUser) u))
-                .D().o().x());
+        addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementWhitelist((CurrentUser) u))
+                .onErrorComplete().ignoreElement().subscribe());
         saveState();
     }
 
@@ -850,8 +850,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
         updateUserRelation(userId, followCode, true);
         if (!user.isPrivateUser()) {
-            addUserRequest(userRepository.getCurrentUser().J().t((u) -> incrementWhitelist((CurrentUser) u))
-                    .D().o().x());
+            addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> incrementWhitelist((CurrentUser) u))
+                    .onErrorComplete().ignoreElement().subscribe());
         }
         saveState();
 
@@ -918,7 +918,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Despite its name, this method calls api.block. On success the user is marked with
         // relation 4 and appended to users only. Items is not changed.
         addRequest((api.block(user.id))
-                .A0(answer -> onBlockAdded(user, (AnswerRelation) answer), (err) -> onBlockFailed((Throwable) err)));
+                .subscribe(answer -> onBlockAdded(user, (AnswerRelation) answer), (err) -> onBlockFailed((Throwable) err)));
     }
 
     private void onBlockAdded(UserShort user, AnswerRelation answer) {
@@ -940,10 +940,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     public void removeFollower(String userId) {
         ((UserListView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(api.removeFollower(userId)
-                .O((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(pair -> onRelationRemoved(userId, (Pair) pair), (err) -> onProgressError((Throwable) err)));
+                .flatMap((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(pair -> onRelationRemoved(userId, (Pair) pair), (err) -> onProgressError((Throwable) err)));
     }
 
     @Override
@@ -952,9 +952,9 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Despite its name, this method calls api.unblock, then removes the row at the found
         // position.
         addRequest(api.unblock(userId)
-                .O(answer -> createDeleteAction(userId, (BaseAnswer) answer))
-                .p0()
-                .A0(pair -> onUserUnblocked((Pair) pair), (err) -> this.showRemoveError((Throwable) err)));
+                .flatMap(answer -> createDeleteAction(userId, (BaseAnswer) answer))
+                .onTerminateDetach()
+                .subscribe(pair -> onUserUnblocked((Pair) pair), (err) -> this.showRemoveError((Throwable) err)));
     }
 
     private void onUserUnblocked(Pair relationIndexPair) {
@@ -979,8 +979,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     @Override
     public void toggleFollow(UserShort user) {
         String userId = user.id;
-        addRequest(api.cancelFollowRequest(userId).O((answer) -> this.createUnblockAction(userId, (BaseAnswer) answer))
-                .A0(position -> onFollowerRemoved(userId, (Pair) position), (err) -> onErrorDefault((Throwable) err)));
+        addRequest(api.cancelFollowRequest(userId).flatMap((answer) -> this.createUnblockAction(userId, (BaseAnswer) answer))
+                .subscribe(position -> onFollowerRemoved(userId, (Pair) position), (err) -> onErrorDefault((Throwable) err)));
     }
 
     private void onErrorDefault(Throwable t) {
@@ -1055,8 +1055,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     public void followUser(UserShort user) {
         String userId = user.id;
         addRequest((user.isPrivateUser() ? api.sendFollowRequest(userId) : api.follow(userId))
-                .O((answer) -> this.createRelationAction(userId, (AnswerRelation) answer))
-                .A0(position -> onFollowAdded(user, userId, (Pair) position), (err) -> onFollowError((Throwable) err)));
+                .flatMap((answer) -> this.createRelationAction(userId, (AnswerRelation) answer))
+                .subscribe(position -> onFollowAdded(user, userId, (Pair) position), (err) -> onFollowError((Throwable) err)));
     }
 
     @Override

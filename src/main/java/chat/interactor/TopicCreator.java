@@ -54,8 +54,8 @@ public class TopicCreator implements PostRepository {
         return cacheStore.insertUsers(userEntities)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .d(topicDao.insertTopic(topicEntity))
-                .D(createTopicAnswer.topic.id);
+                .andThen(topicDao.insertTopic(topicEntity))
+                .toSingleDefault(createTopicAnswer.topic.id);
     }
 
     /**
@@ -98,9 +98,9 @@ public class TopicCreator implements PostRepository {
     @Override
     public Single searchPosts(String name, List userIds) {
         return chatRepository.observeImageUrl()
-                .O(logoUrl -> createRemoteTopic(name, userIds, (String) logoUrl))
-                .N()
-                .t(topic -> createTopic((AnswerCreateTopic) topic));
+                .flatMap(logoUrl -> createRemoteTopic(name, userIds, (String) logoUrl))
+                .firstOrError()
+                .flatMap(topic -> createTopic((AnswerCreateTopic) topic));
     }
 
     @Override

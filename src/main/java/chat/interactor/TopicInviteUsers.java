@@ -67,12 +67,12 @@ public class TopicInviteUsers implements ChatRepository3 {
     @Override
     public Completable inviteUsers(List candidates, List userIds, final String topicId) {
         return topicApi.inviteUsersToTopic(topicId, userIds)
-                .S(inviteResponse -> filterInvitedUsers(candidates, topicId, (AnswerChatInviteUsers) inviteResponse));
+                .flatMapCompletable(inviteResponse -> filterInvitedUsers(candidates, topicId, (AnswerChatInviteUsers) inviteResponse));
     }
 
     @Override
     public Single loadTopic(String topicId) {
-        return topicDao.observeTopicSpam(topicId).O(Schedulers.io());
+        return topicDao.observeTopicSpam(topicId).subscribeOn(Schedulers.io());
     }
 
     @Override

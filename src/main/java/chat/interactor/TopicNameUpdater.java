@@ -71,9 +71,9 @@ public class TopicNameUpdater implements ChatRepository2 {
     @Override
     public Completable renameTopic(final String logoUrl, final String topicId) {
         return chatRepository.observeImageUrl()
-                .O(topicTitle -> updateTopicTitle(logoUrl, topicId, (String) topicTitle))
-                .i0(Schedulers.io())
-                .S(updateTopicAnswer -> saveTopicTitle((AnswerUpdateTopic) updateTopicAnswer));
+                .flatMap(topicTitle -> updateTopicTitle(logoUrl, topicId, (String) topicTitle))
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(updateTopicAnswer -> saveTopicTitle((AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override

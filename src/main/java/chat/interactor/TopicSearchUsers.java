@@ -148,7 +148,7 @@ public class TopicSearchUsers implements MentionRepository {
 
     @Override
     public Single subscribeMentions(String topicId, String userId) {
-        return topicApi.subscribeMentions(topicId, userId).N();
+        return topicApi.subscribeMentions(topicId, userId).firstOrError();
     }
 
     private static class SearchPage {

@@ -56,12 +56,12 @@ public class TopicSettingsImpl implements CommentRepository {
     private SingleSource hideTopicWithRetry(final String topicId, BaseAnswer serverResponse) {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
-                .just(Schedulers.io())
-                .flatMap(Schedulers.io())
-                .n(error -> logHideError((Throwable) error))
-                .m(() -> logHideComplete())
-                .k(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
-                .D(1);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnError(error -> logHideError((Throwable) error))
+                .doOnComplete(() -> logHideComplete())
+                .delay(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .toSingleDefault(1);
     }
 
     private static void logHideError(Throwable th) {
@@ -87,7 +87,7 @@ public class TopicSettingsImpl implements CommentRepository {
         cacheStore.deletePendingMessages(topicId, null);
         return topicDao.observeTopicById(topicId)
                 .delay(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
-                .onErrorComplete(1);
+                .toSingleDefault(1);
     }
 
     /**
@@ -113,40 +113,40 @@ public class TopicSettingsImpl implements CommentRepository {
     @Override
     public Completable sendComment(String localCoverPath, final String topicId) {
         return chatRepository.uploadImage(localCoverPath)
-                .O(uploadedCover -> uploadTopicCover(topicId, (UploadedFileAnswer) uploadedCover))
-                .i0(Schedulers.io())
-                .S(updateTopicAnswer -> saveTopicCover((AnswerUpdateTopic) updateTopicAnswer));
+                .flatMap(uploadedCover -> uploadTopicCover(topicId, (UploadedFileAnswer) uploadedCover))
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(updateTopicAnswer -> saveTopicCover((AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override
     public Observable loadComments(final String topicId) {
         return topicApi.hideTopic(topicId)
-                .C(serverResponse -> logHideAnswer((BaseAnswer) serverResponse))
-                .i0(Schedulers.io())
-                .U(serverResponse -> hideTopicWithRetry(topicId, (BaseAnswer) serverResponse));
+                .doOnNext(serverResponse -> logHideAnswer((BaseAnswer) serverResponse))
+                .observeOn(Schedulers.io())
+                .flatMapSingle(serverResponse -> hideTopicWithRetry(topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
     public Observable deleteComment(final String value) {
         return userRepository.getCurrentUser()
-                .o(RxHelper.getMappedTransformer())
-                .N()
-                .R(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
-                .v(currentUser -> addUserToTopic(value, (CurrentUser) currentUser))
-                .i0(Schedulers.io())
-                .U(serverResponse -> hideTopicLocal(value, (BaseAnswer) serverResponse));
+                .compose(RxHelper.getMappedTransformer())
+                .firstOrError()
+                .timeout(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
+                .flatMapObservable(currentUser -> addUserToTopic(value, (CurrentUser) currentUser))
+                .observeOn(Schedulers.io())
+                .flatMapSingle(serverResponse -> hideTopicLocal(value, (BaseAnswer) serverResponse));
     }
 
     @Override
     public Single loadCommentLikes(String topicId) {
-        return topicDao.observeTopicMessageList(topicId).O(Schedulers.io());
+        return topicDao.observeTopicMessageList(topicId).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Completable setCommentLike(boolean currentlyMuted, final String topicId) {
         return (currentlyMuted ? topicApi.unMuteTopic(topicId) : topicApi.muteTopic(topicId))
-                .q(300, TimeUnit.MILLISECONDS)
-                .i0(Schedulers.io())
-                .S(serverResponse -> setTopicMutedRemote(topicId, currentlyMuted, (BaseAnswer) serverResponse));
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(serverResponse -> setTopicMutedRemote(topicId, currentlyMuted, (BaseAnswer) serverResponse));
     }
 }

@@ -86,7 +86,7 @@ public class TopicUserBlacklist implements ReactionRepository {
             }
         }
         return topicApi.getUsersFromTopic(topicId, type, count, 15)
-                .f0(result -> pairUsers(ids, (AnswerRelationUsers) result));
+                .map(result -> pairUsers(ids, (AnswerRelationUsers) result));
     }
 
     /**
@@ -110,23 +110,23 @@ public class TopicUserBlacklist implements ReactionRepository {
     @Override
     public Completable addMember(String topicId, int step, String userId, boolean currentlyMuted) {
         return topicApi.removeUsersFromTopic(topicId, Collections.singletonList(userId))
-                .i0(Schedulers.io())
-                .S(serverResponse -> applyMuteResult(currentlyMuted, topicId, (BaseAnswer) serverResponse));
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(serverResponse -> applyMuteResult(currentlyMuted, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
     public Completable blacklistUser(String topicId, int type, String userId, boolean wasBlacklisted) {
         // Type 4 removes from the blacklist; every other type adds.
         return (type == 4 ? topicApi.removeUserFromTopicBlacklist(topicId, userId) : topicApi.addUserToTopicBlacklist(topicId, userId))
-                .i0(Schedulers.io())
-                .S(serverResponse -> applyBlacklistResult(type, wasBlacklisted, topicId, (BaseAnswer) serverResponse));
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(serverResponse -> applyBlacklistResult(type, wasBlacklisted, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
     public Completable setAdmin(String topicId, int type, String userId, boolean wasAdmin) {
         return (wasAdmin ? topicApi.removeAdminFromTopic(topicId, userId) : topicApi.addAdminToTopic(topicId, userId))
-                .i0(Schedulers.io())
-                .S(serverResponse -> applyAdminResult(wasAdmin, topicId, (BaseAnswer) serverResponse));
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(serverResponse -> applyAdminResult(wasAdmin, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
@@ -134,10 +134,10 @@ public class TopicUserBlacklist implements ReactionRepository {
         // With shouldLoadAll, first fetches up to 200 users of type 32, then the page for the
         // requested type.
         return (shouldLoadAll
-                ? topicApi.getUsersFromTopic(topicId, 32, 0, 200).i0(Schedulers.computation())
-                        .O(answer -> loadUsersPage(topicId, type, count, (AnswerRelationUsers) answer))
-                : topicApi.getUsersFromTopic(topicId, type, count, 15).i0(Schedulers.computation())
-                        .f0(answer -> collectUserIds((AnswerRelationUsers) answer))).N();
+                ? topicApi.getUsersFromTopic(topicId, 32, 0, 200).observeOn(Schedulers.computation())
+                        .flatMap(answer -> loadUsersPage(topicId, type, count, (AnswerRelationUsers) answer))
+                : topicApi.getUsersFromTopic(topicId, type, count, 15).observeOn(Schedulers.computation())
+                        .map(answer -> collectUserIds((AnswerRelationUsers) answer))).firstOrError();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
         // offset is captured in a local so the callback uses the size from request time, not
         // whatever the size is when the result arrives.
         addRequest(repository.getImages(folder.id, items.size(), 24)
-                .A0((collection) -> appendLoadedImages(offset, (ArrayList<InLineImage>) collection), this::onLoadError));
+                .subscribe((collection) -> appendLoadedImages(offset, (ArrayList<InLineImage>) collection), (error) -> onLoadError((Throwable) error)));
     }
 
     private void saveState() {

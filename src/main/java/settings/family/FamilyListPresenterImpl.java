@@ -63,9 +63,9 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         // the screen.
         addRequest(userRepository
                 .getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onUserLoaded,
                         this::onUserLoadError));
     }
@@ -153,9 +153,9 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         addRequest(
                 userRepository
                         .getCurrentUser()
-                        .J()
-                        .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .M(this::onUserRefreshed,
+                        .onTerminateDetach()
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onUserRefreshed,
                                 Throwable::printStackTrace));
     }
 
@@ -329,7 +329,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         }
         return userRepository
                 .saveUser(currentUser)
-                .B(savedUser -> filterItems(items, savedUser));
+                .map(savedUser -> filterItems(items, savedUser));
 
 
     }
@@ -372,7 +372,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
             return io.reactivex.rxjava3.core.Single.just(items);
         }
         FamilyItem finalFamilyItem = familyItem;
-        return userRepository.getCurrentUser().t(currentUser ->
+        return userRepository.getCurrentUser().flatMap(currentUser ->
                 removeFamilyItem(finalFamilyItem, items, currentUser));
     }
 

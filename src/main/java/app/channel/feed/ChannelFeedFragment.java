@@ -372,10 +372,10 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         // Headers are adjusted off the main thread, and the result is delivered back on the main
         // scheduler before any view call.
         addDisposable(api.loadGroupPosts(groupId, offset, isRefreshing, 20, pageIndex)
-                .i0(Schedulers.computation())
-                .f0(feedPosts -> processFeedPosts((ProcessedAnswerFeedPosts) feedPosts))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A0(response -> onFeedLoaded(finalIsRefreshing, (ProcessedAnswerFeedPosts)response),
+                .observeOn(Schedulers.computation())
+                .map(feedPosts -> processFeedPosts((ProcessedAnswerFeedPosts) feedPosts))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onFeedLoaded(finalIsRefreshing, (ProcessedAnswerFeedPosts)response),
                      error -> onFeedError((Throwable) error)
                 ));
     }

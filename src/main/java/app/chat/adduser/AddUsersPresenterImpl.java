@@ -371,7 +371,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             query = searchQuery;
         }
 
-        addRequest(repository.searchUsersPage(query, scrollId).A0((result) -> {
+        addRequest(repository.searchUsersPage(query, scrollId).subscribe((result) -> {
             onSuggestionsLoaded(reset, updatedQuery, (AnswerUserSuggestions) result);
         }, (error) -> {
             onSearchUsersError((Throwable) error);
@@ -415,10 +415,10 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         // For an existing chat, current members are loaded first so they can be excluded
         addRequest(
                 (withRecommended
-                        ? repository.relationUsers(chatId, 200).i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                                .O(response -> loadRecommendationsAfterMembers((AnswerRelationUsers) response))
+                        ? repository.relationUsers(chatId, 200).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .flatMap(response -> loadRecommendationsAfterMembers((AnswerRelationUsers) response))
                         : repository.userSource(usersCursor, recommendationsCursor))
-                        .A0(
+                        .subscribe(
                                 (result) -> {
                                     onRecommendationsLoaded(reset, updatedQuery, (AnswerRecommendationsUsers) result);
                                 }, (error) -> {
@@ -448,7 +448,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             updateCounter(null);
         } else {
             // Member count errors fall back to the locally known member count.
-            addRequest(repository.countMembers(chatId).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J().M(
+            addRequest(repository.countMembers(chatId).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(
                             (result) -> {
                                 updateCounter((Integer) result);
                             },
@@ -647,9 +647,9 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         ((ListView) getAttachedView()).showProgressDialog(R.string.progress_adding_users);
         addRequest(
                 repository.createChat(selectedUsers, selectedIds, chatId)
-                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .w()
-                        .y(
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .onTerminateDetach()
+                        .subscribe(
                                 () -> finish(),
                                 error -> onLoadError((Throwable) error)
                         )

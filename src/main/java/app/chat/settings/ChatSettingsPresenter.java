@@ -142,8 +142,8 @@ public class ChatSettingsPresenter
         // No addRequest wrapper here, so this request is not registered alongside the click
         // streams.
         chatRepository.e(isOn, chatId)
-                .t(RxSchedulers.mainThread())
-                .y(
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(
                         () -> onMuteDone(),
                         e -> onMuteError(isOn, e)
                 );
@@ -201,8 +201,8 @@ public class ChatSettingsPresenter
         // Sends the picked path for the chat and keeps a progress dialog up until the request
         // finishes either way.
         chatRepository.a(path, chatId)
-                .t(RxSchedulers.mainThread())
-                .y(
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(
                         () -> onRenameDone(),
                         e -> onRenameError(e)
                 );
@@ -246,9 +246,9 @@ public class ChatSettingsPresenter
     private void syncChat2() {
         addRequest(
                 chatRepository.d(chatId)
-                        .C(RxSchedulers.mainThread())
-                        .J()
-                        .M(
+                        .observeOn(RxSchedulers.mainThread())
+                        .onTerminateDetach()
+                        .subscribe(
                                 this::onSyncChat,
                                 this::onSyncError
                         )

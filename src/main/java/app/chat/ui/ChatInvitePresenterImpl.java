@@ -76,9 +76,9 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
         // Formatted once per attach, then reused for both the displayed title and the copied text.
         chatTopic = topicFormatter.formatTopic(chatId);
         addRequest(repository.getInviteInfo(chatId)
-            .O(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .X()
-            .Z((inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo))
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .onTerminateDetach()
+            .subscribe((inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo))
         );
         sendScreenNameToAnalytics();
     }
@@ -94,9 +94,9 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
     public void updateAllowShare(boolean nextState) {
         ((ChatInviteView) getAttachedView()).showProgressDialog(2131952153);
         addRequest(repository.updateInviteAllowShare(chatId, nextState)
-            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .w()
-            .y(
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .onTerminateDetach()
+            .subscribe(
                 this::hideProgress,
                 (throwable) -> onAllowShareError(nextState, (Throwable) throwable)
             )

@@ -149,7 +149,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
             return;
         ((CollectionEditView) getView()).showProgressDialog(R.string.loading_title);
         addDisposable(repository.addCollection(name, isPublic)
-                .A0(
+                .subscribe(
                         answerBookmarks -> onBookmarksLoaded(isPublic, answerBookmarks),
                         error -> onCollectionLoadError(error))
         );
@@ -167,7 +167,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
             BookmarkCollection created = collection;
             // Track
             addSubscription(userRepository.getUserStore().getCurrentUser()
-                    .M(currentUser -> trackUpdate(created, isPublic, (CurrentUser) currentUser),
+                    .subscribe(currentUser -> trackUpdate(created, isPublic, (CurrentUser) currentUser),
                             throwable -> ((Throwable) throwable).printStackTrace())
             );
         }
@@ -200,7 +200,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     private void onCollectionCreated(boolean isPublic, AnswerBookmarks answerBookmarks) {
         addSubscription(userRepository.getUserStore().getCurrentUser()
-                .M(currentUser -> trackCreate(isPublic, (CurrentUser) currentUser),
+                .subscribe(currentUser -> trackCreate(isPublic, (CurrentUser) currentUser),
                         throwable -> ((Throwable) throwable).printStackTrace())
         );
     }
@@ -228,8 +228,8 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
         // The side step sends the tracking event before the result handler closes the screen; both
         // get the same response.
         addDisposable(repository.editCollection(collection.id, title, isPublic)
-                .C(answerBookmarks -> onCollectionCreated(isPublic, (AnswerBookmarks) answerBookmarks))
-                .A0(
+                .doOnNext(answerBookmarks -> onCollectionCreated(isPublic, (AnswerBookmarks) answerBookmarks))
+                .subscribe(
                         answerBookmarks -> onCollectionCreatedResult((AnswerBookmarks) answerBookmarks),
                         error -> onCreateError((Throwable) error))
         );

@@ -193,7 +193,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource updateFamilyMemberRequest(String id, FamilyMemberAnswer answer) {
-        return UserSession.getUser().t(user -> {
+        return UserSession.getUser().flatMap(user -> {
             return replaceFamilyMember(id, answer, (CurrentUser) user);
         });
     }
@@ -248,7 +248,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource deleteChildRequest(Child child, BaseAnswer ignored) {
-        return UserSession.getUser().J().t(user -> {
+        return UserSession.getUser().onTerminateDetach().flatMap(user -> {
             return removeChildFromUser(child, (CurrentUser) user);
         });
     }
@@ -264,11 +264,11 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         if (getAttachedView() != null && child != null) {
             ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
             addRequest(this.userRepository3.getUploadedImage()
-                    .O(userId -> buildUpdateChildRequest(child, (String) userId))
-                    .U(answer -> replaceChildRequest(child, (ChildAnswer) answer))
-                    .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .p0()
-                    .A0(
+                    .flatMap(userId -> buildUpdateChildRequest(child, (String) userId))
+                    .flatMapSingle(answer -> replaceChildRequest(child, (ChildAnswer) answer))
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .onTerminateDetach()
+                    .subscribe(
                             user -> onSaveFinished((CurrentUser) user),
                             throwable -> onProgressError((Throwable) throwable)
                     )
@@ -279,7 +279,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     private void loadCurrentAvatar() {
         ((FamilyItemView) getAttachedView()).showAvatarPlaceholder();
         this.userRepository3.getUploadedImage()
-                .A0(
+                .subscribe(
                         s -> {
                             onAvatarSaved((String) s);
                         },
@@ -416,7 +416,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource addChildToUserRequest(ChildAnswer answer) {
-        return UserSession.getUser().t(user -> {
+        return UserSession.getUser().flatMap(user -> {
             return addChildToUser(answer, (CurrentUser) user);
         });
     }
@@ -524,11 +524,11 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.userRepository3.getUploadedImage()
-                .O(imageUrl -> buildAddChildRequest((String) imageUrl))
-                .U(answer -> addChildToUserRequest((ChildAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(
+                .flatMap(imageUrl -> buildAddChildRequest((String) imageUrl))
+                .flatMapSingle(answer -> addChildToUserRequest((ChildAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                         user -> onChildAdded((CurrentUser) user),
                         throwable -> onAddChildError((Throwable) throwable)
                 )
@@ -541,11 +541,11 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.userRepository3.getUploadedImage()
-                .O(imageUrl -> buildAddMemberRequest((String) imageUrl))
-                .U(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(
+                .flatMap(imageUrl -> buildAddMemberRequest((String) imageUrl))
+                .flatMapSingle(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                         result -> finishSaving((Serializable) result),
                         throwable -> onFamilyMemberSaveError((Throwable) throwable)
                 )
@@ -596,9 +596,9 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.userRepository3.getUploadedImage()
-                .O(imageUrl -> buildUpdateMemberRequest(familyMemberId, (String) imageUrl))
-                .U(answer -> updateFamilyMemberRequest(familyMemberId, (FamilyMemberAnswer) answer))
-                .A0(
+                .flatMap(imageUrl -> buildUpdateMemberRequest(familyMemberId, (String) imageUrl))
+                .flatMapSingle(answer -> updateFamilyMemberRequest(familyMemberId, (FamilyMemberAnswer) answer))
+                .subscribe(
                         user -> onFamilyMemberUpdated((CurrentUser) user),
                         throwable -> onUpdateError((Throwable) throwable)
                 )
@@ -606,7 +606,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource deleteFamilyMemberRequest(FamilyMember member, BaseAnswer ignored) {
-        return UserSession.getUser().J().t(user -> {
+        return UserSession.getUser().onTerminateDetach().flatMap(user -> {
             return removeFamilyMemberFromUser(member, (CurrentUser) user);
         });
     }
@@ -741,7 +741,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             // A reply without a member emits FALSE and leaves the cached user untouched.
             return Single.just(Boolean.FALSE);
         }
-        return UserSession.getUser().t(user -> {
+        return UserSession.getUser().flatMap(user -> {
             return addFamilyMemberToUser(answer, (CurrentUser) user);
         });
     }
@@ -806,7 +806,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource replaceChildRequest(Child child, ChildAnswer answer) {
-        return UserSession.getUser().t(user -> {
+        return UserSession.getUser().flatMap(user -> {
             return replaceChildInUser(child, answer, (CurrentUser) user);
         });
     }
@@ -823,10 +823,10 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
         addRequest(this.profileRepository.deleteFamilyMember(member.id)
-                .U(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(
+                .flatMapSingle(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(
                         user -> onFamilyMemberDeleted((CurrentUser) user),
                         throwable -> onFamilyMemberDeleteError((Throwable) throwable)
                 )
@@ -857,7 +857,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void observeAvatarClicks(Observable avatarClicks) {
-        addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onAvatarClicked(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onAvatarClicked(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
@@ -886,7 +886,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             this.userRepository3.cancelUpload();
         }
         addRequest(this.userRepository3.uploadImage(imagePath)
-                .A0(
+                .subscribe(
                         answer -> onUploadSuccess((UploadedFileAnswer) answer),
                         throwable -> onAvatarUploadError((Throwable) throwable)
                 )
@@ -1083,7 +1083,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void observeSaveClicks(Observable saveEvents) {
-        addRequest(saveEvents.o(RxHelper.clickTransformer()).A0(o -> onItemDeleted((Unit) o), throwable -> onSaveError((Throwable) throwable)));
+        addRequest(saveEvents.compose(RxHelper.clickTransformer()).subscribe(o -> onItemDeleted((Unit) o), throwable -> onSaveError((Throwable) throwable)));
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void attachAvatarBackground(Observable avatarClicks) {
-        addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onAvatarTapped(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onAvatarTapped(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void attachAvatarBorder(Observable avatarClicks) {
-        addRequest(avatarClicks.o(RxHelper.clickTransformer()).A0(o -> onSaveEvent(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onSaveEvent(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override

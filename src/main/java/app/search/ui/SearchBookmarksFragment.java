@@ -137,10 +137,10 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             // restoreState must finish before initItems runs, so that the stored items are shown
             // instead of starting a new search. Restore failures are logged and do not call
             // initItems.
-            addRequest(loadSavedState().r(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .k(this::restoreState)
-                    .n(this::onRestoreBookmarksError)
-                    .u().y(this::initItems, this::onRestoreBookmarksStateError));
+            addRequest(loadSavedState().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMapCompletable(this::restoreState)
+                    .doOnError(this::onRestoreBookmarksError)
+                    .onErrorComplete().subscribe(this::initItems, this::onRestoreBookmarksStateError));
         } else {
             initItems();
         }
@@ -601,9 +601,9 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         emitter.onNext(recentRequests);
 
         addRequest(
-                repository.loadSearchRequests().C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .J()
-                        .M(requests -> publishRecentRequests(emitter, requests), Throwable::printStackTrace));
+                repository.loadSearchRequests().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .onTerminateDetach()
+                        .subscribe(requests -> publishRecentRequests(emitter, requests), Throwable::printStackTrace));
     }
 
     private void publishRecentRequests(ObservableEmitter<List<SearchPostUserRequest>> emitter, List<SearchPostUserRequest> list) {
@@ -674,10 +674,10 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         // that handles the result.
         addRequest(
                 repository.searchBookmarks(query, scrollId, 20)
-                        .i0(Schedulers.computation())
-                        .f0(SearchBookmarksFragment::linkPostOwnersAndGroups)
-                        .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .A0(posts -> onPostsLoaded(toRefresh, posts), error -> onPostsLoadError(toRefresh, error)));
+                        .observeOn(Schedulers.computation())
+                        .map(SearchBookmarksFragment::linkPostOwnersAndGroups)
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(posts -> onPostsLoaded(toRefresh, posts), error -> onPostsLoadError(toRefresh, error)));
     }
 
     private static AnswerSearchPosts linkPostOwnersAndGroups(AnswerSearchPosts posts) {

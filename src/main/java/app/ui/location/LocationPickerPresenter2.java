@@ -198,8 +198,8 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(locationRepository
                 .getCountries()
-                .f0(result -> cacheCountries((List) result))
-                .A0(result -> showCountryList((List) result),  e -> onCountriesError((Throwable) e))
+                .map(result -> cacheCountries((List) result))
+                .subscribe(result -> showCountryList((List) result),  e -> onCountriesError((Throwable) e))
         );
     }
 
@@ -274,8 +274,8 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(locationRepository
                 .getCities(startCountryCode, startRegionId)
-                .f0(result -> cacheCities((List) result))
-                .A0(result -> showCityList((List) result),  e -> onCitiesLoadError((Throwable) e))
+                .map(result -> cacheCities((List) result))
+                .subscribe(result -> showCityList((List) result),  e -> onCitiesLoadError((Throwable) e))
         );
     }
 
@@ -367,8 +367,8 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
             getAttachedView().showLocations(cachedRegions);
             getAttachedView().showProgressDialog(R.string.msg_wait);
             addRequest(locationRepository.getRegions(startCountryCode)
-                    .f0(result -> cacheRegions((List) result))
-                    .A0(result -> onRegionsLoaded((List) result),  e -> onRegionsLoadError((Throwable) e))
+                    .map(result -> cacheRegions((List) result))
+                    .subscribe(result -> onRegionsLoaded((List) result),  e -> onRegionsLoadError((Throwable) e))
             );
         } else {
             Region nullRegion = new Region();
@@ -644,10 +644,10 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(userRepository
                 .updateLocation(countryCode, regionId, cityId)
-                .U(result -> toUserModel((CurrentUserAnswer) result))
-                .i0(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .p0()
-                .A0(currentUser -> onUserLocationSaved((CurrentUser) currentUser), e -> onLocationSaveError((Throwable) e)));
+                .flatMapSingle(result -> toUserModel((CurrentUserAnswer) result))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(currentUser -> onUserLocationSaved((CurrentUser) currentUser), e -> onLocationSaveError((Throwable) e)));
     }
 
     private void onUserLocationSaved(CurrentUser currentUser) {
@@ -749,9 +749,9 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         // selections depend on the user's location. If the user fails to load, the picker closes
         // without a result.
         addRequest(userProvider.getCurrentUser()
-                .J()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .M(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),
+                .onTerminateDetach()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),
                         e -> cancelWithError((Throwable) e))
         );
     }

@@ -179,7 +179,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
             // A missing token is sent as an empty string rather than null.
             this.token = "";
         }
-        addRequest(this.userApi.checkToken(this.token, session.getDeviceId()).A0(value -> this.onChangeSuccess((BaseAnswer) value), value -> this.onChangeError((Throwable) value)));
+        addRequest(this.userApi.checkToken(this.token, session.getDeviceId()).subscribe(value -> this.onChangeSuccess((BaseAnswer) value), value -> this.onChangeError((Throwable) value)));
     }
 
     private void changePassword() {
@@ -189,7 +189,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
         // delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).A(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).C(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).N().t(value -> resetPassword2((AnswerAuth) value)).C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J().M(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> resetPassword2((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
@@ -254,7 +254,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         AnswerAuth answerAuth = answer;
         // Auth data is saved from the reset answer, and authNotifier is told only after that save
         // succeeds.
-        return this.session.setAuthData(answer.user, answer.token, answerAuth.refreshToken).n(value -> logSetAuthError((Throwable) value)).p(value -> onAuthDataSaved((Boolean) value));
+        return this.session.setAuthData(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError((Throwable) value)).doOnSuccess(value -> onAuthDataSaved((Boolean) value));
     }
 
     private void onChangeSuccess(BaseAnswer answer) {

@@ -426,9 +426,9 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         // answers.
         postRequestsSubject.toSerialized().onNext(postRequests);
         addRequest(searchRepository.observePostRequests()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .J()
-                .M(this::setPostRequests, Throwable::printStackTrace));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(this::setPostRequests, Throwable::printStackTrace));
     }
 
     private void loadUserRequests() {
@@ -437,9 +437,9 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         }
         userRequestsSubject.toSerialized().onNext(userRequests);
         addRequest(searchRepository.observeUserRequests()
-                .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .J()
-                .M(this::setUserRequests, Throwable::printStackTrace));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(this::setUserRequests, Throwable::printStackTrace));
     }
 
     private List combineSuggestions(String input, ArrayList postRequests, ArrayList userRequests) {

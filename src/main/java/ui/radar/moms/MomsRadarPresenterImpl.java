@@ -104,9 +104,9 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	public void attachView(MomsRadarView view, Bundle savedInstanceState) {
 		addRequest(
 				userRepository.getCurrentUser()
-						.J()
-						.C(AndroidSchedulers.mainThread())
-						.M(this::updateCurrentUser,
+						.onTerminateDetach()
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(this::updateCurrentUser,
 								Throwable::printStackTrace));
 		// Restores the flag so a return from app settings still rechecks permission after the
 		// process is recreated.
@@ -225,8 +225,8 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void observeTypeChanges() {
 		addRequest(typeSubject
 				.subscribeOn(AndroidSchedulers.mainThread())
-				.o(RxHelper.applySchedulers())
-				.A0(this::refreshGpsObserver, error -> ((Throwable) error).printStackTrace()));
+				.compose(RxHelper.applySchedulers())
+				.subscribe(this::refreshGpsObserver, error -> ((Throwable) error).printStackTrace()));
 	}
 
 	// endregion
@@ -261,8 +261,8 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	public void bindFollowClicks(final Observable<UserShort> followClicks) {
 		addRequest(
 				followClicks
-						.o(RxHelper.applySchedulers())
-						.A0(this::toggleFollow, Throwable::printStackTrace));
+						.compose(RxHelper.applySchedulers())
+						.subscribe(this::toggleFollow, Throwable::printStackTrace));
 	}
 
 	private void toggleFollow(final UserShort user) {
@@ -302,21 +302,21 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		addRequest(
 				radarRepository
 						.updateRelations(user.id, newRelations)
-						.k(300, TimeUnit.MILLISECONDS)
-						.t(Schedulers.io())
-						.D(new Object())
-						.v(o -> keepFollowSource(sourceObserver, o))
-						.A((error) -> rollbackRemoveFollow(user, error))
-						.i0(AndroidSchedulers.mainThread())
-						.p0()
-						.A0(MomsRadarPresenterImpl::ignoreRelationAnswer,
+						.delay(300, TimeUnit.MILLISECONDS)
+						.observeOn(Schedulers.io())
+						.toSingleDefault(new Object())
+						.flatMapObservable(o -> keepFollowSource(sourceObserver, o))
+						.doOnError((error) -> rollbackRemoveFollow(user, error))
+						.observeOn(AndroidSchedulers.mainThread())
+						.onTerminateDetach()
+						.subscribe(MomsRadarPresenterImpl::ignoreRelationAnswer,
 								(error) -> showUnfollowError(user, error)));
 	}
 
 	private void rollbackRemoveFollow(UserShort user, final Throwable error) {
 		AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFollowRequest error " + user.getRelations());
 		addRequest(radarRepository.updateRelations(user.id, user.getRelations())
-				.y(MomsRadarPresenterImpl::ignoreFollowCompletion,
+				.subscribe(MomsRadarPresenterImpl::ignoreFollowCompletion,
 						MomsRadarPresenterImpl::ignoreRelationError));
 	}
 
@@ -345,21 +345,21 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		addRequest(
 				radarRepository
 						.updateRelations(user.id, newRelations)
-						.k(300, TimeUnit.MILLISECONDS)
-						.t(Schedulers.io())
-						.D(new Object())
-						.v(o -> keepUnfollowSource(sourceObserver, o))
-						.A((error) -> rollbackRemoveFromFollowings(user, error))
-						.i0(AndroidSchedulers.mainThread())
-						.p0()
-						.A0(MomsRadarPresenterImpl::ignoreRemoveAnswer,
+						.delay(300, TimeUnit.MILLISECONDS)
+						.observeOn(Schedulers.io())
+						.toSingleDefault(new Object())
+						.flatMapObservable(o -> keepUnfollowSource(sourceObserver, o))
+						.doOnError((error) -> rollbackRemoveFromFollowings(user, error))
+						.observeOn(AndroidSchedulers.mainThread())
+						.onTerminateDetach()
+						.subscribe(MomsRadarPresenterImpl::ignoreRemoveAnswer,
 								(error) -> showFollowError(user, error)));
 	}
 
 	private void rollbackRemoveFromFollowings(UserShort user, final Throwable error) {
 		AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings error " + user.getRelations());
 		addRequest(radarRepository.updateRelations(user.id, user.getRelations())
-				.y(MomsRadarPresenterImpl::ignoreUnfollowCompletion,
+				.subscribe(MomsRadarPresenterImpl::ignoreUnfollowCompletion,
 						MomsRadarPresenterImpl::ignoreError));
 	}
 
@@ -384,9 +384,9 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	@Override
 	public void bindTypeSelection(final Observable<Pair<?, RadarFilter>> typeClicks) {
 		addRequest(typeClicks
-				.o(RxHelper.applySchedulers())
-				.f0(MomsRadarPresenterImpl::extractType)
-				.A0(this::changeRadarType, Throwable::printStackTrace));
+				.compose(RxHelper.applySchedulers())
+				.map(MomsRadarPresenterImpl::extractType)
+				.subscribe(this::changeRadarType, Throwable::printStackTrace));
 	}
 
 	private void changeRadarType(final RadarFilter filter) {
@@ -404,10 +404,10 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void observeGpsState() {
 		addRequest(
 				radarRepository.gpsEnabled()
-						.t(this::checkLocationAndSettings)
-						.J()
-						.C(AndroidSchedulers.mainThread())
-						.M(this::updateWaitingForGps, this::showPermissionRationale));
+						.flatMap(this::checkLocationAndSettings)
+						.onTerminateDetach()
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(this::updateWaitingForGps, this::showPermissionRationale));
 	}
 
 	private void updateWaitingForGps(Boolean waitingForGps) {
@@ -434,9 +434,9 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 			// Builds an observable around the activity result. resultCallback gets its emitter
 			// when this subscribes, which happens before it is registered below.
 			addRequest(
-					Observable.<Bundle>p(this::setResultCallback)
-							.p0()
-							.A0(this::handleLocationSettingsResult, Throwable::printStackTrace));
+					Observable.<Bundle>create(this::setResultCallback)
+							.onTerminateDetach()
+							.subscribe(this::handleLocationSettingsResult, Throwable::printStackTrace));
 			try {
 				BaseActivity activity = ((MomsRadarView) getAttachedView()).getBaseActivity();
 				if (activity instanceof MainActivity) {
@@ -450,7 +450,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 			// Every value becomes false, which means still waiting; the refresh comes from
 			// handleLocationSettingsResult instead.
 			return radarRepository.checkLocationSettings(((MomsRadarView) getAttachedView()).getBaseActivity())
-					.B(MomsRadarPresenterImpl::alwaysFalse);
+					.map(MomsRadarPresenterImpl::alwaysFalse);
 		}
 		return Single.just(Boolean.TRUE);
 	}

@@ -14,7 +14,7 @@ public class LoadingStateProvider implements LoadingStateSource {
     private final BehaviorSubject stateSubject = BehaviorSubject.create();
 
     public LoadingStateProvider(AuthDataSource authDataSource) {
-        authDataSource.sessionEvents().A0(event -> onStateEvent((Unit) event), error -> ((Throwable) error).printStackTrace());
+        authDataSource.sessionEvents().subscribe(event -> onStateEvent((Unit) event), error -> ((Throwable) error).printStackTrace());
     }
 
     private static boolean toBoolean(Boolean bool) {
