@@ -12,9 +12,9 @@ import app.contract.AnalyticsTracker
 import com.google.android.material.button.MaterialButton
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.profile.InvitesInfo
-import extensions.collectWhenViewStarted
-import extensions.getParcelableCompat
-import extensions.loadImage
+import extensions.launchOnClick
+import app.datastore.getParcelableCompat
+import app.datastore.ViewUtils.loadImage
 import javax.inject.Inject
 import toolbar.ToolbarActions
 
@@ -22,7 +22,7 @@ import toolbar.ToolbarActions
  * Full-screen dialog showing the remaining invites for the current tier. It needs InvitesInfo in
  * its arguments and dismisses itself when that is absent.
  */
-class InvitesDialog : BaseDialog() {
+class InvitesDialog : HiltBaseFragment() {
 
     @Inject
     lateinit var toolbarManager: ToolbarActions
@@ -57,14 +57,14 @@ class InvitesDialog : BaseDialog() {
         // dialog dismisses itself below.
         val button: MaterialButton? = arguments?.getParcelableCompat(ARG_INVITES_INFO, InvitesInfo::class.java)?.let {
             toolbarManager.initToolbar(view, false, true)
-            toolbarManager.setNavigationOnClickListener { dismiss() }
-            toolbarManager.setNavigationIcon(R.drawable.svg_close)
-            toolbarManager.setToolbarBackground(R.drawable.bg_invites_toolbar)
+            toolbarManager.setNavigationClickListener { dismiss() }
+            toolbarManager.setNavigationIconRes(R.drawable.svg_close)
+            toolbarManager.toolbar?.setBackgroundResource(R.drawable.bg_invites_toolbar)
 
             // The toolbar height is set explicitly from a dimension rather than left to the
             // layout.
             val toolbarHeight = resources.getDimensionPixelSize(R.dimen.toolbar_height_no_border)
-            toolbarManager.setHeight(toolbarHeight)
+            toolbarManager.toolbar?.let { it.layoutParams = it.layoutParams.apply { height = toolbarHeight } }
 
             val tier = it.tier
 
@@ -93,13 +93,17 @@ class InvitesDialog : BaseDialog() {
             view.findViewById<MaterialButton>(R.id.btnInvitesOk).apply {
                 // The dismiss collection is tied to the view's started state, so clicks are
                 // ignored while the view is stopped.
-                collectWhenViewStarted(button = this) { dismiss() }
+                viewLifecycleOwner.launchOnClick(this) { dismiss() }
             }
         }
 
         // The button holds the result of the let block, so it is null only when the InvitesInfo
         // argument was absent.
         button ?: dismiss()
+    }
+
+    private fun setStatusBarColor(color: Int) {
+        dialog?.window?.statusBarColor = color
     }
 
     companion object Factory {

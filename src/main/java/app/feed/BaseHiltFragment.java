@@ -26,7 +26,7 @@ abstract class BaseHiltFragment extends BasePostFragment implements GeneratedCom
         // onAttach can run through both overloads, and the flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((PostListFragmentInjector) generatedComponent()).injectPostListFragment((PostListFragment) UnsafeCasts.unsafeCast(this));
+            ((PostListInjector) generatedComponent()).inject((UserPostsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -48,4 +48,54 @@ public abstract class PregnancyDateCalculator {
     public static boolean isValidDays(int days) {
         return days >= 1 && days <= 7;
     }
+
+    private static final long DAY_MILLIS = java.util.concurrent.TimeUnit.DAYS.toMillis(1);
+
+    private static long today() {
+        return com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+    }
+
+    /**
+     * First day of the last menstruation for a term of weeks and days (day 1 is the first day of a week).
+     */
+    public static long lastMenstruationDate(int weeks, int days) throws com.dorriren.preggie.data.error.PregnancyValidationError {
+        if (!isValidWeeks(weeks) || !isValidDays(days)) {
+            throw new com.dorriren.preggie.data.error.PregnancyValidationError(weeks, days);
+        }
+        return today() - (weeks * 7L + days - 1) * DAY_MILLIS;
+    }
+
+    public static long lastMenstruationMinDate() {
+        return today() - (41 * 7L + 7 - 1) * DAY_MILLIS;
+    }
+
+    public static long lastMenstruationMaxDate() {
+        return today();
+    }
+
+    /**
+     * Conception is counted 14 days after the last menstruation.
+     */
+    public static long conceptionDate(int weeks, int days) throws com.dorriren.preggie.data.error.PregnancyValidationError {
+        return lastMenstruationDate(weeks, days) + 14 * DAY_MILLIS;
+    }
+
+    public static long conceptionMinDate() {
+        return lastMenstruationMinDate() + 14 * DAY_MILLIS;
+    }
+
+    /**
+     * The estimated date of birth is 280 days after the last menstruation.
+     */
+    public static long estimatedBirthDate(int weeks, int days) throws com.dorriren.preggie.data.error.PregnancyValidationError {
+        return lastMenstruationDate(weeks, days) + 280 * DAY_MILLIS;
+    }
+
+    public static long estimatedBirthMinDate() {
+        return lastMenstruationMinDate() + 280 * DAY_MILLIS;
+    }
+
+    public static long estimatedBirthMaxDate() {
+        return lastMenstruationMaxDate() + 280 * DAY_MILLIS;
+    }
 }

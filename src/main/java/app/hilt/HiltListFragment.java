@@ -94,7 +94,7 @@ public abstract class HiltListFragment extends BaseDialogFragment implements dag
     if (!injected) {
       injected = true;
       ((ListComponent) generatedComponent())
-          .inject((ListTarget) UnsafeCasts.unsafeCast(this));
+          .inject((FetusesPickerDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -4,5 +4,5 @@ package app.hilt;
  * Injection entry point used by HiltListFragment.inject.
  */
 public interface ListComponent {
-    void inject(ListTarget dependency);
+    void inject(FetusesPickerDialog dependency);
 }

@@ -3,23 +3,31 @@ package app.hilt
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import app.datastore.showDialogFromScreen
+import app.ui.toolbar.BaseViewModel
+import app.ui.toolbar.UiNews
 import com.google.android.material.button.MaterialButton
+import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserNews
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserState
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserType
 import com.dorriren.preggie.ui.base.ScreenMarker2
+import com.dorriren.preggie.ui.base.mvi.UiState
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class PregnancyChooserScreen(
-    override val layoutResId: Int = R.layout.screen_pregnancy_chooser
+    private val layoutResId: Int = R.layout.screen_pregnancy_chooser
 ) : HiltFragmentBase(layoutResId), ScreenMarker2 {
-    override val viewModel by viewModels<PregnancyChooserViewModel>()
+    private val viewModel by viewModels<PregnancyChooserViewModel>()
 
-    override val logCallerName: String
-        get() = resources.getString(R.string.log_pregnancy_chooser)
+    override fun getLayoutResId(): Int = layoutResId
 
-    override val requestCodes: Set<String?>
+    override fun provideViewModel(): BaseViewModel = viewModel
+
+    override fun getLogCallerName(): String = resources.getString(R.string.log_pregnancy_chooser)
+
+    val requestCodes: Set<String?>
         get() = setOf(DATE_PICKER_REQUEST_CODE, WEEK_AND_DAY_PICKER_REQUEST_CODE, FETUSES_COUNT_REQUEST_CODE)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,13 +50,17 @@ class PregnancyChooserScreen(
         }
     }
 
-    override fun renderState(state: PregnancyChooserState) {
+    override fun renderUiState(state: UiState) = renderState(state as PregnancyChooserState)
+
+    fun renderState(state: PregnancyChooserState) {
         state.navigationTarget?.let {
-            showDialogFromFragment(it.toDialog(), it.requestCode)
+            showDialogFromScreen(it.toDialog(), it.requestCode)
         }
     }
 
-    override fun renderNews(news: PregnancyChooserNews) {
+    override fun onNews(news: UiNews) = renderNews(news as PregnancyChooserNews)
+
+    fun renderNews(news: PregnancyChooserNews) {
     }
 
     companion object {

@@ -6,8 +6,10 @@ import androidx.lifecycle.viewModelScope
 import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.core.mapper.MviHandler
+import app.datastore.BundleExtras.getParcelableCompat
 import app.helpers.PregnancyDateCalculator
 import app.ui.toolbar.BaseViewModel
+import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserAction
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserState
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserType
@@ -28,7 +30,7 @@ import kotlinx.coroutines.launch
 class PregnancyChooserViewModel @Inject constructor(
     authInteractor: UserRepository,
     resourceHelper: DimensionUtils,
-    eventsHandler: MviHandler<*, *>,
+    eventsHandler: MviHandler,
     savedStateHandle: SavedStateHandle,
     savingStateManager: SavedStateStore,
 ) :
@@ -43,8 +45,10 @@ class PregnancyChooserViewModel @Inject constructor(
 
     private val termTypeFlow = MutableSharedFlow<PregnancyChooserType>()
 
+    private val savedState get() = savedStateHandle
+
     init {
-        initMviLogging()
+        subscribeToResults()
         viewModelScope.launch {
             termTypeFlow
                 .debounce(200)
@@ -65,7 +69,7 @@ class PregnancyChooserViewModel @Inject constructor(
             val weeks: Int = (savedState[SAVED_INITIAL_WEEKS] as Int?) ?: 0
             val days: Int = (savedState[SAVED_INITIAL_DAYS] as Int?) ?: 0
             val action = PregnancyChooserAction.PregnancyTypeChose(type, weeks, days)
-            mutatePartialAction(action)
+            dispatchAction(action)
         }
     }
 
@@ -88,14 +92,14 @@ class PregnancyChooserViewModel @Inject constructor(
                 val days = (diffDays % 7).toInt() + 1 //day 1 of pregnancy week
                 savedState[SAVED_PREGNANCY_WEEKS] = weeks
                 savedState[SAVED_PREGNANCY_DAYS] = days
-                mutatePartialAction(PregnancyChooserAction.PregnancyFetusesCountOpen(weeks, days))
+                dispatchAction(PregnancyChooserAction.PregnancyFetusesCountOpen(weeks, days))
             }
         }
     }
 
 
-    override fun prepareResultBundle(finish: Boolean): Bundle {
-        val bundle = super.prepareResultBundle(finish)
+    override fun createResultBundle(finish: Boolean): Bundle {
+        val bundle = super.createResultBundle(finish)
         val result = savedState[SAVED_PREGNANCY_RESULT] as PregnancyResult?
         if (result != null) {
             bundle.putParcelable(KEY_PREGNANCY_RESULT, result)
@@ -116,7 +120,7 @@ class PregnancyChooserViewModel @Inject constructor(
                 val savedDays = savedState[SAVED_PREGNANCY_DAYS] as Int?
                 if (savedDays != null) {
                     savedState[SAVED_PREGNANCY_RESULT] = PregnancyResult(savedWeeks, savedDays, count)
-                    apply(true)
+                    emitFinish(true)
                 }
             }
         }
@@ -126,7 +130,7 @@ class PregnancyChooserViewModel @Inject constructor(
         if (result != null) {
             savedState[SAVED_PREGNANCY_WEEKS] = result.weeks
             savedState[SAVED_PREGNANCY_DAYS] = result.days
-            mutatePartialAction(PregnancyChooserAction.PregnancyFetusesCountOpen(result.weeks, result.days))
+            dispatchAction(PregnancyChooserAction.PregnancyFetusesCountOpen(result.weeks, result.days))
         }
     }
 
@@ -144,7 +148,7 @@ class PregnancyChooserViewModel @Inject constructor(
         }
     }
 
-    override fun processResult(fragmentResult: FragmentResultToProcess) {
+    override fun handleFragmentResult(fragmentResult: FragmentResultToProcess) {
         if (fragmentResult.requestCode == DATE_PICKER_REQUEST_CODE && !fragmentResult.result.isEmpty) {
             handleDatePicked(fragmentResult.result.getLong(KEY_PREGNANCY_RESULT))
         } else if (fragmentResult.requestCode == WEEK_AND_DAY_PICKER_REQUEST_CODE && !fragmentResult.result.isEmpty) {
@@ -152,7 +156,7 @@ class PregnancyChooserViewModel @Inject constructor(
         } else if (fragmentResult.requestCode == FETUSES_COUNT_REQUEST_CODE) {
             handleFetusesCountResult(fragmentResult.result.getInt(KEY_PREGNANCY_FETUSES_RESULT))
         }
-        super.processResult(fragmentResult)
+        super.handleFragmentResult(fragmentResult)
     }
 
     companion object {

@@ -2069,7 +2069,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     private void openInvitesScreen(ProfileThanksAndInvites data) {
-        enqueueAction(InvitesDialog.factory.newInstance(getActiveUser().getLogin(), new InvitesInfo(data.getInvitesTier())), null);
+        enqueueAction(InvitesDialog.Factory.newInstance(getActiveUser().getLogin(), new InvitesInfo(data.getInvitesTier())), null);
     }
 
     private void openThanksScreen(ProfileThanksAndInvites data) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.flow.throttle
+import app.datastore.throttle
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import com.dorriren.preggie.domain.mvvm.profile.ThanksListType

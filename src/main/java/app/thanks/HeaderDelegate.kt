@@ -38,8 +38,8 @@ class HeaderDelegate(
         // them all.
         return HeaderViewHolder(
             view = view,
-            lifecycleScope = lifecycleScope,
-            channel = channel
+            lifecycleCoroutineScope = lifecycleScope,
+            backFlow = channel
         )
     }
 

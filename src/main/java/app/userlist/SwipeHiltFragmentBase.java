@@ -113,7 +113,7 @@ abstract class SwipeHiltFragmentBase extends BaseToolbarFragment
         if (!injected) {
             injected = true;
             ((UserListInjector) generatedComponent())
-                    .inject((UserListFragment) UnsafeCasts.unsafeCast(this));
+                    .inject((ProfileEditScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import app.datastore.ViewUtils
-import datastore.throttle
+import app.datastore.ViewUtils.loadImage
+import app.datastore.throttle
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import viewclicks.clicks
+import reactivecircus.flowbinding.android.view.clicks
 
 /**
  * Header row of the thanks list. Its back button is wired once, when the holder is created, so
@@ -45,7 +46,7 @@ class HeaderViewHolder(
     fun bindHeader(item: ThanksItem.Header) {
         header = item
 
-        ViewUtils.loadImage(icon, item.imageUrl, item.imageFallback)
+        icon.loadImage(item.imageUrl, item.imageFallback)
 
         titleView.setTextColor(item.titleColor)
         // The count is passed twice: once to pick the plural form and once as the format argument.

@@ -15,7 +15,7 @@ class InitialLoaderDelegate :
     /**
      * Matches on type alone; the position and the other items are not consulted.
      */
-    override fun isForItem(item: DiffableListItem, items: List<DiffableListItem>, position: Int): Boolean {
+    override fun isForViewType(item: DiffableListItem, items: MutableList<DiffableListItem>, position: Int): Boolean {
         return item is ThanksItem.InitialLoader
     }
 
@@ -25,10 +25,10 @@ class InitialLoaderDelegate :
         return InitialLoaderViewHolder(view)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         item: ThanksItem.InitialLoader,
         holder: InitialLoaderViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
     }
 }

@@ -22,7 +22,7 @@ class ItemDelegate(private val lifecycleScope: LifecycleCoroutineScope) :
      */
     private val clickFlow = MutableSharedFlow<ThanksItem.Item>()
     val clickEvents = clickFlow.asSharedFlow()
-    override fun isForItem(item: DiffableListItem, items: List<DiffableListItem>, position: Int): Boolean {
+    override fun isForViewType(item: DiffableListItem, items: MutableList<DiffableListItem>, position: Int): Boolean {
         return item is ThanksItem.Item
     }
 
@@ -33,7 +33,7 @@ class ItemDelegate(private val lifecycleScope: LifecycleCoroutineScope) :
         return ItemViewHolder(view, lifecycleScope, clickFlow)
     }
 
-    override fun bindItem(item: ThanksItem.Item, holder: ItemViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ThanksItem.Item, holder: ItemViewHolder, payloads: MutableList<Any>) {
         holder.bindItem(item)
     }
 }

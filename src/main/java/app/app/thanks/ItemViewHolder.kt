@@ -10,13 +10,13 @@ import com.bumptech.glide.Glide
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import com.dorriren.preggie.domain.mvvm.profile.ThanksListType
-import datastore.throttle
+import app.datastore.throttle
 import app.helpers.ImageUtils
 import app.helpers.TimeFormatter
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import viewclicks.clicks
+import reactivecircus.flowbinding.android.view.clicks
 
 class ItemViewHolder(
     view: View,

@@ -12,7 +12,7 @@ import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
  */
 class LoaderDelegate :
     AdapterDelegate<ThanksItem.Loader, DiffableListItem, LoaderViewHolder>() {
-    override fun isForItem(item: DiffableListItem, items: List<DiffableListItem>, position: Int): Boolean {
+    override fun isForViewType(item: DiffableListItem, items: MutableList<DiffableListItem>, position: Int): Boolean {
         return item is ThanksItem.Loader
     }
 
@@ -22,10 +22,10 @@ class LoaderDelegate :
         return LoaderViewHolder(view)
     }
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         item: ThanksItem.Loader,
         holder: LoaderViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
     }
 }

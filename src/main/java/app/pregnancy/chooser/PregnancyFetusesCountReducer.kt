@@ -4,7 +4,7 @@ import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserEffect
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyChooserState
 import com.dorriren.preggie.ui.base.PregnancyFetusesCountTarget
 import mvi.UiReducer
-import mvi.UiResult
+import app.core.mapper.ReducerResult
 
 class PregnancyFetusesCountReducer : UiReducer<PregnancyChooserState, PregnancyChooserEffect.PregnancyFetusesCountOpen> {
 
@@ -12,8 +12,8 @@ class PregnancyFetusesCountReducer : UiReducer<PregnancyChooserState, PregnancyC
      * The new target carries the weeks and days from the effect so the fetuses count screen opens
      * with the current term; the string tags the result for that screen.
      */
-    override fun applyEffect(state: PregnancyChooserState, effect: PregnancyChooserEffect.PregnancyFetusesCountOpen): UiResult<PregnancyChooserState> {
+    override fun applyEffect(state: PregnancyChooserState, effect: PregnancyChooserEffect.PregnancyFetusesCountOpen): ReducerResult {
         val target = PregnancyFetusesCountTarget(effect.weeks, effect.days, "FETUSES_COUNT_REQUEST_CODE")
-        return UiResult(state.copy(target))
+        return ReducerResult(state.copy(target))
     }
 }

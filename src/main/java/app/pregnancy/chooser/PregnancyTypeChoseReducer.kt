@@ -11,7 +11,7 @@ import com.dorriren.preggie.ui.base.PregnancyDatePickerTarget
 import com.dorriren.preggie.ui.base.PregnancyTermPickerTarget
 import app.helpers.PregnancyDateCalculator
 import mvi.UiReducer
-import mvi.UiResult
+import app.core.mapper.ReducerResult
 
 class PregnancyTypeChoseReducer : UiReducer<PregnancyChooserState, PregnancyChooserEffect.PregnancyTypeChose> {
 
@@ -19,7 +19,7 @@ class PregnancyTypeChoseReducer : UiReducer<PregnancyChooserState, PregnancyChoo
      * Builds the picker target for the chosen input type, seeded from the current weeks and days.
      * Each date branch uses a fixed min/max range for the picker.
      */
-    override fun applyEffect(state: PregnancyChooserState, effect: PregnancyChooserEffect.PregnancyTypeChose): UiResult<PregnancyChooserState> {
+    override fun applyEffect(state: PregnancyChooserState, effect: PregnancyChooserEffect.PregnancyTypeChose): ReducerResult {
         // Read once so a failed conversion falls back to a single value for today.
         val today = MaterialDatePicker.todayInUtcMilliseconds()
         val target = when (effect.type) {
@@ -80,6 +80,6 @@ class PregnancyTypeChoseReducer : UiReducer<PregnancyChooserState, PregnancyChoo
             }
         }
         // Only the target changes; the rest of the state is kept by copy.
-        return UiResult(state.copy(target))
+        return ReducerResult(state.copy(target))
     }
 }

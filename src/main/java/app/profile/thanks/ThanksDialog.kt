@@ -11,6 +11,10 @@ import androidx.core.content.ContextCompat.getColor
 import app.contract.AnalyticsTracker
 import app.datastore.BundleExtras
 import app.datastore.ViewUtils
+import app.datastore.ViewUtils.applyRippleColor
+import app.datastore.ViewUtils.darkenColor
+import app.datastore.ViewUtils.loadImage
+import app.datastore.ViewUtils.resolveColor
 import com.google.android.material.button.MaterialButton
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.profile.ThanksInfo
@@ -65,26 +69,26 @@ class ThanksDialog : HiltFragment(), ScreenMarker2 {
         arguments?.let { arg ->
             BundleExtras.getParcelableCompat(arg, ARG_THANKS_INFO, ThanksInfo.Empty::class.java)?.let { emptyState ->
                 with(toolbarManager) {
-                    setupToolbar(view, isTransparent = false, edgeToEdge = true)
-                    setOnCloseClickListener { closeToolbar ->
+                    bindToolbar(view, true, false)
+                    setNavigationClickListener { closeToolbar ->
                         onCloseClicked(closeToolbar)
                     }
-                    setNavigationIcon(R.drawable.ic_arrow_back_android)
-                    setCloseButtonIcon(R.drawable.ic_close)
-                    setToolbarHeight(resources.getDimensionPixelSize(R.dimen.topbar_height_only))
+                    setDefaultIconRes(R.drawable.ic_arrow_back_android)
+                    setNavigationIconRes(R.drawable.ic_close)
+                    toolbar?.layoutParams?.height = resources.getDimensionPixelSize(R.dimen.topbar_height_only)
                 }
                 val item = emptyState.thanksTier
                 // Falls back to neutral_900 when the tier color cannot be resolved, matching the
                 // initial window color.
-                val tierBack = ViewUtils.resolveColor(requireContext(), item.backgroundColor, R.color.neutral_900)
+                val tierBack = requireContext().resolveColor(item.backgroundColor, R.color.neutral_900)
                 view.setBackgroundColor(tierBack)
                 // Colors both the root view and the window so areas outside the layout match the
                 // tier.
                 setWindowBackgroundColor(tierBack)
 
-                ViewUtils.loadImage(view.findViewById<ImageView>(R.id.ivImage), item.imageUrlBig, item.imageFallback.thanksImageFull)
+                view.findViewById<ImageView>(R.id.ivImage).loadImage(item.imageUrlBig, item.imageFallback.thanksImageFull)
 
-                val textColor = ViewUtils.resolveColor(requireContext(), item.textColor, R.color.neutral_000)
+                val textColor = requireContext().resolveColor(item.textColor, R.color.neutral_000)
                 val title = view.findViewById<TextView>(R.id.tvTitle)
                 title.setTextColor(textColor)
                 // The tier count picks the plural form and also fills the format argument, so a
@@ -95,8 +99,8 @@ class ThanksDialog : HiltFragment(), ScreenMarker2 {
 
                 view.findViewById<MaterialButton>(R.id.btnAction).also { action ->
                     action.setBackgroundColor(textColor)
-                    val colorPressed = ViewUtils.darkenColor(action.context, textColor)
-                    ViewUtils.applyRippleColor(action, colorPressed)
+                    val colorPressed = action.context.darkenColor(textColor)
+                    action.applyRippleColor(colorPressed)
                     action.text = getString(emptyState.buttonTextRes)
                     BundleExtras.collectWhenViewStarted(this, action) { dismiss() }
                 }

@@ -10,6 +10,7 @@ import app.datastore.BundleExtras
 import app.thanks.ThanksAdapter
 import app.helpers.RecyclerStyler
 import app.ui.toolbar.UiEffect
+import app.data.crashlog.UiEvent
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.profile.ThanksInfo
@@ -23,16 +24,16 @@ import effects.ScreenEffect
 
 @AndroidEntryPoint
 class ThanksListFragment : HiltLayoutFragment(R.layout.screen_thanks_list), ScreenMarker2 {
-    override fun getLogCallerName(): String = resources.getString(R.string.screen_log_thanks_list)
+    override val logCallerName: String get() = resources.getString(R.string.screen_log_thanks_list)
 
     private val thanksViewModel by viewModels<ThanksViewModel>()
-    override fun getViewModel(): ThanksViewModel = thanksViewModel
+    override val viewModel: ThanksViewModel get() = thanksViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Passes the saved state and the ThanksInfo.Thanked argument, which may be null, to the
         // view model for first load or restore.
-        thanksViewModel.sendUiAction(ThanksAction.InitContent(savedInstanceState, customTag, arguments?.let { argument ->
+        thanksViewModel.send(ThanksAction.InitContent(savedInstanceState, getCustomTag(), arguments?.let { argument ->
             BundleExtras.getParcelableCompat(argument, ARG_THANKS_INFO, ThanksInfo.Thanked::class.java)
         }))
     }
@@ -53,7 +54,7 @@ class ThanksListFragment : HiltLayoutFragment(R.layout.screen_thanks_list), Scre
         super.onViewCreated(view, savedInstanceState)
         // Asks for the background color each time the view is recreated, since the new root view
         // starts without it.
-        thanksViewModel.sendUiAction(ThanksAction.UpdateBackground)
+        thanksViewModel.send(ThanksAction.UpdateBackground)
         recyclerView = view.findViewById<EndlessRecyclerView>(R.id.erv)?.apply {
             RecyclerStyler.disableChangeAnimations(this)
             layoutManager = LinearLayoutManager(requireContext())
@@ -64,32 +65,36 @@ class ThanksListFragment : HiltLayoutFragment(R.layout.screen_thanks_list), Scre
             // Paging stays off until the state reports canLoadMore.
             isEndless = false
             // Top padding keeps the first row below the status bar.
-            setPadding(0, statusBarHeight, 0, 0)
+            setPadding(0, getStatusBarHeight(), 0, 0)
         }
         bindObservers()
     }
+
+    // The list has nothing to refresh on request.
+    override fun requestForceRefresh() = Unit
 
     private fun setBackground(background: Int) {
         view?.setBackgroundColor(background)
     }
 
     private fun bindObservers() {
-        recyclerView?.setEndlessListener { thanksViewModel.sendUiAction(ThanksAction.LoadMore) }
+        recyclerView?.setEndlessListener { thanksViewModel.send(ThanksAction.LoadMore) }
         // Triggers LoadMore when the list comes within 5 items of its end.
         recyclerView?.setThresholdOffset(5)
 
         // Flows are collected only while the view is started, so adapter clicks after the view
         // stops reach no action.
         BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.headerFlow) { onBackPressed() }
-        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.buttonsSortFlow) { thanksViewModel.sendUiAction(ThanksAction.ChangeSort(it)) }
-        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.buttonsTypeFlow) { thanksViewModel.sendUiAction(ThanksAction.ChangeType(it)) }
-        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.itemFlow) { thanksViewModel.sendUiAction(ThanksAction.ItemClicked(it)) }
+        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.buttonsSortFlow) { it?.let { thanksViewModel.send(ThanksAction.ChangeSort(it)) } }
+        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.buttonsTypeFlow) { it?.let { thanksViewModel.send(ThanksAction.ChangeType(it)) } }
+        BundleExtras.collectFlowWhenStarted(viewLifecycleOwner, adapter?.itemFlow) { it?.let { thanksViewModel.send(ThanksAction.ItemClicked(it)) } }
     }
 
     override fun handleEffect(effect: UiEffect) {
+        if (effect is UiEvent.ShowErrorMessage) return showAlertView(effect.message)
         (effect as ScreenEffect).let { screenEffect ->
            when (screenEffect) {
-               is ScreenEffect.Navigation -> navigationManager.navigateTo(screenEffect.destination)
+               is ScreenEffect.Navigation -> navigationManager.openScreen(screenEffect.destination)
                is ScreenEffect.Background -> setBackground(screenEffect.color)
            }
         }

@@ -15,9 +15,9 @@ internal class ThanksListResetReducer(
         val content = state.content
         return state.copy(
             content = content.copy(
-                isInitialLoading = false,
-                isPageLoading = false,
-                hasReachedEnd = false,
+                loading = false,
+                refreshing = false,
+                canLoadMore = false,
                 items = items,
                 page = 0
             )

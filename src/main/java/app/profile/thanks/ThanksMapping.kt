@@ -1,7 +1,7 @@
 package app.profile.thanks
 
 import android.content.Context
-import colors.resolveColor
+import app.datastore.ViewUtils.resolveColor
 import com.dorriren.preggie.domain.models.profile.ThanksInfo
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import com.dorriren.preggie.domain.mvvm.profile.ThanksListType
@@ -12,13 +12,13 @@ import com.dorriren.preggie.domain.mvvm.profile.ThanksState
  * Builds the list header from the tier: remaining count, images with fallback, and text color.
  */
 internal fun ThanksInfo.Thanked.toHeader(context: Context): ThanksItem.Header = ThanksItem.Header(
-    remaining = thanksTier.count,
+    count = thanksTier.count,
     titlePluralsRes = titlePluralsRes,
     subtitleTextRes = subtitleTextRes,
-    flowerImageUrl = thanksTier.imageUrlBig,
-    flowerDefaultRes = thanksTier.imageFallback.thanksImageFull,
+    imageUrl = thanksTier.imageUrlBig,
+    imageFallback = thanksTier.imageFallback.thanksImageFull,
     // Tier text color, falling back to a fixed color resource
-    flowerTextColor = resolveColor(context, thanksTier.textColor, 2131100637)
+    titleColor = context.resolveColor(thanksTier.textColor, 2131100637)
 )
 
 /**

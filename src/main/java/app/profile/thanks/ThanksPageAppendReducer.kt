@@ -1,6 +1,6 @@
 package app.profile.thanks
 
-import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
+import app.articles.DiffableListItem
 import com.dorriren.preggie.domain.mvvm.profile.ThanksState
 
 /**
@@ -8,16 +8,16 @@ import com.dorriren.preggie.domain.mvvm.profile.ThanksState
  * cleared, end not reached.
  */
 internal class ThanksPageAppendReducer(
-    private val items: List<ThanksItem>
+    private val items: List<DiffableListItem>
 ) : (ThanksState) -> ThanksState {
 
     override fun invoke(state: ThanksState): ThanksState {
         val content = state.content
         return state.copy(
             content = content.copy(
-                isInitialLoading = false,
-                isPageLoading = false,
-                hasReachedEnd = false,
+                loading = false,
+                refreshing = false,
+                canLoadMore = false,
                 items = items,
                 page = content.page + 1,
                 null

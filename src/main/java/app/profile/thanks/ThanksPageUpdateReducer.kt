@@ -16,9 +16,9 @@ internal class ThanksPageUpdateReducer(
         val content = state.content
         return state.copy(
             content = content.copy(
-                isInitialLoading = false,
-                isPageLoading = false,
-                hasReachedEnd = items.isNotEmpty(),
+                loading = false,
+                refreshing = false,
+                canLoadMore = items.isNotEmpty(),
                 items = newItems,
                 page = content.page + 1,
                 null

@@ -3,18 +3,20 @@ package app.profile.thanks
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
-import app.event.UiEvent
-import app.extensions.getColorOrDefault
+import viewmodel.BaseViewModel
+import app.data.crashlog.UiEvent
+import app.datastore.ViewUtils.resolveColor
 import app.contract.AnalyticsTracker
 import app.contract.SavedStateStore
 import app.contract.UserRepository
 import app.postdetail.PostCommentsFragment
 import app.postdetail.PostCommentsView
-import app.usecase.ThanksDataSource
+import callbacks.ThanksDataSource
+import effects.ScreenEffect
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.model.room.entity.SavedMviState
 import com.dorriren.preggie.domain.models.profile.ThanksInfo
 import com.dorriren.preggie.domain.mvvm.profile.ThanksAction
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
@@ -22,6 +24,7 @@ import com.dorriren.preggie.domain.mvvm.profile.ThanksListType
 import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType
 import com.dorriren.preggie.domain.mvvm.profile.ThanksState
 import com.dorriren.preggie.util.DimensionUtils
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -35,7 +38,7 @@ class ThanksViewModel(
     resourceHelper: DimensionUtils,
     private val analyticsInteractor: AnalyticsTracker,
     private val fetchUseCase: ThanksDataSource,
-) : BaseViewModel<ThanksState, ThanksAction>(
+) : BaseViewModel<ThanksAction, ThanksState>(
     ThanksState(),
     authInteractor,
     savedStateHandle,
@@ -43,7 +46,7 @@ class ThanksViewModel(
     resourceHelper,
 ) {
 
-    override suspend fun handleActions(action: ThanksAction) {
+    override suspend fun handleAction(action: ThanksAction) {
         AppLogger.logDebug(this, "handleActions $action")
         when (action) {
             is ThanksAction.InitContent -> {
@@ -65,7 +68,7 @@ class ThanksViewModel(
     private fun openItem(item: ThanksItem.Item) {
         when (item) {
             is ThanksItem.Item.Comment -> {
-                val comment = item.image()
+                val comment = item.onClick()
                 // Only a reply (a comment with a parent) gets a sub-comment id; the thread is
                 // opened at the parent so the reply is shown in its context, while a top-level
                 // comment is opened by its own id.
@@ -75,25 +78,25 @@ class ThanksViewModel(
                     }
                 PostCommentsFragment
                     .newPostIdInstance(
-                        postId = comment.postId,
-                        commentId = comment.parentCommentId ?: comment.id,
-                        subCommentId = subCommentId,
+                        comment.postId,
+                        comment.parentCommentId ?: comment.id,
+                        subCommentId,
                     )
                     .also {
-                        sendNavigation(it, null)
+                        navigateTo(it, null)
                     }
             }
 
             is ThanksItem.Item.Post -> {
-                val post = item.image()
+                val post = item.onClick()
                 PostCommentsFragment
                     .newPostInstance(
-                        post = post,
-                        focusTarget = PostCommentsView.FocusTarget.POST,
+                        post,
+                        PostCommentsView.FocusTarget.POST,
                         false
                     )
                     .also {
-                        sendNavigation(it, null)
+                        navigateTo(it, null)
                     }
             }
 
@@ -103,17 +106,17 @@ class ThanksViewModel(
     private fun updateBackgroundColor() {
         // Without saved info there is no tier to take a color from, so no event is sent.
         val savedInfo = getSavedThanked() ?: return
-        val context = getResourceHelper().context
+        val context = resourceHelper.context
         // Falls back to the default color resource when the tier color cannot be resolved
-        val backgroundColor = context.getColorOrDefault(
+        val backgroundColor = context.resolveColor(
             savedInfo.thanksTier.backgroundColor,
             2131100635,
         )
-        sendUiAction(UiEvent.SetBackgroundColor(backgroundColor))
+        sendEffect(ScreenEffect.Background(backgroundColor))
     }
 
     override fun getLogCallerName(): String =
-        getResourceHelper().getString(R.string.caller_name_thanks_viewmodel)
+        resourceHelper.getString(R.string.caller_name_thanks_viewmodel)
 
     override fun sendScreenNameToAnalytics() {
         // No event is sent when the info has not been saved yet.
@@ -126,10 +129,10 @@ class ThanksViewModel(
 
     private fun changeSort(sortType: ThanksSortType) {
         val info = getSavedThanked() ?: return
-        val type = getScreenState().currentType
+        val type = currentState.currentType
         // Re-selecting the current sort does nothing, which avoids a redundant reload that would
         // reset the list to page 0.
-        if (sortType == getScreenState().sortType) return
+        if (sortType == currentState.sortType) return
 
         // The list is replaced by the skeleton with an initial loader and the page reset to 0
         // before loading, so rows of the previous sort never mix with the new ones.
@@ -138,9 +141,9 @@ class ThanksViewModel(
                 sortType = sortType,
                 content = content.copy(
                     items = buildListItemsFor(type, sortType, info),
-                    isReloading = true,
-                    isAppending = true,
-                    isInitialLoading = true,
+                    loading = true,
+                    refreshing = true,
+                    canLoadMore = true,
                     page = 0,
                 ),
             )
@@ -152,18 +155,18 @@ class ThanksViewModel(
 
     private fun changeType(type: ThanksListType) {
         val info = getSavedThanked() ?: return
-        val sortType = getScreenState().sortType
+        val sortType = currentState.sortType
         // Re-selecting the current type does nothing, so the visible list is not thrown away and
         // refetched.
-        if (type == getScreenState().currentType) return
+        if (type == currentState.currentType) return
         updateScreenState {
             copy(
                 currentType = type,
                 content = content.copy(
                     items = buildListItemsFor(type, sortType, info),
-                    isReloading = true,
-                    isAppending = true,
-                    isInitialLoading = true,
+                    loading = true,
+                    refreshing = true,
+                    canLoadMore = true,
                     page = 0,
                 ),
             )
@@ -185,7 +188,7 @@ class ThanksViewModel(
         sortType: ThanksSortType,
         savedInfo: ThanksInfo.Thanked,
     ): List<ThanksItem> {
-        val context = getResourceHelper().context
+        val context = resourceHelper.context
         return buildList {
             add(savedInfo.toHeader(context))
             add(ThanksItem.Buttons(type, sortType))
@@ -197,7 +200,7 @@ class ThanksViewModel(
     private suspend fun initContent(
         savedInstanceState: Bundle?,
         customTag: String,
-        thanksInfo: ThanksInfo.Thanked,
+        thanksInfo: ThanksInfo.Thanked?,
     ) {
         // Saved first because every later step reads the info back from the SavedStateHandle and
         // returns early when it is absent.
@@ -206,7 +209,7 @@ class ThanksViewModel(
         val isRestoredFromBundle = savedInstanceState != null
         // Items already in state mean the ViewModel survived, for example a rotation, so nothing
         // is reloaded; only a new ViewModel restores from the store or starts a fresh load.
-        if (getScreenState().content.items != null) {
+        if (currentState.content.items != null) {
             showLoadedState()
         } else when {
             isRestoredFromBundle -> restoreSavedState(customTag)
@@ -215,8 +218,8 @@ class ThanksViewModel(
     }
 
     private fun showInitialList() {
-        val type = getScreenState().currentType
-        val sortType = getScreenState().sortType
+        val type = currentState.currentType
+        val sortType = currentState.sortType
         val info = getSavedThanked() ?: return
         val newItems = buildListItemsFor(
             type,
@@ -227,9 +230,9 @@ class ThanksViewModel(
             copy(
                 content = content.copy(
                     items = newItems,
-                    isReloading = true,
-                    isAppending = true,
-                    isInitialLoading = true,
+                    loading = true,
+                    refreshing = true,
+                    canLoadMore = true,
                     page = 0,
                 ),
             )
@@ -239,12 +242,12 @@ class ThanksViewModel(
 
     private fun loadMoreItems() {
         val savedInfo = getSavedThanked() ?: return
-        val type = getScreenState().currentType
-        val sortType = getScreenState().sortType
+        val type = currentState.currentType
+        val sortType = currentState.sortType
         // Keeps Header, Buttons and loaded items, drops any loader, and puts a Loader right before
         // the Footer; with no items yet, the whole initial skeleton is built instead.
         val newItems = buildList {
-            getScreenState().content.items?.forEach {
+            currentState.content.items?.forEach {
                 when {
                     it is ThanksItem.Header ||
                             it is ThanksItem.Item ||
@@ -273,19 +276,20 @@ class ThanksViewModel(
             copy(
                 content = content.copy(
                     items = newItems,
-                    isReloading = true,
-                    isAppending = true,
-                    isInitialLoading = true,
+                    loading = true,
+                    refreshing = true,
+                    canLoadMore = true,
                 ),
             )
         }
         // The page is read from state here, before the request; each successful append advances it
         // by one, so page 0 comes from the first load and LoadMore asks for 1, 2, and so on.
-        fetchUseCase
-            .fetch(type, sortType, savedInfo.userId, getScreenState().content.page)
+        // The source is untyped (Java); it emits pages of thanks rows.
+        (fetchUseCase
+            .fetchThanks(type, sortType, savedInfo.userId, currentState.content.page) as Flow<List<ThanksItem>>)
             .take(1)
             .map { items ->
-                if (isFilterChanged(getScreenState(), type, sortType)) {
+                if (hasFilterChanged(currentState, type, sortType)) {
                     AppLogger.logDebug(this, "isTypeChanged = true")
                     return@map
                 }
@@ -293,7 +297,7 @@ class ThanksViewModel(
                 // disappears and the order stays Header, Buttons, existing items, new items,
                 // Footer.
                 val newItemsWithFooter = buildList {
-                    getScreenState().content.items
+                    currentState.content.items
                         ?.forEach { item ->
                             when (item) {
                                 is ThanksItem.Header,
@@ -331,16 +335,16 @@ class ThanksViewModel(
 
                 // Errors for a filter the user has already left are recorded but not shown, so a
                 // late failure cannot overwrite the list of the new filter.
-                if (isFilterChanged(getScreenState(), type, sortType)) {
+                if (hasFilterChanged(currentState, type, sortType)) {
                     AppLogger.logDebug(this, "isTypeChanged = true")
                     return@catch
                 }
 
-                val errorMessage = getResourceHelper().getString(R.string.error_something_went_wrong)
+                val errorMessage = resourceHelper.getString(R.string.error_something_went_wrong)
                 // Same filter as the success path minus the Loader, so after a failed page the
                 // spinner is removed while loaded items and the Footer stay.
                 val newItems = buildList {
-                    getScreenState().content.items?.forEach { item ->
+                    currentState.content.items?.forEach { item ->
                         when (item) {
                             is ThanksItem.Header,
                             is ThanksItem.Item,
@@ -358,8 +362,8 @@ class ThanksViewModel(
                         newItems
                     ),
                 )
-                sendUiAction(
-                    UiEvent.ShowMessage(errorMessage),
+                sendEffect(
+                    UiEvent.ShowErrorMessage(errorMessage),
                 )
             }
             .launchIn(viewModelScope)
@@ -373,19 +377,19 @@ class ThanksViewModel(
     ) {
         // A fresh load always asks for page 0; the reducer is left to set the page from what
         // arrived.
-        fetchUseCase
-            .fetch(type, sortType, savedInfo.userId, 0)
+        (fetchUseCase
+            .fetchThanks(type, sortType, savedInfo.userId, 0) as Flow<List<ThanksItem>>)
             .take(1)
             .map { items ->
-                if (isFilterChanged(getScreenState(), type, sortType)) {
+                if (hasFilterChanged(currentState, type, sortType)) {
                     AppLogger.logDebug(this, "isTypeChanged = true")
                     return@map
                 }
                 val newItems = buildList {
-                    add(savedInfo.toHeader(getResourceHelper().context))
+                    add(savedInfo.toHeader(resourceHelper.context))
                     add(
                         ThanksItem.Buttons(
-                            currentType = type,
+                            listType = type,
                             sortType = sortType,
                         )
                     )
@@ -399,7 +403,7 @@ class ThanksViewModel(
                         add(
                             ThanksItem.Empty(
                                 emptyText,
-                                nameFilter = savedInfo.userName,
+                                login = savedInfo.userName,
                             )
                         )
                     } else {
@@ -412,7 +416,7 @@ class ThanksViewModel(
                 )
             }
             .catch { throwable ->
-                if (isFilterChanged(getScreenState(), type, sortType)) {
+                if (hasFilterChanged(currentState, type, sortType)) {
                     AppLogger.logDebug(this, "isTypeChanged = true")
                     return@catch
                 }
@@ -420,7 +424,7 @@ class ThanksViewModel(
                 // text and no name filter, so the user still sees Header and Buttons to retry by
                 // switching.
                 val newItems = buildList {
-                    add(savedInfo.toHeader(getResourceHelper().context))
+                    add(savedInfo.toHeader(resourceHelper.context))
                     add(ThanksItem.Buttons(type, sortType))
                     add(
                         ThanksItem.Empty(
@@ -440,7 +444,7 @@ class ThanksViewModel(
         try {
             // Only the first emission of the stored state is used; a stored state without items
             // counts as nothing to restore.
-            val state = ThanksStateFlow(savingStateManager.load(customTag)).first()
+            val state = ThanksStateFlow(savingStateManager.observeMviState(customTag) as Flow<SavedMviState>).first()
             if (state.content.items == null) {
                 showInitialList()
             } else {
@@ -451,14 +455,23 @@ class ThanksViewModel(
             }
         } catch (e: Throwable) {
             showInitialList()
-            sendError("restoring thanks list state error: $e")
+            logState("restoring thanks list state error: $e")
             FirebaseCrashlytics
                 .getInstance()
                 .recordException(e)
         }
     }
 
-    private fun saveThanked(thanked: ThanksInfo.Thanked) {
+    /**
+     * The list in state is shown as it is: no load is started and the loading flags are cleared.
+     */
+    private fun showLoadedState() {
+        updateScreenState {
+            copy(content = content.copy(loading = false, refreshing = false))
+        }
+    }
+
+    private fun saveThanked(thanked: ThanksInfo.Thanked?) {
         savedStateHandle[KEY_SAVED_INFO] = thanked
     }
 

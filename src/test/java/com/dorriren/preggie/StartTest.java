@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.MainTabFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -74,6 +75,11 @@ public class StartTest {
             BottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
             assertEquals(MainActivity.MainTab.values().length, tabs.getMenu().size());
             assertEquals(MainActivity.MainTab.TAB_HOME_INDEX, main.getCurrentTab());
+            for (MainActivity.MainTab tab : MainActivity.MainTab.values()) {
+                main.selectTab(tab);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.getTabTag(tab)).isVisible());
+            }
         }
     }
 

@@ -14,6 +14,10 @@ import com.dorriren.preggie.ui.feed.FeedFragmentFieldInjector;
 import com.dorriren.preggie.ui.feed.FeedFragmentInjector;
 import com.dorriren.preggie.ui.feed.FeedPresenter;
 import com.dorriren.preggie.ui.home.HomeFragment;
+import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyComponent;
+import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
+import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragmentMembersInjector;
+import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyPresenterImpl;
 import com.dorriren.preggie.ui.radar.RadarFragment;
 import com.dorriren.preggie.ui.radar.RadarFragmentComponent;
 import com.dorriren.preggie.ui.radar.RadarFragmentMembersInjector;
@@ -30,7 +34,16 @@ import app.hilt5.InjectedFragment;
 import app.hilt5.InjectionHelper;
 import app.ui.search.LayoutFragmentComponent;
 import app.ui.search.SearchRootFragment;
+import app.hilt.BaseComponent;
+import app.hilt.DetailComponent;
+import app.hilt.FetusesPickerDialog;
+import app.hilt.ListComponent;
+import app.hilt.PregnancyChooserScreen;
+import app.hilt.UiComponent;
+import app.hilt.UiTarget;
 import auth.start.AuthStartFragment;
+import invites.InvitesDialog;
+import invites.ScreenFieldInjectors;
 import auth.start.AuthStartFragmentComponent;
 import auth.start.AuthStartFragmentInjector;
 import auth.start.AuthStartPresenterModule;
@@ -43,7 +56,8 @@ final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.inte
         DefaultViewModelFactories.FragmentEntryPoint,
         AuthStartFragmentComponent, HomeFragmentInjector, FeedFragmentInjector,
         RadarFragmentComponent, ui.chats.InjectorComponent, NotificationsFragmentInjector,
-        LayoutFragmentComponent, ComponentInjector {
+        LayoutFragmentComponent, ComponentInjector, ProfileNewMyComponent, invites.ScreenInjector,
+        app.hilt.FragmentComponent, ListComponent, DetailComponent, BaseComponent {
 
     final AppComponent app;
     final ActivityComponentImpl activity;
@@ -127,5 +141,42 @@ final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.inte
     public void inject(InjectedFragment injectedFragment) {
         PresenterInjector.injectPresenter(injectedFragment, new DialogResultHandler(injectedFragment));
         InjectionHelper.setComponent(injectedFragment, module.feedHelper());
+    }
+
+    @Override
+    public void injectProfileNewMyFragment(ProfileNewMyFragment profileFragment) {
+        injectBaseFragment(profileFragment);
+        ProfileNewMyFragmentMembersInjector.injectPresenter(profileFragment, new ProfileNewMyPresenterImpl(
+                module.feedRepository(), module.deeplinkHandler(), module.userRepository(), module.familyUseCase(),
+                module.dimensionUtils(), module.analyticsTracker(), module.context(), module.mainActivityStateManager(),
+                module.postMediaSource(), module.imageRepository(), module.collectionRepository(), module.screenTracker(),
+                module.usersRepository(), module.remoteConfig()::getThanksAndInvitesTiers));
+    }
+
+    @Override
+    public void injectScreen(InvitesDialog invitesDialog) {
+        PresenterInjector.injectPresenter(invitesDialog, new DialogResultHandler(invitesDialog));
+        ScreenFieldInjectors.injectToolbarManager(invitesDialog, activity.toolbar());
+        ScreenFieldInjectors.injectAnalyticsInteractor(invitesDialog, module.analyticsTracker());
+    }
+
+    @Override
+    public void inject(PregnancyChooserScreen pregnancyChooserScreen) {
+        pregnancyChooserScreen.setToolbarManager(activity.toolbar());
+    }
+
+    @Override
+    public void inject(FetusesPickerDialog fetusesPickerDialog) {
+        PresenterInjector.injectPresenter(fetusesPickerDialog, new DialogResultHandler(fetusesPickerDialog));
+    }
+
+    @Override
+    public void inject(UiTarget uiTarget) {
+        PresenterInjector.injectPresenter(uiTarget, new DialogResultHandler(uiTarget));
+    }
+
+    @Override
+    public void injectBase(UiComponent uiComponent) {
+        PresenterInjector.injectPresenter(uiComponent, new DialogResultHandler(uiComponent));
     }
 }

@@ -16,6 +16,12 @@ import app.core.mapper.Mapper;
 import app.mapper.ChatListMapper;
 import app.mapper.NotificationListItemMapper;
 import com.dorriren.preggie.data.ChatRepositoryImpl;
+import app.hilt.PregnancyChooserViewModel;
+import app.pregnancy.chooser.PregnancyChooserStore;
+import app.pregnancy.chooser.PregnancyFetusesCountOpenHandler;
+import app.pregnancy.chooser.PregnancyFetusesCountReducer;
+import app.pregnancy.chooser.PregnancyTypeChoseHandler;
+import app.pregnancy.chooser.PregnancyTypeChoseReducer;
 import app.search.root.SearchHomeActor;
 import app.search.root.SearchRootHandler;
 import app.ui.search.SearchRootViewModel;
@@ -48,6 +54,7 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
         keys.put(ChatsViewModel.class, true);
         keys.put(NotificationsViewModel.class, true);
         keys.put(SearchRootViewModel.class, true);
+        keys.put(PregnancyChooserViewModel.class, true);
         return keys;
     }
 
@@ -75,6 +82,10 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
                         m.database().favoriteDao(), m.apiProvider().getApiInterfaceK(), m.responseMapper(), m.context()),
                         m.deeplinkHandler()),
                 m.savedStateStore(), handle, m.analyticsTracker()));
+        map.put(PregnancyChooserViewModel.class, () -> new PregnancyChooserViewModel(m.userRepository(), m.dimensionUtils(),
+                new PregnancyChooserStore(new PregnancyTypeChoseHandler(), new PregnancyTypeChoseReducer(),
+                        new PregnancyFetusesCountOpenHandler(), new PregnancyFetusesCountReducer()),
+                handle, m.savedStateStore()));
         return map;
     }
 

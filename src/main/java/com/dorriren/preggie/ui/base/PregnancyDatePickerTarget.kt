@@ -23,10 +23,10 @@ class PregnancyDatePickerTarget(
     override fun toDialog(): FragmentTagHost {
         // requestCode is not passed to the dialog; it is kept only on this target.
         return UiComponent.newInstance(
-            initialDateInMillis = initialDate,
-            minConstraint = minConstraint,
-            maxConstraint = maxConstraint,
-            titleStringRes = titleStringRes
+            initialDate = initialDate,
+            minDate = minConstraint,
+            maxDate = maxConstraint,
+            title = titleStringRes
         )
     }
 

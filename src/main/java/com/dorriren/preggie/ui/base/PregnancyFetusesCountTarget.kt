@@ -2,7 +2,7 @@ package com.dorriren.preggie.ui.base
 
 import android.os.Parcel
 import android.os.Parcelable
-import dialogs.FetusesCountDialogFactory
+import app.hilt.FetusesPickerDialog
 
 /**
  * Parcelable dialog target that carries a pregnancy term and rebuilds the fetuses-count dialog
@@ -17,8 +17,8 @@ class PregnancyFetusesCountTarget(
         return 0
     }
 
-    override fun createDialog(): ServiceComponent {
-        return FetusesCountDialogFactory.create(weeks, days)
+    override fun toDialog(): FragmentTagHost {
+        return FetusesPickerDialog.newInstance(weeks, days)
     }
 
     /**

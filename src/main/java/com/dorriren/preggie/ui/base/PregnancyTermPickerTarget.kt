@@ -16,8 +16,8 @@ class PregnancyTermPickerTarget(
         return 0
     }
 
-    override fun createDialog(): ServiceComponent =
-        UiTarget.create(initialWeeks, initialDays)
+    override fun toDialog(): FragmentTagHost =
+        UiTarget.newInstance(initialWeeks, initialDays)
 
     /**
      * Written as two ints then a nullable string; createFromParcel reads back in exactly this

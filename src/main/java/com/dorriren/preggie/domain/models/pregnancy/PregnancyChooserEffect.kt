@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.models.pregnancy
 
-import mvi.UiEffect
+import app.ui.toolbar.UiEffect
 
 sealed class PregnancyChooserEffect : UiEffect {
 

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.domain.models.pregnancy
 
-import mvi.UiNews
+import app.ui.toolbar.UiNews
 
 /**
  * No subclasses yet, so this screen emits no news.
