@@ -206,12 +206,12 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
 
         Glide.with(holder.itemView)
             .load(imageUrl)
-            .a(ImageUtils.roundedRequestOptions(
+            .apply(ImageUtils.roundedRequestOptions(
                 holder.itemView.getContext()
                     .getResources()
                     .getDimensionPixelOffset(R.dimen.image_radius_6dp))
             )
-            .z0(new RequestListener<Drawable>() {
+            .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Load results are stored on the item and published so the same state is

@@ -231,11 +231,11 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
             holder.imageView.setImageDrawable(null);
             Glide.with(holder.itemView)
                 .load(imageUrl)
-                .a(ImageUtils.roundedRequestOptions(
+                .apply(ImageUtils.roundedRequestOptions(
                     holder.itemView.getContext()
                         .getResources()
                         .getDimensionPixelOffset(R.dimen.image_radius_6dp)))
-                .z0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
                         GlideException e,
@@ -269,19 +269,19 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
 
             Glide.with(holder.itemView)
                 .load(imageUrl)
-                .a(ImageUtils.roundedRequestOptions(
+                .apply(ImageUtils.roundedRequestOptions(
                     holder.itemView.getContext()
                         .getResources()
                         .getDimensionPixelOffset(R.dimen.image_radius_6dp)))
-                .W0(Glide
+                .thumbnail(Glide
                     .with(holder.itemView.getContext())
                     .load(pendingUrl)
-                    .a(ImageUtils.roundedRequestOptions(
+                    .apply(ImageUtils.roundedRequestOptions(
                         holder.itemView.getContext()
                             .getResources()
                             .getDimensionPixelOffset(R.dimen.image_radius_6dp)))
                 )
-                .z0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
                         GlideException e,
