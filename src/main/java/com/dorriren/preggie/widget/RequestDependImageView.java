@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Image button that depends on the request its tap started: it is disabled, so further taps are
@@ -14,7 +13,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public class RequestDependImageView extends AppCompatImageView {
 
-    private Disposable request;
+    private final RequestLock lock = new RequestLock(this);
 
     public RequestDependImageView(Context context) {
         super(context);
@@ -33,29 +32,12 @@ public class RequestDependImageView extends AppCompatImageView {
      * enabled.
      */
     public void setRequestObservable(Observable<?> requestObservable) {
-        if (request != null) {
-            request.dispose();
-            request = null;
-        }
-        if (requestObservable == null) {
-            setEnabled(true);
-            return;
-        }
-        setEnabled(false);
-        request = requestObservable.subscribe(
-                result -> {
-                },
-                error -> setEnabled(true),
-                () -> setEnabled(true));
+        lock.follow(requestObservable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (request != null) {
-            request.dispose();
-            request = null;
-            setEnabled(true);
-        }
+        lock.release();
         super.onDetachedFromWindow();
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Layout that depends on the request its tap started: it is disabled, so further taps are
@@ -13,7 +12,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public class RequestDependLinearLayout extends LinearLayout {
 
-    private Disposable request;
+    private final RequestLock lock = new RequestLock(this);
 
     public RequestDependLinearLayout(Context context) {
         super(context);
@@ -32,29 +31,12 @@ public class RequestDependLinearLayout extends LinearLayout {
      * enabled.
      */
     public void setRequestObservable(Observable<?> requestObservable) {
-        if (request != null) {
-            request.dispose();
-            request = null;
-        }
-        if (requestObservable == null) {
-            setEnabled(true);
-            return;
-        }
-        setEnabled(false);
-        request = requestObservable.subscribe(
-                result -> {
-                },
-                error -> setEnabled(true),
-                () -> setEnabled(true));
+        lock.follow(requestObservable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (request != null) {
-            request.dispose();
-            request = null;
-            setEnabled(true);
-        }
+        lock.release();
         super.onDetachedFromWindow();
     }
 }
