@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -14,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.toolbar.UiEffect
 import com.dorriren.preggie.ui.base.BaseFragment
-import com.dorriren.preggie.ui.base.FragmentChangeEvent
 import com.dorriren.preggie.ui.base.FragmentResultToProcess
 import com.dorriren.preggie.ui.base.mvi.UiAction
 import com.dorriren.preggie.ui.base.mvi.UiState
@@ -149,19 +147,6 @@ abstract class BaseMviFragment<S : UiState, A : UiAction, E : UiEffect>(
                 }
             }
         }
-    }
-
-    /**
-     * The request code gets this screen's tag appended, so the result comes back to this screen
-     * only.
-     */
-    private fun openScreen(event: FragmentChangeEvent) {
-        hideKeyboard()
-        val screen = event.navigationItem
-        if (!TextUtils.isEmpty(event.requestCode)) {
-            screen.setRequestCode(event.requestCode + getCustomTag())
-        }
-        navigationManager.openScreen(screen)
     }
 
     override fun finish() {

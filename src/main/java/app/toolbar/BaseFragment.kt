@@ -1,14 +1,12 @@
 package app.toolbar
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.toolbar.UiEffect
-import com.dorriren.preggie.ui.base.FragmentChangeEvent
 import com.dorriren.preggie.ui.base.FragmentResultToProcess
 import com.dorriren.preggie.ui.base.mvi.BaseViewModel
 import com.dorriren.preggie.ui.base.mvi.UiState
@@ -57,19 +55,6 @@ abstract class BaseFragment(@LayoutRes private val layoutId: Int) : com.dorriren
                 }
             }
         }
-    }
-
-    /**
-     * The request code gets this screen's tag appended, so the result comes back to this screen
-     * only.
-     */
-    private fun openScreen(event: FragmentChangeEvent) {
-        hideKeyboard()
-        val screen = event.navigationItem
-        if (!TextUtils.isEmpty(event.requestCode)) {
-            screen.setRequestCode(event.requestCode + getCustomTag())
-        }
-        navigationManager.openScreen(screen)
     }
 
     override fun finish() {

@@ -276,6 +276,19 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /**
+     * Opens the screen a view model asks for. The request code gets this screen's tag appended, so
+     * the result comes back to this screen only.
+     */
+    protected fun openScreen(event: FragmentChangeEvent) {
+        hideKeyboard()
+        val screen = event.navigationItem
+        if (!TextUtils.isEmpty(event.requestCode)) {
+            screen.setRequestCode(event.requestCode + getCustomTag())
+        }
+        navigationManager.openScreen(screen)
+    }
+
     open fun showKeyboard() {
 
     }
