@@ -140,6 +140,8 @@ public final class AppModule {
     private RemoteConfigService remoteConfig;
     private LocaleManager localeManager;
     private AuthManager authManager;
+    private PushTokenProvider pushTokens;
+    private DeviceLocationProvider locationProvider;
     private AuthRepositoryImpl authRepository;
     private ContextResourceProvider dimensionUtils;
     private UiEventRelay navigator;
@@ -243,9 +245,20 @@ public final class AppModule {
         return localeManager;
     }
 
+    /** The push token, as the device registration and the device manager both see it. */
+    public synchronized PushTokenProvider pushTokens() {
+        if (pushTokens == null) pushTokens = new PushTokenProvider();
+        return pushTokens;
+    }
+
+    public synchronized DeviceLocationProvider locationProvider() {
+        if (locationProvider == null) locationProvider = new DeviceLocationProvider(application);
+        return locationProvider;
+    }
+
     public synchronized CreateDeviceUseCaseImpl createDeviceUseCase() {
         if (createDeviceUseCase == null) {
-            createDeviceUseCase = new CreateDeviceUseCaseImpl(deviceServiceApi(), new PushTokenProvider(),
+            createDeviceUseCase = new CreateDeviceUseCaseImpl(deviceServiceApi(), pushTokens(),
                     new com.dorriren.preggie.data.DeviceInfoRepository(apiProvider().getApiInterfaceK(),
                             responseMapper(), new DeviceInfoRequestMapper(),
                             new DeviceInfoRemoteMapper(new DeviceInfoMapper())));
@@ -273,7 +286,7 @@ public final class AppModule {
 
     public synchronized DeviceManager deviceManager() {
         if (deviceManager == null) {
-            deviceManager = new DeviceManager(authDataSource(), deviceServiceApi(), new PushTokenProvider(),
+            deviceManager = new DeviceManager(authDataSource(), deviceServiceApi(), pushTokens(),
                     new DeviceInfoRepositoryImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper(),
                             new DeviceInfoRemoteMapper(new DeviceInfoMapper())),
                     createDeviceUseCase(), firebaseAnalyticsLogger(), mainActivityStateManager(), application);
@@ -379,7 +392,7 @@ public final class AppModule {
     /** The profile that registration fills in and the account screens edit. */
     public synchronized AuthRepository profileView() {
         if (profileView == null) {
-            profileView = new AuthRepository(apiProvider().getApiInterface(), new DeviceLocationProvider(application),
+            profileView = new AuthRepository(apiProvider().getApiInterface(), locationProvider(),
                     remoteConfig(), authDataSource(), deviceManager(), createDeviceUseCase(), tokenRepository(),
                     RegistrationPresenterFactory.create(dataStores.getPreggieDataStore(application)),
                     new FeedViewedPreferences(dataStores.getPreggieDataStore(application)), screenRefresher(),
@@ -447,7 +460,7 @@ public final class AppModule {
 
     public synchronized UserStatusController userStatusController() {
         if (userStatusController == null) {
-            userStatusController = new UserStatusController(new DeviceLocationProvider(application), userStatusStore(),
+            userStatusController = new UserStatusController(locationProvider(), userStatusStore(),
                     apiProvider(), usersRepository(), screenshotPolicy(), mentionSuggests(), unreadCounters());
         }
         return userStatusController;
@@ -510,7 +523,7 @@ public final class AppModule {
             FeedSessionStore session = feedSession();
             FeedRemoteSource remote = new FeedRemoteSource(apiProvider(), authDataSource(), feedMapper);
             feedRepository = new FeedRepository(apiProvider(), feedSettings(), dataStores.getPreggieDataStore(application),
-                    new DeviceLocationProvider(application), remote, authDataSource(), createDeviceUseCase(),
+                    locationProvider(), remote, authDataSource(), createDeviceUseCase(),
                     tokenRepository(), widgetState(), feedMapper,
                     new SearchPostsAnswerMapper(), new AnswerOnePostMapper(promoPolicy()),
                     new AnswerFeedPostMapper(promoPolicy()), new AnswerPostCommentsMapper(), remote, session, remote,
