@@ -107,7 +107,7 @@ final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.inte
     }
 
     static DefaultViewModelFactories.InternalFactoryFactory viewModelFactoryFactory(AppComponent app) {
-        Map<Class<?>, Boolean> keys = ViewModelComponentImpl.keys();
+        Map<Class<?>, Boolean> keys = ViewModelComponentImpl.keys(app);
         return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, new ViewModelComponentBuilder() {
             private SavedStateHandle handle;
 

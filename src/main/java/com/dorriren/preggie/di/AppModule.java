@@ -181,6 +181,20 @@ public final class AppModule {
     private ChatRepositoryImpl chatRepository;
     private ChatSyncManager chatSync;
 
+    /** Each part's own singletons and view models. */
+    public final AccountModule account = new AccountModule(this);
+    public final FeedModule feed = new FeedModule(this);
+    public final CommentsModule comments = new CommentsModule(this);
+    public final PostsModule posts = new PostsModule(this);
+    public final ProfileModule profile = new ProfileModule(this);
+    public final GalleryModule gallery = new GalleryModule(this);
+    public final ChatsModule chats = new ChatsModule(this);
+    public final RadarModule radar = new RadarModule(this);
+    public final SearchModule search = new SearchModule(this);
+    public final NotificationsModule notifications = new NotificationsModule(this);
+    public final SettingsModule settings = new SettingsModule(this);
+    public final LinksModule links = new LinksModule(this);
+
     AppModule(Application application) {
         this.application = application;
     }

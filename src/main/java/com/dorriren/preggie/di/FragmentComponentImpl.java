@@ -2,12 +2,8 @@ package com.dorriren.preggie.di;
 
 import androidx.fragment.app.Fragment;
 
-import com.dorriren.preggie.ui.base.BaseActivityInjector;
-import com.dorriren.preggie.ui.base.BaseFragment;
-import com.dorriren.preggie.ui.base.BaseToolbarFragment;
 import com.dorriren.preggie.ui.base.DialogResultHandler;
 import com.dorriren.preggie.ui.base.PresenterInjector;
-import com.dorriren.preggie.ui.base.ToolbarInjector;
 
 import com.dorriren.preggie.ui.feed.FeedFragment;
 import com.dorriren.preggie.ui.feed.FeedFragmentFieldInjector;
@@ -57,7 +53,9 @@ final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.inte
         AuthStartFragmentComponent, HomeFragmentInjector, FeedFragmentInjector,
         RadarFragmentComponent, ui.chats.InjectorComponent, NotificationsFragmentInjector,
         LayoutFragmentComponent, ComponentInjector, ProfileNewMyComponent, invites.ScreenInjector,
-        app.hilt.FragmentComponent, ListComponent, DetailComponent, BaseComponent {
+        app.hilt.FragmentComponent, ListComponent, DetailComponent, BaseComponent,
+        AccountScreens, FeedScreens, CommentScreens, PostScreens, ProfileScreens, GalleryScreens, ChatScreens,
+        RadarScreens, SearchScreens, NotificationScreens, SettingsScreens, LinkScreens {
 
     final AppComponent app;
     final ActivityComponentImpl activity;
@@ -72,12 +70,19 @@ final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.inte
         this.module = app.module;
     }
 
-    /** What every screen of the app is injected with, as the Hilt bases of its superclasses would. */
-    private void injectBaseFragment(BaseFragment baseFragment) {
-        BaseActivityInjector.injectNavigationManager(baseFragment, module.deeplinkHandler());
-        if (baseFragment instanceof BaseToolbarFragment) {
-            ToolbarInjector.injectToolbarManager((BaseToolbarFragment) baseFragment, activity.toolbar());
-        }
+    @Override
+    public AppModule module() {
+        return module;
+    }
+
+    @Override
+    public ActivityComponentImpl activity() {
+        return activity;
+    }
+
+    @Override
+    public Fragment fragment() {
+        return fragment;
     }
 
     @Override

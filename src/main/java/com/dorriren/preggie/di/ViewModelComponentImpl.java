@@ -49,12 +49,9 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
     }
 
     /** The view model classes this graph builds. */
-    static Map<Class<?>, Boolean> keys() {
+    static Map<Class<?>, Boolean> keys(AppComponent app) {
         Map<Class<?>, Boolean> keys = new HashMap<>();
-        keys.put(ChatsViewModel.class, true);
-        keys.put(NotificationsViewModel.class, true);
-        keys.put(SearchRootViewModel.class, true);
-        keys.put(PregnancyChooserViewModel.class, true);
+        for (Class<?> type : new ViewModelComponentImpl(app, null).getHiltViewModelMap().keySet()) keys.put(type, true);
         return keys;
     }
 
@@ -86,6 +83,18 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
                 new PregnancyChooserStore(new PregnancyTypeChoseHandler(), new PregnancyTypeChoseReducer(),
                         new PregnancyFetusesCountOpenHandler(), new PregnancyFetusesCountReducer()),
                 handle, m.savedStateStore()));
+        m.account.viewModels(map, handle);
+        m.feed.viewModels(map, handle);
+        m.comments.viewModels(map, handle);
+        m.posts.viewModels(map, handle);
+        m.profile.viewModels(map, handle);
+        m.gallery.viewModels(map, handle);
+        m.chats.viewModels(map, handle);
+        m.radar.viewModels(map, handle);
+        m.search.viewModels(map, handle);
+        m.notifications.viewModels(map, handle);
+        m.settings.viewModels(map, handle);
+        m.links.viewModels(map, handle);
         return map;
     }
 

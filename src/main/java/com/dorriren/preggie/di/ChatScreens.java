@@ -1,0 +1,5 @@
+package com.dorriren.preggie.di;
+
+/** The screen injectors of chats, group chats and stickers. */
+interface ChatScreens extends FragmentGraph {
+}

@@ -1,0 +1,22 @@
+package com.dorriren.preggie.di;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/** The singletons and view models of notifications, reactions and thanks, invites and sharing. */
+public final class NotificationsModule {
+
+    private final AppModule app;
+
+    NotificationsModule(AppModule app) {
+        this.app = app;
+    }
+
+    /** Puts this part's view models into the view-model graph's map. */
+    void viewModels(Map<Class<?>, Provider<ViewModel>> map, SavedStateHandle handle) {
+    }
+}
