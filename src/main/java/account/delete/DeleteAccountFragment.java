@@ -87,7 +87,7 @@ public class DeleteAccountFragment extends ComponentBaseFragment implements Dele
         deleteButton = view.findViewById(R.id.button_delete);
 
         reasonField.addTextChangedListener(new TextChangeListener(this::onReasonChanged));
-        passwordField.addTextChangedListener(new TextChangeListener(this::onPasswordChanged));
+        passwordField.setTextWatcher(new TextChangeListener(this::onPasswordChanged));
         checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
         deleteButton.setOnClickListener(this::onDeleteClicked);
     }
@@ -167,6 +167,6 @@ public class DeleteAccountFragment extends ComponentBaseFragment implements Dele
     private void onDialogConfirmed(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        passwordField.clearText();
+        passwordField.setText("");
     }
 }

@@ -15,12 +15,12 @@ public class SettingsStorage implements SettingsStore {
     }
 
     @Override
-    public Preferences load() {
-        return PreferenceHolder.INSTANCE.load(this.context);
+    public Preferences getPrefs() {
+        return PreferenceHolder.ThemeHelperImpl.getThemeMode(this.context);
     }
 
     @Override
-    public void save(Preferences preferences) {
-        PreferenceHolder.INSTANCE.save(preferences, this.context);
+    public void setPrefs(Preferences preferences) {
+        PreferenceHolder.ThemeHelperImpl.setThemeMode(preferences, this.context);
     }
 }

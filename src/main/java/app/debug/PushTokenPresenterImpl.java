@@ -1,6 +1,6 @@
 package app.debug;
 
-import datastore.DeviceDataStore;
+import storage.DeviceDataStore;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
@@ -8,7 +8,8 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 
 import reactive.RxSchedulers;
 
-import prefs.DataStoreAccess;
+import app.datastore.PrefsHelper;
+import app.datastore.PrefsHelperKt;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -18,19 +19,22 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import repositories.AuthRepository;
+import push.PushTokenSource;
 import repositories.ApiProvider;
-import repositories.DeviceInfoRepository;
+import repository.DeviceInfoRepository;
+
+import app.ui.ToastUtils;
 
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
-import com.dorriren.preggie.data.providers.DeviceIdUtils;
+import com.dorriren.preggie.data.providers.DeviceIdUtilsKt;
 import com.dorriren.preggie.domain.models.auth.DeviceInfo;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.Result;
 import com.dorriren.preggie.util.DimensionUtils;
 
@@ -45,7 +49,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
     private final Context appContext;
     private final DeviceInfoRepository deviceInfoRepository;
     private boolean persistFlag;
-    private final AuthRepository authRepository;
+    private final PushTokenSource authRepository;
 
     public PushTokenPresenterImpl(
             DimensionUtils dimensionUtils,
@@ -54,7 +58,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
             DeeplinkHandler tokenHolder,
             UserRepository userRepository,
             DeviceInfoRepository deviceInfoRepository,
-            AuthRepository authRepository,
+            PushTokenSource authRepository,
             DeviceDataStore preferenceStore) {
         super(tokenHolder, userRepository, dimensionUtils);
         this.settingsRepository = settingsRepository;
@@ -77,7 +81,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
 
     private void showLoadError(Throwable error) {
         error.printStackTrace();
-        ToastUtils.showText("не удалось получить инфу");
+        ToastUtils.showToast("не удалось получить инфу");
     }
 
     private void onDeviceInfoLoaded(DeviceInfo deviceInfo) {
@@ -92,11 +96,11 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
 
     private void onSubmitError(Throwable error) {
         ((PushTokenView) getAttachedView()).hideProgressDialog();
-        ToastUtils.showTextRes(R.string.submit_error);
+        ToastUtils.showToast(R.string.submit_error);
     }
 
-    private void onTokenLoaded(Result<String> result) {
-        ((PushTokenView) getAttachedView()).showPushTokenDialog(result.getData());
+    private void onTokenLoaded(Result result) {
+        ((PushTokenView) getAttachedView()).showPushTokenDialog((String) result.orNull());
     }
 
     private void showError(Throwable e) {
@@ -117,7 +121,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
     }
 
     private Completable performLogout(Boolean v) {
-        return userRepository.logout();
+        return userRepository.logout().ignoreElement();
     }
 
     private void loadFormState(SingleEmitter<PushTokenState> em) {
@@ -131,7 +135,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         formState.switchTwoState = settingsRepository.isTextInputValueEnabled();
         formState.switchTwoState = formState.switchTwoState & !TextUtils.isEmpty(formState.textInputText);
         // Reads the persist flag with false as the default when no value is stored.
-        formState.switchThreeState = (Boolean) DataStoreAccess.readValue(preferenceStore, DeeplinkHandler.PERSIST_FLAG_KEY, Boolean.FALSE);
+        formState.switchThreeState = (Boolean) PrefsHelperKt.getValueBlockingOrDefault(preferenceStore, DeeplinkHandler.KEY_IS_ONLY_WEB_VIEW, Boolean.FALSE);
 
         em.onSuccess(formState);
     }
@@ -141,13 +145,13 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         // Writes only on change, so repeated or echoed toggles cause no store writes.
         if (isChecked != this.persistFlag) {
             this.persistFlag = isChecked;
-            DataStoreAccess.writeValue(preferenceStore, DeeplinkHandler.PERSIST_FLAG_KEY, isChecked);
+            PrefsHelper.INSTANCE.setValueAsync(preferenceStore, DeeplinkHandler.KEY_IS_ONLY_WEB_VIEW, isChecked);
         }
     }
 
     @Override
     public void saveToken() {
-        authRepository.getPushToken().observeOn(RxSchedulers.mainThread()).subscribe(this::onTokenLoaded, this::showError);
+        authRepository.fetchToken().observeOn(RxSchedulers.mainThread()).subscribe(this::onTokenLoaded, this::showError);
     }
 
     @Override
@@ -166,13 +170,13 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         settingsRepository.saveValues(autoText, switchOneState, textInputText, switchTwoState)
                 .flatMapCompletable(this::performLogout)
                 .observeOn(RxSchedulers.mainThread())
-                .toObservable()
+                .<Unit>toObservable()
                 .subscribe(this::onLogoutResponse, this::onSubmitError);
     }
 
     @Override
     public void attachView(PushTokenView v, Bundle args) {
-        super.bindView(v, args);
+        super.attachView(v, args);
         // Form state is read on the io scheduler and rendered on the main thread; the subscription
         // is registered through addRequest.
         addRequest(Single.create(this::loadFormState).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread()).toObservable().subscribe(this::renderState, this::showLoadError));
@@ -188,7 +192,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         }
         String deviceId = null;
         try {
-            deviceId = DeviceIdUtils.computeDeviceId(appContext);
+            deviceId = DeviceIdUtilsKt.computeDeviceId(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,12 +14,12 @@ import com.dorriren.preggie.domain.mvvm.SettingsLocaleState
 import com.dorriren.preggie.ui.base.ScreenMarker2
 import com.dorriren.preggie.ui.base.mvi.UiState
 import dagger.hilt.android.AndroidEntryPoint
-import effects.UiEffect
-import extensions.launchOnLifecycle
+import app.ui.toolbar.UiEffect
+import app.datastore.launchWhenStarted as launchOnLifecycle
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.mapLatest
 import reactivecircus.flowbinding.android.widget.checkedChanges
-import screeneffects.ViewEffect
+import app.relations.ViewEffect
 
 @AndroidEntryPoint
 class SettingsLocaleFragment :

@@ -8,6 +8,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;

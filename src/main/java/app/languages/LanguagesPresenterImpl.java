@@ -19,7 +19,10 @@ import com.dorriren.preggie.data.remote.answer.CurrentUserAnswer;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
+
+import app.ui.ToastUtils;
 
 import menu.MenuFragment;
 
@@ -110,7 +113,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
     }
 
     private Maybe<SavedState> loadSavedState() {
-        return stateStore.load(customTag);
+        return stateStore.observeState(customTag);
     }
 
     private io.reactivex.rxjava3.core.CompletableSource restoreState(SavedState savedState) {
@@ -161,22 +164,22 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         ((LanguagesView) getAttachedView()).showProgressDialog(R.string.progress);
 
         addRequest(
-            userRepository6.getProfile().flatMapSingle(r -> mapUserLanguages(r))
+            userRepository6.getProfile().flatMapSingle(r -> mapUserLanguages((CurrentUserAnswer) r))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(
-                    r -> showLanguages(r),
-                    throwable -> showLoadError(throwable)
+                    r -> showLanguages((CurrentUserAnswer) r),
+                    throwable -> showLoadError((Throwable) throwable)
                 )
         );
     }
 
     /**
-     * The user from the answer is passed through userRepository.e before the answer itself is
+     * The user from the answer is passed through userRepository.saveCurrentUser before the answer itself is
      * handed on unchanged.
      */
     private SingleSource mapUserLanguages(CurrentUserAnswer answer) {
-        return userRepository.e(answer.user)
+        return userRepository.saveCurrentUser(answer.user)
             .map(user -> pickAnswer(answer, user));
     }
 
@@ -208,18 +211,18 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         updating = true;
 
         addRequest(
-            userRepository6.R1(languages).flatMapSingle(r -> mapUserLanguagesAfterSave(r))
+            userRepository6.loadChildrenByIds(languages).flatMapSingle(r -> mapUserLanguagesAfterSave((CurrentUserAnswer) r))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(
-                    r -> finishWithLanguages(r),
-                    throwable -> showSaveError(throwable)
+                    r -> finishWithLanguages((CurrentUserAnswer) r),
+                    throwable -> showSaveError((Throwable) throwable)
                 )
         );
     }
 
     private SingleSource mapUserLanguagesAfterSave(CurrentUserAnswer answer) {
-        return userRepository.e(answer.user)
+        return userRepository.saveCurrentUser(answer.user)
             .map(user -> keepAnswerWithUser(answer, user));
     }
 
@@ -319,6 +322,6 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
     private void persistState() {
         Bundle data = new Bundle();
         data.putStringArrayList(STATE_LANGUAGES, languages);
-        stateStore.save(new SavedState(customTag, System.currentTimeMillis(), null, null, null, data));
+        stateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), null, null, null, data));
     }
 }

@@ -10,6 +10,7 @@ import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 public class ReviewPresenterImpl extends BasePresenter implements ReviewPresenter {

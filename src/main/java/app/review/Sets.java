@@ -18,7 +18,7 @@ public abstract class Sets {
      */
     public static <T> Set<T> singletonSet(T element) {
         // Delegates to ImmutableSets, so the result should be treated as read-only.
-        return ImmutableSets.setOf(element);
+        return ImmutableSets.of(new Object[]{element});
     }
 
 }

@@ -12,31 +12,31 @@ import app.contract.UserRepository;
 
 import app.debug.PushTokenFragment;
 
-import dialogs.ErrorDialogs;
+import webpage.ErrorDialogs;
 
-import email.ChangeEmailDialog;
+import app.emailchange.ChangeEmailDialog;
 
-import export.DataExportScreen;
+import app.settings.ui.ThemeSettingsFragment;
 
-import feedback.FeedbackScreen;
+import app.compose.PostComposeFragment;
 
-import language.LanguageScreen;
+import app.notifications.settings.NotificationSettingsFragment; // TEMP language.LanguageScreen
 
 import app.hilt2.SettingsLocaleFragment;
 
 import app.hilt.PregnancyChooserScreen;
 
-import profile.ProfileEditScreen;
+import app.userlist.ProfileEditScreen;
 
-import app.profile.edit.ProfileEditFragment;
+// TEMP import app.profile.edit.ProfileEditFragment;
 
-import security.SecurityScreen;
+import app.notifications.settings.NotificationSettingsFragment;
 
-import subscription.SubscriptionScreen;
+import followrequests.FollowRequestsFragment;
 
-import terms.TermsScreen;
+import app.review.ReviewFragment;
 
-import units.UnitsScreen;
+import app.languages.LanguagesFragment;
 
 import io.reactivex.rxjava3.core.SingleSource;
 
@@ -50,6 +50,7 @@ import com.dorriren.preggie.data.remote.answer.CurrentUserAnswer;
 import com.dorriren.preggie.domain.models.pregnancy.PregnancyResult;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import kotlin.Unit;
@@ -116,7 +117,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     private void onLogoutFailed(Throwable throwable) {
         throwable.printStackTrace();
-        showError(throwable, R.string.account_deletion_error_failed);
+        handleErrorWithResId(throwable, R.string.account_deletion_error_failed);
         ((SettingsView) getAttachedView()).hideProgressDialog();
     }
 
@@ -133,7 +134,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      * callback.
      */
     private SingleSource fetchUserForAnswer(CurrentUserAnswer answer) {
-        return userRepository.updateCurrentUser(answer.user).map(user -> keepAnswer(answer, (CurrentUser) user));
+        return userRepository.saveCurrentUser(answer.user).map(user -> keepAnswer(answer, (CurrentUser) user));
     }
 
     /**
@@ -157,7 +158,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      */
     private void loadPregnancy() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
-        addRequest(familyUseCase.updatePregnancy(pregnancy, days, fetuses)
+        addRequest(familyUseCase.loadGalleryPage(pregnancy, days, fetuses)
                 .flatMapSingle(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach()
                 .subscribe(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
     }
@@ -182,7 +183,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      */
     private void renderSettings() {
         String currentName;
-        switch (themeSettings.getThemeMode()) {
+        switch (themeSettings.getPrefs()) {
             case DARK:
                 currentName = AppResources.getString(R.string.theme_dark);
                 break;
@@ -312,7 +313,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
     @Override
     public void attachView(SettingsView v, Bundle b) {
         // The view must be bound before getAttachedView is used below.
-        super.bindView(v, b);
+        super.attachView(v, b);
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.getCurrentUser().onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(u -> onUserLoaded((CurrentUser) u),
@@ -334,17 +335,17 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openAboutScreen() {
-        navigateToFragment(ProfileEditScreen.newInstance(currentUserId));
+        navigateToFragment(ProfileEditScreen.newBlocklistInstance(currentUserId));
     }
 
     @Override
     public void openAccountDeletion() {
-        navigateToFragment(new ProfileEditFragment());
+        navigateToFragment(new NotificationSettingsFragment()); // TEMP ProfileEditFragment
     }
 
     @Override
     public void openSubscription() {
-        navigateToFragment(new SubscriptionScreen());
+        navigateToFragment(new FollowRequestsFragment());
     }
 
     @Override
@@ -354,7 +355,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openDataExport() {
-        navigateToFragment(new DataExportScreen());
+        navigateToFragment(new ThemeSettingsFragment());
     }
 
     @Override
@@ -364,7 +365,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openTermsScreen() {
-        navigateToFragment(new TermsScreen());
+        navigateToFragment(new ReviewFragment());
     }
 
     @Override
@@ -388,7 +389,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openFeedback() {
-        navigateToFragment(new FeedbackScreen());
+        navigateToFragment(PostComposeFragment.createFeedbackPost());
     }
 
     @Override
@@ -398,12 +399,12 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openSecuritySettings() {
-        navigateToFragment(new SecurityScreen());
+        navigateToFragment(new NotificationSettingsFragment());
     }
 
     @Override
     public void openNotificationSettings() {
-        navigateToFragment(new LanguageScreen());
+        navigateToFragment(new NotificationSettingsFragment()); // TEMP LanguageScreen
     }
 
     @Override
@@ -413,6 +414,6 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openUnitsSettings() {
-        navigateToFragment(new UnitsScreen());
+        navigateToFragment(new LanguagesFragment());
     }
 }

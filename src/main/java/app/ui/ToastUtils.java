@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.dorriren.preggie.R;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.widget.TintableImageView;
 
@@ -57,6 +58,18 @@ public abstract class ToastUtils {
         // Pinned to the bottom, raised by 64 dp.
         currentToast.setGravity(Gravity.BOTTOM, 0, DimensionUtils.dpToPx(64, context));
         currentToast.show();
+    }
+
+    /**
+     * A toast with the given text and no icon, from the application's context.
+     */
+    public static void showToast(CharSequence message) {
+        Context context = AppResources.getContext();
+        showToast(context, message, 0, ContextCompat.getColor(context, R.color.toast_error_background));
+    }
+
+    public static void showToast(int messageResId) {
+        showToast(AppResources.getString(messageResId));
     }
 
     private static Drawable createBackground(final Context context, int backgroundColor) {

@@ -290,6 +290,28 @@ public final class Store {
         return sum;
     }
 
+    // ---------- settings part: complaints and deleting the account ----------
+
+    /** A complaint about a user, post, comment or chat (kind), with the reason type and the text sent. */
+    public record Complaint(String kind, String targetId, String fromUserId, String type, String description) { }
+
+    private final List<Complaint> complaints = new ArrayList<>();
+
+    synchronized void addComplaint(Complaint c) {
+        complaints.add(c);
+    }
+
+    /** The complaints received so far, oldest first. */
+    public synchronized List<Complaint> complaints() {
+        return new ArrayList<>(complaints);
+    }
+
+    /** Removes the user and closes all of their sessions. */
+    synchronized void deleteUser(String userId) {
+        users.remove(userId);
+        sessions.values().removeIf(s -> s.userId.equals(userId));
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

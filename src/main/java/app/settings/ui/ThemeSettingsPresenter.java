@@ -46,7 +46,7 @@ public class ThemeSettingsPresenter extends BasePresenter implements SettingsPre
 
   @Override
   public String getLogCallerName() {
-    return resources.getString(2131953413);
+    return appResources.getString(2131953413);
   }
 
   protected ThemeSettingsPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, SettingsStore themeStorage, DimensionUtils dimensionUtils) {
@@ -56,7 +56,7 @@ public class ThemeSettingsPresenter extends BasePresenter implements SettingsPre
 
   @Override
   public void attachView(SettingsView settingsView, Bundle fragmentState) {
-    super.bindView(settingsView, fragmentState);
+    super.attachView(settingsView, fragmentState);
 
     this.currentTheme = this.themeStorage.getPrefs();
     // The manual options are hidden while the stored theme is DEFAULT.

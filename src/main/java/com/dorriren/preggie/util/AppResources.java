@@ -1,6 +1,7 @@
 package com.dorriren.preggie.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 /**
  * Application-wide access to resources for code that has no context of its own (presenters).
@@ -19,6 +20,14 @@ public abstract class AppResources {
 
     public static String getString(int resId) {
         return context.getString(resId);
+    }
+
+    public static Resources getResources() {
+        return context.getResources();
+    }
+
+    public static String getQuantityString(int resId, int quantity, Object... formatArgs) {
+        return context.getResources().getQuantityString(resId, quantity, formatArgs);
     }
 
     public static String getFormattedString(int resId, Object... formatArgs) {

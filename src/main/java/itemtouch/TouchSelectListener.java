@@ -1,0 +1,10 @@
+package itemtouch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Told when a row's drag handle is touched, so that the row's drag can start.
+ */
+public interface TouchSelectListener {
+    void onTouchSelect(RecyclerView.ViewHolder holder);
+}
