@@ -1,9 +1,17 @@
 package com.dorriren.preggie;
 
+import android.app.Dialog;
+import android.app.LocaleManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +20,10 @@ import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.dorriren.preggie.util.Preferences;
+import com.dorriren.preggie.widget.TextInputField;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,11 +33,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import account.delete.DeleteAccountFragment;
+import app.debug.PushTokenFragment;
+import app.hilt2.SettingsLocaleFragment;
+import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
+import app.settings.ui.ThemeSettingsFragment;
+import webpage.ErrorDialogs;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +89,118 @@ public class SettingsTest {
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(!TestApp.module().authDataSource().hasAuthToken());
+    }
+
+    @Test
+    public void darkThemeIsStoredAppliedAndNamedInTheSettings() throws Exception {
+        MainActivity main = signInAndOpenMain("tanya@example.com");
+        SettingsFragment settings = openSettings(main);
+        settings.requireView().findViewById(R.id.prefs_security_button).performClick();
+        ThemeSettingsFragment theme = awaitFragment(main, ThemeSettingsFragment.class);
+        ((SwitchMaterial) theme.requireView().findViewById(R.id.follow_system_switch)).setChecked(false);
+        ((SwitchMaterial) theme.requireView().findViewById(R.id.dark_mode_switch)).setChecked(true);
+        idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(Preferences.DARK, TestApp.module().settings.themeSettings().getPrefs());
+
+        settings = openSettings(signInAndOpenMain("tanya2@example.com"));
+        assertTrue(text(settings, R.id.prefs_security_button).contains(settings.getString(R.string.theme_dark)));
+        TestApp.module().settings.themeSettings().setPrefs(Preferences.DEFAULT);
+    }
+
+    @Test
+    public void chosenAppLanguageIsApplied() throws Exception {
+        MainActivity main = signInAndOpenMain("olga@example.com");
+        SettingsFragment settings = openSettings(main);
+        settings.requireView().findViewById(R.id.prefs_notifications_button).performClick();
+        SettingsLocaleFragment locale = awaitFragment(main, SettingsLocaleFragment.class);
+        ((SwitchMaterial) locale.requireView().findViewById(R.id.switch_system_locale)).setChecked(false);
+        idle();
+        ((RadioButton) locale.requireView().findViewById(R.id.radio_locale_ru)).setChecked(true);
+        idle();
+        LocaleManager locales = main.getSystemService(LocaleManager.class);
+        assertEquals("ru", locales.getApplicationLocales().get(0).getLanguage());
+
+        ((SwitchMaterial) locale.requireView().findViewById(R.id.switch_system_locale)).setChecked(true);
+        idle();
+        assertTrue(locales.getApplicationLocales().isEmpty());
+    }
+
+    @Test
+    public void appearanceRowOpensItsPageInTheWebView() throws Exception {
+        MainActivity main = signInAndOpenMain("vera@example.com");
+        openSettings(main).requireView().findViewById(R.id.preggie_id_title).performClick();
+        ErrorDialogs page = awaitFragment(main, ErrorDialogs.class);
+        WebView web = page.requireView().findViewById(R.id.webview);
+        assertEquals(main.getString(R.string.appearance_details), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushTokenScreenShowsTheDeviceTheBackendKnows() throws Exception {
+        MainActivity main = signInAndOpenMain("inna@example.com");
+        openSettings(main).requireView().findViewById(R.id.prefs_bot_support_button).performClick();
+        PushTokenFragment screen = awaitFragment(main, PushTokenFragment.class);
+        String deviceId = TestApp.module().deviceServiceApi().getDeviceId();
+        TextView token = screen.requireView().findViewById(R.id.tokenTextView);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!deviceId.equals(String.valueOf(token.getText())) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(deviceId, String.valueOf(token.getText()));
+    }
+
+    @Test
+    public void likingTheAppLeadsToTheStore() throws Exception {
+        MainActivity main = signInAndOpenMain("nina@example.com");
+        openSettings(main).requireView().findViewById(R.id.rate_button).performClick();
+        ReviewFragment review = awaitFragment(main, ReviewFragment.class);
+        review.requireView().findViewById(R.id.rateLikeButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, review.requireView().findViewById(R.id.rateCancelView).getVisibility());
+        review.requireView().findViewById(R.id.rateLikeButton).performClick();
+        idle();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItAndOpensTheAuthScreen() throws Exception {
+        MainActivity main = signInAndOpenMain("dina@example.com");
+        DeleteAccountFragment delete = openDeleteAccount(main);
+        fillDeleteForm(delete, "I do not need it any more", "secret1", true);
+        delete.requireView().findViewById(R.id.button_delete).performClick();
+        Intent next = await(main);
+        assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(backend.store().userByLogin("dina@example.com"));
+    }
+
+    @Test
+    public void deleteNeedsAReasonAPasswordAndTheBoxAndAWrongPasswordIsRefused() throws Exception {
+        MainActivity main = signInAndOpenMain("rita@example.com");
+        DeleteAccountFragment delete = openDeleteAccount(main);
+        View button = delete.requireView().findViewById(R.id.button_delete);
+        fillDeleteForm(delete, "", "secret1", true);
+        assertFalse("empty reason", button.isEnabled());
+        fillDeleteForm(delete, "too short", "secret1", true);
+        assertFalse("reason under 10 letters", button.isEnabled());
+        fillDeleteForm(delete, "I do not need it any more", "", true);
+        assertFalse("empty password", button.isEnabled());
+        fillDeleteForm(delete, "I do not need it any more", "secret1", false);
+        assertFalse("box not ticked", button.isEnabled());
+
+        fillDeleteForm(delete, "I do not need it any more", "wrong99", true);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        String expected = main.getString(R.string.profile_remove_fail);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!expected.equals(dialogMessage()) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, dialogMessage());
+        assertNotNull(backend.store().userByLogin("rita@example.com"));
     }
 
     // ---------- helpers ----------
@@ -120,6 +252,20 @@ public class SettingsTest {
         throw new AssertionError("no activity started");
     }
 
+    /** The settings row that opens the delete-account screen. */
+    static DeleteAccountFragment openDeleteAccount(MainActivity main) throws Exception {
+        openSettings(main).requireView().findViewById(R.id.my_preferences_title).performClick();
+        return awaitFragment(main, DeleteAccountFragment.class);
+    }
+
+    static void fillDeleteForm(DeleteAccountFragment delete, String reason, String password, boolean ticked) {
+        View root = delete.requireView();
+        ((EditText) root.findViewById(R.id.edittext_password)).setText(reason);
+        ((TextInputField) root.findViewById(R.id.edittext_code)).setText(password);
+        ((CheckBox) root.findViewById(R.id.checkbox_delete)).setChecked(ticked);
+        idle();
+    }
+
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.isAdded()) return type.cast(f);
@@ -127,6 +273,12 @@ public class SettingsTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : String.valueOf(message.getText());
     }
 
     static String text(Fragment fragment, int id) {
