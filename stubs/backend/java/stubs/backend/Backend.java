@@ -53,6 +53,7 @@ public final class Backend implements AutoCloseable {
         new DeviceApi(store, auth).register(router);
         new ProfileApi(store, auth).register(router);
         new MessengerApi(store, auth, broker).register(router);
+        new SharedApi(store, auth).register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedRestPort), 0);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {
@@ -62,6 +63,7 @@ public final class Backend implements AutoCloseable {
         });
         http.setExecutor(pool);
         http.start();
+        store.baseUrl = baseUrl();
         return this;
     }
 

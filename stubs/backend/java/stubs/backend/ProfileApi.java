@@ -23,9 +23,12 @@ final class ProfileApi {
          .add("GET", "profile/short/{userId}", this::userShort);
     }
 
-    /** CurrentUserAnswer: user, posts, groups, articles, bookmark_collections (the store keeps no posts, groups or bookmarks yet). */
     private Object current(Call call) {
-        Store.User u = auth.user(call);
+        return currentUserAnswer(auth.user(call));
+    }
+
+    /** CurrentUserAnswer: user, posts, groups, articles, bookmark_collections (posts, groups and bookmarks still left empty); PUT profile answers it too. */
+    static Map<String, Object> currentUserAnswer(Store.User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user", Views.currentUser(u));
         m.put("posts", List.of());

@@ -26,6 +26,12 @@ final class Router implements HttpHandler {
 
     private record Route(String method, String[] parts, Handler handler) { }
 
+    /** An answer sent as it is rather than as JSON (served files). */
+    record Raw(String contentType, byte[] bytes) { }
+
+    /** One part of a multipart/form-data body. */
+    record Part(String name, String filename, String contentType, byte[] bytes) { }
+
     private final List<Route> routes = new ArrayList<>();
     private final Object lock;
 
@@ -51,8 +57,9 @@ final class Router implements HttpHandler {
             status = 500;
             answer = new ApiError(500, null, e.toString()).body();
         }
-        byte[] bytes = JSON.writeValueAsBytes(answer == null ? Map.of() : answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Raw raw = answer instanceof Raw r ? r : new Raw("application/json; charset=utf-8", JSON.writeValueAsBytes(answer == null ? Map.of() : answer));
+        byte[] bytes = raw.bytes;
+        exchange.getResponseHeaders().set("Content-Type", raw.contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -135,6 +142,57 @@ final class Router implements HttpHandler {
                 }
             }
             return body;
+        }
+
+        /** The parts of a multipart/form-data body by field name; a body of another type fails with 400. */
+        Map<String, Part> parts() throws IOException {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            int at = type == null || !type.startsWith("multipart/") ? -1 : type.indexOf("boundary=");
+            if (at < 0) throw new ApiError(400, null, "body is not multipart");
+            String boundary = type.substring(at + 9).split(";")[0].replace("\"", "").trim();
+            byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] data = concat("\r\n".getBytes(StandardCharsets.ISO_8859_1), exchange.getRequestBody().readAllBytes());
+            Map<String, Part> parts = new LinkedHashMap<>();
+            int pos = indexOf(data, delimiter, 0);
+            while (pos >= 0 && pos + delimiter.length + 2 <= data.length && data[pos + delimiter.length] != '-') {
+                int headStart = pos + delimiter.length + 2;
+                int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+                int next = headEnd < 0 ? -1 : indexOf(data, delimiter, headEnd + 4);
+                if (next < 0) throw new ApiError(400, null, "multipart body cut short");
+                String name = null, filename = null, contentType = null;
+                for (String line : new String(data, headStart, headEnd - headStart, StandardCharsets.UTF_8).split("\r\n")) {
+                    String lower = line.toLowerCase(java.util.Locale.ROOT);
+                    if (lower.startsWith("content-type:")) contentType = line.substring(13).trim();
+                    if (lower.startsWith("content-disposition:")) {
+                        name = param(line, "name");
+                        filename = param(line, "filename");
+                    }
+                }
+                if (name != null) parts.put(name, new Part(name, filename, contentType, java.util.Arrays.copyOfRange(data, headEnd + 4, next)));
+                pos = next;
+            }
+            return parts;
+        }
+
+        /** A value of a header parameter such as name="file". */
+        private static String param(String header, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(header);
+            return m.find() ? m.group(1) : null;
+        }
+
+        private static byte[] concat(byte[] a, byte[] b) {
+            byte[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+            System.arraycopy(b, 0, all, a.length, b.length);
+            return all;
+        }
+
+        private static int indexOf(byte[] data, byte[] what, int from) {
+            outer:
+            for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+                for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
+                return i;
+            }
+            return -1;
         }
 
         /** A body value as text, or null. */

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * All state lives here. REST calls run one at a time under this object's lock; tests may seed it
@@ -33,6 +34,13 @@ public final class Store {
         public String type = "regular";
         public int pregnancyWeek, pregnancyDay;
         public final List<String> locale = new ArrayList<>();
+        // profile edit (shared entities): what PUT profile writes
+        public String about, countryId;
+        public UploadedFile avatar;
+        public Long birthday;
+        public int regionId, cityId, fetuses = 1;
+        public final Map<String, Object> messengerSettings = new LinkedHashMap<>(), privacySettings = new LinkedHashMap<>(),
+                notifySettings = new LinkedHashMap<>();
 
         User(String id) {
             this.id = id;
@@ -130,6 +138,8 @@ public final class Store {
     private final Map<String, Topic> topics = new LinkedHashMap<>();
     private int nextUser = 1, nextTopic = 1;
     private long nextMessage = 1;
+    /** The base URL that answers write into file addresses; set by Backend.start(). */
+    volatile String baseUrl = "http://localhost:" + Backend.DEFAULT_REST_PORT + "/";
 
     Store(Tokens tokens) {
         this.tokens = tokens;
@@ -288,6 +298,359 @@ public final class Store {
         int sum = 0;
         for (Topic t : topicsOf(userId)) sum += t.members.get(userId).unread;
         return sum;
+    }
+
+    // ---------- shared entities: uploaded files ----------
+
+    /** A file sent to POST file/upload; its id is the filename the app sends back (avatar, images). */
+    public static final class UploadedFile {
+        public final String id, ownerId, name, contentType;
+        public final byte[] bytes;
+        public final int width, height;
+        private final Store store;
+
+        UploadedFile(Store store, String id, String ownerId, String name, String contentType, byte[] bytes, int[] size) {
+            this.store = store;
+            this.id = id;
+            this.ownerId = ownerId;
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+            this.width = size[0];
+            this.height = size[1];
+        }
+
+        /** Where GET serves the bytes back, on the backend's host and port. */
+        public String url() {
+            return store.baseUrl + "files/" + id;
+        }
+    }
+
+    private final Map<String, UploadedFile> files = new LinkedHashMap<>();
+    private int nextFile = 1;
+
+    /** Stores the bytes; the content type and the size are read from the image data (0 x 0 when it is no image). */
+    public synchronized UploadedFile storeFile(String ownerId, String name, byte[] bytes) {
+        String type = imageType(bytes);
+        String ext = type.startsWith("image/") ? "." + type.substring(6) : "";
+        UploadedFile f = new UploadedFile(this, "f" + nextFile++ + ext, ownerId, name, type, bytes, imageSize(bytes));
+        files.put(f.id, f);
+        return f;
+    }
+
+    public synchronized UploadedFile file(String id) {
+        return id == null ? null : files.get(id);
+    }
+
+    private static String imageType(byte[] b) {
+        if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
+        if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";
+        if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "image/gif";
+        if (b.length > 12 && b[8] == 'W' && b[9] == 'E' && b[10] == 'B' && b[11] == 'P') return "image/webp";
+        return "application/octet-stream";
+    }
+
+    private static int[] imageSize(byte[] bytes) {
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            java.util.Iterator<javax.imageio.ImageReader> readers = javax.imageio.ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) return new int[2];
+            javax.imageio.ImageReader reader = readers.next();
+            reader.setInput(in);
+            return new int[]{reader.getWidth(0), reader.getHeight(0)};
+        } catch (java.io.IOException e) {
+            return new int[2];
+        }
+    }
+
+    private List<UploadedFile> filesOf(String... ids) {
+        List<UploadedFile> list = new ArrayList<>();
+        for (String id : ids) {
+            UploadedFile f = files.get(id);
+            if (f == null) throw new IllegalArgumentException("no uploaded file " + id);
+            list.add(f);
+        }
+        return list;
+    }
+
+    // ---------- shared entities: groups (channels) ----------
+
+    public static final class Group {
+        public final String id;
+        public String title, description, color;
+        public UploadedFile avatar, cover;
+        public int order;
+        public final Set<String> subscribers = new LinkedHashSet<>();
+
+        Group(String id) {
+            this.id = id;
+        }
+    }
+
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private int nextGroup = 1;
+
+    /** A group placed after the existing ones; avatar and cover are uploaded file ids or null. */
+    public synchronized Group createGroup(String title, String description, String color, String avatarId, String coverId) {
+        Group g = new Group(String.valueOf(nextGroup++));
+        g.title = title;
+        g.description = description;
+        g.color = color;
+        g.avatar = avatarId == null ? null : filesOf(avatarId).get(0);
+        g.cover = coverId == null ? null : filesOf(coverId).get(0);
+        g.order = groups.size() + 1;
+        groups.put(g.id, g);
+        return g;
+    }
+
+    public synchronized Group group(String id) {
+        return id == null ? null : groups.get(id);
+    }
+
+    /** All groups by their order. */
+    public synchronized List<Group> groups() {
+        List<Group> list = new ArrayList<>(groups.values());
+        list.sort(Comparator.comparingInt(g -> g.order));
+        return list;
+    }
+
+    /** The groups a user subscribes to, by their order. */
+    public synchronized List<Group> groupsOf(String userId) {
+        List<Group> list = groups();
+        list.removeIf(g -> !g.subscribers.contains(userId));
+        return list;
+    }
+
+    /** False when the group does not exist. */
+    public synchronized boolean subscribe(String groupId, String userId) {
+        Group g = groups.get(groupId);
+        if (g == null) return false;
+        g.subscribers.add(userId);
+        return true;
+    }
+
+    public synchronized boolean unsubscribe(String groupId, String userId) {
+        Group g = groups.get(groupId);
+        if (g == null) return false;
+        g.subscribers.remove(userId);
+        return true;
+    }
+
+    // ---------- shared entities: posts ----------
+
+    public static final int ACCESS_PUBLIC = 0, ACCESS_FOLLOWERS = 1, ACCESS_PRIVATE = 2;
+
+    public static final class Post {
+        public final String id, ownerId;
+        public String content, groupId, locality;
+        /** BasePost.TYPE_*: regular, admin, promo, media. */
+        public String type = "regular";
+        /** Seconds since the epoch. */
+        public double dateline;
+        public final List<UploadedFile> images = new ArrayList<>();
+        /** ACCESS_PUBLIC, ACCESS_FOLLOWERS or ACCESS_PRIVATE (BasePost.AccessLevel). */
+        public int accessLevel = ACCESS_PUBLIC;
+        public boolean pinned, denyComments;
+        public final Set<String> likes = new LinkedHashSet<>(), thanks = new LinkedHashSet<>();
+        /** Users notified of new comments (is_notify_new_comments); the owner from the start. */
+        public final Set<String> subscribers = new LinkedHashSet<>();
+        /** Bookmarks: user id to bookmark collection id (null for none). */
+        public final Map<String, String> bookmarks = new LinkedHashMap<>();
+        /** Its comments and replies, oldest first; the comment counter is their number. */
+        public final List<Comment> comments = new ArrayList<>();
+
+        Post(String id, String ownerId) {
+            this.id = id;
+            this.ownerId = ownerId;
+        }
+    }
+
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private int nextPost = 1;
+
+    /** A public post by ownerId, dated now; groupId may be null, imageIds are uploaded file ids. */
+    public synchronized Post createPost(String ownerId, String content, String groupId, String... imageIds) {
+        if (users.get(ownerId) == null) throw new IllegalArgumentException("no user " + ownerId);
+        if (groupId != null && groups.get(groupId) == null) throw new IllegalArgumentException("no group " + groupId);
+        Post p = new Post(String.valueOf(nextPost++), ownerId);
+        p.content = content;
+        p.groupId = groupId;
+        p.images.addAll(filesOf(imageIds));
+        p.dateline = nowSeconds();
+        p.subscribers.add(ownerId);
+        posts.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Post post(String id) {
+        return id == null ? null : posts.get(id);
+    }
+
+    /** Removes the post with its comments; false when there is none. */
+    public synchronized boolean deletePost(String id) {
+        Post p = posts.remove(id);
+        if (p == null) return false;
+        for (Comment c : p.comments) comments.remove(c.id);
+        return true;
+    }
+
+    /** Every post, newest first. */
+    public synchronized List<Post> posts() {
+        List<Post> list = new ArrayList<>(posts.values());
+        java.util.Collections.reverse(list);
+        list.sort(Comparator.comparingDouble((Post p) -> p.dateline).reversed());
+        return list;
+    }
+
+    /** A user's posts, newest first. */
+    public synchronized List<Post> postsBy(String userId) {
+        List<Post> list = posts();
+        list.removeIf(p -> !p.ownerId.equals(userId));
+        return list;
+    }
+
+    /** A group's posts, newest first. */
+    public synchronized List<Post> postsInGroup(String groupId) {
+        List<Post> list = posts();
+        list.removeIf(p -> !groupId.equals(p.groupId));
+        return list;
+    }
+
+    /**
+     * One page of an ordered list, as the app's paging params ask: with an anchor id (post_id, comment_id),
+     * "older" takes what follows it in the list and "newer" what precedes it (the nearest ones, list order kept);
+     * then page (0 first) skips page * perPage items. perPage 0 or less means 20.
+     */
+    public static <T> List<T> page(List<T> list, Function<T, String> idOf, String anchorId, String direction, int perPage, int page) {
+        int size = perPage > 0 ? perPage : 20;
+        int from = 0, to = list.size();
+        if (anchorId != null && !anchorId.isEmpty()) {
+            int at = 0;
+            while (at < list.size() && !anchorId.equals(idOf.apply(list.get(at)))) at++;
+            if (at == list.size()) return new ArrayList<>();
+            if ("newer".equals(direction)) {
+                int end = Math.max(0, at - size * Math.max(page, 0));
+                return new ArrayList<>(list.subList(Math.max(0, end - size), end));
+            }
+            from = at + 1;
+        }
+        from = Math.min(to, from + size * Math.max(page, 0));
+        return new ArrayList<>(list.subList(from, Math.min(to, from + size)));
+    }
+
+    // ---------- shared entities: comments ----------
+
+    public static final class Comment {
+        public final String id, postId, ownerId;
+        /** The comment this one answers, or null. */
+        public final String parentId;
+        public String content;
+        /** Seconds since the epoch. */
+        public double dateline;
+        public final Set<String> likes = new LinkedHashSet<>(), thanks = new LinkedHashSet<>();
+        public final List<UploadedFile> images = new ArrayList<>();
+
+        Comment(String id, String postId, String ownerId, String parentId) {
+            this.id = id;
+            this.postId = postId;
+            this.ownerId = ownerId;
+            this.parentId = parentId;
+        }
+    }
+
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    private int nextComment = 1;
+
+    /** A comment on postId, or a reply when parentId is set; the post's counter counts it. */
+    public synchronized Comment createComment(String postId, String userId, String content, String parentId, String... imageIds) {
+        Post p = posts.get(postId);
+        if (p == null) throw new IllegalArgumentException("no post " + postId);
+        if (users.get(userId) == null) throw new IllegalArgumentException("no user " + userId);
+        if (parentId != null && (comments.get(parentId) == null || !postId.equals(comments.get(parentId).postId))) {
+            throw new IllegalArgumentException("no comment " + parentId + " on post " + postId);
+        }
+        Comment c = new Comment(String.valueOf(nextComment++), postId, userId, parentId);
+        c.content = content;
+        c.images.addAll(filesOf(imageIds));
+        c.dateline = nowSeconds();
+        comments.put(c.id, c);
+        p.comments.add(c);
+        return c;
+    }
+
+    public synchronized Comment comment(String id) {
+        return id == null ? null : comments.get(id);
+    }
+
+    /** Removes the comment and its replies; false when there is none. */
+    public synchronized boolean deleteComment(String id) {
+        Comment c = comments.get(id);
+        if (c == null) return false;
+        for (Comment reply : repliesOf(id)) deleteComment(reply.id);
+        comments.remove(id);
+        posts.get(c.postId).comments.remove(c);
+        return true;
+    }
+
+    /** A post's top-level comments, oldest first. */
+    public synchronized List<Comment> commentsOf(String postId) {
+        Post p = posts.get(postId);
+        List<Comment> list = new ArrayList<>();
+        if (p != null) for (Comment c : p.comments) if (c.parentId == null) list.add(c);
+        return list;
+    }
+
+    /** The replies to a comment, oldest first. */
+    public synchronized List<Comment> repliesOf(String commentId) {
+        Comment parent = comments.get(commentId);
+        List<Comment> list = new ArrayList<>();
+        if (parent == null) return list;
+        for (Comment c : posts.get(parent.postId).comments) if (commentId.equals(c.parentId)) list.add(c);
+        return list;
+    }
+
+    // ---------- shared entities: relations between users ----------
+
+    /** UserShort.RELATION_TYPE_*: follow, blacklist and follow request; each has its "_BY" twin one bit up. */
+    public static final int FOLLOW = 1, FOLLOWED_BY = 2, BLACKLIST = 4, BLACKLISTED_BY = 8, FOLLOW_REQUEST = 16, FOLLOW_REQUESTED_BY = 32;
+
+    /** owner id to person id to the relation types the owner set on the person. */
+    private final Map<String, Map<String, Set<Integer>>> relations = new LinkedHashMap<>();
+
+    private static boolean isTwin(int type) {
+        return type == FOLLOWED_BY || type == BLACKLISTED_BY || type == FOLLOW_REQUESTED_BY;
+    }
+
+    /** Sets a relation of ownerId to personId; a "_BY" type sets the person's relation to the owner. */
+    public synchronized void addRelation(String ownerId, String personId, int type) {
+        if (isTwin(type)) {
+            addRelation(personId, ownerId, type >> 1);
+            return;
+        }
+        relations.computeIfAbsent(ownerId, k -> new LinkedHashMap<>()).computeIfAbsent(personId, k -> new LinkedHashSet<>()).add(type);
+    }
+
+    /** Drops a relation as addRelation sets it; false when it was not set. */
+    public synchronized boolean removeRelation(String ownerId, String personId, int type) {
+        if (isTwin(type)) return removeRelation(personId, ownerId, type >> 1);
+        Set<Integer> set = relations.getOrDefault(ownerId, Map.of()).get(personId);
+        return set != null && set.remove(type);
+    }
+
+    /** The relations as the app reads them on a user's view (UserShort.relations): the viewer's own and their twins. */
+    public synchronized List<Integer> relationsSeenBy(String viewerId, String userId) {
+        List<Integer> list = new ArrayList<>(relations.getOrDefault(viewerId, Map.of()).getOrDefault(userId, Set.of()));
+        for (int type : relations.getOrDefault(userId, Map.of()).getOrDefault(viewerId, Set.of())) list.add(type << 1);
+        list.sort(null);
+        return list;
+    }
+
+    /** The ids of the users on whom ownerId set the type, in the order set. */
+    public synchronized List<String> relatedUsers(String ownerId, int type) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Set<Integer>> e : relations.getOrDefault(ownerId, Map.of()).entrySet()) {
+            if (e.getValue().contains(type)) list.add(e.getKey());
+        }
+        return list;
     }
 
     static double nowSeconds() {

@@ -34,16 +34,26 @@ final class Views {
         Map<String, Object> pregnancy = new LinkedHashMap<>();
         pregnancy.put("pregnancy", u.pregnancyWeek);
         pregnancy.put("days", u.pregnancyDay);
-        pregnancy.put("fetuses", 1);
+        pregnancy.put("fetuses", u.fetuses);
         m.put("pregnancy_settings", pregnancy);
+        // profile edit (shared entities)
+        m.put("about", u.about);
+        m.put("avatar", u.avatar == null ? null : image(u.avatar));
+        m.put("country_id", u.countryId);
+        if (!u.messengerSettings.isEmpty()) m.put("messenger_settings", u.messengerSettings);
+        if (!u.privacySettings.isEmpty()) m.put("privacy_settings", u.privacySettings);
         return m;
     }
 
-    /** CurrentUser: the short fields plus email and locale[]. */
+    /** CurrentUser: the short fields plus email, locale[], birthday (seconds), region_id, city_id, notify_settings. */
     static Map<String, Object> currentUser(Store.User u) {
         Map<String, Object> m = userShort(u);
         m.put("email", u.email);
         m.put("locale", u.locale);
+        m.put("birthday", u.birthday);
+        m.put("region_id", u.regionId);
+        m.put("city_id", u.cityId);
+        if (!u.notifySettings.isEmpty()) m.put("notify_settings", u.notifySettings);
         return m;
     }
 
@@ -137,5 +147,97 @@ final class Views {
         for (Store.Topic t : topics) ids.addAll(t.members.keySet());
         for (Store.Message msg : messages) ids.add(msg.from);
         return ids;
+    }
+
+    // ---------- shared entities: users as one viewer sees them, files, groups, posts, comments ----------
+
+    static final int GROUP_SUBSCRIBER = 32;
+
+    /** UserShort with relations[] (UserShort.RELATION_TYPE_*) as the viewer has them to this user. */
+    static Map<String, Object> userShort(Store store, Store.User u, String viewerId) {
+        Map<String, Object> m = userShort(u);
+        m.put("relations", viewerId == null ? List.of() : store.relationsSeenBy(viewerId, u.id));
+        return m;
+    }
+
+    /** Image: full_url, thumb_url (the same address), width, height, type. */
+    static Map<String, Object> image(Store.UploadedFile f) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("full_url", f.url());
+        m.put("thumb_url", f.url());
+        m.put("width", f.width);
+        m.put("height", f.height);
+        m.put("type", "image");
+        return m;
+    }
+
+    static List<Map<String, Object>> images(Collection<Store.UploadedFile> files) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.UploadedFile f : files) list.add(image(f));
+        return list;
+    }
+
+    /** Group: id, title, description, color, avatar, cover, order, membership[] (Group.STATUS_SUBSCRIBER when the viewer subscribes). */
+    static Map<String, Object> group(Store.Group g, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", g.id);
+        m.put("title", g.title);
+        m.put("description", g.description);
+        m.put("color", g.color);
+        m.put("avatar", g.avatar == null ? null : image(g.avatar));
+        m.put("cover", g.cover == null ? null : image(g.cover));
+        m.put("order", g.order);
+        m.put("membership", g.subscribers.contains(viewerId) ? List.of(GROUP_SUBSCRIBER) : List.of());
+        return m;
+    }
+
+    /** BasePost as the viewer sees it: type, counters{likes, comments, thanks}, did_* flags, owner, group, images. */
+    static Map<String, Object> post(Store store, Store.Post p, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("type", p.type);
+        m.put("content", p.content);
+        m.put("user_id", p.ownerId);
+        Store.User owner = store.user(p.ownerId);
+        if (owner != null) m.put("owner", userShort(store, owner, viewerId));
+        m.put("dateline", (long) p.dateline);
+        m.put("locality", p.locality);
+        m.put("images", images(p.images));
+        Map<String, Object> counters = new LinkedHashMap<>();
+        counters.put("likes", p.likes.size());
+        counters.put("comments", p.comments.size());
+        counters.put("thanks", p.thanks.size());
+        m.put("counters", counters);
+        m.put("did_like", p.likes.contains(viewerId));
+        m.put("did_thank", p.thanks.contains(viewerId));
+        m.put("did_bookmark", p.bookmarks.containsKey(viewerId));
+        if (p.bookmarks.get(viewerId) != null) m.put("bookmark_collection_id", p.bookmarks.get(viewerId));
+        m.put("is_pinned", p.pinned);
+        m.put("is_notify_new_comments", p.subscribers.contains(viewerId));
+        m.put("access_level", p.accessLevel);
+        m.put("deny_comments", p.denyComments);
+        m.put("group_id", p.groupId);
+        Store.Group g = store.group(p.groupId);
+        if (g != null) m.put("group", group(g, viewerId));
+        return m;
+    }
+
+    /** PostComment as the viewer sees it: parent_comment, content, did_like, likes_count, did_thank, thanks_count, images, owner. */
+    static Map<String, Object> comment(Store store, Store.Comment c, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("user_id", c.ownerId);
+        m.put("post_id", c.postId);
+        m.put("parent_comment", c.parentId);
+        m.put("content", c.content);
+        m.put("dateline", (long) c.dateline);
+        m.put("did_like", c.likes.contains(viewerId));
+        m.put("likes_count", c.likes.size());
+        m.put("did_thank", c.thanks.contains(viewerId));
+        m.put("thanks_count", c.thanks.size());
+        m.put("images", images(c.images));
+        Store.User owner = store.user(c.ownerId);
+        if (owner != null) m.put("owner", userShort(store, owner, viewerId));
+        return m;
     }
 }
