@@ -4,6 +4,7 @@ package stubs.backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
@@ -54,7 +55,7 @@ public final class Backend implements AutoCloseable {
         new ProfileApi(store, auth).register(router);
         new MessengerApi(store, auth, broker).register(router);
         new SharedApi(store, auth).register(router);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedRestPort), 0);
+        http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stubs-backend-http");
@@ -65,6 +66,27 @@ public final class Backend implements AutoCloseable {
         http.start();
         store.baseUrl = baseUrl();
         return this;
+    }
+
+    /**
+     * Binds the REST port. The app's address names one port, so test runs side by side on one machine
+     * take turns: while another run holds the port, this waits for it (up to ten minutes).
+     */
+    private static HttpServer bind(int port) throws IOException {
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (port == 0 || System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     public synchronized void stop() {
