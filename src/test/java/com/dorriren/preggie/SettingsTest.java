@@ -15,15 +15,22 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
+import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.dorriren.preggie.util.Preferences;
 import com.dorriren.preggie.widget.TextInputField;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,11 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 import account.delete.DeleteAccountFragment;
 import app.debug.PushTokenFragment;
 import app.hilt2.SettingsLocaleFragment;
+import app.languages.LanguageSearchFragment;
+import app.languages.LanguagesFragment;
 import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
 import webpage.ErrorDialogs;
+import complain.view.ComplainFragment;
+import ui.complain.adapter.ComplainButtonViewHolder;
 import stubs.backend.Backend;
+import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +136,69 @@ public class SettingsTest {
         ((SwitchMaterial) locale.requireView().findViewById(R.id.switch_system_locale)).setChecked(true);
         idle();
         assertTrue(locales.getApplicationLocales().isEmpty());
+    }
+
+    @Test
+    public void addedLanguageIsSavedToTheProfile() throws Exception {
+        MainActivity main = signInAndOpenMain("anya@example.com");
+        openSettings(main).requireView().findViewById(R.id.language).performClick();
+        LanguagesFragment languages = awaitFragment(main, LanguagesFragment.class);
+        MaterialToolbar toolbar = languages.requireView().findViewById(R.id.toolbar);
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(0), 0);
+        LanguageSearchFragment search = awaitFragment(main, LanguageSearchFragment.class);
+        RecyclerView list = search.requireView().findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        String name = String.valueOf(((TextView) row.findViewById(R.id.l_language_name)).getText());
+        row.performClick();
+        idle();
+        RecyclerView chosen = awaitFragment(main, LanguagesFragment.class).requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, chosen.getAdapter().getItemCount());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        List<String> saved = backend.store().userByLogin("anya@example.com").locale;
+        long end = System.currentTimeMillis() + 20_000;
+        while (saved.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, saved.size());
+        assertEquals(name, new Locale(saved.get(0)).getDisplayName());
+    }
+
+    @Test
+    public void complaintAboutAPostReachesTheBackend() throws Exception {
+        Store.User author = backend.store().createUser("kira@example.com", "secret1", "Kira");
+        Store.Post post = backend.store().createPost(author.id, "Pills that work, write me", null);
+        MainActivity main = signInAndOpenMain("mila@example.com");
+        int before = backend.store().complaints().size();
+        RecyclerView list = openComplaint(main, post.id, author.id);
+        // Rows: the post, the header, then the reasons; the first one (spam) is sent at once.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        awaitComplaints(before + 1);
+        assertEquals(new Store.Complaint("user", author.id, backend.store().userByLogin("mila@example.com").id,
+                "spam", null), backend.store().complaints().get(before));
+    }
+
+    @Test
+    public void complaintReasonsEitherAskForATextOrJustCloseTheScreen() throws Exception {
+        Store.User author = backend.store().createUser("zoya@example.com", "secret1", "Zoya");
+        Store.Post post = backend.store().createPost(author.id, "Visit my shop", null);
+        MainActivity main = signInAndOpenMain("lida@example.com");
+        int before = backend.store().complaints().size();
+        RecyclerView list = openComplaint(main, post.id, author.id);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        idle();
+        // Rows now: the post, the chosen reason, its text field and the send button.
+        ((EditText) list.findViewHolderForAdapterPosition(2).itemView).setText("Links to a shop in every post");
+        ((ComplainButtonViewHolder) list.findViewHolderForAdapterPosition(3)).button.performClick();
+        awaitComplaints(before + 1);
+        assertEquals("Links to a shop in every post", backend.store().complaints().get(before).description());
+
+        // The "question" reason neither sends nor asks: the screen closes and nothing more is sent.
+        openComplaint(main, post.id, author.id).findViewHolderForAdapterPosition(4).itemView.performClick();
+        idle();
+        assertNull(find(main.getSupportFragmentManager(), ComplainFragment.class));
+        assertEquals(before + 1, backend.store().complaints().size());
     }
 
     @Test
@@ -250,6 +325,32 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** The post menu's "complain" item, as the menu's result hands it to a post list's presenter (the profile tab's). */
+    static RecyclerView openComplaint(MainActivity main, String postId, String authorId) throws Exception {
+        idle();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        ProfileNewMyFragment profile = awaitFragment(main, ProfileNewMyFragment.class);
+        BasePost shown = new BasePost();
+        shown.id = postId;
+        shown.owner = new UserShort();
+        shown.owner.id = authorId;
+        ((BasePostPresenter<?>) profile.getPresenter()).onPostMenuItemSelected(shown, 1);
+        RecyclerView list = awaitFragment(main, ComplainFragment.class).requireView().findViewById(R.id.mRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    static void awaitComplaints(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (backend.store().complaints().size() < count && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(count, backend.store().complaints().size());
     }
 
     /** The settings row that opens the delete-account screen. */
