@@ -17,15 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
-import com.google.android.material.appbar.MaterialToolbar;
 import com.dorriren.preggie.util.Preferences;
 import com.dorriren.preggie.widget.TextInputField;
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -50,11 +50,11 @@ import app.languages.LanguagesFragment;
 import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
-import webpage.ErrorDialogs;
 import complain.view.ComplainFragment;
-import ui.complain.adapter.ComplainButtonViewHolder;
 import stubs.backend.Backend;
 import stubs.backend.Store;
+import ui.complain.adapter.ComplainButtonViewHolder;
+import webpage.ErrorDialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,7 +109,15 @@ public class SettingsTest {
         SettingsFragment settings = openSettings(main);
         settings.requireView().findViewById(R.id.prefs_security_button).performClick();
         ThemeSettingsFragment theme = awaitFragment(main, ThemeSettingsFragment.class);
-        ((SwitchMaterial) theme.requireView().findViewById(R.id.follow_system_switch)).setChecked(false);
+        SwitchMaterial followSystem = theme.requireView().findViewById(R.id.follow_system_switch);
+        View darkRow = theme.requireView().findViewById(R.id.dark_mode_container);
+        // Not following the system shows the dark-mode row and stores LIGHT; following it again hides the row.
+        followSystem.setChecked(false);
+        assertEquals(View.VISIBLE, darkRow.getVisibility());
+        assertEquals(Preferences.LIGHT, TestApp.module().settings.themeSettings().getPrefs());
+        followSystem.setChecked(true);
+        assertEquals(View.GONE, darkRow.getVisibility());
+        followSystem.setChecked(false);
         ((SwitchMaterial) theme.requireView().findViewById(R.id.dark_mode_switch)).setChecked(true);
         idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -143,6 +151,12 @@ public class SettingsTest {
         MainActivity main = signInAndOpenMain("anya@example.com");
         openSettings(main).requireView().findViewById(R.id.language).performClick();
         LanguagesFragment languages = awaitFragment(main, LanguagesFragment.class);
+        // An empty list is never sent: back only says that one language is needed.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(main.getString(R.string.languages_no_languages_text), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Thread.sleep(1100);
         MaterialToolbar toolbar = languages.requireView().findViewById(R.id.toolbar);
         ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(0), 0);
         LanguageSearchFragment search = awaitFragment(main, LanguageSearchFragment.class);
