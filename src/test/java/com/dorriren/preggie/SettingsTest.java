@@ -5,9 +5,11 @@ import android.app.LocaleManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import account.delete.DeleteAccountFragment;
 import app.debug.PushTokenFragment;
@@ -101,6 +104,26 @@ public class SettingsTest {
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(!TestApp.module().authDataSource().hasAuthToken());
+    }
+
+    @Test
+    public void pregnancyMenuOfTheSettingsUpdatesTheProfile() throws Exception {
+        MainActivity main = signInAndOpenMain("sveta@example.com");
+        SettingsFragment settings = openSettings(main);
+        settings.requireView().findViewById(R.id.prefs_subscription_button).performClick();
+        idle();
+        // The popup's list, in the last window shown: its second row is "none".
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView popup = findList(windows.get(windows.size() - 1));
+        popup.performItemClick(popup.getChildAt(1), 1, popup.getItemIdAtPosition(1));
+        Store.User user = backend.store().userByLogin("sveta@example.com");
+        long end = System.currentTimeMillis() + 20_000;
+        while (user.pregnancyWeek != -2 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(-2, user.pregnancyWeek);
     }
 
     @Test
@@ -386,6 +409,17 @@ public class SettingsTest {
             if (type.isInstance(f) && f.isAdded()) return type.cast(f);
             T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
             if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
         }
         return null;
     }
