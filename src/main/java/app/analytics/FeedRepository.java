@@ -570,7 +570,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public Observable loadCurrentUser() {
-        return userApi.loadCurrentUser()
+        return userApi.getPostDraft()
                 .toObservable()
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -614,7 +614,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public void setUserSetting(String innovationModeAccepted) {
-        userApi.setUserSetting(innovationModeAccepted);
+        userApi.deleteCommentDraft(innovationModeAccepted);
     }
 
     @Override
@@ -840,7 +840,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public void setSearchQuery(String text) {
-        userApi.setSearchQuery(text);
+        userApi.savePostDraft(text);
     }
 
     public Observable sendPromoPostSeen(String id) {
@@ -869,7 +869,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public Single getUserPosts(String initiatorUserId) {
-        return userApi.getUserPosts(initiatorUserId);
+        return userApi.getCommentDraft(initiatorUserId);
     }
 
     @Override
@@ -938,7 +938,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public void updateUserSetting(String nickname, String image) {
-        userApi.updateUserSetting(nickname, image);
+        userApi.saveCommentDraft(nickname, image);
     }
 
     @Override
@@ -981,7 +981,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public void clearSearchHistory() {
-        userApi.clearSearchHistory();
+        userApi.clearAllDrafts();
     }
 
     @Override
@@ -1430,6 +1430,25 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         data.put("access_level_to", accessLevel.getValue());
 
         return api.changePostsPrivacy(data)
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
+    }
+
+    @Override
+    public Observable sendPost(String text, String file, String version, String email, String deviceId,
+                               String platform, String locale) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("text", text);
+        if (!TextUtils.isEmpty(file)) {
+            data.put("file", file);
+        }
+        data.put("version", version);
+        data.put("email", email);
+        data.put("device_id", deviceId);
+        data.put("platform", platform);
+        data.put("locale", locale);
+
+        return api.sendFeedBack(data)
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
     }

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.compose.PostComposeScreen.ComposeMode;
+import app.compose.PostComposeFragment.ComposeMode;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -31,6 +31,10 @@ import app.createpost.CreatePostFragment;
 import app.feedback.Result;
 
 import app.helpers.RxHelper;
+
+import app.ui.ToastUtils;
+
+import com.dorriren.preggie.util.AppResources;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
@@ -84,7 +88,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     private ArrayList<CreatePostImage> images;
     private LocationCoordinates coordinates;
-    private final BehaviorSubject appStateStore;
+    private final BehaviorSubject<Boolean> appStateStore;
     private boolean ignoreTextChange;
     private boolean mentionMode;
     private String mentionQuery;
@@ -173,7 +177,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
             // The local path is captured before the call, because the callbacks find their image
             // again by path, not by index. Removals or inserts during the upload can shift
             // indices.
-            addRequest(imageRepository.uploadImage(localPath).subscribe(
+            addRequest(imageRepository.uploadFile(localPath).subscribe(
                     uploadedImage -> onImageUploaded(localPath, (UploadedFileAnswer) uploadedImage),
                     throwable -> onImageUploadFailed(localPath, (Throwable) throwable)));
         }
@@ -191,7 +195,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
      * goes back from the caret and stops at a space (no tag) or at '#'. For example, with "hi
      * #ba|" and the tag "baby", the result is "hi #baby " and the caret lands after the space.
      */
-    @Override public void onMentionSuggestionPicked(TagSuggest suggest, int caretPosition) {
+    @Override public void onTagSuggestionPicked(TagSuggest suggest, int caretPosition) {
         String currentText = content;
         int bracket = -1;
         for (int index = caretPosition - 1; index >= 0; index--) {
@@ -287,7 +291,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         mentionMode = false;
         getAttachedView().showMentionSuggestions(null);
-        component.recordMention(suggest);
+        component.addMentionSuggest(suggest);
     }
 
     @Override public void initFromDeepLink(String title, String subtitle, String url, String text) {
@@ -402,7 +406,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
      * even after a restore error. Without a Bundle, the fields are initialised for the current
      * mode instead.
      */
-    @Override public void onViewAttached(PostComposeView attachedView, Bundle savedInstanceState) {
+    @Override public void attachView(PostComposeView attachedView, Bundle savedInstanceState) {
         super.attachView(attachedView, savedInstanceState);
 
         updateTitle();
@@ -423,7 +427,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
             addRequest(
                     loadSavedState()
                             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                            .flatMapCompletable(this::restoreState)
+                            .flatMapCompletable(state -> restoreState((SavedState) state))
                             .doOnError(this::logRestoreError)
                             .onErrorComplete()
                             .subscribe(
@@ -455,7 +459,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
             getAttachedView().showDiscardDialog();
             return true;
         } else {
-            component.clearDraft();
+            component.clearSearchHistory();
             return super.onBackPressed();
         }
     }
@@ -501,7 +505,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     @Override public void onOptionsSelected() {
         // Asks the picker only for the remaining slots. For example, with maxImages 4 and 1
         // attached, it asks for 3.
-        pickImage(maxImages - images.size(), Source.POST.value);
+        pickImage(maxImages - images.size(), Source.POST.INSTANCE);
     }
 
     @Override public String getLogCallerName() {
@@ -601,8 +605,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         saveState();
     }
 
-    @Override public void discardDraft() {
-        component.clearDraft();
+    @Override public void onDiscardConfirmed() {
+        component.clearSearchHistory();
         if (getAttachedView() != null) {
             getAttachedView().finish();
         }
@@ -614,7 +618,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
      */
     @Override public void onViewPaused() {
         if (imageRepository.isUploading()) {
-            imageRepository.cancelUploads();
+            imageRepository.reset();
         }
         if (images != null) {
             for (int index = 0; index < images.size(); index++) {
@@ -678,7 +682,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         updateImageLimit();
 
-        refreshBaseView();
+        loadFragmentResults();
 
         if (withRestore) {
             if (!TextUtils.isEmpty(pendingText)) {
@@ -718,7 +722,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         // the same post twice.
         repeatCreatePost = false;
         return component
-                .createPostWithImages(
+                .addPost(
                         buildContentWithLocation(),
                         getImageUrls(),
                         groupId,
@@ -748,7 +752,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         getAttachedView().hideProgressDialog();
         getAttachedView().setSendEnabled(false);
 
-        component.clearDraft();
+        component.clearSearchHistory();
         applyUsedTags(answerFeedPost.usedTags);
         finishWithPost(answerFeedPost.post);
 
@@ -910,7 +914,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void openImagePicker() {
-        pickImage(maxImages - images.size(), Source.POST.value);
+        pickImage(maxImages - images.size(), Source.POST.INSTANCE);
     }
 
     private void onPostPublishedNavigate(ProcessedAnswerFeedPost answerFeedPost) {
@@ -922,7 +926,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     private void saveDraftIfCreate(String draft) {
         if (createType == ComposeMode.POST_CREATE) {
-            component.saveDraft(draft);
+            component.setSearchQuery(draft);
         }
     }
 
@@ -948,7 +952,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         publishGroups = answer;
         saveState();
-        showForResult(CreatePostFragment.newInstance(publishGroups), REQUEST_CODE_PUBLISH_SETTINGS);
+        showFragment(CreatePostFragment.newInstance(publishGroups), REQUEST_CODE_PUBLISH_SETTINGS);
     }
 
     private void showKeyboardOnResume(Boolean aBoolean) {
@@ -1015,8 +1019,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                         .flatMapSingle(answer -> fetchCommentOwner((AnswerOnePostComment) answer))
                         .onTerminateDetach()
                         .subscribe(
-                                this::handleCommentEdited,
-                                this::showGroupsError
+                                answer -> handleCommentEdited((AnswerOnePostComment) answer),
+                                error -> showGroupsError((Throwable) error)
                         )
         );
     }
@@ -1085,7 +1089,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                 addRequest(publishGroupsDisposable);
             } else {
                 getAttachedView().hideProgressDialog();
-                showForResult(CreatePostFragment.newInstanceForPost(publishGroups, basePost),
+                showFragment(CreatePostFragment.newInstanceForPost(publishGroups, basePost),
                         REQUEST_CODE_PUBLISH_SETTINGS);
             }
         } else {
@@ -1169,8 +1173,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(
-                                this::onFeedbackSent,
-                                this::showSaveError);
+                                email -> onFeedbackSent((String) email),
+                                error -> showSaveError((Throwable) error));
 
         addRequest(disposable);
         addUserRequest(disposable);
@@ -1210,7 +1214,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
             bundle.putSerializable("arg_answer_group", publishGroups);
         }
 
-        savedStateStore.save(new SavedState(
+        savedStateStore.saveState(new SavedState(
                 customTag,
                 System.currentTimeMillis(),
                 null,
@@ -1247,7 +1251,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         int imageIndex = images.indexOf(item);
 
         if (item.state == CreatePostImage.State.LOADING) {
-            imageRepository.cancelUploads();
+            imageRepository.reset();
         }
 
         images.remove(imageIndex);
@@ -1277,7 +1281,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void loadCoordinates() {
-        addRequest(component.getLocation().subscribe(
+        addRequest(component.loadFeedTypeSettings().subscribe(
                 location -> setCoordinates(((LocationCoordinates) location)),
                 throwable -> ignoreError(((Throwable) throwable))
         ));
@@ -1288,7 +1292,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         String userEmail = currentUser.email;
 
         return imageRepository
-                .getUploadToken()
+                .getUploadedFileName()
                 .firstOrError()
                 .flatMap(
                         token -> createPostCall(
@@ -1383,7 +1387,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         }
 
         for (String tag : tagList) {
-            component.saveUsedTag(tag);
+            component.addCategory(tag);
         }
     }
 
@@ -1395,7 +1399,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     private void onFeedbackSent(String feedbackText) {
         getAttachedView().hideProgressDialog();
-        getAttachedView().getBaseActivity().showScreen(Result.newInstance(feedbackText));
+        getAttachedView().getBaseActivity().showDialogFragment(Result.newInstance(feedbackText));
 
         getAttachedView().finish();
 
@@ -1404,13 +1408,13 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
     private void loadMentionSuggests() {
         component.getMentionSuggests().subscribe(
-                this::showMentionSuggests,
-                CreatePostPresenter::printError
+                suggests -> showMentionSuggests((List<MentionSuggest>) suggests),
+                error -> printError((Throwable) error)
         );
     }
 
     private Maybe loadSavedState() {
-        return savedStateStore.load(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     private void openPublishSettings(AnswerPublishGroups answer) {
@@ -1418,7 +1422,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         publishGroups = answer;
         saveState();
-        showForResult(CreatePostFragment.newInstanceForForcedGroup(publishGroups, sharedTitle),
+        showFragment(CreatePostFragment.newInstanceForForcedGroup(publishGroups, sharedTitle),
                 REQUEST_CODE_PUBLISH_SETTINGS);
     }
 
@@ -1445,7 +1449,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                 addRequest(publishGroupsDisposable);
             } else {
                 getAttachedView().hideProgressDialog();
-                showForResult(CreatePostFragment.newInstanceForForcedGroup(publishGroups, sharedTitle),
+                showFragment(CreatePostFragment.newInstanceForForcedGroup(publishGroups, sharedTitle),
                         REQUEST_CODE_PUBLISH_SETTINGS);
             }
         } else {
@@ -1483,7 +1487,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                     Single
                             .zip(
                                     userRepository.getCurrentUser(),
-                                    imageRepository.getUploadToken().firstOrError(),
+                                    imageRepository.getUploadedFileName().firstOrError(),
                                     (answer,
                                             answer2) -> new Pair(answer, answer2))
                             .flatMap(
@@ -1531,9 +1535,9 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
     }
 
     private void loadTagSuggests() {
-        component.getTagSuggests().subscribe(
-                this::updateTagFilter,
-                CreatePostPresenter::logStackTrace
+        component.getCategories().subscribe(
+                tags -> updateTagFilter((List<TagSuggest>) tags),
+                error -> logStackTrace((Throwable) error)
         );
     }
 
@@ -1574,7 +1578,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         switch (createType) {
             case POST_CREATE:
                 observable = component
-                        .getDraftText();
+                        .loadCurrentUser();
                 break;
             case POST_EDIT:
                 String postContent = basePost.content;

@@ -10,6 +10,7 @@ import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.comments.PostComment;
 import com.dorriren.preggie.domain.models.CreatePostInfo;
 import com.dorriren.preggie.domain.models.MentionSuggest;
+import com.dorriren.preggie.domain.models.feed.CreatePostImage;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 
 public interface PostComposePresenter extends BaseFragmentPresenter {
@@ -19,18 +20,18 @@ public interface PostComposePresenter extends BaseFragmentPresenter {
 
     void onViewResumed();
 
-    void bindMediaAdapter(Observable dataStream);
+    void bindMediaAdapter(Observable<CreatePostImage> dataStream);
 
     /**
      * currentIndex is the cursor end at the moment of the pick.
      */
     void onTagSuggestionPicked(TagSuggest tagSuggest, int currentIndex);
 
-    void bindSelectionAdapter(Observable dataStream);
+    void bindSelectionAdapter(Observable<CreatePostImage> dataStream);
 
     void loadGroupById(String groupId);
 
-    void bindAttachmentAdapter(Observable dataStream);
+    void bindAttachmentAdapter(Observable<CreatePostImage> dataStream);
 
     void onMentionSuggestionPicked(MentionSuggest mentionSuggest, int currentIndex);
 

@@ -170,4 +170,7 @@ public interface FragmentComponent {
     Single loadFeedTypeSettings();
 
     Observable changePostsPrivacy(BasePost.AccessLevel accessLevel);
+
+    /** Feedback from the composer's feedback mode; file is the name of an uploaded screenshot, if any. */
+    Observable sendPost(String text, String file, String version, String email, String deviceId, String platform, String locale);
 }

@@ -12,7 +12,7 @@ import com.dorriren.preggie.util.ItemClickHelper;
  * Also receives list item clicks. The set methods take screen arguments and are called before
  * attachView, which may restore state from the saved bundle.
  */
-public interface CreatePostPresenter extends BaseFragmentPresenter, ItemClickHelper.OnItemClickListener {
+public interface CreatePostPresenter extends BaseFragmentPresenter, ItemClickHelper.ItemClickListener {
     void onDisableCommentsChanged(boolean checked);
 
     void onPublishClicked();

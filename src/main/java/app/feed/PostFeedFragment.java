@@ -26,6 +26,7 @@ import app.search.SearchFragment;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
+import com.dorriren.preggie.data.model.TextMarkupUrl;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.PostComplain;
 import com.dorriren.preggie.data.model.room.entity.post.SavedState;
@@ -120,7 +121,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void initialize(PostListView view, Bundle savedState, UserShort user, PostListView.ListType mode, String postId) {
-        super.initPresenter(view, savedState);
+        super.attachView(view, savedState);
         // With no signed-in user or no target user, the screen closes before any state is set, so
         // mode and user stay null.
         if (TextUtils.isEmpty(currentUserId) || user == null) {
@@ -131,7 +132,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         this.mode = mode;
         // Before the switch below, because the analytics call reads mode and user.
         this.pendingScrollId = postId;
-        filterEnabled = postInteractor.isFeedFilterEnabled();
+        filterEnabled = api.isReverseFeed();
         sendScreenNameToAnalytics();
 
         boolean showSecondaryMenu;
@@ -222,8 +223,8 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         }
     }
 
-    private io.reactivex.rxjava3.core.Maybe loadCachedState() {
-        return feedCache.load(customTag);
+    private io.reactivex.rxjava3.core.Maybe<SavedState> loadCachedState() {
+        return feedCache.observeState(customTag);
     }
 
     @Override
@@ -261,7 +262,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     }
 
     @Override
-    protected void saveState() {
+    protected void refreshFeed() {
         ArrayList<Object> items;
         // posts is final and created at field init, so this branch is never taken. The copy keeps
         // later edits out of the saved snapshot.
@@ -272,7 +273,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         }
         SavedState savedState1 = new SavedState(customTag, System.currentTimeMillis(), items, null, null, null);
 
-        feedCache.save(savedState1);
+        feedCache.saveState(savedState1);
     }
 
     @Override
@@ -309,14 +310,14 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
         switch (mode) {
             case ACTIVITY_COMMENTS:
-                call = postInteractor.getActivityFeed(true, last_id, 20);
+                call = api.getFeedActivityPosts(true, last_id, 20);
                 break;
             case ACTIVITY_LIKES:
-                call = postInteractor.getActivityFeed(false, last_id, 20);
+                call = api.getFeedActivityPosts(false, last_id, 20);
                 break;
             case USER_FEED:
 
-                call = userInteractor.getUserFeed(user.id, last_id, filterEnabled, 20, pageNumber);
+                call = postRepository.searchFamily(user.id, last_id, filterEnabled, 20, pageNumber);
 
                 break;
         }
@@ -358,7 +359,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         // The scroll happens before the reload, so the refreshed first page appears at the top.
         // The toggled filter is stored before it is used.
         filterEnabled = !filterEnabled;
-        postInteractor.setFeedFilterEnabled(filterEnabled);
+        api.setReverseFeed(filterEnabled);
         refreshPosts(true);
     }
 
@@ -415,14 +416,14 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
         // Every successful page is cached, so a recreated screen can show the whole list without
         // refetching.
-        saveState();
+        refreshFeed();
 
         // The scroll is retried after every page until the target post has been loaded. The
         // subscription is not added to the disposables.
         if (!TextUtils.isEmpty(pendingScrollId)) {
-            findPostPosition(pendingScrollId)
+            loadPostById(pendingScrollId)
 
-                    .subscribe(this::scrollToPost, Throwable::printStackTrace);
+                    .subscribe(position -> scrollToPost((Integer) position), error -> ((Throwable) error).printStackTrace());
         }
     }
 
@@ -445,9 +446,9 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     }
 
     @Override
-    public void onPostUpdated(BasePost post) {
+    public void reloadPost(BasePost post) {
         hasChanges = true;
-        super.onPostUpdated(post);
+        super.reloadPost(post);
     }
 
     private void scrollToPost(Integer position) {
@@ -471,9 +472,9 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     }
 
     @Override
-    public void onPostCreated(BasePost post) {
-        // The new post goes at the index given by getNewPostPosition, not simply at 0.
-        int available_position = getNewPostPosition();
+    public void updatePostInFeed(BasePost post) {
+        // The new post goes at the index given by findFirstUnpinnedIndex, not simply at 0.
+        int available_position = findFirstUnpinnedIndex();
         posts.add(available_position, post);
         getAttachedView().onPostAdded(available_position);
         getAttachedView().hideErrorView();
@@ -487,7 +488,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void clearPosts() {
-        removeBlockedPosts(userInteractor.getRemovedRelationUserIds());
+        removeBlockedPosts(postRepository.getSelectedIds());
     }
 
     @Override
@@ -498,7 +499,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void onPostMenuItemSelected(BasePost post, int menuId) {
-        // 104 and 105 are the pin and unpin ids that getPostMenuItems adds below. All other ids go
+        // 104 and 105 are the pin and unpin ids that buildPostMenuItems adds below. All other ids go
         // to the base presenter.
         if (menuId == 104) {
             pinPost(post, true);
@@ -514,14 +515,14 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
             return;
         }
         hasChanges = true;
-        addDisposable(postInteractor.setPostPinned(post.id, pin)
+        addDisposable(api.setPostPinned(post.id, pin)
 
-                .subscribe(answer -> updatePinnedState(post, pin, answer), this::onPinError));
+                .subscribe(answer -> updatePinnedState(post, pin, (BaseAnswer) answer), error -> onPinError((Throwable) error)));
     }
 
     @Override
-    protected ArrayList getPostMenuItems(BasePost post) {
-        ArrayList data = new ArrayList(super.getPostMenuItems(post));
+    protected ArrayList buildPostMenuItems(BasePost post) {
+        ArrayList data = new ArrayList(super.buildPostMenuItems(post));
 
         // Pin and unpin are offered only on the viewer's own feed.
         if (user != null && TextUtils.equals(user.id, getCurrentUserId())) {
@@ -555,7 +556,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void reloadPosts() {
-        Set<String> blockedUsers = userInteractor.getBlockedUserIds();
+        Set<String> blockedUsers = postRepository.getSelectedUsers();
         // Viewing a blocked user closes the screen with KEY_USER_BLOCKED. Changed posts are handed
         // back only if there were edits.
         if (user != null && blockedUsers.contains(user.id)) {
@@ -617,7 +618,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         if (getAttachedView() == null) {
             return;
         }
-        getAttachedView().notifyItemRemoved(position);
+        getAttachedView().onItemRemoved(position);
     }
 
     private void updatePinnedState(BasePost post, boolean pinned, BaseAnswer answer) {
@@ -657,6 +658,11 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     }
 
     @Override
+    public void openTextUrl(TextMarkupUrl url, String prefix) {
+        openFooterUrl(url, prefix);
+    }
+
+    @Override
     public CreatePostInfo getCreatePostInfo() {
         if (user != null && TextUtils.equals(currentUserId, user.id)) {
             Map<String, String> paramsMap = new HashMap<>();
@@ -682,9 +688,9 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void submitComplaint(ComplainTarget complainTarget, boolean reloadAfterLoading, boolean pinnedSelected) {
-        addDisposable(findPostPosition(complainTarget.id)
+        addDisposable(loadPostById(complainTarget.id)
 
-                .subscribe(position -> onPinResult(pinnedSelected, position), Throwable::printStackTrace));
+                .subscribe(position -> onPinResult(pinnedSelected, (Integer) position), error -> ((Throwable) error).printStackTrace()));
     }
 
     private void onPinResult(boolean pinnedSelected, Integer position) {
@@ -713,10 +719,10 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
     }
 
     @Override
-    public void onPostSelected(BasePost post) {
+    public void openPost(BasePost post) {
         // Opening a post works only in the user feed. In the activity modes nothing happens.
         if (mode == PostListView.ListType.USER_FEED) {
-            super.onPostSelected(post);
+            super.openPost(post);
         }
     }
 
@@ -788,7 +794,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
         getAttachedView().showErrorView(errorViewBuilder);
     }
 
-    private void logState(String message) {
+    protected void logState(String message) {
         AppLogger.logDebugWithTag("STATE", message);
 
         FirebaseCrashlytics.getInstance().log("STATE: " + message);

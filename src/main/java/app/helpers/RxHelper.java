@@ -31,6 +31,12 @@ public abstract class RxHelper {
         return source -> timeoutAndObserve(source);
     }
 
+    /** The timeout transformer, typed for a stream of clicks on items of one type. */
+    @SuppressWarnings("unchecked")
+    public static <T> ObservableTransformer<T, T> transformer() {
+        return getTimeoutTransformer();
+    }
+
     /**
      * Disposes only when not already disposed; null is ignored.
      */

@@ -9,15 +9,12 @@ import com.dorriren.preggie.data.AuthDataSource;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.PromoPost;
 import com.dorriren.preggie.data.remote.ApiInterface;
-import com.dorriren.preggie.data.remote.answer.CurrentUserAnswer;
 import com.dorriren.preggie.data.remote.answer.AnswerFeedPosts;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerFeedPosts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
@@ -25,18 +22,15 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The server side of the feed repository's sources, over the app's ApiInterface: post search and
- * group subscriptions, pinned and promo posts, group editing, the user's posts and profile, the
- * feed settings, and the pregnancy widget and feed dialogs. The search history and the user
- * settings the feed writes are kept in memory.
+ * group subscriptions, pinned and promo posts, group editing, the feed settings, and the pregnancy
+ * widget and feed dialogs.
  */
 public class FeedRemoteSource implements AuthTokenRepository, PinnedPostsApi, AdsSource, ApplicationComponentBase,
-        PostDraftStore, CounterStore, app.feed3.AlsaVioSource {
+        CounterStore, app.feed3.AlsaVioSource {
 
     private final ApiInterface api;
     private final AuthDataSource authDataSource;
     private final Mapper feedMapper;
-    private final List<String> searchHistory = new ArrayList<>();
-    private final Map<String, Object> userSettings = new LinkedHashMap<>();
 
     public FeedRemoteSource(ApiProvider apiProvider, AuthDataSource authDataSource, Mapper feedMapper) {
         this.api = apiProvider.getApi();
@@ -138,53 +132,6 @@ public class FeedRemoteSource implements AuthTokenRepository, PinnedPostsApi, Ad
         if (!TextUtils.isEmpty(value)) {
             body.put(key, value);
         }
-    }
-
-    @Override
-    public synchronized void clearSearchHistory() {
-        searchHistory.clear();
-    }
-
-    @Override
-    public Single getUserPosts(String initiatorUserId) {
-        return api.getUserPosts(initiatorUserId, null, null, null, -1, 0)
-                .subscribeOn(Schedulers.io())
-                .map(feedMapper::map)
-                .firstOrError();
-    }
-
-    @Override
-    public Single loadCurrentUser() {
-        return api.getCurrentUserProfile(0)
-                .subscribeOn(Schedulers.io())
-                .map(answer -> ((CurrentUserAnswer) answer).user)
-                .firstOrError();
-    }
-
-    @Override
-    public synchronized void setSearchQuery(String text) {
-        if (!TextUtils.isEmpty(text)) {
-            searchHistory.remove(text);
-            searchHistory.add(0, text);
-        }
-    }
-
-    @Override
-    public synchronized void setUserSetting(String innovationModeAccepted) {
-        userSettings.put("innovation_mode_accepted", innovationModeAccepted);
-    }
-
-    /**
-     * Sends the new login and avatar to the profile; empty values are left out.
-     */
-    @Override
-    public void updateUserSetting(String nickname, String image) {
-        HashMap<String, Object> body = new HashMap<>();
-        putIfNotEmpty(body, "login", nickname);
-        putIfNotEmpty(body, "avatar", image);
-        api.updateProfile(body)
-                .subscribeOn(Schedulers.io())
-                .subscribe(answer -> { }, Throwable::printStackTrace);
     }
 
     /**

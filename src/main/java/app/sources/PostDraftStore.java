@@ -3,19 +3,19 @@ package app.sources;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * User data the feed repository reads and writes: the current user, the user's posts, the search
- * history and user settings.
+ * The drafts the feed repository keeps for the composer and the comment box: the post being
+ * written and one comment per post. Implemented by PostDraftRepository over the Room database.
  */
 public interface PostDraftStore {
-    void clearSearchHistory();
+    Single<String> getPostDraft();
 
-    Single getUserPosts(String initiatorUserId);
+    void savePostDraft(String draft);
 
-    Single loadCurrentUser();
+    void deleteCommentDraft(String postId);
 
-    void setSearchQuery(String text);
+    Single<String> getCommentDraft(String postId);
 
-    void setUserSetting(String innovationModeAccepted);
+    void saveCommentDraft(String postId, String draft);
 
-    void updateUserSetting(String nickname, String image);
+    void clearAllDrafts();
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.dorriren.preggie.R;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.widget.TintableImageView;
 
@@ -57,6 +58,16 @@ public abstract class ToastUtils {
         // Pinned to the bottom, raised by 64 dp.
         currentToast.setGravity(Gravity.BOTTOM, 0, DimensionUtils.dpToPx(64, context));
         currentToast.show();
+    }
+
+    /** A message toast for callers with no context of their own, in the look DeeplinkRouter gives them. */
+    public static void showMessage(CharSequence message) {
+        Context context = AppResources.getContext();
+        showToast(context, message, 2131231494, ContextCompat.getColor(context, 2131100692));
+    }
+
+    public static void showError(int resId) {
+        showMessage(AppResources.getString(resId));
     }
 
     private static Drawable createBackground(final Context context, int backgroundColor) {

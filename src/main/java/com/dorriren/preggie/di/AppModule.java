@@ -541,7 +541,7 @@ public final class AppModule {
                     tokenRepository(), widgetState(), feedMapper,
                     new SearchPostsAnswerMapper(), new AnswerOnePostMapper(promoPolicy()),
                     new AnswerFeedPostMapper(promoPolicy()), new AnswerPostCommentsMapper(), remote, session, remote,
-                    session, serverErrors(), remote, remote, session, promoPolicy(), feedSettings(), remote,
+                    session, serverErrors(), remote, remote, session, promoPolicy(), feedSettings(), posts.drafts(),
                     mentionSuggests(), session, session, remote, session);
         }
         return feedRepository;

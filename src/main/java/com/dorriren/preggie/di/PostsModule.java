@@ -3,6 +3,8 @@ package com.dorriren.preggie.di;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.dorriren.preggie.data.providers.PostDraftRepository;
+
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -11,9 +13,16 @@ import javax.inject.Provider;
 public final class PostsModule {
 
     private final AppModule app;
+    private PostDraftRepository drafts;
 
     PostsModule(AppModule app) {
         this.app = app;
+    }
+
+    /** The post and comment drafts, kept in the Room database. */
+    public synchronized PostDraftRepository drafts() {
+        if (drafts == null) drafts = new PostDraftRepository(app.database().weightDao());
+        return drafts;
     }
 
     /** Puts this part's view models into the view-model graph's map. */

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data.providers
 
-import app.auth.PostDraftStore
+import app.sources.PostDraftStore
 import app.helpers.subscribeIgnore
 import app.radar.dao.PostDraftDao
 import com.dorriren.preggie.data.model.room.entity.PostCommentDraftEntity
@@ -49,7 +49,7 @@ class PostDraftRepository(
     }
 
     override fun saveCommentDraft(postId: String, draft: String) {
-        postDraftDao.insertPostCommentDraft(PostCommentDraftEntity(postInternalId = postId, text = draft))
+        postDraftDao.insertPostCommentDraft(PostCommentDraftEntity(postId = postId, text = draft))
             .subscribeOn(Schedulers.io())
             .subscribeIgnore()
     }
