@@ -45,7 +45,7 @@ final class MessengerApi {
         m.put("notification_unread", 0);
         m.put("total_unread", store.unreadOf(s.userId));
         m.put("allow_screenshots", true);
-        m.put("datastorage", List.of());
+        m.put("datastorage", PostsApi.dataStorage());
         return m;
     }
 

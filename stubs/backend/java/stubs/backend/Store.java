@@ -450,6 +450,8 @@ public final class Store {
         /** ACCESS_PUBLIC, ACCESS_FOLLOWERS or ACCESS_PRIVATE (BasePost.AccessLevel). */
         public int accessLevel = ACCESS_PUBLIC;
         public boolean pinned, denyComments;
+        /** hidden_comments: the comments are shown only to the owner (posts part). */
+        public boolean hiddenComments;
         public final Set<String> likes = new LinkedHashSet<>(), thanks = new LinkedHashSet<>();
         /** Users notified of new comments (is_notify_new_comments); the owner from the start. */
         public final Set<String> subscribers = new LinkedHashSet<>();

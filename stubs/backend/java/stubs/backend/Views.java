@@ -216,6 +216,7 @@ final class Views {
         m.put("is_notify_new_comments", p.subscribers.contains(viewerId));
         m.put("access_level", p.accessLevel);
         m.put("deny_comments", p.denyComments);
+        m.put("hidden_comments", p.hiddenComments);
         m.put("group_id", p.groupId);
         Store.Group g = store.group(p.groupId);
         if (g != null) m.put("group", group(g, viewerId));

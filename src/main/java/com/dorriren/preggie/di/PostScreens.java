@@ -12,9 +12,14 @@ import app.feed.PostFeedFragment;
 import app.feed.PostListInjector;
 import app.feed.PresenterBinder;
 import app.feed.UserPostsFragment;
+import menu.MenuFragment;
+import menu.MenuFragmentInjector;
+import menu.MenuFragmentPresenterInjector;
+import menu.MenuPresenterImpl;
 
 /** The screen injectors of creating, editing and managing posts. */
-interface PostScreens extends FragmentGraph, ComposeInjector, CreatePostFragmentComponent, PostListInjector {
+interface PostScreens extends FragmentGraph, ComposeInjector, CreatePostFragmentComponent, PostListInjector,
+        MenuFragmentInjector {
 
     /** The composer: new posts, edits, feedback; it publishes through the feed repository. */
     @Override
@@ -43,5 +48,13 @@ interface PostScreens extends FragmentGraph, ComposeInjector, CreatePostFragment
                 m.dimensionUtils(), m.analyticsTracker(), m.deeplinkHandler(), m.context(),
                 m.mainActivityStateManager(), m.postMediaSource(), m.imageRepository(), m.collectionRepository(),
                 m.screenTracker(), m.savedStateStore()));
+    }
+
+    /** The bottom-sheet menu, here a post's menu: pin, unpin, edit, delete. */
+    @Override
+    default void inject(MenuFragment fragment) {
+        injectBaseFragment(fragment);
+        MenuFragmentPresenterInjector.injectPresenter(fragment, new MenuPresenterImpl(module().deeplinkHandler(),
+                module().userRepository(), module().dimensionUtils()));
     }
 }
