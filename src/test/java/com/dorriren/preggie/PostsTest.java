@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.compose.PostComposeFragment;
 import app.createpost.CreatePostFragment;
@@ -173,6 +174,30 @@ public class PostsTest {
         assertEquals("Written with care", post.content);
         assertEquals(Store.ACCESS_PRIVATE, post.accessLevel);
         assertNotNull(findText(list, "Written with care"));
+    }
+
+    /** A refused edit (the post went away meanwhile) says so and keeps the composer with its text. */
+    @Test
+    public void refusedEditKeepsTheComposerOpen() throws Exception {
+        Store.Post post = store.createPost(me.id, "Soon gone", null);
+        MainActivity main = startMain();
+        View list = openMyPosts(main);
+        postMenu(main, list, "Soon gone", "Edit");
+        Fragment composer = top(main);
+        EditText editor = find(composer.getView(), EditText.class);
+        editor.setText("Gone already");
+        idle();
+        store.deletePost(post.id);
+        sendButton(composer).performClick();
+        idle();
+        Fragment settings = top(main);
+        sendButton(settings).performClick();
+        idle();
+
+        assertEquals(composer, top(main));
+        assertEquals("Gone already", editor.getText().toString());
+        TextView toast = (TextView) find(ShadowToast.getLatestToast().getView(), "toast_text");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.edit_post_failed), toast.getText().toString());
     }
 
     /** Drafts live in the Room database: they outlast the screen and go with a discard. */
