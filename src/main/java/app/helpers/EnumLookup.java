@@ -4,7 +4,7 @@ public abstract class EnumLookup {
 
     /**
      * Matches on toString(), not name(), so an enum overriding toString matches its display text;
-     * throws if t is not an enum.
+     * throws if t is not an enum. Returns the first match, or null when nothing matches, including a null name.
      */
     public static Enum findEnumIgnoreCase(String value, Class t) {
         for (Object o : t.getEnumConstants()) {

@@ -81,6 +81,8 @@ public abstract class TimeFormatter {
         // A future millis gives negative counts and falls through to the recently text.
         Duration between = Duration.between(specificDate, currentDate);
 
+        // Casting to int truncates. Only absurd spans overflow, but these counts are assumed to
+        // fit.
         int minutes = (int)between.toMinutes();
         int hours = (int) between.toHours();
         int days = (int) between.toDays();
@@ -114,6 +116,8 @@ public abstract class TimeFormatter {
      * Relative time since the given moment in days, weeks, months or years.
      * @param seconds Seconds from 1970
      */
+    // Ages from an epoch-second start to now, using calendar-aware ChronoUnit counts rather than
+    // fixed-length months.
     public static String timeAgoFromSeconds(Context context, long seconds) {
         ZoneOffset zoneId = ZoneOffset.UTC;
 
@@ -200,6 +204,8 @@ public abstract class TimeFormatter {
         return sdf.format(aDate);
     }
 
+    // Both ends are in epoch seconds and are scaled to millis for formatDotDate. They are
+    // joined by an en dash.
     public static String formatDateRange(long startSeconds, long endSeconds)
     {
         return String.format(
@@ -225,6 +231,8 @@ public abstract class TimeFormatter {
      * @param mongoTimestamp hex-строка, первые 8 символов которой — секунды с 1970
      * @return Integer yyyyMMdd или null
      */
+    // Returns the creation day of a hex id as an int such as 20170501, or null when the id cannot
+    // be parsed.
     public static Integer parseDateInt(String mongoTimestamp) {
         String date = toYyyyMMdd(mongoTimestamp);
         if (!date.isEmpty())
@@ -250,6 +258,8 @@ public abstract class TimeFormatter {
      * @param mongoTimestamp строка, первые 8 hex-символов которой — секунды с 1970
      * @return Milliseconds since 1970 as long, или -1
      */
+    // Reads the first 8 hex characters as epoch seconds and returns millis. Returns -1 when the
+    // input is null, shorter than 8 characters, or not hex.
     public static long parseHexTimestamp(String mongoTimestamp) {
         // Needs at least 8 characters; only the first 8 are read as hex seconds, so "5f5e1000"
         // becomes 1600000000000 ms.

@@ -8,6 +8,8 @@ import java.util.Set;
 abstract public class ImmutableSets {
     /**
      * Rejects null and duplicate elements, then returns a read-only view of the set.
+     * Builds an unmodifiable set; a null element throws NullPointerException and a repeated
+     * element throws IllegalArgumentException naming it.
      */
     public final static Set of(Object[] elements) {
         HashSet set = new HashSet(elements.length);
@@ -19,6 +21,8 @@ abstract public class ImmutableSets {
             }
         }
 
+        // Callers get a read-only view, so any attempt to add or remove throws
+        // UnsupportedOperationException.
         return Collections.unmodifiableSet(set);
     }
 }

@@ -5,6 +5,7 @@ import com.dorriren.preggie.data.model.TrackableObject
 
 /**
  * Equality and hash use all five fields, including the private priority.
+ * time holds seconds, already divided from milliseconds by trackEvent.
  */
 class AnalyticsEventInfo(
     val objectId: String,
