@@ -45,6 +45,7 @@ final class AuthApi {
         Store.Session s = store.session(String.valueOf(claims.get("sid")));
         if (s == null || store.user(s.userId) == null) throw authError(TOKEN_INVALID, "session closed");
         if (store.device(s.deviceId) == null) throw authError(DEVICE_UNKNOWN, "device unknown");
+        LinksApi.refuseBanned(store, s.userId);
         return s;
     }
 
@@ -78,6 +79,7 @@ final class AuthApi {
         Store.User u = store.userByLogin(call.str("login"));
         String password = call.str("password");
         if (u == null || password == null || !password.equals(u.password)) throw authError(WRONG_CREDENTIALS, "wrong login or password");
+        LinksApi.refuseBanned(store, u.id);
         if (call.str("push_token") != null) device.info.put("push_token", call.str("push_token"));
         return authAnswer(store.openSession(u.id, device.id));
     }

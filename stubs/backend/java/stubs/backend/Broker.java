@@ -72,6 +72,11 @@ final class Broker implements Store.ChatEvents {
         }
     }
 
+    /** Lets a listener see what the clients publish (the analytics batches, LinksApi). */
+    void addInterceptHandler(io.moquette.interception.InterceptHandler handler) {
+        server.addInterceptHandler(handler);
+    }
+
     void stop() {
         if (server != null) server.stopServer();
         server = null;

@@ -653,6 +653,42 @@ public final class Store {
         return list;
     }
 
+    // ---------- deeplinks, push messages, analytics and the ban notice (part "links") ----------
+
+    /** A ban of a user: its reason, and its end in seconds since the epoch (0: no end). */
+    public static final class Ban {
+        public final String reason;
+        public final long expiration;
+
+        Ban(String reason, long expiration) {
+            this.reason = reason;
+            this.expiration = expiration;
+        }
+    }
+
+    private final Map<String, Ban> bans = new LinkedHashMap<>();
+    private final List<Map<String, Object>> analyticsBatches = new ArrayList<>();
+
+    /** Bans a user: their sign-in and their requests are refused with auth 544 until the ban ends. */
+    public synchronized void banUser(String userId, String reason, long expiration) {
+        bans.put(userId, new Ban(reason, expiration));
+    }
+
+    /** The ban of a user that is in force now, or null. */
+    public synchronized Ban banOf(String userId) {
+        Ban ban = userId == null ? null : bans.get(userId);
+        return ban != null && (ban.expiration == 0 || ban.expiration > nowSeconds()) ? ban : null;
+    }
+
+    synchronized void addAnalyticsBatch(Map<String, Object> batch) {
+        analyticsBatches.add(batch);
+    }
+
+    /** The analytics batches the app has sent over MQTT (AnalyticsEventBatchDto), oldest first. */
+    public synchronized List<Map<String, Object>> analyticsBatches() {
+        return new ArrayList<>(analyticsBatches);
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

@@ -1,14 +1,14 @@
 package com.dorriren.preggie.util;
 
-import app.feed3.AuthRepository;
 import app.feed3.CounterStore;
+import push.PushTokenSource;
 
 public abstract class MessagingServiceFieldInjector {
 
     /**
      * Assigns the field directly, so it must stay non-private and visible from this package.
      */
-    public static void injectPushTokenProvider(PreggieFirebaseMessagingService service, AuthRepository pushTokenProvider) {
+    public static void injectPushTokenProvider(PreggieFirebaseMessagingService service, PushTokenSource pushTokenProvider) {
         service.pushTokenProvider = pushTokenProvider;
     }
 

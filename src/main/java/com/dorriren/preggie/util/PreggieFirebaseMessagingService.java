@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import androidx.annotation.NonNull;
 
 import app.navigation.CounterUpdate;
-import app.feed3.AuthRepository;
-import providers.CounterStore;
+import app.feed3.CounterStore;
+import push.PushTokenSource;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.dorriren.preggie.R;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PreggieFirebaseMessagingService extends InjectableMessagingService {
 
-    public AuthRepository pushTokenProvider;
+    public PushTokenSource pushTokenProvider;
     CounterStore unreadCountProvider;
 
     private void createNotificationChannel() {
@@ -72,6 +72,6 @@ public class PreggieFirebaseMessagingService extends InjectableMessagingService 
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         // Every new token is handed on for saving, after the superclass has handled it.
-        pushTokenProvider.saveToken(token);
+        pushTokenProvider.onNewToken(token);
     }
 }

@@ -546,7 +546,8 @@ public class PahoMqttModel implements MqttManager, BaseContract {
                             @Override
                             public void onFailure(IMqttToken asyncActionToken, Throwable throwable) {
                                 log("connect failed throwable = " + throwable);
-                                emitter.onError(throwable);
+                                // A connect given up meanwhile (signed out) drops its failure instead of crashing the app.
+                                emitter.tryOnError(throwable);
                             }
                         });
                     })

@@ -46,8 +46,9 @@ public class StartActivity extends AppCompatActivity implements ToggleView, AppC
         open(AuthActivity.class);
     }
 
+    /** The link the app was opened with (a deeplink, a push link) goes on to the screen opened. */
     private void open(Class<?> activity) {
-        startActivity(new Intent(this, activity));
+        startActivity(new Intent(getIntent()).setClass(this, activity));
         finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.dorriren.preggie.ui.activity.auth;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,10 @@ import org.greenrobot.eventbus.Subscribe;
  * recovery go on its back stack. A ban notice from the server opens the notice screen.
  */
 public class AuthActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+
+    private static final String EXTRA_BAN_LOGIN = "ARG_LOGIN";
+    private static final String EXTRA_BAN_REASON = "ARG_REASON";
+    private static final String EXTRA_BAN_EXPIRATION = "ARG_EXPIRATION";
 
     private volatile ActivityComponentManager componentManager;
     private boolean injected;
@@ -65,7 +71,30 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
         if (savedInstanceState == null) {
             FragmentNavigator.commitFragment(getSupportFragmentManager(), new AuthStartFragment(), false,
                     FragmentTransactionData.empty());
+            openIntent(getIntent());
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openIntent(intent);
+    }
+
+    /** The ban notice that the main screen hands on, or a link (a password reset) for the router. */
+    private void openIntent(Intent intent) {
+        if (intent.hasExtra(EXTRA_BAN_EXPIRATION)) {
+            onBannedUser(new BannedUserEvent(intent.getStringExtra(EXTRA_BAN_LOGIN),
+                    intent.getStringExtra(EXTRA_BAN_REASON), intent.getLongExtra(EXTRA_BAN_EXPIRATION, 0)));
+        } else if (intent.getData() != null) {
+            appRepository.resolveUri(intent.getData());
+        }
+    }
+
+    /** Opens the auth screens with the ban notice on top. */
+    public static Intent banNotice(Context context, BannedUserEvent event) {
+        return new Intent(context, AuthActivity.class).putExtra(EXTRA_BAN_LOGIN, event.login)
+                .putExtra(EXTRA_BAN_REASON, event.reason).putExtra(EXTRA_BAN_EXPIRATION, event.expiration);
     }
 
     @Override

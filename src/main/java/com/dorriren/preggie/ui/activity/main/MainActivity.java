@@ -1,6 +1,7 @@
 package com.dorriren.preggie.ui.activity.main;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -10,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorriren.preggie.R;
+import com.dorriren.preggie.ui.activity.auth.AuthActivity;
+import com.dorriren.preggie.ui.base.ActivityNavigationItem;
 import com.dorriren.preggie.ui.base.MainActivityTabTarget;
 import com.dorriren.preggie.ui.base.MainTabFragment;
 import com.dorriren.preggie.ui.base.ScreenFragment;
@@ -37,8 +40,12 @@ import app.feed3.SessionLifecycle;
 import b4.StatusHelper;
 import contracts.FeedPostPolicy;
 import datasource.NavigationHelper;
+import events.BannedUserEvent;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableEmitter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: four tabs (home, radar, search, profile), each a MainTabFragment with its own
@@ -125,6 +132,9 @@ public class MainActivity extends MainActivityBase {
         addDisposable(serviceLocator.observeTabs()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> onTabRequest((TabNavigationItem) item), error -> ((Throwable) error).printStackTrace()));
+        addDisposable(serviceLocator.observeFlowResult()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> openActivity((ActivityNavigationItem) item), error -> ((Throwable) error).printStackTrace()));
 
         sessionTracker.requestUserStatus(this);
         if (savedInstanceState == null) {
@@ -140,7 +150,28 @@ public class MainActivity extends MainActivityBase {
 
     private void openDeeplink(Intent intent) {
         if (intent != null && intent.getData() != null) {
-            serviceLocator.resolveUri(intent.getData());
+            // A push notification opens its link with Firebase messaging's message id among the extras.
+            serviceLocator.resolveLink(intent.getData().toString(), intent.hasExtra("google.message_id")
+                    ? DeeplinkHandler.DeeplinkSource.PUSH : DeeplinkHandler.DeeplinkSource.DEEPLINK);
+        }
+    }
+
+    /** Another activity that a link asks for (the auth screens for a password reset) opens with that link. */
+    private void openActivity(ActivityNavigationItem item) {
+        Intent intent = new Intent(this, item.getClazz());
+        if (item.getDeeplink() != null) {
+            intent.setData(Uri.parse(item.getDeeplink()));
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    /** A ban signs the user out: the auth screens take over and show the ban notice. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBannedUser(BannedUserEvent event) {
+        if (!isFinishing()) {
+            startActivity(AuthActivity.banNotice(this, event));
+            finish();
         }
     }
 
