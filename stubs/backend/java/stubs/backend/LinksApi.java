@@ -8,7 +8,6 @@ import io.moquette.interception.messages.InterceptPublishMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import stubs.backend.Router.ApiError;
 
