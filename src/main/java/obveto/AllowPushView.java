@@ -2,7 +2,7 @@ package obveto;
 
 import android.text.Spannable;
 
-import session.BaseView;
+import app.session.BaseView;
 
 /**
  * View contract for the allow push screen.

@@ -75,7 +75,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
 
     @Override
     public void attachView(AllowPushView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
 
         if (savedInstanceState != null) {
             sentToSettings = savedInstanceState.getBoolean("SAVED_SENT_TO_SETTINGS");
@@ -111,9 +111,9 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
             // The pregnancy value picks the fruit entry and is capped at the last index. For
             // example, 45 with 40 entries gives index 39.
             int growthNumber = currentUser.getPregnancy();
-            status = resources.getFormattedString(R.string.BONNB_mom_pregnant_headline, String.valueOf(growthNumber));
+            status = appResources.getFormattedString(R.string.BONNB_mom_pregnant_headline, String.valueOf(growthNumber));
 
-            String[] fruitsAndVegetables = resources.getResources()
+            String[] fruitsAndVegetables = appResources.getResources()
                     .getStringArray(R.array.fruitsAndVegetables);
             // An empty array leaves growth null, so only the headline is shown.
             if (fruitsAndVegetables.length > 0) {
@@ -121,11 +121,11 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
                 growth = fruitsAndVegetables[growthIndex];
             }
         } else if (momStatus == MomStatus.MOM) {
-            status = resources.getString(R.string.BONNB_mom_regular_headline);
-            growth = resources.getString(R.string.BONNB_mom_regular_body);
+            status = appResources.getString(R.string.BONNB_mom_regular_headline);
+            growth = appResources.getString(R.string.BONNB_mom_regular_body);
         } else {
-            status = resources.getString(R.string.BONNB_mom_family_headline);
-            growth = resources.getString(R.string.BONNB_mom_family_body);
+            status = appResources.getString(R.string.BONNB_mom_family_headline);
+            growth = appResources.getString(R.string.BONNB_mom_family_body);
         }
 
         SpannableStringBuilder description = new SpannableStringBuilder();
@@ -138,11 +138,11 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         // Both spans cover only the headline, from 0 up to status length. Inclusive-exclusive
         // means text typed at the start takes the style, but the body text does not.
         description.setSpan(
-                new CustomTextAppearanceSpan(resources.getContext(), R.style.PreggieTextStyle_Bold_Medium),
+                new CustomTextAppearanceSpan(appResources.getContext(), R.style.PreggieTextStyle_Bold_Medium),
                 0, status.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         description.setSpan(
-                new ForegroundColorSpan(ContextCompat.getColor(resources.getContext(), R.color.blue)),
+                new ForegroundColorSpan(ContextCompat.getColor(appResources.getContext(), R.color.blue)),
                 0, status.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
@@ -204,7 +204,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
         // Where the runtime permission exists it is requested directly; otherwise the user is sent
         // to the app's notification settings.
         if (NotificationPermissions.requiresPostNotificationPermission()) {
-            addRequest(permissionChecker.requestPermissions(true, "android.permission.POST_NOTIFICATIONS")
+            addRequest(permissionChecker.requestPermissionsRx(true, "android.permission.POST_NOTIFICATIONS")
                     .onTerminateDetach()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));

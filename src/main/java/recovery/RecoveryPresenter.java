@@ -13,6 +13,7 @@ import app.contract.FamilyUseCase;
 import app.contract.UserRepository;
 
 import app.helpers.TextMarkupHelper;
+import com.dorriren.preggie.util.AppResources;
 
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.answer.AnswerRecoveryPassword;
@@ -76,8 +77,8 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         }
         ((RecoveryView) getAttachedView()).hideKeyboard();
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
-        addRequest(api.changePassword(email, oldPassword, newPassword)
-                .subscribe(this::onRecoverySuccess, this::handleRecoveryError));
+        addRequest(api.updateUserNote(email, oldPassword, newPassword)
+                .subscribe(answer -> onRecoverySuccess((BaseAnswer) answer), error -> handleRecoveryError((Throwable) error)));
     }
 
     private void onRecoverySuccess(BaseAnswer baseAnswer) {
@@ -112,13 +113,13 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
                     int errorVal = (fields.get("new_password1"));
                     showPasswordError(errorVal);
                 } else {
-                    ToastUtils.show(2131952131);
+                    navigator.showToast(2131952131);
                 }
             } else {
-                ToastUtils.show(2131952131);
+                navigator.showToast(2131952131);
             }
         } else {
-            ToastUtils.show(2131952131);
+            navigator.showToast(2131952131);
         }
     }
 
@@ -146,13 +147,13 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
             }
             ((RecoveryView) getAttachedView()).showErrorDialog(errorCode);
         } else {
-            ToastUtils.show(2131952131);
+            navigator.showToast(2131952131);
         }
     }
 
     private SingleSource buildRecoveryRequest(CurrentUser user) {
         // Recovery is keyed to the stored current user's email, not the text in the form.
-        return api.requestPasswordRecovery(user.email).firstOrError();
+        return api.loadNote(user.email).firstOrError();
     }
 
     public void onSendClicked() {

@@ -323,6 +323,11 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
+    public void setProfileFilled(final boolean filled) {
+        this.momProfileView.setValidated(filled);
+    }
+
+    @Override
     public boolean isAuthOptionEnabled() {
         return this.appConfig.canSkipChild();
     }
@@ -334,6 +339,11 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         final boolean b = !this.hasLocation() && !this.isPermissionPending() && !this.isNotificationPending();
         AppLogger.logTagged("LOCATION", "needShowLocationFragment() = " + b);
         return b;
+    }
+
+    @Override
+    public void setLocationDenied() {
+        this.momProfileView.refuseLocation();
     }
 
     @Override

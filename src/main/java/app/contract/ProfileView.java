@@ -45,11 +45,14 @@ public  interface ProfileView {
 
     void setLocation(LocationCoordinates location);
 
-    Single getCurrentLocation();
+    Single<LocationCoordinates> getCurrentLocation();
 
     boolean hasLocation();
 
     boolean needShowLocationFragment();
+
+    /** Remembers that the user refused the location permission, so the location screen is not shown again. */
+    void setLocationDenied();
 
     /**
      * The session flag is shared by the auth screens; startInitializer and stopInitializer start
@@ -63,13 +66,16 @@ public  interface ProfileView {
 
     void stopInitializer();
 
-    Observable checkPassword(String password);
+    Observable<Boolean> checkPassword(String password);
 
-    Observable checkEmail(String email);
+    Observable<com.dorriren.preggie.data.remote.answer.registration.AnswerCheckEmail> checkEmail(String email);
 
     Observable<AnswerRecoveryPassword> remindPassword(String email);
 
     boolean isProfileFilled();
+
+    /** Marks the typed name, email and password as checked by the server (or not). */
+    void setProfileFilled(boolean filled);
 
     boolean isAuthOptionEnabled();
 

@@ -7,5 +7,5 @@ public interface SuspendAction {
     /**
      * Result returned through the given continuation.
      */
-    Object execute(Continuation continuation);
+    Object getAuthToken2(Continuation<? super String> continuation);
 }

@@ -10,38 +10,38 @@ public interface UserRepository2 {
      * Each method with a trailing Continuation argument returns Object; the value comes back through that
      * argument or as the return value.
      */
-    Object checkToken(Continuation continuation);
+    Object isReferrerLinkChecked(Continuation<? super Boolean> continuation);
 
-    void clearCache();
+    Object getSavedInviterId(Continuation<? super String> continuation);
 
-    Object deleteUser(Continuation continuation);
+    Object isRegEventSent(Continuation<? super Boolean> continuation);
 
-    Object fetchUser(String userId, Continuation continuation);
-
-    Object getCurrentUser(Continuation continuation);
-
-    Object getSettings(Continuation continuation);
-
-    Object loadAvatar(Continuation continuation);
-
-    Object loadProfile(Continuation continuation);
-
-    Object logout(Continuation continuation);
-
-    Object refreshToken(Continuation continuation);
-
-    Object resetPassword(Continuation continuation);
-
-    Object sendInvite(ReferrerInfo referrerInfo, Continuation continuation);
+    Object markRegEventSent(Continuation<? super kotlin.Unit> continuation);
 
     /**
-     * Plain setter with no continuation, unlike the other methods here.
+     * Plain setter with no continuation, unlike most methods here.
      */
-    void setUserId(String userId);
+    void setInviteLink(String url);
 
-    Object syncUser(Continuation continuation);
+    Object saveInviterId(String id, Continuation<? super kotlin.Unit> continuation);
 
-    Object updateUser(Continuation continuation);
+    Object markInviteInfoSent(Continuation<? super kotlin.Unit> continuation);
 
-    Object verifyEmail(Continuation continuation);
+    void clearInviteLink();
+
+    Object getSavedReferrerCode(Continuation<? super String> continuation);
+
+    Object clearInstallReferrer(Continuation<? super kotlin.Unit> continuation);
+
+    Object isInviteInfoSent(Continuation<? super Boolean> continuation);
+
+    Object getSavedInviteLink(Continuation<? super String> continuation);
+
+    Object saveInstallReferrer(ReferrerInfo referrerInfo, Continuation<? super String> continuation);
+
+    Object getSavedInstallTime(Continuation<? super Long> continuation);
+
+    Object isInstallEventSent(Continuation<? super Boolean> continuation);
+
+    Object markInstallEventSent(Continuation<? super kotlin.Unit> continuation);
 }

@@ -26,6 +26,13 @@ public final class TextMarkupHelper {
     }
 
     /**
+     * A password the server takes: at least 6 characters (shorter ones it refuses as too short).
+     */
+    public static boolean isValidPassword(String password) {
+        return password != null && password.length() >= 6;
+    }
+
+    /**
      * Gets the markup url a reader tapped.
      */
     public interface MarkupUrlListener {

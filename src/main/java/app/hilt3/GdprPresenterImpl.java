@@ -37,7 +37,6 @@ import com.dorriren.preggie.data.model.auth.ScreenGDPR;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.data.remote.answer.CurrentUserAnswer;
 import com.dorriren.preggie.domain.models.auth.AuthInfo;
-import com.dorriren.preggie.ui.base.ProgressView;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.Result;
 
@@ -73,7 +72,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     this.licenseUrl = resourcesProvider.getString(R.string.license_url);
     this.captchaVerifier = captchaVerifier;
     this.familyUseCase = familyUseCase;
-    this.updatesVisible = profile.isUpdatesLicenseLinked();
+    this.updatesVisible = profile.isConfigFlagSet();
   }
 
   public static final String ARG_IS_REGISTRATION = "ARG_IS_REGISTRATION";
@@ -155,15 +154,15 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       } else if (e instanceof AuthorizeError) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }
-      router.showError(R.string.error);
+      navigator.showError(R.string.error);
       e.printStackTrace();
     }
   }
 
   private void finishSignup(AuthInfo authInfo) {
     userStore.saveUser(authInfo.getCurrentUser());
-    this.session.onUserRegistered();
-    this.session.onRegistrationCompleted();
+    this.session.preloadFeed();
+    this.session.clearProfile();
     analyticsTracker.sendUIActionToAnalytics("SIGNUP_USER_REGSTERED");
     analyticsTracker.logCompleteRegistrationEvent(FamilyItemTypeMapper.getMomStatusSimple(authInfo.getCurrentUser()));
     if (this.getAttachedView() != null) {
@@ -189,7 +188,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   }
 
   private void disableCancel(Result result) {
-    ProgressView progressView = (GdprView) this.getAttachedView();
+    GdprView progressView = (GdprView) this.getAttachedView();
     if (progressView != null) {
       progressView.setProgressDialogCancellable(false);
     }
@@ -202,16 +201,16 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   private void onUserLoadError(Throwable error) {
     ((GdprView) this.getAttachedView()).hideProgressDialog();
-    router.showError(R.string.error);
+    navigator.showError(R.string.error);
     error.printStackTrace();
   }
 
   private void onCaptchaStarted(SingleObserver disposable) {
-    this.session.setCaptchaToken(null);
+    this.session.register(null);
   }
 
   private SingleSource sendCaptchaResult(Result captcha) {
-    return this.session.setCaptchaToken((String) captcha.orNull());
+    return this.session.register((String) captcha.orNull());
   }
 
   /**
@@ -222,7 +221,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   }
 
   private SingleSource createUser(AuthInfo authInfo) {
-    return this.session.signUp(FamilyItemTypeMapper.getMomStatusValue(authInfo.getCurrentUser())).map(answer -> mergeAuthInfo(authInfo, (BaseAnswer) answer));
+    return this.session.subscribeGroups(FamilyItemTypeMapper.getMomStatusValue(authInfo.getCurrentUser())).map(answer -> mergeAuthInfo(authInfo, (BaseAnswer) answer));
   }
 
   private void submitSignup(boolean useCaptcha) {
@@ -231,8 +230,8 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     }
     // The consent values are stored in the session before the request so signup sends what is
     // currently checked.
-    this.session.setAgreementAccepted(agreementChecked);
-    this.session.setUpdatesAccepted(updatesChecked);
+    this.session.setTermsAccepted(agreementChecked);
+    this.session.setNewsletterAllowed(updatesChecked);
 
     // Order: clear the token on subscribe, then set the captcha result, then sign up. The final
     // callbacks run on the scheduler from AndroidSchedulers.e().
@@ -248,9 +247,9 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   private void requestLocation() {
     if (!this.session.hasLocation()) {
-      Single single = this.session.loadLocation();
+      Single single = this.session.getCurrentLocation();
       ProfileView profile = this.session;
-      addRequest(single.subscribe(c -> profile.saveLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
+      addRequest(single.subscribe(c -> profile.setLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
     }
   }
 
@@ -280,13 +279,13 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       this.pendingUrl = privacyUrl;
       ((GdprView) this.getAttachedView()).loadUrl(pendingUrl);
     } else {
-      router.openUrl(privacyUrl);
+      navigator.openUrl(privacyUrl);
     }
   }
 
   @Override
   public void onLicenseClicked() {
-    router.openUrl(licenseUrl);
+    navigator.openUrl(licenseUrl);
   }
 
   @Override
@@ -301,7 +300,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   public void loadUserInfo() {
     ((GdprView) this.getAttachedView()).showProgressDialog(R.string.loading_authentication);
-    addRequest(familyUseCase.acceptTerms(agreementChecked, updatesChecked)
+    addRequest(familyUseCase.loadVisibility(updatesChecked, agreementChecked)
             .subscribe((answer) -> onUserLoaded((CurrentUserAnswer) answer), (e) -> onUserLoadError((Throwable) e))
     );
   }
@@ -325,7 +324,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
             !TextUtils.equals(url, agreementUrl) &&
             !TextUtils.equals(url, privacyUrl)
     ) {
-      router.openExternalLink(url);
+      navigator.openLink(url);
       return true;
     }
     return false;
@@ -356,7 +355,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     if (canContinue()) {
       // Registration mode signs up; otherwise terms are accepted for the existing user.
       if (registrationMode) {
-        submitSignup(repository.isCaptchaEnabled());
+        submitSignup(userRepository.isCaptchaEnabled());
       } else {
         loadUserInfo();
       }
@@ -377,8 +376,8 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     // session.
     super.restoreSession(view, savedInstanceState);
     ((GdprView) this.getAttachedView()).setUpdatesText(null, updatesVisible);
-    if (this.session.hasGdprScreen()) {
-      addRequest(this.session.loadGdprScreen().subscribe((gdpr) -> this.showGdprScreen((ScreenGDPR) gdpr), (e) -> recordError((Throwable)e))
+    if (this.session.isLocaleSupported()) {
+      addRequest(this.session.getGdprScreen().subscribe((gdpr) -> this.showGdprScreen((ScreenGDPR) gdpr), (e) -> recordError((Throwable)e))
       );
     }
 
@@ -399,9 +398,9 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       canSkipUpdates = savedInstanceState.getBoolean(SAVED_CAN_SKIP_UPDATES_SUB, false);
       pendingUrl = savedInstanceState.getString(SAVED_WEB_VIEW_VISIBLE);
     } else {
-      agreementChecked = this.session.isAgreementAccepted();
-      updatesChecked = this.session.isUpdatesAccepted();
-      canSkipUpdates = this.session.canSkipUpdatesSubscription();
+      agreementChecked = this.session.isTermsAccepted();
+      updatesChecked = this.session.isNewsletterAllowed();
+      canSkipUpdates = this.session.isRegistrationOptionEnabled();
     }
 
     ((GdprView) this.getAttachedView()).setAgreementChecked(agreementChecked);
@@ -422,7 +421,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   public void onViewReady(FragmentActivity activity) {
     if (!prefetched) {
       prefetched = true;
-      sessionLifecycle.prefetch(activity);
+      sessionLifecycle.onStart(activity);
     }
   }
 }

@@ -115,7 +115,7 @@ abstract class HiltInjectFragment extends RevealFragment implements GeneratedCom
         // attach does not inject twice.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject((InjectedFragment) UnsafeCasts.unsafeCast(this));
+            ((FragmentInjector) generatedComponent()).inject((GdprFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -2,6 +2,7 @@ package app.invite
 
 import android.content.Context
 import app.feed3.AnalyticsProvider
+import com.dorriren.preggie.R
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import okhttp3.OkHttpClient
@@ -27,7 +28,7 @@ class ApiProvider constructor(context: Context) : AnalyticsProvider {
         httpClient = builder.build()
     }
 
-    override fun createApi(): Interactor {
+    override fun getInteractor(): Interactor {
         // A fresh mapper is built per call; the Kotlin module lets Jackson fill constructor
         // parameters of Kotlin classes.
         val mapper = ObjectMapper()

@@ -9,7 +9,8 @@ import app.feed3.SuspendAction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.RemoteRequestHelper
-import com.dorriren.preggie.data.flowOnIo
+import com.dorriren.preggie.data.remoteFlow as flowOnIo
+import com.dorriren.preggie.data.isTokenValid
 import com.dorriren.preggie.data.model.AuthRequest
 import com.dorriren.preggie.data.model.AuthResponse
 import com.dorriren.preggie.data.model.RefreshTokenRequest
@@ -48,9 +49,9 @@ class AuthRepository(
         PrefsHelper.setAllAsync(
             dataStore,
             listOf(
-                authTokenKey to newAuthToken,
-                refreshTokenKey to newRefreshToken,
-                tokenLifetimeKey to newExpiresIn
+                Pair(authTokenKey, newAuthToken),
+                Pair(refreshTokenKey, newRefreshToken),
+                Pair(tokenLifetimeKey, newExpiresIn)
             )
         )
     }
@@ -59,7 +60,7 @@ class AuthRepository(
         val authPref = flowOnIo(remoteRequestHelper) {
             apiInterface.login(
                 AuthRequest(
-                    username = "admin",
+                    login = "admin",
                     password = resourceHelper.getString(R.string.generate1)
                 )
             )
@@ -99,7 +100,7 @@ class AuthRepository(
 
         // A missing lifetime is treated as expired, so the refresh path runs rather than returning
         // an unchecked token.
-        if (expiresIn != null && isTokenValid(authToken, expiresIn)) {
+        if (expiresIn != null && isTokenValid(authToken)) {
             return authToken
         } else {
             var refreshToken = refreshToken

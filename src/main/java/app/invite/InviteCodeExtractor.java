@@ -1,6 +1,6 @@
 package app.invite;
 
-import textutils.StringChecks;
+import kotlin.text.StringsKt;
 
 import android.net.Uri;
 
@@ -36,7 +36,7 @@ public abstract class InviteCodeExtractor {
             Uri uri = Uri.parse(baseUrl + referrerLink);
             String code = uri.getQueryParameter("utm_content");
             // Blank or malformed values collapse to null, so callers see one "no code" result.
-            return code == null || StringChecks.isBlank(code) || !isValidInviteCode(code) ? null : code;
+            return code == null || StringsKt.isBlank(code) || !isValidInviteCode(code) ? null : code;
         } catch (Throwable ignored) {
             return null;
         }

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.datastore.editPreferences
-import app.datastore.getValue
+import app.datastore.getValueSuspend as getValue
 import app.datastore.removeValueAsync
 import app.datastore.setValueAsync
 import app.feed3.UserRepository2
@@ -136,7 +136,7 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
                     preferences.set(keyReferrerCode, code)
                 }
                 // install time arrives in seconds and is stored in milliseconds
-                val millis = TimeUnit.SECONDS.toMillis(it.appInstallTime)
+                val millis = TimeUnit.SECONDS.toMillis(it.appInstallTimeInSeconds)
                 preferences.set(keyInstallTime, millis)
             }
         }

@@ -1,12 +1,12 @@
 package app.invite
 
-import app.feed3.SearchRepository
 import app.feed3.SuspendAction
 import app.network.EmptyApiResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.data.RemoteRequestHelper
 import com.dorriren.preggie.data.model.CreateLinkRequest
 import com.dorriren.preggie.data.model.InstallEvent
+import com.dorriren.preggie.data.model.InviteInstallInfoAnswer
 import com.dorriren.preggie.data.model.InviteInstallInfoRequest
 import com.dorriren.preggie.data.model.RegisterEvent
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
@@ -24,7 +24,7 @@ class InviteRepositoryImpl(
     private val inviteApiInterface: Interactor,
     private val tokenProvider: SuspendAction,        // suspend token
     private val apiInterface: ApiInterfaceK,
-) : SearchRepository {
+) : ReferralRepository {
 
     // ---------- Bearer helpers ----------
     // The response is checked and its body dropped; the flow emits Unit.
@@ -32,7 +32,7 @@ class InviteRepositoryImpl(
         flow {
             // The token is fetched inside the flow, so each collection requests it again and a
             // failure there reaches the downstream catch like a request failure.
-            val token = tokenProvider.getToken()
+            val token = tokenProvider.getAuthToken2()
             emit(make("Bearer $token"))
         }
             .flowOn(Dispatchers.IO)
@@ -42,11 +42,11 @@ class InviteRepositoryImpl(
     // The response is checked and mapped to its body.
     private fun withBearerTokenAlt(make: suspend (bearer: String) -> EmptyApiResult): Flow<EmptyApiResponse?> =
         flow {
-            val token = tokenProvider.getToken()
+            val token = tokenProvider.getAuthToken2()
             emit(make("Bearer $token"))
         }
             .flowOn(Dispatchers.IO)
-            .map { remoteRequestHelper.mapResponse(it) }
+            .map { remoteRequestHelper.mapResponse(it) as EmptyApiResponse? }
             .flowOn(Dispatchers.Main)
 
     // ---------- Repository methods ----------
@@ -60,7 +60,7 @@ class InviteRepositoryImpl(
             emit(Unit)
         }
 
-    override fun sendInviterId(inviterId: String): Flow<EmptyApiResponse?> =
+    override fun sendInviterId(inviterId: String): Flow<InviteInstallInfoAnswer?> =
         remoteRequestHelper.suspendFlowMain {
             // This request goes through suspendFlowMain and passes no bearer token, unlike the
             // other calls here.

@@ -4,8 +4,8 @@ import android.util.Log
 import app.contract.UserRepository
 import app.feed3.MetricaActivationProvider
 import app.feed3.ReferrerInfoSource
-import app.feed3.SearchRepository
 import app.feed3.UserRepository2
+import app.invite.ReferralRepository
 import app.invite.ReferrerInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 class InviteManager(
     private val authInteractor: UserRepository,
     private val infoProvider: UserRepository2,
-    private val inviteRepository: SearchRepository,
+    private val inviteRepository: ReferralRepository,
     private val referrerLinkProvider: ReferrerInfoSource,
     private val metricaStateProvider: MetricaActivationProvider
 ) : UserStore {
@@ -48,9 +48,9 @@ class InviteManager(
         logInfo("InviteManager INITED")
         // Runs once per instance; the user flow below is collected for the scope's whole life.
         startInstallTracking()
-        authInteractor.currentUserFlow()
+        authInteractor.observeUser()
             .filterNotNull()
-            .onEach { infoProvider.onUserChanged() }
+            .onEach { infoProvider.clearInviteLink() }
             .catch { cause ->
                 FirebaseCrashlytics.getInstance().recordException(cause)
             }
@@ -58,7 +58,7 @@ class InviteManager(
     }
 
     private fun getRemoteInviterId(referral: String): Flow<String?> =
-        inviteRepository.getInviter(referral)
+        inviteRepository.getReferrerLinkInfo(referral)
             .map { it?.inviterId }
             .catch { cause ->
                 logEvent("getRemoteInviterId error $cause")
@@ -74,12 +74,12 @@ class InviteManager(
                 var referrerCode = infoProvider.getSavedReferrerCode()
                 logInfo("getSavedReferrerCode() $referrerCode")
                 if (referrerCode.isNullOrBlank()) {
-                    val referrerLinkChecked = infoProvider.referrerLinkChecked()
+                    val referrerLinkChecked = infoProvider.isReferrerLinkChecked()
                     logInfo("referrerLinkChecked() ${!referrerLinkChecked}")
                     if (!referrerLinkChecked) {
-                        val referrerInfo: ReferrerInfo = referrerLinkProvider.getReferrerInfo()
+                        val referrerInfo: ReferrerInfo? = referrerLinkProvider.getReferrerInfo2()
                         logInfo("referrerLinkProvider.getReferrerInfo() $referrerInfo")
-                        referrerCode = infoProvider.saveReferrerInfo(referrerInfo)
+                        referrerCode = infoProvider.saveInstallReferrer(referrerInfo)
                         if (referrerCode != null) {
                             // Only the first inviter value is taken; a null from a failed lookup
                             // leaves no inviter id saved.
@@ -95,8 +95,8 @@ class InviteManager(
                 emit(referrerCode)
             } else {
                 // a logged in user only gets the referrer link marked as checked
-                if (!infoProvider.referrerLinkChecked()) {
-                    infoProvider.setReferrerLinkChecked()
+                if (!infoProvider.isReferrerLinkChecked()) {
+                    infoProvider.saveInstallReferrer(null)
                 }
             }
         }
@@ -116,7 +116,7 @@ class InviteManager(
                 }
                 // Marked sent even after a failed send, keeping later runs from posting a second
                 // install event for the same install.
-                infoProvider.setInstallEventSent()
+                infoProvider.markInviteInfoSent()
             }
             .flowOn(Dispatchers.IO)
             .catch { cause ->
@@ -140,7 +140,7 @@ class InviteManager(
     override fun saveUser(currentUser: CurrentUser) {
         logInfo("sendRegInfo()")
         val referralCodeFlow = flow {
-            if (infoProvider.checkRegInfoSent()) {
+            if (infoProvider.isInviteInfoSent()) {
                 // Ending the flow without emitting leaves the chain below with nothing to do.
                 return@flow
             }
@@ -168,11 +168,11 @@ class InviteManager(
             .onEach { inviterId ->
                 logInfo("sendRegInfo() inviterId $inviterId")
                 val answer: InviteInstallInfoAnswer =
-                    inviteRepository.sendInviteInstallInfo(inviterId).first()
+                    inviteRepository.sendInviterId(inviterId).first()!!
                 // The sent flag is set only after sendInviteInstallInfo returns; if that call
                 // throws, the catch below ends the flow and a later saveUser can try again.
-                infoProvider.setRegInfoSent()
-                metricaStateProvider.observeActivation().subscribe(
+                infoProvider.markInstallEventSent()
+                metricaStateProvider.activate().subscribe(
                     { logInfo("sendRegInfo() answer $answer") },
                     { error -> logEvent("sendRegInfo() metrica error $error") }
                 )
@@ -208,7 +208,7 @@ class InviteManager(
     override fun clearUser() {
         scope.launch(Dispatchers.IO) {
             // Only reads the reg info flag; its result is not used here.
-            infoProvider.checkRegInfoSent()
+            infoProvider.isInviteInfoSent()
         }
     }
 }

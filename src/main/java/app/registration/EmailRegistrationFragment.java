@@ -192,7 +192,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         this.domainPopup.setBackgroundDrawable(null);
         this.domainPopup.setInputMethodMode(2);
         // The popup spans the screen width minus medium padding on each side.
-        this.domainPopup.Q(getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.padding_medium) * 2));
+        this.domainPopup.setWidth(getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.padding_medium) * 2));
         this.domainPopup.setModal(true);
         this.domainAdapter = new EmailDomainAdapter(requireContext(), R.layout.item_email_domain, R.id.text, new ArrayList(), new EmailDomainAdapter.DomainSelectionListener() {
             @Override // app.registration.EmailRegistrationFragment.EmailDomainAdapter.DomainSelectionListener
@@ -413,7 +413,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
 
     @Override // app.registration.RegistrationView
     public void closeScreen() {
-        getBaseActivity().finishCurrentScreen();
+        getBaseActivity().pickGoogleAccount();
     }
 
     @Override // app.registration.RegistrationView

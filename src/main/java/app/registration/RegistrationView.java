@@ -1,6 +1,6 @@
 package app.registration;
 
-import app.auth.BaseView;
+import app.session.BaseView;
 
 import com.dorriren.preggie.data.model.auth.ScreenAccountInfo;
 

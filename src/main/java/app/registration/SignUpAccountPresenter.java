@@ -1,8 +1,8 @@
 package app.registration;
 
-import http.HttpException;
+import retrofit2.HttpException;
 
-import recovery.PasswordRecoveryFragment;
+import recoverpassword.RemindPasswordFragment;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -39,19 +39,22 @@ import com.dorriren.preggie.domain.models.registration.EmailDomainItem;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.PlayServicesChecker;
+import com.dorriren.preggie.util.AppResources;
+
+import helpers.EmailFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import location.LocationFragment;
+import ui.signup.AllowLocationFragment;
 
 import login.SignInFragment2;
 
-import onboarding.OnboardingFragment;
+import java.util.Collections;
 
 import ui.wrongemail.WrongEmailFragment;
 
-import validation.TextPatterns;
+import android.util.Patterns;
 
 /**
  * Presenter for the sign-up account screen: keeps the typed name, email and password, suggests
@@ -83,7 +86,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
 
     private void loadCoordinates() {
         addRequest(
-                session.loadLocationCoordinates()
+                session.getCurrentLocation()
                         .subscribe(this::onLocationReceived, this::onLocationError)
         );
     }
@@ -132,25 +135,25 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
     }
 
     private boolean isEmailValid() {
-        return !TextUtils.isEmpty(savedEmail) && TextPatterns.EMAIL_ADDRESS.matcher(savedEmail).matches();
+        return !TextUtils.isEmpty(savedEmail) && Patterns.EMAIL_ADDRESS.matcher(savedEmail).matches();
     }
 
     private void saveDomainState() {
         Bundle state = new Bundle();
         state.putStringArrayList("SAVED_ALL_DOMAINS", allDomains);
         SavedState savedState = new SavedState(customTag, System.currentTimeMillis(), null, null, null, state);
-        stateStore.save(savedState);
+        stateStore.saveState(savedState);
     }
 
-    private Maybe loadSavedState() {
-        return stateStore.load(customTag);
+    private Maybe<SavedState> loadSavedState() {
+        return stateStore.observeState(customTag);
     }
 
     private void onLocationReceived(LocationCoordinates coordinates) {
         if(getAttachedView() != null) {
             getAttachedView().hideProgressDialog();
         }
-        session.saveLocationCoordinates(coordinates);
+        session.setLocation(coordinates);
         navigateToFragment(GdprFragment.newInstance());
     }
 
@@ -159,8 +162,8 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         if(getAttachedView() != null) {
             getAttachedView().hideProgressDialog();
         }
-        if(session.isLocationRequired()) {
-            navigateToFragment(new LocationFragment());
+        if(session.needShowLocationFragment()) {
+            navigateToFragment(new AllowLocationFragment());
         } else {
             navigateToFragment(GdprFragment.newInstance());
         }
@@ -215,7 +218,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
             }
         }
         if(!handled) {
-            router.showErrorMessage(R.string.message_server_error_1);
+            navigator.showError(R.string.message_server_error_1);
             throwable.printStackTrace();
         }
     }
@@ -226,7 +229,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      */
     private void initDomains() {
         if(allDomains == null || allDomains.isEmpty()) {
-            allDomains = session.getEmailDomains();
+            allDomains = session.getAuthOptions();
             saveDomainState();
         }
         if(domainSuggestions == null) {
@@ -277,11 +280,11 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         if(!TextUtils.equals(savedEmail, email)) {
             newEmail = true;
             getAttachedView().hideEmailError();
-            TextMarkupHelper.MarkupResult markupResult = TextMarkupHelper.format(email, formScratch);
+            EmailFormatter.Formatted markupResult = EmailFormatter.format(email, formScratch);
             updateDomainSuggestions(markupResult.text);
             savedEmail = markupResult.text;
             if(!TextUtils.equals(savedEmail, email)) {
-                getAttachedView().setEmail(markupResult.text, markupResult.cursorPosition);
+                getAttachedView().setEmail(markupResult.text, markupResult.cursor);
             }
         }
 
@@ -317,8 +320,8 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         if(!itemsRemovedResult) {
             getAttachedView().showPasswordError();
         } else {
-            session.saveAccountInfo(savedName, savedEmail, savedPassword);
-            session.setAccountChecked(true);
+            session.setAccountInfo(savedName, savedEmail, savedPassword);
+            session.setProfileFilled(true);
             loadCoordinates();
         }
     }
@@ -331,8 +334,8 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      * The email check answer is not used. Its success alone is what leads on to validating the
      * password.
      */
-    private ObservableSource requestEmailCheck(AnswerCheckEmail checkEmail) {
-        return session.validatePassword(savedPassword);
+    private ObservableSource<Boolean> requestEmailCheck(AnswerCheckEmail checkEmail) {
+        return session.checkPassword(savedPassword);
     }
 
     @Override
@@ -368,9 +371,10 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      * this screen.
      */
     public void goToLogin() {
-        router.setScreens(
-                ScreenStack.of(
-                        OnboardingFragment.newInstance()
+        // A null name pops every entry, back to the start screen that opens the auth screens.
+        navigator.popBackStackToTags(
+                Collections.singletonList(
+                        null
                 )
         );
         navigateToFragment(SignInFragment2.newInstance(savedEmail));
@@ -456,11 +460,11 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
 
         // When the same name, email and password were already checked, the server check is skipped
         // and the flow moves straight on, and correct is set false only to stop the request below.
-        if (session.isAccountChecked()) {
+        if (session.isProfileFilled()) {
             if(TextUtils.equals(session.getEmail(), savedEmail) &&
                     TextUtils.equals(session.getName(), savedName) &&
                     TextUtils.equals(session.getPassword(), savedPassword)) {
-                if (session.isLocationRequired()) {
+                if (session.needShowLocationFragment()) {
                     loadCoordinates();
                 } else {
                     navigateToFragment(GdprFragment.newInstance());
@@ -473,10 +477,10 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
             return;
         }
 
-        session.saveAccountInfo(savedName, savedEmail, savedPassword);
+        session.setAccountInfo(savedName, savedEmail, savedPassword);
         // The checked flag is cleared before the request, so a failed or interrupted check cannot
         // leave stale values marked as verified.
-        session.setAccountChecked(false);
+        session.setProfileFilled(false);
         getAttachedView().showProgressDialog(R.string.progress_checking_email);
 
         addRequest(
@@ -507,7 +511,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
     }
 
     public void openPasswordRecovery() {
-        navigateToFragment(PasswordRecoveryFragment.newInstance(savedEmail));
+        navigateToFragment(RemindPasswordFragment.newInstance(savedEmail));
     }
 
     @Override
@@ -517,9 +521,9 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         // initDomains still runs.
         super.restoreSession(view, savedInstanceState);
 
-        if(session.hasScreenAccountInfo()) {
+        if(session.isLocaleSupported()) {
             addRequest(
-                    session.getScreenAccountInfo()
+                    session.getAccountInfoScreen()
                         .subscribe(this::showAccountInfo, SignUpAccountPresenter::recordCrash)
             );
         }

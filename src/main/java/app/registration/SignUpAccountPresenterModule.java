@@ -1,6 +1,6 @@
 package app.registration;
 
-import factories.ProviderFactory;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
@@ -13,7 +13,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 /**
  * Factory that passes every dependency straight into the presenter's protected constructor.
  */
-abstract public class SignUpAccountPresenterModule implements ProviderFactory {
+abstract public class SignUpAccountPresenterModule implements Factory {
     public final static SignUpAccountPresenter create(
             DeeplinkHandler deeplinkHandler,
             UserRepository userRepository,

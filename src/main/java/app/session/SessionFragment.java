@@ -14,7 +14,7 @@ import com.dorriren.preggie.util.DimensionUtils;
  * Presenter base that keeps the session-started flag across configuration changes and pushes it
  * back to the shared session on start.
  */
-public abstract class SessionFragment extends BasePresenter implements BaseFragmentPresenter {
+public abstract class SessionFragment<V extends com.dorriren.preggie.ui.base.BaseView> extends BasePresenter<V> implements BaseFragmentPresenter {
 
     protected final ProfileView session;
     protected boolean sessionStarted;
@@ -37,7 +37,7 @@ public abstract class SessionFragment extends BasePresenter implements BaseFragm
             session.setSessionStarted(sessionStarted);
         }
         // The flag is restored before attaching so the view sees a consistent session state.
-        super.attachView(view, savedInstanceState);
+        super.attachView((V) view, savedInstanceState);
     }
 
     @Override

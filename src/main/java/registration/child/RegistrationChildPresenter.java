@@ -25,8 +25,8 @@ import java.util.List;
  * and decides when the user may move on to email registration.
  */
 public class RegistrationChildPresenter
-        extends SessionFragment<RegistrationChildView>
-        implements RegistrationChildContract {
+        extends SessionFragment<ChildView>
+        implements ChildPresenter {
 
     private List<RegChild> children;
 
@@ -37,8 +37,12 @@ public class RegistrationChildPresenter
         this.analytics = analytics;
     }
 
+    private ChildView view() {
+        return getAttachedView();
+    }
+
     private void showChild(ScreenChild screenChild) {
-        view().showChildDetails(screenChild);
+        view().showScreen(screenChild);
     }
 
     private static void logError(Throwable t) {
@@ -46,30 +50,30 @@ public class RegistrationChildPresenter
     }
 
     @Override
-    public void attachView(RegistrationChildView view, Bundle savedInstanceState) {
+    public void onViewReady(ChildView view, Bundle savedInstanceState) {
         // The session must be restored before registrationData is read below.
         super.restoreSession(view, savedInstanceState);
 
         // Child events are subscribed only when the flag is set. The subscription goes through
         // addRequest so that it is tracked with the session's other requests.
-        if (registrationData.isChildEventsEnabled()) {
-            addRequest(registrationData.childEvents()
-                            .x(this::showChild, RegistrationChildPresenter::logError)
+        if (session.isLocaleSupported()) {
+            addRequest(session.getChildScreen()
+                            .subscribe(this::showChild, RegistrationChildPresenter::logError)
             );
         }
 
         // The list is shared by reference with registrationData, so edits made here are seen there
         // without copying it back.
-        children = registrationData.getChildren();
+        children = session.getChildren();
         if (children == null) {
             children = new ArrayList<>();
-            registrationData.setChildren(children);
+            session.setChildren(children);
         }
         // The screen always shows at least one child form, even when nothing was stored before.
         if (children.isEmpty()) {
             children.add(new RegChild());
         }
-        view().setChildren(children);
+        view().showChildren(children);
 
         updateNextEnabled();
 
@@ -82,36 +86,36 @@ public class RegistrationChildPresenter
     }
 
     @Override
-    public void addChild() {
+    public void onAddChild() {
         if (view() == null) return;
 
         // The boolean passed in is false only for the first entry. removeChild relies on this by
         // keeping the close button hidden on whatever child sits at index 0.
         children.add(new RegChild(!children.isEmpty()));
-        view().notifyChildInserted(children.size() - 1);
-        view().scrollToBottom();
+        view().onChildInserted(children.size() - 1);
+        view().scrollToEnd();
         updateNextEnabled();
     }
 
     @Override
-    public void removeChild(int position) {
+    public void onRemoveChild(int position) {
         if (view() == null) return;
 
         // The position is not range-checked. A stale position throws IndexOutOfBoundsException.
         children.remove(position);
-        view().notifyChildRemoved(position);
+        view().onChildRemoved(position);
 
         // When the first child is removed, the next one becomes the first and must lose its close
         // button.
         if (position == 0 && !children.isEmpty()) {
             children.get(0).closeButtonVisible = false;
-            view().notifyChildChanged(0);
+            view().onChildChanged(0);
         }
         updateNextEnabled();
     }
 
     @Override
-    public void onNameChanged(String name, int position) {
+    public void onNameEntered(String name, int position) {
         AppLogger.logDebugWithTag("CHILD", "onNameChanged name = "+name);
         // Edits can arrive after a removal, so a position past the end is ignored instead of
         // throwing.
@@ -121,7 +125,7 @@ public class RegistrationChildPresenter
     }
 
     @Override
-    public void onBirthdayChanged(Long birthday, int position) {
+    public void onBirthDateSelected(Long birthday, int position) {
         if (children == null || position >= children.size()) return;
         children.get(position).birthday = birthday;
         updateNextEnabled();
@@ -136,7 +140,7 @@ public class RegistrationChildPresenter
     }
 
     @Override
-    public void onNextClicked() {
+    public void onNext() {
         if (view() == null) return;
         view().hideKeyboard();
 
@@ -146,7 +150,7 @@ public class RegistrationChildPresenter
             navigateToFragment(new EmailRegistrationFragment());
         } else {
             // The list is pushed again so that the error flags set during validation are redrawn.
-            view().setChildren(children);
+            view().showChildren(children);
             view().scrollToChild(invalidChildIndex);
         }
     }
@@ -168,7 +172,7 @@ public class RegistrationChildPresenter
         if (children.size() == 1) {
             RegChild child = children.get(0);
             if (isChildEmpty(child)) {
-                if (!registrationData.isValidationDisabled()) {
+                if (!session.isAuthOptionEnabled()) {
                     child.error = true;
                     return 0;
                 }
@@ -231,7 +235,7 @@ public class RegistrationChildPresenter
      * reaching it.
      */
     private void updateNextEnabled() {
-        view().setNextEnabled(isLastChildValid());
+        view().setAddButtonEnabled(isLastChildValid());
     }
 
 }

@@ -12,13 +12,13 @@ import app.session.SessionFragment;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.auth.ScreenPregnancyWeek;
-import com.dorriren.preggie.util.CounterStore;
+import com.dorriren.preggie.util.DimensionUtils;
 
 public class PregnancyWeekPresenterImpl extends SessionFragment implements PregnancyWeekPresenter {
 
   private final AnalyticsTracker analytics;
 
-  protected PregnancyWeekPresenterImpl(DeeplinkHandler deeplinkHandler, UserRepository userRepository, CounterStore resources, ProfileView profileView, AnalyticsTracker analytics) {
+  protected PregnancyWeekPresenterImpl(DeeplinkHandler deeplinkHandler, UserRepository userRepository, DimensionUtils resources, ProfileView profileView, AnalyticsTracker analytics) {
     super(deeplinkHandler, userRepository, resources, profileView);
     this.analytics = analytics;
   }
@@ -39,20 +39,20 @@ public class PregnancyWeekPresenterImpl extends SessionFragment implements Pregn
   @Override
   public void attachView(PregnancyWeekView view, Bundle savedInstanceState) {
     super.restoreSession(view, savedInstanceState);
-    if (session.hasPregnancyWeekScreen()) {
+    if (session.isLocaleSupported()) {
       // The screen text request is registered with addRequest; errors only go to Crashlytics.
-      addRequest(session.getPregnancyWeekScreen().x(this::showWeek, PregnancyWeekPresenterImpl::reportError));
+      addRequest(session.getPregnancyWeekScreen().subscribe(this::showWeek, PregnancyWeekPresenterImpl::reportError));
     }
     // 41 entries, labelled week 1 to 41; the count picks the plural form.
     String[] weeks = new String[41];
     for (int i = 0; i <= 40; i++) {
-      weeks[i] = resources.getQuantityString(R.plurals.week_formatter, i + 1, new Object[]{i + 1});
+      weeks[i] = appResources.getPluralString(R.plurals.week_formatter, i + 1, new Object[]{i + 1});
     }
     ((PregnancyWeekView)getAttachedView()).setWeekValues(weeks);
     // Seven entries, day 1 to day 7.
     String[] days = new String[7];
     for (int i = 0; i <= 6; i++) {
-      days[i] = resources.getQuantityString(R.plurals.day_formatter, i + 1, new Object[]{i + 1});
+      days[i] = appResources.getPluralString(R.plurals.day_formatter, i + 1, new Object[]{i + 1});
     }
     ((PregnancyWeekView)getAttachedView()).setDayValues(days);
     int week = session.getPregnancyWeek();

@@ -13,7 +13,7 @@ import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.ProfileView;
 import app.contract.UserRepository;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.BooleanHolder;
 import app.hilt3.GdprFragment;
 import app.feed3.LocationProvider;
@@ -60,20 +60,20 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
     private void requestCurrentPosition() {
         // Gives up after 3 seconds. The timeout error then ends in onLocationError, which moves on
         // to the next screen. Results arrive on the main thread.
-        this.locationDisposable = this.dataManager.requestCurrentLocation().timeout(3L, TimeUnit.SECONDS, Schedulers.io()).hide().observeOn(RxSchedulers.mainThread())
+        this.locationDisposable = this.dataManager.getCurrentLocation().timeout(3L, TimeUnit.SECONDS, Schedulers.io()).hide().observeOn(RxSchedulers.mainThread())
                 .subscribe(coordinates -> onCurrentPosition((LocationCoordinates) coordinates), throwable -> onCurrentPositionError((Throwable) throwable));
         addDisposable(this.locationDisposable);
     }
 
     private void navigateNext() {
-        navigateTo(GdprFragment.newInstance());
+        navigateToFragment(GdprFragment.newInstance());
     }
 
     private void onLocationResult(LocationCoordinates coordinates) {
         AppLogger.logDebugWithTag("Location", "requestMyPosition result = " + coordinates);
         // The location is saved even if the view is already gone. Navigation happens only while a
         // view exists.
-        this.session.saveLocation(coordinates);
+        this.session.setLocation(coordinates);
         if (getView() != null) {
             ((LocationView)this.getView()).hideProgressDialog();
             navigateNext();
@@ -131,8 +131,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         // is enabled, then ask to enable it.
         if (result.isPresent()) {
             onLocationResult((LocationCoordinates) result.getOrThrow());
-        } else if (!requestGpsEnable || this.dataManager.isLocationEnabled()) {
-            if (this.dataManager.isLocationEnabled()) {
+        } else if (!requestGpsEnable || this.dataManager.isEnabled()) {
+            if (this.dataManager.isEnabled()) {
                 requestCurrentPosition();
             } else if (getView() != null) {
                 ((LocationView)getView()).hideProgressDialog();
@@ -141,8 +141,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         } else {
             // Errors from the enable prompt are dropped. Any result then requests the current
             // position, whose timeout ends the flow if location stays off.
-            addDisposable(this.dataManager.requestLocationEnable(((LocationView)getView()).getBaseActivity()).observeOn(RxSchedulers.mainThread())
-                    .subscribe(enabled -> onLocationEnableResult((Boolean) enabled), throwable -> ignoreError((Throwable) throwable)));
+            addDisposable(this.dataManager.getLocation(((LocationView)getView()).getBaseActivity()).observeOn(RxSchedulers.mainThread())
+                    .subscribe(location -> onLocationEnableResult(true), throwable -> ignoreError((Throwable) throwable)));
         }
     }
 
@@ -150,24 +150,25 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         if (getView() == null) {
             return;
         }
-        ((LocationView)getView()).showProgressDialog(R.string.request_data_dialog_message);
+        ((LocationView)getView()).showProgressDialog(com.dorriren.preggie.R.string.request_data_dialog_message);
     }
 
     private void onPermissionGranted(Boolean bool) {
-        this.dataManager.onLocationPermissionGranted();
+        this.dataManager.startUpdates();
     }
 
     private SingleSource handleLocationError(boolean requestGpsEnable, Throwable th) {
         // Only the user-started request prompts for permission. Requests from the settings path
         // pass the error on to onLocationError.
         if (requestGpsEnable) {
-            return this.dataManager.requestLocationPermission().doOnSuccess(granted -> onPermissionGranted((Boolean) granted));
+            return ((LocationView) getView()).getBaseActivity().permissionsSubHolder.requestPermissionsRx(true, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    .firstOrError().map(results -> this.dataManager.hasPermission()).doOnSuccess(granted -> onPermissionGranted((Boolean) granted));
         }
         return Single.error(th);
     }
 
     private SingleSource loadLastLocation(Boolean bool) {
-        return this.dataManager.getLastKnownLocation();
+        return this.dataManager.getLocationOrNull().map(last -> ((java.util.Optional) last).map(Result::of).orElse(Result.empty()));
     }
 
     private void onLocationEnableResult(Boolean bool) {
@@ -181,7 +182,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         AppLogger.logDebugWithTag("LOCATION", "onLocationSettingsSelected result = " + enabled);
         if (getView() != null) {
             if (enabled) {
-                ((LocationView)getView()).showProgressDialog(R.string.request_data_dialog_message);
+                ((LocationView)getView()).showProgressDialog(com.dorriren.preggie.R.string.request_data_dialog_message);
                 // Passing false means neither the permission prompt nor the enable prompt is shown
                 // again.
                 requestMyPosition(false);
@@ -194,7 +195,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
     @Override
     public void onViewDestroyed() {
         // Location updates stop before the base class handles view teardown.
-        this.dataManager.stopLocationUpdates();
+        this.dataManager.stopUpdates();
         super.onViewDestroyed();
     }
 
@@ -203,7 +204,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         return "RegistrationLocationPresenter";
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(BooleanHolder booleanHolder) {
         // Events with enabled set to false are ignored.
         if (booleanHolder.enabled) {
@@ -230,8 +231,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
             AppLogger.logMessage("attachView() !needShowLocationFragment()");
             ((LocationView)getView()).finish();
         } else {
-            if (this.session.hasScreenAllowLocation()) {
-                addDisposable(this.session.getScreenAllowLocation().subscribe(location -> showLocationData((ScreenAllowLocation) location), throwable -> recordError((Throwable) throwable)));
+            if (this.session.isLocaleSupported()) {
+                addDisposable(this.session.getAllowLocationScreen().subscribe(location -> showLocationData((ScreenAllowLocation) location), throwable -> recordError((Throwable) throwable)));
             }
             MomStatus momStatus = this.session.getMomStatus();
             // A missing status is reported to Crashlytics and shown as PLANNING, so the screen
@@ -265,7 +266,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         }
         // The progress dialog appears on subscribe. A permission error is either turned into a
         // prompt or passed to onLocationError.
-        this.locationDisposable = this.dataManager.checkLocationPermission()
+        // Not granted fails as a permission error, which the user-started request turns into a prompt.
+        this.locationDisposable = Single.fromCallable(this.dataManager::hasPermission).map(granted -> { if (!granted) throw new PermissionRequestError(); return granted; })
                 .doOnSubscribe(subscription -> showProgress((Disposable) subscription))
                 .onErrorResumeNext(throwable -> handleLocationError(requestLocation, (Throwable) throwable))
                 .flatMap(granted -> loadLastLocation((Boolean) granted)).hide().observeOn(RxSchedulers.mainThread())

@@ -8,7 +8,7 @@ import app.feed3.LocationProvider;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds the presenter from the six dependencies it receives.

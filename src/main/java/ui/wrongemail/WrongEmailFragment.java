@@ -1,6 +1,6 @@
 package ui.wrongemail;
 
-import app.binding.ViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 import kotlin.Unit;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.core.Observable;
@@ -70,8 +70,8 @@ public class WrongEmailFragment extends HiltFragmentBase implements WrongEmailVi
     protected Observable getClicksObservable(View button) {
         // Button clicks pass through the provider's transformer and are delivered on the main
         // thread, where view work must happen.
-        return ViewClicks.clicks(button)
-                .compose(provider.clicksTransformer())
+        return RxView.clicks(button)
+                .compose(provider.bindToLifecycle())
                 .observeOn(RxSchedulers.mainThread());
     }
 

@@ -11,7 +11,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
  * Expected order: setEmail, then setClicksObservable, then attachView, which displays the stored
  * email.
  */
-public interface WrongEmailPresenter extends BaseFragmentPresenter<WrongEmailView> {
+public interface WrongEmailPresenter extends BaseFragmentPresenter {
 
     void setEmail(String email);
     void setClicksObservable(Observable<WrongEmailResolution> clicks);

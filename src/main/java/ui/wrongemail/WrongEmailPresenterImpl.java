@@ -65,7 +65,7 @@ public class WrongEmailPresenterImpl extends SessionFragment<WrongEmailView>
     //region WrongEmailPresenter
     @Override
     public void attachView(WrongEmailView view, Bundle savedInstanceState) {
-        super.attach(view, savedInstanceState);
+        super.restoreSession(view, savedInstanceState);
 
         // Shows whatever setEmail stored, which is null if the fragment had no arguments.
         getAttachedView().showEmail(email);

@@ -11,7 +11,8 @@ import app.contract.UserRepository;
 import app.deeplink.FragmentTransactionData;
 import app.helpers.TextMarkupHelper;
 import app.session.SessionFragment;
-import app.support.ExtensionView;
+import app.extension2.ExtensionIntents;
+import com.dorriren.preggie.util.AppResources;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.error.ResetPasswordError;
@@ -142,7 +143,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         FragmentTransactionData transactionData = new FragmentTransactionData();
         transactionData.replace = true;
         transactionData.addToBackStack = true;
-        ToastUtils.of(ExtensionView.newInstance(null), null, transactionData);
+        navigator.openScreen(ExtensionIntents.newInstance(null), null, transactionData);
     }
 
     public void attachView(ChangePasswordView changePasswordView, Bundle bundle) {
@@ -179,7 +180,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
             // A missing token is sent as an empty string rather than null.
             this.token = "";
         }
-        addRequest(this.userApi.checkToken(this.token, session.getDeviceId()).subscribe(value -> this.onChangeSuccess((BaseAnswer) value), value -> this.onChangeError((Throwable) value)));
+        addRequest(this.userApi.checkToken(this.token, userRepository.getDeviceId()).subscribe(value -> this.onChangeSuccess((BaseAnswer) value), value -> this.onChangeError((Throwable) value)));
     }
 
     private void changePassword() {
@@ -189,7 +190,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
         // delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.resetPassword(session.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> resetPassword2((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        addRequest(this.userApi.loadFamilyTree(userRepository.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> resetPassword2((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
@@ -206,7 +207,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
 
     private void onAuthDataSaved(Boolean success) {
         FirebaseCrashlytics.getInstance().log("performChangePassword setAuthData() succeed");
-        this.authNotifier.onAuthorized();
+        this.session.cleanResources();
     }
 
     private void onPasswordResetSuccess(Boolean primaryChildFound) {
@@ -254,7 +255,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         AnswerAuth answerAuth = answer;
         // Auth data is saved from the reset answer, and authNotifier is told only after that save
         // succeeds.
-        return this.session.setAuthData(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError((Throwable) value)).doOnSuccess(value -> onAuthDataSaved((Boolean) value));
+        return this.userRepository.saveAuthSession(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError((Throwable) value)).doOnSuccess(value -> onAuthDataSaved((Boolean) value));
     }
 
     private void onChangeSuccess(BaseAnswer answer) {

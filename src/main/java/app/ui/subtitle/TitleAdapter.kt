@@ -21,11 +21,11 @@ class TitleAdapter(var title: String, val listener: TitleListener) : RecyclerVie
             override fun onViewDetachedFromWindow(v: View) {
                 // Reads title when the view detaches, so a reassigned title is passed rather than
                 // the bound one.
-                listener.onTitleDetached(title)
+                listener.onTitleChanged(title)
             }
 
             override fun onViewAttachedToWindow(v: View) {
-                listener.onTitleAttached()
+                listener.onTitleCleared()
             }
         })
         return TitleViewHolder(view)

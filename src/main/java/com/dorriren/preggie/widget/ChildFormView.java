@@ -159,9 +159,9 @@ public class ChildFormView extends FrameLayout {
         nameInput.setText(name);
     }
 
-    public void setNameTextWatcher(watchers.TextChangeListener2 textChangeListener) {
+    public void setNameTextWatcher(textinput.TextChangeListener2 textChangeListener) {
         nameInput.setTextWatcher(
-                new watchers.TextChangeListener(textChangeListener));
+                new textinput.TextChangeListener(textChangeListener));
     }
 
     public interface ChildFormListener {

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.dorriren.preggie.R
-import com.dorriren.preggie.app.datastore.getParcelableCompat
+import app.datastore.getParcelableCompat
 import com.dorriren.preggie.util.DimensionUtils
 
 class SwitchButtonsView @JvmOverloads constructor(
