@@ -4,6 +4,7 @@ package stubs.backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +54,8 @@ public final class Backend implements AutoCloseable {
         new DeviceApi(store, auth).register(router);
         new ProfileApi(store, auth).register(router);
         new MessengerApi(store, auth, broker).register(router);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedRestPort), 0);
+        new SharedApi(store, auth).register(router);
+        http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stubs-backend-http");
@@ -62,7 +64,29 @@ public final class Backend implements AutoCloseable {
         });
         http.setExecutor(pool);
         http.start();
+        store.baseUrl = baseUrl();
         return this;
+    }
+
+    /**
+     * Binds the REST port. The app's address names one port, so test runs side by side on one machine
+     * take turns: while another run holds the port, this waits for it (up to ten minutes).
+     */
+    private static HttpServer bind(int port) throws IOException {
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (port == 0 || System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     public synchronized void stop() {
