@@ -63,7 +63,7 @@ final class AuthApi {
     }
 
     /** AnswerAuth: user, token, refresh_token, screens. */
-    private Map<String, Object> authAnswer(Store.Session s) {
+    Map<String, Object> authAnswer(Store.Session s) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user", Views.currentUser(store.user(s.userId)));
         m.put("token", tokens.access(s.userId, s.deviceId, s.id));

@@ -653,6 +653,80 @@ public final class Store {
         return list;
     }
 
+    // ---------- account: password reset mails, invite links, invited installs ----------
+
+    /** The password of the invite link service's "admin" sign-in (the app's R.string.generate1). */
+    public static final String INVITE_SERVICE_PASSWORD = "stand-in-invite-link-service";
+
+    /** A link of the invite link service: its code stands for the inviting user. */
+    public static final class InviteLink {
+        public final String code, inviterId;
+        public final List<String> installs = new ArrayList<>();
+        public final List<String> registeredUserIds = new ArrayList<>();
+
+        InviteLink(String code, String inviterId) {
+            this.code = code;
+            this.inviterId = inviterId;
+        }
+    }
+
+    private final Map<String, String> resetTokens = new LinkedHashMap<>();
+    private final Map<String, InviteLink> inviteLinks = new LinkedHashMap<>();
+    private final Set<String> inviteServiceRefreshTokens = new LinkedHashSet<>();
+    /** Who invited each user, as the app reported it (app_install_metric/firebase). */
+    public final Map<String, String> invitedBy = new LinkedHashMap<>();
+
+    /** Mails a password reset link: a new token that stands for the user until it is used. */
+    public synchronized String mailPasswordReset(User u) {
+        resetTokens.values().remove(u.id);
+        String token = tokens.opaque();
+        resetTokens.put(token, u.id);
+        return token;
+    }
+
+    /** The token of the reset mail last sent to this address, or null. */
+    public synchronized String resetTokenMailedTo(String email) {
+        User u = userByLogin(email);
+        for (Map.Entry<String, String> e : resetTokens.entrySet()) {
+            if (u != null && e.getValue().equals(u.id)) return e.getKey();
+        }
+        return null;
+    }
+
+    synchronized User userOfResetToken(String token) {
+        return token == null ? null : user(resetTokens.get(token));
+    }
+
+    synchronized void useResetToken(String token) {
+        resetTokens.remove(token);
+    }
+
+    /** A new link of the inviter, under an 8-character code of letters and digits. */
+    public synchronized InviteLink createInviteLink(String inviterId) {
+        String code;
+        do {
+            code = tokens.opaque().replaceAll("[^A-Za-z0-9]", "");
+            code = code.length() < 8 ? "" : code.substring(0, 8);
+        } while (code.isEmpty() || inviteLinks.containsKey(code));
+        InviteLink link = new InviteLink(code, inviterId);
+        inviteLinks.put(code, link);
+        return link;
+    }
+
+    public synchronized InviteLink inviteLink(String code) {
+        return code == null ? null : inviteLinks.get(code);
+    }
+
+    synchronized String openInviteServiceSession() {
+        String refresh = tokens.opaque();
+        inviteServiceRefreshTokens.add(refresh);
+        return refresh;
+    }
+
+    synchronized boolean swapInviteServiceRefreshToken(String refreshToken) {
+        return inviteServiceRefreshTokens.remove(refreshToken);
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

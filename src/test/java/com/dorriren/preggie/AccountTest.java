@@ -1,6 +1,7 @@
 package com.dorriren.preggie;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -8,13 +9,22 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorriren.preggie.domain.models.auth.AuthInfo;
+import com.dorriren.preggie.domain.models.registration.ChildSex;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.widget.TextInputField;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,19 +34,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.deeplink.FragmentTransactionData;
 import app.hilt3.GdprFragment;
+import app.invite.InviteRepository;
+import app.invite.ReferrerInfo;
 import app.registration.EmailRegistrationFragment;
+import app.ui.password.AuthIntents;
+import app.feed3.DataStoreProvider;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import login.SignInFragment;
 import login.SignInFragment2;
 import obveto.AllowPushFragment;
+import recoverpassword.RemindPasswordFragment;
+import recovery.LanguageScreen;
+import registration.child.RegChildFragment;
 import signup.SignupFragment;
+import stubs.backend.Backend;
 import stubs.backend.Store;
 import ui.pregnancyweek.PregnancyWeekFragment;
-import stubs.backend.Backend;
+import ui.signup.AllowLocationFragment;
+import ui.wrongemail.WrongEmailFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +76,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = startOnDefaultPort();
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
         backend.store().createUser("anna@example.com", "secret1", "Anna");
     }
 
@@ -76,13 +104,55 @@ public class AccountTest {
         type(signIn, R.id.email_field, "anna@example.com");
         type(signIn, R.id.password_field, "secret1");
         click(auth, R.id.continue_button);
-        Intent main = awaitStarted(auth);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
+        assertTrue(TestApp.module().authDataSource().hasAuthToken());
+    }
+
+    @Test
+    public void signInMistakesShowTheirMessages() throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_login);
+        SignInFragment2 signIn = await(auth, SignInFragment2.class);
+        type(signIn, R.id.email_field, "anna@example.com");
+        type(signIn, R.id.password_field, "wrong12");
+        click(auth, R.id.continue_button);
+        TextInputField password = signIn.requireView().findViewById(R.id.password_field);
+        waitFor(password::isErrorEnabled);
+        String footer = ((TextView) signIn.requireView().findViewById(R.id.footer_link)).getText().toString();
+        assertTrue(footer.startsWith(auth.getString(R.string.auth_sign_in_error)));
+        assertFalse(TestApp.module().authDataSource().hasAuthToken());
+
+        // Google answers "not signed in" here: the error dialog shows and no one is signed in.
+        click(auth, R.id.add_account);
+        ShadowActivity.IntentForResult google = shadowOf(auth).getNextStartedActivityForResult();
+        shadowOf(auth).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(TestApp.module().authDataSource().hasAuthToken());
+    }
+
+    @Test
+    public void signInToASavedAccountAsksOnlyForThePassword() throws Exception {
+        AuthInfo info = TestApp.await(TestApp.module().userRepository().loginWithCredentials("anna@example.com", "secret1", null)).values().get(0);
+        TestApp.module().profileView().saveUser(info.getCurrentUser());
+        TestApp.signOut();
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_login);
+        SignInFragment2 accounts = await(auth, SignInFragment2.class);
+        RecyclerView list = accounts.requireView().findViewById(R.id.accounts_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
+        SignInFragment saved = await(auth, SignInFragment.class);
+        type(saved, R.id.input, "secret1");
+        click(auth, R.id.sign_in);
+        assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
         assertTrue(TestApp.module().authDataSource().hasAuthToken());
     }
 
     @Test
     public void registerWithEmailCreatesTheUserAndOpensTheMainTabs() throws Exception {
+        Store.Group news = backend.store().createGroup("News", "", null, null, null);
         AuthActivity auth = launchAuth();
         click(auth, R.id.button_signup);
         await(auth, SignupFragment.class);
@@ -93,34 +163,136 @@ public class AccountTest {
         type(form, R.id.name_field, "Maria");
         type(form, R.id.email_field, "maria@example.com");
         type(form, R.id.password_field, "secret2");
-        withLocation(auth, 55.75, 37.62);
+        grantLocation();
         click(auth, R.id.submit_button);
         GdprFragment gdpr = awaitLocated(auth, GdprFragment.class, 55.75, 37.62);
-        ((CheckBox) gdpr.requireView().findViewById(R.id.cb_agreement)).setChecked(true);
-        ((CheckBox) gdpr.requireView().findViewById(R.id.cb_updates)).setChecked(true);
+        check(gdpr, R.id.cb_agreement);
+        check(gdpr, R.id.cb_updates);
+        // The channels a new user is subscribed to, as the remote config lists them by mom status.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("first_channels_to_subscribe", "[{\"pregnant\":[\"" + news.id + "\"]}]"));
         click(auth, R.id.btn_gdpr_continue);
-        waitFor(() -> top(auth) instanceof AllowPushFragment);
+        await(auth, AllowPushFragment.class);
         Store.User maria = backend.store().userByLogin("maria@example.com");
         assertEquals("Maria", maria.name);
         assertEquals(1, maria.pregnancyWeek);
+        assertTrue(news.subscribers.contains(maria.id));
+        assertEquals(maria.id, TestApp.module().authDataSource().getCurrentUserId());
+    }
+
+    @Test
+    public void registrationFormMistakesShowTheirMessages() throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_link_login);
+        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
+        click(auth, R.id.submit_button);
+        assertError(form, R.id.email_field, R.string.auth_email_validation_error);
+        assertError(form, R.id.name_field, R.string.auth_name_validation_error);
+        assertError(form, R.id.password_field, R.string.auth_password_too_short);
+
+        type(form, R.id.name_field, "Olga");
+        type(form, R.id.email_field, "olga@example");
+        type(form, R.id.password_field, "12345");
+        click(auth, R.id.submit_button);
+        assertError(form, R.id.email_field, R.string.auth_email_validation_error);
+        assertError(form, R.id.password_field, R.string.auth_password_too_short);
+        assertEquals(null, backend.store().userByLogin("olga@example"));
+    }
+
+    @Test
+    public void onboardingOfAMomWithAChildEndsOnTheMainTabs() throws Exception {
+        Store.User inviter = backend.store().createUser("vera@example.com", "secret3", "Vera");
+        Store.InviteLink link = backend.store().createInviteLink(inviter.id);
+        installedFrom(link.code);
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_button_mum);
+        RegChildFragment children = await(auth, RegChildFragment.class);
+        // What the child form reports as its name, birth date and sex are filled in.
+        children.presenter.onNameEntered("Tim", 0);
+        children.presenter.onBirthDateSelected(1_600_000_000_000L, 0);
+        children.presenter.onSexChanged(0, ChildSex.BOY);
+        RecyclerView rows = children.requireView().findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertTrue(rows.findViewById(R.id.btn_next).performClick());
+        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
+        type(form, R.id.name_field, "Lena");
+        type(form, R.id.email_field, "lena@example.com");
+        type(form, R.id.password_field, "secret4");
+        Context app = auth.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        click(auth, R.id.submit_button);
+        await(auth, AllowLocationFragment.class);
+        grantLocation();
+        click(auth, R.id.fragment_allow_location_button);
+        GdprFragment gdpr = awaitLocated(auth, GdprFragment.class, 59.93, 30.33);
+        check(gdpr, R.id.cb_agreement);
+        check(gdpr, R.id.cb_updates);
+        click(auth, R.id.btn_gdpr_continue);
+        await(auth, AllowPushFragment.class);
+        Store.User lena = backend.store().userByLogin("lena@example.com");
+        waitFor(() -> backend.store().invitedBy.containsKey(lena.id));
+        assertEquals(inviter.id, backend.store().invitedBy.get(lena.id));
+        shadowOf(auth.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        click(auth, R.id.allowpush_button);
+        assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetFromTheMailedLink() throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_link_login);
+        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
+        type(form, R.id.name_field, "Anna");
+        type(form, R.id.email_field, "anna@example.com");
+        type(form, R.id.password_field, "forgot1");
+        click(auth, R.id.submit_button);
+        await(auth, WrongEmailFragment.class);
+        click(auth, R.id.recoverPasswordButton);
+        await(auth, RemindPasswordFragment.class);
+        click(auth, R.id.button_remindpassword);
+        waitFor(() -> backend.store().resetTokenMailedTo("anna@example.com") != null);
+
+        // The mailed link, as the deeplink router opens it.
+        FragmentTransactionData options = new FragmentTransactionData();
+        options.pushOnStack = true;
+        TestApp.module().deeplinkHandler().openScreen(AuthIntents.newInstance(backend.store().resetTokenMailedTo("anna@example.com")), null, options);
+        AuthIntents reset = await(auth, AuthIntents.class);
+        type(reset, R.id.authIntentPassword, "newpass1");
+        type(reset, R.id.authIntentPasswordRepeat, "newpass1");
+        click(auth, R.id.authIntentSubmit);
+        waitFor(() -> reset.requireView().findViewById(R.id.authIntentPassword).getVisibility() == View.GONE);
+        assertEquals("newpass1", backend.store().userByLogin("anna@example.com").password);
         assertTrue(TestApp.module().authDataSource().hasAuthToken());
+        click(auth, R.id.authIntentSubmit);
+        assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
+        backend.store().userByLogin("anna@example.com").password = "secret1";
+    }
+
+    @Test
+    public void signedInUserChangesThePassword() throws Exception {
+        backend.store().createUser("ira@example.com", "secret5", "Ira");
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials("ira@example.com", "secret5", null)).assertNoErrors();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TestApp.module().deeplinkHandler().openScreen(new LanguageScreen());
+        LanguageScreen[] found = new LanguageScreen[1];
+        waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), LanguageScreen.class)) != null && found[0].getView() != null);
+        LanguageScreen screen = found[0];
+        type(screen, R.id.form_text_input_email, "secret5");
+        type(screen, R.id.form_text_input_new_password, "secret6");
+        type(screen, R.id.form_text_input_repeat_password, "secret6");
+        Toolbar toolbar = screen.requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0));
+        waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
     }
 
     // ---------- driving the screens ----------
-
-    /** The app's address names the default port; other runs on this machine may hold it a while. */
-    static Backend startOnDefaultPort() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            Backend candidate = new Backend(Backend.DEFAULT_REST_PORT, 0);
-            try {
-                return candidate.start();
-            } catch (java.net.BindException busy) {
-                candidate.stop();
-                if (attempt == 600) throw busy;
-                Thread.sleep(1000);
-            }
-        }
-    }
 
     /** Starts the launcher without a session, then the auth activity it opens. */
     static AuthActivity launchAuth() {
@@ -136,9 +308,9 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (work may come back from other threads). */
     static String onScreen = "";
 
+    /** Runs the main looper until the condition holds (work may come back from other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
@@ -150,14 +322,27 @@ public class AccountTest {
     }
 
     static <T extends Fragment> T await(AuthActivity auth, Class<T> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(top(auth)));
-        return type.cast(top(auth));
+        return awaitFragment(auth, type);
     }
 
-    static Fragment top(AuthActivity auth) {
-        Fragment top = auth.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+    static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(top(activity)));
+        return type.cast(top(activity));
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
         onScreen = String.valueOf(top);
-        return auth.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        return top;
+    }
+
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     static Intent awaitStarted(AuthActivity auth) throws InterruptedException {
@@ -172,12 +357,28 @@ public class AccountTest {
         idle();
     }
 
-    /** Location on, with permission, as on a phone where the user allowed it before. */
-    static void withLocation(AuthActivity auth, double lat, double lon) {
-        shadowOf(auth.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+    static void check(Fragment fragment, int id) {
+        ((CheckBox) fragment.requireView().findViewById(id)).setChecked(true);
+        idle();
+    }
+
+    static void type(Fragment fragment, int id, String text) {
+        ((TextInputField) fragment.requireView().findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void assertError(Fragment fragment, int id, int message) {
+        TextInputField field = fragment.requireView().findViewById(id);
+        assertTrue(field.isErrorEnabled());
+        assertEquals(fragment.getString(message), String.valueOf(field.getHelperText()));
+    }
+
+    /** Location allowed before, as on a phone where the user granted it, and the GPS on. */
+    static void grantLocation() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) auth.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** Reports the position, as the location provider does, until the screen of the given type opens. */
@@ -194,8 +395,10 @@ public class AccountTest {
         return type.cast(top(auth));
     }
 
-    static void type(Fragment fragment, int id, String text) {
-        ((TextInputField) fragment.requireView().findViewById(id)).setText(text);
-        idle();
+    /** As the store's install referrer reports an install from an invite link (utm_content is its code). */
+    static void installedFrom(String code) throws InterruptedException {
+        InviteRepository referrer = new InviteRepository(new DataStoreProvider().getPreggieDataStore(org.robolectric.RuntimeEnvironment.getApplication()));
+        ReferrerInfo info = new ReferrerInfo("utm_source=invite&utm_content=" + code, 0, System.currentTimeMillis() / 1000, false);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.saveInstallReferrer(info, continuation));
     }
 }

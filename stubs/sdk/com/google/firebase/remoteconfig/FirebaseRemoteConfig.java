@@ -95,6 +95,19 @@ public class FirebaseRemoteConfig {
     }
 
     /**
+     * Replaces the defaults with the given values (written as their strings).
+     */
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        synchronized (this) {
+            defaults.clear();
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                defaults.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    /**
      * Kept, but with no server there are never updates to report.
      */
     public synchronized void addOnConfigUpdateListener(ConfigUpdateListener listener) {

@@ -67,6 +67,7 @@ final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.inte
     @Override
     public void injectAuthActivity(AuthActivity authActivity) {
         injectBaseActivity(authActivity);
+        authActivity.googleSignIn = module.account.googleSignIn();
     }
 
     @Override

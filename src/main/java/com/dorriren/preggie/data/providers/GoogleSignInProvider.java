@@ -35,8 +35,7 @@ public class GoogleSignInProvider implements GoogleSignInHelper {
      */
     private void launchSignIn(AppCompatActivity appCompatActivity, SingleEmitter callback) {
         this.pendingCallback = callback;
-        // Relies on getSignInClient having been called first; client is only created there.
-        appCompatActivity.startActivityIfNeeded(this.client.getSignInIntent(), signInRequestCode);
+        appCompatActivity.startActivityIfNeeded(getClient().getSignInIntent(), signInRequestCode);
     }
 
     @Override // di.GoogleSignInSource

@@ -1,5 +1,6 @@
 package com.dorriren.preggie.ui.activity.auth;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +13,12 @@ import com.dorriren.preggie.ui.base.ScreenFragment;
 import java.util.List;
 
 import app.deeplink.FragmentTransactionData;
+import app.feed3.GoogleSignInHelper;
 import app.helpers.FragmentNavigator;
 import app.trial.TrialFragment;
 import auth.start.AuthStartFragment;
+import com.dorriren.preggie.data.providers.GoogleSignInProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import events.BannedUserEvent;
@@ -26,6 +30,9 @@ import org.greenrobot.eventbus.Subscribe;
  * recovery go on its back stack. A ban notice from the server opens the notice screen.
  */
 public class AuthActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+
+    /** Started by the sign-in screen; its account comes back here as this activity's result. */
+    public GoogleSignInHelper googleSignIn;
 
     private volatile ActivityComponentManager componentManager;
     private boolean injected;
@@ -97,6 +104,14 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragments_container);
         if (top instanceof ScreenFragment) {
             ((ScreenFragment) top).onFragmentResult(requestKey, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GoogleSignInProvider.signInRequestCode) {
+            googleSignIn.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
