@@ -14,9 +14,12 @@ import com.dorriren.preggie.ui.base.ScreenFragment;
 import java.util.List;
 
 import app.deeplink.FragmentTransactionData;
+import app.feed3.GoogleSignInHelper;
 import app.helpers.FragmentNavigator;
 import app.trial.TrialFragment;
 import auth.start.AuthStartFragment;
+import com.dorriren.preggie.data.providers.GoogleSignInProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import events.BannedUserEvent;
@@ -32,6 +35,8 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
     private static final String EXTRA_BAN_LOGIN = "ARG_LOGIN";
     private static final String EXTRA_BAN_REASON = "ARG_REASON";
     private static final String EXTRA_BAN_EXPIRATION = "ARG_EXPIRATION";
+    /** Started by the sign-in screen; its account comes back here as this activity's result. */
+    public GoogleSignInHelper googleSignIn;
 
     private volatile ActivityComponentManager componentManager;
     private boolean injected;
@@ -126,6 +131,14 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragments_container);
         if (top instanceof ScreenFragment) {
             ((ScreenFragment) top).onFragmentResult(requestKey, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GoogleSignInProvider.signInRequestCode) {
+            googleSignIn.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
