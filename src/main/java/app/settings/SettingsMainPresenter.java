@@ -20,7 +20,7 @@ import app.settings.ui.ThemeSettingsFragment;
 
 import app.compose.PostComposeFragment;
 
-import app.notifications.settings.NotificationSettingsFragment; // TEMP language.LanguageScreen
+import recovery.LanguageScreen;
 
 import app.hilt2.SettingsLocaleFragment;
 
@@ -404,7 +404,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openNotificationSettings() {
-        navigateToFragment(new NotificationSettingsFragment()); // TEMP LanguageScreen
+        navigateToFragment(new LanguageScreen());
     }
 
     @Override

@@ -60,16 +60,23 @@ public abstract class ToastUtils {
         currentToast.show();
     }
 
-    /**
-     * A toast with the given text and no icon, from the application's context.
-     */
-    public static void showToast(CharSequence message) {
+    /** A message toast for callers with no context of their own, in the look DeeplinkRouter gives them. */
+    public static void showMessage(CharSequence message) {
         Context context = AppResources.getContext();
-        showToast(context, message, 0, ContextCompat.getColor(context, R.color.toast_error_background));
+        showToast(context, message, 2131231494, ContextCompat.getColor(context, 2131100692));
+    }
+
+    public static void showError(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
+    /** The same message toast, in the form the presenters call it. */
+    public static void showToast(CharSequence message) {
+        showMessage(message);
     }
 
     public static void showToast(int messageResId) {
-        showToast(AppResources.getString(messageResId));
+        showError(messageResId);
     }
 
     private static Drawable createBackground(final Context context, int backgroundColor) {
