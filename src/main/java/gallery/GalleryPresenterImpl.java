@@ -13,8 +13,6 @@ import app.error.ErrorViewBuilder;
 
 import events.PictureDeletedEvent;
 
-import pictureviewer.PictureViewerFragment;
-
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.Picture;
 import com.dorriren.preggie.data.model.user.UserShort;
@@ -114,7 +112,7 @@ implements GalleryPresenter {
 
     private io.reactivex.rxjava3.core.ObservableSource<PictureAnswer> uploadFile(final UploadedFileAnswer answer) {
         analytics.sendUIActionToAnalytics("GALLERY_UPLOAD");
-        return repository.addPicture(answer.fileName);
+        return repository.loadGalleryItem(answer.fileName);
     }
 
     private void removeUpload(final io.reactivex.rxjava3.core.Observable o) {
@@ -208,8 +206,8 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
         // Uploads the file, then registers its name as a picture.
         final io.reactivex.rxjava3.core.Observable<PictureAnswer> observable =
-                remote.upload(path, false)
-                        .flatMap(this::uploadFile);
+                remote.uploadImage(path, false)
+                        .flatMap(answer -> uploadFile((UploadedFileAnswer) answer));
         uploads.add(observable);
         addRequest(
 
@@ -240,10 +238,10 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).setLoading(true);
         addRequest(
                 repository
-                        .getMyPictures(lastId, 24)
+                        .loadPartners(lastId, 24)
                         .subscribe(
-                                picturesAnswer -> onPicturesLoaded(lastId, picturesAnswer),
-                                this::onPicturesError
+                                picturesAnswer -> onPicturesLoaded(lastId, (PicturesAnswer) picturesAnswer),
+                                error -> onPicturesError((Throwable) error)
                         )
         );
     }
@@ -259,17 +257,17 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).setLoading(true);
 
         addRequest(
-                repository.getUserPictures(userId, lastId, 24)
+                repository.loadRelatives(userId, lastId, 24)
                         .subscribe(
                                 picturesAnswer ->
-                                        onPicturesRefreshed(lastId, picturesAnswer),
-                                this::onRefreshError)
+                                        onPicturesRefreshed(lastId, (PicturesAnswer) picturesAnswer),
+                                error -> onRefreshError((Throwable) error))
         );
 
     }
 
     private void openGallery(final Picture picture) {
-        final PictureViewerFragment fragment = PictureViewerFragment.newInstance(
+        final app.gallery.fullscreen.GalleryFragment fragment = app.gallery.fullscreen.GalleryFragment.newProfileGallery(
                 pictures, indexOfPicture(picture), pictureCount, user);
         navigateToFragment(fragment);
     }
@@ -320,10 +318,10 @@ implements GalleryPresenter {
             }
             if (isOwnProfile()) {
                 ((GalleryView) getAttachedView()).setTitle(
-                        resources.getString(R.string.button_menu_my_gallery));
+                        appResources.getString(R.string.button_menu_my_gallery));
             } else {
                 ((GalleryView) getAttachedView()).setTitle(
-                        resources.getFormattedString(R.string.fragment_user_action_gallery, this.user.getName()));
+                        appResources.getFormattedString(R.string.fragment_user_action_gallery, this.user.getName()));
             }
             updateAddButton();
         }
@@ -339,7 +337,7 @@ implements GalleryPresenter {
 
     @Override
     public String getLogCallerName() {
-        return resources.getString(R.string.log_callername_gallery_fragment);
+        return appResources.getString(R.string.log_callername_gallery_fragment);
     }
 
     @Override
@@ -353,7 +351,7 @@ implements GalleryPresenter {
         ((GalleryView) getAttachedView()).refreshGrid();
 
         // Clears the sticky event so it is not delivered again.
-        EventBus.getDefault().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -378,7 +376,7 @@ implements GalleryPresenter {
     @Override
     public void onAddClicked() {
         // Requests up to 12 images; each chosen path is uploaded on its own.
-        pickImage(12, Source.OTHER.value);
+        pickImage(12, Source.OTHER.INSTANCE);
     }
 
     /**

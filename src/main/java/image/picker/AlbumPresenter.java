@@ -16,13 +16,14 @@ import com.dorriren.preggie.data.model.room.entity.post.SavedState;
 import com.dorriren.preggie.domain.models.image_picker.InLineFolder;
 import com.dorriren.preggie.domain.models.image_picker.InLineImage;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import events.SelectionResultEvent;
 
 import java.util.ArrayList;
 
-import payload.ChangePayload;
+import payloads.ChangePayload;
 
 /**
  * Presenter for one album's image grid; keeps the loaded images and the running selection, capped
@@ -76,7 +77,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             getAttachedView().setEndless(false);
         }
         // Example: offset 24 and a page of 10 gives insertItems(24, 10).
-        getAttachedView().insertItems(offset, items.size() - offset);
+        getAttachedView().notifyItemsInserted(offset, items.size() - offset);
         getAttachedView().setLoading(false);
         // Every page is persisted so a restored screen can show the loaded items without fetching
         // them again.
@@ -112,7 +113,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     private void saveState() {
         Bundle args = new Bundle();
         args.putSerializable("arg_items", items);
-        stateManager.save(
+        stateManager.saveState(
                 new SavedState(customTag, System.currentTimeMillis(), null, null, null, args));
     }
 
@@ -130,7 +131,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
                     int newPosition = j + 1;
                     if (item.selectedPosition !=  newPosition) {
                         item.selectedPosition = newPosition;
-                        getAttachedView().updateItem(i, new ChangePayload());
+                        getAttachedView().notifyItemChanged(i, new ChangePayload());
                     }
                     isUpdated = true;
                     break;
@@ -139,13 +140,13 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             // Items that are no longer in the selection go back to -1.
             if (!isUpdated && item.selectedPosition != -1) {
                 item.selectedPosition = -1;
-                getAttachedView().updateItem(i, new ChangePayload());
+                getAttachedView().notifyItemChanged(i, new ChangePayload());
             }
         }
     }
 
     private Maybe createStateRestore() {
-        return stateManager.restore(customTag);
+        return stateManager.observeState(customTag);
     }
 
     /**
@@ -175,7 +176,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     }
 
     @Override
-    public void attachAlbumView(AlbumView view, Bundle args) {
+    public void attachView(AlbumView view, Bundle args) {
         super.attachView(view, args);
         if (args != null) {
             maxCount = args.getInt("arg_max_count");
@@ -194,8 +195,8 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
         }
         // Runs before the async restore finishes, so folder and selectedItems must already be set
         // here.
-        getAttachedView().updateSelectedCount(selectedItems.size(), maxCount);
-        getAttachedView().showAlbumInfo(folder.name, folder.count);
+        getAttachedView().updateCount(selectedItems.size(), maxCount);
+        getAttachedView().updateTitle(folder.name, folder.count);
     }
 
     private void initItems() {
@@ -208,8 +209,8 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     }
 
     @Override
-    public void confirmSelection() {
-        finishWithResult(true);
+    public void onRightAction() {
+        onClose(true);
     }
 
     @Override
@@ -218,7 +219,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void selectImage(int position) {
         // Ignores clicks from positions outside the list, such as a stale adapter position.
         if (position < 0 || position >= items.size()) {
             return;
@@ -235,10 +236,10 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
                 // A new item goes last, so its place is the new selection size, e.g. the third
                 // pick gets 3.
                 item.selectedPosition = selectedItems.size();
-                getAttachedView().updateItem(position, new ChangePayload());
+                getAttachedView().notifyItemChanged(position, new ChangePayload());
             }
         }
-        getAttachedView().updateSelectedCount(selectedItems.size(), maxCount);
+        getAttachedView().updateCount(selectedItems.size(), maxCount);
         saveState();
 
     }
@@ -249,10 +250,10 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     }
 
     @Override
-    public void finishWithResult(Boolean result) {
+    public void onClose(Boolean result) {
         // The result travels through the event bus rather than the finish bundle.
         getAttachedView().finish(false, null);
-        org.greenrobot.eventbus.EventBus.getDefault().o(new SelectionResultEvent(selectedItems, result));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SelectionResultEvent(selectedItems, result));
     }
 
     @Override
@@ -264,13 +265,13 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
     }
 
     @Override
-    public void cancelSelection() {
-        finishWithResult(false);
+    public void onLeftAction() {
+        onClose(false);
     }
 
 
     @Override
-    public void initArgs(InLineFolder folder, ArrayList<InLineImage> selection, int maxCount) {
+    public void initialize(InLineFolder folder, ArrayList selection, int maxCount) {
         this.folder = folder;
         this.selectedItems = selection;
         if (this.selectedItems == null) {

@@ -7,6 +7,7 @@ import app.contract.UserRepository;
 
 import com.dorriren.preggie.domain.models.image_picker.InLineImage;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import events.ImageSelectedEvent;
@@ -34,16 +35,16 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
 
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(ImageSelectedEvent event) {
-        org.greenrobot.eventbus.EventBus.getDefault().r(event);
-        selectionSubject.a(event.image);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+        selectionSubject.onNext(event.image);
     }
 
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(SelectionResultEvent event) {
         selectedImages = event.selectedImages;
-        getAttachedView().showSelectedImages(selectedImages);
-        getAttachedView().updateSelectedCount(selectedImages.size(), maxCount);
-        org.greenrobot.eventbus.EventBus.getDefault().r(event);
+        getAttachedView().setSelectedImages(selectedImages);
+        getAttachedView().updateCount(selectedImages.size(), maxCount);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         // A null result only syncs the list without closing the screen.
         if (event.result != null) {
             if (event.result) {
@@ -72,7 +73,7 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
             selectedImages.remove(image);
         }
         if (getAttachedView() != null) {
-            getAttachedView().updateSelectedCount(selectedImages.size(), maxCount);
+            getAttachedView().updateCount(selectedImages.size(), maxCount);
         }
     }
 
@@ -121,8 +122,8 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
                 this.selectedImages = new ArrayList<>();
             }
         }
-        view.showSelectedImages(this.selectedImages);
-        view.updateSelectedCount(selectedImages.size(), maxCount);
+        view.setSelectedImages(this.selectedImages);
+        view.updateCount(selectedImages.size(), maxCount);
     }
 
     @Override

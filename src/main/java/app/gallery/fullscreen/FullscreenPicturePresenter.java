@@ -1,17 +1,15 @@
 package app.gallery.fullscreen;
 
-import api.EmptyApiResult;
-
 import reactive.RxSchedulers;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Maybe;
 
-import target.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.TargetTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -72,7 +70,7 @@ import menu.MenuFragment;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class FullscreenPicturePresenter
       extends BasePresenter<GalleryView>
@@ -86,7 +84,7 @@ public class FullscreenPicturePresenter
    private final AnalyticsTracker analytics;
    private final Context context;
 
-   private GalleryView.Source2 imageSource = GalleryView.Source2.GALLERY_PROFILE;
+   private GalleryView.Source imageSource = GalleryView.Source.GALLERY_PROFILE;
    private ArrayList<Picture> pictures = new ArrayList<>();
    private int totalCount = 0;
    private int currentPosition = 0;
@@ -154,7 +152,7 @@ public class FullscreenPicturePresenter
       lastClickTime = System.currentTimeMillis();
 
       Picture picture = pictures.get(currentPosition);
-      addRequest(userRepository.getCurrentUser().firstElement()
+      addRequest(userRepository.getCurrentUser()
                        .observeOn(RxSchedulers.io())
                        .subscribe(user -> shareByUserType(picture, user)));
    }
@@ -212,7 +210,7 @@ public class FullscreenPicturePresenter
                                                 R.color.color_report_text, 5));
       }
 
-      Fragment fragment = MenuFragment.newInstance(null, menuBottomItems, picture);
+      MenuFragment fragment = MenuFragment.newInstance(null, menuBottomItems, picture);
 
       showFragment(fragment, "REQUEST_CODE_MENU_BOTTOM");
    }
@@ -269,7 +267,7 @@ public class FullscreenPicturePresenter
             Context.CLIPBOARD_SERVICE);
       ClipData clip = ClipData.newPlainText(null, picture.image.fullUrl);
       clipboard.setPrimaryClip(clip);
-      navigator.showMessage(appResources.getString(R.string.success_operation_hint));
+      navigator.showMessage(R.string.success_operation_hint);
    }
 
    public void openPictureDetail(Picture picture) {
@@ -283,7 +281,7 @@ public class FullscreenPicturePresenter
    @Override
    public boolean isHighQuality() {
       // Only sub-comments ask for high-quality images. Every other source returns false.
-      if (imageSource == GalleryView.Source2.COMMENT) {
+      if (imageSource == GalleryView.Source.COMMENT) {
          Serializable object = sourceObject;
          if (object instanceof PostComment) {
             PostComment comment = (PostComment) object;
@@ -305,7 +303,7 @@ public class FullscreenPicturePresenter
    }
 
    @Override
-   public void initData(GalleryView.Source2 source, ArrayList<Picture> imgList, int position, int totalCount,
+   public void initData(GalleryView.Source source, ArrayList<Picture> imgList, int position, int totalCount,
                         Serializable sourceObject, boolean editable, String postId, String postOwnerId,
                         String receiverLogin) {
       imageSource = source;
@@ -336,7 +334,7 @@ public class FullscreenPicturePresenter
 
       logState("imageSource = " + imageSource + "; images.size() = " + pictures.size() + "; count = " + totalCount);
 
-      if (imageSource == GalleryView.Source2.GALLERY_PROFILE) {
+      if (imageSource == GalleryView.Source.GALLERY_PROFILE) {
          UserShort user = (UserShort) sourceObject;
          // Load the next page when close to the end of the loaded list
          if (((position >= pictures.size() - 3) && (totalCount > pictures.size()) || pictures.isEmpty()) && !isLoading) {
@@ -397,8 +395,8 @@ public class FullscreenPicturePresenter
          return;
       }
 
-      addRequest(imageSaver.requestStoragePermission().subscribe(answer -> onStoragePermissionResult(picture, answer),
-                                   FullscreenPicturePresenter::logError8));
+      addRequest(imageSaver.requestMediaPermissions().subscribe(answer -> onStoragePermissionResult(picture, (PermissionRequestResult) answer),
+                                   error -> logError8((Throwable) error)));
    }
 
    /**
@@ -412,7 +410,7 @@ public class FullscreenPicturePresenter
       // The image is downloaded again from fullUrl as a bitmap. Both outcomes close the progress
       // dialog when a view is still attached.
       Glide.with(context).asBitmap().load(image.fullUrl).into(new CustomTarget() {
-         public void onBitmapReady(Bitmap bitmap, TargetTransition transition) {
+         public void onBitmapReady(Bitmap bitmap, Transition transition) {
             if (getAttachedView() != null) {
                getAttachedView().hideProgressDialog();
             }
@@ -432,7 +430,7 @@ public class FullscreenPicturePresenter
          }
 
          @Override
-         public void onResourceReady(Object resource, TargetTransition transition) {
+         public void onResourceReady(Object resource, Transition transition) {
             onBitmapReady((Bitmap) resource, transition);
          }
       });
@@ -446,7 +444,7 @@ public class FullscreenPicturePresenter
       getAttachedView().showProgressDialog(R.string.please_wait);
       addRequest(
             galleryApi.deleteGalleryImage(picture.id).subscribe(answer -> onPictureDeleted(picture, answer),
-                                                            this::onRequestError));
+                                                            error -> onRequestError((Throwable) error)));
    }
 
    public void reportPicture(Picture picture) {
@@ -461,7 +459,8 @@ public class FullscreenPicturePresenter
       // The image is reported by its URL. On success, the returned picture is sent to other
       // screens through the event bus.
       addRequest(
-            galleryApi.submitImageUrl(picture.image.fullUrl).subscribe(this::onPictureAnswer, this::onDeleteError));
+            galleryApi.loadGalleryItem(picture.image.fullUrl).subscribe(answer -> onPictureAnswer((PictureAnswer) answer),
+                                                                      error -> onDeleteError((Throwable) error)));
    }
 
    /**
@@ -487,9 +486,9 @@ public class FullscreenPicturePresenter
    public Observable<BaseAnswer> requestObservable() {
       // Likes apply only to posts, feed posts and comments. Other sources get null and no request
       // is made.
-      if (imageSource == GalleryView.Source2.POST || imageSource == GalleryView.Source2.FEED_POST) {
+      if (imageSource == GalleryView.Source.POST || imageSource == GalleryView.Source.FEED_POST) {
          return togglePostLike((BasePost) sourceObject);
-      } else if (imageSource == GalleryView.Source2.COMMENT) {
+      } else if (imageSource == GalleryView.Source.COMMENT) {
          return toggleCommentLike((PostComment) sourceObject);
       }
       return null;
@@ -569,9 +568,9 @@ public class FullscreenPicturePresenter
          return;
       }
 
-      if (imageSource == GalleryView.Source2.POST || imageSource == GalleryView.Source2.FEED_POST) {
+      if (imageSource == GalleryView.Source.POST || imageSource == GalleryView.Source.FEED_POST) {
          getAttachedView().setLikeState(((BasePost)sourceObject).isLiked, false);
-      } else if (imageSource == GalleryView.Source2.COMMENT) {
+      } else if (imageSource == GalleryView.Source.COMMENT) {
          getAttachedView().setLikeState(((PostComment)sourceObject).isLiked, false);
       }
    }
@@ -581,14 +580,14 @@ public class FullscreenPicturePresenter
     * comments, and show the second control only when the screen is not editable.
     */
    private void updateMenuState() {
-      boolean hideMenu = imageSource == GalleryView.Source2.GALLERY_PROFILE || imageSource == GalleryView.Source2.GALLERY_MY
-                         || imageSource == GalleryView.Source2.NONE;
+      boolean hideMenu = imageSource == GalleryView.Source.GALLERY_PROFILE || imageSource == GalleryView.Source.GALLERY_MY
+                         || imageSource == GalleryView.Source.NONE;
 
       if (hideMenu) {
          getAttachedView().setControlsVisible(false, false, false, false);
       } else {
-         boolean showLike = imageSource == GalleryView.Source2.COMMENT || imageSource == GalleryView.Source2.POST ||
-                            imageSource == GalleryView.Source2.FEED_POST;
+         boolean showLike = imageSource == GalleryView.Source.COMMENT || imageSource == GalleryView.Source.POST ||
+                            imageSource == GalleryView.Source.FEED_POST;
 
          getAttachedView().setControlsVisible(showLike, !isEditable, true, isSmallScreen());
       }
@@ -626,7 +625,7 @@ public class FullscreenPicturePresenter
 
          // Reaction analytics are sent only after the server accepts the like.
          addRequest(likesApi.likePost(post.id)
-                            .doOnSuccess(answer -> onPostLikedAnswer(post, answer))
+                            .doOnNext(answer -> onPostLikedAnswer(post, answer))
                             .subscribe(answer -> passAnswerAndComplete(subject, answer),
                                           error -> revertPostUnlike(post, subject, error)));
       }
@@ -650,19 +649,17 @@ public class FullscreenPicturePresenter
          comment.likesCount--;
          getAttachedView().setLikeState(comment.isLiked, true);
          addRequest(likesApi.unLikeComment(comment.id)
-                            .subscribe(answer -> passEmptyAnswerAndComplete(subject, answer),
-                                          error -> revertCommentLike(comment, subject, error)));
+                            .subscribe(answer -> passEmptyAnswerAndComplete(subject, (BaseAnswer) answer),
+                                          error -> revertCommentLike(comment, subject, (Throwable) error)));
       } else {
          comment.isLiked = true;
          comment.likesCount++;
          getAttachedView().setLikeState(comment.isLiked, true);
-         // Reaction analytics for comments are sent only on success. The Single is turned into an
-         // Observable before it feeds the subject.
+         // Reaction analytics for comments are sent only on success.
          addRequest(likesApi.likeComment(comment.id)
-                            .doOnSuccess(answer -> sendCommentThanksReaction(comment, answer))
-                            .toObservable()
-                            .subscribe(answer -> passAnswerAndComplete(subject, answer),
-                                          error -> revertCommentUnlike(comment, subject, error)));
+                            .doOnNext(answer -> sendCommentThanksReaction(comment, (BaseAnswer) answer))
+                            .subscribe(answer -> passAnswerAndComplete(subject, (BaseAnswer) answer),
+                                          error -> revertCommentUnlike(comment, subject, (Throwable) error)));
       }
 
       return subject;
@@ -748,8 +745,8 @@ public class FullscreenPicturePresenter
       analytics.sendUIActionToAnalytics("REACTION_SET", map);
    }
 
-   private Single<SavedState> loadSavedState() {
-      return stateCache.load(customTag);
+   private Maybe<SavedState> loadSavedState() {
+      return stateCache.observeState(customTag);
    }
 
    private CompletableSource restoreState(SavedState savedState) {
@@ -770,7 +767,7 @@ public class FullscreenPicturePresenter
       Bundle bundle = new Bundle();
       bundle.putInt("SAVED_CURRENT_POSITION", currentPosition);
       bundle.putSerializable("SAVED_IMAGES", pictures);
-      stateCache.save(new SavedState(customTag, System.currentTimeMillis(), null, null, null, bundle));
+      stateCache.saveState(new SavedState(customTag, System.currentTimeMillis(), null, null, null, bundle));
    }
 
    private void onPictureAnswer(PictureAnswer answer) {
@@ -778,8 +775,8 @@ public class FullscreenPicturePresenter
          getAttachedView().hideProgressDialog();
       }
       navigator.showMessage(R.string.image_reported);
-      EventDispatcher.getInstance()
-              .dispatch(new PictureAnswerEvent(answer.picture));
+      EventBus.getDefault()
+              .postSticky(new PictureAnswerEvent(answer.picture));
    }
 
    private void onDeleteError(Throwable error) {
@@ -789,16 +786,16 @@ public class FullscreenPicturePresenter
       }
    }
 
-   private void onPictureDeleted(Picture picture, EmptyApiResult answer) {
+   private void onPictureDeleted(Picture picture, Object answer) {
       getAttachedView().hideProgressDialog();
-      navigator.showMessage(appResources.getString(R.string.success_operation_hint));
+      navigator.showMessage(R.string.success_operation_hint);
 
       int currentIndex = pictures.indexOf(picture);
       // When the deleted picture is the last one in the list, the screen closes instead of
       // re-rendering. The deletion event is sent in both branches.
       if (currentIndex == pictures.size() - 1) {
-         EventDispatcher.getInstance()
-                 .dispatch(new PictureDeletedEvent(picture));
+         EventBus.getDefault()
+                 .postSticky(new PictureDeletedEvent(picture));
          getAttachedView().finish();
       } else {
          // The view is re-shown at the same index, so the picture that followed the deleted one
@@ -807,8 +804,8 @@ public class FullscreenPicturePresenter
          getAttachedView().showImages(pictures, currentIndex, imageSource);
 
          saveState();
-         EventDispatcher.getInstance()
-                 .dispatch(new PictureDeletedEvent(picture));
+         EventBus.getDefault()
+                 .postSticky(new PictureDeletedEvent(picture));
       }
    }
 
@@ -837,8 +834,8 @@ public class FullscreenPicturePresenter
       setLoading(true);
       String finalLastId = lastId;
       // Pages hold 8 pictures.
-      addRequest(galleryApi.getMyImages(lastId, 8).subscribe(answer -> onImagesLoaded(finalLastId, answer),
-                                   this::onLoadError));
+      addRequest(galleryApi.loadPartners(lastId, 8).subscribe(answer -> onImagesLoaded(finalLastId, (PicturesAnswer) answer),
+                                   error -> onLoadError((Throwable) error)));
    }
 
    private void setLoading(boolean isLoading) {
@@ -865,8 +862,8 @@ public class FullscreenPicturePresenter
       }
 
       setLoading(true);
-      addRequest(galleryApi.getUserImages(userId, lastId, 8).subscribe(answer -> onUserImagesLoaded(lastId, answer),
-                                           this::onLoadFailure));
+      addRequest(galleryApi.loadRelatives(userId, lastId, 8).subscribe(answer -> onUserImagesLoaded(lastId, (PicturesAnswer) answer),
+                                           error -> onLoadFailure((Throwable) error)));
    }
 
    private void onImagesLoaded(String lastId, PicturesAnswer answer) {
@@ -933,13 +930,13 @@ public class FullscreenPicturePresenter
     * The current user is fetched only to fill the reaction analytics event.
     */
    private void onPostLikedAnswer(BasePost post, BaseAnswer answer) {
-      addUserRequest(userRepository.getCurrentUser().firstElement()
+      addUserRequest(userRepository.getCurrentUser()
                            .subscribe(currentUser -> sendPostLikeAnalytics(post, currentUser),
                                          Throwable::printStackTrace));
    }
 
    private void sendCommentThanksReaction(PostComment comment, BaseAnswer answer) {
-      addUserRequest(userRepository.getCurrentUser().firstElement()
+      addUserRequest(userRepository.getCurrentUser()
                            .subscribe(currentUser -> sendThanksReaction(comment, currentUser),
                                          Throwable::printStackTrace));
    }

@@ -26,7 +26,6 @@ import com.dorriren.preggie.ui.base.BaseActivity;
 import com.dorriren.preggie.ui.base.BaseActivityInjector2;
 import com.dorriren.preggie.util.ScreenCaptureDetector;
 
-import app.analytics.PermissionRequester;
 import app.analytics.SessionController;
 import app.start.StartActivityInjector;
 import app.start.TogglePresenterImpl;
@@ -91,7 +90,7 @@ final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.inte
     }
 
     private void injectBaseActivity(BaseActivity baseActivity) {
-        baseActivity.permissionsSubHolder = new PermissionRequester(baseActivity);
+        baseActivity.permissionsSubHolder = module.permissions();
         BaseActivityInjector2.injectAnalytics(baseActivity, module.analyticsTracker());
         BaseActivityInjector2.injectUserSession(baseActivity, module.userSession());
         BaseActivityInjector2.injectRouter(baseActivity, module.navigator());

@@ -177,6 +177,7 @@ public final class AppModule {
     private FeedSessionStore feedSession;
     private UserInteractor familyUseCase;
     private ImageUploader imageRepository;
+    private PermissionRequester permissions;
     private RadarRepositoryImpl radarRepository;
     private ChatRepositoryImpl chatRepository;
     private ChatSyncManager chatSync;
@@ -600,9 +601,15 @@ public final class AppModule {
         if (imageRepository == null) {
             imageRepository = new ImageUploader(new GalleryImageProvider(application, apiProvider(), authDataSource(),
                     deviceManager(), createDeviceUseCase(), tokenRepository(), serverErrors()), authDataSource(),
-                    createDeviceUseCase(), tokenRepository(), serverErrors(), new PermissionRequester(application));
+                    createDeviceUseCase(), tokenRepository(), serverErrors(), permissions());
         }
         return imageRepository;
+    }
+
+    /** Runtime permission requests: the activity on screen asks the user and hands the answers back. One for the app. */
+    public synchronized PermissionRequester permissions() {
+        if (permissions == null) permissions = new PermissionRequester(application);
+        return permissions;
     }
 
     /** Moms, channels and brands around: the radar tab's data. */
