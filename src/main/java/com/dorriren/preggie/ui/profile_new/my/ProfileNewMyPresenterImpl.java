@@ -634,9 +634,14 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
         openSettings();
     }
 
+    /**
+     * The photo counter opens the grid of all the user's pictures.
+     */
     @Override
     public void onPhotoCounterClicked() {
-        openGallery();
+        if (profileUser != null) {
+            showFragment(gallery.GalleryFragment.newInstance(profileUser), "REQUEST_CODE_PROFILE_GALLERY");
+        }
     }
 
     @Override
