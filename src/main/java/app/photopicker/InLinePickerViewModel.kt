@@ -185,7 +185,7 @@ class InLinePickerViewModel(
 
     private fun sendResults() {
         // The analytics count and the result paths come from the same selection.
-        val params = mapOf("num" to getSelectedPhotos().size.toString())
+        val params = hashMapOf("num" to getSelectedPhotos().size.toString())
         analyticsInteractor.sendUIActionToAnalytics("INLINE_PHOTO_PICKER_SEND", params)
         val selected = getSelectedPhotos().map { it.displayPath }
         AppLogger.logDebug(this, "sendResults() $selected")

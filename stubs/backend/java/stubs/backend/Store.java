@@ -342,6 +342,47 @@ public final class Store {
         return id == null ? null : files.get(id);
     }
 
+    // ---------- photo gallery (gallery part): each user's pictures, uploaded files put into a gallery ----------
+
+    /** A picture of a user's gallery: an uploaded image that its owner put there. */
+    public static final class Picture {
+        public final String id, ownerId;
+        public final UploadedFile file;
+
+        Picture(String id, String ownerId, UploadedFile file) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.file = file;
+        }
+    }
+
+    /** All galleries' pictures, the newest first. */
+    private final List<Picture> pictures = new ArrayList<>();
+    private int nextPicture = 1;
+
+    /** Puts an uploaded file into its owner's gallery, first; fails when no such file was uploaded. */
+    public synchronized Picture addPicture(String ownerId, String fileId) {
+        Picture p = new Picture("g" + nextPicture++, ownerId, filesOf(fileId).get(0));
+        pictures.add(0, p);
+        return p;
+    }
+
+    public synchronized Picture picture(String id) {
+        for (Picture p : pictures) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    /** A user's gallery, the newest picture first. */
+    public synchronized List<Picture> picturesOf(String ownerId) {
+        List<Picture> list = new ArrayList<>();
+        for (Picture p : pictures) if (p.ownerId.equals(ownerId)) list.add(p);
+        return list;
+    }
+
+    public synchronized boolean deletePicture(String id) {
+        return pictures.remove(picture(id));
+    }
+
     private static String imageType(byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";

@@ -177,6 +177,17 @@ final class Views {
         return list;
     }
 
+    // ---------- photo gallery (gallery part) ----------
+
+    /** Picture: id, image, owner (the owner's id). */
+    static Map<String, Object> picture(Store.Picture p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("image", image(p.file));
+        m.put("owner", p.ownerId);
+        return m;
+    }
+
     /** Group: id, title, description, color, avatar, cover, order, membership[] (Group.STATUS_SUBSCRIBER when the viewer subscribes). */
     static Map<String, Object> group(Store.Group g, String viewerId) {
         Map<String, Object> m = new LinkedHashMap<>();

@@ -84,6 +84,19 @@ public class GalleryTest {
         System.out.println("TOP " + top);
         RecyclerView strip = top.getView().findViewById(R.id.rv_item_picker_in_line);
         System.out.println("ITEMS " + strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
+        System.out.println("COUNTER " + ((android.widget.TextView) top.getView().findViewById(R.id.counter_view)).getText());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT"); e.printStackTrace(System.out); });
+        top.getView().findViewById(R.id.send_view).performClick();
+        System.out.println("SENT");
+        String anna = backend.store().userByLogin("anna@example.com").id;
+        for (int i = 0; i < 200 && backend.store().picturesOf(anna).isEmpty(); i++) { System.out.println("W" + i); idle(); Thread.sleep(20); }
+        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
+        System.out.println("PICTURES " + backend.store().picturesOf(anna).size());
+        top = top(main);
+        System.out.println("TOP " + top);
+        System.out.println("GRID " + ((android.widget.GridView) top.getView().findViewById(R.id.gallery_grid_view)).getAdapter().getCount());
     }
 
     /** Adds a photo to the device's MediaStore as a camera app does: a row first, then the picture's bytes. */
