@@ -3,20 +3,25 @@ package com.dorriren.preggie;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.MainTabFragment;
+import com.google.android.material.appbar.MaterialToolbar;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,12 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
+import stubs.backend.Store;
 import stubs.device.MediaStoreProvider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryTest {
 
     private static Backend backend;
+    private static Store.User anna;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
-        backend.store().createUser("anna@example.com", "secret1", "Anna");
+        anna = backend.store().createUser("anna@example.com", "secret1", "Anna");
     }
 
     @AfterClass
@@ -63,40 +74,97 @@ public class GalleryTest {
 
     @After
     public void signOut() {
+        for (Store.Picture p : backend.store().picturesOf(anna.id)) backend.store().deletePicture(p.id);
         TestApp.signOut();
     }
 
     @Test
-    public void photoCounterOpensTheGallery() throws Exception {
+    public void aPictureOpensFullScreenAndIsDeletedFromItsMenu() throws Exception {
+        Store.Picture older = backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "a.png", png(Color.RED)).id);
+        Store.Picture newer = backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "b.png", png(Color.BLUE)).id);
+        MainActivity main = openGallery();
+        GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        Fragment viewer = top(main);
+        assertTrue(viewer instanceof app.gallery.fullscreen.GalleryFragment);
+        MaterialToolbar toolbar = viewer.getView().findViewById(R.id.toolbar);
+        assertEquals("1/2", toolbar.getTitle().toString());
+
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        idle();
+        RecyclerView menu = top(main).getView().findViewById(R.id.menu_list);
+        clickItem(menu, RuntimeEnvironment.getApplication().getString(R.string.delete_photo));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> backend.store().picture(newer.id) == null);
+        assertEquals(1, backend.store().picturesOf(anna.id).size());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        grid = top(main).getView().findViewById(R.id.gallery_grid_view);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void photosPickedOnTheDeviceAreUploadedIntoTheGallery() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        Uri photo = takePhoto("IMG_1.png", Color.RED);
-        MainActivity main = openProfile();
+        takePhoto("IMG_1.png", Color.RED);
+        MainActivity main = openGallery();
+
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
+        strip(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
+        top(main).getView().findViewById(R.id.send_view).performClick();
+        await(() -> !backend.store().picturesOf(anna.id).isEmpty());
+
+        Store.UploadedFile file = backend.store().picturesOf(anna.id).get(0).file;
+        assertEquals("image/jpeg", file.contentType);
+        assertEquals(40, file.width);
+        GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
+        await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    private static MainActivity openGallery() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
         main.findViewById(R.id.button_photos).performClick();
         idle();
-        Fragment top = top(main);
-        System.out.println("TOP " + top);
-        assertTrue(top instanceof gallery.GalleryFragment);
-        top.getView().findViewById(R.id.action_add_images).performClick();
-        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(20); }
-        top = top(main);
-        System.out.println("TOP " + top);
-        RecyclerView strip = top.getView().findViewById(R.id.rv_item_picker_in_line);
-        System.out.println("ITEMS " + strip.getAdapter().getItemCount());
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
-        System.out.println("COUNTER " + ((android.widget.TextView) top.getView().findViewById(R.id.counter_view)).getText());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT"); e.printStackTrace(System.out); });
-        top.getView().findViewById(R.id.send_view).performClick();
-        System.out.println("SENT");
-        String anna = backend.store().userByLogin("anna@example.com").id;
-        for (int i = 0; i < 200 && backend.store().picturesOf(anna).isEmpty(); i++) { System.out.println("W" + i); idle(); Thread.sleep(20); }
-        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
-        System.out.println("PICTURES " + backend.store().picturesOf(anna).size());
-        top = top(main);
-        System.out.println("TOP " + top);
-        System.out.println("GRID " + ((android.widget.GridView) top.getView().findViewById(R.id.gallery_grid_view)).getAdapter().getCount());
+        assertTrue(top(main) instanceof gallery.GalleryFragment);
+        return main;
+    }
+
+    private static Fragment top(MainActivity main) {
+        MainTabFragment host = (MainTabFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainTabFragment.getTabTag(main.getCurrentTab()));
+        return (Fragment) host.getTopFragment();
+    }
+
+    private static RecyclerView strip(MainActivity main) {
+        View view = top(main).getView();
+        return view == null ? null : view.findViewById(R.id.rv_item_picker_in_line);
+    }
+
+    private static void clickItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.item_title_text);
+            if (title != null && text.contentEquals(title.getText())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** Adds a photo to the device's MediaStore as a camera app does: a row first, then the picture's bytes. */
@@ -107,29 +175,28 @@ public class GalleryTest {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png(color));
         }
         return uri;
     }
 
-    private static MainActivity openProfile() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idle();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        idle();
-        return main;
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
-    private static Fragment top(MainActivity main) {
-        MainTabFragment host = (MainTabFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(MainTabFragment.getTabTag(main.getCurrentTab()));
-        return (Fragment) host.getTopFragment();
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle() {

@@ -23,10 +23,15 @@ import image.picker.ImagePickerComponent;
 import image.picker.ImagePickerFragment;
 import image.picker.ImagePickerInjector;
 import image.picker.SelectedImagesPresenter;
+import menu.MenuFragment;
+import menu.MenuFragmentInjector;
+import menu.MenuFragmentPresenterInjector;
+import menu.MenuPresenterImpl;
 
 /** The screen injectors of the photo gallery and picking photos from the device. */
 interface GalleryScreens extends FragmentGraph, GalleryFragmentInjector, GalleryAttachListener,
-        InLinePickerFragmentInjector, ImagePickerComponent, FolderListComponent, AlbumComponent, FragmentInjector {
+        InLinePickerFragmentInjector, ImagePickerComponent, FolderListComponent, AlbumComponent, FragmentInjector,
+        MenuFragmentInjector {
 
     /** The gallery grid of a user. */
     @Override
@@ -85,5 +90,14 @@ interface GalleryScreens extends FragmentGraph, GalleryFragmentInjector, Gallery
         injectBaseFragment(fragment);
         FragmentPresenterBinder.injectPresenter(fragment, new GalleryPresenter(m.imageRepository(), m.deeplinkHandler(),
                 m.userRepository(), m.dimensionUtils(), m.savedStateStore()));
+    }
+
+    /** The bottom menu (the viewer's save, copy link, report and delete); other parts open it too. */
+    @Override
+    default void inject(MenuFragment fragment) {
+        AppModule m = module();
+        injectBaseFragment(fragment);
+        MenuFragmentPresenterInjector.injectPresenter(fragment, new MenuPresenterImpl(m.deeplinkHandler(), m.userRepository(),
+                m.dimensionUtils()));
     }
 }
