@@ -65,7 +65,7 @@ public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
     InLineFolder album = (InLineFolder) folders.get(position);
     if (album != null) {
       AlbumFragment albumFragment = AlbumFragment.newInstance(album, selectedImages, maxCount);
-      navigateToFragment(albumFragment);
+      navigator.openScreen(albumFragment);
     }
 
   }

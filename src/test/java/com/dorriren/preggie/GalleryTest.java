@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
@@ -109,9 +110,7 @@ public class GalleryTest {
 
     @Test
     public void photosPickedOnTheDeviceAreUploadedIntoTheGallery() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        allowPhotos();
         takePhoto("IMG_1.png", Color.RED);
         MainActivity main = openGallery();
 
@@ -129,6 +128,35 @@ public class GalleryTest {
         await(() -> grid.getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void aPhotoChosenInAnAlbumOfTheDevicePickerIsUploadedIntoTheGallery() throws Exception {
+        allowPhotos();
+        takePhoto("IMG_1.png", Color.RED);
+        takePhoto("IMG_2.png", Color.GREEN);
+        MainActivity main = openGallery();
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 3);
+
+        strip(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_button_gallery).performClick();
+        await(() -> top(main) instanceof image.picker.ImagePickerFragment);
+        Fragment picker = top(main);
+        ((ViewPager) picker.getView().findViewById(R.id.image_picker_pager)).setCurrentItem(1);
+        idle();
+        RecyclerView folders = child(picker, image.picker.FolderListFragment.class).getView().findViewById(R.id.image_folders_list);
+        await(() -> folders.getChildCount() == 1);
+        folders.getChildAt(0).performClick();
+        await(() -> top(main) instanceof image.picker.AlbumFragment);
+        RecyclerView album = top(main).getView().findViewById(R.id.image_album_list);
+        await(() -> album.getChildCount() == 2);
+        album.getChildAt(1).performClick();
+        idle();
+        assertEquals("1/12", ((TextView) top(main).getView().findViewById(R.id.image_album_count)).getText().toString());
+        top(main).getView().findViewById(R.id.image_album_right_button).performClick();
+
+        await(() -> backend.store().picturesOf(anna.id).size() == 1);
+        assertTrue(top(main) instanceof gallery.GalleryFragment);
+    }
+
     private static MainActivity openGallery() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idle();
@@ -141,6 +169,18 @@ public class GalleryTest {
         idle();
         assertTrue(top(main) instanceof gallery.GalleryFragment);
         return main;
+    }
+
+    /** The device has the MediaStore provider, and the user let the app read the photos. */
+    private static void allowPhotos() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+    }
+
+    private static Fragment child(Fragment parent, Class<?> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static Fragment top(MainActivity main) {
