@@ -1,10 +1,12 @@
 package com.dorriren.preggie;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -126,6 +129,36 @@ public class GalleryTest {
         assertEquals(40, file.width);
         GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
         await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraFromTheStripIsUploadedIntoTheGallery() throws Exception {
+        allowPhotos();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = openGallery();
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 1);
+        await(() -> strip(main).findViewHolderForAdapterPosition(0) != null);
+
+        strip(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_button_camera).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            // the app may ask for other permissions (location) meanwhile: those requests are passed over
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) started[0] = next.intent;
+            return started[0] != null;
+        });
+        Intent camera = started[0];
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        try (OutputStream out = main.getContentResolver().openOutputStream(shot)) {
+            out.write(png(Color.YELLOW));
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
+        top(main).getView().findViewById(R.id.send_view).performClick();
+
+        await(() -> backend.store().picturesOf(anna.id).size() == 1);
+        assertEquals(40, backend.store().picturesOf(anna.id).get(0).file.width);
     }
 
     @Test
