@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -132,6 +133,24 @@ public class GalleryTest {
     }
 
     @Test
+    public void withoutPhotoAccessTheStripAsksTheUserAndShowsThePhotosOnceAllowed() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        takePhoto("IMG_1.png", Color.RED);
+        MainActivity main = openGallery();
+        answerPermissionPrompts(main, PackageManager.PERMISSION_DENIED);
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null && Arrays.asList(shadowOf(main)
+                .peekNextStartedActivityForResult().intent.getStringArrayExtra(PERMISSION_NAMES))
+                .contains(Manifest.permission.READ_MEDIA_IMAGES));
+        assertEquals(1, strip(main).getAdapter().getItemCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        answerPermissionPrompts(main, PackageManager.PERMISSION_GRANTED);
+        await(() -> strip(main).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void aPhotoTakenWithTheCameraFromTheStripIsUploadedIntoTheGallery() throws Exception {
         allowPhotos();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -202,6 +221,22 @@ public class GalleryTest {
         idle();
         assertTrue(top(main) instanceof gallery.GalleryFragment);
         return main;
+    }
+
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    /** Answers the system's permission prompts open on the activity as the user would, the same for every permission. */
+    private static void answerPermissionPrompts(MainActivity main, int answer) {
+        ShadowActivity.IntentForResult prompt;
+        while ((prompt = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(prompt.intent.getAction())) continue;
+            String[] names = prompt.intent.getStringArrayExtra(PERMISSION_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, answer);
+            shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        }
+        idle();
     }
 
     /** The device has the MediaStore provider, and the user let the app read the photos. */
