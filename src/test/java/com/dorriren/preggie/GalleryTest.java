@@ -104,7 +104,7 @@ public class GalleryTest {
         clickItem(menu, RuntimeEnvironment.getApplication().getString(R.string.delete_photo));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> backend.store().picture(newer.id) == null);
-        assertEquals(1, backend.store().picturesOf(anna.id).size());
+        assertEquals(older.id, backend.store().picturesOf(anna.id).get(0).id);
 
         main.getOnBackPressedDispatcher().onBackPressed();
         idle();
@@ -120,7 +120,7 @@ public class GalleryTest {
 
         top(main).getView().findViewById(R.id.action_add_images).performClick();
         await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
-        strip(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        tile(main, 1).performClick();
         await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
         top(main).getView().findViewById(R.id.send_view).performClick();
         await(() -> !backend.store().picturesOf(anna.id).isEmpty());
@@ -157,9 +157,8 @@ public class GalleryTest {
         MainActivity main = openGallery();
         top(main).getView().findViewById(R.id.action_add_images).performClick();
         await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 1);
-        await(() -> strip(main).findViewHolderForAdapterPosition(0) != null);
 
-        strip(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_button_camera).performClick();
+        tile(main, 0).findViewById(R.id.header_button_camera).performClick();
         Intent[] started = new Intent[1];
         await(() -> {
             // the app may ask for other permissions (location) meanwhile: those requests are passed over
@@ -189,7 +188,7 @@ public class GalleryTest {
         top(main).getView().findViewById(R.id.action_add_images).performClick();
         await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 3);
 
-        strip(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_button_gallery).performClick();
+        tile(main, 0).findViewById(R.id.header_button_gallery).performClick();
         await(() -> top(main) instanceof image.picker.ImagePickerFragment);
         Fragment picker = top(main);
         ((ViewPager) picker.getView().findViewById(R.id.image_picker_pager)).setCurrentItem(1);
@@ -207,6 +206,24 @@ public class GalleryTest {
 
         await(() -> backend.store().picturesOf(anna.id).size() == 1);
         assertTrue(top(main) instanceof gallery.GalleryFragment);
+    }
+
+    @Test
+    public void aPhotoChosenInThePhotosTabOfTheDevicePickerIsUploadedIntoTheGallery() throws Exception {
+        allowPhotos();
+        takePhoto("IMG_1.png", Color.RED);
+        MainActivity main = openGallery();
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
+        tile(main, 0).findViewById(R.id.header_button_gallery).performClick();
+        await(() -> top(main) instanceof image.picker.ImagePickerFragment);
+        Fragment picker = top(main);
+        RecyclerView images = child(picker, image.picker.GalleryFragment.class).getView().findViewById(R.id.images_list);
+        await(() -> images.getChildCount() == 1);
+        images.getChildAt(0).performClick();
+        await(() -> "1/12".contentEquals(((TextView) picker.getView().findViewById(R.id.image_picker_count)).getText()));
+        picker.getView().findViewById(R.id.image_picker_right_button).performClick();
+        await(() -> backend.store().picturesOf(anna.id).size() == 1);
     }
 
     private static MainActivity openGallery() {
@@ -260,6 +277,12 @@ public class GalleryTest {
     private static RecyclerView strip(MainActivity main) {
         View view = top(main).getView();
         return view == null ? null : view.findViewById(R.id.rv_item_picker_in_line);
+    }
+
+    /** The in-line strip's tile at the position, once it is laid out. */
+    private static View tile(MainActivity main, int position) throws InterruptedException {
+        await(() -> strip(main).findViewHolderForAdapterPosition(position) != null);
+        return strip(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void clickItem(RecyclerView list, String text) {
