@@ -226,7 +226,7 @@ public class GalleryTest {
         await(() -> backend.store().picturesOf(anna.id).size() == 1);
     }
 
-    private static MainActivity openGallery() {
+    private static MainActivity openGallery() throws InterruptedException {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idle();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -234,9 +234,13 @@ public class GalleryTest {
         idle();
         main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
         idle();
-        main.findViewById(R.id.button_photos).performClick();
-        idle();
-        assertTrue(top(main) instanceof gallery.GalleryFragment);
+        // the counter opens the gallery once the profile has come
+        await(() -> {
+            View counter = main.findViewById(R.id.button_photos);
+            if (counter != null) counter.performClick();
+            idle();
+            return top(main) instanceof gallery.GalleryFragment;
+        });
         return main;
     }
 
