@@ -66,6 +66,7 @@ final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.inte
     @Override
     public void injectAuthActivity(AuthActivity authActivity) {
         injectBaseActivity(authActivity);
+        authActivity.googleSignIn = module.account.googleSignIn();
     }
 
     @Override
