@@ -70,7 +70,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
 
     // Cancels the previous count request before asking for the posts count of the new camera area.
     @Override
-    public void onCameraMoved(A7.CameraPosition cameraPosition) {
+    public void onCameraMoved(camera.CameraPositionData cameraPosition) {
         super.onCameraMoved(cameraPosition);
         // Only a live request is cancelled, so a late answer for an old camera area cannot
         // overwrite the newer count.
@@ -78,7 +78,7 @@ public class AlsaVioPresenterImpl extends LocationMapPresenter implements AlsaVi
             postsCountSubscription.dispose();
         }
 
-        postsCountSubscription = feedRepository.searchPlaces(
+        postsCountSubscription = feedRepository.getFeedAreaPostCount(
                         cameraPosition.getRadius(), cameraPosition.getLongitude(),
                         cameraPosition.getLatitude(), null
                 ).subscribe(

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import b4.LocationProvider;
 
+import com.dorriren.preggie.data.error.PermissionRequestError;
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.ui.base.BaseActivity;
 
@@ -204,5 +205,42 @@ public class DeviceLocationProvider implements LocationProvider, app.feed3.Locat
             locationManager().removeUpdates(updatesListener);
             updatesListener = null;
         }
+    }
+
+    @Override
+    public Single<LocationCoordinates> requestCurrentLocation() {
+        return requestLocationWithCallback();
+    }
+
+    /**
+     * Asking needs an activity (requestPermission does that); this reports the grant as it stands,
+     * failing as a refusal when it is missing.
+     */
+    @Override
+    public Single<Boolean> requestLocationPermissions() {
+        return Single.defer(() -> hasPermission() ? Single.just(true) : Single.error(new PermissionRequestError(true)));
+    }
+
+    @Override
+    public void onPermissionsRequested() {
+        // Nothing is kept about past requests: hasPermission reads the grant each time.
+    }
+
+    @Override
+    public boolean isGpsOn() {
+        return isEnabled();
+    }
+
+    /**
+     * The system's location switch can't be turned on from here; reports whether it is on.
+     */
+    @Override
+    public Single<Boolean> requestGps(BaseActivity activity) {
+        return Single.fromCallable(this::isEnabled);
+    }
+
+    @Override
+    public void release() {
+        stopUpdates();
     }
 }

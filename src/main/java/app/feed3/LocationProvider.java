@@ -42,4 +42,25 @@ public interface LocationProvider {
     Single getCurrentLocation();
 
     Observable observeLocation();
+
+    // What the location map screens use (app.map.LocationMapPresenter)
+
+    Single<LocationCoordinates> requestCurrentLocation();
+
+    Single<Boolean> checkLocationPermissions();
+
+    Single<Boolean> requestLocationPermissions();
+
+    void onPermissionsRequested();
+
+    /**
+     * The last known position as an Optional, empty when there is none.
+     */
+    Single<java.util.Optional<LocationCoordinates>> getOptionalLastLocation();
+
+    boolean isGpsOn();
+
+    Single<Boolean> requestGps(BaseActivity activity);
+
+    void release();
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Single;
 
-import A7.CameraPosition;
+import camera.CameraPositionData;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +50,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
 {
     private final LocationProvider locationProvider;
     protected final FragmentComponent feedRepository;
-    private final Context context;
+    protected final Context context;
     private final AsyncSubject locationSubject;
     private LocationCoordinates currentLocation;
     private LocationCoordinates savedLocation;
@@ -102,7 +102,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         this.addRequest(this.locationProvider.checkLocationPermissions().doOnSubscribe(this::showLocationProgress).doOnError(this::onPermissionCheckError).onErrorResumeNext(this::retryAfterError).doOnSuccess(this::onLocationPermissionGranted).flatMap(this::fetchLocationStatus).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> this.onOptionalLastLocation(move, checkGps, result), this::handlePositionError));
     }
     
-    private SingleSource retryAfterError(final Throwable error) {
+    private SingleSource<Boolean> retryAfterError(final Throwable error) {
         // The permission request replaces the failed check; the provider is told a request was
         // made once it completes.
         return this.locationProvider.requestLocationPermissions().doOnSuccess(this::onLocationCheckDone);
@@ -127,15 +127,15 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         AppLogger.logDebug(this, "checkLocationPermissions granted");
     }
     
-    private SingleSource fetchLocationStatus(final Boolean granted) {
-        return this.locationProvider.getOptionalLastLocation();
+    private SingleSource<Result> fetchLocationStatus(final Boolean granted) {
+        return this.locationProvider.getOptionalLastLocation().map(found -> Result.of(found.orElse(null)));
     }
     
     /**
      * Fallbacks in order: known last location, GPS prompt when allowed and off, a fresh fix when
      * GPS is on, else just re-enable the button.
      */
-    private void onOptionalLastLocation(final boolean move, final boolean checkGps, final Result<LocationCoordinates> result) {
+    private void onOptionalLastLocation(final boolean move, final boolean checkGps, final Result result) {
         AppLogger.logDebug(this, "getOptionalLastLocation result: " + result);
         if (result.isPresent()) {
             this.applyPosition((LocationCoordinates)result.getOrThrow(), move);
@@ -264,7 +264,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     private static void ignoreError(final Throwable error) {
     }
     
-    protected void onCameraMoved(final CameraPosition p) {
+    protected void onCameraMoved(final CameraPositionData p) {
         final GeoFilterPost filter = this.getGeoFilter();
         // The camera still shows the current filter position
         if (filter != null && Math.abs(p.getLatitude() - filter.lat) < 1.0E-4 && Math.abs(p.getLongitude() - filter.lon) < 1.0E-4) {
@@ -310,14 +310,14 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         else {
             // Waits for the feed settings request from onPresenterCreated, which completes the
             // subject.
-            this.addRequest(this.locationSubject.subscribe(stored -> this.applyStoredLocation((Result<LocationCoordinates>)stored), error -> ((Throwable)error).printStackTrace()));
+            this.addRequest(this.locationSubject.subscribe(stored -> this.applyStoredLocation((Result)stored), error -> ((Throwable)error).printStackTrace()));
         }
         ((LocationMapView)this.getAttachedView()).setLocateButtonEnabled(true);
     }
     
-    private void applyStoredLocation(final Result<LocationCoordinates> coordinatesResult) {
+    private void applyStoredLocation(final Result coordinatesResult) {
         if (coordinatesResult.isPresent()) {
-            this.updateMapCamera(coordinatesResult.getOrThrow().latitude, coordinatesResult.getOrThrow().longitude);
+            this.updateMapCamera(((LocationCoordinates) coordinatesResult.getOrThrow()).latitude, ((LocationCoordinates) coordinatesResult.getOrThrow()).longitude);
         }
         else {
             this.resolveLocation(false, true);
@@ -326,7 +326,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     
     @Override
     public void setCameraPositionListener(final Observable source) {
-        this.addRequest(source.onTerminateDetach().subscribe(position -> this.onCameraMoved((CameraPosition)position), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(source.onTerminateDetach().subscribe(position -> this.onCameraMoved((CameraPositionData)position), error -> ((Throwable)error).printStackTrace()));
     }
     
     private void onRationaleCancelled(final DialogInterface dialog, final int which) {

@@ -653,6 +653,97 @@ public final class Store {
         return list;
     }
 
+    // ---------- feed (main feed, its area and filters, post actions) ----------
+
+    /** A user's feed settings (AlsaVio): the area, and whose posts the news feed shows. */
+    public static final class FeedSettings {
+        /** The area's centre and radius in metres (the map's visible radius); distance 0 means no area. */
+        public double lat, lon;
+        public int distance;
+        public boolean onlyMyCountry, noGeoForTopPosts, usePopularModifier, useSentimentFilter;
+        /** Audience filters: pregnant owners (weeks min..max), moms (child months min..max), planning. */
+        public boolean pregnancy, mom, planning;
+        public Integer pregnancyMin, pregnancyMax, childMonthMin, childMonthMax;
+    }
+
+    /** The branding shown over the first page of the feed, and how often it was pressed. */
+    public static final class Branding {
+        public final String id;
+        public String text, url;
+        public int clicks;
+
+        Branding(String id) {
+            this.id = id;
+        }
+    }
+
+    /** What the pregnancy widget tells of one week (1 to 42): the fruit of its size with a picture, height, weight, heartbeat. */
+    public static final class PregnancyWeek {
+        public final int week;
+        public String fruit, height, weight, heartbeat, gonadotropin;
+        public UploadedFile fruitImage;
+
+        PregnancyWeek(int week) {
+            this.week = week;
+        }
+    }
+
+    private final Map<String, FeedSettings> feedSettings = new LinkedHashMap<>();
+    private final Map<Integer, PregnancyWeek> pregnancyWeeks = new LinkedHashMap<>();
+    /** Where posts were written: post id to {lat, lon}. */
+    private final Map<String, double[]> postPlaces = new LinkedHashMap<>();
+    /** Promo posts seen and pressed: post id to the number of times. */
+    public final Map<String, Integer> promoViews = new LinkedHashMap<>(), promoClicks = new LinkedHashMap<>();
+    private Branding branding;
+    private int nextBranding = 1;
+
+    public synchronized FeedSettings feedSettings(String userId) {
+        return feedSettings.computeIfAbsent(userId, k -> new FeedSettings());
+    }
+
+    /** Records where a post was written (the geo of feed/post/create). */
+    public synchronized void placePost(String postId, double lat, double lon) {
+        postPlaces.put(postId, new double[]{lat, lon});
+    }
+
+    /** Whether the post was written within distance metres of the point. */
+    public synchronized boolean postWithin(String postId, double lat, double lon, int distance) {
+        double[] at = postPlaces.get(postId);
+        if (at == null) return false;
+        double dLat = Math.toRadians(at[0] - lat), dLon = Math.toRadians(at[1] - lon);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(at[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(a)) <= distance;
+    }
+
+    /** Describes a week of pregnancy for the widget; the picture is an uploaded file id. */
+    public synchronized PregnancyWeek describePregnancyWeek(int week, String fruit, String height, String weight, String heartbeat, String imageId) {
+        PregnancyWeek w = new PregnancyWeek(week);
+        w.fruit = fruit;
+        w.height = height;
+        w.weight = weight;
+        w.heartbeat = heartbeat;
+        w.fruitImage = filesOf(imageId).get(0);
+        pregnancyWeeks.put(week, w);
+        return w;
+    }
+
+    /** The description of a week, or null when there is none. */
+    public synchronized PregnancyWeek pregnancyWeek(int week) {
+        return pregnancyWeeks.get(week);
+    }
+
+    /** Puts a new branding over the feed, in place of the one before. */
+    public synchronized Branding brandFeed(String text, String url) {
+        branding = new Branding("b" + nextBranding++);
+        branding.text = text;
+        branding.url = url;
+        return branding;
+    }
+
+    public synchronized Branding branding() {
+        return branding;
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

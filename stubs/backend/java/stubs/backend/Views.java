@@ -240,4 +240,90 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- feed: settings, dialogs (by object_type) and branding ----------
+
+    /** AlsaVio: the feed settings as the app reads them. */
+    static Map<String, Object> feedSettings(Store.FeedSettings s) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("lat", s.lat);
+        m.put("lon", s.lon);
+        m.put("distance", s.distance);
+        m.put("only_my_country", s.onlyMyCountry);
+        m.put("no_geo_for_top_posts", s.noGeoForTopPosts);
+        m.put("use_popular_modifier", s.usePopularModifier);
+        m.put("use_sentiment_filter", s.useSentimentFilter);
+        m.put("pregnancy", s.pregnancy);
+        m.put("pregnancy_min", s.pregnancyMin);
+        m.put("pregnancy_max", s.pregnancyMax);
+        m.put("mom", s.mom);
+        m.put("child_month_min", s.childMonthMin);
+        m.put("child_month_max", s.childMonthMax);
+        m.put("planning", s.planning);
+        return m;
+    }
+
+    /**
+     * FeedDialogPregnancyCalendar (object_type pregnancy_calendar) for a week of pregnancy: the user's own pregnancy settings
+     * (weeks done, days), the week's description, the expected birth from the user's weeks and days (280 days in all), and
+     * the calendar extension.
+     */
+    static Map<String, Object> pregnancyCalendar(Store.User u, Store.PregnancyWeek week, int position) {
+        Map<String, Object> settings = new LinkedHashMap<>();
+        settings.put("pregnancy", u.pregnancyWeek);
+        settings.put("days", u.pregnancyDay);
+        settings.put("fetuses", u.fetuses);
+        Map<String, Object> description = new LinkedHashMap<>();
+        description.put("pregnancy_week", week.week);
+        description.put("fruit", week.fruit);
+        description.put("fruit_image", image(week.fruitImage));
+        description.put("height", week.height);
+        description.put("weight", week.weight);
+        description.put("heartbeat", week.heartbeat);
+        description.put("gonadotropin", week.gonadotropin);
+        Map<String, Object> extension = new LinkedHashMap<>();
+        extension.put("id", "pregnancy_calendar");
+        extension.put("name", "Pregnancy calendar");
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("pregnancy_settings", settings);
+        item.put("pregnancy_description", description);
+        item.put("dt_approx_childbirth", (long) Store.nowSeconds() + (280L - 7L * u.pregnancyWeek - u.pregnancyDay) * 86_400L);
+        item.put("extension", extension);
+        Map<String, Object> object = new LinkedHashMap<>();
+        object.put("item", item);
+        Map<String, Object> m = dialog("pregnancy_calendar", position);
+        m.put("objects", List.of(object));
+        return m;
+    }
+
+    /** FeedDialogSuggestedUsers (object_type suggested_users): objects[{item: user id}]; the users go in users[]. */
+    static Map<String, Object> suggestedUsers(List<String> userIds, int position) {
+        List<Map<String, Object>> objects = new ArrayList<>();
+        for (String id : userIds) objects.add(Map.of("item", id));
+        Map<String, Object> m = dialog("suggested_users", position);
+        m.put("objects", objects);
+        m.put("object_count", objects.size());
+        return m;
+    }
+
+    /** A place for a native ad in the feed (object_type external_adv_admob); the ad itself comes from the ad SDK. */
+    static Map<String, Object> adSlot(int position) {
+        return dialog("external_adv_admob", position);
+    }
+
+    private static Map<String, Object> dialog(String type, int position) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("object_type", type);
+        m.put("position", position);
+        return m;
+    }
+
+    /** FeedBranding: id, text, url. */
+    static Map<String, Object> branding(Store.Branding b) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", b.id);
+        m.put("text", b.text);
+        m.put("url", b.url);
+        return m;
+    }
 }

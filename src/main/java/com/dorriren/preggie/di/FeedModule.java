@@ -3,6 +3,11 @@ package com.dorriren.preggie.di;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import app.mapper.PregnancyWidgetInfoMapper;
+
+import com.dorriren.preggie.data.providers.NativeAdProvider;
+import com.dorriren.preggie.data.providers.PregnancyWidgetProvider;
+
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -12,8 +17,26 @@ public final class FeedModule {
 
     private final AppModule app;
 
+    private NativeAdProvider nativeAds;
+    private PregnancyWidgetProvider pregnancyWidgets;
+
     FeedModule(AppModule app) {
         this.app = app;
+    }
+
+    /** The native ads the feed shows between its posts. */
+    public synchronized NativeAdProvider nativeAds() {
+        if (nativeAds == null) nativeAds = new NativeAdProvider(app.context(), app.authDataSource());
+        return nativeAds;
+    }
+
+    /** The pregnancy widget over the feed, for the week chosen in it. */
+    public synchronized PregnancyWidgetProvider pregnancyWidgets() {
+        if (pregnancyWidgets == null) {
+            pregnancyWidgets = new PregnancyWidgetProvider(app.authDataSource(), app.createDeviceUseCase(), app.tokenRepository(),
+                    app.serverErrors(), app.apiProvider(), new PregnancyWidgetInfoMapper(app.context()));
+        }
+        return pregnancyWidgets;
     }
 
     /** Puts this part's view models into the view-model graph's map. */

@@ -114,7 +114,7 @@ final class FragmentComponentImpl implements FragmentComponent, dagger.hilt.inte
                 module.deeplinkHandler(), module.userRepository(), module.familyUseCase(), module.dimensionUtils(),
                 module.analyticsTracker(), module.context(), module.mainActivityStateManager(),
                 module.postMediaSource(), module.imageRepository(), module.collectionRepository(),
-                module.screenTracker(), module.unreadCounters()));
+                module.screenTracker(), module.unreadCounters(), module.feed.nativeAds(), module.feed.pregnancyWidgets()));
     }
 
     @Override

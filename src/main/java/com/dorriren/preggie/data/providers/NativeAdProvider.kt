@@ -1,9 +1,10 @@
 package com.dorriren.preggie.data.providers
 
 import android.content.Context
-import sources.AuthDataSource
 import sources.NativeAdSource
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.AuthDataSource
+import com.dorriren.preggie.data.model.user.CurrentUser
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
@@ -38,9 +39,9 @@ class NativeAdProvider(
     private val adQueue: Queue<NativeAd> = LinkedList()
 
     init {
-        authDataSource.currentUserUpdates().asFlow()
+        authDataSource.getCurrentUserState().asFlow()
             .onEach {
-                val user = it.get()
+                val user = it.get() as CurrentUser?
                 // A missing user or country sets the code back to null, which selects the Russian
                 // ad unit again.
                 countryCode = user?.countryCode

@@ -1,13 +1,13 @@
 package com.dorriren.preggie.data.providers;
 
-import di.AnalyticsTracker;
 import app.core.ApiProvider;
-import di.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 import di.PregnancyWidgetRepository;
 import app.feed3.TokenManager;
-import mapper.PregnancyCalendarMapper;
+import app.mapper.PregnancyWidgetInfoMapper;
 import io.reactivex.rxjava3.core.Observable;
-import usecase.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
+import contracts.ErrorProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.BaseRepository;
@@ -22,9 +22,9 @@ import com.dorriren.preggie.util.Result;
  */
 public class PregnancyWidgetProvider extends BaseRepository implements PregnancyWidgetRepository {
     private final ApiInterface api;
-    private final PregnancyCalendarMapper calendarMapper;
+    private final PregnancyWidgetInfoMapper calendarMapper;
 
-    public PregnancyWidgetProvider(AuthDataSource authDataSource, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, AnalyticsTracker analyticsTracker, ApiProvider apiProvider, PregnancyCalendarMapper pregnancyCalendarMapper) {
+    public PregnancyWidgetProvider(AuthDataSource authDataSource, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, ErrorProvider analyticsTracker, ApiProvider apiProvider, PregnancyWidgetInfoMapper pregnancyCalendarMapper) {
         super(authDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
         this.api = apiProvider.getApi();
         this.calendarMapper = pregnancyCalendarMapper;

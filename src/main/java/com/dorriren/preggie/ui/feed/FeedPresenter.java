@@ -42,6 +42,11 @@ import com.dorriren.preggie.ui.base.MainTab;
 import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
+import com.dorriren.preggie.util.Result;
+import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
+
+import di.PregnancyWidgetRepository;
+import sources.NativeAdSource;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,6 +74,8 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
     private static final int PRELOAD_SIZE = 10;
 
     private final CounterStore counterStore;
+    private final NativeAdSource nativeAds;
+    private final PregnancyWidgetRepository pregnancyWidgets;
     private final ArrayList<Object> items = new ArrayList<>();
     private final BehaviorSubject<AppStateEventType> appStateEvents = BehaviorSubject.create();
 
@@ -92,10 +99,14 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
                          ImageRepository userLoader,
                          CollectionRepository promoSource,
                          ScreenTracker eventTracker,
-                         CounterStore counterStore) {
+                         CounterStore counterStore,
+                         NativeAdSource nativeAds,
+                         PregnancyWidgetRepository pregnancyWidgets) {
         super(api, deeplinkHandler, userRepository, postRepository, dimensionUtils, analytics, context,
                 adLoader, mediaState, userLoader, promoSource, eventTracker);
         this.counterStore = counterStore;
+        this.nativeAds = nativeAds;
+        this.pregnancyWidgets = pregnancyWidgets;
     }
 
     @Nullable
@@ -122,7 +133,7 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
         appStateEvents.onNext(AppStateEventType.RESUMED);
         if (items.isEmpty()) {
             view.setFeedLoading(true);
-            refreshFeed();
+            loadPage(true);
         } else {
             view.showItems(items, true);
         }
@@ -139,9 +150,11 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
         }
     }
 
+    /** Draws the items again after a post in them changed (liked, thanked, read more). */
     @Override
     protected void refreshFeed() {
-        loadPage(true);
+        FeedView view = feedView();
+        if (view != null) view.showItems(items);
     }
 
     @Override
@@ -665,14 +678,34 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
         analytics.sendUIActionToAnalytics("FEED_PREGNANCY_WIDGET_EXPANDED");
     }
 
+    /** The widget's week list reports the position (0 for week 1); the widget of that week replaces the shown one. */
     @Override
     public void onPregnancyWeekSelected(int week) {
-        analytics.sendUIActionToAnalytics("FEED_PREGNANCY_WEEK_SELECTED", String.valueOf(week));
+        analytics.sendUIActionToAnalytics("FEED_PREGNANCY_WEEK_SELECTED", String.valueOf(week + 1));
+        addRequest(pregnancyWidgets.getPregnancyWidget(week + 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showPregnancyWidget((Result) result, week + 1), error -> handleErrorMessage((Throwable) error)));
     }
 
+    private void showPregnancyWidget(Result result, int week) {
+        if (!result.isPresent()) return;
+        PregnancyWidgetInfo widget = (PregnancyWidgetInfo) result.get();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PregnancyWidgetInfo) {
+                widget.isCalendarExpanded = ((PregnancyWidgetInfo) items.get(i)).isCalendarExpanded;
+                widget.setSelectedWeek(week);
+                items.set(i, widget);
+                FeedView view = feedView();
+                if (view != null) view.updatePostView(i);
+                return;
+            }
+        }
+    }
+
+    /** The article of the chosen week opens by its deeplink. */
     @Override
-    public void selectPregnancyWeek(String week) {
-        onPregnancyWeekSelected(Integer.parseInt(week));
+    public void selectPregnancyWeek(String deeplink) {
+        navigator.openDeeplink(deeplink);
     }
 
     @Override
@@ -687,7 +720,7 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
 
     //endregion
 
-    //region --- Native ads (no ad network in this build: no ad is ever delivered) ---
+    //region --- Native ads (from the ad SDK; the feed shows its posts whether or not one comes) ---
 
     @Override
     public int getAdUnits() {
@@ -696,11 +729,13 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
 
     @Override
     public Flow<com.yandex.mobile.ads.nativeads.NativeAd> getAdConfig() {
-        return FlowKt.emptyFlow();
+        return FlowKt.filterNotNull(nativeAds.currentAd());
     }
 
+    /** Each ad place that comes into view asks for the next ad. */
     @Override
     public void setAdLoader(io.reactivex.rxjava3.core.Observable adLoader) {
+        addRequest(adLoader.subscribe(next -> nativeAds.nextAd(), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override

@@ -1,0 +1,342 @@
+package com.dorriren.preggie;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorriren.preggie.data.model.feed.FeedBranding;
+import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogAdMobBanner;
+import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.feed.FeedFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import feed.adapters.FeedDelegateAdapter;
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main feed on the Home tab, its dialogs, ads and post actions, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    /** A 1 x 1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    private static Backend backend;
+    private static Store store;
+    private static Store.User anna, bella, carol;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        store = backend.store();
+        anna = store.createUser("anna@example.com", "secret1", "Anna");
+        bella = store.createUser("bella@example.com", "secret1", "Bella");
+        carol = store.createUser("carol@example.com", "secret1", "Carol");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        for (Store.Post p : store.posts()) store.deletePost(p.id);
+        TestApp.withoutBrowser();
+        TestApp.awaitDevice(backend);
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials("anna@example.com", "secret1", null))
+                .assertNoErrors();
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    @Test
+    public void feedShowsThePostsPagesOnAndRefreshes() throws Exception {
+        for (int i = 0; i < 25; i++) store.createPost(bella.id, "post " + i, null);
+        FeedFragment feed = openFeed();
+        assertEquals(contents(24, 5), contents(posts(feed)));
+
+        RecyclerView list = list(feed);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(1500);
+        assertEquals(contents(24, 0), contents(posts(feed)));
+
+        store.createPost(carol.id, "fresh", null);
+        SwipeRefreshLayout swipe = feed.getView().findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle(1500);
+        List<String> refreshed = contents(posts(feed));
+        assertEquals(20, refreshed.size());
+        assertEquals("fresh", refreshed.get(0));
+    }
+
+    @Test
+    public void favoriteAndChannelFeedsShowFollowedPeopleAndSubscribedGroups() throws Exception {
+        store.addRelation(anna.id, bella.id, Store.FOLLOW);
+        Store.Group group = store.createGroup("Moms", "", "#ffffff", null, null);
+        store.subscribe(group.id, anna.id);
+        store.createPost(bella.id, "from bella", null);
+        store.createPost(carol.id, "from carol", null);
+        store.createPost(carol.id, "in the group", group.id);
+        FeedFragment feed = openFeed();
+        assertEquals(List.of("from carol", "from bella"), contents(posts(feed)));
+
+        toolbarTitle(feed).performClick();
+        feed.getView().findViewById(R.id.item_first).performClick();
+        idle(1500);
+        assertEquals(List.of("from bella"), contents(posts(feed)));
+
+        toolbarTitle(feed).performClick();
+        feed.getView().findViewById(R.id.item_second).performClick();
+        idle(1500);
+        assertEquals(List.of("in the group"), contents(posts(feed)));
+        store.removeRelation(anna.id, bella.id, Store.FOLLOW);
+        store.unsubscribe(group.id, anna.id);
+    }
+
+    @Test
+    public void likeFromTheFeedReachesTheBackendAndShows() throws Exception {
+        Store.Post post = store.createPost(bella.id, "like me", null);
+        FeedFragment feed = openFeed();
+        View like = rowOf(feed, post.id).findViewById(R.id.footer_like_btn);
+
+        like.performClick();
+        idle(1000);
+        assertTrue(post.likes.contains(anna.id));
+        assertTrue(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
+        assertEquals(1, posts(feed).get(0).getLikesCount());
+
+        rowOf(feed, post.id).findViewById(R.id.footer_like_btn).performClick();
+        idle(1000);
+        assertFalse(post.likes.contains(anna.id));
+        assertFalse(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
+    }
+
+    @Test
+    public void likeOfAPostGoneFromTheBackendIsTakenBack() throws Exception {
+        Store.Post post = store.createPost(bella.id, "soon gone", null);
+        FeedFragment feed = openFeed();
+        store.deletePost(post.id);
+        rowOf(feed, post.id).findViewById(R.id.footer_like_btn).performClick();
+        idle(1000);
+        assertFalse(posts(feed).get(0).isLiked);
+        assertEquals(0, posts(feed).get(0).getLikesCount());
+        assertFalse(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
+    }
+
+    @Test
+    public void thanksAndCommentLikesReachTheBackend() throws Exception {
+        Store.Post post = store.createPost(bella.id, "thank me", null);
+        Store.Comment comment = store.createComment(post.id, carol.id, "nice", null);
+        FeedFragment feed = openFeed();
+        BasePost shown = posts(feed).get(0);
+
+        feed.onPostThanksPressed(shown);
+        idle(1000);
+        assertTrue(post.thanks.contains(anna.id));
+        assertTrue(shown.isThanked);
+        assertEquals(1, shown.getThanksCount());
+
+        feed.onPostThanksPressed(shown);
+        idle(1000);
+        assertFalse(post.thanks.contains(anna.id));
+        assertEquals(0, shown.getThanksCount());
+
+        TestApp.await(TestApp.module().feedRepository().likeComment(comment.id).firstOrError()).assertNoErrors();
+        assertTrue(comment.likes.contains(anna.id));
+        TestApp.await(TestApp.module().feedRepository().unLikeComment(comment.id).firstOrError()).assertNoErrors();
+        assertFalse(comment.likes.contains(anna.id));
+    }
+
+    @Test
+    public void pregnancyWidgetShowsTheChosenWeek() throws Exception {
+        String picture = store.storeFile(anna.id, "fruit.png", PNG).id;
+        store.describePregnancyWeek(21, "banana", "26 cm", "360 g", "140", picture);
+        store.describePregnancyWeek(10, "plum", "4 cm", "5 g", "170", picture);
+        anna.pregnancyWeek = 20;
+        try {
+            store.createPost(bella.id, "hello", null);
+            FeedFragment feed = openFeed();
+            PregnancyWidgetInfo widget = widget(feed);
+            assertEquals(20, widget.pregnancySettings.pregnancy);
+            assertEquals("banana", widget.pregnancyDescription.fruit);
+
+            int at = 0;
+            while (adapter(feed).getItem(at) != widget) at++;
+            RecyclerView weeks = list(feed).getLayoutManager().findViewByPosition(at).findViewById(R.id.root_footer);
+            weeks.scrollToPosition(9);
+            idle(300);
+            weeks.getLayoutManager().findViewByPosition(9).performClick();
+            idle(1000);
+            widget = widget(feed);
+            assertEquals(10, widget.getSelectedWeek());
+            assertEquals("plum", widget.pregnancyDescription.fruit);
+            assertEquals(20, widget.pregnancySettings.pregnancy);
+        } finally {
+            anna.pregnancyWeek = 0;
+        }
+    }
+
+    @Test
+    public void brandingPressIsCounted() throws Exception {
+        Store.Branding branding = store.brandFeed("Spring sale", null);
+        store.createPost(bella.id, "hello", null);
+        FeedFragment feed = openFeed();
+        assertTrue(adapter(feed).getItem(0) instanceof FeedBranding);
+        list(feed).getChildAt(0).performClick();
+        idle(1000);
+        assertEquals(1, branding.clicks);
+    }
+
+    @Test
+    public void feedWithAPlaceForAnAdShowsItsPostsWithoutAnAd() throws Exception {
+        for (int i = 0; i < 8; i++) store.createPost(bella.id, "post " + i, null);
+        FeedFragment feed = openFeed();
+        assertEquals(8, posts(feed).size());
+        int slot = -1;
+        for (int i = 0; i < adapter(feed).getItemCount(); i++) {
+            if (adapter(feed).getItem(i) instanceof FeedDialogAdMobBanner) slot = i;
+        }
+        assertTrue(slot >= 0);
+        list(feed).scrollToPosition(slot);
+        idle(1000);
+        View row = list(feed).getLayoutManager().findViewByPosition(slot);
+        assertEquals(View.GONE, row.findViewById(R.id.native_ad_view).getVisibility());
+        assertNull(TestApp.module().feed.nativeAds().currentAd().getValue());
+    }
+
+    private static PregnancyWidgetInfo widget(FeedFragment feed) {
+        for (int i = 0; i < adapter(feed).getItemCount(); i++) {
+            if (adapter(feed).getItem(i) instanceof PregnancyWidgetInfo) return (PregnancyWidgetInfo) adapter(feed).getItem(i);
+        }
+        throw new AssertionError("no pregnancy widget");
+    }
+
+    /** Launches the app as a launcher tap does and returns the feed on the Home tab, loaded. */
+    static FeedFragment openFeed() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(1500);
+        FeedFragment feed = find(main.getSupportFragmentManager().getFragments(), FeedFragment.class);
+        assertNotNull(feed);
+        return feed;
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    static RecyclerView list(FeedFragment feed) {
+        return feed.getView().findViewById(R.id.rv_list);
+    }
+
+    static FeedDelegateAdapter adapter(FeedFragment feed) {
+        return (FeedDelegateAdapter) list(feed).getAdapter();
+    }
+
+    static List<BasePost> posts(FeedFragment feed) {
+        List<BasePost> posts = new ArrayList<>();
+        for (int i = 0; i < adapter(feed).getItemCount(); i++) {
+            if (adapter(feed).getItem(i) instanceof BasePost) posts.add((BasePost) adapter(feed).getItem(i));
+        }
+        return posts;
+    }
+
+    static List<String> contents(List<BasePost> posts) {
+        List<String> list = new ArrayList<>();
+        for (BasePost p : posts) list.add(p.content);
+        return list;
+    }
+
+    /** "post from", "post from-1", ... down to "post to". */
+    private static List<String> contents(int from, int to) {
+        List<String> list = new ArrayList<>();
+        for (int i = from; i >= to; i--) list.add("post " + i);
+        return list;
+    }
+
+    /** The row that shows the post, scrolled into view. */
+    static View rowOf(FeedFragment feed, String postId) throws InterruptedException {
+        for (int i = 0; i < adapter(feed).getItemCount(); i++) {
+            Object item = adapter(feed).getItem(i);
+            if (item instanceof BasePost && postId.equals(((BasePost) item).id)) {
+                list(feed).scrollToPosition(i);
+                idle(300);
+                return list(feed).getLayoutManager().findViewByPosition(i);
+            }
+        }
+        throw new AssertionError("post " + postId + " is not in the feed");
+    }
+
+    static Toolbar toolbar(Fragment fragment) {
+        return findView((ViewGroup) fragment.getView(), Toolbar.class);
+    }
+
+    private static View toolbarTitle(FeedFragment feed) {
+        Toolbar toolbar = toolbar(feed);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.TextView) return toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no title");
+    }
+
+    static <T extends View> T findView(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof ViewGroup) {
+                T found = findView((ViewGroup) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
