@@ -238,6 +238,72 @@ public class FeedTest {
         assertNull(TestApp.module().feed.nativeAds().currentAd().getValue());
     }
 
+    @Test
+    public void feedSettingsChooseWhosePostsTheFeedShows() throws Exception {
+        bella.pregnancyWeek = 20;
+        try {
+            store.createPost(bella.id, "pregnant mom", null);
+            store.createPost(carol.id, "planning", null);
+            FeedFragment feed = openFeed();
+            Toolbar toolbar = toolbar(feed);
+            toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+            idle(1500);
+            app.feed.settings.AlsaVioFragment settings = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
+                    app.feed.settings.AlsaVioFragment.class);
+            android.widget.TextView count = settings.getView().findViewById(R.id.weeksText);
+            assertTrue(count.getText().toString(), count.getText().toString().contains("2"));
+
+            ((android.widget.CompoundButton) settings.getView().findViewById(R.id.reminderSwitch)).setChecked(true);
+            idle(1000);
+            assertTrue(store.feedSettings(anna.id).planning);
+            assertTrue(count.getText().toString(), count.getText().toString().contains("1"));
+
+            settings.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+            idle(1500);
+            assertEquals(List.of("planning"), contents(posts(feed)));
+        } finally {
+            bella.pregnancyWeek = 0;
+            store.feedSettings(anna.id).planning = false;
+        }
+    }
+
+    @Test
+    public void feedAreaCountsThePostsWrittenThereAndKeepsTheFeedToIt() throws Exception {
+        Store.Post near = store.createPost(bella.id, "in Moscow", null);
+        store.placePost(near.id, 55.76, 37.61);
+        Store.Post far = store.createPost(carol.id, "in Saint Petersburg", null);
+        store.placePost(far.id, 59.93, 30.31);
+        try {
+            FeedFragment feed = openFeed();
+            Toolbar toolbar = toolbar(feed);
+            toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+            idle(1500);
+            app.feed.settings.AlsaVioFragment settings = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
+                    app.feed.settings.AlsaVioFragment.class);
+            settings.getView().findViewById(R.id.actionButton).performClick();
+            idle(1500);
+            app.alsavio.AlsaVioFragment area = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
+                    app.alsavio.AlsaVioFragment.class);
+            ((com.dorriren.preggie.widget.map.UniversalMapView) area.getView().findViewById(R.id.map_view)).moveTo(55.75, 37.62, 10f);
+            idle(1000);
+            android.widget.TextView count = area.getView().findViewById(R.id.tv_posts_count);
+            assertTrue(count.getText().toString(), count.getText().toString().contains("1"));
+
+            Toolbar areaToolbar = toolbar(area);
+            areaToolbar.getMenu().performIdentifierAction(areaToolbar.getMenu().getItem(0).getItemId(), 0);
+            idle(1500);
+            Store.FeedSettings saved = store.feedSettings(anna.id);
+            assertEquals(55.75, saved.lat, 1e-6);
+            assertTrue(saved.distance > 0);
+
+            settings.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+            idle(1500);
+            assertEquals(List.of("in Moscow"), contents(posts(feed)));
+        } finally {
+            store.feedSettings(anna.id).distance = 0;
+        }
+    }
+
     private static PregnancyWidgetInfo widget(FeedFragment feed) {
         for (int i = 0; i < adapter(feed).getItemCount(); i++) {
             if (adapter(feed).getItem(i) instanceof PregnancyWidgetInfo) return (PregnancyWidgetInfo) adapter(feed).getItem(i);

@@ -105,6 +105,8 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
         container = (ViewGroup) topView.findViewById(R.id.topContainer);
         toolbar = (MaterialToolbar) topView.findViewById(R.id.toolbar);
         textView = topView.findViewById(R.id.receipt_text);
+        // A newly bound toolbar starts with an empty menu, so the models of the one before go.
+        menuItems.clear();
 
         if (statusBar) {
             if (container != null) {

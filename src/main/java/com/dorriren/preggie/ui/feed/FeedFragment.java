@@ -196,7 +196,11 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
 
     //region --- Подписки на события EventBus ---
 
-    private final Object scrollToTopSub = new Object() {
+    // EventBus calls its subscribers by reflection, which reaches only public classes' methods on a
+    // JVM: the three subscribers are public inner classes rather than anonymous ones.
+    private final Object scrollToTopSub = new ScrollToTopSubscriber();
+
+    public class ScrollToTopSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
         public void onEvent(ScrollToTopEvent event) {
             // Sticky events are removed as soon as they are handled. Otherwise every later
@@ -204,17 +208,21 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
             EventBus.getDefault().removeStickyEvent(event);
             scrollToTop();
         }
-    };
+    }
 
-    private final Object homeResumedListener = new Object() {
+    private final Object homeResumedListener = new HomeResumedSubscriber();
+
+    public class HomeResumedSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
         public void onEvent(HomeResumedEvent event) {
 
             publishCurrentInfo();
         }
-    };
+    }
 
-    private final Object homePopToMainListener = new Object() {
+    private final Object homePopToMainListener = new HomePopToMainSubscriber();
+
+    public class HomePopToMainSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
         public void onEvent(HomePopToMainEvent event) {
             // The event is removed for the same reason as the scroll one. A sticky event posted
@@ -222,7 +230,7 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
             EventBus.getDefault().removeStickyEvent(event);
             popToMainFragment();
         }
-    };
+    }
 
     //endregion
 

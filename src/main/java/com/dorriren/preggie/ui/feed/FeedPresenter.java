@@ -38,6 +38,7 @@ import com.dorriren.preggie.domain.models.CreatePostInfo;
 import com.dorriren.preggie.domain.models.complain.ComplainTarget;
 import com.dorriren.preggie.domain.models.feed.FeedType;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerFeedPosts;
+import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.MainTab;
 import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.util.DimensionUtils;
@@ -137,7 +138,17 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
         } else {
             view.showItems(items, true);
         }
+        loadFragmentResults();
         sendScreenNameToAnalytics();
+    }
+
+    /** Back from the feed settings, the feed loads again as the settings now choose its posts. */
+    @Override
+    protected void handleFragmentResult(FragmentResultToProcess result) {
+        if ("REQUEST_CODE_FEED_SETTINGS".equals(result.getRequestCode())) {
+            loadPage(true);
+        }
+        super.handleFragmentResult(result);
     }
 
     private void applyCounter(CounterUpdate update) {
