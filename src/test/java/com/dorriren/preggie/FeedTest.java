@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorriren.preggie.data.model.feed.FeedBranding;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogAdMobBanner;
+import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogSuggestedUsers;
 import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
@@ -89,7 +90,7 @@ public class FeedTest {
 
         RecyclerView list = list(feed);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle(1500);
+        until(() -> posts(feed).size() == 25);
         assertEquals(contents(24, 0), contents(posts(feed)));
 
         store.createPost(carol.id, "fresh", null);
@@ -97,7 +98,7 @@ public class FeedTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle(1500);
+        until(() -> contents(posts(feed)).contains("fresh"));
         List<String> refreshed = contents(posts(feed));
         assertEquals(20, refreshed.size());
         assertEquals("fresh", refreshed.get(0));
@@ -105,7 +106,6 @@ public class FeedTest {
 
     @Test
     public void favoriteAndChannelFeedsShowFollowedPeopleAndSubscribedGroups() throws Exception {
-        store.addRelation(anna.id, bella.id, Store.FOLLOW);
         Store.Group group = store.createGroup("Moms", "", "#ffffff", null, null);
         store.subscribe(group.id, anna.id);
         store.createPost(bella.id, "from bella", null);
@@ -114,14 +114,24 @@ public class FeedTest {
         FeedFragment feed = openFeed();
         assertEquals(List.of("from carol", "from bella"), contents(posts(feed)));
 
+        int dialog = 0;
+        while (!(adapter(feed).getItem(dialog) instanceof FeedDialogSuggestedUsers)) dialog++;
+        RecyclerView suggested = list(feed).getLayoutManager().findViewByPosition(dialog).findViewById(R.id.feed_suggested_users_list);
+        suggested.scrollToPosition(1);
+        until(() -> suggested.getLayoutManager().findViewByPosition(1) != null);
+        View bellaCard = suggested.getLayoutManager().findViewByPosition(1);
+        bellaCard.findViewById(R.id.feed_suggested_user_follow).performClick();
+        until(() -> store.relationsSeenBy(anna.id, bella.id).contains(Store.FOLLOW));
+        assertTrue(store.relationsSeenBy(anna.id, bella.id).contains(Store.FOLLOW));
+
         toolbarTitle(feed).performClick();
         feed.getView().findViewById(R.id.item_first).performClick();
-        idle(1500);
+        until(() -> contents(posts(feed)).equals(List.of("from bella")));
         assertEquals(List.of("from bella"), contents(posts(feed)));
 
         toolbarTitle(feed).performClick();
         feed.getView().findViewById(R.id.item_second).performClick();
-        idle(1500);
+        until(() -> contents(posts(feed)).equals(List.of("in the group")));
         assertEquals(List.of("in the group"), contents(posts(feed)));
         store.removeRelation(anna.id, bella.id, Store.FOLLOW);
         store.unsubscribe(group.id, anna.id);
@@ -134,13 +144,13 @@ public class FeedTest {
         View like = rowOf(feed, post.id).findViewById(R.id.footer_like_btn);
 
         like.performClick();
-        idle(1000);
+        until(() -> post.likes.contains(anna.id));
         assertTrue(post.likes.contains(anna.id));
         assertTrue(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
         assertEquals(1, posts(feed).get(0).getLikesCount());
 
         rowOf(feed, post.id).findViewById(R.id.footer_like_btn).performClick();
-        idle(1000);
+        until(() -> !post.likes.contains(anna.id));
         assertFalse(post.likes.contains(anna.id));
         assertFalse(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
     }
@@ -151,7 +161,7 @@ public class FeedTest {
         FeedFragment feed = openFeed();
         store.deletePost(post.id);
         rowOf(feed, post.id).findViewById(R.id.footer_like_btn).performClick();
-        idle(1000);
+        until(() -> !posts(feed).get(0).isLiked);
         assertFalse(posts(feed).get(0).isLiked);
         assertEquals(0, posts(feed).get(0).getLikesCount());
         assertFalse(rowOf(feed, post.id).findViewById(R.id.footer_like_btn).isSelected());
@@ -165,13 +175,13 @@ public class FeedTest {
         BasePost shown = posts(feed).get(0);
 
         feed.onPostThanksPressed(shown);
-        idle(1000);
+        until(() -> post.thanks.contains(anna.id));
         assertTrue(post.thanks.contains(anna.id));
         assertTrue(shown.isThanked);
         assertEquals(1, shown.getThanksCount());
 
         feed.onPostThanksPressed(shown);
-        idle(1000);
+        until(() -> !post.thanks.contains(anna.id));
         assertFalse(post.thanks.contains(anna.id));
         assertEquals(0, shown.getThanksCount());
 
@@ -200,7 +210,7 @@ public class FeedTest {
             weeks.scrollToPosition(9);
             idle(300);
             weeks.getLayoutManager().findViewByPosition(9).performClick();
-            idle(1000);
+            until(() -> widget(feed).getSelectedWeek() == 10);
             widget = widget(feed);
             assertEquals(10, widget.getSelectedWeek());
             assertEquals("plum", widget.pregnancyDescription.fruit);
@@ -211,14 +221,17 @@ public class FeedTest {
     }
 
     @Test
-    public void brandingPressIsCounted() throws Exception {
+    public void promoPostSeenAndBrandingPressedAreCounted() throws Exception {
         Store.Branding branding = store.brandFeed("Spring sale", null);
-        store.createPost(bella.id, "hello", null);
+        Store.Post promo = store.createPost(bella.id, "promo", null);
+        promo.type = "promo";
         FeedFragment feed = openFeed();
         assertTrue(adapter(feed).getItem(0) instanceof FeedBranding);
         list(feed).getChildAt(0).performClick();
-        idle(1000);
+        rowOf(feed, promo.id);
+        until(() -> branding.clicks == 1 && store.promoViews.containsKey(promo.id));
         assertEquals(1, branding.clicks);
+        assertEquals(Integer.valueOf(1), store.promoViews.get(promo.id));
     }
 
     @Test
@@ -232,7 +245,8 @@ public class FeedTest {
         }
         assertTrue(slot >= 0);
         list(feed).scrollToPosition(slot);
-        idle(1000);
+        int at = slot;
+        until(() -> list(feed).getLayoutManager().findViewByPosition(at) != null);
         View row = list(feed).getLayoutManager().findViewByPosition(slot);
         assertEquals(View.GONE, row.findViewById(R.id.native_ad_view).getVisibility());
         assertNull(TestApp.module().feed.nativeAds().currentAd().getValue());
@@ -247,19 +261,18 @@ public class FeedTest {
             FeedFragment feed = openFeed();
             Toolbar toolbar = toolbar(feed);
             toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-            idle(1500);
-            app.feed.settings.AlsaVioFragment settings = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
-                    app.feed.settings.AlsaVioFragment.class);
+            app.feed.settings.AlsaVioFragment settings = screen(feed, app.feed.settings.AlsaVioFragment.class);
             android.widget.TextView count = settings.getView().findViewById(R.id.weeksText);
+            until(() -> count.getText().toString().contains("2"));
             assertTrue(count.getText().toString(), count.getText().toString().contains("2"));
 
             ((android.widget.CompoundButton) settings.getView().findViewById(R.id.reminderSwitch)).setChecked(true);
-            idle(1000);
+            until(() -> count.getText().toString().contains("1"));
             assertTrue(store.feedSettings(anna.id).planning);
             assertTrue(count.getText().toString(), count.getText().toString().contains("1"));
 
             settings.requireActivity().getOnBackPressedDispatcher().onBackPressed();
-            idle(1500);
+            until(() -> contents(posts(feed)).equals(List.of("planning")));
             assertEquals(List.of("planning"), contents(posts(feed)));
         } finally {
             bella.pregnancyWeek = 0;
@@ -277,27 +290,23 @@ public class FeedTest {
             FeedFragment feed = openFeed();
             Toolbar toolbar = toolbar(feed);
             toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-            idle(1500);
-            app.feed.settings.AlsaVioFragment settings = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
-                    app.feed.settings.AlsaVioFragment.class);
+            app.feed.settings.AlsaVioFragment settings = screen(feed, app.feed.settings.AlsaVioFragment.class);
             settings.getView().findViewById(R.id.actionButton).performClick();
-            idle(1500);
-            app.alsavio.AlsaVioFragment area = find(feed.requireActivity().getSupportFragmentManager().getFragments(),
-                    app.alsavio.AlsaVioFragment.class);
+            app.alsavio.AlsaVioFragment area = screen(feed, app.alsavio.AlsaVioFragment.class);
             ((com.dorriren.preggie.widget.map.UniversalMapView) area.getView().findViewById(R.id.map_view)).moveTo(55.75, 37.62, 10f);
-            idle(1000);
             android.widget.TextView count = area.getView().findViewById(R.id.tv_posts_count);
+            until(() -> count.getText().toString().contains("1"));
             assertTrue(count.getText().toString(), count.getText().toString().contains("1"));
 
             Toolbar areaToolbar = toolbar(area);
             areaToolbar.getMenu().performIdentifierAction(areaToolbar.getMenu().getItem(0).getItemId(), 0);
-            idle(1500);
+            until(() -> store.feedSettings(anna.id).distance > 0);
             Store.FeedSettings saved = store.feedSettings(anna.id);
             assertEquals(55.75, saved.lat, 1e-6);
             assertTrue(saved.distance > 0);
 
             settings.requireActivity().getOnBackPressedDispatcher().onBackPressed();
-            idle(1500);
+            until(() -> contents(posts(feed)).equals(List.of("in Moscow")));
             assertEquals(List.of("in Moscow"), contents(posts(feed)));
         } finally {
             store.feedSettings(anna.id).distance = 0;
@@ -317,10 +326,24 @@ public class FeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(start).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(1500);
+        until(() -> {
+            FeedFragment shown = find(main.getSupportFragmentManager().getFragments(), FeedFragment.class);
+            return shown != null && shown.getView() != null && !posts(shown).isEmpty();
+        });
+        idle(300);
         FeedFragment feed = find(main.getSupportFragmentManager().getFragments(), FeedFragment.class);
         assertNotNull(feed);
         return feed;
+    }
+
+    /** The screen of that type opened over the feed, once its view is there. */
+    static <T extends Fragment> T screen(FeedFragment feed, Class<T> type) throws InterruptedException {
+        until(() -> {
+            T shown = find(feed.requireActivity().getSupportFragmentManager().getFragments(), type);
+            return shown != null && shown.getView() != null;
+        });
+        idle(300);
+        return find(feed.requireActivity().getSupportFragmentManager().getFragments(), type);
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
@@ -396,6 +419,15 @@ public class FeedTest {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until the condition holds, ten seconds at most. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static void idle(long millis) throws InterruptedException {

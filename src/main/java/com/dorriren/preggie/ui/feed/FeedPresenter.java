@@ -588,7 +588,7 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
 
     @Override
     public void onFollowUserPressed(UserShort user) {
-        addRequest(postRepository.setFollowed(user.id, true)
+        addRequest(postRepository.follow(user.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> onUserFollowed(user), error -> handleErrorMessage((Throwable) error)));
     }
