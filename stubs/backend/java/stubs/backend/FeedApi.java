@@ -45,7 +45,7 @@ final class FeedApi {
 
     /**
      * AnswerFeedPosts{posts, users, groups, dialogs, brandfeed}. News: posts outside groups that the feed settings let
-     * through; favorite: posts of the people the viewer follows; groups: posts of the groups the viewer subscribes to.
+     * through, and the posts of the groups the viewer subscribes to; favorite: posts of the people the viewer follows; groups: posts of the groups the viewer subscribes to.
      * Paged by post_id and direction (older; the channels feed sends desc); page counts pages only without an anchor.
      */
     private Object feed(Call call, String kind) {
@@ -53,7 +53,8 @@ final class FeedApi {
         Predicate<Store.Post> wanted = switch (kind) {
             case "favorite" -> p -> p.groupId == null && !p.ownerId.equals(me.id) && relations(me.id, p.ownerId).contains(Store.FOLLOW);
             case "groups" -> p -> p.groupId != null && store.group(p.groupId).subscribers.contains(me.id);
-            default -> p -> p.groupId == null && (p.ownerId.equals(me.id) || passesSettings(me, p));
+            default -> p -> p.groupId == null ? p.ownerId.equals(me.id) || passesSettings(me, p)
+                    : store.group(p.groupId).subscribers.contains(me.id);
         };
         List<Store.Post> all = new ArrayList<>();
         for (Store.Post p : store.posts()) if (visible(me, p) && wanted.test(p)) all.add(p);

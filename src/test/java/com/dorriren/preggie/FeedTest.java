@@ -112,7 +112,7 @@ public class FeedTest {
         store.createPost(carol.id, "from carol", null);
         store.createPost(carol.id, "in the group", group.id);
         FeedFragment feed = openFeed();
-        assertEquals(List.of("from carol", "from bella"), contents(posts(feed)));
+        assertEquals(List.of("in the group", "from carol", "from bella"), contents(posts(feed)));
 
         int dialog = 0;
         while (!(adapter(feed).getItem(dialog) instanceof FeedDialogSuggestedUsers)) dialog++;
