@@ -1,8 +1,9 @@
 package itemtouch;
 
 /**
- * A list whose rows can be moved: the drag helper reports each step of a drag here.
+ * An adapter whose rows can be dragged to another place; true when the move was taken.
  */
 public interface ItemMoveListener {
+
     boolean onItemMove(int fromPosition, int toPosition);
 }

@@ -3,8 +3,9 @@ package itemtouch;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Told when a row's drag handle is touched, so that the row's drag can start.
+ * Told when a row's drag handle is touched, so that a drag of that row can start.
  */
 public interface TouchSelectListener {
+
     void onTouchSelect(RecyclerView.ViewHolder holder);
 }

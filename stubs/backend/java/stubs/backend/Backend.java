@@ -55,10 +55,12 @@ public final class Backend implements AutoCloseable {
         new ProfileApi(store, auth).register(router);
         new MessengerApi(store, auth, broker).register(router);
         new SharedApi(store, auth).register(router);
+        new FeedApi(store, auth).register(router);
         new PostsApi(store, auth).register(router);
         new LinksApi(store).register(broker);
         new AccountApi(store, auth).register(router);
         new SettingsApi(store, auth).register(router);
+        new GalleryApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {

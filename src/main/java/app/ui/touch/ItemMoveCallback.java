@@ -1,6 +1,7 @@
 package app.ui.touch;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,15 +9,15 @@ import itemtouch.Highlightable;
 import itemtouch.ItemMoveListener;
 
 /**
- * Moves rows up and down by dragging; drags start from the row's handle, and rows are not swiped
- * away. A dragged row that can highlight itself does so until it is dropped.
+ * Moves rows up and down by dragging; drags start from the rows' handles (ItemTouchHelper.startDrag),
+ * not by a long press, and nothing is swiped away. A dragged row is highlighted until it is dropped.
  */
 public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
-    private final ItemMoveListener listener;
+    private final ItemMoveListener adapter;
 
-    public ItemMoveCallback(ItemMoveListener listener) {
-        this.listener = listener;
+    public ItemMoveCallback(ItemMoveListener adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -27,7 +28,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
                           @NonNull RecyclerView.ViewHolder target) {
-        return listener.onItemMove(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
+        return adapter.onItemMove(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
     }
 
     @Override
@@ -40,7 +41,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder instanceof Highlightable) {
             ((Highlightable) viewHolder).highlight();
         }
