@@ -20,10 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.data.model.post.BasePost;
-import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
-import com.dorriren.preggie.ui.base.post.BasePostPresenter;
+import com.dorriren.preggie.ui.feed.FeedFragment;
 import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
 import com.dorriren.preggie.util.Preferences;
 import com.dorriren.preggie.widget.TextInputField;
@@ -54,6 +53,8 @@ import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
 import complain.view.ComplainFragment;
+import feed.adapters.FeedDelegateAdapter;
+import menu.MenuFragment;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 import ui.complain.adapter.ComplainButtonViewHolder;
@@ -208,7 +209,7 @@ public class SettingsTest {
         Store.Post post = backend.store().createPost(author.id, "Pills that work, write me", null);
         MainActivity main = signInAndOpenMain("mila@example.com");
         int before = backend.store().complaints().size();
-        RecyclerView list = openComplaint(main, post.id, author.id);
+        RecyclerView list = openComplaint(main, post.id);
         // Rows: the post, the header, then the reasons; the first one (spam) is sent at once.
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         awaitComplaints(before + 1);
@@ -220,9 +221,10 @@ public class SettingsTest {
     public void complaintReasonsEitherAskForATextOrJustCloseTheScreen() throws Exception {
         Store.User author = backend.store().createUser("zoya@example.com", "secret1", "Zoya");
         Store.Post post = backend.store().createPost(author.id, "Visit my shop", null);
+        Store.Post other = backend.store().createPost(author.id, "Anyone from Brno?", null);
         MainActivity main = signInAndOpenMain("lida@example.com");
         int before = backend.store().complaints().size();
-        RecyclerView list = openComplaint(main, post.id, author.id);
+        RecyclerView list = openComplaint(main, post.id);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         idle();
         // Rows now: the post, the chosen reason, its text field and the send button.
@@ -232,7 +234,7 @@ public class SettingsTest {
         assertEquals("Links to a shop in every post", backend.store().complaints().get(before).description());
 
         // The "question" reason neither sends nor asks: the screen closes and nothing more is sent.
-        openComplaint(main, post.id, author.id).findViewHolderForAdapterPosition(4).itemView.performClick();
+        openComplaint(main, other.id).findViewHolderForAdapterPosition(4).itemView.performClick();
         idle();
         assertNull(find(main.getSupportFragmentManager(), ComplainFragment.class));
         assertEquals(before + 1, backend.store().complaints().size());
@@ -364,21 +366,58 @@ public class SettingsTest {
         throw new AssertionError("no activity started");
     }
 
-    /** The post menu's "complain" item, as the menu's result hands it to a post list's presenter (the profile tab's). */
-    static RecyclerView openComplaint(MainActivity main, String postId, String authorId) throws Exception {
+    /** The post's menu in the home feed, and its "Report" item. */
+    static RecyclerView openComplaint(MainActivity main, String postId) throws Exception {
+        FeedFragment feed = awaitFragment(main, FeedFragment.class);
+        RecyclerView posts = feed.requireView().findViewById(R.id.rv_list);
+        View menu = null;
+        long end = System.currentTimeMillis() + 20_000;
+        while (menu == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+            FeedDelegateAdapter adapter = (FeedDelegateAdapter) posts.getAdapter();
+            for (int i = 0; i < adapter.getItemCount() && menu == null; i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof BasePost && postId.equals(((BasePost) item).id)) {
+                    posts.scrollToPosition(i);
+                    idle();
+                    View row = posts.getLayoutManager().findViewByPosition(i);
+                    menu = row == null ? null : findById(row, "header_menu");
+                }
+            }
+        }
+        menu.performClick();
         idle();
-        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        ProfileNewMyFragment profile = awaitFragment(main, ProfileNewMyFragment.class);
-        BasePost shown = new BasePost();
-        shown.id = postId;
-        shown.owner = new UserShort();
-        shown.owner.id = authorId;
-        ((BasePostPresenter<?>) profile.getPresenter()).onPostMenuItemSelected(shown, 1);
+        clickText(awaitFragment(main, MenuFragment.class).requireView(), main.getString(R.string.post_menu_complain));
         RecyclerView list = awaitFragment(main, ComplainFragment.class).requireView().findViewById(R.id.mRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    static View findById(View root, String idName) {
+        if (root.getId() > 0 && idName.equals(root.getResources().getResourceEntryName(root.getId()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findById(((ViewGroup) root).getChildAt(i), idName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable()) view = (View) view.getParent();
+            view.performClick();
+            idle();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
     }
 
     static void awaitComplaints(int count) throws InterruptedException {
