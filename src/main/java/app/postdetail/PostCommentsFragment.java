@@ -80,7 +80,6 @@ import com.dorriren.preggie.data.model.post.comments.PostCommentsSectionHeader;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.domain.models.ListEmptyItem;
 import com.dorriren.preggie.domain.models.MentionSuggest;
-import com.dorriren.preggie.ui.base.post.BasePostFragment;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.ui.base.ScreenMarker2;
 import com.dorriren.preggie.ui.base.post.PostPresenter;
@@ -112,7 +111,7 @@ import java.util.Set;
  * suggestions, a horizontal reaction strip and a reply panel. View references are nulled in
  * onDestroyView, so every posted or delayed callback must check them before use.
  */
-public class PostCommentsFragment extends BasePostFragment implements PostCommentsView, ScreenMarker2, CommentItemDelegate.CommentActionListener, CommentItemDelegate.CommentSelectListener {
+public class PostCommentsFragment extends BaseFragment implements PostCommentsView, ScreenMarker2, CommentItemDelegate.CommentActionListener, CommentItemDelegate.CommentSelectListener {
 
     private final Set<String> requestCodes = RequestCodes.of("REQUEST_CODE_MENU_BOTTOM", "REQUEST_CODE_EDIT_CONTENT", "REQUEST_CODE_PICK_IMAGE", "REQUEST_CODE_FULL_VIEW", "REQUEST_CODE_POST_MOVE");
     private boolean atBottom;

@@ -56,6 +56,7 @@ public final class Backend implements AutoCloseable {
         new MessengerApi(store, auth, broker).register(router);
         new SharedApi(store, auth).register(router);
         new PostsApi(store, auth).register(router);
+        new CommentsApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {

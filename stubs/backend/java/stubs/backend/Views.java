@@ -241,4 +241,17 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- comments part: a comment with the replies its thread shows ----------
+
+    /** PostComment with last_comments (the shown replies, oldest first) and has_older/has_newer_comments for the rest. */
+    static Map<String, Object> thread(Store store, Store.Comment c, List<Store.Comment> replies, boolean older, boolean newer, String viewerId) {
+        Map<String, Object> m = comment(store, c, viewerId);
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Store.Comment r : replies) shown.add(comment(store, r, viewerId));
+        m.put("last_comments", shown);
+        m.put("has_older_comments", older);
+        m.put("has_newer_comments", newer);
+        return m;
+    }
 }
