@@ -16,13 +16,16 @@ import com.dorriren.preggie.data.model.post.comments.PostComment;
 import com.dorriren.preggie.data.model.post.comments.PostCommentsNavigationHeader;
 import com.dorriren.preggie.data.model.post.comments.PostCommentsSectionHeader;
 import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
 import com.dorriren.preggie.domain.models.ListEmptyItem;
 import com.dorriren.preggie.domain.models.MentionSuggest;
 import com.dorriren.preggie.domain.models.complain.ComplainTarget;
+import com.dorriren.preggie.domain.models.feed.CreatePostImage;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerOnePost;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerOnePostComment;
 import com.dorriren.preggie.domain.models.feed.ProcessedAnswerPostComments;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
+import com.dorriren.preggie.domain.mvvm.photos.Source;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.post.BasePostPresenter;
 import com.dorriren.preggie.ui.base.post.PostView;
@@ -62,10 +65,13 @@ import io.reactivex.rxjava3.core.Single;
 public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> implements PostCommentsPresenter {
 
     private static final int PAGE_SIZE = 15;
+    /** As many photos as the composer lets a comment's edit keep. */
+    private static final int MAX_IMAGES = 12;
     private static final int MENU_REPLY = 1, MENU_EDIT = 2, MENU_DELETE = 3;
     private static final String REQUEST_CODE_MENU_BOTTOM = "REQUEST_CODE_MENU_BOTTOM";
     private static final String REQUEST_CODE_EDIT_CONTENT = "REQUEST_CODE_EDIT_CONTENT";
     private static final String REQUEST_CODE_FULL_VIEW = "REQUEST_CODE_FULL_VIEW";
+    private static final String SAVED_POST_ID = "saved_post_id";
 
     private PostCommentsView commentsView;
     private BasePost post;
@@ -91,6 +97,7 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
     private boolean changed;
     private boolean postDeleted;
     private Bundle result;
+    private final ArrayList<CreatePostImage> attachments = new ArrayList<>();
     /** Where the "@name" being typed starts in the input, or -1. */
     private int mentionStart = -1;
 
@@ -144,6 +151,10 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
     public void attachView(PostCommentsView view, Bundle savedState) {
         super.attachView((PostView) view, savedState);
         commentsView = view;
+        sending = false;
+        if (postId == null && savedState != null) {
+            postId = savedState.getString(SAVED_POST_ID);
+        }
         view.setupAdapter();
         view.setSendEnabled(false, true);
         view.setBottomPadding(false);
@@ -162,6 +173,13 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
                 .subscribe(draft -> restoreDraft((String) draft), error -> ((Throwable) error).printStackTrace()));
     }
 
+    /** The fragment reads its arguments once, so a recreated screen loads the post by the id kept here. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SAVED_POST_ID, postId);
+    }
+
     private void load() {
         String commentId = focusSubCommentId != null ? focusSubCommentId : focusCommentId;
         Observable request = focus == PostCommentsView.FocusTarget.COMMENT_BY_ID && commentId != null
@@ -177,6 +195,8 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         }
         post = answer.post;
         postId = post.id;
+        navigationHeader.isLoading = false;
+        replyHeaders.clear();
         comments.clear();
         comments.addAll(newestFirst(answer.comments));
         hasOlderComments = answer.hasOlderComments;
@@ -185,11 +205,15 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         commentsView.setSwipeAnimationVisible(false);
         commentsView.onPostLoaded(post, post.owner, false);
         commentsView.setTitleState(helper.getString(R.string.SDS), true, new ArrayList<>());
-        // Comments turned off: only the post's owner still gets the input.
-        commentsView.setReplyState(post.denyComments && !TextUtils.equals(post.ownerId, currentUserId), false);
+        commentsView.setReplyState(!canComment(), false);
         render(false);
         scrollToFocus();
         commentsView.allowStateRestoration();
+    }
+
+    /** Comments turned off: only the post's owner still writes. */
+    private boolean canComment() {
+        return post != null && (!post.denyComments || TextUtils.equals(post.ownerId, currentUserId));
     }
 
     private void onLoadFailed(Throwable error) {
@@ -418,14 +442,18 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
 
     // ---------- writing ----------
 
-    /** Saves what is typed as the post's comment draft; the send button lights up once there is text. */
+    /**
+     * Saves what is typed as the post's comment draft; the send button lights up once there is
+     * text or a photo, and every photo has uploaded.
+     */
     @Override
     public void afterInputChanged() {
         if (commentsView == null || postId == null) {
             return;
         }
         String text = commentsView.getInputText();
-        commentsView.setSendEnabled(!text.trim().isEmpty() && !sending, true);
+        List<String> images = uploadedImages();
+        commentsView.setSendEnabled(images != null && !(text.trim().isEmpty() && images.isEmpty()) && !sending, true);
         if (text.isEmpty()) {
             api.setUserSetting(postId);
         } else {
@@ -433,11 +461,15 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         }
     }
 
-    /** An empty comment is not sent. A reply goes into the thread of the comment it answers. */
+    /**
+     * An empty comment (no text, no photo) is not sent, nor one whose photos still upload. A reply
+     * goes into the thread of the comment it answers.
+     */
     @Override
     public void onSendClicked() {
         String text = commentsView.getInputText().trim();
-        if (text.isEmpty() || sending || post == null) {
+        List<String> images = uploadedImages();
+        if (images == null || text.isEmpty() && images.isEmpty() || sending || post == null) {
             return;
         }
         sending = true;
@@ -446,10 +478,10 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         Single request;
         if (thread == null) {
             String newestId = comments.isEmpty() ? null : comments.get(comments.size() - 1).id;
-            request = api.addComment(postId, post.ownerId, newestId, text, new ArrayList<>(), null);
+            request = api.addComment(postId, post.ownerId, newestId, text, images, null);
         } else {
             request = api.addSubComment(postId, post.ownerId, thread.id, replyTo.isSubComment() ? replyTo.id : null,
-                    text, new ArrayList<>(), null);
+                    text, images, null);
         }
         addRequest(request.subscribe(answer -> onCommentSent(thread, (ProcessedAnswerOnePostComment) answer),
                 error -> onSendFailed((Throwable) error)));
@@ -474,9 +506,13 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         }
         changed = true;
         cancelReply();
+        attachments.clear();
+        commentsView.setHorizontalItems(attachments);
+        commentsView.setTagListVisible(false);
         commentsView.setInputText("");
         api.setUserSetting(postId);
         render(false);
+        refreshFeed();
         int position = indexOf(answer.comment.id);
         if (position >= 0) {
             commentsView.smoothScrollToPositionDelayed(position);
@@ -536,8 +572,10 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
             commentsView.onCommentChanged(position);
             return;
         }
-        selected = comment;
-        commentsView.hideReplyPanel(true, false);
+        if (canComment()) {
+            selected = comment;
+            commentsView.hideReplyPanel(true, false);
+        }
     }
 
     @Override
@@ -557,11 +595,13 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         openCommentMenu(comment);
     }
 
-    /** Everyone may reply; the writer edits and deletes her comment, the post's owner deletes any. */
+    /** Everyone may reply where comments are on; the writer edits and deletes her comment, the post's owner deletes any. */
     @Override
     public void openCommentMenu(PostComment comment) {
         ArrayList<MenuBottomItem> menuItems = new ArrayList<>();
-        menuItems.add(new MenuBottomItem(helper.getString(R.string.comment_menu_reply), MENU_REPLY));
+        if (canComment()) {
+            menuItems.add(new MenuBottomItem(helper.getString(R.string.comment_menu_reply), MENU_REPLY));
+        }
         boolean own = TextUtils.equals(comment.ownerId, currentUserId);
         if (own) {
             menuItems.add(new MenuBottomItem(helper.getString(R.string.post_menu_edit), MENU_EDIT));
@@ -628,6 +668,7 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         post.getCounters().comments = Math.max(0, post.getCounters().comments - gone);
         changed = true;
         render(false);
+        refreshFeed();
     }
 
     // ---------- likes, links, users ----------
@@ -775,22 +816,84 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
         commentsView.hideSuggestions();
     }
 
-    // ---------- the attached-media strip: comments are sent as text here ----------
+    // ---------- photos attached to the comment being written ----------
+
+    @Override
+    public void onPickImageClicked() {
+        pickImage(MAX_IMAGES - attachments.size(), Source.COMMENT.INSTANCE);
+    }
+
+    @Override
+    protected void onSinglePathPicked(String path) {
+        onMultiplePathsPicked(Collections.singletonList(path));
+    }
+
+    /** Picked photos join the strip above the input and upload at once. */
+    @Override
+    protected void onMultiplePathsPicked(List<String> paths) {
+        for (String path : paths) {
+            if (attachments.size() < MAX_IMAGES) {
+                CreatePostImage image = new CreatePostImage();
+                image.path = path;
+                attachments.add(image);
+                upload(image);
+            }
+        }
+        commentsView.setHorizontalItems(attachments);
+        commentsView.setTagListVisible(true);
+        afterInputChanged();
+    }
+
+    private void upload(CreatePostImage image) {
+        image.state = CreatePostImage.State.LOADING;
+        addRequest(userLoader.uploadFile(image.path).subscribe(answer -> {
+            image.serverName = ((UploadedFileAnswer) answer).fileName;
+            onAttachmentChanged(image, CreatePostImage.State.SUCCESS);
+        }, error -> onAttachmentChanged(image, CreatePostImage.State.ERROR)));
+    }
+
+    private void onAttachmentChanged(CreatePostImage image, CreatePostImage.State state) {
+        image.state = state;
+        if (attachments.contains(image)) {
+            commentsView.onItemChanged(attachments.indexOf(image));
+        }
+        afterInputChanged();
+    }
+
+    /** The uploaded photos' file ids; null while one still uploads or has failed. */
+    private List<String> uploadedImages() {
+        List<String> ids = new ArrayList<>();
+        for (CreatePostImage image : attachments) {
+            if (image.state != CreatePostImage.State.SUCCESS) {
+                return null;
+            }
+            ids.add(image.serverName);
+        }
+        return ids;
+    }
 
     @Override
     public void bindClicks(Observable clicks) {
     }
 
+    /** The remove mark takes a photo off the comment. */
     @Override
     public void bindRemovals(Observable removals) {
+        addRequest(removals.subscribe(image -> {
+            int position = attachments.indexOf(image);
+            if (position >= 0) {
+                attachments.remove(position);
+                commentsView.onItemRemoved(position);
+                commentsView.setTagListVisible(!attachments.isEmpty());
+                afterInputChanged();
+            }
+        }));
     }
 
+    /** A tap on a photo whose upload failed uploads it again. */
     @Override
     public void bindRetries(Observable retries) {
-    }
-
-    @Override
-    public void onPickImageClicked() {
+        addRequest(retries.subscribe(image -> upload((CreatePostImage) image)));
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.dorriren.preggie;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import com.dorriren.preggie.data.model.post.comments.PostComment;
 import com.dorriren.preggie.data.model.post.comments.PostCommentsNavigationHeader;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.BaseFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,11 +155,14 @@ public class CommentsTest {
         Fragment screen = openComments(main, post);
 
         type(input(screen), "Congrats to us");
+        pickPhoto(screen);
         find(screen.getView(), "view_post_comment_input_send_container").performClick();
         idle();
         Store.Comment mine = store.commentsOf(post.id).get(1);
         assertEquals("Congrats to us", mine.content);
         assertEquals(me.id, mine.ownerId);
+        assertEquals(1, mine.images.size());
+        assertEquals(1, comment(screen, "Congrats to us").images.size());
         assertEquals(List.of("Is it a girl?", "Congrats to us"), texts(screen));
         assertEquals("", input(screen).getText().toString());
 
@@ -180,6 +187,7 @@ public class CommentsTest {
         idle();
         assertEquals(screen, top(main));
         assertEquals("Congrats to all of us", mine.content);
+        assertEquals(1, mine.images.size());
         assertEquals(List.of("Is it a girl?", "Yes, a girl!", "Congrats to all of us"), texts(screen));
 
         commentMenu(main, screen, "Is it a girl?", "Delete");
@@ -316,6 +324,18 @@ public class CommentsTest {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the photo picker hands back (the path of the chosen photo); the screen uploads it at once. */
+    private static void pickPhoto(Fragment screen) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Bundle result = new Bundle();
+        result.putInt("result_code", Activity.RESULT_OK);
+        result.putStringArrayList("result_extra_multiple_paths", new ArrayList<>(List.of(Uri.fromFile(png).toString())));
+        screen.getParentFragmentManager().setFragmentResult(
+                "REQUEST_CODE_INLINE_PICK_IMAGE" + ((BaseFragment) screen).getCustomTag(), result);
+        idle();
     }
 
     /** Types one character at a time, as a keyboard does. */
