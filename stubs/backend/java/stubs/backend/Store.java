@@ -342,6 +342,47 @@ public final class Store {
         return id == null ? null : files.get(id);
     }
 
+    // ---------- photo gallery (gallery part): each user's pictures, uploaded files put into a gallery ----------
+
+    /** A picture of a user's gallery: an uploaded image that its owner put there. */
+    public static final class Picture {
+        public final String id, ownerId;
+        public final UploadedFile file;
+
+        Picture(String id, String ownerId, UploadedFile file) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.file = file;
+        }
+    }
+
+    /** All galleries' pictures, the newest first. */
+    private final List<Picture> pictures = new ArrayList<>();
+    private int nextPicture = 1;
+
+    /** Puts an uploaded file into its owner's gallery, first; fails when no such file was uploaded. */
+    public synchronized Picture addPicture(String ownerId, String fileId) {
+        Picture p = new Picture("g" + nextPicture++, ownerId, filesOf(fileId).get(0));
+        pictures.add(0, p);
+        return p;
+    }
+
+    public synchronized Picture picture(String id) {
+        for (Picture p : pictures) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    /** A user's gallery, the newest picture first. */
+    public synchronized List<Picture> picturesOf(String ownerId) {
+        List<Picture> list = new ArrayList<>();
+        for (Picture p : pictures) if (p.ownerId.equals(ownerId)) list.add(p);
+        return list;
+    }
+
+    public synchronized boolean deletePicture(String id) {
+        return pictures.remove(picture(id));
+    }
+
     private static String imageType(byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";
@@ -653,6 +694,116 @@ public final class Store {
             if (e.getValue().contains(type)) list.add(e.getKey());
         }
         return list;
+    }
+
+    // ---------- deeplinks, push messages, analytics and the ban notice (part "links") ----------
+
+    /** A ban of a user: its reason, and its end in seconds since the epoch (0: no end). */
+    public static final class Ban {
+        public final String reason;
+        public final long expiration;
+
+        Ban(String reason, long expiration) {
+            this.reason = reason;
+            this.expiration = expiration;
+        }
+    }
+
+    private final Map<String, Ban> bans = new LinkedHashMap<>();
+    private final List<Map<String, Object>> analyticsBatches = new ArrayList<>();
+
+    /** Bans a user: their sign-in and their requests are refused with auth 544 until the ban ends. */
+    public synchronized void banUser(String userId, String reason, long expiration) {
+        bans.put(userId, new Ban(reason, expiration));
+    }
+
+    /** The ban of a user that is in force now, or null. */
+    public synchronized Ban banOf(String userId) {
+        Ban ban = userId == null ? null : bans.get(userId);
+        return ban != null && (ban.expiration == 0 || ban.expiration > nowSeconds()) ? ban : null;
+    }
+
+    synchronized void addAnalyticsBatch(Map<String, Object> batch) {
+        analyticsBatches.add(batch);
+    }
+
+    /** The analytics batches the app has sent over MQTT (AnalyticsEventBatchDto), oldest first. */
+    public synchronized List<Map<String, Object>> analyticsBatches() {
+        return new ArrayList<>(analyticsBatches);
+    }
+
+    // ---------- account: password reset mails, invite links, invited installs ----------
+
+    /** The password of the invite link service's "admin" sign-in (the app's R.string.generate1). */
+    public static final String INVITE_SERVICE_PASSWORD = "stand-in-invite-link-service";
+
+    /** A link of the invite link service: its code stands for the inviting user. */
+    public static final class InviteLink {
+        public final String code, inviterId;
+        public final List<String> installs = new ArrayList<>();
+        public final List<String> registeredUserIds = new ArrayList<>();
+
+        InviteLink(String code, String inviterId) {
+            this.code = code;
+            this.inviterId = inviterId;
+        }
+    }
+
+    private final Map<String, String> resetTokens = new LinkedHashMap<>();
+    private final Map<String, InviteLink> inviteLinks = new LinkedHashMap<>();
+    private final Set<String> inviteServiceRefreshTokens = new LinkedHashSet<>();
+    /** Who invited each user, as the app reported it (app_install_metric/firebase). */
+    public final Map<String, String> invitedBy = new LinkedHashMap<>();
+
+    /** Mails a password reset link: a new token that stands for the user until it is used. */
+    public synchronized String mailPasswordReset(User u) {
+        resetTokens.values().remove(u.id);
+        String token = tokens.opaque();
+        resetTokens.put(token, u.id);
+        return token;
+    }
+
+    /** The token of the reset mail last sent to this address, or null. */
+    public synchronized String resetTokenMailedTo(String email) {
+        User u = userByLogin(email);
+        for (Map.Entry<String, String> e : resetTokens.entrySet()) {
+            if (u != null && e.getValue().equals(u.id)) return e.getKey();
+        }
+        return null;
+    }
+
+    synchronized User userOfResetToken(String token) {
+        return token == null ? null : user(resetTokens.get(token));
+    }
+
+    synchronized void useResetToken(String token) {
+        resetTokens.remove(token);
+    }
+
+    /** A new link of the inviter, under an 8-character code of letters and digits. */
+    public synchronized InviteLink createInviteLink(String inviterId) {
+        String code;
+        do {
+            code = tokens.opaque().replaceAll("[^A-Za-z0-9]", "");
+            code = code.length() < 8 ? "" : code.substring(0, 8);
+        } while (code.isEmpty() || inviteLinks.containsKey(code));
+        InviteLink link = new InviteLink(code, inviterId);
+        inviteLinks.put(code, link);
+        return link;
+    }
+
+    public synchronized InviteLink inviteLink(String code) {
+        return code == null ? null : inviteLinks.get(code);
+    }
+
+    synchronized String openInviteServiceSession() {
+        String refresh = tokens.opaque();
+        inviteServiceRefreshTokens.add(refresh);
+        return refresh;
+    }
+
+    synchronized boolean swapInviteServiceRefreshToken(String refreshToken) {
+        return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
     static double nowSeconds() {
