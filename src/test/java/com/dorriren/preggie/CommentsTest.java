@@ -51,6 +51,7 @@ import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +191,11 @@ public class CommentsTest {
         assertEquals(1, mine.images.size());
         assertEquals(List.of("Is it a girl?", "Yes, a girl!", "Congrats to all of us"), texts(screen));
 
-        commentMenu(main, screen, "Is it a girl?", "Delete");
+        // another's comment: the post's owner may delete it, with the thread's replies, but not edit it
+        find(rowAt(screen, rows(screen).indexOf(comment(screen, "Is it a girl?"))), "dateText").performClick();
+        idle();
+        assertNull(findText(top(main).getView(), "Edit"));
+        click(top(main).getView(), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Congrats to all of us"), texts(screen));
