@@ -1,5 +1,7 @@
 package contract;
 
+import com.dorriren.preggie.ui.base.BaseActivity;
+
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Completable;
@@ -46,4 +48,22 @@ public interface RadarRepository {
     Completable updateUserRelations(String userId, List relations);
 
     void release();
+
+    boolean isPermissionGranted();
+
+    /**
+     * Whether any location provider is on.
+     */
+    boolean isLocationEnabled();
+
+    /**
+     * Emits true when the location permission is granted; fails with a PermissionRequestError
+     * otherwise.
+     */
+    Single<Boolean> gpsEnabled();
+
+    /**
+     * Opens the system location settings for a result (request code 1000); emits once they open.
+     */
+    Single<Boolean> checkLocationSettings(BaseActivity activity);
 }

@@ -55,6 +55,7 @@ public final class Backend implements AutoCloseable {
         new ProfileApi(store, auth).register(router);
         new MessengerApi(store, auth, broker).register(router);
         new SharedApi(store, auth).register(router);
+        new RadarApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {

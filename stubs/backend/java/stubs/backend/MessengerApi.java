@@ -36,6 +36,7 @@ final class MessengerApi {
     /** AnswerUserStatus: the broker address and a fresh MQTT login (user id) and password (JWT), the user and presence topics, unread counters. */
     private Object status(Call call) {
         Store.Session s = auth.session(call);
+        if (call.query.get("lat") != null) store.locate(s.userId, Double.parseDouble(call.query.get("lat")), Double.parseDouble(call.query.get("lon")));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("mqtt_login", s.userId);
         m.put("mqtt_password", store.tokens.mqttPassword(s.userId, s.deviceId));

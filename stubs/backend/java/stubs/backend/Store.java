@@ -653,6 +653,92 @@ public final class Store {
         return list;
     }
 
+    // ---------- radar: where users are, the extensions (mini-apps) and who installed them ----------
+
+    /** The place each user's app last reported (lat, lon of GET messenger/user/status): user id to {lat, lon}. */
+    private final Map<String, double[]> locations = new LinkedHashMap<>();
+
+    public synchronized void locate(String userId, double lat, double lon) {
+        locations.put(userId, new double[]{lat, lon});
+    }
+
+    public synchronized double[] location(String userId) {
+        return locations.get(userId);
+    }
+
+    /** Great-circle distance in metres. */
+    static int metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return (int) Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** The other users with a known place, nearest to userId first; none while userId's own place is unknown. */
+    public synchronized List<User> usersAround(String userId) {
+        double[] here = locations.get(userId);
+        List<User> list = new ArrayList<>();
+        if (here == null) return list;
+        for (User u : users.values()) if (!u.id.equals(userId) && locations.containsKey(u.id)) list.add(u);
+        list.sort(Comparator.comparingInt(u -> metres(here, locations.get(u.id))));
+        return list;
+    }
+
+    /** The users other than exceptId by the number of their followers, most first (ties keep the order of sign-up). */
+    public synchronized List<User> topUsers(String exceptId) {
+        Map<String, Integer> followers = new LinkedHashMap<>();
+        for (Map<String, Set<Integer>> set : relations.values()) {
+            for (Map.Entry<String, Set<Integer>> e : set.entrySet()) {
+                if (e.getValue().contains(FOLLOW)) followers.merge(e.getKey(), 1, Integer::sum);
+            }
+        }
+        List<User> list = new ArrayList<>(users.values());
+        list.removeIf(u -> u.id.equals(exceptId));
+        list.sort(Comparator.comparingInt(u -> -followers.getOrDefault(u.id, 0)));
+        return list;
+    }
+
+    public static final class Extension {
+        public final String id;
+        public String name, description, confirmText;
+        /** Whether opening it the first time asks the user to confirm (and installs it). */
+        public boolean needConfirm;
+        public final Set<String> installedBy = new LinkedHashSet<>();
+        /** When each user last opened it, seconds. */
+        public final Map<String, Double> openedBy = new LinkedHashMap<>();
+        /** The tokens handed to its page (extension/app/api/auth): token to user id. */
+        public final Map<String, String> tokens = new LinkedHashMap<>();
+
+        Extension(String id) {
+            this.id = id;
+        }
+    }
+
+    private final Map<String, Extension> extensions = new LinkedHashMap<>();
+    private int nextExtension = 1;
+
+    public synchronized Extension createExtension(String name, String description) {
+        Extension e = new Extension(String.valueOf(nextExtension++));
+        e.name = name;
+        e.description = description;
+        extensions.put(e.id, e);
+        return e;
+    }
+
+    public synchronized Extension extension(String id) {
+        return id == null ? null : extensions.get(id);
+    }
+
+    /** Every extension in the order made. */
+    public synchronized List<Extension> extensions() {
+        return new ArrayList<>(extensions.values());
+    }
+
+    /** The address the extension's page is served at, on the backend's host and port. */
+    public String extensionUrl(Extension e) {
+        return baseUrl + "extension/app/" + e.id + "/";
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

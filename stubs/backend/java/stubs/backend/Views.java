@@ -240,4 +240,24 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- radar: extensions ----------
+
+    /** The cookie an extension's page reads the user's access token from (Application.auth_cookie_name). */
+    static final String EXTENSION_COOKIE = "preggie_token";
+
+    /** Application as the viewer sees it: id, app_url (served back by the stand-in), name, description, installed, order, confirmation. */
+    static Map<String, Object> application(Store store, Store.Extension e, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", e.id);
+        m.put("app_url", store.extensionUrl(e));
+        m.put("name", e.name);
+        m.put("description", e.description);
+        m.put("installed", e.installedBy.contains(viewerId));
+        m.put("order", Integer.parseInt(e.id));
+        m.put("is_need_confirm", e.needConfirm);
+        m.put("confirm_text", e.confirmText);
+        m.put("auth_cookie_name", EXTENSION_COOKIE);
+        return m;
+    }
 }

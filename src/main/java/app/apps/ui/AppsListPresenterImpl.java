@@ -138,12 +138,12 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
     public void observeInstalled(Observable observable) {
         // Items not marked installed are dropped, so the menu only ever opens for installed apps;
         // errors are printed and the subscription ends.
-        addRequest(observable.filter(app -> AppsListPresenterImpl.isInstalled((Application) app)).compose(RxHelper.applySchedulers()).subscribe(app -> showAppMenu((Application) app), error -> ((Throwable) error).printStackTrace()));
+        addRequest(observable.filter(app -> AppsListPresenterImpl.isInstalled((Application) app)).compose(RxHelper.getTimeoutTransformer()).subscribe(app -> showAppMenu((Application) app), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void observeApps(Observable observable) {
-        addRequest(observable.compose(RxHelper.applySchedulers()).subscribe(app -> onAppOpened((Application) app), error -> ((Throwable) error).printStackTrace()));
+        addRequest(observable.compose(RxHelper.getTimeoutTransformer()).subscribe(app -> onAppOpened((Application) app), error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.radar.list.RadarTabsPresenter;
 import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
-import app.contract.RadarRepository;
+import contract.RadarRepository;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
@@ -41,6 +41,7 @@ import com.dorriren.preggie.domain.models.radar.RadarTitleType;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BaseActivity;
 import com.dorriren.preggie.ui.base.BaseMvpFragment;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -115,7 +116,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		}
 		// observeTypeChanges runs after the list view is attached, because GPS events touch the
 		// attached view.
-		super.attachListView(view, savedInstanceState);
+		super.attachView2(view, savedInstanceState);
 		observeTypeChanges();
 	}
 
@@ -188,7 +189,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	protected void updateCurrentUser(final CurrentUser user) {
 		// Rebuilds the tabs from the user, then puts the default type first so "all" is always the
 		// leading tab.
-		radarTypes = FamilyItemTypeMapper.mapToTypes(user, 4);
+		radarTypes = FamilyItemTypeMapper.getMomsAroundSuggestions(user, 4);
 		radarTypes.add(0, getDefaultType());
 		AppLogger.logDebugWithTag("RADAR_TABS", "types = " + radarTypes);
 	}
@@ -225,7 +226,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void observeTypeChanges() {
 		addRequest(typeSubject
 				.subscribeOn(AndroidSchedulers.mainThread())
-				.compose(RxHelper.applySchedulers())
+				.compose(RxHelper.getTimeoutTransformer())
 				.subscribe(this::refreshGpsObserver, error -> ((Throwable) error).printStackTrace()));
 	}
 
@@ -261,8 +262,8 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	public void bindFollowClicks(final Observable<UserShort> followClicks) {
 		addRequest(
 				followClicks
-						.compose(RxHelper.applySchedulers())
-						.subscribe(this::toggleFollow, Throwable::printStackTrace));
+						.compose(RxHelper.getTimeoutTransformer())
+						.subscribe(user -> toggleFollow((UserShort) user), error -> ((Throwable) error).printStackTrace()));
 	}
 
 	private void toggleFollow(final UserShort user) {
@@ -283,7 +284,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		final Observable<AnswerRelation> sourceObserver;
 		final int relationType;
 		if (user.isPrivateUser()) {
-			sourceObserver = relationRepository.followPrivate(user.id);
+			sourceObserver = relationRepository.sendFollowRequest(user.id);
 			relationType = 16;
 		} else {
 			sourceObserver = relationRepository.follow(user.id);
@@ -301,7 +302,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// fails, the saved relations are written back.
 		addRequest(
 				radarRepository
-						.updateRelations(user.id, newRelations)
+						.updateUserRelations(user.id, newRelations)
 						.delay(300, TimeUnit.MILLISECONDS)
 						.observeOn(Schedulers.io())
 						.toSingleDefault(new Object())
@@ -315,7 +316,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 
 	private void rollbackRemoveFollow(UserShort user, final Throwable error) {
 		AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFollowRequest error " + user.getRelations());
-		addRequest(radarRepository.updateRelations(user.id, user.getRelations())
+		addRequest(radarRepository.updateUserRelations(user.id, user.getRelations())
 				.subscribe(MomsRadarPresenterImpl::ignoreFollowCompletion,
 						MomsRadarPresenterImpl::ignoreRelationError));
 	}
@@ -326,7 +327,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		final Observable<BaseAnswer> sourceObserver;
 		if (user.isPrivateForMe()) {
 			removableRelation = 16;
-			sourceObserver = relationRepository.unfollowPrivate(user.id);
+			sourceObserver = relationRepository.cancelFollowRequest(user.id);
 		} else {
 			removableRelation = 1;
 			sourceObserver = relationRepository.unfollow(user.id);
@@ -344,7 +345,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// relations on error.
 		addRequest(
 				radarRepository
-						.updateRelations(user.id, newRelations)
+						.updateUserRelations(user.id, newRelations)
 						.delay(300, TimeUnit.MILLISECONDS)
 						.observeOn(Schedulers.io())
 						.toSingleDefault(new Object())
@@ -358,7 +359,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 
 	private void rollbackRemoveFromFollowings(UserShort user, final Throwable error) {
 		AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings error " + user.getRelations());
-		addRequest(radarRepository.updateRelations(user.id, user.getRelations())
+		addRequest(radarRepository.updateUserRelations(user.id, user.getRelations())
 				.subscribe(MomsRadarPresenterImpl::ignoreUnfollowCompletion,
 						MomsRadarPresenterImpl::ignoreError));
 	}
@@ -366,13 +367,13 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void showFollowError(final UserShort user, final Throwable error) {
 		error.printStackTrace();
 		handleErrorMessage(error);
-		ToastUtils.showToast(AppResources.getFormattedString(R.string.label_follow_user_error, user.getLogin()));
+		navigator.showError(AppResources.getFormattedString(R.string.label_follow_user_error, user.getLogin()));
 	}
 
 	private void showUnfollowError(final UserShort user, final Throwable error) {
 		error.printStackTrace();
 		handleErrorMessage(error);
-		ToastUtils.showToast(AppResources.getFormattedString(R.string.label_unfollow_user_error, user.getLogin()));
+		navigator.showError(AppResources.getFormattedString(R.string.label_unfollow_user_error, user.getLogin()));
 	}
 
 	// endregion
@@ -384,9 +385,9 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	@Override
 	public void bindTypeSelection(final Observable<Pair<?, RadarFilter>> typeClicks) {
 		addRequest(typeClicks
-				.compose(RxHelper.applySchedulers())
-				.map(MomsRadarPresenterImpl::extractType)
-				.subscribe(this::changeRadarType, Throwable::printStackTrace));
+				.compose(RxHelper.getTimeoutTransformer())
+				.map(pair -> extractType((Pair<?, RadarFilter>) pair))
+				.subscribe(filter -> changeRadarType((RadarFilter) filter), error -> ((Throwable) error).printStackTrace()));
 	}
 
 	private void changeRadarType(final RadarFilter filter) {
@@ -416,7 +417,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		if (getAttachedView() != null && !waitingForGps) {
 			((MomsRadarView) getAttachedView()).hideErrorView();
 			((MomsRadarView) getAttachedView()).setRefreshing(true);
-			refreshItems();
+			onPullToRefresh();
 		}
 	}
 
@@ -467,7 +468,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void onLocationEnabled(final boolean result) {
 		if (getAttachedView() != null && result) {
 			((MomsRadarView) getAttachedView()).setRefreshing(true);
-			refreshItems();
+			onPullToRefresh();
 		}
 	}
 

@@ -2,20 +2,24 @@ package com.dorriren.preggie.data.providers;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
 import app.radar.dao.UserShortDao;
 
+import com.dorriren.preggie.data.error.PermissionRequestError;
 import com.dorriren.preggie.data.model.LocationCoordinates;
 import com.dorriren.preggie.data.model.radar.RadarBlockType;
 import com.dorriren.preggie.data.model.radar.RadarDatabaseItems;
 import com.dorriren.preggie.domain.models.radar.RadarItems;
+import com.dorriren.preggie.ui.base.BaseActivity;
 import com.dorriren.preggie.util.Result;
 
 import java.util.ArrayList;
@@ -194,5 +198,29 @@ public class RadarRepositoryImpl implements RadarRepository {
     @Override
     public void release() {
         radarDataProvider.cancelScheduledCacheUpdate();
+    }
+
+    @Override
+    public boolean isPermissionGranted() {
+        return hasLocationPermission();
+    }
+
+    @Override
+    public boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && !locationManager.getProviders(true).isEmpty();
+    }
+
+    @Override
+    public Single<Boolean> gpsEnabled() {
+        return hasLocationPermission() ? Single.just(true) : Single.error(new PermissionRequestError());
+    }
+
+    @Override
+    public Single<Boolean> checkLocationSettings(BaseActivity activity) {
+        return Single.fromCallable(() -> {
+            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1000);
+            return true;
+        });
     }
 }

@@ -580,13 +580,14 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
 
     /**
      * isSelected is part of equality, so toggling selection makes two otherwise identical users
-     * unequal. id, name, login and email are not compared.
+     * unequal. Two users with different ids are never equal; name, login and email are not compared.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         UserShort userShort = (UserShort) o;
+        if (!Objects.equals(id, userShort.id)) return false;
         if (this.isPostsNotificationEnabled != userShort.isPostsNotificationEnabled) return false;
         if (this.banned != userShort.banned) return false;
         if (this.isSelected != userShort.isSelected) return false;
@@ -610,12 +611,12 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
     }
 
     /**
-     * Uses the same fields as equals, minus id, name, login and email, so a change to any of these
+     * Uses the same fields as equals, minus name, login and email, so a change to any of these
      * leaves the hash unchanged. getItemHash depends on this.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(locality, countryCode, userNote, about, aboutHighlighted, isPostsNotificationEnabled, specialStatuses, pregnancyInfo, privacySettings, messengerSettings, children, deceasedChildren, familyMembers, relations, avatar, type, banned, isSelected, thumbAvatar, initials);
+        return Objects.hash(id, locality, countryCode, userNote, about, aboutHighlighted, isPostsNotificationEnabled, specialStatuses, pregnancyInfo, privacySettings, messengerSettings, children, deceasedChildren, familyMembers, relations, avatar, type, banned, isSelected, thumbAvatar, initials);
     }
 
     public enum UserType {
