@@ -1380,6 +1380,17 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                 .compose(applyDefaultSettings());
     }
 
+    /**
+     * Group posts come in the feed's shape; the channel screen itself hides the channel in their headers.
+     */
+    @Override
+    public Observable loadGroupPosts(String groupId, String postId, boolean isRefreshing, int perPage, int page) {
+        return api.getGroupPosts(groupId, postId, TextUtils.isEmpty(postId) ? null : "older", null, perPage, page)
+                .observeOn(Schedulers.computation())
+                .map(feedMapper::map)
+                .compose(applyDefaultSettings());
+    }
+
     @Override
     public Observable unLikeComment(String commentId) {
         return api.unLikeComment(commentId)

@@ -155,6 +155,12 @@ public interface FragmentComponent {
 
     Observable getGroup(String groupId);
 
+    /**
+     * A page of a group's posts (ProcessedAnswerFeedPosts) after the post postId, or the first page when it is
+     * null.
+     */
+    Observable loadGroupPosts(String groupId, String postId, boolean isRefreshing, int perPage, int page);
+
     Observable unLikeComment(String commentId);
 
     Observable<com.dorriren.preggie.data.remote.answer.BaseAnswer> unLikePost(String postId);

@@ -74,12 +74,12 @@ public abstract class RequestSigner {
                     appUrl += path;
                 }
                 try {
-                    // Rebuilding through java.net.URL drops user info and port, since only
-                    // protocol, host, path, query and fragment are copied.
+                    // Rebuilding through java.net.URL keeps protocol, authority (host and port),
+                    // path, query and fragment.
                     URL u = new URL(appUrl);
                     Uri.Builder builder = new Uri.Builder();
                     builder.scheme(u.getProtocol());
-                    builder.authority(u.getHost());
+                    builder.encodedAuthority(u.getAuthority());
                     builder.encodedPath(u.getPath());
                     builder.encodedQuery(u.getQuery());
                     // The current time in milliseconds is appended after any existing query, so a

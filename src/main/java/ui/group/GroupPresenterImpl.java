@@ -20,6 +20,7 @@ import com.dorriren.preggie.data.model.Group;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.answer.AnswerGroupMembership;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.HashMap;
@@ -171,9 +172,9 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
     }
 
     private void loadCurrentUser() {
-        addRequest(dataManager.getUserStore().getCurrentUser()
-                .C(AndroidSchedulers.mainThread())
-                .L(currentUser -> onCurrentUser((CurrentUser) currentUser)));
+        addRequest(userRepository.getCurrentUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(currentUser -> onCurrentUser((CurrentUser) currentUser)));
     }
 
     private void onCurrentUser(CurrentUser currentUser) {

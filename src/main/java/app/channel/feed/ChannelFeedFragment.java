@@ -9,9 +9,9 @@ import android.view.View;
 
 import app.feed3.AuthTokenRepository;
 
-import app.contract.ChatRepository;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
+import app.contract.FragmentComponent;
 import app.contract.FamilyUseCase;
 import app.contract.ImageRepository;
 import app.contract.LifecycleCallbacks;
@@ -24,6 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.model.Group;
+import com.dorriren.preggie.data.model.TextMarkupUrl;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.PostComplain;
 import com.dorriren.preggie.data.model.post.PromoPost;
@@ -71,7 +72,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     private final SavedStateStore savedStateStore;
 
     public ChannelFeedFragment(
-            ChatRepository chatRepository,
+            FragmentComponent feedRepository,
             UserRepository userRepository,
             FamilyUseCase familyRepository,
             DimensionUtils dimensionUtils,
@@ -85,7 +86,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
             AuthTokenRepository authTokenRepository,
             ScreenTracker screenTracker,
             SavedStateStore savedStateStore) {
-        super(chatRepository, deeplinkHandler,userRepository, familyRepository, dimensionUtils, analytics, context,
+        super(feedRepository, deeplinkHandler,userRepository, familyRepository, dimensionUtils, analytics, context,
                 lifecycleCallbacks, postMediaSource, imageRepository, collectionRepository, screenTracker);
 
         this.authTokenRepository = authTokenRepository;
@@ -97,7 +98,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
      * recreation.
      */
     private Maybe getFeedObservable() {
-        return savedStateStore.load(stateKey);
+        return savedStateStore.observeState(customTag);
     }
 
     private void subscribeToGroup() {
@@ -213,9 +214,9 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
      */
     @Override
     public void attachView(ChannelFeedView presentView, Bundle savedInstanceState) {
-        super.attachBaseView(presentView, savedInstanceState);
+        super.attachView(presentView, savedInstanceState);
 
-        if (TextUtils.isEmpty(sessionId)) {
+        if (TextUtils.isEmpty(currentUserId)) {
             ((ChannelFeedView) getView()).finish();
             return;
         }
@@ -420,9 +421,9 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         }
         stateBundle.putInt("SAVED_PAGE", pageIndex);
 
-        savedStateStore.save(
+        savedStateStore.saveState(
                 new SavedState(
-                        stateKey,
+                        customTag,
                         System.currentTimeMillis(),
                         listCopy,
                         null,
@@ -491,8 +492,13 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     }
 
     @Override
+    public void openTextUrl(TextMarkupUrl url, String prefix) {
+        handleUrlClick(url, AnalyticsTracker.LinkSourceType.POST, prefix);
+    }
+
+    @Override
     public void reloadPosts() {
-        removeOwnerPosts(blockedUserStore.getBlockedUserIds());
+        removeOwnerPosts(postRepository.getSelectedUsers());
     }
 
     /**

@@ -28,7 +28,7 @@ public interface ChannelFeedPresenter extends PostPresenter {
     /**
      * The live list the view and scroll listener read; it is not a copy the caller may edit.
      */
-    ArrayList<BasePost> getItems();
+    ArrayList<Object> getItems();
 
     /**
      * true reloads from the first page, as on pull-to-refresh; false appends the next page for

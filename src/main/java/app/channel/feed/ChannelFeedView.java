@@ -27,7 +27,7 @@ public interface ChannelFeedView extends PostView {
      */
     void onPostsReplaced(List<BasePost> posts);
 
-    void showPosts(List<BasePost> posts);
+    void showPosts(List posts);
 
     void resetEndlessState();
 

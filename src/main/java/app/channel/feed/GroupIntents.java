@@ -185,7 +185,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 	}
 
 	@Override
-	public void showPosts(List<BasePost> posts) {
+	public void showPosts(List posts) {
 		adapter.setItems(posts);
 	}
 

@@ -3,6 +3,7 @@ package com.dorriren.preggie.di;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.dorriren.preggie.data.providers.WebViewCookieProvider;
 import com.dorriren.preggie.data.room.PreggieRoomDatabase;
 
 import java.util.Map;
@@ -21,6 +22,7 @@ public final class RadarModule {
 
     private final AppModule app;
     private AuthTokenRepository radarApi;
+    private WebViewCookieProvider webCookies;
 
     RadarModule(AppModule app) {
         this.app = app;
@@ -33,6 +35,12 @@ public final class RadarModule {
                     app.serverErrors(), app.apiProvider());
         }
         return radarApi;
+    }
+
+    /** The cookies and addresses of the extensions' web pages. */
+    public synchronized WebViewCookieProvider webCookies() {
+        if (webCookies == null) webCookies = new WebViewCookieProvider(app.authDataSource(), app.context());
+        return webCookies;
     }
 
     /** The moms around list; it keeps its paging state, so each screen gets its own. */

@@ -32,6 +32,7 @@ import com.dorriren.preggie.data.model.radar.ConfigRadarUserTypeBlock;
 import com.dorriren.preggie.data.model.radar.RadarAllItemsGroup;
 import com.dorriren.preggie.data.model.radar.RadarBlockType;
 import com.dorriren.preggie.data.model.radar.RadarDatabaseItems;
+import com.dorriren.preggie.data.model.room.entity.radar.LastTimeOpenChannelEntity;
 import com.dorriren.preggie.data.model.room.relation.RadarMomsAroundCache;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.model.user.UserShort;
@@ -61,7 +62,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import org.parceler.Parcel;
 
-public class RadarDataProviderImpl implements NavigationHelper {
+public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTokenRepository {
 
     /**
      * Rows older than this are deleted after each successful update.
@@ -1229,6 +1230,14 @@ public class RadarDataProviderImpl implements NavigationHelper {
                 .observeOn(scheduler)
                 .firstOrError()
                 .flatMap(currentUserOptional -> handleCurrentUserOptional((Result) currentUserOptional));
+    }
+
+    @Override
+    public void onGroupOpened(String groupId) {
+        channelsRepository.insertLastTimeOpen(new LastTimeOpenChannelEntity(groupId, System.currentTimeMillis()))
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     @Override

@@ -189,7 +189,7 @@ public class RadarRepositoryImpl implements RadarRepository {
 
     @Override
     public Completable updateUserRelations(String userId, List relations) {
-        return userShortDao.updateUserIds(userId, relations);
+        return userShortDao.updateUserIds(userId, relations).subscribeOn(Schedulers.io());
     }
 
     /**

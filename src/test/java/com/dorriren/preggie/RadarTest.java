@@ -1,0 +1,218 @@
+package com.dorriren.preggie;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.widget.UserListItemView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The radar tab from the app's start: the moms around and the top moms, following a mom, the channels with their
+ * posts and the extensions (mini-apps) opened in their web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp", shadows = RadarTest.NullSafeWebView.class)
+public class RadarTest {
+
+    private static Backend backend;
+    private static Store store;
+    private static Store.User bella, clara;
+    private static int viewers;
+    private static Store.Group twins;
+    private static Store.Extension kicks;
+
+    private MainActivity main;
+    /** The signed-in mom; each test is another one, as the radar keeps its last refresh per user. */
+    private Store.User anna;
+
+    /** As on a device, restoring a web view from no saved state does nothing (Robolectric's shadow throws). */
+    @Implements(WebView.class)
+    public static class NullSafeWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected WebBackForwardList restoreState(Bundle inState) {
+            return inState == null ? null : super.restoreState(inState);
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        store = backend.store();
+        bella = store.createUser("bella@example.com", "secret1", "Bella");
+        clara = store.createUser("clara@example.com", "secret1", "Clara");
+        store.locate(bella.id, 55.7530, 37.6200);
+        store.locate(clara.id, 55.7700, 37.6500);
+        store.addRelation(bella.id, clara.id, Store.FOLLOW);
+        twins = store.createGroup("Twins club", "Moms of twins", "#ff8800", null, null);
+        store.createGroup("Sleep school", "Night sleep", "#0088ff", null, null);
+        store.createPost(bella.id, "Our twins turned one", twins.id);
+        kicks = store.createExtension("Kick counter", "Counts the kicks");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Anna's phone knows where it is, near Bella and farther from Clara; she signs in and the app starts. */
+    @Before
+    public void startSignedIn() throws Exception {
+        TestApp.withoutBrowser();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7520);
+        here.setLongitude(37.6175);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestApp.awaitDevice(backend);
+        anna = store.createUser("anna" + ++viewers + "@example.com", "secret1", "Anna");
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(anna.email, "secret1", null))
+                .assertNoErrors();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.selectTab(MainActivity.MainTab.TAB_RADAR_INDEX);
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    @Test
+    public void radarListsTheTopMomsAndTheMomsAroundNearestFirst() throws Exception {
+        awaitView(v -> "Moms around".contentEquals(text(v)) && texts(main.getWindow().getDecorView(), new ArrayList<>())
+                .lastIndexOf("clara") > texts(main.getWindow().getDecorView(), new ArrayList<>()).indexOf("Moms around"));
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        List<String> top = texts.subList(texts.indexOf("Top moms"), texts.indexOf("Moms around"));
+        assertTrue(top.indexOf("clara") < top.indexOf("bella"));
+        List<String> around = texts.subList(texts.indexOf("Moms around"), texts.size());
+        assertTrue(around.indexOf("bella") < around.indexOf("clara"));
+    }
+
+    @Test
+    public void momsAroundSeeAllFollowsAMom() throws Exception {
+        click(awaitText("All"));
+        awaitText("Around you");
+        View row = awaitView(v -> v instanceof UserListItemView && find(v, "bella") != null);
+        click(row.findViewById(R.id.button));
+        await(() -> store.relationsSeenBy(anna.id, bella.id).contains(Store.FOLLOW));
+    }
+
+    @Test
+    public void aChannelShowsItsPostsAndIsFollowed() throws Exception {
+        click((View) awaitText("Twins club").getParent());
+        awaitText("Our twins turned one");
+        click(awaitText("Follow"));
+        await(() -> twins.subscribers.contains(anna.id));
+    }
+
+    @Test
+    public void anExtensionOpensItsPageFromTheStandIn() throws Exception {
+        click((View) awaitText("Kick counter").getParent());
+        WebView web = (WebView) awaitView(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(store.extensionUrl(kicks)));
+        assertTrue(kicks.openedBy.containsKey(anna.id));
+    }
+
+    // ---------- helpers ----------
+
+    private TextView awaitText(String text) throws InterruptedException {
+        return (TextView) awaitView(v -> text.contentEquals(text(v)));
+    }
+
+    /** Runs the main looper until a shown view matches. */
+    private View awaitView(java.util.function.Predicate<View> match) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(main.getWindow().getDecorView(), match)) != null);
+        return found[0];
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CharSequence text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText() : "";
+    }
+
+    private static View find(View view, String text) {
+        return find(view, v -> text.contentEquals(text(v)));
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown()) return null;
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown, in layout order. */
+    private static List<String> texts(View view, List<String> into) {
+        if (!view.isShown()) return into;
+        if (view instanceof TextView text && text.getText().length() > 0) into.add(text.getText().toString());
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), into);
+        }
+        return into;
+    }
+}
