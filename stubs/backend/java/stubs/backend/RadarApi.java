@@ -91,8 +91,7 @@ final class RadarApi {
     /** AnswerRadarAllItemsNew{records[{title, items[Group]}]}: every group, or with is_all=0 the caller's own, paged after object_id. */
     private Object channels(Call call) {
         Store.User me = auth.user(call);
-        List<Store.Group> groups = store.groups();
-        if ("0".equals(call.query.get("is_all"))) groups.removeIf(g -> !g.subscribers.contains(me.id));
+        List<Store.Group> groups = "0".equals(call.query.get("is_all")) ? store.groupsOf(me.id) : store.groups();
         List<Map<String, Object>> items = new ArrayList<>();
         for (Store.Group g : page(call, groups, g -> g.id)) items.add(Views.group(g, me.id));
         return Map.of("records", List.of(titled("Channels", items)));
@@ -131,12 +130,16 @@ final class RadarApi {
         return Map.of("group", Views.group(groupOf(call), me.id));
     }
 
-    /** AnswerGroupPosts, the feed's shape: {posts, groups, users}, the group's posts newest first, paged by post_id, direction, per_page, page. */
+    /**
+     * AnswerGroupPosts, the feed's shape: {posts, groups, users}, the group's posts newest first: per_page of them after
+     * post_id in the direction given, or page (0 first) without post_id.
+     */
     private Object groupPosts(Call call) {
         Store.User me = auth.user(call);
         Store.Group g = groupOf(call);
-        List<Store.Post> posts = Store.page(store.postsInGroup(g.id), p -> p.id, call.query.get("post_id"),
-                call.queryOr("direction", "older"), call.queryInt("per_page", 20), call.queryInt("page", 0));
+        String after = call.query.get("post_id");
+        List<Store.Post> posts = Store.page(store.postsInGroup(g.id), p -> p.id, after, call.queryOr("direction", "older"),
+                call.queryInt("per_page", 20), after == null ? call.queryInt("page", 0) : 0);
         List<Map<String, Object>> views = new ArrayList<>();
         Set<String> owners = new LinkedHashSet<>();
         for (Store.Post p : posts) {
@@ -156,14 +159,14 @@ final class RadarApi {
     private Object subscribe(Call call) {
         Store.User me = auth.user(call);
         Store.Group g = groupOf(call);
-        g.subscribers.add(me.id);
+        store.subscribe(g.id, me.id);
         return Map.of("membership", Views.group(g, me.id).get("membership"));
     }
 
     private Object unsubscribe(Call call) {
         Store.User me = auth.user(call);
         Store.Group g = groupOf(call);
-        g.subscribers.remove(me.id);
+        store.unsubscribe(g.id, me.id);
         return Map.of("membership", Views.group(g, me.id).get("membership"));
     }
 

@@ -2,6 +2,7 @@ package com.dorriren.preggie;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,9 +14,13 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.widget.UserListItemView;
+
+import app.extension2.ExtensionIntents;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -56,7 +62,7 @@ public class RadarTest {
     private static Store.User bella, clara;
     private static int viewers;
     private static Store.Group twins;
-    private static Store.Extension kicks;
+    private static Store.Extension kicks, diary;
 
     private MainActivity main;
     /** The signed-in mom; each test is another one, as the radar keeps its last refresh per user. */
@@ -85,6 +91,9 @@ public class RadarTest {
         store.createGroup("Sleep school", "Night sleep", "#0088ff", null, null);
         store.createPost(bella.id, "Our twins turned one", twins.id);
         kicks = store.createExtension("Kick counter", "Counts the kicks");
+        diary = store.createExtension("Milk diary", "Feeds by the hour");
+        diary.needConfirm = true;
+        diary.confirmText = "Install Milk diary?";
     }
 
     @AfterClass
@@ -143,20 +152,46 @@ public class RadarTest {
     }
 
     @Test
-    public void aChannelShowsItsPostsAndIsFollowed() throws Exception {
+    public void theChannelsListOpensAChannelWhichIsFollowedAndLeft() throws Exception {
+        click(awaitView(v -> v.getId() == R.id.btn_create_channel));
         click((View) awaitText("Twins club").getParent());
         awaitText("Our twins turned one");
         click(awaitText("Follow"));
         await(() -> twins.subscribers.contains(anna.id));
+        click(awaitView(v -> v.getId() == R.id.toolbar_content));
+        awaitText("Moms of twins");
+        click(awaitText("Unsubscribe"));
+        await(() -> !twins.subscribers.contains(anna.id));
     }
 
     @Test
-    public void anExtensionOpensItsPageFromTheStandIn() throws Exception {
+    public void anExtensionOpensItsPageFromTheStandInAndGivesItAToken() throws Exception {
         click((View) awaitText("Kick counter").getParent());
         WebView web = (WebView) awaitView(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(store.extensionUrl(kicks)));
         assertTrue(kicks.openedBy.containsKey(anna.id));
+        ExtensionIntents screen = (ExtensionIntents) main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ExtensionIntents).findFirst().orElseThrow();
+        screen.getAuthToken("{\"success\": \"page.tokenReady\", \"error\": \"page.failed\"}");
+        await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        String token = kicks.tokens.keySet().iterator().next();
+        assertEquals("javascript:window[\"page\"][\"tokenReady\"]({token: \"" + token + "\"})", shadowOf(web).getLastLoadedUrl());
+        assertEquals(anna.id, kicks.tokens.get(token));
+    }
+
+    @Test
+    public void anExtensionThatAsksFirstIsInstalledOnConsentThenOpened() throws Exception {
+        click((View) awaitText("Milk diary").getParent());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(confirm.getWindow().getDecorView(), "Install Milk diary?") != null);
+        assertTrue(diary.openedBy.isEmpty());
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        WebView web = (WebView) awaitView(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(store.extensionUrl(diary)));
+        assertTrue(diary.installedBy.contains(anna.id));
     }
 
     // ---------- helpers ----------
