@@ -29,7 +29,6 @@ final class RadarApi {
          .add("GET", "discovery/resources/all_applications", this::extensions)
          .add("GET", "group/group/{groupId}", this::group)
          .add("GET", "feed/group/{groupId}", this::groupPosts)
-         .add("POST", "group/membership/{groupId}/user/subscribe", this::subscribe)
          .add("DELETE", "group/membership/{groupId}/user/subscribe", this::unsubscribe)
          .add("GET", "extension/market/get/{extensionId}", this::extensionInfo)
          .add("POST", "extension/market/open/{extensionId}", this::openExtension)
@@ -155,14 +154,7 @@ final class RadarApi {
         return m;
     }
 
-    /** AnswerGroupMembership{membership}: the caller's membership after subscribing. */
-    private Object subscribe(Call call) {
-        Store.User me = auth.user(call);
-        Store.Group g = groupOf(call);
-        store.subscribe(g.id, me.id);
-        return Map.of("membership", Views.group(g, me.id).get("membership"));
-    }
-
+    /** AnswerGroupMembership{membership}: the caller's membership after leaving (AccountApi subscribes). */
     private Object unsubscribe(Call call) {
         Store.User me = auth.user(call);
         Store.Group g = groupOf(call);
