@@ -266,26 +266,12 @@ fun BaseFragment.showScreenDialog(screen: FragmentChangeEvent) {
     }
 
     FragmentNavigator.commitFragment(
-        screensManager(),
+        parentFragmentManager,
         screen.navigationItem,
         screen.addToBackStack,
         screen.fragmentTransactionData
             ?: FragmentNavigator.resolveTransition(this, screen.navigationItem)
     )
-}
-
-
-/**
- * The manager of the screens container this fragment stands in; a page of a pager inside a screen
- * opens its screens where that screen stands.
- */
-private fun Fragment.screensManager(): FragmentManager {
-    var fragment: Fragment = this
-    while (true) {
-        val parent = fragment.parentFragment ?: return fragment.parentFragmentManager
-        if (parent.view?.findViewById<View>(R.id.fragments_container) != null) return fragment.parentFragmentManager
-        fragment = parent
-    }
 }
 
 

@@ -154,7 +154,7 @@ public class RadarTest {
     @Test
     public void theChannelsListOpensAChannelWhichIsFollowedAndLeft() throws Exception {
         click(awaitView(v -> v.getId() == R.id.btn_create_channel));
-        click((View) awaitText("Twins club").getParent());
+        click(awaitText("Twins club"));
         awaitText("Our twins turned one");
         click(awaitText("Follow"));
         await(() -> twins.subscribers.contains(anna.id));
@@ -166,7 +166,7 @@ public class RadarTest {
 
     @Test
     public void anExtensionOpensItsPageFromTheStandInAndGivesItAToken() throws Exception {
-        click((View) awaitText("Kick counter").getParent());
+        click(awaitText("Kick counter"));
         WebView web = (WebView) awaitView(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(store.extensionUrl(kicks)));
@@ -183,7 +183,7 @@ public class RadarTest {
 
     @Test
     public void anExtensionThatAsksFirstIsInstalledOnConsentThenOpened() throws Exception {
-        click((View) awaitText("Milk diary").getParent());
+        click(awaitText("Milk diary"));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(find(confirm.getWindow().getDecorView(), "Install Milk diary?") != null);
@@ -192,6 +192,16 @@ public class RadarTest {
         WebView web = (WebView) awaitView(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(store.extensionUrl(diary)));
         assertTrue(diary.installedBy.contains(anna.id));
+    }
+
+    @Test
+    public void theAppsListOfARadarLinkRemovesAnInstalledExtensionFromItsMenu() throws Exception {
+        kicks.installedBy.add(anna.id);
+        TestApp.module().deeplinkHandler().openDeeplink("preggie://radar/apps");
+        awaitText("My");
+        assertTrue(((View) awaitText("Kick counter").getParent()).performLongClick());
+        click(awaitText("Remove app"));
+        await(() -> !kicks.installedBy.contains(anna.id));
     }
 
     // ---------- helpers ----------
@@ -216,7 +226,9 @@ public class RadarTest {
         }
     }
 
+    /** Taps the view, or the row around it that takes the tap. */
     private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
