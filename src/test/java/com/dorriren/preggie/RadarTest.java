@@ -133,9 +133,12 @@ public class RadarTest {
 
     @Test
     public void radarListsTheTopMomsAndTheMomsAroundNearestFirst() throws Exception {
-        awaitView(v -> "Moms around".contentEquals(text(v)) && texts(main.getWindow().getDecorView(), new ArrayList<>())
-                .lastIndexOf("clara") > texts(main.getWindow().getDecorView(), new ArrayList<>()).indexOf("Moms around"));
-        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        List<List<String>> shown = new ArrayList<>();
+        await(() -> {
+            shown.add(0, texts(main.getWindow().getDecorView(), new ArrayList<>()));
+            return shown.get(0).contains("Moms around") && shown.get(0).lastIndexOf("clara") > shown.get(0).indexOf("Moms around");
+        });
+        List<String> texts = shown.get(0);
         List<String> top = texts.subList(texts.indexOf("Top moms"), texts.indexOf("Moms around"));
         assertTrue(top.indexOf("clara") < top.indexOf("bella"));
         List<String> around = texts.subList(texts.indexOf("Moms around"), texts.size());
