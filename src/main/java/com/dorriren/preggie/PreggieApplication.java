@@ -26,6 +26,8 @@ public class PreggieApplication extends Application implements GeneratedComponen
         NetworkState.getInstance().init(this);
         // The chat connection follows the session from the start, whichever screen opens first.
         ((AppComponent) generatedComponent()).module().mqttModel();
+        // The remote config's last values become active, and the loaders waiting on it go on.
+        ((AppComponent) generatedComponent()).module().remoteConfig().activateConfig();
     }
 
     @Override
