@@ -89,7 +89,7 @@ public class GalleryTest {
         Store.Picture newer = backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "b.png", png(Color.BLUE)).id);
         MainActivity main = openGallery();
         GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
-        assertEquals(2, grid.getAdapter().getCount());
+        await(() -> grid.getAdapter().getCount() == 2);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
@@ -108,8 +108,8 @@ public class GalleryTest {
 
         main.getOnBackPressedDispatcher().onBackPressed();
         idle();
-        grid = top(main).getView().findViewById(R.id.gallery_grid_view);
-        assertEquals(1, grid.getAdapter().getCount());
+        GridView after = top(main).getView().findViewById(R.id.gallery_grid_view);
+        await(() -> after.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -218,6 +218,7 @@ public class GalleryTest {
         tile(main, 0).findViewById(R.id.header_button_gallery).performClick();
         await(() -> top(main) instanceof image.picker.ImagePickerFragment);
         Fragment picker = top(main);
+        await(() -> picker.getChildFragmentManager().getFragments().stream().anyMatch(image.picker.GalleryFragment.class::isInstance));
         RecyclerView images = child(picker, image.picker.GalleryFragment.class).getView().findViewById(R.id.images_list);
         await(() -> images.getChildCount() == 1);
         images.getChildAt(0).performClick();
