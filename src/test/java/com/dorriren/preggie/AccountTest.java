@@ -117,9 +117,8 @@ public class AccountTest {
         type(signIn, R.id.password_field, "wrong12");
         click(auth, R.id.continue_button);
         TextInputField password = signIn.requireView().findViewById(R.id.password_field);
-        waitFor(password::isErrorEnabled);
-        String footer = ((TextView) signIn.requireView().findViewById(R.id.footer_link)).getText().toString();
-        assertTrue(footer.startsWith(auth.getString(R.string.auth_sign_in_error)));
+        TextView footer = signIn.requireView().findViewById(R.id.footer_link);
+        waitFor(() -> password.isErrorEnabled() && footer.getText().toString().startsWith(auth.getString(R.string.auth_sign_in_error)));
         assertFalse(TestApp.module().authDataSource().hasAuthToken());
 
         // Google answers "not signed in" here: the error dialog shows and no one is signed in.
