@@ -1,5 +1,7 @@
 package app.chat;
 
+import chat.OneChatView;
+
 public abstract class ChatFragmentBinder {
     /**
      * Writes the protected presenter field from outside the class during injection.

@@ -64,6 +64,8 @@ public final class Store {
         public final String userId;
         public int unread;
         public boolean muted;
+        /** Hidden from the member's chat list until the next message. */
+        public boolean hidden;
 
         Member(String userId) {
             this.userId = userId;
@@ -77,6 +79,8 @@ public final class Store {
         public boolean allowShare;
         public final Map<String, Member> members = new LinkedHashMap<>();
         public final Set<String> admins = new LinkedHashSet<>();
+        /** Users who may not join or write: removed and kept out. */
+        public final Set<String> blacklist = new LinkedHashSet<>();
         public final List<Message> messages = new ArrayList<>();
         public double created;
 
@@ -114,6 +118,28 @@ public final class Store {
         }
     }
 
+    // ---------- chats part: stickers ----------
+
+    public static final class StickerPack {
+        public final String id, name;
+        public final List<Sticker> stickers = new ArrayList<>();
+
+        StickerPack(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class Sticker {
+        public final String id, packId, title;
+
+        Sticker(String id, String packId, String title) {
+            this.id = id;
+            this.packId = packId;
+            this.title = title;
+        }
+    }
+
     private static final ChatEvents NO_EVENTS = new ChatEvents() {
         public void messagePosted(Topic topic, Message message) { }
 
@@ -128,7 +154,8 @@ public final class Store {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Topic> topics = new LinkedHashMap<>();
-    private int nextUser = 1, nextTopic = 1;
+    private final Map<String, StickerPack> stickerPacks = new LinkedHashMap<>();
+    private int nextUser = 1, nextTopic = 1, nextSticker = 1;
     private long nextMessage = 1;
 
     Store(Tokens tokens) {
@@ -249,19 +276,27 @@ public final class Store {
 
     /** Stores a message, counts it unread for the other members and announces it. */
     public synchronized Message postMessage(String topicId, String fromUserId, String payload, String attach, String clientRequestId) {
+        return postMessage(topicId, fromUserId, payload, attach, clientRequestId, null);
+    }
+
+    /** As above, with attachments (meta "data": stickers and the like) when given. */
+    public synchronized Message postMessage(String topicId, String fromUserId, String payload, String attach, String clientRequestId,
+                                            List<Map<String, Object>> attachments) {
         Topic t = topics.get(topicId);
         if (t == null || !t.members.containsKey(fromUserId)) throw new IllegalArgumentException("not a member of " + topicId);
         Map<String, Object> meta = null;
+        if ((clientRequestId != null && !clientRequestId.isEmpty()) || attachments != null) meta = new LinkedHashMap<>();
         if (clientRequestId != null && !clientRequestId.isEmpty()) {
             Map<String, Object> temp = new LinkedHashMap<>();
             temp.put("client_request_id", clientRequestId);
             temp.put("sender", Views.userShort(users.get(fromUserId)));
-            meta = new LinkedHashMap<>();
             meta.put("temp_store", temp);
         }
+        if (attachments != null) meta.put("data", attachments);
         Message m = new Message(nextMessage++, topicId, fromUserId, payload, attach, nowSeconds(), meta);
         t.messages.add(m);
         for (Member member : t.members.values()) {
+            member.hidden = false;
             if (!member.userId.equals(fromUserId)) member.unread++;
         }
         events.messagePosted(t, m);
@@ -279,7 +314,7 @@ public final class Store {
     /** The chats of a user, the most recently active first. */
     public synchronized List<Topic> topicsOf(String userId) {
         List<Topic> list = new ArrayList<>();
-        for (Topic t : topics.values()) if (t.members.containsKey(userId)) list.add(t);
+        for (Topic t : topics.values()) if (t.members.containsKey(userId) && !t.members.get(userId).hidden) list.add(t);
         list.sort(Comparator.comparingDouble(Topic::activity).reversed());
         return list;
     }
@@ -288,6 +323,54 @@ public final class Store {
         int sum = 0;
         for (Topic t : topicsOf(userId)) sum += t.members.get(userId).unread;
         return sum;
+    }
+
+    // ---------- chats part: members, hiding, deleting, stickers ----------
+
+    /** Adds users to a group chat; answers those that were not members yet. */
+    public synchronized List<String> addMembers(Topic t, String byUserId, Collection<String> userIds) {
+        List<String> added = new ArrayList<>();
+        for (String id : userIds) {
+            if (users.containsKey(id) && !t.members.containsKey(id) && !t.blacklist.contains(id)) {
+                t.members.put(id, new Member(id));
+                added.add(id);
+            }
+        }
+        if (!added.isEmpty()) events.topicChanged(t, byUserId);
+        return added;
+    }
+
+    /** Takes users out of a chat (leaving, or removed by an admin); a blacklisted user stays out. */
+    public synchronized void removeMembers(Topic t, String byUserId, Collection<String> userIds, boolean blacklist) {
+        for (String id : userIds) {
+            t.members.remove(id);
+            t.admins.remove(id);
+            if (blacklist) t.blacklist.add(id);
+        }
+        events.topicChanged(t, byUserId);
+    }
+
+    public synchronized void deleteTopic(Topic t) {
+        topics.remove(t.id);
+    }
+
+    /** Makes a sticker pack with one sticker per title. */
+    public synchronized StickerPack createStickerPack(String name, String... titles) {
+        StickerPack pack = new StickerPack(String.valueOf(stickerPacks.size() + 1), name);
+        for (String title : titles) pack.stickers.add(new Sticker(String.valueOf(nextSticker++), pack.id, title));
+        stickerPacks.put(pack.id, pack);
+        return pack;
+    }
+
+    public synchronized List<StickerPack> stickerPacks() {
+        return new ArrayList<>(stickerPacks.values());
+    }
+
+    public synchronized Sticker sticker(String packId, String stickerId) {
+        StickerPack pack = packId == null ? null : stickerPacks.get(packId);
+        if (pack == null) return null;
+        for (Sticker sticker : pack.stickers) if (sticker.id.equals(stickerId)) return sticker;
+        return null;
     }
 
     static double nowSeconds() {

@@ -104,7 +104,7 @@ final class Views {
         m.put("admins", new ArrayList<>(t.admins));
         m.put("admins_count", t.admins.size());
         m.put("members_count", t.members.size());
-        m.put("blacklist_count", 0);
+        m.put("blacklist_count", t.blacklist.size());
         if (t.isPrivate) {
             for (String id : t.members.keySet()) if (!id.equals(viewerId)) m.put("opponent_id", id);
         }

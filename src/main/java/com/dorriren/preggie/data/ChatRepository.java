@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.dorriren.preggie.data.remote.ApiInterface;
 import com.dorriren.preggie.domain.models.chat.one.StickerInfo;
 
-import contracts.AnalyticsTracker;
-import contracts.AuthDataSource;
+import app.core.ApiProvider;
 import contracts.ChatDataSource;
+import contracts.ErrorProvider;
 import app.feed3.TokenManager;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 /**
  * Chat endpoints; every call goes through applyDefaultSettings for token refresh, retry handling
@@ -27,14 +27,14 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     private final ApiInterface apiInterface;
 
-    public ChatRepository(AppComponent appComponent, AuthDataSource authData, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, AnalyticsTracker errorProvider) {
+    public ChatRepository(ApiProvider appComponent, AuthDataSource authData, CreateDeviceUseCase createDeviceUseCase, TokenManager tokenManager, ErrorProvider errorProvider) {
         super(authData, createDeviceUseCase, tokenManager, errorProvider);
         this.apiInterface = appComponent.getApiInterface();
     }
 
     @Override
     public Observable fetchChatMessages(String topicId, Long messageId, boolean inclusiveMode, boolean nextPage, int perPage, boolean withTopics) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
 
         // With no message id the id parameter is left out instead of being sent as null.
         if (messageId != null) {
@@ -56,12 +56,12 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
             params.put("per_page", perPage);
         }
 
-        return apiInterface.getChatMessages(params).o(applyDefaultSettings());
+        return apiInterface.getChatMessages(params).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable sendMessage(String userId, String topicId, String payload, String cardId, String clientRequestId) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
         // A topic id takes precedence; the user id is sent only when the topic id is null or
         // empty.
         if (!TextUtils.isEmpty(topicId)) {
@@ -82,7 +82,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         }
 
         return apiInterface.sendChatMessage(body)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     @Override
     public Observable createTopic(String topicName, List userIds, String topicCover) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
 
         if (!TextUtils.isEmpty(topicName)) {
             body.put("title", topicName);
@@ -110,25 +110,25 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         }
 
         return apiInterface.createTopic(body)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable fetchUsersByIds(List ids) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // Unlike the other list parameters, ids here is not checked, so a null list throws before
         // any request is made.
         map.put("user_ids", (String[]) ids.toArray(new String[ids.size()]));
-        return apiInterface.getUsers(map).o(applyDefaultSettings());
+        return apiInterface.getUsers(map).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable fetchPrivateMessages(String userId) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
         body.put("with", "topic");
         body.put("user_id", userId);
 
-        return apiInterface.getChatMessages(body).o(applyDefaultSettings());
+        return apiInterface.getChatMessages(body).compose(applyDefaultSettings());
     }
 
     @Override
@@ -154,16 +154,16 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     @Override
     public Observable setTopicSharing(String topicId, boolean isEn) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
         body.put("allow_share", isEn);
 
         return apiInterface.editTopic(topicId, body)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
     public Observable disconnectUsers(String topicId, List ids) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
 
         // An empty or null list omits user_ids instead of sending an empty array.
         if (ids != null && !ids.isEmpty()) {
@@ -172,8 +172,8 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         }
 
         return apiInterface.disconnectUser(topicId, body)
-                .o(transformToBaseAnswer())
-                .o(applyDefaultSettings());
+                .compose(transformToBaseAnswer())
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     @Override
     public Observable searchUsers(String text, String next) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         if (!TextUtils.isEmpty(next)) {
             map.put("scroll_id", next);
@@ -212,12 +212,12 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
             map.put("query", text);
         }
 
-        return apiInterface.searchUsers(map).o(applyDefaultSettings());
+        return apiInterface.searchUsers(map).compose(applyDefaultSettings());
     }
 
     @Override
     public Observable editTopicInfo(String topicId, String title, String cover) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
 
         if (!TextUtils.isEmpty(title)) {
             body.put("title", title);
@@ -228,7 +228,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         }
 
         return apiInterface.editTopic(topicId, body)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -246,14 +246,14 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     @Override
     public Observable inviteUsers(String id, List ids) {
-        Map<String, Object> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
 
         if (ids != null && !ids.isEmpty()) {
             body.put("user_ids", (String[]) ids.toArray(new String[ids.size()]));
         }
 
         return apiInterface.inviteUsersToTopic(id, body)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
 
     @Override
     public Observable sendAttachment(String userId, String topicId, StickerInfo stickerInfo, Long replyMessageId, String userText, String requestId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         if (!TextUtils.isEmpty(topicId)) {
             map.put("topic_id", topicId);
@@ -314,7 +314,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         // A sticker takes precedence; a reply attachment is built only when there is no sticker
         // and a reply message id is given.
         if (stickerInfo != null) {
-            Map<String, Object> sticker = new HashMap<>();
+            HashMap<String, Object> sticker = new HashMap<>();
             sticker.put("type", "sticker");
             sticker.put("sticker_id", stickerInfo.id);
             sticker.put("sticker_pack_id", stickerInfo.stickerPackId);
@@ -325,7 +325,7 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
             map.put("attachments", stickers);
         } else {
             if (replyMessageId != null) {
-                Map<String, Object> replyMap = new HashMap<>();
+                HashMap<String, Object> replyMap = new HashMap<>();
                 replyMap.put("type", "reply");
                 replyMap.put("message_id", replyMessageId);
                 // The reply carries the raw topic id, which may be null or empty in a private
@@ -341,6 +341,6 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         }
 
         return apiInterface.sendChatAttacments(map)
-                .o(applyDefaultSettings());
+                .compose(applyDefaultSettings());
     }
 }

@@ -64,7 +64,9 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
             ChatsCache cache = new ChatsCache();
             return new ChatsViewModel(m.userRepository(), handle, m.savedStateStore(), m.dimensionUtils(),
                     m.analyticsTracker(), m.homeItemsLoader(), m.currentTabStore(), new GetCachedChatsUseCase(cache),
-                    new GetRemoteChatsUseCase(chats, new ChatListMapper(), cache), new ChangeMuteStateUseCase(chats, cache),
+                    new GetRemoteChatsUseCase(chats, new ChatListMapper(), cache,
+                            new repository.ChatsCacheRepository(m.database().milestoneDao()),
+                            new app.mapper.ChatTopicEntityMapper(), new app.mapper.UserShortEntityMapper2()), new ChangeMuteStateUseCase(chats, cache),
                     new MakeChatUnreadUseCase(chats, cache), new DeleteChatUseCase(chats, cache),
                     new HideChatUseCase(chats, cache), new LeaveGroupChatUseCase(chats, m.userRepository(), cache),
                     m.chatSync(), m.unreadCounters());
