@@ -35,6 +35,8 @@ import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
 import io.reactivex.rxjava3.core.Observable;
+
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -226,7 +228,8 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
     /** The text typed so far: the button beside it sends it, and shows the sticker icon while it is empty. */
     @Override
     public void showPromote(Observable textChanges) {
-        addRequest(textChanges.subscribe(text -> {
+        addRequest(textChanges.subscribe(event -> {
+            CharSequence text = ((TextViewAfterTextChangeEvent) event).getEditable();
             inputText = text == null ? "" : text.toString();
             if (getAttachedView() != null) getAttachedView().setInputBackground(inputText.trim().isEmpty());
         }, error -> ((Throwable) error).printStackTrace()));

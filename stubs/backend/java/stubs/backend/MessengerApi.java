@@ -30,7 +30,22 @@ final class MessengerApi {
          .add("POST", "messenger/message", this::sendMessage)
          .add("GET", "messenger/topics/list", this::topics)
          .add("GET", "messenger/topics/one/{topicId}", this::topic)
-         .add("GET", "messenger/messages/list", this::messages);
+         .add("GET", "messenger/messages/list", this::messages)
+         .add("POST", "messenger/attachments", this::sendAttachments)
+         .add("POST", "messenger/mute/{topicId}", call -> mute(member(call), true))
+         .add("DELETE", "messenger/mute/{topicId}", call -> mute(member(call), false))
+         .add("POST", "messenger/topic/{topicId}/unread", call -> unread(member(call)))
+         .add("DELETE", "messenger/topic/{topicId}/hide", call -> hide(member(call)))
+         .add("DELETE", "messenger/topic/{topicId}/delete", this::deleteTopic)
+         .add("POST", "messenger/users/join/{topicId}", this::join)
+         .add("POST", "messenger/users/disconnect/{topicId}", this::disconnect)
+         .add("POST", "messenger/users/invite/{topicId}", this::invite)
+         .add("GET", "messenger/topic/{topicId}/members/{membership}", this::members)
+         .add("POST", "messenger/topic/{topicId}/admins/{userId}", call -> admin(call, true))
+         .add("DELETE", "messenger/topic/{topicId}/admins/{userId}", call -> admin(call, false))
+         .add("POST", "messenger/topic/{topicId}/blacklist/{userId}", call -> blacklist(call, true))
+         .add("DELETE", "messenger/topic/{topicId}/blacklist/{userId}", call -> blacklist(call, false))
+         .add("GET", "stickers/list", this::stickers);
     }
 
     /** AnswerUserStatus: the broker address and a fresh MQTT login (user id) and password (JWT), the user and presence topics, unread counters. */
@@ -165,6 +180,165 @@ final class MessengerApi {
         m.put("messages_count", t == null ? 0 : t.messages.size());
         m.put("unread_messages_count", unread);
         return m;
+    }
+
+    // ---------- chats part: attachments, the chat list menu, group members, stickers ----------
+
+    /**
+     * Body: topic_id or user_id, client_request_id, attachments[{type: sticker, sticker_id, sticker_pack_id}].
+     * The sticker is stored as the message's meta data; answers AnswerSendChatMessage.
+     */
+    private Object sendAttachments(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        Store.Topic t = topicFor(call.str("topic_id"), call.str("user_id"), me.id, true);
+        List<Map<String, Object>> data = new ArrayList<>();
+        if (call.body().get("attachments") instanceof Collection<?> list) {
+            for (Object item : list) {
+                Map<?, ?> a = item instanceof Map<?, ?> map ? map : Map.of();
+                Store.Sticker sticker = "sticker".equals(a.get("type"))
+                        ? store.sticker(String.valueOf(a.get("sticker_pack_id")), String.valueOf(a.get("sticker_id"))) : null;
+                if (sticker == null) throw new ApiError(400, Map.of("attachments", 400), "unknown attachment " + a);
+                data.add(Views.stickerAttachment(sticker));
+            }
+        }
+        if (data.isEmpty()) throw new ApiError(400, Map.of("attachments", 400), "no attachments");
+        Store.Message msg = store.postMessage(t.id, me.id, null, null, call.str("client_request_id"), data);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("topic_id", t.id);
+        m.put("id", msg.id);
+        m.put("message", Views.body(msg));
+        m.put("meta", msg.meta);
+        m.put("dateline", Views.seconds(msg.dateline));
+        m.put("result", true);
+        return m;
+    }
+
+    private Store.Member member(Call call) {
+        Store.User me = auth.user(call);
+        return memberTopic(call.path.get("topicId"), me.id).members.get(me.id);
+    }
+
+    private Object mute(Store.Member member, boolean muted) {
+        member.muted = muted;
+        return Map.of();
+    }
+
+    private Object unread(Store.Member member) {
+        member.unread = Math.max(1, member.unread);
+        return Map.of();
+    }
+
+    private Object hide(Store.Member member) {
+        member.hidden = true;
+        member.unread = 0;
+        return Map.of();
+    }
+
+    /** A one-to-one chat is deleted by either member, a group chat by its owner. */
+    private Object deleteTopic(Call call) {
+        Store.User me = auth.user(call);
+        Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
+        if (!t.isPrivate && !me.id.equals(t.ownerId)) throw new ApiError(403, null, "only the owner deletes a group chat");
+        store.deleteTopic(t);
+        return Map.of();
+    }
+
+    /** Joins an open group chat (allow_share); the black list keeps its users out. */
+    private Object join(Call call) {
+        Store.User me = auth.user(call);
+        Store.Topic t = store.topic(call.path.get("topicId"));
+        if (t == null || t.isPrivate) throw new ApiError(404, Map.of("topic_id", 404), "no such group chat");
+        if (t.blacklist.contains(me.id) || (!t.allowShare && !t.members.containsKey(me.id))) {
+            throw new ApiError(403, Map.of("topic_id", 403), "not allowed to join");
+        }
+        store.addMembers(t, me.id, List.of(me.id));
+        return Map.of();
+    }
+
+    /** Body: user_ids. A member leaves by naming themselves; admins remove others. */
+    private Object disconnect(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
+        List<String> ids = ids(call);
+        if (t.isPrivate) throw new ApiError(400, null, "one-to-one chats have no members to remove");
+        if (!(ids.size() == 1 && ids.contains(me.id)) && !t.admins.contains(me.id)) {
+            throw new ApiError(403, null, "only admins remove members");
+        }
+        store.removeMembers(t, me.id, ids, false);
+        return Map.of();
+    }
+
+    /** Body: user_ids. Members of an open chat and admins invite; answers AnswerChatInviteUsers{topic_id, user_ids} with those added. */
+    private Object invite(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
+        if (t.isPrivate || (!t.allowShare && !t.admins.contains(me.id))) throw new ApiError(403, null, "not allowed to invite");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("topic_id", t.id);
+        m.put("user_ids", store.addMembers(t, me.id, ids(call)));
+        return m;
+    }
+
+    /** Membership 16 members, 32 admins, 4 black list; query page (the offset) and per_page. Answers AnswerRelationUsers{count, users}. */
+    private Object members(Call call) {
+        Store.User me = auth.user(call);
+        Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
+        List<String> ids = new ArrayList<>(switch (call.path.get("membership")) {
+            case "32" -> t.admins;
+            case "4" -> t.blacklist;
+            default -> t.members.keySet();
+        });
+        int offset = Math.min(Math.max(0, call.queryInt("page", 0)), ids.size());
+        int perPage = Math.max(1, call.queryInt("per_page", 20));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", ids.size());
+        m.put("users", Views.users(store, ids.subList(offset, Math.min(offset + perPage, ids.size()))));
+        return m;
+    }
+
+    /** The owner and admins make members admins or take it back. */
+    private Object admin(Call call, boolean add) {
+        Store.Topic t = adminTopic(call);
+        String userId = call.path.get("userId");
+        if (!t.members.containsKey(userId)) throw new ApiError(404, Map.of("user_id", 404), "not a member");
+        if (!add && userId.equals(t.ownerId)) throw new ApiError(403, null, "the owner stays admin");
+        if (add) t.admins.add(userId);
+        else t.admins.remove(userId);
+        store.events.topicChanged(t, auth.user(call).id);
+        return Map.of();
+    }
+
+    /** Admins put a user on the chat's black list (removing them) or take them off it. */
+    private Object blacklist(Call call, boolean add) {
+        Store.Topic t = adminTopic(call);
+        String userId = call.path.get("userId");
+        if (userId.equals(t.ownerId)) throw new ApiError(403, null, "the owner cannot be blacklisted");
+        if (add) store.removeMembers(t, auth.user(call).id, List.of(userId), true);
+        else t.blacklist.remove(userId);
+        return Map.of();
+    }
+
+    /** AnswerStickerList{sticker_packs}. */
+    private Object stickers(Call call) {
+        auth.session(call);
+        List<Map<String, Object>> packs = new ArrayList<>();
+        for (Store.StickerPack pack : store.stickerPacks()) packs.add(Views.stickerPack(pack));
+        return Map.of("sticker_packs", packs);
+    }
+
+    private Store.Topic adminTopic(Call call) {
+        Store.User me = auth.user(call);
+        Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
+        if (t.isPrivate || !t.admins.contains(me.id)) throw new ApiError(403, null, "only admins manage members");
+        return t;
+    }
+
+    private static List<String> ids(Call call) throws Exception {
+        List<String> ids = new ArrayList<>();
+        if (call.body().get("user_ids") instanceof Collection<?> list) {
+            for (Object id : list) ids.add(String.valueOf(id));
+        }
+        return ids;
     }
 
     private Map<String, Object> topicAnswer(Store.Topic t, String viewerId) {

@@ -140,11 +140,14 @@ public final class Store {
 
     public static final class Sticker {
         public final String id, packId, title;
+        /** The sticker's picture, a stored file. */
+        public final UploadedFile image;
 
-        Sticker(String id, String packId, String title) {
+        Sticker(String id, String packId, String title, UploadedFile image) {
             this.id = id;
             this.packId = packId;
             this.title = title;
+            this.image = image;
         }
     }
 
@@ -364,12 +367,27 @@ public final class Store {
         topics.remove(t.id);
     }
 
-    /** Makes a sticker pack with one sticker per title. */
+    /** Makes a sticker pack with one sticker per title, each drawn as a plain square of its own colour. */
     public synchronized StickerPack createStickerPack(String name, String... titles) {
         StickerPack pack = new StickerPack(String.valueOf(stickerPacks.size() + 1), name);
-        for (String title : titles) pack.stickers.add(new Sticker(String.valueOf(nextSticker++), pack.id, title));
+        for (String title : titles) {
+            String id = String.valueOf(nextSticker++);
+            pack.stickers.add(new Sticker(id, pack.id, title, storeFile(null, "sticker" + id + ".png", square(id.hashCode() * 0x3a5f1d))));
+        }
         stickerPacks.put(pack.id, pack);
         return pack;
+    }
+
+    private static byte[] square(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     public synchronized List<StickerPack> stickerPacks() {

@@ -240,4 +240,35 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- chats part: stickers ----------
+
+    /** StickerPack: id, name, image (its first sticker's), stickers[Sticker: id, title, stickerpack and the image fields]. */
+    static Map<String, Object> stickerPack(Store.StickerPack pack) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", pack.id);
+        m.put("name", pack.name);
+        if (!pack.stickers.isEmpty()) m.put("image", image(pack.stickers.get(0).image));
+        List<Map<String, Object>> stickers = new ArrayList<>();
+        for (Store.Sticker sticker : pack.stickers) {
+            Map<String, Object> s = image(sticker.image);
+            s.put("id", sticker.id);
+            s.put("title", sticker.title);
+            s.put("stickerpack", pack.id);
+            stickers.add(s);
+        }
+        m.put("stickers", stickers);
+        return m;
+    }
+
+    /** ChatMessageAttachMetaSticker: type sticker, sticker_id, sticker_pack_id, sticker_text, sticker (its image). */
+    static Map<String, Object> stickerAttachment(Store.Sticker sticker) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", "sticker");
+        m.put("sticker_id", sticker.id);
+        m.put("sticker_pack_id", sticker.packId);
+        m.put("sticker_text", sticker.title);
+        m.put("sticker", image(sticker.image));
+        return m;
+    }
 }

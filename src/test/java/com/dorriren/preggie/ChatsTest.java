@@ -1,0 +1,141 @@
+package com.dorriren.preggie;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chats from the Home tab: the chat list, one chat live over MQTT, group chats and stickers, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTest {
+
+    private static Backend backend;
+    private static Store.User anna, bob, carol;
+
+    /** Up before the app starts, as the real backend is. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        anna = backend.store().createUser("anna@example.com", "secret1", "Anna");
+        bob = backend.store().createUser("bob@example.com", "secret1", "Bob");
+        carol = backend.store().createUser("carol@example.com", "secret1", "Carol");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void awaitDevice() throws Exception {
+        TestApp.withoutBrowser();
+        TestApp.awaitDevice(backend);
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    @Test
+    public void chatListShowsTheChatsAndAMessageArrivingOverMqtt() throws Exception {
+        Store.Topic club = backend.store().createTopic(bob.id, "Moms club", null, List.of(anna.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "hello from bob", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Moms club"));
+        assertTrue(texts(list).toString(), texts(list).contains("bob: hello from bob"));
+
+        Thread.sleep(1100);
+        backend.store().postMessage(club.id, carol.id, "carol is here", null, null);
+        await(() -> texts(list).contains("carol: carol is here"));
+        assertEquals("one row for the chat", 1, texts(list).stream().filter("Moms club"::equals).count());
+    }
+
+    @Test
+    public void chatShowsItsMessagesLiveAndSendsWhatIsTyped() throws Exception {
+        Store.Topic chat = backend.store().createTopic(bob.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, bob.id, "are you there?", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("are you there?"));
+        list.getChildAt(texts(list).indexOf("Bob") < texts(list).indexOf("Moms club") ? 0 : 1).performClick();
+        await(() -> main.findViewById(R.id.chat_message_list) != null
+                && texts(main.findViewById(R.id.chat_message_list)).contains("are you there?"));
+
+        backend.store().postMessage(chat.id, bob.id, "live from bob", null, null);
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("live from bob"));
+
+        EditText input = main.findViewById(R.id.chat_message_input);
+        input.setText("hi bob");
+        main.findViewById(R.id.chat_attach_button).performClick();
+        await(() -> chat.last().payload.equals("hi bob"));
+        assertEquals(anna.id, chat.last().from);
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi bob"));
+        assertEquals("", input.getText().toString());
+    }
+
+    /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */
+    private static MainActivity openChats() throws Exception {
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials("anna@example.com", "secret1", null))
+                .assertNoErrors();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most), then checks it. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The texts a view and its children show. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view == null || !view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
