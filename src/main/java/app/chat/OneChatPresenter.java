@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.UUID;
 
 import reactive.RxSchedulers;
+import stickers.ui.StickersFragment;
+import stickers.ui.TargetScreen;
 
 /**
  * One chat, with a user or a group. Messages come from the backend page by page and live over
@@ -55,7 +57,8 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
 
     private static final int PAGE_SIZE = 30;
     private static final String REQUEST_CODE_CHAT_SETTINGS = "REQUEST_CODE_CHAT_SETTINGS";
-    private static final String REQUEST_CODE_STICKERS = "REQUEST_CODE_STICKERS";
+    /** The sticker picker answers under the chat screen's bottom-panel request code. */
+    private static final String REQUEST_CODE_STICKERS = "REQUEST_CODE_MENU_BOTTOM";
     private static final String RESULT_STICKER = "RESULT_STICKER";
 
     private final ChatRepository repository;
@@ -254,7 +257,7 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
     @Override
     public void showSharing(Observable stickerClicks) {
         addRequest(stickerClicks.compose(RxHelper.getTimeoutTransformer())
-                .subscribe(click -> { /*STICKERS*/ },
+                .subscribe(click -> showFragment(StickersFragment.Companion.newInstance(TargetScreen.CHAT), REQUEST_CODE_STICKERS),
                         error -> ((Throwable) error).printStackTrace()));
     }
 

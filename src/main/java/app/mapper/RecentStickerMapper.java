@@ -24,7 +24,7 @@ public final class RecentStickerMapper implements Mapper<RecentStickerEntity, St
   }
 
   @Override
-  public List<StickerItem.StickerImageItem> map(List<RecentStickerEntity> entities) {
+  public List<StickerItem.StickerImageItem> map(List<? extends RecentStickerEntity> entities) {
     List<StickerItem.StickerImageItem> models = new ArrayList<>();
     // A null list gives an empty list; null entries are skipped.
     if (entities != null) {

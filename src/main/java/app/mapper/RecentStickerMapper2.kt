@@ -14,7 +14,7 @@ class RecentStickerMapper2 : Mapper<StickerItem.StickerImageItem, RecentStickerE
      */
     override fun map(item: StickerItem.StickerImageItem?) = item.toEntity()
 
-    override fun map(list: MutableList<StickerItem.StickerImageItem>?): MutableList<RecentStickerEntity?> {
+    override fun map(list: MutableList<out StickerItem.StickerImageItem>?): MutableList<RecentStickerEntity?> {
         val result = mutableListOf<RecentStickerEntity?>()
         // Null results are skipped, so a null list gives an empty list.
         list?.mapNotNullTo(result) { it.toEntity() }
@@ -28,14 +28,14 @@ class RecentStickerMapper2 : Mapper<StickerItem.StickerImageItem, RecentStickerE
     private fun StickerItem.StickerImageItem?.toEntity(): RecentStickerEntity? {
         this ?: return null
         return RecentStickerEntity(
-            id = id,
+            id = itemId,
             title = title,
             stickerpackId = "RECENT_ID",
             width = image.width,
             height = image.height,
             thumbUrl = image.thumbUrl,
-            url = image.fullUrl,
-            updateTime = System.currentTimeMillis()
+            fullUrl = image.fullUrl,
+            dateline = System.currentTimeMillis()
         )
     }
 }

@@ -14,7 +14,7 @@ class StickerImageMapper : Mapper<Sticker, StickerItem.StickerImageItem?> {
      */
     override fun map(item: Sticker?) = item?.toImageItem()
 
-    override fun map(list: MutableList<Sticker>?): MutableList<StickerItem.StickerImageItem?> {
+    override fun map(list: MutableList<out Sticker>?): MutableList<StickerItem.StickerImageItem?> {
         val result = mutableListOf<StickerItem.StickerImageItem?>()
         // Null entries are dropped, and a null list gives an empty list.
         list?.mapNotNullTo(result) { it.toImageItem() }
@@ -24,9 +24,9 @@ class StickerImageMapper : Mapper<Sticker, StickerItem.StickerImageItem?> {
     private fun Sticker?.toImageItem(): StickerItem.StickerImageItem? {
         this ?: return null
         return StickerItem.StickerImageItem(
-            id = id,
+            itemId = id,
             title = title,
-            stickerpackId = stickerpackId,
+            stickerPackId = stickerpackId,
             image = this
         )
     }

@@ -18,7 +18,7 @@ import java.util.List;
 public final class StickerItemMapper implements Mapper<StickerItem.StickerImageItem, Sticker> {
 
   @Override
-  public List<Sticker> map(List<StickerItem.StickerImageItem> entities) {
+  public List<Sticker> map(List<? extends StickerItem.StickerImageItem> entities) {
     List<Sticker> models = new ArrayList<>();
     // A null list gives an empty list and null results are skipped.
     if (entities != null) {

@@ -18,7 +18,7 @@ import java.util.List;
 public final class StickerPackMapper implements Mapper<StickerPackEntity, StickerPack> {
 
   @Override
-  public List<StickerPack> map(List<StickerPackEntity> entities) {
+  public List<StickerPack> map(List<? extends StickerPackEntity> entities) {
     List<StickerPack> models = new ArrayList<>();
     // A null list gives an empty list; null entries are skipped.
     if (entities != null) {

@@ -14,7 +14,7 @@ class StickerPackTabMapper : Mapper<StickerPack, StickerPackTabItem?> {
      */
     override fun map(item: StickerPack?) = item?.toTabItem()
 
-    override fun map(list: MutableList<StickerPack>?): MutableList<StickerPackTabItem?> {
+    override fun map(list: MutableList<out StickerPack>?): MutableList<StickerPackTabItem?> {
         val result = mutableListOf<StickerPackTabItem?>()
         // Null entries are dropped, and a null list gives an empty list.
         list?.mapNotNullTo(result) { it.toTabItem() }
@@ -27,8 +27,8 @@ class StickerPackTabMapper : Mapper<StickerPack, StickerPackTabItem?> {
     private fun StickerPack?.toTabItem(): StickerPackTabItem? {
         this ?: return null
         return StickerPackTabItem(
-            id = id,
-            name = name,
+            itemId = id,
+            title = name,
             image = image,
             isSelected = false
         )

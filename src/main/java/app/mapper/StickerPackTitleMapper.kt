@@ -14,7 +14,7 @@ class StickerPackTitleMapper : Mapper<StickerPack, StickerItem.StickerPackTitleI
      */
     override fun map(item: StickerPack?) = item?.toTitleItem()
 
-    override fun map(list: MutableList<StickerPack>?): MutableList<StickerItem.StickerPackTitleItem?> {
+    override fun map(list: MutableList<out StickerPack>?): MutableList<StickerItem.StickerPackTitleItem?> {
         val result = mutableListOf<StickerItem.StickerPackTitleItem?>()
         // Null entries are dropped, and a null list gives an empty list.
         list?.mapNotNullTo(result) { it.toTitleItem() }
@@ -25,7 +25,7 @@ class StickerPackTitleMapper : Mapper<StickerPack, StickerItem.StickerPackTitleI
         this ?: return null
         // The pack name becomes the title; the id is kept so the title can be matched to its pack.
         return StickerItem.StickerPackTitleItem(
-            id = id,
+            itemId = id,
             title = name
         )
     }

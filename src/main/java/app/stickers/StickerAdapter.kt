@@ -1,7 +1,8 @@
 package app.stickers
 
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.adapter.DelegationAdapter
+import app.articles.DiffableListItem
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.articles.EmptyListDelegate
 import app.articles.FeedItemDiffCallback
 import app.articles.SimpleEmptyListDelegate
@@ -12,7 +13,7 @@ import app.articles.SimpleEmptyListDelegate
 class StickerAdapter(
     lifecycleCoroutineScope: LifecycleCoroutineScope,
     stickerItemDelegate: StickerImageDelegate = StickerImageDelegate(lifecycleCoroutineScope)
-) : DelegationAdapter(
+) : AsyncListDifferDelegationAdapter<DiffableListItem>(
     FeedItemDiffCallback(),
     stickerItemDelegate,
     StickerPackTitleDelegate(),

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterDelegate
+import adapter.AdapterDelegate
 import app.articles.DiffableListItem
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem.StickerImageItem
@@ -26,20 +26,20 @@ class StickerImageDelegate(private val lifecycleScope: LifecycleCoroutineScope):
     /**
      * The cast throws if the adapter holds an item that is not a DiffableListItem.
      */
-    override fun isForItem(item: Any, items: List<Any>?, position: Int): Boolean =
+    override fun isForItem(item: Any, items: MutableList<out Any>, position: Int): Boolean =
         isStickerImageItem(item as DiffableListItem, items, position)
 
     /**
      * Payloads are ignored; every bind reloads the full item.
      */
-    override fun bindItemView(item: Any, viewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any?>?) {
+    override fun bindItemView(item: Any, viewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         bindStickerImageItem(item as StickerImageItem, viewHolder as StickerImageViewHolder, payloads)
     }
 
     protected fun isStickerImageItem(item: DiffableListItem, items: List<Any>?, position: Int): Boolean =
         item is StickerImageItem
 
-    protected fun bindStickerImageItem(item: StickerImageItem, viewHolder: StickerImageViewHolder, payloads: MutableList<Any?>?) {
+    protected fun bindStickerImageItem(item: StickerImageItem, viewHolder: StickerImageViewHolder, payloads: MutableList<Any>) {
         viewHolder.bind(item)
     }
 

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.collectThrottledClicks
-import app.helpers.buildResizedUrl
+import app.datastore.collectThrottledClicks
+import app.helpers.ImageUtils.buildResizedUrl
 import com.bumptech.glide.Glide
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem.StickerImageItem

@@ -1,14 +1,14 @@
 package stickers.ui
 
 import android.content.Context
-import app.helpers.buildResizedUrl
+import app.helpers.ImageUtils.buildResizedUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.model.Image
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem
-import items.ListItem
+import app.articles.DiffableListItem as ListItem
 
 class StickerImageAdapter(private val context: Context) : ListPreloader.PreloadModelProvider<Image> {
 

@@ -5,13 +5,17 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
-import adapters.ItemsAdapter
-import app.helpers.buildResizedUrl
+import app.stickers.StickerAdapter
+import app.helpers.ImageUtils.buildResizedUrl
+import app.ui.toolbar.BaseViewModel
+import app.ui.toolbar.UiNews
+import com.dorriren.preggie.ui.base.mvi.UiState
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.dorriren.preggie.R
@@ -20,15 +24,15 @@ import com.dorriren.preggie.domain.models.chat.stickers.StickersNews
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
 import com.dorriren.preggie.util.layout.managers.GridLayoutManagerWithSmoothScroller
 import com.dorriren.preggie.widget.EndlessRecyclerView
-import extensions.flow
-import extensions.getSerializableCompat
-import items.EmptyStateItem
-import items.ListItem
-import items.LoadingItem
-import listeners.EndlessScrollListener
+import app.datastore.collectFlowWhenStarted as flow
+import app.datastore.getSerializableCompat
+import app.articles.EmptyListItem as EmptyStateItem
+import app.articles.DiffableListItem as ListItem
+import app.articles.UniqueItem as LoadingItem
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader as EndlessScrollListener
 
-class StickersFragment(override val layoutResId: Int = R.layout.fragment_stickers) :
-    BaseFragment<StickersState, StickersNews>(layoutResId) {
+class StickersFragment(private val layoutResId: Int = R.layout.fragment_stickers) :
+    BaseFragment(layoutResId) {
 
     companion object {
         fun newInstance(
@@ -47,12 +51,20 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
     override val isModal: Boolean
         get() = true
 
-    override val viewModel: StickersViewModel by viewModels()
+    private val viewModel: StickersViewModel by viewModels()
+
+    override fun getLayoutResId(): Int = layoutResId
+
+    override fun provideViewModel(): BaseViewModel = viewModel
+
+    override fun renderUiState(state: UiState) = renderState(state as StickersState)
+
+    override fun onNews(news: UiNews) = onNews(news as StickersNews)
     private val stickersViewModel: StickersViewModel
         get() = viewModel
 
     private var recyclerView: EndlessRecyclerView? = null
-    private var adapter: ItemsAdapter? = null
+    private var adapter: StickerAdapter? = null
     private var progressBar: ProgressBar? = null
     private var tabLayout: TabLayout? = null
     private var stickerAdapter: StickerImageAdapter? = null
@@ -96,7 +108,7 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
             val lastVisiblePosition =
                 (recyclerView.layoutManager as GridLayoutManagerWithSmoothScroller).findLastVisibleItemPosition()
 
-            stickersViewModel.onVisibleRangeChanged(firstVisiblePosition, lastVisiblePosition)
+            stickersViewModel.emitScroll(firstVisiblePosition, lastVisiblePosition)
         }
     }
 
@@ -104,19 +116,19 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
         super.onCreate(savedInstanceState)
         arguments?.let {
             it.getSerializableCompat("ARG_TARGET_SCREEN", TargetScreen::class.java)?.run {
-                stickersViewModel.setTargetScreen(this)
+                stickersViewModel.setSourceScreen(this)
             }
         }
         // A fresh start loads the data. After recreation, state is restored under customTag
         // instead of being loaded again.
         if (savedInstanceState == null) {
-            stickersViewModel.start()
+            stickersViewModel.loadStickers()
         } else {
-            stickersViewModel.restore(customTag)
+            stickersViewModel.restoreState(getCustomTag())
         }
     }
 
-    override fun onNews(news: StickersNews) {
+    fun onNews(news: StickersNews) {
         handleNews(news)
     }
 
@@ -139,14 +151,14 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
         tabLayout = view.findViewById(R.id.tabs)
         recyclerView = view.findViewById(R.id.recycler_view)
 
-        adapter = ItemsAdapter(viewLifecycleOwner.lifecycleScope).apply {
+        adapter = StickerAdapter(viewLifecycleOwner.lifecycleScope).apply {
             // Scroll state is held back until the adapter has items, so restoring onto an empty
             // list does not lose the position.
             setStateRestorationPolicy(StateRestorationPolicy.PREVENT_WHEN_EMPTY)
         }
 
-        viewLifecycleOwner.flow(adapter?.itemClicks()) { item ->
-            stickersViewModel.onStickerClick(item)
+        viewLifecycleOwner.flow(adapter?.stickerClicks) { item ->
+            item?.let { stickersViewModel.onStickerClicked(it) }
         }
 
         recyclerView?.apply {
@@ -177,12 +189,12 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
 
     private fun handleNews(news: StickersNews) {
         when (news) {
-            is StickersNews.Message -> showPositiveAlertView(news.content)
-            is StickersNews.ErrorMessage -> showAlertView(news.content)
+            is StickersNews.Message -> Toast.makeText(requireContext(), news.content, Toast.LENGTH_SHORT).show()
+            is StickersNews.ErrorMessage -> Toast.makeText(requireContext(), news.content, Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun renderState(state: StickersState) {
+    fun renderState(state: StickersState) {
         renderStickersState(state)
     }
 
@@ -191,13 +203,13 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
 
         content.apply {
             items?.let { stickerItems ->
-                isLoadingMore?.let { recyclerView?.setLoading(it) }
+                loading?.let { recyclerView?.setLoading(it) }
 
                 val allItems = mutableListOf<ListItem>().apply {
                     addAll(stickerItems)
                     // The loading footer is appended only while paging. It is left out when the
                     // full-screen progress bar already shows a load.
-                    if (isLoadingMore == true && isLoading != true) add(LoadingItem())
+                    if (loading == true && refreshing != true) add(LoadingItem())
                 }
 
                 // An empty list gets a single empty-state row, so the grid never shows blank.
@@ -220,17 +232,17 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
                             }
                             val sizeProvider = StickerSizeProvider(requireContext())
 
-                            val listener = EndlessScrollListener(this@StickersFragment, adapter, sizeProvider, 150)
+                            val listener = EndlessScrollListener(Glide.with(this@StickersFragment), adapter, sizeProvider, 150)
                             rv.addOnScrollListener(listener)
                         }
                     }
                 }
-                adapter?.submitList(allItems)
+                adapter?.items = allItems
             }
         }
 
         progressBar?.apply {
-            content.isLoading?.let { visibility = if (it) View.VISIBLE else View.GONE }
+            content.refreshing?.let { visibility = if (it) View.VISIBLE else View.GONE }
         }
         // Both listeners are detached while the tabs are rebuilt, so that addTab and selectTab do
         // not call back into selectTab on the view model for every state render. They are attached
@@ -253,7 +265,7 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
 
                 tab.customView = imageView
 
-                if (tabItem.isRecent) {
+                if (tabItem.isRecent()) {
                     imageView.setImageResource(R.drawable.ic_history)
                 } else {
                     // The image is requested at the tab's pixel size, so the server-side resize
@@ -269,14 +281,14 @@ class StickersFragment(override val layoutResId: Int = R.layout.fragment_sticker
                 // tabCount - 1 is the index of the tab just added, so the state's tabIndex selects
                 // its matching tab and sets the toolbar title. For example, with tabIndex 2 the
                 // third tab added gets selected.
-                if (state.tabIndex == tabCount - 1) {
+                if (state.selectedTab == tabCount - 1) {
                     this.selectTab(tab)
                     setToolbarTitle(tabItem.title)
                 }
             }
-            state.positionTitle?.let {
+            state.firstVisibleItemPosition?.let {
                 val positionTitle = it
-                val firstPositionSticker = state.positionFirstSticker
+                val firstPositionSticker = state.lastVisibleItemPosition
                 firstPositionSticker?.let {
                     recyclerView?.scrollToPosition(it)
                 }

@@ -13,7 +13,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.model.chat.Sticker
 import com.dorriren.preggie.data.model.room.entity.SavedMviState
-import com.dorriren.preggie.domain.base.UiListState
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
@@ -33,14 +32,14 @@ class StickersViewModel(
     savedStateHandle: SavedStateHandle,
     savingStateManager: SavedStateStore,
     private val analyticsInteractor: AnalyticsTracker,
-    private val stickerMapper: Mapper
+    private val stickerMapper: Mapper<StickerItem.StickerImageItem, Sticker>
 ) : BaseViewModel(
     authInteractor,
     resourceHelper,
     eventsHandler,
     savedStateHandle,
     savingStateManager,
-    StickersState(stickersListState = UiListState())
+    StickersState()
 ) {
 
     /**
@@ -57,8 +56,8 @@ class StickersViewModel(
         }
     }
 
-    override fun saveStateToBundle(saveState: Boolean): Bundle {
-        return super.saveStateToBundle(saveState).apply {
+    override fun createResultBundle(saveState: Boolean): Bundle {
+        return super.createResultBundle(saveState).apply {
             // RESULT_STICKER is added only when a sticker was selected and the mapper yields a
             // non-null Sticker; otherwise the bundle holds just the base state.
             savedStateHandle.get<StickerItem.StickerImageItem>(SAVED_SELECTED_STICKER)?.let { stickerItem ->
@@ -69,7 +68,7 @@ class StickersViewModel(
 
 
     fun loadStickers() {
-        sendAction(StickersAction.LoadStickersAction)
+        dispatchAction(StickersAction.LoadStickersAction)
     }
 
     fun emitScroll(dx: Int, dy: Int) {
@@ -84,11 +83,11 @@ class StickersViewModel(
         // A click does nothing until setSourceScreen has stored a screen, so no action, saved
         // selection, loading state or analytics event is produced before that.
         savedStateHandle.get<TargetScreen>(SAVED_SOURCE_SCREEN)?.let { screen ->
-            sendAction(StickersAction.ClickedStickerAction(stickerItem))
+            dispatchAction(StickersAction.ClickedStickerAction(stickerItem))
             // The selection is kept in savedStateHandle so saveStateToBundle can return it as
             // RESULT_STICKER after the screen is recreated.
             savedStateHandle[SAVED_SELECTED_STICKER] = stickerItem
-            setLoading(true)
+            emitFinish(true)
             val analyticsParamsMap = HashMap<String, Any>()
             analyticsParamsMap["stickerpack_id"] = stickerItem.stickerPackId
             analyticsParamsMap["sticker_id"] = stickerItem.id
@@ -103,19 +102,19 @@ class StickersViewModel(
     }
 
     fun restoreState(customTag: String) {
-        SavedStateFlow(savingStateManager.observeState(customTag))
+        SavedStateFlow(getSavingStateManager().observeMviState(customTag) as Flow<SavedMviState>)
             .catch {
                 loadStickers()
-                showError("restoring stickers state error: $it")
+                logState("restoring stickers state error: $it")
                 FirebaseCrashlytics.getInstance().recordException(it)
             }
-            .onEach { setState(it) }
+            .onEach { obtainState(it) }
             .launchIn(viewModelScope)
     }
 
     private inner class ScrollCollector : FlowCollector<Pair<Int, Int>> {
         override suspend fun emit(value: Pair<Int, Int>) {
-            sendAction(StickersAction.ScrolledStickersAction(value.first, value.second))
+            dispatchAction(StickersAction.ScrolledStickersAction(value.first, value.second))
         }
     }
 
@@ -152,10 +151,10 @@ class StickersViewModel(
         sendScreenNameToAnalytics()
     }
 
-    override fun getLogCallerName() = resources.getString(R.string.stickers_dialog_analytics_logger)
+    override val logCallerName: String get() = resourceHelper.getString(R.string.stickers_dialog_analytics_logger)
 
     fun selectTab(position: Int) {
-        sendAction(StickersAction.TabSelectedAction(position))
+        dispatchAction(StickersAction.TabSelectedAction(position))
     }
 
     override fun sendScreenNameToAnalytics() {

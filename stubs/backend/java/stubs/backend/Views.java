@@ -100,7 +100,7 @@ final class Views {
         if (last != null) {
             Map<String, Object> lm = new LinkedHashMap<>();
             lm.put("user", last.from);
-            lm.put("payload", last.payload);
+            lm.put("payload", last.payload == null ? "" : last.payload);
             lm.put("dateline", (long) last.dateline);
             m.put("last_message", lm);
         }
@@ -243,7 +243,7 @@ final class Views {
 
     // ---------- chats part: stickers ----------
 
-    /** StickerPack: id, name, image (its first sticker's), stickers[Sticker: id, title, stickerpack and the image fields]. */
+    /** StickerPack: id, name, image (its first sticker's), stickers[Sticker: the image fields typed sticker, id, title, stickerpack]. */
     static Map<String, Object> stickerPack(Store.StickerPack pack) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", pack.id);
@@ -252,6 +252,7 @@ final class Views {
         List<Map<String, Object>> stickers = new ArrayList<>();
         for (Store.Sticker sticker : pack.stickers) {
             Map<String, Object> s = image(sticker.image);
+            s.put("type", "sticker");
             s.put("id", sticker.id);
             s.put("title", sticker.title);
             s.put("stickerpack", pack.id);

@@ -1,7 +1,7 @@
 package app.stickers.middleware
 
 import app.core.mapper.ActionDispatcher
-import app.feed3.StickerRepository
+import repository.StickerRepository
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.ui.base.mvi.UiAction

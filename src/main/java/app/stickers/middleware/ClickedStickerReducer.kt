@@ -1,11 +1,11 @@
 package app.stickers.middleware
 
 import app.core.mapper.ReducerResult
-import app.core.mapper.StateReducer
+import mvi.UiReducer
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
 
-class ClickedStickerReducer() : StateReducer<StickersState, StickersEffect.ClickedStickerEffect> {
+class ClickedStickerReducer() : UiReducer<StickersState, StickersEffect.ClickedStickerEffect> {
 
     /**
      * Returns the state unchanged; the click only matters for its side effect in the repository.

@@ -2,7 +2,7 @@ package app.stickers.middleware
 
 import app.core.mapper.ActionDispatcher
 import app.core.mapper.Mapper
-import app.feed3.StickerRepository
+import repository.StickerRepository
 import com.dorriren.preggie.R
 import com.dorriren.preggie.data.RemoteRequestHelper
 import com.dorriren.preggie.data.model.Image

@@ -1,13 +1,13 @@
 package app.stickers.middleware
 
 import app.core.mapper.ReducerResult
-import app.core.mapper.StateReducer
+import mvi.UiReducer
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersNews
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
 
-class FetchStickersDoneReducer() : StateReducer<StickersState, StickersEffect.FetchStickersDoneEffect> {
+class FetchStickersDoneReducer() : UiReducer<StickersState, StickersEffect.FetchStickersDoneEffect> {
 
     override fun applyEffect(
         state: StickersState,
@@ -24,7 +24,7 @@ class FetchStickersDoneReducer() : StateReducer<StickersState, StickersEffect.Fe
         return ReducerResult(
             state = state.copy(
                 page = 0,
-                tabs = effect.stickerTabs.orEmpty(),
+                tabItems = effect.stickerTabs.orEmpty(),
                 content = state.content.copy(
                     loading = false,
                     refreshing = false,

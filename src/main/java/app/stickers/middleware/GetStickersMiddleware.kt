@@ -13,10 +13,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
-import mvi.UiEffect
+import app.ui.toolbar.UiEffect
 import repository.StickerRepository
 import app.core.mapper.Mapper
-import store.Middleware
+import app.core.mapper.ActionDispatcher
+import com.dorriren.preggie.ui.base.mvi.UiAction
 
 /**
  * Get all stickers packs and recent stickers, if any and map them to a GotStickersEffect.
@@ -24,16 +25,16 @@ import store.Middleware
 class GetStickersMiddleware(
     private val resourceHelper: DimensionUtils,
     private val stickersRepository: StickerRepository,
-    private val stickerToStickerImageItemMapper: Mapper<List<Sticker>, List<StickerItem.StickerImageItem>>,
+    private val stickerToStickerImageItemMapper: Mapper<Sticker, StickerItem.StickerImageItem?>,
     private val stickerPackToStickerPackTitleItemMapper: Mapper<StickerPack, StickerItem.StickerPackTitleItem?>,
-    private val stickerPackToStickerPackTabItemMapper: Mapper<List<StickerPack>, List<StickerPackTabItem>>,
-) : Middleware<StickersAction.GetStickersAction>() {
+    private val stickerPackToStickerPackTabItemMapper: Mapper<StickerPack, StickerPackTabItem?>,
+) : ActionDispatcher() {
 
     /**
      * Emits a new effect each time either the packs or the recent stickers flow emits, once both
      * have emitted at least once; mapping runs on Dispatchers.Default.
      */
-    override suspend fun process(action: StickersAction.GetStickersAction): Flow<UiEffect> {
+    override suspend fun handleAction(action: UiAction): Flow<UiEffect> {
         return combine(
             stickersRepository.getStickerPacks(),
             stickersRepository.getRecentStickers(),
@@ -46,15 +47,15 @@ class GetStickersMiddleware(
                 // packId of the recent title item below so tab lookups by id find it.
                 val item = StickerPackTabItem(
                     itemId = "RECENT_ID",
-                    imageUrl = Image(),
+                    image = Image(),
                     isSelected = true,
-                    itemName = resourceHelper.getString(R.string.label_recently_used_stickers)
+                    title = resourceHelper.getString(R.string.label_recently_used_stickers)
                 )
                 stickersTabsList.add(item)
             }
 
             // add other packs to tabs
-            val mappedTabs = stickerPackToStickerPackTabItemMapper.map(stickerPacks)
+            val mappedTabs = stickerPackToStickerPackTabItemMapper.map(stickerPacks).filterNotNull()
 
             // Pack tabs follow the optional recent tab, so tab index 0 is the recent tab only when
             // recent stickers exist.
@@ -68,15 +69,15 @@ class GetStickersMiddleware(
                 stickerItemsList.addAll(recentStickers) // add recent stickers
                 stickerItemsList.add(
                     StickerItem.StickerPackTitleItem(
-                        packId = "RECENT_ID",
-                        name = resourceHelper.getString(R.string.label_recently_used_stickers)
+                        itemId = "RECENT_ID",
+                        title = resourceHelper.getString(R.string.label_recently_used_stickers)
                     )
                 ) // add recent title item at the end
             }
 
             stickerPacks.forEach {
                 val stickersList =
-                    stickerToStickerImageItemMapper.map(it.stickers)
+                    stickerToStickerImageItemMapper.map(it.stickers).filterNotNull()
                 // A pack with no mapped stickers, or whose title maps to null, adds no items, yet
                 // it still has a tab from the tab mapper.
                 if (stickersList.isNotEmpty()) {

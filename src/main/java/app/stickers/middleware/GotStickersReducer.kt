@@ -3,14 +3,14 @@ package app.stickers.middleware
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
-import store.Reducer
-import store.ReducerResult
+import mvi.UiReducer
+import app.core.mapper.ReducerResult
 
 /**
  * Replaces tabs and items and resets selection to the first tab.
  */
-class GotStickersReducer : Reducer<StickersState, StickersEffect.GotStickersEffect> {
-    override fun reduce(
+class GotStickersReducer : UiReducer<StickersState, StickersEffect.GotStickersEffect> {
+    override fun applyEffect(
         state: StickersState,
         effect: StickersEffect.GotStickersEffect,
     ): ReducerResult {
@@ -24,8 +24,8 @@ class GotStickersReducer : Reducer<StickersState, StickersEffect.GotStickersEffe
         // An empty item list is stored as null and kept refreshing; isNextPageLoading mirrors
         // whether a fetch was requested.
         val contentReducer = state.content.copy(
-            isNextPageLoading = fetchStickersAction != null,
-            isRefreshing = effect.stickerItems.isEmpty(),
+            loading = fetchStickersAction != null,
+            refreshing = effect.stickerItems.isEmpty(),
             items = effect.stickerItems.ifEmpty { null },
         )
         val newState = state.copy(

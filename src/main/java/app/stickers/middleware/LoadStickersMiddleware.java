@@ -1,6 +1,6 @@
 package app.stickers.middleware;
 
-import app.mvi.BaseMiddleware;
+import app.core.mapper.ActionDispatcher;
 
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction;
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect;
@@ -9,9 +9,9 @@ import com.dorriren.preggie.ui.base.mvi.UiAction;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowKt;
 
-public final class LoadStickersMiddleware extends BaseMiddleware {
+public final class LoadStickersMiddleware extends ActionDispatcher {
     @Override
-    public Object handle(UiAction action, Continuation continuation) {
+    public Object handleAction(UiAction action, Continuation continuation) {
         // The cast assumes only LoadStickersAction is routed here; any other action throws
         // ClassCastException.
         return handleLoadStickers((StickersAction.LoadStickersAction) action, continuation);

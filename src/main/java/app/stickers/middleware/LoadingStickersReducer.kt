@@ -3,11 +3,11 @@ package app.stickers.middleware
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
-import store.Reducer
-import store.ReducerResult
+import mvi.UiReducer
+import app.core.mapper.ReducerResult
 
-class LoadingStickersReducer : Reducer<StickersState, StickersEffect.LoadingStickersEffect> {
-    override fun reduce(
+class LoadingStickersReducer : UiReducer<StickersState, StickersEffect.LoadingStickersEffect> {
+    override fun applyEffect(
         state: StickersState,
         effect: StickersEffect.LoadingStickersEffect,
     ): ReducerResult {
@@ -15,7 +15,7 @@ class LoadingStickersReducer : Reducer<StickersState, StickersEffect.LoadingStic
         // it.
         val newState = state.copy(
             content = state.content.copy(
-                isRefreshing = true,
+                refreshing = true,
             ),
         )
         return ReducerResult(newState, StickersAction.GetStickersAction)

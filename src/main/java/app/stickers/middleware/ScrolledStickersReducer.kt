@@ -3,14 +3,14 @@ package app.stickers.middleware
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
-import store.Reducer
-import store.ReducerResult
+import mvi.UiReducer
+import app.core.mapper.ReducerResult
 
 /**
  * Selects the tab that matches the current scroll position of the stickers list.
  */
-class ScrolledStickersReducer : Reducer<StickersState, StickersEffect.ScrolledStickersEffect> {
-    override fun reduce(
+class ScrolledStickersReducer : UiReducer<StickersState, StickersEffect.ScrolledStickersEffect> {
+    override fun applyEffect(
         state: StickersState,
         effect: StickersEffect.ScrolledStickersEffect,
     ): ReducerResult {

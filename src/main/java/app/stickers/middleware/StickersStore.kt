@@ -3,56 +3,60 @@ package app.stickers.middleware
 import com.dorriren.preggie.domain.models.chat.stickers.StickersAction
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
+import app.core.mapper.ActionDispatcher
+import app.core.mapper.MviHandler
+import app.core.mapper.ReducerResult
+import app.ui.toolbar.UiEffect
+import com.dorriren.preggie.ui.base.mvi.UiAction
+import com.dorriren.preggie.ui.base.mvi.UiState
 import kotlinx.coroutines.flow.Flow
-import mvi.UiEffect
-import store.Middleware
-import store.Reducer
-import store.ReducerResult
-import store.Store
+import kotlinx.coroutines.flow.emptyFlow
+import mvi.UiReducer
 
 /**
  * Store for all stickers related work
  */
 class StickersStore(
-    private val loadStickersMiddleware: Middleware<StickersAction.LoadStickersAction>,
-    private val getStickersMiddleware: Middleware<StickersAction.GetStickersAction>,
-    private val fetchStickersMiddleware: Middleware<StickersAction.FetchStickersAction>,
-    private val scrolledStickerMiddleware: Middleware<StickersAction.ScrolledStickersAction>,
-    private val clickedStickersMiddleware: Middleware<StickersAction.ClickedStickerAction>,
-    private val tabSelectedMiddleware: Middleware<StickersAction.TabSelectedAction>,
+    private val loadStickersMiddleware: ActionDispatcher,
+    private val getStickersMiddleware: ActionDispatcher,
+    private val fetchStickersMiddleware: ActionDispatcher,
+    private val scrolledStickerMiddleware: ActionDispatcher,
+    private val clickedStickersMiddleware: ActionDispatcher,
+    private val tabSelectedMiddleware: ActionDispatcher,
 
-    private val loadingStickersReducer: Reducer<StickersState, StickersEffect.LoadingStickersEffect>,
-    private val gotStickersReducer: Reducer<StickersState, StickersEffect.GotStickersEffect>,
-    private val fetchStickersDoneReducer: Reducer<StickersState, StickersEffect.FetchStickersDoneEffect>,
-    private val clickedStickerReducer: Reducer<StickersState, StickersEffect.ClickedStickerEffect>,
-    private val scrolledStickersReducer: Reducer<StickersState, StickersEffect.ScrolledStickersEffect>,
-    private val tabSelectedReducer: Reducer<StickersState, StickersEffect.TabSelectedEffect>,
-) : Store<StickersState, StickersAction, StickersEffect>() {
+    private val loadingStickersReducer: UiReducer<StickersState, StickersEffect.LoadingStickersEffect>,
+    private val gotStickersReducer: UiReducer<StickersState, StickersEffect.GotStickersEffect>,
+    private val fetchStickersDoneReducer: UiReducer<StickersState, StickersEffect.FetchStickersDoneEffect>,
+    private val clickedStickerReducer: UiReducer<StickersState, StickersEffect.ClickedStickerEffect>,
+    private val scrolledStickersReducer: UiReducer<StickersState, StickersEffect.ScrolledStickersEffect>,
+    private val tabSelectedReducer: UiReducer<StickersState, StickersEffect.TabSelectedEffect>,
+) : MviHandler() {
 
     /**
      * Each action type goes to exactly one middleware; the when is exhaustive over StickersAction,
      * so a new action must be routed here.
      */
-    override suspend fun dispatchAction(action: StickersAction): Flow<UiEffect> {
+    override suspend fun handle(action: UiAction): Flow<UiEffect> {
         return when (action) {
             is StickersAction.LoadStickersAction -> {
-                loadStickersMiddleware.execute(action)
+                loadStickersMiddleware.dispatch(action) as Flow<UiEffect>
             }
             is StickersAction.GetStickersAction -> {
-                getStickersMiddleware.execute(action)
+                getStickersMiddleware.dispatch(action) as Flow<UiEffect>
             }
             is StickersAction.FetchStickersAction -> {
-                fetchStickersMiddleware.execute(action)
+                fetchStickersMiddleware.dispatch(action) as Flow<UiEffect>
             }
             is StickersAction.ScrolledStickersAction -> {
-                scrolledStickerMiddleware.execute(action)
+                scrolledStickerMiddleware.dispatch(action) as Flow<UiEffect>
             }
             is StickersAction.ClickedStickerAction -> {
-                clickedStickersMiddleware.execute(action)
+                clickedStickersMiddleware.dispatch(action) as Flow<UiEffect>
             }
             is StickersAction.TabSelectedAction -> {
-                tabSelectedMiddleware.execute(action)
+                tabSelectedMiddleware.dispatch(action) as Flow<UiEffect>
             }
+            else -> emptyFlow()
         }
     }
 
@@ -60,25 +64,28 @@ class StickersStore(
      * Each effect type goes to exactly one reducer; reducers may return a follow-up action, such
      * as the fetch from GotStickersReducer or the get from LoadingStickersReducer.
      */
-    override fun applyEffect(state: StickersState, effect: StickersEffect): ReducerResult {
+    override fun reduce(state: UiState, effect: UiEffect): ReducerResult {
+        state as StickersState
         return when (effect) {
             is StickersEffect.LoadingStickersEffect ->
-                loadingStickersReducer.handle(state, effect)
+                loadingStickersReducer.reduce(state, effect)
 
             is StickersEffect.GotStickersEffect ->
-                gotStickersReducer.handle(state, effect)
+                gotStickersReducer.reduce(state, effect)
 
             is StickersEffect.FetchStickersDoneEffect ->
-                fetchStickersDoneReducer.handle(state, effect)
+                fetchStickersDoneReducer.reduce(state, effect)
 
             is StickersEffect.ClickedStickerEffect ->
-                clickedStickerReducer.handle(state, effect)
+                clickedStickerReducer.reduce(state, effect)
 
             is StickersEffect.ScrolledStickersEffect ->
-                scrolledStickersReducer.handle(state, effect)
+                scrolledStickersReducer.reduce(state, effect)
 
             is StickersEffect.TabSelectedEffect ->
-                tabSelectedReducer.handle(state, effect)
+                tabSelectedReducer.reduce(state, effect)
+
+            else -> ReducerResult(state)
         }
     }
 }

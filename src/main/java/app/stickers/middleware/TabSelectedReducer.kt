@@ -3,11 +3,11 @@ package app.stickers.middleware
 import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.chat.stickers.StickersEffect
 import com.dorriren.preggie.domain.models.chat.stickers.StickersState
-import store.Reducer
-import store.ReducerResult
+import mvi.UiReducer
+import app.core.mapper.ReducerResult
 
-class TabSelectedReducer : Reducer<StickersState, StickersEffect.TabSelectedEffect> {
-    override fun reduce(
+class TabSelectedReducer : UiReducer<StickersState, StickersEffect.TabSelectedEffect> {
+    override fun applyEffect(
         state: StickersState,
         effect: StickersEffect.TabSelectedEffect,
     ): ReducerResult {

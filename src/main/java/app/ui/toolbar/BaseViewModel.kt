@@ -16,6 +16,7 @@ import com.dorriren.preggie.ui.base.mvi.UiState
 import com.dorriren.preggie.util.DimensionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -120,6 +121,8 @@ abstract class BaseViewModel constructor(
 
     fun dispatchAction(action: UiAction) {
         viewModelScope.launch {
+            // The handler subscribes on another dispatcher; an action sent before that would be lost.
+            actionLog.subscriptionCount.first { it > 0 }
             actionLog.emit(action)
         }
     }

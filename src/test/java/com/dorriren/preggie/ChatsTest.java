@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -85,11 +86,8 @@ public class ChatsTest {
         Store.Topic chat = backend.store().createTopic(bob.id, null, null, List.of(anna.id));
         backend.store().postMessage(chat.id, bob.id, "are you there?", null, null);
         MainActivity main = openChats();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        await(() -> texts(list).contains("are you there?"));
-        list.getChildAt(texts(list).indexOf("Bob") < texts(list).indexOf("Moms club") ? 0 : 1).performClick();
-        await(() -> main.findViewById(R.id.chat_message_list) != null
-                && texts(main.findViewById(R.id.chat_message_list)).contains("are you there?"));
+        openChat(main, "Bob");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("are you there?"));
 
         backend.store().postMessage(chat.id, bob.id, "live from bob", null, null);
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("live from bob"));
@@ -101,6 +99,35 @@ public class ChatsTest {
         assertEquals(anna.id, chat.last().from);
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi bob"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void stickerChosenInThePickerIsSentToTheChat() throws Exception {
+        Store.StickerPack pack = backend.store().createStickerPack("Moms", "Hug", "Smile");
+        Store.Topic chat = backend.store().createTopic(carol.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, carol.id, "send me a sticker", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Carol");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("send me a sticker"));
+
+        main.findViewById(R.id.chat_sticker_button).performClick();
+        await(() -> main.findViewById(R.id.sticker_image) != null && main.findViewById(R.id.sticker_image).isShown());
+        main.findViewById(R.id.sticker_image).performClick();
+        await(() -> chat.last().meta != null && chat.last().meta.get("data") != null);
+        Map<?, ?> sticker = (Map<?, ?>) ((List<?>) chat.last().meta.get("data")).get(0);
+        assertEquals(anna.id, chat.last().from);
+        assertEquals(pack.id, sticker.get("sticker_pack_id"));
+        assertTrue(pack.stickers.stream().anyMatch(s -> s.id.equals(sticker.get("sticker_id"))));
+    }
+
+    /** Opens the chat whose row in the chat list shows the title. */
+    private static void openChat(MainActivity main, String title) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains(title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performClick();
+        }
+        await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
     }
 
     /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */

@@ -14,7 +14,7 @@ class StickerCacheCollector(
         // Each emitted list fully replaces the cache, so a later emission discards packs from an
         // earlier one.
         stickerPackEntities.collect { entities ->
-            repository.stickerDao.clearAll()
+            repository.stickerDao.clear()
             // Clearing before inserting means a failed insert leaves the cache empty rather than
             // stale.
             repository.stickerDao.insertAll(entities)

@@ -15,9 +15,9 @@ internal class StickerPackMapper(
         collector.emit(packs.mapIndexed { index, stickerPack ->
             StickerPackEntity(
                     id = stickerPack.id,
-                    loadingPosition = index,
-                    timeStamp = timeStamp,
-                    name = stickerPack.name,
+                    order = index,
+                    cacheDatetime = timeStamp,
+                    title = stickerPack.name,
                     stickers = stickerPack.stickers,
                     image = stickerPack.image
             )

@@ -4,7 +4,8 @@ import com.dorriren.preggie.data.model.room.entity.RecentStickerEntity
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem
 import com.dorriren.preggie.domain.models.chat.stickers.StickerItem.StickerImageItem
-import com.dorriren.preggie.domain.models.chat.stickers.StickerItem.StickerPack
+import com.dorriren.preggie.data.model.chat.StickerPack
+import com.dorriren.preggie.data.model.room.entity.StickerPackEntity
 import app.radar.dao.RecentStickerDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,10 +24,10 @@ import java.util.concurrent.TimeUnit
 
 class StickerRepositoryImpl(
     private val apiInterface: ApiInterfaceK,
-    private val dao: RecentStickerDao,
-    private val recentStickerEntityToStickerImageMapper: Mapper<List<RecentStickerEntity?>?, List<StickerItem.StickerImageItem?>?>,
-    private val stickerImageToEntityMapper: Mapper<StickerItem.StickerImageItem?, RecentStickerEntity?>,
-    private val stickerPackEntityToStickerPackMapper: Mapper<List<RecentStickerEntity?>?, List<StickerItem.StickerPack?>?>,
+    internal val stickerDao: RecentStickerDao,
+    private val recentStickerEntityToStickerImageMapper: Mapper<RecentStickerEntity, StickerItem.StickerImageItem>,
+    private val stickerImageToEntityMapper: Mapper<StickerItem.StickerImageItem, RecentStickerEntity?>,
+    private val stickerPackEntityToStickerPackMapper: Mapper<StickerPackEntity, StickerPack>,
     private val requestHelper: RemoteRequestHelper
 ) : StickerRepository {
     /**
@@ -55,8 +56,8 @@ class StickerRepositoryImpl(
      * Mapping to entities happens on Default and the cache write on IO; a failure is passed to
      * StickerCacheFailureHandler, not thrown to the collector.
      */
-    override fun saveStickerPacks(stickerPacks: List<StickerPack>): Flow<Unit> {
-        val mapToEntityFlow: Flow<List<RecentStickerEntity>> = flow(StickerPackMapper(stickerPacks))
+    override fun saveStickerPacks(stickerPacks: List<StickerPack>): Flow<Boolean> {
+        val mapToEntityFlow: Flow<List<StickerPackEntity>> = flow(StickerPackMapper(stickerPacks))
             .flowOn(Dispatchers.Default)
 
         return flow(StickerCacheCollector(mapToEntityFlow, this))
@@ -64,9 +65,9 @@ class StickerRepositoryImpl(
             .catch(StickerCacheFailureHandler())
     }
 
-    override fun getRecentStickers(): Flow<List<StickerPack?>?> =
+    override fun getStickerPacks(): Flow<List<StickerPack>> =
         flow {
-            emit(dao.getAll())
+            emit(stickerDao.getAll())
         }
             .flowOn(Dispatchers.IO)
             .map {
@@ -81,7 +82,7 @@ class StickerRepositoryImpl(
     override fun updateStickersCache() {
         flow {
             val lastUpdate: Long = try {
-                dao.count()
+                stickerDao.count()
             } catch (e: Throwable) {
                 0L
             }
@@ -101,10 +102,10 @@ class StickerRepositoryImpl(
             )
     }
 
-    override fun getTopRecentStickers(): Flow<List<StickerImageItem?>?> =
+    override fun getRecentStickers(): Flow<List<StickerImageItem>> =
         flow {
             // At most nine recent stickers are read, in whatever order getRecent returns them.
-            emit(dao.getRecent(9))
+            emit(stickerDao.getRecent(9))
         }
             .flowOn(Dispatchers.IO)
             .map {
@@ -112,7 +113,7 @@ class StickerRepositoryImpl(
             }
             .flowOn(Dispatchers.Default)
 
-    override fun saveRecentSticker(stickerImageItem: StickerImageItem): Flow<Boolean> {
+    override fun observeStickerClick(stickerImageItem: StickerImageItem): Flow<Boolean> {
         // filterNotNull wraps the mapped-entity flow; insertion below only runs for values it passes
         // on.
         val mappedEntityFlow = (
@@ -124,7 +125,7 @@ class StickerRepositoryImpl(
 
         return flow {
             mappedEntityFlow.collect { entity ->
-                dao.insert(entity)
+                stickerDao.insert(entity)
                 // Emits true once per inserted entity; a failed insert goes to
                 // StickerCacheErrorHandler instead.
                 emit(true)

@@ -4,6 +4,29 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.dorriren.preggie.data.ChatRepository;
+import com.dorriren.preggie.data.StickerRepositoryImpl;
+
+import app.mapper.RecentStickerMapper;
+import app.mapper.RecentStickerMapper2;
+import app.mapper.StickerImageMapper;
+import app.mapper.StickerItemMapper;
+import app.mapper.StickerPackMapper;
+import app.mapper.StickerPackTabMapper;
+import app.mapper.StickerPackTitleMapper;
+import app.stickers.middleware.ClickedStickerActionHandler;
+import app.stickers.middleware.ClickedStickerReducer;
+import app.stickers.middleware.FetchStickersActionHandler;
+import app.stickers.middleware.FetchStickersDoneReducer;
+import app.stickers.middleware.GetStickersMiddleware;
+import app.stickers.middleware.GotStickersReducer;
+import app.stickers.middleware.LoadStickersMiddleware;
+import app.stickers.middleware.LoadingStickersReducer;
+import app.stickers.middleware.ScrolledStickersMiddleware;
+import app.stickers.middleware.ScrolledStickersReducer;
+import app.stickers.middleware.StickersStore;
+import app.stickers.middleware.TabSelectedReducer;
+import app.stickers.middleware.TabSelectedStickersMiddleware;
+import stickers.ui.StickersViewModel;
 
 import java.util.Map;
 
@@ -14,6 +37,7 @@ public final class ChatsModule {
 
     private final AppModule app;
     private ChatRepository messenger;
+    private StickerRepositoryImpl stickers;
 
     ChatsModule(AppModule app) {
         this.app = app;
@@ -28,7 +52,32 @@ public final class ChatsModule {
         return messenger;
     }
 
+    /** The sticker packs of the backend and the stickers sent last, kept on the device. */
+    public synchronized StickerRepositoryImpl stickers() {
+        if (stickers == null) {
+            stickers = new StickerRepositoryImpl(app.apiProvider().getApiInterfaceK(), app.database().settingsDao(),
+                    new RecentStickerMapper(), new RecentStickerMapper2(), new StickerPackMapper(), app.remoteRequestHelper());
+        }
+        return stickers;
+    }
+
     /** Puts this part's view models into the view-model graph's map. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void viewModels(Map<Class<?>, Provider<ViewModel>> map, SavedStateHandle handle) {
+        map.put(StickersViewModel.class, () -> {
+            StickerRepositoryImpl repository = stickers();
+            StickersStore store = new StickersStore(new LoadStickersMiddleware(),
+                    new GetStickersMiddleware(app.dimensionUtils(), repository, new StickerImageMapper(),
+                            new StickerPackTitleMapper(), new StickerPackTabMapper()),
+                    new FetchStickersActionHandler(repository, app.apiProvider().getApiInterfaceK(), app.responseMapper(),
+                            app.remoteRequestHelper(), app.dimensionUtils(), (app.core.mapper.Mapper) new StickerImageMapper(),
+                            (app.core.mapper.Mapper) new StickerPackTitleMapper(), (app.core.mapper.Mapper) new StickerPackTabMapper()),
+                    new ScrolledStickersMiddleware(), new ClickedStickerActionHandler(repository),
+                    new TabSelectedStickersMiddleware(), new LoadingStickersReducer(), new GotStickersReducer(),
+                    new FetchStickersDoneReducer(), new ClickedStickerReducer(), new ScrolledStickersReducer(),
+                    new TabSelectedReducer());
+            return new StickersViewModel(app.userRepository(), app.dimensionUtils(), store, handle, app.savedStateStore(),
+                    app.analyticsTracker(), new StickerItemMapper());
+        });
     }
 }

@@ -52,6 +52,5 @@ sealed class StickerItem(
     /**
      * Built from the data class hashCode, so any field change marks the item as changed.
      */
-    override val itemHash: Int
-        get() = hashCode()
+    override fun getItemHash(): Int = hashCode()
 }
