@@ -5,23 +5,23 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * Chat list state with a connect call and a readiness check.
+ * Editing a group chat: its title and its cover, which is uploaded first.
  */
 public interface ChatRepository2 {
-    boolean isReady();
+    boolean isAvatarUploadFinished();
 
-    Observable observeChats();
+    Observable observeAvatarUpload();
 
-    boolean isConnected();
+    boolean isAvatarUploading();
 
-    void connect();
+    void resetAvatarUpload();
 
     /**
-     * Needs both the custom id and the real chat id.
+     * Saves the title together with the cover uploaded last, if any.
      */
-    Completable markRead(String customId, String realChatId);
+    Completable updateChatTitle(String chatId, String title);
 
-    Observable observeChat(String chatId);
+    Observable uploadAvatar(String path);
 
-    Single loadChatStatus(String chatId);
+    Single getChatInfoForEdit(String chatId);
 }

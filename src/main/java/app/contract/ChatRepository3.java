@@ -7,19 +7,19 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * Group chat calls: info, members, invites and creation.
+ * Group chat calls: members, recommended users, search and adding the picked users.
  */
 public interface ChatRepository3 {
-    Single loadChatInfo(String chatId);
+    Single countMembers(String chatId);
 
-    Observable loadMembers(String customId, int offset);
+    Observable relationUsers(String chatId, int perPage);
 
-    Observable removeMember(String customId, String userId);
+    Observable searchUsersPage(String query, String scrollId);
 
-    Observable sendInvite(String customId, String userId);
+    Observable userSource(String groupCursor, String userCursor);
 
     /**
-     * Creates a group from member ids and initial messages for the given user.
+     * Adds the picked users (with their ids) to the chat.
      */
-    Completable createGroupChat(List ids, List messages, String userId);
+    Completable createChat(List users, List ids, String chatId);
 }

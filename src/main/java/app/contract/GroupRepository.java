@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 
 /**
- * Group calls: join with visibility, and observe one group by id.
+ * A group chat's invite settings: whether it may be shared, observed by chat id.
  */
 public interface GroupRepository {
-    Completable joinGroup(String groupId, boolean isPublic);
+    Completable updateInviteAllowShare(String chatId, boolean allowShare);
 
-    Flowable observeGroup(String groupId);
+    Flowable getInviteInfo(String chatId);
 }

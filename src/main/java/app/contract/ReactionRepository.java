@@ -4,17 +4,16 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * Reactions are keyed by object id and an int type.
+ * The members of a chat, keyed by chat id and a membership type.
  */
 public interface ReactionRepository {
-    Single loadReactions(String objectId, int type, boolean showFull, int limit);
+    Single getMembers(String chatId, int type, boolean loadAll, int count);
 
-    Completable updateReaction(String objectId, int type, String commentText, boolean displayAnonymously);
-    Completable removeReaction(String targetId, int type, String comment, boolean byFriendsOnly);
-    /**
-     * The second int here is named offset, unlike the type argument in the other calls.
-     */
-    Completable addReaction(String postId, int offset, String userId, boolean fromApp);
+    Completable banUser(String chatId, int type, String userId, boolean banned);
 
-    Single loadReactionCount(String postType);
+    Completable removeUser(String chatId, int type, String userId, boolean flag);
+
+    Completable toggleAdmin(String chatId, int type, String userId, boolean admin);
+
+    Single getMembersInfo(String chatId);
 }

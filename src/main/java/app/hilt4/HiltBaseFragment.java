@@ -126,8 +126,8 @@ abstract class HiltBaseFragment extends ModalFragment implements GeneratedCompon
   protected void inject() {
     if (!injected) {
       injected = true;
-      TmpUserGroupComponent component = ((TmpUserGroupComponent) generatedComponent());
-      component.inject((TmpUserGroupFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      NewGroupComponent component = ((NewGroupComponent) generatedComponent());
+      component.inject((NewGroupFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

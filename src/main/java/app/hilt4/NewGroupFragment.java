@@ -14,8 +14,9 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 import com.dorriren.preggie.ui.base.ScreenMarker2;
 import com.dorriren.preggie.util.adapter.chat.newgroup.ChatNewGroupHeader;
 
+import ui.userlist.adapter.ClickableUserListAdapter;
+
 import chatheader.NewGroupHeaderAdapter;
-import chatmembers.MembersAdapter;
 import textinput.TextChangeListener;
 import textinput.TextChangeListener2;
 
@@ -26,7 +27,7 @@ public class NewGroupFragment extends HiltBaseFragment implements NewGroupView, 
     public NewGroupPresenter presenter;
     private RecyclerView recyclerView;
     private NewGroupHeaderAdapter headerAdapter;
-    private MembersAdapter membersAdapter;
+    private ClickableUserListAdapter membersAdapter;
     private TextView createButton;
     private final Set requestCodes = SetFactory.setOf("REQUEST_CODE_MENU_BOTTOM");
 
@@ -129,7 +130,7 @@ public class NewGroupFragment extends HiltBaseFragment implements NewGroupView, 
         presenter.bindAvatarEdits(headerAdapter.editAvatarClicks);
         headerAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         String userId = presenter.getCurrentUserId();
-        membersAdapter = new MembersAdapter(userId, null);
+        membersAdapter = new ClickableUserListAdapter(userId, null, true);
         membersAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         RecyclerView recyclerView = this.recyclerView;
         RecyclerView.Adapter[] adapters = {headerAdapter, membersAdapter};

@@ -14,11 +14,12 @@ import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.adapter.chat.newgroup.ChatNewGroupHeader;
 
-import chatheader.HeaderPayload;
-import scheduling.RxSchedulers;
+import payloads.HeaderPayload;
+import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import menu.MenuFragment;
 
@@ -143,7 +144,7 @@ public class NewGroupPresenterImpl extends BasePresenter implements NewGroupPres
         header.imageUri = oldAvatarUrl;
         oldAvatarUrl = null;
         refreshHeader();
-        ToastUtils.showToast(2131952131);
+        navigator.showToast(2131952131);
     }
 
     @Override
@@ -256,7 +257,7 @@ public class NewGroupPresenterImpl extends BasePresenter implements NewGroupPres
             header = (ChatNewGroupHeader) savedState.getSerializable("saved_header");
             avatarDeleted = savedState.getBoolean("saved_avatar_deleted");
             oldAvatarUrl = savedState.getString("saved_old_avatar");
-            if (TextUtils.isEmpty(oldAvatarUrl) && repository.hasCachedData()) {
+            if (TextUtils.isEmpty(oldAvatarUrl) && repository.isCached()) {
                 ((NewGroupView) getAttachedView()).showHeader(header);
             } else {
                 uploadAvatar();

@@ -6,6 +6,6 @@ import java.util.Set;
 
 public abstract class SetFactory {
     public static Set setOf(Object item) {
-        return ImmutableSets.of(item);
+        return ImmutableSets.of(new Object[]{item});
     }
 }

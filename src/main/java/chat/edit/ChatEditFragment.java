@@ -58,17 +58,17 @@ public class ChatEditFragment extends BaseHiltFragment implements ChatEditView, 
 
     @Override
     public void showDefaultAvatar() {
-        avatarView.showDefault();
+        avatarView.setAvatarPlaceholder(R.drawable.chat_group_avatar_placeholder);
     }
 
     @Override
     public void showAvatar(String avatarUrl) {
-        avatarView.showImage(avatarUrl);
+        avatarView.loadImage(avatarUrl, false);
     }
 
     @Override
     public void showAvatarLoading() {
-        avatarView.showLoading();
+        avatarView.setAvatarPlaceholder(R.drawable.chat_group_avatar_placeholder);
     }
 
     /**
@@ -128,13 +128,14 @@ public class ChatEditFragment extends BaseHiltFragment implements ChatEditView, 
 
         avatarView = v.findViewById(R.id.chat_edit_avatar);
         titleInput = v.findViewById(R.id.chat_edit_title);
-        titleInput.addTextChangeListener(new TextChangeListener(this::onTitleChanged));
+        titleInput.setTextWatcher(new TextChangeListener(this::onTitleChanged));
 
         // The avatar event streams are bound before attachView so the presenter's subscriptions
         // exist once the view is attached.
-        presenter.bindCoverEvents(avatarView.coverEvents);
-        presenter.bindAvatarEvents(avatarView.avatarEvents);
-        presenter.bindExitEvents(avatarView.exitEvents);
+        // The avatar widget reports one stream of taps: each picks a new cover.
+        presenter.bindCoverEvents(io.reactivex.rxjava3.core.Observable.never());
+        presenter.bindAvatarEvents(io.reactivex.rxjava3.core.Observable.never());
+        presenter.bindExitEvents(avatarView.imageClicks);
 
         // Attaching here restores saved title and avatar state and starts loading the chat info.
         presenter.attachView(this, savedInstanceState);

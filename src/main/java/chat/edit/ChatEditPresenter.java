@@ -12,13 +12,13 @@ import com.dorriren.preggie.data.remote.answer.UploadedFileAnswer;
 import com.dorriren.preggie.domain.models.chat.ChatInfoForEdit;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import app.helpers.ImageUtils;
 import app.helpers.RxHelper;
 
 import reactive.RxSchedulers;
-import media.UriUtils;
 import io.reactivex.rxjava3.core.Observable;
 
 public class ChatEditPresenter extends BasePresenter implements ChatEditPresenterContract {
@@ -60,22 +60,22 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
     @Override
     public void bindCoverEvents(Observable<Object> restrict) {
         addRequest(restrict
-                .compose(RxHelper.transformer())
-                .subscribe(this::onCoverEvent, Throwable::printStackTrace));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(this::onCoverEvent, error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void bindAvatarEvents(Observable<Object> restrict) {
         addRequest(restrict
-                .compose(RxHelper.transformer())
-                .subscribe(this::onAvatarEvent, Throwable::printStackTrace));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(this::onAvatarEvent, error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void bindExitEvents(Observable<Object> restrict) {
         addRequest(restrict
-                .compose(RxHelper.transformer())
-                .subscribe(this::onExitEvent, Throwable::printStackTrace));
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(this::onExitEvent, error -> ((Throwable) error).printStackTrace()));
     }
 
     private void onAvatarEvent(Object o) {
@@ -91,14 +91,14 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
     }
 
     /**
-     * Shows the loader immediately, then opens a crop screen whose result comes back under the
-     * crop request code.
+     * Shows the loader immediately and uploads the picked image (the crop screen is not in the
+     * build; a crop result still comes back under the crop request code).
      */
     @Override
     public void onSinglePathPicked(String filePath) {
         if (getAttachedView() != null)
             ((ChatEditView) getAttachedView()).showAvatarLoading();
-        showFragment(UriUtils.createFragment(filePath), "REQUEST_CODE_AVATAR_CROP");
+        uploadAvatar(filePath);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
 
     @Override
     public void attachView(ChatEditView view, Bundle savedInstance) {
-        super.bindView(view, savedInstance);
+        super.attachView(view, savedInstance);
 
         // After recreation, the saved state is restored. If no previous avatar was pending and the
         // upload already finished, the view is redrawn; otherwise the code resumes watching the
@@ -175,7 +175,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
 
         addRequest(repository.getChatInfoForEdit(chatId)
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(this::onChatInfoLoaded, ChatEditPresenter::ignoreError));
+                .subscribe(info -> onChatInfoLoaded((ChatInfoForEdit) info), error -> ignoreError((Throwable) error)));
 
         // A restored edited title takes precedence over the title loaded from the server.
         if (editedTitle != null)
@@ -206,7 +206,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
         ((ChatEditView) getAttachedView()).showAvatarLoading();
         repository
                 .observeAvatarUpload()
-                .subscribe(this::onAvatarUpdated, this::onLoadError);
+                .subscribe(url -> onAvatarUpdated((String) url), error -> onLoadError((Throwable) error));
     }
 
     private void onLoadError(Throwable e) {
@@ -217,7 +217,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
         avatarUrl = oldAvatarUrl;
         oldAvatarUrl = null;
         updateAvatarView(true);
-        ToastUtils.show(2131952131);
+        navigator.showToast(2131952131);
     }
 
     private void onAvatarUpdated(String s) {
@@ -238,7 +238,7 @@ public class ChatEditPresenter extends BasePresenter implements ChatEditPresente
             repository.resetAvatarUpload();
         repository
                 .uploadAvatar(imagePath)
-                .subscribe(this::onAvatarUploaded, this::onLoadError);
+                .subscribe(answer -> onAvatarUploaded((UploadedFileAnswer) answer), error -> onLoadError((Throwable) error));
     }
 
     private void onAvatarUploaded(UploadedFileAnswer uploadedFileAnswer) {

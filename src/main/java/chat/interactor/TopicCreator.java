@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single;
 import app.contract.ImageRepository;
 import app.contract.PostRepository;
 import app.data.converter.EntityMapper;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.ChatTopicDao;
 import app.radar.dao.UserShortDao;
 
@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class TopicCreator implements PostRepository {
     private final ImageRepository chatRepository;
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
     private final ChatTopicDao topicDao;
     private final UserShortDao cacheStore;
 
-    public TopicCreator(ImageRepository imageRepository, TopicApi topicApi, ChatTopicDao topicDao, UserShortDao cacheStore) {
+    public TopicCreator(ImageRepository imageRepository, ChatDataSource topicApi, ChatTopicDao topicDao, UserShortDao cacheStore) {
         this.chatRepository = imageRepository;
         this.topicApi = topicApi;
         this.topicDao = topicDao;
@@ -77,27 +77,27 @@ public class TopicCreator implements PostRepository {
 
     @Override
     public Observable getAlsaVio() {
-        return chatRepository.observeImageUrl();
+        return chatRepository.getUploadedFileName();
     }
 
     @Override
-    public boolean hasImage() {
-        return chatRepository.hasImage();
+    public boolean isCached() {
+        return chatRepository.hasUploadedFile();
     }
 
     @Override
     public void clearCache() {
-        chatRepository.clearImage();
+        chatRepository.reset();
     }
 
     @Override
     public boolean hasMore() {
-        return chatRepository.isImageLoading();
+        return chatRepository.isUploading();
     }
 
     @Override
     public Single searchPosts(String name, List userIds) {
-        return chatRepository.observeImageUrl()
+        return chatRepository.getUploadedFileName()
                 .flatMap(logoUrl -> createRemoteTopic(name, userIds, (String) logoUrl))
                 .firstOrError()
                 .flatMap(topic -> createTopic((AnswerCreateTopic) topic));
@@ -105,6 +105,6 @@ public class TopicCreator implements PostRepository {
 
     @Override
     public Observable loadPostPage(String feedTitle) {
-        return chatRepository.uploadImage(feedTitle);
+        return chatRepository.uploadFile(feedTitle);
     }
 }

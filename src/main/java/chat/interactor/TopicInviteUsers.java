@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import app.contract.ChatRepository3;
 import app.data.converter.EntityMapper;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.ChatTopicDao;
 import app.radar.dao.UserShortDao;
 
@@ -24,11 +24,11 @@ import java.util.List;
  * Invites users to a topic and caches only those the server confirms.
  */
 public class TopicInviteUsers implements ChatRepository3 {
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
     private final ChatTopicDao topicDao;
     private final UserShortDao userMapper;
 
-    public TopicInviteUsers(TopicApi topicApi, ChatTopicDao topicDao, UserShortDao userMapper) {
+    public TopicInviteUsers(ChatDataSource topicApi, ChatTopicDao topicDao, UserShortDao userMapper) {
         this.topicApi = topicApi;
         this.topicDao = topicDao;
         this.userMapper = userMapper;
@@ -65,29 +65,29 @@ public class TopicInviteUsers implements ChatRepository3 {
     }
 
     @Override
-    public Completable inviteUsers(List candidates, List userIds, final String topicId) {
-        return topicApi.inviteUsersToTopic(topicId, userIds)
+    public Completable createChat(List candidates, List userIds, final String topicId) {
+        return topicApi.inviteUsers(topicId, userIds)
                 .flatMapCompletable(inviteResponse -> filterInvitedUsers(candidates, topicId, (AnswerChatInviteUsers) inviteResponse));
     }
 
     @Override
-    public Single loadTopic(String topicId) {
+    public Single countMembers(String topicId) {
         return topicDao.observeTopicSpam(topicId).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Observable searchUsers(String searchQuery, String topicId) {
+    public Observable searchUsersPage(String searchQuery, String topicId) {
         // Both searches request at most 50 results.
-        return topicApi.searchUsersForTopic(searchQuery, topicId, 50);
+        return topicApi.searchRecommendedUsers(searchQuery, topicId, 50);
     }
 
     @Override
-    public Observable searchFriends(String searchQuery, String topicId) {
-        return topicApi.searchFriendsForTopic(searchQuery, topicId, 50);
+    public Observable userSource(String searchQuery, String topicId) {
+        return topicApi.fetchRecommendedUsers(searchQuery, topicId, 50);
     }
 
     @Override
-    public Observable loadTopicUsers(final String topicId, int page) {
+    public Observable relationUsers(final String topicId, int page) {
         // Pages topic users with type 16 and offset 0; page selects the page.
         return topicApi.getUsersFromTopic(topicId, 16, 0, page);
     }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import app.contract.ChatRepository2;
 import app.contract.ImageRepository;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.ChatTopicDao;
 
 import android.text.TextUtils;
@@ -23,10 +23,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class TopicNameUpdater implements ChatRepository2 {
     private final ChatTopicDao topicDao;
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
     private final ImageRepository chatRepository;
 
-    public TopicNameUpdater(ChatTopicDao topicDao, TopicApi topicApi, ImageRepository chatRepository) {
+    public TopicNameUpdater(ChatTopicDao topicDao, ChatDataSource topicApi, ImageRepository chatRepository) {
         this.topicDao = topicDao;
         this.topicApi = topicApi;
         this.chatRepository = chatRepository;
@@ -36,7 +36,7 @@ public class TopicNameUpdater implements ChatRepository2 {
      * An empty logo string is sent as null so the server gets no logo instead of an empty one.
      */
     private ObservableSource updateTopicTitle(String topicTitle, String topicId, String logoUrl) {
-        return topicApi.updateTopic(topicTitle, topicId, TextUtils.isEmpty(logoUrl) ? null : logoUrl);
+        return topicApi.editTopicInfo(topicId, topicTitle, TextUtils.isEmpty(logoUrl) ? null : logoUrl);
     }
 
     private CompletableSource saveTopicTitle(AnswerUpdateTopic updateTopicAnswer) {
@@ -45,23 +45,23 @@ public class TopicNameUpdater implements ChatRepository2 {
     }
 
     @Override
-    public Observable getChats() {
-        return chatRepository.observeImageUrl();
+    public Observable observeAvatarUpload() {
+        return chatRepository.getUploadedFileName();
     }
 
     @Override
-    public boolean hasImage() {
-        return chatRepository.hasImage();
+    public boolean isAvatarUploadFinished() {
+        return chatRepository.hasUploadedFile();
     }
 
     @Override
-    public void refresh() {
-        chatRepository.clearImage();
+    public void resetAvatarUpload() {
+        chatRepository.reset();
     }
 
     @Override
-    public boolean hasMore() {
-        return chatRepository.isImageLoading();
+    public boolean isAvatarUploading() {
+        return chatRepository.isUploading();
     }
 
     /**
@@ -69,20 +69,20 @@ public class TopicNameUpdater implements ChatRepository2 {
      * local row is updated from the server answer, not from inputs.
      */
     @Override
-    public Completable renameTopic(final String logoUrl, final String topicId) {
-        return chatRepository.observeImageUrl()
-                .flatMap(topicTitle -> updateTopicTitle(logoUrl, topicId, (String) topicTitle))
+    public Completable updateChatTitle(final String topicId, final String title) {
+        return chatRepository.getUploadedFileName()
+                .flatMap(logoUrl -> updateTopicTitle(title, topicId, (String) logoUrl))
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(updateTopicAnswer -> saveTopicTitle((AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override
-    public Single observeTopic(String topicId) {
+    public Single getChatInfoForEdit(String topicId) {
         return topicDao.observeSpamOfTopic(topicId).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Observable getTopicById(String topicId) {
-        return chatRepository.uploadImage(topicId);
+    public Observable uploadAvatar(String path) {
+        return chatRepository.uploadFile(path);
     }
 }

@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 import android.util.Pair;
 
 import app.contract.MentionRepository;
-import app.contract.SearchRepository;
+import com.dorriren.preggie.data.remote.ApiInterface;
 import app.data.converter.EntityMapper;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.UserShortDao;
 
 import com.dorriren.preggie.data.model.UsersGroup;
@@ -39,10 +39,10 @@ public class TopicSearchUsers implements MentionRepository {
     private final Scheduler scheduler;
     private final Set selectedIds;
     private final UserShortDao userDao;
-    private final SearchRepository groupCache;
-    private final TopicApi topicApi;
+    private final ApiInterface groupCache;
+    private final ChatDataSource topicApi;
 
-    public TopicSearchUsers(UserShortDao userDao, TopicApi topicApi, SearchRepository groupCache) {
+    public TopicSearchUsers(UserShortDao userDao, ChatDataSource topicApi, ApiInterface groupCache) {
         this.scheduler = Schedulers.single();
         this.selectedIds = new HashSet();
         this.userDao = userDao;
@@ -138,7 +138,7 @@ public class TopicSearchUsers implements MentionRepository {
 
         // Requests 50 per page; filtering runs on a single-thread scheduler and state updates on
         // the main thread.
-        return this.groupCache.searchUsersMyGroups(this.lastGroupId, this.lastItemId, 50).firstOrError()
+        return this.groupCache.searchUsersMyGroups(this.lastGroupId, this.lastItemId, 50).subscribeOn(Schedulers.io()).firstOrError()
                 .map(result -> pairGroups((AnswerSearchUsersMyGroups) result))
                 .observeOn(this.scheduler)
                 .map(pair -> collectGroupPage((Pair) pair))
@@ -148,7 +148,7 @@ public class TopicSearchUsers implements MentionRepository {
 
     @Override
     public Single subscribeMentions(String topicId, String userId) {
-        return topicApi.subscribeMentions(topicId, userId).firstOrError();
+        return topicApi.searchUsers(topicId, userId).firstOrError();
     }
 
     private static class SearchPage {

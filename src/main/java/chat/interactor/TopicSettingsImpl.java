@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.core.Single;
 
 import app.contract.CommentRepository;
 import app.contract.ImageRepository;
-import app.feed3.AuthDataSource;
-import app.feed3.TopicApi;
+import com.dorriren.preggie.data.AuthDataSource;
+import contracts.ChatDataSource;
 import app.helpers.RxHelper;
 import app.radar.dao.ChatMessageDao;
 import app.radar.dao.ChatTopicDao;
@@ -33,11 +33,11 @@ import java.util.concurrent.TimeUnit;
 public class TopicSettingsImpl implements CommentRepository {
     private final ChatTopicDao topicDao;
     private final ChatMessageDao cacheStore;
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
     private final AuthDataSource userRepository;
     private final ImageRepository chatRepository;
 
-    public TopicSettingsImpl(ChatTopicDao chatTopicDao, ChatMessageDao messageCache, TopicApi topicApi, AuthDataSource authDataSource, ImageRepository repository) {
+    public TopicSettingsImpl(ChatTopicDao chatTopicDao, ChatMessageDao messageCache, ChatDataSource topicApi, AuthDataSource authDataSource, ImageRepository repository) {
         this.topicDao = chatTopicDao;
         this.cacheStore = messageCache;
         this.topicApi = topicApi;
@@ -77,7 +77,7 @@ public class TopicSettingsImpl implements CommentRepository {
      * always holds exactly one entry.
      */
     private ObservableSource addUserToTopic(final String userId, CurrentUser currentUser) {
-        return topicApi.removeUsersFromTopic(userId, Collections.singletonList(currentUser.id));
+        return topicApi.disconnectUsers(userId, Collections.singletonList(currentUser.id));
     }
 
     /**
@@ -98,7 +98,7 @@ public class TopicSettingsImpl implements CommentRepository {
     }
 
     private ObservableSource uploadTopicCover(String coverId, UploadedFileAnswer uploadedCover) {
-        return topicApi.updateTopicCover(coverId, uploadedCover.fileName);
+        return topicApi.editTopicCover(coverId, uploadedCover.fileName);
     }
 
     private CompletableSource saveTopicCover(AnswerUpdateTopic updateTopicAnswer) {
@@ -112,7 +112,7 @@ public class TopicSettingsImpl implements CommentRepository {
      */
     @Override
     public Completable sendComment(String localCoverPath, final String topicId) {
-        return chatRepository.uploadImage(localCoverPath)
+        return chatRepository.uploadFile(localCoverPath)
                 .flatMap(uploadedCover -> uploadTopicCover(topicId, (UploadedFileAnswer) uploadedCover))
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(updateTopicAnswer -> saveTopicCover((AnswerUpdateTopic) updateTopicAnswer));
@@ -128,7 +128,7 @@ public class TopicSettingsImpl implements CommentRepository {
 
     @Override
     public Observable deleteComment(final String value) {
-        return userRepository.getCurrentUser()
+        return userRepository.getCurrentUserState()
                 .compose(RxHelper.getMappedTransformer())
                 .firstOrError()
                 .timeout(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Flowable;
 
 import app.contract.GroupRepository;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.ChatTopicDao;
 
 import com.dorriren.preggie.data.remote.answer.chat.AnswerUpdateTopic;
@@ -17,9 +17,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class TopicShareSettings implements GroupRepository {
     private final ChatTopicDao topicDao;
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
 
-    public TopicShareSettings(ChatTopicDao chatTopicDao, TopicApi topicApi) {
+    public TopicShareSettings(ChatTopicDao chatTopicDao, ChatDataSource topicApi) {
         this.topicDao = chatTopicDao;
         this.topicApi = topicApi;
     }
@@ -32,14 +32,14 @@ public class TopicShareSettings implements GroupRepository {
     }
 
     @Override
-    public Completable setAllowShare(final String topicId, boolean allowShare) {
-        return topicApi.setTopicAllowShare(topicId, allowShare)
+    public Completable updateInviteAllowShare(final String topicId, boolean allowShare) {
+        return topicApi.setTopicSharing(topicId, allowShare)
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(updateTopicAnswer -> saveShareSetting(topicId, (AnswerUpdateTopic) updateTopicAnswer));
     }
 
     @Override
-    public Flowable observeShare(String topicId) {
+    public Flowable getInviteInfo(String topicId) {
         return topicDao.findTopic(topicId).subscribeOn(Schedulers.io());
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single;
 import android.util.Pair;
 
 import app.contract.ReactionRepository;
-import app.feed3.TopicApi;
+import contracts.ChatDataSource;
 import app.radar.dao.ChatTopicDao;
 
 import com.dorriren.preggie.data.model.user.UserShort;
@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class TopicUserBlacklist implements ReactionRepository {
     private final ChatTopicDao topicDao;
-    private final TopicApi topicApi;
+    private final ChatDataSource topicApi;
 
-    public TopicUserBlacklist(ChatTopicDao chatTopicDao, TopicApi topicApi) {
+    public TopicUserBlacklist(ChatTopicDao chatTopicDao, ChatDataSource topicApi) {
         this.topicDao = chatTopicDao;
         this.topicApi = topicApi;
     }
@@ -108,14 +108,14 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public Completable addMember(String topicId, int step, String userId, boolean currentlyMuted) {
-        return topicApi.removeUsersFromTopic(topicId, Collections.singletonList(userId))
+    public Completable removeUser(String topicId, int step, String userId, boolean currentlyMuted) {
+        return topicApi.disconnectUsers(topicId, Collections.singletonList(userId))
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(serverResponse -> applyMuteResult(currentlyMuted, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
-    public Completable blacklistUser(String topicId, int type, String userId, boolean wasBlacklisted) {
+    public Completable banUser(String topicId, int type, String userId, boolean wasBlacklisted) {
         // Type 4 removes from the blacklist; every other type adds.
         return (type == 4 ? topicApi.removeUserFromTopicBlacklist(topicId, userId) : topicApi.addUserToTopicBlacklist(topicId, userId))
                 .observeOn(Schedulers.io())
@@ -123,14 +123,14 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public Completable setAdmin(String topicId, int type, String userId, boolean wasAdmin) {
+    public Completable toggleAdmin(String topicId, int type, String userId, boolean wasAdmin) {
         return (wasAdmin ? topicApi.removeAdminFromTopic(topicId, userId) : topicApi.addAdminToTopic(topicId, userId))
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(serverResponse -> applyAdminResult(wasAdmin, topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
-    public Single getUsers(String topicId, int type, boolean shouldLoadAll, int count) {
+    public Single getMembers(String topicId, int type, boolean shouldLoadAll, int count) {
         // With shouldLoadAll, first fetches up to 200 users of type 32, then the page for the
         // requested type.
         return (shouldLoadAll
@@ -141,7 +141,7 @@ public class TopicUserBlacklist implements ReactionRepository {
     }
 
     @Override
-    public Single observeUsers(String topicId) {
+    public Single getMembersInfo(String topicId) {
         return topicDao.observeTopicCount(topicId).subscribeOn(Schedulers.io());
     }
 }

@@ -7,11 +7,10 @@ import app.contract.ReactionRepository;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 import app.error.ErrorViewBuilder;
-import events.ClickEvent;
 import app.helpers.ChatMessageUtils;
 import app.helpers.RxHelper;
 import menu.MenuFragment;
-import profile.ProfileFragment;
+import app.profile.ProfileFragments;
 import reactive.RxSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -34,6 +33,7 @@ import com.dorriren.preggie.domain.models.chat.ChatMembersInfo;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     @Override
     public void bindAdminStream(Observable stream) {
         addRequest(stream
-                .compose(RxHelper.timeoutTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(user-> openProfile((UserShort) user),
                         err->((Throwable)err).printStackTrace()
                 ));
@@ -95,8 +95,8 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     @Override
     public void bindProfileStream(Observable stream) {
         addRequest(stream
-                .compose(RxHelper.timeoutTransformer())
-                .subscribe(profile -> onOpenProfile((ClickEvent) profile),
+                .compose(RxHelper.getTimeoutTransformer())
+                .subscribe(profile -> onOpenProfile(profile),
                         err -> ((Throwable) err).printStackTrace()
                 ));
     }
@@ -116,7 +116,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // Members info arrives separately from the member pages. Until it lands, isOwner and
         // isAdmin stay null and showMemberMenu offers only the profile item.
         addRequest(repository.getMembersInfo(topicId)
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(membersInfo -> {
                     applyMembersInfo((ChatMembersInfo) membersInfo);
@@ -126,7 +126,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // instead of reloading. It only reloads when the restored list is empty or null.
         if (savedState != null) {
             addRequest(loadSavedState()
-                    .observeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.mainThread())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
                     .doOnError(err -> onRestoreError((Throwable) err))
                     .onErrorComplete()
@@ -151,7 +151,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     public void onMenuItemSelected(UserShort user, int todoId) {
         switch (todoId) {
             case TopicUsersFragment.TODO_OPEN_PROFILE:
-                navigateToFragment(ProfileFragment.newInstance(user.id));
+                navigateToFragment(ProfileFragments.newInstanceForUserId(user.id));
                 break;
 
             case TopicUsersFragment.TODO_PROMOTE:
@@ -219,7 +219,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     @Override
     public void bindMemberClicks(Observable stream) {
         addRequest(stream
-                .compose(RxHelper.timeoutTransformer())
+                .compose(RxHelper.getTimeoutTransformer())
                 .subscribe(user -> showMemberMenu((UserShort) user),
                         err -> ((Throwable) err).printStackTrace()
                 ));
@@ -271,10 +271,10 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         } else {
             menuItems.add(openProfile);
         }
-        showFragment(MenuFragment.newInstance(user.getLogin(), menuItems, user), TopicUsersFragment.REQUEST_CODE_MENU_BOTTOM);
+        showFragment(MenuFragment.newInstance(user.getLogin(), new ArrayList<>(menuItems), user), TopicUsersFragment.REQUEST_CODE_MENU_BOTTOM);
     }
 
-    private void onOpenProfile(ClickEvent profile) {
+    private void onOpenProfile(Object profile) {
         navigateToFragment(ChatInviteFragment.newInstance(topicId));
     }
 
@@ -316,7 +316,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         Bundle state = new Bundle();
         state.putInt("saved_page",page);
         state.putStringArrayList("SAVED_ADMINS",new ArrayList<>(adminIds));
-        savedStateStore.save(
+        savedStateStore.saveState(
                 new SavedState(
                         customTag,
                         System.currentTimeMillis(),
@@ -328,7 +328,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
     }
 
     private Maybe loadSavedState() {
-        return savedStateStore.load(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     private void onSaveError(Throwable e) {
@@ -342,7 +342,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // removes the id from adminIds.
         boolean adminFlag = isAdminId(user.id);
         addRequest(repository.banUser(topicId, usersType, user.id, adminFlag)
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(() -> applyBanRemoval(user),
                         e -> onBanError((Throwable) e)
@@ -372,7 +372,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         boolean adminFlag = isAdminId(admin.id);
         addRequest(
                 repository.removeUser(topicId, usersType, admin.id, adminFlag)
-                        .observeOn(RxSchedulers.main())
+                        .observeOn(RxSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(() -> applyMemberRemoval(admin),
                                 e -> onRemoveMemberError((Throwable) e)
@@ -385,7 +385,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         // that was shown when the user confirmed.
         boolean adminFlag = isAdminId(admin.id);
         addRequest(repository.toggleAdmin(topicId, usersType, admin.id, adminFlag)
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(() -> applyAdminToggle(adminFlag, admin), e -> onAdminToggleError((Throwable) e)));
     }
@@ -456,7 +456,7 @@ saveState();
             getAttachedView().setLoadingState(true);
         }
         addRequest(repository.getMembers(topicId, usersType, isRefreshUpdate, resetList ? 0 : page)
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(membersInfo -> onMembersLoaded(resetList, (Pair<List, List>) membersInfo),
                         e -> onMembersLoadError((Throwable) e)
@@ -528,7 +528,7 @@ saveState();
             }
         }
         getAttachedView().hideProgressDialog();
-        ToastUtils.show(R.string.message_success);
+        navigator.showToast(R.string.message_success);
         saveState();
     }
 
@@ -554,7 +554,7 @@ saveState();
                 }
             }
         } else {
-            ToastUtils.show(R.string.message_success);
+            navigator.showToast(R.string.message_success);
         }
         getAttachedView().hideProgressDialog();
         saveState();

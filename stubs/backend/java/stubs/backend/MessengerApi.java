@@ -45,6 +45,7 @@ final class MessengerApi {
          .add("DELETE", "messenger/topic/{topicId}/admins/{userId}", call -> admin(call, false))
          .add("POST", "messenger/topic/{topicId}/blacklist/{userId}", call -> blacklist(call, true))
          .add("DELETE", "messenger/topic/{topicId}/blacklist/{userId}", call -> blacklist(call, false))
+         .add("GET", "messenger/users/recommendation", this::recommendation)
          .add("GET", "stickers/list", this::stickers);
     }
 
@@ -316,6 +317,38 @@ final class MessengerApi {
         if (add) store.removeMembers(t, auth.user(call).id, List.of(userId), true);
         else t.blacklist.remove(userId);
         return Map.of();
+    }
+
+    /**
+     * Users to add to a chat, matching query (name or login) when given. Paged by scroll_id (an offset)
+     * or after the user_id cursor; answers both shapes the app reads from this path:
+     * AnswerUserSuggestions{result, scroll_id} and AnswerRecommendationsUsers{groups[{id, title, type, items}]}.
+     */
+    private Object recommendation(Call call) {
+        Store.User me = auth.user(call);
+        String query = call.query.get("query");
+        List<Store.User> users = new ArrayList<>();
+        for (Store.User u : store.contactsOf(me.id)) {
+            String q = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
+            if (u.name.toLowerCase(java.util.Locale.ROOT).contains(q) || u.login.toLowerCase(java.util.Locale.ROOT).contains(q)) users.add(u);
+        }
+        int from = call.queryInt("scroll_id", 0);
+        String after = call.query.get("user_id");
+        for (int i = 0; after != null && i < users.size(); i++) if (users.get(i).id.equals(after)) from = i + 1;
+        from = Math.min(from, users.size());
+        int to = Math.min(from + Math.max(1, call.queryInt("per_page", 20)), users.size());
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Store.User u : users.subList(from, to)) page.add(Views.userShort(u));
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", "contacts");
+        group.put("title", "Contacts");
+        group.put("type", "users");
+        group.put("items", page);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", page);
+        m.put("scroll_id", to < users.size() ? String.valueOf(to) : null);
+        m.put("groups", page.isEmpty() ? List.of() : List.of(group));
+        return m;
     }
 
     /** AnswerStickerList{sticker_packs}. */

@@ -363,6 +363,19 @@ public final class Store {
         events.topicChanged(t, byUserId);
     }
 
+    /**
+     * The users a member may add to a chat, others than themselves: those they share chats with
+     * first (the most recent chat first), then the rest in the order they joined.
+     */
+    public synchronized List<User> contactsOf(String userId) {
+        Set<User> ordered = new LinkedHashSet<>();
+        for (Topic t : topicsOf(userId)) {
+            for (String id : t.members.keySet()) if (!id.equals(userId)) ordered.add(users.get(id));
+        }
+        for (User u : users.values()) if (!u.id.equals(userId)) ordered.add(u);
+        return new ArrayList<>(ordered);
+    }
+
     public synchronized void deleteTopic(Topic t) {
         topics.remove(t.id);
     }

@@ -58,7 +58,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
         }
     }
 
-    private void scrollToTop() {
+    public void scrollToTop() {
         if (endlessRecycler == null) {
             return;
         }

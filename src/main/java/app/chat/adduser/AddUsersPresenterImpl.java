@@ -27,6 +27,7 @@ import com.dorriren.preggie.data.remote.answer.AnswerRelationUsers;
 import com.dorriren.preggie.data.remote.answer.chat.AnswerUserSuggestions;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -94,12 +95,12 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
     }
 
     private void doRestoreError(Throwable error) {
-        logFirebase("restoration chat add users ERROR: " + error);
+        logState("restoration chat add users ERROR: " + error);
         FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     private void doStateRestoreError(Throwable error) {
-        logFirebase("restoration chat add users state ERROR: " + error);
+        logState("restoration chat add users state ERROR: " + error);
         FirebaseCrashlytics.getInstance().recordException(error);
     }
 
@@ -291,11 +292,11 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         stateBundle.putStringArrayList("saved_items_ids", itemIds);
         stateBundle.putStringArrayList("saved_members_ids", memberIds);
         SavedState savedState = new SavedState(customTag, System.currentTimeMillis(), null, null, usersCopy, stateBundle);
-        savedStateStore.save(savedState);
+        savedStateStore.saveState(savedState);
     }
 
     private io.reactivex.rxjava3.core.Maybe getSavedStateObservable() {
-        return savedStateStore.restore(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     /**
@@ -438,7 +439,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
      */
     @Override
     public void attachView(ListView view, Bundle savedInstanceState) {
-        super.attachBaseView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
 
         if (savedInstanceState != null) {
             searchQuery = savedInstanceState.getString("saved_query");

@@ -14,7 +14,7 @@ public interface ListPresenter extends BaseFragmentPresenter, ItemClickHelper.It
      */
     void setQuery(String query);
 
-    void attachListView(ListView view, Bundle savedInstanceState);
+    void attachView(ListView view, Bundle savedInstanceState);
 
     void onRetry();
 

@@ -9,6 +9,6 @@ import java.util.Set;
  */
 public abstract class SingletonSets {
     public static Set singleton(Object requestCode) {
-        return ImmutableSets.of(requestCode);
+        return ImmutableSets.of(new Object[]{requestCode});
     }
 }

@@ -28,7 +28,9 @@ import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.domain.models.chat.ChatSettings;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
+
 
 import kotlin.Unit;
 
@@ -73,8 +75,8 @@ public class ChatSettingsPresenter
                 membersClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(aVoid ->
-                                        navigateToMembers(aVoid),
-                                e -> e.printStackTrace()
+                                        navigateToMembers((Unit) aVoid),
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -85,8 +87,8 @@ public class ChatSettingsPresenter
                 adminsClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(aVoid ->
-                                        navigateToAdmins(aVoid),
-                                        e -> e.printStackTrace()
+                                        navigateToAdmins((Unit) aVoid),
+                                        e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -98,12 +100,12 @@ public class ChatSettingsPresenter
         addRequest(
                 leaveClick
                         .compose(RxHelper.getTimeoutTransformer())
-                        .doOnNext(aVoid -> showLeaveProgress(aVoid))
-                        .flatMapCompletable(aVoid -> leaveChat(aVoid))
+                        .doOnNext(aVoid -> showLeaveProgress((Unit) aVoid))
+                        .flatMapCompletable(aVoid -> leaveChat((Unit) aVoid))
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(
                                 () -> onHideChatCompleted(),
-                                e -> e.printStackTrace()
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -114,8 +116,8 @@ public class ChatSettingsPresenter
                 openChatClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                aVoid -> openChat(aVoid),
-                                e -> e.printStackTrace()
+                                aVoid -> openChat((Unit) aVoid),
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -126,8 +128,8 @@ public class ChatSettingsPresenter
                 onMediaClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                aVoid -> navigateToMedia(aVoid),
-                                e -> e.printStackTrace()
+                                aVoid -> navigateToMedia((Unit) aVoid),
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -141,7 +143,7 @@ public class ChatSettingsPresenter
 
         // No addRequest wrapper here, so this request is not registered alongside the click
         // streams.
-        chatRepository.e(isOn, chatId)
+        chatRepository.setCommentLike(isOn, chatId)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(
                         () -> onMuteDone(),
@@ -160,8 +162,8 @@ public class ChatSettingsPresenter
                 shareClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                aVoid -> navigateToShare(aVoid),
-                                e -> e.printStackTrace()
+                                aVoid -> navigateToShare((Unit) aVoid),
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -172,8 +174,8 @@ public class ChatSettingsPresenter
                 editClick
                         .compose(RxHelper.getTimeoutTransformer())
                         .subscribe(
-                                aVoid -> openEditScreen(aVoid),
-                                e -> e.printStackTrace()
+                                aVoid -> openEditScreen((Unit) aVoid),
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -183,12 +185,12 @@ public class ChatSettingsPresenter
         addRequest(
                 hideClick
                         .compose(RxHelper.getTimeoutTransformer())
-                        .doOnNext(aVoid -> showHideProgress(aVoid))
-                        .flatMapCompletable(aVoid -> hideChat(aVoid))
+                        .doOnNext(aVoid -> showHideProgress((Unit) aVoid))
+                        .flatMapCompletable(aVoid -> hideChat((Unit) aVoid))
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(
                                 () -> onHideChatDone(),
-                                e -> e.printStackTrace()
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -200,7 +202,7 @@ public class ChatSettingsPresenter
 
         // Sends the picked path for the chat and keeps a progress dialog up until the request
         // finishes either way.
-        chatRepository.a(path, chatId)
+        chatRepository.sendComment(path, chatId)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(
                         () -> onRenameDone(),
@@ -245,12 +247,12 @@ public class ChatSettingsPresenter
      */
     private void syncChat2() {
         addRequest(
-                chatRepository.d(chatId)
+                chatRepository.loadCommentLikes(chatId)
                         .observeOn(RxSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(
-                                this::onSyncChat,
-                                this::onSyncError
+                                settings -> onSyncChat((ChatSettings) settings),
+                                error -> onSyncError((Throwable) error)
                         )
         );
     }
@@ -329,18 +331,18 @@ public class ChatSettingsPresenter
      * outer chain only waits for the first result.
      */
     private CompletableSource leaveChat(Unit aVoid) {
-        return chatRepository.c(chatId)
+        return chatRepository.deleteComment(chatId)
                 .observeOn(RxSchedulers.mainThread())
-                .doOnError(e -> onLeaveChatError(e))
-                .flatMapCompletable(result -> completeOnNextValue(result))
+                .doOnError(e -> onLeaveChatError((Throwable) e))
+                .flatMapCompletable(result -> completeOnNextValue((Integer) result))
                 .onErrorComplete();
     }
 
     private CompletableSource hideChat(Unit aVoid) {
-        return chatRepository.b(chatId)
+        return chatRepository.loadComments(chatId)
                 .observeOn(RxSchedulers.mainThread())
-                .doOnError(e -> onHideChatError(e))
-                .flatMapCompletable(result -> completeOnNext(result))
+                .doOnError(e -> onHideChatError((Throwable) e))
+                .flatMapCompletable(result -> completeOnNext((Integer) result))
                 .onErrorComplete();
     }
 
@@ -375,7 +377,7 @@ public class ChatSettingsPresenter
 
     private void onMuteError(boolean isOn, Throwable e) {
         // The message is for the action that failed; the switch is then reset to the isOn value.
-        ToastUtils.showToast(isOn ? R.string.error_chat_unmute : R.string.error_chat_mute);
+        navigator.showToast(isOn ? R.string.error_chat_unmute : R.string.error_chat_mute);
         if (getAttachedView() == null) return;
         ((ChatSettingsView) getAttachedView()).setMuted(isOn);
         ((ChatSettingsView) getAttachedView()).setSwitchEnabled(false);

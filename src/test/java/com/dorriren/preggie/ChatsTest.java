@@ -120,6 +120,50 @@ public class ChatsTest {
         assertTrue(pack.stickers.stream().anyMatch(s -> s.id.equals(sticker.get("sticker_id"))));
     }
 
+    @Test
+    public void groupChatIsCreatedFromTheChatList() throws Exception {
+        MainActivity main = openChats();
+        androidx.fragment.app.Fragment chats = fragment(main, ui.chats.ChatListFragment.class);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chats.requireView().findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        await(() -> fragment(main, app.favorites.CreateChatFragment.class) != null
+                && fragment(main, app.favorites.CreateChatFragment.class).requireView().findViewById(R.id.mainActionButton).isShown());
+        fragment(main, app.favorites.CreateChatFragment.class).requireView().findViewById(R.id.mainActionButton).performClick();
+
+        await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) != null
+                && texts(fragment(main, app.chat.adduser.AddUsersFragment.class).requireView()).contains("Carol"));
+        View addUsers = fragment(main, app.chat.adduser.AddUsersFragment.class).requireView();
+        RecyclerView candidates = addUsers.findViewById(R.id.mainRecycler);
+        for (String name : List.of("Bob", "Carol")) {
+            for (int i = 0; i < candidates.getChildCount(); i++) {
+                if (texts(candidates.getChildAt(i)).contains(name)) candidates.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        addUsers.findViewById(R.id.mainActionButton).performClick();
+
+        await(() -> fragment(main, app.hilt4.NewGroupFragment.class) != null
+                && main.findViewById(R.id.new_group_name) != null);
+        ((EditText) main.findViewById(R.id.new_group_name)).setText("Due in May");
+        fragment(main, app.hilt4.NewGroupFragment.class).requireView().findViewById(R.id.create).performClick();
+
+        await(() -> backend.store().topicsOf(anna.id).stream().anyMatch(t -> "Due in May".equals(t.title)));
+        Store.Topic group = backend.store().topicsOf(anna.id).stream().filter(t -> "Due in May".equals(t.title)).findFirst().get();
+        assertEquals(java.util.Set.of(anna.id, bob.id, carol.id), group.members.keySet());
+        await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+    }
+
+    /** The fragment of that class the activity shows, at any depth, or null. */
+    static <T extends androidx.fragment.app.Fragment> T fragment(MainActivity main, Class<T> type) {
+        List<androidx.fragment.app.Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            androidx.fragment.app.Fragment f = all.get(i);
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
     /** Opens the chat whose row in the chat list shows the title. */
     private static void openChat(MainActivity main, String title) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.recyclerView);

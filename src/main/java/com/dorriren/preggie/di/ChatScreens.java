@@ -4,10 +4,38 @@ import app.chat.ChatComponent;
 import app.chat.ChatFragment;
 import app.chat.ChatFragmentBinder;
 import app.chat.PresenterFactory;
+import app.chat.adduser.AddUsersFragment;
+import app.chat.adduser.AddUsersPresenterImpl;
+import app.chat.settings.ChatSettingsComponent;
+import app.chat.settings.ChatSettingsFragment;
+import app.chat.settings.ChatSettingsInjector;
+import app.chat.settings.ChatSettingsPresenter;
+import app.favorites.CreateChatFragment;
+import app.favorites.CreateChatFragmentInjector;
+import app.favorites.FavoritesFragment;
+import app.hilt4.NewGroupComponent;
+import app.hilt4.NewGroupFragment;
+import app.hilt4.NewGroupPresenterImpl;
+import app.hilt4.PresenterBinder;
+import chat.edit.ChatEditComponent;
+import chat.edit.ChatEditFragment;
+import chat.edit.ChatEditFragmentInjector;
+import chat.edit.ChatEditPresenter;
+import chat.interactor.TopicCreator;
+import chat.interactor.TopicInviteUsers;
+import chat.interactor.TopicNameUpdater;
+import chat.interactor.TopicSearchUsers;
+import chat.interactor.TopicSettingsImpl;
+import chat.interactor.TopicUserBlacklist;
 import stickers.ui.StickersFragment;
+import ui.topicusers.PresenterInjector;
+import ui.topicusers.TopicUsersFragment;
+import ui.topicusers.TopicUsersPresenterFactory;
 
 /** The screen injectors of chats, group chats and stickers. */
-interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.FragmentInjector {
+interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.FragmentInjector, CreateChatFragmentInjector,
+        app.chat.adduser.FragmentInjector, NewGroupComponent, ChatSettingsComponent, ChatEditComponent,
+        ui.topicusers.FragmentInjector {
 
     @Override
     default void injectChatFragment(ChatFragment fragment) {
@@ -21,5 +49,59 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
     @Override
     default void inject(StickersFragment fragment) {
         fragment.toolbarManager = activity().toolbar();
+    }
+
+    @Override
+    default void injectFragment(CreateChatFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        fragment.presenter = new FavoritesFragment(new TopicSearchUsers(m.database().cacheDao(), m.chats.messenger(),
+                m.apiProvider().getApiInterface()), m.analyticsTracker(), m.deeplinkHandler(), m.userRepository(),
+                m.dimensionUtils(), m.savedStateStore());
+    }
+
+    @Override
+    default void inject(AddUsersFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        app.chat.adduser.PresenterBinder.bindPresenter(fragment, new AddUsersPresenterImpl(new TopicInviteUsers(
+                m.chats.messenger(), m.database().appointmentDao(), m.database().cacheDao()), m.dimensionUtils(),
+                m.analyticsTracker(), m.deeplinkHandler(), m.userRepository(), m.savedStateStore()));
+    }
+
+    @Override
+    default void inject(NewGroupFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        PresenterBinder.bindPresenter(fragment, new NewGroupPresenterImpl(new TopicCreator(m.chats.covers(),
+                m.chats.messenger(), m.database().appointmentDao(), m.database().cacheDao()), m.analyticsTracker(),
+                m.deeplinkHandler(), m.userRepository(), m.dimensionUtils()));
+    }
+
+    @Override
+    default void inject(ChatSettingsFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        ChatSettingsInjector.injectPresenter(fragment, new ChatSettingsPresenter(m.userRepository(), m.deeplinkHandler(),
+                new TopicSettingsImpl(m.database().appointmentDao(), m.database().checklistDao(), m.chats.messenger(),
+                        m.authDataSource(), m.chats.covers()), m.context(), m.dimensionUtils()));
+    }
+
+    @Override
+    default void injectFragment(ChatEditFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        ChatEditFragmentInjector.injectPresenter(fragment, new ChatEditPresenter(new TopicNameUpdater(
+                m.database().appointmentDao(), m.chats.messenger(), m.chats.covers()), m.deeplinkHandler(),
+                m.userRepository(), m.dimensionUtils(), m.context()));
+    }
+
+    @Override
+    default void inject(TopicUsersFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        PresenterInjector.injectPresenter(fragment, TopicUsersPresenterFactory.create(new TopicUserBlacklist(
+                m.database().appointmentDao(), m.chats.messenger()), m.deeplinkHandler(), m.userRepository(),
+                m.dimensionUtils(), m.savedStateStore()));
     }
 }

@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModel;
 import com.dorriren.preggie.data.ChatRepository;
 import com.dorriren.preggie.data.StickerRepositoryImpl;
 
+import app.analytics.ImageUploader;
+import app.analytics.PermissionRequester;
 import app.mapper.RecentStickerMapper;
+import com.dorriren.preggie.data.providers.GalleryImageProvider;
 import app.mapper.RecentStickerMapper2;
 import app.mapper.StickerImageMapper;
 import app.mapper.StickerItemMapper;
@@ -38,6 +41,7 @@ public final class ChatsModule {
     private final AppModule app;
     private ChatRepository messenger;
     private StickerRepositoryImpl stickers;
+    private ImageUploader covers;
 
     ChatsModule(AppModule app) {
         this.app = app;
@@ -50,6 +54,17 @@ public final class ChatsModule {
                     app.tokenRepository(), app.serverErrors());
         }
         return messenger;
+    }
+
+    /** Uploads the cover picked for a group chat (new group, settings, edit) and keeps its file name. */
+    public synchronized ImageUploader covers() {
+        if (covers == null) {
+            covers = new ImageUploader(new GalleryImageProvider(app.application, app.apiProvider(), app.authDataSource(),
+                    app.deviceManager(), app.createDeviceUseCase(), app.tokenRepository(), app.serverErrors()),
+                    app.authDataSource(), app.createDeviceUseCase(), app.tokenRepository(), app.serverErrors(),
+                    new PermissionRequester(app.application));
+        }
+        return covers;
     }
 
     /** The sticker packs of the backend and the stickers sent last, kept on the device. */

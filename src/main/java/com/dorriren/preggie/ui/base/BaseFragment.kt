@@ -447,6 +447,9 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
     protected open fun registerResultListeners() {
         val parentFragmentManager = parentFragmentManager
         registerRequestListeners(parentFragmentManager, getAllRequestCodes())
+        // A page of a pager (the Home tab's chats, feed and notifications) opens its screens beside
+        // the pager's own screen, so their results are posted to that screen's manager.
+        parentFragment?.let { registerRequestListeners(it.parentFragmentManager, getAllRequestCodes()) }
     }
 
     open fun showErrorView(builder: ErrorViewBuilder) {
