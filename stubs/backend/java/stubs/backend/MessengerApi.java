@@ -280,7 +280,7 @@ final class MessengerApi {
         return m;
     }
 
-    /** Membership 16 members, 32 admins, 4 black list; query page (the offset) and per_page. Answers AnswerRelationUsers{count, users}. */
+    /** Membership 16 members, 32 admins, 4 black list; query page (from 0) and per_page. Answers AnswerRelationUsers{count, users}. */
     private Object members(Call call) {
         Store.User me = auth.user(call);
         Store.Topic t = memberTopic(call.path.get("topicId"), me.id);
@@ -289,8 +289,8 @@ final class MessengerApi {
             case "4" -> t.blacklist;
             default -> t.members.keySet();
         });
-        int offset = Math.min(Math.max(0, call.queryInt("page", 0)), ids.size());
         int perPage = Math.max(1, call.queryInt("per_page", 20));
+        int offset = Math.min(Math.max(0, call.queryInt("page", 0)) * perPage, ids.size());
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("count", ids.size());
         m.put("users", Views.users(store, ids.subList(offset, Math.min(offset + perPage, ids.size()))));

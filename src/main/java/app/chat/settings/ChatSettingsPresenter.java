@@ -262,12 +262,12 @@ public class ChatSettingsPresenter
     }
 
     private void navigateToMembers(Unit aVoid) {
-        // 32, 16 and 4 pick which list TopicUsersFragment shows: members, admins or media.
-        navigateToFragment(TopicUsersFragment.newInstance(chatId, 32));
+        // 16, 32 and 4 pick which list TopicUsersFragment shows: members, admins or the black list.
+        navigateToFragment(TopicUsersFragment.newInstance(chatId, 16));
     }
 
     private void navigateToAdmins(Unit aVoid) {
-        navigateToFragment(TopicUsersFragment.newInstance(chatId, 16));
+        navigateToFragment(TopicUsersFragment.newInstance(chatId, 32));
     }
 
     private void navigateToMedia(Unit aVoid) {

@@ -153,6 +153,75 @@ public class ChatsTest {
         await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
     }
 
+    @Test
+    public void groupOwnerMutesTheChatMakesAMemberAdminAndRenamesIt() throws Exception {
+        Store.Topic club = backend.store().createTopic(anna.id, "Knitting moms", null, List.of(bob.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "welcome all", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Knitting moms");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("welcome all"));
+        app.chat.ChatFragment chat = fragment(main, app.chat.ChatFragment.class);
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) chat.requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+        View settings = fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView();
+        android.widget.CompoundButton notifications = settings.findViewById(R.id.cb_mute_notifications);
+        await(notifications::isChecked);
+        notifications.performClick();
+        await(() -> club.members.get(anna.id).muted);
+
+        settings.findViewById(R.id.cl_members).performClick();
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) != null
+                && texts(fragment(main, ui.topicusers.TopicUsersFragment.class).requireView()).contains("Bob"));
+        RecyclerView members = fragment(main, ui.topicusers.TopicUsersFragment.class).requireView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (texts(members.getChildAt(i)).contains("Bob")) members.getChildAt(i).performClick();
+        }
+        await(() -> fragment(main, menu.MenuFragment.class) != null
+                && texts(fragment(main, menu.MenuFragment.class).requireView()).contains("Make admin"));
+        clickText(fragment(main, menu.MenuFragment.class).requireView(), "Make admin");
+        confirm();
+        await(() -> club.admins.contains(bob.id));
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) == null);
+        fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.tv_edit).performClick();
+        await(() -> fragment(main, chat.edit.ChatEditFragment.class) != null
+                && ((com.dorriren.preggie.widget.TextInputField) main.findViewById(R.id.chat_edit_title)).getText().equals("Knitting moms"));
+        ((com.dorriren.preggie.widget.TextInputField) main.findViewById(R.id.chat_edit_title)).getEditText().setText("Knitting and purling");
+        android.view.Menu editMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, chat.edit.ChatEditFragment.class)
+                .requireView().findViewById(R.id.toolbar)).getMenu();
+        editMenu.performIdentifierAction(editMenu.getItem(0).getItemId(), 0);
+        await(() -> "Knitting and purling".equals(club.title));
+    }
+
+    /** Confirms the alert dialog shown last. */
+    static void confirm() throws InterruptedException {
+        await(() -> alert() != null);
+        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static androidx.appcompat.app.AlertDialog alert() {
+        androidx.appcompat.app.AlertDialog last = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) last = (androidx.appcompat.app.AlertDialog) d;
+        }
+        return last;
+    }
+
+    /** Clicks the view under root that shows the text, or its clickable parent. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     /** The fragment of that class the activity shows, at any depth, or null. */
     static <T extends androidx.fragment.app.Fragment> T fragment(MainActivity main, Class<T> type) {
         List<androidx.fragment.app.Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());

@@ -1,5 +1,11 @@
 package com.dorriren.preggie.di;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorriren.preggie.ui.base.BaseFragment;
+import com.dorriren.preggie.ui.base.BaseToolbarFragment;
+import com.dorriren.preggie.ui.base.ToolbarInjector;
+
 import app.chat.ChatComponent;
 import app.chat.ChatFragment;
 import app.chat.ChatFragmentBinder;
@@ -27,19 +33,44 @@ import chat.interactor.TopicNameUpdater;
 import chat.interactor.TopicSearchUsers;
 import chat.interactor.TopicSettingsImpl;
 import chat.interactor.TopicUserBlacklist;
+import menu.MenuFragment;
+import menu.MenuFragmentInjector;
+import menu.MenuFragmentPresenterInjector;
+import menu.MenuPresenterImpl;
 import stickers.ui.StickersFragment;
 import ui.topicusers.PresenterInjector;
 import ui.topicusers.TopicUsersFragment;
+import toolbar.ToolbarViewModel;
 import ui.topicusers.TopicUsersPresenterFactory;
 
 /** The screen injectors of chats, group chats and stickers. */
 interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.FragmentInjector, CreateChatFragmentInjector,
         app.chat.adduser.FragmentInjector, NewGroupComponent, ChatSettingsComponent, ChatEditComponent,
-        ui.topicusers.FragmentInjector {
+        ui.topicusers.FragmentInjector, MenuFragmentInjector {
+
+    /**
+     * As every screen is injected, with a toolbar of its own: a chat screen opened over another keeps
+     * its menu items and title apart from those of the screen beneath.
+     */
+    default void injectScreen(BaseFragment fragment) {
+        injectBaseFragment(fragment);
+        if (fragment instanceof BaseToolbarFragment) {
+            ToolbarInjector.injectToolbarManager((BaseToolbarFragment) fragment,
+                    new ToolbarViewModel((FragmentActivity) activity().activity));
+        }
+    }
+
+    /** The bottom-sheet menu the chat list, the chat members and other screens open for a choice. */
+    @Override
+    default void inject(MenuFragment fragment) {
+        injectScreen(fragment);
+        MenuFragmentPresenterInjector.injectPresenter(fragment, new MenuPresenterImpl(module().deeplinkHandler(),
+                module().userRepository(), module().dimensionUtils()));
+    }
 
     @Override
     default void injectChatFragment(ChatFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         ChatFragmentBinder.setPresenter(fragment, PresenterFactory.create(m.chats.messenger(), m.deeplinkHandler(),
                 m.userRepository(), m.dimensionUtils(), m.analyticsTracker(), m.savedStateStore(),
@@ -48,12 +79,12 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void inject(StickersFragment fragment) {
-        fragment.toolbarManager = activity().toolbar();
+        fragment.toolbarManager = new ToolbarViewModel((FragmentActivity) activity().activity);
     }
 
     @Override
     default void injectFragment(CreateChatFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         fragment.presenter = new FavoritesFragment(new TopicSearchUsers(m.database().cacheDao(), m.chats.messenger(),
                 m.apiProvider().getApiInterface()), m.analyticsTracker(), m.deeplinkHandler(), m.userRepository(),
@@ -62,7 +93,7 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void inject(AddUsersFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         app.chat.adduser.PresenterBinder.bindPresenter(fragment, new AddUsersPresenterImpl(new TopicInviteUsers(
                 m.chats.messenger(), m.database().appointmentDao(), m.database().cacheDao()), m.dimensionUtils(),
@@ -71,7 +102,7 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void inject(NewGroupFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         PresenterBinder.bindPresenter(fragment, new NewGroupPresenterImpl(new TopicCreator(m.chats.covers(),
                 m.chats.messenger(), m.database().appointmentDao(), m.database().cacheDao()), m.analyticsTracker(),
@@ -80,7 +111,7 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void inject(ChatSettingsFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         ChatSettingsInjector.injectPresenter(fragment, new ChatSettingsPresenter(m.userRepository(), m.deeplinkHandler(),
                 new TopicSettingsImpl(m.database().appointmentDao(), m.database().checklistDao(), m.chats.messenger(),
@@ -89,7 +120,7 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void injectFragment(ChatEditFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         ChatEditFragmentInjector.injectPresenter(fragment, new ChatEditPresenter(new TopicNameUpdater(
                 m.database().appointmentDao(), m.chats.messenger(), m.chats.covers()), m.deeplinkHandler(),
@@ -98,7 +129,7 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
 
     @Override
     default void inject(TopicUsersFragment fragment) {
-        injectBaseFragment(fragment);
+        injectScreen(fragment);
         AppModule m = module();
         PresenterInjector.injectPresenter(fragment, TopicUsersPresenterFactory.create(new TopicUserBlacklist(
                 m.database().appointmentDao(), m.chats.messenger()), m.deeplinkHandler(), m.userRepository(),
