@@ -82,6 +82,72 @@ public class ChatsTest {
     }
 
     @Test
+    public void chatListMenuMutesAndHidesAChat() throws Exception {
+        Store.Topic chat = backend.store().createTopic(carol.id, "Night feeds", null, List.of(anna.id));
+        backend.store().postMessage(chat.id, carol.id, "who is awake?", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        for (String action : List.of("Mute", "Hide chat")) {
+            await(() -> texts(list).contains("Night feeds"));
+            chooseFromRowMenu(main, list, "Night feeds", action);
+        }
+        confirm();
+        await(() -> chat.members.get(anna.id).hidden);
+        assertTrue(chat.members.get(anna.id).muted);
+        await(() -> !texts(list).contains("Night feeds"));
+        backend.store().postMessage(chat.id, carol.id, "still awake", null, null);
+        assertEquals("a new message brings the hidden chat back", chat.id, backend.store().topicsOf(anna.id).get(0).id);
+    }
+
+    /**
+     * The rules one chat rests on: a blank message is not sent (by the screen, nor taken by the
+     * backend), a closed chat is not shown to one who is not a member, and a black-listed user does
+     * not get back into a chat.
+     */
+    @Test
+    public void emptyMessagesAreNotSentAndOnlyMembersGetIn() throws Exception {
+        Store.User erin = backend.store().createUser("erin@example.com", "secret1", "Erin");
+        Store.Topic chat = backend.store().createTopic(erin.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, erin.id, "hi anna", null, null);
+        Store.Topic closed = backend.store().createTopic(erin.id, "Erin's friends", null, List.of(bob.id));
+        closed.allowShare = false;
+        Store.Topic open = backend.store().createTopic(erin.id, "Open moms", null, List.of(anna.id));
+        backend.store().removeMembers(open, erin.id, List.of(anna.id), true);
+        MainActivity main = openChats();
+        openChat(main, "Erin");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi anna"));
+
+        ((EditText) main.findViewById(R.id.chat_message_input)).setText("   ");
+        main.findViewById(R.id.chat_attach_button).performClick();
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        assertEquals(1, chat.messages.size());
+
+        com.dorriren.preggie.data.ChatRepository messenger = TestApp.module().chats.messenger();
+        TestApp.await(messenger.sendMessage(null, chat.id, "", null, null).firstOrError())
+                .assertError(e -> e instanceof retrofit2.HttpException && ((retrofit2.HttpException) e).code() == 400);
+        assertEquals(1, chat.messages.size());
+
+        TestApp.module().deeplinkHandler().openScreen(app.chat.ChatFragment.newTopicInstance(closed.id));
+        await(() -> texts(main.findViewById(R.id.chat_error_view)).contains(main.getString(R.string.chat_error_forbidden_title)));
+
+        TestApp.await(messenger.joinChat(open.id).firstOrError())
+                .assertError(e -> e instanceof retrofit2.HttpException && ((retrofit2.HttpException) e).code() == 403);
+        assertTrue(!open.members.containsKey(anna.id));
+    }
+
+    /** Long-presses the chat row showing the title and picks the action in its menu. */
+    private static void chooseFromRowMenu(MainActivity main, RecyclerView list, String title, String action) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performLongClick();
+        }
+        await(() -> fragment(main, menu.MenuFragment.class) != null
+                && texts(fragment(main, menu.MenuFragment.class).requireView()).contains(action));
+        clickText(fragment(main, menu.MenuFragment.class).requireView(), action);
+        await(() -> fragment(main, menu.MenuFragment.class) == null);
+        Thread.sleep(300);
+    }
+
+    @Test
     public void chatShowsItsMessagesLiveAndSendsWhatIsTyped() throws Exception {
         Store.Topic chat = backend.store().createTopic(bob.id, null, null, List.of(anna.id));
         backend.store().postMessage(chat.id, bob.id, "are you there?", null, null);
