@@ -456,6 +456,47 @@ public final class Store {
         return id == null ? null : files.get(id);
     }
 
+    // ---------- photo gallery (gallery part): each user's pictures, uploaded files put into a gallery ----------
+
+    /** A picture of a user's gallery: an uploaded image that its owner put there. */
+    public static final class Picture {
+        public final String id, ownerId;
+        public final UploadedFile file;
+
+        Picture(String id, String ownerId, UploadedFile file) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.file = file;
+        }
+    }
+
+    /** All galleries' pictures, the newest first. */
+    private final List<Picture> pictures = new ArrayList<>();
+    private int nextPicture = 1;
+
+    /** Puts an uploaded file into its owner's gallery, first; fails when no such file was uploaded. */
+    public synchronized Picture addPicture(String ownerId, String fileId) {
+        Picture p = new Picture("g" + nextPicture++, ownerId, filesOf(fileId).get(0));
+        pictures.add(0, p);
+        return p;
+    }
+
+    public synchronized Picture picture(String id) {
+        for (Picture p : pictures) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    /** A user's gallery, the newest picture first. */
+    public synchronized List<Picture> picturesOf(String ownerId) {
+        List<Picture> list = new ArrayList<>();
+        for (Picture p : pictures) if (p.ownerId.equals(ownerId)) list.add(p);
+        return list;
+    }
+
+    public synchronized boolean deletePicture(String id) {
+        return pictures.remove(picture(id));
+    }
+
     private static String imageType(byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";
@@ -564,6 +605,8 @@ public final class Store {
         /** ACCESS_PUBLIC, ACCESS_FOLLOWERS or ACCESS_PRIVATE (BasePost.AccessLevel). */
         public int accessLevel = ACCESS_PUBLIC;
         public boolean pinned, denyComments;
+        /** hidden_comments: the comments are shown only to the owner (posts part). */
+        public boolean hiddenComments;
         public final Set<String> likes = new LinkedHashSet<>(), thanks = new LinkedHashSet<>();
         /** Users notified of new comments (is_notify_new_comments); the owner from the start. */
         public final Set<String> subscribers = new LinkedHashSet<>();
@@ -765,6 +808,207 @@ public final class Store {
             if (e.getValue().contains(type)) list.add(e.getKey());
         }
         return list;
+    }
+
+    // ---------- feed (main feed, its area and filters, post actions) ----------
+
+    /** A user's feed settings (AlsaVio): the area, and whose posts the news feed shows. */
+    public static final class FeedSettings {
+        /** The area's centre and radius in metres (the map's visible radius); distance 0 means no area. */
+        public double lat, lon;
+        public int distance;
+        public boolean onlyMyCountry, noGeoForTopPosts, usePopularModifier, useSentimentFilter;
+        /** Audience filters: pregnant owners (weeks min..max), moms (child months min..max), planning. */
+        public boolean pregnancy, mom, planning;
+        public Integer pregnancyMin, pregnancyMax, childMonthMin, childMonthMax;
+    }
+
+    /** The branding shown over the first page of the feed, and how often it was pressed. */
+    public static final class Branding {
+        public final String id;
+        public String text, url;
+        public int clicks;
+
+        Branding(String id) {
+            this.id = id;
+        }
+    }
+
+    /** What the pregnancy widget tells of one week (1 to 42): the fruit of its size with a picture, height, weight, heartbeat. */
+    public static final class PregnancyWeek {
+        public final int week;
+        public String fruit, height, weight, heartbeat, gonadotropin;
+        public UploadedFile fruitImage;
+
+        PregnancyWeek(int week) {
+            this.week = week;
+        }
+    }
+
+    private final Map<String, FeedSettings> feedSettings = new LinkedHashMap<>();
+    private final Map<Integer, PregnancyWeek> pregnancyWeeks = new LinkedHashMap<>();
+    /** Where posts were written: post id to {lat, lon}. */
+    private final Map<String, double[]> postPlaces = new LinkedHashMap<>();
+    /** Promo posts seen and pressed: post id to the number of times. */
+    public final Map<String, Integer> promoViews = new LinkedHashMap<>(), promoClicks = new LinkedHashMap<>();
+    private Branding branding;
+    private int nextBranding = 1;
+
+    public synchronized FeedSettings feedSettings(String userId) {
+        return feedSettings.computeIfAbsent(userId, k -> new FeedSettings());
+    }
+
+    /** Records where a post was written (the geo of feed/post/create). */
+    public synchronized void placePost(String postId, double lat, double lon) {
+        postPlaces.put(postId, new double[]{lat, lon});
+    }
+
+    /** Whether the post was written within distance metres of the point. */
+    public synchronized boolean postWithin(String postId, double lat, double lon, int distance) {
+        double[] at = postPlaces.get(postId);
+        if (at == null) return false;
+        double dLat = Math.toRadians(at[0] - lat), dLon = Math.toRadians(at[1] - lon);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(at[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(a)) <= distance;
+    }
+
+    /** Describes a week of pregnancy for the widget; the picture is an uploaded file id. */
+    public synchronized PregnancyWeek describePregnancyWeek(int week, String fruit, String height, String weight, String heartbeat, String imageId) {
+        PregnancyWeek w = new PregnancyWeek(week);
+        w.fruit = fruit;
+        w.height = height;
+        w.weight = weight;
+        w.heartbeat = heartbeat;
+        w.fruitImage = filesOf(imageId).get(0);
+        pregnancyWeeks.put(week, w);
+        return w;
+    }
+
+    /** The description of a week, or null when there is none. */
+    public synchronized PregnancyWeek pregnancyWeek(int week) {
+        return pregnancyWeeks.get(week);
+    }
+
+    /** Puts a new branding over the feed, in place of the one before. */
+    public synchronized Branding brandFeed(String text, String url) {
+        branding = new Branding("b" + nextBranding++);
+        branding.text = text;
+        branding.url = url;
+        return branding;
+    }
+
+    public synchronized Branding branding() {
+        return branding;
+    }
+
+    // ---------- deeplinks, push messages, analytics and the ban notice (part "links") ----------
+
+    /** A ban of a user: its reason, and its end in seconds since the epoch (0: no end). */
+    public static final class Ban {
+        public final String reason;
+        public final long expiration;
+
+        Ban(String reason, long expiration) {
+            this.reason = reason;
+            this.expiration = expiration;
+        }
+    }
+
+    private final Map<String, Ban> bans = new LinkedHashMap<>();
+    private final List<Map<String, Object>> analyticsBatches = new ArrayList<>();
+
+    /** Bans a user: their sign-in and their requests are refused with auth 544 until the ban ends. */
+    public synchronized void banUser(String userId, String reason, long expiration) {
+        bans.put(userId, new Ban(reason, expiration));
+    }
+
+    /** The ban of a user that is in force now, or null. */
+    public synchronized Ban banOf(String userId) {
+        Ban ban = userId == null ? null : bans.get(userId);
+        return ban != null && (ban.expiration == 0 || ban.expiration > nowSeconds()) ? ban : null;
+    }
+
+    synchronized void addAnalyticsBatch(Map<String, Object> batch) {
+        analyticsBatches.add(batch);
+    }
+
+    /** The analytics batches the app has sent over MQTT (AnalyticsEventBatchDto), oldest first. */
+    public synchronized List<Map<String, Object>> analyticsBatches() {
+        return new ArrayList<>(analyticsBatches);
+    }
+
+    // ---------- account: password reset mails, invite links, invited installs ----------
+
+    /** The password of the invite link service's "admin" sign-in (the app's R.string.generate1). */
+    public static final String INVITE_SERVICE_PASSWORD = "stand-in-invite-link-service";
+
+    /** A link of the invite link service: its code stands for the inviting user. */
+    public static final class InviteLink {
+        public final String code, inviterId;
+        public final List<String> installs = new ArrayList<>();
+        public final List<String> registeredUserIds = new ArrayList<>();
+
+        InviteLink(String code, String inviterId) {
+            this.code = code;
+            this.inviterId = inviterId;
+        }
+    }
+
+    private final Map<String, String> resetTokens = new LinkedHashMap<>();
+    private final Map<String, InviteLink> inviteLinks = new LinkedHashMap<>();
+    private final Set<String> inviteServiceRefreshTokens = new LinkedHashSet<>();
+    /** Who invited each user, as the app reported it (app_install_metric/firebase). */
+    public final Map<String, String> invitedBy = new LinkedHashMap<>();
+
+    /** Mails a password reset link: a new token that stands for the user until it is used. */
+    public synchronized String mailPasswordReset(User u) {
+        resetTokens.values().remove(u.id);
+        String token = tokens.opaque();
+        resetTokens.put(token, u.id);
+        return token;
+    }
+
+    /** The token of the reset mail last sent to this address, or null. */
+    public synchronized String resetTokenMailedTo(String email) {
+        User u = userByLogin(email);
+        for (Map.Entry<String, String> e : resetTokens.entrySet()) {
+            if (u != null && e.getValue().equals(u.id)) return e.getKey();
+        }
+        return null;
+    }
+
+    synchronized User userOfResetToken(String token) {
+        return token == null ? null : user(resetTokens.get(token));
+    }
+
+    synchronized void useResetToken(String token) {
+        resetTokens.remove(token);
+    }
+
+    /** A new link of the inviter, under an 8-character code of letters and digits. */
+    public synchronized InviteLink createInviteLink(String inviterId) {
+        String code;
+        do {
+            code = tokens.opaque().replaceAll("[^A-Za-z0-9]", "");
+            code = code.length() < 8 ? "" : code.substring(0, 8);
+        } while (code.isEmpty() || inviteLinks.containsKey(code));
+        InviteLink link = new InviteLink(code, inviterId);
+        inviteLinks.put(code, link);
+        return link;
+    }
+
+    public synchronized InviteLink inviteLink(String code) {
+        return code == null ? null : inviteLinks.get(code);
+    }
+
+    synchronized String openInviteServiceSession() {
+        String refresh = tokens.opaque();
+        inviteServiceRefreshTokens.add(refresh);
+        return refresh;
+    }
+
+    synchronized boolean swapInviteServiceRefreshToken(String refreshToken) {
+        return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
     static double nowSeconds() {

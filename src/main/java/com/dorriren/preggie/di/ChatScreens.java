@@ -33,10 +33,6 @@ import chat.interactor.TopicNameUpdater;
 import chat.interactor.TopicSearchUsers;
 import chat.interactor.TopicSettingsImpl;
 import chat.interactor.TopicUserBlacklist;
-import menu.MenuFragment;
-import menu.MenuFragmentInjector;
-import menu.MenuFragmentPresenterInjector;
-import menu.MenuPresenterImpl;
 import stickers.ui.StickersFragment;
 import ui.topicusers.PresenterInjector;
 import ui.topicusers.TopicUsersFragment;
@@ -46,7 +42,7 @@ import ui.topicusers.TopicUsersPresenterFactory;
 /** The screen injectors of chats, group chats and stickers. */
 interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.FragmentInjector, CreateChatFragmentInjector,
         app.chat.adduser.FragmentInjector, NewGroupComponent, ChatSettingsComponent, ChatEditComponent,
-        ui.topicusers.FragmentInjector, MenuFragmentInjector {
+        ui.topicusers.FragmentInjector {
 
     /**
      * As every screen is injected, with a toolbar of its own: a chat screen opened over another keeps
@@ -58,14 +54,6 @@ interface ChatScreens extends FragmentGraph, ChatComponent, stickers.ui.Fragment
             ToolbarInjector.injectToolbarManager((BaseToolbarFragment) fragment,
                     new ToolbarViewModel((FragmentActivity) activity().activity));
         }
-    }
-
-    /** The bottom-sheet menu the chat list, the chat members and other screens open for a choice. */
-    @Override
-    default void inject(MenuFragment fragment) {
-        injectScreen(fragment);
-        MenuFragmentPresenterInjector.injectPresenter(fragment, new MenuPresenterImpl(module().deeplinkHandler(),
-                module().userRepository(), module().dimensionUtils()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dorriren.preggie.ui.activity.auth;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +14,12 @@ import com.dorriren.preggie.ui.base.ScreenFragment;
 import java.util.List;
 
 import app.deeplink.FragmentTransactionData;
+import app.feed3.GoogleSignInHelper;
 import app.helpers.FragmentNavigator;
 import app.trial.TrialFragment;
 import auth.start.AuthStartFragment;
+import com.dorriren.preggie.data.providers.GoogleSignInProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import events.BannedUserEvent;
@@ -26,6 +31,12 @@ import org.greenrobot.eventbus.Subscribe;
  * recovery go on its back stack. A ban notice from the server opens the notice screen.
  */
 public class AuthActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+
+    private static final String EXTRA_BAN_LOGIN = "ARG_LOGIN";
+    private static final String EXTRA_BAN_REASON = "ARG_REASON";
+    private static final String EXTRA_BAN_EXPIRATION = "ARG_EXPIRATION";
+    /** Started by the sign-in screen; its account comes back here as this activity's result. */
+    public GoogleSignInHelper googleSignIn;
 
     private volatile ActivityComponentManager componentManager;
     private boolean injected;
@@ -65,7 +76,30 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
         if (savedInstanceState == null) {
             FragmentNavigator.commitFragment(getSupportFragmentManager(), new AuthStartFragment(), false,
                     FragmentTransactionData.empty());
+            openIntent(getIntent());
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openIntent(intent);
+    }
+
+    /** The ban notice that the main screen hands on, or a link (a password reset) for the router. */
+    private void openIntent(Intent intent) {
+        if (intent.hasExtra(EXTRA_BAN_EXPIRATION)) {
+            onBannedUser(new BannedUserEvent(intent.getStringExtra(EXTRA_BAN_LOGIN),
+                    intent.getStringExtra(EXTRA_BAN_REASON), intent.getLongExtra(EXTRA_BAN_EXPIRATION, 0)));
+        } else if (intent.getData() != null) {
+            appRepository.resolveUri(intent.getData());
+        }
+    }
+
+    /** Opens the auth screens with the ban notice on top. */
+    public static Intent banNotice(Context context, BannedUserEvent event) {
+        return new Intent(context, AuthActivity.class).putExtra(EXTRA_BAN_LOGIN, event.login)
+                .putExtra(EXTRA_BAN_REASON, event.reason).putExtra(EXTRA_BAN_EXPIRATION, event.expiration);
     }
 
     @Override
@@ -97,6 +131,14 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragments_container);
         if (top instanceof ScreenFragment) {
             ((ScreenFragment) top).onFragmentResult(requestKey, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GoogleSignInProvider.signInRequestCode) {
+            googleSignIn.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
