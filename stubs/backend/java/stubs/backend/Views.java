@@ -100,7 +100,7 @@ final class Views {
         if (last != null) {
             Map<String, Object> lm = new LinkedHashMap<>();
             lm.put("user", last.from);
-            lm.put("payload", last.payload);
+            lm.put("payload", last.payload == null ? "" : last.payload);
             lm.put("dateline", (long) last.dateline);
             m.put("last_message", lm);
         }
@@ -114,7 +114,7 @@ final class Views {
         m.put("admins", new ArrayList<>(t.admins));
         m.put("admins_count", t.admins.size());
         m.put("members_count", t.members.size());
-        m.put("blacklist_count", 0);
+        m.put("blacklist_count", t.blacklist.size());
         if (t.isPrivate) {
             for (String id : t.members.keySet()) if (!id.equals(viewerId)) m.put("opponent_id", id);
         }
@@ -250,6 +250,38 @@ final class Views {
         m.put("images", images(c.images));
         Store.User owner = store.user(c.ownerId);
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
+        return m;
+    }
+
+    // ---------- chats part: stickers ----------
+
+    /** StickerPack: id, name, image (its first sticker's), stickers[Sticker: the image fields typed sticker, id, title, stickerpack]. */
+    static Map<String, Object> stickerPack(Store.StickerPack pack) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", pack.id);
+        m.put("name", pack.name);
+        if (!pack.stickers.isEmpty()) m.put("image", image(pack.stickers.get(0).image));
+        List<Map<String, Object>> stickers = new ArrayList<>();
+        for (Store.Sticker sticker : pack.stickers) {
+            Map<String, Object> s = image(sticker.image);
+            s.put("type", "sticker");
+            s.put("id", sticker.id);
+            s.put("title", sticker.title);
+            s.put("stickerpack", pack.id);
+            stickers.add(s);
+        }
+        m.put("stickers", stickers);
+        return m;
+    }
+
+    /** ChatMessageAttachMetaSticker: type sticker, sticker_id, sticker_pack_id, sticker_text, sticker (its image). */
+    static Map<String, Object> stickerAttachment(Store.Sticker sticker) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", "sticker");
+        m.put("sticker_id", sticker.id);
+        m.put("sticker_pack_id", sticker.packId);
+        m.put("sticker_text", sticker.title);
+        m.put("sticker", image(sticker.image));
         return m;
     }
 
