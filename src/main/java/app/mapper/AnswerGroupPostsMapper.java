@@ -48,7 +48,7 @@ public class AnswerGroupPostsMapper implements Mapper<AnswerGroupPosts, Processe
   }
 
   @Override
-  public List<ProcessedAnswerFeedPosts> map(List<AnswerGroupPosts> posts) {
+  public List<ProcessedAnswerFeedPosts> map(List<? extends AnswerGroupPosts> posts) {
     List<ProcessedAnswerFeedPosts> list = new ArrayList<>();
     // A null or empty list gives an empty list; null results are skipped.
     if (posts == null || posts.isEmpty()) {

@@ -58,7 +58,7 @@ public final class CreatePostParamsEntityMapper implements Mapper {
      */
     public CreatePostParams toParamsOrThrow(CreatePostParamsEntity data) {
         // Uses the interface's default non-null mapping
-        return (CreatePostParams) Mapper.DefaultImpls.mapNotNull(this, data);
+        return (CreatePostParams) Mapper.ItemMapperDefaults.mapNotNullOrThrow(this, data);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class CreatePostParamsToEntityMapper implements Mapper {
      */
     public CreatePostParamsEntity toParamsOrThrow(CreatePostParams data) {
         // Uses the interface's default non-null mapping
-        return (CreatePostParamsEntity) Mapper.DefaultImpls.mapNotNull(this, data);
+        return (CreatePostParamsEntity) Mapper.ItemMapperDefaults.mapNotNullOrThrow(this, data);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.prefs
 
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap
 import java.io.InputStream
 
 internal object PreferencesSerializer {

@@ -23,11 +23,11 @@ public abstract class ObjectResource implements Resource {
         return 1;
     }
 
-    public void a() {
+    public void recycle() {
     }
 
     @Override
-    public Class b() {
+    public Class getResourceClass() {
         // Reports the runtime class of the stored object, not a declared type.
         return this.data.getClass();
     }

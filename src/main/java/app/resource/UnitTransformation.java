@@ -19,11 +19,11 @@ public final class UnitTransformation implements Transformation {
     }
 
     @Override
-    public Resource b(Context context, Resource resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     /**

@@ -30,15 +30,15 @@ public class AlsaVio$$Parcelable
 
     public static AlsaVio read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
-        if (identitySet$$1.a(int$$0)) {
-            if (identitySet$$1.d(int$$0)) {
+        if (identitySet$$1.containsKey(int$$0)) {
+            if (identitySet$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AlsaVio)identitySet$$1.b(int$$0);
+            return (AlsaVio)identitySet$$1.get(int$$0);
         }
-        int reservation$$0 = identitySet$$1.g();
+        int reservation$$0 = identitySet$$1.reserve();
         AlsaVio alsaVio1$$1 = new AlsaVio();
-        identitySet$$1.f(reservation$$0, alsaVio1$$1);
+        identitySet$$1.put(reservation$$0, alsaVio1$$1);
         boolean boolean$$0 = parcel$$1.readInt()==1;
         alsaVio1$$1.interestingFirst = boolean$$0;
         alsaVio1$$1.distance = parcel$$1.readInt();
@@ -70,16 +70,16 @@ public class AlsaVio$$Parcelable
         int int$$4 = parcel$$1.readInt();
         Integer integer$$3 = (int$$4 < 0? null : parcel$$1.readInt());
         alsaVio1$$1.childMonthMin = integer$$3;
-        identitySet$$1.f(int$$0, alsaVio1$$1);
+        identitySet$$1.put(int$$0, alsaVio1$$1);
         return alsaVio1$$1;
     }
 
     public static void write(AlsaVio alsaVio$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
-        int int$$5 = identitySet$$3.c(alsaVio$$3);
+        int int$$5 = identitySet$$3.getKey(alsaVio$$3);
         if (int$$5 != -1) {
             parcel$$4.writeInt(int$$5);
         } else {
-            parcel$$4.writeInt(identitySet$$3.e(alsaVio$$3));
+            parcel$$4.writeInt(identitySet$$3.put(alsaVio$$3));
             parcel$$4.writeInt(alsaVio$$3.interestingFirst ? 1 : 0);
             parcel$$4.writeInt(alsaVio$$3.distance);
             parcel$$4.writeInt(alsaVio$$3.topByCountry ? 1 : 0);

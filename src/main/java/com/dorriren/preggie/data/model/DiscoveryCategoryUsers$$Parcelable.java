@@ -45,17 +45,17 @@ public class DiscoveryCategoryUsers$$Parcelable
         int int$$0 = parcel$$1.readInt();
         // A leading id already in the identity set means this object was written earlier, so the
         // stored instance is returned instead of reading fields again.
-        if (identitySet$$1.a(int$$0)) {
-            if (identitySet$$1.d(int$$0)) {
+        if (identitySet$$1.containsKey(int$$0)) {
+            if (identitySet$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DiscoveryCategoryUsers)identitySet$$1.b(int$$0);
+            return (DiscoveryCategoryUsers)identitySet$$1.get(int$$0);
         }
         // The new instance is registered before its fields are read, so nested items that point
         // back to it resolve to the same object.
-        int reservation$$0 = identitySet$$1.g();
+        int reservation$$0 = identitySet$$1.reserve();
         DiscoveryCategoryUsers discoveryCategoryUsers1$$1 = new DiscoveryCategoryUsers();
-        identitySet$$1.f(reservation$$0, discoveryCategoryUsers1$$1);
+        identitySet$$1.put(reservation$$0, discoveryCategoryUsers1$$1);
         int int$$1 = parcel$$1.readInt();
         ArrayList<UserShort> list1$$3 = null;
         ArrayList<UserShort> list0$$3$$0 = null;
@@ -78,18 +78,18 @@ public class DiscoveryCategoryUsers$$Parcelable
         discoveryCategoryUsers1$$1.title = parcel$$1.readString();
         // Registers the finished object under the id read from the parcel, so later references to
         // that id return this instance.
-        identitySet$$1.f(int$$0, discoveryCategoryUsers1$$1);
+        identitySet$$1.put(int$$0, discoveryCategoryUsers1$$1);
         return discoveryCategoryUsers1$$1;
     }
 
     public static void write(DiscoveryCategoryUsers discoveryCategoryUsers$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
-        int int$$3 = identitySet$$3.c(discoveryCategoryUsers$$3);
+        int int$$3 = identitySet$$3.getKey(discoveryCategoryUsers$$3);
         // An object already written is emitted as its id alone, which keeps shared or cyclic
         // references from being written twice.
         if (int$$3 != -1) {
             parcel$$4.writeInt(int$$3);
         } else {
-            parcel$$4.writeInt(identitySet$$3.e(discoveryCategoryUsers$$3));
+            parcel$$4.writeInt(identitySet$$3.put(discoveryCategoryUsers$$3));
             if (discoveryCategoryUsers$$3.items == null) {
                 parcel$$4.writeInt(-1);
             } else {

@@ -35,33 +35,33 @@ public class DiscoveryCounter$$Parcelable
         int int$$0 = parcel$$1.readInt();
         // A known id returns the earlier instance; IdentityCollection known id whose object is still being built
         // throws, as the two cannot be told apart safely.
-        if (identitySet$$1.a(int$$0)) {
-            if (identitySet$$1.d(int$$0)) {
+        if (identitySet$$1.containsKey(int$$0)) {
+            if (identitySet$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DiscoveryCounter)identitySet$$1.b(int$$0);
+            return (DiscoveryCounter)identitySet$$1.get(int$$0);
         }
-        int reservation$$0 = identitySet$$1.g();
+        int reservation$$0 = identitySet$$1.reserve();
         // Registered before field reads so self references inside the parcel resolve to this
         // instance.
         DiscoveryCounter discoveryCounter1$$1 = new DiscoveryCounter();
-        identitySet$$1.f(reservation$$0, discoveryCounter1$$1);
+        identitySet$$1.put(reservation$$0, discoveryCounter1$$1);
         discoveryCounter1$$1.resource = parcel$$1.readString();
         discoveryCounter1$$1.seeAll = parcel$$1.readString();
         discoveryCounter1$$1.count = parcel$$1.readInt();
         discoveryCounter1$$1.type = parcel$$1.readString();
         discoveryCounter1$$1.title = parcel$$1.readString();
-        identitySet$$1.f(int$$0, discoveryCounter1$$1);
+        identitySet$$1.put(int$$0, discoveryCounter1$$1);
         return discoveryCounter1$$1;
     }
 
     public static void write(DiscoveryCounter discoveryCounter$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
-        int int$$3 = identitySet$$3.c(discoveryCounter$$3);
+        int int$$3 = identitySet$$3.getKey(discoveryCounter$$3);
         // Repeated objects are written as their id only.
         if (int$$3 != -1) {
             parcel$$4.writeInt(int$$3);
         } else {
-            parcel$$4.writeInt(identitySet$$3.e(discoveryCounter$$3));
+            parcel$$4.writeInt(identitySet$$3.put(discoveryCounter$$3));
             parcel$$4.writeString(discoveryCounter$$3.resource);
             parcel$$4.writeString(discoveryCounter$$3.seeAll);
             parcel$$4.writeInt(discoveryCounter$$3.count);

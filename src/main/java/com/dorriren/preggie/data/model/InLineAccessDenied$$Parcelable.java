@@ -33,28 +33,28 @@ public class InLineAccessDenied$$Parcelable
      */
     public static InLineAccessDenied read(Parcel parcel$$1, IdentityCollection identitySet$$1) {
         int int$$0 = parcel$$1.readInt();
-        if (identitySet$$1.a(int$$0)) {
-            if (identitySet$$1.d(int$$0)) {
+        if (identitySet$$1.containsKey(int$$0)) {
+            if (identitySet$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (InLineAccessDenied)identitySet$$1.b(int$$0);
+            return (InLineAccessDenied)identitySet$$1.get(int$$0);
         }
-        int reservation$$0 = identitySet$$1.g();
+        int reservation$$0 = identitySet$$1.reserve();
         InLineAccessDenied inLineAccessDenied1$$1 = new InLineAccessDenied();
-        identitySet$$1.f(reservation$$0, inLineAccessDenied1$$1);
+        identitySet$$1.put(reservation$$0, inLineAccessDenied1$$1);
         // The single field is read after the id, matching write().
         inLineAccessDenied1$$1.width = parcel$$1.readInt();
-        identitySet$$1.f(int$$0, inLineAccessDenied1$$1);
+        identitySet$$1.put(int$$0, inLineAccessDenied1$$1);
         return inLineAccessDenied1$$1;
     }
 
     public static void write(InLineAccessDenied inLineAccessDenied$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identitySet$$3) {
-        int int$$3 = identitySet$$3.c(inLineAccessDenied$$3);
+        int int$$3 = identitySet$$3.getKey(inLineAccessDenied$$3);
         if (int$$3 != -1) {
             parcel$$4.writeInt(int$$3);
         } else {
             // A new object gets IdentityCollection fresh id from e() before its width is written.
-            parcel$$4.writeInt(identitySet$$3.e(inLineAccessDenied$$3));
+            parcel$$4.writeInt(identitySet$$3.put(inLineAccessDenied$$3));
             parcel$$4.writeInt(inLineAccessDenied$$3.width);
         }
     }

@@ -2,7 +2,7 @@
 
 package com.dorriren.preggie.domain.models.user
 
-import com.dorriren.preggie.widget.ButtonWithState.ButtonState
+import com.dorriren.preggie.widget.ButtonWithState.RelationButtonState as ButtonState
 
 // Relation codes: 1 = established relation, 16 = pending request
 fun UserShortN.getRelationButtonState(): ButtonState = when {
