@@ -240,7 +240,9 @@ public class CommentsTest {
         assertEquals("nothing was sent, so nothing was refused", toasts, ShadowToast.shownToastCount());
 
         input(screen).setText("");
-        type(input(screen), "Pickles and ice cream");
+        idle();
+        // Each change saves the draft on its own io thread; one change leaves one write to wait for.
+        input(screen).setText("Pickles and ice cream");
         main.getOnBackPressedDispatcher().onBackPressed();
         idle();
         screen = openComments(main, post);
