@@ -1,6 +1,6 @@
 package audio;
 
-import media.Util;
+import androidx.media3.common.util.Util;
 
 import android.media.AudioTimestamp;
 import android.media.AudioTrack;

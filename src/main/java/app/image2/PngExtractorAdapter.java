@@ -18,17 +18,17 @@ public final class PngExtractorAdapter implements Extractor {
     private final SingleSampleExtractor decoder = new SingleSampleExtractor(35152, 2, "image/png");
 
     @Override
-    public int a(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         return decoder.read(input, seekPosition);
     }
 
     @Override
-    public void b(ExtractorOutput output) {
+    public void init(ExtractorOutput output) {
         decoder.init(output);
     }
 
     @Override
-    public boolean e(ExtractorInput input) throws IOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         return decoder.sniff(input);
     }
 

@@ -115,7 +115,7 @@ public abstract class FactoryPools {
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // A null result from the wrapped pool means it has nothing to hand out, so a new object is
       // built instead.
       T result = pool.acquire();
@@ -136,7 +136,7 @@ public abstract class FactoryPools {
     }
 
     @Override
-    public boolean b(T instance) {
+    public boolean release(T instance) {
       // The object is marked released before the reset and the hand-back, so any later use through
       // a stale reference fails verifyNotReleased.
       if (instance instanceof Poolable) {

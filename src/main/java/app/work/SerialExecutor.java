@@ -3,12 +3,11 @@ package app.work;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-import executors.TaskExecutor;
 
 /**
  * Runs submitted tasks one at a time, in submission order, on the wrapped executor.
  */
-public class SerialExecutor implements TaskExecutor {
+public class SerialExecutor implements androidx.work.impl.utils.taskexecutor.SerialExecutor {
     private Runnable active;
     private final Executor executor;
     final Object lock;

@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
-import workmodel.WorkRecord;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Computes a value on run and publishes it through a future that other threads can wait on.
@@ -22,7 +22,7 @@ public abstract class WorkFutureTask implements Runnable {
             @Override
             List compute() {
                 List list = workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoForTag(str);
-                return (List) WorkRecord.INFO_MAPPER.apply(list);
+                return (List) WorkSpec.WORK_INFO_MAPPER.apply(list);
             }
         };
     }

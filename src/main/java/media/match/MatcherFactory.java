@@ -1,11 +1,11 @@
 package media.match;
 
-import format.Format;
+import com.bumptech.glide.load.DataSource;
 
 public interface MatcherFactory {
     /**
      * Builds a matcher for the given format; includeSelector is passed through to the
      * implementation.
      */
-    Matcher createMatcher(Format format, boolean includeSelector);
+    Matcher createMatcher(DataSource format, boolean includeSelector);
 }

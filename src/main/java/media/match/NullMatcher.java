@@ -1,6 +1,6 @@
 package media.match;
 
-import format.Format;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Matcher that never matches anything, shared as one instance.
@@ -30,7 +30,7 @@ public class NullMatcher implements Matcher{
     public static class NullMatcherFactory implements MatcherFactory {
 
         @Override
-        public Matcher createMatcher(Format format, boolean includeSelector) {
+        public Matcher createMatcher(DataSource format, boolean includeSelector) {
             // Ignores both arguments and returns the shared instance.
             return INSTANCE;
         }

@@ -1,14 +1,14 @@
 package media.webp;
 
-import util.ParsableByteArray;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.IOException;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.FeatureComponent;
-import extractor.FeedPresenter;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.PositionHolder;
 
 /**
  * Image extractor that delegates reading, output setup and seeking to a single FeatureComponent
@@ -16,14 +16,14 @@ import extractor.FeedPresenter;
  */
 public final class WebpExtractor implements Extractor{
     private final ParsableByteArray scratch = new ParsableByteArray(4);
-    private final FeatureComponent webpReader;
+    private final SingleSampleExtractor webpReader;
     public WebpExtractor(){
         // The two -1 arguments are passed unchanged to FeatureComponent; their meaning is defined
         // there.
-        webpReader = new FeatureComponent(-1, -1, "image/webp");
+        webpReader = new SingleSampleExtractor(-1, -1, "image/webp");
     }
     @Override
-    public int read(ExtractorInput input, FeedPresenter feedPresenter) throws IOException{
+    public int read(ExtractorInput input, PositionHolder feedPresenter) throws IOException{
         return webpReader.read(input, feedPresenter);
     }
     @Override

@@ -11,39 +11,49 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Passes every call to delegate() unchanged, including results; subclasses override only the calls
- * they alter, as HealthCheckingHelper does for a().
+ * they alter, as HealthCheckingHelper does for createSubchannel().
  */
 public abstract class ForwardingHelper extends LoadBalancer.Helper {
   protected abstract LoadBalancer.Helper delegate();
 
   @Override
-  public LoadBalancer.Subchannel a(LoadBalancer.CreateSubchannelArgs args) {
-    return delegate().a(args);
+  public LoadBalancer.Subchannel createSubchannel(LoadBalancer.CreateSubchannelArgs args) {
+    return delegate().createSubchannel(args);
   }
 
   @Override
-  public ChannelLogger b() {
-    return delegate().b();
+  public ChannelLogger getChannelLogger() {
+    return delegate().getChannelLogger();
   }
 
   @Override
-  public ScheduledExecutorService c() {
-    return delegate().c();
+  public ScheduledExecutorService getScheduledExecutorService() {
+    return delegate().getScheduledExecutorService();
   }
 
   @Override
-  public SynchronizationContext d() {
-    return delegate().d();
+  public SynchronizationContext getSynchronizationContext() {
+    return delegate().getSynchronizationContext();
   }
 
   @Override
-  public void e() {
-    delegate().e();
+  public void refreshNameResolution() {
+    delegate().refreshNameResolution();
   }
 
   @Override
-  public void f(ConnectivityState status, LoadBalancer.SubchannelPicker picker) {
-    delegate().f(status, picker);
+  public void updateBalancingState(ConnectivityState status, LoadBalancer.SubchannelPicker picker) {
+    delegate().updateBalancingState(status, picker);
+  }
+
+  @Override
+  public io.grpc.ManagedChannel createOobChannel(io.grpc.EquivalentAddressGroup eag, String authority) {
+    return delegate().createOobChannel(eag, authority);
+  }
+
+  @Override
+  public String getAuthority() {
+    return delegate().getAuthority();
   }
 
   @Override

@@ -27,8 +27,8 @@ public abstract class ForwardingLoadBalancer extends LoadBalancer {
   }
 
   @Override
-  public void e() {
-    delegate().e();
+  public void requestConnection() {
+    delegate().requestConnection();
   }
 
   @Override

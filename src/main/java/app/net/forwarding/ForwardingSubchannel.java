@@ -16,8 +16,8 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   protected abstract LoadBalancer.Subchannel delegate();
 
   @Override
-  public List b() {
-    return delegate().b();
+  public List getAllAddresses() {
+    return delegate().getAllAddresses();
   }
 
   @Override
@@ -26,23 +26,23 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   }
 
   @Override
-  public ChannelLogger d() {
-    return delegate().d();
+  public ChannelLogger getChannelLogger() {
+    return delegate().getChannelLogger();
   }
 
   @Override
-  public Object e() {
-    return delegate().e();
+  public Object getInternalSubchannel() {
+    return delegate().getInternalSubchannel();
   }
 
   @Override
-  public void f() {
-    delegate().f();
+  public void requestConnection() {
+    delegate().requestConnection();
   }
 
   @Override
-  public void g() {
-    delegate().g();
+  public void shutdown() {
+    delegate().shutdown();
   }
 
   @Override
@@ -51,8 +51,8 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
   }
 
   @Override
-  public void i(List list) {
-    delegate().i(list);
+  public void updateAddresses(List list) {
+    delegate().updateAddresses(list);
   }
 
   @Override

@@ -14,68 +14,68 @@ public abstract class ForwardingTransport extends ClientStreamTracer {
   protected abstract ClientStreamTracer delegate();
 
   @Override
-  public void a(int maxFrameSize) {
-    delegate().a(maxFrameSize);
+  public void inboundMessage(int maxFrameSize) {
+    delegate().inboundMessage(maxFrameSize);
   }
 
   @Override
-  public void b(int windowBits, long read, long write) {
-    delegate().b(windowBits, read, write);
+  public void inboundMessageRead(int windowBits, long read, long write) {
+    delegate().inboundMessageRead(windowBits, read, write);
   }
 
   @Override
-  public void c(long max) {
-    delegate().c(max);
+  public void inboundUncompressedSize(long max) {
+    delegate().inboundUncompressedSize(max);
   }
 
   @Override
-  public void d(long windowSize) {
-    delegate().d(windowSize);
+  public void inboundWireSize(long windowSize) {
+    delegate().inboundWireSize(windowSize);
   }
 
   @Override
-  public void e(int initialStreamWindowBytes) {
-    delegate().e(initialStreamWindowBytes);
+  public void outboundMessage(int initialStreamWindowBytes) {
+    delegate().outboundMessage(initialStreamWindowBytes);
   }
 
   @Override
-  public void f(int windowBits, long max, long gcNanos) {
-    delegate().f(windowBits, max, gcNanos);
+  public void outboundMessageSent(int windowBits, long max, long gcNanos) {
+    delegate().outboundMessageSent(windowBits, max, gcNanos);
   }
 
   @Override
-  public void g(long windowSize) {
-    delegate().g(windowSize);
+  public void outboundUncompressedSize(long windowSize) {
+    delegate().outboundUncompressedSize(windowSize);
   }
 
   @Override
-  public void h(long maxAgeNanos) {
-    delegate().h(maxAgeNanos);
+  public void outboundWireSize(long maxAgeNanos) {
+    delegate().outboundWireSize(maxAgeNanos);
   }
 
   @Override
-  public void j() {
-    delegate().j();
+  public void createPendingStream() {
+    delegate().createPendingStream();
   }
 
   @Override
-  public void k() {
-    delegate().k();
+  public void inboundHeaders() {
+    delegate().inboundHeaders();
   }
 
   @Override
-  public void l(Metadata status) {
-    delegate().l(status);
+  public void inboundTrailers(Metadata status) {
+    delegate().inboundTrailers(status);
   }
 
   @Override
-  public void m() {
-    delegate().m();
+  public void outboundHeaders() {
+    delegate().outboundHeaders();
   }
 
   @Override
-  public void n(Attributes headersFrame, Metadata userAgent) {
-    delegate().n(headersFrame, userAgent);
+  public void streamCreated(Attributes headersFrame, Metadata userAgent) {
+    delegate().streamCreated(headersFrame, userAgent);
   }
 
   @Override

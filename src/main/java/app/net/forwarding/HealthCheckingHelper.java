@@ -17,13 +17,13 @@ public final class HealthCheckingHelper extends ForwardingHelper {
   }
 
   @Override
-  public LoadBalancer.Subchannel a(LoadBalancer.CreateSubchannelArgs args) {
+  public LoadBalancer.Subchannel createSubchannel(LoadBalancer.CreateSubchannelArgs args) {
     // Null when the args carry no listener; then the subchannel is returned unwrapped.
     LoadBalancer.SubchannelStateListener healthListener = (LoadBalancer.SubchannelStateListener) args.getOption(LoadBalancer.HEALTH_CONSUMER_LISTENER_ARG_KEY);
 
-    LoadBalancer.Subchannel subchannel = super.a(args);
+    LoadBalancer.Subchannel subchannel = super.createSubchannel(args);
     // Wrap only when a listener was supplied and the subchannel is not already marked.
-    if (healthListener != null && subchannel.getAttributes().b(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY) == null) {
+    if (healthListener != null && subchannel.getAttributes().get(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY) == null) {
       return new HealthCheckingSubchannel(subchannel, healthListener);
     }
 
@@ -53,7 +53,7 @@ public final class HealthCheckingHelper extends ForwardingHelper {
     public Attributes getAttributes() {
       // Marks the attributes with LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY, so a later HealthCheckingHelper sees the mark and does
       // not wrap this subchannel again.
-      return super.getAttributes().d().d(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY, Boolean.TRUE).a();
+      return super.getAttributes().toBuilder().set(LoadBalancer.HAS_HEALTH_PRODUCER_LISTENER_KEY, Boolean.TRUE).build();
     }
 
     @Override
