@@ -105,9 +105,7 @@ class ChatsViewModel(
         subscribeToNewChats()
         subscribeToNewMessages()
         // report the screen each time the chats tab becomes visible
-        visibleTabFragmentProvider.getVisibleHomeFragmentFlow()
-            .distinctUntilChanged()
-            .filter { it.orNull() == HomeTab.CHATS }
+        MainTabFilterFlow(visibleTabFragmentProvider.getVisibleHomeFragmentFlow().distinctUntilChanged())
             .onEach { sendScreenNameToAnalytics() }
             .launchIn(viewModelScope)
 
@@ -121,11 +119,7 @@ class ChatsViewModel(
         // the user saw it.
         val isFirstVisible = isFirstItemVisible()
         AppLogger.logDebug(this, "addNewChat isFirstVisible = $isFirstVisible")
-        updateScreenState {
-            val items = content.items.orEmpty().toMutableList()
-            items.add(0, chat)
-            copy(content = content.copy(items = items), needScrollToTop = isFirstVisible)
-        }
+        updateScreenState(PrependChatUpdate(isFirstVisible, chat))
     }
 
     // the ids are the action ids given to the entries in showMenu

@@ -6,10 +6,10 @@ import com.dorriren.preggie.util.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class MainTabFilterCollector(
-    private val collector: FlowCollector<Result<MainTab>>
-) : FlowCollector<Result<MainTab>> {
+    private val collector: FlowCollector<Result>
+) : FlowCollector<Result> {
 
-    override suspend fun emit(value: Result<MainTab>) {
+    override suspend fun emit(value: Result) {
         // Only a successful value equal to CHATS passes; failures and other tabs are dropped
         // silently.
         if (value.orNull() == MainTab.CHATS) {

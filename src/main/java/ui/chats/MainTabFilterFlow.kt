@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow that replays the source but lets through only Result values holding the CHATS tab.
  */
 internal class MainTabFilterFlow(
-    private val source: Flow<Result<MainTab>>,
-) : Flow<Result<MainTab>> {
-    override suspend fun collect(collector: FlowCollector<Result<MainTab>>) {
+    private val source: Flow<Result>,
+) : Flow<Result> {
+    override suspend fun collect(collector: FlowCollector<Result>) {
         source.collect(MainTabFilterCollector(collector))
     }
 }

@@ -6,10 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class NonNullStateCollector<T : Any>(
     private val collector: FlowCollector<T>
-) : FlowCollector<Result<T>> {
-    override suspend fun emit(value: Result<T>) {
+) : FlowCollector<Result> {
+    override suspend fun emit(value: Result) {
         // Values whose orNull() is null are skipped, so downstream only ever sees non-null T.
-        val nonNullValue = value.orNull() ?: return
+        @Suppress("UNCHECKED_CAST")
+        val nonNullValue = value.orNull() as T? ?: return
         collector.emit(nonNullValue)
     }
 }

@@ -17,7 +17,7 @@ internal class PrependChatUpdate(
             add(0, chat)
         }
         return updateScreenState.copy(
-            content = updateScreenState.content.copy(items = newItems?.unmodifiable()),
+            content = updateScreenState.content.copy(items = newItems?.toList()),
             needScrollToTop = scrollToTop
         )
     }

@@ -15,7 +15,7 @@ internal class ReplaceInactiveListUpdate(
         return updateScreenState.copy(
             content = updateScreenState
                 .content
-                .copy(items = items, error = emptyItem)
+                .copy(items = items, emptyState = emptyItem)
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.action;
 
-import chatlist.ChatItem;
+import com.dorriren.preggie.domain.models.chat.one.ChatItem;
 
 /**
  * Lets subclasses skip the dismiss event; they still have to implement both selection callbacks.

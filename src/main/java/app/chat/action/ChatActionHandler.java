@@ -2,7 +2,7 @@ package app.chat.action;
 
 import android.content.Context;
 
-import chatlist.ChatItem;
+import com.dorriren.preggie.domain.models.chat.one.ChatItem;
 
 public interface ChatActionHandler {
     

@@ -27,7 +27,9 @@ import com.dorriren.preggie.data.providers.SessionRecordingProvider;
 import com.dorriren.preggie.data.providers.FeedViewedPreferences;
 import com.dorriren.preggie.data.providers.MetricaActivationProviderImpl;
 import com.dorriren.preggie.data.remote.AnalyticsModel;
+import com.dorriren.preggie.data.remote.AnalyticsModel_Factory;
 import com.dorriren.preggie.data.remote.PahoMqttModel;
+import com.dorriren.preggie.data.remote.PahoMqttModel_Factory;
 import com.dorriren.preggie.ui.base.UiEventRelay;
 import com.dorriren.preggie.util.ContextResourceProvider;
 
@@ -375,7 +377,7 @@ public final class AppModule {
     /** The chat connection: one for the whole app. */
     public synchronized PahoMqttModel mqttModel() {
         if (mqttModel == null) {
-            mqttModel = new PahoMqttModel(application, NetworkState.getInstance(), userStatusStore(), deviceManager(),
+            mqttModel = PahoMqttModel_Factory.newInstance(application, NetworkState.getInstance(), userStatusStore(), deviceManager(),
                     mainActivityStateManager(), new MqttMessageDispatcher());
         }
         return mqttModel;
@@ -383,7 +385,7 @@ public final class AppModule {
 
     public synchronized AnalyticsModel analyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = new AnalyticsModel(authDataSource(), createDeviceUseCase(), tokenRepository(),
+            analyticsTracker = AnalyticsModel_Factory.newInstance(authDataSource(), createDeviceUseCase(), tokenRepository(),
                     firebaseAnalyticsLogger(), new MetricaActivationProviderImpl(), mqttModel(), serverErrors(),
                     NetworkState.getInstance(), sessionRecording());
         }

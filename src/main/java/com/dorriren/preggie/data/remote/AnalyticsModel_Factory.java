@@ -2,16 +2,16 @@ package com.dorriren.preggie.data.remote;
 
 import dagger.internal.Factory;
 
-import domain.AppInitializer;
-import domain.AuthDataSource;
-import domain.ErrorProvider;
-import domain.FirebaseAnalyticsParams;
-import domain.MetricaActivationProvider;
+import app.feed3.AppInitializer;
+import com.dorriren.preggie.data.AuthDataSource;
+import contracts.ErrorProvider;
+import app.feed3.FirebaseAnalyticsParams;
+import app.feed3.MetricaActivationProvider;
 import app.feed3.MqttManager;
-import domain.NetworkState;
+import app.feed3.NetworkState;
 import app.feed3.TokenManager;
 
-import usecases.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import javax.inject.Provider;
 
