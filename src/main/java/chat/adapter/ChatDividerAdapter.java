@@ -19,17 +19,17 @@ import java.util.List;
 public class ChatDividerAdapter extends AbsListItemAdapterDelegate {
 
     @Override
-    protected boolean h(Object items, List list, int position) {
+    protected boolean isForViewType(Object items, List list, int position) {
         return isDividerItem((ChatItem) items, list, position);
     }
 
     @Override
-    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder holder, List payloads) {
         bindDivider((ChatDivider) item, (ChatDividerViewHolder) holder, payloads);
     }
 
     @Override
-    protected ChatDividerViewHolder c(ViewGroup parent) {
+    protected ChatDividerViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = new View(parent.getContext());
         // The width is 0 and the height comes from a dimension resource. The layout fills in the
         // width.

@@ -28,17 +28,17 @@ public class ChatGapAdapter extends AbsListItemAdapterDelegate {
     }
 
     @Override
-    protected boolean h(Object items, List list, int position) {
+    protected boolean isForViewType(Object items, List list, int position) {
         return isGapItem((ChatItem) items, list, position);
     }
 
     @Override
-    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder holder, List payloads) {
         bindGap((ChatGap) item, (ChatGapViewHolder) holder, payloads);
     }
 
     @Override
-    protected ChatGapViewHolder c(ViewGroup parent) {
+    protected ChatGapViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_gap, parent, false);
         return new ChatGapViewHolder(view);
     }

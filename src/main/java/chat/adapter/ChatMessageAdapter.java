@@ -25,7 +25,7 @@ public abstract class ChatMessageAdapter extends AbsListItemAdapterDelegate {
     }
 
     @Override
-    protected void f(RecyclerView.ViewHolder holder) {
+    protected void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof ChatMessageViewHolder) {
             // A recycled holder has its highlight switched off so that it does not carry over to
             // the next item.

@@ -48,17 +48,17 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
     }
 
     @Override
-    protected boolean h(Object items, List list, int position) {
+    protected boolean isForViewType(Object items, List list, int position) {
         return isStickerItem((ChatItem) items, list, position);
     }
 
     @Override
-    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder holder, List payloads) {
         bindSticker((ChatMessageSticker) item, (ChatStickerViewHolder) holder, payloads);
     }
 
     @Override
-    protected ChatStickerViewHolder c(ViewGroup parent) {
+    protected ChatStickerViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_chat_sticker, parent, false);
         return new ChatStickerViewHolder(view);

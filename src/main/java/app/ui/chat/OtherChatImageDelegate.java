@@ -242,7 +242,7 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
     }
 
     @Override
-    protected OtherChatImageViewHolder c(ViewGroup parent) {
+    protected OtherChatImageViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         OtherChatImageViewHolder holder =
             new OtherChatImageViewHolder(inflater.inflate(R.layout.item_chat_other_image, parent, false));
@@ -258,12 +258,12 @@ public class OtherChatImageDelegate extends ChatMessageAdapter {
     }
 
     @Override
-    protected boolean h(Object item, List payloads, int position) {
+    protected boolean isForViewType(Object item, List payloads, int position) {
         return isOtherImageItem((ChatItem) item, payloads, position);
     }
 
     @Override
-    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder holder, List payloads) {
         bindItem((ChatMessageImage) item, (OtherChatImageViewHolder) holder, payloads);
     }
 

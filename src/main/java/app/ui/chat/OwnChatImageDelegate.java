@@ -310,18 +310,18 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
     }
 
     @Override
-    protected OwnChatImageViewHolder c(ViewGroup parent) {
+    protected OwnChatImageViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new OwnChatImageViewHolder(inflater.inflate(R.layout.item_chat_own_image, parent, false));
     }
 
     @Override
-    protected boolean h(Object item, List payloads, int position) {
+    protected boolean isForViewType(Object item, List payloads, int position) {
         return isOwnImageItem((ChatItem) item, payloads, position);
     }
 
     @Override
-    protected void j(Object item, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder holder, List payloads) {
         bindItem((ChatMessageImage) item, (OwnChatImageViewHolder) holder, payloads);
     }
 
