@@ -4,14 +4,14 @@ import app.core.mapper.Mapper
 import com.dorriren.preggie.data.model.settings.SettingsNotificationsItem
 import com.dorriren.preggie.domain.mvvm.notifications.settings.NotificationSetting
 
-class NotificationSettingMapper : Mapper<SettingsNotificationsItem, NotificationSetting.Item?> {
+class NotificationSettingMapper : Mapper<SettingsNotificationsItem, NotificationSetting.Item> {
 
     /**
      * Items without a field value map to null, because the field becomes the notification key.
      */
     override fun map(item: SettingsNotificationsItem?) = item?.toItem()
 
-    override fun map(list: MutableList<SettingsNotificationsItem>?): MutableList<NotificationSetting.Item?> {
+    override fun map(list: List<SettingsNotificationsItem>?): MutableList<NotificationSetting.Item?> {
         val result = mutableListOf<NotificationSetting.Item?>()
         // Only non-null items are added, so entries lacking a field are dropped and a null list
         // gives an empty result.

@@ -264,7 +264,12 @@ class NotificationsViewModel(
      */
     private fun followUser(info: RelationUserInfo) {
         val follow = info.buttonState == RelationButtonState.NOT_SELECTED
-        val request = relationRepository.setFollowed(info.initiatorId, follow)
+        val request = when {
+            follow && info.isInitiatorPrivate -> relationRepository.sendFollowRequest(info.initiatorId)
+            follow -> relationRepository.follow(info.initiatorId)
+            info.buttonState == RelationButtonState.REQUESTED -> relationRepository.cancelFollowRequest(info.initiatorId)
+            else -> relationRepository.unfollow(info.initiatorId)
+        }
         val newState = when {
             !follow -> RelationButtonState.NOT_SELECTED
             info.isInitiatorPrivate -> RelationButtonState.REQUESTED

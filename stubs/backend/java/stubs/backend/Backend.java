@@ -59,6 +59,7 @@ public final class Backend implements AutoCloseable {
         new LinksApi(store).register(broker);
         new AccountApi(store, auth).register(router);
         new GalleryApi(store, auth).register(router);
+        new NotificationsApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {

@@ -806,6 +806,99 @@ public final class Store {
         return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
+    // ---------- notifications, reactions and thanks, invites and sharing (notifications part) ----------
+
+    /** BaseNotification.TYPE_*: what a notification tells of. */
+    public static final int NOTIFY_FOLLOW = 1, NOTIFY_LIKE_POST = 2, NOTIFY_COMMENT = 3, NOTIFY_MENTION_POST = 4,
+            NOTIFY_MENTION_COMMENT = 5, NOTIFY_INVITE = 8, NOTIFY_LIKE_COMMENT = 13, NOTIFY_THANK_POST = 20,
+            NOTIFY_THANK_COMMENT = 21, NOTIFY_ANSWER_COMMENT = 22, NOTIFY_NEW_COMMENT = 24;
+
+    /** A notification of a user: someone (initiatorId) did something (type) to her, her post or her comment. */
+    public static final class Notification {
+        public final String id, userId, initiatorId, postId, commentId;
+        public final int type;
+        /** Seconds since the epoch: when it happened, or when the store first saw it. */
+        public final double dateline;
+        public boolean read;
+
+        Notification(String id, String userId, int type, String initiatorId, String postId, String commentId, double dateline) {
+            this.id = id;
+            this.userId = userId;
+            this.type = type;
+            this.initiatorId = initiatorId;
+            this.postId = postId;
+            this.commentId = commentId;
+            this.dateline = dateline;
+        }
+    }
+
+    /** The notifications made so far, by what they tell of ("type:initiator:object"), so that each keeps its id. */
+    private final Map<String, Notification> notifications = new LinkedHashMap<>();
+    private int nextNotification = 1;
+    /** Things shared to users (share/messenger/deeplink): type, id and the users it went to. */
+    public final List<Map<String, Object>> shares = new ArrayList<>();
+
+    /**
+     * A user's notifications, newest first, as the store's state now tells them: follows, likes, thanks,
+     * comments and answers on her posts and comments, mentions of her login, comments on posts she is
+     * notified of, and installs by her invite. What is undone (a like taken back, a comment deleted) goes.
+     */
+    public synchronized List<Notification> notificationsOf(String userId) {
+        User me = users.get(userId);
+        List<Notification> list = new ArrayList<>();
+        if (me == null) return list;
+        for (Map.Entry<String, Map<String, Set<Integer>>> e : relations.entrySet()) {
+            Set<Integer> types = e.getValue().get(userId);
+            if (types != null && types.contains(FOLLOW)) list.add(notification(userId, NOTIFY_FOLLOW, e.getKey(), null, null, 0));
+        }
+        for (Map.Entry<String, String> e : invitedBy.entrySet()) {
+            if (userId.equals(e.getValue())) list.add(notification(userId, NOTIFY_INVITE, e.getKey(), null, null, 0));
+        }
+        String mention = "@" + me.login;
+        for (Post p : posts.values()) {
+            boolean mine = p.ownerId.equals(userId);
+            if (mine) {
+                for (String id : p.likes) list.add(notification(userId, NOTIFY_LIKE_POST, id, p.id, null, 0));
+                for (String id : p.thanks) list.add(notification(userId, NOTIFY_THANK_POST, id, p.id, null, 0));
+            } else if (p.content != null && p.content.contains(mention)) {
+                list.add(notification(userId, NOTIFY_MENTION_POST, p.ownerId, p.id, null, p.dateline));
+            }
+            for (Comment c : p.comments) {
+                if (c.ownerId.equals(userId)) {
+                    for (String id : c.likes) list.add(notification(userId, NOTIFY_LIKE_COMMENT, id, p.id, c.id, 0));
+                    for (String id : c.thanks) list.add(notification(userId, NOTIFY_THANK_COMMENT, id, p.id, c.id, 0));
+                    continue;
+                }
+                Comment parent = comments.get(c.parentId);
+                int type = parent != null && parent.ownerId.equals(userId) ? NOTIFY_ANSWER_COMMENT
+                        : c.content != null && c.content.contains(mention) ? NOTIFY_MENTION_COMMENT
+                        : mine ? NOTIFY_COMMENT : p.subscribers.contains(userId) ? NOTIFY_NEW_COMMENT : 0;
+                if (type != 0) list.add(notification(userId, type, c.ownerId, p.id, c.id, c.dateline));
+            }
+        }
+        list.removeIf(n -> n.initiatorId.equals(userId));
+        list.sort(Comparator.comparingDouble((Notification n) -> n.dateline)
+                .thenComparingInt(n -> Integer.parseInt(n.id.substring(1))).reversed());
+        return list;
+    }
+
+    /** The notification of this event, made the first time it is seen; dateline 0 means now. */
+    private Notification notification(String userId, int type, String initiatorId, String postId, String commentId, double dateline) {
+        String key = userId + ":" + type + ":" + initiatorId + ":" + postId + ":" + commentId;
+        return notifications.computeIfAbsent(key, k -> new Notification("n" + nextNotification++, userId, type, initiatorId,
+                postId, commentId, dateline == 0 ? nowSeconds() : dateline));
+    }
+
+    /** The users who asked to follow userId and wait for her answer, in the order they asked. */
+    public synchronized List<String> followRequestsTo(String userId) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Set<Integer>>> e : relations.entrySet()) {
+            Set<Integer> types = e.getValue().get(userId);
+            if (types != null && types.contains(FOLLOW_REQUEST)) list.add(e.getKey());
+        }
+        return list;
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data
 
-import repository.SettingsRepository
+import app.feed3.SettingsRepository
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import java.util.HashMap
 
@@ -12,12 +12,12 @@ class SettingsRepositoryImpl(
     private val requestHelper: RemoteRequestHelper
 ) : SettingsRepository {
 
-    override fun getNotificationSettings() = requestHelper.remoteResource {apiInterface.getNotificationSettings()}
+    override fun getSettings() = requestHelper.remoteResource {apiInterface.getNotificationSettings()}
 
     /**
      * Only one field is sent per call, so toggling several settings means one request each.
      */
-    override fun setNotificationSetting(field: String, value: Boolean) = requestHelper.remoteResource {
+    override fun setSetting(field: String, value: Boolean) = requestHelper.remoteResource {
         // The map holds exactly one entry, keyed by the setting name, with its new value.
         val map = HashMap<String, Boolean>()
         map[field] = value

@@ -1,23 +1,26 @@
 package com.dorriren.preggie.domain.mvvm.notifications.settings
 
-import b4.NotificationSettingsRepository
+import app.feed3.SettingsRepository as NotificationSettingsRepository
 
 import kotlinx.coroutines.Dispatchers
 
-import d4.NotificationSettingsUseCase
+import callbacks.ClearCallback as NotificationSettingsUseCase
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 import app.core.mapper.Mapper
+import com.dorriren.preggie.data.model.settings.SettingsNotificationsItem
+import com.dorriren.preggie.data.remote.answer.AnswerSettingsNotifications
 
 class GetNotificationSettingsUseCase (private val repository: NotificationSettingsRepository,
-                                      private val mapper: Mapper
+                                      private val mapper: Mapper<SettingsNotificationsItem, NotificationSetting.Item>
 ) : NotificationSettingsUseCase {
 
     override fun invoke(): Flow<List<NotificationSetting>> = flow {
-            repository.getSettings().collect {
+            @Suppress("UNCHECKED_CAST")
+            (repository.getSettings() as Flow<AnswerSettingsNotifications>).collect {
                 val notificationItems = mutableListOf<NotificationSetting>()
                 // A null item list yields an empty result; groups whose mapped list is empty add
                 // neither title nor entries.

@@ -1,10 +1,10 @@
 package com.dorriren.preggie.domain.mvvm.notifications.settings
 
-import b4.NotificationSettingsRepository
+import app.feed3.SettingsRepository as NotificationSettingsRepository
 
 import kotlinx.coroutines.Dispatchers
 
-import d4.NotificationSettingUpdateUseCase
+import callbacks.NotificationSettingCallback as NotificationSettingUpdateUseCase
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,8 +15,8 @@ class NotificationSettingUpdater(private val repository: NotificationSettingsRep
      * Emits one updated copy per value the repository flow emits; if it completes without
      * emitting, callers receive nothing.
      */
-    override fun update(item: NotificationSetting.Item, isEnable: Boolean): Flow<NotificationSetting.Item> = flow {
-       repository.updateSetting(item.key, isEnable).collect {
+    override fun updateItem(item: NotificationSetting.Item, isEnable: Boolean): Flow<NotificationSetting.Item> = flow {
+       repository.setSetting(item.key, isEnable).collect {
            emit(item.copy(isEnable, item.notification))
        }
     }.flowOn(Dispatchers.Default)

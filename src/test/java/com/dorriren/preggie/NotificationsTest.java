@@ -1,0 +1,232 @@
+package com.dorriren.preggie;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.FromActivityNavigationItem;
+import com.dorriren.preggie.ui.base.MainTab;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.notifications.settings.NotificationSettingsFragment;
+import app.postdetail.PostCommentsFragment;
+import app.profile.ProfileFragments;
+import events.HomeTabSelectedEvent;
+import io.reactivex.rxjava3.observers.TestObserver;
+import notifications.ui.NotificationsFragment;
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Notifications and their settings, reactions and thanks, invites and sharing, from the main screen against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private static Backend backend;
+    private static Store store;
+    private static int users;
+
+    private Store.User me;
+    private Store.User bella;
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        store = backend.store();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Each test runs as a user of its own, signed in as the app signs in, with Bella to do things to her. */
+    @Before
+    public void signIn() throws Exception {
+        TestApp.withoutBrowser();
+        TestApp.awaitDevice(backend);
+        String email = "mom" + ++users + "@example.com";
+        me = store.createUser(email, "secret1", "Mom");
+        bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella");
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    /**
+     * What Bella did shows on the notifications page of the Home tab; a notification opens the comment it tells of,
+     * the avatar opens her profile, and the button follows her back.
+     */
+    @Test
+    public void notificationsShowWhatOthersDidAndOpenIt() throws Exception {
+        Store.Post post = store.createPost(me.id, "My first post", null);
+        Store.Comment comment = store.createComment(post.id, bella.id, "Lovely!", null);
+        post.likes.add(bella.id);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        View page = openNotifications();
+
+        assertNotNull(findText(page, "@" + bella.login + " liked your post"));
+        assertNotNull(findText(page, "@" + bella.login + " follows you"));
+        View commented = row(page, "@" + bella.login + " commented on your post");
+        assertNotNull(findText(commented, "Lovely!"));
+
+        View follows = row(page, "@" + bella.login + " follows you");
+        find(follows, "button").performClick();
+        waitFor(() -> store.relationsSeenBy(me.id, bella.id).contains(Store.FOLLOW));
+
+        commented.performClick();
+        idle();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("preggie://post/" + post.id + "?commentID=" + comment.id, link.getDataString().replaceAll("&utm_.*", ""));
+
+        TestObserver<Object> screens = TestApp.module().deeplinkHandler().screenRequests().test();
+        find(follows, "avatar_view").performClick();
+        idle();
+        Fragment profile = screen(screens.values().get(0));
+        assertTrue(profile instanceof ProfileFragments);
+        assertEquals(bella.id, profile.getArguments().getString("argument_user_id"));
+
+        controller.newIntent(launch(link));
+        idle();
+        Fragment opened = screen(screens.values().get(1));
+        assertTrue(opened instanceof PostCommentsFragment);
+        assertEquals(post.id, opened.getArguments().getString("argument_post_id"));
+        assertEquals(comment.id, opened.getArguments().getString("argument_focus_comment_id"));
+    }
+
+    /** The settings open from the notifications page; a switched-off setting is kept by the server. */
+    @Test
+    public void notificationSettingsAreReadAndChanged() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        me.notifySettings.put("mentions", false);
+        View page = openNotifications();
+        find(page, ActionMenuItemView.class).performClick();
+        idle();
+        Fragment settings = find(controller.get().getSupportFragmentManager(), NotificationSettingsFragment.class);
+        View list = settings.getView();
+        assertTrue(toggle(list, "Comments").isChecked());
+        assertFalse(toggle(list, "Mentions").isChecked());
+
+        toggle(list, "Comments").performClick();
+        waitFor(() -> Boolean.FALSE.equals(me.notifySettings.get("comments")));
+        toggle(list, "Mentions").performClick();
+        waitFor(() -> Boolean.TRUE.equals(me.notifySettings.get("mentions")));
+    }
+
+    private View openNotifications() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        EventBus.getDefault().post(new HomeTabSelectedEvent(MainTab.NOTIFICATIONS));
+        idle();
+        return find(controller.get().getSupportFragmentManager(), NotificationsFragment.class).getView();
+    }
+
+    /** Starts the launcher with a link, as the system does for the app's own links, and returns what it opens. */
+    private static Intent launch(Intent link) {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, link.getData())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    private static Fragment screen(Object request) {
+        return (Fragment) ((FromActivityNavigationItem) request).getNavigationItem();
+    }
+
+    /** The switch or check box of a setting row. */
+    private static CompoundButton toggle(View list, String setting) {
+        View view = findText(list, setting);
+        while (find(view, CompoundButton.class) == null) view = (View) view.getParent();
+        return find(view, CompoundButton.class);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View list, String text) {
+        View view = findText(list, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return (T) fragment;
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static View find(View root, String idName) {
+        return find(root, View.class, v -> v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, v -> true);
+    }
+
+    private static View findText(View root, String text) {
+        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for a while, as network answers come back on it. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,148 @@
+// Stand-in backend: notifications and their settings, who reacted to a post or comment, thanks lists, sharing
+// (notifications part), on the shared posts, comments and relations of Store.
+package stubs.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.Router.ApiError;
+import stubs.backend.Router.Call;
+
+final class NotificationsApi {
+
+    /** The notification settings the app lists: groups of {name, field, type}; each is on until the user turns it off. */
+    private static final String[][][] SETTINGS = {
+            {{"Activity"}, {"Likes and thanks", "likes", "switch"}, {"Comments", "comments", "switch"},
+                    {"Mentions", "mentions", "switch"}, {"New followers", "subscribe", "switch"}},
+            {{"Messages"}, {"Chat messages", "messenger", "switch"}, {"Messages from strangers", "messenger_allow_annon", "checkbox"}},
+    };
+
+    private final Store store;
+    private final AuthApi auth;
+
+    NotificationsApi(Store store, AuthApi auth) {
+        this.store = store;
+        this.auth = auth;
+    }
+
+    void register(Router r) {
+        r.add("GET", "notification", this::notifications)
+         .add("GET", "profile/notification_settings", this::settings)
+         .add("PUT", "profile/notification_settings", this::changeSettings);
+    }
+
+    /**
+     * NotificationlistAnswer{notifications, initiators, unread_count, follow_requests} of the caller, newest first;
+     * notification_id, direction (older|newer) and per_page page from an anchor as Store.page does. The first page
+     * (no anchor) is the user opening her notifications: they are read from then on, and unread_count counts what
+     * is still unread after the call.
+     */
+    private Object notifications(Call call) {
+        Store.User me = auth.user(call);
+        List<Store.Notification> all = store.notificationsOf(me.id);
+        String anchor = call.query.get("notification_id");
+        List<Store.Notification> page = Store.page(all, n -> n.id, anchor, call.queryOr("direction", "older"),
+                call.queryInt("per_page", 20), 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<String> initiators = new ArrayList<>();
+        for (Store.Notification n : page) {
+            list.add(notification(n));
+            initiators.add(n.initiatorId);
+        }
+        if (anchor == null || anchor.isEmpty()) for (Store.Notification n : all) n.read = true;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("notifications", list);
+        m.put("initiators", users(initiators, me));
+        m.put("unread_count", all.stream().filter(n -> !n.read).count());
+        List<String> requests = store.followRequestsTo(me.id);
+        Map<String, Object> followRequests = new LinkedHashMap<>();
+        followRequests.put("count", requests.size());
+        followRequests.put("users", users(requests, me));
+        followRequests.put("lasttime", (long) Store.nowSeconds());
+        m.put("follow_requests", followRequests);
+        return m;
+    }
+
+    /** BaseNotification: id, type, read, dateline (seconds), deeplink, initiator_id, post{id, images, content}, comment{...}. */
+    private Map<String, Object> notification(Store.Notification n) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", n.id);
+        m.put("type", n.type);
+        m.put("read", n.read);
+        m.put("dateline", (long) n.dateline);
+        m.put("initiator_id", n.initiatorId);
+        Store.Post p = store.post(n.postId);
+        Store.Comment c = store.comment(n.commentId);
+        if (p == null) {
+            m.put("deeplink", "preggie://profile/" + n.initiatorId);
+        } else {
+            m.put("post", snapshot(p.id, p.content, p.images));
+            String link = "preggie://post/" + p.id;
+            if (c != null) {
+                m.put("comment", snapshot(c.id, c.content, c.images));
+                link += c.parentId == null ? "?commentID=" + c.id : "?commentID=" + c.parentId + "&subCommentID=" + c.id;
+            }
+            m.put("deeplink", link);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> snapshot(String id, String content, List<Store.UploadedFile> images) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("content", content);
+        m.put("images", Views.images(images));
+        return m;
+    }
+
+    /** AnswerSettingsNotifications{notification_settings[{name, fields[{name, field, type, value}]}]}. */
+    private Object settings(Call call) {
+        return settingsAnswer(auth.user(call));
+    }
+
+    /** Body {field: boolean, ...}: the settings to change; a field the app does not list gets 400. */
+    private Object changeSettings(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        Map<String, Object> body = call.body();
+        for (Map.Entry<String, Object> e : body.entrySet()) {
+            if (!(e.getValue() instanceof Boolean) || !known(e.getKey())) {
+                throw new ApiError(400, Map.of(e.getKey(), 400), "no such setting " + e.getKey());
+            }
+        }
+        me.notifySettings.putAll(body);
+        return settingsAnswer(me);
+    }
+
+    private static boolean known(String field) {
+        for (String[][] group : SETTINGS) for (int i = 1; i < group.length; i++) if (group[i][1].equals(field)) return true;
+        return false;
+    }
+
+    private static Map<String, Object> settingsAnswer(Store.User me) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (String[][] group : SETTINGS) {
+            List<Map<String, Object>> fields = new ArrayList<>();
+            for (int i = 1; i < group.length; i++) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("name", group[i][0]);
+                f.put("field", group[i][1]);
+                f.put("type", group[i][2]);
+                f.put("value", !Boolean.FALSE.equals(me.notifySettings.get(group[i][1])));
+                fields.add(f);
+            }
+            groups.add(Map.of("name", group[0][0], "fields", fields));
+        }
+        return Map.of("notification_settings", groups);
+    }
+
+    private List<Map<String, Object>> users(List<String> ids, Store.User me) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : new java.util.LinkedHashSet<>(ids)) {
+            Store.User u = store.user(id);
+            if (u != null) list.add(Views.userShort(store, u, me.id));
+        }
+        return list;
+    }
+}
