@@ -9,6 +9,7 @@ import app.navigation.UnmodifiableList;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -30,7 +30,8 @@ final class NotificationsApi {
     void register(Router r) {
         r.add("GET", "notification", this::notifications)
          .add("GET", "profile/notification_settings", this::settings)
-         .add("PUT", "profile/notification_settings", this::changeSettings);
+         .add("PUT", "profile/notification_settings", this::changeSettings)
+         .add("GET", "reaction/{objectType}/{objectId}/{reactionType}", this::reactions);
     }
 
     /**
@@ -135,6 +136,32 @@ final class NotificationsApi {
             groups.add(Map.of("name", group[0][0], "fields", fields));
         }
         return Map.of("notification_settings", groups);
+    }
+
+    /**
+     * AnswerReactions{users, counters{like, thank}}: who liked (reactionType like) or thanked (thank) a post or a
+     * comment (objectType post|comment), in the order they did; page counts from 1, per_page defaults to 30.
+     */
+    private Object reactions(Call call) {
+        Store.User me = auth.user(call);
+        String type = call.path.get("objectType"), id = call.path.get("objectId"), reaction = call.path.get("reactionType");
+        java.util.Set<String> likes, thanks;
+        if ("post".equals(type) && store.post(id) != null) {
+            likes = store.post(id).likes;
+            thanks = store.post(id).thanks;
+        } else if ("comment".equals(type) && store.comment(id) != null) {
+            likes = store.comment(id).likes;
+            thanks = store.comment(id).thanks;
+        } else {
+            throw new ApiError(404, Map.of(type, 404), "no such " + type);
+        }
+        if (!"like".equals(reaction) && !"thank".equals(reaction)) throw new ApiError(404, null, "no such reaction " + reaction);
+        List<String> ids = Store.page(new ArrayList<>("like".equals(reaction) ? likes : thanks), u -> u, null, "older",
+                call.queryInt("per_page", 30), Math.max(call.queryInt("page", 1), 1) - 1);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("users", users(ids, me));
+        m.put("counters", Map.of("like", likes.size(), "thank", thanks.size()));
+        return m;
     }
 
     private List<Map<String, Object>> users(List<String> ids, Store.User me) {

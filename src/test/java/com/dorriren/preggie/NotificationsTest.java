@@ -12,6 +12,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.FromActivityNavigationItem;
@@ -32,18 +33,23 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.feed.PostListView;
+import app.feed.UserPostsFragment;
 import app.notifications.settings.NotificationSettingsFragment;
+import app.reactions.ReactionsFragment;
 import app.postdetail.PostCommentsFragment;
 import app.profile.ProfileFragments;
 import events.HomeTabSelectedEvent;
 import io.reactivex.rxjava3.observers.TestObserver;
 import notifications.ui.NotificationsFragment;
+import ui.userlist.UserListFragment;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +150,39 @@ public class NotificationsTest {
         waitFor(() -> Boolean.FALSE.equals(me.notifySettings.get("comments")));
         toggle(list, "Mentions").performClick();
         waitFor(() -> Boolean.TRUE.equals(me.notifySettings.get("mentions")));
+    }
+
+    /** A post's likes and thanks counter opens who reacted, a tab each; a row's button follows her. */
+    @Test
+    public void reactionsOfAPostListWhoLikedAndWhoThanked() throws Exception {
+        Store.User carla = store.createUser("carla" + users + "@example.com", "secret3", "Carla");
+        Store.Post post = store.createPost(me.id, "Twelve weeks today", null);
+        post.likes.add(bella.id);
+        post.likes.add(carla.id);
+        post.thanks.add(carla.id);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        UserShort user = new UserShort();
+        user.id = me.id;
+        user.login = me.login;
+        controller.get().navigateToFragment(UserPostsFragment.newInstance(user, PostListView.ListType.USER_FEED), null);
+        idle();
+        View list = find(controller.get().getSupportFragmentManager(), UserPostsFragment.class).getView();
+        find(list, "likesView").performClick();
+        idle();
+        ReactionsFragment reactions = find(controller.get().getSupportFragmentManager(), ReactionsFragment.class);
+        List<Fragment> tabs = reactions.getChildFragmentManager().getFragments();
+        View likes = tabs.get(0).getView(), thanks = tabs.get(1).getView();
+        assertEquals(UserListFragment.class, tabs.get(0).getClass());
+        assertNotNull(find(likes, TextView.class, v -> v.getText().toString().equals(bella.login)));
+        assertNotNull(find(likes, TextView.class, v -> v.getText().toString().equals(carla.login)));
+        assertNotNull(find(thanks, TextView.class, v -> v.getText().toString().equals(carla.login)));
+        assertNull(find(thanks, TextView.class, v -> v.getText().toString().equals(bella.login)));
+        assertEquals("2", ((TextView) find(reactions.getView(), "likeCount")).getText().toString());
+
+        row(likes, bella.login).performClick();
+        idle();
+        assertNotNull(find(controller.get().getSupportFragmentManager(), ProfileFragments.class));
     }
 
     private View openNotifications() throws Exception {
