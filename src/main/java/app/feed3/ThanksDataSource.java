@@ -8,6 +8,6 @@ public interface ThanksDataSource {
     /**
      * page selects the page, and sortType sets the order.
      */
-    Flow getThanksReceived(String id, int page, ThanksSortType sortType);
-    Flow getThanksSent(String id, int page, ThanksSortType sortType);
+    Flow getCommentThanksFlow(String id, int page, ThanksSortType sortType);
+    Flow getPostThanksFlow(String id, int page, ThanksSortType sortType);
 }

@@ -2,11 +2,12 @@ package app.mapper
 
 import app.core.mapper.Mapper
 import com.dorriren.preggie.data.model.post.BasePost
+import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import com.dorriren.preggie.data.remote.answer.ThanksForPostsAnswer
 import com.dorriren.preggie.domain.models.profile.ProcessedThanksForPostsAnswer
 
 class ProcessedThanksMapper(
-    private val mapper: Mapper<BasePost, BasePost>
+    private val mapper: Mapper<BasePost, ThanksItem.Item.Post>
 ) : Mapper<ThanksForPostsAnswer, ProcessedThanksForPostsAnswer?> {
 
     override fun map(item: ThanksForPostsAnswer?) = item.toProcessed()

@@ -31,7 +31,9 @@ final class NotificationsApi {
         r.add("GET", "notification", this::notifications)
          .add("GET", "profile/notification_settings", this::settings)
          .add("PUT", "profile/notification_settings", this::changeSettings)
-         .add("GET", "reaction/{objectType}/{objectId}/{reactionType}", this::reactions);
+         .add("GET", "reaction/{objectType}/{objectId}/{reactionType}", this::reactions)
+         .add("GET", "feed/user/with-thanks/{userId}", this::thankedPosts)
+         .add("GET", "comment/user/{userId}/with-thanks", this::thankedComments);
     }
 
     /**
@@ -162,6 +164,49 @@ final class NotificationsApi {
         m.put("users", users(ids, me));
         m.put("counters", Map.of("like", likes.size(), "thank", thanks.size()));
         return m;
+    }
+
+    /**
+     * ThanksForPostsAnswer{posts, users}: a user's posts that were thanked, the most thanked first (sort_switcher
+     * counter) or the newest first (date); page counts from 0, per_page defaults to 10.
+     */
+    private Object thankedPosts(Call call) {
+        Store.User me = auth.user(call);
+        Store.User owner = owner(call);
+        List<Store.Post> posts = store.postsBy(owner.id);
+        posts.removeIf(p -> p.thanks.isEmpty());
+        if ("counter".equals(call.query.get("sort_switcher"))) posts.sort((a, b) -> b.thanks.size() - a.thanks.size());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Post p : thanksPage(call, posts)) list.add(Views.post(store, p, me.id));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("posts", list);
+        m.put("users", users(List.of(owner.id), me));
+        return m;
+    }
+
+    /** ThanksForCommentsAnswer{items}: a user's comments that were thanked, sorted and paged as her posts are. */
+    private Object thankedComments(Call call) {
+        Store.User me = auth.user(call);
+        Store.User owner = owner(call);
+        List<Store.Comment> comments = new ArrayList<>();
+        for (Store.Post p : store.posts()) {
+            for (Store.Comment c : p.comments) if (c.ownerId.equals(owner.id) && !c.thanks.isEmpty()) comments.add(c);
+        }
+        comments.sort((a, b) -> Double.compare(b.dateline, a.dateline));
+        if ("counter".equals(call.query.get("sort_switcher"))) comments.sort((a, b) -> b.thanks.size() - a.thanks.size());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : thanksPage(call, comments)) list.add(Views.comment(store, c, me.id));
+        return Map.of("items", list);
+    }
+
+    private Store.User owner(Call call) {
+        Store.User owner = store.user(call.path.get("userId"));
+        if (owner == null) throw new ApiError(404, Map.of("user", 404), "no such user");
+        return owner;
+    }
+
+    private static <T> List<T> thanksPage(Call call, List<T> list) {
+        return Store.page(list, t -> null, null, "older", call.queryInt("per_page", 10), call.queryInt("page", 0));
     }
 
     private List<Map<String, Object>> users(List<String> ids, Store.User me) {

@@ -1,6 +1,6 @@
 package com.dorriren.preggie.data
 
-import b4.ThanksDataSource
+import app.feed3.ThanksDataSource
 import com.dorriren.preggie.data.remote.mvi.ApiInterfaceK
 import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +21,7 @@ class ThanksRepository(
             userId = userId,
             page = page,
             perPage = 10,
-            sort = sortType.label
+            sortType = sortType.label
         )
     }
 
@@ -34,7 +34,7 @@ class ThanksRepository(
             userId = userId,
             page = page,
             perPage = 10,
-            sort = sortType.label
+            sortType = sortType.label
         )
     }
 }

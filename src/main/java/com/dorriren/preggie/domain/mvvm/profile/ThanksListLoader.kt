@@ -1,16 +1,16 @@
 package com.dorriren.preggie.domain.mvvm.profile
 
-import repository.ThanksRepository
-import usecase.ThanksListProvider
+import app.feed3.ThanksDataSource as ThanksRepository
+import callbacks.ThanksDataSource as ThanksListProvider
 import app.core.mapper.Mapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
 import com.dorriren.preggie.data.remote.answer.ThanksForCommentsAnswer
-import com.dorriren.preggie.data.remote.answer.ThanksForCommentsItemAnswer
+import com.dorriren.preggie.data.model.post.comments.PostComment as ThanksForCommentsItemAnswer
 import com.dorriren.preggie.data.remote.answer.ThanksForPostsAnswer
-import com.dorriren.preggie.domain.base.UiListItem
+import app.articles.DiffableListItem as UiListItem
 import com.dorriren.preggie.domain.models.profile.ProcessedThanksForPostsAnswer
 
 /**
@@ -22,7 +22,7 @@ class ThanksListLoader(
     private val postToThanksItemMapper: Mapper<ThanksForPostsAnswer, ProcessedThanksForPostsAnswer?>
 ) : ThanksListProvider {
 
-    override fun loadThanks(
+    override fun fetchThanks(
         type: ThanksListType,
         sortType: ThanksSortType,
         userId: String,
@@ -30,21 +30,23 @@ class ThanksListLoader(
     ): Flow<List<UiListItem>> {
         return when (type) {
             ThanksListType.Posts -> {
-                val posts = thanksRepository.loadPosts(
+                @Suppress("UNCHECKED_CAST")
+                val posts = (thanksRepository.getPostThanksFlow(
                     userId,
                     itemCount,
                     sortType
-                ).flowOn(Dispatchers.IO)
+                ) as Flow<ThanksForPostsAnswer>).flowOn(Dispatchers.IO)
                 // Each upstream answer becomes exactly one emitted list, so every page or refresh
                 // replaces the whole list.
                 ThanksPostsFlow(posts, this)
             }
             ThanksListType.Comments -> {
-                val comments = thanksRepository.loadComments(
+                @Suppress("UNCHECKED_CAST")
+                val comments = (thanksRepository.getCommentThanksFlow(
                     userId,
                     itemCount,
                     sortType
-                ).flowOn(Dispatchers.IO)
+                ) as Flow<ThanksForCommentsAnswer>).flowOn(Dispatchers.IO)
                 ThanksCommentsFlow(comments, this)
             }
         }
