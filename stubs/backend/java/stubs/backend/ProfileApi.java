@@ -23,8 +23,12 @@ final class ProfileApi {
          .add("GET", "profile/short/{userId}", this::userShort);
     }
 
+    @SuppressWarnings("unchecked")
     private Object current(Call call) {
-        return currentUserAnswer(auth.user(call));
+        Store.User u = auth.user(call);
+        Map<String, Object> m = currentUserAnswer(u);
+        ((Map<String, Object>) m.get("user")).put("counters", store.countersOf(u.id));
+        return m;
     }
 
     /** CurrentUserAnswer: user, posts, groups, articles, bookmark_collections (posts, groups and bookmarks still left empty); PUT profile answers it too. */

@@ -1126,8 +1126,17 @@ public final class Store {
     /** The notifications made so far, by what they tell of ("type:initiator:object"), so that each keeps its id. */
     private final Map<String, Notification> notifications = new LinkedHashMap<>();
     private int nextNotification = 1;
-    /** Things shared to users (share/messenger/deeplink): type, id and the users it went to. */
-    public final List<Map<String, Object>> shares = new ArrayList<>();
+
+    /** UserCounters of a user's profile: thanks her posts and comments received, users who installed by her invite. */
+    public synchronized Map<String, Object> countersOf(String userId) {
+        int thanks = 0, invited = 0;
+        for (Post p : posts.values()) {
+            if (p.ownerId.equals(userId)) thanks += p.thanks.size();
+            for (Comment c : p.comments) if (c.ownerId.equals(userId)) thanks += c.thanks.size();
+        }
+        for (String inviter : invitedBy.values()) if (inviter.equals(userId)) invited++;
+        return Map.of("thanks_received", thanks, "invitedUsers", invited);
+    }
 
     /**
      * A user's notifications, newest first, as the store's state now tells them: follows, likes, thanks,

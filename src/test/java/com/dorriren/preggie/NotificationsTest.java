@@ -39,7 +39,11 @@ import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
 import app.postdetail.PostCommentsFragment;
 import app.profile.ProfileFragments;
+import app.profile.thanks.ThanksDialog;
+import app.profile.thanks.ThanksListFragment;
 import events.HomeTabSelectedEvent;
+import invites.InvitesDialog;
+import invites.InvitesFragment;
 import io.reactivex.rxjava3.observers.TestObserver;
 import notifications.ui.NotificationsFragment;
 import ui.userlist.UserListFragment;
@@ -183,6 +187,72 @@ public class NotificationsTest {
         row(likes, bella.login).performClick();
         idle();
         assertNotNull(find(controller.get().getSupportFragmentManager(), ProfileFragments.class));
+    }
+
+    /**
+     * The profile's thanks card opens what others thanked, the posts first and the comments on a pick of the type
+     * menu; with no thanks yet it explains thanks instead.
+     */
+    @Test
+    public void thanksCardListsThankedPostsAndComments() throws Exception {
+        Store.Post post = store.createPost(me.id, "Twelve weeks today", null);
+        post.thanks.add(bella.id);
+        Store.Comment comment = store.createComment(store.createPost(bella.id, "Any tips?", null).id, me.id, "Ginger tea", null);
+        comment.thanks.add(bella.id);
+        openProfile().findViewById(R.id.thanks_card).performClick();
+        idle();
+        View list = find(controller.get().getSupportFragmentManager(), ThanksListFragment.class).getView();
+        waitFor(() -> findText(list, "Twelve weeks today") != null);
+        assertNull(findText(list, "Ginger tea"));
+
+        find(list, "typeTextView").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.commentsItem).performClick();
+        waitFor(() -> findText(list, "Ginger tea") != null);
+    }
+
+    @Test
+    public void thanksCardWithoutThanksExplainsThem() throws Exception {
+        openProfile().findViewById(R.id.thanks_card).performClick();
+        idle();
+        assertNull(find(controller.get().getSupportFragmentManager(), ThanksListFragment.class));
+        assertNotNull(find(controller.get().getSupportFragmentManager(), ThanksDialog.class).getView().findViewById(R.id.btnAction));
+    }
+
+    /**
+     * The invites card tells how many installed by one's invite; the invite link (the app's link) shows her link of
+     * the invite link service, which she keeps when she opens it again.
+     */
+    @Test
+    public void invitesShowTheCountAndTheUsersInviteLink() throws Exception {
+        store.invitedBy.put(bella.id, me.id);
+        openProfile().findViewById(R.id.invites_card).performClick();
+        idle();
+        View dialog = find(controller.get().getSupportFragmentManager(), InvitesDialog.class).getView();
+        assertEquals("1 invite left", ((TextView) dialog.findViewById(R.id.tvInvites)).getText().toString());
+
+        String link = inviteLink();
+        android.net.Uri uri = android.net.Uri.parse(link);
+        assertEquals(me.id, uri.getQueryParameter("invitedBy"));
+        assertEquals(me.id, store.inviteLink(uri.getQueryParameter("utm_content")).inviterId);
+        assertEquals(link, inviteLink());
+    }
+
+    private String inviteLink() throws Exception {
+        controller.newIntent(launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("preggie://settings/invite"))));
+        idle();
+        Fragment invites = find(controller.get().getSupportFragmentManager(), InvitesFragment.class);
+        TextView text = invites.getView().findViewById(R.id.linkText);
+        waitFor(() -> text.getText().toString().startsWith("https://"));
+        return text.getText().toString();
+    }
+
+    private View openProfile() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.get().selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        waitFor(() -> controller.get().findViewById(R.id.thanks_card) != null);
+        return controller.get().findViewById(R.id.thanks_card).getRootView();
     }
 
     private View openNotifications() throws Exception {
