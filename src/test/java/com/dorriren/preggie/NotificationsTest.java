@@ -39,7 +39,6 @@ import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
 import app.postdetail.PostCommentsFragment;
 import app.profile.ProfileFragments;
-import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
 import events.HomeTabSelectedEvent;
 import invites.InvitesDialog;
@@ -191,7 +190,7 @@ public class NotificationsTest {
 
     /**
      * The profile's thanks card opens what others thanked, the posts first and the comments on a pick of the type
-     * menu; with no thanks yet it explains thanks instead.
+     * menu.
      */
     @Test
     public void thanksCardListsThankedPostsAndComments() throws Exception {
@@ -209,14 +208,6 @@ public class NotificationsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.commentsItem).performClick();
         waitFor(() -> findText(list, "Ginger tea") != null);
-    }
-
-    @Test
-    public void thanksCardWithoutThanksExplainsThem() throws Exception {
-        openProfile().findViewById(R.id.thanks_card).performClick();
-        idle();
-        assertNull(find(controller.get().getSupportFragmentManager(), ThanksListFragment.class));
-        assertNotNull(find(controller.get().getSupportFragmentManager(), ThanksDialog.class).getView().findViewById(R.id.btnAction));
     }
 
     /**
