@@ -396,6 +396,7 @@ public class AccountTest {
 
     /** As the store's install referrer reports an install from an invite link (utm_content is its code). */
     static void installedFrom(String code) throws InterruptedException {
+        TestApp.forgetInviteServiceToken();
         InviteRepository referrer = new InviteRepository(new DataStoreProvider().getPreggieDataStore(org.robolectric.RuntimeEnvironment.getApplication()));
         ReferrerInfo info = new ReferrerInfo("utm_source=invite&utm_content=" + code, 0, System.currentTimeMillis() / 1000, false);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.saveInstallReferrer(info, continuation));

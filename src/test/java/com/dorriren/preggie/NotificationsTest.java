@@ -83,6 +83,7 @@ public class NotificationsTest {
     @Before
     public void signIn() throws Exception {
         TestApp.withoutBrowser();
+        TestApp.forgetInviteServiceToken();
         TestApp.awaitDevice(backend);
         String email = "mom" + ++users + "@example.com";
         me = store.createUser(email, "secret1", "Mom");

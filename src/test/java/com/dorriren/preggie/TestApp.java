@@ -2,10 +2,19 @@ package com.dorriren.preggie;
 
 import android.os.Looper;
 
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
+
+import app.feed3.DataStoreProvider;
+
 import com.dorriren.preggie.di.AppComponent;
 import com.dorriren.preggie.di.AppModule;
 
 import io.reactivex.rxjava3.core.Single;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import io.reactivex.rxjava3.observers.TestObserver;
 
 import java.util.concurrent.TimeUnit;
@@ -39,6 +48,18 @@ final class TestApp {
     static void signOut() {
         module().authDataSource().logout();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * DataStores live as long as the process, while each test class starts a new backend, which knows
+     * no token of the invite link service's that an earlier class kept: the app logs in to it anew.
+     */
+    static void forgetInviteServiceToken() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> PreferencesKt.edit(
+                new DataStoreProvider().getPreggieDataStore(RuntimeEnvironment.getApplication()), (prefs, c) -> {
+                    prefs.remove(PreferencesKeys.stringKey("KEY_AUTH_TOKEN"));
+                    return Unit.INSTANCE;
+                }, continuation));
     }
 
     /**
