@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import app.contract.SearchRepository;
 
-import app.core.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.core.ApiProvider;
-import app.core.AppConfig;
-import app.core.AuthDataSource;
+import app.feed3.AppConfig;
+import com.dorriren.preggie.data.AuthDataSource;
 import contracts.FeedPostPolicy;
-import app.core.SearchHistoryStore;
+import app.feed3.SearchHistoryStore;
 import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
@@ -30,7 +30,7 @@ import com.dorriren.preggie.domain.models.search.SearchPostSortType;
 import com.dorriren.preggie.domain.models.search.SearchPostUserRequest;
 import com.dorriren.preggie.util.Result;
 
-import app.domain.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     private final FeedPostPolicy postFilter;
     private final SearchHistoryStore searchHistory;
 
-    public SearchRepositoryImpl(ApiProvider apiProvider, AuthDataSource authState, CreateDeviceUseCase lifecycle, TokenManager tokenRepository, AppConfig settings, AnalyticsTracker analytics, FeedPostPolicy postFilter, SearchHistoryStore searchHistoryStore) {
+    public SearchRepositoryImpl(ApiProvider apiProvider, AuthDataSource authState, CreateDeviceUseCase lifecycle, TokenManager tokenRepository, AppConfig settings, ErrorProvider analytics, FeedPostPolicy postFilter, SearchHistoryStore searchHistoryStore) {
         super(authState, lifecycle, tokenRepository, analytics);
         this.api = apiProvider.getApi();
         this.settings = settings;
@@ -55,15 +55,15 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public Single loadFeedHistory(String fieldName) {
+    public Single getChannel(String fieldName) {
         // An empty or null field name reads the "feed_id" history, so callers without their own
         // key share the feed history.
-        return searchHistory.loadFeedHistory(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
+        return searchHistory.getPostParams(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
     }
 
     @Override
-    public SearchPostUserRequest saveUserRequest(String fieldName, String value) {
-        searchHistory.saveUserRequest(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName, value);
+    public SearchPostUserRequest createRequest(String fieldName, String value) {
+        searchHistory.saveQuery(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName, value);
         // The request keeps the field name as passed, even when the store wrote under "feed_id"
         // because it was empty.
         return new SearchPostUserRequest(value, fieldName);
@@ -74,7 +74,7 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
      * params object it was given, changed in place.
      */
     private SearchParamsPost applyUserFilters(SearchParamsFromConfig config, SearchParamsPost params, Result settingsAnswer) {
-        CurrentUser currentUser = (CurrentUser) settingsAnswer.getValue();
+        CurrentUser currentUser = (CurrentUser) settingsAnswer.get();
         applyGeoFilter(config, params, currentUser);
         return params;
     }
@@ -109,18 +109,18 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public Single getFeedUsersHistory() {
-        return getSearchHistory("feed_users_id");
+    public Single observeUserRequests() {
+        return getRequests("feed_users_id");
     }
 
     @Override
-    public boolean isPostVisible(BasePost post) {
-        return postFilter.isPostVisible(post);
+    public boolean isThanksNeeded(BasePost post) {
+        return postFilter.isNotOwnPost(post);
     }
 
     @Override
     public void saveUserSearchParams(SearchParamsUser params) {
-        searchHistory.saveUserSearchParams(params, "feed_id");
+        searchHistory.saveUserParams(params, "feed_id");
     }
 
     @Override
@@ -138,8 +138,8 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public void saveBookmarksSearchHistory(String query) {
-        saveSearchQuery("bookmarks_search_history", query);
+    public void deleteSearchRequest(String query) {
+        deleteRequest("bookmarks_search_history", query);
     }
 
     @Override
@@ -155,13 +155,13 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public void saveFeedUsersId(String value) {
-        saveSearchQuery("feed_users_id", value);
+    public void removeUserRequest(String value) {
+        deleteRequest("feed_users_id", value);
     }
 
     @Override
-    public Single loadFeedUsersHistory(String fieldName) {
-        return searchHistory.loadFeedUsersHistory(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
+    public Single getUserSearchParams(String fieldName) {
+        return searchHistory.getUserParams(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
     }
 
     @Override
@@ -170,22 +170,22 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public boolean isPostAvailable(BasePost post) {
-        return postFilter.isPostAvailable(post);
+    public boolean isPromotionHelperNeeded(BasePost post) {
+        return postFilter.isPromoPost(post);
     }
 
     @Override
     public void saveSearchParams(SearchParamsPost params, String fieldName) {
-        searchHistory.saveSearchParams(params, TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
+        searchHistory.savePostParams(params, TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName);
     }
 
     @Override
-    public Single getSearchHistory(String type) {
-        return searchHistory.getSearchHistory(TextUtils.isEmpty(type) ? "feed_id" : type);
+    public Single getRequests(String type) {
+        return searchHistory.getQuery(TextUtils.isEmpty(type) ? "feed_id" : type);
     }
 
     @Override
-    public Observable searchBookmarkedPosts(String query, String endCursor, int page) {
+    public Observable searchBookmarks(String query, String endCursor, int page) {
         HashMap<String, Object> searchParams = new HashMap<>();
         // "scroll_id" is only sent when a cursor is present, so an empty cursor asks for the first
         // page.
@@ -201,15 +201,15 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public SearchPostUserRequest bookmarksRequest(String value) {
-        return saveUserRequest("bookmarks_search_history", value);
+    public SearchPostUserRequest saveSearchRequest(String value) {
+        return createRequest("bookmarks_search_history", value);
     }
 
     @Override
-    public void saveSearchQuery(String fieldName, String value) {
-        // Empty values are dropped so blank searches never reach the history.
+    public void deleteRequest(String fieldName, String value) {
+        // An empty value names no stored request, so nothing is removed for it.
         if (!TextUtils.isEmpty(value)) {
-            searchHistory.saveSearchQuery(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName, value);
+            searchHistory.removeQuery(TextUtils.isEmpty(fieldName) ? "feed_id" : fieldName, value);
         }
     }
 
@@ -326,22 +326,22 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public Single getBookmarksSearchHistory() {
-        return getSearchHistory("bookmarks_search_history");
+    public Single loadSearchRequests() {
+        return getRequests("bookmarks_search_history");
     }
 
     @Override
-    public Observable searchFeed() {
+    public Observable observeDefaultParams() {
         // Builds the default feed filter from config, then waits for a current user so the geo
         // filter can use the user's location.
-        SearchParamsFromConfig searchQuery = settings.getSearchParamsFromConfig();
+        SearchParamsFromConfig searchQuery = settings.getSearchParams();
         SearchParamsPost post = new SearchParamsPost();
         applySearchArea(searchQuery, post);
         applySortType(searchQuery, post);
         applyPeriodFilter(searchQuery, post);
         // Skips results without a value and takes the first user that arrives, so the single
         // completes once a user exists.
-        return authData.observeCurrentUser().filter(obj -> ((Result) obj).hasValue())
+        return authData.getCurrentUserState().filter(obj -> ((Result) obj).isPresent())
                 .firstOrError().map(obj -> applyUserFilters(searchQuery, post, (Result) obj)).toObservable();
     }
 
@@ -381,22 +381,22 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     }
 
     @Override
-    public SearchPostUserRequest feedUsersRequest(String followerId) {
-        return saveUserRequest("feed_users_id", followerId);
+    public SearchPostUserRequest createUserRequest(String followerId) {
+        return createRequest("feed_users_id", followerId);
     }
 
     @Override
-    public SearchPostUserRequest feedRequest(String interests) {
-        return saveUserRequest("feed_id", interests);
+    public SearchPostUserRequest createPostRequest(String interests) {
+        return createRequest("feed_id", interests);
     }
 
     @Override
-    public Single getFeedHistory() {
-        return getSearchHistory("feed_id");
+    public Single observePostRequests() {
+        return getRequests("feed_id");
     }
 
     @Override
-    public void saveFeedId(String value) {
-        saveSearchQuery("feed_id", value);
+    public void removePostRequest(String value) {
+        deleteRequest("feed_id", value);
     }
 }

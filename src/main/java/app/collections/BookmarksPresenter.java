@@ -4,11 +4,11 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.core.Maybe;
 
-import threading.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import ui.collection.BookmarkIntents;
 
-import payload.ChangePayload2;
+import app.userlist2.X6.ChangePayload2;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +21,7 @@ import app.contract.SavedStateStore;
 import app.contract.UserRepository;
 
 import app.error.ErrorViewBuilder;
+import app.ui.ToastUtils;
 
 import app.bookmark.move.BookmarkMoveFragment;
 
@@ -49,6 +50,7 @@ import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -61,15 +63,16 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import bookmarkevents.AddCollectionEvent;
-import bookmarkevents.DeleteBookmarksEvent;
-import bookmarkevents.MoveBookmarksEvent;
+import events.DeleteEvent;
+import events.EditEvent;
 import events.MultiSelectModeEvent;
 import events.CreateCollectionEvent;
 import events.ExitSelectModeEvent;
+import events.ShareEvent;
 
-import bus.EventDispatcher;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class BookmarksPresenter extends BasePresenter<BookmarkListView> implements BookmarkListPresenter {
     private static class PostsResult {
@@ -178,8 +181,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     private void loadSubscriptions() {
         // Pages of 20 are requested with the page counter as page number.
         addRequest(repository.getBookmarkSubscriptions(page, 20).subscribeOn(Schedulers.computation())
-                .map(BookmarksPresenter::indexUsersAndOwners)
-                .observeOn(RxSchedulers.mainThread())
+                .map(answer -> indexUsersAndOwners((AnswerBookmarks) answer))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onFirstPageLoaded((Pair<AnswerBookmarks, Map<String, UserShort>>) result), error -> onSubscriptionsError((Throwable) error)));
     }
 
@@ -233,7 +236,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             // The last-modified mark is moved to now only when the first page of subscriptions
             // arrives; later pages keep it.
             lastModified = Calendar.getInstance().getTime().getTime();
-            settings.saveBookmarksLastModified(lastModified);
+            settings.setLastSyncTime(lastModified);
         } else {
             int last = items.size();
             int count = answer.collections.size();
@@ -252,9 +255,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void loadCollectionPosts(String selected) {
         // For posts the last post id is passed with the page number; on a first load it is null.
-        addRequest(repository.getBookmarkedPosts(selected, 20, page).subscribeOn(Schedulers.computation())
+        addRequest(repository.fetchRecentBookmarks(selected, 20, page).subscribeOn(Schedulers.computation())
                 .map(answer -> buildPostsResult((AnswerBookmarkCollectionPosts) answer))
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCollectionPostsLoaded((PostsResult) result), error -> onPostsError((Throwable) error)));
     }
 
@@ -310,7 +313,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         state.putSerializable("saved_my_selected_post_ids", selectedPostIds);
         state.putBoolean("saved_need_load", needLoad);
 
-        stateStore.save(new SavedState(customTag, System.currentTimeMillis(), stateItems, null, users, state));
+        stateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), stateItems, null, users, state));
     }
 
     /**
@@ -381,7 +384,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                 descriptionStringId = 2131951936;
             }
 
-            ErrorViewBuilder builder = ErrorViewBuilder.create()
+            ErrorViewBuilder builder = ErrorViewBuilder.builder()
                     .setIllustrationRes(R.drawable.ic_error_empty_collection)
                     .setMessageRes(titleStringId)
                     .setTitleRes(descriptionStringId);
@@ -412,7 +415,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
      */
     private void onCollectionDeleted(BookmarkCollection collection, BaseAnswer answer) {
         ((BookmarkListView) getAttachedView()).hideProgressDialog();
-        repository.removeLocalCollection(collection);
+        repository.deleteLocalCollection(collection);
         if (items != null) {
             int index = items.indexOf(collection);
             items.remove(collection);
@@ -442,11 +445,11 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
      */
     @Override
     public void attachView(BookmarkListView view, Bundle savedState) {
-        super.onViewAttached(view, savedState);
+        super.attachView(view, savedState);
         AppLogger.logDebugWithTag("BOOKMARKS", "attachView position = " + type + "; needLoad = " + needLoad);
         this.userId = getCurrentUserId();
         if (savedState != null) {
-            addRequest(loadSavedState().observeOn(RxSchedulers.mainThread())
+            addRequest(loadSavedState().observeOn(AndroidSchedulers.mainThread())
                     .flatMapCompletable((savedState1) -> restoreState((SavedState) savedState1))
                     .doOnError((error) -> onStateRestoreError((Throwable) error))
                     .onErrorComplete()
@@ -454,13 +457,13 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         } else {
             // With no saved state, the last-modified mark comes from settings, so collections
             // changed since then are flagged as updated.
-            this.lastModified = this.settings.getBookmarksLastModified();
+            this.lastModified = this.settings.getLastSyncTime();
             initItems();
         }
     }
 
     private Maybe loadSavedState() {
-        return this.stateStore.load(this.customTag);
+        return this.stateStore.observeState(this.customTag);
     }
 
     /**
@@ -474,7 +477,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             savedPosition = state.getState().getInt("saved_position_for_result");
             lastModified = state.getState().getLong("saved_last_modified", 0);
             if (lastModified == 0) {
-                lastModified = settings.getBookmarksLastModified();
+                lastModified = settings.getLastSyncTime();
             }
 
             // Can be null if the bundle lacks the key; later calls on selectedPostIds would then
@@ -571,7 +574,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         if (getAttachedView() == null) {
             return;
         }
@@ -579,12 +582,12 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         refresh(false);
     }
 
     @Override
-    public void onItemLongPressed(int position) {
+    public void onItemClickInSelectionMode(int position) {
         if (getAttachedView() == null) {
             return;
         }
@@ -604,7 +607,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
         ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(position, new ChangePayload2());
         saveState();
-        EventDispatcher.getInstance().post(new PostSelectionEvent(post));
+        EventBus.getDefault().post(new PostSelectionEvent(post));
     }
 
     @Override
@@ -621,30 +624,30 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void onDeleteDialogConfirmed() {
         ((BookmarkListView) getAttachedView()).showProgressDialog(R.string.dialog_collection_please_wait);
         // Not registered with addRequest, so this request is not tracked with the presenter's
         // other requests.
-        repository.removeBookmarks(selectedPostIds)
+        repository.removePostsFromBookmarks(selectedPostIds)
                 .subscribe(result -> onBookmarksDeleted((BaseAnswer) result), error -> onDeleteBookmarksError((Throwable) error));
     }
 
     @Override
-    public void onDeleteCollection(BookmarkCollection collection) {
+    public void onDeleteCollectionClick(BookmarkCollection collection) {
         if (collection != null) {
             deleteCollection(collection);
         }
     }
 
     @Override
-    public void onDeleteCollectionWithBookmarks(BookmarkCollection collection) {
+    public void onEditCollectionClick(BookmarkCollection collection) {
         if (collection != null) {
-            showFragment(BookmarkMoveFragment.newDeleteCollectionInstance(collection), "REQUEST_CODE_DELETE_COLLECTION_AND_MOVE_BOOKMARKS");
+            showFragment(BookmarkMoveFragment.newCollectionInstance(collection), "REQUEST_CODE_DELETE_COLLECTION_AND_MOVE_BOOKMARKS");
         }
     }
 
     @Override
-    public void onCollectionSelected(BookmarkCollection collection) {
+    public void onCollectionClick(BookmarkCollection collection) {
         if (collection.owner == null) {
             return;
         }
@@ -652,7 +655,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onCollectionLongPressed(BookmarkCollection collection) {
+    public void onCollectionLongClick(BookmarkCollection collection) {
         if (collection == null) {
             return;
         }
@@ -671,7 +674,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void loadOnStart(boolean loadOnStart) {
+    public void setNeedLoad(boolean loadOnStart) {
         this.needLoad = loadOnStart;
     }
 
@@ -682,7 +685,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     private void initItems() {
         if (items == null) {
             if (needLoad) {
-                onRefresh();
+                refresh();
             }
         } else if (items.isEmpty()) {
             updateEmptyView();
@@ -693,7 +696,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         ((BookmarkListView) getAttachedView()).allowStateRestoration();
         // State is saved and allowStateRestoration is called even when no load is started.
         saveState();
-        onItemsInitialized();
+        loadFragmentResults();
     }
 
     /**
@@ -733,7 +736,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         if (position < 0 || items == null || items.size() <= position) {
             return;
         }
@@ -748,7 +751,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
     }
 
-    @EventSubscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MultiSelectModeEvent event) {
         // Multi-select is handled only on the posts list.
         if (this.type == 0) {
@@ -835,8 +838,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         showFragment(CollectionEditFragment.newEditInstance(collection), "REQUEST_CODE_EDIT_COLLECTION");
     }
 
-    @EventSubscribe
-    public void onEvent(AddCollectionEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EditEvent event) {
         if (type == 1) {
             showFragment(CollectionEditFragment.newCreateInstance(), "REQUEST_CODE_CREATE_COLLECTION");
         }
@@ -932,7 +935,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public boolean isCollectionMode() {
+    public boolean isCollectionOwner() {
         // True for every type except 1.
         return type != 1;
     }
@@ -1007,15 +1010,15 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
     }
 
-    @EventSubscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CreateCollectionEvent event) {
         if (type == 0) {
             showFragment(SearchFragment.newInstance(), "REQUEST_CODE_SEARCH_BOOKMARKS");
         }
     }
 
-    @EventSubscribe
-    public void onEvent(MoveBookmarksEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ShareEvent event) {
         // A single selection passes the post's current collection to the move screen. Several
         // selections use the multi-move screen, which gets no source collection.
         if (selectedPostIds.size() == 1) {
@@ -1035,15 +1038,15 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                 }
             }
         } else if (selectedPostIds.size() > 1) {
-            showFragment(BookmarkMoveFragment.newMultipleInstance(new ArrayList<>(selectedPostIds), false), "REQUEST_CODE_MOVE_BOOKMARKS_TO_COLLECTION");
+            showFragment(BookmarkMoveFragment.newInstance(new ArrayList<>(selectedPostIds), false), "REQUEST_CODE_MOVE_BOOKMARKS_TO_COLLECTION");
         }
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onExtensionAction(int position) {
         // In selection mode, taps toggle selection instead of navigating.
         if (selectionMode) {
-            onItemLongPressed(position);
+            onItemClickInSelectionMode(position);
         } else {
             Object item = items.get(position);
             BookmarkCollection collection = item instanceof BasePost ? ((BasePost) item).collection : null;
@@ -1055,9 +1058,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     @Override
-    public void onItemMenuClicked(int position) {
+    public void onExtensionMenuClick(int position) {
         if (selectionMode) {
-            onItemLongPressed(position);
+            onItemClickInSelectionMode(position);
         } else {
             Object item = items.get(position);
             UserShort owner = item instanceof BasePost ? ((BasePost) item).owner : null;
@@ -1068,8 +1071,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
     }
 
-    @EventSubscribe
-    public void onEvent(DeleteBookmarksEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DeleteEvent event) {
         // The delete dialog is shown only when at least one post is selected.
         if (selectedPostIds == null || selectedPostIds.isEmpty()) {
             return;
@@ -1080,8 +1083,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     private void loadUserCollections() {
         addRequest(repository.getUserBookmarkCollections(userId, page, 20)
                 .subscribeOn(Schedulers.computation())
-                .map(this::fillCollectionOwners)
-                .observeOn(RxSchedulers.mainThread())
+                .map(answer -> fillCollectionOwners((AnswerBookmarks) answer))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSubscriptionsLoaded((AnswerBookmarks) result), error -> onCollectionsError((Throwable) error)));
     }
 
@@ -1113,7 +1116,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
         selectedPostIds.clear();
         saveState();
-        EventDispatcher.getInstance().post(new ExitSelectModeEvent());
+        EventBus.getDefault().post(new ExitSelectModeEvent());
         ((BookmarkListView) getAttachedView()).hideProgressDialog();
     }
 

@@ -9,17 +9,17 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * Search contract: the build methods create request objects synchronously, while the search
- * methods run requests.
+ * Search contract: the create and save methods put a query into a search history and return it,
+ * while the search methods run requests.
  */
 public interface SearchRepository {
-    SearchPostUserRequest buildPostRequest(String query);
+    SearchPostUserRequest createPostRequest(String query);
 
-    SearchPostUserRequest buildUserRequest(String query);
+    SearchPostUserRequest createUserRequest(String query);
 
-    SearchPostUserRequest buildRequest(String query, String id);
+    SearchPostUserRequest createRequest(String id, String query);
 
-    SearchPostUserRequest buildGroupRequest(String query);
+    SearchPostUserRequest saveSearchRequest(String query);
 
     /**
      * Offset and limit page through post results; the moderator flag is passed with the filter
@@ -27,55 +27,56 @@ public interface SearchRepository {
      */
     Observable searchPosts(String query, String subtags, String tags, String type, boolean isModerator, SearchParamsPost params, int offset, int limit);
 
-    Observable searchUsers(String query, String tag, int offset);
+    Observable searchFollowers(String userId, String query, int page);
 
-    Observable searchUsersWithParams(String query, String tag, SearchParamsUser params, boolean includeTransport);
+    Observable searchUsers(String query, String scrollId, SearchParamsUser params, boolean highlight);
 
-    Observable searchGroups(String query, String id, int offset);
+    Observable searchBookmarks(String query, String scrollId, int perPage);
 
-    Observable searchTags(String query, String subtags, int limit);
+    Observable searchFollowings(String userId, String query, int page);
 
     /**
      * Offset is an Integer here, so it may be null, unlike the int offsets elsewhere.
      */
     Observable searchUsersMyGroups(String query, String id, Integer offset);
 
-    Single loadCategory(String tag);
+    Single getChannel(String channelId);
 
-    Single loadSuggestions(String tag);
+    Single getRequests(String id);
 
-    Single loadRecent();
+    Single observePostRequests();
 
-    Single loadHistory();
+    Single observeUserRequests();
 
-    Single loadTags(String tag);
+    Single getUserSearchParams(String key);
 
-    Observable observeResults();
+    Observable observeDefaultParams();
 
-    Single loadFilters();
+    Single loadSearchRequests();
 
     /**
      * Stores post search params together with the type they were saved for.
      */
-    void setPostParams(SearchParamsPost params, String savedType);
+    void saveSearchParams(SearchParamsPost params, String channelId);
 
-    void setUserParams(SearchParamsUser params);
+    void saveUserSearchParams(SearchParamsUser params);
 
-    void saveFilter(String filterType, String tag);
+    void deleteRequest(String id, String query);
 
-    void saveQuery(String query);
-
-    /**
-     * removeQuery and removeHistory both take a query string but are separate operations.
-     */
-    void removeQuery(String query);
-
-    void removeHistory(String query);
+    void removePostRequest(String query);
 
     /**
-     * Tests a post against the favorite and hidden sets kept by the implementation.
+     * removeUserRequest and deleteSearchRequest both take a query string but act on separate
+     * histories.
      */
-    boolean isFavorite(BasePost post);
+    void removeUserRequest(String query);
 
-    boolean isHidden(BasePost post);
+    void deleteSearchRequest(String query);
+
+    /**
+     * Whether a post gets the thanks button and the promotion header, by the feed's post rules.
+     */
+    boolean isThanksNeeded(BasePost post);
+
+    boolean isPromotionHelperNeeded(BasePost post);
 }

@@ -21,9 +21,8 @@ import app.contract.ScreenTracker;
 import app.contract.SearchRepository;
 import app.contract.UserRepository;
 
-import app.filters.PostFiltersFragment;
 
-import app.helpers.BlockedUsers;
+import app.helpers.FamilyItemTypeMapper;
 import app.helpers.PostMediaSource;
 
 import app.postdetail.PostCommentsFragment;
@@ -31,6 +30,7 @@ import app.postdetail.PostCommentsView;
 
 import app.search.event.PositionEvent;
 import app.search.event.SearchPostQueryEvent;
+import app.search.filter2.SearchFilterFragment;
 
 import app.ui.location.LocationPickerFragment;
 
@@ -41,6 +41,7 @@ import com.dorriren.preggie.data.model.Country;
 import com.dorriren.preggie.data.model.Group;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.LastComment;
+import com.dorriren.preggie.data.model.TextMarkupUrl;
 import com.dorriren.preggie.data.model.Region;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
@@ -136,11 +137,11 @@ public class SearchPostsPresenter
 	{
 		super(
 			component,
-			analyticsTracker,
 			deeplinkHandler,
 			userRepository,
-			dimensionUtils,
 			familyUseCase,
+			dimensionUtils,
+			analyticsTracker,
 			context,
 			lifecycleCallbacks,
 			mediaSource,
@@ -155,7 +156,7 @@ public class SearchPostsPresenter
 	}
 
 	@Override
-	protected void saveState()
+	protected void refreshFeed()
 	{
 		final ArrayList saved = items == null
 								? new ArrayList()
@@ -167,8 +168,8 @@ public class SearchPostsPresenter
 		bundle.putInt("search_post_saved_results_count", resultsCount);
 		bundle.putParcelableArrayList("search_post_saved_last_requests", lastRequests);
 
-		savedStateStore.save(new SavedState(
-			screenKey,
+		savedStateStore.saveState(new SavedState(
+			customTag,
 			System.currentTimeMillis(),
 			saved,
 			null,
@@ -180,13 +181,13 @@ public class SearchPostsPresenter
 	@Override
 	public void attachView(final SearchView2 view, final Bundle state)
 	{
-		super.attachBaseView(view, state);
+		super.attachView(view, state);
 
 		addDisposable(
-			userRepository.observeCurrentUser()
-						  .J()
-						  .C(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-						  .M(
+			userRepository.getCurrentUser()
+						  .onTerminateDetach()
+						  .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+						  .subscribe(
 							  user -> showUserLocation((CurrentUser) user),
 							  error -> ((Throwable) error).printStackTrace()
 						  )
@@ -306,7 +307,7 @@ public class SearchPostsPresenter
 		if (!isRootSearch)
 			loadSuggestions();
 
-		onContentAttached();
+		loadFragmentResults();
 	}
 
 	private void showUserLocation(final CurrentUser user)
@@ -317,7 +318,7 @@ public class SearchPostsPresenter
 		final String regionName = user.regionId > 0 ? user.getRegionName() : null;
 		final String cityName = user.cityId > 0 ? user.getCityName() : null;
 
-		((SearchView2) getView()).setUserLocation(countryName, regionName, cityName);
+		((SearchView2) getView()).showFilterMenu(countryName, regionName, cityName);
 	}
 
 	@Override
@@ -382,8 +383,8 @@ public class SearchPostsPresenter
 			single = io.reactivex.rxjava3.core.Single.zip(
 				searchRepository.getChannel(channelId),
 				searchRepository.observeDefaultParams()
-							   .L(new SearchParamsPost()),
-				userRepository.observeCurrentUser(),
+							   .first(new SearchParamsPost()),
+				userRepository.getCurrentUser(),
 				(requestParams, defaultParams, user) -> mergeSearchParams(
 					(SearchParamsPost) requestParams,
 					(SearchParamsPost) defaultParams,
@@ -456,28 +457,28 @@ public class SearchPostsPresenter
 	public void openPost(final BasePost post)
 	{
 		post.needShowChannelInHeader = true;
-		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.ScrollTarget.POST, false), "REQUEST_CODE_COMMENTS");
+		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.FocusTarget.POST, false), "REQUEST_CODE_COMMENTS");
 	}
 
 	@Override
 	public void onPostCommentButtonPressed(final BasePost post)
 	{
 		post.needShowChannelInHeader = true;
-		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.ScrollTarget.POST, true), "REQUEST_CODE_COMMENTS");
+		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.FocusTarget.POST, true), "REQUEST_CODE_COMMENTS");
 	}
 
 	@Override
 	public void onPostCommentsContainerPressed(final BasePost post)
 	{
 		post.needShowChannelInHeader = true;
-		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.ScrollTarget.COMMENT_LAST, false), "REQUEST_CODE_COMMENTS");
+		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.FocusTarget.COMMENT_LAST, false), "REQUEST_CODE_COMMENTS");
 	}
 
 	@Override
 	public void onPostMoreCommentsPressed(final BasePost post)
 	{
 		post.needShowChannelInHeader = true;
-		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.ScrollTarget.COMMENT_LAST, false), "REQUEST_CODE_COMMENTS");
+		showFragment(PostCommentsFragment.newPostInstance(post, PostCommentsView.FocusTarget.COMMENT_LAST, false), "REQUEST_CODE_COMMENTS");
 	}
 
 	@Override
@@ -630,7 +631,7 @@ public class SearchPostsPresenter
 	public void onFooterAction()
 	{
 		if (searchParams != null)
-			showFragment(PostFiltersFragment.newInstance(searchParams), "REQUEST_CODE_SEARCH_POST_FILTERS");
+			showFragment(SearchFilterFragment.newInstance(searchParams), "REQUEST_CODE_SEARCH_POST_FILTERS");
 	}
 
 	@Override
@@ -787,7 +788,7 @@ public class SearchPostsPresenter
 
 	private Maybe restoreStateSingle()
 	{
-		return savedStateStore.load(screenKey);
+		return savedStateStore.observeState(customTag);
 	}
 
 	private io.reactivex.rxjava3.core.CompletableSource restoreState(final SavedState state)
@@ -954,7 +955,7 @@ public class SearchPostsPresenter
 				items.clear();
 				((SearchView2) getView()).showItems(items);
 
-				saveState();
+				refreshFeed();
 			}
 
 			((SearchView2) getView()).setRefreshing(true);
@@ -1048,7 +1049,7 @@ public class SearchPostsPresenter
 
 			// A blocked post is removed from this page and also subtracted from the total, so the
 			// result counter matches what is actually shown.
-			if (BlockedUsers.isBlocked(post.owner))
+			if (post.owner != null && FamilyItemTypeMapper.isConnected(post.owner))
 			{
 				postIterator.remove();
 				// The total can drop below zero here. setResultsCount clamps the stored count at
@@ -1124,7 +1125,7 @@ public class SearchPostsPresenter
 						comment.owner = owner;
 					}
 
-					if (BlockedUsers.isBlocked(comment.owner))
+					if (FamilyItemTypeMapper.isConnected(comment.owner))
 						continue;
 
 					if (!TextUtils.isEmpty(comment.highlightedText))
@@ -1150,7 +1151,7 @@ public class SearchPostsPresenter
 								subComment.owner = owner;
 							}
 
-							if (!BlockedUsers.isBlocked(subComment.owner))
+							if (!FamilyItemTypeMapper.isConnected(subComment.owner))
 							{
 								lastComments.add(LastComment.fromHighlightedPostComment(subComment));
 								if (lastComments.size() == 3)
@@ -1230,8 +1231,8 @@ public class SearchPostsPresenter
 		((SearchView2) getView()).setRefreshing(false);
 
 		// State is persisted after every result and every error, so it can be restored from
-		// screenKey.
-		saveState();
+		// the screen's tag.
+		refreshFeed();
 	}
 
 	private void onSearchError(
@@ -1252,7 +1253,7 @@ public class SearchPostsPresenter
 		((SearchView2) getView()).setEndless(false);
 		((SearchView2) getView()).setRefreshing(false);
 
-		saveState();
+		refreshFeed();
 	}
 
 	private Observable observeRequests()
@@ -1400,7 +1401,7 @@ public class SearchPostsPresenter
 		}
 
 		dict.put("period", period);
-		analyticsTracker.sendUIActionToAnalytics("SEARCH", dict);
+		analytics.sendUIActionToAnalytics("SEARCH", dict);
 	}
 
 	@Override
@@ -1411,7 +1412,7 @@ public class SearchPostsPresenter
 	)
 	{
 		addDisposable(
-			sendComplaint(target.id)
+			loadPostById(target.id)
 				.subscribe(
 					postId -> onComplainDone(onDone, (Integer) postId),
 					error -> ((Throwable) error).printStackTrace()
@@ -1484,7 +1485,7 @@ public class SearchPostsPresenter
 	{
 		// When a profile search belongs to a user who is now blocked, the screen closes and
 		// returns that user id instead of filtering posts.
-		final Set blockedUserIds = relationStore.getBlockedUserIds();
+		final Set blockedUserIds = postRepository.getSelectedUsers();
 
 		if (source == SearchSource.SEARCH_SOURCE_USER_FEED
 			&& userId != null
@@ -1519,7 +1520,7 @@ public class SearchPostsPresenter
 	@Override
 	public void clearPosts()
 	{
-		Set blockedOwners = relationStore.getBlockedIds();
+		Set blockedOwners = postRepository.getSelectedIds();
 		boolean hasChanges = false;
 		Iterator items = this.items.iterator();
 		while (items.hasNext())
@@ -1550,13 +1551,11 @@ public class SearchPostsPresenter
 		}
 	}
 
-	@Override
 	public void onPostSelected(final BasePost post)
 	{
 
 	}
 
-	@Override
 	public void onPostDeselected(final BasePost post)
 	{
 
@@ -1653,6 +1652,14 @@ public class SearchPostsPresenter
 	public ArrayList getItems()
 	{
 		return items;
+	}
+
+	/**
+	 * A post the user has just written is no search result, so the list stays as it is.
+	 */
+	@Override
+	protected void updatePostInFeed(final BasePost post)
+	{
 	}
 
 	@Override
@@ -1762,8 +1769,14 @@ public class SearchPostsPresenter
 			final Map<String, String> params = new HashMap<>();
 			params.put("screen", screenName);
 
-			analyticsTracker.sendScreenNameToAnalytics("SEARCH", params);
+			analytics.sendScreenNameToAnalytics("SEARCH", params);
 		}
+	}
+
+	@Override
+	public void openTextUrl(final TextMarkupUrl url, final String prefix)
+	{
+		openFooterUrl(url, prefix);
 	}
 
 	@Override
@@ -1784,7 +1797,7 @@ public class SearchPostsPresenter
 		return !TextUtils.isEmpty(channelId) ? channelId : userId;
 	}
 
-	private void logState(String message)
+	protected void logState(String message)
 	{
 		AppLogger.logDebugWithTag("STATE", message);
 		FirebaseCrashlytics.getInstance().log("STATE: " + message);

@@ -1,7 +1,7 @@
 package app.searchusers;
 
 import io.reactivex.rxjava3.core.Maybe;
-import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 
 import android.os.Bundle;
@@ -50,7 +50,7 @@ import app.ui.location.LocationPickerFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class SearchUsersFragment extends BasePresenter<SearchUsersView> implements SearchUsersContract {
+public class SearchUsersFragment extends BasePresenter<SearchView> implements SearchPresenter {
     private String query;
     private int resultsCount = 0;
     private final AnalyticsTracker analytics;
@@ -83,8 +83,8 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void attachView(SearchUsersView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+    public void attachView(SearchView view, Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
 
         addRequest(userRepository.getCurrentUser()
                 .onTerminateDetach().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::applyUserLocation, it -> it.printStackTrace()));
@@ -97,12 +97,12 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             if (searchParams == null) searchParams = new SearchParamsUser();
             isSettingsExpanded = savedInstanceState.getBoolean("SAVED_SETTINGS_EXPANDED_STATE", true);
         }
-        getAttachedView().setSearchExpanded(isSettingsExpanded);
+        getAttachedView().setAppBarExpanded(isSettingsExpanded);
 
         // A root search starts with an empty result list and a zero count on every attach.
         if (isRootSource) {
             resultsCount = 0;
-            getAttachedView().clearResults();
+            getAttachedView().hideToolbarButton();
         }
 
         updateFilterHeader();
@@ -181,7 +181,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     private void updateFilterHeader() {
         if (getAttachedView() == null) return;
         if (searchParams != null && currentUser != null) {
-            getAttachedView().setFilterHeader(getLocationTitle(searchParams, currentUser),
+            getAttachedView().showFilterSummary(getLocationTitle(searchParams, currentUser),
                     countActiveFilters(searchParams));
         }
     }
@@ -201,7 +201,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         currentUser = it;
         String countryName = !TextUtils.isEmpty(it.countryCode) ? it.getCountryName() : null;
         String regionName = it.cityId > 0 ? it.getCityName() : null;
-        getAttachedView().showLocation(regionName, countryName, source);
+        getAttachedView().showOptionsPopup(regionName, countryName, source);
     }
 
     /**
@@ -212,19 +212,19 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     private String getLocationTitle(SearchParamsUser settings,
                                     CurrentUser currentUser) {
 
-        String locationTitle = AppResources.getString(R.string.everywhere);
+        String locationTitle = helper.getString(R.string.everywhere);
         SearchGeoFilter filter = settings.geoFilter;
         if (filter != null) {
             if (filter.getCityId() > 0) {
                 locationTitle = settings.geoFilter.getCityName();
                 if (TextUtils.isEmpty(locationTitle) && currentUser.cityId == filter.getCityId()) {
-                    locationTitle = FamilyItemTypeMapper.getUserCityName(currentUser);
+                    locationTitle = currentUser.getCityName();
                 }
             } else if (!TextUtils.isEmpty(filter.getCountryCode())) {
                 locationTitle = settings.geoFilter.getCountryName();
                 if (TextUtils.isEmpty(locationTitle)
                         && TextUtils.equals(currentUser.countryCode, filter.getCountryCode())) {
-                    locationTitle = FamilyItemTypeMapper.getUserCountryName(currentUser);
+                    locationTitle = currentUser.getCountryName();
                 }
             }
         }
@@ -233,7 +233,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     private Maybe<SavedState> loadSavedState() {
-        return savedStateRepository.load(customTag);
+        return savedStateRepository.observeState(customTag);
     }
 
     private void saveState() {
@@ -253,7 +253,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
                 null,
                 null,
                 bundle);
-        savedStateRepository.save(savedState);
+        savedStateRepository.saveState(savedState);
     }
 
     private void logRestoreFailure(Throwable it) {
@@ -267,7 +267,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public boolean isRootSearch() {
+    public boolean isPublishable() {
         return isRootSource;
     }
 
@@ -298,7 +298,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     @Override
     public void doOnSearchPressed(String searchInput) {
         logEvent("doOnSearchPressed searchInput = " + searchInput);
-        if (getAttachedView() != null) getAttachedView().setSearchExpanded(true);
+        if (getAttachedView() != null) getAttachedView().setAppBarExpanded(true);
 
         boolean isSameQuery = TextUtils.equals(searchInput, query) && items != null;
 
@@ -316,12 +316,12 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void refreshSearch() {
+    public void loadNextPage() {
         performSearch(false, false);
     }
 
     @Override
-    public void reloadSearch() {
+    public void refreshResults() {
         performSearch(true, true);
     }
 
@@ -341,7 +341,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
                 getAttachedView().showItems(items);
             }
             getAttachedView().setRefreshing(true);
-            getAttachedView().showLoading();
+            getAttachedView().resetList();
         } else {
             getAttachedView().setLoading(true);
         }
@@ -351,12 +351,12 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
         if (isFullReload) {
             page = 0;
             scrollId = null;
-            getAttachedView().showSearchParams(searchParams);
+            getAttachedView().saveDeeplinkSettings(searchParams);
         }
 
         // Without settings, the request is deferred until resultsSubject emits them, so no search
         // is sent without parameters.
-        ObservableSource<UserlistAnswer> source = searchParams == null
+        Observable<UserlistAnswer> source = searchParams == null
                 ? resultsSubject.flatMap(this::createSearchSource)
                 : createSearchSource(searchParams);
 
@@ -376,14 +376,14 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             updateResultsCounter(0);
             items.clear();
             items.add(new ListEmptyItem(
-                    AppResources.getString(R.string.search_people_nothing_found),
-                    AppResources.getString(R.string.search_results_try_again)));
+                    helper.getString(R.string.search_people_nothing_found),
+                    helper.getString(R.string.search_results_try_again)));
             getAttachedView().showItems(items);
         }
 
         getAttachedView().hideKeyboard();
         getAttachedView().setLoading(false);
-        getAttachedView().setResultsVisible(false);
+        getAttachedView().setEndless(false);
         getAttachedView().setRefreshing(false);
 
         saveState();
@@ -405,21 +405,21 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             updateResultsCounter(result.total);
             if (users.isEmpty()) {
                 items = new ArrayList<>();
-                items.add(0,new ListEmptyItem(AppResources.getString(R.string.search_people_nothing_found),
-                        AppResources.getString(R.string.search_results_try_again)));
+                items.add(0,new ListEmptyItem(helper.getString(R.string.search_people_nothing_found),
+                        helper.getString(R.string.search_results_try_again)));
             } else {
                 items = new ArrayList<>(users);
                 if (!isRootSource) {
                     items.add(0, new SearchResultCounter(R.plurals.profiles, result.total));
                 }
             }
-            getAttachedView().setResultsVisible(!users.isEmpty());
+            getAttachedView().setEndless(!users.isEmpty());
             getAttachedView().showItems(items);
             if (!users.isEmpty()) {
                 getAttachedView().scrollToPosition(0);
             }
         } else if (users.isEmpty()) {
-            getAttachedView().setResultsVisible(false);
+            getAttachedView().setEndless(false);
         } else {
             page++;
             // The insert range starts at the old list size. For example, with 20 items and 10 new
@@ -438,13 +438,13 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void onSheetStateChanged(AppBarOffsetListener.AppBarOffset offset) {
+    public void onOffsetChanged(AppBarOffsetListener.AppBarOffset offset) {
         isSettingsExpanded = offset != AppBarOffsetListener.AppBarOffset.COLLAPSED;
     }
 
     @Override
     public String getLogCallerName() {
-        return AppResources.getString(R.string.searching_people);
+        return helper.getString(R.string.searching_people);
     }
 
     private void updateResultsCounter(int count) {
@@ -458,12 +458,12 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
      * This reads the searchParams field and ignores the settings argument. When called through
      * resultsSubject, it works only because onSettingsLoaded assigns the field before emitting.
      */
-    private ObservableSource<UserlistAnswer> createSearchSource(SearchParamsUser settings) {
+    private Observable<UserlistAnswer> createSearchSource(SearchParamsUser settings) {
         return searchRepository.searchUsers(query, scrollId, searchParams, true);
     }
 
     @Override
-    public void onUserClicked(int position) {
+    public void onItemSelected(int position) {
         if (items == null || items.size() <= position || position < 0) return;
         Object object = items.get(position);
         if (object instanceof UserShort) {
@@ -518,7 +518,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
      * nothing is saved. Analytics are sent in either case.
      */
     @Override
-    public void selectEverywhere() {
+    public void onUserFilterSelected() {
         boolean isChanged = searchParams.geoFilter != null && !searchParams.geoFilter.isEverywhere();
         if (isChanged) {
             searchParams.geoFilter = new SearchGeoFilter();
@@ -531,7 +531,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void selectMyCity() {
+    public void onLocationFilterSelected() {
         if (currentUser == null) return;
         // A change is detected by comparing city id and country code with the user's own values.
         // Names are not compared.
@@ -553,7 +553,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void selectMyCountry() {
+    public void onGeoFilterSelected() {
         if (currentUser == null) return;
         // "My country" means a city id of 0 with the user's country code. Any city filter
         // therefore counts as a change.
@@ -575,7 +575,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void openLocationPicker() {
+    public void onProfileFilterSelected() {
         // Ignore repeated taps within one second
         if ((System.currentTimeMillis() - lastClickTime) < 1000) return;
         lastClickTime = System.currentTimeMillis();
@@ -588,10 +588,10 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void openFilters() {
+    public void onPrimaryActionSelected() {
         if (searchParams != null) {
             SearchParamsUserFilters filters = new SearchParamsUserFilters(searchParams);
-            showDialogFragment(SearchFiltersDialog.Companion.newInstance(filters), "REQUEST_CODE_SEARCH_USER_FILTERS");
+            showFragment(SearchFiltersDialog.Companion.newInstance(filters), "REQUEST_CODE_SEARCH_USER_FILTERS");
         }
     }
 
@@ -667,7 +667,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
     }
 
     @Override
-    public void startSearch(String phrase, SearchParamsUser searchParams, SearchSource source) {
+    public void initSearch(String phrase, SearchParamsUser searchParams, SearchSource source) {
         query = phrase;
         this.source = source;
 
@@ -678,7 +678,7 @@ public class SearchUsersFragment extends BasePresenter<SearchUsersView> implemen
             case SEARCH_SOURCE_RADAR_USERS:
                 isRootSource = true;
                 isSettingsSaveEnabled = true;
-                paramsSingle = Single.zip(searchRepository.getUserSearchParams(null),
+                paramsSingle = Single.zip((Single<SearchParamsUser>) searchRepository.getUserSearchParams(null),
                         userRepository.getCurrentUser(),
                         (params, user) -> buildDefaultSettings(params, user));
                 break;

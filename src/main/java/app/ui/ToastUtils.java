@@ -70,6 +70,14 @@ public abstract class ToastUtils {
         showMessage(AppResources.getString(resId));
     }
 
+    public static void showMessage(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
+    public static void showSuccess(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
     private static Drawable createBackground(final Context context, int backgroundColor) {
         NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(context, R.drawable.toast_message_background);
         // SRC_IN recolours the nine-patch to the given colour while keeping its shape.

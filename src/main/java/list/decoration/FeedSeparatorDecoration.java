@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed2.CollectionViewHolder;
-import feed2.PostViewHolder;
+import app.feed2.PostViewHolder;
 import app.thanks.BaseListAdapter;
 
 import com.dorriren.preggie.data.model.post.FeedPost;

@@ -25,7 +25,7 @@ import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
-import com.dorriren.preggie.util.CounterStore;
+import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,18 +50,18 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
       CollectionRepository collectionRepository,
       DeeplinkHandler deeplinkHandler,
       UserRepository userRepository,
-      CounterStore counterStore,
+      DimensionUtils dimensionUtils,
       AnalyticsTracker analyticsTracker,
       SavedStateStore savedStateStore)
     {
-        super(deeplinkHandler, userRepository, counterStore);
+        super(deeplinkHandler, userRepository, dimensionUtils);
         this.collectionRepository = collectionRepository;
         this.analyticsTracker = analyticsTracker;
         this.savedStateStore = savedStateStore;
     }
 
     private Maybe savedStateSingle() {
-        return savedStateStore.load(customTag);
+        return savedStateStore.observeState(customTag);
     }
 
     /**
@@ -211,7 +211,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
             bundle.putSerializable("SAVED_USER", userShort);
         }
         bundle.putInt("SAVED_PAGE", this.page);
-        this.savedStateStore.save(new SavedState(this.customTag, System.currentTimeMillis(), null, null, null, bundle));
+        this.savedStateStore.saveState(new SavedState(this.customTag, System.currentTimeMillis(), null, null, null, bundle));
     }
 
     /**
@@ -347,7 +347,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
 
     @Override
     public void attachView(BookmarkCollectionsView bookmarkCollectionsView, Bundle bundle) {
-        super.attachBaseView(bookmarkCollectionsView, bundle);
+        super.attachView(bookmarkCollectionsView, bundle);
         // Restore failures are logged and then completed without error, so initItems still runs
         // when restoring fails.
         if (bundle != null) {
@@ -387,7 +387,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     public void onCollectionClicked(int i) {
         if (this.collections != null) {
             BookmarkCollection bookmarkCollection = (BookmarkCollection) this.collections.get(i);
-            showFragment(CollectionFollowFragment.newInstance(bookmarkCollection, false), "REQUEST_CODE_FOLLOW");
+            showFragment(BookmarkIntents.newInstance(bookmarkCollection, false), "REQUEST_CODE_FOLLOW");
         }
     }
 

@@ -1,6 +1,6 @@
 package app.bookmark.move;
 
-import threading.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -20,6 +20,7 @@ import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
+import app.ui.ToastUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
@@ -30,6 +31,7 @@ import com.dorriren.preggie.data.remote.answer.AnswerBookmarks;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -117,10 +119,10 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
             emitter.onNext(new Pair<>(false, topCollections)); // (IsFresh,  topCollections)
         }
 
-        addDisposable(repository.getTopCollections()
+        addDisposable(repository.getCollectionUpdates()
                 .observeOn(Schedulers.computation())
                 .map(collections -> filterDefaultCollection((List) collections))
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(collections -> onTopCollectionsLoaded(emitter, (List) collections),
                         e -> ((Throwable) e).printStackTrace()
                 )
@@ -215,7 +217,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
             addDisposable(repository
                     // My collections
-                    .getUserBookmarkCollections(userSession.getCurrentUserId(), page, 10)
+                    .getUserBookmarkCollections(getCurrentUserId(), page, 10)
 
                     .observeOn(Schedulers.computation())
 
@@ -223,7 +225,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
                     .map(res -> attachOwners((AnswerBookmarks) res))
 
                     // move DB and UI operations to the main thread
-                    .observeOn(RxSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             answer -> onAllCollectionsLoaded((AnswerBookmarks) answer),
                             ex -> onCollectionsError((Throwable) ex)
@@ -234,7 +236,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
     private void onCollectionsError(Throwable throwable) {
         throwable.printStackTrace();
-        Toasts.showError(R.string.NoNetworkConnection);
+        ToastUtils.showError(R.string.NoNetworkConnection);
 
         if (getView() != null) {
             ((MoveView) getView()).setSwipeAnimationVisible(false);
@@ -243,7 +245,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     }
 
     private void onMoveSucceeded(BookmarkCollection collection, AnswerBookmarks answer) {
-        Toasts.showSuccess(R.string.CollectionBookmarkingMoveSucceeded);
+        ToastUtils.showSuccess(R.string.CollectionBookmarkingMoveSucceeded);
 
         // Add to local collection
         if (!collection.isDefault) {
@@ -262,10 +264,10 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
     private void onMoveFailed(BookmarkCollection collection, Throwable e) {
         e.printStackTrace();
-        Toasts.showError(R.string.NoNetworkConnection);
+        ToastUtils.showError(R.string.NoNetworkConnection);
         // A failed move removes the destination from the local store, undoing any earlier local
         // save.
-        repository.removeCollection(collection);
+        repository.deleteLocalCollection(collection);
     }
 
     private void insertCollectionItem(BookmarkCollection myBookmarkCollection) {
@@ -326,7 +328,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         }
 
         // Delete the source collection locally
-        repository.removeCollection(targetCollection);
+        repository.deleteLocalCollection(targetCollection);
 
         // Both source and destination are returned so the caller can update each.
         returnResult(targetCollection, destCollection);
@@ -349,11 +351,11 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
         ((MoveView) getView()).allowStateRestoration();
 
-        notifyInitialized();
+        loadFragmentResults();
     }
 
     private Maybe restoreStateSource() {
-        return stateStore.load(stateKey);
+        return stateStore.observeState(customTag);
     }
 
     private Observable topCollectionsSource(boolean silently) {
@@ -363,7 +365,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void onMoveSetupFailed(Throwable throwable) {
         throwable.printStackTrace();
         ((MoveView) getView()).hideProgressDialog();
-        Toasts.showError(R.string.NoNetworkConnection);
+        ToastUtils.showError(R.string.NoNetworkConnection);
         ((MoveView) getView()).finish();
     }
 
@@ -402,7 +404,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     }
 
     private void onMoveRestoreError(Throwable throwable) {
-        logError("restoration bookmarks move state ERROR: " + throwable);
+        logState("restoration bookmarks move state ERROR: " + throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
@@ -421,7 +423,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
                 allCollectionsSource(isFresh),
                 (top, all) -> mergeResults((Pair) top, (Pair) all))
 
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onItemsLoaded((Pair) res),
                         t -> ((Throwable) t).printStackTrace())
         );
@@ -450,7 +452,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     }
 
     private void onRestoreError(Throwable throwable) {
-        logError("restoration bookmarks move state ERROR: " + throwable);
+        logState("restoration bookmarks move state ERROR: " + throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
@@ -469,7 +471,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         }
 
         addDisposable(repository
-                .getUserBookmarkCollections(userId, 0, 10)
+                .getUserBookmarkCollections(getCurrentUserId(), 0, 10)
 
                 .observeOn(Schedulers.computation())
 
@@ -477,7 +479,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
                 .map(res -> attachOwnersToCollections((AnswerBookmarks) res))
 
                 // move DB and UI operations to the main thread
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         answer -> onCollectionsFetched(emitter, (AnswerBookmarks) answer),
                         e -> ((Throwable) e).printStackTrace()
@@ -543,8 +545,8 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         savedStateBundle.putSerializable("SAVED_ALL_COLLECTIONS", allCollections);
         savedStateBundle.putInt("SAVED_PAGE", page);
 
-        // Every change writes a full snapshot under stateKey, timestamped now.
-        stateStore.save(new SavedState(stateKey, System.currentTimeMillis(), itemsToSave, null, null, savedStateBundle));
+        // Every change writes a full snapshot under the screen's tag, timestamped now.
+        stateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), itemsToSave, null, null, savedStateBundle));
     }
 
     private void setCollectionChecked(String id, boolean value) {
@@ -564,7 +566,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
     // Handling create collection finished
     @Override
-    protected void onFragmentResult(FragmentResultToProcess frp) {
+    protected void handleFragmentResult(FragmentResultToProcess frp) {
         if (frp.getRequestCode().equals("REQUEST_CODE_CREATE_COLLECTION")) {
             // An empty result means creation was cancelled, so nothing is inserted.
             if (!frp.getResult().isEmpty()) {
@@ -576,17 +578,17 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         }
 
         //pass to super class
-        super.onFragmentResult(frp);
+        super.handleFragmentResult(frp);
     }
 
     @Override
     public void openCreateCollection() {
-        openForResult(CollectionEditFragment.newCreateInstance(), "REQUEST_CODE_CREATE_COLLECTION");
+        showFragment(CollectionEditFragment.newCreateInstance(), "REQUEST_CODE_CREATE_COLLECTION");
     }
 
     @Override
     public void attachView(MoveView view, Bundle arguments) {
-        super.bindView(view, arguments);
+        super.attachView(view, arguments);
 
         // restore state
         if (arguments != null) {
@@ -598,7 +600,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
             // async trying to restore
             addDisposable(restoreStateSource()
-                    .observeOn(RxSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
                     .doOnError(e -> onMoveRestoreError((Throwable) e))
                     .onErrorComplete()

@@ -7,12 +7,14 @@ import app.contract.AnalyticsTracker;
 import app.contract.CollectionRepository;
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
+import app.ui.ToastUtils;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
 import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.answer.AnswerBookmarks;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     @Override
     public void attachView(CollectionEditView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
         // Restored state wins over fragment arguments; postIds is not saved, so after recreation
         // it keeps only what setArgs supplied.
         if (savedInstanceState != null) {
@@ -148,10 +150,10 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
         if (getView() == null)
             return;
         ((CollectionEditView) getView()).showProgressDialog(R.string.loading_title);
-        addDisposable(repository.addCollection(name, isPublic)
+        addDisposable(repository.createCollection(name, isPublic)
                 .subscribe(
-                        answerBookmarks -> onBookmarksLoaded(isPublic, answerBookmarks),
-                        error -> onCollectionLoadError(error))
+                        answerBookmarks -> onBookmarksLoaded(isPublic, (AnswerBookmarks) answerBookmarks),
+                        error -> onCollectionLoadError((Throwable) error))
         );
 
     }
@@ -166,7 +168,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
             // before the user lookup finishes.
             BookmarkCollection created = collection;
             // Track
-            addSubscription(userRepository.getUserStore().getCurrentUser()
+            addDisposable(userRepository.getCurrentUser()
                     .subscribe(currentUser -> trackUpdate(created, isPublic, (CurrentUser) currentUser),
                             throwable -> ((Throwable) throwable).printStackTrace())
             );
@@ -199,7 +201,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
     }
 
     private void onCollectionCreated(boolean isPublic, AnswerBookmarks answerBookmarks) {
-        addSubscription(userRepository.getUserStore().getCurrentUser()
+        addDisposable(userRepository.getCurrentUser()
                 .subscribe(currentUser -> trackCreate(isPublic, (CurrentUser) currentUser),
                         throwable -> ((Throwable) throwable).printStackTrace())
         );

@@ -9,7 +9,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
  * Holds the working filter settings and the baseline they are compared with, and reports the
  * result through the view's finish.
  */
-public interface SearchFilterPresenter extends BaseFragmentPresenter<SearchFilterView> {
+public interface SearchFilterPresenter extends BaseFragmentPresenter {
 
     void attachView(SearchFilterView searchFilterView, Bundle savedInstanceState);
 

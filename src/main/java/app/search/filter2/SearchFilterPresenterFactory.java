@@ -1,13 +1,13 @@
 package app.search.filter2;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
 
 import com.dorriren.preggie.util.DimensionUtils;
 
-public abstract class SearchFilterPresenterFactory implements InstanceFactory {
+public abstract class SearchFilterPresenterFactory implements Factory {
 
     /**
      * Builds a new presenter on each call; nothing is cached here.

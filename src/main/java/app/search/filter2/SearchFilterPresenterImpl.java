@@ -34,7 +34,7 @@ public class SearchFilterPresenterImpl extends BasePresenter<SearchFilterView> i
 
     @Override
     public void attachView(SearchFilterView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
 
         // restore saved settings
         if (savedInstanceState != null) {
@@ -256,7 +256,7 @@ public class SearchFilterPresenterImpl extends BasePresenter<SearchFilterView> i
 
     @Override
     public String getLogCallerName() {
-        return context.getString(R.string.logger_search_filter_presenter_impl);
+        return helper.getString(R.string.logger_search_filter_presenter_impl);
     }
 
 }

@@ -115,7 +115,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
     @Override
     public void attachView(SearchView view, Bundle savedState) {
-        super.onViewAttached(view, savedState);
+        super.attachView(view, savedState);
 
         // These keys must match the ones written in onSaveInstanceState.
         if (savedState != null) {
@@ -163,7 +163,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
     @Override
     public String getLogCallerName() {
-        return AppResources.getString(R.string.search_screen_name);
+        return helper.getString(R.string.search_screen_name);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
     }
 
     private Maybe<SavedState> loadSavedState() {
-        return stateStore.load(customTag);
+        return stateStore.observeState(customTag);
     }
     // endregion
 
@@ -436,8 +436,8 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             // placeholder and is pushed with updateItems instead of per-item notifications.
             if (counter <= 0) {
                 items.clear();
-                items.add(new ListEmptyItem(AppResources.getString(R.string.search_list_empty_title),
-                        AppResources.getString(R.string.bookmarks_search_list_empty_text)));
+                items.add(new ListEmptyItem(helper.getString(R.string.search_list_empty_title),
+                        helper.getString(R.string.bookmarks_search_list_empty_text)));
                 getAttachedView().updateItems(items);
             } else {
                 // The counter header is rebuilt with the new count, e.g. 5 results minus 2 removed
@@ -542,7 +542,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         }
         getAttachedView().allowStateRestoration();
         saveState();
-        onItemsReady();
+        loadFragmentResults();
     }
 
     private void loadSuggests() {
@@ -565,7 +565,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
         // With no recent requests, no header is added and the suggestion list is empty.
         if (!newItems.isEmpty()) {
-            String header = AppResources.getString(R.string.search_suggesting_title);
+            String header = helper.getString(R.string.search_suggesting_title);
             items.add(new SearchSuggestsHeader(header));
 
             SearchSuggestItem listItem;
@@ -603,7 +603,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         addRequest(
                 repository.loadSearchRequests().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .onTerminateDetach()
-                        .subscribe(requests -> publishRecentRequests(emitter, requests), Throwable::printStackTrace));
+                        .subscribe(requests -> publishRecentRequests(emitter, (List<SearchPostUserRequest>) requests), error -> ((Throwable) error).printStackTrace()));
     }
 
     private void publishRecentRequests(ObservableEmitter<List<SearchPostUserRequest>> emitter, List<SearchPostUserRequest> list) {
@@ -675,9 +675,9 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         addRequest(
                 repository.searchBookmarks(query, scrollId, 20)
                         .observeOn(Schedulers.computation())
-                        .map(SearchBookmarksFragment::linkPostOwnersAndGroups)
+                        .map(answer -> linkPostOwnersAndGroups((AnswerSearchPosts) answer))
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(posts -> onPostsLoaded(toRefresh, posts), error -> onPostsLoadError(toRefresh, error)));
+                        .subscribe(posts -> onPostsLoaded(toRefresh, (AnswerSearchPosts) posts), error -> onPostsLoadError(toRefresh, (Throwable) error)));
     }
 
     private static AnswerSearchPosts linkPostOwnersAndGroups(AnswerSearchPosts posts) {
@@ -750,8 +750,8 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             } else {
                 items.clear();
             }
-            items.add(new ListEmptyItem(AppResources.getString(R.string.search_list_empty_title),
-                    AppResources.getString(R.string.bookmarks_search_list_empty_text)));
+            items.add(new ListEmptyItem(helper.getString(R.string.search_list_empty_title),
+                    helper.getString(R.string.bookmarks_search_list_empty_text)));
             getAttachedView().updateItems(items);
 
             saveState();
@@ -775,7 +775,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         stateBundle.putStringArrayList("SAVED_DELETED_BOOKMARKS", deletedBookmarks);
         stateBundle.putSerializable("SAVED_EDITED_BOOKMARKS", editedBookmarks);
 
-        stateStore.save(new SavedState(customTag, System.currentTimeMillis(), items, null, null, stateBundle));
+        stateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), items, null, null, stateBundle));
     }
 
     /**
@@ -794,8 +794,8 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
             items.clear();
 
             if (posts.isEmpty()) {
-                String title = AppResources.getString(R.string.search_list_empty_title);
-                String description = AppResources.getString(R.string.bookmarks_search_list_empty_text);
+                String title = helper.getString(R.string.search_list_empty_title);
+                String description = helper.getString(R.string.bookmarks_search_list_empty_text);
                 items.add(0, new ListEmptyItem(title, description));
 
             } else {

@@ -27,12 +27,12 @@ import app.search.suggest.SuggestItemDelegate;
 import app.search.suggest.SuggestListener;
 import app.search.suggest.SuggestsAdapter;
 
-import app.thanks.EmptyDelegate;
+import emptystate.EmptyDelegate;
 
 import list.decoration.FeedSeparatorDecoration;
 import list.decoration.SpacingDecoration2;
 
-import search.suggest.ProgressDelegate;
+import searchlist.ProgressDelegate;
 import search.suggest.SearchListAdapter;
 
 import java.util.ArrayList;
@@ -345,7 +345,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
     public void setToolbarVisible(boolean visible) {
         headerLayout.setVisibility(visible? View.VISIBLE: View.GONE);
         if (visible) {
-            searchView.expand();
+            searchView.setExpanded(true);
         }
     }
 

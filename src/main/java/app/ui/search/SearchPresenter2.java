@@ -9,7 +9,7 @@ import app.contract.AnalyticsTracker;
 import app.contract.DeeplinkHandler;
 import app.contract.SearchRepository;
 import app.contract.UserRepository;
-import app.helpers.FeatureComponent;
+import app.helpers.SearchUtils;
 import app.search.event.PageEvent;
 import app.search.event.PositionEvent;
 import app.search.event.SearchPostQueryEvent;
@@ -103,7 +103,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         postCount = event.position;
         if (activeTab == 0) {
             if (getAttachedView() != null) {
-                getAttachedView().setTabTitle(0, helper.getQuantityString(R.plurals.posts_found, postCount, postCount));
+                getAttachedView().setTabTitle(0, helper.getPluralString(R.plurals.posts_found, postCount, postCount));
             }
         }
 
@@ -117,7 +117,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         userCount = event.page;
         if (activeTab == 1) {
             if (getAttachedView() != null) {
-                getAttachedView().setTabTitle(1, helper.getQuantityString(R.plurals.users_found, userCount, userCount));
+                getAttachedView().setTabTitle(1, helper.getPluralString(R.plurals.users_found, userCount, userCount));
             }
         }
     }
@@ -130,7 +130,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
 
     @Override
     public void attachView(SearchFragmentView view, Bundle savedInstanceState) {
-        super.onAttachView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
 
         // Without a signed-in user the screen closes before any streams are subscribed.
         if (TextUtils.isEmpty(currentUserId)) {
@@ -159,7 +159,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         // A pending post query wins over a user query. For a user search, params alone are enough,
         // even with an empty query.
         if (!TextUtils.isEmpty(postQuery)) {
-            getAttachedView().initTabs2(postParams, userParams, postQuery, userQuery, source);
+            getAttachedView().initTabs(postParams, userParams, postQuery, userQuery, source);
             searchTab = 0;
             Boolean searchInputVisibleState = searchInputVisible;
             log3("attach() initialPostQuery = " + postQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
@@ -173,9 +173,9 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             getAttachedView().setSearchGroupVisibility(searchInputVisibleState, true);
             postQuery = null;
             postParams = null;
-            getAttachedView().removeInitialPostSettings2();
+            getAttachedView().removeInitialPostSettings();
         } else if (!TextUtils.isEmpty(userQuery) || userParams != null) {
-            getAttachedView().initTabs2(postParams, userParams, postQuery, userQuery, source);
+            getAttachedView().initTabs(postParams, userParams, postQuery, userQuery, source);
             searchTab = 1;
             Boolean searchInputVisibleState = searchInputVisible;
             log3("attach() initialUserQuery = " + userQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
@@ -187,7 +187,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             getAttachedView().setSearchGroupVisibility(searchInputVisibleState, true);
             userQuery = null;
             userParams = null;
-            getAttachedView().removeInitialUserSettings2();
+            getAttachedView().removeInitialUserSettings();
         } else {
             if (searchTab < 0) {
                 // not restored
@@ -206,8 +206,8 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             // Only the currently active tab gets the last query; the other tab starts empty.
             String postQuery = activeTab == 0 ? lastSearchedInput : null;
             String userQuery = activeTab == 1 ? lastSearchedInput : null;
-            getAttachedView().initTabs2(null, null, postQuery, userQuery, source);
-            getAttachedView().updateQuery2(lastSearchedInput, activeTab);
+            getAttachedView().initTabs(null, null, postQuery, userQuery, source);
+            getAttachedView().updateQuery(lastSearchedInput, activeTab);
             getAttachedView().setResultsQuery(lastSearchedInput);
             getAttachedView().setSearchInput(lastInput, false);
         }
@@ -315,13 +315,13 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             if (position == 0) {
                 if (postCount > -1) {
                     if (getAttachedView() != null) {
-                        getAttachedView().setTabTitle(0, helper.getQuantityString(R.plurals.posts_found, postCount, postCount));
+                        getAttachedView().setTabTitle(0, helper.getPluralString(R.plurals.posts_found, postCount, postCount));
                     }
                 }
             } else {
                 if (userCount > -1) {
                     if (getAttachedView() != null) {
-                        getAttachedView().setTabTitle(1, helper.getQuantityString(R.plurals.users_found, userCount, userCount));
+                        getAttachedView().setTabTitle(1, helper.getPluralString(R.plurals.users_found, userCount, userCount));
                     }
                 }
             }
@@ -428,7 +428,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         addRequest(searchRepository.observePostRequests()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .subscribe(this::setPostRequests, Throwable::printStackTrace));
+                .subscribe(requests -> setPostRequests((List) requests), error -> ((Throwable) error).printStackTrace()));
     }
 
     private void loadUserRequests() {
@@ -439,7 +439,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         addRequest(searchRepository.observeUserRequests()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
-                .subscribe(this::setUserRequests, Throwable::printStackTrace));
+                .subscribe(requests -> setUserRequests((List) requests), error -> ((Throwable) error).printStackTrace()));
     }
 
     private List combineSuggestions(String input, ArrayList postRequests, ArrayList userRequests) {
@@ -455,7 +455,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         }
         // The request list for the current searchTab is used, not activeTab. With searchTab -1,
         // the user list is used.
-        List suggestions = FeatureComponent.build(input, tab != 0 ? userRequests : postRequests, getAttachedView().getBaseActivity());
+        List suggestions = SearchUtils.buildSearchSuggestions(input, tab != 0 ? userRequests : postRequests, getAttachedView().getBaseActivity());
         return suggestions;
     }
 
@@ -542,7 +542,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
 
     private void performSearch(String query, int page) {
         addToRequests(query, page);
-        getAttachedView().updateQuery2(query, page);
+        getAttachedView().updateQuery(query, page);
         log3("doSearch position = " + page + "; searchInput = " + query + "; event = " + (page == 0 ? (Object) new SearchPostQueryEvent(query) : (Object) new SearchTextEvent(query)));
         // Page 0 posts a post query event and any other page posts a text event; result lists
         // elsewhere react to these.

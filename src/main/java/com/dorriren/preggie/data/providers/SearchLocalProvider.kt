@@ -9,12 +9,12 @@ import com.dorriren.preggie.domain.models.search.SearchParamsPost
 import com.dorriren.preggie.domain.models.search.SearchParamsUser
 import com.dorriren.preggie.domain.models.search.SearchPostUserRequest
 import app.radar.dao.SearchRequestDao
-import helpers.holdIt
+import app.helpers.subscribeIgnore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
-import repository.SearchHistoryStore
+import app.feed3.SearchHistoryStore
 
 class SearchLocalProvider(
     private val dao: SearchRequestDao
@@ -27,16 +27,16 @@ class SearchLocalProvider(
     private fun createSearchRequest(channelId: String, request: String, time: Long): SearchRequestEntity =
         SearchRequestEntity(request + channelId, request, channelId, time)
 
-    override fun deleteSearchRequest(channelId: String, request: String) {
+    override fun removeQuery(channelId: String, request: String) {
         dao.deleteByKeys(channelId, request)
             .subscribeOn(Schedulers.io())
-            .holdIt()
+            .subscribeIgnore()
     }
 
-    override fun saveUserSearchParams(settings: SearchParamsUser, channelId: String) {
+    override fun saveUserParams(settings: SearchParamsUser, channelId: String) {
         Single.create<SearchParamsUserEntity> { emitter ->
                 val geoFilter = settings.geoFilter
-                // A missing geo filter is saved as everywhere, unlike savePostSearchParams, which
+                // A missing geo filter is saved as everywhere, unlike savePostParams, which
                 // saves a missing filter with isEverywhere false.
                 if (geoFilter == null || geoFilter.isEverywhere) {
                     emitter.onSuccess(SearchParamsUserEntity(channelId, isEverywhere = true))
@@ -58,16 +58,16 @@ class SearchLocalProvider(
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.io())
             .flatMapCompletable { dao.insertUserParams(it) }
-            .holdIt()
+            .subscribeIgnore()
     }
 
-    override fun getUserSearchParams(channelId: String): Single<SearchParamsUser> =
-        dao.loadSearchRequest(channelId)
+    override fun getUserParams(channelId: String): Single<SearchParamsUser> =
+        (dao.loadSearchRequest(channelId) as Single<List<SearchParamsUserEntity>>)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(SearchParamsUserMapper)
 
-    override fun savePostSearchParams(settings: SearchParamsPost, channelId: String) {
+    override fun savePostParams(settings: SearchParamsPost, channelId: String) {
         Single.create<SearchParamsPostEntity> { emitter ->
                 val geoFilter = settings.geoFilter
                 val postFilter = SearchParamsPostEntity(
@@ -88,23 +88,23 @@ class SearchLocalProvider(
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.io())
             .flatMapCompletable { dao.insertPostParams(it) }
-            .holdIt()
+            .subscribeIgnore()
     }
 
-    override fun getPostSearchParams(channelId: String): Single<SearchParamsPost> =
-        dao.loadUserParams(channelId)
+    override fun getPostParams(channelId: String): Single<SearchParamsPost> =
+        (dao.loadUserParams(channelId) as Single<List<SearchParamsPostEntity>>)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(SearchParamsPostMapper)
 
-    override fun saveSearchRequest(channelId: String, request: String) {
+    override fun saveQuery(channelId: String, request: String) {
         // defer reads the clock at subscription, not when the chain is built, so the saved time is
         // the moment of insertion.
         Single.defer { Single.just(createSearchRequest(channelId, request, System.currentTimeMillis())) }
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.io())
             .flatMapCompletable { dao.insertSearchRequest(it) }
-            .andThen(dao.loadSearchRequestsByPage(channelId, 31))
+            .andThen(dao.loadSearchRequestsByPage(channelId, 31) as Single<List<SearchRequestEntity>>)
             // trims the history once it grows beyond 30 entries
             .flatMapCompletable {
                 // With 31 rows loaded, the last row's time is the cutoff. Rows in this channel
@@ -116,14 +116,14 @@ class SearchLocalProvider(
                     Completable.complete()
                 }
             }
-            .holdIt()
+            .subscribeIgnore()
     }
 
     /**
-     * Only the 30 rows that the trimming in saveSearchRequest keeps are read.
+     * Only the 30 rows that the trimming in saveQuery keeps are read.
      */
-    override fun getSearchRequests(channelId: String): Single<List<SearchPostUserRequest>> =
-        dao.loadSearchRequestsByPage(channelId, 30)
+    override fun getQuery(channelId: String): Single<List<SearchPostUserRequest>> =
+        (dao.loadSearchRequestsByPage(channelId, 30) as Single<List<SearchRequestEntity>>)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(SearchUserRequestMapper(channelId))
