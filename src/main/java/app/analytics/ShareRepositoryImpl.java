@@ -10,15 +10,15 @@ import android.content.pm.PackageManager;
 import app.contract.ShareRepository;
 import app.helpers.ClipboardUtil;
 
-import app.core.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.core.ApiProvider;
-import app.core.AuthDataSource;
+import com.dorriren.preggie.data.AuthDataSource;
 import app.feed3.TokenManager;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.remote.ApiInterface;
 
-import app.domain.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,19 +33,19 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     private final Context context;
     private final ApiInterface api;
 
-    public ShareRepositoryImpl(Context context, ApiProvider apiProvider, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, AnalyticsTracker analyticsRepository) {
+    public ShareRepositoryImpl(Context context, ApiProvider apiProvider, AuthDataSource authState, CreateDeviceUseCase sessionManager, TokenManager authRepository, ErrorProvider analyticsRepository) {
         super(authState, sessionManager, authRepository, analyticsRepository);
         this.context = context;
         this.api = apiProvider.getApi();
     }
 
     @Override
-    public String getShareLink(String value) {
-        return ClipboardUtil.buildShareLink(value, context);
+    public String buildShareUrl(String value) {
+        return ClipboardUtil.postLink(value, context);
     }
 
     @Override
-    public Observable shareImageObject(String pageId, String responseType, List proposal) {
+    public Observable shareToChats(String pageId, String responseType, List proposal) {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("object_type", "image");
         requestParams.put("object_id", pageId);
@@ -56,12 +56,12 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public String getShareTitle(String name) {
-        return ClipboardUtil.buildShareTitle(name, context);
+    public String buildShareTitle(String name) {
+        return name;
     }
 
     @Override
-    public ActivityInfo findShareActivity(Context context, String targetPackage) {
+    public ActivityInfo findActivity(Context context, String targetPackage) {
         ArrayList items = new ArrayList<>();
         try {
             // Any failure, such as a package that isn't installed, is swallowed and gives null. So
@@ -78,7 +78,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public Observable shareObject(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
+    public Observable shareLink(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("object_type", objectType);
         requestParams.put("object_id", url);
@@ -91,7 +91,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public Intent createShareIntent(String text) {
-        return ClipboardUtil.buildShareIntent(text);
+    public Intent buildIntent(String text) {
+        return ClipboardUtil.createShareIntent(text);
     }
 }

@@ -58,6 +58,7 @@ public final class Backend implements AutoCloseable {
         new PostsApi(store, auth).register(router);
         new LinksApi(store).register(broker);
         new AccountApi(store, auth).register(router);
+        new SearchApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);
         pool = Executors.newFixedThreadPool(8, r -> {

@@ -765,6 +765,101 @@ public final class Store {
         return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
+    // ---------- search: bookmark collections, their subscribers, and the order of each user's bookmarks ----------
+
+    /** A user's bookmark collection; the bookmarks themselves are Post.bookmarks (user id to collection id). */
+    public static final class BookmarkCollection {
+        public final String id, ownerId;
+        public String title;
+        public boolean isPublic;
+        /** Seconds since the epoch. */
+        public double created, modified;
+        public final Set<String> subscribers = new LinkedHashSet<>();
+
+        BookmarkCollection(String id, String ownerId) {
+            this.id = id;
+            this.ownerId = ownerId;
+        }
+    }
+
+    private final Map<String, BookmarkCollection> collections = new LinkedHashMap<>();
+    private int nextCollection = 1;
+    /** Per user, the ids of the posts she bookmarked, the latest last. */
+    private final Map<String, LinkedHashSet<String>> bookmarkOrder = new LinkedHashMap<>();
+
+    /** Every user, in the order they were made (the user search goes through them). */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    public synchronized BookmarkCollection createCollection(String ownerId, String title, boolean isPublic) {
+        BookmarkCollection c = new BookmarkCollection(String.valueOf(nextCollection++), ownerId);
+        c.title = title;
+        c.isPublic = isPublic;
+        c.created = c.modified = nowSeconds();
+        collections.put(c.id, c);
+        return c;
+    }
+
+    public synchronized BookmarkCollection collection(String id) {
+        return id == null ? null : collections.get(id);
+    }
+
+    /** A user's collections, the latest first. */
+    public synchronized List<BookmarkCollection> collectionsOf(String ownerId) {
+        List<BookmarkCollection> list = new ArrayList<>();
+        for (BookmarkCollection c : collections.values()) if (c.ownerId.equals(ownerId)) list.add(0, c);
+        return list;
+    }
+
+    /** The collections a user subscribes to, the latest first. */
+    public synchronized List<BookmarkCollection> subscriptionsOf(String userId) {
+        List<BookmarkCollection> list = new ArrayList<>();
+        for (BookmarkCollection c : collections.values()) if (c.subscribers.contains(userId)) list.add(0, c);
+        return list;
+    }
+
+    /** Removes the collection; its bookmarks move to moveToId (null: they are deleted). */
+    public synchronized void deleteCollection(String id, String moveToId) {
+        BookmarkCollection c = collections.remove(id);
+        if (c == null) return;
+        for (Post p : posts.values()) {
+            if (!id.equals(p.bookmarks.get(c.ownerId))) continue;
+            if (moveToId == null) unbookmark(p.id, c.ownerId);
+            else p.bookmarks.put(c.ownerId, moveToId);
+        }
+    }
+
+    /** Bookmarks the post for the user into the collection (null: none), as her latest bookmark. */
+    public synchronized void bookmark(String postId, String userId, String collectionId) {
+        Post p = posts.get(postId);
+        if (p == null) throw new IllegalArgumentException("no post " + postId);
+        p.bookmarks.put(userId, collectionId);
+        LinkedHashSet<String> order = bookmarkOrder.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+        order.remove(postId);
+        order.add(postId);
+        BookmarkCollection c = collections.get(collectionId);
+        if (c != null) c.modified = nowSeconds();
+    }
+
+    public synchronized void unbookmark(String postId, String userId) {
+        Post p = posts.get(postId);
+        if (p != null) p.bookmarks.remove(userId);
+        LinkedHashSet<String> order = bookmarkOrder.get(userId);
+        if (order != null) order.remove(postId);
+    }
+
+    /** The posts a user bookmarked, the latest bookmark first; with a collection id only those in it. */
+    public synchronized List<Post> bookmarksOf(String userId, String collectionId) {
+        List<Post> list = new ArrayList<>();
+        for (String postId : bookmarkOrder.getOrDefault(userId, new LinkedHashSet<>())) {
+            Post p = posts.get(postId);
+            if (p != null && p.bookmarks.containsKey(userId)
+                    && (collectionId == null || collectionId.equals(p.bookmarks.get(userId)))) list.add(0, p);
+        }
+        return list;
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

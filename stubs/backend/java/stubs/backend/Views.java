@@ -241,4 +241,26 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- search: bookmark collections ----------
+
+    /** BookmarkCollection as the viewer sees it: owner (id), counters, is_subscribed, images of its latest posts. */
+    static Map<String, Object> collection(Store store, Store.BookmarkCollection c, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("title", c.title);
+        m.put("created", (long) c.created);
+        m.put("modified", (long) c.modified);
+        m.put("is_default", false);
+        m.put("is_public", c.isPublic);
+        m.put("is_subscribed", c.subscribers.contains(viewerId));
+        m.put("subscribers_count", c.subscribers.size());
+        List<Store.Post> posts = store.bookmarksOf(c.ownerId, c.id);
+        m.put("bookmarks_count", posts.size());
+        m.put("owner", c.ownerId);
+        List<Store.UploadedFile> images = new ArrayList<>();
+        for (Store.Post p : posts) images.addAll(p.images);
+        m.put("images", images(images.subList(0, Math.min(3, images.size()))));
+        return m;
+    }
 }
