@@ -988,11 +988,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             // New collections go to the top, or to position 1 when a default collection already
             // occupies position 0.
             int index = 0;
-            // Called before the insertion, so it sees an empty list and shows the empty view;
-            // items must already be non-null here.
-            if (items.isEmpty()) {
-                updateEmptyView();
-            } else {
+            // Items must already be non-null here.
+            if (!items.isEmpty()) {
                 Object firstItem = items.get(0);
                 if (firstItem instanceof BookmarkCollection && ((BookmarkCollection) firstItem).isDefault) {
                     index = 1;
@@ -1000,6 +997,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             }
 
             items.add(index, collection);
+            // After the insertion, so a list that was empty loses its empty view.
+            updateEmptyView();
             ((BookmarkListView) getAttachedView()).onItemRangeInserted(index, 1);
             // Also refreshes the default collection row above the inserted one.
             if (index == 1) {

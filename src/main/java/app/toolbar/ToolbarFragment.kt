@@ -137,8 +137,9 @@ abstract class ToolbarFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutId
 
 
     override fun onDestroyView() {
-        // The manager releases its view-bound state before the superclass tears the view down.
-        toolbarManager.onDestroyView()
+        // The manager releases its view-bound state before the superclass tears the view down, while
+        // it still holds this screen's toolbar (the activity's screens share it).
+        if (toolbarManager.toolbar == view?.findViewById(com.dorriren.preggie.R.id.toolbar)) toolbarManager.onDestroyView()
 
         super.onDestroyView()
     }

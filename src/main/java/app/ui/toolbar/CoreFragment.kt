@@ -40,10 +40,11 @@ abstract class CoreFragment(
     }
 
     /**
-     * The toolbar is released before the base class tears down the view.
+     * The toolbar is released before the base class tears down the view, while the shared manager
+     * still holds this screen's toolbar.
      */
     override fun onDestroyView() {
-        toolbarManager.onDestroyView()
+        if (toolbarManager.toolbar == view?.findViewById(com.dorriren.preggie.R.id.toolbar)) toolbarManager.onDestroyView()
         super.onDestroyView()
     }
 

@@ -303,8 +303,9 @@ public abstract class BaseToolbarFragment extends BaseMvpFragment implements Too
 
     @Override
     public void onDestroyView() {
-        // The toolbar is released before the base view teardown.
-        toolbarManager.onDestroyView();
+        // The toolbar is released before the base view teardown; the activity's screens share one
+        // toolbar manager, so only while it still holds this screen's toolbar.
+        if (getView() == null || toolbarManager.getToolbar() == getView().findViewById(com.dorriren.preggie.R.id.toolbar)) toolbarManager.onDestroyView();
         super.onDestroyView();
     }
 
