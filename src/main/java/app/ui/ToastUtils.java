@@ -78,6 +78,15 @@ public abstract class ToastUtils {
         showMessage(AppResources.getString(resId));
     }
 
+    /** The same message toast, in the form the presenters call it. */
+    public static void showToast(CharSequence message) {
+        showMessage(message);
+    }
+
+    public static void showToast(int messageResId) {
+        showError(messageResId);
+    }
+
     private static Drawable createBackground(final Context context, int backgroundColor) {
         NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(context, R.drawable.toast_message_background);
         // SRC_IN recolours the nine-patch to the given colour while keeping its shape.

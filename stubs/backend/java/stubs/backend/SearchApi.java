@@ -31,7 +31,6 @@ final class SearchApi {
          .add("GET", "search/bookmarks", this::searchBookmarks)
          .add("GET", "search/users", this::searchUsers)
          .add("GET", "search/users/mygroups", this::usersOfMyGroups)
-         .add("GET", "group/group/{groupId}", this::group)
          .add("GET", "bookmarks/bookmark", this::recentBookmarks)
          .add("POST", "bookmarks/bookmark/delete", this::deleteBookmarks)
          .add("GET", "bookmarks/bookmark/{collectionId}", this::collectionPosts)
@@ -136,14 +135,6 @@ final class SearchApi {
             groups.add(m);
         }
         return Map.of("groups", groups);
-    }
-
-    /** AnswerGroup{group}: the search tab's channel blocks fetch the groups they name. */
-    private Object group(Call call) {
-        Store.User me = auth.user(call);
-        Store.Group g = store.group(call.path.get("groupId"));
-        if (g == null) throw new ApiError(404, Map.of("group", 404), "no such group");
-        return Map.of("group", Views.group(g, me.id));
     }
 
     /** AnswerBookmarkCollectionPosts of all the caller's bookmarks, the latest first. */

@@ -72,6 +72,8 @@ public final class Store {
         public final String userId;
         public int unread;
         public boolean muted;
+        /** Hidden from the member's chat list until the next message. */
+        public boolean hidden;
 
         Member(String userId) {
             this.userId = userId;
@@ -85,6 +87,8 @@ public final class Store {
         public boolean allowShare;
         public final Map<String, Member> members = new LinkedHashMap<>();
         public final Set<String> admins = new LinkedHashSet<>();
+        /** Users who may not join or write: removed and kept out. */
+        public final Set<String> blacklist = new LinkedHashSet<>();
         public final List<Message> messages = new ArrayList<>();
         public double created;
 
@@ -122,6 +126,31 @@ public final class Store {
         }
     }
 
+    // ---------- chats part: stickers ----------
+
+    public static final class StickerPack {
+        public final String id, name;
+        public final List<Sticker> stickers = new ArrayList<>();
+
+        StickerPack(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class Sticker {
+        public final String id, packId, title;
+        /** The sticker's picture, a stored file. */
+        public final UploadedFile image;
+
+        Sticker(String id, String packId, String title, UploadedFile image) {
+            this.id = id;
+            this.packId = packId;
+            this.title = title;
+            this.image = image;
+        }
+    }
+
     private static final ChatEvents NO_EVENTS = new ChatEvents() {
         public void messagePosted(Topic topic, Message message) { }
 
@@ -136,7 +165,8 @@ public final class Store {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Topic> topics = new LinkedHashMap<>();
-    private int nextUser = 1, nextTopic = 1;
+    private final Map<String, StickerPack> stickerPacks = new LinkedHashMap<>();
+    private int nextUser = 1, nextTopic = 1, nextSticker = 1;
     private long nextMessage = 1;
     /** The base URL that answers write into file addresses; set by Backend.start(). */
     volatile String baseUrl = "http://localhost:" + Backend.DEFAULT_REST_PORT + "/";
@@ -259,19 +289,27 @@ public final class Store {
 
     /** Stores a message, counts it unread for the other members and announces it. */
     public synchronized Message postMessage(String topicId, String fromUserId, String payload, String attach, String clientRequestId) {
+        return postMessage(topicId, fromUserId, payload, attach, clientRequestId, null);
+    }
+
+    /** As above, with attachments (meta "data": stickers and the like) when given. */
+    public synchronized Message postMessage(String topicId, String fromUserId, String payload, String attach, String clientRequestId,
+                                            List<Map<String, Object>> attachments) {
         Topic t = topics.get(topicId);
         if (t == null || !t.members.containsKey(fromUserId)) throw new IllegalArgumentException("not a member of " + topicId);
         Map<String, Object> meta = null;
+        if ((clientRequestId != null && !clientRequestId.isEmpty()) || attachments != null) meta = new LinkedHashMap<>();
         if (clientRequestId != null && !clientRequestId.isEmpty()) {
             Map<String, Object> temp = new LinkedHashMap<>();
             temp.put("client_request_id", clientRequestId);
             temp.put("sender", Views.userShort(users.get(fromUserId)));
-            meta = new LinkedHashMap<>();
             meta.put("temp_store", temp);
         }
+        if (attachments != null) meta.put("data", attachments);
         Message m = new Message(nextMessage++, topicId, fromUserId, payload, attach, nowSeconds(), meta);
         t.messages.add(m);
         for (Member member : t.members.values()) {
+            member.hidden = false;
             if (!member.userId.equals(fromUserId)) member.unread++;
         }
         events.messagePosted(t, m);
@@ -289,7 +327,7 @@ public final class Store {
     /** The chats of a user, the most recently active first. */
     public synchronized List<Topic> topicsOf(String userId) {
         List<Topic> list = new ArrayList<>();
-        for (Topic t : topics.values()) if (t.members.containsKey(userId)) list.add(t);
+        for (Topic t : topics.values()) if (t.members.containsKey(userId) && !t.members.get(userId).hidden) list.add(t);
         list.sort(Comparator.comparingDouble(Topic::activity).reversed());
         return list;
     }
@@ -298,6 +336,82 @@ public final class Store {
         int sum = 0;
         for (Topic t : topicsOf(userId)) sum += t.members.get(userId).unread;
         return sum;
+    }
+
+    // ---------- chats part: members, hiding, deleting, stickers ----------
+
+    /** Adds users to a group chat; answers those that were not members yet. */
+    public synchronized List<String> addMembers(Topic t, String byUserId, Collection<String> userIds) {
+        List<String> added = new ArrayList<>();
+        for (String id : userIds) {
+            if (users.containsKey(id) && !t.members.containsKey(id) && !t.blacklist.contains(id)) {
+                t.members.put(id, new Member(id));
+                added.add(id);
+            }
+        }
+        if (!added.isEmpty()) events.topicChanged(t, byUserId);
+        return added;
+    }
+
+    /** Takes users out of a chat (leaving, or removed by an admin); a blacklisted user stays out. */
+    public synchronized void removeMembers(Topic t, String byUserId, Collection<String> userIds, boolean blacklist) {
+        for (String id : userIds) {
+            t.members.remove(id);
+            t.admins.remove(id);
+            if (blacklist) t.blacklist.add(id);
+        }
+        events.topicChanged(t, byUserId);
+    }
+
+    /**
+     * The users a member may add to a chat, others than themselves: those they share chats with
+     * first (the most recent chat first), then the rest in the order they joined.
+     */
+    public synchronized List<User> contactsOf(String userId) {
+        Set<User> ordered = new LinkedHashSet<>();
+        for (Topic t : topicsOf(userId)) {
+            for (String id : t.members.keySet()) if (!id.equals(userId)) ordered.add(users.get(id));
+        }
+        for (User u : users.values()) if (!u.id.equals(userId)) ordered.add(u);
+        return new ArrayList<>(ordered);
+    }
+
+    public synchronized void deleteTopic(Topic t) {
+        topics.remove(t.id);
+    }
+
+    /** Makes a sticker pack with one sticker per title, each drawn as a plain square of its own colour. */
+    public synchronized StickerPack createStickerPack(String name, String... titles) {
+        StickerPack pack = new StickerPack(String.valueOf(stickerPacks.size() + 1), name);
+        for (String title : titles) {
+            String id = String.valueOf(nextSticker++);
+            pack.stickers.add(new Sticker(id, pack.id, title, storeFile(null, "sticker" + id + ".png", square(id.hashCode() * 0x3a5f1d))));
+        }
+        stickerPacks.put(pack.id, pack);
+        return pack;
+    }
+
+    private static byte[] square(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    public synchronized List<StickerPack> stickerPacks() {
+        return new ArrayList<>(stickerPacks.values());
+    }
+
+    public synchronized Sticker sticker(String packId, String stickerId) {
+        StickerPack pack = packId == null ? null : stickerPacks.get(packId);
+        if (pack == null) return null;
+        for (Sticker sticker : pack.stickers) if (sticker.id.equals(stickerId)) return sticker;
+        return null;
     }
 
     // ---------- shared entities: uploaded files ----------
@@ -696,6 +810,92 @@ public final class Store {
         return list;
     }
 
+    // ---------- radar: where users are, the extensions (mini-apps) and who installed them ----------
+
+    /** The place each user's app last reported (lat, lon of GET messenger/user/status): user id to {lat, lon}. */
+    private final Map<String, double[]> locations = new LinkedHashMap<>();
+
+    public synchronized void locate(String userId, double lat, double lon) {
+        locations.put(userId, new double[]{lat, lon});
+    }
+
+    public synchronized double[] location(String userId) {
+        return locations.get(userId);
+    }
+
+    /** Great-circle distance in metres. */
+    static int metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return (int) Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** The other users with a known place, nearest to userId first; none while userId's own place is unknown. */
+    public synchronized List<User> usersAround(String userId) {
+        double[] here = locations.get(userId);
+        List<User> list = new ArrayList<>();
+        if (here == null) return list;
+        for (User u : users.values()) if (!u.id.equals(userId) && locations.containsKey(u.id)) list.add(u);
+        list.sort(Comparator.comparingInt(u -> metres(here, locations.get(u.id))));
+        return list;
+    }
+
+    /** The users other than exceptId by the number of their followers, most first (ties keep the order of sign-up). */
+    public synchronized List<User> topUsers(String exceptId) {
+        Map<String, Integer> followers = new LinkedHashMap<>();
+        for (Map<String, Set<Integer>> set : relations.values()) {
+            for (Map.Entry<String, Set<Integer>> e : set.entrySet()) {
+                if (e.getValue().contains(FOLLOW)) followers.merge(e.getKey(), 1, Integer::sum);
+            }
+        }
+        List<User> list = new ArrayList<>(users.values());
+        list.removeIf(u -> u.id.equals(exceptId));
+        list.sort(Comparator.comparingInt(u -> -followers.getOrDefault(u.id, 0)));
+        return list;
+    }
+
+    public static final class Extension {
+        public final String id;
+        public String name, description, confirmText;
+        /** Whether opening it the first time asks the user to confirm (and installs it). */
+        public boolean needConfirm;
+        public final Set<String> installedBy = new LinkedHashSet<>();
+        /** When each user last opened it, seconds. */
+        public final Map<String, Double> openedBy = new LinkedHashMap<>();
+        /** The tokens handed to its page (extension/app/api/auth): token to user id. */
+        public final Map<String, String> tokens = new LinkedHashMap<>();
+
+        Extension(String id) {
+            this.id = id;
+        }
+    }
+
+    private final Map<String, Extension> extensions = new LinkedHashMap<>();
+    private int nextExtension = 1;
+
+    public synchronized Extension createExtension(String name, String description) {
+        Extension e = new Extension(String.valueOf(nextExtension++));
+        e.name = name;
+        e.description = description;
+        extensions.put(e.id, e);
+        return e;
+    }
+
+    public synchronized Extension extension(String id) {
+        return id == null ? null : extensions.get(id);
+    }
+
+    /** Every extension in the order made. */
+    public synchronized List<Extension> extensions() {
+        return new ArrayList<>(extensions.values());
+    }
+
+    /** The address the extension's page is served at, on the backend's host and port. */
+    public String extensionUrl(Extension e) {
+        return baseUrl + "extension/app/" + e.id + "/";
+    }
+
     // ---------- feed (main feed, its area and filters, post actions) ----------
 
     /** A user's feed settings (AlsaVio): the area, and whose posts the news feed shows. */
@@ -990,6 +1190,34 @@ public final class Store {
                     && (collectionId == null || collectionId.equals(p.bookmarks.get(userId)))) list.add(0, p);
         }
         return list;
+    }
+
+    // ---------- settings part: complaints and deleting the account ----------
+
+    /** A complaint about a user, post, comment or chat (kind), with the reason type and the text sent. */
+    public record Complaint(String kind, String targetId, String fromUserId, String type, String description) { }
+
+    private final List<Complaint> complaints = new ArrayList<>();
+
+    synchronized void addComplaint(Complaint c) {
+        complaints.add(c);
+    }
+
+    /** The complaints received so far, oldest first. */
+    public synchronized List<Complaint> complaints() {
+        return new ArrayList<>(complaints);
+    }
+
+    /** Removes the user with their posts, comments and relations, and closes all of their sessions. */
+    synchronized void deleteUser(String userId) {
+        for (Post p : postsBy(userId)) deletePost(p.id);
+        for (Comment c : new ArrayList<>(comments.values())) {
+            if (c.ownerId.equals(userId) && comments.containsKey(c.id)) deleteComment(c.id);
+        }
+        relations.remove(userId);
+        for (Map<String, Set<Integer>> seen : relations.values()) seen.remove(userId);
+        users.remove(userId);
+        sessions.values().removeIf(s -> s.userId.equals(userId));
     }
 
     static double nowSeconds() {
