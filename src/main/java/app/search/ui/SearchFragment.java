@@ -57,7 +57,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
     private TextView titleView;
     private View clearButton;
     private ChildVerticalRecyclerView contentView;
-    private LinearLayout headerLayout;
+    private android.view.ViewGroup headerLayout; // the layout's toolbar, which the toolbar host binds as a MaterialToolbar
     private SearchListAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private SuggestsAdapter suggestsAdapter;
