@@ -23,6 +23,9 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         delegates.put(viewType, delegate);
     }
 
+    /** The view type each holder was made for, as this adapter knows it. */
+    private final java.util.Map<RecyclerView.ViewHolder, Integer> holderTypes = new java.util.WeakHashMap<>();
+
     public AdapterDelegate getDelegate(int viewType) {
         return delegates.get(viewType);
     }
@@ -34,7 +37,9 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (delegate == null) {
             throw new IllegalArgumentException("No delegate for view type " + viewType);
         }
-        return delegate.onCreateViewHolder(parent);
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(parent);
+        holderTypes.put(holder, viewType);
+        return holder;
     }
 
     @Override
@@ -45,8 +50,8 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // By the item's own view type: inside a ConcatAdapter the holder carries the concatenated one.
-        AdapterDelegate delegate = delegates.get(getItemViewType(position));
+        // By the view type this adapter made the holder for: inside a ConcatAdapter the holder carries the concatenated one.
+        AdapterDelegate delegate = delegates.get(holderTypes.getOrDefault(holder, holder.getItemViewType()));
         if (delegate != null) {
             delegate.onBindViewHolder(holder, getItem(position), position, payloads);
         }
