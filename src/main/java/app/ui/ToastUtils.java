@@ -70,6 +70,14 @@ public abstract class ToastUtils {
         showMessage(AppResources.getString(resId));
     }
 
+    public static void showMessage(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
+    public static void showSuccess(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
     /** The same message toast, in the form the presenters call it. */
     public static void showToast(CharSequence message) {
         showMessage(message);

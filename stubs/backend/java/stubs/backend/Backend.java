@@ -60,6 +60,7 @@ public final class Backend implements AutoCloseable {
         new PostsApi(store, auth).register(router);
         new LinksApi(store).register(broker);
         new AccountApi(store, auth).register(router);
+        new SearchApi(store, auth).register(router);
         new SettingsApi(store, auth).register(router);
         new GalleryApi(store, auth).register(router);
         new NotificationsApi(store, auth).register(router);
