@@ -45,7 +45,8 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        AdapterDelegate delegate = delegates.get(holder.getItemViewType());
+        // The adapter's own view type: inside a ConcatAdapter the holder carries the concat one.
+        AdapterDelegate delegate = delegates.get(getItemViewType(position));
         if (delegate != null) {
             delegate.onBindViewHolder(holder, getItem(position), position, payloads);
         }

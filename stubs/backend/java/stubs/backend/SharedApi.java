@@ -80,7 +80,7 @@ final class SharedApi {
         if (body.get("messenger_settings") instanceof Map<?, ?> s) u.messengerSettings.putAll((Map<String, Object>) s);
         if (body.get("privacy_settings") instanceof Map<?, ?> s) u.privacySettings.putAll((Map<String, Object>) s);
         if (body.get("notify_settings") instanceof Map<?, ?> s) u.notifySettings.putAll((Map<String, Object>) s);
-        return ProfileApi.currentUserAnswer(u);
+        return ProfileApi.currentUserAnswer(store, u);
     }
 
     private int relationType(Call call) {

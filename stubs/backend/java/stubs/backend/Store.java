@@ -655,6 +655,127 @@ public final class Store {
         return list;
     }
 
+    // ---------- profiles (profile part): notes on users, new-post subscriptions, children, family members ----------
+
+    /** A child on a user's profile (Child: sex 1 boy, 2 girl; dates in seconds, deathday 0 when alive). */
+    public static final class Child {
+        public final String id, ownerId;
+        public String name, visibility, visibleOn;
+        public int sex;
+        public long birthday, deathday;
+        public UploadedFile image;
+        /** Whether the pregnancy calendar still counts this child (detach_child turns it off). */
+        public boolean inCalendar = true;
+
+        Child(String id, String ownerId) {
+            this.id = id;
+            this.ownerId = ownerId;
+        }
+    }
+
+    /** A family member on a user's profile (FamilyMember.type: 1 husband, 100 cat, 101 dog, 254 other). */
+    public static final class FamilyMember {
+        public final String id, ownerId;
+        public int type;
+        public String name;
+        public Long birthday;
+        public UploadedFile image;
+
+        FamilyMember(String id, String ownerId) {
+            this.id = id;
+            this.ownerId = ownerId;
+        }
+    }
+
+    /** owner id to user id to the note the owner keeps on the user. */
+    private final Map<String, Map<String, String>> notes = new LinkedHashMap<>();
+    /** user id to the users told of that user's new posts. */
+    private final Map<String, Set<String>> postSubscribers = new LinkedHashMap<>();
+    private final Map<String, Child> children = new LinkedHashMap<>();
+    private final Map<String, FamilyMember> familyMembers = new LinkedHashMap<>();
+    private int nextChild = 1, nextFamilyMember = 1;
+
+    /** Sets the note ownerId keeps on userId; null or empty text drops it. */
+    public synchronized void setNote(String ownerId, String userId, String text) {
+        if (text == null || text.isEmpty()) {
+            notes.getOrDefault(ownerId, new LinkedHashMap<>()).remove(userId);
+        } else {
+            notes.computeIfAbsent(ownerId, k -> new LinkedHashMap<>()).put(userId, text);
+        }
+    }
+
+    public synchronized String note(String ownerId, String userId) {
+        return notes.getOrDefault(ownerId, Map.of()).get(userId);
+    }
+
+    /** Turns on or off telling subscriberId of userId's new posts. */
+    public synchronized void subscribeToPosts(String subscriberId, String userId, boolean on) {
+        Set<String> set = postSubscribers.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+        if (on) set.add(subscriberId); else set.remove(subscriberId);
+    }
+
+    public synchronized boolean subscribedToPosts(String subscriberId, String userId) {
+        return postSubscribers.getOrDefault(userId, Set.of()).contains(subscriberId);
+    }
+
+    /** The ids of the users who set the type on userId (FOLLOW: her followers), in the order they were set. */
+    public synchronized List<String> relationOwners(String userId, int type) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Set<Integer>>> e : relations.entrySet()) {
+            if (e.getValue().getOrDefault(userId, Set.of()).contains(type)) list.add(e.getKey());
+        }
+        return list;
+    }
+
+    public synchronized Child addChild(String ownerId, String name, int sex, long birthday) {
+        Child c = new Child(String.valueOf(nextChild++), ownerId);
+        c.name = name;
+        c.sex = sex;
+        c.birthday = birthday;
+        children.put(c.id, c);
+        return c;
+    }
+
+    public synchronized Child child(String id) {
+        return id == null ? null : children.get(id);
+    }
+
+    public synchronized boolean deleteChild(String id) {
+        return children.remove(id) != null;
+    }
+
+    /** A user's children, oldest first. */
+    public synchronized List<Child> childrenOf(String ownerId) {
+        List<Child> list = new ArrayList<>();
+        for (Child c : children.values()) if (c.ownerId.equals(ownerId)) list.add(c);
+        list.sort(Comparator.comparingLong(c -> c.birthday));
+        return list;
+    }
+
+    public synchronized FamilyMember addFamilyMember(String ownerId, int type, String name, Long birthday) {
+        FamilyMember f = new FamilyMember(String.valueOf(nextFamilyMember++), ownerId);
+        f.type = type;
+        f.name = name;
+        f.birthday = birthday;
+        familyMembers.put(f.id, f);
+        return f;
+    }
+
+    public synchronized FamilyMember familyMember(String id) {
+        return id == null ? null : familyMembers.get(id);
+    }
+
+    public synchronized boolean deleteFamilyMember(String id) {
+        return familyMembers.remove(id) != null;
+    }
+
+    /** A user's family members, in the order added. */
+    public synchronized List<FamilyMember> familyOf(String ownerId) {
+        List<FamilyMember> list = new ArrayList<>();
+        for (FamilyMember f : familyMembers.values()) if (f.ownerId.equals(ownerId)) list.add(f);
+        return list;
+    }
+
     static double nowSeconds() {
         return System.currentTimeMillis() / 1000.0;
     }

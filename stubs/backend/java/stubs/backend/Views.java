@@ -241,4 +241,56 @@ final class Views {
         if (owner != null) m.put("owner", userShort(store, owner, viewerId));
         return m;
     }
+
+    // ---------- profiles (profile part): a user's profile as one viewer sees it, children, family members ----------
+
+    /**
+     * UserPublic as the viewer sees it: the short fields with relations, label (the viewer's note on the user),
+     * subscription_on_new_posts, children, family_members and counters{posts, followers, whitelist (followings),
+     * blocklist}; the viewer's own profile also carries the current-user fields.
+     */
+    static Map<String, Object> profileUser(Store store, Store.User u, String viewerId) {
+        Map<String, Object> m = u.id.equals(viewerId) ? currentUser(u) : userShort(u);
+        m.put("relations", store.relationsSeenBy(viewerId, u.id));
+        m.put("label", store.note(viewerId, u.id));
+        m.put("subscription_on_new_posts", store.subscribedToPosts(viewerId, u.id));
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Store.Child c : store.childrenOf(u.id)) children.add(child(c));
+        m.put("children", children);
+        List<Map<String, Object>> family = new ArrayList<>();
+        for (Store.FamilyMember f : store.familyOf(u.id)) family.add(familyMember(f));
+        m.put("family_members", family);
+        Map<String, Object> counters = new LinkedHashMap<>();
+        counters.put("posts", store.postsBy(u.id).size());
+        counters.put("followers", store.relationOwners(u.id, Store.FOLLOW).size());
+        counters.put("whitelist", store.relatedUsers(u.id, Store.FOLLOW).size());
+        counters.put("blocklist", store.relatedUsers(u.id, Store.BLACKLIST).size());
+        m.put("counters", counters);
+        return m;
+    }
+
+    /** Child: id, name, sex, birthday, deathday (seconds), image, visibility, visible_on. */
+    static Map<String, Object> child(Store.Child c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("name", c.name);
+        m.put("sex", c.sex);
+        m.put("birthday", c.birthday);
+        m.put("deathday", c.deathday);
+        m.put("image", c.image == null ? null : image(c.image));
+        m.put("visibility", c.visibility);
+        m.put("visible_on", c.visibleOn);
+        return m;
+    }
+
+    /** FamilyMember: id, type, name, birthday (seconds or null), image. */
+    static Map<String, Object> familyMember(Store.FamilyMember f) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", f.id);
+        m.put("type", f.type);
+        m.put("name", f.name);
+        m.put("birthday", f.birthday);
+        m.put("image", f.image == null ? null : image(f.image));
+        return m;
+    }
 }
