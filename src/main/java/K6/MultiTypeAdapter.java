@@ -1,6 +1,7 @@
 package K6;
 
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
+import com.dorriren.preggie.domain.models.InviteFriends;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,8 +10,8 @@ import app.thanks.AdapterDelegate;
 import app.thanks.BaseListAdapter;
 
 /**
- * List adapter over mixed rows: a BookmarkCollection is view type 1, any other item (section
- * title or loading marker) is view type 0. Delegates are registered per view type.
+ * List adapter over mixed rows: a BookmarkCollection or the invite row of a relations list is view
+ * type 1, any other item (section title, loading marker, user) is view type 0. Delegates are registered per view type.
  */
 public class MultiTypeAdapter extends BaseListAdapter {
 
@@ -34,7 +35,8 @@ public class MultiTypeAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position) instanceof BookmarkCollection ? 1 : 0;
+        Object item = items.get(position);
+        return item instanceof BookmarkCollection || item instanceof InviteFriends ? 1 : 0;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.holder.ErrorViewHolder;
+import com.dorriren.preggie.R;
+import com.dorriren.preggie.domain.models.InviteFriends;
 import app.thanks.AdapterDelegate;
 
 import com.dorriren.preggie.widget.errorview.ErrorEmptyView;
@@ -36,6 +38,8 @@ public class ProgressListItem extends AdapterDelegate<Object, ErrorViewHolder> {
     @Override
     public void bind(ErrorViewHolder holder, Object item, int position, List<Object> payloads) {
         holder.errorView.setErrorMessage(item instanceof String ? (String) item : null);
+        // The invite row of one's own relations list: its button asks friends in.
+        holder.errorView.setButtonText(item instanceof InviteFriends ? holder.itemView.getContext().getString(R.string.reward_invite_desc) : null);
         holder.errorView.refresh();
     }
 }

@@ -117,12 +117,14 @@ public class ProgressItemBuilder extends AdapterDelegate<UserShort, UserViewHold
      */
     @Override
     public UserViewHolder createViewHolder(ViewGroup parent) {
+        // The optional flag is the follow button's (the row's action), the action flag the relation
+        // menu button's, which opens the remove, block or unblock dialog.
         UserListItemView rowView = new UserListItemView(
                 parent.getContext(),
                 userId,
-                optionalButton,
-                ownProfile,
                 actionButton,
+                ownProfile,
+                optionalButton,
                 showStatus,
                 showAbout,
                 false,

@@ -78,4 +78,10 @@ public interface SearchRepository {
     boolean isFavorite(BasePost post);
 
     boolean isHidden(BasePost post);
+
+    /** A user's followers whose names match the query, one page (from 1) at a time; an empty query matches all. */
+    Observable searchFollowers(String userId, String query, int page);
+
+    /** The users a user follows whose names match the query, as searchFollowers pages them. */
+    Observable searchFollowings(String userId, String query, int page);
 }

@@ -66,6 +66,11 @@ public abstract class ToastUtils {
         showToast(context, message, 2131231494, ContextCompat.getColor(context, 2131100692));
     }
 
+    /** A success message toast, in the same look as the others. */
+    public static void showSuccess(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
     public static void showError(int resId) {
         showMessage(AppResources.getString(resId));
     }

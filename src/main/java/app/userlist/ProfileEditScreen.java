@@ -297,6 +297,7 @@ public class ProfileEditScreen extends SwipeHiltFragmentBase implements UserList
     @Override
     public void showItems(ArrayList items) {
         adapter.setItems(items);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.chat.ChatRepositoryImpl;
+import payloads.ChangePayload;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,6 +23,7 @@ import app.contract.SearchRepository;
 import app.contract.UserRepository;
 import app.error.ErrorViewBuilder;
 import app.helpers.ImageUtils;
+import app.ui.ToastUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.model.room.entity.post.SavedState;
@@ -35,6 +36,7 @@ import com.dorriren.preggie.data.remote.answer.ProfileRelationsAnswer;
 import com.dorriren.preggie.domain.models.InviteFriends;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import invites.InvitesFragment;
@@ -228,7 +230,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     }
 
     private io.reactivex.rxjava3.core.Maybe createStateSource() {
-        return savedStateRepository.load(customTag);
+        return savedStateRepository.observeState(customTag);
     }
 
     /**
@@ -434,7 +436,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Pagination is by cursor: a refresh sends no cursor, and later pages pass the id of the
         // last user loaded, 30 at a time.
         String lastUserId = refresh ? null : getLastUserId();
-        return api.getBlockedUsers(lastUserId, 30)
+        return api.loadChildren(lastUserId, 30)
                 .subscribe((users) -> applyUsersPage(refresh, (AnswerRelationUsers) users), (error) -> handleLoadError((Throwable) error));
     }
 
@@ -452,7 +454,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      */
     private Disposable loadRelationsPage(String userId, int cell, boolean refresh) {
         String lastUserId = refresh ? null : getLastUserId();
-        Single s1 = api.getRelations(userId, cell, lastUserId, 30)
+        Single s1 = api.loadChildrenFiltered(userId, cell, lastUserId, 30)
                 .firstOrError();
         Single s2 = userRepository.getCurrentUser();
         return Single.zip(s1, s2, Pair::new)
@@ -587,13 +589,13 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
                         break;
                 }
             }
-            title = BaseApp.getString(titleId);
+            title = AppResources.getString(titleId);
         } else {
             // The plural form and the count share one value. For example, totalCount 3 gives "3 "
             // followed by the plural string chosen for 3.
             int quantityRes = relationType == UserListView.ListType.RELATION_FOLLOWERS ?
                     2131820573 : 2131820574;
-            title = totalCount + " " + BaseApp.getQuantityString(quantityRes, totalCount);
+            title = totalCount + " " + AppResources.getContext().getResources().getQuantityString(quantityRes, totalCount);
         }
         ((UserListView) getAttachedView()).setToolbarTitle(title);
     }
@@ -638,7 +640,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         Bundle pagination = new Bundle();
         pagination.putInt("SAVED_PAGE", page);
         pagination.putInt("SAVED_COUNT", totalCount);
-        savedStateRepository.save(new SavedState(customTag, System.currentTimeMillis(), itemListSnapShot, null, userListSnapShot, pagination));
+        savedStateRepository.saveState(new SavedState(customTag, System.currentTimeMillis(), itemListSnapShot, null, userListSnapShot, pagination));
     }
 
     private void toggleEmptyView(boolean show) {
@@ -816,7 +818,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
                 || !isOwnProfile() && relationType == followings) {
             if (index > -1 && items.size() > index) {
                 existingUser.removeRelation(1);
-                ((UserListView) getAttachedView()).updateItemPayload(index, new ChatRepositoryImpl());
+                ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
             }
             updateUserRelation(userId, 1, false);
         }
@@ -845,7 +847,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         existingUser.addRelation(followCode);
 
         if (index > -1 && items.size() > index) {
-            ((UserListView) getAttachedView()).updateItemPayload(index, new ChatRepositoryImpl());
+            ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
         }
 
         updateUserRelation(userId, followCode, true);
@@ -898,7 +900,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
         if (index > -1 && items.size() > index) {
             existingUser.removeRelation(16);
-            ((UserListView) getAttachedView()).updateItemPayload(index, new ChatRepositoryImpl());
+            ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
         }
         updateUserRelation(userId, 16, false);
         saveState();
@@ -939,7 +941,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     @Override
     public void removeFollower(String userId) {
         ((UserListView) getAttachedView()).showProgressDialog(2131952153);
-        addRequest(api.removeFollower(userId)
+        addRequest(api.loadFamilyStatus(userId)
                 .flatMap((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -1028,7 +1030,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
     @Override
     public void onRetryClicked() {
-        enqueueAction(InvitesFragment.Companion.createAction(null), null);
+        enqueueAction(InvitesFragment.Companion.newInstance(null), null);
     }
 
     @Override
@@ -1043,7 +1045,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
     @Override
     public String getLogCallerName() {
-        return BaseApp.getString(2131953428);
+        return AppResources.getString(2131953428);
     }
 
     @Override

@@ -23,7 +23,14 @@ final class ProfileApi {
 
     void register(Router r) {
         r.add("GET", "profile", this::current)
-         .add("GET", "profile/short/{userId}", this::userShort);
+         .add("GET", "profile/short/{userId}", this::userShort)
+         .add("GET", "profile/relations", this::ownRelations)
+         .add("GET", "profile/relations/{owner}/{type}", this::relations)
+         .add("GET", "profile/search/relations/{owner}/{type}", this::searchRelations)
+         .add("POST", "profile/relation/confirmation", this::confirmAll)
+         .add("DELETE", "profile/relation/confirmation", this::declineAll)
+         .add("POST", "profile/relation/confirmation/{person}", this::confirm)
+         .add("DELETE", "profile/relation/confirmation/{person}", this::decline);
     }
 
     /** with_posts=1 adds the user's first posts and their groups. */
@@ -70,5 +77,97 @@ final class ProfileApi {
         Store.User u = store.user(call.path.get("userId"));
         if (u == null) throw new ApiError(404, null, "no such user");
         return Map.of("user", Views.userShort(u));
+    }
+
+    private Store.User user(String id) {
+        Store.User u = store.user(id);
+        if (u == null) throw new ApiError(404, Map.of("user", 404), "no such user");
+        return u;
+    }
+
+    /** The ids related to the owner by the type: 1, 4, 16 as the owner set them, 2, 8, 32 as others set them on her. */
+    private List<String> related(String ownerId, int type) {
+        if (type == Store.FOLLOWED_BY || type == Store.BLACKLISTED_BY || type == Store.FOLLOW_REQUESTED_BY) {
+            return store.relationOwners(ownerId, type >> 1);
+        }
+        return store.relatedUsers(ownerId, type);
+    }
+
+    /** AnswerRelationUsers{users, count}: a page after the user_id anchor (direction older), per_page at a time. */
+    private Map<String, Object> relationUsers(Call call, Store.User viewer, String ownerId, int type) {
+        List<String> ids = related(ownerId, type);
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (String id : Store.page(ids, id -> id, call.query.get("user_id"), call.queryOr("direction", "older"),
+                call.queryInt("per_page", 20), 0)) {
+            users.add(Views.userShort(store, store.user(id), viewer.id));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("users", users);
+        m.put("count", ids.size());
+        return m;
+    }
+
+    /** The caller's own relations of a type: the block list (4), follow requests to her (32). */
+    private Object ownRelations(Call call) {
+        Store.User me = auth.user(call);
+        return relationUsers(call, me, me.id, call.queryInt("type", Store.FOLLOW));
+    }
+
+    /** A user's followings (1) or followers (2). */
+    private Object relations(Call call) {
+        Store.User me = auth.user(call);
+        return relationUsers(call, me, user(call.path.get("owner")).id, Integer.parseInt(call.path.get("type")));
+    }
+
+    /** ProfileRelationsAnswer{relations, count}: the related users whose name or login holds the query, page (from 1) by 20. */
+    private Object searchRelations(Call call) {
+        Store.User me = auth.user(call);
+        String query = call.queryOr("query", "").toLowerCase(java.util.Locale.ROOT);
+        List<Store.User> found = new ArrayList<>();
+        for (String id : related(user(call.path.get("owner")).id, Integer.parseInt(call.path.get("type")))) {
+            Store.User u = store.user(id);
+            if (u.name.toLowerCase(java.util.Locale.ROOT).contains(query) || u.login.toLowerCase(java.util.Locale.ROOT).contains(query)) found.add(u);
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Store.User u : Store.page(found, u -> u.id, null, null, 20, call.queryInt("page", 1) - 1)) {
+            users.add(Views.userShort(store, u, me.id));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("relations", users);
+        m.put("count", found.size());
+        return m;
+    }
+
+    /** A follow request to the caller becomes a follow; false when the person asked for none. */
+    private boolean confirm(Store.User me, String personId) {
+        if (!store.removeRelation(personId, me.id, Store.FOLLOW_REQUEST)) return false;
+        store.addRelation(personId, me.id, Store.FOLLOW);
+        return true;
+    }
+
+    private Object confirm(Call call) {
+        Store.User me = auth.user(call);
+        if (!confirm(me, user(call.path.get("person")).id)) throw new ApiError(404, Map.of("person", 404), "no follow request");
+        return Map.of();
+    }
+
+    private Object decline(Call call) {
+        Store.User me = auth.user(call);
+        if (!store.removeRelation(user(call.path.get("person")).id, me.id, Store.FOLLOW_REQUEST)) {
+            throw new ApiError(404, Map.of("person", 404), "no follow request");
+        }
+        return Map.of();
+    }
+
+    private Object confirmAll(Call call) {
+        Store.User me = auth.user(call);
+        for (String id : store.relationOwners(me.id, Store.FOLLOW_REQUEST)) confirm(me, id);
+        return Map.of();
+    }
+
+    private Object declineAll(Call call) {
+        Store.User me = auth.user(call);
+        for (String id : store.relationOwners(me.id, Store.FOLLOW_REQUEST)) store.removeRelation(id, me.id, Store.FOLLOW_REQUEST);
+        return Map.of();
     }
 }

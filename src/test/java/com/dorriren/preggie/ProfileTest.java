@@ -1,13 +1,18 @@
 package com.dorriren.preggie;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+
+import app.userlist.ProfileEditScreen;
+import followrequests.FollowRequestsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profiles, profile editing, family and relations, from the main screen against the stand-in backend. */
@@ -76,6 +86,62 @@ public class ProfileTest {
         assertNotNull(findText(tab, "My first post"));
     }
 
+    /** Followers: a follower is followed back from her row; the block list: a blocked user is unblocked from her menu. */
+    @Test
+    public void relationListsFollowBackAndUnblock() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        Store.User carl = store.createUser("carl" + users + "@example.com", "secret2", "Carl " + users);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.addRelation(me.id, carl.id, Store.BLACKLIST);
+        MainActivity main = startMain();
+
+        main.navigateToFragment(ProfileEditScreen.newFollowersInstance(me.id, 1), null);
+        idle();
+        View list = top(main).getView();
+        find(row(list, "Bella " + users), "button").performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+
+        main.navigateToFragment(ProfileEditScreen.newBlocklistInstance(me.id), null);
+        idle();
+        list = top(main).getView();
+        find(row(list, "Carl " + users), "user_optional_button").performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(store.relatedUsers(me.id, Store.BLACKLIST).contains(carl.id));
+        assertNull(findText(list, "Carl " + users));
+    }
+
+    /** Follow requests: one is confirmed from its row and the rest are declined all at once. */
+    @Test
+    public void followRequestsAreConfirmedAndDeclined() throws Exception {
+        Store.User dana = store.createUser("dana" + users + "@example.com", "secret2", "Dana " + users);
+        Store.User erin = store.createUser("erin" + users + "@example.com", "secret2", "Erin " + users);
+        Store.User fay = store.createUser("fay" + users + "@example.com", "secret2", "Fay " + users);
+        for (Store.User u : List.of(dana, erin, fay)) store.addRelation(u.id, me.id, Store.FOLLOW_REQUEST);
+        MainActivity main = startMain();
+        main.navigateToFragment(FollowRequestsFragment.Companion.createInstance(), null);
+        idle();
+        View list = top(main).getView();
+        View danaRow = findText(list, "Dana " + users);
+        while (find(danaRow, "user_list_item_btn_quote") == null) danaRow = (View) danaRow.getParent();
+        find(danaRow, "user_list_item_btn_quote").performClick();
+        idle();
+        assertTrue(store.relationOwners(me.id, Store.FOLLOW).contains(dana.id));
+        assertNull(findText(list, "Dana " + users));
+
+        find(list, "btnDeclineAll").performClick();
+        idle();
+        assertTrue(store.relationOwners(me.id, Store.FOLLOW_REQUEST).isEmpty());
+        assertEquals(List.of(dana.id), store.relationOwners(me.id, Store.FOLLOW));
+    }
+
+    private static Fragment top(MainActivity main) {
+        List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
     private MainActivity startMain() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -92,6 +158,17 @@ public class ProfileTest {
         if (v instanceof TextView) texts.add((v.isShown() ? "" : "~") + v.getResources().getResourceEntryName(v.getId() > 0 ? v.getId() : android.R.id.text1) + "=" + ((TextView) v).getText());
         if (v instanceof androidx.recyclerview.widget.RecyclerView) texts.add("RV " + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " h=" + v.getHeight() + " n=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+    }
+
+    /** The user row that shows the text. */
+    private static View row(View list, String text) {
+        View view = findText(list, text);
+        while (find(view, "user_relation_button") == null) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View find(View root, String idName) {
+        return find(root, View.class, v -> v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
     }
 
     private static View findText(View root, String text) {

@@ -61,7 +61,7 @@ interface ApiInterfaceK {
     @GET("profile/relations")
     suspend fun getUsersByRelationTypeK(
         @Query("type") type: Int,
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("per_page") perPage: Int,
         @Query("direction") direction: String
     ): Response<AnswerRelationUsers>
