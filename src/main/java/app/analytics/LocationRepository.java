@@ -3,19 +3,19 @@ package app.analytics;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import app.source.AnalyticsTracker;
+import contracts.ErrorProvider;
 import app.core.ApiProvider;
-import app.source.AuthDataSource;
-import app.source.DeviceInfoRepository;
+import com.dorriren.preggie.data.AuthDataSource;
+import com.dorriren.preggie.data.providers.DeviceInfoRepository;
 import app.feed3.TokenManager;
 
-import app.device.CreateDeviceUseCase;
+import callbacks.CreateDeviceUseCase;
 
 import app.contract.LocaleRepository;
 import app.domain.LocationContract;
 
-import app.mapper.CityMapper;
-import app.mapper.RegionMapper;
+import app.mapper.CityLocationMapper;
+import app.mapper.RegionLocationMapper;
 
 import com.dorriren.preggie.data.BaseRepository;
 import com.dorriren.preggie.data.model.Country;
@@ -40,9 +40,9 @@ public class LocationRepository extends BaseRepository implements LocationContra
 
     private final DeviceInfoRepository deviceProvider;
 
-    private final CityMapper cityMapper;
+    private final CityLocationMapper cityMapper;
 
-    private final RegionMapper regionMapper;
+    private final RegionLocationMapper regionMapper;
 
     private final LocaleRepository localeProvider;
 
@@ -51,9 +51,9 @@ public class LocationRepository extends BaseRepository implements LocationContra
                               DeviceInfoRepository deviceProvider,
                               CreateDeviceUseCase createDeviceUseCase,
                               TokenManager tokenManager,
-                              CityMapper cityMapper,
-                              RegionMapper regionMapper,
-                              AnalyticsTracker analyticsTracker, LocaleRepository localeProvider) {
+                              CityLocationMapper cityMapper,
+                              RegionLocationMapper regionMapper,
+                              ErrorProvider analyticsTracker, LocaleRepository localeProvider) {
         super(tokenDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
         this.api = apiProvider.getApi();
         this.deviceProvider = deviceProvider;

@@ -141,7 +141,7 @@ public class ChangeEmailDialog extends BaseInjectFragment implements EmailChange
         setToolbarTitle(R.string.change_email_title);
         addToolbarBackButton();
         createAndAddToolbarMenuButton(R.drawable.ic_check_24dp, this::onSaveMenuClicked);
-        emailInput.addTextChangedListener(this);
+        emailInput.setTextWatcher(this);
         // The text watcher is added before attaching so the email loaded on attach passes through
         // the presenter.
         presenter.attachView(this, savedInstanceState);

@@ -17,6 +17,7 @@ import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.answer.registration.AnswerAuth;
 import com.dorriren.preggie.data.remote.answer.registration.ValidationError;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
     }
 
     private void requestEmailChange(final String newEmail) {
-        addRequest(authService.changeEmail(newEmail).subscribe(
+        addRequest(authService.loadUser(newEmail).subscribe(
                 result -> onEmailChangeSucceeded(newEmail, (AnswerAuth) result),
                 error -> onEmailChangeFailed((Throwable) error))
         );
@@ -93,7 +94,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
                 final Integer field = error.fields.get("email");
                 ((EmailChangeView) getAttachedView()).showValidationError(field);
             } catch (IOException e) {
-                navigationManager.showError(R.string.error_unknown);
+                navigator.showError(R.string.error_unknown);
             }
         }
     }
@@ -140,7 +141,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
 
     @Override
     public String getLogCallerName() {
-        return context.getString(R.string.purchase_api_error_gimme_money);
+        return AppResources.getString(R.string.purchase_api_error_gimme_money);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
 
     @Override
     public void attachView(EmailChangeView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
         updateSaveButton(false);
         ((EmailChangeView) getAttachedView()).showProgressDialog(R.string.progress_bar_title);
         addRequest(userRepository.getCurrentUser()

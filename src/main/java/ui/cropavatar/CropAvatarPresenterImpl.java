@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import app.contract.DeeplinkHandler;
 import app.contract.UserRepository;
+import app.ui.ToastUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.ui.base.BasePresenter;
@@ -111,7 +112,7 @@ public class CropAvatarPresenterImpl extends BasePresenter implements CropAvatar
         ((CropAvatarView)this.getAttachedView()).hideProgressDialog();
         // An empty URI means no file was produced; the screen stays open with a toast.
         if (TextUtils.isEmpty(avatarUri)) {
-            toastUtils.showToast(2131952131);
+            ToastUtils.showError(2131952131);
         } else {
             ((CropAvatarView)this.getAttachedView()).finish(true, this.buildResultBundle(avatarUri));
         }

@@ -1,4 +1,4 @@
-// Stand-in backend: profiles (GET profile, GET profile/short/{userId}).
+// Stand-in backend: profiles, relation lists and follow requests, places and the e-mail change (profile part).
 package stubs.backend;
 
 import java.util.ArrayList;
@@ -12,6 +12,9 @@ import stubs.backend.Router.ApiError;
 import stubs.backend.Router.Call;
 
 final class ProfileApi {
+
+    /** ValidationError codes of the e-mail field that the change-e-mail screen tells apart. */
+    static final int EMAIL_TAKEN = 501, EMAIL_INVALID = 512;
 
     private final Store store;
     private final AuthApi auth;
@@ -30,7 +33,10 @@ final class ProfileApi {
          .add("POST", "profile/relation/confirmation", this::confirmAll)
          .add("DELETE", "profile/relation/confirmation", this::declineAll)
          .add("POST", "profile/relation/confirmation/{person}", this::confirm)
-         .add("DELETE", "profile/relation/confirmation/{person}", this::decline);
+         .add("DELETE", "profile/relation/confirmation/{person}", this::decline)
+         .add("GET", "reg/geo/regions/{countryCode}", this::regions)
+         .add("GET", "reg/geo/cities/{countryCode}/{regionId}", this::cities)
+         .add("PUT", "profile/edit/email", this::changeEmail);
     }
 
     /** with_posts=1 adds the user's first posts and their groups. */
@@ -169,5 +175,34 @@ final class ProfileApi {
         Store.User me = auth.user(call);
         for (String id : store.relationOwners(me.id, Store.FOLLOW_REQUEST)) store.removeRelation(id, me.id, Store.FOLLOW_REQUEST);
         return Map.of();
+    }
+
+    /** AnswerCountryRegions{regions}. */
+    private Object regions(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Region r : store.regionsOf(call.path.get("countryCode"))) list.add(Views.region(r));
+        return Map.of("regions", list);
+    }
+
+    /** AnswerCountryCities{cities}: a region's cities, or the whole country's for region 0. */
+    private Object cities(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.City c : store.citiesOf(call.path.get("countryCode"), Integer.parseInt(call.path.get("regionId")))) {
+            list.add(Views.city(c));
+        }
+        return Map.of("cities", list);
+    }
+
+    /** {email}: answers AnswerAuth{user}; 400 + email 512 when empty or mistyped, 409 + email 501 when taken. */
+    private Object changeEmail(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        String email = call.str("email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(400, Map.of("email", EMAIL_INVALID), "no valid email");
+        }
+        Store.User other = store.userByLogin(email);
+        if (other != null && other != me) throw new ApiError(409, Map.of("email", EMAIL_TAKEN), "email is taken");
+        me.email = email;
+        return Map.of("user", Views.profileUser(store, me, me.id));
     }
 }

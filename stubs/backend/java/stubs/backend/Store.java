@@ -776,6 +776,53 @@ public final class Store {
         return list;
     }
 
+    /** A region of a country, as the location picker lists them. */
+    public record Region(int id, String countryCode, String name) { }
+
+    /** A city of a region. */
+    public record City(int id, int regionId, String countryCode, String name) { }
+
+    private final Map<Integer, Region> regions = new LinkedHashMap<>();
+    private final Map<Integer, City> cities = new LinkedHashMap<>();
+
+    public synchronized Region addRegion(String countryCode, String name) {
+        Region r = new Region(regions.size() + 1, countryCode.toUpperCase(Locale.ROOT), name);
+        regions.put(r.id(), r);
+        return r;
+    }
+
+    public synchronized City addCity(int regionId, String name) {
+        City c = new City(cities.size() + 1, regionId, regions.get(regionId).countryCode(), name);
+        cities.put(c.id(), c);
+        return c;
+    }
+
+    public synchronized Region region(int id) {
+        return regions.get(id);
+    }
+
+    public synchronized City city(int id) {
+        return cities.get(id);
+    }
+
+    /** A country's regions, by name. */
+    public synchronized List<Region> regionsOf(String countryCode) {
+        List<Region> list = new ArrayList<>();
+        for (Region r : regions.values()) if (r.countryCode().equalsIgnoreCase(countryCode)) list.add(r);
+        list.sort(Comparator.comparing(Region::name));
+        return list;
+    }
+
+    /** A region's cities by name; region 0 means every city of the country. */
+    public synchronized List<City> citiesOf(String countryCode, int regionId) {
+        List<City> list = new ArrayList<>();
+        for (City c : cities.values()) {
+            if (c.countryCode().equalsIgnoreCase(countryCode) && (regionId == 0 || c.regionId() == regionId)) list.add(c);
+        }
+        list.sort(Comparator.comparing(City::name));
+        return list;
+    }
+
     // ---------- deeplinks, push messages, analytics and the ban notice (part "links") ----------
 
     /** A ban of a user: its reason, and its end in seconds since the epoch (0: no end). */

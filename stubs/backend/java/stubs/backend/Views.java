@@ -266,6 +266,32 @@ final class Views {
         counters.put("whitelist", store.relatedUsers(u.id, Store.FOLLOW).size());
         counters.put("blocklist", store.relatedUsers(u.id, Store.BLACKLIST).size());
         m.put("counters", counters);
+        Store.Region region = store.region(u.regionId);
+        Store.City city = store.city(u.cityId);
+        Map<String, Object> localities = new LinkedHashMap<>();
+        localities.put("region", region == null ? null : region.name());
+        localities.put("city", city == null ? null : city.name());
+        m.put("localities", localities);
+        m.put("locality", city != null ? city.name() : region != null ? region.name() : null);
+        return m;
+    }
+
+    /** Region: region_id, name, countryCode. */
+    static Map<String, Object> region(Store.Region r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("region_id", r.id());
+        m.put("name", r.name());
+        m.put("countryCode", r.countryCode());
+        return m;
+    }
+
+    /** City: city_id, region_id, country_id, name. */
+    static Map<String, Object> city(Store.City c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("city_id", c.id());
+        m.put("region_id", c.regionId());
+        m.put("country_id", c.countryCode());
+        m.put("name", c.name());
         return m;
     }
 

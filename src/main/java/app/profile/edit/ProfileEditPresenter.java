@@ -1,10 +1,9 @@
 package app.profile.edit;
 
-import http.EmptyApiResult;
-import http.HttpException;
-import http.Converter;
-
-import converters.ConverterFactory;
+import retrofit2.Converter;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Notification;
@@ -28,10 +27,11 @@ import app.contract.UserRepository;
 import app.helpers.ImageUtils;
 import helpers.InputFilters;
 import app.helpers.RxHelper;
+import app.ui.ToastUtils;
 
 import app.ui.location.LocationPickerFragment;
 
-import photo.PhotoViewFragment;
+import app.gallery.fullscreen.GalleryFragment;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.City;
@@ -45,6 +45,7 @@ import com.dorriren.preggie.data.remote.answer.registration.ValidationError;
 import com.dorriren.preggie.domain.models.menu.MenuBottomItem;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ import menu.MenuFragment;
 
 import reactive.RxSchedulers;
 
-import crop.UriUtils;
+import ui.cropavatar.UriUtils;
 
 import app.datastore.BundleExtras;
 
@@ -109,10 +110,10 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         ((ProfileEditView) getAttachedView()).hideProgressDialog();
         boolean handled = false;
         if (t instanceof HttpException retrofitError) {
-            EmptyApiResult body = retrofitError.response();
+            Response body = retrofitError.response();
             String message = null;
 
-            Converter converter = ConverterFactory.create()
+            Converter converter = JacksonConverterFactory.create()
                 .responseBodyConverter(
                     ValidationError.class,
                     new Annotation[0],
@@ -147,7 +148,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         }
 
         if (!handled) {
-            ToastUtils.show(R.string.main_error);
+            ToastUtils.showError(R.string.main_error);
         }
 
         t.printStackTrace();
@@ -168,7 +169,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     private void handleAvatarUploadError(Throwable t) {
         t.printStackTrace();
         updateView();
-        ToastUtils.show(2131952150);
+        ToastUtils.showError(2131952150);
         // A save waiting on this upload receives the error and fails with it.
         actionSubject.onNext(Notification.createOnError(t));
     }
@@ -295,7 +296,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 .setAvatarUrl(avatarUrl);
         } else {
             // The stored avatar is requested as a square as wide as the screen in pixels.
-            int avatarSize = AppResources.getResources().getDisplayMetrics().widthPixels;
+            int avatarSize = context.getResources().getDisplayMetrics().widthPixels;
 
             String resizedUrl = ImageUtils.buildResizedUrl(
                 currentUser.avatar,
@@ -325,10 +326,10 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
             uploadSubscription.dispose();
         }
 
-        uploadSubscription = fileUploader.uploadImage(path)
+        uploadSubscription = fileUploader.uploadFile(path)
             .subscribe(
-                r -> onAvatarUploaded(path, r),
-                this::handleAvatarUploadError
+                r -> onAvatarUploaded(path, (UploadedFileAnswer) r),
+                e -> handleAvatarUploadError((Throwable) e)
             );
 
         addRequest(uploadSubscription);
@@ -361,7 +362,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
             image.fullUrl = avatarUrl;
         }
 
-        navigateToFragment(PhotoViewFragment.newInstance(image));
+        navigateToFragment(GalleryFragment.newSingleImage(image));
     }
 
     private void onUserLoadError(Throwable t) {
@@ -462,7 +463,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     public void bindAvatarClicks(Observable<Object> clickObservable) {
         addRequest(
             clickObservable.compose(
-                    RxHelper.throttleClicks()
+                    RxHelper.transformer()
                 )
                 .subscribe(
                     event -> onAvatarPreviewEvent(event),
@@ -475,7 +476,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     public void bindGalleryClicks(Observable<Object> clickObservable) {
         addRequest(
             clickObservable.compose(
-                    RxHelper.throttleClicks()
+                    RxHelper.transformer()
                 )
                 .subscribe(
                     event -> onAvatarClickEvent(event),
@@ -488,7 +489,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     public void bindCameraClicks(Observable<Object> clickObservable) {
         addRequest(
             clickObservable.compose(
-                    RxHelper.throttleClicks()
+                    RxHelper.transformer()
                 )
                 .subscribe(
                     event -> onAvatarMenuEvent(event),
@@ -528,7 +529,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     public void bindSaveClicks(Observable<Unit> clickObservable) {
         addRequest(
             clickObservable.compose(
-                    RxHelper.throttleClicks()
+                    RxHelper.transformer()
                 )
                 .subscribe(
                     this::openLocationPicker,
@@ -552,7 +553,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         }
 
         // An empty name is sent as null.
-        return userRepository2.updateProfile(
+        return userRepository2.updateChild(
             TextUtils.isEmpty(name) ? null : name,
             login,
             about,
@@ -569,8 +570,8 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         return answer;
     }
 
-    private Completable fetchUserAfterSave(CurrentUserAnswer answer) {
-        return currentUserRepository.saveUser(answer.user)
+    private io.reactivex.rxjava3.core.Single<CurrentUserAnswer> fetchUserAfterSave(CurrentUserAnswer answer) {
+        return userRepository.saveCurrentUser(answer.user)
             .map(
                 user -> withUser(answer, user)
             );
@@ -661,8 +662,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
 
         // Only the first user value is used; later updates do not rebind the form.
         addRequest(
-            currentUserRepository.observeUser()
-                .firstOrError()
+            userRepository.getCurrentUser()
                 .observeOn(
                     RxSchedulers.mainThread()
                 )
@@ -699,7 +699,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 uploadEvent -> buildSaveRequest(uploadEvent)
             );
         } else {
-            saveRequest = userRepository2.updateProfile(
+            saveRequest = userRepository2.updateChild(
                 TextUtils.isEmpty(name) ? null : name,
                 login,
                 about,

@@ -1,6 +1,6 @@
 package app.profile.edit;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 

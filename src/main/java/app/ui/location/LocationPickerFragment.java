@@ -52,7 +52,7 @@ public class LocationPickerFragment extends InjectableFragment implements Locati
     }
 
     private void onTextButtonClick(View v) {
-        this.presenter.onBackPressed2();
+        this.presenter.onChooseCountryClicked();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 public interface LocationPickerPresenter extends BaseFragmentPresenter {
     void onLocationSelected(LocationItem item);
 
-    void onBackPressed2();
+    void onChooseCountryClicked();
 
     /**
      * The fragment passes its region id and region name as countryId and countryName.

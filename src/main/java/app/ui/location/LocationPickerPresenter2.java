@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
-import app.contract.FeedRepository;
+import app.domain.LocationContract;
 import app.contract.LocaleRepository;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
@@ -41,7 +41,7 @@ import java.util.Locale;
 public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView> implements LocationPickerPresenter {
 
     private final FamilyUseCase userRepository;
-    private final FeedRepository locationRepository;
+    private final LocationContract locationRepository;
     private final SavedStateStore savedStateRepository;
     private final LocaleRepository localeProvider;
 
@@ -76,7 +76,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
                                        UserRepository userProvider,
                                        DimensionUtils dimensionUtils,
                                        FamilyUseCase userRepository,
-                                       FeedRepository locationRepository,
+                                       LocationContract locationRepository,
                                        SavedStateStore savedStateRepository,
                                        LocaleRepository localeProvider) {
         super(deeplinkHandler, userProvider, dimensionUtils);
@@ -113,7 +113,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
     }
 
     private SingleSource toUserModel(CurrentUserAnswer answer) {
-        return userProvider.updateCurrentUser(answer.user);
+        return super.userRepository.saveCurrentUser(answer.user);
     }
 
     private void restoreState(Bundle savedState, CurrentUser currentUser) {
@@ -154,7 +154,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
     }
 
     private io.reactivex.rxjava3.core.Maybe createRepositoryCall() {
-        return this.savedStateRepository.getSavedState(tag);
+        return this.savedStateRepository.observeState(customTag);
     }
 
     private void showCountryLevel() {
@@ -197,7 +197,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         getAttachedView().hideSearchInput();
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(locationRepository
-                .getCountries()
+                .fetchCountries()
                 .map(result -> cacheCountries((List) result))
                 .subscribe(result -> showCountryList((List) result),  e -> onCountriesError((Throwable) e))
         );
@@ -232,7 +232,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
         if (countries != null && !countries.isEmpty()) {
             for (Object localCountry1 : countries) {
-                LocationItem<Country> item = (LocationItem<Country>) localCountry1;
+                LocationItem item = (LocationItem) localCountry1;
                 if (TextUtils.isEmpty(searchText) || TextUtils.indexOf(item.getName().toLowerCase(), searchText.toLowerCase()) != -1) {
                     // The start match wins over the user match. When both codes are equal, the
                     // item appears once, at the top.
@@ -273,7 +273,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         getAttachedView().showLocations(cachedCities);
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(locationRepository
-                .getCities(startCountryCode, startRegionId)
+                .fetchCities(startCountryCode, startRegionId)
                 .map(result -> cacheCities((List) result))
                 .subscribe(result -> showCityList((List) result),  e -> onCitiesLoadError((Throwable) e))
         );
@@ -314,7 +314,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
         if (cities != null && !cities.isEmpty()) {
             for (Object city1 : cities) {
-                LocationItem<City> city = (LocationItem<City>) city1;
+                LocationItem city = (LocationItem) city1;
                 if (TextUtils.isEmpty(searchText) || TextUtils.indexOf(city.getName().toLowerCase(), searchText.toLowerCase()) != -1) {
                     if (this.startCityId == ((City) city.location).cityId) {
                         city.isSelected = true;
@@ -366,7 +366,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
             cachedRegions = new ArrayList<>();
             getAttachedView().showLocations(cachedRegions);
             getAttachedView().showProgressDialog(R.string.msg_wait);
-            addRequest(locationRepository.getRegions(startCountryCode)
+            addRequest(locationRepository.fetchRegions(startCountryCode)
                     .map(result -> cacheRegions((List) result))
                     .subscribe(result -> onRegionsLoaded((List) result),  e -> onRegionsLoadError((Throwable) e))
             );
@@ -399,7 +399,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
         if (regions != null && !regions.isEmpty()) {
             for (Object region1 : regions) {
-                LocationItem<Region> region = (LocationItem<Region>) region1;
+                LocationItem region = (LocationItem) region1;
                 if (TextUtils.isEmpty(searchText) || TextUtils.indexOf(region.getName().toLowerCase(), searchText.toLowerCase()) != -1) {
                     if (this.startRegionId == ((Region) region.location).regionId) {
                         region.isSelected = true;
@@ -512,7 +512,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         bundle.putSerializable("SAVED_COUNTRIES", cachedCountries);
         bundle.putSerializable("SAVED_REGIONS", cachedRegions);
         bundle.putSerializable("SAVED_CITIES", cachedCities);
-        savedStateRepository.save(new SavedState(tag, System.currentTimeMillis(), null, null, null, bundle));
+        savedStateRepository.saveState(new SavedState(customTag, System.currentTimeMillis(), null, null, null, bundle));
     }
 
     private void onLocationSaveError(Throwable e) {
@@ -526,7 +526,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
     }
 
     @Override
-    protected void onFragmentResult(FragmentResultToProcess result) {
+    protected void handleFragmentResult(FragmentResultToProcess result) {
         if (result.getRequestCode().equals("REQUEST_CODE_CHOOSE_LOCATION_COUNTRY")
                 && result.isSuccess()
                 && !result.getResult().isEmpty()) {
@@ -535,7 +535,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
             this.applySelection(country, region);
         }
 
-        super.onFragmentResult(result);
+        super.handleFragmentResult(result);
     }
 
     public void applySelection(Country country, Region region) {
@@ -643,7 +643,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         }
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(userRepository
-                .updateLocation(countryCode, regionId, cityId)
+                .loadChildrenPage(countryCode, regionId, cityId)
                 .flatMapSingle(result -> toUserModel((CurrentUserAnswer) result))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -742,13 +742,13 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
     @Override
     public void attachView(LocationPickerView view, Bundle savedInstanceState) {
-        super.bindView(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
 
         getAttachedView().showProgressDialog(R.string.msg_wait);
         // All state is restored only after the current user is loaded, because the default
         // selections depend on the user's location. If the user fails to load, the picker closes
         // without a result.
-        addRequest(userProvider.getCurrentUser()
+        addRequest(super.userRepository.getCurrentUser()
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),

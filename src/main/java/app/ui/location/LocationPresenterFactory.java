@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
-import app.contract.FeedRepository;
+import app.domain.LocationContract;
 import app.contract.LocaleRepository;
 import app.contract.SavedStateStore;
 import app.contract.UserRepository;
@@ -18,7 +18,7 @@ import com.dorriren.preggie.util.DimensionUtils;
 public abstract class LocationPresenterFactory implements Factory {
     public static LocationPickerPresenter2 create(DeeplinkHandler deeplinkHandler,
                                                   UserRepository userProvider, DimensionUtils dimensionUtils,
-                                                  FamilyUseCase userRepository, FeedRepository locationRepository,
+                                                  FamilyUseCase userRepository, LocationContract locationRepository,
                                                   SavedStateStore savedStateRepository, LocaleRepository localeProvider) {
         return new LocationPickerPresenter2(deeplinkHandler, userProvider, dimensionUtils, userRepository,
                 locationRepository, savedStateRepository, localeProvider);

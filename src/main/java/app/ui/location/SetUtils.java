@@ -12,6 +12,6 @@ public abstract class SetUtils {
      * Wraps a single value, e.g. singletonSet("A") holds just "A".
      */
     public static Set singletonSet(Object value) {
-        return ImmutableSets.asSet(new Object[]{value});
+        return ImmutableSets.of(new Object[]{value});
     }
 }

@@ -1,16 +1,26 @@
 package com.dorriren.preggie;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
 
 import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.BaseFragment;
+import com.dorriren.preggie.widget.TextInputField;
 
+import java.io.File;
+
+import app.emailchange.ChangeEmailDialog;
+import app.profile.edit.ProfileEditFragment;
 import app.userlist.ProfileEditScreen;
 import followrequests.FollowRequestsFragment;
 
@@ -25,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +78,7 @@ public class ProfileTest {
         TestApp.awaitDevice(backend);
         String email = "mom" + ++users + "@example.com";
         me = store.createUser(email, "secret1", "Mom " + users);
+        me.countryId = "GB";
         TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
     }
 
@@ -137,6 +149,71 @@ public class ProfileTest {
         assertEquals(List.of(dana.id), store.relationOwners(me.id, Store.FOLLOW));
     }
 
+    /** The profile form saves name, about, a city from the location picker and a cropped avatar; the e-mail screen changes the e-mail. */
+    @Test
+    public void profileEditSavesTheFormAvatarAndLocationAndEmailChanges() throws Exception {
+        Store.Region somerset = store.addRegion("GB", "Somerset");
+        Store.City bath = store.addCity(somerset.id(), "Bath");
+        MainActivity main = startMain();
+        main.navigateToFragment(new ProfileEditFragment(), null);
+        idle();
+        Fragment form = top(main);
+        TextInputField name = (TextInputField) find(form.getView(), "profile_edit_name");
+        assertEquals("Mom " + users, name.getText());
+        name.setText("Anna Smith");
+        ((TextInputField) find(form.getView(), "profile_edit_about")).setText("Due in May");
+        idle();
+
+        find(form.getView(), "profile_edit_location").performClick();
+        idle();
+        click(top(main).getView(), "Bath");
+        assertEquals(form, top(main));
+
+        pickPhoto(form);
+        Fragment crop = top(main);
+        find(crop.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && top(main) != form; i++) idle();
+        for (int i = 0; i < 50 && !find(form.getView(), ActionMenuItemView.class, v -> true).isEnabled(); i++) idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && me.avatar == null; i++) idle();
+
+        assertEquals("Anna Smith", me.name);
+        assertEquals("Due in May", me.about);
+        assertEquals(bath.id(), me.cityId);
+        assertEquals(me.id, me.avatar.ownerId);
+        assertFalse(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().contains(form));
+
+        main.navigateToFragment(new ChangeEmailDialog(), null);
+        idle();
+        Fragment email = top(main);
+        ((TextInputField) find(email.getView(), "input_email2")).setText("anna@example.org");
+        idle();
+        find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("anna@example.org", me.email);
+    }
+
+    /** What the photo picker hands back for one photo: its path. */
+    private static void pickPhoto(Fragment screen) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Bundle result = new Bundle();
+        result.putInt("result_code", Activity.RESULT_OK);
+        result.putString("result_extra_path", Uri.fromFile(png).toString());
+        screen.getParentFragmentManager().setFragmentResult(
+                "REQUEST_CODE_INLINE_PICK_IMAGE" + ((BaseFragment) screen).getCustomTag(), result);
+        idle();
+    }
+
+    private static void click(View root, String text) throws Exception {
+        View view = findText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
     private static Fragment top(MainActivity main) {
         List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
         return screens.get(screens.size() - 1);
@@ -155,7 +232,7 @@ public class ProfileTest {
     }
 
     private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView) texts.add((v.isShown() ? "" : "~") + v.getResources().getResourceEntryName(v.getId() > 0 ? v.getId() : android.R.id.text1) + "=" + ((TextView) v).getText());
+        if (v instanceof TextView) texts.add((v.isShown() ? "" : "~") + v.getResources().getResourceEntryName(v.getId() > 0 && (v.getId() >>> 24) != 0 ? v.getId() : android.R.id.text1) + "=" + ((TextView) v).getText());
         if (v instanceof androidx.recyclerview.widget.RecyclerView) texts.add("RV " + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " h=" + v.getHeight() + " n=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
@@ -168,7 +245,7 @@ public class ProfileTest {
     }
 
     private static View find(View root, String idName) {
-        return find(root, View.class, v -> v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
+        return find(root, View.class, v -> v.getId() > 0 && (v.getId() >>> 24) != 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
     }
 
     private static View findText(View root, String text) {

@@ -3,12 +3,22 @@ package com.dorriren.preggie.di;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import app.analytics.LocationRepository;
+import app.mapper.CityLocationMapper;
+import app.mapper.RegionLocationMapper;
+
 import com.dorriren.preggie.data.RelationRepositoryImpl;
+import com.dorriren.preggie.data.model.Image;
+import com.dorriren.preggie.data.model.user.CurrentUser;
 import com.dorriren.preggie.data.remote.mvi.UserShortToFollowRequestMapper;
 
 import java.util.Map;
 
 import javax.inject.Provider;
+
+import contract.AvatarSource;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.core.Single;
 
 import followrequests.ApproveAllFollowRequests;
 import followrequests.ApproveFollowRequest;
@@ -21,9 +31,40 @@ import followrequests.FollowRequestsViewModel;
 public final class ProfileModule {
 
     private final AppModule app;
+    private LocationRepository locations;
 
     ProfileModule(AppModule app) {
         this.app = app;
+    }
+
+    /** Countries, their regions and cities, for the location picker. */
+    public synchronized LocationRepository locations() {
+        if (locations == null) {
+            locations = new LocationRepository(app.apiProvider(), app.authDataSource(), app.deviceServiceApi(),
+                    app.createDeviceUseCase(), app.tokenRepository(), new CityLocationMapper(), new RegionLocationMapper(),
+                    app.serverErrors(), app.localeManager());
+        }
+        return locations;
+    }
+
+    /** The signed-in user's avatar as the device keeps it. */
+    public AvatarSource avatarSource() {
+        return new AvatarSource() {
+            @Override
+            public boolean hasAvatar() {
+                CurrentUser user = app.authDataSource().getCurrentUserFlow().getValue();
+                return user != null && user.avatar != null;
+            }
+
+            @Override
+            public Single<Notification<Image>> getAvatar() {
+                return Single.fromCallable(() -> {
+                    CurrentUser user = app.authDataSource().getCurrentUserFlow().getValue();
+                    return user == null || user.avatar == null ? Notification.<Image>createOnComplete()
+                            : Notification.createOnNext(user.avatar);
+                });
+            }
+        };
     }
 
     /** Puts this part's view models into the view-model graph's map. */

@@ -1,14 +1,27 @@
 package com.dorriren.preggie.di;
 
+import app.emailchange.ChangeEmailDialog;
+import app.emailchange.EmailChangePresenterImpl;
+import app.profile.edit.ProfileEditFragment;
+import app.profile.edit.ProfileEditPresenterFactory;
+import app.emailchange.EmailChangePresenterImpl;
+import app.ui.location.LocationPickerFragment;
+import app.ui.location.LocationPickerInjector;
+import app.ui.location.LocationPresenterFactory;
 import app.userlist.PresenterBinder;
 import app.userlist.ProfileEditScreen;
 import app.userlist.RelationsPresenter;
 import app.userlist.UserListInjector;
 import followrequests.FollowRequestsFragment;
 import followrequests.FragmentInjector;
+import ui.cropavatar.CropAvatarInjector;
+import ui.cropavatar.CropAvatarPresenterBinder;
+import ui.cropavatar.CropAvatarPresenterFactory;
+import ui.cropavatar.UriUtils;
 
 /** The screen injectors of profiles, profile editing, family and relations. */
-interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInjector {
+interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInjector, app.ui.location.FragmentInjector,
+        app.emailchange.FragmentComponent, CropAvatarInjector, app.profile.edit.FragmentInjector {
 
     /** Followers, followings and the block list, with search in them. */
     @Override
@@ -24,5 +37,40 @@ interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInject
     default void injectFragment(FollowRequestsFragment fragment) {
         injectBaseFragment(fragment);
         fragment.setToolbarManager(activity().toolbar());
+    }
+
+    /** The country, region and city picker; it saves the picked place to the profile when asked to. */
+    @Override
+    default void inject(LocationPickerFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        LocationPickerInjector.injectPresenter(fragment, LocationPresenterFactory.create(m.deeplinkHandler(),
+                m.userRepository(), m.dimensionUtils(), m.familyUseCase(), m.profile.locations(), m.savedStateStore(),
+                m.localeManager()));
+    }
+
+    /** Changing the account's e-mail. */
+    @Override
+    default void injectFragment(ChangeEmailDialog fragment) {
+        injectBaseFragment(fragment);
+        app.emailchange.FragmentInjector.injectPresenter(fragment, new EmailChangePresenterImpl(module().familyUseCase(),
+                module().userRepository(), module().deeplinkHandler(), module().dimensionUtils()));
+    }
+
+    /** Cropping a picked photo into the avatar. */
+    @Override
+    default void injectCropAvatarFragment(UriUtils fragment) {
+        injectBaseFragment(fragment);
+        CropAvatarPresenterBinder.bindPresenter(fragment, CropAvatarPresenterFactory.create(module().deeplinkHandler(),
+                module().userRepository(), module().context(), module().dimensionUtils()));
+    }
+
+    /** The own profile's form: avatar, name, login, about, birthday, location. */
+    @Override
+    default void inject(ProfileEditFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        fragment.presenter = ProfileEditPresenterFactory.create(m.deeplinkHandler(), m.userRepository(), m.familyUseCase(),
+                m.context(), m.dimensionUtils(), m.imageRepository(), m.analyticsTracker(), m.profile.avatarSource());
     }
 }
