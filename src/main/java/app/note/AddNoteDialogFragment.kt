@@ -13,7 +13,6 @@ import com.dorriren.preggie.ui.base.MviViewModel
 import com.dorriren.preggie.widget.TextInputField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import reactivecircus.flowbinding.android.view.clicks
@@ -67,7 +66,6 @@ class AddNoteDialogFragment(
                 // so no listener stays active while stopped.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     saveButton?.clicks()
-                        ?.drop(1)
                         ?.onEach {
                             // Both save paths hide the keyboard first and then pass the field's
                             // current text, which may be null.
@@ -81,7 +79,6 @@ class AddNoteDialogFragment(
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Only the keyboard's "Done" action saves the note
                     noteField?.editText?.editorActionEvents { it.actionId == EditorInfo.IME_ACTION_DONE }
-                        ?.drop(1)
                         ?.onEach {
                             hideKeyboard()
                             viewModel.saveNote(noteField?.text)
@@ -109,13 +106,13 @@ class AddNoteDialogFragment(
             // Put the cursor after the last character. For "abc" that is position 3, and null text
             // gives 0.
             field.setSelection(text?.length ?: 0)
-            field.showKeyboard()
+            field.showKeyboard2()
         }
     }
 
     override fun isModal() = true
 
-    override fun createPresenter(): MviViewModel<*, *, *, *> {
+    override fun createPresenter(): MviViewModel {
         return viewModel
     }
 

@@ -1,5 +1,7 @@
 package app.profile;
 
+import com.dorriren.preggie.data.model.user.UserShort;
+
 import com.dorriren.preggie.ui.base.BasePresenter;
 
 /**
@@ -19,10 +21,11 @@ class ItemsCallback implements BasePresenter.ErrorListener {
         // On 404, a missing or unblocked current user shows "not found"; a blocked one reloads the
         // items.
         if (error == 404) {
-            if (profilePresenter.getCurrentUser() == null || !profilePresenter.isBlockedFor(profilePresenter.getCurrentUser())) {
-                profilePresenter.showUserNotFound();
+            UserShort user = ProfilePresenter.accessProfileUser(profilePresenter);
+            if (user == null || !ProfilePresenter.accessIsBlocked(profilePresenter, user)) {
+                ProfilePresenter.accessShowUserNotFound(profilePresenter);
             } else {
-                profilePresenter.reloadProfileItems();
+                ProfilePresenter.accessRebuildProfile(profilePresenter);
             }
         } else {
             profilePresenter.navigator.showMessage(2131952131);
@@ -32,6 +35,6 @@ class ItemsCallback implements BasePresenter.ErrorListener {
     @Override
     public void updateItems() {
         // The true flag is passed on to loadProfileFor along with the user id.
-        profilePresenter.loadProfileFor(userId, true);
+        ProfilePresenter.accessLoadUserProfile(profilePresenter, userId, true);
     }
 }

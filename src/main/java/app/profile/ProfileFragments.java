@@ -700,6 +700,13 @@ public class ProfileFragments extends BasePostHiltFragment implements ProfileVie
     }
 
     @Override
+    public void hideContent() {
+        if (nestedParent != null) {
+            nestedParent.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void resetToolbar() {
         setActionBarColor(0);
         setToolbarNewMenuItems(new ArrayList<>());

@@ -10,7 +10,7 @@ import payloads.NotificationsPayload;
 import app.chat.ChatFragment;
 import app.contract.AnalyticsTracker;
 import app.contract.CollectionRepository;
-import app.contract.ChatRepository;
+import app.contract.FragmentComponent;
 import app.contract.DeeplinkHandler;
 import app.contract.FamilyUseCase;
 import app.contract.ImageRepository;
@@ -25,6 +25,7 @@ import app.helpers.ClipboardUtil;
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.PostMediaSource;
 import app.helpers.RxHelper;
+import app.ui.ToastUtils;
 import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
 import app.search.SearchFragment;
@@ -75,12 +76,13 @@ import com.dorriren.preggie.domain.models.profile.ThanksInfo;
 import com.dorriren.preggie.domain.models.profile.VisibleWhereType;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
 import com.dorriren.preggie.ui.base.post.BasePostPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 import com.dorriren.preggie.util.PregnancyScreenshotInfo;
 
 import complain.view.ComplainFragment;
 
-import gallery.GalleryFragment;
+import app.gallery.fullscreen.GalleryFragment;
 
 import invites.InvitesDialog;
 
@@ -96,9 +98,8 @@ import menu.MenuFragment;
 
 import ui.collection.BookmarkIntents;
 
-import userinfo.UserInfoFragment;
 
-import usernote.UserNoteDialog;
+import app.note.AddNoteDialogFragment;
 
 import webpage.ErrorDialogs;
 
@@ -130,7 +131,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private int postsCount = 0;
 
     public ProfilePresenter(
-            ChatRepository chatRepository,
+            FragmentComponent chatRepository,
             DeeplinkHandler deeplinkHandler,
             UserRepository postRepository,
             FamilyUseCase familyUseCase,
@@ -151,7 +152,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         this.thanksTiersProvider = tiersProvider;
     }
 
-    // Accessors used by DeletedUserErrorCallback.
+    // Accessors used by ItemsCallback.
     static UserShort accessProfileUser(ProfilePresenter presenter) {
         return presenter.currentUser2;
     }
@@ -194,11 +195,11 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (publicUser != null) {
             bundle.putSerializable("saved_user_public", publicUser);
         }
-        stateRepository.save(new SavedState(this.customTag, System.currentTimeMillis(), items, null, null, bundle));
+        stateRepository.saveState(new SavedState(this.customTag, System.currentTimeMillis(), items, null, null, bundle));
     }
 
     private Maybe getSavedStateObservable() {
-        return stateRepository.load(this.customTag);
+        return stateRepository.observeState(this.customTag);
     }
 
     /**
@@ -233,7 +234,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     @Override
     public void attachView(ProfileView profileView, Bundle bundle) {
-        super.bindView(profileView, bundle);
+        super.attachView(profileView, bundle);
 
         if (TextUtils.isEmpty(this.currentUserId)) {
             getAttachedView().finish();
@@ -317,7 +318,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         }
         getAttachedView().updateToolbarColor();
         if (shouldRefresh) {
-            api.refreshCounters();
+            api.clearLoadingFlag();
         }
         String id = currentUser2 != null ? currentUser2.id : userId;
         if (!TextUtils.isEmpty(id)) {
@@ -359,18 +360,18 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         getAttachedView().setRefreshing(true);
         addRequest(
                 io.reactivex.rxjava3.core.Observable.zip(
-                        postRepository.getPublicUser(
+                        postRepository.setChildVisible(
                                 userId,
                                 true
                         ),
-                        postRepository.getCommonFollowers(
+                        postRepository.loadBadge(
                                 userId
                         ),
                         (answer, answerRelationUsers) -> mergeCommonFollowers((PublicUserAnswer) answer, (AnswerRelationUsers) answerRelationUsers)
                 ).observeOn(Schedulers.computation())
                         .flatMap(answer -> toPairObservable((PublicUserAnswer) answer))
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .y(api::refreshCounters)
+                        .doFinally(api::clearLoadingFlag)
                         .subscribe(userPair -> onProfileLoaded(isFocused, (Pair) userPair), throwable -> onLoadProfileError(userId, (Throwable) throwable))
         );
     }
@@ -428,15 +429,15 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void onLoadProfileError(String userId, Throwable throwable) {
         throwable.printStackTrace();
         getAttachedView().setRefreshing(false);
-        handleErrorWithReport(throwable, currentUser2 == null, new DeletedUserErrorCallback(this, userId));
+        handleErrorWithReport(throwable, currentUser2 == null, new ItemsCallback(this, userId));
     }
 
     private void showUserNotFound() {
         analytics.sendErrorActionToAnalytics("USER_NOT_FOUND");
-        ErrorViewBuilder errorView = ErrorViewBuilder.create()
-                .setTitle(2131952412)
-                .setDescription(2131952411)
-                .setIcon(2131231663);
+        ErrorViewBuilder errorView = ErrorViewBuilder.builder()
+                .setTitleRes(2131952412)
+                .setMessageRes(2131952411)
+                .setIllustrationRes(2131231663);
         getAttachedView().showErrorView(errorView);
         getAttachedView().hideContent();
     }
@@ -494,7 +495,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     private ProfileUserInfo buildUserInfo(UserShort user) {
         return new ProfileUserInfo(user.name,
-                "@" + user.getLogin(),
+                user.getLogin(),
                 user.locality,
                 user.userNote,
                 !user.hasRelation(4) && user.hasRelation(2),
@@ -559,7 +560,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             info.icon = R.drawable.ic_ban_red;
             info.title = AppResources.getString(R.string.deleted_profile_title);
             String supportString = AppResources.getString(R.string.deleted_profile_support);
-            info.description = AppResources.format(R.string.deleted_profile_desc, new Object[]{supportString});
+            info.description = AppResources.getFormattedString(R.string.deleted_profile_desc, supportString);
             info.startSpan = info.description.indexOf(supportString);
             info.endSpan = info.startSpan + supportString.length();
             info.deeplink = AppResources.getString(R.string.deeplink_support);
@@ -860,7 +861,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void loadMorePictures() {
         if (!isPhotoLoading() && hasMorePhotos) {
             String lastPicId = getLastPictureId();
-            photosRequest = postRepository.getUserPictures(
+            photosRequest = postRepository.loadRelatives(
                     getUserId(),
                     lastPicId,
                     7)
@@ -971,7 +972,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             final int start = items.size();
             items.addAll(answer.pictures);
 
-            getAttachedView().setPhotoItems(items, start, answer.pictures.size());
+            getAttachedView().setPhotoItems((List) items, start, answer.pictures.size());
             photos.items = items;
         } else {
             hasMorePhotos = false;
@@ -1083,7 +1084,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onFeedPositionVisible(int position) {
         if (photos != null && photos.items != null && photos.items.size() >= position) {
-            List list = new ArrayList(photos.items);
+            ArrayList list = new ArrayList(photos.items);
             int delta = 0;
             if (photos.avatar.image != null) {
                 Picture avatarPicture = new Picture();
@@ -1185,13 +1186,18 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     @Override
+    public void openTextUrl(TextMarkupUrl url, String prefix) {
+        openFooterUrl(url, prefix);
+    }
+
+    @Override
     public void onLinkClicked(TextMarkupUrl markupUrl) {
         handleUrlClick(markupUrl, AnalyticsTracker.LinkSourceType.PROFILE, userId);
     }
 
     @Override
     public void onBlockClicked() {
-        navigateToFragment(ProfileEditScreen.newWhitelistInstance(
+        navigateToFragment(ProfileEditScreen.newFollowingsInstance(
                 currentUser2.id,
                 getCountersOrEmpty(publicUser).whitelist));
     }
@@ -1211,8 +1217,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     @Override
-    public void onUserInfoClicked() {
-        navigateToFragment(UserInfoFragment.newInstance(currentUser2));
+    public void onPhotoCounterPressed() {
+        navigateToFragment(gallery.GalleryFragment.newInstance(currentUser2));
     }
 
     /**
@@ -1220,7 +1226,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * double taps.
      */
     @Override
-    public void onFollowClicked() {
+    public void onShareInPostClicked() {
         updateProfileButtons(false);
         if (currentUser2.hasRelation(1) || currentUser2.hasRelation(16)) {
             unfollowUser(null);
@@ -1236,7 +1242,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     public void followUser() {
         io.reactivex.rxjava3.core.Observable observable = null;
         if (currentUser2.isPrivateUser()) {
-            observable = postRepository.requestFollow(
+            observable = postRepository.sendFollowRequest(
                     currentUser2.id);
         } else {
             observable = postRepository.follow(
@@ -1274,7 +1280,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     @Override
-    public void togglePostNotificationsFromUi() {
+    public void onDismissClicked() {
         togglePostNotifications();
     }
 
@@ -1308,7 +1314,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             publicUser.isPostsNotificationEnabled = isEnabled;
         }
         updatePostNotifications(currentUser2.isPostsNotificationEnabled);
-        addRequest(postRepository.setPostsNotifications(
+        addRequest(postRepository.setFollowed(
                 getUserId(),
                 isEnabled)
                 .subscribe(answer -> onSubscribeResult(isEnabled, (BaseAnswer) answer), throwable -> onNotificationsToggleError(isEnabled, (Throwable) throwable))
@@ -1339,7 +1345,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             return;
         }
         getAttachedView().showProgressDialog(R.string.loading);
-        addRequest(postRepository.saveUserNote(
+        addRequest(postRepository.linkChild(
                 getUserId(),
                 note)
                 .subscribe(answer -> onUserNoteSaved(note, (BaseAnswer) answer), throwable -> onSaveUserNoteError((Throwable) throwable))
@@ -1400,7 +1406,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     public void onShareClicked() {
         if (getAttachedView() != null) {
             analytics.sendUIActionToAnalytics("PROFILE_USER_NOTE");
-            showFragment(UserNoteDialog.Companion.newInstance(getActiveUser().userNote), "REQUEST_CODE_USER_NOTE");
+            enqueueAction(AddNoteDialogFragment.Companion.newInstance(getActiveUser().userNote), "REQUEST_CODE_USER_NOTE");
         }
     }
 
@@ -1414,8 +1420,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     @Override
-    public void onUnblockAccepted() {
-        addRequest(postRepository.unblockUser(
+    public void onComplainAccepted() {
+        addRequest(postRepository.unblock(
                 currentUser2.id)
                 .subscribe(answer -> onBlacklistRemoved((BaseAnswer) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()));
@@ -1574,14 +1580,14 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             case PREGNANCY:
                 final PregnancySettings settings = item.getPregnancyInfo();
                 if (settings != null && !TextUtils.isEmpty(settings.pregnancyLink)) {
-                    ToastUtils.openLink(settings.pregnancyLink);
+                    navigator.openUrl(settings.pregnancyLink);
                 }
                 break;
         }
     }
 
     @Override
-    public boolean onBackButtonPressed() {
+    public boolean onBackPressed() {
         ((ProfileView) getAttachedView()).finish(true, buildResultBundle());
         return true;
     }
@@ -1725,7 +1731,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     @Override
     public void clearPosts() {
-        if (postRepository.getUnfollowedUserIds().contains(getActiveUser().id)) {
+        if (postRepository.getSelectedUsers().contains(getActiveUser().id)) {
             removeFollowAndRebuild();
             removeBlockedPostsFromFeed();
         }
@@ -1793,7 +1799,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (deeplink.isBlank()) {
             return;
         }
-        ToastUtils.openLink(deeplink);
+        navigator.openUrl(deeplink);
     }
 
     /**
@@ -1907,7 +1913,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                 }
             }
         }
-        clearFeedIfNeededRefresh();
+        reloadPosts();
         clearPosts();
         refreshFeed();
     }
@@ -1917,18 +1923,17 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * post is looked up and replaced.
      */
     @Override
-    public void onComplainAccepted(ComplainTarget target, boolean isUserBlocked, boolean isPostComplain) {
-        clearFeedIfNeededRefresh();
+    public void submitComplaint(ComplainTarget target, boolean isUserBlocked, boolean isPostComplain) {
+        reloadPosts();
         if (isPostComplain) {
-            addRequest(findPostIndex(target.id)
-                    .subscribe(position -> onComplainedPostFound(isUserBlocked, (Integer) position)));
+            onComplainedPostFound(isUserBlocked, findPostIndex(target.id));
         } else {
             clearPosts();
         }
     }
 
     public void onComplainResult(ComplainTarget target, boolean isUserBlocked) {
-        clearFeedIfNeededRefresh();
+        reloadPosts();
         clearPosts();
     }
 
@@ -1974,8 +1979,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * the indices still to be visited.
      */
     @Override
-    public void clearFeedIfNeededRefresh() {
-        if (postRepository.getBlockedUserIds().contains(getActiveUser().id)) {
+    public void reloadPosts() {
+        if (postRepository.getSelectedIds().contains(getActiveUser().id)) {
             for (int i = feedItems.size() - 1; i >= 0; i--) {
                 if (feedItems.get(i) instanceof PostComplain) {
                     feedItems.remove(i);
@@ -2098,8 +2103,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     // Subscriptions
 
     @Override
-    public void subscribeUserNote(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.compose(RxHelper.applySchedulers())
+    public void setBlockedObservable(io.reactivex.rxjava3.core.Observable observable) {
+        addRequest(observable.compose(RxHelper.transformer())
                 .subscribe(
 
                         userNote -> showUserNoteText((String) userNote),
@@ -2107,23 +2112,23 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     @Override
-    public void subscribeThanksCount(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.compose(RxHelper.applySchedulers())
+    public void setListenerHandle(io.reactivex.rxjava3.core.Observable observable) {
+        addRequest(observable.compose(RxHelper.transformer())
                 .subscribe(
                         thanks -> onSearchResult((Integer) thanks),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
-    public void subscribeThanksAndInvites(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.compose(RxHelper.applySchedulers())
+    public void setTopDividerObservable(io.reactivex.rxjava3.core.Observable observable) {
+        addRequest(observable.compose(RxHelper.transformer())
                 .subscribe(data -> openThanksScreen((ProfileThanksAndInvites) data),
                         throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
-    public void subscribeThanks(io.reactivex.rxjava3.core.Observable observable) {
-        addRequest(observable.compose(RxHelper.applySchedulers())
+    public void setBottomDividerObservable(io.reactivex.rxjava3.core.Observable observable) {
+        addRequest(observable.compose(RxHelper.transformer())
                 .subscribe(
                         answer -> openInvitesScreen((ProfileThanksAndInvites) answer),
                         throwable -> ((Throwable) throwable).printStackTrace()));
@@ -2132,7 +2137,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onDeleteAccepted() {
         getAttachedView().showProgressDialog(R.string.loading);
-        addRequest(postRepository.removeFromWhitelist(
+        addRequest(postRepository.loadFamilyStatus(
                 currentUser2.id)
                 .subscribe(answer -> onWhitelistRemoved((BaseAnswer) answer),
                         throwable -> onActionError((Throwable) throwable))

@@ -64,4 +64,7 @@ public interface ProfileView extends PostView {
     void allowStateRestoration();
 
     void allowStateRestorationPhotos();
+
+    /** Hides the profile and its posts, leaving the error view alone on screen. */
+    void hideContent();
 }

@@ -66,6 +66,10 @@ public abstract class ToastUtils {
         showToast(context, message, 2131231494, ContextCompat.getColor(context, 2131100692));
     }
 
+    public static void showMessage(int resId) {
+        showMessage(AppResources.getString(resId));
+    }
+
     /** A success message toast, in the same look as the others. */
     public static void showSuccess(int resId) {
         showMessage(AppResources.getString(resId));

@@ -36,7 +36,13 @@ final class ProfileApi {
          .add("DELETE", "profile/relation/confirmation/{person}", this::decline)
          .add("GET", "reg/geo/regions/{countryCode}", this::regions)
          .add("GET", "reg/geo/cities/{countryCode}/{regionId}", this::cities)
-         .add("PUT", "profile/edit/email", this::changeEmail);
+         .add("PUT", "profile/edit/email", this::changeEmail)
+         .add("GET", "profile/{userId}", this::publicProfile)
+         .add("GET", "profile/search/intersected/relations", this::commonFollowers)
+         .add("POST", "profile/label/{userId}", this::setNote)
+         .add("DELETE", "profile/label/{userId}", this::deleteNote)
+         .add("POST", "notification/subscribe_on_event/user_new_posts/{userId}", call -> postNotifications(call, true))
+         .add("DELETE", "notification/subscribe_on_event/user_new_posts/{userId}", call -> postNotifications(call, false));
     }
 
     /** with_posts=1 adds the user's first posts and their groups. */
@@ -204,5 +210,53 @@ final class ProfileApi {
         if (other != null && other != me) throw new ApiError(409, Map.of("email", EMAIL_TAKEN), "email is taken");
         me.email = email;
         return Map.of("user", Views.profileUser(store, me, me.id));
+    }
+
+    /** PublicUserAnswer{user, posts, groups, articles, bookmark_collections}: another user's profile as the caller sees it. */
+    private Object publicProfile(Call call) {
+        Store.User me = auth.user(call);
+        Store.User u = user(call.path.get("userId"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user", Views.profileUser(store, u, me.id));
+        m.put("posts", List.of());
+        m.put("groups", List.of());
+        m.put("articles", List.of());
+        m.put("bookmark_collections", List.of());
+        if (call.queryInt("with_posts", 0) == 1 && !store.relationsSeenBy(me.id, u.id).contains(Store.BLACKLISTED_BY)) addPosts(m, u, me);
+        return m;
+    }
+
+    /** AnswerRelationUsers{users, count}: the followers of owner_id whom the caller follows. */
+    private Object commonFollowers(Call call) {
+        Store.User me = auth.user(call);
+        List<String> followed = store.relatedUsers(me.id, Store.FOLLOW);
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (String id : store.relationOwners(user(call.query.get("owner_id")).id, Store.FOLLOW)) {
+            if (followed.contains(id)) users.add(Views.userShort(store, store.user(id), me.id));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("users", users);
+        m.put("count", users.size());
+        return m;
+    }
+
+    /** {text}: the caller's note on the user. */
+    private Object setNote(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        store.setNote(me.id, user(call.path.get("userId")).id, call.str("text"));
+        return Map.of();
+    }
+
+    private Object deleteNote(Call call) {
+        Store.User me = auth.user(call);
+        store.setNote(me.id, user(call.path.get("userId")).id, null);
+        return Map.of();
+    }
+
+    /** Tells the caller of the user's new posts, or stops. */
+    private Object postNotifications(Call call, boolean on) {
+        Store.User me = auth.user(call);
+        store.subscribeToPosts(me.id, user(call.path.get("userId")).id, on);
+        return Map.of();
     }
 }

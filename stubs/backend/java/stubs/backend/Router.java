@@ -70,17 +70,24 @@ final class Router implements HttpHandler {
         String path = exchange.getRequestURI().getRawPath();
         String[] parts = path.replaceAll("^/+|/+$", "").split("/");
         boolean pathKnown = false;
+        Route best = null;
+        Map<String, String> bestParams = null;
+        // The route that names the most segments literally wins: "profile/relations" before "profile/{userId}".
         for (Route route : routes) {
             Map<String, String> params = match(route.parts, parts);
             if (params == null) continue;
             pathKnown = true;
             if (!route.method.equals(exchange.getRequestMethod())) continue;
-            Call call = new Call(exchange, params);
-            synchronized (lock) {
-                return route.handler.handle(call);
+            if (best == null || params.size() < bestParams.size()) {
+                best = route;
+                bestParams = params;
             }
         }
-        throw new ApiError(pathKnown ? 405 : 404, null, "no route " + exchange.getRequestMethod() + " " + path);
+        if (best == null) throw new ApiError(pathKnown ? 405 : 404, null, "no route " + exchange.getRequestMethod() + " " + path);
+        Call call = new Call(exchange, bestParams);
+        synchronized (lock) {
+            return best.handler.handle(call);
+        }
     }
 
     private static Map<String, String> match(String[] pattern, String[] parts) {

@@ -1,6 +1,8 @@
 package com.dorriren.preggie;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import com.dorriren.preggie.widget.TextInputField;
 import java.io.File;
 
 import app.emailchange.ChangeEmailDialog;
+import app.profile.ProfileFragments;
 import app.profile.edit.ProfileEditFragment;
 import app.userlist.ProfileEditScreen;
 import followrequests.FollowRequestsFragment;
@@ -96,6 +99,46 @@ public class ProfileTest {
         View tab = main.findViewById(android.R.id.content);
         assertNotNull(findText(tab, "Mom " + users));
         assertNotNull(findText(tab, "My first post"));
+    }
+
+    /** A profile link opens another mom's profile with her posts; she is followed, noted, her posts notified, then blocked. */
+    @Test
+    public void anotherProfileIsFollowedNotedNotifiedAndBlocked() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.createPost(bella.id, "Hello from Bella", null);
+        MainActivity main = startMain();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        idle();
+        Fragment profile = top(main);
+        assertTrue(profile instanceof ProfileFragments);
+        assertNotNull(findText(profile.getView(), "Bella " + users));
+        assertNotNull(findText(profile.getView(), "Hello from Bella"));
+
+        find(profile.getView(), "secondary_button").performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+
+        profileMenu(main, R.string.profile_menu_share);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((TextInputField) find(note.getWindow().getDecorView(), "fieldNote")).setText("Met at the clinic");
+        find(note.getWindow().getDecorView(), "buttonSave").performClick();
+        idle();
+        assertEquals("Met at the clinic", store.note(me.id, bella.id));
+
+        profileMenu(main, R.string.profile_menu_en_notifications);
+        assertTrue(store.subscribedToPosts(me.id, bella.id));
+
+        profileMenu(main, R.string.menu_remove_follow_request);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.BLACKLIST).contains(bella.id));
+    }
+
+    /** Picks an item of the profile's toolbar menu. */
+    private void profileMenu(MainActivity main, int item) throws Exception {
+        find(top(main).getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        click(top(main).getView(), RuntimeEnvironment.getApplication().getString(item));
     }
 
     /** Followers: a follower is followed back from her row; the block list: a blocked user is unblocked from her menu. */

@@ -20,6 +20,7 @@ import contract.AvatarSource;
 import io.reactivex.rxjava3.core.Notification;
 import io.reactivex.rxjava3.core.Single;
 
+import app.note.NoteViewModel;
 import followrequests.ApproveAllFollowRequests;
 import followrequests.ApproveFollowRequest;
 import followrequests.DeclineAllFollowRequests;
@@ -69,6 +70,8 @@ public final class ProfileModule {
 
     /** Puts this part's view models into the view-model graph's map. */
     void viewModels(Map<Class<?>, Provider<ViewModel>> map, SavedStateHandle handle) {
+        map.put(NoteViewModel.class, () -> new NoteViewModel(app.userRepository(), handle, app.savedStateStore(),
+                app.dimensionUtils()));
         map.put(FollowRequestsViewModel.class, () -> {
             RelationRepositoryImpl relations = new RelationRepositoryImpl(app.apiProvider().getApiInterfaceK(),
                     app.remoteRequestHelper());

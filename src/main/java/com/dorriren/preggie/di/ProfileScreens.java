@@ -1,6 +1,11 @@
 package com.dorriren.preggie.di;
 
 import app.emailchange.ChangeEmailDialog;
+import app.note.NoteDialogInjector;
+import app.profile.ProfileFragmentComponent;
+import app.profile.ProfileFragmentInjector;
+import app.profile.ProfileFragments;
+import app.profile.ProfilePresenter;
 import app.emailchange.EmailChangePresenterImpl;
 import app.profile.edit.ProfileEditFragment;
 import app.profile.edit.ProfileEditPresenterFactory;
@@ -13,6 +18,9 @@ import app.userlist.ProfileEditScreen;
 import app.userlist.RelationsPresenter;
 import app.userlist.UserListInjector;
 import followrequests.FollowRequestsFragment;
+import com.dorriren.preggie.ui.base.DialogResultHandler;
+import com.dorriren.preggie.ui.base.PresenterInjector;
+
 import followrequests.FragmentInjector;
 import ui.cropavatar.CropAvatarInjector;
 import ui.cropavatar.CropAvatarPresenterBinder;
@@ -21,7 +29,8 @@ import ui.cropavatar.UriUtils;
 
 /** The screen injectors of profiles, profile editing, family and relations. */
 interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInjector, app.ui.location.FragmentInjector,
-        app.emailchange.FragmentComponent, CropAvatarInjector, app.profile.edit.FragmentInjector {
+        app.emailchange.FragmentComponent, CropAvatarInjector, app.profile.edit.FragmentInjector, ProfileFragmentComponent,
+        NoteDialogInjector {
 
     /** Followers, followings and the block list, with search in them. */
     @Override
@@ -72,5 +81,22 @@ interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInject
         AppModule m = module();
         fragment.presenter = ProfileEditPresenterFactory.create(m.deeplinkHandler(), m.userRepository(), m.familyUseCase(),
                 m.context(), m.dimensionUtils(), m.imageRepository(), m.analyticsTracker(), m.profile.avatarSource());
+    }
+
+    /** Another user's profile: follow, block, note, post notifications, her photos and posts. */
+    @Override
+    default void inject(ProfileFragments fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        ProfileFragmentInjector.injectPresenter(fragment, new ProfilePresenter(m.feedRepository(), m.deeplinkHandler(),
+                m.userRepository(), m.familyUseCase(), m.dimensionUtils(), m.analyticsTracker(), m.context(),
+                m.mainActivityStateManager(), m.postMediaSource(), m.imageRepository(), m.collectionRepository(),
+                m.screenTracker(), m.savedStateStore(), m.remoteConfig()::getThanksAndInvitesTiers));
+    }
+
+    /** The note dialog hands its note back to the profile that opened it. */
+    @Override
+    default void inject(app.note.BaseDialogFragment dialog) {
+        PresenterInjector.injectPresenter(dialog, new DialogResultHandler(dialog));
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Hands a dialog's result to the screen that opened it. The opener shows the dialog under its
- * request code followed by its own tag and listens for results under that same key, so the
- * dialog's tag is the key its result goes out under.
+ * Hands a dialog's result to the screen that opened it. The opener gives the dialog its request
+ * code followed by its own tag (the dialog's request code argument) and listens for results under
+ * that same key, so that is the key its result goes out under.
  */
 public class DialogResultHandler implements StateHandler {
 
@@ -24,6 +24,8 @@ public class DialogResultHandler implements StateHandler {
     @Override
     public void handleState(boolean isSuccess, Bundle result) {
         result.putInt("result_code", isSuccess ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-        dialog.getParentFragmentManager().setFragmentResult(dialog.getCustomTag(), result);
+        // The opener set its request code followed by its own tag as the dialog's request code argument.
+        String key = dialog.getArguments() == null ? null : dialog.getArguments().getString("ARGUMENT_REQUEST_CODE");
+        dialog.getParentFragmentManager().setFragmentResult(key != null ? key : dialog.getCustomTag(), result);
     }
 }
