@@ -16,6 +16,7 @@ import app.contract.FamilyUseCase;
 import app.contract.UserRepository;
 import app.helpers.FamilyItemTypeMapper;
 import app.error.ErrorViewBuilder;
+import app.ui.ToastUtils;
 
 import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.user.CurrentUser;
@@ -26,6 +27,7 @@ import com.dorriren.preggie.domain.models.profile.ProfileStatusAndFamily.FamilyI
 import com.dorriren.preggie.domain.models.profile.VisibleWhereType;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -213,7 +215,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         if (getAttachedView() == null) return;
         getAttachedView().showProgressDialog(R.string.loading);
 
-        loadItemsAndRemove(familyItemId, repository.unlinkFamilyItem(familyItemId));
+        loadItemsAndRemove(familyItemId, repository.loadChild(familyItemId));
     }
 
     /**
@@ -245,7 +247,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
      */
     private void onItemsLoadError(Throwable throwable) {
         getAttachedView().hideProgressDialog();
-        ToastUtils.showToast(R.string.unknown_error);
+        ToastUtils.showError(R.string.unknown_error);
         throwable.printStackTrace();
     }
 
@@ -328,7 +330,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
                 break;
         }
         return userRepository
-                .saveUser(currentUser)
+                .saveCurrentUser(currentUser)
                 .map(savedUser -> filterItems(items, savedUser));
 
 

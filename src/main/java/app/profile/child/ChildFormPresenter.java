@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
 
-import app.preview.ExtensionView;
+import app.gallery.fullscreen.GalleryFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,8 +22,9 @@ import app.contract.UserRepository;
 
 import app.helpers.ImageUtils;
 import app.helpers.RxHelper;
+import app.ui.ToastUtils;
 
-import app.crop.UriUtils;
+import ui.cropavatar.UriUtils;
 
 import app.datastore.BundleExtras;
 
@@ -45,6 +46,7 @@ import com.dorriren.preggie.domain.models.profile.VisibleToWhomType;
 import com.dorriren.preggie.domain.models.profile.VisibleWhereType;
 import com.dorriren.preggie.ui.base.BasePresenter;
 import com.dorriren.preggie.ui.base.FragmentResultToProcess;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.io.Serializable;
@@ -124,7 +126,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private ObservableSource buildUpdateMemberRequest(String familyMemberId, String imageUrl) {
         // An empty image URL is sent as null, meaning no new image.
-        return this.profileRepository.updateFamilyMember(familyMemberId, this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted);
+        return this.profileRepository.addFamilyItem(familyMemberId, this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted);
     }
 
     private void onUploadSuccess(UploadedFileAnswer answer) {
@@ -174,10 +176,10 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 i++;
             } else {
                 members.set(i, answer.familyMember);
-                return UserSession.saveUser(user);
+                return userRepository.saveCurrentUser(user);
             }
         }
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     private void trySave() {
@@ -193,7 +195,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource updateFamilyMemberRequest(String id, FamilyMemberAnswer answer) {
-        return UserSession.getUser().flatMap(user -> {
+        return userRepository.getCurrentUser().flatMap(user -> {
             return replaceFamilyMember(id, answer, (CurrentUser) user);
         });
     }
@@ -220,7 +222,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             this.avatarUrl = this.oldAvatar;
             this.oldAvatar = null;
             refreshView();
-            ToastUtils.show(R.string.error_try_again_later);
+            ToastUtils.showError(R.string.error_try_again_later);
         }
     }
 
@@ -248,7 +250,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource deleteChildRequest(Child child, BaseAnswer ignored) {
-        return UserSession.getUser().onTerminateDetach().flatMap(user -> {
+        return userRepository.getCurrentUser().onTerminateDetach().flatMap(user -> {
             return removeChildFromUser(child, (CurrentUser) user);
         });
     }
@@ -263,7 +265,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         // Nothing is sent without an attached view or without a child to update.
         if (getAttachedView() != null && child != null) {
             ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-            addRequest(this.userRepository3.getUploadedImage()
+            addRequest(this.userRepository3.getUploadedFileName()
                     .flatMap(userId -> buildUpdateChildRequest(child, (String) userId))
                     .flatMapSingle(answer -> replaceChildRequest(child, (ChildAnswer) answer))
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -278,7 +280,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private void loadCurrentAvatar() {
         ((FamilyItemView) getAttachedView()).showAvatarPlaceholder();
-        this.userRepository3.getUploadedImage()
+        this.userRepository3.getUploadedFileName()
                 .subscribe(
                         s -> {
                             onAvatarSaved((String) s);
@@ -367,7 +369,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
      */
     private void onChildDeleteError(Throwable error) {
         ((FamilyItemView) getAttachedView()).hideProgressDialog();
-        ToastUtils.show(R.string.error_try_again_later);
+        ToastUtils.showError(R.string.error_try_again_later);
         error.printStackTrace();
     }
 
@@ -384,7 +386,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             children2.add(answer.child);
             children2.sort((l, r) -> compareDeceasedByBirthday(l, r));
         }
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     private SingleSource removeChildFromUser(Child child, CurrentUser user) {
@@ -403,7 +405,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 break;
             }
         }
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     // A birthday is only sent for the types that have one.
@@ -416,7 +418,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource addChildToUserRequest(ChildAnswer answer) {
-        return UserSession.getUser().flatMap(user -> {
+        return userRepository.getCurrentUser().flatMap(user -> {
             return addChildToUser(answer, (CurrentUser) user);
         });
     }
@@ -468,7 +470,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 image = new Image();
                 image.fullUrl = this.avatarUrl;
             }
-            openFragment(ExtensionView.newInstance(image));
+            navigateToFragment(GalleryFragment.newSingleImage(image));
         }
     }
 
@@ -515,7 +517,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private ObservableSource buildAddMemberRequest(String imageUrl) {
-        return this.profileRepository.addFamilyMember(this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl);
+        return this.profileRepository.updateFamilyItem(this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl);
     }
 
     private void saveNewChild() {
@@ -523,7 +525,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedImage()
+        addRequest(this.userRepository3.getUploadedFileName()
                 .flatMap(imageUrl -> buildAddChildRequest((String) imageUrl))
                 .flatMapSingle(answer -> addChildToUserRequest((ChildAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -540,7 +542,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedImage()
+        addRequest(this.userRepository3.getUploadedFileName()
                 .flatMap(imageUrl -> buildAddMemberRequest((String) imageUrl))
                 .flatMapSingle(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -587,7 +589,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 break;
             }
         }
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     private void updateFamilyMemberOnServer(String familyMemberId) {
@@ -595,7 +597,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedImage()
+        addRequest(this.userRepository3.getUploadedFileName()
                 .flatMap(imageUrl -> buildUpdateMemberRequest(familyMemberId, (String) imageUrl))
                 .flatMapSingle(answer -> updateFamilyMemberRequest(familyMemberId, (FamilyMemberAnswer) answer))
                 .subscribe(
@@ -606,7 +608,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource deleteFamilyMemberRequest(FamilyMember member, BaseAnswer ignored) {
-        return UserSession.getUser().onTerminateDetach().flatMap(user -> {
+        return userRepository.getCurrentUser().onTerminateDetach().flatMap(user -> {
             return removeFamilyMemberFromUser(member, (CurrentUser) user);
         });
     }
@@ -632,7 +634,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private void onFamilyMemberDeleteError(Throwable error) {
         ((FamilyItemView) getAttachedView()).hideProgressDialog();
-        ToastUtils.show(R.string.error_try_again_later);
+        ToastUtils.showError(R.string.error_try_again_later);
         error.printStackTrace();
     }
 
@@ -690,7 +692,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             visibleWhereType = this.visibleWhere == null ? defaultVisibleWhere() : this.visibleWhere;
             deadChildInfo = new DeadChildInfo(this.deathDate.longValue(), visibleToWhomType, visibleWhereType);
         }
-        return this.profileRepository.updateChild(child.id, this.name, this.gender, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted, deadChildInfo);
+        return this.profileRepository.addChildWithDetails(child.id, this.name, this.gender, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted, deadChildInfo);
     }
 
     private SingleSource addFamilyMemberToUser(FamilyMemberAnswer answer, CurrentUser user) {
@@ -698,7 +700,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         members.add(answer.familyMember);
         // Members are kept in ascending order of their numeric type after each insert.
         members.sort(Comparator.comparingInt(member -> getMemberType(member)));
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     private Long getDeathDateMillis() {
@@ -741,7 +743,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             // A reply without a member emits FALSE and leaves the cached user untouched.
             return Single.just(Boolean.FALSE);
         }
-        return UserSession.getUser().flatMap(user -> {
+        return userRepository.getCurrentUser().flatMap(user -> {
             return addFamilyMemberToUser(answer, (CurrentUser) user);
         });
     }
@@ -766,7 +768,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             } else {
                 // A stored image is requested at the full screen width, with the height derived
                 // from that width.
-                int widthPixels = AppResources.getResources().getDisplayMetrics().widthPixels;
+                int widthPixels = this.context.getResources().getDisplayMetrics().widthPixels;
                 String url = ImageUtils.buildResizedUrl(image, widthPixels, ImageUtils.heightForWidth(widthPixels), this.context);
                 ((FamilyItemView) getAttachedView()).showAvatar(url);
             }
@@ -798,7 +800,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 break;
             }
         }
-        return UserSession.saveUser(user);
+        return userRepository.saveCurrentUser(user);
     }
 
     private VisibleToWhomType getDeadChildVisibleToWhom() {
@@ -806,7 +808,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private SingleSource replaceChildRequest(Child child, ChildAnswer answer) {
-        return UserSession.getUser().flatMap(user -> {
+        return userRepository.getCurrentUser().flatMap(user -> {
             return replaceChildInUser(child, answer, (CurrentUser) user);
         });
     }
@@ -822,7 +824,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.profileRepository.deleteFamilyMember(member.id)
+        addRequest(this.profileRepository.loadChild(member.id)
                 .flatMapSingle(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -835,7 +837,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private void onSaveError(Throwable throwable) {
         throwable.printStackTrace();
-        ToastUtils.show(R.string.error_try_again_later);
+        ToastUtils.showError(R.string.error_try_again_later);
     }
 
     /**
@@ -857,11 +859,11 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void observeAvatarClicks(Observable avatarClicks) {
-        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onAvatarClicked(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.transformer()).subscribe(o -> onAvatarClicked(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
-    protected void processFragmentResult(FragmentResultToProcess result) {
+    protected void handleFragmentResult(FragmentResultToProcess result) {
         // These request keys must match the ones passed to showFragment for the menu and for the
         // crop screen. An empty result bundle is ignored.
         if (result.getRequestKey().equals("REQUEST_CODE_MENU_BOTTOM") && result.isSuccessful() && !result.getData().isEmpty()) {
@@ -869,7 +871,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         } else if (result.getRequestKey().equals("REQUEST_CODE_AVATAR_CROP") && result.isSuccessful() && !result.getData().isEmpty()) {
             uploadAvatar(result.getData().getString("result_avatar"));
         }
-        super.processFragmentResult(result);
+        super.handleFragmentResult(result);
     }
 
     public void uploadAvatar(String imagePath) {
@@ -883,9 +885,9 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         // Only one upload runs at a time. A new pick cancels the pending one, so an older result
         // cannot override it.
         if (this.userRepository3.isUploading()) {
-            this.userRepository3.cancelUpload();
+            this.userRepository3.reset();
         }
-        addRequest(this.userRepository3.uploadImage(imagePath)
+        addRequest(this.userRepository3.uploadFile(imagePath)
                 .subscribe(
                         answer -> onUploadSuccess((UploadedFileAnswer) answer),
                         throwable -> onAvatarUploadError((Throwable) throwable)
@@ -958,7 +960,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         if (savedInstanceState == null) {
             // On a fresh form, any upload left over from an earlier form is cancelled, so its
             // result is not attached to this entry.
-            this.userRepository3.cancelUpload();
+            this.userRepository3.reset();
             FamilyItemType type = getItemType();
             // A child-only form always creates a child, even when the item has another type.
             if (!isChildOnly) {
@@ -996,7 +998,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             this.avatarDeleted = savedInstanceState.getBoolean("saved_avatar_deleted", false);
             // If an upload was in progress when the state was saved and it has not failed, the
             // form waits for its result before redrawing. Otherwise it redraws at once.
-            if (!TextUtils.isEmpty(this.oldAvatar) && !this.userRepository3.hasUploadError()) {
+            if (!TextUtils.isEmpty(this.oldAvatar) && (this.userRepository3.isUploading() || this.userRepository3.hasUploadedFile())) {
                 loadCurrentAvatar();
             } else {
                 refreshView();
@@ -1035,7 +1037,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void onSinglePathPicked(String imagePath) {
-        showFragment(UriUtils.createCropFragment(imagePath), "REQUEST_CODE_AVATAR_CROP");
+        showFragment(UriUtils.newSquareInstance(imagePath), "REQUEST_CODE_AVATAR_CROP");
     }
 
     @Override
@@ -1083,7 +1085,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void observeSaveClicks(Observable saveEvents) {
-        addRequest(saveEvents.compose(RxHelper.clickTransformer()).subscribe(o -> onItemDeleted((Unit) o), throwable -> onSaveError((Throwable) throwable)));
+        addRequest(saveEvents.compose(RxHelper.transformer()).subscribe(o -> onItemDeleted((Unit) o), throwable -> onSaveError((Throwable) throwable)));
     }
 
     @Override
@@ -1111,7 +1113,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void attachAvatarBackground(Observable avatarClicks) {
-        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onAvatarTapped(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.transformer()).subscribe(o -> onAvatarTapped(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
@@ -1146,7 +1148,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     @Override
     public void attachAvatarBorder(Observable avatarClicks) {
-        addRequest(avatarClicks.compose(RxHelper.clickTransformer()).subscribe(o -> onSaveEvent(o), throwable -> ((Throwable) throwable).printStackTrace()));
+        addRequest(avatarClicks.compose(RxHelper.transformer()).subscribe(o -> onSaveEvent(o), throwable -> ((Throwable) throwable).printStackTrace()));
     }
 
     @Override
