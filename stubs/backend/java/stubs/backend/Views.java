@@ -100,7 +100,7 @@ final class Views {
         if (last != null) {
             Map<String, Object> lm = new LinkedHashMap<>();
             lm.put("user", last.from);
-            lm.put("payload", last.payload);
+            lm.put("payload", last.payload == null ? "" : last.payload);
             lm.put("dateline", (long) last.dateline);
             m.put("last_message", lm);
         }
@@ -114,7 +114,7 @@ final class Views {
         m.put("admins", new ArrayList<>(t.admins));
         m.put("admins_count", t.admins.size());
         m.put("members_count", t.members.size());
-        m.put("blacklist_count", 0);
+        m.put("blacklist_count", t.blacklist.size());
         if (t.isPrivate) {
             for (String id : t.members.keySet()) if (!id.equals(viewerId)) m.put("opponent_id", id);
         }
@@ -331,6 +331,38 @@ final class Views {
         return m;
     }
 
+    // ---------- chats part: stickers ----------
+
+    /** StickerPack: id, name, image (its first sticker's), stickers[Sticker: the image fields typed sticker, id, title, stickerpack]. */
+    static Map<String, Object> stickerPack(Store.StickerPack pack) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", pack.id);
+        m.put("name", pack.name);
+        if (!pack.stickers.isEmpty()) m.put("image", image(pack.stickers.get(0).image));
+        List<Map<String, Object>> stickers = new ArrayList<>();
+        for (Store.Sticker sticker : pack.stickers) {
+            Map<String, Object> s = image(sticker.image);
+            s.put("type", "sticker");
+            s.put("id", sticker.id);
+            s.put("title", sticker.title);
+            s.put("stickerpack", pack.id);
+            stickers.add(s);
+        }
+        m.put("stickers", stickers);
+        return m;
+    }
+
+    /** ChatMessageAttachMetaSticker: type sticker, sticker_id, sticker_pack_id, sticker_text, sticker (its image). */
+    static Map<String, Object> stickerAttachment(Store.Sticker sticker) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", "sticker");
+        m.put("sticker_id", sticker.id);
+        m.put("sticker_pack_id", sticker.packId);
+        m.put("sticker_text", sticker.title);
+        m.put("sticker", image(sticker.image));
+        return m;
+    }
+
     // ---------- feed: settings, dialogs (by object_type) and branding ----------
 
     /** AlsaVio: the feed settings as the app reads them. */
@@ -427,6 +459,26 @@ final class Views {
         m.put("last_comments", shown);
         m.put("has_older_comments", older);
         m.put("has_newer_comments", newer);
+        return m;
+    }
+
+    // ---------- radar: extensions ----------
+
+    /** The cookie an extension's page reads the user's access token from (Application.auth_cookie_name). */
+    static final String EXTENSION_COOKIE = "preggie_token";
+
+    /** Application as the viewer sees it: id, app_url (served back by the stand-in), name, description, installed, order, confirmation. */
+    static Map<String, Object> application(Store store, Store.Extension e, String viewerId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", e.id);
+        m.put("app_url", store.extensionUrl(e));
+        m.put("name", e.name);
+        m.put("description", e.description);
+        m.put("installed", e.installedBy.contains(viewerId));
+        m.put("order", Integer.parseInt(e.id));
+        m.put("is_need_confirm", e.needConfirm);
+        m.put("confirm_text", e.confirmText);
+        m.put("auth_cookie_name", EXTENSION_COOKIE);
         return m;
     }
 }

@@ -1,0 +1,347 @@
+package com.dorriren.preggie;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorriren.preggie.ui.activity.StartActivity;
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chats from the Home tab: the chat list, one chat live over MQTT, group chats and stickers, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTest {
+
+    private static Backend backend;
+    private static Store.User anna, bob, carol;
+
+    /** Up before the app starts, as the real backend is. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        anna = backend.store().createUser("anna@example.com", "secret1", "Anna");
+        bob = backend.store().createUser("bob@example.com", "secret1", "Bob");
+        carol = backend.store().createUser("carol@example.com", "secret1", "Carol");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void awaitDevice() throws Exception {
+        TestApp.withoutBrowser();
+        TestApp.awaitDevice(backend);
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    @Test
+    public void chatListShowsTheChatsAndAMessageArrivingOverMqtt() throws Exception {
+        Store.Topic club = backend.store().createTopic(bob.id, "Moms club", null, List.of(anna.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "hello from bob", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Moms club"));
+        assertTrue(texts(list).toString(), texts(list).contains("bob: hello from bob"));
+
+        Thread.sleep(1100);
+        backend.store().postMessage(club.id, carol.id, "carol is here", null, null);
+        await(() -> texts(list).contains("carol: carol is here"));
+        assertEquals("one row for the chat", 1, texts(list).stream().filter("Moms club"::equals).count());
+    }
+
+    @Test
+    public void chatListMenuMutesAndHidesAChat() throws Exception {
+        Store.Topic chat = backend.store().createTopic(carol.id, "Night feeds", null, List.of(anna.id));
+        backend.store().postMessage(chat.id, carol.id, "who is awake?", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        for (String action : List.of("Mute", "Hide chat")) {
+            await(() -> texts(list).contains("Night feeds"));
+            chooseFromRowMenu(main, list, "Night feeds", action);
+        }
+        confirm();
+        await(() -> chat.members.get(anna.id).hidden);
+        assertTrue(chat.members.get(anna.id).muted);
+        await(() -> !texts(list).contains("Night feeds"));
+        backend.store().postMessage(chat.id, carol.id, "still awake", null, null);
+        assertEquals("a new message brings the hidden chat back", chat.id, backend.store().topicsOf(anna.id).get(0).id);
+    }
+
+    /**
+     * The rules one chat rests on: a blank message is not sent (by the screen, nor taken by the
+     * backend), a closed chat is not shown to one who is not a member, and a black-listed user does
+     * not get back into a chat.
+     */
+    @Test
+    public void emptyMessagesAreNotSentAndOnlyMembersGetIn() throws Exception {
+        Store.User erin = backend.store().createUser("erin@example.com", "secret1", "Erin");
+        Store.Topic chat = backend.store().createTopic(erin.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, erin.id, "hi anna", null, null);
+        Store.Topic closed = backend.store().createTopic(erin.id, "Erin's friends", null, List.of(bob.id));
+        closed.allowShare = false;
+        Store.Topic open = backend.store().createTopic(erin.id, "Open moms", null, List.of(anna.id));
+        backend.store().removeMembers(open, erin.id, List.of(anna.id), true);
+        MainActivity main = openChats();
+        openChat(main, "Erin");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi anna"));
+
+        ((EditText) main.findViewById(R.id.chat_message_input)).setText("   ");
+        main.findViewById(R.id.chat_attach_button).performClick();
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        assertEquals(1, chat.messages.size());
+
+        com.dorriren.preggie.data.ChatRepository messenger = TestApp.module().chats.messenger();
+        TestApp.await(messenger.sendMessage(null, chat.id, "", null, null).firstOrError())
+                .assertError(e -> e instanceof retrofit2.HttpException && ((retrofit2.HttpException) e).code() == 400);
+        assertEquals(1, chat.messages.size());
+
+        TestApp.module().deeplinkHandler().openScreen(app.chat.ChatFragment.newTopicInstance(closed.id));
+        await(() -> texts(main.findViewById(R.id.chat_error_view)).contains(main.getString(R.string.chat_error_forbidden_title)));
+
+        TestApp.await(messenger.joinChat(open.id).firstOrError())
+                .assertError(e -> e instanceof retrofit2.HttpException && ((retrofit2.HttpException) e).code() == 403);
+        assertTrue(!open.members.containsKey(anna.id));
+    }
+
+    /** Long-presses the chat row showing the title and picks the action in its menu. */
+    private static void chooseFromRowMenu(MainActivity main, RecyclerView list, String title, String action) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performLongClick();
+        }
+        await(() -> fragment(main, menu.MenuFragment.class) != null
+                && texts(fragment(main, menu.MenuFragment.class).requireView()).contains(action));
+        clickText(fragment(main, menu.MenuFragment.class).requireView(), action);
+        await(() -> fragment(main, menu.MenuFragment.class) == null);
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void chatShowsItsMessagesLiveAndSendsWhatIsTyped() throws Exception {
+        Store.Topic chat = backend.store().createTopic(bob.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, bob.id, "are you there?", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Bob");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("are you there?"));
+
+        backend.store().postMessage(chat.id, bob.id, "live from bob", null, null);
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("live from bob"));
+
+        EditText input = main.findViewById(R.id.chat_message_input);
+        input.setText("hi bob");
+        main.findViewById(R.id.chat_attach_button).performClick();
+        await(() -> chat.last().payload.equals("hi bob"));
+        assertEquals(anna.id, chat.last().from);
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi bob"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void stickerChosenInThePickerIsSentToTheChat() throws Exception {
+        Store.StickerPack pack = backend.store().createStickerPack("Moms", "Hug", "Smile");
+        Store.Topic chat = backend.store().createTopic(carol.id, null, null, List.of(anna.id));
+        backend.store().postMessage(chat.id, carol.id, "send me a sticker", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Carol");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("send me a sticker"));
+
+        main.findViewById(R.id.chat_sticker_button).performClick();
+        await(() -> main.findViewById(R.id.sticker_image) != null && main.findViewById(R.id.sticker_image).isShown());
+        main.findViewById(R.id.sticker_image).performClick();
+        await(() -> chat.last().meta != null && chat.last().meta.get("data") != null);
+        Map<?, ?> sticker = (Map<?, ?>) ((List<?>) chat.last().meta.get("data")).get(0);
+        assertEquals(anna.id, chat.last().from);
+        assertEquals(pack.id, sticker.get("sticker_pack_id"));
+        assertTrue(pack.stickers.stream().anyMatch(s -> s.id.equals(sticker.get("sticker_id"))));
+    }
+
+    @Test
+    public void groupChatIsCreatedFromTheChatList() throws Exception {
+        MainActivity main = openChats();
+        androidx.fragment.app.Fragment chats = fragment(main, ui.chats.ChatListFragment.class);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chats.requireView().findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        await(() -> fragment(main, app.favorites.CreateChatFragment.class) != null
+                && fragment(main, app.favorites.CreateChatFragment.class).requireView().findViewById(R.id.mainActionButton).isShown());
+        fragment(main, app.favorites.CreateChatFragment.class).requireView().findViewById(R.id.mainActionButton).performClick();
+
+        await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) != null
+                && texts(fragment(main, app.chat.adduser.AddUsersFragment.class).requireView()).contains("Carol"));
+        View addUsers = fragment(main, app.chat.adduser.AddUsersFragment.class).requireView();
+        RecyclerView candidates = addUsers.findViewById(R.id.mainRecycler);
+        for (String name : List.of("Bob", "Carol")) {
+            for (int i = 0; i < candidates.getChildCount(); i++) {
+                if (texts(candidates.getChildAt(i)).contains(name)) candidates.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        addUsers.findViewById(R.id.mainActionButton).performClick();
+
+        await(() -> fragment(main, app.hilt4.NewGroupFragment.class) != null
+                && main.findViewById(R.id.new_group_name) != null);
+        ((EditText) main.findViewById(R.id.new_group_name)).setText("Due in May");
+        fragment(main, app.hilt4.NewGroupFragment.class).requireView().findViewById(R.id.create).performClick();
+
+        await(() -> backend.store().topicsOf(anna.id).stream().anyMatch(t -> "Due in May".equals(t.title)));
+        Store.Topic group = backend.store().topicsOf(anna.id).stream().filter(t -> "Due in May".equals(t.title)).findFirst().get();
+        assertEquals(java.util.Set.of(anna.id, bob.id, carol.id), group.members.keySet());
+        await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+    }
+
+    @Test
+    public void groupOwnerMutesTheChatMakesAMemberAdminAndRenamesIt() throws Exception {
+        Store.Topic club = backend.store().createTopic(anna.id, "Knitting moms", null, List.of(bob.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "welcome all", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Knitting moms");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("welcome all"));
+        app.chat.ChatFragment chat = fragment(main, app.chat.ChatFragment.class);
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) chat.requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+        View settings = fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView();
+        android.widget.CompoundButton notifications = settings.findViewById(R.id.cb_mute_notifications);
+        await(notifications::isChecked);
+        notifications.performClick();
+        await(() -> club.members.get(anna.id).muted);
+
+        settings.findViewById(R.id.cl_members).performClick();
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) != null
+                && texts(fragment(main, ui.topicusers.TopicUsersFragment.class).requireView()).contains("Bob"));
+        RecyclerView members = fragment(main, ui.topicusers.TopicUsersFragment.class).requireView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (texts(members.getChildAt(i)).contains("Bob")) members.getChildAt(i).performClick();
+        }
+        await(() -> fragment(main, menu.MenuFragment.class) != null
+                && texts(fragment(main, menu.MenuFragment.class).requireView()).contains("Make admin"));
+        clickText(fragment(main, menu.MenuFragment.class).requireView(), "Make admin");
+        confirm();
+        await(() -> club.admins.contains(bob.id));
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) == null);
+        fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.tv_edit).performClick();
+        await(() -> fragment(main, chat.edit.ChatEditFragment.class) != null
+                && ((com.dorriren.preggie.widget.TextInputField) main.findViewById(R.id.chat_edit_title)).getText().equals("Knitting moms"));
+        ((com.dorriren.preggie.widget.TextInputField) main.findViewById(R.id.chat_edit_title)).getEditText().setText("Knitting and purling");
+        android.view.Menu editMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, chat.edit.ChatEditFragment.class)
+                .requireView().findViewById(R.id.toolbar)).getMenu();
+        editMenu.performIdentifierAction(editMenu.getItem(0).getItemId(), 0);
+        await(() -> "Knitting and purling".equals(club.title));
+    }
+
+    /** Confirms the alert dialog shown last. */
+    static void confirm() throws InterruptedException {
+        await(() -> alert() != null);
+        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static androidx.appcompat.app.AlertDialog alert() {
+        androidx.appcompat.app.AlertDialog last = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) last = (androidx.appcompat.app.AlertDialog) d;
+        }
+        return last;
+    }
+
+    /** Clicks the view under root that shows the text, or its clickable parent. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The fragment of that class the activity shows, at any depth, or null. */
+    static <T extends androidx.fragment.app.Fragment> T fragment(MainActivity main, Class<T> type) {
+        List<androidx.fragment.app.Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            androidx.fragment.app.Fragment f = all.get(i);
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** Opens the chat whose row in the chat list shows the title. */
+    private static void openChat(MainActivity main, String title) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains(title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performClick();
+        }
+        await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+    }
+
+    /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */
+    private static MainActivity openChats() throws Exception {
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials("anna@example.com", "secret1", null))
+                .assertNoErrors();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most), then checks it. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The texts a view and its children show. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view == null || !view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
