@@ -28,7 +28,7 @@ import app.hilt.PregnancyChooserScreen;
 
 import app.userlist.ProfileEditScreen;
 
-// app.profile.edit.ProfileEditFragment comes with the profile part; see openAccountDeletion.
+import app.profile.edit.ProfileEditFragment;
 
 import app.notifications.settings.NotificationSettingsFragment;
 
@@ -340,9 +340,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void openAccountDeletion() {
-        // Until the profile part's ProfileEditFragment is on main this opens the notification settings;
-        // the row is shown only while FeatureFlags is off, so nothing reaches it meanwhile.
-        navigateToFragment(new NotificationSettingsFragment());
+        navigateToFragment(new ProfileEditFragment());
     }
 
     @Override

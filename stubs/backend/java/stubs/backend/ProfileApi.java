@@ -42,7 +42,14 @@ final class ProfileApi {
          .add("POST", "profile/label/{userId}", this::setNote)
          .add("DELETE", "profile/label/{userId}", this::deleteNote)
          .add("POST", "notification/subscribe_on_event/user_new_posts/{userId}", call -> postNotifications(call, true))
-         .add("DELETE", "notification/subscribe_on_event/user_new_posts/{userId}", call -> postNotifications(call, false));
+         .add("DELETE", "notification/subscribe_on_event/user_new_posts/{userId}", call -> postNotifications(call, false))
+         .add("POST", "profile/children", this::addChild)
+         .add("PUT", "profile/children/{id}", this::editChild)
+         .add("DELETE", "profile/children/{id}", this::deleteChild)
+         .add("GET", "detach_child/{childId}", this::detachChild)
+         .add("POST", "profile/family_members", this::addFamilyMember)
+         .add("PUT", "profile/family_members/{id}", this::editFamilyMember)
+         .add("DELETE", "profile/family_members/{id}", this::deleteFamilyMember);
     }
 
     /** with_posts=1 adds the user's first posts and their groups. */
@@ -258,5 +265,84 @@ final class ProfileApi {
         Store.User me = auth.user(call);
         store.subscribeToPosts(me.id, user(call.path.get("userId")).id, on);
         return Map.of();
+    }
+
+    /** ChildAnswer {child}: a new child of the caller. */
+    private Object addChild(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        return Map.of("child", Views.child(fill(store.addChild(me.id, null, 0, 0), call)));
+    }
+
+    private Object editChild(Call call) throws Exception {
+        return Map.of("child", Views.child(fill(ownChild(call, call.path.get("id")), call)));
+    }
+
+    private Object deleteChild(Call call) {
+        store.deleteChild(ownChild(call, call.path.get("id")).id);
+        return Map.of();
+    }
+
+    /** The pregnancy calendar stops counting the child. */
+    private Object detachChild(Call call) {
+        Store.Child c = ownChild(call, call.path.get("childId"));
+        synchronized (store) {
+            c.inCalendar = false;
+        }
+        return Map.of("status", 0);
+    }
+
+    private Store.Child ownChild(Call call, String id) {
+        Store.User me = auth.user(call);
+        Store.Child c = store.child(id);
+        if (c == null || !c.ownerId.equals(me.id)) throw new ApiError(404, Map.of("child", 404), "no such child");
+        return c;
+    }
+
+    /** Sets what the body carries (dates in seconds); a null deathday, visibility or image clears it. */
+    private Store.Child fill(Store.Child c, Call call) throws Exception {
+        Map<String, Object> b = call.body();
+        synchronized (store) {
+            if (b.containsKey("name")) c.name = call.str("name");
+            if (b.get("sex") instanceof Number n) c.sex = n.intValue();
+            if (b.get("birthday") instanceof Number n) c.birthday = n.longValue();
+            if (b.containsKey("deathday")) c.deathday = b.get("deathday") instanceof Number n ? n.longValue() : 0;
+            if (b.containsKey("visibility")) c.visibility = call.str("visibility");
+            if (b.containsKey("visible_on")) c.visibleOn = call.str("visible_on");
+            if (b.containsKey("image")) c.image = store.file(call.str("image"));
+        }
+        return c;
+    }
+
+    /** FamilyMemberAnswer {family_member}: a new family member of the caller. */
+    private Object addFamilyMember(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        return Map.of("family_member", Views.familyMember(fill(store.addFamilyMember(me.id, 254, null, null), call)));
+    }
+
+    private Object editFamilyMember(Call call) throws Exception {
+        return Map.of("family_member", Views.familyMember(fill(ownFamilyMember(call), call)));
+    }
+
+    private Object deleteFamilyMember(Call call) {
+        store.deleteFamilyMember(ownFamilyMember(call).id);
+        return Map.of();
+    }
+
+    private Store.FamilyMember ownFamilyMember(Call call) {
+        Store.User me = auth.user(call);
+        Store.FamilyMember f = store.familyMember(call.path.get("id"));
+        if (f == null || !f.ownerId.equals(me.id)) throw new ApiError(404, Map.of("family_member", 404), "no such family member");
+        return f;
+    }
+
+    private Store.FamilyMember fill(Store.FamilyMember f, Call call) throws Exception {
+        Map<String, Object> b = call.body();
+        synchronized (store) {
+            if (b.containsKey("name")) f.name = call.str("name");
+            if (b.get("type") instanceof Number n) f.type = n.intValue();
+            if (b.get("birthday") instanceof Number n) f.birthday = n.longValue();
+            if (b.containsKey("image")) f.image = store.file(call.str("image"));
+        }
+        return f;
     }
 }

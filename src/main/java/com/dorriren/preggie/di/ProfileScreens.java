@@ -6,6 +6,8 @@ import app.profile.ProfileFragmentComponent;
 import app.profile.ProfileFragmentInjector;
 import app.profile.ProfileFragments;
 import app.profile.ProfilePresenter;
+import app.profile.child.ChildFormPresenter;
+import app.profile.child.FamilyItemFragment;
 import app.emailchange.EmailChangePresenterImpl;
 import app.profile.edit.ProfileEditFragment;
 import app.profile.edit.ProfileEditPresenterFactory;
@@ -22,6 +24,9 @@ import com.dorriren.preggie.ui.base.DialogResultHandler;
 import com.dorriren.preggie.ui.base.PresenterInjector;
 
 import followrequests.FragmentInjector;
+import settings.family.FamilyListFragment;
+import settings.family.FamilyListFragmentComponent;
+import settings.family.FamilyListPresenterFactory;
 import ui.cropavatar.CropAvatarInjector;
 import ui.cropavatar.CropAvatarPresenterBinder;
 import ui.cropavatar.CropAvatarPresenterFactory;
@@ -30,7 +35,7 @@ import ui.cropavatar.UriUtils;
 /** The screen injectors of profiles, profile editing, family and relations. */
 interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInjector, app.ui.location.FragmentInjector,
         app.emailchange.FragmentComponent, CropAvatarInjector, app.profile.edit.FragmentInjector, ProfileFragmentComponent,
-        NoteDialogInjector {
+        NoteDialogInjector, FamilyListFragmentComponent, FamilyItemFragment.Injector {
 
     /** Followers, followings and the block list, with search in them. */
     @Override
@@ -98,5 +103,23 @@ interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInject
     @Override
     default void inject(app.note.BaseDialogFragment dialog) {
         PresenterInjector.injectPresenter(dialog, new DialogResultHandler(dialog));
+    }
+
+    /** The family list: the pregnancy, children and family members, with adding, editing and deleting them. */
+    @Override
+    default void injectFragment(FamilyListFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        settings.family.PresenterInjector.injectPresenter(fragment, FamilyListPresenterFactory.create(m.deeplinkHandler(),
+                m.userRepository(), m.familyUseCase(), m.dimensionUtils(), m.analyticsTracker()));
+    }
+
+    /** One family entry's form; the presenter's constructor is protected, hence the empty subclass. */
+    @Override
+    default void inject(FamilyItemFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        fragment.presenter = new ChildFormPresenter(m.deeplinkHandler(), m.userRepository(), m.familyUseCase(),
+                m.dimensionUtils(), m.imageRepository(), m.context(), m.analyticsTracker()) { };
     }
 }

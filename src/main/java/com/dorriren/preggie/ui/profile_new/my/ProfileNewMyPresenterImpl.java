@@ -702,12 +702,14 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
     }
 
     /**
-     * A tap on the status and family slider: the pregnancy row opens the pregnancy chooser.
+     * A tap on the status and family slider: the pregnancy row opens the pregnancy chooser, the others the family list.
      */
     @Override
     public void onPositionClicked(int position) {
         if (profileUser != null && profileUser.isPregnant() && profileUser.getPregnancyInfo() != null && position == 0) {
             showFragment(new PregnancyChooserScreen(), "REQUEST_CODE_PREGNANCY_CHOOSER");
+        } else {
+            navigateToFragment(new settings.family.FamilyListFragment());
         }
     }
 
