@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import app.profile.ProfileFragments;
 import app.profile.edit.ProfileEditFragment;
 import app.userlist.ProfileEditScreen;
 import followrequests.FollowRequestsFragment;
+import settings.family.FamilyListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,6 +240,48 @@ public class ProfileTest {
         assertEquals("anna@example.org", me.email);
     }
 
+    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu. */
+    @Test
+    public void familyChildIsAddedAndDeleted() throws Exception {
+        store.addFamilyMember(me.id, 100, "Tom", null);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
+        click(main.findViewById(android.R.id.content), "Tom");
+        Fragment family = profileTop(main);
+        assertTrue(family instanceof FamilyListFragment);
+
+        find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        Fragment form = profileTop(main);
+        ((TextView) find(form.getView(), "family_item_name")).setText("Lily");
+        find(form.getView(), "family_item_birthday").performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && store.childrenOf(me.id).isEmpty(); i++) idle();
+        Store.Child lily = store.childrenOf(me.id).get(0);
+        assertEquals("Lily", lily.name);
+        assertEquals(2, lily.sex);
+        assertEquals(family, profileTop(main));
+
+        click(family.getView(), "Lily");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_edit_item));
+        form = profileTop(main);
+        ((TextView) find(form.getView(), "family_item_name")).setText("Lilian");
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && !"Lilian".equals(lily.name); i++) idle();
+        assertEquals("Lilian", lily.name);
+        for (int i = 0; i < 50 && findText(family.getView(), "Lilian") == null; i++) idle();
+
+        click(family.getView(), "Lilian");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_remove_item));
+        for (int i = 0; i < 50 && store.child(lily.id) != null; i++) idle();
+        assertNull(store.child(lily.id));
+        assertNull(findText(family.getView(), "Lilian"));
+    }
+
     /** What the photo picker hands back for one photo: its path. */
     private static void pickPhoto(Fragment screen) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
@@ -259,6 +303,13 @@ public class ProfileTest {
 
     private static Fragment top(MainActivity main) {
         List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
+    /** The top screen of the Profile tab. */
+    private static Fragment profileTop(MainActivity main) {
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        List<Fragment> screens = tabs.get(tabs.size() - 1).getChildFragmentManager().getFragments();
         return screens.get(screens.size() - 1);
     }
 
