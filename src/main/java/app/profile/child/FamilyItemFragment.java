@@ -112,7 +112,8 @@ public class FamilyItemFragment extends ModalFragment implements FamilyItemView,
 
     @Override
     public String getLogCallerName() {
-        return getResources().getString(R.string.change_child_caller);
+        // Read after the form has closed too (ModalBaseFragment.finish), so not through the fragment.
+        return com.dorriren.preggie.util.AppResources.getString(R.string.change_child_caller);
     }
 
     @Override
