@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BaseFragment;
+import com.dorriren.preggie.domain.models.profile.FamilyItemType;
 import com.dorriren.preggie.widget.TextInputField;
 
 import java.io.File;
@@ -240,7 +241,7 @@ public class ProfileTest {
         assertEquals("anna@example.org", me.email);
     }
 
-    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu. */
+    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
     @Test
     public void familyChildIsAddedAndDeleted() throws Exception {
         store.addFamilyMember(me.id, 100, "Tom", null);
@@ -280,6 +281,23 @@ public class ProfileTest {
         for (int i = 0; i < 50 && store.child(lily.id) != null; i++) idle();
         assertNull(store.child(lily.id));
         assertNull(findText(family.getView(), "Lilian"));
+
+        find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        form = profileTop(main);
+        ((android.widget.Spinner) find(form.getView(), "family_item_type")).setSelection(FamilyItemType.CAT.getType());
+        ((TextView) find(form.getView(), "family_item_name")).setText("Kitty");
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && store.familyOf(me.id).size() < 2; i++) idle();
+        Store.FamilyMember kitty = store.familyOf(me.id).get(1);
+        assertEquals("Kitty", kitty.name);
+        assertEquals(100, kitty.type);
+        for (int i = 0; i < 50 && findText(family.getView(), "Kitty") == null; i++) idle();
+        click(family.getView(), "Kitty");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_remove_item));
+        for (int i = 0; i < 50 && store.familyMember(kitty.id) != null; i++) idle();
+        assertNull(store.familyMember(kitty.id));
     }
 
     /** What the photo picker hands back for one photo: its path. */
@@ -317,18 +335,6 @@ public class ProfileTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
-    }
-
-    private static void dump(View v) {
-        List<String> texts = new ArrayList<>();
-        collect(v, texts);
-        System.out.println("TEXTS: " + texts);
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView) texts.add((v.isShown() ? "" : "~") + v.getResources().getResourceEntryName(v.getId() > 0 && (v.getId() >>> 24) != 0 ? v.getId() : android.R.id.text1) + "=" + ((TextView) v).getText());
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) texts.add("RV " + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " h=" + v.getHeight() + " n=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
 
     /** The user row that shows the text. */
