@@ -30,7 +30,6 @@ import app.userlist.ProfileEditScreen;
 import followrequests.FollowRequestsFragment;
 import settings.family.FamilyListFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -139,6 +138,7 @@ public class ProfileTest {
 
     /** Picks an item of the profile's toolbar menu. */
     private void profileMenu(MainActivity main, int item) throws Exception {
+        for (int i = 0; i < 50 && find(top(main).getView(), ActionMenuItemView.class, v -> true) == null; i++) idle();
         find(top(main).getView(), ActionMenuItemView.class, v -> true).performClick();
         idle();
         click(top(main).getView(), RuntimeEnvironment.getApplication().getString(item));
