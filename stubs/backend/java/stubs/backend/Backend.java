@@ -62,6 +62,7 @@ public final class Backend implements AutoCloseable {
         new AccountApi(store, auth).register(router);
         new SettingsApi(store, auth).register(router);
         new GalleryApi(store, auth).register(router);
+        new NotificationsApi(store, auth).register(router);
         new CommentsApi(store, auth).register(router);
         http = bind(wantedRestPort);
         http.createContext("/", router);

@@ -52,10 +52,12 @@ final class ProfileApi {
          .add("DELETE", "profile/family_members/{id}", this::deleteFamilyMember);
     }
 
-    /** with_posts=1 adds the user's first posts and their groups. */
+    /** with_posts=1 adds the user's first posts and their groups; the counters carry thanks and invites too. */
+    @SuppressWarnings("unchecked")
     private Object current(Call call) {
         Store.User u = auth.user(call);
         Map<String, Object> m = currentUserAnswer(store, u);
+        ((Map<String, Object>) ((Map<String, Object>) m.get("user")).get("counters")).putAll(store.countersOf(u.id));
         if (call.queryInt("with_posts", 0) == 1) addPosts(m, u, u);
         return m;
     }
