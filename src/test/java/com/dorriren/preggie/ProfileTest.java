@@ -1,0 +1,373 @@
+package com.dorriren.preggie;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
+
+import com.dorriren.preggie.ui.activity.main.MainActivity;
+import com.dorriren.preggie.ui.base.BaseFragment;
+import com.dorriren.preggie.domain.models.profile.FamilyItemType;
+import com.dorriren.preggie.widget.TextInputField;
+
+import java.io.File;
+
+import app.emailchange.ChangeEmailDialog;
+import app.profile.ProfileFragments;
+import app.profile.edit.ProfileEditFragment;
+import app.userlist.ProfileEditScreen;
+import followrequests.FollowRequestsFragment;
+import settings.family.FamilyListFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+import stubs.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profiles, profile editing, family and relations, from the main screen against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static Backend backend;
+    private static Store store;
+    private static int users;
+
+    private Store.User me;
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
+        store = backend.store();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Each test runs as a user of its own, signed in as the app signs in. */
+    @Before
+    public void signIn() throws Exception {
+        TestApp.withoutBrowser();
+        TestApp.awaitDevice(backend);
+        String email = "mom" + ++users + "@example.com";
+        me = store.createUser(email, "secret1", "Mom " + users);
+        me.countryId = "GB";
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
+    }
+
+    @After
+    public void signOut() {
+        TestApp.signOut();
+    }
+
+    @Test
+    public void myProfileTabShowsTheProfileAndItsPosts() throws Exception {
+        store.createPost(me.id, "My first post", null);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
+        View tab = main.findViewById(android.R.id.content);
+        assertNotNull(findText(tab, "Mom " + users));
+        assertNotNull(findText(tab, "My first post"));
+    }
+
+    /** A profile link opens another mom's profile with her posts; she is followed, noted, her posts notified, then blocked. */
+    @Test
+    public void anotherProfileIsFollowedNotedNotifiedAndBlocked() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.createPost(bella.id, "Hello from Bella", null);
+        MainActivity main = startMain();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        idle();
+        Fragment profile = top(main);
+        assertTrue(profile instanceof ProfileFragments);
+        assertNotNull(findText(profile.getView(), "Bella " + users));
+        assertNotNull(findText(profile.getView(), "Hello from Bella"));
+
+        find(profile.getView(), "secondary_button").performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+
+        profileMenu(main, R.string.profile_menu_share);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((TextInputField) find(note.getWindow().getDecorView(), "fieldNote")).setText("Met at the clinic");
+        find(note.getWindow().getDecorView(), "buttonSave").performClick();
+        idle();
+        assertEquals("Met at the clinic", store.note(me.id, bella.id));
+
+        profileMenu(main, R.string.profile_menu_en_notifications);
+        assertTrue(store.subscribedToPosts(me.id, bella.id));
+
+        profileMenu(main, R.string.menu_remove_follow_request);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.BLACKLIST).contains(bella.id));
+    }
+
+    /** Picks an item of the profile's toolbar menu. */
+    private void profileMenu(MainActivity main, int item) throws Exception {
+        for (int i = 0; i < 50 && find(top(main).getView(), ActionMenuItemView.class, v -> true) == null; i++) idle();
+        find(top(main).getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        click(top(main).getView(), RuntimeEnvironment.getApplication().getString(item));
+    }
+
+    /** Followers: a follower is followed back from her row; the block list: a blocked user is unblocked from her menu. */
+    @Test
+    public void relationListsFollowBackAndUnblock() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        Store.User carl = store.createUser("carl" + users + "@example.com", "secret2", "Carl " + users);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.addRelation(me.id, carl.id, Store.BLACKLIST);
+        MainActivity main = startMain();
+
+        main.navigateToFragment(ProfileEditScreen.newFollowersInstance(me.id, 1), null);
+        idle();
+        View list = top(main).getView();
+        find(row(list, "Bella " + users), "button").performClick();
+        idle();
+        assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+
+        main.navigateToFragment(ProfileEditScreen.newBlocklistInstance(me.id), null);
+        idle();
+        list = top(main).getView();
+        find(row(list, "Carl " + users), "user_optional_button").performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(store.relatedUsers(me.id, Store.BLACKLIST).contains(carl.id));
+        assertNull(findText(list, "Carl " + users));
+    }
+
+    /** Follow requests: one is confirmed from its row and the rest are declined all at once. */
+    @Test
+    public void followRequestsAreConfirmedAndDeclined() throws Exception {
+        Store.User dana = store.createUser("dana" + users + "@example.com", "secret2", "Dana " + users);
+        Store.User erin = store.createUser("erin" + users + "@example.com", "secret2", "Erin " + users);
+        Store.User fay = store.createUser("fay" + users + "@example.com", "secret2", "Fay " + users);
+        for (Store.User u : List.of(dana, erin, fay)) store.addRelation(u.id, me.id, Store.FOLLOW_REQUEST);
+        MainActivity main = startMain();
+        main.navigateToFragment(FollowRequestsFragment.Companion.createInstance(), null);
+        idle();
+        View list = top(main).getView();
+        View danaRow = findText(list, "Dana " + users);
+        while (find(danaRow, "user_list_item_btn_quote") == null) danaRow = (View) danaRow.getParent();
+        find(danaRow, "user_list_item_btn_quote").performClick();
+        idle();
+        assertTrue(store.relationOwners(me.id, Store.FOLLOW).contains(dana.id));
+        assertNull(findText(list, "Dana " + users));
+
+        find(list, "btnDeclineAll").performClick();
+        idle();
+        assertTrue(store.relationOwners(me.id, Store.FOLLOW_REQUEST).isEmpty());
+        assertEquals(List.of(dana.id), store.relationOwners(me.id, Store.FOLLOW));
+    }
+
+    /** The profile form saves name, about, a city from the location picker and a cropped avatar; the e-mail screen changes the e-mail. */
+    @Test
+    public void profileEditSavesTheFormAvatarAndLocationAndEmailChanges() throws Exception {
+        Store.Region somerset = store.addRegion("GB", "Somerset");
+        Store.City bath = store.addCity(somerset.id(), "Bath");
+        MainActivity main = startMain();
+        main.navigateToFragment(new ProfileEditFragment(), null);
+        idle();
+        Fragment form = top(main);
+        TextInputField name = (TextInputField) find(form.getView(), "profile_edit_name");
+        assertEquals("Mom " + users, name.getText());
+        name.setText("Anna Smith");
+        ((TextInputField) find(form.getView(), "profile_edit_about")).setText("Due in May");
+        idle();
+
+        find(form.getView(), "profile_edit_location").performClick();
+        idle();
+        click(top(main).getView(), "Bath");
+        assertEquals(form, top(main));
+
+        pickPhoto(form);
+        Fragment crop = top(main);
+        find(crop.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && top(main) != form; i++) idle();
+        for (int i = 0; i < 50 && !find(form.getView(), ActionMenuItemView.class, v -> true).isEnabled(); i++) idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && me.avatar == null; i++) idle();
+
+        assertEquals("Anna Smith", me.name);
+        assertEquals("Due in May", me.about);
+        assertEquals(bath.id(), me.cityId);
+        assertEquals(me.id, me.avatar.ownerId);
+        assertFalse(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().contains(form));
+
+        main.navigateToFragment(new ChangeEmailDialog(), null);
+        idle();
+        Fragment email = top(main);
+        ((TextInputField) find(email.getView(), "input_email2")).setText("anna@example.org");
+        idle();
+        find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("anna@example.org", me.email);
+    }
+
+    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
+    @Test
+    public void familyChildIsAddedAndDeleted() throws Exception {
+        store.addFamilyMember(me.id, 100, "Tom", null);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
+        click(main.findViewById(android.R.id.content), "Tom");
+        Fragment family = profileTop(main);
+        assertTrue(family instanceof FamilyListFragment);
+
+        find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        Fragment form = profileTop(main);
+        ((TextView) find(form.getView(), "family_item_name")).setText("Lily");
+        find(form.getView(), "family_item_birthday").performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && store.childrenOf(me.id).isEmpty(); i++) idle();
+        Store.Child lily = store.childrenOf(me.id).get(0);
+        assertEquals("Lily", lily.name);
+        assertEquals(2, lily.sex);
+        assertEquals(family, profileTop(main));
+
+        click(family.getView(), "Lily");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_edit_item));
+        form = profileTop(main);
+        ((TextView) find(form.getView(), "family_item_name")).setText("Lilian");
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && !"Lilian".equals(lily.name); i++) idle();
+        assertEquals("Lilian", lily.name);
+        for (int i = 0; i < 50 && findText(family.getView(), "Lilian") == null; i++) idle();
+
+        click(family.getView(), "Lilian");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_remove_item));
+        for (int i = 0; i < 50 && store.child(lily.id) != null; i++) idle();
+        assertNull(store.child(lily.id));
+        assertNull(findText(family.getView(), "Lilian"));
+
+        find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        form = profileTop(main);
+        ((android.widget.Spinner) find(form.getView(), "family_item_type")).setSelection(FamilyItemType.CAT.getType());
+        ((TextView) find(form.getView(), "family_item_name")).setText("Kitty");
+        idle();
+        find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
+        for (int i = 0; i < 50 && store.familyOf(me.id).size() < 2; i++) idle();
+        Store.FamilyMember kitty = store.familyOf(me.id).get(1);
+        assertEquals("Kitty", kitty.name);
+        assertEquals(100, kitty.type);
+        for (int i = 0; i < 50 && findText(family.getView(), "Kitty") == null; i++) idle();
+        click(family.getView(), "Kitty");
+        click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_remove_item));
+        for (int i = 0; i < 50 && store.familyMember(kitty.id) != null; i++) idle();
+        assertNull(store.familyMember(kitty.id));
+    }
+
+    /** What the photo picker hands back for one photo: its path. */
+    private static void pickPhoto(Fragment screen) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Bundle result = new Bundle();
+        result.putInt("result_code", Activity.RESULT_OK);
+        result.putString("result_extra_path", Uri.fromFile(png).toString());
+        screen.getParentFragmentManager().setFragmentResult(
+                "REQUEST_CODE_INLINE_PICK_IMAGE" + ((BaseFragment) screen).getCustomTag(), result);
+        idle();
+    }
+
+    private static void click(View root, String text) throws Exception {
+        View view = findText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    private static Fragment top(MainActivity main) {
+        List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
+    /** The top screen of the Profile tab. */
+    private static Fragment profileTop(MainActivity main) {
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        List<Fragment> screens = tabs.get(tabs.size() - 1).getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
+    private MainActivity startMain() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The user row that shows the text. */
+    private static View row(View list, String text) {
+        View view = findText(list, text);
+        while (find(view, "user_relation_button") == null) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View find(View root, String idName) {
+        return find(root, View.class, v -> v.getId() > 0 && (v.getId() >>> 24) != 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
+    }
+
+    private static View findText(View root, String text) {
+        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper for a while, as network answers come back on it. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
