@@ -38,6 +38,7 @@ import app.feed.UserPostsFragment;
 import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
 import app.postdetail.PostCommentsFragment;
+import app.postdetail.PostCommentsPresenterImpl;
 import app.profile.ProfileFragments;
 import app.profile.thanks.ThanksListFragment;
 import events.HomeTabSelectedEvent;
@@ -133,8 +134,9 @@ public class NotificationsTest {
         idle();
         Fragment opened = screen(screens.values().get(1));
         assertTrue(opened instanceof PostCommentsFragment);
-        assertEquals(post.id, opened.getArguments().getString("argument_post_id"));
-        assertEquals(comment.id, opened.getArguments().getString("argument_focus_comment_id"));
+        // The screen has read and cleared its arguments by now: the post and the comment it was asked for are its presenter's.
+        assertEquals(post.id, presenterField(opened, "postId"));
+        assertEquals(comment.id, presenterField(opened, "focusCommentId"));
     }
 
     /** The settings open from the notifications page; a switched-off setting is kept by the server. */
@@ -260,6 +262,12 @@ public class NotificationsTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, link.getData())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(start).getNextStartedActivity();
+    }
+
+    private static Object presenterField(Fragment comments, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = PostCommentsPresenterImpl.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(((PostCommentsFragment) comments).presenter);
     }
 
     private static Fragment screen(Object request) {
