@@ -47,6 +47,9 @@ final class TestApp {
      */
     static void signOut() {
         module().authDataSource().logout();
+        // The test's app stays behind in the process: it lets go of the broker, as the next test's app connects
+        // under the same client id (the device's), and the broker would hand the connection back and forth.
+        module().mqttModel().disconnect(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
