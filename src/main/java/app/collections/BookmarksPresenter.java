@@ -410,8 +410,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
     }
 
     /**
-     * The local copy is removed only after the server confirms. The row is removed only if the
-     * list stays non-empty, because the empty view replaces it otherwise.
+     * The local copy is removed only after the server confirms. The row is removed from the list
+     * the adapter shares even when it was the last one, and the empty view then shows.
      */
     private void onCollectionDeleted(BookmarkCollection collection, BaseAnswer answer) {
         ((BookmarkListView) getAttachedView()).hideProgressDialog();
@@ -420,9 +420,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             int index = items.indexOf(collection);
             items.remove(collection);
             updateEmptyView();
-            if (!items.isEmpty()) {
-                ((BookmarkListView) getAttachedView()).removeItem(index);
-            }
+            ((BookmarkListView) getAttachedView()).removeItem(index);
         }
 
         ToastUtils.showMessage(R.string.msg_folder_removed_release);

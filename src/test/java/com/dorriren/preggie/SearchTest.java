@@ -5,8 +5,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmark.move.BookmarkMoveFragment;
+import app.collection.edit.CollectionEditFragment;
 import app.collections.BookmarkListFragment;
 import app.collections.CollectionTabsFragment;
 import app.ui.search.SearchRootFragment;
@@ -177,6 +181,76 @@ public class SearchTest {
         until(() -> shared.subscribers.contains(anna.id));
     }
 
+    /** The bookmark button of a feed post bookmarks it on the backend and shows it bookmarked. */
+    @Test
+    public void feedPostIsBookmarked() throws Exception {
+        Store.Post post = store.createPost(bella.id, "Crib ideas", null);
+        FeedFragment feed = FeedTest.openFeed();
+        FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).performClick();
+        until(() -> post.bookmarks.containsKey(anna.id));
+        assertTrue(FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).isSelected());
+    }
+
+    /** The own collections tab's plus button creates a collection that the list then shows. */
+    @Test
+    public void collectionIsCreated() throws Exception {
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null);
+        menu(1).performClick();
+        until(() -> find(CollectionEditFragment.class) != null);
+        ((EditText) find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_name_input)).setText("Hospital bag");
+        find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_submit).performClick();
+        until(() -> store.collectionsOf(anna.id).size() == 1 && text(list(1), "Hospital bag") != null);
+        assertEquals("Hospital bag", store.collectionsOf(anna.id).get(0).title);
+    }
+
+    /** An own collection's menu renames it, then deletes it with its bookmarks. */
+    @Test
+    public void collectionIsRenamedAndDeleted() throws Exception {
+        Store.BookmarkCollection c = store.createCollection(anna.id, "Toys", true);
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null && text(list(1), "Toys") != null);
+        collectionMenu("Toys", R.string.dialog_title_delete_folder);
+        until(() -> find(CollectionEditFragment.class) != null);
+        ((EditText) find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_name_input)).setText("Baby toys");
+        find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_submit).performClick();
+        until(() -> "Baby toys".equals(c.title) && text(list(1), "Baby toys") != null);
+
+        collectionMenu("Baby toys", R.string.collection_options);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        until(() -> store.collectionsOf(anna.id).isEmpty() && text(list(1), "Baby toys") == null);
+    }
+
+    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query. */
+    @Test
+    public void searchFindsPostsInBookmarks() throws Exception {
+        Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
+        store.bookmark(stroller.id, anna.id, null);
+        store.bookmark(store.createPost(bella.id, "Best bottle warmer", null).id, anna.id, null);
+        store.createPost(bella.id, "Best stroller deals", null);
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null);
+        tab(0);
+        menu(0).performClick();
+        until(() -> find(app.search.ui.SearchFragment.class) != null);
+        ((CustomSearchView) find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch))
+                .submitQuery("stroller");
+        until(() -> texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
+        assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller deals"));
+        assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
+    }
+
+    /** Opens the menu of the own collection row with that title and picks the item of that label. */
+    private void collectionMenu(String title, int label) throws InterruptedException {
+        view(row(list(1), title), v -> v.getId() == R.id.item_bookmark_collection_more_button).performClick();
+        until(() -> find(MenuFragment.class) != null);
+        click(find(MenuFragment.class), getString(label));
+    }
+
     /** How many queries the search history (Room) holds, read off the main thread as Room wants. */
     private static int history() throws Exception {
         return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
@@ -294,7 +368,7 @@ public class SearchTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -302,7 +376,7 @@ public class SearchTest {
     private static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
