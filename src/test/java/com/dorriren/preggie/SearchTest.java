@@ -181,7 +181,7 @@ public class SearchTest {
         until(() -> shared.subscribers.contains(anna.id));
     }
 
-    /** The bookmark button of a feed post bookmarks it on the backend and shows it bookmarked. */
+    /** The bookmark button of a feed post bookmarks it on the backend and shows it bookmarked; a second tap takes it back. */
     @Test
     public void feedPostIsBookmarked() throws Exception {
         Store.Post post = store.createPost(bella.id, "Crib ideas", null);
@@ -189,6 +189,9 @@ public class SearchTest {
         FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).performClick();
         until(() -> post.bookmarks.containsKey(anna.id));
         assertTrue(FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).isSelected());
+        FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).performClick();
+        until(() -> !post.bookmarks.containsKey(anna.id));
+        assertFalse(FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).isSelected());
     }
 
     /** The own collections tab's plus button creates a collection that the list then shows. */
