@@ -17,7 +17,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import binding.TextChangeEvent;
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 
 import app.contract.AnalyticsTracker;
 import app.contract.FragmentComponent;
@@ -29,6 +29,7 @@ import app.contract.UserRepository;
 
 import app.helpers.ClipboardUtil;
 import app.helpers.RxHelper;
+import app.ui.ToastUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.R;
@@ -40,6 +41,7 @@ import com.dorriren.preggie.data.remote.answer.BaseAnswer;
 import com.dorriren.preggie.data.remote.answer.UserlistAnswer;
 import com.dorriren.preggie.domain.models.MentionSuggest;
 import com.dorriren.preggie.ui.base.ModalPresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -127,8 +129,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeSuggestClicks(Observable<MentionSuggest> suggestClickObservable) {
-        addDisposable(suggestClickObservable.compose(RxHelper.getTimeoutTransformer())
+    public void secondSectionClicks(Observable<MentionSuggest> suggestClickObservable) {
+        addDisposable(suggestClickObservable.compose(RxHelper.transformer())
                 .subscribe(
                         this::toggleSuggestInAll,
                         MentionSharePresenter::swallowMentionError
@@ -147,7 +149,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
      */
     @Override
     public void attachView(ShareView view, Bundle savedState) {
-        super.bindView(view, savedState);
+        super.attachView(view, savedState);
 
         currentUserId = getCurrentUserId();
 
@@ -180,9 +182,9 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeShareClicks(Observable<Unit> shareObservable) {
+    public void searchIconClicks(Observable<Unit> shareObservable) {
         addDisposable(
-                shareObservable.compose(RxHelper.getTimeoutTransformer())
+                shareObservable.compose(RxHelper.transformer())
                         .subscribe(
                                 unit -> shareExternally(unit),
                                 throwable -> throwable.printStackTrace()
@@ -198,8 +200,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeSuggestToggle(Observable<MentionSuggest> suggestToggleObservable) {
-        addDisposable(suggestToggleObservable.compose(RxHelper.getTimeoutTransformer())
+    public void thirdSectionClicks(Observable<MentionSuggest> suggestToggleObservable) {
+        addDisposable(suggestToggleObservable.compose(RxHelper.transformer())
                 .subscribe(
                         this::toggleSuggestSelection,
                         MentionSharePresenter::swallowError
@@ -213,9 +215,9 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeSendClicks(Observable<Unit> sendObservable) {
+    public void clearClicks(Observable<Unit> sendObservable) {
         addDisposable(
-                sendObservable.compose(RxHelper.getTimeoutTransformer())
+                sendObservable.compose(RxHelper.transformer())
                         .subscribe(
                                 unit -> sendTargets(unit),
                                 error -> error.printStackTrace()
@@ -224,8 +226,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeCancelClicks(Observable<Unit> cancelObservable) {
-        addDisposable(cancelObservable.compose(RxHelper.getTimeoutTransformer())
+    public void searchButtonClicks(Observable<Unit> cancelObservable) {
+        addDisposable(cancelObservable.compose(RxHelper.transformer())
                 .subscribe(
                         this::cancelRequest,
                         error -> error.printStackTrace()
@@ -234,8 +236,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeCloseClicks(Observable<Unit> closeObservable) {
-        addDisposable(closeObservable.compose(RxHelper.getTimeoutTransformer())
+    public void backClicks(Observable<Unit> closeObservable) {
+        addDisposable(closeObservable.compose(RxHelper.transformer())
                 .subscribe(
                         this::handleCloseRequest,
                         error -> error.printStackTrace()
@@ -244,9 +246,9 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     @Override
-    public void observeSuggestSelect(Observable<MentionSuggest> suggestToggle) {
+    public void firstSectionClicks(Observable<MentionSuggest> suggestToggle) {
         addDisposable(
-                suggestToggle.compose(RxHelper.getTimeoutTransformer())
+                suggestToggle.compose(RxHelper.transformer())
                         .subscribe(
                                 this::toggleVisibleSuggest,
                                 MentionSharePresenter::swallowShareError
@@ -283,7 +285,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
      * string.
      */
     @Override
-    public void observeMessageChanges(Observable<TextChangeEvent> messageObservable) {
+    public void searchTextChanges(Observable<TextViewAfterTextChangeEvent> messageObservable) {
         addDisposable(messageObservable.observeOn(AndroidSchedulers.mainThread())
                 .share()
                 .subscribe(
@@ -302,22 +304,22 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         savedState.putSerializable("saved_selected", selectedSuggests);
         savedState.putSerializable("SAVED_SUGGESTS", mentionSuggests);
 
-        SavedState save = new SavedState(stateKey, System.currentTimeMillis(), null, null, null, savedState);
-        savedStateStore.save(save);
+        SavedState save = new SavedState(customTag, System.currentTimeMillis(), null, null, null, savedState);
+        savedStateStore.saveState(save);
     }
 
     private void sendImageShare() {
 
         List<String> userIds = collectUserIds();
 
-        shareUseCase.shareImage(
+        shareUseCase.shareToChats(
                         targetId,
                         message,
                         userIds
                 )
                 .subscribe(
-                        response -> logImageShare(response),
-                        error -> showShareError(error)
+                        response -> logImageShare((BaseAnswer) response),
+                        error -> showShareError((Throwable) error)
                 );
     }
 
@@ -390,7 +392,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     private void showShareError(Throwable error) {
-        ToastUtils.showErrorToast(R.string.share_toaster_error_description);
+        ToastUtils.showError(R.string.share_toaster_error_description);
         error.printStackTrace();
     }
 
@@ -409,7 +411,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
 
         List<String> userIds = collectUserIds();
 
-        shareUseCase.share(
+        shareUseCase.shareLink(
                         targetType,
                         targetId,
                         null,
@@ -419,8 +421,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
                         null
                 )
                 .subscribe(
-                        response -> logShareSent(response),
-                        throwable -> showShareFailure(throwable)
+                        response -> logShareSent((BaseAnswer) response),
+                        throwable -> showShareFailure((Throwable) throwable)
                 );
     }
 
@@ -475,7 +477,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
 
     private void showShareFailure(Throwable error) {
         error.printStackTrace();
-        ToastUtils.showErrorToast(R.string.share_toaster_error_description);
+        ToastUtils.showError(R.string.share_toaster_error_description);
     }
 
     private String buildShareUrl() {
@@ -507,7 +509,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     private static void swallowMentionError(Throwable throwable) {
     }
 
-    private void applySearchText(TextChangeEvent searchEvent) {
+    private void applySearchText(TextViewAfterTextChangeEvent searchEvent) {
         Editable searchInput = searchEvent.getEditable();
         String query = searchInput == null ? "" : searchInput.toString();
         setSavedQuery(query);
@@ -604,7 +606,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
      */
     private void loadMentionSuggests(String query) {
         addDisposable((mentionSuggests == null ?
-                mentionSource.getMentionSuggests()
+                ((Single<List<MentionSuggest>>) mentionSource.getMentionSuggests())
                         .map(this::replaceSuggests)
                 : Single.just(mentionSuggests))
                 .observeOn(Schedulers.computation())
@@ -670,7 +672,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     private void loadSuggests(String query, boolean isRefresh) {
 
         if (searchDisposable != null && !searchDisposable.isDisposed()) {
-            removeDisposable(searchDisposable);
+            searchDisposable.dispose();
         }
 
         // An empty query clears the remote section and its paging cursor instead of calling
@@ -697,7 +699,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
             }
             // searchDisposable is assigned inside the call so that the next loadSuggests can
             // cancel it.
-            addDisposable(searchDisposable = userSearchUseCase.searchUsers(query, scrollId, null, false)
+            addDisposable(searchDisposable = ((Observable<UserlistAnswer>) userSearchUseCase.searchUsers(query, scrollId, null, false))
                     .observeOn(Schedulers.computation())
                     .map(this::toSuggestPage)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -940,7 +942,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     private Maybe<SavedState> getSavedStateStore() {
-        return savedStateStore.load(stateKey);
+        return savedStateStore.observeState(customTag);
     }
 
     /**
@@ -957,12 +959,12 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     private void reportStateError(Throwable throwable) {
-        log("restoration share state ERROR: " + throwable);
+        logState("restoration share state ERROR: " + throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
     private void reportShareStateError(Throwable throwable) {
-        log("restoration share state ERROR: " + throwable);
+        logState("restoration share state ERROR: " + throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 

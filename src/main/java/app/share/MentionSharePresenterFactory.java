@@ -1,6 +1,6 @@
 package app.share;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 import app.contract.AnalyticsTracker;
 import app.contract.FragmentComponent;

@@ -4,6 +4,11 @@ import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 
+import com.dorriren.preggie.domain.models.MentionSuggest;
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
+
+import kotlin.Unit;
+
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
@@ -34,21 +39,21 @@ public interface SharePresenter extends BaseFragmentPresenter {
      * The stream comes from each section adapter, and a new one is passed every time the view is
      * rebuilt.
      */
-    void firstSectionClicks(Observable clickEvents);
+    void firstSectionClicks(Observable<MentionSuggest> clickEvents);
 
-    void secondSectionClicks(Observable clickEvents);
+    void secondSectionClicks(Observable<MentionSuggest> clickEvents);
 
-    void thirdSectionClicks(Observable click);
+    void thirdSectionClicks(Observable<MentionSuggest> click);
 
-    void backClicks(Observable click);
+    void backClicks(Observable<Unit> click);
 
-    void clearClicks(Observable clearClicks);
+    void clearClicks(Observable<Unit> clearClicks);
 
-    void searchButtonClicks(Observable clicks);
+    void searchButtonClicks(Observable<Unit> clicks);
 
-    void searchIconClicks(Observable clicks);
+    void searchIconClicks(Observable<Unit> clicks);
 
-    void searchTextChanges(Observable textChanges);
+    void searchTextChanges(Observable<TextViewAfterTextChangeEvent> textChanges);
 
     void setImage(Image image);
 

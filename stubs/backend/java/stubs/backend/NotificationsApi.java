@@ -3,6 +3,7 @@
 package stubs.backend;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ final class NotificationsApi {
          .add("PUT", "profile/notification_settings", this::changeSettings)
          .add("GET", "reaction/{objectType}/{objectId}/{reactionType}", this::reactions)
          .add("GET", "feed/user/with-thanks/{userId}", this::thankedPosts)
-         .add("GET", "comment/user/{userId}/with-thanks", this::thankedComments);
+         .add("GET", "comment/user/{userId}/with-thanks", this::thankedComments)
+         .add("POST", "share/messenger/deeplink", this::share);
     }
 
     /**
@@ -197,6 +199,32 @@ final class NotificationsApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Comment c : thanksPage(call, comments)) list.add(Views.comment(store, c, me.id));
         return Map.of("items", list);
+    }
+
+    /**
+     * shareObject. Body: object_type, object_id, user_id[] and/or topic_id, user_text, deeplink, image. Each user
+     * gets, in her one-to-one chat with the caller (made when there is none), and the topic gets, a message of
+     * user_text carrying the share as meta data [{type: share_deeplink, object_type, object_id, user_text, deeplink,
+     * image, text (a shared post's content)}].
+     */
+    private Object share(Call call) throws Exception {
+        Store.User me = auth.user(call);
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("type", "share_deeplink");
+        for (String key : new String[]{"object_type", "object_id", "user_text", "deeplink", "image"}) share.put(key, call.str(key));
+        Store.Post post = "post".equals(call.str("object_type")) ? store.post(call.str("object_id")) : null;
+        if (post != null) share.put("text", post.content);
+        List<String> topics = new ArrayList<>();
+        if (call.body().get("user_id") instanceof Collection<?> ids) {
+            for (Object id : ids) {
+                if (store.user(String.valueOf(id)) == null) throw new ApiError(404, Map.of("user_id", 404), "no such user " + id);
+                topics.add(store.createTopic(me.id, null, null, List.of(String.valueOf(id))).id);
+            }
+        }
+        if (call.str("topic_id") != null) topics.add(call.str("topic_id"));
+        if (topics.isEmpty()) throw new ApiError(400, Map.of("user_id", 400), "no one to share with");
+        for (String topicId : topics) store.postMessage(topicId, me.id, call.str("user_text"), null, null, List.of(share));
+        return Map.of("result", true);
     }
 
     private Store.User owner(Call call) {

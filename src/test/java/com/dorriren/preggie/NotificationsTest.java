@@ -31,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.feed.PostListView;
 import app.feed.UserPostsFragment;
 import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
+import app.share.ShareFragment;
 import app.postdetail.PostCommentsFragment;
 import app.profile.ProfileFragments;
 import app.profile.thanks.ThanksListFragment;
@@ -164,14 +166,7 @@ public class NotificationsTest {
         post.likes.add(bella.id);
         post.likes.add(carla.id);
         post.thanks.add(carla.id);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        UserShort user = new UserShort();
-        user.id = me.id;
-        user.login = me.login;
-        controller.get().navigateToFragment(UserPostsFragment.newInstance(user, PostListView.ListType.USER_FEED), null);
-        idle();
-        View list = find(controller.get().getSupportFragmentManager(), UserPostsFragment.class).getView();
+        View list = openMyPosts();
         find(list, "likesView").performClick();
         idle();
         ReactionsFragment reactions = find(controller.get().getSupportFragmentManager(), ReactionsFragment.class);
@@ -187,6 +182,25 @@ public class NotificationsTest {
         row(likes, bella.login).performClick();
         idle();
         assertNotNull(find(controller.get().getSupportFragmentManager(), ProfileFragments.class));
+    }
+
+    /** A post's share button opens the share screen; a user she follows, picked there, gets the post in their chat. */
+    @Test
+    public void sharedPostGoesToTheChosenUsersChat() throws Exception {
+        store.addRelation(me.id, bella.id, Store.FOLLOW);
+        Store.Post post = store.createPost(me.id, "Twelve weeks today", null);
+        find(openMyPosts(), "footer_share_btn").performClick();
+        idle();
+        View share = find(controller.get().getSupportFragmentManager(), ShareFragment.class).getView();
+        waitFor(() -> findText(share, bella.login) != null);
+        row(share, bella.login).performClick();
+        idle();
+        find(share, "search_clear_button").performClick();
+        waitFor(() -> store.privateTopic(me.id, bella.id) != null);
+        Store.Message message = store.privateTopic(me.id, bella.id).last();
+        Map<?, ?> shared = (Map<?, ?>) ((List<?>) message.meta.get("data")).get(0);
+        assertEquals(post.id, shared.get("object_id"));
+        assertEquals("Twelve weeks today", shared.get("text"));
     }
 
     /**
@@ -237,6 +251,17 @@ public class NotificationsTest {
         TextView text = invites.getView().findViewById(R.id.linkText);
         waitFor(() -> text.getText().toString().startsWith("https://"));
         return text.getText().toString();
+    }
+
+    private View openMyPosts() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        UserShort user = new UserShort();
+        user.id = me.id;
+        user.login = me.login;
+        controller.get().navigateToFragment(UserPostsFragment.newInstance(user, PostListView.ListType.USER_FEED), null);
+        idle();
+        return find(controller.get().getSupportFragmentManager(), UserPostsFragment.class).getView();
     }
 
     private View openProfile() throws Exception {

@@ -11,6 +11,10 @@ import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
 import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
+import app.share.MentionSharePresenterFactory;
+import app.share.ShareFragment;
+import app.share.ShareFragmentBinder;
+import app.share.ShareFragmentInjector;
 import app.thanks2.BaseDialogFragment;
 import app.thanks2.ThanksWeeklyDialog;
 import invites.DialogFieldInjectors;
@@ -29,7 +33,7 @@ import ui.userlist.UserListPresenterImpl;
 /** The screen injectors of notifications, reactions and thanks, invites and sharing. */
 interface NotificationScreens extends FragmentGraph, NotificationSettingsComponent, ReactionsFragmentComponent,
         UserListFragmentInjector, ActivityInjector, FragmentInjector, BaseDialogFragment.Injector, FeedFragmentInjector,
-        DialogInjector {
+        DialogInjector, ShareFragmentInjector {
 
     /** The notification settings, opened from the notifications page; its view model comes from the view-model graph. */
     @Override
@@ -88,5 +92,15 @@ interface NotificationScreens extends FragmentGraph, NotificationSettingsCompone
     @Override
     default void injectDialog(InvitesQrDialog dialog) {
         DialogFieldInjectors.injectAnalyticsInteractor(dialog, module().analyticsTracker());
+    }
+
+    /** Sharing a post, image, chat or group to users (a message to each) or out of the app. */
+    @Override
+    default void inject(ShareFragment fragment) {
+        injectBaseFragment(fragment);
+        ShareFragmentBinder.bindPresenter(fragment, MentionSharePresenterFactory.create(module().deeplinkHandler(),
+                module().userRepository(), module().dimensionUtils(), module().feedRepository(),
+                module().search.searchRepository(), module().notifications.shareRepository(), module().analyticsTracker(),
+                module().savedStateStore()));
     }
 }
