@@ -215,6 +215,7 @@ fun View.collectThrottledClicks(lifecycleCoroutineScope: LifecycleCoroutineScope
         .launchIn(lifecycleCoroutineScope)
 }
 
+/** Runs f on each click of the view while the owner is started. */
 fun LifecycleOwner.collectWhenViewStarted(view: View?, f: suspend () -> Unit) {
     // With a null view nothing is launched at all.
     if (view != null) {
@@ -222,7 +223,7 @@ fun LifecycleOwner.collectWhenViewStarted(view: View?, f: suspend () -> Unit) {
         // begins in the same frame.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                f()
+                view.clicks().collect { f() }
             }
         }
     }

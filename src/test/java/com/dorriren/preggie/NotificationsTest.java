@@ -41,6 +41,7 @@ import app.reactions.ReactionsFragment;
 import app.share.ShareFragment;
 import app.postdetail.PostCommentsFragment;
 import app.profile.ProfileFragments;
+import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
 import events.HomeTabSelectedEvent;
 import invites.InvitesDialog;
@@ -223,6 +224,19 @@ public class NotificationsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.commentsItem).performClick();
         waitFor(() -> findText(list, "Ginger tea") != null);
+    }
+
+    /** With no thanks yet, the thanks card opens the dialog that tells what thanks are. */
+    @Test
+    public void thanksCardWithoutThanksOpensTheThanksDialog() throws Exception {
+        openProfile().findViewById(R.id.thanks_card).performClick();
+        idle();
+        ThanksDialog dialog = find(controller.get().getSupportFragmentManager(), ThanksDialog.class);
+        assertNotNull(dialog);
+        assertTrue(dialog.getView().findViewById(R.id.tvTitle).isShown());
+        dialog.getView().findViewById(R.id.btnAction).performClick();
+        idle();
+        assertNull(find(controller.get().getSupportFragmentManager(), ThanksDialog.class));
     }
 
     /**
