@@ -41,7 +41,7 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
 
     @Override
     public String buildShareUrl(String value) {
-        return ClipboardUtil.postLink(value, context);
+        return ClipboardUtil.chatTopicLink(value, context);
     }
 
     @Override

@@ -11,9 +11,11 @@ import app.contract.GroupRepository;
 import app.contract.ShareRepository;
 import app.contract.UserRepository;
 import app.share.ShareFragment;
+import app.ui.ToastUtils;
 
 import com.dorriren.preggie.domain.models.chat.ChatInviteInfo;
 import com.dorriren.preggie.ui.base.BasePresenter;
+import com.dorriren.preggie.util.AppResources;
 import com.dorriren.preggie.util.DimensionUtils;
 
 import java.util.HashMap;
@@ -74,7 +76,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
     public void attachInviteView(ChatInviteView attachedView, Bundle savedInstanceState) {
         super.attachView(attachedView, savedInstanceState);
         // Formatted once per attach, then reused for both the displayed title and the copied text.
-        chatTopic = topicFormatter.formatTopic(chatId);
+        chatTopic = topicFormatter.buildShareUrl(chatId);
         addRequest(repository.getInviteInfo(chatId)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .onTerminateDetach()

@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.chat.settings.ChatSettingsFragment;
+import app.chat.ui.ChatInviteFragment;
 import app.feed.PostListView;
 import app.feed.UserPostsFragment;
 import app.notifications.settings.NotificationSettingsFragment;
@@ -202,6 +204,31 @@ public class NotificationsTest {
         Map<?, ?> shared = (Map<?, ?>) ((List<?>) message.meta.get("data")).get(0);
         assertEquals(post.id, shared.get("object_id"));
         assertEquals("Twelve weeks today", shared.get("text"));
+    }
+
+    /** A group chat's settings open its invite screen, which shows the chat's invite link. */
+    @Test
+    public void chatSettingsOpenTheChatsInviteLink() throws Exception {
+        Store.Topic chat = store.createTopic(me.id, "Due in May", null, List.of(bella.id));
+        store.postMessage(chat.id, bella.id, "welcome all", null, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ((androidx.viewpager2.widget.ViewPager2) controller.get().findViewById(R.id.pager)).setCurrentItem(0, false);
+        waitFor(() -> findText(controller.get().findViewById(R.id.recyclerView), "Due in May") != null);
+        row(controller.get().findViewById(R.id.recyclerView), "Due in May").performClick();
+        waitFor(() -> findText(controller.get().findViewById(R.id.chat_message_list), "welcome all") != null);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) find(controller.get().getSupportFragmentManager(),
+                app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.size() > 0);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        waitFor(() -> find(controller.get().getSupportFragmentManager(), ChatSettingsFragment.class) != null);
+        find(controller.get().getSupportFragmentManager(), ChatSettingsFragment.class).requireView()
+                .findViewById(R.id.tv_open_chat).performClick();
+        waitFor(() -> find(controller.get().getSupportFragmentManager(), ChatInviteFragment.class) != null);
+        TextView link = find(controller.get().getSupportFragmentManager(), ChatInviteFragment.class).requireView()
+                .findViewById(R.id.invite_topic_title);
+        waitFor(() -> link.isShown() && link.getText().length() > 0);
+        assertEquals("https://localhost:18080/chat/topic/" + chat.id, link.getText().toString());
     }
 
     /**

@@ -3,6 +3,10 @@ package com.dorriren.preggie.di;
 import com.dorriren.preggie.ui.base.DialogResultHandler;
 import com.dorriren.preggie.ui.base.PresenterInjector;
 
+import app.chat.ui.ChatInviteFragment;
+import app.chat.ui.ChatInviteFragmentInjector;
+import app.chat.ui.ChatInvitePresenterImpl;
+import app.chat.ui.ChatInvitePresenterModule;
 import app.notifications.settings.NotificationSettingsComponent;
 import app.profile.thanks.ActivityInjector;
 import app.profile.thanks.FragmentFieldInjector;
@@ -17,6 +21,7 @@ import app.share.ShareFragmentBinder;
 import app.share.ShareFragmentInjector;
 import app.thanks2.BaseDialogFragment;
 import app.thanks2.ThanksWeeklyDialog;
+import chat.interactor.TopicShareSettings;
 import invites.DialogFieldInjectors;
 import invites.DialogInjector;
 import invites.FeedFragmentInjector;
@@ -33,7 +38,7 @@ import ui.userlist.UserListPresenterImpl;
 /** The screen injectors of notifications, reactions and thanks, invites and sharing. */
 interface NotificationScreens extends FragmentGraph, NotificationSettingsComponent, ReactionsFragmentComponent,
         UserListFragmentInjector, ActivityInjector, FragmentInjector, BaseDialogFragment.Injector, FeedFragmentInjector,
-        DialogInjector, ShareFragmentInjector {
+        DialogInjector, ShareFragmentInjector, ChatInviteFragmentInjector {
 
     /** The notification settings, opened from the notifications page; its view model comes from the view-model graph. */
     @Override
@@ -102,5 +107,15 @@ interface NotificationScreens extends FragmentGraph, NotificationSettingsCompone
                 module().userRepository(), module().dimensionUtils(), module().feedRepository(),
                 module().search.searchRepository(), module().notifications.shareRepository(), module().analyticsTracker(),
                 module().savedStateStore()));
+    }
+
+    /** A chat's invite link, to copy or share, and whether members may share it; opened from the chat's settings. */
+    @Override
+    default void injectFragment(ChatInviteFragment fragment) {
+        injectBaseFragment(fragment);
+        AppModule m = module();
+        ChatInvitePresenterModule.bindPresenter(fragment, new ChatInvitePresenterImpl(
+                new TopicShareSettings(m.database().appointmentDao(), m.chats.messenger()), m.analyticsTracker(),
+                m.deeplinkHandler(), m.userRepository(), m.notifications.shareRepository(), m.context(), m.dimensionUtils()));
     }
 }
