@@ -31,15 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.chat.settings.ChatSettingsFragment;
+import app.chat.ui.ChatInviteFragment;
 import app.feed.PostListView;
 import app.feed.UserPostsFragment;
 import app.notifications.settings.NotificationSettingsFragment;
 import app.reactions.ReactionsFragment;
+import app.share.ShareFragment;
 import app.postdetail.PostCommentsFragment;
 import app.postdetail.PostCommentsPresenterImpl;
 import app.profile.ProfileFragments;
+import app.profile.thanks.ThanksDialog;
 import app.profile.thanks.ThanksListFragment;
 import events.HomeTabSelectedEvent;
 import invites.InvitesDialog;
@@ -166,14 +171,7 @@ public class NotificationsTest {
         post.likes.add(bella.id);
         post.likes.add(carla.id);
         post.thanks.add(carla.id);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        UserShort user = new UserShort();
-        user.id = me.id;
-        user.login = me.login;
-        controller.get().navigateToFragment(UserPostsFragment.newInstance(user, PostListView.ListType.USER_FEED), null);
-        idle();
-        View list = find(controller.get().getSupportFragmentManager(), UserPostsFragment.class).getView();
+        View list = openMyPosts();
         find(list, "likesView").performClick();
         idle();
         ReactionsFragment reactions = find(controller.get().getSupportFragmentManager(), ReactionsFragment.class);
@@ -189,6 +187,50 @@ public class NotificationsTest {
         row(likes, bella.login).performClick();
         idle();
         assertNotNull(find(controller.get().getSupportFragmentManager(), ProfileFragments.class));
+    }
+
+    /** A post's share button opens the share screen; a user she follows, picked there, gets the post in their chat. */
+    @Test
+    public void sharedPostGoesToTheChosenUsersChat() throws Exception {
+        store.addRelation(me.id, bella.id, Store.FOLLOW);
+        Store.Post post = store.createPost(me.id, "Twelve weeks today", null);
+        find(openMyPosts(), "footer_share_btn").performClick();
+        idle();
+        View share = find(controller.get().getSupportFragmentManager(), ShareFragment.class).getView();
+        waitFor(() -> findText(share, bella.login) != null);
+        row(share, bella.login).performClick();
+        idle();
+        find(share, "search_clear_button").performClick();
+        waitFor(() -> store.privateTopic(me.id, bella.id) != null);
+        Store.Message message = store.privateTopic(me.id, bella.id).last();
+        Map<?, ?> shared = (Map<?, ?>) ((List<?>) message.meta.get("data")).get(0);
+        assertEquals(post.id, shared.get("object_id"));
+        assertEquals("Twelve weeks today", shared.get("text"));
+    }
+
+    /** A group chat's settings open its invite screen, which shows the chat's invite link. */
+    @Test
+    public void chatSettingsOpenTheChatsInviteLink() throws Exception {
+        Store.Topic chat = store.createTopic(me.id, "Due in May", null, List.of(bella.id));
+        store.postMessage(chat.id, bella.id, "welcome all", null, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ((androidx.viewpager2.widget.ViewPager2) controller.get().findViewById(R.id.pager)).setCurrentItem(0, false);
+        waitFor(() -> findText(controller.get().findViewById(R.id.recyclerView), "Due in May") != null);
+        row(controller.get().findViewById(R.id.recyclerView), "Due in May").performClick();
+        waitFor(() -> findText(controller.get().findViewById(R.id.chat_message_list), "welcome all") != null);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) find(controller.get().getSupportFragmentManager(),
+                app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.size() > 0);
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        waitFor(() -> find(controller.get().getSupportFragmentManager(), ChatSettingsFragment.class) != null);
+        find(controller.get().getSupportFragmentManager(), ChatSettingsFragment.class).requireView()
+                .findViewById(R.id.tv_open_chat).performClick();
+        waitFor(() -> find(controller.get().getSupportFragmentManager(), ChatInviteFragment.class) != null);
+        TextView link = find(controller.get().getSupportFragmentManager(), ChatInviteFragment.class).requireView()
+                .findViewById(R.id.invite_topic_title);
+        waitFor(() -> link.isShown() && link.getText().length() > 0);
+        assertEquals("https://localhost:18080/chat/topic/" + chat.id, link.getText().toString());
     }
 
     /**
@@ -211,6 +253,19 @@ public class NotificationsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.commentsItem).performClick();
         waitFor(() -> findText(list, "Ginger tea") != null);
+    }
+
+    /** With no thanks yet, the thanks card opens the dialog that tells what thanks are. */
+    @Test
+    public void thanksCardWithoutThanksOpensTheThanksDialog() throws Exception {
+        openProfile().findViewById(R.id.thanks_card).performClick();
+        idle();
+        ThanksDialog dialog = find(controller.get().getSupportFragmentManager(), ThanksDialog.class);
+        assertNotNull(dialog);
+        assertTrue(dialog.getView().findViewById(R.id.tvTitle).isShown());
+        dialog.getView().findViewById(R.id.btnAction).performClick();
+        idle();
+        assertNull(find(controller.get().getSupportFragmentManager(), ThanksDialog.class));
     }
 
     /**
@@ -239,6 +294,17 @@ public class NotificationsTest {
         TextView text = invites.getView().findViewById(R.id.linkText);
         waitFor(() -> text.getText().toString().startsWith("https://"));
         return text.getText().toString();
+    }
+
+    private View openMyPosts() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        UserShort user = new UserShort();
+        user.id = me.id;
+        user.login = me.login;
+        controller.get().navigateToFragment(UserPostsFragment.newInstance(user, PostListView.ListType.USER_FEED), null);
+        idle();
+        return find(controller.get().getSupportFragmentManager(), UserPostsFragment.class).getView();
     }
 
     private View openProfile() throws Exception {
