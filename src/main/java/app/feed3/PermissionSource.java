@@ -3,9 +3,9 @@ package app.feed3;
 import kotlinx.coroutines.flow.Flow;
 
 public interface PermissionSource {
-    Flow getPermissions();
+    Flow getLastThanksCount();
     /**
-     * requestCode identifies the request.
+     * Stores count as the last thanks count.
      */
-    void requestPermission(int requestCode);
+    void saveThanksCount(int count);
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
 public interface UserShortMapper {
 
     /**
-     * Maps one entity into the Flow wrapper.
+     * Saves one entity; the Flow emits once it is stored.
      */
-    Flow map(UserShortEntity userShortEntity);
+    Flow saveUserShort(UserShortEntity userShortEntity);
 }

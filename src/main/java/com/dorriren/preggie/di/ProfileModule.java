@@ -10,7 +10,7 @@ import app.mapper.RegionLocationMapper;
 import com.dorriren.preggie.data.RelationRepositoryImpl;
 import com.dorriren.preggie.data.model.Image;
 import com.dorriren.preggie.data.model.user.CurrentUser;
-import com.dorriren.preggie.data.remote.mvi.UserShortToFollowRequestMapper;
+import com.dorriren.preggie.data.remote.mvi.UserShortToFollowRequestMapper_Factory;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public final class ProfileModule {
             RelationRepositoryImpl relations = new RelationRepositoryImpl(app.apiProvider().getApiInterfaceK(),
                     app.remoteRequestHelper());
             return new FollowRequestsViewModel(app.userRepository(), handle, app.savedStateStore(), app.dimensionUtils(),
-                    new FetchFollowRequests(relations, new UserShortToFollowRequestMapper()),
+                    new FetchFollowRequests(relations, UserShortToFollowRequestMapper_Factory.newInstance()),
                     new ApproveFollowRequest(relations), new DeclineFollowRequest(relations),
                     new ApproveAllFollowRequests(relations), new DeclineAllFollowRequests(relations));
         });

@@ -29,7 +29,7 @@ public class SearchSettings$$Parcelable implements Parcelable {
     public static void write(SearchSettings searchSettings$$1, android.os.Parcel parcel$$0, int flags, org.parceler.IdentityCollection identityCollection$$0) {
         // An instance already written during this pass is emitted only as its handle. Shared
         // references then come back as one object.
-        int identity$$0 = identityCollection$$0.findReverseReference(searchSettings$$1);
+        int identity$$0 = identityCollection$$0.getKey(searchSettings$$1);
         if (identity$$0 != -1) {
             parcel$$0.writeInt(identity$$0);
         } else {
@@ -102,11 +102,11 @@ public class SearchSettings$$Parcelable implements Parcelable {
         int identity$$1 = parcel$$3.readInt();
         // A known handle is either finished, in which case the same instance is returned, or still
         // reserved and being built, which means a reference loop.
-        if (identityCollection$$1.containsHandle(identity$$1)) {
-            if (identityCollection$$1.isReservedHandle(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
+            if (identityCollection$$1.isReserved(identity$$1)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SearchSettings) identityCollection$$1.getReservedInstance(identity$$1);
+            return (SearchSettings) identityCollection$$1.get(identity$$1);
         }
         // The new object is reserved and registered before its fields are read, so nested
         // references to it can resolve.

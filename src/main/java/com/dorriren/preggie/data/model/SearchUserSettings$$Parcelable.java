@@ -28,7 +28,7 @@ public class SearchUserSettings$$Parcelable implements Parcelable {
     public static void write(SearchUserSettings searchUserSettings$$1, android.os.Parcel parcel$$0, int flags, org.parceler.IdentityCollection identityCollection$$0) {
         // An instance already written during this pass is emitted only as its handle, preserving
         // shared references.
-        int identity$$0 = identityCollection$$0.findReverseReference(searchUserSettings$$1);
+        int identity$$0 = identityCollection$$0.getKey(searchUserSettings$$1);
         if (identity$$0 != -1) {
             parcel$$0.writeInt(identity$$0);
         } else {
@@ -101,11 +101,11 @@ public class SearchUserSettings$$Parcelable implements Parcelable {
         int identity$$1 = parcel$$3.readInt();
         // A handle that is still reserved means the object is referenced while being built, and
         // reading stops with an exception.
-        if (identityCollection$$1.containsHandle(identity$$1)) {
-            if (identityCollection$$1.isReservedHandle(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
+            if (identityCollection$$1.isReserved(identity$$1)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (SearchUserSettings) identityCollection$$1.getReservedInstance(identity$$1);
+            return (SearchUserSettings) identityCollection$$1.get(identity$$1);
         }
         // The object is reserved and registered before any field is read, so nested references can
         // resolve.

@@ -45,7 +45,7 @@ class ThanksCongratsProvider constructor(private val thanksCongratsDao: ThanksCo
         // Fire-and-forget: the caller gets no completion or error signal, and the saving time is
         // the moment the insert runs.
         scope.launch {
-            thanksCongratsDao.insert(ThanksCongratsEntity(System.currentTimeMillis(), count))
+            thanksCongratsDao.save(ThanksCongratsEntity(System.currentTimeMillis(), count))
         }
     }
 }
