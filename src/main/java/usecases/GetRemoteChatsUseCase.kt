@@ -3,6 +3,7 @@ package usecases
 import app.mapper.ChatListMapper
 import com.dorriren.preggie.domain.models.chat.ChatListItem
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import app.mapper.ChatTopicEntityMapper
 import app.mapper.UserShortEntityMapper2
@@ -13,7 +14,8 @@ import repository.ChatsCacheRepository
 
 /**
  * Loads a page of chats from the server: with refresh the first page, otherwise the page after
- * the chats loaded so far. The loaded chats are kept in the cache, and in the Room chat cache that
+ * the chats loaded so far, none while no page is loaded yet (the list asks for more before its
+ * first refresh lands, and the first page would then be listed twice). The loaded chats are kept in the cache, and in the Room chat cache that
  * the MQTT chat sync reads, so that a message in a listed chat updates it rather than adding it again.
  */
 class GetRemoteChatsUseCase(
@@ -27,6 +29,7 @@ class GetRemoteChatsUseCase(
 
     operator fun invoke(refresh: Boolean): Flow<List<ChatListItem>> {
         val offset = if (refresh) 0 else cache.size()
+        if (!refresh && offset == 0) return flowOf(emptyList())
         return chatRepository.getChats(PAGE_SIZE, offset)
             .map { answer ->
                 val chats = mapper.mapNotNull(answer).chats
