@@ -131,6 +131,11 @@ public final class Backend implements AutoCloseable {
     }
 
     /** The in-memory state, for seeding and checking. */
+    /** Whether a client listens on the MQTT topic (a chat's topic_id once its screen has subscribed). */
+    public boolean isSubscribed(String topic) {
+        return broker.isSubscribed(topic);
+    }
+
     public Store store() {
         return store;
     }

@@ -52,6 +52,7 @@ final class Broker implements Store.ChatEvents {
         p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
         server = new Server();
         server.startServer(new MemoryConfig(p), List.of(), null, authenticator(), new PermitAllAuthorizatorPolicy());
+        trackSubscriptions();
         // Moquette binds in the background: a port asked for is known, a free one (0) is waited for.
         port = wantedPort;
         for (int i = 0; port == 0 && i < 200; i++) {
@@ -70,6 +71,37 @@ final class Broker implements Store.ChatEvents {
                 }
             }
         }
+    }
+
+    /** The topic filters clients have subscribed to and not left, so that a test can wait until a screen listens. */
+    private final java.util.Set<String> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    boolean isSubscribed(String topic) {
+        return subscribed.contains(topic);
+    }
+
+    private void trackSubscriptions() {
+        server.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "stubs-backend-subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage msg) {
+                subscribed.add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(io.moquette.interception.messages.InterceptUnsubscribeMessage msg) {
+                subscribed.remove(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+                error.printStackTrace();
+            }
+        });
     }
 
     /** Lets a listener see what the clients publish (the analytics batches, LinksApi). */

@@ -154,6 +154,8 @@ public class ChatsTest {
         MainActivity main = openChats();
         openChat(main, "Bob");
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("are you there?"));
+        // Live means over MQTT: what is posted once the screen listens on the chat's topic.
+        await(() -> backend.isSubscribed(chat.id));
 
         backend.store().postMessage(chat.id, bob.id, "live from bob", null, null);
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("live from bob"));
