@@ -173,7 +173,7 @@ public class CommentsTest {
         idle();
         type(input(screen), "Yes, a girl!");
         find(screen.getView(), "view_post_comment_input_send_container").performClick();
-        idle();
+        for (int i = 0; i < 100 && store.repliesOf(store.commentsOf(post.id).get(0).id).isEmpty(); i++) idle();
         assertEquals("Yes, a girl!", store.repliesOf(store.commentsOf(post.id).get(0).id).get(0).content);
         assertEquals(List.of("Is it a girl?", "Yes, a girl!", "Congrats to us"), texts(screen));
 
@@ -286,6 +286,10 @@ public class CommentsTest {
         find(row(list, post.content), "footer_comment_btn").performClick();
         idle();
         assertTrue(top(main) instanceof PostCommentsFragment);
+        // The list's copy of the post shows at once; the backend's copy replaces it and titles the screen.
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) find(top(main).getView(), "toolbar");
+        String title = RuntimeEnvironment.getApplication().getString(R.string.SDS);
+        for (long end = System.currentTimeMillis() + 20_000; !title.contentEquals(toolbar.getTitle() + "") && System.currentTimeMillis() < end; ) idle();
         return top(main);
     }
 

@@ -300,7 +300,7 @@ public class FeedTest {
 
             Toolbar areaToolbar = toolbar(area);
             areaToolbar.getMenu().performIdentifierAction(areaToolbar.getMenu().getItem(0).getItemId(), 0);
-            until(() -> store.feedSettings(anna.id).distance > 0);
+            until(() -> !area.isAdded());
             Store.FeedSettings saved = store.feedSettings(anna.id);
             assertEquals(55.75, saved.lat, 1e-6);
             assertTrue(saved.distance > 0);

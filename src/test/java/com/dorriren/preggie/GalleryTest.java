@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
@@ -48,6 +49,7 @@ import stubs.backend.Store;
 import stubs.device.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +105,9 @@ public class GalleryTest {
         RecyclerView menu = top(main).getView().findViewById(R.id.menu_list);
         clickItem(menu, RuntimeEnvironment.getApplication().getString(R.string.delete_photo));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> backend.store().picture(newer.id) == null);
+        ViewPager2 pager = viewer.getView().findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter().getItemCount() == 1);
+        assertNull(backend.store().picture(newer.id));
         assertEquals(older.id, backend.store().picturesOf(anna.id).get(0).id);
 
         main.getOnBackPressedDispatcher().onBackPressed();

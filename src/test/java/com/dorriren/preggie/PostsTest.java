@@ -104,6 +104,7 @@ public class PostsTest {
         assertTrue(composer instanceof PostComposeFragment);
         EditText editor = find(composer.getView(), EditText.class);
         type(editor, "Hi @b");
+        for (int i = 0; i < 100 && findText(composer.getView(), "Bella") == null; i++) idle();
         click(composer.getView(), "Bella");
         assertEquals("Hi @" + bella.login + " ", editor.getText().toString());
         pickPhoto(composer);
@@ -113,9 +114,10 @@ public class PostsTest {
         idle();
         Fragment settings = top(main);
         assertTrue(settings instanceof CreatePostFragment);
+        for (int i = 0; i < 100 && findText(settings.getView(), "Moms of May") == null; i++) idle();
         click(settings.getView(), "Moms of May");
         sendButton(settings).performClick();
-        idle();
+        for (int i = 0; i < 100 && store.postsBy(me.id).isEmpty(); i++) idle();
 
         List<Store.Post> posts = store.postsBy(me.id);
         assertEquals(1, posts.size());
@@ -146,7 +148,7 @@ public class PostsTest {
         postMenu(main, list, "Older post", "Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 100 && (store.post(older.id) != null || findText(list, "Older post") != null); i++) idle();
         assertNull(store.post(older.id));
         assertNull(findText(list, "Older post"));
         assertNotNull(findText(list, "Newer post"));

@@ -117,14 +117,14 @@ public class ProfileTest {
         assertNotNull(findText(profile.getView(), "Hello from Bella"));
 
         find(profile.getView(), "secondary_button").performClick();
-        idle();
+        for (int i = 0; i < 100 && !store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id); i++) idle();
         assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
 
         profileMenu(main, R.string.profile_menu_share);
         Dialog note = ShadowDialog.getLatestDialog();
         ((TextInputField) find(note.getWindow().getDecorView(), "fieldNote")).setText("Met at the clinic");
         find(note.getWindow().getDecorView(), "buttonSave").performClick();
-        idle();
+        for (int i = 0; i < 100 && !"Met at the clinic".equals(store.note(me.id, bella.id)); i++) idle();
         assertEquals("Met at the clinic", store.note(me.id, bella.id));
 
         profileMenu(main, R.string.profile_menu_en_notifications);
@@ -132,7 +132,7 @@ public class ProfileTest {
 
         profileMenu(main, R.string.menu_remove_follow_request);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 100 && !store.relatedUsers(me.id, Store.BLACKLIST).contains(bella.id); i++) idle();
         assertTrue(store.relatedUsers(me.id, Store.BLACKLIST).contains(bella.id));
     }
 
@@ -157,7 +157,7 @@ public class ProfileTest {
         idle();
         View list = top(main).getView();
         find(row(list, "Bella " + users), "button").performClick();
-        idle();
+        for (int i = 0; i < 100 && !store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id); i++) idle();
         assertTrue(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
 
         main.navigateToFragment(ProfileEditScreen.newBlocklistInstance(me.id), null);
@@ -166,7 +166,7 @@ public class ProfileTest {
         find(row(list, "Carl " + users), "user_optional_button").performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 100 && findText(list, "Carl " + users) != null; i++) idle();
         assertFalse(store.relatedUsers(me.id, Store.BLACKLIST).contains(carl.id));
         assertNull(findText(list, "Carl " + users));
     }
@@ -185,12 +185,12 @@ public class ProfileTest {
         View danaRow = findText(list, "Dana " + users);
         while (find(danaRow, "user_list_item_btn_quote") == null) danaRow = (View) danaRow.getParent();
         find(danaRow, "user_list_item_btn_quote").performClick();
-        idle();
+        for (int i = 0; i < 100 && findText(list, "Dana " + users) != null; i++) idle();
         assertTrue(store.relationOwners(me.id, Store.FOLLOW).contains(dana.id));
         assertNull(findText(list, "Dana " + users));
 
         find(list, "btnDeclineAll").performClick();
-        idle();
+        for (int i = 0; i < 100 && !store.relationOwners(me.id, Store.FOLLOW_REQUEST).isEmpty(); i++) idle();
         assertTrue(store.relationOwners(me.id, Store.FOLLOW_REQUEST).isEmpty());
         assertEquals(List.of(dana.id), store.relationOwners(me.id, Store.FOLLOW));
     }
@@ -221,7 +221,7 @@ public class ProfileTest {
         for (int i = 0; i < 50 && top(main) != form; i++) idle();
         for (int i = 0; i < 50 && !find(form.getView(), ActionMenuItemView.class, v -> true).isEnabled(); i++) idle();
         find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
-        for (int i = 0; i < 50 && me.avatar == null; i++) idle();
+        for (int i = 0; i < 50 && (me.avatar == null || main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().contains(form)); i++) idle();
 
         assertEquals("Anna Smith", me.name);
         assertEquals("Due in May", me.about);
@@ -237,7 +237,7 @@ public class ProfileTest {
         find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 100 && !"anna@example.org".equals(me.email); i++) idle();
         assertEquals("anna@example.org", me.email);
     }
 
@@ -260,7 +260,7 @@ public class ProfileTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         find(form.getView(), ActionMenuItemView.class, v -> true).performClick();
-        for (int i = 0; i < 50 && store.childrenOf(me.id).isEmpty(); i++) idle();
+        for (int i = 0; i < 50 && (store.childrenOf(me.id).isEmpty() || profileTop(main) != family || findText(family.getView(), "Lily") == null); i++) idle();
         Store.Child lily = store.childrenOf(me.id).get(0);
         assertEquals("Lily", lily.name);
         assertEquals(2, lily.sex);
@@ -278,7 +278,7 @@ public class ProfileTest {
 
         click(family.getView(), "Lilian");
         click(profileTop(main).getView(), RuntimeEnvironment.getApplication().getString(R.string.ui_remove_item));
-        for (int i = 0; i < 50 && store.child(lily.id) != null; i++) idle();
+        for (int i = 0; i < 50 && (store.child(lily.id) != null || findText(family.getView(), "Lilian") != null); i++) idle();
         assertNull(store.child(lily.id));
         assertNull(findText(family.getView(), "Lilian"));
 

@@ -161,6 +161,7 @@ public class RadarTest {
         awaitText("Our twins turned one");
         click(awaitText("Follow"));
         await(() -> twins.subscribers.contains(anna.id));
+        awaitText("Unfollow");
         click(awaitView(v -> v.getId() == R.id.toolbar_content));
         awaitText("Moms of twins");
         click(awaitText("Unsubscribe"));

@@ -175,6 +175,11 @@ public class SettingsTest {
         MainActivity main = signInAndOpenMain("anya@example.com");
         openSettings(main).requireView().findViewById(R.id.language).performClick();
         LanguagesFragment languages = awaitFragment(main, LanguagesFragment.class);
+        // The list loads behind a progress dialog; back before it lands closes the screen unsaved.
+        for (long end = System.currentTimeMillis() + 20_000; ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
         // An empty list is never sent: back only says that one language is needed.
         main.getOnBackPressedDispatcher().onBackPressed();
         idle();
