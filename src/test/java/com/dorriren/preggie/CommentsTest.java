@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,10 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,37 +41,20 @@ import app.feed.PostListView;
 import app.feed.UserPostsFragment;
 import app.postdetail.PostCommentsFragment;
 import app.thanks.BaseListAdapter;
-import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A post's comments: reading, writing, replying, editing, deleting and following them, from the main screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-
-    private static Backend backend;
-    private static Store store;
-    private static int users;
+public class CommentsTest extends ScreenTest {
 
     private Store.User me;
     private Store.User bella;
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
-        store = backend.store();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -86,11 +64,6 @@ public class CommentsTest {
         me = store.createUser(email, "secret1", "Reader");
         bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella");
         TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
-    }
-
-    @After
-    public void signOut() {
-        TestApp.signOut();
     }
 
     /** From a post list: the newest comments with the last replies of their threads; older ones on request. */
@@ -349,27 +322,6 @@ public class CommentsTest {
         idle();
     }
 
-    /** Types one character at a time, as a keyboard does. */
-    private static void type(EditText editor, String text) {
-        editor.setSelection(editor.length());
-        for (char c : text.toCharArray()) {
-            editor.getText().append(String.valueOf(c));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static Fragment top(MainActivity main) {
-        List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-        return screens.get(screens.size() - 1);
-    }
-
-    private static void click(View root, String text) throws Exception {
-        View view = findText(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
     /** The post row of a list that shows the text. */
     private static View row(View list, String text) {
         View view = findText(list, text);
@@ -377,34 +329,7 @@ public class CommentsTest {
         return view;
     }
 
-    private static View find(View root, String idName) {
-        return find(root, View.class, v -> v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         return find(root, type, v -> v.getVisibility() == View.VISIBLE);
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper for a while, as network answers come back on it. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -19,10 +18,7 @@ import com.dorriren.preggie.ui.base.FromActivityNavigationItem;
 import com.dorriren.preggie.ui.base.MainTab;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +48,6 @@ import invites.InvitesFragment;
 import io.reactivex.rxjava3.observers.TestObserver;
 import notifications.ui.NotificationsFragment;
 import ui.userlist.UserListFragment;
-import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -64,26 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Notifications and their settings, reactions and thanks, invites and sharing, from the main screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    private static Backend backend;
-    private static Store store;
-    private static int users;
+public class NotificationsTest extends ScreenTest {
 
     private Store.User me;
     private Store.User bella;
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
-        store = backend.store();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /** Each test runs as a user of its own, signed in as the app signs in, with Bella to do things to her. */
     @Before
@@ -95,11 +75,6 @@ public class NotificationsTest {
         me = store.createUser(email, "secret1", "Mom");
         bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella");
         TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
-    }
-
-    @After
-    public void signOut() {
-        TestApp.signOut();
     }
 
     /**
@@ -364,27 +339,8 @@ public class NotificationsTest {
         return null;
     }
 
-    private static View find(View root, String idName) {
-        return find(root, View.class, v -> v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         return find(root, type, v -> true);
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
@@ -392,14 +348,6 @@ public class NotificationsTest {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Runs the main looper for a while, as network answers come back on it. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

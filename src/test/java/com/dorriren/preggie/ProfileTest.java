@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,10 +29,7 @@ import settings.family.FamilyListFragment;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.backend.Backend;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -52,29 +45,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Profiles, profile editing, family and relations, from the main screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    private static Backend backend;
-    private static Store store;
-    private static int users;
+public class ProfileTest extends ScreenTest {
 
     private Store.User me;
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend(Backend.DEFAULT_REST_PORT, 0).start();
-        store = backend.store();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /** Each test runs as a user of its own, signed in as the app signs in. */
     @Before
@@ -85,11 +62,6 @@ public class ProfileTest {
         me = store.createUser(email, "secret1", "Mom " + users);
         me.countryId = "GB";
         TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret1", null)).assertNoErrors();
-    }
-
-    @After
-    public void signOut() {
-        TestApp.signOut();
     }
 
     @Test
@@ -312,18 +284,6 @@ public class ProfileTest {
         idle();
     }
 
-    private static void click(View root, String text) throws Exception {
-        View view = findText(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    private static Fragment top(MainActivity main) {
-        List<Fragment> screens = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-        return screens.get(screens.size() - 1);
-    }
-
     /** The top screen of the Profile tab. */
     private static Fragment profileTop(MainActivity main) {
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
@@ -342,32 +302,5 @@ public class ProfileTest {
         View view = findText(list, text);
         while (find(view, "user_relation_button") == null) view = (View) view.getParent();
         return view;
-    }
-
-    private static View find(View root, String idName) {
-        return find(root, View.class, v -> v.getId() > 0 && (v.getId() >>> 24) != 0 && idName.equals(v.getResources().getResourceEntryName(v.getId())));
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper for a while, as network answers come back on it. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
