@@ -179,7 +179,7 @@ public class LinksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertTrue(!TestApp.module().authDataSource().hasAuthToken());
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = TestApp.awaitStarted(main);
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("preggie://localhost/action/reset_password/t0k3n", next.getDataString());
     }
@@ -233,7 +233,7 @@ public class LinksTest {
         waitFor(main::isFinishing);
         assertTrue(!TestApp.module().authDataSource().hasAuthToken());
 
-        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, TestApp.awaitStarted(main)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment top = auth.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
         assertTrue(top instanceof TrialFragment);

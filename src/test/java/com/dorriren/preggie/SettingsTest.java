@@ -101,7 +101,7 @@ public class SettingsTest {
         assertTrue(text(settings, R.id.prefs_notification_button).contains("lena@example.com"));
 
         settings.requireView().findViewById(R.id.profile_title).performClick();
-        Intent next = await(main);
+        Intent next = TestApp.awaitStarted(main);
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(!TestApp.module().authDataSource().hasAuthToken());
@@ -290,7 +290,7 @@ public class SettingsTest {
         DeleteAccountFragment delete = openDeleteAccount(main);
         fillDeleteForm(delete, "I do not need it any more", "secret1", true);
         delete.requireView().findViewById(R.id.button_delete).performClick();
-        Intent next = await(main);
+        Intent next = TestApp.awaitStarted(main);
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
         assertNull(backend.store().userByLogin("dina@example.com"));
     }
@@ -355,20 +355,6 @@ public class SettingsTest {
         }
         idle();
         return found;
-    }
-
-    /** Waits until the activity starts another of the app's activities (not a permission request), and returns its intent. */
-    static Intent await(MainActivity main) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-            if (next == null) {
-                idle();
-                Thread.sleep(20);
-            }
-        }
-        throw new AssertionError("no activity started");
     }
 
     /** The post's menu in the home feed, and its "Report" item. */

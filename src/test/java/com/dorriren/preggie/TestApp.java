@@ -1,5 +1,7 @@
 package com.dorriren.preggie;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.datastore.preferences.core.PreferencesKeys;
@@ -76,6 +78,20 @@ final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the activity starts another of the app's activities (not a permission request), and returns its intent. */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        throw new AssertionError("no activity started");
     }
 
     /** Subscribes and runs the main looper until the single ends (it may post its work there). */
