@@ -16,6 +16,11 @@ import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
 
 import java.util.List;
 
+import app.ui.chat.OtherChatImageDelegate;
+import app.ui.chat.OwnChatImageDelegate;
+import chat.adapter.ChatDividerAdapter;
+import chat.adapter.ChatGapAdapter;
+import chat.adapter.ChatStickerAdapter;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
@@ -35,9 +40,18 @@ public class MessagesAdapter extends AsyncListDifferDelegationAdapter<ChatItem> 
     public final PublishSubject<ChatItem> reportClicks = PublishSubject.create();
     public final PublishSubject<ChatItem> saveClicks = PublishSubject.create();
     public final PublishSubject<ChatItem> itemDetailsClicks = PublishSubject.create();
+    /** What the rows' delegates report beyond a tap on the row (image, avatar, gap, highlight): no one acts on it here. */
+    private final PublishSubject rowEvents = PublishSubject.create();
 
+    @SuppressWarnings("unchecked")
     public MessagesAdapter(Context context) {
         super(DIFF_CALLBACK);
+        // Each kind of row has its own delegate, as chat/adapter/ChatAdapter registers them; text stays the fallback.
+        delegatesManager.addDelegate(new ChatStickerAdapter(rowEvents, rowEvents, itemDetailsClicks, rowEvents));
+        delegatesManager.addDelegate(new OwnChatImageDelegate(rowEvents, itemDetailsClicks, rowEvents, rowEvents));
+        delegatesManager.addDelegate(new OtherChatImageDelegate(rowEvents, itemDetailsClicks, rowEvents, rowEvents, rowEvents));
+        delegatesManager.addDelegate(new ChatGapAdapter(rowEvents));
+        delegatesManager.addDelegate(new ChatDividerAdapter());
         delegatesManager.setFallbackDelegate(new MessageTextDelegate(context));
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,6 +187,8 @@ public class ChatsTest {
         assertEquals(anna.id, chat.last().from);
         assertEquals(pack.id, sticker.get("sticker_pack_id"));
         assertTrue(pack.stickers.stream().anyMatch(s -> s.id.equals(sticker.get("sticker_id"))));
+        View list = main.findViewById(R.id.chat_message_list);
+        await(() -> list.findViewById(R.id.stickerImage) != null && ((ImageView) list.findViewById(R.id.stickerImage)).getDrawable() != null);
     }
 
     @Test
