@@ -27,6 +27,7 @@ import com.dorriren.preggie.data.model.room.relation.ChatMessageCache;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.data.remote.answer.chat.AnswerChatMessages;
 import com.dorriren.preggie.data.remote.answer.chat.AnswerSendChatMessage;
+import com.dorriren.preggie.domain.models.chat.one.ChatMessageText;
 import com.dorriren.preggie.domain.models.chat.one.OneChatMessagesForShow;
 import com.dorriren.preggie.domain.models.chat.one.StickerInfo;
 import com.dorriren.preggie.ui.base.BasePresenter;
@@ -522,8 +523,12 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
     @Override
     public void showHide(Observable item) { }
 
+    /** A tap on a shared post opens it, by the link the share carries. */
     @Override
-    public void showShare(Observable item) { }
+    public void showShare(Observable item) {
+        addRequest(item.subscribe(message -> deeplinkHandler.openDeeplink(((ChatMessageText) message).share.deeplink),
+                error -> ((Throwable) error).printStackTrace()));
+    }
 
     @Override
     public void showReportDialog(Observable item) { }

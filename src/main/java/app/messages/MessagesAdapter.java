@@ -2,6 +2,8 @@ package app.messages;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -9,18 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.dorriren.preggie.R;
 import com.dorriren.preggie.domain.models.chat.one.ChatItem;
 import com.dorriren.preggie.domain.models.chat.one.ChatMessageBase;
+import com.dorriren.preggie.domain.models.chat.one.ChatMessageText;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
 
 import java.util.List;
 
+import app.helpers.ImageUtils;
 import app.ui.chat.OtherChatImageDelegate;
 import app.ui.chat.OwnChatImageDelegate;
 import chat.adapter.ChatDividerAdapter;
 import chat.adapter.ChatGapAdapter;
 import chat.adapter.ChatStickerAdapter;
+import chat.text.IncomingTextViewHolder;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
@@ -52,6 +59,7 @@ public class MessagesAdapter extends AsyncListDifferDelegationAdapter<ChatItem> 
         delegatesManager.addDelegate(new OtherChatImageDelegate(rowEvents, itemDetailsClicks, rowEvents, rowEvents, rowEvents));
         delegatesManager.addDelegate(new ChatGapAdapter(rowEvents));
         delegatesManager.addDelegate(new ChatDividerAdapter());
+        delegatesManager.addDelegate(new MessageShareDelegate());
         delegatesManager.setFallbackDelegate(new MessageTextDelegate(context));
     }
 
@@ -105,6 +113,39 @@ public class MessagesAdapter extends AsyncListDifferDelegationAdapter<ChatItem> 
             TextView textView = (TextView) holder.itemView;
             textView.setText(item instanceof ChatMessageBase ? ((ChatMessageBase) item).getText() : null);
             textView.setOnClickListener(v -> itemDetailsClicks.onNext(item));
+        }
+    }
+
+    /** A shared post: the sender's note, the post's text and image as the share holds them; a tap on the post opens it. */
+    private class MessageShareDelegate extends AdapterDelegate<List<ChatItem>> {
+
+        @Override
+        protected boolean isForViewType(@NonNull List<ChatItem> items, int position) {
+            return items.get(position) instanceof ChatMessageText && ((ChatMessageText) items.get(position)).share != null;
+        }
+
+        @NonNull
+        @Override
+        protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
+            return new IncomingTextViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_chat_message_incoming_text, parent, false));
+        }
+
+        @Override
+        protected void onBindViewHolder(@NonNull List<ChatItem> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+            ChatMessageText item = (ChatMessageText) items.get(position);
+            IncomingTextViewHolder row = (IncomingTextViewHolder) holder;
+            row.avatar.setVisibility(View.GONE);
+            row.messageText.setVisibility(TextUtils.isEmpty(item.messageText) ? View.GONE : View.VISIBLE);
+            row.messageText.setText(item.messageText);
+            row.shareContainer.setVisibility(View.VISIBLE);
+            row.shareTitle.setText(item.share.text);
+            row.shareCaption.setText(item.share.caption);
+            row.shareImage.setVisibility(item.share.image == null ? View.GONE : View.VISIBLE);
+            Glide.with(row.itemView).load(item.share.image == null ? null
+                    : ImageUtils.getSquareThumbUrl(item.share.image, row.itemView.getContext())).into(row.shareImage);
+            row.shareContainer.setOnClickListener(v -> shareClicks.onNext(item));
+            row.itemView.setOnClickListener(v -> itemDetailsClicks.onNext(item));
         }
     }
 }

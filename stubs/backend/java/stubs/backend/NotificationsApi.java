@@ -205,7 +205,8 @@ final class NotificationsApi {
      * shareObject. Body: object_type, object_id, user_id[] and/or topic_id, user_text, deeplink, image. Each user
      * gets, in her one-to-one chat with the caller (made when there is none), and the topic gets, a message of
      * user_text carrying the share as meta data [{type: share_deeplink, object_type, object_id, user_text, deeplink,
-     * image, text (a shared post's content)}].
+     * image, text (a shared post's content)}]; with no deeplink sent it is preggie://{object_type}/{object_id}, with no
+     * image a shared post's first image.
      */
     private Object share(Call call) throws Exception {
         Store.User me = auth.user(call);
@@ -214,6 +215,8 @@ final class NotificationsApi {
         for (String key : new String[]{"object_type", "object_id", "user_text", "deeplink", "image"}) share.put(key, call.str(key));
         Store.Post post = "post".equals(call.str("object_type")) ? store.post(call.str("object_id")) : null;
         if (post != null) share.put("text", post.content);
+        if (share.get("deeplink") == null) share.put("deeplink", "preggie://" + call.str("object_type") + "/" + call.str("object_id"));
+        if (share.get("image") == null && post != null && !post.images.isEmpty()) share.put("image", Views.image(post.images.get(0)));
         List<String> topics = new ArrayList<>();
         if (call.body().get("user_id") instanceof Collection<?> ids) {
             for (Object id : ids) {

@@ -349,4 +349,23 @@ public class ChatsTest {
         }
         return texts;
     }
+
+    @Test
+    public void sharedPostShowsItsTextAndImageInTheChatAndATapOpensIt() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Store.Post post = backend.store().createPost(anna.id, "Our first scan", null, backend.store().storeFile(anna.id, "scan.png", png.toByteArray()).id);
+        MainActivity main = openChats();
+        // As the share screen sends a post to a chosen user, without a note.
+        TestApp.await(TestApp.module().notifications.shareRepository().shareLink("post", post.id, null, null, null, List.of(bob.id), null)
+                .firstOrError()).assertNoErrors();
+        TestApp.module().deeplinkHandler().openScreen(app.chat.ChatFragment.newInstance(bob.id));
+        await(() -> main.findViewById(R.id.chat_message_list) != null && texts(main.findViewById(R.id.chat_message_list)).contains("Our first scan"));
+        View list = main.findViewById(R.id.chat_message_list);
+        await(() -> ((ImageView) list.findViewById(R.id.shareImage)).getDrawable() != null);
+
+        list.findViewById(R.id.shareContainer).performClick();
+        await(() -> fragment(main, app.postdetail.PostCommentsFragment.class) != null
+                && texts(fragment(main, app.postdetail.PostCommentsFragment.class).requireView()).contains("Our first scan"));
+    }
 }
