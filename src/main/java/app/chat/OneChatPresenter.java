@@ -25,6 +25,7 @@ import com.dorriren.preggie.data.model.chat.Sticker;
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage;
 import com.dorriren.preggie.data.model.room.relation.ChatMessageCache;
 import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.ShortUserAnswer;
 import com.dorriren.preggie.data.remote.answer.chat.AnswerChatMessages;
 import com.dorriren.preggie.data.remote.answer.chat.AnswerSendChatMessage;
 import com.dorriren.preggie.domain.models.chat.one.ChatMessageText;
@@ -166,6 +167,8 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
         }
         if (topic == null || topic.isPrivate) {
             view.setTitleText(opponent != null ? opponent.getName() : "");
+            // With no chat yet the answer names no one: the title is the user's, as her profile gives it.
+            if (opponent == null && opponentId != null) showUserName(opponentId);
             view.hideTopicInfo();
             view.setMembershipState(ChatView.MembershipState.ENABLED);
             return;
@@ -179,6 +182,13 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
         } else {
             view.setMembershipState(topic.allowShare ? ChatView.MembershipState.NEED_JOIN : ChatView.MembershipState.KICKED);
         }
+    }
+
+    private void showUserName(String userId) {
+        addRequest(repository.getUserShort(userId).subscribe(answer -> {
+            UserShort user = ((ShortUserAnswer) answer).user;
+            if (user != null && getAttachedView() != null) getAttachedView().setTitleText(user.getName());
+        }, error -> handleErrorMessage((Throwable) error)));
     }
 
     /** Writes messages (newest first, as the backend sends them) and their senders into the cache. */

@@ -368,4 +368,13 @@ public class ChatsTest {
         await(() -> fragment(main, app.postdetail.PostCommentsFragment.class) != null
                 && texts(fragment(main, app.postdetail.PostCommentsFragment.class).requireView()).contains("Our first scan"));
     }
+
+    @Test
+    public void chatLinkToSomeoneWithNoChatYetShowsTheirName() throws Exception {
+        Store.User dana = backend.store().createUser("dana@example.com", "secret1", "Dana");
+        MainActivity main = openChats();
+        TestApp.module().deeplinkHandler().resolveLink("preggie://chat/user/" + dana.id, app.contract.DeeplinkHandler.DeeplinkSource.DEEPLINK);
+        await(() -> fragment(main, app.chat.ChatFragment.class) != null
+                && texts(fragment(main, app.chat.ChatFragment.class).requireView()).contains("Dana"));
+    }
 }

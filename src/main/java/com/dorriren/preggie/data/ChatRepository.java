@@ -131,6 +131,11 @@ public class ChatRepository extends BaseRepository implements ChatDataSource {
         return apiInterface.getChatMessages(body).compose(applyDefaultSettings());
     }
 
+    /** The user's short profile: her name and avatar. */
+    public Observable getUserShort(String userId) {
+        return apiInterface.getUserShort(userId).compose(applyDefaultSettings());
+    }
+
     @Override
     public Observable addAdminToTopic(String topicId, String userId) {
         return apiInterface.addAdminToTopic(topicId, userId)
