@@ -12,6 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttToken;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
@@ -43,10 +44,13 @@ public class MqttAndroidClient {
         this.callback = callback;
     }
 
-    /** A client that is already connected reports success at once. */
+    /** A client that is already connected reports success at once, with the token of this request. */
     public void connect(MqttConnectOptions options, Object userContext, IMqttActionListener listener) {
         if (client.isConnected()) {
-            listener.onSuccess(null);
+            MqttToken token = new MqttToken(client.getClientId());
+            token.setUserContext(userContext);
+            token.setActionCallback(listener);
+            listener.onSuccess(token);
             return;
         }
         try {
