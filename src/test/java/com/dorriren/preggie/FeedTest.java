@@ -18,6 +18,8 @@ import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.feed.FeedFragment;
+import com.dorriren.preggie.widget.errorview.ErrorEmptyView;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.channel.feed.GroupIntents;
 import feed.adapters.FeedDelegateAdapter;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -313,6 +317,48 @@ public class FeedTest {
         }
     }
 
+    @Test
+    public void weeksRangeConfirmedInTheDialogIsSaved() throws Exception {
+        store.createPost(bella.id, "hello", null);
+        FeedFragment feed = openFeed();
+        Toolbar toolbar = toolbar(feed);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        app.feed.settings.AlsaVioFragment settings = screen(feed, app.feed.settings.AlsaVioFragment.class);
+        try {
+            settings.getView().findViewById(R.id.weeksRangeSwitch).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((NumberPicker) dialog.findViewById(R.id.minPicker)).setValue(10);
+            ((NumberPicker) dialog.findViewById(R.id.maxPicker)).setValue(20);
+            tap(dialog, settings.getString(R.string.action_confirm));
+            Store.FeedSettings saved = store.feedSettings(anna.id);
+            until(() -> Integer.valueOf(20).equals(saved.pregnancyMax));
+            assertTrue(saved.pregnancy);
+            assertEquals(Integer.valueOf(10), saved.pregnancyMin);
+            assertEquals(Integer.valueOf(20), saved.pregnancyMax);
+            android.widget.TextView range = settings.getView().findViewById(R.id.weeksRangeText);
+            until(() -> range.getText().toString().equals(settings.getString(R.string.range_format, 10, 20)));
+            assertEquals(settings.getString(R.string.range_format, 10, 20), range.getText().toString());
+        } finally {
+            store.feedSettings(anna.id).pregnancy = false;
+            store.feedSettings(anna.id).pregnancyMin = store.feedSettings(anna.id).pregnancyMax = null;
+        }
+    }
+
+    @Test
+    public void emptyChannelShowsItsEmptyView() throws Exception {
+        Store.Group group = store.createGroup("Quiet", "", "#ffffff", null, null);
+        store.createPost(bella.id, "hello", null);
+        FeedFragment feed = openFeed();
+        TestApp.module().deeplinkHandler().openScreen(GroupIntents.newInstanceById(group.id));
+        GroupIntents channel = screen(feed, GroupIntents.class);
+        RecyclerView list = channel.getView().findViewById(R.id.recycler);
+        until(() -> findView(list, ErrorEmptyView.class) != null);
+        ErrorEmptyView empty = findView(list, ErrorEmptyView.class);
+        String message = channel.getString(R.string.text_empty_question_list);
+        assertNotNull(findView(empty, android.widget.TextView.class, v -> v.isShown() && message.contentEquals(v.getText())));
+    }
+
     private static PregnancyWidgetInfo widget(FeedFragment feed) {
         for (int i = 0; i < adapter(feed).getItemCount(); i++) {
             if (adapter(feed).getItem(i) instanceof PregnancyWidgetInfo) return (PregnancyWidgetInfo) adapter(feed).getItem(i);
@@ -410,15 +456,30 @@ public class FeedTest {
     }
 
     static <T extends View> T findView(ViewGroup group, Class<T> type) {
+        return findView(group, type, v -> true);
+    }
+
+    static <T extends View> T findView(ViewGroup group, Class<T> type, java.util.function.Predicate<T> test) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (type.isInstance(child)) return type.cast(child);
+            if (type.isInstance(child) && test.test(type.cast(child))) return type.cast(child);
             if (child instanceof ViewGroup) {
-                T found = findView((ViewGroup) child, type);
+                T found = findView((ViewGroup) child, type, test);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Taps the shown control with that word, as a user does: it must have room on the screen. */
+    static void tap(ViewGroup root, String word) throws InterruptedException {
+        // A dialog's window is laid out on the next frame: the looper's clock moves past it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.TextView control = findView(root, android.widget.TextView.class, v -> v.isShown() && word.contentEquals(v.getText()));
+        assertNotNull(word, control);
+        assertTrue(word, control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+        idle(100);
     }
 
     /** Runs the main looper until the condition holds, ten seconds at most. */
