@@ -14,7 +14,9 @@ public abstract class PregnancyDateCalculator {
      * The term as weeks and days, e.g. "12 weeks 3 days".
      */
     public static String formatTitle(Context context, PregnancySettings settings) {
-        return context.getString(R.string.timeline_pregnancy_period, settings.pregnancy, settings.days);
+        return context.getString(R.string.timeline_pregnancy_period,
+                context.getResources().getQuantityString(R.plurals.weeks, settings.pregnancy, settings.pregnancy),
+                context.getResources().getQuantityString(R.plurals.days_plural, settings.days, settings.days));
     }
 
     /**
@@ -32,7 +34,7 @@ public abstract class PregnancyDateCalculator {
      * The term of a pregnancy in a profile's family list, as weeks and days.
      */
     public static String formatPregnancy(Context context, PregnancySettings settings) {
-        return context.getString(R.string.timeline_pregnancy_period, settings.pregnancy, settings.days);
+        return formatTitle(context, settings);
     }
 
     /**
