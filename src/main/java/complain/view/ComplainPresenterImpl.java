@@ -108,6 +108,6 @@ public class ComplainPresenterImpl extends ReportPresenterImpl implements Compla
     protected io.reactivex.rxjava3.core.Observable createRequest(String type, String id, String description)
     {
         // Sends the complaint through the data source rather than a base request.
-        return dataSource.sendComplain(type, id, description);
+        return dataSource.sendComplain(type, user, description);
     }
 }

@@ -218,7 +218,7 @@ public class SettingsTest {
         // Rows: the post, the header, then the reasons; the first one (spam) is sent at once.
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         awaitComplaints(before + 1);
-        assertEquals(new Store.Complaint("user", author.id, backend.store().userByLogin("mila@example.com").id,
+        assertEquals(new Store.Complaint("post", post.id, backend.store().userByLogin("mila@example.com").id,
                 "spam", null), backend.store().complaints().get(before));
     }
 
