@@ -1,4 +1,4 @@
-// Stand-in backend: complaints (complain/for/{kind}/{id}) and deleting the account (DELETE profile/delete).
+// Stand-in backend: complaints (complain/for/{kind}/{id}), feedback (help) and deleting the account (DELETE profile/delete).
 package stubs.backend;
 
 import java.util.Map;
@@ -19,6 +19,7 @@ final class SettingsApi {
 
     void register(Router r) {
         r.add("POST", "complain/for/{kind}/{id}", this::complain)
+         .add("POST", "help", this::help)
          .add("DELETE", "profile/delete", this::deleteProfile);
     }
 
@@ -31,6 +32,14 @@ final class SettingsApi {
         if (type == null || type.isEmpty()) throw new ApiError(400, Map.of("type", 400), "type missing");
         if (kind.equals("user") && store.user(call.path.get("id")) == null) throw new ApiError(404, null, "no such user");
         store.addComplaint(new Store.Complaint(kind, call.path.get("id"), u.id, type, call.str("description")));
+        return Map.of();
+    }
+
+    /** Body: text, file (an upload's id, optional), version, email, device_id, platform, locale; kept in Store.feedback(). */
+    private Object help(Call call) throws Exception {
+        Store.User u = auth.user(call);
+        store.addFeedback(new Store.Feedback(u.id, call.str("text"), call.str("file"), call.str("email"), call.str("version"),
+                call.str("platform"), call.str("locale"), call.str("device_id")));
         return Map.of();
     }
 

@@ -1462,7 +1462,7 @@ public final class Store {
         return list;
     }
 
-    // ---------- settings part: complaints and deleting the account ----------
+    // ---------- settings part: complaints, feedback and deleting the account ----------
 
     /** A complaint about a user, post, comment or chat (kind), with the reason type and the text sent. */
     public record Complaint(String kind, String targetId, String fromUserId, String type, String description) { }
@@ -1476,6 +1476,21 @@ public final class Store {
     /** The complaints received so far, oldest first. */
     public synchronized List<Complaint> complaints() {
         return new ArrayList<>(complaints);
+    }
+
+    /** A message to the support team (POST help): the sender, the text, an uploaded file's id, and the app and device it came from. */
+    public record Feedback(String fromUserId, String text, String file, String email, String version, String platform,
+                           String locale, String deviceId) { }
+
+    private final List<Feedback> feedback = new ArrayList<>();
+
+    synchronized void addFeedback(Feedback f) {
+        feedback.add(f);
+    }
+
+    /** The feedback received so far, oldest first. */
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** Removes the user with their posts, comments and relations, and closes all of their sessions. */

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import account.delete.DeleteAccountFragment;
 import app.debug.PushTokenFragment;
+import app.compose.PostComposeFragment;
 import app.hilt2.SettingsLocaleFragment;
 import app.languages.LanguageSearchFragment;
 import app.languages.LanguagesFragment;
@@ -467,5 +469,24 @@ public class SettingsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void contactUsSendsTheFeedbackAndSaysWhereTheAnswerGoes() throws Exception {
+        MainActivity main = signInAndOpenMain("olya@example.com");
+        openSettings(main).requireView().findViewById(R.id.prefs_language_button).performClick();
+        PostComposeFragment compose = awaitFragment(main, PostComposeFragment.class);
+        ((EditText) compose.requireView().findViewById(R.id.editText)).setText("The feed does not refresh");
+        idle();
+        ScreenTest.find(compose.requireView(), ActionMenuItemView.class, View::isShown).performClick();
+        String expected = main.getString(R.string.feedback_sent_message, "olya@example.com");
+        for (long end = System.currentTimeMillis() + 20_000; !expected.equals(dialogMessage()) && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, dialogMessage());
+        Store.Feedback sent = backend.store().feedback().get(0);
+        assertEquals("The feed does not refresh", sent.text());
+        assertEquals(backend.store().userByLogin("olya@example.com").id, sent.fromUserId());
     }
 }
