@@ -275,20 +275,26 @@ public class AccountTest {
 
     @Test
     public void signedInUserChangesThePassword() throws Exception {
-        backend.store().createUser("ira@example.com", "secret5", "Ira");
-        TestApp.await(TestApp.module().userRepository().loginWithCredentials("ira@example.com", "secret5", null)).assertNoErrors();
+        changePassword("ira@example.com", "secret5", "secret6");
+        waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
+    }
+
+    /** Signs in a new user (password secret5) and sends the change-password form with these passwords. */
+    static MainActivity changePassword(String email, String current, String next) throws Exception {
+        backend.store().createUser(email, "secret5", "Ira");
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret5", null)).assertNoErrors();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         TestApp.module().deeplinkHandler().openScreen(new LanguageScreen());
         LanguageScreen[] found = new LanguageScreen[1];
         waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), LanguageScreen.class)) != null && found[0].getView() != null);
         LanguageScreen screen = found[0];
-        type(screen, R.id.form_text_input_email, "secret5");
-        type(screen, R.id.form_text_input_new_password, "secret6");
-        type(screen, R.id.form_text_input_repeat_password, "secret6");
+        type(screen, R.id.form_text_input_email, current);
+        type(screen, R.id.form_text_input_new_password, next);
+        type(screen, R.id.form_text_input_repeat_password, next);
         Toolbar toolbar = screen.requireView().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0));
-        waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
+        return main;
     }
 
     // ---------- driving the screens ----------
@@ -400,5 +406,12 @@ public class AccountTest {
         InviteRepository referrer = new InviteRepository(new DataStoreProvider().getPreggieDataStore(org.robolectric.RuntimeEnvironment.getApplication()));
         ReferrerInfo info = new ReferrerInfo("utm_source=invite&utm_content=" + code, 0, System.currentTimeMillis() / 1000, false);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.saveInstallReferrer(info, continuation));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsNamedAsSuch() throws Exception {
+        MainActivity main = changePassword("nika@example.com", "wrong55", "secret6");
+        waitFor(() -> main.getString(R.string.incorrect_password).equals(SettingsTest.dialogMessage()));
+        assertEquals("secret5", backend.store().userByLogin("nika@example.com").password);
     }
 }
