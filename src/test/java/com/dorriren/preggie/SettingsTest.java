@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.feed.FeedFragment;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,8 +56,10 @@ import app.languages.LanguagesFragment;
 import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
+import auth.start.AuthStartFragment;
 import complain.view.ComplainFragment;
 import feed.adapters.FeedDelegateAdapter;
+import login.SignInFragment2;
 import menu.MenuFragment;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -488,5 +492,19 @@ public class SettingsTest {
         Store.Feedback sent = backend.store().feedback().get(0);
         assertEquals("The feed does not refresh", sent.text());
         assertEquals(backend.store().userByLogin("olya@example.com").id, sent.fromUserId());
+    }
+
+    @Test
+    public void logoutBringsBackTheAuthStartScreenNotTheOneLeftThere() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        AccountTest.click(auth.get(), R.id.button_login);
+        AccountTest.await(auth.get(), SignInFragment2.class);
+        // Signed in elsewhere (as through a reset link), the auth screens stay behind the main screen until the logout.
+        MainActivity main = signInAndOpenMain("ksenia@example.com");
+        openSettings(main).requireView().findViewById(R.id.profile_title).performClick();
+        auth.newIntent(TestApp.awaitStarted(main));
+        AccountTest.await(auth.get(), AuthStartFragment.class);
+        assertEquals(0, auth.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }

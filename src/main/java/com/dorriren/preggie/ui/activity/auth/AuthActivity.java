@@ -83,6 +83,10 @@ public class AuthActivity extends BaseActivity implements GeneratedComponentMana
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Signing out (or deleting the account) asks for the start screen, whatever was left on the stack.
+        if (intent.getBooleanExtra("key_clear_all", false)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         openIntent(intent);
     }
 
