@@ -400,8 +400,9 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         if (currentUserId == null) {
             return;
         }
-        // Runs in the background; its result and any error are dropped.
-        RxHelper.subscribeCompletable(this.authUserDao.deleteById(currentUserId).subscribeOn(Schedulers.io()));
+        // Runs in the background; its result and any error are dropped. On the single thread, as saveUser, so that a
+        // saveUser called after it lands after it.
+        RxHelper.subscribeCompletable(this.authUserDao.deleteById(currentUserId).subscribeOn(Schedulers.single()));
     }
 
     @Override
@@ -563,7 +564,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     @Override
     public void saveUser(final CurrentUser currentUser) {
         // Stores the current time with the user so saved accounts carry when they were last saved.
-        RxHelper.subscribeCompletable(this.authUserDao.insertAll(ListFactory.listOf(new AuthUserEntity(currentUser.id, currentUser.login, currentUser.name, currentUser.email, currentUser.avatar, System.currentTimeMillis()))).subscribeOn(Schedulers.io()));
+        RxHelper.subscribeCompletable(this.authUserDao.insertAll(ListFactory.listOf(new AuthUserEntity(currentUser.id, currentUser.login, currentUser.name, currentUser.email, currentUser.avatar, System.currentTimeMillis()))).subscribeOn(Schedulers.single()));
     }
 
     @Override

@@ -414,4 +414,38 @@ public class AccountTest {
         waitFor(() -> main.getString(R.string.incorrect_password).equals(SettingsTest.dialogMessage()));
         assertEquals("secret5", backend.store().userByLogin("nika@example.com").password);
     }
+
+    @Test
+    public void accountsSignedInOneAfterTheOtherAreAllSaved() throws Exception {
+        String[] emails = {"gala@example.com", "dora@example.com"};
+        for (int i = 0; i < emails.length; i++) {
+            String email = emails[i];
+            backend.store().createUser(email, "secret7", "Gala");
+            AuthActivity auth = launchAuth();
+            click(auth, R.id.button_login);
+            SignInFragment2 signIn = await(auth, SignInFragment2.class);
+            // The accounts saved so far, then "add an account", which opens the email form.
+            RecyclerView list = laidOut(signIn, i + 1);
+            if (i > 0) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            type(signIn, R.id.email_field, email);
+            type(signIn, R.id.password_field, "secret7");
+            click(auth, R.id.continue_button);
+            awaitStarted(auth);
+            TestApp.signOut();
+        }
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_login);
+        RecyclerView list = laidOut(await(auth, SignInFragment2.class), 3);
+        assertNotNull(ScreenTest.findText(list, "gala@example.com"));
+        assertNotNull(ScreenTest.findText(list, "dora@example.com"));
+    }
+
+    /** The saved accounts' list once it holds that many rows (accounts and the "add" row), laid out as on a phone. */
+    static RecyclerView laidOut(SignInFragment2 signIn, int rows) throws InterruptedException {
+        RecyclerView list = signIn.requireView().findViewById(R.id.accounts_list);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
 }
