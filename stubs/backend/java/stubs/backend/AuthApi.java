@@ -89,7 +89,7 @@ final class AuthApi {
         if (store.userByLogin(email) != null) throw new ApiError(409, Map.of("email", ENTITY_EXISTS), "email is taken");
     }
 
-    /** RegistrationParams: email, device_id, name, password, pregnancy_week, pregnancy_day, business, push_token, ... */
+    /** RegistrationParams: email, device_id, name, password, pregnancy_week, pregnancy_day, business, push_token, geo{lat, lon}, children[{name, birthday (seconds), sex}], ... */
     private Object registerFull(Call call) throws Exception {
         Store.Device device = knownDevice(call.str("device_id"));
         String email = call.str("email");
@@ -101,6 +101,22 @@ final class AuthApi {
         if (body.get("pregnancy_week") instanceof Number n) u.pregnancyWeek = n.intValue();
         if (body.get("pregnancy_day") instanceof Number n) u.pregnancyDay = n.intValue();
         if (body.get("business") instanceof Number n && n.intValue() == 1) u.type = "business";
+        // The place she signs up from: kept as her last known one, and the nearest known city gives her city, region and country.
+        if (body.get("geo") instanceof Map<?, ?> geo && geo.get("lat") instanceof Number lat && geo.get("lon") instanceof Number lon) {
+            store.locate(u.id, lat.doubleValue(), lon.doubleValue());
+            Store.City city = store.cityNear(lat.doubleValue(), lon.doubleValue());
+            if (city != null) {
+                u.countryId = city.countryCode();
+                u.regionId = city.regionId();
+                u.cityId = city.id();
+            }
+        }
+        if (body.get("children") instanceof List<?> children) {
+            for (Object o : children) {
+                Map<?, ?> c = (Map<?, ?>) o;
+                store.addChild(u.id, (String) c.get("name"), ((Number) c.get("sex")).intValue(), ((Number) c.get("birthday")).longValue());
+            }
+        }
         if (device.info.get("locale") instanceof List<?> locales) {
             for (Object l : locales) u.locale.add(String.valueOf(l));
         }

@@ -1265,6 +1265,29 @@ public final class Store {
         return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
+    // ---------- registration (auth part): where the known cities lie, for the place a new user signs up from ----------
+
+    /** City id to the {lat, lon} of its centre. */
+    private final Map<Integer, double[]> cityPlaces = new LinkedHashMap<>();
+
+    public synchronized void placeCity(int cityId, double lat, double lon) {
+        cityPlaces.put(cityId, new double[]{lat, lon});
+    }
+
+    /** The placed city nearest to (lat, lon), if one lies within 100 km; else null. */
+    public synchronized City cityNear(double lat, double lon) {
+        City nearest = null;
+        int best = 100_000;
+        for (Map.Entry<Integer, double[]> e : cityPlaces.entrySet()) {
+            int d = metres(e.getValue(), new double[]{lat, lon});
+            if (d <= best) {
+                best = d;
+                nearest = cities.get(e.getKey());
+            }
+        }
+        return nearest;
+    }
+
     // ---------- notifications, reactions and thanks, invites and sharing (notifications part) ----------
 
     /** BaseNotification.TYPE_*: what a notification tells of. */

@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import app.deeplink.FragmentTransactionData;
 import app.hilt3.GdprFragment;
 import app.invite.InviteRepository;
+import app.profile.edit.ProfileEditFragment;
 import app.invite.ReferrerInfo;
 import app.registration.EmailRegistrationFragment;
 import app.ui.password.AuthIntents;
@@ -201,6 +202,8 @@ public class AccountTest {
 
     @Test
     public void onboardingOfAMomWithAChildEndsOnTheMainTabs() throws Exception {
+        Store.City spb = backend.store().addCity(backend.store().addRegion("RU", "Saint Petersburg").id(), "Saint Petersburg");
+        backend.store().placeCity(spb.id(), 59.94, 30.31);
         Store.User inviter = backend.store().createUser("vera@example.com", "secret3", "Vera");
         Store.InviteLink link = backend.store().createInviteLink(inviter.id);
         installedFrom(link.code);
@@ -238,6 +241,15 @@ public class AccountTest {
         shadowOf(auth.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         click(auth, R.id.allowpush_button);
         assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
+        // Her child and her place are kept, and the city near it is hers: the profile form's location row lists its country's cities.
+        assertEquals("Tim", backend.store().childrenOf(lena.id).get(0).name);
+        assertEquals(59.93, backend.store().location(lena.id)[0], 1e-6);
+        assertEquals(spb.id(), lena.cityId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navigateToFragment(new ProfileEditFragment(), null);
+        idle();
+        ScreenTest.find(ScreenTest.top(main).getView(), "profile_edit_location").performClick();
+        waitFor(() -> ScreenTest.findText(ScreenTest.top(main).getView(), "Saint Petersburg") != null);
     }
 
     @Test
