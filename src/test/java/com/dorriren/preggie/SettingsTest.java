@@ -483,12 +483,7 @@ public class SettingsTest {
         ((EditText) compose.requireView().findViewById(R.id.editText)).setText("The feed does not refresh");
         idle();
         ScreenTest.find(compose.requireView(), ActionMenuItemView.class, View::isShown).performClick();
-        String expected = main.getString(R.string.feedback_sent_message, "olya@example.com");
-        for (long end = System.currentTimeMillis() + 20_000; !expected.equals(dialogMessage()) && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(expected, dialogMessage());
+        AccountTest.waitFor(() -> main.getString(R.string.feedback_sent_message, "olya@example.com").equals(dialogMessage()));
         Store.Feedback sent = backend.store().feedback().get(0);
         assertEquals("The feed does not refresh", sent.text());
         assertEquals(backend.store().userByLogin("olya@example.com").id, sent.fromUserId());
