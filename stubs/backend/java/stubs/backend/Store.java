@@ -1265,6 +1265,29 @@ public final class Store {
         return inviteServiceRefreshTokens.remove(refreshToken);
     }
 
+    // ---------- registration (auth part): where the known cities lie, for the place a new user signs up from ----------
+
+    /** City id to the {lat, lon} of its centre. */
+    private final Map<Integer, double[]> cityPlaces = new LinkedHashMap<>();
+
+    public synchronized void placeCity(int cityId, double lat, double lon) {
+        cityPlaces.put(cityId, new double[]{lat, lon});
+    }
+
+    /** The placed city nearest to (lat, lon), if one lies within 100 km; else null. */
+    public synchronized City cityNear(double lat, double lon) {
+        City nearest = null;
+        int best = 100_000;
+        for (Map.Entry<Integer, double[]> e : cityPlaces.entrySet()) {
+            int d = metres(e.getValue(), new double[]{lat, lon});
+            if (d <= best) {
+                best = d;
+                nearest = cities.get(e.getKey());
+            }
+        }
+        return nearest;
+    }
+
     // ---------- notifications, reactions and thanks, invites and sharing (notifications part) ----------
 
     /** BaseNotification.TYPE_*: what a notification tells of. */
@@ -1462,7 +1485,7 @@ public final class Store {
         return list;
     }
 
-    // ---------- settings part: complaints and deleting the account ----------
+    // ---------- settings part: complaints, feedback and deleting the account ----------
 
     /** A complaint about a user, post, comment or chat (kind), with the reason type and the text sent. */
     public record Complaint(String kind, String targetId, String fromUserId, String type, String description) { }
@@ -1476,6 +1499,21 @@ public final class Store {
     /** The complaints received so far, oldest first. */
     public synchronized List<Complaint> complaints() {
         return new ArrayList<>(complaints);
+    }
+
+    /** A message to the support team (POST help): the sender, the text, an uploaded file's id, and the app and device it came from. */
+    public record Feedback(String fromUserId, String text, String file, String email, String version, String platform,
+                           String locale, String deviceId) { }
+
+    private final List<Feedback> feedback = new ArrayList<>();
+
+    synchronized void addFeedback(Feedback f) {
+        feedback.add(f);
+    }
+
+    /** The feedback received so far, oldest first. */
+    public synchronized List<Feedback> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** Removes the user with their posts, comments and relations, and closes all of their sessions. */

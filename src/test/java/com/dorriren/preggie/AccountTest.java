@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import app.deeplink.FragmentTransactionData;
 import app.hilt3.GdprFragment;
 import app.invite.InviteRepository;
+import app.profile.edit.ProfileEditFragment;
 import app.invite.ReferrerInfo;
 import app.registration.EmailRegistrationFragment;
 import app.ui.password.AuthIntents;
@@ -201,6 +202,8 @@ public class AccountTest {
 
     @Test
     public void onboardingOfAMomWithAChildEndsOnTheMainTabs() throws Exception {
+        Store.City spb = backend.store().addCity(backend.store().addRegion("RU", "Saint Petersburg").id(), "Saint Petersburg");
+        backend.store().placeCity(spb.id(), 59.94, 30.31);
         Store.User inviter = backend.store().createUser("vera@example.com", "secret3", "Vera");
         Store.InviteLink link = backend.store().createInviteLink(inviter.id);
         installedFrom(link.code);
@@ -238,6 +241,15 @@ public class AccountTest {
         shadowOf(auth.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         click(auth, R.id.allowpush_button);
         assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
+        // Her child and her place are kept, and the city near it is hers: the profile form's location row lists its country's cities.
+        assertEquals("Tim", backend.store().childrenOf(lena.id).get(0).name);
+        assertEquals(59.93, backend.store().location(lena.id)[0], 1e-6);
+        assertEquals(spb.id(), lena.cityId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navigateToFragment(new ProfileEditFragment(), null);
+        idle();
+        ScreenTest.find(ScreenTest.top(main).getView(), "profile_edit_location").performClick();
+        waitFor(() -> ScreenTest.findText(ScreenTest.top(main).getView(), "Saint Petersburg") != null);
     }
 
     @Test
@@ -275,20 +287,26 @@ public class AccountTest {
 
     @Test
     public void signedInUserChangesThePassword() throws Exception {
-        backend.store().createUser("ira@example.com", "secret5", "Ira");
-        TestApp.await(TestApp.module().userRepository().loginWithCredentials("ira@example.com", "secret5", null)).assertNoErrors();
+        changePassword("ira@example.com", "secret5", "secret6");
+        waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
+    }
+
+    /** Signs in a new user (password secret5) and sends the change-password form with these passwords. */
+    static MainActivity changePassword(String email, String current, String next) throws Exception {
+        backend.store().createUser(email, "secret5", "Ira");
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(email, "secret5", null)).assertNoErrors();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         TestApp.module().deeplinkHandler().openScreen(new LanguageScreen());
         LanguageScreen[] found = new LanguageScreen[1];
         waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), LanguageScreen.class)) != null && found[0].getView() != null);
         LanguageScreen screen = found[0];
-        type(screen, R.id.form_text_input_email, "secret5");
-        type(screen, R.id.form_text_input_new_password, "secret6");
-        type(screen, R.id.form_text_input_repeat_password, "secret6");
+        type(screen, R.id.form_text_input_email, current);
+        type(screen, R.id.form_text_input_new_password, next);
+        type(screen, R.id.form_text_input_repeat_password, next);
         Toolbar toolbar = screen.requireView().findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0));
-        waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
+        return main;
     }
 
     // ---------- driving the screens ----------
@@ -400,5 +418,46 @@ public class AccountTest {
         InviteRepository referrer = new InviteRepository(new DataStoreProvider().getPreggieDataStore(org.robolectric.RuntimeEnvironment.getApplication()));
         ReferrerInfo info = new ReferrerInfo("utm_source=invite&utm_content=" + code, 0, System.currentTimeMillis() / 1000, false);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.saveInstallReferrer(info, continuation));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsNamedAsSuch() throws Exception {
+        MainActivity main = changePassword("nika@example.com", "wrong55", "secret6");
+        waitFor(() -> main.getString(R.string.incorrect_password).equals(SettingsTest.dialogMessage()));
+        assertEquals("secret5", backend.store().userByLogin("nika@example.com").password);
+    }
+
+    @Test
+    public void accountsSignedInOneAfterTheOtherAreAllSaved() throws Exception {
+        String[] emails = {"gala@example.com", "dora@example.com"};
+        for (int i = 0; i < emails.length; i++) {
+            String email = emails[i];
+            backend.store().createUser(email, "secret7", "Gala");
+            AuthActivity auth = launchAuth();
+            click(auth, R.id.button_login);
+            SignInFragment2 signIn = await(auth, SignInFragment2.class);
+            // The accounts saved so far, then "add an account", which opens the email form.
+            RecyclerView list = laidOut(signIn, i + 1);
+            if (i > 0) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            type(signIn, R.id.email_field, email);
+            type(signIn, R.id.password_field, "secret7");
+            click(auth, R.id.continue_button);
+            awaitStarted(auth);
+            TestApp.signOut();
+        }
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_login);
+        RecyclerView list = laidOut(await(auth, SignInFragment2.class), 3);
+        assertNotNull(ScreenTest.findText(list, "gala@example.com"));
+        assertNotNull(ScreenTest.findText(list, "dora@example.com"));
+    }
+
+    /** The saved accounts' list once it holds that many rows (accounts and the "add" row), laid out as on a phone. */
+    static RecyclerView laidOut(SignInFragment2 signIn, int rows) throws InterruptedException {
+        RecyclerView list = signIn.requireView().findViewById(R.id.accounts_list);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 }

@@ -14,12 +14,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorriren.preggie.data.model.post.BasePost;
+import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.feed.FeedFragment;
@@ -41,19 +43,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import account.delete.DeleteAccountFragment;
 import app.debug.PushTokenFragment;
+import app.compose.PostComposeFragment;
 import app.hilt2.SettingsLocaleFragment;
 import app.languages.LanguageSearchFragment;
 import app.languages.LanguagesFragment;
 import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
+import auth.start.AuthStartFragment;
 import complain.view.ComplainFragment;
 import feed.adapters.FeedDelegateAdapter;
+import login.SignInFragment2;
 import menu.MenuFragment;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -218,7 +224,7 @@ public class SettingsTest {
         // Rows: the post, the header, then the reasons; the first one (spam) is sent at once.
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         awaitComplaints(before + 1);
-        assertEquals(new Store.Complaint("user", author.id, backend.store().userByLogin("mila@example.com").id,
+        assertEquals(new Store.Complaint("post", post.id, backend.store().userByLogin("mila@example.com").id,
                 "spam", null), backend.store().complaints().get(before));
     }
 
@@ -467,5 +473,33 @@ public class SettingsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void contactUsSendsTheFeedbackAndSaysWhereTheAnswerGoes() throws Exception {
+        MainActivity main = signInAndOpenMain("olya@example.com");
+        openSettings(main).requireView().findViewById(R.id.prefs_language_button).performClick();
+        PostComposeFragment compose = awaitFragment(main, PostComposeFragment.class);
+        ((EditText) compose.requireView().findViewById(R.id.editText)).setText("The feed does not refresh");
+        idle();
+        ScreenTest.find(compose.requireView(), ActionMenuItemView.class, View::isShown).performClick();
+        AccountTest.waitFor(() -> main.getString(R.string.feedback_sent_message, "olya@example.com").equals(dialogMessage()));
+        Store.Feedback sent = backend.store().feedback().get(0);
+        assertEquals("The feed does not refresh", sent.text());
+        assertEquals(backend.store().userByLogin("olya@example.com").id, sent.fromUserId());
+    }
+
+    @Test
+    public void logoutBringsBackTheAuthStartScreenNotTheOneLeftThere() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        AccountTest.click(auth.get(), R.id.button_login);
+        AccountTest.await(auth.get(), SignInFragment2.class);
+        // Signed in elsewhere (as through a reset link), the auth screens stay behind the main screen until the logout.
+        MainActivity main = signInAndOpenMain("ksenia@example.com");
+        openSettings(main).requireView().findViewById(R.id.profile_title).performClick();
+        auth.newIntent(TestApp.awaitStarted(main));
+        AccountTest.await(auth.get(), AuthStartFragment.class);
+        assertEquals(0, auth.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }
