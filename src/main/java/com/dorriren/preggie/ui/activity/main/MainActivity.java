@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorriren.preggie.R;
+import com.dorriren.preggie.domain.models.CreatePostInfo;
+import com.dorriren.preggie.domain.models.VisibleFragmentInfo;
 import com.dorriren.preggie.ui.activity.auth.AuthActivity;
 import com.dorriren.preggie.ui.base.ActivityNavigationItem;
 import com.dorriren.preggie.ui.base.MainActivityTabTarget;
@@ -21,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.List;
 
+import app.compose.PostComposeFragment;
 import app.contract.AnalyticsTracker;
 import app.contract.BottomBarInfoProvider;
 import app.contract.ChatTracker;
@@ -43,6 +46,7 @@ import datasource.NavigationHelper;
 import events.BannedUserEvent;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,6 +108,10 @@ public class MainActivity extends MainActivityBase {
     private ImageButton fabButton;
     private MainTab currentTab = MainTab.TAB_HOME_INDEX;
     private boolean navBarHidden;
+    /** What the visible screen has the FAB create; it and the FAB's visibility are followed for the activity's lifetime. */
+    private CreatePostInfo createPostInfo = new CreatePostInfo();
+    private final CompositeDisposable fabSubscriptions = new CompositeDisposable();
+    private final FragmentManager.OnBackStackChangedListener screenChanges = this::publishVisibleScreenInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,6 +127,7 @@ public class MainActivity extends MainActivityBase {
             return true;
         });
         bottomNavigation.setOnItemReselectedListener(item -> popCurrentTabToMain());
+        fabButton.setOnClickListener(v -> openComposer());
         bottomNavigation.post(() -> {
             tabIndicator.setFirst(bottomNavigation.getWidth());
             tabIndicator.setSecond(fabButton.getWidth());
@@ -135,6 +144,15 @@ public class MainActivity extends MainActivityBase {
         addDisposable(serviceLocator.observeFlowResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> openActivity((ActivityNavigationItem) item), error -> ((Throwable) error).printStackTrace()));
+        // The visible screen says whether the FAB shows (both flags set: the feed) and what it creates.
+        fabSubscriptions.add(serviceLocator.observeDeeplinks()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> fabButton.setVisibility(((VisibleFragmentInfo) info).getNeedNavBar()
+                        && ((VisibleFragmentInfo) info).getNeedHideCounter() ? View.VISIBLE : View.GONE),
+                        error -> ((Throwable) error).printStackTrace()));
+        fabSubscriptions.add(serviceLocator.observeEvents()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> createPostInfo = (CreatePostInfo) info, error -> ((Throwable) error).printStackTrace()));
 
         sessionTracker.requestUserStatus(this);
         if (savedInstanceState == null) {
@@ -154,6 +172,15 @@ public class MainActivity extends MainActivityBase {
             serviceLocator.resolveLink(intent.getData().toString(), intent.hasExtra("google.message_id")
                     ? DeeplinkHandler.DeeplinkSource.PUSH : DeeplinkHandler.DeeplinkSource.DEEPLINK);
         }
+    }
+
+    /** The FAB's composer, for the visible screen's group or tag; that screen hears of the new post. */
+    private void openComposer() {
+        PostComposeFragment composer = createPostInfo.getGroupId() != null
+                ? PostComposeFragment.createForGroupId(createPostInfo.getGroupId())
+                : PostComposeFragment.createForGroup(null, false, createPostInfo.getSearchTag());
+        composer.setRequestCode("REQUEST_CODE_CREATE_POST" + tabHost(currentTab).getVisibleFragment().getCustomTag());
+        navigateToFragment(composer, null);
     }
 
     /** Another activity that a link asks for (the auth screens for a password reset) opens with that link. */
@@ -200,6 +227,12 @@ public class MainActivity extends MainActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        fabSubscriptions.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_TAB, currentTab.ordinal());
@@ -242,6 +275,22 @@ public class MainActivity extends MainActivityBase {
         currentTab = tab;
         if (bottomNavigation.getSelectedItemId() != tab.menuId) {
             bottomNavigation.setSelectedItemId(tab.menuId);
+        }
+        // Removed first so the listener is never registered twice.
+        tabHost(tab).getChildFragmentManager().removeOnBackStackChangedListener(screenChanges);
+        tabHost(tab).getChildFragmentManager().addOnBackStackChangedListener(screenChanges);
+        publishVisibleScreenInfo();
+    }
+
+    /**
+     * Screens publish their info (whether the FAB shows, what it creates) as they resume; one shown again without
+     * resuming, on another tab or back from a screen above it, is asked to.
+     */
+    private void publishVisibleScreenInfo() {
+        MainTabFragment host = tabHost(currentTab);
+        ScreenFragment screen = host.getVisibleFragment();
+        if (host.isResumed() && screen.getFragment().isResumed()) {
+            screen.publishInfoOnResumed();
         }
     }
 
