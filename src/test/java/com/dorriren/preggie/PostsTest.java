@@ -218,6 +218,34 @@ public class PostsTest extends ScreenTest {
         assertTrue(sendButton(composer).isEnabled());
     }
 
+    /** From the start, a new user's first post is written through the create button over the feed, and the feed shows it. */
+    @Test
+    public void feedCreateButtonOpensTheComposerAndThePostShowsInTheFeed() throws Exception {
+        MainActivity main = startMain();
+        View fab = main.findViewById(R.id.main_fab);
+        for (int i = 0; i < 100 && !fab.isShown(); i++) idle();
+        int[] at = new int[2];
+        fab.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + fab.getWidth() / 2f, at[1] + fab.getHeight() / 2f, 0));
+        }
+        idle();
+        Fragment composer = top(main);
+        assertTrue(composer instanceof PostComposeFragment);
+        assertFalse(fab.isShown());
+        type(find(composer.getView(), EditText.class), "My first post");
+        sendButton(composer).performClick();
+        idle();
+        sendButton(top(main)).performClick();
+        for (int i = 0; i < 100 && (store.postsBy(me.id).isEmpty() || findText(top(main).getView(), "My first post") == null); i++) idle();
+
+        assertEquals("My first post", store.postsBy(me.id).get(0).content);
+        assertNotNull(findText(top(main).getView(), "My first post"));
+        assertTrue(fab.isShown());
+    }
+
     private MainActivity startMain() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

@@ -459,6 +459,14 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
                 return;
             }
         }
+        // A post the feed does not hold is a new one (onPostCreated is the only caller): it goes above the unpinned posts.
+        int position = findFirstUnpinnedIndex();
+        items.add(position, post);
+        FeedView view = feedView();
+        if (view != null) {
+            view.onPostAdded(position);
+            view.hideErrorView();
+        }
     }
 
     @Override
