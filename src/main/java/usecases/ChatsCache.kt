@@ -4,7 +4,7 @@ import com.dorriren.preggie.domain.models.chat.ChatListItem
 
 /**
  * Chats of the chat list as last loaded from the server, in server order: a refresh replaces them
- * and each older page is appended. One instance is shared by the chat list use cases.
+ * and each older page is appended, as copies apart from the shown ones. One instance is shared by the chat list use cases.
  */
 class ChatsCache {
 
@@ -15,7 +15,7 @@ class ChatsCache {
         if (replace) {
             chats.clear()
         }
-        chats.addAll(page)
+        chats.addAll(page.map { it.copy() })
     }
 
     @Synchronized

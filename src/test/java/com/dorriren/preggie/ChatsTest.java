@@ -99,6 +99,23 @@ public class ChatsTest {
         assertEquals("a new message brings the hidden chat back", chat.id, backend.store().topicsOf(anna.id).get(0).id);
     }
 
+    @Test
+    public void chatListMenuMarksAChatUnread() throws Exception {
+        Store.Topic chat = backend.store().createTopic(anna.id, "Bump photos", null, List.of(bob.id));
+        backend.store().postMessage(chat.id, anna.id, "look at mine", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Bump photos"));
+        chooseFromRowMenu(main, list, "Bump photos", "Mark as unread");
+        await(() -> chat.members.get(anna.id).unread == 1);
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("Bump photos")) return texts(list.getChildAt(i).findViewById(R.id.unread)).contains("1");
+            }
+            return false;
+        });
+    }
+
     /**
      * The rules one chat rests on: a blank message is not sent (by the screen, nor taken by the
      * backend), a closed chat is not shown to one who is not a member, and a black-listed user does
