@@ -452,7 +452,11 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     __db.assertNotSuspendingTransaction();
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCover.acquire();
     int _argIndex = 1;
-    _stmt.bindString(_argIndex, id);
+    if (id == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, id);
+    }
     _argIndex = 2;
     _stmt.bindString(_argIndex, title);
     try {

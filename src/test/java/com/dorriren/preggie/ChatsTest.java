@@ -280,6 +280,8 @@ public class ChatsTest {
                 .requireView().findViewById(R.id.toolbar)).getMenu();
         editMenu.performIdentifierAction(editMenu.getItem(0).getItemId(), 0);
         await(() -> "Knitting and purling".equals(club.title));
+        await(() -> fragment(main, chat.edit.ChatEditFragment.class) == null);
+        await(() -> texts(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView()).contains("Knitting and purling"));
     }
 
     /** Confirms the alert dialog shown last. */
