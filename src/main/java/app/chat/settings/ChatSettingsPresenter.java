@@ -100,6 +100,7 @@ public class ChatSettingsPresenter
         addRequest(
                 leaveClick
                         .compose(RxHelper.getTimeoutTransformer())
+                        .take(1)
                         .doOnNext(aVoid -> showLeaveProgress((Unit) aVoid))
                         .flatMapCompletable(aVoid -> leaveChat((Unit) aVoid))
                         .observeOn(RxSchedulers.mainThread())
@@ -185,6 +186,7 @@ public class ChatSettingsPresenter
         addRequest(
                 hideClick
                         .compose(RxHelper.getTimeoutTransformer())
+                        .take(1)
                         .doOnNext(aVoid -> showHideProgress((Unit) aVoid))
                         .flatMapCompletable(aVoid -> hideChat((Unit) aVoid))
                         .observeOn(RxSchedulers.mainThread())

@@ -284,6 +284,23 @@ public class ChatsTest {
         await(() -> texts(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView()).contains("Knitting and purling"));
     }
 
+    @Test
+    public void groupMemberLeavesTheChatFromItsSettings() throws Exception {
+        Store.Topic club = backend.store().createTopic(bob.id, "Sling moms", null, List.of(anna.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "slings only", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Sling moms");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+        fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave).performClick();
+        await(() -> !club.members.containsKey(anna.id));
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
     /** Confirms the alert dialog shown last. */
     static void confirm() throws InterruptedException {
         await(() -> alert() != null);
