@@ -1369,7 +1369,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public Observable subscribeGroup(String groupId) {
-        return groupsApi.subscribeGroup(groupId);
+        return groupsApi.subscribeGroup(groupId)
+                .compose(applyDefaultSettings());
     }
 
     @Override
@@ -1407,7 +1408,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
     @Override
     public Observable unsubscribeGroup(String groupId) {
-        return groupsApi.unsubscribeGroup(groupId);
+        return groupsApi.unsubscribeGroup(groupId)
+                .compose(applyDefaultSettings());
     }
 
     @Override

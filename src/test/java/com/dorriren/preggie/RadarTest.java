@@ -162,10 +162,13 @@ public class RadarTest {
         click(awaitText("Follow"));
         await(() -> twins.subscribers.contains(anna.id));
         awaitText("Unfollow");
+        await(() -> !main.getWindow().getDecorView().isLayoutRequested());
         click(awaitView(v -> v.getId() == R.id.toolbar_content));
         awaitText("Moms of twins");
         click(awaitText("Unsubscribe"));
         await(() -> !twins.subscribers.contains(anna.id));
+        awaitText("Subscribe");
+        await(() -> !main.getWindow().getDecorView().isLayoutRequested());
     }
 
     @Test
