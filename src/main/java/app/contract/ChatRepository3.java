@@ -14,6 +14,8 @@ public interface ChatRepository3 {
 
     Observable relationUsers(String chatId, int perPage);
 
+    Observable blacklistUsers(String chatId, int perPage);
+
     Observable searchUsersPage(String query, String scrollId);
 
     Observable userSource(String groupCursor, String userCursor);

@@ -91,4 +91,9 @@ public class TopicInviteUsers implements ChatRepository3 {
         // Pages topic users with type 16 and offset 0; page selects the page.
         return topicApi.getUsersFromTopic(topicId, 16, 0, page);
     }
+
+    @Override
+    public Observable blacklistUsers(final String topicId, int page) {
+        return topicApi.getUsersFromTopic(topicId, 4, 0, page);
+    }
 }

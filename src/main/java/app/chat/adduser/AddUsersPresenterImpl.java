@@ -54,6 +54,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
     private ArrayList<String> itemIds = new ArrayList<>();
     private final ArrayList<String> groupIds = new ArrayList<>();
     private ArrayList<String> memberIds = new ArrayList<>();
+    private ArrayList<String> blacklistIds = new ArrayList<>();
     private ArrayList<String> selectedIds = new ArrayList<>();
 
     private String recommendationsCursor;
@@ -205,7 +206,16 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             }
         }
 
-        return repository.userSource(usersCursor, recommendationsCursor);
+        // The chat's black list is left out too: its users cannot be added.
+        return repository.blacklistUsers(chatId, 200).flatMap(blacklist -> {
+            blacklistIds = new ArrayList<>();
+            if (((AnswerRelationUsers) blacklist).users != null) {
+                for (UserShort user : ((AnswerRelationUsers) blacklist).users) {
+                    blacklistIds.add(user.id);
+                }
+            }
+            return repository.userSource(usersCursor, recommendationsCursor);
+        });
     }
 
     /**
@@ -332,11 +342,11 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
     }
 
     /**
-     * A user is rejected if already a member or already listed. Selected users are allowed only
-     * when includeSelected is true.
+     * A user is rejected if already a member, on the chat's black list or already listed. Selected
+     * users are allowed only when includeSelected is true.
      */
     private boolean canAddUser(String userId, boolean includeSelected) {
-        return !memberIds.contains(userId) && !itemIds.contains(userId) && (includeSelected || !selectedIds.contains(userId));
+        return !memberIds.contains(userId) && !blacklistIds.contains(userId) && !itemIds.contains(userId) && (includeSelected || !selectedIds.contains(userId));
     }
 
     private String lastGroupId() {
@@ -389,6 +399,9 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
      * after the last group.
      */
     public void loadUsers(boolean reset, boolean withRecommended, boolean updatedQuery) {
+        // Before the first page has landed the next page is that first page again, and both would
+        // be listed (the fragment's resume asks for the next page while the first one loads).
+        if (!reset && lastGroupId() == null) return;
         if (reset && !updatedQuery) {
             users.clear();
             users.addAll(selectedUsers);

@@ -301,6 +301,38 @@ public class ChatsTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
+    /** Add members, opened a second time: the chat's members and black list are not offered, the others once each. */
+    @Test
+    public void groupOwnerAddsMembersFromCandidatesListedOnceWithoutTheBlackListed() throws Exception {
+        Store.User dora = backend.store().createUser("dora@example.com", "secret1", "Dora");
+        Store.Topic club = backend.store().createTopic(anna.id, "Pram walks", null, List.of(bob.id, dora.id));
+        backend.store().removeMembers(club, anna.id, List.of(dora.id), true);
+        backend.store().postMessage(club.id, anna.id, "walk at ten", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Pram walks");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("walk at ten"));
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+        for (int open = 0; open < 2; open++) {
+            if (open > 0) main.getOnBackPressedDispatcher().onBackPressed();
+            await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) == null
+                    && fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+            fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_share).performClick();
+            await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) != null
+                    && texts(fragment(main, app.chat.adduser.AddUsersFragment.class).requireView()).contains("Carol"));
+        }
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        RecyclerView candidates = fragment(main, app.chat.adduser.AddUsersFragment.class).requireView().findViewById(R.id.mainRecycler);
+        assertEquals("all but Anna, the member and the black-listed, once", backend.store().users().size() - 3, candidates.getAdapter().getItemCount());
+        assertTrue(texts(candidates).toString(), !texts(candidates).contains("Dora"));
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            if (texts(candidates.getChildAt(i)).contains("Carol")) candidates.getChildAt(i).performClick();
+        }
+        fragment(main, app.chat.adduser.AddUsersFragment.class).requireView().findViewById(R.id.mainActionButton).performClick();
+        await(() -> club.members.containsKey(carol.id));
+    }
+
     /** Confirms the alert dialog shown last. */
     static void confirm() throws InterruptedException {
         await(() -> alert() != null);
