@@ -291,10 +291,7 @@ public class ChatsTest {
         MainActivity main = openChats();
         openChat(main, "Sling moms");
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
-        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
-        await(() -> chatMenu.size() > 0);
-        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
-        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+        openChatSettings(main);
         fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave).performClick();
         await(() -> !club.members.containsKey(anna.id));
         await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
@@ -311,9 +308,7 @@ public class ChatsTest {
         MainActivity main = openChats();
         openChat(main, "Pram walks");
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("walk at ten"));
-        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
-        await(() -> chatMenu.size() > 0);
-        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+        openChatSettings(main);
         for (int open = 0; open < 2; open++) {
             if (open > 0) main.getOnBackPressedDispatcher().onBackPressed();
             await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) == null
@@ -377,6 +372,14 @@ public class ChatsTest {
             if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performClick();
         }
         await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+    }
+
+    /** Opens the settings of the group chat shown, from its toolbar's menu. */
+    private static void openChatSettings(MainActivity main) throws InterruptedException {
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
     }
 
     /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */
