@@ -100,6 +100,23 @@ public class ChatsTest {
         assertEquals("a new message brings the hidden chat back", chat.id, backend.store().topicsOf(anna.id).get(0).id);
     }
 
+    @Test
+    public void chatListMenuMarksAChatUnread() throws Exception {
+        Store.Topic chat = backend.store().createTopic(anna.id, "Bump photos", null, List.of(bob.id));
+        backend.store().postMessage(chat.id, anna.id, "look at mine", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Bump photos"));
+        chooseFromRowMenu(main, list, "Bump photos", "Mark as unread");
+        await(() -> chat.members.get(anna.id).unread == 1);
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("Bump photos")) return texts(list.getChildAt(i).findViewById(R.id.unread)).contains("1");
+            }
+            return false;
+        });
+    }
+
     /**
      * The rules one chat rests on: a blank message is not sent (by the screen, nor taken by the
      * backend), a closed chat is not shown to one who is not a member, and a black-listed user does
@@ -266,6 +283,52 @@ public class ChatsTest {
                 .requireView().findViewById(R.id.toolbar)).getMenu();
         editMenu.performIdentifierAction(editMenu.getItem(0).getItemId(), 0);
         await(() -> "Knitting and purling".equals(club.title));
+        await(() -> fragment(main, chat.edit.ChatEditFragment.class) == null);
+        await(() -> texts(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView()).contains("Knitting and purling"));
+    }
+
+    @Test
+    public void groupMemberLeavesTheChatFromItsSettings() throws Exception {
+        Store.Topic club = backend.store().createTopic(bob.id, "Sling moms", null, List.of(anna.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "slings only", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Sling moms");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
+        openChatSettings(main);
+        fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave).performClick();
+        await(() -> !club.members.containsKey(anna.id));
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    /** Add members, opened a second time: the chat's members and black list are not offered, the others once each. */
+    @Test
+    public void groupOwnerAddsMembersFromCandidatesListedOnceWithoutTheBlackListed() throws Exception {
+        Store.User dora = backend.store().createUser("dora@example.com", "secret1", "Dora");
+        Store.Topic club = backend.store().createTopic(anna.id, "Pram walks", null, List.of(bob.id, dora.id));
+        backend.store().removeMembers(club, anna.id, List.of(dora.id), true);
+        backend.store().postMessage(club.id, anna.id, "walk at ten", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Pram walks");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("walk at ten"));
+        openChatSettings(main);
+        for (int open = 0; open < 2; open++) {
+            if (open > 0) main.getOnBackPressedDispatcher().onBackPressed();
+            await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) == null
+                    && fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
+            fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_share).performClick();
+            await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) != null
+                    && texts(fragment(main, app.chat.adduser.AddUsersFragment.class).requireView()).contains("Carol"));
+        }
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        RecyclerView candidates = fragment(main, app.chat.adduser.AddUsersFragment.class).requireView().findViewById(R.id.mainRecycler);
+        assertEquals("all but Anna, the member and the black-listed, once", backend.store().users().size() - 3, candidates.getAdapter().getItemCount());
+        assertTrue(texts(candidates).toString(), !texts(candidates).contains("Dora"));
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            if (texts(candidates.getChildAt(i)).contains("Carol")) candidates.getChildAt(i).performClick();
+        }
+        fragment(main, app.chat.adduser.AddUsersFragment.class).requireView().findViewById(R.id.mainActionButton).performClick();
+        await(() -> club.members.containsKey(carol.id));
     }
 
     /** Confirms the alert dialog shown last. */
@@ -312,6 +375,14 @@ public class ChatsTest {
             if (texts(list.getChildAt(i)).contains(title)) list.getChildAt(i).performClick();
         }
         await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+    }
+
+    /** Opens the settings of the group chat shown, from its toolbar's menu. */
+    private static void openChatSettings(MainActivity main) throws InterruptedException {
+        android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
+        await(() -> chatMenu.size() > 0);
+        chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) != null);
     }
 
     /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */
