@@ -279,8 +279,8 @@ final class Views {
 
     /**
      * UserPublic as the viewer sees it: the short fields with relations, label (the viewer's note on the user),
-     * subscription_on_new_posts, children, family_members and counters{posts, followers, whitelist (followings),
-     * blocklist}; the viewer's own profile also carries the current-user fields.
+     * subscription_on_new_posts, children, family_members, counters{posts, followers, whitelist (followings),
+     * blocklist, gallery_pictures} and last_pictures (the newest seven); the viewer's own profile also carries the current-user fields.
      */
     static Map<String, Object> profileUser(Store store, Store.User u, String viewerId) {
         Map<String, Object> m = u.id.equals(viewerId) ? currentUser(u) : userShort(u);
@@ -298,7 +298,12 @@ final class Views {
         counters.put("followers", store.relationOwners(u.id, Store.FOLLOW).size());
         counters.put("whitelist", store.relatedUsers(u.id, Store.FOLLOW).size());
         counters.put("blocklist", store.relatedUsers(u.id, Store.BLACKLIST).size());
+        List<Store.Picture> pictures = store.picturesOf(u.id);
+        counters.put("gallery_pictures", pictures.size());
         m.put("counters", counters);
+        List<Map<String, Object>> last = new ArrayList<>();
+        for (Store.Picture p : pictures.subList(0, Math.min(7, pictures.size()))) last.add(picture(p));
+        m.put("last_pictures", last);
         Store.Region region = store.region(u.regionId);
         Store.City city = store.city(u.cityId);
         Map<String, Object> localities = new LinkedHashMap<>();

@@ -342,4 +342,17 @@ public class GalleryTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void myProfileShowsTheGallerysCountAndLastPictures() throws Exception {
+        backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "a.png", png(Color.RED)).id);
+        backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "b.png", png(Color.BLUE)).id);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        await(() -> main.findViewById(R.id.button_photos) != null && "2".contentEquals(((TextView) main.findViewById(R.id.button_photos)).getText()));
+        RecyclerView photos = main.findViewById(R.id.profile_photos);
+        await(() -> photos.getAdapter().getItemCount() == 3);
+    }
 }
