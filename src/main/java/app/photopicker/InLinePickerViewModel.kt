@@ -217,7 +217,7 @@ class InLinePickerViewModel(
         navigationManager.openIntent(
             Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:com.example.app")
+                Uri.parse("package:" + resourceHelper.getContext().packageName)
             )
         )
     }

@@ -355,4 +355,23 @@ public class GalleryTest {
         RecyclerView photos = main.findViewById(R.id.profile_photos);
         await(() -> photos.getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void withoutPhotoAccessTheAccessTileOpensTheAppsSystemSettings() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity main = openGallery();
+        answerPermissionPrompts(main, PackageManager.PERMISSION_DENIED);
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        answerPermissionPrompts(main, PackageManager.PERMISSION_DENIED);
+        await(() -> strip(main).getAdapter().getItemCount() == 2);
+        tile(main, 1).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        });
+        assertEquals(Uri.parse("package:" + main.getPackageName()), started[0].getData());
+    }
 }
