@@ -27,7 +27,7 @@ class PregnancyChooserScreen(
 
     override fun getLogCallerName(): String = resources.getString(R.string.log_pregnancy_chooser)
 
-    val requestCodes: Set<String?>
+    override val requestCodes: Set<String?>
         get() = setOf(DATE_PICKER_REQUEST_CODE, WEEK_AND_DAY_PICKER_REQUEST_CODE, FETUSES_COUNT_REQUEST_CODE)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package app.ui.toolbar
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -13,10 +14,23 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int) : BaseMviFrag
         return getViewModel()
     }
 
+    /**
+     * The request codes of the results this screen listens for, each followed by its tag.
+     */
+    open val requestCodes: Set<String?>
+        get() = emptySet()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Starts persisting every state emission from fragment creation on.
         getViewModel().saveState()
+        for (requestCode in requestCodes) {
+            parentFragmentManager.setFragmentResultListener(requestCode + getCustomTag(), this) { key, result ->
+                val resultCode = result.getInt("result_code", Activity.RESULT_CANCELED)
+                result.remove("result_code")
+                onFragmentResult(key, resultCode, result)
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,20 +7,26 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BaseFragment;
 import com.dorriren.preggie.domain.models.profile.FamilyItemType;
 import com.dorriren.preggie.widget.TextInputField;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import java.io.File;
 
 import app.emailchange.ChangeEmailDialog;
+import app.hilt.FetusesPickerDialog;
+import app.hilt.PregnancyChooserScreen;
+import app.hilt.UiTarget;
 import app.profile.ProfileFragments;
 import app.profile.edit.ProfileEditFragment;
 import app.userlist.ProfileEditScreen;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Store;
 
@@ -302,5 +309,42 @@ public class ProfileTest extends ScreenTest {
         View view = findText(list, text);
         while (find(view, "user_relation_button") == null) view = (View) view.getParent();
         return view;
+    }
+
+    /** Settings → pregnancy → choose → weeks and days: the week and day picked in the chooser's dialogs are saved and shown. */
+    @Test
+    public void aPregnancyWeekChosenInTheSettingsIsSavedAndShown() throws Exception {
+        MainActivity main = startMain();
+        SettingsTest.openSettings(main).requireView().findViewById(R.id.prefs_subscription_button).performClick();
+        idle();
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView popup = SettingsTest.findList(windows.get(windows.size() - 1));
+        popup.performItemClick(popup.getChildAt(2), 2, popup.getItemIdAtPosition(2));
+        for (int i = 0; i < 50 && !(profileTop(main) instanceof PregnancyChooserScreen); i++) idle();
+        find(profileTop(main).getView(), "btn_simple").performClick();
+        View weeks = dialog(main, UiTarget.class);
+        ((NumberPicker) find(weeks, "weeks_picker")).setValue(20);
+        ((NumberPicker) find(weeks, "days_picker")).setValue(3);
+        find(weeks, "btn_confirm").performClick();
+        find(dialog(main, FetusesPickerDialog.class), "btn_confirm").performClick();
+        String shown = RuntimeEnvironment.getApplication().getResources().getQuantityString(R.plurals.for_num_weeks, 20, 20);
+        for (int i = 0; i < 50 && !shows(main, "prefs_subscription_button", shown); i++) idle();
+        assertEquals(20, me.pregnancyWeek);
+        assertEquals(3, me.pregnancyDay);
+        assertTrue(shows(main, "prefs_subscription_button", shown));
+    }
+
+    /** Whether the Profile tab's top screen shows the words in the view of that id name. */
+    private static boolean shows(MainActivity main, String idName, String words) {
+        View root = profileTop(main).getView();
+        TextView view = root == null ? null : (TextView) find(root, idName);
+        return view != null && view.getText().toString().contains(words);
+    }
+
+    /** The window of the dialog of that type, once it is the Profile tab's top screen. */
+    private static View dialog(MainActivity main, Class<?> type) throws Exception {
+        for (int i = 0; i < 50 && !type.isInstance(profileTop(main)); i++) idle();
+        return ((DialogFragment) profileTop(main)).getDialog().getWindow().getDecorView();
     }
 }

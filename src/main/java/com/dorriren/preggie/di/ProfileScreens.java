@@ -102,7 +102,7 @@ interface ProfileScreens extends FragmentGraph, UserListInjector, FragmentInject
     /** The note dialog hands its note back to the profile that opened it. */
     @Override
     default void inject(app.note.BaseDialogFragment dialog) {
-        PresenterInjector.injectPresenter(dialog, new DialogResultHandler(dialog, true));
+        PresenterInjector.injectPresenter(dialog, new DialogResultHandler(dialog));
     }
 
     /** The family list: the pregnancy, children and family members, with adding, editing and deleting them. */

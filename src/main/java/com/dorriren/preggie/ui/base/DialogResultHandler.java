@@ -11,16 +11,9 @@ import android.os.Bundle;
 public class DialogResultHandler implements StateHandler {
 
     private final BaseDialogFragment dialog;
-    /** Whether the result goes out under the dialog's request code argument rather than under its tag. */
-    private final boolean byRequestCode;
 
     public DialogResultHandler(BaseDialogFragment dialog) {
-        this(dialog, false);
-    }
-
-    public DialogResultHandler(BaseDialogFragment dialog, boolean byRequestCode) {
         this.dialog = dialog;
-        this.byRequestCode = byRequestCode;
     }
 
     /** The tag, which is all this needs, is restored by the dialog itself. */
@@ -31,8 +24,8 @@ public class DialogResultHandler implements StateHandler {
     @Override
     public void handleState(boolean isSuccess, Bundle result) {
         result.putInt("result_code", isSuccess ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-        // Such an opener set its request code followed by its own tag as the dialog's request code argument.
-        String key = !byRequestCode || dialog.getArguments() == null ? null : dialog.getArguments().getString("ARGUMENT_REQUEST_CODE");
+        // The opener set its request code followed by its own tag as the dialog's request code argument.
+        String key = dialog.getArguments() == null ? null : dialog.getArguments().getString("ARGUMENT_REQUEST_CODE");
         dialog.getParentFragmentManager().setFragmentResult(key != null ? key : dialog.getCustomTag(), result);
     }
 }
