@@ -21,7 +21,8 @@ import ui.holders.ProfileStatsViewHolder;
 
 /**
  * Header row of a profile: name, login, locality and note, the mombassador mark and the post,
- * follower and thanks counts. Taps on the row go to the listener.
+ * follower and following counts. The follower count opens the followers (on one's own profile as a
+ * tap on the header), and on another's profile the following count opens her followings.
  */
 public class ProfileHeaderDelegate extends AdapterDelegate {
     private final Context context;
@@ -40,6 +41,18 @@ public class ProfileHeaderDelegate extends AdapterDelegate {
         }
     }
 
+    private void onFollowersClicked(View view) {
+        if (this.callbacks != null) {
+            this.callbacks.onEditClicked();
+        }
+    }
+
+    private void onFollowingsClicked(View view) {
+        if (this.callbacks != null) {
+            this.callbacks.onSaveClicked();
+        }
+    }
+
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object data, int position, List payloads) {
         bindHeader((ProfileStatsViewHolder) viewHolder, (ProfileUserInfo) data);
@@ -55,7 +68,7 @@ public class ProfileHeaderDelegate extends AdapterDelegate {
         if (data.counters != null) {
             viewHolder.statOne.setText(String.valueOf(data.counters.posts));
             viewHolder.statTwo.setText(String.valueOf(data.counters.followers));
-            viewHolder.statThree.setText(String.valueOf(data.counters.thanksReceived));
+            viewHolder.statThree.setText(String.valueOf(data.counters.whitelist));
         } else {
             viewHolder.statOne.setText("0");
             viewHolder.statTwo.setText("0");
@@ -75,7 +88,13 @@ public class ProfileHeaderDelegate extends AdapterDelegate {
     @Override
     public ProfileStatsViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item_header, parent, false);
-        view.setOnClickListener(this::onHeaderClicked);
-        return new ProfileStatsViewHolder(view);
+        ProfileStatsViewHolder holder = new ProfileStatsViewHolder(view);
+        if (isMyProfile) {
+            holder.statTwo.setOnClickListener(this::onHeaderClicked);
+        } else {
+            holder.statTwo.setOnClickListener(this::onFollowersClicked);
+            holder.statThree.setOnClickListener(this::onFollowingsClicked);
+        }
+        return holder;
     }
 }

@@ -347,4 +347,28 @@ public class ProfileTest extends ScreenTest {
         for (int i = 0; i < 50 && !type.isInstance(profileTop(main)); i++) idle();
         return ((DialogFragment) profileTop(main)).getDialog().getWindow().getDecorView();
     }
+
+    /** The follower count of my profile opens my followers; the following count of another's profile opens hers. */
+    @Test
+    public void profileCountersOpenFollowersAndFollowings() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        Store.User carl = store.createUser("carl" + users + "@example.com", "secret2", "Carl " + users);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.addRelation(bella.id, carl.id, Store.FOLLOW);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
+        find(main.findViewById(android.R.id.content), "stat_two").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        assertTrue(profileTop(main) instanceof ProfileEditScreen);
+        assertNotNull(findText(profileTop(main).getView(), "Bella " + users));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        idle();
+        for (int i = 0; i < 50 && find(profileTop(main).getView(), "stat_three") == null; i++) idle();
+        find(profileTop(main).getView(), "stat_three").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Carl " + users) == null; i++) idle();
+        assertTrue(profileTop(main) instanceof ProfileEditScreen);
+        assertNotNull(findText(profileTop(main).getView(), "Carl " + users));
+    }
 }

@@ -249,7 +249,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
     private final ProfileEventListener eventListener = new ProfileEventListener() {
         @Override
         public void onHeaderClicked() {
-
+            presenter.onFollowClicked();
         }
 
         @Override
