@@ -220,7 +220,7 @@ public class ProfileTest extends ScreenTest {
         assertEquals("anna@example.org", me.email);
     }
 
-    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
+    /** The family list opens from my profile's family row with the family the profile shows; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
     @Test
     public void familyChildIsAddedAndDeleted() throws Exception {
         store.addFamilyMember(me.id, 100, "Tom", null);
@@ -230,6 +230,8 @@ public class ProfileTest extends ScreenTest {
         click(main.findViewById(android.R.id.content), "Tom");
         Fragment family = profileTop(main);
         assertTrue(family instanceof FamilyListFragment);
+        for (int i = 0; i < 50 && findText(family.getView(), "Tom") == null; i++) idle();
+        assertNotNull(findText(family.getView(), "Tom"));
 
         find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
         idle();
@@ -370,5 +372,20 @@ public class ProfileTest extends ScreenTest {
         for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Carl " + users) == null; i++) idle();
         assertTrue(profileTop(main) instanceof ProfileEditScreen);
         assertNotNull(findText(profileTop(main).getView(), "Carl " + users));
+    }
+
+    /** With no family yet, the add action of my profile's status and family row opens the family list with its add button. */
+    @Test
+    public void theFamilyListOpensFromMyProfileWithoutAFamily() throws Exception {
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "horizontal_list_parent") == null; i++) idle();
+        View add = find(tab, "horizontal_list_parent");
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
+        for (int i = 0; i < 50 && !(profileTop(main) instanceof FamilyListFragment); i++) idle();
+        assertTrue(profileTop(main) instanceof FamilyListFragment);
+        assertNotNull(find(profileTop(main).getView(), ActionMenuItemView.class, v -> true));
     }
 }

@@ -163,13 +163,15 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
     // region Loading
 
     /**
-     * GET profile with the first posts; the rows, photos and feed are rebuilt from the answer.
+     * GET profile with the first posts; the stored user is replaced by the fresh one, and the rows,
+     * photos and feed are rebuilt from the answer.
      */
     private void loadProfile() {
         if (attachedView != null) {
             attachedView.setRefreshing(true);
         }
         addRequest(profileRepository.getProfile()
+                .flatMapSingle(answer -> userRepository.saveCurrentUser(((CurrentUserAnswer) answer).user).map(user -> answer))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> onProfileLoaded((CurrentUserAnswer) answer),
                         throwable -> onProfileError((Throwable) throwable)));
@@ -713,9 +715,12 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
         }
     }
 
+    /**
+     * The add action of the status and family slider opens the family list, where members are added.
+     */
     @Override
     public void onAddClicked() {
-        showFragment(new PregnancyChooserScreen(), "REQUEST_CODE_PREGNANCY_CHOOSER");
+        navigateToFragment(new settings.family.FamilyListFragment());
     }
 
     @Override
