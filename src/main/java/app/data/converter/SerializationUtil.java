@@ -149,8 +149,9 @@ public abstract class SerializationUtil {
     }
 
     public static List integerListFromJson(String data) {
+        // A list that can change: the relation cache removes relations from it in place.
         Integer[] objects = new Gson().fromJson(data, Integer[].class);
-        return objects == null ? Collections.emptyList() : Arrays.asList(objects);
+        return objects == null ? Collections.emptyList() : new ArrayList<>(Arrays.asList(objects));
     }
 
     public static List deserializeList(byte[] bytes) {

@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -387,5 +389,24 @@ public class ProfileTest extends ScreenTest {
         for (int i = 0; i < 50 && !(profileTop(main) instanceof FamilyListFragment); i++) idle();
         assertTrue(profileTop(main) instanceof FamilyListFragment);
         assertNotNull(find(profileTop(main).getView(), ActionMenuItemView.class, v -> true));
+    }
+
+    /** An unfollow from another's profile drops the follow in the stand-in and in the app's relation cache. */
+    @Test
+    public void anUnfollowDropsTheFollowFromTheRelationCache() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.addRelation(me.id, bella.id, Store.FOLLOW);
+        MainActivity main = startMain();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        idle();
+        find(top(main).getView(), "secondary_button").performClick();
+        for (int i = 0; i < 100 && (store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id) || cachedRelations(bella.id).contains(Store.FOLLOW)); i++) idle();
+        assertFalse(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+        assertFalse(cachedRelations(bella.id).contains(Store.FOLLOW));
+    }
+
+    /** The relations the app's cache holds for the user. */
+    private static List<Integer> cachedRelations(String userId) {
+        return TestApp.module().database().cacheDao().getUserByName(userId).subscribeOn(Schedulers.io()).blockingGet().relations;
     }
 }
