@@ -361,8 +361,9 @@ public class ProfileTest extends ScreenTest {
         store.addRelation(bella.id, carl.id, Store.FOLLOW);
         MainActivity main = startMain();
         main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        idle();
-        find(main.findViewById(android.R.id.content), "stat_two").performClick();
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "stat_two") == null; i++) idle();
+        find(tab, "stat_two").performClick();
         for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
         assertTrue(profileTop(main) instanceof ProfileEditScreen);
         assertNotNull(findText(profileTop(main).getView(), "Bella " + users));
@@ -398,15 +399,19 @@ public class ProfileTest extends ScreenTest {
         store.addRelation(me.id, bella.id, Store.FOLLOW);
         MainActivity main = startMain();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
-        idle();
+        for (int i = 0; i < 100 && (findText(top(main).getView(), "Bella " + users) == null || !cachedRelations(bella.id).contains(Store.FOLLOW)); i++) idle();
         find(top(main).getView(), "secondary_button").performClick();
         for (int i = 0; i < 100 && (store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id) || cachedRelations(bella.id).contains(Store.FOLLOW)); i++) idle();
         assertFalse(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
         assertFalse(cachedRelations(bella.id).contains(Store.FOLLOW));
     }
 
-    /** The relations the app's cache holds for the user. */
+    /** The relations the app's cache holds for the user (none while she is not cached). */
     private static List<Integer> cachedRelations(String userId) {
-        return TestApp.module().database().cacheDao().getUserByName(userId).subscribeOn(Schedulers.io()).blockingGet().relations;
+        try {
+            return TestApp.module().database().cacheDao().getUserByName(userId).subscribeOn(Schedulers.io()).blockingGet().relations;
+        } catch (RuntimeException notCached) {
+            return List.of();
+        }
     }
 }
