@@ -342,4 +342,36 @@ public class GalleryTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void myProfileShowsTheGallerysCountAndLastPictures() throws Exception {
+        backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "a.png", png(Color.RED)).id);
+        backend.store().addPicture(anna.id, backend.store().storeFile(anna.id, "b.png", png(Color.BLUE)).id);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        await(() -> main.findViewById(R.id.button_photos) != null && "2".contentEquals(((TextView) main.findViewById(R.id.button_photos)).getText()));
+        RecyclerView photos = main.findViewById(R.id.profile_photos);
+        await(() -> photos.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void withoutPhotoAccessTheAccessTileOpensTheAppsSystemSettings() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity main = openGallery();
+        answerPermissionPrompts(main, PackageManager.PERMISSION_DENIED);
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        answerPermissionPrompts(main, PackageManager.PERMISSION_DENIED);
+        await(() -> strip(main).getAdapter().getItemCount() == 2);
+        tile(main, 1).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        });
+        assertEquals(Uri.parse("package:" + main.getPackageName()), started[0].getData());
+    }
 }

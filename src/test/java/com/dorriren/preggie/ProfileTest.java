@@ -7,20 +7,26 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.BaseFragment;
 import com.dorriren.preggie.domain.models.profile.FamilyItemType;
 import com.dorriren.preggie.widget.TextInputField;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import java.io.File;
 
 import app.emailchange.ChangeEmailDialog;
+import app.hilt.FetusesPickerDialog;
+import app.hilt.PregnancyChooserScreen;
+import app.hilt.UiTarget;
 import app.profile.ProfileFragments;
 import app.profile.edit.ProfileEditFragment;
 import app.userlist.ProfileEditScreen;
@@ -37,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import stubs.backend.Store;
 
@@ -213,7 +222,7 @@ public class ProfileTest extends ScreenTest {
         assertEquals("anna@example.org", me.email);
     }
 
-    /** The family list opens from my profile's family row; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
+    /** The family list opens from my profile's family row with the family the profile shows; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
     @Test
     public void familyChildIsAddedAndDeleted() throws Exception {
         store.addFamilyMember(me.id, 100, "Tom", null);
@@ -223,6 +232,8 @@ public class ProfileTest extends ScreenTest {
         click(main.findViewById(android.R.id.content), "Tom");
         Fragment family = profileTop(main);
         assertTrue(family instanceof FamilyListFragment);
+        for (int i = 0; i < 50 && findText(family.getView(), "Tom") == null; i++) idle();
+        assertNotNull(findText(family.getView(), "Tom"));
 
         find(family.getView(), ActionMenuItemView.class, v -> true).performClick();
         idle();
@@ -302,5 +313,105 @@ public class ProfileTest extends ScreenTest {
         View view = findText(list, text);
         while (find(view, "user_relation_button") == null) view = (View) view.getParent();
         return view;
+    }
+
+    /** Settings → pregnancy → choose → weeks and days: the week and day picked in the chooser's dialogs are saved and shown. */
+    @Test
+    public void aPregnancyWeekChosenInTheSettingsIsSavedAndShown() throws Exception {
+        MainActivity main = startMain();
+        SettingsTest.openSettings(main).requireView().findViewById(R.id.prefs_subscription_button).performClick();
+        idle();
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView popup = SettingsTest.findList(windows.get(windows.size() - 1));
+        popup.performItemClick(popup.getChildAt(2), 2, popup.getItemIdAtPosition(2));
+        for (int i = 0; i < 50 && !(profileTop(main) instanceof PregnancyChooserScreen); i++) idle();
+        find(profileTop(main).getView(), "btn_simple").performClick();
+        View weeks = dialog(main, UiTarget.class);
+        ((NumberPicker) find(weeks, "weeks_picker")).setValue(20);
+        ((NumberPicker) find(weeks, "days_picker")).setValue(3);
+        find(weeks, "btn_confirm").performClick();
+        find(dialog(main, FetusesPickerDialog.class), "btn_confirm").performClick();
+        String shown = RuntimeEnvironment.getApplication().getResources().getQuantityString(R.plurals.for_num_weeks, 20, 20);
+        for (int i = 0; i < 50 && !shows(main, "prefs_subscription_button", shown); i++) idle();
+        assertEquals(20, me.pregnancyWeek);
+        assertEquals(3, me.pregnancyDay);
+        assertTrue(shows(main, "prefs_subscription_button", shown));
+    }
+
+    /** Whether the Profile tab's top screen shows the words in the view of that id name. */
+    private static boolean shows(MainActivity main, String idName, String words) {
+        View root = profileTop(main).getView();
+        TextView view = root == null ? null : (TextView) find(root, idName);
+        return view != null && view.getText().toString().contains(words);
+    }
+
+    /** The window of the dialog of that type, once it is the Profile tab's top screen. */
+    private static View dialog(MainActivity main, Class<?> type) throws Exception {
+        for (int i = 0; i < 50 && !type.isInstance(profileTop(main)); i++) idle();
+        return ((DialogFragment) profileTop(main)).getDialog().getWindow().getDecorView();
+    }
+
+    /** The follower count of my profile opens my followers; the following count of another's profile opens hers. */
+    @Test
+    public void profileCountersOpenFollowersAndFollowings() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        Store.User carl = store.createUser("carl" + users + "@example.com", "secret2", "Carl " + users);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.addRelation(bella.id, carl.id, Store.FOLLOW);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "stat_two") == null; i++) idle();
+        find(tab, "stat_two").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        assertTrue(profileTop(main) instanceof ProfileEditScreen);
+        assertNotNull(findText(profileTop(main).getView(), "Bella " + users));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        idle();
+        for (int i = 0; i < 50 && find(profileTop(main).getView(), "stat_three") == null; i++) idle();
+        find(profileTop(main).getView(), "stat_three").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Carl " + users) == null; i++) idle();
+        assertTrue(profileTop(main) instanceof ProfileEditScreen);
+        assertNotNull(findText(profileTop(main).getView(), "Carl " + users));
+    }
+
+    /** With no family yet, the add action of my profile's status and family row opens the family list with its add button. */
+    @Test
+    public void theFamilyListOpensFromMyProfileWithoutAFamily() throws Exception {
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "horizontal_list_parent") == null; i++) idle();
+        View add = find(tab, "horizontal_list_parent");
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
+        for (int i = 0; i < 50 && !(profileTop(main) instanceof FamilyListFragment); i++) idle();
+        assertTrue(profileTop(main) instanceof FamilyListFragment);
+        assertNotNull(find(profileTop(main).getView(), ActionMenuItemView.class, v -> true));
+    }
+
+    /** An unfollow from another's profile drops the follow in the stand-in and in the app's relation cache. */
+    @Test
+    public void anUnfollowDropsTheFollowFromTheRelationCache() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.addRelation(me.id, bella.id, Store.FOLLOW);
+        MainActivity main = startMain();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("preggie://profile/" + bella.id)));
+        for (int i = 0; i < 100 && (findText(top(main).getView(), "Bella " + users) == null || !cachedRelations(bella.id).contains(Store.FOLLOW)); i++) idle();
+        find(top(main).getView(), "secondary_button").performClick();
+        for (int i = 0; i < 100 && (store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id) || cachedRelations(bella.id).contains(Store.FOLLOW)); i++) idle();
+        assertFalse(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+        assertFalse(cachedRelations(bella.id).contains(Store.FOLLOW));
+    }
+
+    /** The relations the app's cache holds for the user (none while she is not cached). */
+    private static List<Integer> cachedRelations(String userId) {
+        try {
+            return TestApp.module().database().cacheDao().getUserByName(userId).subscribeOn(Schedulers.io()).blockingGet().relations;
+        } catch (RuntimeException notCached) {
+            return List.of();
+        }
     }
 }
