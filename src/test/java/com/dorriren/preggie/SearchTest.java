@@ -41,6 +41,7 @@ import app.bookmark.move.BookmarkMoveFragment;
 import app.collection.edit.CollectionEditFragment;
 import app.collections.BookmarkListFragment;
 import app.collections.CollectionTabsFragment;
+import app.postdetail.PostCommentsFragment;
 import app.ui.search.SearchRootFragment;
 import menu.MenuFragment;
 import searchview.CustomSearchView;
@@ -101,14 +102,7 @@ public class SearchTest {
     public void searchTabFindsPostsAndUsersAndKeepsTheQuery() throws Exception {
         store.createPost(bella.id, "Our twins are kicking", null);
         store.createPost(bella.id, "Tea and biscuits", null);
-        start();
-        main.selectTab(MainActivity.MainTab.TAB_SEARCH_INDEX);
-        until(() -> find(SearchRootFragment.class) != null);
-        find(SearchRootFragment.class).requireView().findViewById(R.id.buttonBackForward).performClick();
-        until(() -> find(app.ui.search.SearchFragment.class) != null);
-        app.ui.search.SearchFragment search = find(app.ui.search.SearchFragment.class);
-        CustomSearchView input = search.requireView().findViewById(R.id.searchView);
-        input.submitQuery("twin");
+        app.ui.search.SearchFragment search = searchTab("twin");
         until(() -> texts(app.search.SearchFragment.class).contains("Our twins are kicking"));
         assertFalse(texts(app.search.SearchFragment.class).contains("Tea and biscuits"));
 
@@ -116,9 +110,21 @@ public class SearchTest {
         until(() -> texts(app.searchusers.SearchFragment.class).contains("Bella Twin"));
 
         assertEquals(1, history());
-        input.submitQuery("  ");
+        ((CustomSearchView) search.requireView().findViewById(R.id.searchView)).submitQuery("  ");
         idle(300);
         assertEquals(1, history());
+    }
+
+    /** A post found on the Search tab opens with its comments over the results. */
+    @Test
+    public void foundPostOpens() throws Exception {
+        store.createPost(bella.id, "Our twins are kicking", null);
+        searchTab("twin");
+        until(() -> text(find(app.search.SearchFragment.class), "Our twins are kicking") != null);
+        row(find(app.search.SearchFragment.class), "Our twins are kicking").findViewById(R.id.footer_comment_btn).performClick();
+        until(() -> find(PostCommentsFragment.class) != null && text(find(PostCommentsFragment.class), "Our twins are kicking") != null);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        until(() -> find(PostCommentsFragment.class) == null && text(find(app.search.SearchFragment.class), "Our twins are kicking") != null);
     }
 
     /** A channel block of the Search tab's structure shows the group it names, fetched from the backend. */
@@ -258,6 +264,17 @@ public class SearchTest {
     private static int history() throws Exception {
         return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
                 ((List<?>) TestApp.module().database().feedDao().loadSearchRequestsByPage("feed_id", 30).blockingGet()).size()).get();
+    }
+
+    /** Opens the search screen of the Search tab and submits the query there. */
+    private app.ui.search.SearchFragment searchTab(String query) throws Exception {
+        start();
+        main.selectTab(MainActivity.MainTab.TAB_SEARCH_INDEX);
+        until(() -> find(SearchRootFragment.class) != null);
+        find(SearchRootFragment.class).requireView().findViewById(R.id.buttonBackForward).performClick();
+        until(() -> find(app.ui.search.SearchFragment.class) != null);
+        ((CustomSearchView) find(app.ui.search.SearchFragment.class).requireView().findViewById(R.id.searchView)).submitQuery(query);
+        return find(app.ui.search.SearchFragment.class);
     }
 
     private void start() throws Exception {
