@@ -388,13 +388,15 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
             fragment.onPopupDismiss();
         });
         // The filter and sort buttons get their click handlers only here, so they do nothing until
-        // the presenter shows the filter menu.
+        // the presenter shows the filter menu; their row shows from then on.
         this.filterButton.setOnClickListener((v) -> {
             fragment.onFooterClick(v);
         });
         this.sortButton.setOnClickListener((v) -> {
             fragment.onButtonClick(v);
         });
+        ((View) this.sortButton.getParent()).setVisibility(View.VISIBLE);
+        this.sortButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -703,6 +705,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
 
     @Override
     public void setHeaderInfo(String title, boolean withFilters, Image avatar, String initials, String queryHint) {
+        this.appBarLayout.setVisibility(View.VISIBLE);
         this.toolbarTitle.setText(title);
         this.titleView.setText(title);
         AvatarView avatarView = toolbarAvatar;

@@ -354,6 +354,8 @@ public class SearchFragment extends HiltInjectableFragment implements SearchView
         // shown.
         filterAnchor.setOnClickListener((anchor) -> showFilterPopup(root, anchor));
         secondaryButton.setOnClickListener(this::onPrimaryActionClicked);
+        ((View) secondaryButton.getParent()).setVisibility(View.VISIBLE);
+        secondaryButton.setVisibility(View.VISIBLE);
     }
 
     private void showFilterPopup(View root, View anchor) {

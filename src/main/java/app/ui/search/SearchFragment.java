@@ -337,6 +337,7 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
 
         resultsTabLayout = view.findViewById(R.id.search_results_tabs);
         resultsPager = view.findViewById(R.id.search_results_vp);
+        ((View) resultsPager.getParent()).setVisibility(View.VISIBLE);
 
         pagerAdapter = new SearchPagerAdapter(this, postSettings, usersSettings, postQuery, userQuery, source);
         resultsPager.setAdapter(pagerAdapter);
@@ -389,6 +390,7 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
     public void setResultsQuery(String searchInputQuery) {
         AppLogger.logDebug(this, "setResultsQuery searchInput = " + searchInputQuery);
         boolean queryIsEmpty = TextUtils.isEmpty(searchInputQuery);
+        ((View) resultsTitle.getParent()).setVisibility(View.VISIBLE);
         resultsTitle.setText(queryIsEmpty ? getResources().getString(R.string.searchbar_hint) : searchInputQuery);
         resultsTitle.setTextColor(ContextCompat.getColor(requireContext(), queryIsEmpty ? R.color.preggie_content_dark3 : R.color.preggie_brand_2_2));
         // Clear button shows only when there is text; both null and "" hide it.

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmark.move.BookmarkMoveFragment;
@@ -57,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search on the Search tab and bookmarks with their collections, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class SearchTest {
 
     private static Backend backend;
