@@ -685,8 +685,6 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             if (needLoad) {
                 refresh();
             }
-        } else if (items.isEmpty()) {
-            updateEmptyView();
         } else {
             updateEmptyView();
             ((BookmarkListView) getAttachedView()).setItems(items);

@@ -198,12 +198,14 @@ public class SearchTest {
         assertFalse(FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).isSelected());
     }
 
-    /** The own collections tab's plus button creates a collection that the list then shows. */
+    /** Back on the own collections tab, still empty, its plus button creates a collection that the list then shows. */
     @Test
     public void collectionIsCreated() throws Exception {
         start();
         open("preggie://bookmarks/user/" + anna.id);
         until(() -> list(1) != null);
+        tab(0);
+        tab(1);
         menu(1).performClick();
         until(() -> find(CollectionEditFragment.class) != null);
         ((EditText) find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_name_input)).setText("Hospital bag");
