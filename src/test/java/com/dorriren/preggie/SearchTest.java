@@ -233,7 +233,7 @@ public class SearchTest {
         until(() -> store.collectionsOf(anna.id).isEmpty() && text(list(1), "Baby toys") == null);
     }
 
-    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query. */
+    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query, and then those of a second one. */
     @Test
     public void searchFindsPostsInBookmarks() throws Exception {
         Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
@@ -246,11 +246,14 @@ public class SearchTest {
         tab(0);
         menu(0).performClick();
         until(() -> find(app.search.ui.SearchFragment.class) != null);
-        ((CustomSearchView) find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch))
-                .submitQuery("stroller");
+        CustomSearchView input = find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch);
+        input.submitQuery("stroller");
         until(() -> texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller deals"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
+        assertTrue(input.isShown());
+        input.submitQuery("bottle");
+        until(() -> texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
     }
 
     /** Opens the menu of the own collection row with that title and picks the item of that label. */
