@@ -139,13 +139,16 @@ public class SearchTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("search_home_page", ""));
     }
 
-    /** A #tag link opens the feed for the tag, titled with it. */
+    /** A #tag link opens the feed for the tag, titled with it, with the posts that hold the tag. */
     @Test
     public void tagLinkOpensTheFeedForTheTag() throws Exception {
         store.createPost(bella.id, "Who else has #twins?", null);
+        store.createPost(bella.id, "Tea and biscuits", null);
         start();
         open("preggie://search/posts?query=%23twins");
         until(() -> find(FeedFragment.class) != null && allTexts(find(FeedFragment.class).requireView()).contains("#twins"));
+        until(() -> texts(FeedFragment.class).contains("Who else has #twins?"));
+        assertFalse(texts(FeedFragment.class).contains("Tea and biscuits"));
     }
 
     /** On the recent bookmarks tab a selected bookmark moves to a collection. */

@@ -26,6 +26,7 @@ import com.dorriren.preggie.data.model.feed.FeedBranding;
 import com.dorriren.preggie.data.model.post.BasePost;
 import com.dorriren.preggie.data.model.post.PostComplain;
 import com.dorriren.preggie.data.model.user.UserShort;
+import com.dorriren.preggie.data.remote.answer.AnswerSearchPosts;
 import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogAdMobBanner;
 import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogMediaPost;
 import com.dorriren.preggie.data.remote.answer.feed.dialog.FeedDialogMediaPosts;
@@ -200,11 +201,21 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
             pageNumber = 0;
         }
         loading = true;
-        addRequest(api.getFeedPosts(anchor, feedType, PAGE_SIZE, pageNumber)
+        // A tag's posts are the post search for the tag, paged by number.
+        Observable request = feedType == FeedType.TAG
+                ? api.getSearchPosts(searchTag, null, true, PAGE_SIZE, pageNumber).map(answer -> tagPage((AnswerSearchPosts) answer))
+                : api.getFeedPosts(anchor, feedType, PAGE_SIZE, pageNumber);
+        addRequest(request
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(answer -> onPageLoaded(reset, (ProcessedAnswerFeedPosts) answer),
                         error -> onPageFailed((Throwable) error)));
+    }
+
+    private static ProcessedAnswerFeedPosts tagPage(AnswerSearchPosts answer) {
+        ProcessedAnswerFeedPosts page = new ProcessedAnswerFeedPosts();
+        page.posts = answer.posts;
+        return page;
     }
 
     private void onPageLoaded(boolean reset, ProcessedAnswerFeedPosts answer) {
