@@ -34,13 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bookmark.move.BookmarkMoveFragment;
 import app.collection.edit.CollectionEditFragment;
 import app.collections.BookmarkListFragment;
 import app.collections.CollectionTabsFragment;
+import app.postdetail.PostCommentsFragment;
 import app.ui.search.SearchRootFragment;
 import menu.MenuFragment;
 import searchview.CustomSearchView;
@@ -56,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search on the Search tab and bookmarks with their collections, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class SearchTest {
 
     private static Backend backend;
@@ -101,14 +100,7 @@ public class SearchTest {
     public void searchTabFindsPostsAndUsersAndKeepsTheQuery() throws Exception {
         store.createPost(bella.id, "Our twins are kicking", null);
         store.createPost(bella.id, "Tea and biscuits", null);
-        start();
-        main.selectTab(MainActivity.MainTab.TAB_SEARCH_INDEX);
-        until(() -> find(SearchRootFragment.class) != null);
-        find(SearchRootFragment.class).requireView().findViewById(R.id.buttonBackForward).performClick();
-        until(() -> find(app.ui.search.SearchFragment.class) != null);
-        app.ui.search.SearchFragment search = find(app.ui.search.SearchFragment.class);
-        CustomSearchView input = search.requireView().findViewById(R.id.searchView);
-        input.submitQuery("twin");
+        app.ui.search.SearchFragment search = searchTab("twin");
         until(() -> texts(app.search.SearchFragment.class).contains("Our twins are kicking"));
         assertFalse(texts(app.search.SearchFragment.class).contains("Tea and biscuits"));
 
@@ -116,9 +108,21 @@ public class SearchTest {
         until(() -> texts(app.searchusers.SearchFragment.class).contains("Bella Twin"));
 
         assertEquals(1, history());
-        input.submitQuery("  ");
+        ((CustomSearchView) search.requireView().findViewById(R.id.searchView)).submitQuery("  ");
         idle(300);
         assertEquals(1, history());
+    }
+
+    /** A post found on the Search tab opens with its comments over the results. */
+    @Test
+    public void foundPostOpens() throws Exception {
+        store.createPost(bella.id, "Our twins are kicking", null);
+        searchTab("twin");
+        until(() -> text(find(app.search.SearchFragment.class), "Our twins are kicking") != null);
+        row(find(app.search.SearchFragment.class), "Our twins are kicking").findViewById(R.id.footer_comment_btn).performClick();
+        until(() -> find(PostCommentsFragment.class) != null && text(find(PostCommentsFragment.class), "Our twins are kicking") != null);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        until(() -> find(PostCommentsFragment.class) == null && text(find(app.search.SearchFragment.class), "Our twins are kicking") != null);
     }
 
     /** A channel block of the Search tab's structure shows the group it names, fetched from the backend. */
@@ -135,13 +139,16 @@ public class SearchTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("search_home_page", ""));
     }
 
-    /** A #tag link opens the feed for the tag, titled with it. */
+    /** A #tag link opens the feed for the tag, titled with it, with the posts that hold the tag. */
     @Test
     public void tagLinkOpensTheFeedForTheTag() throws Exception {
         store.createPost(bella.id, "Who else has #twins?", null);
+        store.createPost(bella.id, "Tea and biscuits", null);
         start();
         open("preggie://search/posts?query=%23twins");
         until(() -> find(FeedFragment.class) != null && allTexts(find(FeedFragment.class).requireView()).contains("#twins"));
+        until(() -> texts(FeedFragment.class).contains("Who else has #twins?"));
+        assertFalse(texts(FeedFragment.class).contains("Tea and biscuits"));
     }
 
     /** On the recent bookmarks tab a selected bookmark moves to a collection. */
@@ -194,12 +201,14 @@ public class SearchTest {
         assertFalse(FeedTest.rowOf(feed, post.id).findViewById(R.id.footer_bookmark_btn).isSelected());
     }
 
-    /** The own collections tab's plus button creates a collection that the list then shows. */
+    /** Back on the own collections tab, still empty, its plus button creates a collection that the list then shows. */
     @Test
     public void collectionIsCreated() throws Exception {
         start();
         open("preggie://bookmarks/user/" + anna.id);
         until(() -> list(1) != null);
+        tab(0);
+        tab(1);
         menu(1).performClick();
         until(() -> find(CollectionEditFragment.class) != null);
         ((EditText) find(CollectionEditFragment.class).requireView().findViewById(R.id.collection_name_input)).setText("Hospital bag");
@@ -227,7 +236,7 @@ public class SearchTest {
         until(() -> store.collectionsOf(anna.id).isEmpty() && text(list(1), "Baby toys") == null);
     }
 
-    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query. */
+    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query, and then those of a second one. */
     @Test
     public void searchFindsPostsInBookmarks() throws Exception {
         Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
@@ -240,11 +249,14 @@ public class SearchTest {
         tab(0);
         menu(0).performClick();
         until(() -> find(app.search.ui.SearchFragment.class) != null);
-        ((CustomSearchView) find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch))
-                .submitQuery("stroller");
+        CustomSearchView input = find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch);
+        input.submitQuery("stroller");
         until(() -> texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller deals"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
+        assertTrue(input.isShown());
+        input.submitQuery("bottle");
+        until(() -> texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
     }
 
     /** Opens the menu of the own collection row with that title and picks the item of that label. */
@@ -258,6 +270,17 @@ public class SearchTest {
     private static int history() throws Exception {
         return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
                 ((List<?>) TestApp.module().database().feedDao().loadSearchRequestsByPage("feed_id", 30).blockingGet()).size()).get();
+    }
+
+    /** Opens the search screen of the Search tab and submits the query there. */
+    private app.ui.search.SearchFragment searchTab(String query) throws Exception {
+        start();
+        main.selectTab(MainActivity.MainTab.TAB_SEARCH_INDEX);
+        until(() -> find(SearchRootFragment.class) != null);
+        find(SearchRootFragment.class).requireView().findViewById(R.id.buttonBackForward).performClick();
+        until(() -> find(app.ui.search.SearchFragment.class) != null);
+        ((CustomSearchView) find(app.ui.search.SearchFragment.class).requireView().findViewById(R.id.searchView)).submitQuery(query);
+        return find(app.ui.search.SearchFragment.class);
     }
 
     private void start() throws Exception {
