@@ -24,11 +24,12 @@ class PostDraftRepository(
     }
 
     /**
-     * Fire-and-forget: the write runs on io and its result or error is dropped.
+     * Fire-and-forget: the writes run one after another on a single thread (one a keystroke, so the
+     * last typed lands last) and their result or error is dropped.
      */
     override fun savePostDraft(draft: String) {
         postDraftDao.insertPostDraft(PostDraftEntity(text = draft))
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.single())
             .subscribeIgnore()
     }
 
@@ -50,7 +51,7 @@ class PostDraftRepository(
 
     override fun saveCommentDraft(postId: String, draft: String) {
         postDraftDao.insertPostCommentDraft(PostCommentDraftEntity(postId = postId, text = draft))
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.single())
             .subscribeIgnore()
     }
 
