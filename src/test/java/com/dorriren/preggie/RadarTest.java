@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
@@ -118,6 +119,9 @@ public class RadarTest {
         anna = store.createUser("anna" + ++viewers + "@example.com", "secret1", "Anna");
         TestApp.await(TestApp.module().userRepository().loginWithCredentials(anna.email, "secret1", null))
                 .assertNoErrors();
+        // A phone's screen is in touch mode, where buttons take no focus; Robolectric's is not, and the list would
+        // keep a focused button in view as the blocks come in one by one, pushing the channels above the top.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -136,7 +140,8 @@ public class RadarTest {
         List<List<String>> shown = new ArrayList<>();
         await(() -> {
             shown.add(0, texts(main.getWindow().getDecorView(), new ArrayList<>()));
-            return shown.get(0).contains("Moms around") && shown.get(0).lastIndexOf("clara") > shown.get(0).indexOf("Moms around");
+            return shown.get(0).contains("Top moms") && shown.get(0).contains("Moms around")
+                    && shown.get(0).lastIndexOf("clara") > shown.get(0).indexOf("Moms around");
         });
         List<String> texts = shown.get(0);
         List<String> top = texts.subList(texts.indexOf("Top moms"), texts.indexOf("Moms around"));
