@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.channel.feed.GroupIntents;
+import app.helpers.PregnancyDateCalculator;
 import feed.adapters.FeedDelegateAdapter;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -210,7 +211,15 @@ public class FeedTest {
 
             int at = 0;
             while (adapter(feed).getItem(at) != widget) at++;
-            RecyclerView weeks = list(feed).getLayoutManager().findViewByPosition(at).findViewById(R.id.root_footer);
+            ViewGroup row = (ViewGroup) list(feed).getLayoutManager().findViewByPosition(at);
+            // The term, the week's article and the weight prompt each sit in a control of their own, with room to tap.
+            for (String word : List.of(PregnancyDateCalculator.formatTitle(feed.requireContext(), widget.pregnancySettings),
+                    feed.getString(R.string.pregnancy_about_week_of_pregnancy, 21), feed.getString(R.string.feed_widget_weight_empty_label))) {
+                View control = findView(row, android.widget.TextView.class, v -> v.isShown() && word.contentEquals(v.getText()));
+                while (control != row && !control.isClickable()) control = (View) control.getParent();
+                assertTrue(word, control != row && control.getHeight() > 0 && control.getHeight() < list(feed).getHeight());
+            }
+            RecyclerView weeks = row.findViewById(R.id.root_footer);
             weeks.scrollToPosition(9);
             idle(300);
             weeks.getLayoutManager().findViewByPosition(9).performClick();
