@@ -234,6 +234,20 @@ public class FeedTest {
     }
 
     @Test
+    public void aPostsPhotoIsLikedFromThePhotoViewer() throws Exception {
+        Store.Post post = store.createPost(bella.id, "our scan", null, store.storeFile(bella.id, "scan.png", PNG).id);
+        FeedFragment feed = openFeed();
+        rowOf(feed, post.id).findViewById(R.id.post_image).performClick();
+        app.gallery.fullscreen.GalleryFragment viewer = screen(feed, app.gallery.fullscreen.GalleryFragment.class);
+        View like = viewer.getView().findViewById(R.id.likeIcon);
+        assertTrue(like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
+        while (!like.isClickable()) like = (View) like.getParent();
+        like.performClick();
+        until(() -> post.likes.contains(anna.id));
+        assertTrue(post.likes.contains(anna.id));
+    }
+
+    @Test
     public void promoPostSeenAndBrandingPressedAreCounted() throws Exception {
         Store.Branding branding = store.brandFeed("Spring sale", null);
         Store.Post promo = store.createPost(bella.id, "promo", null);
