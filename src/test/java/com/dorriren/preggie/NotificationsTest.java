@@ -322,8 +322,12 @@ public class NotificationsTest extends ScreenTest {
         return find(view, CompoundButton.class);
     }
 
-    /** The list row that shows the text. */
-    private static View row(View list, String text) {
+    /** The list row that shows the text, scrolled into the phone's screen. */
+    private static View row(View list, String text) throws InterruptedException {
+        for (int i = 0; i < 10 && findText(list, text) == null; i++) {
+            find(list, androidx.recyclerview.widget.RecyclerView.class).scrollBy(0, 200);
+            idle();
+        }
         View view = findText(list, text);
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
         return view;
