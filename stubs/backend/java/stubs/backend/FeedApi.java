@@ -65,7 +65,7 @@ final class FeedApi {
         List<Map<String, Object>> dialogs = new ArrayList<>();
         if (first && "main".equals(kind)) {
             Store.PregnancyWeek week = store.pregnancyWeek(me.pregnancyWeek + 1);
-            if (me.pregnancyWeek > 0 && week != null) dialogs.add(Views.pregnancyCalendar(me, week, 0));
+            if (me.pregnancyWeek > 0 && week != null) dialogs.add(Views.pregnancyCalendar(store, me, week, 0));
             List<String> suggested = new ArrayList<>();
             for (Store.Post p : all) {
                 if (!p.ownerId.equals(me.id) && relations(me.id, p.ownerId).isEmpty() && !suggested.contains(p.ownerId)) suggested.add(p.ownerId);
@@ -195,7 +195,7 @@ final class FeedApi {
         if (weeksDone < 0 || weeksDone > 41) throw new ApiError(400, Map.of("pregnancy_week", 400), "pregnancy_week is 0 to 41");
         Store.PregnancyWeek week = store.pregnancyWeek(weeksDone + 1);
         if (week == null) throw new ApiError(404, null, "week " + (weeksDone + 1) + " is not described");
-        return Views.pregnancyCalendar(me, week, 0);
+        return Views.pregnancyCalendar(store, me, week, 0);
     }
 
     private Object countPromo(Call call, Map<String, Integer> counter) {

@@ -35,7 +35,9 @@ final class RadarApi {
          .add("POST", "extension/market/install/{extensionId}", this::install)
          .add("POST", "extension/market/uninstall/{extensionId}", this::uninstall)
          .add("POST", "extension/app/api/auth/{extensionId}", this::extensionToken)
-         .add("GET", "extension/app/{extensionId}", this::extensionPage);
+         .add("GET", "extension/app/{extensionId}", this::extensionPage)
+         .add("GET", "extension/app/{extensionId}/{page}", this::extensionPage)
+         .add("GET", "extension/app/{extensionId}/{page}/{week}", this::extensionPage);
     }
 
     /**
@@ -206,7 +208,9 @@ final class RadarApi {
 
     /**
      * The extension's page (its app_url), as HTML: its name and whom it serves, read from the access token in the
-     * auth cookie the app sets for it. Without a valid token it answers 401.
+     * auth cookie the app sets for it. Without a valid token it answers 401. The pregnancy calendar has pages of its own
+     * (its path after app_url): articles (the described weeks), weeks/{week} (that week's article) and weight (the
+     * weight tracker); any other page is 404.
      */
     private Object extensionPage(Call call) {
         Store.Extension e = extensionOf(call);
@@ -220,8 +224,26 @@ final class RadarApi {
             }
         }
         if (u == null) throw AuthApi.authError(AuthApi.TOKEN_INVALID, "no valid " + Views.EXTENSION_COOKIE + " cookie");
-        String html = "<!DOCTYPE html><html><head><title>" + e.name + "</title></head><body><h1>" + e.name + "</h1><p>"
-                + e.description + "</p><p>" + u.name + "</p></body></html>";
+        String page = call.path.get("page"), week = call.path.get("week"), body = "<p>" + e.description + "</p>";
+        if (page != null && e != store.pregnancyCalendar) throw new ApiError(404, Map.of("page", 404), "no such page");
+        if ("articles".equals(page) && week == null) {
+            body = "<h2>Articles</h2><ul>";
+            for (Store.PregnancyWeek w : store.pregnancyWeeks()) {
+                body += "<li><a href=\"weeks/" + w.week + "\">Week " + w.week + ": " + w.fruit + "</a></li>";
+            }
+            body += "</ul>";
+        } else if ("weeks".equals(page) && week != null) {
+            Store.PregnancyWeek w = week.matches("\\d{1,2}") ? store.pregnancyWeek(Integer.parseInt(week)) : null;
+            if (w == null) throw new ApiError(404, Map.of("week", 404), "week " + week + " is not described");
+            body = "<h2>Week " + w.week + "</h2><p>The size of a " + w.fruit + ": " + w.height + ", " + w.weight
+                    + "; heartbeat " + w.heartbeat + "</p>";
+        } else if ("weight".equals(page) && week == null) {
+            body = "<h2>Weight tracker</h2><p>Week " + (u.pregnancyWeek + 1) + " of pregnancy</p>";
+        } else if (page != null) {
+            throw new ApiError(404, Map.of("page", 404), "no such page");
+        }
+        String html = "<!DOCTYPE html><html><head><title>" + e.name + "</title></head><body><h1>" + e.name + "</h1>"
+                + body + "<p>" + u.name + "</p></body></html>";
         return new Router.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1026,6 +1026,8 @@ public final class Store {
     public static final class Extension {
         public final String id;
         public String name, description, confirmText;
+        /** Where the apps lists put it (Application.order). */
+        public int order;
         /** Whether opening it the first time asks the user to confirm (and installs it). */
         public boolean needConfirm;
         public final Set<String> installedBy = new LinkedHashSet<>();
@@ -1042,8 +1044,17 @@ public final class Store {
     private final Map<String, Extension> extensions = new LinkedHashMap<>();
     private int nextExtension = 1;
 
+    /** The pregnancy calendar, whose pages the feed's pregnancy widget links to; the apps lists leave it out. */
+    public final Extension pregnancyCalendar = new Extension("pregnancy_calendar");
+
+    {
+        pregnancyCalendar.name = "Pregnancy calendar";
+        pregnancyCalendar.description = "Your pregnancy week by week";
+    }
+
     public synchronized Extension createExtension(String name, String description) {
-        Extension e = new Extension(String.valueOf(nextExtension++));
+        Extension e = new Extension(String.valueOf(nextExtension));
+        e.order = nextExtension++;
         e.name = name;
         e.description = description;
         extensions.put(e.id, e);
@@ -1051,7 +1062,7 @@ public final class Store {
     }
 
     public synchronized Extension extension(String id) {
-        return id == null ? null : extensions.get(id);
+        return pregnancyCalendar.id.equals(id) ? pregnancyCalendar : extensions.get(id);
     }
 
     /** Every extension in the order made. */
@@ -1136,6 +1147,13 @@ public final class Store {
         w.fruitImage = filesOf(imageId).get(0);
         pregnancyWeeks.put(week, w);
         return w;
+    }
+
+    /** The described weeks, first to last. */
+    public synchronized List<PregnancyWeek> pregnancyWeeks() {
+        List<PregnancyWeek> list = new ArrayList<>(pregnancyWeeks.values());
+        list.sort(Comparator.comparingInt(w -> w.week));
+        return list;
     }
 
     /** The description of a week, or null when there is none. */

@@ -415,9 +415,10 @@ final class Views {
     /**
      * FeedDialogPregnancyCalendar (object_type pregnancy_calendar) for a week of pregnancy: the user's own pregnancy settings
      * (weeks done, days), the week's description, the expected birth from the user's weeks and days (280 days in all), and
-     * the calendar extension.
+     * the calendar extension, and the links (the app's extension route) to its pages: all articles, this week's article
+     * and the weight tracker.
      */
-    static Map<String, Object> pregnancyCalendar(Store.User u, Store.PregnancyWeek week, int position) {
+    static Map<String, Object> pregnancyCalendar(Store store, Store.User u, Store.PregnancyWeek week, int position) {
         Map<String, Object> settings = new LinkedHashMap<>();
         settings.put("pregnancy", u.pregnancyWeek);
         settings.put("days", u.pregnancyDay);
@@ -430,14 +431,15 @@ final class Views {
         description.put("weight", week.weight);
         description.put("heartbeat", week.heartbeat);
         description.put("gonadotropin", week.gonadotropin);
-        Map<String, Object> extension = new LinkedHashMap<>();
-        extension.put("id", "pregnancy_calendar");
-        extension.put("name", "Pregnancy calendar");
+        String pages = "preggie://extension/" + store.pregnancyCalendar.id + "?path=";
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("pregnancy_settings", settings);
         item.put("pregnancy_description", description);
         item.put("dt_approx_childbirth", (long) Store.nowSeconds() + (280L - 7L * u.pregnancyWeek - u.pregnancyDay) * 86_400L);
-        item.put("extension", extension);
+        item.put("extension", application(store, store.pregnancyCalendar, u.id));
+        item.put("articles_deeplink", pages + "articles");
+        item.put("pregnancy_deeplink", pages + "weeks/" + week.week);
+        item.put("tracker_deeplink", pages + "weight");
         Map<String, Object> object = new LinkedHashMap<>();
         object.put("item", item);
         Map<String, Object> m = dialog("pregnancy_calendar", position);
@@ -502,7 +504,7 @@ final class Views {
         m.put("name", e.name);
         m.put("description", e.description);
         m.put("installed", e.installedBy.contains(viewerId));
-        m.put("order", Integer.parseInt(e.id));
+        m.put("order", e.order);
         m.put("is_need_confirm", e.needConfirm);
         m.put("confirm_text", e.confirmText);
         m.put("auth_cookie_name", EXTENSION_COOKIE);

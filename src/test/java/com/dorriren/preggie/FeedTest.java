@@ -18,6 +18,7 @@ import com.dorriren.preggie.domain.models.feed.PregnancyWidgetInfo;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.feed.FeedFragment;
+import com.dorriren.preggie.ui.profile_new.my.ProfileNewMyFragment;
 import com.dorriren.preggie.widget.errorview.ErrorEmptyView;
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -29,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.channel.feed.GroupIntents;
+import app.extension2.ExtensionIntents;
 import app.helpers.PregnancyDateCalculator;
+import app.postdetail.PostCommentsFragment;
 import feed.adapters.FeedDelegateAdapter;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main feed on the Home tab, its dialogs, ads and post actions, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RadarTest.NullSafeWebView.class)
 public class FeedTest {
 
     /** A 1 x 1 PNG. */
@@ -228,9 +233,42 @@ public class FeedTest {
             assertEquals(10, widget.getSelectedWeek());
             assertEquals("plum", widget.pregnancyDescription.fruit);
             assertEquals(20, widget.pregnancySettings.pregnancy);
+
+            // The calendar header opens the calendar, and closes it again.
+            for (boolean open : new boolean[]{true, false}) {
+                list(feed).getLayoutManager().findViewByPosition(at).findViewById(R.id.root).performClick();
+                until(() -> widget(feed).isCalendarExpanded == open);
+                idle(300);
+                assertEquals(open, list(feed).getLayoutManager().findViewByPosition(at).findViewById(R.id.plus_page).isSelected());
+            }
+            // All articles opens the calendar extension's articles page.
+            tap((ViewGroup) list(feed).getLayoutManager().findViewByPosition(at), "All articles");
+            android.webkit.WebView web = screen(feed, ExtensionIntents.class).getView().findViewById(R.id.web_view);
+            until(() -> shadowOf(web).getLastLoadedUrl() != null);
+            String page = shadowOf(web).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(store.extensionUrl(store.pregnancyCalendar) + "articles?"));
         } finally {
             anna.pregnancyWeek = 0;
         }
+    }
+
+    @Test
+    public void backAfterSwitchingTabsClosesThePostOpenOnHome() throws Exception {
+        Store.Post post = store.createPost(bella.id, "back to the feed", null);
+        FeedFragment feed = openFeed();
+        MainActivity main = (MainActivity) feed.requireActivity();
+        rowOf(feed, post.id).findViewById(R.id.footer_comment_btn).performClick();
+        screen(feed, PostCommentsFragment.class);
+        main.findViewById(R.id.main_tab_profile).performClick();
+        screen(feed, ProfileNewMyFragment.class);
+        main.findViewById(R.id.main_tab_home).performClick();
+        until(() -> main.getCurrentTab() == MainActivity.MainTab.TAB_HOME_INDEX);
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        until(() -> find(main.getSupportFragmentManager().getFragments(), PostCommentsFragment.class) == null);
+        assertNull(find(main.getSupportFragmentManager().getFragments(), PostCommentsFragment.class));
+        idle(300);
+        assertTrue(list(feed).isShown());
     }
 
     @Test

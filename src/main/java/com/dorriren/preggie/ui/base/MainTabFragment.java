@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,6 +26,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import contract.BaseContract;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -75,6 +77,34 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         } catch (Exception e) {
             e.printStackTrace();
             crashlytics.recordException(e);
+        }
+    }
+
+    /** The Back callbacks this tab turned off while hidden, to turn on again when it shows. */
+    private final List<OnBackPressedCallback> heldBackCallbacks = new ArrayList<>();
+
+    /**
+     * A hidden tab stays started, and so do its screens' Back callbacks: while hidden it turns off those that are on,
+     * so that only the visible tab's screens take Back, and turns them on again when shown.
+     */
+    public void setBackEnabled(boolean enabled) {
+        if (enabled) {
+            for (OnBackPressedCallback callback : heldBackCallbacks) callback.setEnabled(true);
+            heldBackCallbacks.clear();
+        } else {
+            holdBackCallbacks(getChildFragmentManager().getFragments());
+        }
+    }
+
+    private void holdBackCallbacks(List<Fragment> screens) {
+        for (Fragment screen : screens) {
+            OnBackPressedCallback callback = screen instanceof BaseFragment ? ((BaseFragment) screen).getOnBackPressedCallback()
+                    : screen instanceof BaseMviFragment ? ((BaseMviFragment) screen).getOnBackPressedCallback() : null;
+            if (callback != null && callback.isEnabled()) {
+                callback.setEnabled(false);
+                heldBackCallbacks.add(callback);
+            }
+            holdBackCallbacks(screen.getChildFragmentManager().getFragments());
         }
     }
 

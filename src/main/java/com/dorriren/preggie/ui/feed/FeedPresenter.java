@@ -706,6 +706,15 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
     @Override
     public void onPregnancyWidgetExpandedButtonPressed() {
         analytics.sendUIActionToAnalytics("FEED_PREGNANCY_WIDGET_EXPANDED");
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PregnancyWidgetInfo) {
+                PregnancyWidgetInfo widget = (PregnancyWidgetInfo) items.get(i);
+                widget.isCalendarExpanded = !widget.isCalendarExpanded;
+                FeedView view = feedView();
+                if (view != null) view.updatePostView(i);
+                return;
+            }
+        }
     }
 
     /** The widget's week list reports the position (0 for week 1); the widget of that week replaces the shown one. */

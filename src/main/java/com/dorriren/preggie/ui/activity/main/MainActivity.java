@@ -205,6 +205,8 @@ public class MainActivity extends MainActivityBase {
     @Override
     protected void onStart() {
         super.onStart();
+        // Starting turns on the Back callbacks of the hidden tabs' screens too.
+        holdBackOfHiddenTabs();
         lifecycleCallbacks.onStart();
     }
 
@@ -276,10 +278,19 @@ public class MainActivity extends MainActivityBase {
         if (bottomNavigation.getSelectedItemId() != tab.menuId) {
             bottomNavigation.setSelectedItemId(tab.menuId);
         }
+        holdBackOfHiddenTabs();
         // Removed first so the listener is never registered twice.
         tabHost(tab).getChildFragmentManager().removeOnBackStackChangedListener(screenChanges);
         tabHost(tab).getChildFragmentManager().addOnBackStackChangedListener(screenChanges);
         publishVisibleScreenInfo();
+    }
+
+    /** Hidden tabs are not stopped: only the visible tab's screens may take Back. */
+    private void holdBackOfHiddenTabs() {
+        for (MainTab tab : MainTab.values()) {
+            MainTabFragment host = tabHost(tab);
+            if (host != null) host.setBackEnabled(tab == currentTab);
+        }
     }
 
     /**
