@@ -149,9 +149,13 @@ public class DeviceLocationProvider implements LocationProvider, app.feed3.Locat
         return requestLocationWithCallback();
     }
 
+    /**
+     * The step that asks to turn location on: the switch can't be turned on from here, so this
+     * answers whether location is on now (as requestGps does).
+     */
     @Override
     public Single getLocation(Activity activity) {
-        return requestLocationWithCallback();
+        return Single.fromCallable(this::isEnabled);
     }
 
     /**

@@ -140,7 +140,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
             }
         } else {
             // Errors from the enable prompt are dropped. Any result then requests the current
-            // position, whose timeout ends the flow if location stays off.
+            // position, whose error or timeout ends the flow if location stays off.
             addDisposable(this.dataManager.getLocation(((LocationView)getView()).getBaseActivity()).observeOn(RxSchedulers.mainThread())
                     .subscribe(location -> onLocationEnableResult(true), throwable -> ignoreError((Throwable) throwable)));
         }

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import com.ibm.icu.util.ULocale;
+
 import stubs.backend.Router.ApiError;
 import stubs.backend.Router.Call;
 
@@ -119,6 +121,12 @@ final class AuthApi {
         }
         if (device.info.get("locale") instanceof List<?> locales) {
             for (Object l : locales) u.locale.add(String.valueOf(l));
+        }
+        // With no known city to go by, her country is the one where her device's first language is most likely spoken
+        // (CLDR's likely subtags: en gives US, ru RU), as the app takes it that every user has one.
+        if (u.countryId == null && !u.locale.isEmpty()) {
+            String country = ULocale.addLikelySubtags(new ULocale(u.locale.get(0))).getCountry();
+            if (!country.isEmpty()) u.countryId = country;
         }
         if (call.str("push_token") != null) device.info.put("push_token", call.str("push_token"));
         return authAnswer(store.openSession(u.id, device.id));

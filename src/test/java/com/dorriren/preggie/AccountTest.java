@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -44,6 +45,8 @@ import app.deeplink.FragmentTransactionData;
 import app.hilt3.GdprFragment;
 import app.invite.InviteRepository;
 import app.profile.edit.ProfileEditFragment;
+import app.ui.location.LocationPickerFragment;
+import app.ui.search.SearchRootFragment;
 import app.invite.ReferrerInfo;
 import app.registration.EmailRegistrationFragment;
 import app.ui.password.AuthIntents;
@@ -56,6 +59,7 @@ import obveto.AllowPushFragment;
 import recoverpassword.RemindPasswordFragment;
 import recovery.LanguageScreen;
 import registration.child.RegChildFragment;
+import searchview.CustomSearchView;
 import signup.SignupFragment;
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -253,6 +257,32 @@ public class AccountTest {
     }
 
     @Test
+    public void signUpWithLocationOffAndLocationAllowedOpensTheMainTabs() throws Exception {
+        assertEquals(MainActivity.class.getName(), signUpWithLocationOff("dina@example.com", true).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhoDeniedLocationFiltersPostsByACityOfHerCountry() throws Exception {
+        Store.Region newYork = backend.store().addRegion("US", "New York");
+        backend.store().addCity(newYork.id(), "Albany");
+        backend.store().addCity(newYork.id(), "Buffalo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signUpWithLocationOff("zoya@example.com", false)).setup().get();
+        // Her device speaks English: Search, a query, then the posts filter's "City or region" lists the cities of the US.
+        main.selectTab(MainActivity.MainTab.TAB_SEARCH_INDEX);
+        SearchRootFragment root = awaitShown(main, SearchRootFragment.class);
+        root.requireView().findViewById(R.id.buttonBackForward).performClick();
+        ((CustomSearchView) awaitShown(main, app.ui.search.SearchFragment.class).requireView().findViewById(R.id.searchView)).submitQuery("twins");
+        TextView filter = awaitShown(main, app.search.SearchFragment.class).requireView().findViewById(R.id.filter_button);
+        waitFor(() -> filter.hasOnClickListeners());
+        filter.performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_clear).performClick();
+        View cities = awaitShown(main, LocationPickerFragment.class).requireView();
+        waitFor(() -> ScreenTest.findText(cities, "Albany") != null && ScreenTest.findText(cities, "Buffalo") != null);
+        ScreenTest.click(cities, "Buffalo");
+        waitFor(() -> "Buffalo".contentEquals(filter.getText()));
+    }
+
+    @Test
     public void forgottenPasswordIsResetFromTheMailedLink() throws Exception {
         AuthActivity auth = launchAuth();
         click(auth, R.id.button_signup);
@@ -412,6 +442,49 @@ public class AccountTest {
         return type.cast(top(auth));
     }
 
+    /**
+     * Signs up a pregnant user (password secret8) on a phone whose location is off, allowing or denying location when
+     * asked, through the consents and the push step; returns the intent of the main screen it opens.
+     */
+    static Intent signUpWithLocationOff(String email, boolean allow) throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_button_pregnant);
+        await(auth, PregnancyWeekFragment.class);
+        click(auth, R.id.nextButton);
+        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
+        type(form, R.id.name_field, "Dina");
+        type(form, R.id.email_field, email);
+        type(form, R.id.password_field, "secret8");
+        shadowOf((LocationManager) auth.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        click(auth, R.id.submit_button);
+        await(auth, AllowLocationFragment.class);
+        click(auth, R.id.fragment_allow_location_button);
+        // The system's permission dialog, answered.
+        waitFor(() -> shadowOf(auth).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(auth).getLastRequestedPermission();
+        if (allow) shadowOf(auth.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] answers = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        auth.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        GdprFragment gdpr = await(auth, GdprFragment.class);
+        check(gdpr, R.id.cb_agreement);
+        check(gdpr, R.id.cb_updates);
+        click(auth, R.id.btn_gdpr_continue);
+        await(auth, AllowPushFragment.class);
+        shadowOf(auth.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        click(auth, R.id.allowpush_button);
+        return awaitStarted(auth);
+    }
+
+    /** The main screen's fragment of that type once it shows its view. */
+    static <T extends Fragment> T awaitShown(MainActivity main, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), type)) != null && type.cast(found[0]).getView() != null);
+        return type.cast(found[0]);
+    }
+
     /** As the store's install referrer reports an install from an invite link (utm_content is its code). */
     static void installedFrom(String code) throws InterruptedException {
         TestApp.forgetInviteServiceToken();
@@ -421,9 +494,16 @@ public class AccountTest {
     }
 
     @Test
-    public void aWrongCurrentPasswordIsNamedAsSuch() throws Exception {
+    public void passwordChangeMistakesAreNamedAsSuch() throws Exception {
         MainActivity main = changePassword("nika@example.com", "wrong55", "secret6");
         waitFor(() -> main.getString(R.string.incorrect_password).equals(SettingsTest.dialogMessage()));
+        // The right password, then a repeat that differs from the new one.
+        LanguageScreen screen = find(main.getSupportFragmentManager(), LanguageScreen.class);
+        type(screen, R.id.form_text_input_email, "secret5");
+        type(screen, R.id.form_text_input_repeat_password, "secret7");
+        Toolbar toolbar = screen.requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0));
+        waitFor(() -> main.getString(R.string.errorPasswordsMismatch).equals(SettingsTest.dialogMessage()));
         assertEquals("secret5", backend.store().userByLogin("nika@example.com").password);
     }
 
