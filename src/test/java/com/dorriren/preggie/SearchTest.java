@@ -113,6 +113,28 @@ public class SearchTest {
         assertEquals(1, history());
     }
 
+    /** Reopened from the results bar, the search lists the queries searched before; a tap on one searches it again. */
+    @Test
+    public void recentQueryIsSearchedAgain() throws Exception {
+        store.createPost(bella.id, "Our twins are kicking", null);
+        store.createPost(bella.id, "Tea and biscuits", null);
+        app.ui.search.SearchFragment search = searchTab("twin");
+        until(() -> texts(app.search.SearchFragment.class).contains("Our twins are kicking"));
+        CustomSearchView input = search.requireView().findViewById(R.id.searchView);
+        search.requireView().findViewById(R.id.search_toolbar_close_button).performClick();
+        input.submitQuery("tea");
+        until(() -> texts(app.search.SearchFragment.class).contains("Tea and biscuits"));
+
+        search.requireView().findViewById(R.id.search_toolbar_close_button).performClick();
+        input.setQuery("", false);
+        View recent = search.requireView().findViewById(R.id.suggestions_list);
+        until(() -> text(recent, "twin") != null && text(recent, "tea") != null);
+        row(recent, "twin").performClick();
+        until(() -> texts(app.search.SearchFragment.class).contains("Our twins are kicking"));
+        assertFalse(texts(app.search.SearchFragment.class).contains("Tea and biscuits"));
+        assertFalse(recent.isShown());
+    }
+
     /** A post found on the Search tab opens with its comments over the results. */
     @Test
     public void foundPostOpens() throws Exception {
