@@ -147,6 +147,7 @@ public class FeedTest {
         Store.Post post = store.createPost(bella.id, "like me", null);
         FeedFragment feed = openFeed();
         View like = rowOf(feed, post.id).findViewById(R.id.footer_like_btn);
+        assertNotNull(((android.widget.ImageView) like).getDrawable());
 
         like.performClick();
         until(() -> post.likes.contains(anna.id));
