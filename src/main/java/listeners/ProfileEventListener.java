@@ -89,7 +89,7 @@ public interface ProfileEventListener extends app.profile.ProfileEventListener {
     }
 
     /**
-     * The three actions of a section row.
+     * The three actions of a section row; the second is also the header row's following count.
      */
     @Override
     default void onLinkClicked() {

@@ -22,7 +22,7 @@ import ui.holders.ProfileStatsViewHolder;
 /**
  * Header row of a profile: name, login, locality and note, the mombassador mark and the post,
  * follower and following counts. The follower count opens the followers (on one's own profile as a
- * tap on the header), and on another's profile the following count opens her followings.
+ * tap on the header), and the following count opens the followings.
  */
 public class ProfileHeaderDelegate extends AdapterDelegate {
     private final Context context;
@@ -93,8 +93,8 @@ public class ProfileHeaderDelegate extends AdapterDelegate {
             holder.statTwo.setOnClickListener(this::onHeaderClicked);
         } else {
             holder.statTwo.setOnClickListener(this::onFollowersClicked);
-            holder.statThree.setOnClickListener(this::onFollowingsClicked);
         }
+        holder.statThree.setOnClickListener(this::onFollowingsClicked);
         return holder;
     }
 }

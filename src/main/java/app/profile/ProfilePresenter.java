@@ -1873,11 +1873,17 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     /**
+     * The passed user is taken only while none is held: a view made again keeps the one loaded since,
+     * and its id, which loadUserId has just set from the arguments.
      * A copy of the passed user is kept as originalUser, so buildResultBundle can restore its
      * children later. The target id is taken from the user.
      */
     @Override
     public void setUser(UserShort user) {
+        if (this.currentUser2 != null) {
+            userId = currentUser2.id;
+            return;
+        }
         this.currentUser2 = user;
         if (currentUser2 != null) {
             this.originalUser = new UserShort();

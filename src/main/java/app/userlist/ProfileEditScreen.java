@@ -347,7 +347,9 @@ public class ProfileEditScreen extends SwipeHiltFragmentBase implements UserList
     }
 
     private void onLoadMore() {
-        presenter.loadMore();
+        // The list asks from its scroll callback, in the middle of its layout, where the progress
+        // row the load adds would be lost with the list's later changes: the load starts after it.
+        userList.post(presenter::loadMore);
     }
 
     private ProgressItemBuilder.ActionListener relationListener;

@@ -406,6 +406,50 @@ public class ProfileTest extends ScreenTest {
         assertFalse(cachedRelations(bella.id).contains(Store.FOLLOW));
     }
 
+    /** My following count lists whom I follow, and an unfollow there takes her row away. */
+    @Test
+    public void myFollowingCountListsMyFollowingsAndAnUnfollowRemovesTheRow() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.addRelation(me.id, bella.id, Store.FOLLOW);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "stat_three") == null; i++) idle();
+        find(tab, "stat_three").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        View list = profileTop(main).getView();
+        find(row(list, "Bella " + users), "button").performClick();
+        for (int i = 0; i < 100 && findText(list, "Bella " + users) != null; i++) idle();
+        assertFalse(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+        assertNull(findText(list, "Bella " + users));
+    }
+
+    /** Her profile opened from my followers: she is followed there, and back from one of her posts, "Following" unfollows her. */
+    @Test
+    public void backOnHerProfileFollowingUnfollows() throws Exception {
+        Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.createPost(bella.id, "Hello from Bella", null);
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, "stat_two") == null; i++) idle();
+        find(tab, "stat_two").performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        click(profileTop(main).getView(), "Bella " + users);
+        Fragment profile = profileTop(main);
+        for (int i = 0; i < 50 && findText(profile.getView(), "Hello from Bella") == null; i++) idle();
+        find(profile.getView(), "secondary_button").performClick();
+        for (int i = 0; i < 100 && !store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id); i++) idle();
+        click(profile.getView(), "Hello from Bella");
+        for (int i = 0; i < 50 && profileTop(main) == profile; i++) idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        for (int i = 0; i < 50 && (profile.getView() == null || find(profile.getView(), "secondary_button") == null); i++) idle();
+        find(profile.getView(), "secondary_button").performClick();
+        for (int i = 0; i < 100 && store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id); i++) idle();
+        assertFalse(store.relatedUsers(me.id, Store.FOLLOW).contains(bella.id));
+    }
+
     /** The relations the app's cache holds for the user (none while she is not cached). */
     private static List<Integer> cachedRelations(String userId) {
         try {

@@ -56,6 +56,7 @@ import app.languages.LanguagesFragment;
 import app.review.ReviewFragment;
 import app.settings.SettingsFragment;
 import app.settings.ui.ThemeSettingsFragment;
+import app.userlist.ProfileEditScreen;
 import auth.start.AuthStartFragment;
 import complain.view.ComplainFragment;
 import feed.adapters.FeedDelegateAdapter;
@@ -326,6 +327,24 @@ public class SettingsTest {
         }
         assertEquals(expected, dialogMessage());
         assertNotNull(backend.store().userByLogin("rita@example.com"));
+    }
+
+    @Test
+    public void theBlockListOpensFromTheSettingsByItsWordAndUnblocks() throws Exception {
+        MainActivity main = signInAndOpenMain("alla@example.com");
+        Store.User alla = backend.store().userByLogin("alla@example.com");
+        Store.User carl = backend.store().createUser("carl@example.com", "secret1", "Carl");
+        backend.store().addRelation(alla.id, carl.id, Store.BLACKLIST);
+        clickText(openSettings(main).requireView(), main.getString(R.string.relations_blocklist_title));
+        View list = awaitFragment(main, ProfileEditScreen.class).requireView();
+        AccountTest.waitFor(() -> ScreenTest.findText(list, "Carl") != null);
+        View row = ScreenTest.findText(list, "Carl");
+        while (findById(row, "user_optional_button") == null) row = (View) row.getParent();
+        findById(row, "user_optional_button").performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AccountTest.waitFor(() -> ScreenTest.findText(list, "Carl") == null);
+        assertFalse(backend.store().relatedUsers(alla.id, Store.BLACKLIST).contains(carl.id));
     }
 
     // ---------- helpers ----------

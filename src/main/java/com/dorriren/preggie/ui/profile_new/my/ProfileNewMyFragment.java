@@ -310,7 +310,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
 
         @Override
         public void onEmptyClicked() {
-
+            presenter.onFollowingsClicked();
         }
 
         @Override

@@ -51,6 +51,8 @@ public interface ProfileNewMyPresenter extends PostPresenter {
 
     void onFollowClicked();
 
+    void onFollowingsClicked();
+
     void onAboutClicked();
 
     void onSearchClicked();

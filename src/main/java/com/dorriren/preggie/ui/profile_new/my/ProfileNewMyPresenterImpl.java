@@ -703,6 +703,15 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
         }
     }
 
+    @Override
+    public void onFollowingsClicked() {
+        if (profileUser != null) {
+            UserCounters counters = profileUser.getCounters();
+            showFragment(ProfileEditScreen.newFollowingsInstance(profileUser.id, counters == null ? 0 : counters.whitelist),
+                    "REQUEST_CODE_USER_LIST");
+        }
+    }
+
     /**
      * A tap on the status and family slider: the pregnancy row opens the pregnancy chooser, the others the family list.
      */
