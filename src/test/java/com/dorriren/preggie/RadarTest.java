@@ -216,6 +216,17 @@ public class RadarTest {
         await(() -> !kicks.installedBy.contains(anna.id));
     }
 
+    @Test
+    public void theAppsMyTabWithNoAppsShowsItsEmptyView() throws Exception {
+        TestApp.module().deeplinkHandler().openDeeplink("preggie://radar/apps");
+        awaitText("Kick counter");
+        // As a swipe to the My tab: Robolectric does not play the slide a tap on the tab starts.
+        View tabs = awaitView(v -> v.getId() == R.id.tabs);
+        ((androidx.viewpager2.widget.ViewPager2) ((View) tabs.getParent()).findViewById(R.id.pager)).setCurrentItem(1, false);
+        awaitText(main.getString(R.string.radar_apps_my_empty_title));
+        awaitText(main.getString(R.string.radar_apps_my_empty_desc));
+    }
+
     // ---------- helpers ----------
 
     private TextView awaitText(String text) throws InterruptedException {
