@@ -14,6 +14,24 @@ import kotlinx.coroutines.flow.flowOn
  */
 class ChatsCacheRepository(private val chatsDao: ChatsFlowDao) {
 
+    /**
+     * The chats the user is a member of, each with its users.
+     */
+    fun getChats(): Flow<Map<ChatTopicEntity, List<UserShortEntity>>> =
+        flow { emit(chatsDao.getChatsByMembership()) }.flowOn(Dispatchers.IO)
+
+    fun setChatSilent(chatId: String, silent: Boolean): Flow<Unit> =
+        flow { emit(chatsDao.setChatSilent(chatId, silent)) }.flowOn(Dispatchers.IO)
+
+    /**
+     * Emits 1 when the chat went from read to unread, else 0.
+     */
+    fun unreadChat(chatId: String): Flow<Int> =
+        flow { emit(chatsDao.unreadChat(chatId)) }.flowOn(Dispatchers.IO)
+
+    fun deleteChat(chatId: String): Flow<Unit> =
+        flow { emit(chatsDao.deleteChat(chatId)) }.flowOn(Dispatchers.IO)
+
     fun getChatWithUsers(chatId: String): Flow<Map<ChatTopicEntity, List<UserShortEntity>>> =
         flow { emit(chatsDao.getChatInTransaction(chatId)) }.flowOn(Dispatchers.IO)
 

@@ -3,8 +3,10 @@ package usecases
 import com.dorriren.preggie.domain.models.chat.ChatListItem
 
 /**
- * Chats of the chat list as last loaded from the server, in server order: a refresh replaces them
- * and each older page is appended, as copies apart from the shown ones. One instance is shared by the chat list use cases.
+ * Chats of the chat list as loaded from the server, in server order: a refresh replaces them, each
+ * older page is appended and a chat hidden, deleted or left is removed, so their count is where the
+ * next page starts. One instance is shared by the chat list use cases; the list itself shows the
+ * chats kept on the device (GetCachedChatsUseCase).
  */
 class ChatsCache {
 
@@ -20,14 +22,6 @@ class ChatsCache {
 
     @Synchronized
     fun size(): Int = chats.size
-
-    @Synchronized
-    fun chats(): List<ChatListItem> = chats.map { it.copy() }
-
-    @Synchronized
-    fun update(chatId: String, change: (ChatListItem) -> Unit) {
-        chats.filter { it.chatId == chatId }.forEach(change)
-    }
 
     @Synchronized
     fun remove(chatId: String) {

@@ -1,8 +1,10 @@
 package usecases
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import repository.ChatRepository
+import repository.ChatsCacheRepository
 
 /**
  * Deletes a private chat.
@@ -10,8 +12,12 @@ import repository.ChatRepository
 class DeleteChatUseCase(
     private val chatRepository: ChatRepository,
     private val cache: ChatsCache,
+    private val roomCache: ChatsCacheRepository,
 ) {
 
     operator fun invoke(chatId: String): Flow<*> =
-        chatRepository.deleteChat(chatId).onEach { cache.remove(chatId) }
+        chatRepository.deleteChat(chatId).onEach {
+            cache.remove(chatId)
+            roomCache.deleteChat(chatId).collect()
+        }
 }

@@ -1,18 +1,20 @@
 package usecases
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import repository.ChatRepository
+import repository.ChatsCacheRepository
 
 /**
  * Marks a chat as unread again.
  */
 class MakeChatUnreadUseCase(
     private val chatRepository: ChatRepository,
-    private val cache: ChatsCache,
+    private val roomCache: ChatsCacheRepository,
 ) {
 
     operator fun invoke(chatId: String): Flow<*> =
         chatRepository.unreadChat(chatId)
-            .onEach { cache.update(chatId) { if (it.unread == 0) it.unread = 1 } }
+            .onEach { roomCache.unreadChat(chatId).collect() }
 }

@@ -23,6 +23,7 @@ import com.dorriren.preggie.data.model.ChatTopicShort;
 import com.dorriren.preggie.data.model.chat.ChatMessage;
 import com.dorriren.preggie.data.model.chat.Sticker;
 import com.dorriren.preggie.data.model.mqtt.MqttActiveTopicMessage;
+import com.dorriren.preggie.data.model.room.entity.chat.ChatTopicEntity;
 import com.dorriren.preggie.data.model.room.relation.ChatMessageCache;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.data.remote.answer.ShortUserAnswer;
@@ -124,6 +125,10 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
         if (topicId != null) {
             int unread = answer.unreadMessages == null ? 0 : answer.unreadMessages;
             cache(answer.messages, answer.users, unread, answer.messages == null || answer.messages.size() < PAGE_SIZE);
+            // The chat as the backend now gives it (read, its title, her membership) goes to the chats kept
+            // on the device, which the chat list shows when she comes back to it.
+            ChatTopicEntity topicEntity = EntityMapper.toChatTopicEntity(answer.chatTopic, System.currentTimeMillis());
+            if (topicEntity != null) messageCache.insertTopic(topicEntity);
         }
         return answer;
     }
@@ -369,6 +374,8 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
             Object sticker = result.getResult().getSerializable(RESULT_STICKER);
             if (sticker instanceof Sticker) sendSticker((Sticker) sticker);
         }
+        // The settings close with success once the user has left the chat: the chat closes too.
+        if (REQUEST_CODE_CHAT_SETTINGS.equals(result.getRequestCode()) && result.isSuccess()) openHome();
         super.handleFragmentResult(result);
     }
 

@@ -608,9 +608,11 @@ class ChatsViewModel(
             ?.associateBy { it.chatId }
             ?.toMutableMap()
         AppLogger.logDebug(this, "updateFromCache() chatsWithLastMessage $chatsWithLastMessage")
-        if (!chatsWithLastMessage.isNullOrEmpty()) {
+        if (chatsWithLastMessage != null) {
+            // Chats no longer kept on the device (left, hidden or deleted meanwhile) are dropped.
+            val cachedIds = cachedChats.orEmpty().map { it.chatId }.toSet()
             val items = currentState.content.items
-            val chatItems = items?.toMutableList()
+            val chatItems = items?.filter { it.chatId in cachedIds }?.toMutableList()
             if (chatItems != null) {
                 for (i in chatItems.indices) {
                     val item = chatItems[i]

@@ -48,6 +48,8 @@ public class ChatSettingsPresenter
     private final Context context;
     private ChatSettings settings;
     private String chatId;
+    // Set once the user has left the chat: the settings then close with success, and the chat too.
+    private boolean left;
 
     public ChatSettingsPresenter(
             UserRepository userRepository,
@@ -325,18 +327,25 @@ public class ChatSettingsPresenter
 
     private void onHideChatCompleted() {
         logDebug("hide chat done");
-        syncChat2();
+        if (!left) {
+            syncChat2();
+            return;
+        }
+        if (getAttachedView() == null) return;
+        ((ChatSettingsView) getAttachedView()).hideProgressDialog();
+        ((ChatSettingsView) getAttachedView()).finish(true, null);
     }
 
     /**
      * Request errors go to onLeaveChatError, and any emitted value completes right away, so the
-     * outer chain only waits for the first result.
+     * outer chain only waits for the first result; only a completed request marks the chat left.
      */
     private CompletableSource leaveChat(Unit aVoid) {
         return chatRepository.deleteComment(chatId)
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError(e -> onLeaveChatError((Throwable) e))
                 .flatMapCompletable(result -> completeOnNextValue((Integer) result))
+                .doOnComplete(() -> left = true)
                 .onErrorComplete();
     }
 

@@ -239,6 +239,14 @@ public class ChatsTest {
         Store.Topic group = backend.store().topicsOf(anna.id).stream().filter(t -> "Due in May".equals(t.title)).findFirst().get();
         assertEquals(java.util.Set.of(anna.id, bob.id, carol.id), group.members.keySet());
         await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        // She scrolls the list to its top, where the newest chat is.
+        await(() -> {
+            if (chatList(main) != null) chatList(main).scrollToPosition(0);
+            return texts(chatList(main)).contains("Due in May");
+        });
+        assertEquals(texts(chatList(main)).toString(), 1, texts(chatList(main)).stream().filter("Due in May"::equals).count());
     }
 
     @Test
@@ -287,18 +295,69 @@ public class ChatsTest {
         await(() -> texts(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView()).contains("Knitting and purling"));
     }
 
+    /** The chat list, without a pull, as she comes back: the group read has no unread badge, and once left it is gone. */
     @Test
-    public void groupMemberLeavesTheChatFromItsSettings() throws Exception {
+    public void groupMemberReadsTheChatThenLeavesItFromItsSettings() throws Exception {
         Store.Topic club = backend.store().createTopic(bob.id, "Sling moms", null, List.of(anna.id, carol.id));
         backend.store().postMessage(club.id, bob.id, "slings only", null, null);
         MainActivity main = openChats();
+        await(() -> texts(unreadOf(main, "Sling moms")).contains("1"));
+        openChat(main, "Sling moms");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> unreadOf(main, "Sling moms") != null && texts(unreadOf(main, "Sling moms")).isEmpty());
+
         openChat(main, "Sling moms");
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
         openChatSettings(main);
-        fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave).performClick();
+        tap(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave));
         await(() -> !club.members.containsKey(anna.id));
-        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
+        await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null
+                && fragment(main, app.chat.ChatFragment.class) == null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        await(() -> chatList(main) != null && chatList(main).isShown() && !texts(chatList(main)).contains("Sling moms"));
+    }
+
+    @Test
+    public void groupOwnerOpensTheBlackListFromTheSettings() throws Exception {
+        Store.User fay = backend.store().createUser("fay@example.com", "secret1", "Fay");
+        Store.Topic club = backend.store().createTopic(anna.id, "Stroller club", null, List.of(bob.id, fay.id));
+        backend.store().removeMembers(club, anna.id, List.of(fay.id), true);
+        backend.store().postMessage(club.id, anna.id, "strollers at noon", null, null);
+        MainActivity main = openChats();
+        openChat(main, "Stroller club");
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("strollers at noon"));
+        openChatSettings(main);
+        View settings = fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView();
+        await(() -> texts(settings.findViewById(R.id.cl_media)).equals(List.of("Black list", "1")));
+        tap(settings.findViewById(R.id.cl_media));
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) != null
+                && texts(fragment(main, ui.topicusers.TopicUsersFragment.class).requireView()).contains("Fay"));
+    }
+
+    /** Scrolls the view into sight, as a finger does, and taps it: it must show whole on the screen. */
+    private static void tap(View view) throws InterruptedException {
+        await(() -> view.isAttachedToWindow() && !view.getRootView().isLayoutRequested());
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("shown whole", view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        view.performClick();
+    }
+
+    /** The chat list shown, or null. */
+    private static RecyclerView chatList(MainActivity main) {
+        androidx.fragment.app.Fragment chats = fragment(main, ui.chats.ChatListFragment.class);
+        return chats == null ? null : chats.requireView().findViewById(R.id.recyclerView);
+    }
+
+    /** The unread badge of the chat list's row that shows the title, or null. */
+    private static View unreadOf(MainActivity main, String title) {
+        RecyclerView list = chatList(main);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i).findViewById(R.id.unread);
+        }
+        return null;
     }
 
     /** Add members, opened a second time: the chat's members and black list are not offered, the others once each. */

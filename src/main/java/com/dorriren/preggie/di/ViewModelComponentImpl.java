@@ -62,13 +62,14 @@ final class ViewModelComponentImpl implements ViewModelComponent, dagger.hilt.in
         map.put(ChatsViewModel.class, () -> {
             ChatRepositoryImpl chats = m.chatRepository();
             ChatsCache cache = new ChatsCache();
+            repository.ChatsCacheRepository roomCache = new repository.ChatsCacheRepository(m.database().milestoneDao());
             return new ChatsViewModel(m.userRepository(), handle, m.savedStateStore(), m.dimensionUtils(),
-                    m.analyticsTracker(), m.homeItemsLoader(), m.currentTabStore(), new GetCachedChatsUseCase(cache),
-                    new GetRemoteChatsUseCase(chats, new ChatListMapper(), cache,
-                            new repository.ChatsCacheRepository(m.database().milestoneDao()),
-                            new app.mapper.ChatTopicEntityMapper(), new app.mapper.UserShortEntityMapper2()), new ChangeMuteStateUseCase(chats, cache),
-                    new MakeChatUnreadUseCase(chats, cache), new DeleteChatUseCase(chats, cache),
-                    new HideChatUseCase(chats, cache), new LeaveGroupChatUseCase(chats, m.userRepository(), cache),
+                    m.analyticsTracker(), m.homeItemsLoader(), m.currentTabStore(), new GetCachedChatsUseCase(roomCache,
+                            new app.mapper.ChatListMapper2((app.core.mapper.Mapper) new app.mapper.UserShortEntityMapper())),
+                    new GetRemoteChatsUseCase(chats, new ChatListMapper(), cache, roomCache,
+                            new app.mapper.ChatTopicEntityMapper(), new app.mapper.UserShortEntityMapper2()), new ChangeMuteStateUseCase(chats, roomCache),
+                    new MakeChatUnreadUseCase(chats, roomCache), new DeleteChatUseCase(chats, cache, roomCache),
+                    new HideChatUseCase(chats, cache, roomCache), new LeaveGroupChatUseCase(chats, m.userRepository(), cache, roomCache),
                     m.chatSync(), m.unreadCounters());
         });
         map.put(NotificationsViewModel.class, () -> new NotificationsViewModel(m.userRepository(), handle,

@@ -165,6 +165,8 @@ class HomeFragment constructor(
         EventBus.getDefault().unregister(this)
         pager = null
         adapter = null
+        // A screen opened over the home replaces it: no tab is visible until the home shows again.
+        currentlyVisibleTabFragmentProvider.setVisibleTab(null)
         super.onDestroyView()
     }
 
