@@ -157,16 +157,7 @@ public class AccountTest {
     @Test
     public void registerWithEmailCreatesTheUserAndOpensTheMainTabs() throws Exception {
         Store.Group news = backend.store().createGroup("News", "", null, null, null);
-        AuthActivity auth = launchAuth();
-        click(auth, R.id.button_signup);
-        await(auth, SignupFragment.class);
-        click(auth, R.id.signup_button_pregnant);
-        await(auth, PregnancyWeekFragment.class);
-        click(auth, R.id.nextButton);
-        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
-        type(form, R.id.name_field, "Maria");
-        type(form, R.id.email_field, "maria@example.com");
-        type(form, R.id.password_field, "secret2");
+        AuthActivity auth = fillPregnantSignUp("Maria", "maria@example.com", "secret2");
         grantLocation();
         click(auth, R.id.submit_button);
         GdprFragment gdpr = awaitLocated(auth, GdprFragment.class, 55.75, 37.62);
@@ -442,11 +433,8 @@ public class AccountTest {
         return type.cast(top(auth));
     }
 
-    /**
-     * Signs up a pregnant user (password secret8) on a phone whose location is off, allowing or denying location when
-     * asked, through the consents and the push step; returns the intent of the main screen it opens.
-     */
-    static Intent signUpWithLocationOff(String email, boolean allow) throws Exception {
+    /** From the auth start, signs up as pregnant in the first week and fills the e-mail form, not yet sent. */
+    static AuthActivity fillPregnantSignUp(String name, String email, String password) throws InterruptedException {
         AuthActivity auth = launchAuth();
         click(auth, R.id.button_signup);
         await(auth, SignupFragment.class);
@@ -454,9 +442,18 @@ public class AccountTest {
         await(auth, PregnancyWeekFragment.class);
         click(auth, R.id.nextButton);
         EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
-        type(form, R.id.name_field, "Dina");
+        type(form, R.id.name_field, name);
         type(form, R.id.email_field, email);
-        type(form, R.id.password_field, "secret8");
+        type(form, R.id.password_field, password);
+        return auth;
+    }
+
+    /**
+     * Signs up a pregnant user (password secret8) on a phone whose location is off, allowing or denying location when
+     * asked, through the consents and the push step; returns the intent of the main screen it opens.
+     */
+    static Intent signUpWithLocationOff(String email, boolean allow) throws Exception {
+        AuthActivity auth = fillPregnantSignUp("Dina", email, "secret8");
         shadowOf((LocationManager) auth.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         click(auth, R.id.submit_button);
         await(auth, AllowLocationFragment.class);

@@ -307,9 +307,7 @@ public class ChatsTest {
         main.getOnBackPressedDispatcher().onBackPressed();
         await(() -> unreadOf(main, "Sling moms") != null && texts(unreadOf(main, "Sling moms")).isEmpty());
 
-        openChat(main, "Sling moms");
-        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("slings only"));
-        openChatSettings(main);
+        openChatSettings(main, "Sling moms", "slings only");
         tap(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_leave));
         await(() -> !club.members.containsKey(anna.id));
         await(() -> fragment(main, app.chat.settings.ChatSettingsFragment.class) == null
@@ -325,9 +323,7 @@ public class ChatsTest {
         backend.store().removeMembers(club, anna.id, List.of(fay.id), true);
         backend.store().postMessage(club.id, anna.id, "strollers at noon", null, null);
         MainActivity main = openChats();
-        openChat(main, "Stroller club");
-        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("strollers at noon"));
-        openChatSettings(main);
+        openChatSettings(main, "Stroller club", "strollers at noon");
         View settings = fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView();
         await(() -> texts(settings.findViewById(R.id.cl_media)).equals(List.of("Black list", "1")));
         tap(settings.findViewById(R.id.cl_media));
@@ -368,9 +364,7 @@ public class ChatsTest {
         backend.store().removeMembers(club, anna.id, List.of(dora.id), true);
         backend.store().postMessage(club.id, anna.id, "walk at ten", null, null);
         MainActivity main = openChats();
-        openChat(main, "Pram walks");
-        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("walk at ten"));
-        openChatSettings(main);
+        openChatSettings(main, "Pram walks", "walk at ten");
         for (int open = 0; open < 2; open++) {
             if (open > 0) main.getOnBackPressedDispatcher().onBackPressed();
             await(() -> fragment(main, app.chat.adduser.AddUsersFragment.class) == null
@@ -436,8 +430,10 @@ public class ChatsTest {
         await(() -> main.findViewById(R.id.chat_message_list) != null && main.findViewById(R.id.chat_message_list).isShown());
     }
 
-    /** Opens the settings of the group chat shown, from its toolbar's menu. */
-    private static void openChatSettings(MainActivity main) throws InterruptedException {
+    /** Opens the group chat with that title, waits for its message and opens its settings from its toolbar's menu. */
+    private static void openChatSettings(MainActivity main, String title, String message) throws Exception {
+        openChat(main, title);
+        await(() -> texts(main.findViewById(R.id.chat_message_list)).contains(message));
         android.view.Menu chatMenu = ((androidx.appcompat.widget.Toolbar) fragment(main, app.chat.ChatFragment.class).requireView().findViewById(R.id.toolbar)).getMenu();
         await(() -> chatMenu.size() > 0);
         chatMenu.performIdentifierAction(chatMenu.getItem(0).getItemId(), 0);

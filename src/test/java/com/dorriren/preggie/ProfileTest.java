@@ -117,6 +117,15 @@ public class ProfileTest extends ScreenTest {
         assertTrue(store.relatedUsers(me.id, Store.BLACKLIST).contains(bella.id));
     }
 
+    /** Taps a count of my profile's header (stat_two followers, stat_three followings) and waits for the name in its list. */
+    private void openMyCount(MainActivity main, String count, String name) throws Exception {
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        View tab = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 50 && find(tab, count) == null; i++) idle();
+        find(tab, count).performClick();
+        for (int i = 0; i < 50 && findText(profileTop(main).getView(), name) == null; i++) idle();
+    }
+
     /** Picks an item of the profile's toolbar menu. */
     private void profileMenu(MainActivity main, int item) throws Exception {
         for (int i = 0; i < 50 && find(top(main).getView(), ActionMenuItemView.class, v -> true) == null; i++) idle();
@@ -360,11 +369,7 @@ public class ProfileTest extends ScreenTest {
         store.addRelation(bella.id, me.id, Store.FOLLOW);
         store.addRelation(bella.id, carl.id, Store.FOLLOW);
         MainActivity main = startMain();
-        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        View tab = main.findViewById(android.R.id.content);
-        for (int i = 0; i < 50 && find(tab, "stat_two") == null; i++) idle();
-        find(tab, "stat_two").performClick();
-        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        openMyCount(main, "stat_two", "Bella " + users);
         assertTrue(profileTop(main) instanceof ProfileEditScreen);
         assertNotNull(findText(profileTop(main).getView(), "Bella " + users));
 
@@ -412,11 +417,7 @@ public class ProfileTest extends ScreenTest {
         Store.User bella = store.createUser("bella" + users + "@example.com", "secret2", "Bella " + users);
         store.addRelation(me.id, bella.id, Store.FOLLOW);
         MainActivity main = startMain();
-        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        View tab = main.findViewById(android.R.id.content);
-        for (int i = 0; i < 50 && find(tab, "stat_three") == null; i++) idle();
-        find(tab, "stat_three").performClick();
-        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        openMyCount(main, "stat_three", "Bella " + users);
         View list = profileTop(main).getView();
         find(row(list, "Bella " + users), "button").performClick();
         for (int i = 0; i < 100 && findText(list, "Bella " + users) != null; i++) idle();
@@ -431,11 +432,7 @@ public class ProfileTest extends ScreenTest {
         store.addRelation(bella.id, me.id, Store.FOLLOW);
         store.createPost(bella.id, "Hello from Bella", null);
         MainActivity main = startMain();
-        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
-        View tab = main.findViewById(android.R.id.content);
-        for (int i = 0; i < 50 && find(tab, "stat_two") == null; i++) idle();
-        find(tab, "stat_two").performClick();
-        for (int i = 0; i < 50 && findText(profileTop(main).getView(), "Bella " + users) == null; i++) idle();
+        openMyCount(main, "stat_two", "Bella " + users);
         click(profileTop(main).getView(), "Bella " + users);
         Fragment profile = profileTop(main);
         for (int i = 0; i < 50 && findText(profile.getView(), "Hello from Bella") == null; i++) idle();
