@@ -225,8 +225,10 @@ public class NotificationsTest extends ScreenTest {
         assertNull(findText(list, "Ginger tea"));
 
         find(list, "typeTextView").performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.commentsItem).performClick();
+        idle();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(types.findViewById(R.id.commentsItem).getHeight() > 0);
+        click(types, "Comments");
         waitFor(() -> findText(list, "Ginger tea") != null);
     }
 
