@@ -50,7 +50,8 @@ final class SearchApi {
     /**
      * AnswerSearchPosts of the posts the caller may see whose text (or, with include_comments=1, a comment's)
      * holds every word of query; groups and owners narrow to one group or author, from_date (seconds) to newer
-     * posts. sort_type date keeps the newest first, relevance puts the most matches first. An empty query finds nothing.
+     * posts, country_id, region_id and city_id to those of authors living there. sort_type date keeps the newest first,
+     * relevance puts the most matches first. An empty query finds nothing.
      */
     private Object searchPosts(Call call) {
         Store.User me = auth.user(call);
@@ -62,6 +63,9 @@ final class SearchApi {
         for (Store.Post p : query.isEmpty() ? List.<Store.Post>of() : store.posts()) {
             if (!visible(p, me) || group != null && !group.equals(p.groupId) || owner != null && !owner.equals(p.ownerId)
                     || p.dateline < from) continue;
+            Store.User author = store.user(p.ownerId);
+            if (call.query.containsKey("country_id") && !call.query.get("country_id").equals(author.countryId)
+                    || call.queryInt("region_id", author.regionId) != author.regionId || call.queryInt("city_id", author.cityId) != author.cityId) continue;
             if (matches(p.content, query) > 0 || comments && p.comments.stream().anyMatch(c -> matches(c.content, query) > 0)) {
                 found.add(p);
             }

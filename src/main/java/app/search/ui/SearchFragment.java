@@ -344,6 +344,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
     @Override
     public void setToolbarVisible(boolean visible) {
         headerLayout.setVisibility(visible? View.VISIBLE: View.GONE);
+        suggestsView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             searchView.setExpanded(true);
         }

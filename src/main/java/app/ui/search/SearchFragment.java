@@ -466,6 +466,15 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
         presenter.onSearchInputChanged(query);
     }
 
+    /**
+     * Sets this screen's own input: the toolbar host keeps only the search view attached last,
+     * which is the posts page's hidden one.
+     */
+    @Override
+    public void setSearchInput(String queryText, boolean submit) {
+        if (searchView != null) searchView.setQuery(queryText, submit);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -41,6 +41,7 @@ import app.collection.edit.CollectionEditFragment;
 import app.collections.BookmarkListFragment;
 import app.collections.CollectionTabsFragment;
 import app.postdetail.PostCommentsFragment;
+import app.ui.location.LocationPickerFragment;
 import app.ui.search.SearchRootFragment;
 import menu.MenuFragment;
 import searchview.CustomSearchView;
@@ -71,6 +72,7 @@ public class SearchTest {
         store = backend.store();
         anna = store.createUser("anna@example.com", "secret1", "Anna");
         bella = store.createUser("bella@example.com", "secret1", "Bella Twin");
+        anna.countryId = bella.countryId = "US"; // as their sign-up sets it, from the device
     }
 
     @AfterClass
@@ -132,7 +134,45 @@ public class SearchTest {
         row(recent, "twin").performClick();
         until(() -> texts(app.search.SearchFragment.class).contains("Our twins are kicking"));
         assertFalse(texts(app.search.SearchFragment.class).contains("Tea and biscuits"));
+        assertEquals("twin", input.getQuery().toString());
         assertFalse(recent.isShown());
+    }
+
+    /** The results bar's clear empties the search box she sees, and so does the box's own x. */
+    @Test
+    public void resultsBarClearEmptiesTheSearchBox() throws Exception {
+        app.ui.search.SearchFragment search = searchTab("twin");
+        CustomSearchView input = search.requireView().findViewById(R.id.searchView);
+        View clear = search.requireView().findViewById(R.id.search_toolbar_clear_button);
+        until(clear::isShown);
+        clear.performClick();
+        until(input::isShown);
+        assertEquals("", input.getQuery().toString());
+        input.setQuery("tea", false);
+        input.getSearchCloseButton().performClick();
+        assertEquals("", input.getQuery().toString());
+    }
+
+    /** The posts filter's "City or region" narrows the found posts to those of moms living in the city she picks. */
+    @Test
+    public void cityFilterNarrowsPosts() throws Exception {
+        Store.City austin = store.addCity(store.addRegion("US", "Texas").id(), "Austin");
+        Store.User cara = store.createUser("cara@example.com", "secret1", "Cara");
+        cara.countryId = "US";
+        cara.regionId = austin.regionId();
+        cara.cityId = austin.id();
+        store.createPost(cara.id, "Twins in Austin", null);
+        store.createPost(bella.id, "Twins elsewhere", null);
+        searchTab("twins");
+        until(() -> texts(app.search.SearchFragment.class).contains("Twins elsewhere"));
+        TextView filter = find(app.search.SearchFragment.class).requireView().findViewById(R.id.filter_button);
+        until(filter::hasOnClickListeners);
+        filter.performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_clear).performClick();
+        until(() -> find(LocationPickerFragment.class) != null);
+        click(find(LocationPickerFragment.class), "Austin");
+        until(() -> "Austin".contentEquals(filter.getText()) && texts(app.search.SearchFragment.class).contains("Twins in Austin"));
+        assertFalse(texts(app.search.SearchFragment.class).contains("Twins elsewhere"));
     }
 
     /** A post found on the Search tab opens with its comments over the results. */
@@ -258,7 +298,7 @@ public class SearchTest {
         until(() -> store.collectionsOf(anna.id).isEmpty() && text(list(1), "Baby toys") == null);
     }
 
-    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query, and then those of a second one. */
+    /** The recent bookmarks tab's search finds the bookmarked posts that hold the query; its x brings back her recent queries, and a second one finds its posts. */
     @Test
     public void searchFindsPostsInBookmarks() throws Exception {
         Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
@@ -277,6 +317,10 @@ public class SearchTest {
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller deals"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
         assertTrue(input.isShown());
+        View recent = find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.recyclerView);
+        assertFalse(recent.isShown());
+        input.getSearchCloseButton().performClick();
+        until(() -> text(recent, "stroller") != null);
         input.submitQuery("bottle");
         until(() -> texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
     }
