@@ -229,6 +229,9 @@ public class GalleryTest {
         await(() -> "1/12".contentEquals(((TextView) picker.getView().findViewById(R.id.image_picker_count)).getText()));
         picker.getView().findViewById(R.id.image_picker_right_button).performClick();
         await(() -> backend.store().picturesOf(anna.id).size() == 1);
+        // the gallery shows it before the test ends, so no layout of it is left for the next test's start
+        await(() -> top(main) instanceof gallery.GalleryFragment
+                && ((GridView) top(main).getView().findViewById(R.id.gallery_grid_view)).getAdapter().getCount() == 1);
     }
 
     private static MainActivity openGallery() throws InterruptedException {
