@@ -32,6 +32,9 @@ class ChatsCacheRepository(private val chatsDao: ChatsFlowDao) {
     fun deleteChat(chatId: String): Flow<Unit> =
         flow { emit(chatsDao.deleteChat(chatId)) }.flowOn(Dispatchers.IO)
 
+    fun deleteAllChats(): Flow<Unit> =
+        flow { emit(chatsDao.deleteAllChats()) }.flowOn(Dispatchers.IO)
+
     fun getChatWithUsers(chatId: String): Flow<Map<ChatTopicEntity, List<UserShortEntity>>> =
         flow { emit(chatsDao.getChatInTransaction(chatId)) }.flowOn(Dispatchers.IO)
 

@@ -81,6 +81,8 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
     private boolean firstItemsShown;
     private Disposable cacheObserver;
     private Disposable liveMessages;
+    // Set once the settings close with success (the chat left or hidden there): the chat closes.
+    private volatile boolean closing;
 
     public OneChatPresenter(ChatRepository repository, DeeplinkHandler deeplinkHandler, UserRepository userRepository,
                             DimensionUtils dimensionUtils, AnalyticsTracker analytics, SavedStateStore savedStateStore,
@@ -128,7 +130,7 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
             // The chat as the backend now gives it (read, its title, her membership) goes to the chats kept
             // on the device, which the chat list shows when she comes back to it.
             ChatTopicEntity topicEntity = EntityMapper.toChatTopicEntity(answer.chatTopic, System.currentTimeMillis());
-            if (topicEntity != null) messageCache.insertTopic(topicEntity);
+            if (topicEntity != null && !closing) messageCache.insertTopic(topicEntity);
         }
         return answer;
     }
@@ -374,8 +376,14 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
             Object sticker = result.getResult().getSerializable(RESULT_STICKER);
             if (sticker instanceof Sticker) sendSticker((Sticker) sticker);
         }
-        // The settings close with success once the user has left the chat: the chat closes too.
-        if (REQUEST_CODE_CHAT_SETTINGS.equals(result.getRequestCode()) && result.isSuccess()) openHome();
+        // The settings close with success once the user has left or hidden the chat: the chat closes too. The first
+        // page it loaded anew on the way back does not keep the chat on the device again: that write is skipped,
+        // or undone (deleteMessagesOfTopic deletes the chat's ChatTopicEntity row).
+        if (REQUEST_CODE_CHAT_SETTINGS.equals(result.getRequestCode()) && result.isSuccess()) {
+            closing = true;
+            RxSchedulers.io().scheduleDirect(() -> messageCache.deleteMessagesOfTopic(topicId));
+            openHome();
+        }
         super.handleFragmentResult(result);
     }
 

@@ -24,4 +24,6 @@ public interface MqttManager {
      */
     Observable subscribeForChatTopic(String chatId);
     void unsubscribeFromChatTopic(String chatId);
+    /** The chat open on screen, subscribed to and not yet unsubscribed from; null when none. */
+    String getActiveChatTopic();
 }

@@ -4,6 +4,7 @@ import app.contract.ChatSyncContract
 import app.helpers.MessageHelper
 import app.datastore.SuspendUtils.runCatchingSuspend as safeCall
 import com.dorriren.preggie.data.AppLogger
+import com.dorriren.preggie.data.AuthDataSource
 import com.dorriren.preggie.data.model.ChatTopicShort
 import com.dorriren.preggie.data.model.mqtt.MqttInactiveTopicMessage
 import com.dorriren.preggie.data.model.mqtt.MqttTopicInfoMessage
@@ -48,7 +49,8 @@ class ChatSyncManager(
     private val userEntityToShortMapper: Mapper<UserShortEntity, UserShort>,
     private val userRepository: UserRepository,
     private val saveUserUseCase: SaveUserUseCase,
-    private val resourceHelper: DimensionUtils
+    private val resourceHelper: DimensionUtils,
+    authDataSource: AuthDataSource
 ) : ChatSyncContract {
 
     private var newTopicJob: Job? = null
@@ -83,6 +85,11 @@ class ChatSyncManager(
                         it.newMessageInfo != null -> handleInactiveMessage(it.newMessageInfo)
                     }
                 }
+                .launchIn(scope)
+        // The chats kept on the device are the signed-in user's: they go when her session ends.
+        authDataSource.observeAuthEvents()
+                .asFlow()
+                .onEach { chatsCacheRepository.deleteAllChats().catch { }.collect() }
                 .launchIn(scope)
     }
 
@@ -185,13 +192,17 @@ class ChatSyncManager(
         // see it even if the write fails, since that error is only logged.
         inactiveChatFlow.emit(chatLastMessage)
 
-        chatsCacheRepository
+        // A message in the chat open on screen is read there: the kept chat's unread count stays.
+        val write = if (topicId == mqttManager.activeChatTopic) chatsCacheRepository.saveChats(listOf(chatEntity.copy(
+                lastMessageUserId = senderId, lastMessagePayload = newLastMessage ?: "", lastMessageTime = inactiveTopicMessage.dateline)), null)
+        else chatsCacheRepository
                 .updateLastMessage(
                         topicId,
                         inactiveTopicMessage.dateline,
                         newLastMessage ?: "",
                         senderId
                 )
+        write
                 .catch { AppLogger.logDebug(this, "handleInactiveMessage() save error $it") }
                 .collect()
     }

@@ -512,10 +512,10 @@ class ChatsViewModel(
             .onStart { updateScreenState { copy(content = content.copy(loadingMore = true)) } }
             .onEach { items ->
                 AppLogger.logDebug(this, "loadRemoteItems getRemoteChatsUseCase items = $items")
-                // Older pages are appended after the current items without deduplication or
-                // re-sorting.
+                // Older pages are appended after the current items without re-sorting; a chat listed
+                // already (a page starts earlier by each chat added since) is not listed again.
                 val allItems = currentState.content.items?.toMutableList() ?: mutableListOf()
-                allItems.addAll(items)
+                allItems.addAll(items.filter { item -> allItems.none { it.chatId == item.chatId } })
                 updateScreenState {
                     copy(
                         content = content.copy(

@@ -48,7 +48,7 @@ public class ChatSettingsPresenter
     private final Context context;
     private ChatSettings settings;
     private String chatId;
-    // Set once the user has left the chat: the settings then close with success, and the chat too.
+    // Set once the user has left or hidden the chat: the settings then close with success, and the chat too.
     private boolean left;
 
     public ChatSettingsPresenter(
@@ -193,7 +193,7 @@ public class ChatSettingsPresenter
                         .flatMapCompletable(aVoid -> hideChat((Unit) aVoid))
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(
-                                () -> onHideChatDone(),
+                                () -> onHideChatCompleted(),
                                 e -> ((Throwable) e).printStackTrace()
                         )
         );
@@ -354,6 +354,7 @@ public class ChatSettingsPresenter
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError(e -> onHideChatError((Throwable) e))
                 .flatMapCompletable(result -> completeOnNext((Integer) result))
+                .doOnComplete(() -> left = true)
                 .onErrorComplete();
     }
 
@@ -375,11 +376,6 @@ public class ChatSettingsPresenter
         ((ChatSettingsView) getAttachedView()).hideProgressDialog();
 
         handleErrorMessage(e);
-    }
-
-    private void onHideChatDone() {
-        logDebug("hide chat done");
-        syncChat2();
     }
 
     private void openChat(Unit aVoid) {

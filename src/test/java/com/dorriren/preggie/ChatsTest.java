@@ -117,6 +117,22 @@ public class ChatsTest {
         });
     }
 
+    /** Anna signs out and Bob signs in, the app still running: his chat list holds his chats only. */
+    @Test
+    public void afterSwitchingAccountsTheChatListShowsOnlyTheNewUsersChats() throws Exception {
+        backend.store().postMessage(backend.store().createTopic(carol.id, "Carol to Anna only", null, List.of(anna.id)).id, carol.id, "hi anna", null, null);
+        backend.store().postMessage(backend.store().createTopic(carol.id, "Carol to Bob", null, List.of(bob.id)).id, carol.id, "hi bob", null, null);
+        MainActivity annas = openChats();
+        await(() -> texts(chatList(annas)).contains("Carol to Anna only"));
+        TestApp.await(TestApp.module().userRepository().logout()).assertNoErrors();
+
+        MainActivity main = openChats("bob@example.com");
+        await(() -> texts(chatList(main)).contains("Carol to Bob"));
+        // The list has merged the chats kept on the device meanwhile.
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        assertTrue(texts(chatList(main)).toString(), !texts(chatList(main)).contains("Carol to Anna only"));
+    }
+
     /**
      * The rules one chat rests on: a blank message is not sent (by the screen, nor taken by the
      * backend), a closed chat is not shown to one who is not a member, and a black-listed user does
@@ -185,6 +201,9 @@ public class ChatsTest {
         assertEquals(anna.id, chat.last().from);
         await(() -> texts(main.findViewById(R.id.chat_message_list)).contains("hi bob"));
         assertEquals("", input.getText().toString());
+        // What came while she had the chat open is read: back on the list, the chat has no unread badge.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> unreadOf(main, "Bob") != null && texts(unreadOf(main, "Bob")).isEmpty());
     }
 
     @Test
@@ -210,6 +229,9 @@ public class ChatsTest {
 
     @Test
     public void groupChatIsCreatedFromTheChatList() throws Exception {
+        // Her chats are these alone (the others hidden), more than a page.
+        backend.store().topicsOf(anna.id).forEach(t -> t.members.get(anna.id).hidden = true);
+        for (int i = 0; i <= 20; i++) backend.store().postMessage(backend.store().createTopic(carol.id, "Club " + i, null, List.of(anna.id)).id, carol.id, "hi", null, null);
         MainActivity main = openChats();
         androidx.fragment.app.Fragment chats = fragment(main, ui.chats.ChatListFragment.class);
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chats.requireView().findViewById(R.id.toolbar)).getMenu();
@@ -247,6 +269,20 @@ public class ChatsTest {
             return texts(chatList(main)).contains("Due in May");
         });
         assertEquals(texts(chatList(main)).toString(), 1, texts(chatList(main)).stream().filter("Due in May"::equals).count());
+
+        // At the end of the list the next page comes, now starting a chat earlier: each chat is listed once.
+        List<Store.Topic> hers = backend.store().topicsOf(anna.id);
+        await(() -> {
+            chatList(main).scrollToPosition(chatList(main).getAdapter().getItemCount() - 1);
+            return texts(chatList(main)).contains(hers.get(hers.size() - 1).title);
+        });
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int p = chatList(main).getAdapter().getItemCount() - 1; p >= 0; p--) {
+            chatList(main).scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = chatList(main).getLayoutManager().findViewByPosition(p);
+            if (row != null && !texts(row).isEmpty()) assertTrue(texts(row).get(0) + " listed twice", titles.add(texts(row).get(0)));
+        }
     }
 
     @Test
@@ -317,7 +353,7 @@ public class ChatsTest {
     }
 
     @Test
-    public void groupOwnerOpensTheBlackListFromTheSettings() throws Exception {
+    public void groupOwnerOpensTheBlackListThenHidesTheChatFromTheSettings() throws Exception {
         Store.User fay = backend.store().createUser("fay@example.com", "secret1", "Fay");
         Store.Topic club = backend.store().createTopic(anna.id, "Stroller club", null, List.of(bob.id, fay.id));
         backend.store().removeMembers(club, anna.id, List.of(fay.id), true);
@@ -329,6 +365,15 @@ public class ChatsTest {
         tap(settings.findViewById(R.id.cl_media));
         await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) != null
                 && texts(fragment(main, ui.topicusers.TopicUsersFragment.class).requireView()).contains("Fay"));
+
+        // Back in the settings (their notifications switch busy a moment, as they send it again), she hides the
+        // chat, and is back on the list without it.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> fragment(main, ui.topicusers.TopicUsersFragment.class) == null && fragment(main, app.chat.settings.ChatSettingsFragment.class)
+                .requireView().findViewById(R.id.cb_mute_notifications).isEnabled());
+        tap(fragment(main, app.chat.settings.ChatSettingsFragment.class).requireView().findViewById(R.id.btn_hide));
+        await(() -> club.members.get(anna.id).hidden);
+        await(() -> chatList(main) != null && chatList(main).isShown() && !texts(chatList(main)).contains("Stroller club"));
     }
 
     /** Scrolls the view into sight, as a finger does, and taps it: it must show whole on the screen. */
@@ -442,7 +487,12 @@ public class ChatsTest {
 
     /** Signs Anna in, starts the app from the launcher and shows the Home tab's chat list. */
     private static MainActivity openChats() throws Exception {
-        TestApp.await(TestApp.module().userRepository().loginWithCredentials("anna@example.com", "secret1", null))
+        return openChats("anna@example.com");
+    }
+
+    /** Signs the user in, starts the app from the launcher and shows the Home tab's chat list. */
+    private static MainActivity openChats(String login) throws Exception {
+        TestApp.await(TestApp.module().userRepository().loginWithCredentials(login, "secret1", null))
                 .assertNoErrors();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -635,7 +635,7 @@ public final class AppModule {
                     new app.mapper.ChatListItemMapper(), new app.mapper.ChatTopicEntityMapper(),
                     new app.mapper.UserShortEntityMapper2(), (app.core.mapper.Mapper) new app.mapper.UserShortEntityMapper(),
                     new UserShortRemoteSourceImpl(apiProvider().getApiInterfaceK(), remoteRequestHelper()),
-                    new SaveUserUseCase(database().cacheDao()), dimensionUtils());
+                    new SaveUserUseCase(database().cacheDao()), dimensionUtils(), authDataSource());
         }
         return chatSync;
     }

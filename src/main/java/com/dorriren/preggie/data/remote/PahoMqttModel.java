@@ -699,6 +699,11 @@ public class PahoMqttModel implements MqttManager, BaseContract {
         });
     }
 
+    @Override
+    public String getActiveChatTopic() {
+        return activeChatTopic;
+    }
+
     /**
      * The topic is forgotten at once, so a reconnect does not subscribe it again even if the
      * unsubscribe fails.
