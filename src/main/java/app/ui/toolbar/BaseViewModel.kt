@@ -121,8 +121,9 @@ abstract class BaseViewModel constructor(
 
     fun dispatchAction(action: UiAction) {
         viewModelScope.launch {
-            // The handler subscribes on another dispatcher; an action sent before that would be lost.
-            actionLog.subscriptionCount.first { it > 0 }
+            // The handler and the log subscribe on other dispatchers; an action sent before the handler
+            // would be lost, and the log alone may have subscribed: both are waited for.
+            actionLog.subscriptionCount.first { it > 1 }
             actionLog.emit(action)
         }
     }
