@@ -63,9 +63,7 @@ final class SearchApi {
         for (Store.Post p : query.isEmpty() ? List.<Store.Post>of() : store.posts()) {
             if (!visible(p, me) || group != null && !group.equals(p.groupId) || owner != null && !owner.equals(p.ownerId)
                     || p.dateline < from) continue;
-            Store.User author = store.user(p.ownerId);
-            if (call.query.containsKey("country_id") && !call.query.get("country_id").equals(author.countryId)
-                    || call.queryInt("region_id", author.regionId) != author.regionId || call.queryInt("city_id", author.cityId) != author.cityId) continue;
+            if (!livesWhereAsked(call, store.user(p.ownerId))) continue;
             if (matches(p.content, query) > 0 || comments && p.comments.stream().anyMatch(c -> matches(c.content, query) > 0)) {
                 found.add(p);
             }
@@ -85,6 +83,12 @@ final class SearchApi {
         return postsAnswer(found, call, me);
     }
 
+    /** Whether the user lives in the country_id, region_id and city_id the call gives (each when given). */
+    private static boolean livesWhereAsked(Call call, Store.User u) {
+        return !(call.query.containsKey("country_id") && !call.query.get("country_id").equals(u.countryId))
+                && call.queryInt("region_id", u.regionId) == u.regionId && call.queryInt("city_id", u.cityId) == u.cityId;
+    }
+
     /**
      * UserlistAnswer{total, result, scroll_id} of the other users whose name or login holds query (all of them
      * when it is empty), in country_id, region_id and city_id when given, and with planning, pregnancy or mom = 1
@@ -98,8 +102,7 @@ final class SearchApi {
         List<Map<String, Object>> result = new ArrayList<>();
         for (Store.User u : store.users()) {
             if (u.id.equals(me.id) || !query.isEmpty() && !(lower(u.name).contains(query) || lower(u.login).contains(query))) continue;
-            if (call.query.containsKey("country_id") && !call.query.get("country_id").equals(u.countryId)
-                    || call.queryInt("region_id", u.regionId) != u.regionId || call.queryInt("city_id", u.cityId) != u.cityId) continue;
+            if (!livesWhereAsked(call, u)) continue;
             boolean pregnant = u.pregnancyWeek > 0 && u.pregnancyWeek >= call.queryInt("pregnancy_min", 1)
                     && u.pregnancyWeek <= call.queryInt("pregnancy_max", Integer.MAX_VALUE);
             if ((planning || pregnancy || mom) && !(planning && u.pregnancyWeek == PLANNING || pregnancy && pregnant
