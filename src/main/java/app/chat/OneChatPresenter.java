@@ -285,7 +285,7 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
                 pendingId);
     }
 
-    /** The backend's answer is the sent message: it is cached, and a new one-to-one chat gets its topic. */
+    /** The backend's answer is the sent message: it is cached as the chat's last, and a new one-to-one chat gets its topic. */
     private void send(Observable request, String pendingId) {
         addRequest(request
                 .observeOn(RxSchedulers.io())
@@ -300,6 +300,9 @@ public class OneChatPresenter extends BasePresenter<ChatView> implements OneChat
                     if (message.body != null && message.body.innerBodyMeta == null) message.body.innerBodyMeta = sent.mesageMeta;
                     message.setDatelineInSeconds(sent.timestamp);
                     cache(Collections.singletonList(message), null, 0, false);
+                    // Her message is the kept chat's last one, which the chat list shows when she comes back.
+                    messageCache.updateMessageContent(topicId, null, message.dateline,
+                            message.body == null ? null : message.body.messageText, currentUserId);
                     return sent;
                 })
                 .observeOn(RxSchedulers.mainThread())

@@ -204,6 +204,8 @@ public class ChatsTest {
         // What came while she had the chat open is read: back on the list, the chat has no unread badge.
         main.getOnBackPressedDispatcher().onBackPressed();
         await(() -> unreadOf(main, "Bob") != null && texts(unreadOf(main, "Bob")).isEmpty());
+        // Her own message is the row's last one, without a pull.
+        await(() -> texts(rowOf(main, "Bob")).contains("hi bob"));
     }
 
     @Test
@@ -392,13 +394,19 @@ public class ChatsTest {
         return chats == null ? null : chats.requireView().findViewById(R.id.recyclerView);
     }
 
-    /** The unread badge of the chat list's row that shows the title, or null. */
-    private static View unreadOf(MainActivity main, String title) {
+    /** The chat list's row that shows the title, or null. */
+    private static View rowOf(MainActivity main, String title) {
         RecyclerView list = chatList(main);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i).findViewById(R.id.unread);
+            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** The unread badge of the chat list's row that shows the title, or null. */
+    private static View unreadOf(MainActivity main, String title) {
+        View row = rowOf(main, title);
+        return row == null ? null : row.findViewById(R.id.unread);
     }
 
     /** Add members, opened a second time: the chat's members and black list are not offered, the others once each. */
