@@ -147,9 +147,9 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
             @Override
             public void onErrorCode(int errorCode)
             {
-                // Only a 400 reply shows the retry dialog; this path assumes a view is still
+                // Only a 400 reply shows the retry dialog; this path skips it when no view is
                 // attached.
-                if (errorCode == 400)
+                if (errorCode == 400 && getAttachedView() != null)
                     ((DeleteAccountView) getAttachedView()).showDeleteDialog();
             }
 
