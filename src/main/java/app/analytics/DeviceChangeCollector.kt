@@ -4,7 +4,7 @@ import com.dorriren.preggie.data.AppLogger
 import com.dorriren.preggie.domain.models.auth.DeviceInfo
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
 internal class DeviceChangeCollector(
@@ -25,7 +25,7 @@ internal class DeviceChangeCollector(
                     .updateDevice(newDevice)
                     .catch { }
                     .map { it.toDomainModel() }
-                    .first()
+                    .firstOrNull()
             }
 
         collector.emit(result)
