@@ -28,6 +28,7 @@ import com.dorriren.preggie.data.AppLogger;
 import com.dorriren.preggie.data.model.Application;
 import com.dorriren.preggie.data.model.jsextension.ExtensionAsyncTask;
 import com.dorriren.preggie.data.model.jsextension.ExtensionUploadImageAsyncTask;
+import com.dorriren.preggie.data.model.jsextension.JsExtensionError;
 import com.dorriren.preggie.data.remote.answer.AnswerGetExtensionAuthToken;
 import com.dorriren.preggie.util.ConsoleWebChromeClient;
 
@@ -170,12 +171,12 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 logDebug("onReceivedError " + error.getErrorCode() + ": " + request.getUrl());
-                if (loadState == AppStateStore.AppState.LOADING) {
+                if (request.isForMainFrame() && loadState == AppStateStore.AppState.LOADING) {
                     loadState = AppStateStore.AppState.FAILED;
                 }
             }
 
-            // Only http and https links are loaded inside the web view.
+            // Only http and https links on the extension's host are loaded inside the web view.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -187,7 +188,7 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
                         if (TextUtils.isEmpty(scheme) || !TextUtils.equals(scheme, "http") && !TextUtils.equals(scheme, "https")) {
                             return true;
                         }
-                        return false;
+                        return !RequestSigner.isSameHost(url, pendingUrl);
                     }
                     return true;
                 } catch (Exception ignored) {
@@ -356,8 +357,15 @@ public class ExtensionWebPage implements AppStateStore, JsBridge {
         job.id = taskId;
         this.pendingTasks.put(taskId, job);
         Disposable d = this.authTokenRepository.getExtensionAuthToken(this.application.id)
-                .subscribe(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> throwable.printStackTrace());
+                .subscribe(o -> onAuthTokenLoaded(taskId, (AnswerGetExtensionAuthToken) o), throwable -> onAuthTokenFailed(taskId, throwable));
         this.disposables.add(d);
+    }
+
+    private void onAuthTokenFailed(String taskId, Throwable throwable) {
+        throwable.printStackTrace();
+        JsExtensionError error = JsExtensionError.ERROR;
+        this.invokeCallback(taskId, "error", String.format("{statusText: %s, status: %d}", JSONObject.quote(error.statusMessage), error.statusCode));
+        this.pendingTasks.remove(taskId);
     }
 
     private void reportError(Exception error) {
