@@ -106,6 +106,7 @@ class FirstPostHelper(
         authDataSource.getCurrentUserState()
             .filter { it.isPresent() }
             .map { it.getOrThrow() as CurrentUser }
+            .take(1)
             .subscribe({ currentUser ->
                 val status = FamilyItemTypeMapper.getMomStatusValue(currentUser)
                 analyticsInteractor.sendUIActionToAnalytics(
@@ -210,7 +211,7 @@ class FirstPostHelper(
         // pending.
         shownSubject.toSerialized().onNext(false)
         observeLastShownTime().subscribe({ lastTimeShown ->
-            if (lastTimeShown == 0L) {
+            if (lastTimeShown >= 0L) {
                 PrefsHelper.setValueAsync(
                     dataStore,
                     firstPostHelperShownKey,
@@ -243,7 +244,7 @@ class FirstPostHelper(
         // null or 0 time counts as expired right away.
         return lastTimeShown == null
                 || lastTimeShown == 0L
-                || System.currentTimeMillis() - lastTimeShown >= TimeUnit.DAYS.toMillis(7)
+                || (lastTimeShown > 0L && System.currentTimeMillis() - lastTimeShown >= TimeUnit.DAYS.toMillis(7))
     }
 
     private data class FirstPostDependenceInfo(
