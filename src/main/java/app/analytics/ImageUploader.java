@@ -218,8 +218,8 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
 
     @Override
     public Observable uploadFile(String remotePath) {
-        // File uploads here take the image path with interrupt set to true.
-        return uploadImage(remotePath, true);
+        // File uploads here take the file path with interrupt set to true.
+        return startUpload(remotePath, true, true);
     }
 
     @Override
