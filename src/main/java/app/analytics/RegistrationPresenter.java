@@ -244,10 +244,9 @@ public class RegistrationPresenter implements MomProfileView {
         this.name = name;
         this.email = email;
         this.password = password;
-        PrefsHelper.setAllAsync(store, TripleListFactory.listOf(
-                new Pair(nameKey, name),
-                new Pair(emailKey, email),
-                new Pair(passwordKey, password)));
+        PrefsHelper.setValueAsync(store, nameKey, name);
+        PrefsHelper.setValueAsync(store, emailKey, email);
+        PrefsHelper.removeValueAsync(store, passwordKey);
     }
 
     @Override
