@@ -17,14 +17,26 @@ class StopWordFilter(private val repository: StopWordRepository) : StopWordFilte
 
     // Joins the words into an alternation, escaping the regex metacharacters they may contain.
     private fun Set<String>.joinToDefaultString(): String {
-        // Backslashes, brackets, parentheses, pipes and dollar signs are passed through unescaped.
-        return this.joinToString("|").replace("*", "\\*")
-            .replace("^", "\\^")
-            .replace("+", "\\+")
-            .replace("?", "\\?")
-            .replace(".", "\\.")
+        // Each word is escaped on its own, backslashes first, before the words are joined.
+        return this.joinToString("|") {
+            it.replace("\\", "\\\\")
+                .replace("*", "\\*")
+                .replace("^", "\\^")
+                .replace("+", "\\+")
+                .replace("?", "\\?")
+                .replace(".", "\\.")
+                .replace("[", "\\[")
+                .replace("]", "\\]")
+                .replace("(", "\\(")
+                .replace(")", "\\)")
+                .replace("{", "\\{")
+                .replace("}", "\\}")
+                .replace("|", "\\|")
+                .replace("$", "\\$")
+        }
     }
-    private fun String.matchesStopWordPattern(): Boolean = Regex(stopWordPattern).find(this) != null
+    private fun String.matchesStopWordPattern(): Boolean =
+        stopWordPattern.isNotEmpty() && Regex(stopWordPattern).find(this) != null
     /**
      * Whole-word lookup: splits on runs of non-word characters and tests each token against the
      * set.
