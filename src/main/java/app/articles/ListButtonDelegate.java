@@ -33,7 +33,7 @@ public class ListButtonDelegate extends com.hannesdorfmann.adapterdelegates4.Abs
         if (clickListener != null) {
             // Every bind adds a subscription that lives until the parent detaches, not until the
             // holder is recycled.
-            RxView.clicks(holder.button).takeUntil(RxView.detaches(parent)).map(u -> button.type).subscribe(clickListener);
+            RxView.clicks(holder.button).takeUntil(RxView.detaches(parent)).map(u -> button.type).subscribe(t -> clickListener.onNext(t));
         } else {
             // Without a listener the old click handler is cleared so a recycled button does
             // nothing.
