@@ -425,7 +425,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onItemsLoaded((Pair) res),
-                        t -> ((Throwable) t).printStackTrace())
+                        t -> onCollectionsError((Throwable) t))
         );
     }
 
@@ -482,7 +482,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         answer -> onCollectionsFetched(emitter, (AnswerBookmarks) answer),
-                        e -> ((Throwable) e).printStackTrace()
+                        e -> emitter.tryOnError((Throwable) e)
                 )
         );
     }
