@@ -249,10 +249,6 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
             ((ChannelFeedView) getView()).showHeader(group.title, group.description, group.avatar);
             ((ChannelFeedView) getView()).setFollowState(isMember());
         }
-
-        Map<String, String> params = new HashMap<>();
-        params.put("group_id", groupId);
-        analytics.sendScreenNameToAnalytics("FEED_CHANNEL", params);
     }
 
     @Override
