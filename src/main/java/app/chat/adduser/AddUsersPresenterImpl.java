@@ -77,11 +77,11 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
 
     /**
      * Replaces the lists with the saved copies only when the saved bundle is present; otherwise
-     * the current state is kept. The restored users list may be null if none was saved.
+     * the current state is kept. The restored users list is empty if none was saved.
      */
     private io.reactivex.rxjava3.core.CompletableSource applySavedState(SavedState savedState) {
         if (savedState.getState() != null) {
-            users = savedState.getUsers() == null ? null : new ArrayList<>(savedState.getUsers());
+            users = savedState.getUsers() == null ? new ArrayList<>() : new ArrayList<>(savedState.getUsers());
             selectedUsers = (ArrayList<UserShort>) savedState.getState().getSerializable("saved_selected");
             selectedIds = savedState.getState().getStringArrayList("saved_selected_ids");
             itemIds = savedState.getState().getStringArrayList("saved_items_ids");
