@@ -80,7 +80,10 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
         addRequest(repository.getInviteInfo(chatId)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .onTerminateDetach()
-            .subscribe((inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo))
+            .subscribe(
+                (inviteInfo) -> onInviteInfoLoaded((ChatInviteInfo) inviteInfo),
+                (throwable) -> handleErrorMessage((Throwable) throwable)
+            )
         );
         sendScreenNameToAnalytics();
     }
