@@ -761,8 +761,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
         this.selectionMode = enabled;
         ((BookmarkListView) getAttachedView()).setRefreshEnabled(enabled);
-        // Leaving selection mode clears post flags and refreshes their rows, but selectedPostIds
-        // itself is not cleared here.
+        // Leaving selection mode clears post flags and selectedPostIds and refreshes their rows.
         if (!enabled) {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
@@ -776,6 +775,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                     }
                 }
             }
+            selectedPostIds.clear();
             saveState();
         }
     }
