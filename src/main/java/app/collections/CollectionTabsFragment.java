@@ -337,6 +337,7 @@ public class CollectionTabsFragment extends Hilt_AppFragment implements Collecti
 
         // Also reached when the tab is already selected or the layout is gone; pagerAdapter must
         // not be null here.
+        tabSelectionSynced = true;
         pagerAdapter.notifyItemChanged(position);
     }
 
