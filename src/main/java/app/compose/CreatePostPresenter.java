@@ -166,8 +166,10 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                     break;
                 case LOADING:
                     // Returning here, rather than breaking, also skips any NONE image seen earlier
-                    // in the loop. That image was already flipped to LOADING but never uploaded,
-                    // so it stays LOADING until onViewPaused resets it.
+                    // in the loop. That image is put back to NONE so a later call uploads it.
+                    if (imageToUpload != null) {
+                        imageToUpload.state = CreatePostImage.State.NONE;
+                    }
                     return;
             }
         }
@@ -1249,6 +1251,9 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
      */
     private void removeImage(CreatePostImage item) {
         int imageIndex = images.indexOf(item);
+        if (imageIndex == -1) {
+            return;
+        }
 
         if (item.state == CreatePostImage.State.LOADING) {
             imageRepository.reset();
