@@ -1137,6 +1137,12 @@ public abstract class EntityMapper {
                 final ChatItem firstChatMessage = oneChatMessages.get(0);
                 oneChatMessages.add(0, new ChatTime(firstChatMessage.dateline));
                 oneChatMessages.add(1, new ChatDivider());
+                if (newMessagesPosition != -1) {
+                    newMessagesPosition += 2;
+                }
+                if (highlightItemPosition != -1) {
+                    highlightItemPosition += 2;
+                }
             }
         }
         return new OneChatMessagesForShow(
