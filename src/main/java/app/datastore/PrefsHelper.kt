@@ -26,7 +26,7 @@ import java.io.IOException
 import kotlinx.coroutines.rx3.asFlowable
 import kotlinx.coroutines.rx3.asObservable
 
-// A store that cannot be read is replaced by empty preferences.
+// A corrupted store is replaced by empty preferences; one that fails to read shows as empty.
 private class CorruptionFallback {
     fun onCorruption(e: Throwable): Preferences = emptyPreferences()
 }
@@ -57,9 +57,7 @@ fun DataStore<Preferences>.safeDataFlow() = data
             }
             is IOException -> {
                 AppLogger.logInfoWithTag("DataStore", "Error reading preferences: $exception")
-                emit(this@safeDataFlow.updateData {
-                    identityCorruption.onCorruption(exception)
-                })
+                emit(identityCorruption.onCorruption(exception))
             }
             else -> throw exception
         }
@@ -347,7 +345,7 @@ fun DataStore<Preferences>.setAllInScope(
                         // stored as Set<String>.
                         mutablePrefs[key as Preferences.Key<Set<String>>] = value as Set<String>
                     }
-                    else -> return@editPreferences
+                    else -> return@forEach
                 }
             }
             return@editPreferences
