@@ -151,7 +151,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
 
     @Override
     public void saveToken() {
-        authRepository.fetchToken().observeOn(RxSchedulers.mainThread()).subscribe(this::onTokenLoaded, this::showError);
+        addRequest(authRepository.fetchToken().observeOn(RxSchedulers.mainThread()).subscribe(this::onTokenLoaded, this::showError));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         settingsRepository.saveValues(autoText, switchOneState, textInputText, switchTwoState)
                 .flatMapCompletable(this::performLogout)
                 .observeOn(RxSchedulers.mainThread())
-                .<Unit>toObservable()
+                .toSingleDefault(Unit.INSTANCE)
                 .subscribe(this::onLogoutResponse, this::onSubmitError);
     }
 
