@@ -377,8 +377,8 @@ public class DeeplinkRouter implements DeeplinkHandler {
             case BROWSER: {
                 String param = uri.getQueryParameter("url");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(param));
                 try {
+                    intent.setData(Uri.parse(param));
                     startActivity(intent);
                 } catch (Exception e) {
                     showErrorDialog = true;
@@ -403,11 +403,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
                         String message = null;
 
                         if (content != null) {
-                            try {
-                                message = URLDecoder.decode(content, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
-                                message = null;
-                            }
+                            message = content;
                         }
 
                         if (!TextUtils.isEmpty(authorId) && !authorId.startsWith("#")) {
@@ -639,17 +635,17 @@ public class DeeplinkRouter implements DeeplinkHandler {
                     } else if (TextUtils.equals(id, "users")) {
                         String geoCountryId = uri.getQueryParameter("country_id");
                         String geoCityId = uri.getQueryParameter("city_id");
-                        Integer cityId = !TextUtils.isEmpty(geoCityId) ? Integer.parseInt(geoCityId) : null;
+                        Integer cityId = parseIntOrNull(geoCityId);
                         String geoRegionId = uri.getQueryParameter("region_id");
-                        Integer regionId = !TextUtils.isEmpty(geoRegionId) ? Integer.parseInt(geoRegionId) : null;
+                        Integer regionId = parseIntOrNull(geoRegionId);
                         String momMonthUntil = uri.getQueryParameter("child_month_max");
-                        Integer childMonthMax = !TextUtils.isEmpty(momMonthUntil) ? Integer.parseInt(momMonthUntil) : null;
+                        Integer childMonthMax = parseIntOrNull(momMonthUntil);
                         String momMonthFrom = uri.getQueryParameter("child_month_min");
-                        Integer childMonthMin = !TextUtils.isEmpty(momMonthFrom) ? Integer.parseInt(momMonthFrom) : null;
+                        Integer childMonthMin = parseIntOrNull(momMonthFrom);
                         String pregnancyUtm = uri.getQueryParameter("pregnancy_max");
-                        Integer pregnancyMax = !TextUtils.isEmpty(pregnancyUtm) ? Integer.parseInt(pregnancyUtm) : null;
+                        Integer pregnancyMax = parseIntOrNull(pregnancyUtm);
                         String pregnancyFrom = uri.getQueryParameter("pregnancy_min");
-                        Integer pregnancyMin = !TextUtils.isEmpty(pregnancyFrom) ? Integer.parseInt(pregnancyFrom) : null;
+                        Integer pregnancyMin = parseIntOrNull(pregnancyFrom);
                         String pregnancyParam = uri.getQueryParameter("pregnancy");
                         Boolean pregnancy = !TextUtils.isEmpty(pregnancyParam) ? "1".equals(pregnancyParam) : null;
                         String planingParam = uri.getQueryParameter("planning");
@@ -761,6 +757,17 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
     private static void logThrowable(Throwable e) {
         e.printStackTrace();
+    }
+
+    private static Integer parseIntOrNull(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void showFollowSuccess(AnswerRelation e) {
