@@ -53,7 +53,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
     private boolean isValidEmail(String email) {
         // Local part allows letters, digits, underscore and hyphen in dot-separated runs; the
         // domain must end with a label of two or more letters.
-        return email.matches("^[_A-Za-zА-Яа-я0-9-]+(\\.[_A-Za-zА-Яа-я0-9-]+)*@[A-Za-zА-Яа-я0-9]+(\\.[A-Za-zА-Яа-я0-9]+)*(\\.[A-Za-zА-Яа-я]{2,})$");
+        return email.matches("^[_A-Za-zА-Яа-я0-9-]+(\\.[_A-Za-zА-Яа-я0-9-]+)*@[A-Za-zА-Яа-я0-9-]+(\\.[A-Za-zА-Яа-я0-9-]+)*(\\.[A-Za-zА-Яа-я]{2,})$");
     }
 
     private void onUserLoaded(CurrentUser user) {
