@@ -171,8 +171,8 @@ public class ErrorViewBuilder implements Serializable, DiffableListItem {
     public static ErrorEmptyView createSimpleError(Context context, View.OnClickListener retryListener) {
         Resources res = context.getResources();
         return ErrorViewBuilder.builder()
-                .setTitle(res.getString(R.string.fragment_error_auth_title))
-                .setMessage(res.getString(R.string.fragment_error_auth_message))
+                .setTitle(res.getString(R.string.fragment_error_auth_message))
+                .setMessage(res.getString(R.string.fragment_error_auth_title))
                 .setButtonText(res.getString(R.string.fragment_error_auth_retry))
                 .setIllustrationRes(R.drawable.illu_auth_error)
                 .setButtonClickListener(retryListener)
