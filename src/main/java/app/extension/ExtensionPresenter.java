@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.animation.ValueAnimator;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -218,12 +221,16 @@ public class ExtensionPresenter extends BasePresenter<ExtensionView> implements 
     }
 
     private void handleAuthError(final Throwable e) {
+        handleAuthError(taskId, e);
+    }
+
+    private void handleAuthError(final String id, final Throwable e) {
         e.printStackTrace();
         if (e instanceof HttpException){
             int statusCode = ((HttpException) e).getStatusCode();
-            reportHttpStatus(taskId, statusCode);
+            reportHttpStatus(id, statusCode);
         } else {
-            callJsErrorCallback(taskId, JsExtensionError.ERROR);
+            callJsErrorCallback(id, JsExtensionError.ERROR);
         }
     }
 
@@ -245,7 +252,7 @@ public class ExtensionPresenter extends BasePresenter<ExtensionView> implements 
     private Observable buildSourceObservable() {
         return Observable
                 .create(sooEmitter -> ExtensionPresenter.this.loadExtensionPage(sooEmitter))
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .observeOn(RxSchedulers.io());
     }
 
@@ -339,8 +346,10 @@ public class ExtensionPresenter extends BasePresenter<ExtensionView> implements 
     @Override
     public void cancelUpload(String id) {
         callJsErrorCallback(id, JsExtensionError.USER_CANCELLED);
-        uploadDisposable.dispose();
-        trackSubscription(uploadDisposable);
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+            trackSubscription(uploadDisposable);
+        }
     }
 
     @Override
@@ -455,7 +464,7 @@ public class ExtensionPresenter extends BasePresenter<ExtensionView> implements 
         asyncTask.id = id;
         tasks.put(id, asyncTask);
         addRequest(repository.getExtensionAuthToken(app.id)
-                .subscribe(answer -> onAuthTokenReceived(id, answer), ExtensionPresenter.this::handleAuthError));
+                .subscribe(answer -> onAuthTokenReceived(id, answer), e -> handleAuthError(id, e)));
     }
 
     @Override
