@@ -240,7 +240,10 @@ public class ExtensionIntents extends InjectableFragment implements WebViewContr
   public void videoOrientation(boolean fullScreen) {
     // Runs on a bridge thread; orientationHelper is null before initWebView and after
     // onDestroyView.
-    orientationHelper.setFullscreen(fullScreen);
+    OrientationHelper helper = orientationHelper;
+    if (helper != null) {
+      helper.setFullscreen(fullScreen);
+    }
   }
 
   @Override
