@@ -102,16 +102,15 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     }
 
     /**
-     * Reports to the task id stored by the last upload, not the auth-token request's own id, so an
-     * auth failure can reach a different task or none.
+     * Reports to the auth-token request's own task id.
      */
-    private void onAuthTokenError(Throwable error) {
+    private void onAuthTokenError(String instanceId, Throwable error) {
         error.printStackTrace();
         if (error instanceof HttpException) {
             int statusCode = ((HttpException) error).code();
-            callJsHttpError(taskId, statusCode);
+            callJsHttpError(instanceId, statusCode);
         } else {
-            callJsError(taskId, JsExtensionError.ERROR);
+            callJsError(instanceId, JsExtensionError.ERROR);
         }
     }
 
@@ -202,7 +201,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     @Override
     public boolean shouldOverrideUrl(String url) {
         if (TextUtils.isEmpty(url)) return true;
-        if (TextUtils.isEmpty(application.appUrl)) return true;
+        if (application == null || TextUtils.isEmpty(application.appUrl)) return true;
         // about:blank is redirected back to the extension's own start URL.
         if (url.equals("about:blank")) {
             if (application != null) {
@@ -450,7 +449,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         extensionTasks.put(taskId, task);
         addRequest(api.getExtensionAuthToken(application.id)
                 .subscribe(t -> onAuthTokenReceived(taskId, t),
-                        this::onAuthTokenError));
+                        error -> onAuthTokenError(taskId, error)));
     }
 
     /**
@@ -563,8 +562,10 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
     @Override
     public void cancelUpload(String instanceId) {
         callJsError(instanceId, JsExtensionError.USER_CANCELLED);
-        pendingRequest2.dispose();
-        trackSubscription(pendingRequest2);
+        if (pendingRequest2 != null) {
+            pendingRequest2.dispose();
+            trackSubscription(pendingRequest2);
+        }
     }
 
     private void loadPreview(final String instanceId, final String url) {
