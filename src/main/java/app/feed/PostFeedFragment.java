@@ -584,22 +584,21 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
             ListIterator<Object> iterator = posts.listIterator();
             int position = -1;
             ArrayList<Integer> removedIds = new ArrayList<>();
-            // position counts over the original list, so removedIds holds pre-removal indexes in
-            // ascending order. Example: removing indexes 1 and 2 from [a,b,c,d] records [1,2].
+            // position counts over the original list, so each recorded index is shifted down by the
+            // removals before it. Example: removing indexes 1 and 2 from [a,b,c,d] records [1,1].
             while (iterator.hasNext()) {
                 position++;
                 Object item = iterator.next();
                 if (item instanceof BasePost && ((BasePost) item).accessLevel != BasePost.AccessLevel.PUBLIC) {
                     iterator.remove();
-                    removedIds.add(position);
+                    removedIds.add(position - removedIds.size());
                 }
             }
             if (removedIds.isEmpty()) {
                 return;
             }
 
-            // Each index is reported as it was before any removal, not shifted after earlier
-            // removals.
+            // Each index is reported as it is after the earlier removals, in order.
             removedIds.forEach(this::removeItemAt);
 
             // The empty state is shown only when no BasePost is left, even if other entries
