@@ -83,6 +83,9 @@ public class UserPostsFragment extends BaseHiltFragment implements PostListView 
 
     @Override
     public void setRefreshing(boolean refreshing) {
+        if (refreshLayout == null) {
+            return;
+        }
         // Posting to the layout's queue lets this run after the current layout pass;
         // setRefreshingState ignores the call if the view has been destroyed by then.
         refreshLayout.post(() -> setRefreshingState(refreshing));

@@ -208,6 +208,9 @@ public class BookmarkMoveFragment extends BaseMvpFragment implements MoveView {
     public void setSwipeAnimationVisible(
             boolean visible
     ) {
+        if (swipeRefresh == null) {
+            return;
+        }
         swipeRefresh.post(() -> setRefreshingState(visible));
     }
 

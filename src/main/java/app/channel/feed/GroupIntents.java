@@ -205,6 +205,9 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 	public void setRefreshingDeferred(boolean refreshing) {
 		// Posted to the refresh layout's queue so the change happens after pending layout;
 		// setRefreshing tolerates the view being destroyed by then.
+		if (refreshLayout == null) {
+			return;
+		}
 		refreshLayout.post(() -> setRefreshing(refreshing));
     }
 
