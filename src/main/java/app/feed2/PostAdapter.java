@@ -98,6 +98,7 @@ public class PostAdapter extends AdapterDelegate {
                 .apply(ImageUtils.placeholderRequestOptions())
                 .into(holder.image);
         } else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_image_white_36px));
         }
     }
