@@ -96,15 +96,24 @@ object DataStoreHolder {
 
     fun preggieDataStoreOf(context: Context) = context.preggieDataStore
 
-    fun tokenDataStoreOf(context: Context) = context.tokenDataStore
+    // The token and device variants share a file, so the one first handed out in a process is
+    // handed out for both until the process ends: two stores on one file must not be active.
+    private var tokenStore: DataStore<Preferences>? = null
+    private var deviceStore: DataStore<Preferences>? = null
 
-    fun tokenDataStoreWithMigrationOf(context: Context) = context.tokenDataStoreWithMigration
+    @Synchronized
+    fun tokenDataStoreOf(context: Context) = tokenStore ?: context.tokenDataStore.also { tokenStore = it }
+
+    @Synchronized
+    fun tokenDataStoreWithMigrationOf(context: Context) = tokenStore ?: context.tokenDataStoreWithMigration.also { tokenStore = it }
 
     fun currentUserDataStoreOf(context: Context) = context.currentUserDataStore
 
-    fun deviceDataStoreOf(context: Context) = context.deviceDataStore
+    @Synchronized
+    fun deviceDataStoreOf(context: Context) = deviceStore ?: context.deviceDataStore.also { deviceStore = it }
 
-    fun deviceDataStoreWithMigrationOf(context: Context) = context.deviceDataStoreWithMigration
+    @Synchronized
+    fun deviceDataStoreWithMigrationOf(context: Context) = deviceStore ?: context.deviceDataStoreWithMigration.also { deviceStore = it }
     
     // Migration classes
     class AuthTokenMigration(private val context: Context) : DataMigration<Preferences> {
