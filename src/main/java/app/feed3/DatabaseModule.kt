@@ -61,7 +61,7 @@ class DatabaseModule {
                 // A rename failure is ignored: renameTo returns false and any exception is
                 // swallowed, and the database is still opened under newDbName.
                 try {
-                    val newFile = File(existingFile.path + "${newDbName}.db")
+                    val newFile = context.applicationContext.getDatabasePath(newDbName)
                     existingFile.renameTo(newFile)
                 } catch (e: Exception) {
                 }
