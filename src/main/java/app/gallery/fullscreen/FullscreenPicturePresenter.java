@@ -153,7 +153,7 @@ public class FullscreenPicturePresenter
 
       Picture picture = pictures.get(currentPosition);
       addRequest(userRepository.getCurrentUser()
-                       .observeOn(RxSchedulers.io())
+                       .observeOn(RxSchedulers.mainThread())
                        .subscribe(user -> shareByUserType(picture, user)));
    }
 
@@ -422,6 +422,14 @@ public class FullscreenPicturePresenter
          }
 
          @Override
+         public void onLoadFailed(Drawable errorDrawable) {
+            if (getAttachedView() != null) {
+               getAttachedView().hideProgressDialog();
+            }
+            navigator.showError(2131952131);
+         }
+
+         @Override
          public void onLoadCleared(Drawable placeholder) {
             if (getAttachedView() != null) {
                getAttachedView().hideProgressDialog();
@@ -553,6 +561,7 @@ public class FullscreenPicturePresenter
                                .flatMapCompletable(this::restoreState)
                                .doOnError(this::logRestoreStateError)
                                .onErrorComplete()
+                               .observeOn(RxSchedulers.mainThread())
                                .subscribe(_this::initItems, this::logRestoreStateFailure));
       } else {
          initItems();
