@@ -506,7 +506,7 @@ public abstract class FamilyItemTypeMapper {
         if (!TextUtils.isEmpty(name)) {
             final int max = 2;
             for (String s : name.trim().split(" ", max + 1)) {
-                if (!s.isEmpty())
+                if (!s.isEmpty() && initialsBuilder.length() < max)
                     initialsBuilder.append(s.charAt(0));
             }
         }
