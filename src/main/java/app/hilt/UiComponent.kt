@@ -40,7 +40,7 @@ class UiComponent : HiltUiFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         appBarLayout = view.findViewById(R.id.appBarLayout)
-        toolbar = view.findViewById<MaterialToolbar?>(R.id.toolbarDatePicker).also {
+        toolbar = view.findViewById<MaterialToolbar>(R.id.toolbarDatePicker).also {
             it.setNavigationIcon(R.drawable.ic_close)
             it.setContentInsetStartWithNavigation(0)
             it.titleMarginStart = it.resources.getDimensionPixelSize(R.dimen.toolbar_title_start_margin)
