@@ -83,7 +83,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
   private static final String SAVED_PREFETCHED = "SAVED_PREFETCHED";
   private static final String SAVED_ERROR = "SAVED_ERROR";
   /**
-   * Nothing writes this key in onSaveInstanceState, so on restore canSkipUpdates reads back false.
+   * Written in onSaveInstanceState so canSkipUpdates survives recreation.
    */
   private static final String SAVED_CAN_SKIP_UPDATES_SUB = "SAVED_CAN_SKIP_UPDATES_SUB";
   private final boolean privacyIsWebPage;
@@ -344,6 +344,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     outState.putBoolean(SAVED_UPDATES_CHECKED, updatesChecked);
     outState.putBoolean(SAVED_PREFETCHED, prefetched);
     outState.putBoolean(SAVED_ERROR, hasError);
+    outState.putBoolean(SAVED_CAN_SKIP_UPDATES_SUB, canSkipUpdates);
     super.onSaveInstanceState(outState);
   }
 
