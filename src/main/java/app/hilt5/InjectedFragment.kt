@@ -2,6 +2,7 @@ package app.hilt5
 
 import android.os.Bundle
 import app.contract.FeedHelper2
+import javax.inject.Inject
 
 /**
  * The swipe helper the home screen opens once for a user who has not seen it: opening it records
@@ -9,6 +10,7 @@ import app.contract.FeedHelper2
  */
 class InjectedFragment : HiltFragment() {
 
+    @Inject
     lateinit var feedHelper: FeedHelper2
 
     override fun onCreate(savedInstanceState: Bundle?) {
