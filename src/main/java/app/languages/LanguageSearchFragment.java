@@ -16,6 +16,8 @@ import com.dorriren.preggie.util.ItemClickHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Lists languages to add; a tap returns the chosen code through the presenter.
  */
@@ -30,6 +32,7 @@ public class LanguageSearchFragment extends Hilt_LanguageSearchFragment implemen
         return fragment;
     }
 
+    @Inject
     public LanguageSearchPresenter presenter;
 
     private PlainLanguageAdapter adapter;
