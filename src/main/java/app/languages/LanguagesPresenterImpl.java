@@ -310,6 +310,9 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
 
     public void addLanguage(String iso) {
         // Duplicates are not checked here; the search screen leaves out codes already in the list.
+        if (languages == null) {
+            return;
+        }
         languages.add(iso);
         ((LanguagesView) getAttachedView()).onItemInserted(languages.size() - 1);
 
