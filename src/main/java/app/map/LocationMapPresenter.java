@@ -236,7 +236,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         // Saved feed settings are loaded only when no filter or saved location already decides
         // where the camera starts.
         if (this.getGeoFilter() == null && this.savedLocation == null) {
-            this.addRequest(this.feedRepository.getAlsaVio().onTerminateDetach().subscribe(this::cacheFeedLocation, LocationMapPresenter::ignoreError));
+            this.addRequest(this.feedRepository.getAlsaVio().onTerminateDetach().subscribe(this::cacheFeedLocation, this::onFeedSettingsError));
         }
     }
     
@@ -262,6 +262,14 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     }
     
     private static void ignoreError(final Throwable error) {
+    }
+    
+    private void onFeedSettingsError(final Throwable error) {
+        // Without feed settings the subject still completes, so the device location is used.
+        if (!this.locationSubject.hasValue()) {
+            this.locationSubject.onNext(Result.of(this.savedLocation));
+            this.locationSubject.onComplete();
+        }
     }
     
     protected void onCameraMoved(final CameraPositionData p) {
