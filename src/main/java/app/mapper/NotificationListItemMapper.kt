@@ -412,9 +412,9 @@ class NotificationListItemMapper(private val resourceHelper: DimensionUtils) :
             if (badgeType == BadgeImageType.LIKE) {
                 resourceHelper.getFormattedString(R.string.like_comment_notification_title, actor.login)
             } else {
-                // This uses the unformatted resource, so any placeholder in new_subscriber_comment
-                // is left unfilled.
-                resourceHelper.getString(R.string.new_subscriber_comment)
+                // The login fills the placeholder in new_subscriber_comment, the same way
+                // toNewCommentSubscribeItem passes it.
+                resourceHelper.getFormattedString(R.string.new_subscriber_comment, actor.login)
             }
         } ?: n.post?.let {
             resourceHelper.getFormattedString(
