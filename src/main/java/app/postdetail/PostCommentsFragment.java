@@ -530,7 +530,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
                 emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-          .withLatestFrom(scrollSubject, new io.reactivex.rxjava3.functions.BiFunction() {
+          .withLatestFrom(scrollSubject.startWithItem(atBottom), new io.reactivex.rxjava3.functions.BiFunction() {
               public Boolean both(Boolean l1, Boolean l2) {
                   return l2 && l1;
               }
@@ -1296,6 +1296,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    if (replyOverlay == null) return;
                     replyOverlay.setVisibility(View.GONE);
                     if (showCommentBoxAfter) {
                         showInputKeyboard();
@@ -1304,6 +1305,7 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (replyOverlay == null) return;
                     replyOverlay.setVisibility(View.GONE);
                     if (showCommentBoxAfter) {
                         showInputKeyboard();
