@@ -26,7 +26,7 @@ public class ProfileInfoDelegate extends AdapterDelegate {
     }
 
     /**
-     * Passes the bound adapter position, captured at bind time.
+     * Passes the adapter position, read at click time.
      */
     private void onCollectionClicked(int position, View view) {
         this.callbacks.onItemDeleted(position);
@@ -44,8 +44,13 @@ public class ProfileInfoDelegate extends AdapterDelegate {
         } else {
             viewHolder.textView.setText(data.title);
         }
-        // Rebound on every bind so the captured position matches the current item.
-        viewHolder.textView.setOnClickListener(view -> onCollectionClicked(position, view));
+        // The position is read when clicked so it matches the current item.
+        viewHolder.textView.setOnClickListener(view -> {
+            int current = viewHolder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                onCollectionClicked(current, view);
+            }
+        });
     }
 
     @Override
