@@ -1804,8 +1804,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     /**
      * Reconciles the photo strip after the full-screen gallery returns. The gallery list may carry
-     * the avatar at index 0, so it is skipped when an avatar exists. Extra pictures paged inside
-     * the gallery are appended only when the sizes differ. The returned position is mapped back to
+     * the avatar at index 0, so it is skipped when an avatar exists. Only the extra pictures paged
+     * inside the gallery are appended, when its list is longer. The returned position is mapped back to
      * strip coordinates: it is kept as-is with an avatar, and shifted by +1 without one.
      */
     public void onFullViewResult(ArrayList extras, int position) {
@@ -1816,8 +1816,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (photos.avatar.image != null) {
             shouldAdd = true;
         }
-        if (extras != null && extras.size() - (shouldAdd ? 1 : 0) != photos.items.size()) {
-            photos.items.addAll(extras.subList(shouldAdd ? 1 : 0, extras.size()));
+        if (extras != null && extras.size() - (shouldAdd ? 1 : 0) > photos.items.size()) {
+            photos.items.addAll(extras.subList(photos.items.size() + (shouldAdd ? 1 : 0), extras.size()));
         }
         if (position < photos.items.size() + (shouldAdd ? 1 : 0) && position >= 0) {
             photoPosition = shouldAdd ? position : position + 1;
@@ -1912,7 +1912,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                         if ((p2 instanceof BasePost) &&
                                 TextUtils.equals(((BasePost) p2).id, ((BasePost) item).id)) {
                             feedItems.set(i, p2);
-                            getAttachedView().notifyProfileItemChanged(i, null);
+                            getAttachedView().notifyFeedItemChanged(i, null);
                             break;
                         }
                     }
@@ -1990,7 +1990,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             for (int i = feedItems.size() - 1; i >= 0; i--) {
                 if (feedItems.get(i) instanceof PostComplain) {
                     feedItems.remove(i);
-                    getAttachedView().notifyProfileItemRemoved(i);
+                    getAttachedView().notifyFeedItemsRemoved(i, 1);
                 }
             }
             currentUser2.addRelation(4);
