@@ -600,6 +600,8 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         addRequest(this.userRepository3.getUploadedFileName()
                 .flatMap(imageUrl -> buildUpdateMemberRequest(familyMemberId, (String) imageUrl))
                 .flatMapSingle(answer -> updateFamilyMemberRequest(familyMemberId, (FamilyMemberAnswer) answer))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .onTerminateDetach()
                 .subscribe(
                         user -> onFamilyMemberUpdated((CurrentUser) user),
                         throwable -> onUpdateError((Throwable) throwable)
