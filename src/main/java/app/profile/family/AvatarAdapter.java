@@ -30,6 +30,7 @@ import app.helpers.ImageUtils;
 public class AvatarAdapter extends RecyclerView.Adapter {
     private final AvatarListener listener;
     private ProfileAvatar avatar;
+    private CustomTarget pendingLoad;
     private final boolean editable;
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -56,6 +57,10 @@ public class AvatarAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(AvatarViewHolder holder, int position) {
         // Recycled holders drop the old click listener, so only a loaded image can be clicked.
         holder.avatarImage.setOnClickListener((View.OnClickListener)null);
+        if (this.pendingLoad != null) {
+            Glide.with(holder.itemView).clear(this.pendingLoad);
+            this.pendingLoad = null;
+        }
         if (this.avatar.blocked) {
             holder.progressBar.setVisibility(View.GONE);
             holder.avatarImage.setImageDrawable((Drawable)null);
@@ -85,7 +90,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 // Read before loading starts. The overlay is shown on failure only if no earlier
                 // image is still on screen.
                 final boolean noImage = holder.avatarImage.getDrawable() == null;
-                ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
+                this.pendingLoad = (CustomTarget) ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView).load(imageUrl)
                         .dontAnimate()).diskCacheStrategy(editable ? DiskCacheStrategy.ALL : DiskCacheStrategy.AUTOMATIC)).into(new CustomTarget() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
@@ -97,6 +102,9 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                     }
 
                     public void onResourceReady(final Drawable resource, Transition glideAnimation) {
+                        if (AvatarAdapter.this.pendingLoad == this) {
+                            AvatarAdapter.this.pendingLoad = null;
+                        }
                         holder.avatarImage.setImageDrawable(resource);
                         holder.avatarImage.setOnClickListener(AvatarAdapter.this.clickListener);
                     }
