@@ -186,10 +186,12 @@ public class FamilyItemAdapter extends RecyclerView.Adapter {
         // A null name shows as empty text, so a recycled row does not keep the previous title.
         holder.titleText.setText(main == null ? "" : main);
 
-        // An empty or null subtitle leaves the view as it was, so a recycled row can still show
-        // the previous row's subtitle.
+        // An empty or null subtitle clears the view, so a recycled row does not keep the
+        // previous row's subtitle.
         if (!TextUtils.isEmpty(subtitle)) {
             holder.subtitleText.setText(subtitle);
+        } else {
+            holder.subtitleText.setText("");
         }
     }
 
