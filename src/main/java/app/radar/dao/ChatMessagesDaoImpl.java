@@ -642,7 +642,7 @@ public final class ChatMessagesDaoImpl extends ChatMessageDao {
     this.__preparedStmtOfMarkTopicRead = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE ChatTopicEntity SET unread = 0 WHERE id = ? OR ? != NULL AND opponent_id = ?";
+        final String _query = "UPDATE ChatTopicEntity SET unread = 0 WHERE id = ? OR ? NOT NULL AND opponent_id = ?";
         return _query;
       }
     };
@@ -2065,7 +2065,7 @@ public final class ChatMessagesDaoImpl extends ChatMessageDao {
     // The chat is resolved through ChatTopicEntity by opponent, and the same id is bound to both
     // subqueries. When no topic matches, the comparison is against NULL and no message is
     // returned.
-    final String _sql = "SELECT * FROM ChatMessageEntity m WHERE m.chat_id = (SELECT chat_id FROM ChatTopicEntity WHERE opponent_id = ?)    AND dateline = (       SELECT MAX(dateline) FROM ChatMessageEntity            WHERE chat_id = (SELECT chat_id FROM ChatTopicEntity WHERE opponent_id = ?))";
+    final String _sql = "SELECT * FROM ChatMessageEntity m WHERE m.chat_id = (SELECT id FROM ChatTopicEntity WHERE opponent_id = ?)    AND dateline = (       SELECT MAX(dateline) FROM ChatMessageEntity            WHERE chat_id = (SELECT id FROM ChatTopicEntity WHERE opponent_id = ?))";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (messageUuid == null) {
