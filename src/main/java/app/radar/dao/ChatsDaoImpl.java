@@ -319,8 +319,8 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     this.__preparedStmtOfMarkRead = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // This stores 1, not 0. Compare the by-id-or-opponent statement, which writes 0.
-        final String _query = "UPDATE ChatTopicEntity SET unread = 1 WHERE id = ?";
+        // This stores 0, like the by-id-or-opponent statement.
+        final String _query = "UPDATE ChatTopicEntity SET unread = 0 WHERE id = ?";
         return _query;
       }
     };
@@ -1793,7 +1793,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         if(span != null) {
           _sentrySpan = span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.ChatsDao");
         }
-        // Uses the statement that stores unread = 1 for the given id. No row is deleted here.
+        // Uses the statement that stores unread = 0 for the given id. No row is deleted here.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkRead.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, topicId);
