@@ -382,9 +382,8 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
 
     @Override
     protected void handleFragmentResult(FragmentResultToProcess result) {
-        // This compares the inherited requestCode field, while the branch below reads the code
-        // from the result.
-        if (TextUtils.equals("REQUEST_CODE_ACCOUNT_CHOOSE", requestCode)) {
+        // Both branches read the request code from the result.
+        if (TextUtils.equals("REQUEST_CODE_ACCOUNT_CHOOSE", result.getRequestCode())) {
             String email = result.getResult().getString("authAccount");
             onAccountChosen(email);
         } else if(result.getRequestCode().equals("REQUEST_CODE_AUTH3_WRONG_EMAIL")) {
@@ -538,6 +537,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
                             .flatMapCompletable(this::restoreDomains)
                             .doOnError(this::reportRestoreError)
                             .onErrorComplete()
+                            .observeOn(RxSchedulers.mainThread())
                             .subscribe(this::initDomains, this::reportRestoreFailure)
             );
         } else {
