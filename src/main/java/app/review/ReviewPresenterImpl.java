@@ -34,13 +34,13 @@ public class ReviewPresenterImpl extends BasePresenter implements ReviewPresente
     public void initialize(ReviewView view, Bundle savedInstanceState) {
         attachView(view, savedInstanceState);
 
-        // Restored state resumes at the step already answered; a fresh start clears the prompted
+        // Restored state resumes at the step already answered; a fresh start sets the prompted
         // flag and asks the first question.
         if (savedInstanceState != null &&
                 savedInstanceState.containsKey("SAVED_IS_APP_LIKED")) {
             likedState = savedInstanceState.getBoolean("SAVED_IS_APP_LIKED");
         } else {
-            reviewPreferences.setReviewPrompted(false);
+            reviewPreferences.setReviewPrompted(true);
         }
 
         updateView();
