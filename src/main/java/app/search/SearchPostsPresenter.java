@@ -1539,7 +1539,7 @@ public class SearchPostsPresenter
 				items.remove();
 				hasChanges = true;
 			}
-			else
+			else if (post.owner != null)
 			{
 				post.owner.removeRelation(1);
 			}
