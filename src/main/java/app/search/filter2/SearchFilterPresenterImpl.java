@@ -206,10 +206,9 @@ public class SearchFilterPresenterImpl extends BasePresenter<SearchFilterView> i
     }
 
     private void updateResetVisibility() {
-        // The period term depends on geoFilter being set; a non-MONTH period with no geoFilter
-        // does not show reset.
+        // Reset shows when any value is set and differs from its default.
         boolean isVisible =
-                        settings.geoFilter != null && settings.periodFilter != PeriodFilter.MONTH
+                        settings.periodFilter != null && settings.periodFilter != PeriodFilter.MONTH
                         || settings.searchArea != null && settings.searchArea != SearchPostArea.ONLY_POST
                         || settings.sortBy != null && settings.sortBy != SearchPostSortType.RELEVANCE;
 
