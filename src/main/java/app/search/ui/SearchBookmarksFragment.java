@@ -774,6 +774,7 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
         stateBundle.putString("search_bookmarks_saved_scroll_id", scrollId);
         stateBundle.putStringArrayList("SAVED_DELETED_BOOKMARKS", deletedBookmarks);
         stateBundle.putSerializable("SAVED_EDITED_BOOKMARKS", editedBookmarks);
+        stateBundle.putSerializable("SAVED_DELETED_OR_MOVED_COLLECTIONS", deletedOrMovedCollections);
 
         stateStore.saveState(new SavedState(customTag, System.currentTimeMillis(), items, null, null, stateBundle));
     }
