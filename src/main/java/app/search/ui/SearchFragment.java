@@ -93,7 +93,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
     private void setupContentView(View view) {
         adapter = new SearchListAdapter();
         // PREVENT holds back scroll-state restoration until data is present; allowStateRestoration
-        // currently sets the same policy.
+        // then relaxes the policy to PREVENT_WHEN_EMPTY.
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         // The delegate keys 0, 1 and 2 must match the view types that SearchListAdapter reports
         // for empty, post and progress rows.
@@ -206,7 +206,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
 
     @Override
     public void allowStateRestoration() {
-        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
+        adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
     }
 
     @Override
