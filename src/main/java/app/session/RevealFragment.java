@@ -65,7 +65,11 @@ public abstract class RevealFragment extends BaseMvpFragment implements BaseView
                     RecyclerStyler.revealAsync(requireContext(), getView(), revealSettings, host.getProgressCount())
                             .subscribe(result -> onRevealFinished((Boolean) result),
                                     throwable -> onRevealFailed((Throwable) throwable));
+                } else {
+                    finish(false, null);
                 }
+            } else {
+                finish(false, null);
             }
         } else {
             finish(false, null);
