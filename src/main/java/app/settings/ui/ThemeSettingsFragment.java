@@ -96,7 +96,7 @@ public class ThemeSettingsFragment extends HiltBaseFragment implements SettingsV
 
         // The follow-system switch is never hidden; only the dark-mode row and switch follow the
         // flag.
-        followSystemRow.setVisibility(visibility);
+        followSystemRow.setVisibility(View.VISIBLE);
         darkModeRow.setVisibility(visibility);
         darkModeSwitch.setVisibility(visibility);
     }
