@@ -13,7 +13,7 @@ import com.dorriren.preggie.util.Preferences;
 public class ThemeSettingsPresenter extends BasePresenter implements SettingsPresenter {
   private final SettingsStore themeStorage;
   /**
-   * Assigned only in attachView; the setters store new values but leave this as read at attach.
+   * Read in attachView and kept in step with each value the setters store.
    */
   private Preferences currentTheme;
 
@@ -21,13 +21,15 @@ public class ThemeSettingsPresenter extends BasePresenter implements SettingsPre
   public void setFollowSystemTheme(boolean followSystemTheme) {
     ((SettingsView) getAttachedView()).setOptionsVisible(!followSystemTheme);
 
-    // Turning follow-system on stores DEFAULT unless the attach-time theme already was DEFAULT;
+    // Turning follow-system on stores DEFAULT unless the current theme already is DEFAULT;
     // turning it off always stores LIGHT.
     if (this.currentTheme != Preferences.DEFAULT && followSystemTheme) {
       this.themeStorage.setPrefs(Preferences.DEFAULT);
+      this.currentTheme = Preferences.DEFAULT;
       ((SettingsView) getAttachedView()).setThemeMode(Preferences.DEFAULT);
     } else if (!followSystemTheme) {
       this.themeStorage.setPrefs(Preferences.LIGHT);
+      this.currentTheme = Preferences.LIGHT;
       ((SettingsView) getAttachedView()).setThemeMode(Preferences.LIGHT);
     }
   }
@@ -36,9 +38,10 @@ public class ThemeSettingsPresenter extends BasePresenter implements SettingsPre
   public void setDarkModeEnabled(boolean darkModeEnabled) {
     Preferences theme = darkModeEnabled ? Preferences.DARK : Preferences.LIGHT;
 
-    // Skips the write when the theme equals the attach-time one; the view is updated either way.
+    // Skips the write when the theme equals the current one; the view is updated either way.
     if (this.currentTheme != theme) {
       themeStorage.setPrefs(theme);
+      this.currentTheme = theme;
     }
 
     ((SettingsView) getAttachedView()).setThemeMode(theme);
