@@ -904,8 +904,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     /**
      * Copies selection flags onto incoming search users. selectedSuggests is checked first, then
      * mentionSuggests. Null users, users with an empty id and the current user are dropped. It
-     * needs both lists to be non-null: mergeSuggestLists guarantees selectedSuggests, but
-     * mentionSuggests can still be null here.
+     * needs selectedSuggests to be non-null, which mergeSuggestLists guarantees; mentionSuggests
+     * can still be null here and is then skipped.
      */
     private List<UserShort> mergeSelectionState(List<UserShort> users) {
         List<UserShort> newUsers = new ArrayList<>();
@@ -923,7 +923,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
                         }
                     }
 
-                    if (!found) {
+                    if (!found && mentionSuggests != null) {
                         for (MentionSuggest u : mentionSuggests) {
                             if (TextUtils.equals(u.getId(), s.id)) {
                                 s.isSelected = u.isSelected;
