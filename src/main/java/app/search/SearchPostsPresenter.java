@@ -1037,9 +1037,8 @@ public class SearchPostsPresenter
 		{
 			final BasePost post = postIterator.next();
 
-			// The lookup is skipped when the answer carries no users, so in that case the owner
-			// stays null rather than becoming the default user.
-			if (post.owner == null && !TextUtils.isEmpty(post.ownerId) && !usersById.isEmpty())
+			// An id with no matching user, also when the answer carries no users, gets the default user.
+			if (post.owner == null && !TextUtils.isEmpty(post.ownerId))
 			{
 				UserShort owner = (UserShort) usersById.get(post.ownerId);
 				if (owner == null)

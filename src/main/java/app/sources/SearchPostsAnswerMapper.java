@@ -31,7 +31,7 @@ public class SearchPostsAnswerMapper implements Mapper<AnswerSearchPosts, Answer
             }
         }
         for (BasePost post : answer.posts) {
-            if (post.owner == null && !TextUtils.isEmpty(post.ownerId) && !usersById.isEmpty()) {
+            if (post.owner == null && !TextUtils.isEmpty(post.ownerId)) {
                 UserShort owner = usersById.get(post.ownerId);
                 post.owner = owner != null ? owner : UserShort.getDefault();
             }

@@ -693,9 +693,9 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
 
         for (Iterator<BasePost> iterator = posts.posts.iterator(); iterator.hasNext(); ) {
             BasePost p = iterator.next();
-            // An owner is looked up only when the response carries users. An id with no matching
-            // user gets UserShort.getDefault().
-            if (p.owner == null && !TextUtils.isEmpty(p.ownerId) && !usersMap.isEmpty()) {
+            // An id with no matching user, also when the response carries no users, gets
+            // UserShort.getDefault().
+            if (p.owner == null && !TextUtils.isEmpty(p.ownerId)) {
                 UserShort owner = (UserShort) usersMap.get(p.ownerId);
                 if (owner == null)
                     owner = UserShort.getDefault();
