@@ -11,7 +11,7 @@ open class TransitionScheduler(private val div2View: Div2View) {
     private var listenerRegistered = false
 
     private fun ensureListener() {
-        // The flag is never reset, so each scheduler adds at most one pre-draw listener.
+        // The flag is reset when the listener runs, so at most one pre-draw listener is pending at a time.
         if (!listenerRegistered) {
             // The listener removes itself after its first pre-draw call.
             OneShotPreDrawListener.add(div2View, ClearTransitionsTask(div2View, this))
@@ -35,6 +35,7 @@ open class TransitionScheduler(private val div2View: Div2View) {
     ) : Runnable {
 
         override fun run() {
+            owner.listenerRegistered = false
             owner.clearTransitions()
         }
 
