@@ -14,7 +14,9 @@ import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.mvvm.profile.ThanksItem
 import com.dorriren.preggie.domain.mvvm.profile.ThanksListType
 import com.dorriren.preggie.domain.mvvm.profile.ThanksSortType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import reactivecircus.flowbinding.android.view.clicks
@@ -35,6 +37,7 @@ class ButtonsViewHolder(
     private var sortPopup: PopupWindow? = null
     private var typePopup: PopupWindow? = null
     private var currentItem: ThanksItem.Buttons? = null
+    private var bindJob: Job? = null
 
     init {
         // Throttling at 200 ms keeps a double tap from opening the popup twice.
@@ -77,11 +80,15 @@ class ButtonsViewHolder(
     }
 
     /**
-     * Each bind inflates new popups and launches new collectors in the lifecycle scope; earlier
-     * ones are replaced in the fields but their collectors keep running.
+     * Each bind inflates new popups and launches new collectors in a child of the lifecycle scope;
+     * the collectors of the previous bind are cancelled first.
      */
     fun bind(item: ThanksItem.Buttons) {
         currentItem = item
+        bindJob?.cancel()
+        val job = Job(lifecycleScope.coroutineContext[Job])
+        bindJob = job
+        val scope = lifecycleScope + job
         sortText.text = itemView.context.getString(
             when (item.sortType) {
                 // Any sort type other than ByDate is shown as the amount label.
@@ -110,7 +117,7 @@ class ButtonsViewHolder(
                         }
                         sortFlow.emit(ThanksSortType.ByDate)
                     }
-                    .launchIn(lifecycleScope)
+                    .launchIn(scope)
                 val sortAmountItem = findViewById<ViewGroup>(R.id.sortAmountItem)
                 sortAmountItem.clicks()
                     .onEach {
@@ -119,7 +126,7 @@ class ButtonsViewHolder(
                         }
                         sortFlow.emit(ThanksSortType.ByCount)
                     }
-                    .launchIn(lifecycleScope)
+                    .launchIn(scope)
             }
             .apply {
                 // The popup is created after the click handlers, but handlers read sortPopup at
@@ -139,7 +146,7 @@ class ButtonsViewHolder(
                         }
                         typeFlow.emit(ThanksListType.Posts)
                     }
-                    .launchIn(lifecycleScope)
+                    .launchIn(scope)
                 val commentsItem = findViewById<ViewGroup>(R.id.commentsItem)
                 commentsItem.clicks()
                     .onEach {
@@ -148,7 +155,7 @@ class ButtonsViewHolder(
                         }
                         typeFlow.emit(ThanksListType.Comments)
                     }
-                    .launchIn(lifecycleScope)
+                    .launchIn(scope)
             }
     }
 
