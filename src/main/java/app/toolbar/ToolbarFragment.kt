@@ -38,22 +38,28 @@ abstract class ToolbarFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutId
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     val manager = toolbarManager
-                    // These collects run one after another in the same block, so each later
-                    // collect starts only after the flow before it completes.
-                    manager.keyboardHideFlow.collect { this@ToolbarFragment.hideKeyboard() }
-                    manager.searchVisibilityFlow.collect {
-                        when {
-                            it -> onSearchViewExpanded()
-                            else -> onSearchViewCollapsed()
+                    // Each collect runs in its own child coroutine of the same block, so they
+                    // all collect at the same time.
+                    launch { manager.keyboardHideFlow.collect { this@ToolbarFragment.hideKeyboard() } }
+                    launch {
+                        manager.searchVisibilityFlow.collect {
+                            when {
+                                it -> onSearchViewExpanded()
+                                else -> onSearchViewCollapsed()
+                            }
                         }
                     }
-                    manager.searchSubmitFlow.collect { value ->
-                        doOnSearchPressed(
-                            value
-                        )
+                    launch {
+                        manager.searchSubmitFlow.collect { value ->
+                            doOnSearchPressed(
+                                value
+                            )
+                        }
                     }
-                    manager.searchTextFlow.collect {
-                        onSearchInputChanged(it)
+                    launch {
+                        manager.searchTextFlow.collect {
+                            onSearchInputChanged(it)
+                        }
                     }
                 }
             }
