@@ -63,8 +63,8 @@ public class ImagePagerSnapHelper extends LinearSnapHelper {
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // Any existing fling listener is cleared first, since the base attach rejects a view that
-        // already has one. A null view throws here.
-        if(this.recyclerView.getOnFlingListener() != null) this.recyclerView.setOnFlingListener(null);
+        // already has one. A null view is passed straight to the base to detach.
+        if(this.recyclerView != null && this.recyclerView.getOnFlingListener() != null) this.recyclerView.setOnFlingListener(null);
         super.attachToRecyclerView(recyclerView);
     }
 
@@ -90,8 +90,9 @@ public class ImagePagerSnapHelper extends LinearSnapHelper {
     @Override
     public boolean onFling(int velocityX, int velocityY) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // A positive velocity pages forward one item from the first visible one.
-        if(velocityX > 0) {
+        // A positive velocity along the scroll axis pages forward one item from the first visible one.
+        int velocity = layoutManager != null && !layoutManager.canScrollHorizontally() ? velocityY : velocityX;
+        if(velocity > 0) {
             if(!(layoutManager instanceof LinearLayoutManager)) return super.onFling(velocityX, velocityY);
             int position = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
             // Visible positions never equal the item count, so this check never passes and falls
