@@ -161,12 +161,15 @@ public class OwnChatImageDelegate extends ChatMessageAdapter {
             .filter(e -> isSuccessAndFailed(item, e))
             .subscribe(e -> retryImage(holder, item, size, finalImageLoadCallback, e), Throwable::printStackTrace);
 
-        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+        io.reactivex.rxjava3.core.Observable<Unit> itemClicks =
+            com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView).share();
+
+        itemClicks
             .filter(e -> isFailedImage(item, e))
             .map(e -> keepImageOnLoad(item, e))
             .subscribe(disposables);
 
-        com.jakewharton.rxbinding4.view.RxView.clicks(holder.itemView)
+        itemClicks
             .filter(e -> isSuccessImage(item, e))
             .map(e -> keepImageOnRetry(item, e))
             .subscribe(disposables);
