@@ -442,10 +442,13 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
     private void showRegionLevel() {
         getAttachedView().setupToolbar(appResources.getString(R.string.location_city_region), R.drawable.ic_bank_grid, false);
-        // Regions are refetched when there is no cache, no selected country, or the selected
-        // country differs from the start country. Region lists only match the country they were
-        // loaded for.
-        if (cachedRegions == null || cachedRegions.isEmpty() || selectedCountry == null || !TextUtils.equals(startCountryCode, selectedCountry.code)) {
+        // Regions are refetched when there is no cache, or a selected country differs from the
+        // start country, which then becomes the start country. Region lists only match the country
+        // they were loaded for.
+        if (cachedRegions == null || cachedRegions.isEmpty() || selectedCountry != null && !TextUtils.equals(startCountryCode, selectedCountry.code)) {
+            if (selectedCountry != null) {
+                startCountryCode = selectedCountry.code;
+            }
             fetchRegions();
         } else {
             getAttachedView().setLocations(filterRegions(cachedRegions, searchText), false);
@@ -589,9 +592,8 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
 
     public void onCountrySelected(Country country) {
         this.selectedCountry = country;
-        // The current level is reloaded with the new country before the level switches to regions.
-        // resetSearch then loads the region level.
-        loadCurrentLevel();
+        // The level switches to regions, and resetSearch then loads the region level for the new
+        // country.
         this.level = PickerMode.REGIONS;
         this.resetSearch();
         this.saveState();
