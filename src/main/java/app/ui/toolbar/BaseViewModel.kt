@@ -59,7 +59,7 @@ abstract class BaseViewModel constructor(
     protected val actionLog = MutableSharedFlow<UiAction>()
 
     init {
-        CoroutineScope(Dispatchers.Default).launch {
+        viewModelScope.launch(Dispatchers.Default) {
             actionLog.collect {
                 logDebugWithTag("MVI", "_____new action = $it")
             }
@@ -71,7 +71,12 @@ abstract class BaseViewModel constructor(
         viewModelScope.launch {
             actionLog
                 .filterNotNull()
-                .flatMapMerge { action -> eventsHandler.handle(action) }
+                .flatMapMerge { action ->
+                    eventsHandler.handle(action).catch {
+                        logInfoWithTag("MVI", "_____error: $it")
+                        it.printStackTrace()
+                    }
+                }
                 .flowOn(Dispatchers.Default)
                 .catch {
                     logInfoWithTag("MVI", "_____error: $it")
