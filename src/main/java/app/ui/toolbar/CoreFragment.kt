@@ -94,25 +94,33 @@ abstract class CoreFragment(
                 // each time it is started again.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     with(toolbarManager) {
-                        hideKeyboardEvents()
-                            .collect {
-                                hideKeyboard()
-                            }
-                        searchViewExpandedEvents().collect { isSearchViewExpanded ->
-                            if (isSearchViewExpanded) {
-                                onSearchViewExpanded()
-                            } else {
-                                onSearchViewCollapsed()
+                        launch {
+                            hideKeyboardEvents()
+                                .collect {
+                                    hideKeyboard()
+                                }
+                        }
+                        launch {
+                            searchViewExpandedEvents().collect { isSearchViewExpanded ->
+                                if (isSearchViewExpanded) {
+                                    onSearchViewExpanded()
+                                } else {
+                                    onSearchViewCollapsed()
+                                }
                             }
                         }
-                        searchPressedEvents()
-                            .collect {
-                                doOnSearchPressed(it)
-                            }
-                        searchInputEvents()
-                            .collect {
-                                onSearchInputChanged(it)
-                            }
+                        launch {
+                            searchPressedEvents()
+                                .collect {
+                                    doOnSearchPressed(it)
+                                }
+                        }
+                        launch {
+                            searchInputEvents()
+                                .collect {
+                                    onSearchInputChanged(it)
+                                }
+                        }
                     }
                 }
             }
