@@ -842,11 +842,11 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // A private user gets relation 16 instead of 1, and the whitelist counter is not raised
         // for them.
         int followCode = user.isPrivateUser() ? 16 : 1;
-        // existingUser is null when the user is not in items, so this call needs the user to be
-        // present.
-        existingUser.addRelation(followCode);
+        // existingUser is null when the user is not in items, so it is updated only when the user
+        // is present.
 
         if (index > -1 && items.size() > index) {
+            existingUser.addRelation(followCode);
             ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
         }
 
@@ -1089,6 +1089,8 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("saved_query", searchQuery);
         outState.putBoolean("SAVED_HAS_CHANGES", hasChanges);
+        outState.putInt("SAVED_PAGE", page);
+        outState.putInt("SAVED_COUNT", totalCount);
         super.onSaveInstanceState(outState);
     }
 
