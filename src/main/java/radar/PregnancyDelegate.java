@@ -537,7 +537,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
             RxView.clicks(holder.sectionOne)
                     .takeUntil(RxView.detaches(parentView))
                     .map(unit -> articleWeekPair(item, unit))
-                    .subscribe(articleWeekClicks);
+                    .subscribe(articleWeekClicks::onNext);
         }
 
         if (item.article == null) {
@@ -552,7 +552,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
             RxView.clicks(holder.sectionTwo)
                     .takeUntil(RxView.detaches(parentView))
                     .map(unit -> articlePair(item, unit))
-                    .subscribe(articleClicks);
+                    .subscribe(articleClicks::onNext);
         }
     }
 
@@ -621,7 +621,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         RxView.clicks(holder.footer)
                 .takeUntil(RxView.detaches(parentView))
                 .map(unit -> articlesPair(item, unit))
-                .subscribe(articlesClicks);
+                .subscribe(articlesClicks::onNext);
     }
 
     private void bindWeeks(final HeaderViewHolder holder,
@@ -686,7 +686,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         RxView.clicks(holder.footerDivider)
                 .takeUntil(RxView.detaches(parentView))
                 .map(unit -> weightTrackerPair(item, unit))
-                .subscribe(weightTrackerClicks);
+                .subscribe(weightTrackerClicks::onNext);
     }
 
     private void bindSettings(final HeaderViewHolder holder, final PregnancyWidgetInfo item) {
@@ -699,7 +699,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         RxView.clicks(holder.header)
                 .takeUntil(RxView.detaches(parentView))
                 .map(unit -> isCalendarCollapsed(item, unit))
-                .subscribe(calendarClicks);
+                .subscribe(calendarClicks::onNext);
     }
 
     /**

@@ -126,7 +126,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         com.jakewharton.rxbinding4.view.RxView.clicks(holder.userView)
                 .takeUntil(com.jakewharton.rxbinding4.view.RxView.detaches(parent))
                 .map((unit) -> passThrough(user, (Unit) unit))
-                .subscribe(disposables);
+                .subscribe(disposables::onNext);
     }
 
     public void bindUserWithPayloads(UserViewHolder holder, int position, List payloads) {
