@@ -24,7 +24,7 @@ public abstract class FileCacheUtils {
 
     /**
      * The position is an int, so seeks beyond 2 GB cannot be expressed; any write failure is
-     * swallowed and the caller is not told.
+     * rethrown to the caller as an unchecked exception.
      */
     public static void writeChunk(RandomAccessFile save, byte[] chunk, int position, int length, String TAG) {
         try {
@@ -32,6 +32,7 @@ public abstract class FileCacheUtils {
 
             save.write(chunk, 0, length);
         } catch (Throwable e1) {
+            throw new RuntimeException(e1);
         }
     }
 
