@@ -34,11 +34,11 @@ public class CropPreviewStrategy extends PreviewSizeSelector {
             scaleMatchScore = (float) Math.pow(1.0f / scaleMatchScore, 1.1);
         }
 
-        // Ratio of the wanted area to the scaled preview area, weighted by its inverse cube.
+        // Ratio of the wanted area to the scaled preview area, weighted by its cube.
         float paddingScore =
                 (want.width * 1.0f / scaledPreview.width) *
                         (want.height * 1.0f / scaledPreview.height);
-        paddingScore = 1.0f / paddingScore / paddingScore / paddingScore;
+        paddingScore = paddingScore * paddingScore * paddingScore;
         return scaleMatchScore * paddingScore;
     }
 
