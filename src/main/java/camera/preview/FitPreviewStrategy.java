@@ -42,7 +42,12 @@ public class FitPreviewStrategy extends PreviewSizeSelector {
 
     @Override
     public Rect getCropRect(CameraSize preview, CameraSize want) {
-        // The whole wanted area, with no offset.
-        return new Rect(0, 0, want.width, want.height);
+        // The preview scaled to fit inside the wanted area, centred, with padding around it.
+        float scale = Math.min(want.width * 1.0f / preview.width, want.height * 1.0f / preview.height);
+        int w = Math.round(preview.width * scale);
+        int h = Math.round(preview.height * scale);
+        int left = (want.width - w) / 2;
+        int top = (want.height - h) / 2;
+        return new Rect(left, top, left + w, top + h);
     }
 }
