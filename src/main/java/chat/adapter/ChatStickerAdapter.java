@@ -92,8 +92,9 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
                 bubbleLayoutParams.addRule(RelativeLayout.END_OF, 0);
                 bubbleLayoutParams.addRule(RelativeLayout.START_OF, R.id.failedIndicator);
             } else {
-                bubbleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+                bubbleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 1);
                 bubbleLayoutParams.addRule(RelativeLayout.END_OF, 0);
+                bubbleLayoutParams.addRule(RelativeLayout.START_OF, 0);
             }
             bubbleLayoutParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.chat_sticker_margin_left);
         } else {
@@ -101,6 +102,7 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
             bubbleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
             // For incoming messages the bubble sits after the avatar, and the rules left from the
             // user's own messages are cleared.
+            bubbleLayoutParams.addRule(RelativeLayout.START_OF, 0);
             bubbleLayoutParams.addRule(RelativeLayout.END_OF, R.id.avatar);
             bubbleLayoutParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.chat_sticker_margin_right);
         }
