@@ -233,7 +233,7 @@ class ChatSyncManager(
                     .flowOn(Dispatchers.Default)
                     .catch {
                         if (newTopicJob?.isActive == true) {
-                            newTopicJob?.cancelAndJoin()
+                            newTopicJob?.cancel()
                         }
                         newTopicJob = null
                         subscribeToChatsEvents()
@@ -250,7 +250,7 @@ class ChatSyncManager(
                     }
                     .catch {
                         if (inactiveChatMessagesJob?.isActive == true) {
-                            inactiveChatMessagesJob?.cancelAndJoin()
+                            inactiveChatMessagesJob?.cancel()
                         }
                         inactiveChatMessagesJob = null
                         subscribeToChatsEvents()
