@@ -243,7 +243,7 @@ public class IncomingTextDelegate extends ChatMessageAdapter {
                         .with(holder.itemView.getContext())
                         .load(ImageUtils.getSquareThumbUrl(photo, context))
                         .apply(ImageUtils.roundedRequestOptions(holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.shape_corner_radius_medium)))
-                        .q(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .into(holder.shareImage);
             } else {
                 holder.shareImage.setImageResource(R.drawable.placeholder);
