@@ -183,12 +183,12 @@ public class OwnTextDelegate extends ChatMessageAdapter {
         // had them.
         switch (item.state) {
             case LOADING -> {
-                holder.statusLoading.setVisibility(View.GONE);
-                holder.statusFailed.setVisibility(View.VISIBLE);
-            }
-            case FAILED -> {
                 holder.statusLoading.setVisibility(View.VISIBLE);
                 holder.statusFailed.setVisibility(View.GONE);
+            }
+            case FAILED -> {
+                holder.statusLoading.setVisibility(View.GONE);
+                holder.statusFailed.setVisibility(View.VISIBLE);
             }
             case SUCCESS -> {
                 holder.statusLoading.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class OwnTextDelegate extends ChatMessageAdapter {
                 Glide.with(holder.itemView.getContext())
                         .load(ImageUtils.getSquareThumbUrl(photo, context))
                         .apply(ImageUtils.roundedRequestOptions(holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.shape_corner_radius_medium)))
-                        .q(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .into(holder.shareImage);
             } else {
                 // Setting the placeholder directly stops a recycled view from showing an older
@@ -331,6 +331,7 @@ public class OwnTextDelegate extends ChatMessageAdapter {
             holder.shareCaption.setText(caption);
         } else {
             holder.shareContainer.setVisibility(View.GONE);
+            holder.timeLabel.setVisibility(View.GONE);
             constraintParams.startToStart = -1;
             constraintParams.horizontalBias = 1.0f;
         }
