@@ -11,8 +11,8 @@ class BusinessFlagFlowCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        // Emits whether the business flag key is present, not its stored value
-        val isBusiness = value.contains(PrefKeys.PREF_KEY_CURRENT_USER_IS_BUSINESS)
+        // Emits the stored business flag value, treating a missing key as false
+        val isBusiness = value[PrefKeys.PREF_KEY_CURRENT_USER_IS_BUSINESS] ?: false
         collector.emit(isBusiness)
     }
 }
