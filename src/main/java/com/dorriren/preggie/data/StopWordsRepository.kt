@@ -1,6 +1,7 @@
 package com.dorriren.preggie.data
 
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import io.reactivex.rxjava3.core.Observable
 import b4.StopWordRepository
@@ -16,7 +17,7 @@ import o7.putPreference
 class StopWordsRepository(
     private val apiInterface: ApiInterfaceK,
     private val remoteRequestHelper: RemoteRequestHelper,
-    private val dataStore: DataStore
+    private val dataStore: DataStore<Preferences>
 ) : StopWordRepository {
 
     /**
