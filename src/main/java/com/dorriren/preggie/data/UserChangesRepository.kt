@@ -29,19 +29,37 @@ class UserChangesRepository(
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
                 .map(UserListMapper)
-                .subscribe(Consumer { usersChangesRepository.saveUsers(it) }, UserUpdateErrorHandler);
+                .subscribe(Consumer {
+                    try {
+                        usersChangesRepository.saveUsers(it)
+                    } catch (e: Exception) {
+                        UserUpdateErrorHandler.accept(e)
+                    }
+                }, UserUpdateErrorHandler);
 
         // Also keeps only the latest relations update, so a burst for several users can lose all
         // but the last.
         userRepository.observeRelations().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer { usersChangesRepository.saveRequestFollowUser(it.id, it.relations) }, UserRelationsErrorHandler);
+                .subscribe(Consumer {
+                    try {
+                        usersChangesRepository.saveRequestFollowUser(it.id, it.relations)
+                    } catch (e: Exception) {
+                        UserRelationsErrorHandler.accept(e)
+                    }
+                }, UserRelationsErrorHandler);
 
         userRepository.observeRelationRemovals().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer { usersChangesRepository.removeRequestFollowUser(it.id, it.relations) }, UserChangeErrorHandler);
+                .subscribe(Consumer {
+                    try {
+                        usersChangesRepository.removeRequestFollowUser(it.id, it.relations)
+                    } catch (e: Exception) {
+                        UserChangeErrorHandler.accept(e)
+                    }
+                }, UserChangeErrorHandler);
         AppLogger.logMessage("UserChangesRepository inited")
     }
 
