@@ -90,10 +90,10 @@ fun CurrentUser.copyUser(): CurrentUser {
 }
 
 fun DataStore<Preferences>.observeUserProfile(): Flow<CurrentUser?> {
-    // Both observers pass the same data flow through the same transform with the same argument, so
-    // a profile observer and a session observer read the same stream; only the collector that
-    // turns each Preferences snapshot into a value differs.
-    val preferencesFlow = data.take(1)
+    // The profile observer reads the data flow as it is, so every stored profile change reaches
+    // it; the collector that turns each Preferences snapshot into a value also differs from the
+    // session observer's.
+    val preferencesFlow = data
     return object : Flow<CurrentUser?> {
         override suspend fun collect(collector: FlowCollector<CurrentUser?>) {
             // A new collector wrapper is made on every collect call, so each subscriber gets its
