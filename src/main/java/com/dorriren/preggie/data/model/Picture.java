@@ -15,8 +15,7 @@ public class Picture implements Serializable {
     public String owner;
 
     /**
-     * Compares id, owner and image; hashCode is not overridden, so equal pictures may hash
-     * differently.
+     * Compares id, owner and image.
      */
     @Override
     public boolean equals(Object o) {
@@ -28,6 +27,13 @@ public class Picture implements Serializable {
         if (id != null ? !id.equals(picture.id) : picture.id != null) return false;
         if (owner != null ? !owner.equals(picture.owner) : picture.owner != null) return false;
         return image != null ? image.equals(picture.image) : picture.image == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (owner != null ? owner.hashCode() : 0);
+        return result;
     }
 
 }
