@@ -42,15 +42,15 @@ public class SearchUserSettings extends SearchSettings {
         if (planning != that.planning) return false;
         if (pregnancy != that.pregnancy) return false;
         if (mom != that.mom) return false;
-        // Integer bounds are compared only when both sides are set. A null bound on either side
-        // matches any value, e.g. null and 12 count as equal.
-        if (pregnancyMin != null && that.pregnancyMin != null && !pregnancyMin.equals(that.pregnancyMin))
+        // Integer bounds are compared null-safely. A null bound equals only another null bound,
+        // e.g. null and 12 differ.
+        if (pregnancyMin != null ? !pregnancyMin.equals(that.pregnancyMin) : that.pregnancyMin != null)
             return false;
-        if (pregnancyMax != null && that.pregnancyMax != null && !pregnancyMax.equals(that.pregnancyMax))
+        if (pregnancyMax != null ? !pregnancyMax.equals(that.pregnancyMax) : that.pregnancyMax != null)
             return false;
-        if (childMonthMin != null && that.childMonthMin != null && !childMonthMin.equals(that.childMonthMin))
+        if (childMonthMin != null ? !childMonthMin.equals(that.childMonthMin) : that.childMonthMin != null)
             return false;
-        if (childMonthMax != null && that.childMonthMax != null && !childMonthMax.equals(that.childMonthMax))
+        if (childMonthMax != null ? !childMonthMax.equals(that.childMonthMax) : that.childMonthMax != null)
             return false;
         if (isNearby != that.isNearby) return false;
         if (countryCode != null ? !countryCode.equals(that.countryCode) : that.countryCode != null) return false;
