@@ -26,7 +26,7 @@ public class TextMarkupUrl implements Serializable, TrackableObject {
 
     @JsonGetter("type")
     public String getType() {
-        return type.getValue();
+        return type == null ? null : type.getValue();
     }
 
     /**
