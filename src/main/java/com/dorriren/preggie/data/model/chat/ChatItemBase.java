@@ -40,11 +40,14 @@ public class ChatItemBase implements Serializable {
                 ChatMessage msg2 = (ChatMessage) o2;
 
                 if ( msg1.state != msg2.state ) {
-                    if ( msg1.state.equals(ChatMessage.State.FAILED))
+                    boolean pending1 = ChatMessage.State.FAILED.equals(msg1.state) || ChatMessage.State.LOADING.equals(msg1.state);
+                    boolean pending2 = ChatMessage.State.FAILED.equals(msg2.state) || ChatMessage.State.LOADING.equals(msg2.state);
+
+                    if ( pending1 && !pending2 )
                         return -1;
 
-                    if ( msg1.state.equals(ChatMessage.State.LOADING))
-                        return -1;
+                    if ( pending2 && !pending1 )
+                        return 1;
                 }
             }
 
