@@ -98,9 +98,9 @@ public class BasePost implements Serializable, TrackableObject {
         }
 
         public static AccessLevel from(int value) {
-            // An int outside 0..2 throws ArrayIndexOutOfBoundsException here, because values()
-            // never holds null, so the PUBLIC fallback is never reached.
-            AccessLevel accessLevelBlock = AccessLevel.values()[value];
+            // An int outside 0..2 has no matching level, so it falls back to PUBLIC.
+            AccessLevel[] levels = AccessLevel.values();
+            AccessLevel accessLevelBlock = value >= 0 && value < levels.length ? levels[value] : null;
             return accessLevelBlock != null ? accessLevelBlock : AccessLevel.PUBLIC;
         }
 
@@ -220,8 +220,11 @@ public class BasePost implements Serializable, TrackableObject {
     }
 
     public PostType getPostType() {
-        // Throws NullPointerException when type is null, because switching on a String
-        // dereferences it.
+        // A null type yields the default post type, because switching on a String dereferences
+        // it.
+        if (type == null) {
+            return PostType.DEFAULT;
+        }
         switch (type) {
             case BasePost.TYPE_ADMIN:
                 return PostType.ADMIN;
