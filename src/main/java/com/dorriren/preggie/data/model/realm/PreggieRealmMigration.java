@@ -195,6 +195,10 @@ public class PreggieRealmMigration implements RealmMigration {
 				order = 0;
 
 				for (DynamicRealmObject oldRequest : oldRequestPostList) {
+					if (realm.where("RealmSearchRequest").equalTo("id", oldRequest.getString("body") + "feed_id").findFirst() != null) {
+						continue;
+					}
+
 					crashlytics.log("newFeedRequest: body = " + oldRequest.getString("body") + "; channelId = feed_id; order = " + order);
 
 					DynamicRealmObject newRequest = realm.createObject("RealmSearchRequest",
