@@ -45,9 +45,8 @@ public class RealmUserShort extends RealmObject {
     public boolean isPrivate = false;
     public boolean isWebHidden = false;
     /**
-     * from never writes allowMessaging or allowAddToGroup, so a copy made by from always holds
-     * true here whatever the UserShort's messenger settings were. toUserShort then reports both as
-     * allowed.
+     * from copies allowMessaging and allowAddToGroup from the UserShort's messenger settings when
+     * they are present. toUserShort then reports both as stored.
      */
     public boolean allowMessaging = true;
     public boolean allowAddToGroup = true;
@@ -120,6 +119,11 @@ public class RealmUserShort extends RealmObject {
         if (privacySettings != null) {
             realmUserShort.setPrivate(privacySettings.isPrivate);
             realmUserShort.setWebHidden(privacySettings.isWebHidden);
+        }
+        final MessengerSettings messengerSettings = userShort.getMessengerSettings();
+        if (messengerSettings != null) {
+            realmUserShort.setAllowMessaging(messengerSettings.allowMessaging);
+            realmUserShort.setAllowAddToGroup(messengerSettings.allowAddToGroup);
         }
 
         return realmUserShort;
