@@ -87,9 +87,8 @@ public class CurrentUser extends UserPublic {
 
     @Override
     public int hashCode() {
-        // Hashes token and refreshToken although equals ignores them, so equal objects can get
-        // different hash codes; keep both methods in step when adding fields.
-        return Objects.hash(super.hashCode(), token, refreshToken, locale, localities, birthday, notifySettings, isPaymentAvailable, installedApplications);
+        // Hashes the same fields that equals compares; keep both methods in step when adding fields.
+        return Objects.hash(super.hashCode(), locale, localities, birthday, notifySettings, isPaymentAvailable, installedApplications);
     }
 
     /**
