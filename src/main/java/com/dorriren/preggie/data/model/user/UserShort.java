@@ -244,13 +244,13 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
 
     /**
      * Returns a non-null payload only when the old item is a UserShort with the same id and its
-     * relations list differs in order or content. Any other change returns null. Throws
-     * NullPointerException if this id is null.
+     * relations list differs in order or content. Any other change returns null, as does a null
+     * id on this user.
      */
     @Override
     public Object getPayload(DiffableListItem oldItem) {
         if (oldItem instanceof UserShort) {
-            if (id.equals(((UserShort) oldItem).id)) {
+            if (id != null && id.equals(((UserShort) oldItem).id)) {
                 if (!isRelationsEquals(((UserShort) oldItem).relations)) {
                     return new PayloadRelations();
                 }
@@ -522,7 +522,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
     }
 
     /**
-     * Placeholder user with PREGNANCY_PLANNING status. It has no id, so getPayload throws on it.
+     * Placeholder user with PREGNANCY_PLANNING status. It has no id, so getPayload returns null on it.
      */
     public static UserShort getDefault() {
         UserShort userShort = new UserShort();
@@ -536,8 +536,8 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
 
     /**
      * Null and empty lists count as equal. Otherwise the lists must hold the same values in the
-     * same order, so [1, 2] and [2, 1] differ. hashCode hashes the raw list, so a null list and an
-     * empty one hash differently though they compare equal here.
+     * same order, so [1, 2] and [2, 1] differ. hashCode treats an empty list as null, so a null
+     * list and an empty one hash the same, as they compare equal here.
      */
     private boolean isRelationsEquals(List<Integer> compareRelations) {
         if ((relations == null || relations.isEmpty()) && (compareRelations == null || compareRelations.isEmpty())) {
@@ -616,7 +616,7 @@ public class UserShort extends UserBase implements RadarAllItem, UserProfile, Di
      */
     @Override
     public int hashCode() {
-        return Objects.hash(id, locality, countryCode, userNote, about, aboutHighlighted, isPostsNotificationEnabled, specialStatuses, pregnancyInfo, privacySettings, messengerSettings, children, deceasedChildren, familyMembers, relations, avatar, type, banned, isSelected, thumbAvatar, initials);
+        return Objects.hash(id, locality, countryCode, userNote, about, aboutHighlighted, isPostsNotificationEnabled, specialStatuses, pregnancyInfo, privacySettings, messengerSettings, children, deceasedChildren, familyMembers, (relations == null || relations.isEmpty()) ? null : relations, avatar, type, banned, isSelected, thumbAvatar, initials);
     }
 
     public enum UserType {
