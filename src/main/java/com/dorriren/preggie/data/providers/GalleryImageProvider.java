@@ -140,12 +140,12 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
 
     /**
      * Lists every image, newest first, ordered by date taken and falling back to date added where
-     * the date taken is 0.
+     * the date taken is 0. Date added is in seconds and date taken in milliseconds.
      */
     private Cursor queryImages() {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] selectionArgs = {"image/%"};
-        return this.context.getContentResolver().query(uri, new String[]{"_id", "date_added", "datetaken", "mime_type"}, "mime_type LIKE ?", selectionArgs, " CASE datetaken WHEN  datetaken ==  0 THEN date_added ELSE datetaken END DESC");
+        return this.context.getContentResolver().query(uri, new String[]{"_id", "date_added", "datetaken", "mime_type"}, "mime_type LIKE ?", selectionArgs, " CASE WHEN datetaken = 0 THEN date_added * 1000 ELSE datetaken END DESC");
     }
 
     /**
@@ -356,7 +356,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     String uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id"))).toString();
                     long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
                     long dateTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
-                    InLineImage inLineImage = new InLineImage(uri, dateTaken != 0 ? dateTaken : dateAdded);
+                    InLineImage inLineImage = new InLineImage(uri, dateTaken != 0 ? dateTaken : dateAdded * 1000);
                     arrayList.add(inLineImage);
                     if (arrayList.size() >= 100) {
                         break;
