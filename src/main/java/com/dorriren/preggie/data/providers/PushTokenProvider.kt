@@ -58,14 +58,13 @@ class PushTokenProvider : PushTokenSource {
                 if (task.isSuccessful || task.exception == null) {
                     val result = task.result
                     AppLogger.logInfoWithTag("PUSH", "push token from SDK is ${if (result == null) null else if (result.isEmpty()) "empty" else result}")
-                    // A null or empty token still goes downstream as a success; only the failure
-                    // branch ends without emitting.
+                    // A null or empty token still goes downstream as a success; the failure
+                    // branch reports an error instead.
                     emitter.onSuccess(Result.of(result))
                 } else {
                     AppLogger.logInfoWithTag("PUSH", "push token from SDK: NOT success ${task.exception}")
-                    // Thrown inside the completion listener, not through the emitter, so it never
-                    // reaches the Single's subscriber.
-                    throw task.exception!!
+                    // Passed through the emitter so it reaches the Single's subscriber.
+                    emitter.onError(task.exception!!)
                 }
             }
         }.subscribeOn(Schedulers.io())
