@@ -31,12 +31,13 @@ class ThanksCongratsProvider constructor(private val thanksCongratsDao: ThanksCo
         Flow<LastThanksCount> {
 
         override suspend fun collect(collector: FlowCollector<LastThanksCount>) {
-            // Assumes a saved entry exists: a null from the dao fails the flow with a
-            // NullPointerException instead of emitting a default count.
+            // A null from the dao, when no entry has been saved yet, emits a zero count
+            // with a zero saving time.
             source.collect { entity: ThanksCongratsEntity? ->
                 collector.emit(
-                    LastThanksCount(
-                        entity!!.count, entity.savingTime))
+                    if (entity == null) LastThanksCount(0, 0)
+                    else LastThanksCount(
+                        entity.count, entity.savingTime))
             }
         }
     }
