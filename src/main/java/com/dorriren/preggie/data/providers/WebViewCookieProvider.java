@@ -71,8 +71,10 @@ public class WebViewCookieProvider implements WebLoader {
         if (!TextUtils.isEmpty(cookies)) {
             // Spaces are stripped before splitting, so cookie values lose any spaces too.
             for (String cookie : cookies.replace(" ", "").split(";")) {
-                // Splits on the first '=' (61); a pair with no '=' makes indexOf return -1 and
-                // substring throw.
+                // Splits on the first '=' (61); a pair with no '=' is skipped.
+                if (cookie.indexOf(61) < 0) {
+                    continue;
+                }
                 String name = cookie.substring(0, cookie.indexOf(61));
                 // A later duplicate name overwrites an earlier one.
                 hashMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
@@ -130,7 +132,8 @@ public class WebViewCookieProvider implements WebLoader {
             int index = 0;
             while (index < length) {
                 String cookie = parts[index];
-                String name = cookie.substring(0, cookie.indexOf(61));
+                int separator = cookie.indexOf(61);
+                String name = separator < 0 ? "" : cookie.substring(0, separator);
                 if (map.containsKey(name)) {
                     String currentValue = cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "";
                     try {
@@ -165,7 +168,8 @@ public class WebViewCookieProvider implements WebLoader {
         HashMap hashMap = new HashMap();
         // A null string is not handled; an empty name is skipped.
         for (String cookie : cookies.replace(" ", "").split(";")) {
-            String name = cookie.substring(0, cookie.indexOf(61));
+            int separator = cookie.indexOf(61);
+            String name = separator < 0 ? "" : cookie.substring(0, separator);
             if (!TextUtils.isEmpty(name)) {
                 hashMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
             }
