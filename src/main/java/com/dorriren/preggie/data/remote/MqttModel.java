@@ -208,9 +208,11 @@ public class MqttModel extends BaseModel implements MqttManager {
         } else {
             connection.updatePassword(connectionData.password);
             if (connection.getConnectionState() == AbstractMqttConnection.ConnectionState.DISCONNECTED) {
-                connection.connect(true);
+                connection.connect(true).subscribe(state -> {
+                }, Throwable::printStackTrace);
             } else {
-                connection.reconnect(true);
+                connection.reconnect(true).subscribe(state -> {
+                }, Throwable::printStackTrace);
             }
         }
     }
