@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +90,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private ScheduledFuture<?> isOnlineMessageScheduledFuture;
+    private final ScheduledExecutorService isOnlineMessageExecutor = Executors.newSingleThreadScheduledExecutor();
     private Disposable disconnectingSub;
 
     private final Scheduler mainScheduler = Schedulers.single();
@@ -452,10 +454,10 @@ public class PahoMqttModel implements MqttManager, BaseContract {
     }
 
     /**
-     * Sends a "PG" status at once and then every minute on a new single-thread executor.
+     * Sends a "PG" status at once and then every minute on a shared single-thread executor.
      */
     private void scheduleIsOnlineMessages() {
-        isOnlineMessageScheduledFuture = Executors.newSingleThreadScheduledExecutor()
+        isOnlineMessageScheduledFuture = isOnlineMessageExecutor
                 .scheduleAtFixedRate(() -> sendIsOnlineMessage(false), 0, 1, TimeUnit.MINUTES);
     }
 
