@@ -173,9 +173,9 @@ public final class PreggieRoomDatabase_Impl extends PreggieRoomDatabase {
       // main file, so the deleted rows stop living in the log. The cursor it returns is closed at
       // once so it does not stay open.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only when write-ahead logging is off. In WAL mode the checkpoint above is the
-      // last step.
-      if (!_db.isWriteAheadLoggingEnabled()) {
+      // VACUUM runs only when no transaction is still open. Inside an outer transaction the
+      // checkpoint above is the last step.
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
