@@ -78,13 +78,12 @@ public class DeviceInfo {
 
     @Override
     public int hashCode() {
-        // Hashes deviceId and the raw locales field, not pushToken or the getLocale result, so
-        // equal objects can hash differently.
+        // Hashes the raw locales field, not deviceId, pushToken or the getLocale result, so equal
+        // objects can hash differently when only one holds its locale as the single string.
         int result = osVersion != null ? osVersion.hashCode() : 0;
         result = 31 * result + (os != null ? os.hashCode() : 0);
         result = 31 * result + (manufacturer != null ? manufacturer.hashCode() : 0);
         result = 31 * result + (model != null ? model.hashCode() : 0);
-        result = 31 * result + (deviceId != null ? deviceId.hashCode() : 0);
         result = 31 * result + (locales != null ? locales.hashCode() : 0);
         result = 31 * result + (appVersion != null ? appVersion.hashCode() : 0);
         return result;

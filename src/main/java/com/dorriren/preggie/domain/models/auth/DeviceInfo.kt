@@ -45,8 +45,7 @@ data class DeviceInfo(
         result = 31 * result + os.hashCode()
         result = 31 * result + manufacturer.hashCode()
         result = 31 * result + model.hashCode()
-        result = 31 * result + deviceId.hashCode()
-        result = 31 * result + (locales?.hashCode() ?: 0)
+        result = 31 * result + (locales?.firstOrNull()?.hashCode() ?: 0)
         result = 31 * result + appVersion.hashCode()
         return result
     }
