@@ -118,8 +118,8 @@ public class PregnancyWidgetInfo implements Serializable, DiffableListItem {
                 from.positionFromServer);
 
         to.isCalendarExpanded = from.isCalendarExpanded;
-        // Goes through the setter so the weeks list is rebuilt with the selection. needShowMyNews
-        // is not copied and returns to true.
+        to.needShowMyNews = from.needShowMyNews;
+        // Goes through the setter so the weeks list is rebuilt with the selection.
         to.setSelectedWeek(from.getSelectedWeek());
         return to;
     }
