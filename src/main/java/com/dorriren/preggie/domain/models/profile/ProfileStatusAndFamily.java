@@ -46,8 +46,7 @@ public class ProfileStatusAndFamily implements Serializable {
 
     /**
      * Only the codes 1, 100, 101 and 254 are mapped. Any other code returns null, which leaves the
-     * item with a null type and makes getAvatar() throw NullPointerException when it switches on
-     * that type.
+     * item with a null type, for which getAvatar() returns null.
      */
     private static FamilyItemType getFamilyMemberType(int type) {
 
@@ -147,9 +146,14 @@ public class ProfileStatusAndFamily implements Serializable {
         }
 
         /**
-         * PLAN has no avatar and returns null, and so does any type whose backing object is null.
+         * PLAN has no avatar and returns null, and so does a null type or any type whose backing
+         * object is null.
          */
         public Image getAvatar() {
+
+            if (getType() == null) {
+                return null;
+            }
 
             switch (getType()) {
 
