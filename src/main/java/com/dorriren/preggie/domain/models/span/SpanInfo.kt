@@ -5,6 +5,9 @@ import android.os.Parcelable
 
 import com.dorriren.preggie.data.model.SpanRange
 
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -29,8 +32,18 @@ data class SpanInfo(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeSerializable(range)
         parcel.writeInt(color)
-        // The cast throws ClassCastException when the lambda does not also implement Serializable.
-        parcel.writeSerializable(onClick as Serializable)
+        // A lambda that cannot be serialized is written as null and read back as the default no-op.
+        parcel.writeSerializable(serializableOrNull(onClick))
+    }
+
+    private fun serializableOrNull(value: Any): Serializable? {
+        val serializable = value as? Serializable ?: return null
+        return try {
+            ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(serializable) }
+            serializable
+        } catch (e: IOException) {
+            null
+        }
     }
 
     override fun describeContents(): Int {
@@ -46,7 +59,7 @@ data class SpanInfo(
                 return SpanInfo(
                     parcel.readSerializable() as SpanRange,
                     parcel.readInt(),
-                    parcel.readSerializable() as () -> Unit)
+                    parcel.readSerializable() as? () -> Unit ?: {})
             }
 
             // Slots start null and are filled by the caller.
