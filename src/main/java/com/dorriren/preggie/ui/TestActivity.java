@@ -36,7 +36,9 @@ public class TestActivity extends AppCompatActivity {
         // The content view is set before presenter.a0() is called; keep this order so the call
         // runs with the layout already in place.
         setContentView(R.layout.test_activity);
-        presenter.a0();
+        if (presenter != null) {
+            presenter.a0();
+        }
 
 
     }
