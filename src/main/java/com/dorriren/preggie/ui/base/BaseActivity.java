@@ -494,13 +494,13 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
             return;
         }
 
-        // Each screenshot waits for a session fetch before being tracked; errors have no handler
-        // here.
+        // Each screenshot waits for a session fetch before being tracked; errors are printed.
         eventSubscription = sensorTracker
                 .observeScreenshots()
                 .flatMapSingle(this::fetchUserSession)
                 .onTerminateDetach()
-                .subscribe(this::trackScreenshot);
+                .subscribe(this::trackScreenshot,
+                        error -> error.printStackTrace());
         addDisposable(eventSubscription);
     }
 
