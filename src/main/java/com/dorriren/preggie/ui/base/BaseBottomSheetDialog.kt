@@ -23,6 +23,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), FragmentTagH
 
     override fun setCustomTag(requestCode: String?) {
         BundleExtras.putCustomTag(this, requestCode)
+        if (requestCode != null) customTag = requestCode
     }
 
     override fun getCustomTag(): String = customTag

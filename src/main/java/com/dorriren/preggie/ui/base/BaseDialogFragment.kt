@@ -21,6 +21,7 @@ abstract class BaseDialogFragment : DialogFragment(), FragmentTagHost {
 
     override fun setCustomTag(requestCode: String?) {
         BundleExtras.putCustomTag(this, requestCode)
+        if (requestCode != null) customTag = requestCode
     }
 
     override fun getCustomTag(): String = customTag
