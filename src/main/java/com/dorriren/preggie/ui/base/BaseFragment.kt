@@ -220,9 +220,9 @@ abstract class BaseFragment : Fragment(), ScreenFragment, BaseContract {
         }
 
         val progressDialog = progressDialog
-        // A fragment that was found by tag but has no Dialog yet is dismissed. A new dialog
+        // Any existing progress dialog fragment is dismissed. A new dialog
         // fragment is then always added under the same TAG, and the field points to it.
-        if (progressDialog != null && progressDialog.dialog == null) {
+        if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss()
         }
 
