@@ -160,7 +160,7 @@ public abstract class BasePresenter<V extends BaseView> extends BaseComponent im
         getAttachedView().hideProgressDialog();
         // The profile id is compared to the id cached at attach. The user's own profile switches
         // to the profile tab instead of pushing a new screen.
-        if (currentUserId.equals(profile.id)) {
+        if (TextUtils.equals(currentUserId, profile.id)) {
             navigator.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX, true);
         } else {
             showFragment(ProfileFragments.newInstanceForUser(profile),
