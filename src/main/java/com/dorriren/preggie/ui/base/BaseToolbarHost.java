@@ -463,11 +463,13 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
             menuItems.add(new MenuItemModel(hint));
 
         } else {
-            // The menu id is index + 1, which differs from addMenuItem where the id equals the
-            // index. removeItem works by id, so only the matching item is removed.
+            // The item already at that position is reused, so it keeps its place in the menu.
             if(menu.size() <= index) return null;
-            menu.removeItem(index + 1);
-            menuItem = menu.add(Menu.NONE, index + 1, Menu.NONE, R.string.search_menu_title);
+            menuItem = menu.getItem(index);
+            menuItem.setTitle(R.string.search_menu_title);
+            menuItem.setOnMenuItemClickListener(null);
+            menuItem.setEnabled(true);
+            menuItem.setVisible(true);
             // Overwrites the model at the same position. This assumes the list and the menu are
             // the same length.
             menuItems.set(index, new MenuItemModel(hint));
@@ -487,12 +489,12 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Collapse makes every menu item visible again, including any that addMenuItem
-                // created as hidden.
+                // Collapse restores each menu item's visibility from its model.
                 Menu menu = toolbar.getMenu();
                 for (int i = 0; i < menu.size(); i++) {
                     MenuItem menuItem = menu.getItem(i);
-                    menuItem.setVisible(true);
+                    menuItem.setVisible(i >= menuItems.size() || menuItems.get(i).isTextOnly()
+                            || menuItems.get(i).visible);
                 }
                 View searchActionView = item.getActionView();
                 if (searchActionView instanceof ToolbarSearchView){
@@ -739,14 +741,15 @@ public abstract class BaseToolbarHost implements ToolbarHost, BaseContract {
             }
 
         } else {
-            // Replacement keeps the id equal to the index, and it requires an item at that
-            // position to exist already.
+            // Replacement reuses the item at that position, which must exist already.
             if(toolbar.getMenu().size() <= index){
                 return null;
             }
 
-            toolbar.getMenu().removeItem(index);
-            menuItem = toolbar.getMenu().add(Menu.NONE, index, Menu.NONE, "");
+            menuItem = toolbar.getMenu().getItem(index);
+            menuItem.setTitle("");
+            menuItem.setActionView((View) null);
+            menuItem.setOnActionExpandListener(null);
 
             if (iconDrawable == null) {
                 menuItems.set(index, new MenuItemModel(iconRes, enabled, visible, clickListener));
