@@ -135,8 +135,10 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         }
 
         // When no entry matches but a tagged fragment exists, the whole stack is popped from the
-        // first entry inclusively. This reads entry 0 without checking the count, so it needs a
-        // non-empty back stack.
+        // first entry inclusively. With an empty back stack there is nothing to pop.
+        if (backStackCount == 0) {
+            return;
+        }
         for (String tag : tags) {
             Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
             if (fragmentWithTag != null) {
