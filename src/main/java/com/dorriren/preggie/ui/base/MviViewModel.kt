@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -64,8 +65,8 @@ abstract class MviViewModel(
     private val currentUserId: String = authInteractor.getCurrentUserId().orEmpty()
 
     /**
-     * Main.immediate runs result handling at once when already on the main thread; this scope is
-     * cancelled in unsubscribeFromResults.
+     * Main.immediate runs result handling at once when already on the main thread; this scope's
+     * collectors are cancelled in unsubscribeFromResults.
      */
     private val subscriptionScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
@@ -165,6 +166,7 @@ abstract class MviViewModel(
     override fun onCleared() {
         super.onCleared()
         unsubscribeFromResults()
+        scope.cancel()
     }
 
     protected fun logState(message: String) {
@@ -263,7 +265,12 @@ abstract class MviViewModel(
                     resultsFlow.emit(null)
                 }
                 .onEach {
-                    handleFragmentResult(it as FragmentResultToProcess)
+                    try {
+                        handleFragmentResult(it as FragmentResultToProcess)
+                    } catch (throwable: Exception) {
+                        logState("applying result error: $throwable")
+                        FirebaseCrashlytics.getInstance().recordException(throwable)
+                    }
                 }
                 .catch { throwable ->
                     logState("applying result error: $throwable")
@@ -278,12 +285,12 @@ abstract class MviViewModel(
     }
 
     /**
-     * Clearing resultJob allows a later resubscribe; subscriptionScope is cancelled and its
-     * collection stops.
+     * Clearing resultJob allows a later resubscribe; subscriptionScope's children are cancelled
+     * and their collection stops.
      */
     protected fun unsubscribeFromResults() {
         resultJob = null
-        subscriptionScope.coroutineContext.cancel()
+        subscriptionScope.coroutineContext.cancelChildren()
     }
 
     /**
