@@ -158,8 +158,8 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         this.eventTracker = eventTracker;
 
         // currentUser is filled in asynchronously. Until this emits, currentUser is null, so
-        // buildPostMenuItems would throw on currentUser.isBusiness for a post that is not the
-        // user's own.
+        // buildPostMenuItems leaves out the item that reads currentUser.isBusiness for a post
+        // that is not the user's own.
         userRepository.getCurrentUser()
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -958,7 +958,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
             }
             // Needs currentUser to be set. Relation 1 or 16 selects the other label; item 14 is
             // then handled by handlePostOwnerAction.
-            if(!currentUser.isBusiness)
+            if(currentUser != null && !currentUser.isBusiness)
             {
                 boolean blocked = post.owner.hasRelation(1) || post.owner.hasRelation(16);
                 int right = blocked ? 2131953297 : 2131953285;
@@ -1656,7 +1656,8 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                            .onTerminateDetach()
                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                            .subscribe(
-                                   user -> sharePost(post, user)));
+                                   user -> sharePost(post, user),
+                                   Throwable::printStackTrace));
     }
 
     private void sharePost(BasePost post, CurrentUser user)
