@@ -228,7 +228,7 @@ public class NotificationsFragment
 
     @Override
     public void setRequestProgressState(final boolean enabled) {
-        swipeRefreshLayout.setRefreshing(enabled);
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(enabled);
     }
 
     @Override

@@ -294,6 +294,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     public void setRequestProgressState(boolean state) {
         // The refresh indicator is posted and re-checked, so it is safe to call during or after
         // view teardown.
+        if (swipeRefreshLayout == null) return;
         swipeRefreshLayout.post(() -> {
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(state);
         });
