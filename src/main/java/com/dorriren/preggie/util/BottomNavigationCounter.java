@@ -195,6 +195,12 @@ public class BottomNavigationCounter extends FrameLayout {
         return counterView;
     }
 
+    private boolean isHiding() {
+        return currentAnimator != null && currentAnimator.isRunning()
+                && currentAnimator.getListeners() != null
+                && currentAnimator.getListeners().contains(animatorListener);
+    }
+
     public void setCounter(int i) {
         // Negative counts are treated as 0.
         int counterValue = Math.max(i, 0);
@@ -206,12 +212,12 @@ public class BottomNavigationCounter extends FrameLayout {
         } catch (Exception ignored) {}
         int visibility = counterView.getVisibility();
 
-        // Visible and zero hides. Gone and positive shows. Otherwise a positive count pulses when
+        // Visible and zero hides. Gone or hiding and positive shows. Otherwise a positive count pulses when
         // it differs from the old one or the old one is unknown. For example, moving from "99+" to
         // 150 pulses because the old value is -1.
         if (visibility == VISIBLE && counterValue == 0) {
             animateHide();
-        } else if (visibility == GONE && counterValue > 0) {
+        } else if ((visibility == GONE || isHiding()) && counterValue > 0) {
             animateShow();
         } else if (counterValue > 0 &&
                 ((oldCounterValue > -1 && counterValue != oldCounterValue) ||
