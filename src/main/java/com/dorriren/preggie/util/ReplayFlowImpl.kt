@@ -18,9 +18,10 @@ internal class ReplayFlowImpl() : PushTokenStore {
     )
 
     /**
-     * This list is read once at construction, so it does not reflect values emitted later.
+     * This list is read on each access, so it reflects the latest emitted value.
      */
-    override val replayCache: List<Any?> = flow.replayCache
+    override val replayCache: List<Any?>
+        get() = flow.replayCache
 
     override val subscriptionCount: StateFlow<Int>
         get() = flow.subscriptionCount
