@@ -63,9 +63,9 @@ public class ButtonWithState extends FrameLayout {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonWithState);
-            checkable = typedArray.getBoolean(R.styleable.ButtonWithState_checkable, false);
+            boolean isCheckable = typedArray.getBoolean(R.styleable.ButtonWithState_checkable, false);
 
-            setCheckable(checkable);
+            setCheckable(isCheckable);
 
             typedArray.recycle();
         }
