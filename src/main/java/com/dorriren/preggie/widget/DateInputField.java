@@ -138,6 +138,7 @@ public class DateInputField extends FrameLayout {
             long start = startDateConstraint == null ? -2208988800000L : startDateConstraint;
             // With no end constraint, the latest allowed date is today in UTC.
             long end = endDateConstraint == null ? MaterialDatePicker.todayInUtcMilliseconds() : endDateConstraint;
+            openDate = Math.max(start, Math.min(openDate, end));
 
             // Создаем общий валидатор
             CalendarConstraints.DateValidator validator =
