@@ -168,8 +168,8 @@ public class StatefullImageView extends FrameLayout {
                 if (stateIcon == null) {
                     createThumbnailView();
                 }
-                // The state icon is not set VISIBLE here. It shows only when it was just created
-                // or has not been hidden yet.
+                // The state icon is set VISIBLE here, since LOADING and IDLE may have hidden it.
+                stateIcon.setVisibility(VISIBLE);
                 stateIcon.setImageResource(resource < 0 ? R.drawable.error_photo : resource);
                 progressImage.setVisibility(GONE);
                 break;
@@ -179,6 +179,7 @@ public class StatefullImageView extends FrameLayout {
                 if (stateIcon == null) {
                     createThumbnailView();
                 }
+                stateIcon.setVisibility(VISIBLE);
                 stateIcon.setImageResource(resource < 0 ? R.drawable.thumb_photo : resource);
                 progressImage.setVisibility(GONE);
                 break;
