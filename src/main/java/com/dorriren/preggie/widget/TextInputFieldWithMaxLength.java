@@ -104,7 +104,7 @@ public class TextInputFieldWithMaxLength extends FrameLayout {
                                 // Stops at the maxLength-th character and keeps up to its end.
                                 // With maxLength 3, "abcd" becomes "abc" and the counter shows
                                 // 3/3.
-                                if (count >= maxLength) {
+                                if (count >= maxLength && iterator.current() < string.length()) {
                                     String trimmed = string.substring(0, iterator.current());
                                     lastText = trimmed;
                                     editText.setText(trimmed);
@@ -121,7 +121,7 @@ public class TextInputFieldWithMaxLength extends FrameLayout {
                             iterator.setText(string);
                             while (iterator.next() != java.text.BreakIterator.DONE) {
                                 count++;
-                                if (count >= maxLength) {
+                                if (count >= maxLength && iterator.current() < string.length()) {
                                     String trimmed = string.substring(0, iterator.current());
                                     lastText = trimmed;
                                     editText.setText(trimmed);
@@ -134,9 +134,9 @@ public class TextInputFieldWithMaxLength extends FrameLayout {
                         setCounter(count);
                     }
                 }
-                // Called after any trimming, but with the Editable this callback got.
+                // Called after any trimming, with the field's current Editable.
                 if (externalWatcher != null) {
-                    externalWatcher.afterTextChanged(s);
+                    externalWatcher.afterTextChanged(editText.getText());
                 }
             }
         });
