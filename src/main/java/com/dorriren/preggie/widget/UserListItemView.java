@@ -62,7 +62,8 @@ public class UserListItemView extends RelativeLayout {
 
     /**
      * Flags come from XML attributes. initView reads them only after the children have been
-     * hidden, so they affect binding but not that first hiding.
+     * hidden, so apart from the status strip and the optional button icon they affect binding but
+     * not that first hiding.
      */
     public UserListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,7 +102,7 @@ public class UserListItemView extends RelativeLayout {
     /**
      * Order matters: the visibility of the children is decided from the flags as they stand on
      * entry, and XML attributes are read afterwards. Attributes therefore change later binding but
-     * not this first pass.
+     * not this first pass, except for the status strip and the optional button icon.
      */
     private void initView(AttributeSet attrs) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_user_list_item, this, true);
@@ -169,12 +170,16 @@ public class UserListItemView extends RelativeLayout {
             }
             if (attributes.hasValue(R.styleable.UserListItemView_optionalButtonIcon)) {
                 optionalButtonIcon = attributes.getBoolean(R.styleable.UserListItemView_optionalButtonIcon, false);
+                if (optionalButtonIcon) {
+                    optionalButton.setImageResource(R.drawable.ic_user_list_check);
+                }
             }
             if (attributes.hasValue(R.styleable.UserListItemView_aboutVisible)) {
                 aboutVisible = attributes.getBoolean(R.styleable.UserListItemView_aboutVisible, false);
             }
             if (attributes.hasValue(R.styleable.UserListItemView_statusVisible)) {
                 statusVisible = attributes.getBoolean(R.styleable.UserListItemView_statusVisible, false);
+                statusView.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
             }
             if (attributes.hasValue(R.styleable.UserListItemView_subtitleExclusive)) {
                 subtitleExclusive = attributes.getBoolean(R.styleable.UserListItemView_subtitleExclusive, false);
