@@ -316,19 +316,19 @@ public class UserStatusView extends FrameLayout {
 
         boolean isValid = !TextUtils.isEmpty(specialNote);
         if (isValid) {
-            // The first chips add no leading spacing, even when an earlier chip exists; only the
-            // chips from the title on add spacing.
+            // The first chip adds no leading spacing; each later chip adds spacing when an
+            // earlier chip exists.
             contentWidth += addStatusChip(specialNote);
             hasPrevElement = true;
         }
 
         if (mombassador) {
-            contentWidth += addIconChip(R.drawable.ic_label_mombassador);
+            contentWidth += addIconChip(R.drawable.ic_label_mombassador) + (hasPrevElement ? spacing : 0);
             hasPrevElement = true;
         }
 
         if (newbie) {
-            contentWidth += addStatusChip(emptyLabel);
+            contentWidth += addStatusChip(emptyLabel) + (hasPrevElement ? spacing : 0);
             hasPrevElement = true;
         }
 
