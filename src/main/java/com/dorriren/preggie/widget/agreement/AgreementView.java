@@ -316,6 +316,12 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
         super.onDetachedFromWindow();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
     public void resumeWebView() {
         webView.onResume();
     }
@@ -348,13 +354,17 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
 
     public void showWebView2() {
         log("showWebView() container.getTranslationY() = " + container.getTranslationY() + " startTranslation = " + startTranslation);
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         needUpdate = false;
         // The page is reset to its top on every show call, even when the early return below is
         // taken.
         webView.scrollTo(0, 0);
-        // The sheet is already fully shown, so no animation runs. needUpdate stays false in this
-        // case.
+        // The sheet is already fully shown, so no animation runs. needUpdate is set back to true in
+        // this case.
         if (container.getTranslationY() == 0 && isWebViewVisible()) {
+            needUpdate = true;
             return;
         }
         FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
