@@ -31,6 +31,7 @@ public class PostBodyItemLayout extends RelativeLayout {
                     if (parent instanceof PostView) {
                         PostView postView = (PostView) parent;
                         if (postView.eventListener != null) {
+                            lastTap = 0;
                             postView.eventListener.onPostBodyDoubleClick();
                             // Consuming the release keeps the child from also treating the second
                             // tap as a click.
