@@ -425,14 +425,16 @@ public class PostFooterBinder implements TextMarkupHelper.MarkupUrlListener {
                     commentsCountText.setVisibility(View.GONE);
                 }
             }
-            // The MEDIA visibility set here can be overridden to GONE by bindLastComments when
+            // The non-MEDIA visibility set here can be overridden to GONE by bindLastComments when
             // there are no comments.
             if (commentsContainer != null) {
                 commentsContainer.setOnClickListener(v -> onCommentsContainerClicked(post, v));
                 commentsContainer.setVisibility(
                         postType != PostType.MEDIA ? View.VISIBLE : View.GONE
                 );
-                bindLastComments(post);
+                if (postType != PostType.MEDIA) {
+                    bindLastComments(post);
+                }
             }
         }
 
