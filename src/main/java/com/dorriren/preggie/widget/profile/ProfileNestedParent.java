@@ -207,12 +207,13 @@ public class ProfileNestedParent extends FrameLayout implements NestedScrollingP
     }
 
     public void finishRefresh() {
-        // With refresh enabled the view is hidden at once; otherwise it is shrunk with an
-        // animation whose listener restores progressEnabled.
+        // With refresh enabled the view is shrunk with an animation whose listener restores
+        // progressEnabled; otherwise it is hidden at once and progressEnabled is restored here.
         if (refreshEnabled) {
-            setProgressVisibility(View.GONE);
-        } else {
             progressView.post(this::hideProgress);
+        } else {
+            setProgressVisibility(View.GONE);
+            progressEnabled = true;
         }
     }
 
