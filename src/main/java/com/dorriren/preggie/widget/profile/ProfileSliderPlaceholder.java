@@ -18,7 +18,7 @@ public class ProfileSliderPlaceholder extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The width passed in is the raw measure spec, not a resolved size.
-        setMeasuredDimension(widthMeasureSpec, getResources().getDisplayMetrics().widthPixels);
+        // The width passed in is the raw measure spec, so the resolved width is used.
+        setMeasuredDimension(getMeasuredWidth(), getResources().getDisplayMetrics().widthPixels);
     }
 }
