@@ -45,7 +45,7 @@ internal class RewardedManager(
         // Event listener registration happens here rather than at load time, so show, click and
         // dismiss events are only delivered after this call.
         rewardedController.registerEventListener(instanceId, listener)
-        facade.releaseAd(instanceId)
+        facade.showAd(instanceId)
     }
 
     /**
