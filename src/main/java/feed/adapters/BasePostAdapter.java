@@ -15,6 +15,8 @@ import com.dorriren.preggie.widget.post.PostView;
 import com.dorriren.preggie.widget.post.PostViewConfig;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import model.media.PostType2;
 
@@ -39,6 +41,8 @@ abstract public class BasePostAdapter extends AdapterDelegate {
     protected final PostViewConfig viewConfig;
     @NonNull
     protected final RecyclerView.RecycledViewPool recycledViewPool;
+
+    private final Map<View, View.OnAttachStateChangeListener> attachListeners = new WeakHashMap<>();
 
     public BasePostAdapter(
         @NonNull PostType2 postType,
@@ -105,7 +109,11 @@ abstract public class BasePostAdapter extends AdapterDelegate {
         }
 
         // notify the listener when a promo post is attached to the window
-        viewHolder.postView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View.OnAttachStateChangeListener previous = attachListeners.remove(viewHolder.postView);
+        if (previous != null) {
+            viewHolder.postView.removeOnAttachStateChangeListener(previous);
+        }
+        View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
                 // A post shown as the only item (isOnePost) does not report promo impressions.
@@ -118,7 +126,9 @@ abstract public class BasePostAdapter extends AdapterDelegate {
             public void onViewDetachedFromWindow(View view) {
 
             }
-        });
+        };
+        attachListeners.put(viewHolder.postView, attachListener);
+        viewHolder.postView.addOnAttachStateChangeListener(attachListener);
 
         // The full bind runs only when the payload list is null or empty.
         viewHolder.postView.bindPost(post);
