@@ -22,6 +22,8 @@ import com.dorriren.preggie.R;
 import com.dorriren.preggie.data.model.feed.FeedBranding;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Delegate for FeedBranding headers: colours from item.decor, an optional logo and ad labels.
@@ -37,10 +39,11 @@ public class FeedPostDelegate extends AdapterDelegate {
     }
 
     /**
-     * Only the last bound item is kept, and the attach callback reads it, so with several branding
-     * rows the impression may be reported for the wrong one.
+     * The last bound item. The attach callback reads the item bound to its own view instead.
      */
     private FeedBranding branding;
+
+    private final Map<View, FeedBranding> boundBrandings = new WeakHashMap<>();
 
     private final FeedPostDelegateListener listener;
 
@@ -62,6 +65,7 @@ public class FeedPostDelegate extends AdapterDelegate {
     public void bindBranding(FeedBrandingViewHolder viewHolder, FeedBranding feedBranding, int pos, List<Object> layloads) {
 
         branding = feedBranding;
+        boundBrandings.put(viewHolder.itemView, feedBranding);
 
         final Context context = viewHolder.itemView.getContext();
         final FeedBranding item = feedBranding;
@@ -164,6 +168,7 @@ public class FeedPostDelegate extends AdapterDelegate {
         itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                FeedBranding branding = boundBrandings.get(view);
                 // Reports a NullPointerException to Crashlytics when it attaches before any bind
                 // or has no listener.
                 if (listener == null || branding == null) {
