@@ -150,8 +150,11 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
 
         } else if (payloads.get(0) instanceof ImagesClearedPayload) {
             // Clearing images turns the shimmer back on and blanks all four images. The
-            // lastEmbryoUrl fields are not reset, so if the next load has the same URLs it only
-            // re-signals "loaded" and does not fetch again.
+            // lastEmbryoUrl fields are reset too, so the next load fetches the images again
+            // even when the URLs are the same.
+            lastEmbryoUrl1 = null;
+            lastEmbryoUrl2 = null;
+            lastEmbryoUrl3 = null;
             bindWeeks(h, data.pregnancySettings.pregnancy, data.getSelectedWeek(), data.weeks);
             bindCalendar(h, data);
             setShimmerVisible(h, true);
