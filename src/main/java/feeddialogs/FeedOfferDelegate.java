@@ -120,7 +120,14 @@ public class FeedOfferDelegate extends AdapterDelegate<FeedDialogMediaPosts, Fee
         public void onBindViewHolder(@NonNull MediaItemViewHolder holder, int position) {
             FeedDialogMediaPost post = items.get(position).item;
             holder.post = post;
-            if (post == null) return;
+            if (post == null) {
+                holder.labelView.setText(null);
+                holder.titleView.setText(null);
+                holder.itemView.setBackground(null);
+                Glide.with(holder.imageView).clear(holder.imageView);
+                holder.itemView.setOnClickListener(null);
+                return;
+            }
             holder.labelView.setText(post.label);
             holder.titleView.setText(post.title);
             holder.itemView.setBackground(gradientOf(post.backgroundColor1, post.backgroundColor2));
