@@ -234,6 +234,37 @@ public class SearchTest {
         until(() -> nursery.id.equals(post.bookmarks.get(anna.id)));
     }
 
+    /** A bookmark selected and let go of again is not deleted along with the one selected next. */
+    @Test
+    public void bookmarkLetGoOfIsNotDeletedWithTheNextSelection() throws Exception {
+        Store.Post kept = store.createPost(bella.id, "Cot sheets", null);
+        Store.Post gone = store.createPost(bella.id, "Old rattle", null);
+        store.bookmark(kept.id, anna.id, null);
+        store.bookmark(gone.id, anna.id, null);
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null);
+        tab(0);
+        until(() -> text(list(0), "Cot sheets") != null && text(list(0), "Old rattle") != null);
+        menu(1).performClick();
+        idle(200);
+        row(list(0), "Cot sheets").performClick();
+        idle(200);
+        View bar = menu(0);
+        while (!(bar instanceof androidx.appcompat.widget.Toolbar)) bar = (View) bar.getParent();
+        view(bar, v -> v instanceof android.widget.ImageButton).performClick();
+        idle(200);
+        menu(1).performClick();
+        idle(200);
+        row(list(0), "Old rattle").performClick();
+        idle(200);
+        menu(0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> !gone.bookmarks.containsKey(anna.id));
+        assertTrue(kept.bookmarks.containsKey(anna.id));
+    }
+
     /** Another user's public collection is followed from her collections, which show no private one. */
     @Test
     public void anotherUsersPublicCollectionIsFollowed() throws Exception {
