@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import app.channel.feed.GroupIntents;
 import app.chat.ChatFragment;
+import app.compose.PostComposeFragment;
 import app.contract.DeeplinkHandler.DeeplinkRoute;
 import app.contract.DeeplinkHandler.DeeplinkSource;
 import app.deeplink.DeeplinkRouter;
@@ -153,6 +154,18 @@ public class LinksTest {
         assertScreen(requests.get(6), PostCommentsFragment.class, null);
         assertTrue(screen(requests.get(7)) instanceof webpage.ErrorDialogs);
         assertEquals(8, requests.size());
+    }
+
+    @Test
+    public void postLinkPutsItsTextIntoTheComposerAsWritten() throws Exception {
+        signIn("anna@example.com");
+        DeeplinkRouter router = TestApp.module().deeplinkHandler();
+        TestObserver<Object> screens = router.screenRequests().test();
+
+        router.resolveLink("preggie://post/create?content=" + Uri.encode("Twins + a toddler: 100% tired"), DeeplinkSource.DEEPLINK);
+
+        assertScreen(screens.values().get(0), PostComposeFragment.class, null);
+        assertEquals("Twins + a toddler: 100% tired", screen(screens.values().get(0)).getArguments().getString("arg_content"));
     }
 
     @Test
