@@ -231,6 +231,22 @@ public class ProfileTest extends ScreenTest {
         assertEquals("anna@example.org", me.email);
     }
 
+    /** An e-mail whose domain has a hyphen is saved like any other. */
+    @Test
+    public void emailWithAHyphenInItsDomainIsSaved() throws Exception {
+        MainActivity main = startMain();
+        main.navigateToFragment(new ChangeEmailDialog(), null);
+        idle();
+        Fragment email = top(main);
+        ((TextInputField) find(email.getView(), "input_email2")).setText("anna@mail-box.org");
+        idle();
+        find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !"anna@mail-box.org".equals(me.email); i++) idle();
+        assertEquals("anna@mail-box.org", me.email);
+    }
+
     /** The family list opens from my profile's family row with the family the profile shows; a child is added from its form, renamed and deleted from her menu, and so is a cat. */
     @Test
     public void familyChildIsAddedAndDeleted() throws Exception {
