@@ -175,6 +175,22 @@ public class CommentsTest extends ScreenTest {
         assertEquals(1, store.post(post.id).comments.size());
     }
 
+    /** Leaving the screen while the reply panel still fades out after a cancel takes the user back, without a crash. */
+    @Test
+    public void screenIsLeftWhileTheReplyPanelFadesOut() throws Exception {
+        Store.Post post = store.createPost(me.id, "Scan photos are in", null);
+        store.createComment(post.id, bella.id, "Is it a girl?", null);
+        MainActivity main = startMain();
+        Fragment screen = openComments(main, post);
+        rowAt(screen, rows(screen).indexOf(comment(screen, "Is it a girl?"))).performClick();
+        idle();
+        find(screen.getView(), "cancel_btn").performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(top(main) instanceof PostCommentsFragment);
+    }
+
     /** Following another's post's comments from its menu on the comments screen, and leaving them. */
     @Test
     public void threadIsFollowedAndLeftFromThePostMenu() throws Exception {
