@@ -142,12 +142,15 @@ public class SettingsTest {
         ThemeSettingsFragment theme = awaitFragment(main, ThemeSettingsFragment.class);
         SwitchMaterial followSystem = theme.requireView().findViewById(R.id.follow_system_switch);
         View darkRow = theme.requireView().findViewById(R.id.dark_mode_container);
-        // Not following the system shows the dark-mode row and stores LIGHT; following it again hides the row.
+        // Following the system, the screen still shows its switch.
+        assertEquals(View.VISIBLE, theme.requireView().findViewById(R.id.follow_system_theme_container).getVisibility());
+        // Not following the system shows the dark-mode row and stores LIGHT; following it again hides the row and stores DEFAULT.
         followSystem.setChecked(false);
         assertEquals(View.VISIBLE, darkRow.getVisibility());
         assertEquals(Preferences.LIGHT, TestApp.module().settings.themeSettings().getPrefs());
         followSystem.setChecked(true);
         assertEquals(View.GONE, darkRow.getVisibility());
+        assertEquals(Preferences.DEFAULT, TestApp.module().settings.themeSettings().getPrefs());
         followSystem.setChecked(false);
         ((SwitchMaterial) theme.requireView().findViewById(R.id.dark_mode_switch)).setChecked(true);
         idle();
