@@ -229,6 +229,35 @@ public class ChatsTest {
         await(() -> list.findViewById(R.id.stickerImage) != null && ((ImageView) list.findViewById(R.id.stickerImage)).getDrawable() != null);
     }
 
+    /** Stickers from both sides, scrolled through: each bubble stays as wide as its sticker, Carol's too in a row that showed Anna's. */
+    @Test
+    public void stickersFromBothSidesKeepTheirPlaceWhenTheChatIsScrolled() throws Exception {
+        // A sticker's picture alone: a pack made here would come first in the picker of the other sticker test.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Store.UploadedFile bow = backend.store().storeFile(null, "bow.png", png.toByteArray());
+        Store.Topic chat = backend.store().createTopic(carol.id, null, null, List.of(anna.id));
+        Map<String, Object> image = Map.of("full_url", bow.url(), "thumb_url", bow.url(),
+                "width", bow.width, "height", bow.height, "type", "image");
+        for (int i = 0; i < 12; i++) {
+            backend.store().postMessage(chat.id, i % 3 == 0 ? carol.id : anna.id, null, null, null, List.of(Map.of("type", "sticker",
+                    "sticker_id", "90", "sticker_pack_id", "90", "sticker_text", "Bow", "sticker", image)));
+        }
+        MainActivity main = openChats();
+        openChat(main, "Carol");
+        RecyclerView list = main.findViewById(R.id.chat_message_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 12 && list.findViewById(R.id.bubbleContainer) != null);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            await(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View bubble = list.getChildAt(c).findViewById(R.id.bubbleContainer);
+                if (bubble != null) assertTrue("bubble " + bubble.getWidth() + " of " + list.getWidth(), bubble.getWidth() < list.getWidth() / 2);
+            }
+        }
+    }
+
     @Test
     public void groupChatIsCreatedFromTheChatList() throws Exception {
         // Her chats are these alone (the others hidden), more than a page.
