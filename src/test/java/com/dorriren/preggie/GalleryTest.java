@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem;
 import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.MainTabFragment;
@@ -44,6 +45,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import adapter.PickerAdapter;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 import stubs.device.MediaStoreProvider;
@@ -134,6 +136,24 @@ public class GalleryTest {
         assertEquals(40, file.width);
         GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
         await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPhotoWithoutADateTakenComesInTheStripByTheTimeItWasAdded() throws Exception {
+        allowPhotos();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues yesterday = new ContentValues();
+        yesterday.put("datetaken", System.currentTimeMillis() - 86_400_000L);
+        resolver.update(takePhoto("IMG_1.png", Color.RED), yesterday, null, null);
+        ContentValues noDate = new ContentValues();
+        noDate.put("datetaken", 0);
+        Uri screenshot = takePhoto("IMG_2.png", Color.GREEN);
+        resolver.update(screenshot, noDate, null, null);
+        MainActivity main = openGallery();
+
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 3);
+        assertEquals(screenshot.toString(), ((InLinePickerItem.Photo) ((PickerAdapter) strip(main).getAdapter()).getItems().get(1)).getOriginImagePath());
     }
 
     @Test
