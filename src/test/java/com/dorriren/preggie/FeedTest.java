@@ -272,6 +272,30 @@ public class FeedTest {
         assertTrue(list(feed).isShown());
     }
 
+    /** All notifications read and a new one pushed while the badge still shrinks away: the badge shows the new count. */
+    @Test
+    public void notificationBadgeShowsANewCountPushedWhileItHides() throws Exception {
+        store.createPost(bella.id, "a post", null);
+        FeedFragment feed = openFeed();
+        android.widget.TextView badge = ((com.dorriren.preggie.util.BottomNavigationCounter)
+                feed.getView().findViewById(R.id.notificationsCounter)).getTextView();
+        com.dorriren.preggie.util.PreggieFirebaseMessagingService push =
+                Robolectric.buildService(com.dorriren.preggie.util.PreggieFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("preggie@fcm")
+                .addData("notification_unread", "3").build());
+        idle(300);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // Read, then a new one: the second count comes before the badge's 200 ms hide is over.
+        for (String unread : new String[] {"0", "1"}) {
+            push.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("preggie@fcm")
+                    .addData("notification_unread", unread).build());
+        }
+        idle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
     @Test
     public void aPostsPhotoIsLikedFromThePhotoViewer() throws Exception {
         Store.Post post = store.createPost(bella.id, "our scan", null, store.storeFile(bella.id, "scan.png", PNG).id);
