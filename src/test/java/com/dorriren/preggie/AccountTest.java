@@ -174,6 +174,23 @@ public class AccountTest {
         assertEquals(maria.id, TestApp.module().authDataSource().getCurrentUserId());
     }
 
+    /** The agreement page closed with back and opened again at once shows again. */
+    @Test
+    public void agreementOpenedAgainRightAfterClosingShows() throws Exception {
+        AuthActivity auth = fillPregnantSignUp("Nina", "nina@example.com", "secret2");
+        grantLocation();
+        click(auth, R.id.submit_button);
+        GdprFragment gdpr = awaitLocated(auth, GdprFragment.class, 55.75, 37.62);
+        com.dorriren.preggie.widget.agreement.AgreementView page = gdpr.requireView().findViewById(R.id.gdprWebView);
+        gdpr.presenter.onAgreementClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(page.isWebViewVisible());
+        auth.getOnBackPressedDispatcher().onBackPressed();
+        gdpr.presenter.onAgreementClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(page.isWebViewVisible());
+    }
+
     @Test
     public void registrationFormMistakesShowTheirMessages() throws Exception {
         AuthActivity auth = launchAuth();
