@@ -84,6 +84,26 @@ public class ProfileTest extends ScreenTest {
         assertNotNull(findText(tab, "My first post"));
     }
 
+    /** Once my profile has loaded, a pull on it grows the refresh progress. */
+    @Test
+    public void aPullOnMyLoadedProfileGrowsTheRefreshProgress() throws Exception {
+        MainActivity main = startMain();
+        main.selectTab(MainActivity.MainTab.TAB_PROFILE_INDEX);
+        idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View parent = find(main.findViewById(android.R.id.content), "swipe_refresh");
+        View scroll = find(parent, "nested_view");
+        View progress = find(parent, "profile_nested_progress");
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = scroll.getWidth() / 2f;
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int i = 1; i <= 4; i++) {
+            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, 50 + 15 * i, 0));
+        }
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(progress.getScaleX() > 0);
+    }
+
     /** A profile link opens another mom's profile with her posts; she is followed, noted, her posts notified, then blocked. */
     @Test
     public void anotherProfileIsFollowedNotedNotifiedAndBlocked() throws Exception {
