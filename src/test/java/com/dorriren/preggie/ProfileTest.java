@@ -239,15 +239,7 @@ public class ProfileTest extends ScreenTest {
         assertEquals(me.id, me.avatar.ownerId);
         assertFalse(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().contains(form));
 
-        main.navigateToFragment(new ChangeEmailDialog(), null);
-        idle();
-        Fragment email = top(main);
-        ((TextInputField) find(email.getView(), "input_email2")).setText("anna@example.org");
-        idle();
-        find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"anna@example.org".equals(me.email); i++) idle();
+        changeEmail(main, "anna@example.org");
         assertEquals("anna@example.org", me.email);
     }
 
@@ -255,16 +247,21 @@ public class ProfileTest extends ScreenTest {
     @Test
     public void emailWithAHyphenInItsDomainIsSaved() throws Exception {
         MainActivity main = startMain();
+        changeEmail(main, "anna@mail-box.org");
+        assertEquals("anna@mail-box.org", me.email);
+    }
+
+    /** Asks for the address in the change-email dialog and confirms it, then waits for the backend to hold it. */
+    private void changeEmail(MainActivity main, String address) throws Exception {
         main.navigateToFragment(new ChangeEmailDialog(), null);
         idle();
         Fragment email = top(main);
-        ((TextInputField) find(email.getView(), "input_email2")).setText("anna@mail-box.org");
+        ((TextInputField) find(email.getView(), "input_email2")).setText(address);
         idle();
         find(email.getView(), ActionMenuItemView.class, v -> true).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"anna@mail-box.org".equals(me.email); i++) idle();
-        assertEquals("anna@mail-box.org", me.email);
+        for (int i = 0; i < 100 && !address.equals(me.email); i++) idle();
     }
 
     /** The family list opens from my profile's family row with the family the profile shows; a child is added from its form, renamed and deleted from her menu, and so is a cat. */

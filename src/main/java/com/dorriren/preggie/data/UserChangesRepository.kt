@@ -29,38 +29,29 @@ class UserChangesRepository(
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
                 .map(UserListMapper)
-                .subscribe(Consumer {
-                    try {
-                        usersChangesRepository.saveUsers(it)
-                    } catch (e: Exception) {
-                        UserUpdateErrorHandler.accept(e)
-                    }
-                }, UserUpdateErrorHandler);
+                .subscribe(savingOrReporting(UserUpdateErrorHandler) { usersChangesRepository.saveUsers(it) }, UserUpdateErrorHandler);
 
         // Also keeps only the latest relations update, so a burst for several users can lose all
         // but the last.
         userRepository.observeRelations().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer {
-                    try {
-                        usersChangesRepository.saveRequestFollowUser(it.id, it.relations)
-                    } catch (e: Exception) {
-                        UserRelationsErrorHandler.accept(e)
-                    }
-                }, UserRelationsErrorHandler);
+                .subscribe(savingOrReporting(UserRelationsErrorHandler) { usersChangesRepository.saveRequestFollowUser(it.id, it.relations) }, UserRelationsErrorHandler);
 
         userRepository.observeRelationRemovals().toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onBackpressureLatest()
-                .subscribe(Consumer {
-                    try {
-                        usersChangesRepository.removeRequestFollowUser(it.id, it.relations)
-                    } catch (e: Exception) {
-                        UserChangeErrorHandler.accept(e)
-                    }
-                }, UserChangeErrorHandler);
+                .subscribe(savingOrReporting(UserChangeErrorHandler) { usersChangesRepository.removeRequestFollowUser(it.id, it.relations) }, UserChangeErrorHandler);
         AppLogger.logMessage("UserChangesRepository inited")
+    }
+
+    /** A failed save is reported to the handler inside the consumer, so the stream goes on. */
+    private fun <T : Any> savingOrReporting(handler: Consumer<Throwable>, save: (T) -> Unit) = Consumer<T> {
+        try {
+            save(it)
+        } catch (e: Exception) {
+            handler.accept(e)
+        }
     }
 
     object UserListMapper : Function<List<UserShort>, List<UserShortEntity>> {
