@@ -236,21 +236,21 @@ class FollowRequestsViewModel(
     }
 
     /**
-     * The paging key is the id of the first item held; with no items it is null, the same key
+     * The paging key is the id of the last item held; with no items it is null, the same key
      * refresh uses.
      */
-    private fun getFirstRequestId(): String? {
-        return currentState.content.items?.firstOrNull()?.id
+    private fun getLastRequestId(): String? {
+        return currentState.content.items?.lastOrNull()?.id
     }
 
     private fun loadMore() {
         updateState { it.copy(content = it.content.copy(loading = true)) }
-        (this.fetchUseCase.invoke(getFirstRequestId()) as Flow<List<FollowRequest>>).take(1)
+        (this.fetchUseCase.invoke(getLastRequestId()) as Flow<List<FollowRequest>>).take(1)
             .onEach { followRequests ->
                 val items = currentState.content.items?.toMutableList()?.apply{addAll(followRequests)} ?: followRequests
                 val content = currentState.content.copy(
                     loading = false,
-                    canLoadMore = followRequests.isEmpty(),
+                    canLoadMore = followRequests.isNotEmpty(),
                     items = items
                 )
                 // lastNonAnsweredUser is taken from the latest page alone, not the whole list.
@@ -259,6 +259,7 @@ class FollowRequestsViewModel(
                 updateState { newWholeState }
             }
             .catch {
+                finishLoading()
                 postEvent(ShowErrorMessage(resourceHelper.getString(R.string.error_cannot_load)))
             }
             .launchIn(viewModelScope)
@@ -294,7 +295,7 @@ class FollowRequestsViewModel(
                 val content = UiListState(
                     loading = false,
                     refreshing = false,
-                    canLoadMore = followRequests.isEmpty(),
+                    canLoadMore = followRequests.isNotEmpty(),
                     items = followRequests
                 )
                 val newWholeState = currentState.copy(content = content,
