@@ -227,8 +227,8 @@ implements GalleryPresenter {
     }
 
     private void loadPictures(final boolean eraseCache) {
-        // The cursor is read before clearing, so a clearing load still passes the old last id.
-        final String lastId = lastPictureId();
+        // A clearing load passes a null cursor, so it fetches the first page.
+        final String lastId = eraseCache ? null : lastPictureId();
         if (eraseCache) {
             ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
 
@@ -247,7 +247,7 @@ implements GalleryPresenter {
     }
 
     private void loadUserPictures(final String userId, final boolean eraseCache) {
-        final String lastId = lastPictureId();
+        final String lastId = eraseCache ? null : lastPictureId();
 
         if (eraseCache) {
             ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);

@@ -862,8 +862,8 @@ public class FullscreenPicturePresenter
    }
 
    private void loadImagesForUser(String userId, boolean showProgressDialog) {
-      // lastId is read before the optional reset of the list below.
-      String lastId = getLastPictureId();
+      // A reset of the list below loads from the first page, so lastId is null then.
+      String lastId = showProgressDialog ? null : getLastPictureId();
 
       if (showProgressDialog) {
          getAttachedView().showProgressDialog(R.string.please_wait);
