@@ -37,10 +37,11 @@ public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
   }
 
   /**
-   * Results are appended, so each load adds to the folders already held rather than replacing
-   * them.
+   * Results replace the folders already held, so a repeated load does not add them a second
+   * time.
    */
   private void onFoldersLoaded(ArrayList result) {
+    folders.clear();
     folders.addAll(result);
     ((FolderListView) getView()).setItems(folders);
     ((FolderListView) getView()).setLoading(false);
@@ -94,11 +95,11 @@ public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
   @Subscribe
   @Override
   public void onEvent(ImageSelectedEvent event) {
-    // Toggles the image: it is added if it is absent and removed if it is present. Events with
-    // selectedPosition -1 are ignored.
+    // Toggles the image: it is added when selected and absent, and removed when its
+    // selectedPosition is -1.
     if (event.image.selectedPosition != -1 && !selectedImages.contains(event.image)) {
       selectedImages.add(event.image);
-    } else  if (event.image.selectedPosition != -1) {
+    } else  if (event.image.selectedPosition == -1) {
       selectedImages.remove(event.image);
     }
   }
