@@ -42,8 +42,10 @@ public class SelectedImagesPresenter extends ModalPresenter<SelectedImagesView> 
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(SelectionResultEvent event) {
         selectedImages = event.selectedImages;
-        getAttachedView().setSelectedImages(selectedImages);
-        getAttachedView().updateCount(selectedImages.size(), maxCount);
+        if (getAttachedView() != null) {
+            getAttachedView().setSelectedImages(selectedImages);
+            getAttachedView().updateCount(selectedImages.size(), maxCount);
+        }
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         // A null result only syncs the list without closing the screen.
         if (event.result != null) {
