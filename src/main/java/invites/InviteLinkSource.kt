@@ -28,11 +28,12 @@ class InviteLinkSource(
             return@flow
         }
         val link = links.createLink(userId).first()
-        val url = Uri.Builder().scheme("https").authority(webHost).path("/")
+        val code = link?.code
+        val builder = Uri.Builder().scheme("https").authority(webHost).path("/")
             .appendQueryParameter("invitedBy", link?.inviterId ?: userId)
-            .appendQueryParameter("utm_content", link?.code)
-            .build().toString()
-        linkStore.setInviteLink(url)
+        if (code != null) builder.appendQueryParameter("utm_content", code)
+        val url = builder.build().toString()
+        if (code != null) linkStore.setInviteLink(url)
         emit(url)
     }
 }
