@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.contract.AnalyticsTracker
 import barcode.QrEncoder
@@ -71,10 +72,10 @@ class InvitesQrDialog : HiltBaseDialogFragment() {
 
         arguments?.let {
             invitesLink = it.getString(ARG_INVITES_LINK)
-            // The default is a color resource id passed to setCardBackgroundColor, which takes a
+            // The default is resolved from its color resource, since setCardBackgroundColor takes a
             // color value. It applies only when no color was given.
             view.findViewById<MaterialCardView>(R.id.container)
-                .setCardBackgroundColor(it.getInt(ARG_BG_COLOR, R.color.dashboard_main_bg))
+                .setCardBackgroundColor(it.getInt(ARG_BG_COLOR, ContextCompat.getColor(view.context, R.color.dashboard_main_bg)))
         } ?: dismiss()
 
         // This reference is cleared in onDestroyView so the view is not held after it is
