@@ -70,16 +70,18 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
-        // Works on attached children, not adapter positions, so "last" means last visible child.
+        // Works on attached children, matched by adapter position, so "last" means last adapter item.
         final int childCount = parent.getChildCount(); // Don't render divider after the last post
-        final int lastPost = childCount - 1;
-        final int entryBeforeEmptySpace = childCount - 2;
-        for (int i = 0; i < lastPost; i++) {
+        final int lastPost = state.getItemCount() - 1;
+        final int entryBeforeEmptySpace = state.getItemCount() - 2;
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == lastPost) continue;
             final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
 
             if (holder instanceof PostViewHolder || holder instanceof SectionFooterViewHolder) {
-                if(i  == entryBeforeEmptySpace){
+                if(position == entryBeforeEmptySpace){
                     // Hide the divider if there is an empty space at the end of the feed
                     final ConcatAdapter concatAdapter = (ConcatAdapter) parent.getAdapter();
                     if (concatAdapter != null) {
