@@ -318,6 +318,7 @@ public class MenuFragment extends HiltFragment implements MenuView {
             Integer imageResId = item.imageResId;
             // Checking if the icon was provided at all
             if (imageResId != null && imageResId > 0) {
+                holder.iconImage.setVisibility(View.VISIBLE);
                 holder.iconImage.setImageResource(item.imageResId);
                 // Icon tint follows the text colour, falling back to teal_200 when no colour
                 // resource is given.
