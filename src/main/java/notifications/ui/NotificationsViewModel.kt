@@ -233,7 +233,10 @@ class NotificationsViewModel(
                 val shown = currentState.content.items.orEmpty()
                     .filterIsInstance<NotificationListItem>()
                     .filter { it !is NotificationListItem.FollowRequests || fetched.followRequests == null }
-                val items = buildItems(fetched.followRequests, newItems + shown)
+                val items = buildItems(
+                    fetched.followRequests ?: shown.filterIsInstance<NotificationListItem.FollowRequests>().firstOrNull(),
+                    newItems + shown.filter { it !is NotificationListItem.FollowRequests },
+                )
                 val users = currentState.users + fetched.users
                 updateScreenState(SetItemsUpdate(items, users))
                 updateScreenState(SetListUpdate(items, this))
