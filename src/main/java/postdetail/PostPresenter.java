@@ -250,6 +250,8 @@ public class PostPresenter extends BasePresenter<CommentsView> implements Commen
                     onCommentsLoaded(fromId, forward, loadAfter, (ProcessedAnswerPostComments) result);
                 }, error ->
                 {
+                    this.commentsHeader.isLoading = false;
+                    this.updateCommentsHeader();
                     onPostLoadError((Throwable) error);
                 }));
     }
@@ -730,7 +732,7 @@ public class PostPresenter extends BasePresenter<CommentsView> implements Commen
         if (result.getState() != null) {
             // Replaces the rows and post only when the saved record holds a bundle. A record
             // without one leaves the current state, and initItems then loads from the network.
-            this.items = result.getItems() == null ? null : new ArrayList(result.getItems());
+            this.items = result.getItems() == null ? new ArrayList<>() : new ArrayList(result.getItems());
             this.post = (BasePost) result.getState().getSerializable("saved_post");
         }
         return Completable.complete();
