@@ -17,8 +17,8 @@ class BrandDiffCallback extends DiffUtil.Callback {
   private final List oldBrands;
 
   BrandDiffCallback(List oldBrands, List newBrands) {
-    this.oldBrands = oldBrands;
-    this.newBrands = newBrands;
+    this.oldBrands = newBrands;
+    this.newBrands = oldBrands;
   }
 
   @Override
