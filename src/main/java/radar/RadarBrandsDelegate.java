@@ -33,8 +33,8 @@ public class RadarBrandsDelegate extends AbsListItemAdapterDelegate {
 
   private final PublishSubject tapRelay;
   /**
-   * A single field, overwritten by each onCreateViewHolder, so binds always update the inner
-   * adapter created last.
+   * A single field, overwritten by each onCreateViewHolder; binds update the inner adapter set on
+   * their own holder's list.
    */
   private BrandsAdapter brandsAdapter;
 
@@ -59,6 +59,7 @@ public class RadarBrandsDelegate extends AbsListItemAdapterDelegate {
   protected void bindBrands(RadarBrands brands, BrandsViewHolder viewHolder, List payloads) {
     // The diff is worked out against the old list before it is swapped, then sent to the adapter
     // so only changed avatars redraw.
+    BrandsAdapter brandsAdapter = (BrandsAdapter) ((RecyclerView) viewHolder.itemView).getAdapter();
     DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BrandDiffCallback(brandsAdapter.brands, brands.brands));
     brandsAdapter.updateBrands(brands.brands);
     diffResult.dispatchUpdatesTo(brandsAdapter);
