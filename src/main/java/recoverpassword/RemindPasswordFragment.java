@@ -179,7 +179,7 @@ public class RemindPasswordFragment extends InjectableFragment implements Remind
 
         // From here the main button no longer submits; it opens the email flow instead.
         emailInput.setVisibility(View.GONE);
-        signInButton.setText(R.string.signin_button);
+        signInButton.setText(R.string.remindpassword_result_button);
         signInButton.setOnClickListener(this::onOpenEmailAppClicked);
     }
 
