@@ -62,10 +62,10 @@ public class RegChildFragment extends HiltFragmentBase implements ChildView {
         // that case.
         if (recyclerView == null) return;
 
-        // Shift by one to skip the header item.
-        int targetPosition = position + 1;
+        // Shift past the header and subtitle items.
+        int targetPosition = position + headerAdapter.getItemCount() + subtitleAdapter.getItemCount();
 
-        // For example, child 0 scrolls to adapter position 1.
+        // For example, child 0 scrolls to the first row after the header and subtitle.
         recyclerView.scrollToPosition(targetPosition);
     }
 
