@@ -101,7 +101,8 @@ public class RegistrationChildPresenter
     public void onRemoveChild(int position) {
         if (view() == null) return;
 
-        // The position is not range-checked. A stale position throws IndexOutOfBoundsException.
+        // A stale or out-of-range position is ignored.
+        if (position < 0 || position >= children.size()) return;
         children.remove(position);
         view().onChildRemoved(position);
 
