@@ -167,7 +167,8 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
     private void onUserRefreshed(CurrentUser user) {
         currentUser = user;
         familyItems = buildItems();
-        // Unlike onUserLoaded, this does not check that the view is still attached.
+        // Like onUserLoaded, this checks that the view is still attached.
+        if (getAttachedView() == null) return;
         getAttachedView().showItems(familyItems);
 
         updateErrorView();
@@ -236,6 +237,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
      * Отображает список обновленных данных
      */
     private void onItemsLoaded(ArrayList<FamilyItem> items) {
+        if (getAttachedView() == null) return;
         getAttachedView().hideProgressDialog();
         familyItems = items;
         getAttachedView().showItems(familyItems);
@@ -246,6 +248,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
      * Обработка возможной ошибки
      */
     private void onItemsLoadError(Throwable throwable) {
+        if (getAttachedView() == null) return;
         getAttachedView().hideProgressDialog();
         ToastUtils.showError(R.string.unknown_error);
         throwable.printStackTrace();
