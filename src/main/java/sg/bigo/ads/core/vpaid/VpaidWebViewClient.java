@@ -155,7 +155,7 @@ public class VpaidWebViewClient extends AdWebViewClient {
                             "        return;\n" +
                             "    }\n\n" +
 
-                            "    var nextCall = this.nativeCallQueue.pop();\n" +
+                            "    var nextCall = this.nativeCallQueue.shift();\n" +
                             "    window.location = nextCall;\n" +
                             "};\n\n" +
 
