@@ -68,7 +68,7 @@ class StickersFragment(private val layoutResId: Int = R.layout.fragment_stickers
     private var progressBar: ProgressBar? = null
     private var tabLayout: TabLayout? = null
     private var stickerAdapter: StickerImageAdapter? = null
-    private var selectedTabPosition: Int = 0
+    private var selectedTabPosition: Int = -1
 
     private val tabListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
