@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
 import menu.MenuFragment
@@ -349,10 +350,9 @@ class ChatsViewModel(
             items.add(MenuBottomItem(resourceHelper.getString(R.string.chats_open_chat), R.drawable.ic_chat, 5))
         } else {
             items.add(MenuBottomItem(resourceHelper.getString(R.string.action_open_profile), R.drawable.ic_profile, 4))
-            // Like the "open profile" entry, this uses action id 4, so choosing it runs
-            // openChatProfile in handleMenuItem; no entry maps to 6 from here besides the exclude
-            // item.
-            items.add(MenuBottomItem(resourceHelper.getString(R.string.chats_unsubscribe), R.drawable.ic_chat_exit, 4))
+            // Like the exclude item, this uses action id 6, so choosing it asks to confirm leaving
+            // the group in handleMenuItem.
+            items.add(MenuBottomItem(resourceHelper.getString(R.string.chats_unsubscribe), R.drawable.ic_chat_exit, 6))
         }
         if (chat.silent) {
             items.add(MenuBottomItem(resourceHelper.getString(R.string.action_unmute), R.drawable.ic_unmute, 3))
@@ -413,7 +413,7 @@ class ChatsViewModel(
                 loadCachedChats()
                     .onEach { AppLogger.logDebug(this, "initItems cached items loaded") }
                     .take(1)
-                    .flatMapConcat { refreshItems() }
+                    .flatMapConcat { refreshItems().onEmpty { emit(emptyList()) } }
                     .catch { }
             }
             // Sync and resume subscriptions start only after the first restore or load step emits,
@@ -479,9 +479,9 @@ class ChatsViewModel(
 
     private fun isFirstItemVisible(): Boolean {
         val visibleItems = getSavedVisibleItems()
-        // The second value of the saved pair is taken as the first visible position; with no saved
+        // The first value of the saved pair is taken as the first visible position; with no saved
         // pair yet this is false, so a new chat does not scroll the list to the top.
-        return visibleItems != null && visibleItems.second == 0
+        return visibleItems != null && visibleItems.first == 0
     }
 
     private fun getSavedVisibleItems(): Pair<Int, Int>? {
