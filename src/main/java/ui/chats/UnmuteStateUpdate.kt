@@ -14,8 +14,8 @@ internal class UnmuteStateUpdate(
         for ((idx, item) in items.withIndex()) {
             if (TextUtils.equals(item.chatId, chatId)) {
                 val unmutedItem = item.copy()
-                // Stores the inverse of the given flag, so passing true leaves the chat unmuted.
-                unmutedItem.silent = !silent
+                // Stores the given flag as is, so passing false leaves the chat unmuted.
+                unmutedItem.silent = silent
                 items[idx] = unmutedItem
                 break
             }
