@@ -150,9 +150,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         if (this.collections == null) {
             this.collections = new ArrayList();
         }
-        // Ownership is set only on items that were already in the list before this page is added.
-        // New items get it on the next load.
-        Iterator it2 = this.collections.iterator();
+        // Ownership is set on the items of this page before they are added to the list.
+        // Items already in the list got it when their own page loaded.
+        Iterator it2 = answerBookmarks.collections.iterator();
         while (it2.hasNext()) {
             ((BookmarkCollection) it2.next()).owner = this.user;
         }
