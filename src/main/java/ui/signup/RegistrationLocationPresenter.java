@@ -162,7 +162,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         // pass the error on to onLocationError.
         if (requestGpsEnable) {
             return ((LocationView) getView()).getBaseActivity().permissionsSubHolder.requestPermissionsRx(true, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    .firstOrError().map(results -> this.dataManager.hasPermission()).doOnSuccess(granted -> onPermissionGranted((Boolean) granted));
+                    .firstOrError().map(results -> { if (!this.dataManager.hasPermission()) throw new PermissionRequestError(); return true; }).doOnSuccess(granted -> onPermissionGranted((Boolean) granted));
         }
         return Single.error(th);
     }
@@ -272,5 +272,6 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
                 .onErrorResumeNext(throwable -> handleLocationError(requestLocation, (Throwable) throwable))
                 .flatMap(granted -> loadLastLocation((Boolean) granted)).hide().observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> onLocationChecked(requestLocation, (Result) result), throwable -> onLocationError((Throwable) throwable));
+        addDisposable(this.locationDisposable);
     }
 }
