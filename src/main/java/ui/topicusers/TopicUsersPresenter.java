@@ -120,7 +120,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
                 .onTerminateDetach()
                 .subscribe(membersInfo -> {
                     applyMembersInfo((ChatMembersInfo) membersInfo);
-                })
+                }, err -> ((Throwable) err).printStackTrace())
         );
         // On recreation the stored rows are restored before initItems, so initItems can show them
         // instead of reloading. It only reloads when the restored list is empty or null.
