@@ -35,6 +35,7 @@ public class UserListPresenterImpl extends BasePresenter<UserListView> implement
     private String objectId;
     private int page = 1;
     private boolean loading;
+    private int generation;
 
     public UserListPresenterImpl(FamilyUseCase api, DeeplinkHandler deeplinkHandler, UserRepository userRepository,
                                  DimensionUtils dimensionUtils) {
@@ -74,11 +75,17 @@ public class UserListPresenterImpl extends BasePresenter<UserListView> implement
     private void load(boolean refresh) {
         if (getAttachedView() == null || objectId == null || loading && !refresh) return;
         loading = true;
+        if (refresh) generation++;
+        int current = generation;
         int wanted = refresh ? 1 : page;
         if (refresh) getAttachedView().setSwipeAnimationVisible(true);
         else getAttachedView().setLoading(true);
-        addRequest(request(wanted).subscribe(answer -> onPageLoaded(refresh, wanted, (AnswerReactions) answer),
-                error -> onLoadFailed((Throwable) error)));
+        addRequest(request(wanted).subscribe(answer -> {
+                    if (current == generation) onPageLoaded(refresh, wanted, (AnswerReactions) answer);
+                },
+                error -> {
+                    if (current == generation) onLoadFailed((Throwable) error);
+                }));
     }
 
     /** The reactions call for this tab: likes or thanks of a post or of a comment. */
