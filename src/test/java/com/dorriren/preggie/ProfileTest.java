@@ -205,6 +205,24 @@ public class ProfileTest extends ScreenTest {
         assertEquals(List.of(dana.id), store.relationOwners(me.id, Store.FOLLOW));
     }
 
+    /** More follow requests than a page holds: scrolled to the end, the list shows each of them once. */
+    @Test
+    public void followRequestsBeyondTheFirstPageShowOnceEach() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            Store.User u = store.createUser("req" + i + "." + users + "@example.com", "secret2", "Req " + i + " " + users);
+            store.addRelation(u.id, me.id, Store.FOLLOW_REQUEST);
+        }
+        MainActivity main = startMain();
+        main.navigateToFragment(FollowRequestsFragment.Companion.createInstance(), null);
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(top(main).getView(), "recyclerView");
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
     /** The profile form saves name, about, a city from the location picker and a cropped avatar; the e-mail screen changes the e-mail. */
     @Test
     public void profileEditSavesTheFormAvatarAndLocationAndEmailChanges() throws Exception {
