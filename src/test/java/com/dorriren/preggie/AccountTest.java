@@ -324,6 +324,27 @@ public class AccountTest {
     }
 
     @Test
+    public void sentPasswordResetLabelsTheButtonOpenEmailApp() throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_link_login);
+        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
+        type(form, R.id.name_field, "Anna");
+        type(form, R.id.email_field, "anna@example.com");
+        type(form, R.id.password_field, "forgot1");
+        click(auth, R.id.submit_button);
+        await(auth, WrongEmailFragment.class);
+        click(auth, R.id.recoverPasswordButton);
+        RemindPasswordFragment remind = await(auth, RemindPasswordFragment.class);
+        click(auth, R.id.button_remindpassword);
+        TextView button = remind.requireView().findViewById(R.id.button_remindpassword);
+        TextView info = remind.requireView().findViewById(R.id.txt_remindpassword_info);
+        waitFor(() -> info.getText().toString().contains("anna@example.com"));
+        assertEquals(auth.getString(R.string.remindpassword_result_button), button.getText().toString());
+    }
+
+    @Test
     public void signedInUserChangesThePassword() throws Exception {
         changePassword("ira@example.com", "secret5", "secret6");
         waitFor(() -> "secret6".equals(backend.store().userByLogin("ira@example.com").password));
