@@ -81,6 +81,37 @@ public class PublicPostTest {
         assertTrue(findText(screen.getView(), "Only for me") == null);
     }
 
+    /** Older comments that fail to load once (the post hidden a moment) give the load button back, and a tap again loads them. */
+    @Test
+    public void olderCommentsThatFailedToLoadCanBeAskedForAgain() throws Exception {
+        Store.Post post = store.createPost(anna.id, "Thirty weeks, ask me anything", null);
+        for (int i = 1; i <= 20; i++) store.createComment(post.id, anna.id, "Answer " + i, null);
+
+        Fragment screen = openLink("preggie://post/" + post.id);
+        RecyclerView list = screen.requireView().findViewById(R.id.commentsList);
+        waitFor(() -> olderButton(list) != null && olderButton(list).isShown());
+        post.accessLevel = Store.ACCESS_PRIVATE;
+        olderButton(list).performClick();
+        // The refusal comes back, and its error toast has its two seconds (the app drops a toast that comes sooner).
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        post.accessLevel = Store.ACCESS_PUBLIC;
+        assertTrue("the load button is back", olderButton(list) != null && olderButton(list).isShown());
+
+        olderButton(list).performClick();
+        waitFor(() -> {
+            list.scrollToPosition(0);
+            for (int i = 0; i < 10 && findText(list, "Answer 1") == null; i++) list.scrollBy(0, 300);
+            return findText(list, "Answer 1") != null;
+        });
+    }
+
+    /** The load-older button of the comments' header, which sits under the post and the section title. */
+    private static View olderButton(RecyclerView list) {
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewById(R.id.primaryButton);
+    }
+
     /** Taps the link: the launcher hands it to the auth screens, whose router opens the screen it names. */
     private static Fragment openLink(String link) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class,
