@@ -264,6 +264,33 @@ public class AccountTest {
         waitFor(() -> ScreenTest.findText(ScreenTest.top(main).getView(), "Saint Petersburg") != null);
     }
 
+    /** A second child's close tapped twice quickly removes that child once and keeps the screen. */
+    @Test
+    public void closeTappedTwiceRemovesTheSecondChildOnce() throws Exception {
+        AuthActivity auth = launchAuth();
+        click(auth, R.id.button_signup);
+        await(auth, SignupFragment.class);
+        click(auth, R.id.signup_button_mum);
+        RegChildFragment children = await(auth, RegChildFragment.class);
+        children.presenter.onNameEntered("Tim", 0);
+        children.presenter.onBirthDateSelected(1_600_000_000_000L, 0);
+        RecyclerView rows = children.requireView().findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertTrue(rows.findViewById(R.id.btn_add_child).performClick());
+        idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        // Header, subtitle, the two children and the buttons; the second child's form has its close button.
+        assertEquals(5, rows.getAdapter().getItemCount());
+        View close = ((android.view.ViewGroup) rows.findViewHolderForAdapterPosition(3).itemView).getChildAt(1);
+        assertTrue(close.performClick());
+        assertTrue(close.performClick());
+        idle();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(1, TestApp.module().profileView().getChildren().size());
+    }
+
     @Test
     public void signUpWithLocationOffAndLocationAllowedOpensTheMainTabs() throws Exception {
         assertEquals(MainActivity.class.getName(), signUpWithLocationOff("dina@example.com", true).getComponent().getClassName());
