@@ -169,6 +169,21 @@ public class ChatsTest {
         assertTrue(!open.members.containsKey(anna.id));
     }
 
+    /** Unsubscribe in a group chat's row menu asks to confirm leaving, and the group is then gone from the list. */
+    @Test
+    public void chatListMenuUnsubscribeLeavesAGroupChat() throws Exception {
+        Store.Topic club = backend.store().createTopic(bob.id, "Stork club", null, List.of(anna.id, carol.id));
+        backend.store().postMessage(club.id, bob.id, "storks at five", null, null);
+        MainActivity main = openChats();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> texts(list).contains("Stork club"));
+        chooseFromRowMenu(main, list, "Stork club", "Unsubscribe");
+        confirm();
+        await(() -> !club.members.containsKey(anna.id) || club.members.get(anna.id).hidden);
+        await(() -> !texts(list).contains("Stork club"));
+        assertTrue(fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
+    }
+
     /** Long-presses the chat row showing the title and picks the action in its menu. */
     private static void chooseFromRowMenu(MainActivity main, RecyclerView list, String title, String action) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
