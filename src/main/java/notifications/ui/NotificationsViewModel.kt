@@ -232,7 +232,6 @@ class NotificationsViewModel(
                 if (newItems.isEmpty() && fetched.followRequests == null) return@onEach
                 val shown = currentState.content.items.orEmpty()
                     .filterIsInstance<NotificationListItem>()
-                    .filter { it !is NotificationListItem.FollowRequests || fetched.followRequests == null }
                 val items = buildItems(
                     fetched.followRequests ?: shown.filterIsInstance<NotificationListItem.FollowRequests>().firstOrNull(),
                     newItems + shown.filter { it !is NotificationListItem.FollowRequests },

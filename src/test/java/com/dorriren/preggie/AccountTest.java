@@ -330,9 +330,13 @@ public class AccountTest {
         click(auth, R.id.submit_button);
         await(auth, WrongEmailFragment.class);
         click(auth, R.id.recoverPasswordButton);
-        await(auth, RemindPasswordFragment.class);
+        RemindPasswordFragment remind = await(auth, RemindPasswordFragment.class);
         click(auth, R.id.button_remindpassword);
         waitFor(() -> backend.store().resetTokenMailedTo("anna@example.com") != null);
+        // Once sent, the main button opens the e-mail app and says so.
+        TextView info = remind.requireView().findViewById(R.id.txt_remindpassword_info);
+        waitFor(() -> info.getText().toString().contains("anna@example.com"));
+        assertEquals(auth.getString(R.string.remindpassword_result_button), ((TextView) remind.requireView().findViewById(R.id.button_remindpassword)).getText().toString());
 
         // The mailed link, as the deeplink router opens it.
         FragmentTransactionData options = new FragmentTransactionData();
@@ -348,27 +352,6 @@ public class AccountTest {
         click(auth, R.id.authIntentSubmit);
         assertEquals(MainActivity.class.getName(), awaitStarted(auth).getComponent().getClassName());
         backend.store().userByLogin("anna@example.com").password = "secret1";
-    }
-
-    @Test
-    public void sentPasswordResetLabelsTheButtonOpenEmailApp() throws Exception {
-        AuthActivity auth = launchAuth();
-        click(auth, R.id.button_signup);
-        await(auth, SignupFragment.class);
-        click(auth, R.id.signup_link_login);
-        EmailRegistrationFragment form = await(auth, EmailRegistrationFragment.class);
-        type(form, R.id.name_field, "Anna");
-        type(form, R.id.email_field, "anna@example.com");
-        type(form, R.id.password_field, "forgot1");
-        click(auth, R.id.submit_button);
-        await(auth, WrongEmailFragment.class);
-        click(auth, R.id.recoverPasswordButton);
-        RemindPasswordFragment remind = await(auth, RemindPasswordFragment.class);
-        click(auth, R.id.button_remindpassword);
-        TextView button = remind.requireView().findViewById(R.id.button_remindpassword);
-        TextView info = remind.requireView().findViewById(R.id.txt_remindpassword_info);
-        waitFor(() -> info.getText().toString().contains("anna@example.com"));
-        assertEquals(auth.getString(R.string.remindpassword_result_button), button.getText().toString());
     }
 
     @Test
