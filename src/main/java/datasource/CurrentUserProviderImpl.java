@@ -19,6 +19,6 @@ public class CurrentUserProviderImpl implements CurrentUserProvider {
     public Single observeCurrentUser() {
         return authDataSource.getCurrentUserState()
                 .firstOrError()
-                .map(currentUser -> ((Result) currentUser).isPresent());
+                .map(currentUser -> currentUser.isPresent());
     }
 }

@@ -102,7 +102,7 @@ implements GalleryPresenter {
 
     public void updateAddButton() {
         if (getAttachedView() != null) {
-            ((GalleryView) getAttachedView()).setAddButtonVisible(isOwnProfile());
+            getAttachedView().setAddButtonVisible(isOwnProfile());
         }
     }
 
@@ -119,7 +119,7 @@ implements GalleryPresenter {
         uploads.remove(o);
 
         if (uploads.isEmpty() && getAttachedView() != null) {
-            ((GalleryView) getAttachedView()).hideProgressDialog();
+            getAttachedView().hideProgressDialog();
         }
     }
 
@@ -128,8 +128,8 @@ implements GalleryPresenter {
         // New uploads go first, and the count rises with them.
         pictureCount++;
         pictures.add(0, answer.picture);
-        ((GalleryView) getAttachedView()).refreshGrid();
-        ((GalleryView) getAttachedView()).hideErrorView();
+        getAttachedView().refreshGrid();
+        getAttachedView().hideErrorView();
     }
 
     private static void logStackTrace(final Throwable throwable) {
@@ -153,22 +153,22 @@ implements GalleryPresenter {
         }
         // Loading stays on when a page is empty, so the grid keeps that state.
         if (!answer.pictures.isEmpty()) {
-            ((GalleryView) getAttachedView()).setLoading(false);
+            getAttachedView().setLoading(false);
         }
-        ((GalleryView) getAttachedView()).showPictures(pictures);
-        ((GalleryView) getAttachedView()).hideProgressDialog();
+        getAttachedView().showPictures(pictures);
+        getAttachedView().hideProgressDialog();
 
         if (pictures.size() == 0) {
             showEmptyState();
         } else {
-            ((GalleryView) getAttachedView()).hideErrorView();
+            getAttachedView().hideErrorView();
         }
     }
 
     private void onPicturesError(final Throwable throwable) {
         throwable.printStackTrace();
-        ((GalleryView) getAttachedView()).hideProgressDialog();
-        ((GalleryView) getAttachedView()).setLoading(false);
+        getAttachedView().hideProgressDialog();
+        getAttachedView().setLoading(false);
         // The error view is shown only when nothing is loaded yet.
         handleErrorWithReport(
                 throwable,
@@ -190,20 +190,20 @@ implements GalleryPresenter {
             pictures.addAll(answer.pictures);
         }
         if (!answer.pictures.isEmpty()) {
-            ((GalleryView) getAttachedView()).setLoading(false);
+            getAttachedView().setLoading(false);
         }
-        ((GalleryView) getAttachedView()).showPictures(pictures);
-        ((GalleryView) getAttachedView()).hideProgressDialog();
+        getAttachedView().showPictures(pictures);
+        getAttachedView().hideProgressDialog();
     }
 
     private void onRefreshError(final Throwable throwable) {
-        ((GalleryView) getAttachedView()).hideProgressDialog();
-        ((GalleryView) getAttachedView()).setLoading(false);
+        getAttachedView().hideProgressDialog();
+        getAttachedView().setLoading(false);
         throwable.printStackTrace();
     }
 
     private void uploadPicture(final String path) {
-        ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
+        getAttachedView().showProgressDialog(R.string.progress_uploading_picture);
         // Uploads the file, then registers its name as a picture.
         final io.reactivex.rxjava3.core.Observable<PictureAnswer> observable =
                 remote.uploadImage(path, false)
@@ -223,19 +223,19 @@ implements GalleryPresenter {
                 .setIllustrationRes(R.drawable.ic_error_galleryempty)
                 .setMessageRes(R.string.error_gallery_empty_description)
                 .setTitleRes(R.string.error_gallery_empty_title);
-        ((GalleryView) getAttachedView()).showErrorView(errorViewBuilder);
+        getAttachedView().showErrorView(errorViewBuilder);
     }
 
     private void loadPictures(final boolean eraseCache) {
         // A clearing load passes a null cursor, so it fetches the first page.
         final String lastId = eraseCache ? null : lastPictureId();
         if (eraseCache) {
-            ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
+            getAttachedView().showProgressDialog(R.string.progress_uploading_picture);
 
             pictures = new ArrayList<Picture>();
         }
         SentryLogcatAdapter.d("GallerPres", "lastImageId - " + lastId);
-        ((GalleryView) getAttachedView()).setLoading(true);
+        getAttachedView().setLoading(true);
         addRequest(
                 repository
                         .loadPartners(lastId, 24)
@@ -250,11 +250,11 @@ implements GalleryPresenter {
         final String lastId = eraseCache ? null : lastPictureId();
 
         if (eraseCache) {
-            ((GalleryView) getAttachedView()).showProgressDialog(R.string.progress_uploading_picture);
+            getAttachedView().showProgressDialog(R.string.progress_uploading_picture);
             pictures = new ArrayList<Picture>();
         }
 
-        ((GalleryView) getAttachedView()).setLoading(true);
+        getAttachedView().setLoading(true);
 
         addRequest(
                 repository.loadRelatives(userId, lastId, 24)
@@ -300,14 +300,14 @@ implements GalleryPresenter {
         this.user = user;
 
         if (this.user == null) {
-            ((GalleryView) getAttachedView()).finish();
+            getAttachedView().finish();
         } else {
             // The picture list is kept in this presenter, so a re-attach shows it without a fetch.
             if (savedInstanceState != null) {
                 hasChanges = savedInstanceState.getBoolean("saved_has_changed", false);
             }
             if (pictures != null) {
-                ((GalleryView) getAttachedView()).showPictures(pictures);
+                getAttachedView().showPictures(pictures);
                 if (pictures.isEmpty()) showEmptyState();
             } else {
                 if (isOwnProfile()) {
@@ -317,10 +317,10 @@ implements GalleryPresenter {
                 }
             }
             if (isOwnProfile()) {
-                ((GalleryView) getAttachedView()).setTitle(
+                getAttachedView().setTitle(
                         appResources.getString(R.string.button_menu_my_gallery));
             } else {
-                ((GalleryView) getAttachedView()).setTitle(
+                getAttachedView().setTitle(
                         appResources.getFormattedString(R.string.fragment_user_action_gallery, this.user.getName()));
             }
             updateAddButton();
@@ -330,7 +330,7 @@ implements GalleryPresenter {
 
     @Override
     public boolean onBackPressed() {
-        ((GalleryView) getAttachedView()).finish(true, buildResultState());
+        getAttachedView().finish(true, buildResultState());
         // Always consumes back, returning the change state as a result.
         return true;
     }
@@ -348,7 +348,7 @@ implements GalleryPresenter {
         pictureCount--;
         hasChanges = true;
         if (pictures.size() == 0) showEmptyState();
-        ((GalleryView) getAttachedView()).refreshGrid();
+        getAttachedView().refreshGrid();
 
         // Clears the sticky event so it is not delivered again.
         EventBus.getDefault().removeStickyEvent(event);

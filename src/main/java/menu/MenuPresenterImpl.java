@@ -48,9 +48,9 @@ public class MenuPresenterImpl extends ModalPresenter<MenuView> implements MenuP
         // no result; otherwise it closes with a result Bundle.
         if (hasEventsCallback) {
             EventBus.getDefault().post(new MenuItemEvent(item, extraObject));
-            ((MenuView)getAttachedView()).finish();
+            getAttachedView().finish();
         } else {
-            ((MenuView)getAttachedView()).finish(true, buildResult(item.type));
+            getAttachedView().finish(true, buildResult(item.type));
         }
     }
 
@@ -109,8 +109,8 @@ public class MenuPresenterImpl extends ModalPresenter<MenuView> implements MenuP
             adsItems = new ArrayList();
         }
 
-        ((MenuView)getAttachedView()).setTitle(title);
-        ((MenuView)getAttachedView()).setItems(horizontalItems, standardItems, adsItems);
+        getAttachedView().setTitle(title);
+        getAttachedView().setItems(horizontalItems, standardItems, adsItems);
     }
 
     @Override

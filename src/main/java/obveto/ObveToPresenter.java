@@ -89,7 +89,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
 
         addRequest(userRepository.getCurrentUser().onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(user -> showSignupMessage((CurrentUser) user), error -> ((Throwable) error).printStackTrace()));
+                .subscribe(user -> showSignupMessage(user), error -> error.printStackTrace()));
     }
 
     // When coming back from the notification settings screen, this step is finished.
@@ -207,7 +207,7 @@ public class ObveToPresenter extends BasePresenter implements AllowPushPresenter
             addRequest(permissionChecker.requestPermissionsRx(true, "android.permission.POST_NOTIFICATIONS")
                     .onTerminateDetach()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(results -> onPermissionsResult((Map) results), error -> ((Throwable) error).printStackTrace()));
+                    .subscribe(results -> onPermissionsResult((Map) results), error -> error.printStackTrace()));
         } else {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -85,8 +85,8 @@ public class PostPresenter extends BasePresenter<CommentsView> implements Commen
             addRequest(loadSavedState()
                     .subscribeOn(RxSchedulers.io())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
-                    .doOnError(error -> onStateRestoreError((Throwable) error)).onErrorComplete()
-                    .subscribe(this::onStateRestored, error -> onRestoreFailure((Throwable) error)));
+                    .doOnError(error -> onStateRestoreError(error)).onErrorComplete()
+                    .subscribe(this::onStateRestored, error -> onRestoreFailure(error)));
         }
         else
         {
@@ -634,7 +634,7 @@ public class PostPresenter extends BasePresenter<CommentsView> implements Commen
 
             if (emptyItemPosition != -1) {
                 this.items.remove(emptyItemPosition);
-                ((CommentsView) view).onItemRemoved(emptyItemPosition);
+                view.onItemRemoved(emptyItemPosition);
             }
             return;
         }

@@ -47,7 +47,7 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
         // on the next bind.
         if (getAttachedView() == null)
             return;
-        DeleteAccountView view = (DeleteAccountView) getAttachedView();
+        DeleteAccountView view = getAttachedView();
         // Only spaces and line breaks are stripped, so "  abc\n defghij " counts 10 characters and
         // enables the button.
         view.setDeleteEnabled(checkState
@@ -71,8 +71,8 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
             password = savedInstanceState.getString("SAVED_PASSWORD");
             checkState = savedInstanceState.getBoolean("SAVED_CHECK_STATE", false);
         }
-        ((DeleteAccountView) getAttachedView()).hideKeyboard();
-        ((DeleteAccountView) getAttachedView()).restoreFields(reason, password, checkState);
+        getAttachedView().hideKeyboard();
+        getAttachedView().restoreFields(reason, password, checkState);
     }
 
 
@@ -105,7 +105,7 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(reason))
             return;
 
-        ((DeleteAccountView) getAttachedView()).showProgressDialog(R.string.wait);
+        getAttachedView().showProgressDialog(R.string.wait);
 
         // The reply is treated as success whatever its contents; only a thrown error takes the
         // error path.
@@ -127,8 +127,8 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
 
         if (getAttachedView() != null)
         {
-            ((DeleteAccountView) getAttachedView()).hideProgressDialog();
-            ((DeleteAccountView) getAttachedView()).onAccountDeleted(userId);
+            getAttachedView().hideProgressDialog();
+            getAttachedView().onAccountDeleted(userId);
         }
 
         // The reason is sent to analytics even when no view was attached to navigate away.
@@ -140,7 +140,7 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
     private void onDeleteError(Throwable error)
     {
         if (getAttachedView() != null)
-            ((DeleteAccountView) getAttachedView()).hideProgressDialog();
+            getAttachedView().hideProgressDialog();
 
         handleErrorWithReport(error, false, new BasePresenter.ErrorListener()
         {
@@ -150,7 +150,7 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
                 // Only a 400 reply shows the retry dialog; this path skips it when no view is
                 // attached.
                 if (errorCode == 400 && getAttachedView() != null)
-                    ((DeleteAccountView) getAttachedView()).showDeleteDialog();
+                    getAttachedView().showDeleteDialog();
             }
 
             @Override

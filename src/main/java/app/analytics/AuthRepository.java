@@ -119,7 +119,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         this.resourceCleaner = chatThreadCleaner;
         this.authInfoMapper = mapper2;
         // Clear the entered registration data whenever the auth data source emits; errors are ignored.
-        authDataSource.observeAuthEvents().subscribe(signal -> onSessionReset(momProfileView, (Unit) signal), error -> {
+        authDataSource.observeAuthEvents().subscribe(signal -> onSessionReset(momProfileView, signal), error -> {
         });
         AppLogger.log("inited");
     }
@@ -246,7 +246,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
      */
     private Single saveAuthInfo(final AuthInfo authInfo) {
         return this.authData.login(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
-                .map(saved -> keepAuthInfo(authInfo, (Boolean) saved));
+                .map(saved -> keepAuthInfo(authInfo, saved));
     }
 
     /**
@@ -301,7 +301,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     @Override
     public Observable checkPassword(final String s) {
         return this.api.checkPassword(this.deviceInfoRepository.getDeviceId(), s)
-                .map(answer -> extractResult((AnswerResult) answer)).compose(this.applyDefaultSettings());
+                .map(answer -> extractResult(answer)).compose(this.applyDefaultSettings());
     }
 
     @Override
@@ -577,11 +577,11 @@ public class AuthRepository extends BaseRepository implements ProfileView {
             final List requests = new ArrayList<>();
             for (int i = 0; i < groupIds.size(); ++i) {
                 requests.add(this.api.subscribeGroup((String) groupIds.get(i))
-                        .map(membership -> toBaseAnswer((AnswerGroupMembership) membership))
+                        .map(membership -> toBaseAnswer(membership))
                         .onErrorReturnItem(new BaseAnswer())
                         .compose(this.applyDefaultSettings()));
             }
-            result = Observable.zip(requests, answers -> combineAnswers((Object[]) answers));
+            result = Observable.zip(requests, answers -> combineAnswers(answers));
         }
         // The default empty answer is returned if the stream ends without emitting.
         return result.first(new BaseAnswer());
@@ -591,7 +591,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     public Single register(final String s) {
         // The device lookup runs first because the request needs the device id and push token.
         final Observable registration = this.deviceInfoRepository.observeCurrentDevice()
-                .flatMap(currentDevice -> this.sendRegistration(s, (CurrentDevice) currentDevice));
+                .flatMap(currentDevice -> this.sendRegistration(s, currentDevice));
         // mapNotNull is used for the response; only the first item counts, and an empty stream
         // fails with an error. Tokens are saved before onRegistered fires.
         return registration.map(this.authInfoMapper::mapNotNull).firstOrError()

@@ -181,7 +181,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // are ignored so the subscription never crashes.
         authDataSource.observeAuthEvents()
                 .subscribe(
-                        unit -> finishLoading(loadingFlagStore, widgetController, (Unit) unit),
+                        unit -> finishLoading(loadingFlagStore, widgetController, unit),
                         throwable -> {
                         }
                 );
@@ -553,7 +553,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // Lazy load: prefs are read once, defaulting to false, and then served from the field.
         // This field is not volatile, unlike the feed flags.
         if (reverseFeed == null) {
-            reverseFeed = (Boolean) app.datastore.PrefsHelperKt.getValueBlockingOrDefault(prefs, KEY_USER_FEED_REVERSE, Boolean.FALSE);
+            reverseFeed = app.datastore.PrefsHelperKt.getValueBlockingOrDefault(prefs, KEY_USER_FEED_REVERSE, Boolean.FALSE);
         }
 
         return reverseFeed;
@@ -664,7 +664,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // Owner data is attached before mapping, because the mapped post is built from the answer
         // carrying that owner.
         return api.editPost(postId, data)
-                .map(result -> applyUserOwner(userShort, (AnswerFeedPost) result))
+                .map(result -> applyUserOwner(userShort, result))
                 .map(postMapper::map)
                 .compose(applyDefaultSettings());
     }
@@ -725,7 +725,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // returned single.
         return api.addComment(postId, data)
                 .observeOn(Schedulers.computation())
-                .flatMap(result -> checkSentComment((AnswerOnePostComment) result))
+                .flatMap(result -> checkSentComment(result))
                 .map(answerOnePostComment -> processNewCommentResponse(postOwnerId, (AnswerOnePostComment) answerOnePostComment))
                 .compose(applyDefaultSettings())
                 .firstOrError();
@@ -1044,7 +1044,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.editComment(postId, parentCommentId, data)
-                .map(result -> processNewComment(editedCommentId, (AnswerOnePostComment) result))
+                .map(result -> processNewComment(editedCommentId, result))
                 .compose(applyDefaultSettings());
     }
 
@@ -1157,7 +1157,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         }
 
         return api.addPost(data)
-                .map(result -> applyCurrentUserOwner(currentUser, (AnswerFeedPost) result))
+                .map(result -> applyCurrentUserOwner(currentUser, result))
                 .map(postMapper::map)
                 .compose(applyDefaultSettings());
     }
@@ -1196,7 +1196,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
 
         return api.addSubComment(postId, parentCommentId, data)
                 .observeOn(Schedulers.computation())
-                .flatMap(result -> checkSentSubComment((AnswerOnePostComment) result))
+                .flatMap(result -> checkSentSubComment(result))
                 .map(result -> processPostCommentResponse(postOwnerId, (AnswerOnePostComment) result))
                 .compose(applyDefaultSettings())
                 .firstOrError();
@@ -1433,8 +1433,8 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
         // Logs once the enabled state is known, then requests a location whatever the value of the
         // flag.
         return Single.fromCallable(locationSource::isEnabled)
-                .doOnSuccess(result -> logLastLocationRequest((Boolean) result))
-                .flatMap(result -> requestLocation((Boolean) result));
+                .doOnSuccess(result -> logLastLocationRequest(result))
+                .flatMap(result -> requestLocation(result));
     }
 
     @Override
@@ -1551,7 +1551,7 @@ public class FeedRepository extends BaseRepository implements FragmentComponent 
                     // The parent's owner is passed down as postOwnerId, so replies under the
                     // current user's own comment skip filtering. The cast assumes subComments is
                     // an ArrayList, and any other List type fails here.
-                    removeMutedComments((ArrayList<PostComment>) comment.subComments, mutedUserIds, myCommentId, comment.ownerId);
+                    removeMutedComments(comment.subComments, mutedUserIds, myCommentId, comment.ownerId);
                 }
             }
         }

@@ -67,9 +67,9 @@ public class RegistrationPresenter implements MomProfileView {
     private void initFields2() {
         AppLogger.logDebugWithTag("REGDATA", "initFields()");
         PrefsHelper.dataOnce(store)
-                .map(prefs -> readSnapshot((Preferences) prefs))
+                .map(prefs -> readSnapshot(prefs))
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(snapshot -> applySnapshot((Snapshot) snapshot), error -> ((Throwable) error).printStackTrace());
+                .subscribe(snapshot -> applySnapshot(snapshot), error -> error.printStackTrace());
     }
 
     @Subscribe
@@ -87,13 +87,13 @@ public class RegistrationPresenter implements MomProfileView {
     private static Snapshot readSnapshot(Preferences prefs) {
         Snapshot snapshot = new Snapshot();
         snapshot.status = (String) PrefsHelper.getOrDefault(prefs, statusKey, null);
-        snapshot.pregnancyWeek = (Integer) PrefsHelper.getOrDefaultIfNotNull(prefs, pregnancyWeekKey, 0);
-        snapshot.pregnancyDay = (Integer) PrefsHelper.getOrDefaultIfNotNull(prefs, pregnancyDayKey, 0);
+        snapshot.pregnancyWeek = PrefsHelper.getOrDefaultIfNotNull(prefs, pregnancyWeekKey, 0);
+        snapshot.pregnancyDay = PrefsHelper.getOrDefaultIfNotNull(prefs, pregnancyDayKey, 0);
         snapshot.name = (String) PrefsHelper.getOrDefault(prefs, nameKey, null);
         snapshot.email = (String) PrefsHelper.getOrDefault(prefs, emailKey, null);
         snapshot.password = (String) PrefsHelper.getOrDefault(prefs, passwordKey, null);
-        snapshot.agreement = (Boolean) PrefsHelper.getOrDefaultIfNotNull(prefs, agreementKey, Boolean.FALSE);
-        snapshot.updates = (Boolean) PrefsHelper.getOrDefaultIfNotNull(prefs, updatesKey, Boolean.FALSE);
+        snapshot.agreement = PrefsHelper.getOrDefaultIfNotNull(prefs, agreementKey, Boolean.FALSE);
+        snapshot.updates = PrefsHelper.getOrDefaultIfNotNull(prefs, updatesKey, Boolean.FALSE);
         snapshot.children = (String) PrefsHelper.getOrDefault(prefs, childrenKey, null);
         snapshot.location = (String) PrefsHelper.getOrDefault(prefs, locationKey, null);
         return snapshot;
@@ -141,10 +141,10 @@ public class RegistrationPresenter implements MomProfileView {
         updates = snapshot.updates;
         Single.create(emitter -> loadChildren(snapshot, emitter))
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(value -> updateChildren((List) value), error -> onChildrenError((Throwable) error));
+                .subscribe(value -> updateChildren((List) value), error -> onChildrenError(error));
         Single.create(emitter -> loadLocation(snapshot, emitter))
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(value -> onLocationLoaded((RegistrationLocation) value), error -> ((Throwable) error).printStackTrace());
+                .subscribe(value -> onLocationLoaded((RegistrationLocation) value), error -> error.printStackTrace());
     }
 
     @Override

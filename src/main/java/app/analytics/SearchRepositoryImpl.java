@@ -341,8 +341,8 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
         applyPeriodFilter(searchQuery, post);
         // Skips results without a value and takes the first user that arrives, so the single
         // completes once a user exists.
-        return authData.getCurrentUserState().filter(obj -> ((Result) obj).isPresent())
-                .firstOrError().map(obj -> applyUserFilters(searchQuery, post, (Result) obj)).toObservable();
+        return authData.getCurrentUserState().filter(obj -> obj.isPresent())
+                .firstOrError().map(obj -> applyUserFilters(searchQuery, post, obj)).toObservable();
     }
 
     private void applyPeriodFilter(SearchParamsFromConfig config, SearchParamsPost params) {

@@ -129,7 +129,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
         Preferences.Key<Long> key = PreferencesKeys.longKey(TextUtils.concat("last_modified_bookmark_subscriptions_", currentUserId).toString());
         // Long.MAX_VALUE is the default when nothing has been saved, so any "newer than" check
         // against it fails until a real time is stored.
-        return (Long) PrefsHelperKt.getValueBlockingOrDefault(cache, key, Long.MAX_VALUE);
+        return PrefsHelperKt.getValueBlockingOrDefault(cache, key, Long.MAX_VALUE);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
         // The session device id is read lazily when the stream is subscribed, not when this method
         // is called, and it is passed as the token argument to fetchPage.
         return Observable.fromCallable(session::getDeviceId)
-                .flatMap(token -> fetchPage(deviceId, (String) token));
+                .flatMap(token -> fetchPage(deviceId, token));
     }
 
     private ObservableSource fetchPage(String pageIds, String token) {

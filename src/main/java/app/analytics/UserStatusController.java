@@ -71,7 +71,7 @@ public class UserStatusController implements ChatTracker {
             .flatMap(locationCoordinatesOptionalValue -> {
                 if (locationCoordinatesOptionalValue.isPresent()) {
                     AppLogger.logDebug(this, "requestUserStatus locationCoordinatesOptionalValue.isPresent()");
-                    return Single.just((LocationCoordinates) locationCoordinatesOptionalValue.get());
+                    return Single.just(locationCoordinatesOptionalValue.get());
                 }
                 AppLogger.logDebug(this, "requestUserStatus requestLocationWithCallback");
                 return statusRepository.requestLocationWithCallback();
@@ -90,14 +90,14 @@ public class UserStatusController implements ChatTracker {
             })
             .doOnSuccess(response -> {
                 try {
-                    UserStatusEvent event = new UserStatusEvent((AnswerUserStatus) response, this.userSession.getCurrentUserId());
+                    UserStatusEvent event = new UserStatusEvent(response, this.userSession.getCurrentUserId());
                     this.userSession.publish(event);
                 } catch (Exception e) {
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> {
-                AnswerUserStatus result = (AnswerUserStatus) response;
+                AnswerUserStatus result = response;
                 if (!TextUtils.isEmpty(result.cookie)) {
                     this.appSession.setCookie(result.cookie);
                 }

@@ -19,14 +19,14 @@ public class FeedItemDiffCallback extends DiffUtil.ItemCallback<DiffableListItem
 
     @Override
     public boolean areContentsTheSame(DiffableListItem oldItem, DiffableListItem newItem) {
-        return contentsMatch((DiffableListItem) oldItem,
-                (DiffableListItem) newItem);
+        return contentsMatch(oldItem,
+                newItem);
     }
 
     @Override
     public boolean areItemsTheSame(DiffableListItem oldItem, DiffableListItem newItem) {
-        return itemsMatch((DiffableListItem) oldItem,
-                (DiffableListItem) newItem);
+        return itemsMatch(oldItem,
+                newItem);
     }
 
 
@@ -44,7 +44,7 @@ public class FeedItemDiffCallback extends DiffUtil.ItemCallback<DiffableListItem
 
     @Override
     public Object getChangePayload(DiffableListItem oldItem, DiffableListItem newItem) {
-        return changePayload((DiffableListItem) oldItem,
-                (DiffableListItem) newItem);
+        return changePayload(oldItem,
+                newItem);
     }
 }

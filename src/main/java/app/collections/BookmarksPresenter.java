@@ -119,15 +119,15 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         // The index is taken before removal because the view needs the old position.
         int index = items.indexOf(collection);
         items.remove(collection);
-        ((BookmarkListView) getAttachedView()).removeItem(index);
+        getAttachedView().removeItem(index);
         updateEmptyView();
         saveState();
     }
 
     private void onCollectionsError(Throwable throwable) {
         throwable.printStackTrace();
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
-        ((BookmarkListView) getAttachedView()).setLoading(false);
+        getAttachedView().setSwipeAnimationVisible(false);
+        getAttachedView().setLoading(false);
     }
 
     /**
@@ -157,20 +157,20 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (page == 0) {
             items.clear();
             items.addAll(answer.collections);
-            ((BookmarkListView) getAttachedView()).setItems(items);
+            getAttachedView().setItems(items);
         } else {
             // Records the old size before appending so the inserted range starts at the first new
             // row; 20 old items plus 5 new gives range (20, 5).
             int last = items.size();
             int count = answer.collections.size();
             items.addAll(answer.collections);
-            ((BookmarkListView) getAttachedView()).onItemRangeInserted(last, count);
+            getAttachedView().onItemRangeInserted(last, count);
         }
 
-        ((BookmarkListView) getAttachedView()).setEndlessModeEnabled(!answer.collections.isEmpty());
+        getAttachedView().setEndlessModeEnabled(!answer.collections.isEmpty());
 
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
-        ((BookmarkListView) getAttachedView()).setLoading(false);
+        getAttachedView().setSwipeAnimationVisible(false);
+        getAttachedView().setLoading(false);
         updateEmptyView();
         // page advances only after a successful load, so a failed page is requested again.
         page++;
@@ -188,8 +188,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void onSubscriptionsError(Throwable throwable) {
         throwable.printStackTrace();
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
-        ((BookmarkListView) getAttachedView()).setLoading(false);
+        getAttachedView().setSwipeAnimationVisible(false);
+        getAttachedView().setLoading(false);
     }
 
     /**
@@ -232,7 +232,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (page == 0) {
             items.clear();
             items.addAll(answer.collections);
-            ((BookmarkListView) getAttachedView()).setItems(items);
+            getAttachedView().setItems(items);
             // The last-modified mark is moved to now only when the first page of subscriptions
             // arrives; later pages keep it.
             lastModified = Calendar.getInstance().getTime().getTime();
@@ -241,12 +241,12 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             int last = items.size();
             int count = answer.collections.size();
             items.addAll(answer.collections);
-            ((BookmarkListView) getAttachedView()).onItemRangeInserted(last, count);
+            getAttachedView().onItemRangeInserted(last, count);
         }
 
-        ((BookmarkListView) getAttachedView()).setEndlessModeEnabled(!answer.collections.isEmpty());
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
-        ((BookmarkListView) getAttachedView()).setLoading(false);
+        getAttachedView().setEndlessModeEnabled(!answer.collections.isEmpty());
+        getAttachedView().setSwipeAnimationVisible(false);
+        getAttachedView().setLoading(false);
         updateEmptyView();
         page++;
 
@@ -263,8 +263,8 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void onPostsError(Throwable throwable) {
         throwable.printStackTrace();
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
-        ((BookmarkListView) getAttachedView()).setLoading(false);
+        getAttachedView().setSwipeAnimationVisible(false);
+        getAttachedView().setLoading(false);
     }
 
     private void markUpdatedCollections(ArrayList<BookmarkCollection> collections) {
@@ -285,16 +285,16 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (page == 0) {
             items.clear();
             items.addAll(posts);
-            ((BookmarkListView) getAttachedView()).setItems(items);
+            getAttachedView().setItems(items);
         } else {
             final int last = items.size();
             items.addAll(posts);
-            ((BookmarkListView) getAttachedView()).onItemRangeInserted(last, posts.size());
+            getAttachedView().onItemRangeInserted(last, posts.size());
         }
-        ((BookmarkListView) getAttachedView()).setLoading(false);
-        ((BookmarkListView) getAttachedView()).setEndlessModeEnabled(!posts.isEmpty());
+        getAttachedView().setLoading(false);
+        getAttachedView().setEndlessModeEnabled(!posts.isEmpty());
         updateEmptyView();
-        ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(false);
+        getAttachedView().setSwipeAnimationVisible(false);
         page++;
 
         saveState();
@@ -388,9 +388,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                     .setIllustrationRes(R.drawable.ic_error_empty_collection)
                     .setMessageRes(titleStringId)
                     .setTitleRes(descriptionStringId);
-            ((BookmarkListView) getAttachedView()).showErrorView(builder);
+            getAttachedView().showErrorView(builder);
         } else {
-            ((BookmarkListView) getAttachedView()).hideErrorView();
+            getAttachedView().hideErrorView();
         }
     }
 
@@ -398,14 +398,14 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (getAttachedView() == null) {
             return;
         }
-        ((BookmarkListView) getAttachedView()).showProgressDialog(R.string.dialog_collection_please_wait);
+        getAttachedView().showProgressDialog(R.string.dialog_collection_please_wait);
         addRequest(repository.removeBookmarkCollection(collection.id, null)
                 .subscribe(result -> this.onCollectionDeleted(collection, (BaseAnswer) result), error -> onDeleteCollectionError((Throwable) error)));
     }
 
     private void onDeleteCollectionError(Throwable throwable) {
         throwable.printStackTrace();
-        ((BookmarkListView) getAttachedView()).hideProgressDialog();
+        getAttachedView().hideProgressDialog();
         ToastUtils.showError(R.string.msg_error_deleting_folder_release);
     }
 
@@ -414,13 +414,13 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
      * the adapter shares even when it was the last one, and the empty view then shows.
      */
     private void onCollectionDeleted(BookmarkCollection collection, BaseAnswer answer) {
-        ((BookmarkListView) getAttachedView()).hideProgressDialog();
+        getAttachedView().hideProgressDialog();
         repository.deleteLocalCollection(collection);
         if (items != null) {
             int index = items.indexOf(collection);
             items.remove(collection);
             updateEmptyView();
-            ((BookmarkListView) getAttachedView()).removeItem(index);
+            getAttachedView().removeItem(index);
         }
 
         ToastUtils.showMessage(R.string.msg_folder_removed_release);
@@ -449,9 +449,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (savedState != null) {
             addRequest(loadSavedState().observeOn(AndroidSchedulers.mainThread())
                     .flatMapCompletable((savedState1) -> restoreState((SavedState) savedState1))
-                    .doOnError((error) -> onStateRestoreError((Throwable) error))
+                    .doOnError((error) -> onStateRestoreError(error))
                     .onErrorComplete()
-                    .subscribe(this::initItems, (error) -> onStateRestoreErrorFallback((Throwable) error)));
+                    .subscribe(this::initItems, (error) -> onStateRestoreErrorFallback(error)));
         } else {
             // With no saved state, the last-modified mark comes from settings, so collections
             // changed since then are flagged as updated.
@@ -603,7 +603,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             selectedPostIds.remove(post.id);
         }
 
-        ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(position, new ChangePayload2());
+        getAttachedView().notifyItemChangedWithPayload(position, new ChangePayload2());
         saveState();
         EventBus.getDefault().post(new PostSelectionEvent(post));
     }
@@ -623,7 +623,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     @Override
     public void onDeleteDialogConfirmed() {
-        ((BookmarkListView) getAttachedView()).showProgressDialog(R.string.dialog_collection_please_wait);
+        getAttachedView().showProgressDialog(R.string.dialog_collection_please_wait);
         // Not registered with addRequest, so this request is not tracked with the presenter's
         // other requests.
         repository.removePostsFromBookmarks(selectedPostIds)
@@ -687,9 +687,9 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             }
         } else {
             updateEmptyView();
-            ((BookmarkListView) getAttachedView()).setItems(items);
+            getAttachedView().setItems(items);
         }
-        ((BookmarkListView) getAttachedView()).allowStateRestoration();
+        getAttachedView().allowStateRestoration();
         // State is saved and allowStateRestoration is called even when no load is started.
         saveState();
         loadFragmentResults();
@@ -706,15 +706,15 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
         String lastPostId = null;
         if (isFirstLoad) {
-            ((BookmarkListView) getAttachedView()).setSwipeAnimationVisible(true);
-            ((BookmarkListView) getAttachedView()).showLoadingMore();
+            getAttachedView().setSwipeAnimationVisible(true);
+            getAttachedView().showLoadingMore();
             page = 0;
         } else {
             // The last item is cast to BasePost only for type 0, where the list holds posts.
             if (type == 0 && items != null && !items.isEmpty()) {
                 lastPostId = ((BasePost) items.get(items.size() - 1)).id;
             }
-            ((BookmarkListView) getAttachedView()).setLoading(true);
+            getAttachedView().setLoading(true);
         }
 
         // type selects the source: 0 loads posts, 1 the user's own collections, 2 subscribed
@@ -760,7 +760,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             return;
         }
         this.selectionMode = enabled;
-        ((BookmarkListView) getAttachedView()).setRefreshEnabled(enabled);
+        getAttachedView().setRefreshEnabled(enabled);
         // Leaving selection mode clears post flags and selectedPostIds and refreshes their rows.
         if (!enabled) {
             if (items != null) {
@@ -770,7 +770,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                         BasePost post = (BasePost) item;
                         if (post.isSelected) {
                             post.isSelected = false;
-                            ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(i, new ChangePayload2());
+                            getAttachedView().notifyItemChangedWithPayload(i, new ChangePayload2());
                         }
                     }
                 }
@@ -795,12 +795,12 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                     if (!isDeleted) {
                         items.set(i, post);
                         if (getAttachedView() != null) {
-                            ((BookmarkListView) getAttachedView()).onItemRangeChanged(i, 1);
+                            getAttachedView().onItemRangeChanged(i, 1);
                         }
                     } else {
                         items.remove(i);
                         if (getAttachedView() != null) {
-                            ((BookmarkListView) getAttachedView()).removeItem(i);
+                            getAttachedView().removeItem(i);
                         }
                         updateEmptyView();
                     }
@@ -817,7 +817,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         }
         // 4 opens collection options; 3 opens the edit screen.
         if (action == 4) {
-            ((BookmarkListView) getAttachedView()).showCollectionOptions(object);
+            getAttachedView().showCollectionOptions(object);
         } else if (action == 3) {
             openEditCollection(object);
         }
@@ -827,7 +827,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (getAttachedView() == null || collection == null) {
             return;
         }
-        ((BookmarkListView) getAttachedView()).showDeleteCollectionDialog(collection);
+        getAttachedView().showDeleteCollectionDialog(collection);
     }
 
     private void openEditCollection(BookmarkCollection collection) {
@@ -859,11 +859,11 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                             // The list is changed before the view is notified, so the adapter and
                             // items stay aligned at index i.
                             items.remove(i);
-                            ((BookmarkListView) getAttachedView()).removeItem(i);
+                            getAttachedView().removeItem(i);
                             updateEmptyView();
                         } else {
                             items.set(i, collection);
-                            ((BookmarkListView) getAttachedView()).onItemRangeChanged(i, 1);
+                            getAttachedView().onItemRangeChanged(i, 1);
                         }
 
                         saveState();
@@ -894,7 +894,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             Object object = items.get(i);
             if (object instanceof BookmarkCollection && TextUtils.equals(((BookmarkCollection) object).id, deletedCollectionId)) {
                 items.remove(i);
-                ((BookmarkListView) getAttachedView()).removeItem(i);
+                getAttachedView().removeItem(i);
                 updateEmptyView();
                 break;
             }
@@ -910,12 +910,12 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                     // re-inserted, which would only animate a move.
                     if (i == 1) {
                         items.set(1, movedToCollection);
-                        ((BookmarkListView) getAttachedView()).onItemRangeChanged(1, 1);
+                        getAttachedView().onItemRangeChanged(1, 1);
                     } else {
                         items.remove(i);
-                        ((BookmarkListView) getAttachedView()).removeItem(i);
+                        getAttachedView().removeItem(i);
                         items.add(1, movedToCollection);
-                        ((BookmarkListView) getAttachedView()).onItemRangeInserted(1, 1);
+                        getAttachedView().onItemRangeInserted(1, 1);
                     }
                     break;
                 }
@@ -924,7 +924,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             // A default target always overwrites position 0, the slot kept for the default
             // collection.
             items.set(0, movedToCollection);
-            ((BookmarkListView) getAttachedView()).onItemRangeChanged(0, 1);
+            getAttachedView().onItemRangeChanged(0, 1);
         }
         ToastUtils.showMessage(R.string.msg_folder_removed_release);
         saveState();
@@ -949,7 +949,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             Object object = items.get(i);
             if (object instanceof BookmarkCollection && TextUtils.equals(((BookmarkCollection) object).id, collection.id)) {
                 items.remove(i);
-                ((BookmarkListView) getAttachedView()).removeItem(i);
+                getAttachedView().removeItem(i);
                 updateEmptyView();
                 saveState();
                 return;
@@ -970,7 +970,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                     BasePost post = (BasePost) item;
                     if (TextUtils.equals(postId, post.id)) {
                         post.collection = collection;
-                        ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(i, null);
+                        getAttachedView().notifyItemChangedWithPayload(i, null);
                         saveState();
                         break;
                     }
@@ -995,10 +995,10 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
             items.add(index, collection);
             // After the insertion, so a list that was empty loses its empty view.
             updateEmptyView();
-            ((BookmarkListView) getAttachedView()).onItemRangeInserted(index, 1);
+            getAttachedView().onItemRangeInserted(index, 1);
             // Also refreshes the default collection row above the inserted one.
             if (index == 1) {
-                ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(index - 1, null);
+                getAttachedView().notifyItemChangedWithPayload(index - 1, null);
             }
 
             saveState();
@@ -1072,7 +1072,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         if (selectedPostIds == null || selectedPostIds.isEmpty()) {
             return;
         }
-        ((BookmarkListView) getAttachedView()).showDeleteDialog();
+        getAttachedView().showDeleteDialog();
     }
 
     private void loadUserCollections() {
@@ -1085,7 +1085,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
 
     private void onDeleteBookmarksError(Throwable error) {
         handleErrorMessage(error);
-        ((BookmarkListView) getAttachedView()).hideProgressDialog();
+        getAttachedView().hideProgressDialog();
         error.printStackTrace();
     }
 
@@ -1102,7 +1102,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                 Object item = items.get(i);
                 if (item instanceof BasePost && TextUtils.equals(postId, ((BasePost) item).id)) {
                     items.remove(i);
-                    ((BookmarkListView) getAttachedView()).removeItem(i);
+                    getAttachedView().removeItem(i);
                     updateEmptyView();
                     break;
                 }
@@ -1112,7 +1112,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
         selectedPostIds.clear();
         saveState();
         EventBus.getDefault().post(new ExitSelectModeEvent());
-        ((BookmarkListView) getAttachedView()).hideProgressDialog();
+        getAttachedView().hideProgressDialog();
     }
 
     public void onRecentCollectionsChanged(BookmarkCollection originalCollection, boolean isDeleted, BookmarkCollection movedToCollection,
@@ -1173,7 +1173,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                 BasePost post = (BasePost) object;
                 if (deletedPostIds.contains(post.id)) {
                     iter.remove();
-                    ((BookmarkListView) getAttachedView()).removeItem(index);
+                    getAttachedView().removeItem(index);
                     updateEmptyView();
                     // Cancels the index++ below, since the removed row shifts every later row up
                     // by one.
@@ -1185,7 +1185,7 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                             post.content = newPost.content;
                             post.images = newPost.images;
                         }
-                        ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(index, null);
+                        getAttachedView().notifyItemChangedWithPayload(index, null);
                     }
                 } else {
                     // a null target collection means the post's collection was deleted
@@ -1204,10 +1204,10 @@ public class BookmarksPresenter extends BasePresenter<BookmarkListView> implemen
                         // Writes back through the iterator because post may now be a different
                         // object from the one in the list.
                         iter.set(post);
-                        ((BookmarkListView) getAttachedView()).notifyItemChangedWithPayload(index, null);
+                        getAttachedView().notifyItemChangedWithPayload(index, null);
                     } else {
                         iter.remove();
-                        ((BookmarkListView) getAttachedView()).removeItem(index);
+                        getAttachedView().removeItem(index);
                         updateEmptyView();
                         index--;
                     }

@@ -1171,7 +1171,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                         .onTerminateDetach()
                         .flatMap(
                                 answer -> buildUploadPostRequest(
-                                        feedbackText, finalVersion, id, locale, (CurrentUser) answer))
+                                        feedbackText, finalVersion, id, locale, answer))
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(
@@ -1325,7 +1325,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         ArrayList<Integer> result = new ArrayList<>();
 
         for (int index = 0; index < images.size(); index++) {
-            CreatePostImage current = (CreatePostImage) images.get(index);
+            CreatePostImage current = images.get(index);
             if (current == null || !TextUtils.equals(path, current.path)) {
                 continue;
             }
@@ -1359,14 +1359,14 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
 
         return userRepository
                 .getCurrentUser()
-                .map(user -> attachOwner(answerOnePostComment, (CurrentUser) user));
+                .map(user -> attachOwner(answerOnePostComment, user));
     }
 
     private void onImageUploaded(String path, UploadedFileAnswer response) {
         ArrayList<Integer> imageIndices = findImageIndices(path);
 
         for (int index : imageIndices) {
-            CreatePostImage imageToUpdate = (CreatePostImage) images.get(index);
+            CreatePostImage imageToUpdate = images.get(index);
             if (imageToUpdate.state != CreatePostImage.State.LOADING) {
                 continue;
             }
@@ -1520,7 +1520,7 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
         ArrayList<Integer> imageIndices = findImageIndices(path);
 
         for (int index : imageIndices) {
-            CreatePostImage imageToUpdate = (CreatePostImage) images.get(index);
+            CreatePostImage imageToUpdate = images.get(index);
             if (imageToUpdate.state != CreatePostImage.State.LOADING) {
                 continue;
             }

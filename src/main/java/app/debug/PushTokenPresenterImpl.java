@@ -135,7 +135,7 @@ public class PushTokenPresenterImpl extends BasePresenter implements PushTokenPr
         formState.switchTwoState = settingsRepository.isTextInputValueEnabled();
         formState.switchTwoState = formState.switchTwoState & !TextUtils.isEmpty(formState.textInputText);
         // Reads the persist flag with false as the default when no value is stored.
-        formState.switchThreeState = (Boolean) PrefsHelperKt.getValueBlockingOrDefault(preferenceStore, DeeplinkHandler.KEY_IS_ONLY_WEB_VIEW, Boolean.FALSE);
+        formState.switchThreeState = PrefsHelperKt.getValueBlockingOrDefault(preferenceStore, DeeplinkHandler.KEY_IS_ONLY_WEB_VIEW, Boolean.FALSE);
 
         em.onSuccess(formState);
     }

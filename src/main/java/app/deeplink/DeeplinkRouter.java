@@ -593,9 +593,9 @@ public class DeeplinkRouter implements DeeplinkHandler {
                             } else if (TextUtils.equals("follow", id)) {
                                 followRepository.follow(token)
                                         .subscribe((e) -> {
-                                            showFollowSuccess((AnswerRelation) e);
+                                            showFollowSuccess(e);
                                         }, (e) -> {
-                                            showFollowError((Throwable) e);
+                                            showFollowError(e);
                                         });
                             } else {
                                 showErrorDialog = true;
@@ -805,7 +805,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
         userRepository.observeCurrentUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((e) -> {
-                    openUserProfile(user, (Result) e);
+                    openUserProfile(user, e);
                 });
     }
 

@@ -157,6 +157,6 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
         addRequest(userRepository.getCurrentUser()
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(r -> onUserLoaded((CurrentUser) r), e -> onUserLoadFailed((Throwable) e)));
+                .subscribe(r -> onUserLoaded(r), e -> onUserLoadFailed(e)));
     }
 }

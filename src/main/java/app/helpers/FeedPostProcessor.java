@@ -114,7 +114,7 @@ public abstract class FeedPostProcessor {
             }
             if (post.owner == null) {
                 // An owner already set is kept; otherwise it is looked up by id and may stay null.
-                post.owner = (UserShort) users.get(post.ownerId);
+                post.owner = users.get(post.ownerId);
             }
             post.needHeaderPromotionHelper = feedPostPolicy.isPromoPost(post);
             post.needThanks = feedPostPolicy.isNotOwnPost(post);
@@ -145,7 +145,7 @@ public abstract class FeedPostProcessor {
                         for (FeedDialogPostItem item : suggestedPosts.posts) {
                             // Suggested-post owners are always overwritten from the users map,
                             // unlike regular posts.
-                            item.post.owner = (UserShort) users.get(item.post.ownerId);
+                            item.post.owner = users.get(item.post.ownerId);
                         }
                         // The list is walked backwards so that remove(i) does not shift the
                         // indexes still to be visited.
@@ -172,7 +172,7 @@ public abstract class FeedPostProcessor {
                             suggestedUsers.distances = new ArrayList();
                         }
                         for (FeedDialogUserItem item : suggestedUsers.users) {
-                            item.user = (UserShort) users.get(item.userId);
+                            item.user = users.get(item.userId);
                             // When several distance entries share a user id, the last match wins.
                             for (FeedDialogUserDistance distance : suggestedUsers.distances) {
                                 if (TextUtils.equals(distance.userId, item.userId)) {
@@ -219,7 +219,7 @@ public abstract class FeedPostProcessor {
 
         for (final PostComment comment : comments) {
             comment.isTopComment = isTopComment;
-            comment.owner = (UserShort) usersMap.get(comment.ownerId);
+            comment.owner = usersMap.get(comment.ownerId);
             if (comment.owner == null) {
                 comment.owner = UserShort.getDefault();
             }
@@ -237,7 +237,7 @@ public abstract class FeedPostProcessor {
                 }
                 for (final PostComment subComment : comment.subComments) {
                     subComment.isTopComment = isTopComment;
-                    subComment.owner = (UserShort) usersMap.get(subComment.ownerId);
+                    subComment.owner = usersMap.get(subComment.ownerId);
                     if (subComment.owner == null) {
                         subComment.owner = UserShort.getDefault();
                     }

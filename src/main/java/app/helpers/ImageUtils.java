@@ -126,7 +126,7 @@ public abstract class ImageUtils {
     public static String getScreenWidthUrl(String thumbUrl, Context context){
         int width = context.getResources().getDisplayMetrics().widthPixels;
         // Height follows the 36:25 ratio, e.g. width 1080 gives 750.
-        int height = (int) width * 25 / 36;
+        int height = width * 25 / 36;
         Image image = new Image();
         image.thumbUrl = thumbUrl;
         image.fullUrl = thumbUrl;

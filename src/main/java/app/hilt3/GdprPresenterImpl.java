@@ -121,7 +121,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
       // off.
       single = captchaVerifier.verify(RecaptchaAction.SIGNUP, ((GdprView) this.getAttachedView()).getBaseActivity()).firstOrError()
           .map(token -> Result.of(token)).onErrorReturnItem(Result.empty()).observeOn(AndroidSchedulers.mainThread())
-          .doOnSuccess(result -> disableCancel((Result) result));
+          .doOnSuccess(result -> disableCancel(result));
     }
     return single;
   }
@@ -236,7 +236,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     // Order: clear the token on subscribe, then set the captcha result, then sign up. The final
     // callbacks run on the scheduler from AndroidSchedulers.e().
     addRequest(buildCaptchaSingle(useCaptcha)
-            .onErrorResumeWith(disposable -> onCaptchaStarted((SingleObserver) disposable))
+            .onErrorResumeWith(disposable -> onCaptchaStarted(disposable))
             .flatMap(captcha -> sendCaptchaResult((Result) captcha))
             .flatMap(answer -> createUser((AuthInfo) answer))
             .observeOn(AndroidSchedulers.mainThread())
@@ -378,7 +378,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     super.restoreSession(view, savedInstanceState);
     ((GdprView) this.getAttachedView()).setUpdatesText(null, updatesVisible);
     if (this.session.isLocaleSupported()) {
-      addRequest(this.session.getGdprScreen().subscribe((gdpr) -> this.showGdprScreen((ScreenGDPR) gdpr), (e) -> recordError((Throwable)e))
+      addRequest(this.session.getGdprScreen().subscribe((gdpr) -> this.showGdprScreen(gdpr), (e) -> recordError(e))
       );
     }
 

@@ -59,7 +59,7 @@ public class LanguageSearchPresenterImpl extends BasePresenter implements Langua
         }
 
         // Position indexes the filtered list the view currently shows.
-        String iso = (String) filteredLanguages.get(position);
+        String iso = filteredLanguages.get(position);
         ((LanguageListView) getAttachedView()).finish(true, buildSelectionBundle(iso));
     }
 

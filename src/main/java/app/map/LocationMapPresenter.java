@@ -141,7 +141,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
             this.applyPosition((LocationCoordinates)result.getOrThrow(), move);
         }
         else if (checkGps && !this.locationProvider.isGpsOn()) {
-            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> this.onGpsRequestResult(move, (Boolean)res), this::onGpsRequestError));
+            this.addRequest(this.locationProvider.requestGps(((LocationMapView)this.getAttachedView()).getBaseActivity()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> this.onGpsRequestResult(move, res), this::onGpsRequestError));
         }
         else if (this.locationProvider.isGpsOn()) {
             AppLogger.logDebug(this, "locationProvider.isGpsOn true");
@@ -229,7 +229,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         super.attachView(view, outState);
         final FragmentActivity activity = ((Fragment)this.getAttachedView()).getActivity();
         // Results of the location settings screen arrive through this emitter
-        this.addRequest(Observable.create(this::setSettingsRegistration).onTerminateDetach().subscribe(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> ((Throwable)error).printStackTrace()));
+        this.addRequest(Observable.create(this::setSettingsRegistration).onTerminateDetach().subscribe(bundle -> this.onSettingsActivityResult((Bundle)bundle), error -> error.printStackTrace()));
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).registerResultEmitter("REQUEST_CODE_LOCATION_SETTINGS", this.settingsRegistration);
         }

@@ -1423,8 +1423,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     public void onComplainAccepted() {
         addRequest(postRepository.unblock(
                 currentUser2.id)
-                .subscribe(answer -> onBlacklistRemoved((BaseAnswer) answer),
-                        throwable -> ((Throwable) throwable).printStackTrace()));
+                .subscribe(answer -> onBlacklistRemoved(answer),
+                        throwable -> throwable.printStackTrace()));
     }
 
     private void onActionError(Throwable throwable) {
@@ -1588,7 +1588,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     @Override
     public boolean onBackPressed() {
-        ((ProfileView) getAttachedView()).finish(true, buildResultBundle());
+        getAttachedView().finish(true, buildResultBundle());
         return true;
     }
 

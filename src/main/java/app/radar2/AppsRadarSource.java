@@ -57,13 +57,13 @@ public class AppsRadarSource extends RadarSourceBase implements RadarApi {
     protected Completable replaceCached(RadarFilter tab, List applications, long freshness) {
         // Application rows are stored first so the tab entries written afterwards can refer to
         // them.
-        return cache.insertApplications(EntityMapper.applicationsToEntities((List) applications))
+        return cache.insertApplications(EntityMapper.applicationsToEntities(applications))
                 .andThen(Completable.create(emitter -> persistApps(tab, applications, freshness, emitter)));
     }
 
     @Override
     protected Completable appendCached(RadarFilter tab, List applications, long freshness) {
-        return cache.insertApplications(EntityMapper.applicationsToEntities((List) applications))
+        return cache.insertApplications(EntityMapper.applicationsToEntities(applications))
                 .andThen(radarCache.insertItemList(toCacheEntries(tab, applications)));
     }
 

@@ -55,13 +55,13 @@ public class ChannelsRadarSource extends RadarSourceBase implements RadarApi {
     @Override
     protected Completable replaceCached(RadarFilter tab, List channels, long freshness) {
         // Channel rows are inserted before the radar entries that refer to them.
-        return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
+        return cache.insertChannels(EntityMapper.channelsToEntities(channels))
                 .andThen(Completable.create(emitter -> persistChannels(tab, channels, freshness, emitter)));
     }
 
     @Override
     protected Completable appendCached(RadarFilter tab, List channels, long freshness) {
-        return cache.insertChannels(EntityMapper.channelsToEntities((List) channels))
+        return cache.insertChannels(EntityMapper.channelsToEntities(channels))
                 .andThen(radarCache.insertItemList(toCacheEntries(tab, channels)));
     }
 

@@ -57,13 +57,13 @@ public class RadarAllItemsSource extends RadarSourceBase implements RadarApi {
     protected Completable replaceCached(RadarFilter tab, List items, long freshness) {
         // Users are stored before the entries that refer to them; replace runs the entry rewrite
         // only after that insert completes.
-        return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
+        return cache.insertUsers(EntityMapper.userShortsToEntities(items))
                 .andThen(Completable.create(emitter -> persistGroups(tab, items, freshness, emitter)));
     }
 
     @Override
     protected Completable appendCached(RadarFilter tab, List items, long freshness) {
-        return cache.insertUsers(EntityMapper.userShortsToEntities((List) items))
+        return cache.insertUsers(EntityMapper.userShortsToEntities(items))
                 .andThen(radarCache.insertItemList(toCacheEntries(tab, items)));
     }
 

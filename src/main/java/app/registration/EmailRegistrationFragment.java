@@ -224,8 +224,8 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         presenter.bindInputObservables(
                 getFocusChangesObservable(emailField),
                 getAfterTextChangesObservable(emailField.getEditText())
-                        .filter(event -> hasText((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event))
-                        .map(event -> buildTextChange((com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent) event)));
+                        .filter(event -> hasText(event))
+                        .map(event -> buildTextChange(event)));
         nameField.setTextWatcher(new TextChangeListener(new FieldTextChangeListener(FieldType.NAME)));
         passwordField.setTextWatcher(new TextChangeListener(new FieldTextChangeListener(FieldType.PASSWORD)));
         // Called last, after listeners and the presenter are set up.

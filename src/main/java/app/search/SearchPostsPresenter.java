@@ -188,8 +188,8 @@ public class SearchPostsPresenter
 						  .onTerminateDetach()
 						  .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 						  .subscribe(
-							  user -> showUserLocation((CurrentUser) user),
-							  error -> ((Throwable) error).printStackTrace()
+							  user -> showUserLocation(user),
+							  error -> error.printStackTrace()
 						  )
 		);
 
@@ -210,13 +210,13 @@ public class SearchPostsPresenter
 			inputVisible = false;
 			resultsCount = 0;
 
-			((SearchView2) getView()).hideToolbar();
+			getView().hideToolbar();
 		}
 		else
 		{
 			final boolean profileSearch = source == SearchSource.SEARCH_SOURCE_USER_FEED;
 			final String title = profileSearch ? "@" + userName : userName;
-			((SearchView2) getView()).setHeaderInfo(
+			getView().setHeaderInfo(
 				title,
 				profileSearch,
 				image,
@@ -227,7 +227,7 @@ public class SearchPostsPresenter
 					: 2131951978
 				)
 			);
-			((SearchView2) getView()).setQueryText(query);
+			getView().setQueryText(query);
 		}
 
 		// Filters are shown on the parameter subject while the parameters are still pending.
@@ -252,9 +252,9 @@ public class SearchPostsPresenter
 		}
 
 		if (!isRootSearch && !TextUtils.isEmpty(lastInput))
-			((SearchView2) getView()).applyInput(lastInput, false);
+			getView().applyInput(lastInput, false);
 
-		((SearchView2) getView()).setToolbarVisible(inputVisible);
+		getView().setToolbarVisible(inputVisible);
 
 		sendScreenNameToAnalytics();
 
@@ -266,11 +266,11 @@ public class SearchPostsPresenter
 				restoreStateSingle()
 					.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 					.flatMapCompletable(savedState -> restoreState((SavedState) savedState))
-					.doOnError(error -> onRestoreSearchPostsError((Throwable) error))
+					.doOnError(error -> onRestoreSearchPostsError(error))
 					.onErrorComplete()
 					.subscribe(
 						this::loadInitialPosts,
-						error -> onRestoreSearchPostsFailure((Throwable) error)
+						error -> onRestoreSearchPostsFailure(error)
 					)
 			);
 		}
@@ -288,7 +288,7 @@ public class SearchPostsPresenter
 		// and there is a query.
 		if (items != null && !items.isEmpty())
 		{
-			((SearchView2) getView()).showItems(items);
+			getView().showItems(items);
 		}
 		else if (!TextUtils.isEmpty(query) && filtersEnabled && searchParams == null)
 		{
@@ -302,7 +302,7 @@ public class SearchPostsPresenter
 		else if (!TextUtils.isEmpty(query))
 			doOnSearchPressed(query);
 
-		((SearchView2) getView()).allowStateRestoration();
+		getView().allowStateRestoration();
 
 		if (!isRootSearch)
 			loadSuggestions();
@@ -318,7 +318,7 @@ public class SearchPostsPresenter
 		final String regionName = user.regionId > 0 ? user.getRegionName() : null;
 		final String cityName = user.cityId > 0 ? user.getCityName() : null;
 
-		((SearchView2) getView()).showFilterMenu(countryName, regionName, cityName);
+		getView().showFilterMenu(countryName, regionName, cityName);
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class SearchPostsPresenter
 				(requestParams, defaultParams, user) -> mergeSearchParams(
 					(SearchParamsPost) requestParams,
 					(SearchParamsPost) defaultParams,
-					(CurrentUser) user
+					user
 				)
 			).subscribeOn(Schedulers.computation());
 		}
@@ -486,7 +486,7 @@ public class SearchPostsPresenter
 	{
 		if (TextUtils.isEmpty(query))
 		{
-			((SearchView2) getView()).finish();
+			getView().finish();
 		}
 		else
 		{
@@ -505,7 +505,7 @@ public class SearchPostsPresenter
 	@Override
 	public void onSearchCloseClick()
 	{
-		((SearchView2) getView()).setSearchInput("", false);
+		getView().setSearchInput("", false);
 		onCloseClick();
 	}
 
@@ -535,7 +535,7 @@ public class SearchPostsPresenter
 	public void doOnSearchPressed(final String query)
 	{
 		if (getView() != null)
-			((SearchView2) getView()).setAppBarExpanded(true);
+			getView().setAppBarExpanded(true);
 
 		setInputVisible(false);
 
@@ -547,7 +547,7 @@ public class SearchPostsPresenter
 
 		if (!isRootSearch && getView() != null)
 		{
-			((SearchView2) getView()).setQueryText(query);
+			getView().setQueryText(query);
 		}
 		if (!needRefresh)
 		{
@@ -681,7 +681,7 @@ public class SearchPostsPresenter
 			return;
 
 		inputVisible = visible;
-		((SearchView2) getView()).setToolbarVisible(visible);
+		getView().setToolbarVisible(visible);
 	}
 
 	public void refreshSuggestions()
@@ -866,7 +866,7 @@ public class SearchPostsPresenter
 									  ? new ArrayList<>()
 									  : suggestions;
 		if (getView() != null)
-			((SearchView2) getView()).setSuggests(suggestBaseItems);
+			getView().setSuggests(suggestBaseItems);
 	}
 
 	private void retrySearch(final SearchParamsPost params)
@@ -894,7 +894,7 @@ public class SearchPostsPresenter
 			return;
 
 		final String title = filterTitle(params);
-		((SearchView2) getView()).setFilterButtonState(title, countActiveFilters(params));
+		getView().setFilterButtonState(title, countActiveFilters(params));
 	}
 
 	private String filterTitle(final SearchParamsPost params)
@@ -953,26 +953,26 @@ public class SearchPostsPresenter
 			if (!saved)
 			{
 				items.clear();
-				((SearchView2) getView()).showItems(items);
+				getView().showItems(items);
 
 				refreshFeed();
 			}
 
-			((SearchView2) getView()).setRefreshing(true);
-			((SearchView2) getView()).onLoadingFinished();
+			getView().setRefreshing(true);
+			getView().onLoadingFinished();
 		}
 		else
 		{
-			((SearchView2) getView()).setLoadingState(true);
+			getView().setLoadingState(true);
 		}
 
 		// With no query nothing is requested. Only the loading indicators are reset and endless
 		// loading is turned off.
 		if (TextUtils.isEmpty(query))
 		{
-			((SearchView2) getView()).setLoadingState(false);
-			((SearchView2) getView()).setEndless(false);
-			((SearchView2) getView()).setRefreshing(false);
+			getView().setLoadingState(false);
+			getView().setEndless(false);
+			getView().setRefreshing(false);
 
 			return;
 		}
@@ -1201,19 +1201,19 @@ public class SearchPostsPresenter
 							answer.total
 						)
 					);
-				((SearchView2) getView()).showItems(items);
+				getView().showItems(items);
 			}
 
-			((SearchView2) getView()).setEndless(!posts.isEmpty());
+			getView().setEndless(!posts.isEmpty());
 
 			if (!posts.isEmpty())
-				((SearchView2) getView()).scrollToPosition(0);
+				getView().scrollToPosition(0);
 		}
 		else
 		{
 			if (posts.isEmpty())
 			{
-				((SearchView2) getView()).setEndless(false);
+				getView().setEndless(false);
 			}
 			else
 			{
@@ -1222,12 +1222,12 @@ public class SearchPostsPresenter
 				// posts.
 				final int start = items.size();
 				items.addAll(posts);
-				((SearchView2) getView()).notifyItemsInserted(start, posts.size());
+				getView().notifyItemsInserted(start, posts.size());
 			}
 		}
 
-		((SearchView2) getView()).setLoadingState(false);
-		((SearchView2) getView()).setRefreshing(false);
+		getView().setLoadingState(false);
+		getView().setRefreshing(false);
 
 		// State is persisted after every result and every error, so it can be restored from
 		// the screen's tag.
@@ -1247,10 +1247,10 @@ public class SearchPostsPresenter
 			showEmptyState();
 		}
 
-		((SearchView2) getView()).hideKeyboard();
-		((SearchView2) getView()).setLoadingState(false);
-		((SearchView2) getView()).setEndless(false);
-		((SearchView2) getView()).setRefreshing(false);
+		getView().hideKeyboard();
+		getView().setLoadingState(false);
+		getView().setEndless(false);
+		getView().setRefreshing(false);
 
 		refreshFeed();
 	}
@@ -1337,7 +1337,7 @@ public class SearchPostsPresenter
 		);
 		items.add(emptyState);
 
-		((SearchView2) getView()).showItems(items);
+		getView().showItems(items);
 	}
 
 	private void onRestoreSearchPostsError(final Throwable t)
@@ -1447,7 +1447,7 @@ public class SearchPostsPresenter
 		complainPost.user = post.owner;
 
 		items.set(postIdx, complainPost);
-		((SearchView2) getView()).updatePostView(postIdx);
+		getView().updatePostView(postIdx);
 	}
 
 	@Override
@@ -1490,10 +1490,10 @@ public class SearchPostsPresenter
 			&& userId != null
 			&& blockedUserIds.contains(userId))
 		{
-			((SearchView2) getView()).setEndless(false);
+			getView().setEndless(false);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("RESULT_USER_BLOCKED", userId);
-			((SearchView2) getView()).finish(true, bundle);
+			getView().finish(true, bundle);
 			return;
 		}
 
@@ -1511,7 +1511,7 @@ public class SearchPostsPresenter
 			}
 			else
 			{
-				((SearchView2) getView()).showItems(items);
+				getView().showItems(items);
 			}
 		}
 	}
@@ -1546,7 +1546,7 @@ public class SearchPostsPresenter
 
 		if (hasChanges && getView() != null)
 		{
-			((SearchView2) getView()).showItems(this.items);
+			getView().showItems(this.items);
 		}
 	}
 
@@ -1564,7 +1564,7 @@ public class SearchPostsPresenter
 	public void onHeaderClick()
 	{
 		if (searchParams != null && getView() != null)
-			((SearchView2) getView()).showPopupAtAnchor();
+			getView().showPopupAtAnchor();
 	}
 
 	@Override
@@ -1669,28 +1669,28 @@ public class SearchPostsPresenter
 			newPost.highlightedContent = ((BasePost) oldItem).highlightedContent;
 		items.set(logPosition, newPost);
 
-		((SearchView2) getView()).updatePostView(logPosition);
+		getView().updatePostView(logPosition);
 	}
 
 	@Override
 	public void updatePostAt(final BasePost post, final int position)
 	{
 		items.set(position, post);
-		((SearchView2) getView()).updateThanksInPost(position);
+		getView().updateThanksInPost(position);
 	}
 
 	@Override
 	public void removePostAt(final BasePost post, final int position)
 	{
 		items.set(position, post);
-		((SearchView2) getView()).updateBookmarkInPost(position);
+		getView().updateBookmarkInPost(position);
 	}
 
 	@Override
 	public void refreshPost(final BasePost post, final int position)
 	{
 		items.set(position, post);
-		((SearchView2) getView()).updateLikesInPost(position);
+		getView().updateLikesInPost(position);
 	}
 
 	@Override
@@ -1706,7 +1706,7 @@ public class SearchPostsPresenter
 		if (resultsCount > 0)
 		{
 			items.remove(position);
-			((SearchView2) getView()).onPostRemoved(position);
+			getView().onPostRemoved(position);
 
 			// The counter is only refreshed when index 0 is a SearchResultCounter, which only
 			// non-root searches add.
@@ -1714,7 +1714,7 @@ public class SearchPostsPresenter
 			if (header instanceof SearchResultCounter)
 			{
 				items.set(0, new SearchResultCounter(2131820579, resultsCount));
-				((SearchView2) getView()).updatePostView(0);
+				getView().updatePostView(0);
 			}
 		}
 		else
@@ -1726,7 +1726,7 @@ public class SearchPostsPresenter
 	@Override
 	public void onSuggestItemClick(String text)
 	{
-		((SearchView2) getView()).applyInput(text, true);
+		getView().applyInput(text, true);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      * callback.
      */
     private SingleSource fetchUserForAnswer(CurrentUserAnswer answer) {
-        return userRepository.saveCurrentUser(answer.user).map(user -> keepAnswer(answer, (CurrentUser) user));
+        return userRepository.saveCurrentUser(answer.user).map(user -> keepAnswer(answer, user));
     }
 
     /**
@@ -277,7 +277,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
         // An empty result bundle means the chooser closed without a selection, so nothing is sent.
         if (fragmentResult.getRequestKey().equals("REQUEST_CODE_PREGNANCY_CHOOSER")) {
             if (!fragmentResult.getResult().isEmpty()) {
-                onPregnancyChosen((PregnancyResult) BundleExtras.getParcelable(fragmentResult.getResult(),
+                onPregnancyChosen(BundleExtras.getParcelable(fragmentResult.getResult(),
                         "KEY_PREGNANCY_RESULT", PregnancyResult.class));
             }
         }
@@ -316,8 +316,8 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
         super.attachView(v, b);
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
         addRequest(userRepository.getCurrentUser().onTerminateDetach()
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(u -> onUserLoaded((CurrentUser) u),
-                        throwable -> onUserLoadFailed((Throwable) throwable)));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(u -> onUserLoaded(u),
+                        throwable -> onUserLoadFailed(throwable)));
 
         // tracking
         sendScreenNameToAnalytics();

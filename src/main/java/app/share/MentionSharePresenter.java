@@ -124,7 +124,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     @Override
     public void submitSearch(String query) {
         searchQuery = query;
-        ((ShareView) getView()).setSearchHeader(false, null, null);
+        getView().setSearchHeader(false, null, null);
         resetSearch(searchQuery);
     }
 
@@ -154,7 +154,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         currentUserId = getCurrentUserId();
 
         if (TextUtils.isEmpty(currentUserId)) {
-            ((ShareView) getView()).finish();
+            getView().finish();
             return;
         }
 
@@ -270,7 +270,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     public void onSearchInputChanged(String searchText) {
         if (TextUtils.isEmpty(searchText)) {
             searchQuery = null;
-            ((ShareView) getView()).setSearchHeader(false, null, null);
+            getView().setSearchHeader(false, null, null);
             resetSearch(null);
         }
     }
@@ -344,11 +344,11 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
             sendShare();
         }
 
-        ((ShareView) getView()).finish();
+        getView().finish();
     }
 
     private void cancelRequest(Unit unit) {
-        ((ShareView) getView()).finish(true, null);
+        getView().finish(true, null);
     }
 
     private List<String> collectUserIds() {
@@ -360,7 +360,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     private void handleCloseRequest(Unit unit) {
-        ((ShareView) getView()).finish(true, null);
+        getView().finish(true, null);
     }
 
     private void logImageShare(BaseAnswer response) {
@@ -403,8 +403,8 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         params.put("type", targetType.equals("topic") ? "chat" : targetType);
         params.put("object_id", targetId);
         analytics.sendUIActionToAnalytics("SHARE_OUT", params);
-        ((ShareView) getView()).startChooser(ClipboardUtil.createShareIntent(buildShareUrl()), AppResources.getString(R.string.chat_share_title));
-        ((ShareView) getView()).finish();
+        getView().startChooser(ClipboardUtil.createShareIntent(buildShareUrl()), AppResources.getString(R.string.chat_share_title));
+        getView().finish();
     }
 
     private void sendShare() {
@@ -516,7 +516,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     }
 
     private void initItems() {
-        ((ShareView) getView()).setSearchInput(searchQuery, true);
+        getView().setSearchInput(searchQuery, true);
     }
 
     public void setSavedQuery(String query) {
@@ -532,7 +532,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
             MentionSuggest suggest = visibleSuggests.get(i);
             if (TextUtils.equals(suggest.userId, mentionSuggest.userId)) {
                 suggest.isSelected = !suggest.isSelected;
-                ((ShareView) getView()).refreshFirstSectionItem(i);
+                getView().refreshFirstSectionItem(i);
                 updateSendButton();
                 saveState();
             }
@@ -552,7 +552,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
 
             for (i = 0; i < remoteSuggests.size(); i++) {
                 if (TextUtils.equals(mentionSuggest.userId, remoteSuggests.get(i).userId)) {
-                    ((ShareView) getView()).refreshThirdSectionItem(i);
+                    getView().refreshThirdSectionItem(i);
                     break;
                 }
             }
@@ -581,7 +581,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         }
 
         mentionSuggest.isSelected = true;
-        ((ShareView) getView()).setSearchInput(null, false);
+        getView().setSearchInput(null, false);
     }
 
     /**
@@ -592,7 +592,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
             MentionSuggest suggest = searchSuggests.get(i);
             if (TextUtils.equals(suggest.userId, mentionSuggest.userId)) {
                 suggest.isSelected = !suggest.isSelected;
-                ((ShareView) getView()).refreshSecondSectionItem(i);
+                getView().refreshSecondSectionItem(i);
                 updateSendButton();
                 saveState();
             }
@@ -626,7 +626,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
     private void showSearchResults(String query, List<MentionSuggest> filteredSuggests) {
         updateEmptyState(query, true);
         searchSuggests = new ArrayList<>(filteredSuggests);
-        ((ShareView) getView()).setSecondSectionItems(searchSuggests);
+        getView().setSecondSectionItems(searchSuggests);
 
         saveState();
     }
@@ -678,23 +678,23 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         // An empty query clears the remote section and its paging cursor instead of calling
         // search.
         if (TextUtils.isEmpty(query)) {
-            ((ShareView) getView()).setEndless(false);
-            ((ShareView) getView()).setLoading(false);
+            getView().setEndless(false);
+            getView().setLoading(false);
             scrollId = null;
             remoteSuggests = new ArrayList<>();
-            ((ShareView) getView()).setThirdSectionItems(remoteSuggests);
+            getView().setThirdSectionItems(remoteSuggests);
             saveState();
         } else {
             if (isRefresh) {
-                ((ShareView) getView()).setRefreshing(true);
+                getView().setRefreshing(true);
             } else {
-                ((ShareView) getView()).setLoading(true);
+                getView().setLoading(true);
             }
             // A refresh restarts paging by using a null scrollId and clearing the results.
             if (isRefresh) {
                 scrollId = null;
                 remoteSuggests = new ArrayList<>();
-                ((ShareView) getView()).setThirdSectionItems(remoteSuggests);
+                getView().setThirdSectionItems(remoteSuggests);
                 saveState();
             }
             // searchDisposable is assigned inside the call so that the next loadSuggests can
@@ -730,18 +730,18 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         scrollId = SuggestPage.scrollIdOf(suggestPage);
         if (isRefresh) {
             remoteSuggests = new ArrayList<>(SuggestPage.suggestsOf(suggestPage));
-            ((ShareView) getView()).setThirdSectionItems(remoteSuggests);
-            ((ShareView) getView()).setRefreshing(false);
+            getView().setThirdSectionItems(remoteSuggests);
+            getView().setRefreshing(false);
             updateEmptyState(query, false);
         } else {
             // itemsCount is taken before addAll, so it is the position where the new rows are
             // inserted.
             int itemsCount = remoteSuggests.size();
             remoteSuggests.addAll(SuggestPage.suggestsOf(suggestPage));
-            ((ShareView) getView()).insertThirdSectionItems(itemsCount, SuggestPage.suggestsOf(suggestPage).size());
+            getView().insertThirdSectionItems(itemsCount, SuggestPage.suggestsOf(suggestPage).size());
         }
-        ((ShareView) getView()).setEndless(!SuggestPage.suggestsOf(suggestPage).isEmpty());
-        ((ShareView) getView()).setLoading(false);
+        getView().setEndless(!SuggestPage.suggestsOf(suggestPage).isEmpty());
+        getView().setLoading(false);
         saveState();
     }
 
@@ -771,9 +771,9 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
                 }
             }
 
-            ((ShareView) getView()).setSearchState(isSelected, false);
+            getView().setSearchState(isSelected, false);
         } else {
-            ((ShareView) getView()).setSearchState(false, true);
+            getView().setSearchState(false, true);
         }
     }
 
@@ -783,7 +783,7 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
         } else {
             visibleSuggests = new ArrayList<>();
         }
-        ((ShareView) getView()).setFirstSectionItems(visibleSuggests);
+        getView().setFirstSectionItems(visibleSuggests);
         saveState();
     }
 
@@ -813,16 +813,16 @@ public class MentionSharePresenter extends ModalPresenter<ShareView> implements 
                 stringBuilder.append(splitValues[1]);
             }
 
-            ((ShareView) getView()).setSearchHeader(true, title, stringBuilder);
+            getView().setSearchHeader(true, title, stringBuilder);
 
         } else if (!isMentions && (remoteSuggests != null && remoteSuggests.isEmpty())) {
 
             String title = AppResources.getString(R.string.members_empty_search_title);
             SpannableString searchHeader = new SpannableString(AppResources.getString(R.string.members_empty_search));
 
-            ((ShareView) getView()).setSearchHeader(true, title, searchHeader);
+            getView().setSearchHeader(true, title, searchHeader);
         } else {
-            ((ShareView) getView()).setSearchHeader(false, null, null);
+            getView().setSearchHeader(false, null, null);
         }
     }
 

@@ -72,7 +72,7 @@ public class FeedRemoteSource implements AuthTokenRepository, PinnedPostsApi, Ad
     public Observable getPinnedPosts(Integer cursor) {
         return api.getUserPosts(authDataSource.getCurrentUserId(), null, null, null, -1, cursor == null ? 0 : cursor)
                 .subscribeOn(Schedulers.io())
-                .map(answer -> keepPinned((AnswerFeedPosts) answer))
+                .map(answer -> keepPinned(answer))
                 .map(feedMapper::map);
     }
 

@@ -97,7 +97,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         this.savedStateRepository = savedStateRepository;
         // Only seeds isBusiness early. onUsersLoaded overwrites it from each page's current user.
         userRepository.getCurrentUser().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe((user) -> updateBusinessFlag((CurrentUser) user), Throwable::printStackTrace);
+            .subscribe((user) -> updateBusinessFlag(user), Throwable::printStackTrace);
     }
 
     private void updateBusinessFlag(CurrentUser user) {
@@ -207,7 +207,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (isOwnProfile()) {
            // Also lowers the cached followers counter of the current user and saves it, but only
            // on one's own profile.
-           addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementFollowers((CurrentUser) u))
+           addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementFollowers(u))
                    .onErrorComplete().ignoreElement().subscribe());
         }
         saveState();
@@ -788,7 +788,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
             ((UserListView) getAttachedView()).showProgressDialog(2131952153);
         }
         String userId = user.id;
-        addRequest(api.unfollow(userId).flatMap((answer) -> this.createBlockAction(userId, (BaseAnswer) answer))
+        addRequest(api.unfollow(userId).flatMap((answer) -> this.createBlockAction(userId, answer))
                 .onTerminateDetach()
                 .subscribe(userPositionPair -> onFollowRemoved(userId, (Pair) userPositionPair), (err) -> onSearchError((Throwable) err)));
     }
@@ -830,7 +830,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         }
         // Decrements the whitelist counter on every successful unfollow, even when the profile is
         // not one's own.
-        addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementWhitelist((CurrentUser) u))
+        addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> decrementWhitelist(u))
                 .onErrorComplete().ignoreElement().subscribe());
         saveState();
     }
@@ -852,7 +852,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
         updateUserRelation(userId, followCode, true);
         if (!user.isPrivateUser()) {
-            addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> incrementWhitelist((CurrentUser) u))
+            addUserRequest(userRepository.getCurrentUser().onTerminateDetach().flatMap((u) -> incrementWhitelist(u))
                     .onErrorComplete().ignoreElement().subscribe());
         }
         saveState();
@@ -920,7 +920,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Despite its name, this method calls api.block. On success the user is marked with
         // relation 4 and appended to users only. Items is not changed.
         addRequest((api.block(user.id))
-                .subscribe(answer -> onBlockAdded(user, (AnswerRelation) answer), (err) -> onBlockFailed((Throwable) err)));
+                .subscribe(answer -> onBlockAdded(user, answer), (err) -> onBlockFailed(err)));
     }
 
     private void onBlockAdded(UserShort user, AnswerRelation answer) {
@@ -954,7 +954,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Despite its name, this method calls api.unblock, then removes the row at the found
         // position.
         addRequest(api.unblock(userId)
-                .flatMap(answer -> createDeleteAction(userId, (BaseAnswer) answer))
+                .flatMap(answer -> createDeleteAction(userId, answer))
                 .onTerminateDetach()
                 .subscribe(pair -> onUserUnblocked((Pair) pair), (err) -> this.showRemoveError((Throwable) err)));
     }
@@ -981,7 +981,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     @Override
     public void toggleFollow(UserShort user) {
         String userId = user.id;
-        addRequest(api.cancelFollowRequest(userId).flatMap((answer) -> this.createUnblockAction(userId, (BaseAnswer) answer))
+        addRequest(api.cancelFollowRequest(userId).flatMap((answer) -> this.createUnblockAction(userId, answer))
                 .subscribe(position -> onFollowerRemoved(userId, (Pair) position), (err) -> onErrorDefault((Throwable) err)));
     }
 
@@ -1057,7 +1057,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     public void followUser(UserShort user) {
         String userId = user.id;
         addRequest((user.isPrivateUser() ? api.sendFollowRequest(userId) : api.follow(userId))
-                .flatMap((answer) -> this.createRelationAction(userId, (AnswerRelation) answer))
+                .flatMap((answer) -> this.createRelationAction(userId, answer))
                 .subscribe(position -> onFollowAdded(user, userId, (Pair) position), (err) -> onFollowError((Throwable) err)));
     }
 
@@ -1076,9 +1076,9 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
             hasChanges = restoredState.getBoolean("SAVED_HAS_CHANGES");
             addRequest(createStateSource().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable((state) -> restoreState(restoredState, (SavedState) state))
-                    .doOnError((error) -> logRestoreUsersError((Throwable) error))
+                    .doOnError((error) -> logRestoreUsersError(error))
                     .onErrorComplete()
-                    .subscribe(() -> initItems(), (error) -> logRestoreUsersFailure((Throwable) error)));
+                    .subscribe(() -> initItems(), (error) -> logRestoreUsersFailure(error)));
         } else {
             initItems();
         }

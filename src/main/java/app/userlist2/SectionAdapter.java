@@ -125,7 +125,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // bound here.
         com.jakewharton.rxbinding4.view.RxView.clicks(holder.userView)
                 .takeUntil(com.jakewharton.rxbinding4.view.RxView.detaches(parent))
-                .map((unit) -> passThrough(user, (Unit) unit))
+                .map((unit) -> passThrough(user, unit))
                 .subscribe(disposables::onNext);
     }
 

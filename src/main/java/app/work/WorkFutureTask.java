@@ -22,7 +22,7 @@ public abstract class WorkFutureTask implements Runnable {
             @Override
             List compute() {
                 List list = workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoForTag(str);
-                return (List) WorkSpec.WORK_INFO_MAPPER.apply(list);
+                return WorkSpec.WORK_INFO_MAPPER.apply(list);
             }
         };
     }

@@ -163,7 +163,7 @@ public class ChatStickerAdapter extends ChatMessageAdapter {
             }
             // On an avatar tap, the thumbnail URL is computed and the sender is emitted.
             com.jakewharton.rxbinding4.view.RxView.clicks(holder.avatar)
-                    .map(unit -> loadThumbAndReturn(item, holder, (Unit) unit))
+                    .map(unit -> loadThumbAndReturn(item, holder, unit))
                     .subscribe(avatarClicks);
         } else {
             // Incoming rows keep the avatar space (INVISIBLE) so that the bubbles stay aligned.

@@ -139,11 +139,11 @@ public class TopicSearchUsers implements MentionRepository {
         // Requests 50 per page; filtering runs on a single-thread scheduler and state updates on
         // the main thread.
         return this.groupCache.searchUsersMyGroups(this.lastGroupId, this.lastItemId, 50).subscribeOn(Schedulers.io()).firstOrError()
-                .map(result -> pairGroups((AnswerSearchUsersMyGroups) result))
+                .map(result -> pairGroups(result))
                 .observeOn(this.scheduler)
-                .map(pair -> collectGroupPage((Pair) pair))
+                .map(pair -> collectGroupPage(pair))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .map(result -> filterResults((SearchPage) result));
+                .map(result -> filterResults(result));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TopicSettingsImpl implements CommentRepository {
         return topicDao.observeTopicById(topicId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnError(error -> logHideError((Throwable) error))
+                .doOnError(error -> logHideError(error))
                 .doOnComplete(() -> logHideComplete())
                 .delay(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
                 .toSingleDefault(1);

@@ -185,7 +185,7 @@ public class AlbumPresenter extends ModalPresenter<AlbumView> implements AlbumPr
             selectedItems = (ArrayList<InLineImage>) args.getSerializable("arg_selected_items");
             addRequest(createStateRestore()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .flatMapCompletable((state) -> (CompletableSource) restoreState((SavedState) state))
+                    .flatMapCompletable((state) -> restoreState((SavedState) state))
                     .doOnError(this::reportRestoreFailure)
                     .onErrorComplete()
                     .subscribe(this::restoreViewState, this::reportRestoreError)

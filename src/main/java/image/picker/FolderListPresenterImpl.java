@@ -43,17 +43,17 @@ public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
   private void onFoldersLoaded(ArrayList result) {
     folders.clear();
     folders.addAll(result);
-    ((FolderListView) getView()).setItems(folders);
-    ((FolderListView) getView()).setLoading(false);
+    getView().setItems(folders);
+    getView().setLoading(false);
   }
 
   private void onLoadError(Throwable error) {
     error.printStackTrace();
-    ((FolderListView) getView()).setLoading(false);
+    getView().setLoading(false);
   }
 
   private void loadFolders() {
-    ((FolderListView) getView()).setLoading(true);
+    getView().setLoading(true);
 
     addDisposable(repository.getFolders().subscribe(
             (result) -> { onFoldersLoaded((ArrayList) result); },
@@ -88,7 +88,7 @@ public class FolderListPresenterImpl extends ModalPresenter<FolderListView>
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
-    ((FolderListView) getView()).setItems(folders);
+    getView().setItems(folders);
     loadFolders();
   }
 

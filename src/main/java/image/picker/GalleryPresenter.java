@@ -54,7 +54,7 @@ public class GalleryPresenter extends BasePresenter<GalleryView> implements Gall
             selectedImages = (ArrayList<InLineImage>) args.getSerializable("arg_selected_images");
             addRequest(createStateRestore()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .flatMapCompletable((state) -> (CompletableSource) restoreState((SavedState) state))
+                    .flatMapCompletable((state) -> restoreState((SavedState) state))
                     .doOnError(this::reportRestoreFailure)
                     .onErrorComplete()
                     .subscribe(this::restoreViewState, this::reportRestoreError)

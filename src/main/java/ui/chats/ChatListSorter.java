@@ -14,7 +14,7 @@ public abstract class ChatListSorter {
      * Returns the same list instance, sorted in place.
      */
     public static final List<ChatListItem> sortChats(List<ChatListItem> chats) {
-        return (List<ChatListItem>) sortByLastDateline(chats);
+        return sortByLastDateline(chats);
     }
 
     private static final List<ChatListItem> sortByLastDateline(List<ChatListItem> chats) {

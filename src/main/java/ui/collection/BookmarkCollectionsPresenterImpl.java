@@ -73,7 +73,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
             collections = (ArrayList) savedState.getState().getSerializable("saved_collections");
             this.page = savedState.getState().getInt("SAVED_PAGE");
             if (this.user == null) {
-                this.user = (UserShort) BundleExtras.getSerializableCompat(savedState.getState(), "SAVED_USER", UserShort.class);
+                this.user = BundleExtras.getSerializableCompat(savedState.getState(), "SAVED_USER", UserShort.class);
             }
         }
         return Completable.complete();
@@ -354,9 +354,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
             // Restore the saved list off the main thread, then show it
             addRequest(savedStateSingle().subscribeOn(RxSchedulers.io())
                     .flatMapCompletable(savedState -> restoreState((SavedState) savedState))
-                    .doOnError(error -> onRestoreStateError((Throwable) error))
+                    .doOnError(error -> onRestoreStateError(error))
                     .onErrorComplete()
-                    .subscribe(() -> initItems(), error -> onRestoreNotificationsError((Throwable) error)));
+                    .subscribe(() -> initItems(), error -> onRestoreNotificationsError(error)));
         } else {
             initItems();
         }

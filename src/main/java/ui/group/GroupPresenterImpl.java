@@ -174,8 +174,8 @@ public class GroupPresenterImpl extends BasePresenter implements GroupPresenter 
     private void loadCurrentUser() {
         addRequest(userRepository.getCurrentUser()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(currentUser -> onCurrentUser((CurrentUser) currentUser),
-                        error -> ((Throwable) error).printStackTrace()));
+                .subscribe(currentUser -> onCurrentUser(currentUser),
+                        error -> error.printStackTrace()));
     }
 
     private void onCurrentUser(CurrentUser currentUser) {

@@ -64,26 +64,26 @@ public class ThanksAndInvitesViewHolder extends RecyclerView.ViewHolder {
         // nothing, since the filter drops them.
         ViewClicks.clicks(thanksCard)
                 .map(outcome -> {
-                    return createThanksState((Unit) outcome);
+                    return createThanksState(outcome);
                 })
                 .filter(outcome -> {
-                    return (((Result) outcome).isPresent());
+                    return (outcome.isPresent());
                 })
                 .map(outcome -> {
-                    return ((Result) outcome).getOrThrow();
+                    return outcome.getOrThrow();
                 })
                 .subscribeWith(thanksAndInvitesClick);
 
         // Invites clicks go to the tooltip subject, not the main click subject.
         ViewClicks.clicks(invitesCard)
                 .map(outcome -> {
-                    return createInvitesState((Unit) outcome);
+                    return createInvitesState(outcome);
                 })
                 .filter(outcome -> {
-                    return (((Result) outcome).isPresent());
+                    return (outcome.isPresent());
                 })
                 .map(outcome -> {
-                    return ((Result) outcome).getOrThrow();
+                    return outcome.getOrThrow();
                 })
                 .subscribeWith(thanksAndInvitesTooltipClick);
 

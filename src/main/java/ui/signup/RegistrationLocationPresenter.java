@@ -162,7 +162,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         // pass the error on to onLocationError.
         if (requestGpsEnable) {
             return ((LocationView) getView()).getBaseActivity().permissionsSubHolder.requestPermissionsRx(true, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    .firstOrError().map(results -> { if (!this.dataManager.hasPermission()) throw new PermissionRequestError(); return true; }).doOnSuccess(granted -> onPermissionGranted((Boolean) granted));
+                    .firstOrError().map(results -> { if (!this.dataManager.hasPermission()) throw new PermissionRequestError(); return true; }).doOnSuccess(granted -> onPermissionGranted(granted));
         }
         return Single.error(th);
     }
@@ -232,7 +232,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
             ((LocationView)getView()).finish();
         } else {
             if (this.session.isLocaleSupported()) {
-                addDisposable(this.session.getAllowLocationScreen().subscribe(location -> showLocationData((ScreenAllowLocation) location), throwable -> recordError((Throwable) throwable)));
+                addDisposable(this.session.getAllowLocationScreen().subscribe(location -> showLocationData(location), throwable -> recordError(throwable)));
             }
             MomStatus momStatus = this.session.getMomStatus();
             // A missing status is reported to Crashlytics and shown as PLANNING, so the screen
@@ -247,7 +247,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
             // The create lambda runs during subscribe, so settingsCallback is already set when it
             // is registered below.
             addDisposable(Observable.create(emitter -> setSettingsCallback((ObservableEmitter) emitter))
-                    .subscribe(result -> onLocationSettingsResult((Bundle) result), throwable -> ((Throwable) throwable).printStackTrace()));
+                    .subscribe(result -> onLocationSettingsResult((Bundle) result), throwable -> throwable.printStackTrace()));
             // Other activity types never deliver the settings result, so onLocationSettingsResult
             // will not run.
             if (activity instanceof BaseActivity) {
@@ -268,8 +268,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         // prompt or passed to onLocationError.
         // Not granted fails as a permission error, which the user-started request turns into a prompt.
         this.locationDisposable = Single.fromCallable(this.dataManager::hasPermission).map(granted -> { if (!granted) throw new PermissionRequestError(); return granted; })
-                .doOnSubscribe(subscription -> showProgress((Disposable) subscription))
-                .onErrorResumeNext(throwable -> handleLocationError(requestLocation, (Throwable) throwable))
+                .doOnSubscribe(subscription -> showProgress(subscription))
+                .onErrorResumeNext(throwable -> handleLocationError(requestLocation, throwable))
                 .flatMap(granted -> loadLastLocation((Boolean) granted)).hide().observeOn(RxSchedulers.mainThread())
                 .subscribe(result -> onLocationChecked(requestLocation, (Result) result), throwable -> onLocationError((Throwable) throwable));
         addDisposable(this.locationDisposable);

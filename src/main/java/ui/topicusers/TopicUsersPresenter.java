@@ -128,9 +128,9 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
             addRequest(loadSavedState()
                     .observeOn(RxSchedulers.mainThread())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
-                    .doOnError(err -> onRestoreError((Throwable) err))
+                    .doOnError(err -> onRestoreError(err))
                     .onErrorComplete()
-                    .subscribe(this::initItems, e -> onSaveError((Throwable) e)));
+                    .subscribe(this::initItems, e -> onSaveError(e)));
         } else {
             initItems();
         }
@@ -345,7 +345,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
                 .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(() -> applyBanRemoval(user),
-                        e -> onBanError((Throwable) e)
+                        e -> onBanError(e)
                 ));
     }
 
@@ -375,7 +375,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
                         .observeOn(RxSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(() -> applyMemberRemoval(admin),
-                                e -> onRemoveMemberError((Throwable) e)
+                                e -> onRemoveMemberError(e)
                         ));
     }
 
@@ -387,7 +387,7 @@ public class TopicUsersPresenter extends BasePresenter<TopicUsersView> implement
         addRequest(repository.toggleAdmin(topicId, usersType, admin.id, adminFlag)
                 .observeOn(RxSchedulers.mainThread())
                 .onTerminateDetach()
-                .subscribe(() -> applyAdminToggle(adminFlag, admin), e -> onAdminToggleError((Throwable) e)));
+                .subscribe(() -> applyAdminToggle(adminFlag, admin), e -> onAdminToggleError(e)));
     }
 
     private boolean isOwnerId(String userId) {

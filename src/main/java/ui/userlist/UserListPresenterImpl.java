@@ -158,7 +158,7 @@ public class UserListPresenterImpl extends BasePresenter<UserListView> implement
             if (add) user.getRelations().add(relation);
             else user.getRelations().remove(relation);
             if (getAttachedView() != null) getAttachedView().refreshItem(users.indexOf(user));
-        }, error -> handleErrorMessage((Throwable) error)));
+        }, error -> handleErrorMessage(error)));
     }
 
     @Override

@@ -162,8 +162,8 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
         }
 
         ((AppsListView) getAttachedView()).showProgressDialog(2131952127);
-        addRequest(this.repository.unInstallExtension(application.id).toObservable().subscribe(answer -> onUninstallDone((BaseAnswer) answer), error -> {
-            logError3((Throwable) error);
+        addRequest(this.repository.unInstallExtension(application.id).toObservable().subscribe(answer -> onUninstallDone(answer), error -> {
+            logError3(error);
             ((AppsListView) getAttachedView()).hideProgressDialog();
         }));
     }

@@ -141,9 +141,9 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         if ((boolean) result.first) {
             // Page 0 came with the merged load, so endless loading continues at page 1.
             page = 1; // The next page to load
-            ((MoveView) getView()).setLoading(false);
-            ((MoveView) getView()).setSwipeAnimationVisible(false);
-            ((MoveView) getView()).setEndlessModeEnabled(true);
+            getView().setLoading(false);
+            getView().setSwipeAnimationVisible(false);
+            getView().setEndlessModeEnabled(true);
         }
 
         items.clear();
@@ -180,9 +180,9 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void onAllCollectionsLoaded(AnswerBookmarks answer) {
         if (getView() == null) return;
 
-        ((MoveView) getView()).setEndlessModeEnabled(!answer.collections.isEmpty());
-        ((MoveView) getView()).setSwipeAnimationVisible(false);
-        ((MoveView) getView()).setLoading(false);
+        getView().setEndlessModeEnabled(!answer.collections.isEmpty());
+        getView().setSwipeAnimationVisible(false);
+        getView().setLoading(false);
 
         // Paging advances even when the page is empty; endless mode was already turned off above
         // in that case.
@@ -195,7 +195,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         int initItemPosition = items.size();
         if (!answer.collections.isEmpty()) {
             items.addAll(answer.collections);
-            ((MoveView) getView()).notifyItemsInserted(initItemPosition, answer.collections.size());
+            getView().notifyItemsInserted(initItemPosition, answer.collections.size());
         }
         saveState();
     }
@@ -204,16 +204,16 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         if (getView() == null) return;
 
         if (reset) {
-            ((MoveView) getView()).resetEndless();
+            getView().resetEndless();
 
             // Endless is reset first so a later page request starts cleanly after the merge.
             if (!isManualSwipeRefresh) {
-                ((MoveView) getView()).setSwipeAnimationVisible(true); // on a manual swipe the indicator is already shown
+                getView().setSwipeAnimationVisible(true); // on a manual swipe the indicator is already shown
             }
             loadMergedCollections(isManualSwipeRefresh);
 
         } else {
-            ((MoveView) getView()).setLoading(true);
+            getView().setLoading(true);
 
             addDisposable(repository
                     // My collections
@@ -239,8 +239,8 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         ToastUtils.showError(R.string.NoNetworkConnection);
 
         if (getView() != null) {
-            ((MoveView) getView()).setSwipeAnimationVisible(false);
-            ((MoveView) getView()).setLoading(false);
+            getView().setSwipeAnimationVisible(false);
+            getView().setLoading(false);
         }
     }
 
@@ -277,7 +277,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
             if (items.get(i) instanceof String) {
                 myBookmarkCollection.isChecked = true;
                 items.add(i + 1, myBookmarkCollection);
-                ((MoveView) getView()).notifyItemsInserted(i + 1, 1);
+                getView().notifyItemsInserted(i + 1, 1);
                 break;
             }
         }
@@ -307,7 +307,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     }
 
     private void dismissPicker() {
-        if (getView() != null) ((MoveView) getView()).finish();
+        if (getView() != null) getView().finish();
     }
 
     private void returnResult(BookmarkCollection collection, BookmarkCollection destCollection) {
@@ -315,12 +315,12 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
             Bundle data = new Bundle();
             data.putSerializable("result_collection_to", destCollection);
             data.putSerializable("result_collection", collection);
-            ((MoveView) getView()).finish(true, data);
+            getView().finish(true, data);
         }
     }
 
     private void onMoveToCollectionDone(BookmarkCollection destCollection, BaseAnswer answer) {
-        ((MoveView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
 
         // Add to local
         if (!destCollection.isDefault) {
@@ -346,10 +346,10 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         if (items == null || items.isEmpty()) {
             loadCollections(true, false);
         } else {
-            ((MoveView) getView()).showItems(items);
+            getView().showItems(items);
         }
 
-        ((MoveView) getView()).allowStateRestoration();
+        getView().allowStateRestoration();
 
         loadFragmentResults();
     }
@@ -364,9 +364,9 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
 
     private void onMoveSetupFailed(Throwable throwable) {
         throwable.printStackTrace();
-        ((MoveView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
         ToastUtils.showError(R.string.NoNetworkConnection);
-        ((MoveView) getView()).finish();
+        getView().finish();
     }
 
 
@@ -411,7 +411,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void loadMergedCollections(boolean isFresh) {
 
         // The algorithm can load several times
-        ((MoveView) getView()).setEndlessModeEnabled(false); // detach endless
+        getView().setEndlessModeEnabled(false); // detach endless
 
         // The merged load fetches page 0 itself; onItemsLoaded then sets page to 1.
         this.page = 0; // loading from the beginning
@@ -438,7 +438,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         // With no collections passed in, an empty list is sent.
         if (collections == null) collections = new ArrayList();
 
-        addDisposable(repository.moveBookmarks(destinationCollection.id, (ArrayList) collections)
+        addDisposable(repository.moveBookmarks(destinationCollection.id, collections)
                 .subscribe(
                         answer -> onMoveSucceeded(destinationCollection, (AnswerBookmarks) answer), // on success request
                         e -> onMoveFailed(destinationCollection, (Throwable) e) // on failed request
@@ -459,7 +459,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void showItems(ArrayList items) {
         if (items == null) items = new ArrayList();
         if (getView() != null) {
-            ((MoveView) getView()).showItems(items);
+            getView().showItems(items);
         }
     }
 
@@ -499,7 +499,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void removeFromCollection(BookmarkCollection collection) {
         if (getView() == null) return;
 
-        ((MoveView) getView()).showProgressDialog(R.string.Collections_Bookmark_Send);
+        getView().showProgressDialog(R.string.Collections_Bookmark_Send);
 
         // With no target collection the progress dialog stays shown and no request is made.
         if (targetCollection != null) {
@@ -558,7 +558,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
                 // All rows with that id are updated, not only the first.
                 if (TextUtils.equals(id, c.id)) {
                     c.isChecked = value;
-                    ((MoveView) getView()).notifyItemChanged(i);
+                    getView().notifyItemChanged(i);
                 }
             }
         }
@@ -602,9 +602,9 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
             addDisposable(restoreStateSource()
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMapCompletable(state -> restoreState((SavedState) state))
-                    .doOnError(e -> onMoveRestoreError((Throwable) e))
+                    .doOnError(e -> onMoveRestoreError(e))
                     .onErrorComplete()
-                    .subscribe(() -> initItems(), e -> onRestoreError((Throwable) e))
+                    .subscribe(() -> initItems(), e -> onRestoreError(e))
             );
         } else {
             initItems();

@@ -102,14 +102,14 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     }
 
     private void subscribeToGroup() {
-        ((ChannelFeedView) getView()).showProgressDialog(R.string.wait_pls);
+        getView().showProgressDialog(R.string.wait_pls);
         addDisposable(api.subscribeGroup(groupId)
                 .subscribe(answerGroupMembership -> ChannelFeedFragment.this.onSubscribed((AnswerGroupMembership) answerGroupMembership),
                         error -> onSubscribeError((Throwable) error)));
     }
 
     private void unsubscribeFromGroup() {
-        ((ChannelFeedView) getView()).showProgressDialog(R.string.wait_pls);
+        getView().showProgressDialog(R.string.wait_pls);
         addDisposable(api.unsubscribeGroup(groupId)
                 .subscribe(answerGroupMembership -> ChannelFeedFragment.this.onUnsubscribed((AnswerGroupMembership) answerGroupMembership),
                         error -> onUnsubscribeError((Throwable) error)));
@@ -148,7 +148,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     private void removeOwnerPosts(Set<?> postOwnersToRemove) {
         boolean  hasRemovedItems = items.removeIf(o -> isOwnedBy(postOwnersToRemove, o));
         if (getView() != null && hasRemovedItems) {
-            ((ChannelFeedView) getView()).showPosts(items);
+            getView().showPosts(items);
         }
     }
 
@@ -188,7 +188,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         complain.user = ((BasePost) items.get(index)).owner;
 
         items.set(index, complain);
-        ((ChannelFeedView) getView()).notifyPostChanged(index);
+        getView().notifyPostChanged(index);
     }
 
     private void reportRestoreError(Throwable throwable) {
@@ -217,7 +217,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         super.attachView(presentView, savedInstanceState);
 
         if (TextUtils.isEmpty(currentUserId)) {
-            ((ChannelFeedView) getView()).finish();
+            getView().finish();
             return;
         }
 
@@ -232,11 +232,11 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
 
             addDisposable(getFeedObservable().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable(object -> restoreFeedState((SavedState) object))
-                    .doOnError(error -> reportRestoreError((Throwable) error))
+                    .doOnError(error -> reportRestoreError(error))
                     .onErrorComplete()
                     .subscribe(
                             this::initItems,
-                            error -> ((Throwable) error).printStackTrace()
+                            error -> error.printStackTrace()
                     ));
 
         } else {
@@ -246,8 +246,8 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         // The header can only be drawn here if the group came back from the saved bundle;
         // otherwise the first refresh draws it.
         if (group != null) {
-            ((ChannelFeedView) getView()).showHeader(group.title, group.description, group.avatar);
-            ((ChannelFeedView) getView()).setFollowState(isMember());
+            getView().showHeader(group.title, group.description, group.avatar);
+            getView().setFollowState(isMember());
         }
     }
 
@@ -292,7 +292,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
             post.needShowChannelInHeader = false;
 
             items.add(postPosition, post);
-            ((ChannelFeedView) getView()).onPostAdded(postPosition);
+            getView().onPostAdded(postPosition);
         }
     }
 
@@ -321,13 +321,13 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     @Override
     public void showPostAt(int position) {
         items.remove(position);
-        ((ChannelFeedView) getView()).onPostRemoved(position);
+        getView().onPostRemoved(position);
     }
 
     @Override
     public void removePostAt(BasePost post, int position) {
         items.set(position, post);
-        ((ChannelFeedView) getView()).updateBookmarkInPost(position);
+        getView().updateBookmarkInPost(position);
     }
 
     @Override
@@ -359,10 +359,10 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
 
         if (isRefreshing) {
             hideErrorView();
-            ((ChannelFeedView) getView()).setRefreshingDeferred(true);
-            ((ChannelFeedView) getView()).resetEndlessState();
+            getView().setRefreshingDeferred(true);
+            getView().resetEndlessState();
         } else {
-            ((ChannelFeedView) getView()).setLoading(true);
+            getView().setLoading(true);
         }
 
         boolean finalIsRefreshing = isRefreshing;
@@ -430,7 +430,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     @Override
     public void updatePostAt(BasePost post, int position) {
         items.set(position, post);
-        ((ChannelFeedView) getView()).updateThanksInPost(position);
+        getView().updateThanksInPost(position);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
     public void refreshPost(BasePost post, int position) {
         items.set(position, post);
 
-        ((ChannelFeedView) getView()).updateLikesInPost(position);
+        getView().updateLikesInPost(position);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         post.needShowChannelInHeader = false;
         items.set(position, post);
 
-        ((ChannelFeedView) getView()).updatePostView(position);
+        getView().updatePostView(position);
     }
 
     @Override
@@ -511,13 +511,13 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         if (isRefreshing) {
             if (groups != null && !groups.isEmpty()) {
                 setGroup(groups.get(0));
-                ((ChannelFeedView) getView()).showHeader(group.title, group.description, group.avatar);
-                ((ChannelFeedView) getView()).setFollowState(isMember());
+                getView().showHeader(group.title, group.description, group.avatar);
+                getView().setFollowState(isMember());
             }
         }
 
         if (isRefreshing) {
-            ((ChannelFeedView) getView()).hideErrorView();
+            getView().hideErrorView();
             items.clear();
 
             items.addAll(feedPosts);
@@ -533,18 +533,18 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
                         .setButtonClickListener(this::onRetryClicked));
             }
 
-            ((ChannelFeedView) getView()).showPosts(items);
+            getView().showPosts(items);
         } else {
             items.addAll(feedPosts);
-            ((ChannelFeedView) getView()).onPostsReplaced(feedPosts);
+            getView().onPostsReplaced(feedPosts);
         }
 
         // Saves the state after every load so a recreation can resume from this page.
         refreshFeed();
 
-        ((ChannelFeedView) getView()).setRefreshingDeferred(false);
-        ((ChannelFeedView) getView()).setLoading(false);
-        ((ChannelFeedView) getView()).setEndlessModeEnabled(!feedPosts.isEmpty());
+        getView().setRefreshingDeferred(false);
+        getView().setLoading(false);
+        getView().setEndlessModeEnabled(!feedPosts.isEmpty());
     }
 
     private void onRetryClicked(View view) {
@@ -564,8 +564,8 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
 
     private void onFeedError(Throwable throwable) {
         throwable.printStackTrace();
-        ((ChannelFeedView) getView()).setRefreshingDeferred(false);
-        ((ChannelFeedView) getView()).setLoading(false);
+        getView().setRefreshingDeferred(false);
+        getView().setLoading(false);
         // The full-screen error is shown only when no real posts are visible; otherwise the list
         // stays as it is.
         handleErrorWithReport(throwable,
@@ -589,32 +589,32 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
 
     private void onUnsubscribeError(Throwable throwable) {
         throwable.printStackTrace();
-        ((ChannelFeedView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
     }
 
     private void onUnsubscribed(AnswerGroupMembership membership) {
-        ((ChannelFeedView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
 
         // Assumes group is non-null; openCreatePost only starts a subscription once a group
         // exists.
         group.membership = membership.membership;
 
-        ((ChannelFeedView) getView()).setFollowState(isMember());
+        getView().setFollowState(isMember());
 
         refreshFeed();
     }
 
     private void onSubscribeError(Throwable throwable) {
         throwable.printStackTrace();
-        ((ChannelFeedView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
     }
 
     private void onSubscribed(AnswerGroupMembership answerGroupMembership) {
-        ((ChannelFeedView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
 
         group.membership = answerGroupMembership.membership;
 
-        ((ChannelFeedView) getView()).setFollowState(isMember());
+        getView().setFollowState(isMember());
 
         refreshFeed();
     }
@@ -627,10 +627,10 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         if (items != null && !items.isEmpty() && items.get(0) instanceof ErrorViewBuilder) {
             items.clear();
 
-            ((ChannelFeedView) getView()).showPosts(items);
+            getView().showPosts(items);
         }
 
-        ((ChannelFeedView) getView()).hideErrorView();
+        getView().hideErrorView();
     }
 
     /**
@@ -643,14 +643,14 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
         }
 
         if (items.isEmpty()) {
-            ((ChannelFeedView) getView()).allowStateRestoration();
+            getView().allowStateRestoration();
             loadPosts(true);
         } else {
             hideChannelInHeaders(items);
 
-            ((ChannelFeedView) getView()).showPosts(items);
-            ((ChannelFeedView) getView()).allowStateRestoration();
-            ((ChannelFeedView) getView()).updateToolbarState(appBarState);
+            getView().showPosts(items);
+            getView().allowStateRestoration();
+            getView().updateToolbarState(appBarState);
         }
 
         loadFragmentResults();

@@ -484,11 +484,11 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
                     getSavedStateObservable()
                             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                             .flatMapCompletable(state -> restoreSavedState((SavedState) state))
-                            .doOnError(error -> logRestoreError((Throwable) error))
+                            .doOnError(error -> logRestoreError(error))
                             .onErrorComplete()
                             .subscribe(
                                     () -> initItems(),
-                                    error -> logRestoreStateError((Throwable) error)
+                                    error -> logRestoreStateError(error)
                             )
             );
         } else {
@@ -525,7 +525,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
             return;
         }
 
-        UserShort user = (UserShort) users.get(position);
+        UserShort user = users.get(position);
         String userId = user.id;
         boolean isSelected = user.isSelected;
         user.isSelected = !isSelected;
@@ -533,7 +533,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         // Removes only the first matching entry in selectedUsers.
         if (isSelected) {
             for (int index = 0; index < selectedUsers.size(); index++) {
-                if (TextUtils.equals(((UserShort) selectedUsers.get(index)).id, userId)) {
+                if (TextUtils.equals(selectedUsers.get(index).id, userId)) {
                     selectedUsers.remove(index);
                     break;
                 }
@@ -665,7 +665,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
                         .onTerminateDetach()
                         .subscribe(
                                 () -> finish(),
-                                error -> onLoadError((Throwable) error)
+                                error -> onLoadError(error)
                         )
         );
     }

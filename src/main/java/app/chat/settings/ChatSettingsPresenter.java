@@ -108,7 +108,7 @@ public class ChatSettingsPresenter
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(
                                 () -> onHideChatCompleted(),
-                                e -> ((Throwable) e).printStackTrace()
+                                e -> e.printStackTrace()
                         )
         );
     }
@@ -194,7 +194,7 @@ public class ChatSettingsPresenter
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(
                                 () -> onHideChatCompleted(),
-                                e -> ((Throwable) e).printStackTrace()
+                                e -> e.printStackTrace()
                         )
         );
     }

@@ -103,7 +103,7 @@ public class ChatInvitePresenterImpl extends BasePresenter implements ChatInvite
             .onTerminateDetach()
             .subscribe(
                 this::hideProgress,
-                (throwable) -> onAllowShareError(nextState, (Throwable) throwable)
+                (throwable) -> onAllowShareError(nextState, throwable)
             )
         );
     }

@@ -85,15 +85,15 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
             this.collectionFromId = savedInstanceState.getString(ARG_COLLECTION_FROM_ID);
         }
         else
-            ((CollectionEditView) getView()).showKeyboard();
+            getView().showKeyboard();
 
         switch (mode) {
             case MODE_EDIT:
-                ((CollectionEditView) getView()).showCollection(collection.title, collection.isPublic);
+                getView().showCollection(collection.title, collection.isPublic);
                 break;
             // Any mode other than MODE_EDIT, including a missing one, shows the empty create form.
             default:
-                ((CollectionEditView) getView()).resetForm();
+                getView().resetForm();
                 break;
         }
 
@@ -109,8 +109,8 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     @Override
     public void onSubmit() {
-        String name = ((CollectionEditView) getView()).getTitle();
-        boolean isPublic = ((CollectionEditView) getView()).isPublicChecked();
+        String name = getView().getTitle();
+        boolean isPublic = getView().isPublicChecked();
 
         // Unknown modes fall through without a request, so submit does nothing.
         switch (mode) {
@@ -140,8 +140,8 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
     // region HELPERS
 
     private void validateTitle() {
-        String title = ((CollectionEditView) getView()).getTitle();
-        ((CollectionEditView) getView()).setSubmitEnabled(!TextUtils.isEmpty(title.trim()));
+        String title = getView().getTitle();
+        getView().setSubmitEnabled(!TextUtils.isEmpty(title.trim()));
     }
 
     private void createCollection(String name, boolean isPublic) {
@@ -149,7 +149,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
         // dialogs and results.
         if (getView() == null)
             return;
-        ((CollectionEditView) getView()).showProgressDialog(R.string.loading_title);
+        getView().showProgressDialog(R.string.loading_title);
         addDisposable(repository.createCollection(name, isPublic)
                 .subscribe(
                         answerBookmarks -> onBookmarksLoaded(isPublic, (AnswerBookmarks) answerBookmarks),
@@ -159,7 +159,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
     }
 
     private void onBookmarksLoaded(boolean isPublic, AnswerBookmarks answerBookmarks) {
-        ((CollectionEditView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
         if (answerBookmarks.collections != null && !answerBookmarks.collections.isEmpty()) {
             // The first returned collection is taken as the new one and becomes the result passed
             // back to the caller.
@@ -169,8 +169,8 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
             BookmarkCollection created = collection;
             // Track
             addDisposable(userRepository.getCurrentUser()
-                    .subscribe(currentUser -> trackUpdate(created, isPublic, (CurrentUser) currentUser),
-                            throwable -> ((Throwable) throwable).printStackTrace())
+                    .subscribe(currentUser -> trackUpdate(created, isPublic, currentUser),
+                            throwable -> throwable.printStackTrace())
             );
         }
         // Runs even when the response holds no collections, returning the unchanged field in that
@@ -181,11 +181,11 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     private void onCollectionLoadError(Throwable error) {
         error.printStackTrace();
-        ((CollectionEditView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
         // Every failure is reported with the no-internet message, and the screen then closes
         // without a result bundle.
         ToastUtils.showError(R.string.error_no_internet);
-        ((CollectionEditView) getView()).finish();
+        getView().finish();
     }
 
     private void trackCreate(boolean isPublic, CurrentUser currentUser) {
@@ -202,13 +202,13 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     private void onCollectionCreated(boolean isPublic, AnswerBookmarks answerBookmarks) {
         addDisposable(userRepository.getCurrentUser()
-                .subscribe(currentUser -> trackCreate(isPublic, (CurrentUser) currentUser),
-                        throwable -> ((Throwable) throwable).printStackTrace())
+                .subscribe(currentUser -> trackCreate(isPublic, currentUser),
+                        throwable -> throwable.printStackTrace())
         );
     }
 
     private void onCollectionCreatedResult(AnswerBookmarks answerBookmarks) {
-        ((CollectionEditView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
         if (answerBookmarks.collections != null && !answerBookmarks.collections.isEmpty()) {
             collection = answerBookmarks.collections.get(0);
         }
@@ -218,15 +218,15 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
 
     private void onCreateError(Throwable error) {
         error.printStackTrace();
-        ((CollectionEditView) getView()).hideProgressDialog();
+        getView().hideProgressDialog();
         ToastUtils.showError(R.string.error_no_internet);
-        ((CollectionEditView) getView()).finish();
+        getView().finish();
     }
 
     private void updateCollection(String title, boolean isPublic) {
         if (getView() == null)
             return;
-        ((CollectionEditView) getView()).showProgressDialog(R.string.loading_title);
+        getView().showProgressDialog(R.string.loading_title);
         // The side step sends the tracking event before the result handler closes the screen; both
         // get the same response.
         addDisposable(repository.editCollection(collection.id, title, isPublic)
@@ -257,7 +257,7 @@ public class CollectionEditPresenterImpl extends ModalPresenter<CollectionEditVi
         else {
             Bundle b = new Bundle();
             b.putSerializable(CollectionEditPresenterImpl.RESULT_COLLECTION, collection);
-            ((CollectionEditView) getView()).finish(true, b);
+            getView().finish(true, b);
         }
     }
 

@@ -119,7 +119,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
                 .getCurrentUser()
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(u -> applyCurrentUser((CurrentUser) u)));
+                .subscribe(u -> applyCurrentUser(u)));
 
         // Results delivered while the view was detached are processed only after the settings are
         // bound, because handleFragmentResult reads and replaces them.
@@ -343,7 +343,7 @@ public class AlsaVioPresenterImpl extends BasePresenter<AlsaVioView> implements 
             .observeOn(Schedulers.computation())
             .flatMap(this::fixChildMonthRangeToMultiple)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(answer -> applyLoadedAlsaVio((AlsaVioAnswer) answer),
+            .subscribe(answer -> applyLoadedAlsaVio(answer),
                 this::onSettingsLoadError));
     }
 

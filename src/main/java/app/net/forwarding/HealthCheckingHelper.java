@@ -19,7 +19,7 @@ public final class HealthCheckingHelper extends ForwardingHelper {
   @Override
   public LoadBalancer.Subchannel createSubchannel(LoadBalancer.CreateSubchannelArgs args) {
     // Null when the args carry no listener; then the subchannel is returned unwrapped.
-    LoadBalancer.SubchannelStateListener healthListener = (LoadBalancer.SubchannelStateListener) args.getOption(LoadBalancer.HEALTH_CONSUMER_LISTENER_ARG_KEY);
+    LoadBalancer.SubchannelStateListener healthListener = args.getOption(LoadBalancer.HEALTH_CONSUMER_LISTENER_ARG_KEY);
 
     LoadBalancer.Subchannel subchannel = super.createSubchannel(args);
     // Wrap only when a listener was supplied and the subchannel is not already marked.

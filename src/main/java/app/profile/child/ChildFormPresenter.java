@@ -196,7 +196,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private SingleSource updateFamilyMemberRequest(String id, FamilyMemberAnswer answer) {
         return userRepository.getCurrentUser().flatMap(user -> {
-            return replaceFamilyMember(id, answer, (CurrentUser) user);
+            return replaceFamilyMember(id, answer, user);
         });
     }
 
@@ -251,7 +251,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private SingleSource deleteChildRequest(Child child, BaseAnswer ignored) {
         return userRepository.getCurrentUser().onTerminateDetach().flatMap(user -> {
-            return removeChildFromUser(child, (CurrentUser) user);
+            return removeChildFromUser(child, user);
         });
     }
 
@@ -419,7 +419,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private SingleSource addChildToUserRequest(ChildAnswer answer) {
         return userRepository.getCurrentUser().flatMap(user -> {
-            return addChildToUser(answer, (CurrentUser) user);
+            return addChildToUser(answer, user);
         });
     }
 
@@ -611,7 +611,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private SingleSource deleteFamilyMemberRequest(FamilyMember member, BaseAnswer ignored) {
         return userRepository.getCurrentUser().onTerminateDetach().flatMap(user -> {
-            return removeFamilyMemberFromUser(member, (CurrentUser) user);
+            return removeFamilyMemberFromUser(member, user);
         });
     }
 
@@ -746,7 +746,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return Single.just(Boolean.FALSE);
         }
         return userRepository.getCurrentUser().flatMap(user -> {
-            return addFamilyMemberToUser(answer, (CurrentUser) user);
+            return addFamilyMemberToUser(answer, user);
         });
     }
 
@@ -811,7 +811,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private SingleSource replaceChildRequest(Child child, ChildAnswer answer) {
         return userRepository.getCurrentUser().flatMap(user -> {
-            return replaceChildInUser(child, answer, (CurrentUser) user);
+            return replaceChildInUser(child, answer, user);
         });
     }
 
@@ -994,8 +994,8 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             if (savedInstanceState.containsKey("SAVED_DEATH_DATE")) {
                 this.deathDate = Long.valueOf(savedInstanceState.getLong("SAVED_DEATH_DATE"));
             }
-            this.visibleToWhom = (VisibleToWhomType) BundleExtras.getSerializable(savedInstanceState, "SAVED_VISIBLE_TO_WHOM", VisibleToWhomType.class);
-            this.visibleWhere = (VisibleWhereType) BundleExtras.getSerializable(savedInstanceState, "SAVED_VISIBLE_WHERE", VisibleWhereType.class);
+            this.visibleToWhom = BundleExtras.getSerializable(savedInstanceState, "SAVED_VISIBLE_TO_WHOM", VisibleToWhomType.class);
+            this.visibleWhere = BundleExtras.getSerializable(savedInstanceState, "SAVED_VISIBLE_WHERE", VisibleWhereType.class);
             this.avatarUrl = savedInstanceState.getString("saved_avatar");
             this.avatarDeleted = savedInstanceState.getBoolean("saved_avatar_deleted", false);
             // If an upload was in progress when the state was saved and it has not failed, the

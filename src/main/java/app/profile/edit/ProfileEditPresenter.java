@@ -593,19 +593,19 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 result.getResult().getString("result_avatar")
             );
         } else if (result.getRequestKey().equals("REQUEST_CODE_CHOOSE_LOCATION") && result.isSuccessful()) {
-            Country country = (Country) BundleExtras.getSerializableCompat(
+            Country country = BundleExtras.getSerializableCompat(
                 result.getResult(),
                 "result_country",
                 Country.class
             );
 
-            Region region = (Region) BundleExtras.getSerializableCompat(
+            Region region = BundleExtras.getSerializableCompat(
                 result.getResult(),
                 "result_region",
                 Region.class
             );
 
-            City city = (City) BundleExtras.getSerializableCompat(
+            City city = BundleExtras.getSerializableCompat(
                 result.getResult(),
                 "result_city",
                 City.class

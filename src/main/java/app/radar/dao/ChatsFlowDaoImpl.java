@@ -133,7 +133,7 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                     supportSQLiteStatement.bindString(16, chatTopicEntity.getOwnerId());
                 }
                 // The datetime is widened to long here, and the readers load it back with getLong.
-                supportSQLiteStatement.bindLong(17, (long)chatTopicEntity.getDatetime());
+                supportSQLiteStatement.bindLong(17, chatTopicEntity.getDatetime());
             }
 
             @Override

@@ -196,7 +196,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       AppLogger.logDebugWithTag("RADAR_TABS", "attach items size = " + (this.items == null ? 0 : this.items.size()));
       // User changes are observed before the items are shown, so a first emission arriving early
       // still finds currentUserPending set correctly.
-      this.addRequest(this.userRepository.observeCurrentUser().subscribe((result) -> this.onUserChanged((Result) result)));
+      this.addRequest(this.userRepository.observeCurrentUser().subscribe((result) -> this.onUserChanged(result)));
       ((RadarListView) this.getAttachedView()).setItems(this.items == null ? new ArrayList() : new ArrayList(this.items));
       ((RadarListView) this.getAttachedView()).allowStateRestoration();
       this.saveState();
@@ -345,7 +345,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
          // The saved list is loaded in the background. A load error is logged and completes
          // anyway, so initItems still runs.
          addRequest(this.loadSavedState().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(savedState -> this.restoreState((SavedState) savedState))
-            .doOnError(throwable -> this.onRestoreError((Throwable) throwable)).onErrorComplete().subscribe(this::initItems, throwable -> onRestoreFailed((Throwable) throwable)));
+            .doOnError(throwable -> this.onRestoreError(throwable)).onErrorComplete().subscribe(this::initItems, throwable -> onRestoreFailed(throwable)));
       } else {
          initItems();
       }

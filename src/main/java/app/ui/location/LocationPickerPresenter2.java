@@ -137,9 +137,9 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
             addRequest(createRepositoryCall()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable(state -> restoreCachedLists((SavedState) state))
-                    .doOnError(e -> logRestoreError((Throwable) e))
+                    .doOnError(e -> logRestoreError(e))
                     .onErrorComplete()
-                    .subscribe(this::initItems, e -> onRestoreStateError((Throwable) e))
+                    .subscribe(this::initItems, e -> onRestoreStateError(e))
             );
         } else {
             initItems();
@@ -753,8 +753,8 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         addRequest(super.userRepository.getCurrentUser()
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(currentUser -> restoreState(savedInstanceState, (CurrentUser) currentUser),
-                        e -> cancelWithError((Throwable) e))
+                .subscribe(currentUser -> restoreState(savedInstanceState, currentUser),
+                        e -> cancelWithError(e))
         );
     }
 

@@ -33,15 +33,15 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
     private Button submitButton;
 
     private void onSubmitClicked(View view) {
-        ((ChangePasswordPresenter) presenter).onSubmit();
+        presenter.onSubmit();
     }
 
     private void onPasswordChanged(String str) {
-        ((ChangePasswordPresenter) presenter).onPasswordChanged(str);
+        presenter.onPasswordChanged(str);
     }
 
     private void onPasswordRepeatChanged(String str) {
-        ((ChangePasswordPresenter) presenter).onPasswordRepeatChanged(str);
+        presenter.onPasswordRepeatChanged(str);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
         // The token only arrives through newInstance; without arguments the presenter keeps its
         // current token.
         if (arguments != null) {
-            ((ChangePasswordPresenter) presenter).setToken(arguments.getString("ARG_TOKEN"));
+            presenter.setToken(arguments.getString("ARG_TOKEN"));
         }
     }
 
@@ -136,7 +136,7 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
         Button button = (Button) view.findViewById(R.id.authIntentSubmit);
         this.submitButton = button;
         button.setOnClickListener(this::onSubmitClicked);
-        ((ChangePasswordPresenter) this.presenter).attachView(this, savedInstanceState);
+        this.presenter.attachView(this, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Runs on every layout pass, so the keyboard check repeats whenever layout changes.
@@ -197,7 +197,7 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
             // Disabled so repeated taps do not call onSuccess more than once.
             button.setEnabled(false);
         }
-        ((ChangePasswordPresenter) presenter).onSuccess();
+        presenter.onSuccess();
     }
 
     public void showErrorDialog() {
@@ -214,6 +214,6 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
     }
 
     private void onDialogConfirmed(DialogInterface dialog, int which) {
-        ((ChangePasswordPresenter) presenter).openSupportPage();
+        presenter.openSupportPage();
     }
 }

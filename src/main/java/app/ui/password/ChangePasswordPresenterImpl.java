@@ -255,7 +255,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         AnswerAuth answerAuth = answer;
         // Auth data is saved from the reset answer, and authNotifier is told only after that save
         // succeeds.
-        return this.userRepository.saveAuthSession(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError((Throwable) value)).doOnSuccess(value -> onAuthDataSaved((Boolean) value));
+        return this.userRepository.saveAuthSession(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError(value)).doOnSuccess(value -> onAuthDataSaved(value));
     }
 
     private void onChangeSuccess(BaseAnswer answer) {

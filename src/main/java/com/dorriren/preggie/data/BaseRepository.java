@@ -143,7 +143,7 @@ public abstract class BaseRepository implements BaseContract {
                         // The ban event is sent from the current user callback so it can include
                         // the login; the original error still fails the request below.
                         authData.getCurrentUserState()
-                                .subscribe(result -> handleBannedUser(reason, expiration, (Result) result));
+                                .subscribe(result -> handleBannedUser(reason, expiration, result));
 
                     } else if (fieldCode == 545) {
                         AppLogger.logInfo("RequestError: ERROR_CODE_AUTH(401) + ERROR_CODE_FIELDS_BAD_DEVICE(545)");

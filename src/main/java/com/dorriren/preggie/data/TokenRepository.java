@@ -46,7 +46,7 @@ public class TokenRepository implements TokenManager {
     private ObservableSource saveAuthInfo(AuthInfo authInfo) {
         return authData
                 .login(authInfo.getAuthToken(), authInfo.getRefreshToken(), authInfo.getCurrentUser())
-                .map(aBoolean -> withResult(authInfo, (Boolean) aBoolean))
+                .map(aBoolean -> withResult(authInfo, aBoolean))
                 .toObservable();
     }
 

@@ -169,9 +169,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // published to users from the io scheduler.
         return api.getUserProfile(userId, withDetails ? 1 : 0)
                 .observeOn(Schedulers.computation())
-                .map(answer -> mapPublicUserAnswer((PublicUserAnswer) answer))
+                .map(answer -> mapPublicUserAnswer(answer))
                 .observeOn(Schedulers.io())
-                .doAfterNext(answer -> publishUserProfile((PublicUserAnswer) answer))
+                .doAfterNext(answer -> publishUserProfile(answer))
                 .compose(applyDefaultSettings());
     }
 
@@ -180,7 +180,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The profile is always requested with the flag 1.
         return api.getCurrentUserProfile(1)
                 .observeOn(Schedulers.computation())
-                .map(answer -> mapCurrentUserAnswer((CurrentUserAnswer) answer)) // map answer on computation thread
+                .map(answer -> mapCurrentUserAnswer(answer)) // map answer on computation thread
                 .compose(applyDefaultSettings());
     }
 
@@ -291,9 +291,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Both the follow list and the local user store drop userId when the request starts.
         // onRelation4AddFailed adds it back on error, so both stores end up where they began if
         // the call fails.
-        return api.addUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4AddConfirmed(userId, (Disposable) disposable))
-                .doOnNext(answer -> publishRelation4Person(userId, (AnswerRelation) answer))
-                .doOnError(throwable -> onRelation4AddFailed(userId, (Throwable) throwable))
+        return api.addUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4AddConfirmed(userId, disposable))
+                .doOnNext(answer -> publishRelation4Person(userId, answer))
+                .doOnError(throwable -> onRelation4AddFailed(userId, throwable))
                 .compose(applyDefaultSettings());
     }
 
@@ -334,7 +334,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     public Observable blockUser(String userId) {
         // Only a response carrying a person with relations is published on relationSubject.
         // Nothing local is changed here.
-        return api.addUserRelation(userId, 16).doOnNext(((answer) -> publishRelation16Person(userId, (AnswerRelation) answer)))
+        return api.addUserRelation(userId, 16).doOnNext(((answer) -> publishRelation16Person(userId, answer)))
                 .compose(applyDefaultSettings());
     }
 
@@ -378,7 +378,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The relation code 4 is fixed here, and relationType is passed next to it. The users
         // returned are also published on the users stream.
         return api.getUsersByRelationType(4, userId, relationType, "older")
-            .doAfterNext(answer -> publishRelationUsers((AnswerRelationUsers) answer))
+            .doAfterNext(answer -> publishRelationUsers(answer))
             .compose(applyDefaultSettings());
     }
 
@@ -393,9 +393,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // The mirror of followUser, with sessionProvider changes reversed. userId is added when
         // the request starts and removed again if it fails. Removal is published on
         // relationRemovalSubject as the single code 4.
-        return api.removeUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4RemovalConfirmed(userId, (Disposable) disposable))
+        return api.removeUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4RemovalConfirmed(userId, disposable))
                 .doOnNext(answer -> onRelation4RemovalPublished(userId, (Response) answer))
-                .doOnError(throwable -> onRelation4RemovalFailed(userId, (Throwable) throwable))
+                .doOnError(throwable -> onRelation4RemovalFailed(userId, throwable))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
     }
@@ -428,9 +428,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
         // Unlike followUser, only localStore is touched, and only ever with removal undone on
         // failure. sessionProvider is never changed by friend requests.
         return api.addUserRelation(userId, 1)
-                .doOnSubscribe(disposable -> onRelation1AddConfirmed(userId, (Disposable) disposable))
-                .doOnNext(answer -> publishRelation1Person((AnswerRelation) answer))
-                .doOnError(throwable -> onRelation1AddFailed(userId, (Throwable) throwable))
+                .doOnSubscribe(disposable -> onRelation1AddConfirmed(userId, disposable))
+                .doOnNext(answer -> publishRelation1Person(answer))
+                .doOnError(throwable -> onRelation1AddFailed(userId, throwable))
                 .compose(applyDefaultSettings());
     }
 
@@ -458,9 +458,9 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     public Observable removeFriend(String userId) {
         // Mirror of addFriend. localStore drops userId when the request starts, and
         // onRelation1RemovalFailed restores it on error.
-        return api.removeUserRelation(userId, 1).doOnSubscribe(disposable -> onRelation1RemovalConfirmed(userId, (Disposable) disposable))
+        return api.removeUserRelation(userId, 1).doOnSubscribe(disposable -> onRelation1RemovalConfirmed(userId, disposable))
                 .doOnNext(answer -> onRelation1RemovalPublished(userId, (Response) answer))
-                .doOnError(throwable -> onRelation1RemovalFailed(userId, (Throwable) throwable))
+                .doOnError(throwable -> onRelation1RemovalFailed(userId, throwable))
                 .compose(transformToBaseAnswer())
                 .compose(applyDefaultSettings());
     }
@@ -618,7 +618,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     private void onChildDetached(String childId, BaseAnswer answer) {
         // Fire-and-forget on the io scheduler. A failure is only logged and never reaches the
         // deleteChild caller.
-        cleanApi.detachChildFromCalendar(childId).subscribeOn(Schedulers.io()).doOnError(t -> logChildDetachError((Throwable) t)).ignoreElement().onErrorComplete().subscribe();
+        cleanApi.detachChildFromCalendar(childId).subscribeOn(Schedulers.io()).doOnError(t -> logChildDetachError(t)).ignoreElement().onErrorComplete().subscribe();
     }
 
     private void logChildDetachError(Throwable t) {

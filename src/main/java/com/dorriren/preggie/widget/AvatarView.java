@@ -152,7 +152,7 @@ public class AvatarView extends FrameLayout {
                     @Override
                     public boolean onResourceReady(Object model, Object dataSource, Target target, DataSource loadedFrom, boolean isFirstResource) {
                         // Returns false, so Glide still puts the drawable into the view.
-                        return this.showResource((Drawable)model, dataSource, (Target)target, loadedFrom, isFirstResource);
+                        return this.showResource((Drawable)model, dataSource, target, loadedFrom, isFirstResource);
                     }
                 })
                 .into(avatarImage);

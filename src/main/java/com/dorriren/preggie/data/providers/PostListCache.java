@@ -19,7 +19,7 @@ public class PostListCache implements PostListStore {
     private final List<BasePost> posts = new ArrayList();
 
     public PostListCache(AuthDataSource authDataSource) {
-        authDataSource.observeAuthEvents().subscribe(event -> clearPosts((Unit) event), error -> ((Throwable) error).printStackTrace());
+        authDataSource.observeAuthEvents().subscribe(event -> clearPosts(event), error -> error.printStackTrace());
     }
 
     private void clearPosts(Unit unit) {

@@ -56,8 +56,8 @@ public class PregnancyWidgetProvider extends BaseRepository implements Pregnancy
         // The API takes a zero-based week plus a flag of 1; both are null for the default request,
         // e.g. week 12 is sent as 11 with flag 1.
         return this.api.getPregnancyWidgetInfo(num == null ? null : Integer.valueOf(num.intValue() - 1), num != null ? 1 : null)
-                .map(calendar -> mapCalendar((FeedDialogPregnancyCalendar) calendar))
-                .doOnNext(result -> reportMissingChildbirth((Result) result))
+                .map(calendar -> mapCalendar(calendar))
+                .doOnNext(result -> reportMissingChildbirth(result))
                 .compose(applyDefaultSettings());
     }
 }

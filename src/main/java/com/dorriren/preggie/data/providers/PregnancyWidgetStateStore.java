@@ -34,7 +34,7 @@ public class PregnancyWidgetStateStore implements ScreenManager {
     }
 
     private static PregnancyWidgetState deserializeState(String json) {
-        return (PregnancyWidgetState) new Gson().fromJson(json, PregnancyWidgetState.class);
+        return new Gson().fromJson(json, PregnancyWidgetState.class);
     }
 
     private static void serializeState(PregnancyWidgetState pregnancyWidgetState, SingleEmitter emitter) {
@@ -48,7 +48,7 @@ public class PregnancyWidgetStateStore implements ScreenManager {
     private void persistState(PregnancyWidgetState pregnancyWidgetState) {
         // Serialization runs on the computation scheduler; write errors are only printed, so the
         // stored copy may lag behind memory.
-        Single.create(emitter -> serializeState(pregnancyWidgetState, emitter)).subscribeOn(Schedulers.computation()).hide().subscribe(json -> saveStateJson((String) json), error -> ((Throwable) error).printStackTrace());
+        Single.create(emitter -> serializeState(pregnancyWidgetState, emitter)).subscribeOn(Schedulers.computation()).hide().subscribe(json -> saveStateJson((String) json), error -> error.printStackTrace());
     }
 
     @Override // app.feed3.ScreenManager
@@ -82,6 +82,6 @@ public class PregnancyWidgetStateStore implements ScreenManager {
             return Single.just(Result.of(this.state)).observeOn(AndroidSchedulers.mainThread());
         }
         // Any read or parse failure becomes an empty result instead of an error.
-        return PrefsHelper.INSTANCE.getValueOrDefaultOnce(this.storage, stateKey, "").map(json -> deserializeState((String) json)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(loaded -> setCachedState((PregnancyWidgetState) loaded)).map(loaded -> Result.of(loaded)).onErrorReturnItem(Result.empty());
+        return PrefsHelper.INSTANCE.getValueOrDefaultOnce(this.storage, stateKey, "").map(json -> deserializeState(json)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(loaded -> setCachedState(loaded)).map(loaded -> Result.of(loaded)).onErrorReturnItem(Result.empty());
     }
 }

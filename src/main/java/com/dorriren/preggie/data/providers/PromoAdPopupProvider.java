@@ -45,8 +45,8 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         this.storage = storage;
         // only react when the user or the user's country changes
         authDataSource.getCurrentUserState()
-                .distinctUntilChanged((previous, current) -> isSameUser((Result) previous, (Result) current))
-                .subscribe(result -> updateCurrentUser((Result) result));
+                .distinctUntilChanged((previous, current) -> isSameUser(previous, current))
+                .subscribe(result -> updateCurrentUser(result));
         if ((context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             this.popupIntervalMillis = TimeUnit.DAYS.toMillis(14);
         } else {
@@ -162,7 +162,7 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     public io.reactivex.rxjava3.core.Single shouldShowPopup(String str) {
         // Emits true only when the country matches the promo resource, the user's country is
         // eligible, and the cooldown has passed.
-        return io.reactivex.rxjava3.core.Single.fromCallable(() -> shouldShowPromoPopup(str)).flatMap(show -> createPopupObservable((Boolean) show));
+        return io.reactivex.rxjava3.core.Single.fromCallable(() -> shouldShowPromoPopup(str)).flatMap(show -> createPopupObservable(show));
     }
 
     @Override

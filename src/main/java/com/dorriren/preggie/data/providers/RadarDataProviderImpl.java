@@ -136,7 +136,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
         this.radarApi = radarApi;
 
         // With nothing saved, the default LOADING state becomes ERROR on the next line.
-        String lastCache = (String) PrefsHelperKt.getValueBlockingOrDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
+        String lastCache = PrefsHelperKt.getValueBlockingOrDefault(storage, lastCacheStateKey, CacheState.LOADING.name());
         // valueOf throws if the stored name is not one of SUCCESS, ERROR or LOADING.
         CacheState lastCacheState = CacheState.valueOf(lastCache);
         logDebug("last cache state = " + lastCacheState);
@@ -227,7 +227,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
     }
 
     private io.reactivex.rxjava3.core.Single zipRemoteItems(List singleSources, List blockTypeToCaches) {
-        return io.reactivex.rxjava3.core.Single.zip(singleSources, objects -> collectRemoteItems(blockTypeToCaches, (Object[]) objects))
+        return io.reactivex.rxjava3.core.Single.zip(singleSources, objects -> collectRemoteItems(blockTypeToCaches, objects))
                 .doOnError(error -> logSingleRadarRemoteError((Throwable) error))
                 .subscribeOn(Schedulers.io());
     }
@@ -669,7 +669,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
             return io.reactivex.rxjava3.core.Flowable.just(momsAround);
         }
         return io.reactivex.rxjava3.core.Flowable.just(momsAround)
-                .doAfterNext(items -> saveMissingRadarCache(missingItems, startOfToday, (List) items));
+                .doAfterNext(items -> saveMissingRadarCache(missingItems, startOfToday, items));
     }
 
     private static Result toMomsAroundOptional(AnswerMomsAround answer) {
@@ -1211,7 +1211,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
     // Pairs the new user with the one currently held by the subject
     private io.reactivex.rxjava3.core.ObservableSource onCurrentUserChanged2(Result currentUserOptional) {
         return io.reactivex.rxjava3.core.Observable.zip(io.reactivex.rxjava3.core.Observable.just(currentUserOptional), currentUserSubject,
-                (newUser, oldUser) -> toUserPair((Result) newUser, (Result) oldUser));
+                (newUser, oldUser) -> toUserPair(newUser, (Result) oldUser));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AnalyticsModel extends BaseRepository implements AnalyticsTracker {
         // Only true emissions pass the filter, so VPN_DETECTED is sent when a VPN turns on and
         // never when it turns off.
         networkState.observeVpn()
-            .filter(it -> (Boolean) it)
+            .filter(it -> it)
             .firstOrError()
             .subscribe(it -> sendUIActionToAnalytics("VPN_DETECTED"), Throwable::printStackTrace);
     }

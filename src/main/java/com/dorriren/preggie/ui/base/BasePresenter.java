@@ -473,8 +473,8 @@ public abstract class BasePresenter<V extends BaseView> extends BaseComponent im
                     .onTerminateDetach()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
-                            userResult -> showServerErrorForUser(id, refreshHandler, (Result) userResult),
-                            throwable -> showServerErrorMessage(id, refreshHandler, (Throwable) throwable));
+                            userResult -> showServerErrorForUser(id, refreshHandler, userResult),
+                            throwable -> showServerErrorMessage(id, refreshHandler, throwable));
             addRequest(subscription);
         }
     }

@@ -210,7 +210,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
         if (customTag == null) {
             Bundle args = getArguments();
             if (args != null) {
-                MainActivityTabTarget navigationTarget = (MainActivityTabTarget) BundleExtras.getSerializableCompat(args,
+                MainActivityTabTarget navigationTarget = BundleExtras.getSerializableCompat(args,
                         "ARGUMENT_NAVIGATION_TARGET", MainActivityTabTarget.class);
 
                 if (navigationTarget != null) {
@@ -300,7 +300,7 @@ public class MainTabFragment extends Fragment implements FragmentManager.OnBackS
 
         Bundle args = getArguments();
         if (args != null) {
-            MainActivityTabTarget navigationTarget = (MainActivityTabTarget) BundleExtras.getSerializableCompat(args,
+            MainActivityTabTarget navigationTarget = BundleExtras.getSerializableCompat(args,
                     "ARGUMENT_NAVIGATION_TARGET", MainActivityTabTarget.class);
 
             if (navigationTarget == null) {

@@ -113,7 +113,7 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
 
     @Nullable
     private FeedView feedView() {
-        return (FeedView) getAttachedView();
+        return getAttachedView();
     }
 
     //region --- Setup and loading ---
@@ -609,7 +609,7 @@ public class FeedPresenter extends BasePostPresenter<FeedView> implements FeedPr
     public void onFollowUserPressed(UserShort user) {
         addRequest(postRepository.follow(user.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(answer -> onUserFollowed(user), error -> handleErrorMessage((Throwable) error)));
+                .subscribe(answer -> onUserFollowed(user), error -> handleErrorMessage(error)));
     }
 
     private void onUserFollowed(UserShort user) {

@@ -128,9 +128,9 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
             addRequest(savedStateObservable()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable(savedState -> restoreState((SavedState) savedState))
-                    .doOnError(error -> showRestoreError((Throwable) error))
+                    .doOnError(error -> showRestoreError(error))
                     .onErrorComplete()
-                    .subscribe(() -> initItems(), error -> onRestoreFailed((Throwable) error)));
+                    .subscribe(() -> initItems(), error -> onRestoreFailed(error)));
         } else {
             initItems();
             sendScreenNameToAnalytics();
@@ -209,7 +209,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
                         .onErrorResumeNext(error -> locationFallback(location, (Throwable) error))
                         .toFlowable(),
                 userRepository.observeCurrentUser().toFlowable(BackpressureStrategy.BUFFER),
-                (r, l, u) -> createState((RadarItems) r, (Result) l, (Result) u))
+                (r, l, u) -> createState((RadarItems) r, (Result) l, u))
                 .doOnSubscribe(subscription -> refresh((org.reactivestreams.Subscription) subscription))
                 .map(f -> buildItems((RadarState) f))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -450,7 +450,7 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
                             new RadarTitleButton(AppResources.getString(R.string.radar_moms_around_section_filter_top), false, RadarFilter.MOMS_TOP)
                     ));
                     if (currentUser != null) {
-                        List<RadarFilter> filters = (List<RadarFilter>) FamilyItemTypeMapper.getMomsAroundSuggestions(currentUser, 2);
+                        List<RadarFilter> filters = FamilyItemTypeMapper.getMomsAroundSuggestions(currentUser, 2);
                         for (RadarFilter radarFilter : filters) {
                             radarButtons.buttons.add(new RadarTitleButton(AppResources.getString(radarFilter.getTitleRes()), false, radarFilter));
                         }
@@ -680,14 +680,14 @@ public class RadarPresenter extends BasePresenter implements RadarPresenter2 {
     private void onFollowError(UserShort user, Throwable t) {
         addRequest(radarRepository
                 .updateUserRelations(user.id, user.getRelations())
-                .subscribe(RadarPresenter::doNothing, error -> ignoreError((Throwable) error)));
+                .subscribe(RadarPresenter::doNothing, error -> ignoreError(error)));
     }
 
     // Restores the original relations after a failed unfollow
     private void retryRelationUpdate(UserShort user, Throwable t) {
         addRequest(radarRepository
                 .updateUserRelations(user.id, user.getRelations())
-                .subscribe(RadarPresenter::onComplete, error -> logIgnoredError((Throwable) error)));
+                .subscribe(RadarPresenter::onComplete, error -> logIgnoredError(error)));
     }
 
     private void loadThumbAvatar(UserShort user) {

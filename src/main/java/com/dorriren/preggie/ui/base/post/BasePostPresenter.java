@@ -710,7 +710,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                         .onTerminateDetach()
                         .subscribe(
                                 updatedPost -> refreshPostState((BasePost) updatedPost),
-                                error -> refreshPostOnError(post, (Throwable) error))
+                                error -> refreshPostOnError(post, error))
         );
     }
 
@@ -1800,7 +1800,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         addRequest(postRepository.block(user.id)
                            .onTerminateDetach()
                            .subscribe(
-                                   response -> applyRelationAnswer(user, (AnswerRelation) response),
+                                   response -> applyRelationAnswer(user, response),
                                    error -> logError(error)));
 
     }
@@ -1875,7 +1875,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         addRequest(postRepository.unblock(user.id)
                            .onTerminateDetach()
                            .subscribe(
-                                   response -> onFollowerRemoved(user, (BaseAnswer) response),
+                                   response -> onFollowerRemoved(user, response),
                                    error -> onRemoveFollowerError(error)));
     }
 
@@ -1928,7 +1928,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        response -> showRelationToast((AnswerRelation) response),
+                        response -> showRelationToast(response),
                         error -> onBlockError(user, error));
     }
 
@@ -1961,7 +1961,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                 api.setCommentSubscription(id, unSubscribe)
                         .onTerminateDetach()
                         .subscribe(
-                                response -> onSubscribeSuccess(post, (BaseAnswer) response),
+                                response -> onSubscribeSuccess(post, response),
                                 error -> onSubscribeFailure(post, error));
         addRequest(disposable);
     }
@@ -1990,7 +1990,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        response -> onUnfollowSuccess((BaseAnswer) response),
+                        response -> onUnfollowSuccess(response),
                         error -> onUnfollowFailure(user, error));
     }
 
@@ -2017,7 +2017,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        response -> sendFollowAnalytics(user, postMenuLocation, (AnswerRelation) response),
+                        response -> sendFollowAnalytics(user, postMenuLocation, response),
                         error -> onFollowFailure(user, error));
     }
 
