@@ -297,7 +297,7 @@ class InvitesFragment : MviFragment<InvitesState, InvitesAction, InvitesEffect>(
                 parentFragmentManager.showDialogWithTag(
                     InvitesQrDialog.newInstance(
                         invitesLink = effect.link,
-                        bgColorRes = effect.backgroundColor
+                        bgColor = effect.backgroundColor
                     ),
                     customTag,
                     null

@@ -100,13 +100,13 @@ class InvitesQrDialog : HiltBaseDialogFragment() {
         private const val ARG_INVITES_LINK = "ARG_INVITES_LINK"
         private const val ARG_BG_COLOR = "ARG_BG_COLOR"
 
-        fun newInstance(invitesLink: String, bgColorRes: Int?): InvitesQrDialog {
+        fun newInstance(invitesLink: String, bgColor: Int?): InvitesQrDialog {
             return InvitesQrDialog().apply {
                 val bundle = Bundle().apply {
                     putString(ARG_INVITES_LINK, invitesLink)
                     // The color is stored only when given, so the read falls back to its default
                     // otherwise.
-                    bgColorRes?.let { putInt(ARG_BG_COLOR, it) }
+                    bgColor?.let { putInt(ARG_BG_COLOR, it) }
                 }
                 arguments = bundle
             }

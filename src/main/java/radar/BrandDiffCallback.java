@@ -13,18 +13,18 @@ import java.util.List;
  */
 class BrandDiffCallback extends DiffUtil.Callback {
 
-  private final List newBrands;
   private final List oldBrands;
+  private final List newBrands;
 
   BrandDiffCallback(List oldBrands, List newBrands) {
-    this.oldBrands = newBrands;
-    this.newBrands = oldBrands;
+    this.newBrands = newBrands;
+    this.oldBrands = oldBrands;
   }
 
   @Override
-  public boolean areItemsTheSame(int newItemPosition, int oldItemPosition) {
-    RadarBrand brand = (RadarBrand) newBrands.get(newItemPosition);
-    RadarBrand radarBrand = (RadarBrand) oldBrands.get(oldItemPosition);
+  public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+    RadarBrand brand = (RadarBrand) oldBrands.get(oldItemPosition);
+    RadarBrand radarBrand = (RadarBrand) newBrands.get(newItemPosition);
     // Two brands are one item when both are non-null and their deeplinks match; TextUtils.equals
     // treats two null deeplinks as equal.
     return !(brand == null || radarBrand == null) && TextUtils.equals(brand.deeplink, radarBrand.deeplink);
@@ -32,16 +32,16 @@ class BrandDiffCallback extends DiffUtil.Callback {
 
   @Override
   public int getNewListSize() {
-    return oldBrands == null ? 0 : oldBrands.size();
-  }
-
-  @Override
-  public int getOldListSize() {
     return newBrands == null ? 0 : newBrands.size();
   }
 
   @Override
-  public boolean areContentsTheSame(int newItemPosition, int oldItemPosition) {
+  public int getOldListSize() {
+    return oldBrands == null ? 0 : oldBrands.size();
+  }
+
+  @Override
+  public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
     return false;
   }
 }
