@@ -85,8 +85,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     private final Mapper authInfoMapper;
 
     /**
-     * The second mapper (mapper2) becomes the auth info mapper used on the register response; the
-     * first maps children for the request.
+     * The second mapper (authInfoMapper) is used on the register response; the first (childMapper)
+     * maps children for the request.
      */
     public AuthRepository(final ApiInterface apiInterface, final LocationProvider provider,
                           final AppConfig appConfig, final AuthDataSource authDataSource,
@@ -98,10 +98,10 @@ public class AuthRepository extends BaseRepository implements ProfileView {
                           final ScreenRefresher screenRefresher,
                           final ErrorProvider analyticsTracker,
                           final AppInitializer appInitializer,
-                          final Mapper mapper, final AuthUserDao authUserDao,
+                          final Mapper childMapper, final AuthUserDao authUserDao,
                           final LocaleRepository localeRepository,
                           final ResourceCleaner chatThreadCleaner,
-                          final Mapper mapper2) {
+                          final Mapper authInfoMapper) {
         // The base repository takes the auth data source, device creation, token manager and
         // analytics, and supplies authData and applyDefaultSettings.
         super(authDataSource, createDeviceUseCase, tokenManager, analyticsTracker);
@@ -113,11 +113,11 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         this.screenRefresher = screenRefresher;
         this.flagListener = flagListener;
         this.appInitializer = appInitializer;
-        this.childMapper = mapper;
+        this.childMapper = childMapper;
         this.authUserDao = authUserDao;
         this.localeRepository = localeRepository;
         this.resourceCleaner = chatThreadCleaner;
-        this.authInfoMapper = mapper2;
+        this.authInfoMapper = authInfoMapper;
         // Clear the entered registration data whenever the auth data source emits; errors are ignored.
         authDataSource.observeAuthEvents().subscribe(signal -> onSessionReset(momProfileView, signal), error -> {
         });
@@ -180,9 +180,9 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     /**
      * Builds the register request from the answers gathered on the auth screens plus device data
-     * and the captcha token in s.
+     * and the captcha token in captchaToken.
      */
-    private ObservableSource sendRegistration(final String s, final CurrentDevice currentDevice) {
+    private ObservableSource sendRegistration(final String captchaToken, final CurrentDevice currentDevice) {
         final RegistrationParams registrationParams = new RegistrationParams();
         registrationParams.deviceId = currentDevice.getDeviceInfo().getDeviceId();
         registrationParams.pushToken = currentDevice.getPushToken();
@@ -213,7 +213,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         // request.
         registrationParams.business = (this.momProfileView.isAgreement() ? 1 : null);
         registrationParams.geo = this.momProfileView.getLocation();
-        registrationParams.captcha = s;
+        registrationParams.captcha = captchaToken;
         // Local UTC offset in whole hours, truncated toward zero; +5:30 sends 5 and -3:30 sends
         // -3.
         registrationParams.hours = TimeUnit.MILLISECONDS.toHours(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
@@ -237,7 +237,7 @@ public class AuthRepository extends BaseRepository implements ProfileView {
         return this.api.registerV2(registrationParams).compose(this.applyDefaultSettings());
     }
 
-    private static AuthInfo keepAuthInfo(final AuthInfo authInfo, final Boolean b) {
+    private static AuthInfo keepAuthInfo(final AuthInfo authInfo, final Boolean saved) {
         return authInfo;
     }
 
@@ -279,8 +279,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setPregnancyWeek(final int n) {
-        this.momProfileView.setPregnancyWeek(n);
+    public void setPregnancyWeek(final int week) {
+        this.momProfileView.setPregnancyWeek(week);
     }
 
     @Override
@@ -299,15 +299,15 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public Observable checkPassword(final String s) {
-        return this.api.checkPassword(this.deviceInfoRepository.getDeviceId(), s)
+    public Observable checkPassword(final String password) {
+        return this.api.checkPassword(this.deviceInfoRepository.getDeviceId(), password)
                 .map(answer -> extractResult(answer)).compose(this.applyDefaultSettings());
     }
 
     @Override
-    public Observable remindPassword(final String s) {
+    public Observable remindPassword(final String email) {
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("email", s);
+        hashMap.put("email", email);
         hashMap.put("device_id", this.deviceInfoRepository.getDeviceId());
         return this.api.remindPassword(hashMap).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread()).compose(this.applyDefaultSettings());
     }
@@ -336,9 +336,9 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     public boolean needShowLocationFragment() {
         // The location screen appears only when no location is stored and neither a permission nor
         // a notification prompt is pending.
-        final boolean b = !this.hasLocation() && !this.isPermissionPending() && !this.isNotificationPending();
-        AppLogger.logTagged("LOCATION", "needShowLocationFragment() = " + b);
-        return b;
+        final boolean show = !this.hasLocation() && !this.isPermissionPending() && !this.isNotificationPending();
+        AppLogger.logTagged("LOCATION", "needShowLocationFragment() = " + show);
+        return show;
     }
 
     @Override
@@ -411,8 +411,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setAccountInfo(final String s, final String s2, final String s3) {
-        this.momProfileView.setCredentials(s, s2, s3);
+    public void setAccountInfo(final String name, final String email, final String password) {
+        this.momProfileView.setCredentials(name, email, password);
     }
 
     @Override
@@ -426,8 +426,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setSessionStarted(final boolean b) {
-        this.appInitializer.setEnabled(b);
+    public void setSessionStarted(final boolean started) {
+        this.appInitializer.setEnabled(started);
     }
 
     @Override
@@ -463,8 +463,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public Observable checkEmail(final String s) {
-        return this.api.checkEmail(this.deviceInfoRepository.getDeviceId(), s).compose(this.applyDefaultSettings());
+    public Observable checkEmail(final String email) {
+        return this.api.checkEmail(this.deviceInfoRepository.getDeviceId(), email).compose(this.applyDefaultSettings());
     }
 
     @Override
@@ -483,13 +483,13 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setTermsAccepted(final boolean b) {
-        this.momProfileView.setTermsAccepted(b);
+    public void setTermsAccepted(final boolean accepted) {
+        this.momProfileView.setTermsAccepted(accepted);
     }
 
     @Override
-    public void setNewsletterAllowed(final boolean b) {
-        this.momProfileView.setUpdates(b);
+    public void setNewsletterAllowed(final boolean allowed) {
+        this.momProfileView.setUpdates(allowed);
     }
 
     @Override
@@ -518,8 +518,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setPregnancyDay(final int n) {
-        this.momProfileView.setPregnancyDay(n);
+    public void setPregnancyDay(final int day) {
+        this.momProfileView.setPregnancyDay(day);
     }
 
     @Override
@@ -543,8 +543,8 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public void setBusiness(final boolean b) {
-        this.momProfileView.setAgreement(b);
+    public void setBusiness(final boolean business) {
+        this.momProfileView.setAgreement(business);
     }
 
     @Override
@@ -568,11 +568,11 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public Single subscribeGroups(final String s) {
+    public Single subscribeGroups(final String locale) {
         // With no configured groups the result is a single empty answer, so callers always get a
         // value.
         Observable result = Observable.just(new BaseAnswer());
-        final List groupIds = this.appConfig.getFirstChannelsToSubscribe(s);
+        final List groupIds = this.appConfig.getFirstChannelsToSubscribe(locale);
         if (!groupIds.isEmpty()) {
             final List requests = new ArrayList<>();
             for (int i = 0; i < groupIds.size(); ++i) {
@@ -588,10 +588,10 @@ public class AuthRepository extends BaseRepository implements ProfileView {
     }
 
     @Override
-    public Single register(final String s) {
+    public Single register(final String captchaToken) {
         // The device lookup runs first because the request needs the device id and push token.
         final Observable registration = this.deviceInfoRepository.observeCurrentDevice()
-                .flatMap(currentDevice -> this.sendRegistration(s, currentDevice));
+                .flatMap(currentDevice -> this.sendRegistration(captchaToken, currentDevice));
         // mapNotNull is used for the response; only the first item counts, and an empty stream
         // fails with an error. Tokens are saved before onRegistered fires.
         return registration.map(this.authInfoMapper::mapNotNull).firstOrError()
