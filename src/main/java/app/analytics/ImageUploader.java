@@ -85,11 +85,11 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
     public Observable getUploadedFileName() {
         // With no upload running, this returns the last stored name, or "" if none.
         if (!isUploading()) {
-            String str = fileName;
-            return Observable.just(str == null ? "" : str);
+            String storedName = fileName;
+            return Observable.just(storedName == null ? "" : storedName);
         }
         // While an upload runs, the caller waits on it and gets the name it produces.
-        return uploadRequest.map(obj -> updateFileName((UploadedFileAnswer) obj));
+        return uploadRequest.map(answer -> updateFileName((UploadedFileAnswer) answer));
     }
 
     private String updateFileName(UploadedFileAnswer qiniuTokenAnswer) {
@@ -100,7 +100,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
     @Override
     public Observable requestMediaPermissions() {
         String[] permissionArray = getMediaPermissions();
-        return permissions.requestPermissionsRx(true, permissionArray).map(obj -> pickPermissionResult((Map) obj));
+        return permissions.requestPermissionsRx(true, permissionArray).map(results -> pickPermissionResult((Map) results));
     }
 
     private static PermissionRequestResult pickPermissionResult(Map map) {
@@ -140,7 +140,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
         if (current < Build.VERSION_CODES.TIRAMISU) {
             return new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
         }
-        if (current < 34) {
+        if (current < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
         return new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"};
@@ -159,8 +159,7 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
     @Override
     public void reset() {
         // Cancels a running upload and forgets the stored name, so hasUploadedFile turns false.
-        Disposable disposable = uploadDisposable;
-        if (disposable != null && !disposable.isDisposed()) {
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
             uploadDisposable.dispose();
         }
         fileName = null;
@@ -186,30 +185,29 @@ public class ImageUploader extends BaseRepository implements ImageRepository {
     }
 
     /**
-     * With interrupt, the request is cached with i() so later subscribers share one upload.
+     * With interrupt, the request is cached with cache() so later subscribers share one upload.
      * Without it, each subscription starts its own upload.
      */
     public Observable startUpload(String path, boolean isFile, boolean interrupt) {
         if (isFile) {
             if (interrupt) {
-                uploadRequest = fileSource.uploadFile(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .doOnSubscribe(obj -> trackDisposable((Disposable) obj)).cache();
+                uploadRequest = fileSource.uploadFile(path).doOnNext(answer -> storeFileName((UploadedFileAnswer) answer))
+                        .doOnSubscribe(disposable -> trackDisposable((Disposable) disposable)).cache();
             } else {
-                uploadRequest = fileSource.uploadFile(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
-                        .doOnSubscribe(obj -> trackDisposable((Disposable) obj));
+                uploadRequest = fileSource.uploadFile(path).doOnNext(answer -> storeFileName((UploadedFileAnswer) answer))
+                        .doOnSubscribe(disposable -> trackDisposable((Disposable) disposable));
             }
         } else if (interrupt) {
-            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .doOnSubscribe(obj -> trackDisposable((Disposable) obj)).cache();
+            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(answer -> storeFileName((UploadedFileAnswer) answer))
+                    .doOnSubscribe(disposable -> trackDisposable((Disposable) disposable)).cache();
         } else {
-            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(obj -> storeFileName((UploadedFileAnswer) obj))
-                    .doOnSubscribe(obj -> trackDisposable((Disposable) obj));
+            uploadRequest = fileSource.uploadImageFromPath(path).doOnNext(answer -> storeFileName((UploadedFileAnswer) answer))
+                    .doOnSubscribe(disposable -> trackDisposable((Disposable) disposable));
         }
         // The previous upload is disposed only after the new request is built. Its subscription
         // has not yet replaced uploadDisposable, so the old one is the one cancelled.
         if (interrupt) {
-            Disposable disposable = uploadDisposable;
-            if (disposable != null && !disposable.isDisposed()) {
+            if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
                 uploadDisposable.dispose();
             }
         }
