@@ -334,15 +334,15 @@ public class SearchRepositoryImpl extends BaseRepository implements SearchReposi
     public Observable observeDefaultParams() {
         // Builds the default feed filter from config, then waits for a current user so the geo
         // filter can use the user's location.
-        SearchParamsFromConfig searchQuery = settings.getSearchParams();
+        SearchParamsFromConfig config = settings.getSearchParams();
         SearchParamsPost post = new SearchParamsPost();
-        applySearchArea(searchQuery, post);
-        applySortType(searchQuery, post);
-        applyPeriodFilter(searchQuery, post);
+        applySearchArea(config, post);
+        applySortType(config, post);
+        applyPeriodFilter(config, post);
         // Skips results without a value and takes the first user that arrives, so the single
         // completes once a user exists.
-        return authData.getCurrentUserState().filter(obj -> obj.isPresent())
-                .firstOrError().map(obj -> applyUserFilters(searchQuery, post, obj)).toObservable();
+        return authData.getCurrentUserState().filter(userResult -> userResult.isPresent())
+                .firstOrError().map(userResult -> applyUserFilters(config, post, userResult)).toObservable();
     }
 
     private void applyPeriodFilter(SearchParamsFromConfig config, SearchParamsPost params) {
