@@ -69,22 +69,22 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
     }
 
     private void showAppMenu(Application application) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList menuItems = new ArrayList();
         String title = AppResources.getString(2131952313);
         // The menu has a single entry with id 1; picking it comes back through
         // handleFragmentResult.
-        arrayList.add(new MenuBottomItem(title, 2131231394, 1));
+        menuItems.add(new MenuBottomItem(title, 2131231394, 1));
         // This request code must match the check in handleFragmentResult and the fragment's
         // getRequestCodes.
-        showFragment(MenuFragment.newInstance(application.name, arrayList, application), "REQUEST_CODE_MENU_BOTTOM");
+        showFragment(MenuFragment.newInstance(application.name, menuItems, application), "REQUEST_CODE_MENU_BOTTOM");
     }
 
     private void onUninstallDone(BaseAnswer baseAnswer) {
         ((AppsListView) getAttachedView()).hideProgressDialog();
     }
 
-    private static void logError3(Throwable th) {
-        th.printStackTrace();
+    private static void logError3(Throwable error) {
+        error.printStackTrace();
     }
 
     @Override

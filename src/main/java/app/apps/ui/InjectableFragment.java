@@ -38,10 +38,9 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // A second attach must come from the same activity as the first wrapped context; a
         // retained fragment reattached elsewhere fails here.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -59,8 +58,7 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // second check stops two threads creating two managers.
         if (this.componentManagerInstance == null) {
-            Object obj = this.componentManagerLock;
-            synchronized (obj) {
+            synchronized (this.componentManagerLock) {
                 if (this.componentManagerInstance == null) {
                     this.componentManagerInstance = createComponentManager();
                 }
@@ -106,9 +104,9 @@ abstract class InjectableFragment extends RadarListFragment implements Generated
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Cloning the inflater with the wrapped context lets views inflated by this fragment reach
         // the same component.
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }
