@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,10 +128,10 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     }
 
     // Reports when the list's bottom moved up by more than 400px
-    private void onLayoutChanged(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        // i4 and i8 are the new and old bottom edges; a diff of 500 means the list got 500px
+    private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // bottom and oldBottom are the new and old bottom edges; a diff of 500 means the list got 500px
         // shorter, for example when the keyboard opens.
-        int diff = i8 - i4;
+        int diff = oldBottom - bottom;
         if (diff > 400) {
             this.presenter.showMessageRes(diff);
         }
@@ -176,7 +177,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     private void initRecycler() {
         // Orientation 1 is vertical, and the list is not reverse-laid-out here; the reversed flag
         // is set on the list itself.
-        this.layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        this.layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         this.messageList.setLayoutManager(this.layoutManager);
         this.messageList.setReversed(true);
         RecyclerStyler.disableChangeAnimations(this.messageList);
@@ -197,16 +198,16 @@ public class ChatFragment extends InjectableFragment implements ChatView {
                 // is checked first.
                 if (ChatFragment.adapterOf(ChatFragment.this) != null && ChatFragment.layoutManagerOf(ChatFragment.this) != null) {
                     if (ChatFragment.messageListOf(ChatFragment.this) != null) {
-                        int removedItemsCount = ChatFragment.adapterOf(ChatFragment.this).getItemCount();
+                        int totalCount = ChatFragment.adapterOf(ChatFragment.this).getItemCount();
                         // Only appends at the end count; with 10 items after adding 2 at position
                         // 8, it scrolls only if item 7, the old last one, was visible.
-                        if (positionStart != 0 && positionStart + itemCount == removedItemsCount) {
+                        if (positionStart != 0 && positionStart + itemCount == totalCount) {
                             int lastItem = ChatFragment.layoutManagerOf(ChatFragment.this).findLastVisibleItemPosition();
-                            if (lastItem != -1 && lastItem == (removedItemsCount - itemCount) - 1) {
-                                ChatFragment.logMessage(ChatFragment.this, "INSERTED scroll to BOTTOM " + (removedItemsCount - 1));
+                            if (lastItem != -1 && lastItem == (totalCount - itemCount) - 1) {
+                                ChatFragment.logMessage(ChatFragment.this, "INSERTED scroll to BOTTOM " + (totalCount - 1));
                                 // Posted so the scroll runs after the list lays out the inserted
                                 // items.
-                                ChatFragment.messageListOf(ChatFragment.this).post(() -> scrollToItem(removedItemsCount));
+                                ChatFragment.messageListOf(ChatFragment.this).post(() -> scrollToItem(totalCount));
                             }
                         }
                     }
@@ -241,11 +242,11 @@ public class ChatFragment extends InjectableFragment implements ChatView {
                         }
 
                         try {
-                            int approxCount = last + 1;
+                            int end = last + 1;
                             count = items.size();
                             // The end index is exclusive, so last + 1 includes the last fully
                             // visible item.
-                            List itemsToProcess = items.subList(first, approxCount);
+                            List itemsToProcess = items.subList(first, end);
                             ChatFragment.this.presenter.showItems(itemsToProcess, first, last, count);
                         } catch (Exception error) {
                             error.printStackTrace();
@@ -260,11 +261,11 @@ public class ChatFragment extends InjectableFragment implements ChatView {
 
     private void initToolbar(View view) {
         initDefaultToolbar(view);
-        setToolbarLeftButton(2131231330, view1 -> {
-            onToolbarBackClick(view1);
+        setToolbarLeftButton(2131231330, clickedView -> {
+            onToolbarBackClick(clickedView);
         });
-        setToolbarClickListener(view1 -> {
-            onToolbarClick(view1);
+        setToolbarClickListener(clickedView -> {
+            onToolbarClick(clickedView);
         });
         setToolbarNewMenuItems(Collections.singletonList(new MenuItemModel(2131231347, item -> {
             presenter.refreshRadar();
@@ -302,10 +303,10 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     }
 
     public static ChatFragment newTopicInstance(String topicId) {
-        Bundle bg = new Bundle();
-        bg.putString("argument_topic_id", topicId);
+        Bundle arg = new Bundle();
+        arg.putString("argument_topic_id", topicId);
         ChatFragment fragment = new ChatFragment();
-        fragment.setArguments(bg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -322,7 +323,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
 
     @Override
     public void setProgressVisible(boolean progressVisible) {
-        this.progressBar.setVisibility(progressVisible ? 0 : 8);
+        this.progressBar.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -339,22 +340,22 @@ public class ChatFragment extends InjectableFragment implements ChatView {
 
     @Override
     public void showTopicInfo(String title, String text, String imageUrl) {
-        this.topicInfoContainer.setVisibility(0);
+        this.topicInfoContainer.setVisibility(View.VISIBLE);
         this.subtitleText.setText(text);
         if (!TextUtils.isEmpty(title)) {
-            this.titleText.setVisibility(0);
+            this.titleText.setVisibility(View.VISIBLE);
             this.titleText.setText(title);
         } else {
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
             int size = getResources().getDimensionPixelSize(2131165345);
             String url = ImageUtils.replaceSizePlaceholder(imageUrl, size, size);
-            this.topicImage.setVisibility(0);
+            this.topicImage.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(requireContext()).load(url).apply(ImageUtils.roundedRequestOptions(getResources().getDimensionPixelSize(2131165347))).into(this.topicImage);
         } else {
-            this.topicImage.setVisibility(8);
+            this.topicImage.setVisibility(View.GONE);
         }
     }
 
@@ -393,10 +394,10 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     @Override
     public void showUnreadCount(int unreadCount, Image image, String imageUrl) {
         if (unreadCount <= 0) {
-            this.unreadContainer.setVisibility(8);
+            this.unreadContainer.setVisibility(View.GONE);
             return;
         }
-        this.unreadContainer.setVisibility(0);
+        this.unreadContainer.setVisibility(View.VISIBLE);
         // Counts above 99 are shown as 99.
         this.unreadCountText.setText(unreadCount > 99 ? String.valueOf(99) : String.valueOf(unreadCount));
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -408,7 +409,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
 
     @Override
     public void hideTopicInfo() {
-        this.topicInfoContainer.setVisibility(8);
+        this.topicInfoContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -430,34 +431,34 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         // stay open over a hidden field.
         switch (membershipState) {
             case ENABLED:
-                this.joinButton.setVisibility(8);
-                this.statusText.setVisibility(8);
-                this.inputContainer.setVisibility(0);
+                this.joinButton.setVisibility(View.GONE);
+                this.statusText.setVisibility(View.GONE);
+                this.inputContainer.setVisibility(View.VISIBLE);
                 return;
             case KICKED:
-                this.joinButton.setVisibility(8);
-                this.statusText.setVisibility(0);
+                this.joinButton.setVisibility(View.GONE);
+                this.statusText.setVisibility(View.VISIBLE);
                 this.statusText.setText(2131952053);
-                this.inputContainer.setVisibility(8);
+                this.inputContainer.setVisibility(View.GONE);
                 clearInputFocus();
                 return;
             case NEED_JOIN:
-                this.joinButton.setVisibility(0);
-                this.statusText.setVisibility(8);
-                this.inputContainer.setVisibility(8);
+                this.joinButton.setVisibility(View.VISIBLE);
+                this.statusText.setVisibility(View.GONE);
+                this.inputContainer.setVisibility(View.GONE);
                 clearInputFocus();
                 return;
             case BLOCKED:
-                this.joinButton.setVisibility(8);
-                this.statusText.setVisibility(0);
+                this.joinButton.setVisibility(View.GONE);
+                this.statusText.setVisibility(View.VISIBLE);
                 this.statusText.setText(2131952094);
-                this.inputContainer.setVisibility(8);
+                this.inputContainer.setVisibility(View.GONE);
                 clearInputFocus();
                 return;
             case UNDEFINED:
-                this.joinButton.setVisibility(8);
-                this.statusText.setVisibility(8);
-                this.inputContainer.setVisibility(8);
+                this.joinButton.setVisibility(View.GONE);
+                this.statusText.setVisibility(View.GONE);
+                this.inputContainer.setVisibility(View.GONE);
                 clearInputFocus();
                 return;
             default:
@@ -538,26 +539,26 @@ public class ChatFragment extends InjectableFragment implements ChatView {
             this.errorView.setErrorMessage(getString(2131952019));
             this.errorView.setIllustrationResource(2131231672);
             this.errorView.refresh();
-            this.errorView.setVisibility(0);
-            this.messageList.setVisibility(8);
+            this.errorView.setVisibility(View.VISIBLE);
+            this.messageList.setVisibility(View.GONE);
             return;
         }
-        this.errorView.setVisibility(8);
-        this.messageList.setVisibility(0);
+        this.errorView.setVisibility(View.GONE);
+        this.messageList.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setOverlayVisible(boolean visible) {
-        this.overlayView.setVisibility(visible ? 0 : 8);
+        this.overlayView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments may be absent; then the presenter gets no ids.
-        Bundle savedInstance = getArguments();
-        if (savedInstance != null) {
-            this.presenter.showMessage(savedInstance.getString("argument_topic_id"), savedInstance.getString("argument_user_id"), savedInstance.getBoolean("ARGUMENT_FORCE_KEYBOARD", false));
+        Bundle args = getArguments();
+        if (args != null) {
+            this.presenter.showMessage(args.getString("argument_topic_id"), args.getString("argument_user_id"), args.getBoolean("ARGUMENT_FORCE_KEYBOARD", false));
         }
     }
 
@@ -615,7 +616,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         this.subtitleText = (TextView) view.findViewById(2131362361);
         this.topicImage = (ImageView) view.findViewById(2131362360);
         // The unread badge starts hidden until showUnreadCount reports a positive count.
-        this.unreadContainer.setVisibility(8);
+        this.unreadContainer.setVisibility(View.GONE);
         initToolbar(view);
         // The recycler must exist before bindClickListeners, which reads the adapter's click
         // streams.
@@ -623,8 +624,8 @@ public class ChatFragment extends InjectableFragment implements ChatView {
         bindClickListeners(view);
         this.presenter.restoreTabs(this, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
-        this.messageList.addOnLayoutChangeListener((v, i, i2, i3, i4, i5, i6, i7, i8) -> {
-            onLayoutChanged(v, i, i2, i3, i4, i5, i6, i7, i8);
+        this.messageList.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         });
     }
 
@@ -652,7 +653,7 @@ public class ChatFragment extends InjectableFragment implements ChatView {
     public void showKeyboard() {
         this.messageInput.setSelection(0);
         this.messageInput.requestFocus();
-        ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.messageInput, 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.messageInput, 0);
     }
 
     @Override
