@@ -498,8 +498,8 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         sendScreenNameToAnalytics();
     }
 
-    private void onLoadError(Throwable p0) {
-        doError(p0);
+    private void onLoadError(Throwable error) {
+        doError(error);
     }
 
     @Override
@@ -622,12 +622,12 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         return AppResources.getString(R.string.log_tag_chat_add_users);
     }
 
-    private void onCountError(Throwable p0) {
-        doCountError(p0);
+    private void onCountError(Throwable error) {
+        doCountError(error);
     }
 
-    private void onSuggestionsLoaded(boolean p0, boolean p1, AnswerUserSuggestions p2) {
-        doSearchSuccess(p0, p1, p2);
+    private void onSuggestionsLoaded(boolean reset, boolean updatedQuery, AnswerUserSuggestions answer) {
+        doSearchSuccess(reset, updatedQuery, answer);
     }
 
     /**
@@ -649,12 +649,12 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         super.onSaveInstanceState(outState);
     }
 
-    private void onSearchUsersError(Throwable p0) {
-        doSearchUsersError(p0);
+    private void onSearchUsersError(Throwable error) {
+        doSearchUsersError(error);
     }
 
-    private void onRecommendationsLoaded(boolean p0, boolean p1, AnswerRecommendationsUsers p2) {
-        doSuccess(p0, p1, p2);
+    private void onRecommendationsLoaded(boolean reset, boolean updatedQuery, AnswerRecommendationsUsers answer) {
+        doSuccess(reset, updatedQuery, answer);
     }
 
     private void createChat() {
@@ -670,8 +670,8 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         );
     }
 
-    private void onRecommendationsError(Throwable p0) {
-        doLoadError(p0);
+    private void onRecommendationsError(Throwable error) {
+        doLoadError(error);
     }
 
     @Override
@@ -680,15 +680,15 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         analytics.sendScreenNameToAnalytics(screenName);
     }
 
-    private void logRestoreStateError(Throwable p0) {
-        doStateRestoreError(p0);
+    private void logRestoreStateError(Throwable error) {
+        doStateRestoreError(error);
     }
 
-    private void logRestoreError(Throwable p0) {
-        doRestoreError(p0);
+    private void logRestoreError(Throwable error) {
+        doRestoreError(error);
     }
 
-    private io.reactivex.rxjava3.core.CompletableSource restoreSavedState(SavedState p0) {
-        return applySavedState(p0);
+    private io.reactivex.rxjava3.core.CompletableSource restoreSavedState(SavedState savedState) {
+        return applySavedState(savedState);
     }
 }
