@@ -58,32 +58,31 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         this.presenter.refresh();
     }
 
-    private void onRowClick(RecyclerView recyclerView, int i10, View view) {
-        this.presenter.onItemClick(i10);
+    private void onRowClick(RecyclerView recyclerView, int position, View view) {
+        this.presenter.onItemClick(position);
     }
 
-    private void onRowClickInSelectionMode(RecyclerView recyclerView, int i10, View view) {
-        this.presenter.onItemClickInSelectionMode(i10);
+    private void onRowClickInSelectionMode(RecyclerView recyclerView, int position, View view) {
+        this.presenter.onItemClickInSelectionMode(position);
     }
 
     /**
      * Despite its name, this handler routes to the same presenter call as a normal row click.
      */
-    private void onRowClickDisabled(RecyclerView recyclerView, int i10, View view) {
-        this.presenter.onItemClick(i10);
+    private void onRowClickDisabled(RecyclerView recyclerView, int position, View view) {
+        this.presenter.onItemClick(position);
     }
 
     /**
      * swipeRefresh may already be null when a posted call runs after the view is destroyed.
      */
-    private void setSwipeRefreshing(boolean z10) {
-        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(z10);
+    private void setSwipeRefreshing(boolean refreshing) {
+        if (this.swipeRefresh != null) {
+            this.swipeRefresh.setRefreshing(refreshing);
         }
     }
 
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i10) {
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         this.presenter.onDeleteDialogConfirmed();
     }
 
@@ -93,16 +92,15 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         materialAlertDialogBuilder.setTitle(R.string.collection_delete_title);
         materialAlertDialogBuilder.setMessage(R.string.collection_delete_message);
         materialAlertDialogBuilder.setNegativeButton(R.string.collection_delete_negative, (DialogInterface.OnClickListener) null);
-        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_positive, (dialogInterface, i10) -> onDeleteConfirmed(dialogInterface, i10));
+        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_positive, (dialogInterface, which) -> onDeleteConfirmed(dialogInterface, which));
         // Tapping outside dismisses the dialog without calling the presenter.
         materialAlertDialogBuilder.show().setCanceledOnTouchOutside(true);
     }
 
     @Override
-    public void onItemRangeChanged(int i10, int i11) {
-        RecyclerView.Adapter adapter = this.bookmarkAdapter;
-        if (adapter != null) {
-            adapter.notifyItemRangeChanged(i10, i11);
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        if (this.bookmarkAdapter != null) {
+            this.bookmarkAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 
@@ -110,10 +108,10 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
      * Instance method that returns a new fragment; the receiver's own arguments are untouched.
      * Both values are read back in onCreate.
      */
-    public BookmarkListFragment newInstance(int i10, boolean z10) {
+    public BookmarkListFragment newInstance(int type, boolean needLoad) {
         Bundle bundle = new Bundle();
-        bundle.putInt("argument_type", i10);
-        bundle.putBoolean("argument_need_load", z10);
+        bundle.putInt("argument_type", type);
+        bundle.putBoolean("argument_need_load", needLoad);
         BookmarkListFragment bookmarkListFragment = new BookmarkListFragment();
         bookmarkListFragment.setArguments(bundle);
         return bookmarkListFragment;
@@ -129,38 +127,37 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         materialAlertDialogBuilder.setTitle(R.string.collection_my_options_title);
         materialAlertDialogBuilder.setMessage(R.string.collection_my_options_message);
         materialAlertDialogBuilder.setPositiveButton(R.string.button_cancel, (DialogInterface.OnClickListener) null);
-        materialAlertDialogBuilder.setNegativeButton(R.string.collection_my_options_edit_name_action, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        materialAlertDialogBuilder.setNegativeButton(R.string.collection_my_options_edit_name_action, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i10) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 BookmarkListFragment.this.presenter.onEditCollectionClick(bookmarkCollection);
             }
         });
-        materialAlertDialogBuilder.setNeutralButton(R.string.collection_my_options_delete_action, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        materialAlertDialogBuilder.setNeutralButton(R.string.collection_my_options_delete_action, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i10) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 BookmarkListFragment.this.presenter.onDeleteCollectionClick(bookmarkCollection);
             }
         });
         materialAlertDialogBuilder.show().setCanceledOnTouchOutside(true);
     }
 
-    // While z10 is true, pull-to-refresh is off and row clicks go to the selection-mode handler.
+    // While selectionMode is true, pull-to-refresh is off and row clicks go to the selection-mode handler.
     @Override
-    public void setRefreshEnabled(boolean z10) {
+    public void setRefreshEnabled(boolean selectionMode) {
         // Assumes the view exists; calling this after onDestroyView throws.
-        this.swipeRefresh.setEnabled(!z10);
-        if (z10) {
-            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickInSelectionMode(recyclerView, i10, view));
+        this.swipeRefresh.setEnabled(!selectionMode);
+        if (selectionMode) {
+            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, position, view) -> onRowClickInSelectionMode(recyclerView, position, view));
         } else {
-            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view) -> onRowClickDisabled(recyclerView, i10, view));
+            ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, position, view) -> onRowClickDisabled(recyclerView, position, view));
         }
     }
 
     @Override
     public void showLoadingMore() {
-        EndlessRecyclerView endlessRecyclerView2 = this.endlessRecyclerView;
-        if (endlessRecyclerView2 != null) {
-            endlessRecyclerView2.setLoading(true);
+        if (this.endlessRecyclerView != null) {
+            this.endlessRecyclerView.setLoading(true);
         }
     }
 
@@ -172,20 +169,18 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
     }
 
     @Override
-    public void setLoading(boolean z10) {
-        EndlessRecyclerView endlessRecyclerView2 = this.endlessRecyclerView;
+    public void setLoading(boolean loading) {
         // Skips redundant updates, keeping the list and the footer loading item in the same state.
-        if (endlessRecyclerView2 != null && endlessRecyclerView2.isLoading() != z10) {
-            this.endlessRecyclerView.setLoading(z10);
-            this.loadingAdapter.setVisible(z10);
+        if (this.endlessRecyclerView != null && this.endlessRecyclerView.isLoading() != loading) {
+            this.endlessRecyclerView.setLoading(loading);
+            this.loadingAdapter.setVisible(loading);
         }
     }
 
     @Override
     public void setItems(ArrayList arrayList) {
-        BookmarkAdapter bookmarkAdapter2 = this.bookmarkAdapter;
-        if (bookmarkAdapter2 != null) {
-            bookmarkAdapter2.setItems(arrayList);
+        if (this.bookmarkAdapter != null) {
+            this.bookmarkAdapter.setItems(arrayList);
             // Full rebind after every replacement; range updates go through the other notify
             // methods.
             this.bookmarkAdapter.notifyDataSetChanged();
@@ -214,23 +209,22 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
 
     @Override
     public void hideErrorView() {
-        // 8 is View.GONE; the empty-state refresh layout only shows alongside the error view.
-        this.emptySwipeRefresh.setVisibility(8);
+        // The empty-state refresh layout only shows alongside the error view.
+        this.emptySwipeRefresh.setVisibility(View.GONE);
         super.hideErrorView();
     }
 
     @Override
-    public void notifyItemChangedWithPayload(int i10, Object obj) {
+    public void notifyItemChangedWithPayload(int position, Object payload) {
         // Unlike the range methods, this does not check for null, so it must only run while the
         // view exists.
-        this.bookmarkAdapter.notifyItemChanged(i10, obj);
+        this.bookmarkAdapter.notifyItemChanged(position, payload);
     }
 
     @Override
-    public void onItemRangeInserted(int i10, int i11) {
-        RecyclerView.Adapter adapter = this.bookmarkAdapter;
-        if (adapter != null) {
-            adapter.notifyItemRangeInserted(i10, i11);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        if (this.bookmarkAdapter != null) {
+            this.bookmarkAdapter.notifyItemRangeInserted(positionStart, itemCount);
         }
     }
 
@@ -241,12 +235,12 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         getOnBackPressedCallback().remove();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            int i10 = arguments.getInt("argument_type");
+            int type = arguments.getInt("argument_type");
             // Type and load flag reach the presenter before attachView runs in onViewCreated.
-            this.presenter.setType(i10);
+            this.presenter.setType(type);
             // Defaults to loading when the flag is absent.
-            boolean z10 = arguments.getBoolean("argument_need_load", true);
-            this.presenter.setNeedLoad(z10);
+            boolean needLoad = arguments.getBoolean("argument_need_load", true);
+            this.presenter.setNeedLoad(needLoad);
         }
     }
 
@@ -283,13 +277,13 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         // must use these keys.
         this.bookmarkAdapter.addDelegate(0, new PostAdapter(getContext(), new PostAdapter.PostListener() {
             @Override
-            public void onCollectionClick(int i10) {
-                BookmarkListFragment.this.presenter.onExtensionAction(i10);
+            public void onCollectionClick(int position) {
+                BookmarkListFragment.this.presenter.onExtensionAction(position);
             }
 
             @Override
-            public void onOwnerClick(int i10) {
-                BookmarkListFragment.this.presenter.onExtensionMenuClick(i10);
+            public void onOwnerClick(int position) {
+                BookmarkListFragment.this.presenter.onExtensionMenuClick(position);
             }
         }));
         this.bookmarkAdapter.addDelegate(1, new BookmarkCollectionItem(getContext(), isCollectionOwner, new BookmarkCollectionItem.Listener() {
@@ -304,7 +298,7 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
             }
         }));
         this.loadingAdapter = new ToggleItemAdapter();
-        this.endlessRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.endlessRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.endlessRecyclerView.setHasFixedSize(true);
         this.endlessRecyclerView.setEndlessListener(() -> onLoadMore());
         // Offset at which the endless listener triggers onLoadMore.
@@ -315,7 +309,7 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.bg_divider_lifeline));
         this.endlessRecyclerView.addItemDecoration(dividerItemDecoration);
-        ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, i10, view2) -> onRowClick(recyclerView, i10, view2));
+        ItemClickHelper.attachTo(this.endlessRecyclerView).setOnItemClickListener((recyclerView, position, itemView) -> onRowClick(recyclerView, position, itemView));
         // Attach last, once every view and listener the presenter may call exists.
         this.presenter.attachView(this, bundle);
     }
@@ -325,9 +319,9 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Centered);
         materialAlertDialogBuilder.setTitle(R.string.collection_delete_collection_title);
         materialAlertDialogBuilder.setMessage(R.string.collection_delete_collection_message);
-        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_collection_positive, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        materialAlertDialogBuilder.setPositiveButton(R.string.collection_delete_collection_positive, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i10) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 BookmarkListFragment.this.presenter.onDeleteCollectionConfirmed(bookmarkCollection);
             }
         });
@@ -336,21 +330,21 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
     }
 
     @Override
-    public void removeItem(int i10) {
-        this.bookmarkAdapter.notifyItemRemoved(i10);
+    public void removeItem(int position) {
+        this.bookmarkAdapter.notifyItemRemoved(position);
     }
 
     @Override
-    public void setEndlessModeEnabled(boolean z10) {
-        this.endlessRecyclerView.setEndless(z10);
+    public void setEndlessModeEnabled(boolean enabled) {
+        this.endlessRecyclerView.setEndless(enabled);
     }
 
     @Override
-    public void setSwipeAnimationVisible(boolean z10) {
+    public void setSwipeAnimationVisible(boolean visible) {
         // Posted so the spinner change runs after the layout is ready; setSwipeRefreshing
         // re-checks for null.
-        this.swipeRefresh.post(() -> setSwipeRefreshing(z10));
-        if (!z10) {
+        this.swipeRefresh.post(() -> setSwipeRefreshing(visible));
+        if (!visible) {
             // The empty-state spinner is only ever stopped here, never started.
             this.emptySwipeRefresh.setRefreshing(false);
         }
@@ -358,8 +352,7 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
 
     @Override
     public void showErrorView(ErrorViewBuilder errorViewBuilder) {
-        // 0 is View.VISIBLE.
-        this.emptySwipeRefresh.setVisibility(0);
+        this.emptySwipeRefresh.setVisibility(View.VISIBLE);
         super.showErrorView(errorViewBuilder);
     }
 }

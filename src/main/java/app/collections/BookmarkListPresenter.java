@@ -10,11 +10,11 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
  * attachView; int arguments are adapter positions or extension indices.
  */
 public interface BookmarkListPresenter extends BaseFragmentPresenter {
-    void onItemClick(int i10);
+    void onItemClick(int position);
 
     void onDeleteDialogConfirmed();
 
-    void onExtensionMenuClick(int i10);
+    void onExtensionMenuClick(int position);
 
     void onDeleteCollectionClick(BookmarkCollection bookmarkCollection);
 
@@ -30,15 +30,15 @@ public interface BookmarkListPresenter extends BaseFragmentPresenter {
 
     void attachView(BookmarkListView bookmarkListView, Bundle bundle);
 
-    void setNeedLoad(boolean z10);
+    void setNeedLoad(boolean needLoad);
 
     void onDeleteCollectionConfirmed(BookmarkCollection bookmarkCollection);
 
-    void onExtensionAction(int i10);
+    void onExtensionAction(int position);
 
     boolean isCollectionOwner();
 
-    void setType(int i10);
+    void setType(int type);
 
-    void onItemClickInSelectionMode(int i10);
+    void onItemClickInSelectionMode(int position);
 }

@@ -12,15 +12,15 @@ import java.util.ArrayList;
 public interface BookmarkListView extends BaseView {
     void setItems(ArrayList arrayList);
 
-    void setEndlessModeEnabled(boolean z10);
+    void setEndlessModeEnabled(boolean enabled);
 
-    void setLoading(boolean z10);
+    void setLoading(boolean loading);
 
-    void removeItem(int i10);
+    void removeItem(int position);
 
-    void setSwipeAnimationVisible(boolean z10);
+    void setSwipeAnimationVisible(boolean visible);
 
-    void setRefreshEnabled(boolean z10);
+    void setRefreshEnabled(boolean selectionMode);
 
     void allowStateRestoration();
 
@@ -32,9 +32,9 @@ public interface BookmarkListView extends BaseView {
 
     void showDeleteDialog();
 
-    void notifyItemChangedWithPayload(int i10, Object obj);
+    void notifyItemChangedWithPayload(int position, Object payload);
 
-    void onItemRangeChanged(int i10, int i11);
+    void onItemRangeChanged(int positionStart, int itemCount);
 
-    void onItemRangeInserted(int i10, int i11);
+    void onItemRangeInserted(int positionStart, int itemCount);
 }
