@@ -9,7 +9,7 @@ public abstract class RequestCodes {
     /**
      * Wraps the single object in an array so it goes through the varargs factory.
      */
-    public static Set singleton(Object obj) {
-        return ImmutableSets.of(new Object[]{obj});
+    public static Set singleton(Object requestCode) {
+        return ImmutableSets.of(new Object[]{requestCode});
     }
 }

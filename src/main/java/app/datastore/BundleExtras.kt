@@ -147,14 +147,14 @@ fun BaseFragment.getTopChildScreen(): ScreenFragment {
 
 fun <T : Parcelable?> Bundle.getParcelableArrayListCompat(key: String, clazz: Class<T>): ArrayList<T>? {
     // The typed getter exists from API 33; older releases use the deprecated untyped overload.
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelableArrayList(key, clazz)
     } else getParcelableArrayList(key)
 }
 
 fun <T : Parcelable?> Bundle.getParcelableCompat(key: String, clazz: Class<T>): T? {
     var parcelableType: T? = null
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         parcelableType = getParcelable(key, clazz)
     } else {
         val parcelable: Parcelable? = getParcelable(key)
@@ -169,7 +169,7 @@ fun <T : Parcelable?> Bundle.getParcelableCompat(key: String, clazz: Class<T>): 
 
 fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>): T? {
     var serializableType: T? = null
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         serializableType = getSerializable(key, clazz)
     } else {
         val serializable: Serializable? = getSerializable(key)
