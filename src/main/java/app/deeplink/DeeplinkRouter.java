@@ -168,7 +168,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
             }
 
             if (options.getOpenInBrowser()) {
-                intent.addFlags(1024);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
                 try {
                     startActivity(intent);
                     uriHandled = true;
@@ -179,7 +179,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
             if (!uriHandled) {
                 if (options.getOpenInChromeTabs() && customTabsSession != null) {
-                    intent.addFlags(1024);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
                     openCustomTab(customTabsSession, activity, uri);
                     uriHandled = true;
                 }
@@ -196,9 +196,9 @@ public class DeeplinkRouter implements DeeplinkHandler {
         }
     }
 
-    private void openUserProfile(UserShort user, Result e) {
-        if (e.isPresent()) {
-            CurrentUser profile = (CurrentUser) e.orNull();
+    private void openUserProfile(UserShort user, Result result) {
+        if (result.isPresent()) {
+            CurrentUser profile = (CurrentUser) result.orNull();
 
             if (profile.id.equals(user.id)) {
                 selectTab(MainTab.TAB_PROFILE_INDEX, true);
@@ -465,10 +465,9 @@ public class DeeplinkRouter implements DeeplinkHandler {
                     ScreenFragment fragment = ExtensionIntents.newInstanceWithIds(id, param);
                     openScreen(fragment);
 
-                    AnalyticsTracker analyticsTracker = analytics;
                     AnalyticsTracker.AnalyticsSource action = DeeplinkSource.DEEPLINK == source
                             ? AnalyticsTracker.AnalyticsSource.DEEPLINK : AnalyticsTracker.AnalyticsSource.PUSH;
-                    analyticsTracker.sendExtensionStartAction(id, action);
+                    analytics.sendExtensionStartAction(id, action);
                     consumed = true;
                 }
                 break;
@@ -592,10 +591,10 @@ public class DeeplinkRouter implements DeeplinkHandler {
                                 navigator.openScreen(uri.toString(), AuthActivity.class);
                             } else if (TextUtils.equals("follow", id)) {
                                 followRepository.follow(token)
-                                        .subscribe((e) -> {
-                                            showFollowSuccess(e);
-                                        }, (e) -> {
-                                            showFollowError(e);
+                                        .subscribe((relation) -> {
+                                            showFollowSuccess(relation);
+                                        }, (error) -> {
+                                            showFollowError(error);
                                         });
                             } else {
                                 showErrorDialog = true;
@@ -733,7 +732,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Intent newIntent = (Intent) intent.clone();
-            newIntent.addFlags(1024);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
             context.startActivity(newIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -770,7 +769,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
         }
     }
 
-    private void showFollowSuccess(AnswerRelation e) {
+    private void showFollowSuccess(AnswerRelation relation) {
         showMessage(2131953582);
     }
 
@@ -804,8 +803,8 @@ public class DeeplinkRouter implements DeeplinkHandler {
     public void showUser(UserShort user) {
         userRepository.observeCurrentUser()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((e) -> {
-                    openUserProfile(user, e);
+                .subscribe((result) -> {
+                    openUserProfile(user, result);
                 });
     }
 
@@ -871,8 +870,7 @@ public class DeeplinkRouter implements DeeplinkHandler {
 
             if (TextUtils.equals(host, browserHost) && inviteById == null) {
                 navigator.showImagePreview(uri, false, false, true, true);
-                DeeplinkRoute browserRoute = DeeplinkRoute.BROWSER;
-                return browserRoute;
+                return DeeplinkRoute.BROWSER;
             } else if ((TextUtils.equals(host, correctHost)
                     && allowedRoutes.contains(route))
                     || inviteById != null) {
@@ -967,10 +965,10 @@ public class DeeplinkRouter implements DeeplinkHandler {
         PrefsHelperKt.observeValueRx(config, KEY_IS_ONLY_WEB_VIEW)
                 .onErrorReturnItem(showError)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((e) -> {
-                    openUri(signedUri, settings, session, activity, (Boolean) e);
-                }, (e) -> {
-                    logThrowable((Throwable) e);
+                .subscribe((onlyWebView) -> {
+                    openUri(signedUri, settings, session, activity, (Boolean) onlyWebView);
+                }, (error) -> {
+                    logThrowable((Throwable) error);
                 });
     }
 
