@@ -39,11 +39,11 @@ import java.util.regex.Pattern;
 
 public abstract class FeedPostProcessor {
 
-    public static String stripLineBreaks(String str) {
-        if (str == null) {
+    public static String stripLineBreaks(String text) {
+        if (text == null) {
             return null;
         }
-        return str.replace("\n", " ").replace("\r", "");
+        return text.replace("\n", " ").replace("\r", "");
     }
 
     public static String getPromoLink(PromoPost promoPost) {
@@ -134,9 +134,9 @@ public abstract class FeedPostProcessor {
                 if (dialog instanceof FeedDialogPregnancyCalendar) {
                     final FeedDialogPregnancyCalendar calendarDialog = (FeedDialogPregnancyCalendar) dialog;
                     if (calendarDialog.items != null && !calendarDialog.items.isEmpty()) {
-                        final PregnancyWidgetInfo newObj = mapper.map(calendarDialog);
-                        if (newObj != null) {
-                            dialogs.add(newObj);
+                        final PregnancyWidgetInfo widgetInfo = mapper.map(calendarDialog);
+                        if (widgetInfo != null) {
+                            dialogs.add(widgetInfo);
                         }
                     }
                 } else if (dialog instanceof FeedDialogSuggestedPosts) {

@@ -66,7 +66,7 @@ public abstract class RequestSigner {
      * unsigned string is returned.
      */
     public static String buildAppUrl(Application app, String path) {
-        String str = "";
+        String signedUrl = "";
         if (app != null) {
             String appUrl = app.appUrl;
             if (appUrl != null) {
@@ -91,29 +91,29 @@ public abstract class RequestSigner {
                     e.printStackTrace();
                 }
             }
-            str = appUrl;
+            signedUrl = appUrl;
         }
-        return str;
+        return signedUrl;
     }
 
     // Logging is switched off.
     private static void log(String message) {
     }
 
-    public static Uri addUtmSource(Uri uri1) {
-        String source1 = uri1.getQueryParameter("utm_source");
+    public static Uri addUtmSource(Uri uri) {
+        String utmSource = uri.getQueryParameter("utm_source");
         Uri.Builder builder;
 
-        if(TextUtils.isEmpty(source1))
+        if(TextUtils.isEmpty(utmSource))
         {
-            builder = uri1.buildUpon()
+            builder = uri.buildUpon()
                     .appendQueryParameter("utm_source", "mom.life")
                     .appendQueryParameter("utm_medium", "webview");
             return builder.build();
         }
         else
         {
-            return uri1;
+            return uri;
         }
 
     }

@@ -74,7 +74,7 @@ public abstract class RxHelper {
     }
 
     /**
-     * Same 200 ms timeout as timeoutOnly, then moves delivery to the Na scheduler and applies p0.
+     * Same 200 ms timeout as timeoutOnly, then moves delivery to AndroidSchedulers.mainThread() and applies onTerminateDetach.
      */
     private static ObservableSource timeoutAndObserve(Observable source) {
         return source.throttleFirst(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach();
@@ -91,8 +91,8 @@ public abstract class RxHelper {
     }
 
     /**
-     * A value notification becomes a successful single; otherwise the notification's c() result
-     * goes to Single.r.
+     * A value notification becomes a successful single; otherwise the notification's getError() result
+     * goes to Single.error.
      */
     private static SingleSource unwrapNotification(Notification notification) {
         if (notification.isOnNext()) {

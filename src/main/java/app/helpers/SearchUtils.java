@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -73,14 +74,14 @@ public abstract class SearchUtils {
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         foundItem = builder;
                         int from = 0;
-                        for (int i1 = 0; i1 < queryParts.length; ++i1) {
-                            String part = queryParts[i1];
+                        for (int partIndex = 0; partIndex < queryParts.length; ++partIndex) {
+                            String part = queryParts[partIndex];
                             String noSearchPart = foundQuery.substring(from, from + part.length());
                             from += part.length();
                             builder.append(noSearchPart);
                             // A trailing match leaves no empty last part after split, so endsWith
                             // adds the final highlight.
-                            if (i1 < queryParts.length - 1 || lowerQuery.endsWith(lowerSearchText)) {
+                            if (partIndex < queryParts.length - 1 || lowerQuery.endsWith(lowerSearchText)) {
                                 builder.append(newText);
                                 applyHighlightSpans(foundItem, from, builder.length(), context);
                                 from += newText.length();
@@ -180,11 +181,11 @@ public abstract class SearchUtils {
         return new AgeRange(weekFrom, weekTo, monthFrom, monthTo);
     }
     private static void applyHighlightSpans(Spannable stringBuilder, int from, int to, Context context) {
-        // Empty or reversed ranges are skipped. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // Empty or reversed ranges are skipped.
         if (from >= to) return;
 
-        stringBuilder.setSpan(new CustomTextAppearanceSpan(context, R.style.FullBlack), from, to, 17);
-        stringBuilder.setSpan(new AbsoluteSizeSpan(DimensionUtils.dpToPx(17f, context)), from, to, 17);
-        stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), from, to, 17);
+        stringBuilder.setSpan(new CustomTextAppearanceSpan(context, R.style.FullBlack), from, to, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan(DimensionUtils.dpToPx(17f, context)), from, to, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), from, to, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 }
