@@ -205,7 +205,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     error.printStackTrace();
   }
 
-  private void onCaptchaStarted(SingleObserver disposable) {
+  private void onCaptchaStarted(SingleObserver observer) {
     this.session.register(null);
   }
 
@@ -234,9 +234,9 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     this.session.setNewsletterAllowed(updatesChecked);
 
     // Order: clear the token on subscribe, then set the captcha result, then sign up. The final
-    // callbacks run on the scheduler from AndroidSchedulers.e().
+    // callbacks run on the scheduler from AndroidSchedulers.mainThread().
     addRequest(buildCaptchaSingle(useCaptcha)
-            .onErrorResumeWith(disposable -> onCaptchaStarted(disposable))
+            .onErrorResumeWith(observer -> onCaptchaStarted(observer))
             .flatMap(captcha -> sendCaptchaResult((Result) captcha))
             .flatMap(answer -> createUser((AuthInfo) answer))
             .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
     if (!this.session.hasLocation()) {
       Single single = this.session.getCurrentLocation();
       ProfileView profile = this.session;
-      addRequest(single.subscribe(c -> profile.setLocation((LocationCoordinates) c), error -> ((Throwable) error).printStackTrace()));
+      addRequest(single.subscribe(coordinates -> profile.setLocation((LocationCoordinates) coordinates), error -> ((Throwable) error).printStackTrace()));
     }
   }
 

@@ -15,11 +15,11 @@ public interface NewGroupPresenter extends BaseFragmentPresenter {
 
     void bindDoneClicks(Observable observable);
 
-    void attach(NewGroupView view, Bundle bundle);
+    void attach(NewGroupView view, Bundle savedState);
 
-    void setMembers(List list);
+    void setMembers(List members);
 
-    void setName(String str);
+    void setName(String name);
 
     void createGroup();
 }

@@ -160,8 +160,8 @@ public class NewGroupPresenterImpl extends BasePresenter implements NewGroupPres
         ((NewGroupView) getAttachedView()).hideKeyboard();
         ((NewGroupView) getAttachedView()).showProgressDialog(2131952153);
         List ids = new ArrayList();
-        for (Object obj : members) {
-            UserShort user = (UserShort) obj;
+        for (Object member : members) {
+            UserShort user = (UserShort) member;
             ids.add(user.id);
         }
         addRequest(repository.searchPosts(header.chatName, ids)
@@ -213,9 +213,8 @@ public class NewGroupPresenterImpl extends BasePresenter implements NewGroupPres
 
     @Override
     public void bindAvatarRemovals(Observable observable) {
-        NewGroupPresenterImpl self = this;
         addRequest(observable.compose(RxHelper.getTimeoutTransformer())
-                .subscribe(ignored -> self.onAvatarPickRequested(ignored),
+                .subscribe(ignored -> onAvatarPickRequested(ignored),
                         error -> ((Throwable) error).printStackTrace()));
     }
 
@@ -236,17 +235,15 @@ public class NewGroupPresenterImpl extends BasePresenter implements NewGroupPres
 
     @Override
     public void bindDoneClicks(Observable observable) {
-        NewGroupPresenterImpl self = this;
         addRequest(observable.compose(RxHelper.getTimeoutTransformer())
-                .subscribe(ignored -> self.onAvatarRemoveRequested(ignored),
+                .subscribe(ignored -> onAvatarRemoveRequested(ignored),
                         error -> ((Throwable) error).printStackTrace()));
     }
 
     @Override
     public void bindAvatarEdits(Observable observable) {
-        NewGroupPresenterImpl self = this;
         addRequest(observable.compose(RxHelper.getTimeoutTransformer())
-                .subscribe(ignored -> self.onAvatarEditRequested(ignored),
+                .subscribe(ignored -> onAvatarEditRequested(ignored),
                         error -> ((Throwable) error).printStackTrace()));
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface NewGroupView extends BaseView {
     void showMembers(ArrayList members);
 
-    void updateHeader(ChatNewGroupHeader header, Object obj);
+    void updateHeader(ChatNewGroupHeader header, Object payload);
 
     void setCreateEnabled(boolean enabled);
 
