@@ -22,18 +22,18 @@ import java.util.regex.Pattern;
  */
 public final class IcyMetadataDecoder extends SimpleMetadataDecoder {
     /**
-     * Flag 32 is Pattern.DOTALL, so values may span line breaks; the lazy groups stop each pair at
+     * Pattern.DOTALL lets values span line breaks; the lazy groups stop each pair at
      * the first "';".
      */
-    private static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    private static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", Pattern.DOTALL);
     private final CharsetDecoder utf8Decoder = Charsets.UTF_8.newDecoder();
     private final CharsetDecoder latin1Decoder = Charsets.ISO_8859_1.newDecoder();
 
     // Decodes as UTF-8, falling back to ISO-8859-1; returns null if neither works.
     private String decodeText(ByteBuffer buffer) {
-        String s;
+        String text;
         try {
-            s = utf8Decoder.decode(buffer).toString();
+            text = utf8Decoder.decode(buffer).toString();
         } catch (CharacterCodingException utf8Exception) {
             // Decoders keep state, so reset it and rewind to let the fallback read from the start
             // with a clean decoder.
@@ -47,16 +47,16 @@ public final class IcyMetadataDecoder extends SimpleMetadataDecoder {
                 this.latin1Decoder.reset();
                 ((Buffer) buffer).rewind();
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             utf8Decoder.reset();
             ((Buffer) buffer).rewind();
-            throw th;
+            throw error;
         }
         // Every path rewinds to position zero so the caller can still copy the raw bytes
         // afterwards.
         utf8Decoder.reset();
         ((Buffer) buffer).rewind();
-        return s;
+        return text;
     }
 
     @Override

@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import camera.CameraPositionData;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     private void requestLocation(final boolean move) {
         AppLogger.logDebug(this, "requestLocationWithCallback()");
         // The location request times out after 3 seconds; results are handled on the scheduler
-        // from AndroidSchedulers.e().
+        // from AndroidSchedulers.mainThread().
         this.addRequest(this.locationProvider.requestCurrentLocation().timeout(3L, TimeUnit.SECONDS, Schedulers.io()).onTerminateDetach().observeOn(AndroidSchedulers.mainThread()).subscribe(location -> this.onPositionReceived(move, location), this::onPositionError));
     }
     
@@ -245,8 +246,7 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
     }
     
     private void onSettingsActivityResult(final Bundle bundle) {
-        // A result code of -1 is the platform's RESULT_OK.
-        this.handleLocationSettingsResult(bundle.getInt("result_code") == -1);
+        this.handleLocationSettingsResult(bundle.getInt("result_code") == Activity.RESULT_OK);
     }
     
     private void cacheFeedLocation(final AlsaVioAnswer answer) {
@@ -272,20 +272,20 @@ public abstract class LocationMapPresenter extends BasePresenter implements MapP
         }
     }
     
-    protected void onCameraMoved(final CameraPositionData p) {
+    protected void onCameraMoved(final CameraPositionData position) {
         final GeoFilterPost filter = this.getGeoFilter();
         // The camera still shows the current filter position
-        if (filter != null && Math.abs(p.getLatitude() - filter.lat) < 1.0E-4 && Math.abs(p.getLongitude() - filter.lon) < 1.0E-4) {
+        if (filter != null && Math.abs(position.getLatitude() - filter.lat) < 1.0E-4 && Math.abs(position.getLongitude() - filter.lon) < 1.0E-4) {
             return;
         }
         this.cameraMoved = true;
         if (this.currentLocation != null) {
             // The locate button is enabled only when the camera is away from the current location.
-            final boolean notDifferFromCurrentLocation = Math.abs(p.getLatitude() - this.currentLocation.latitude) < 1.0E-4 && Math.abs(p.getLongitude() - this.currentLocation.longitude) < 1.0E-4;
+            final boolean notDifferFromCurrentLocation = Math.abs(position.getLatitude() - this.currentLocation.latitude) < 1.0E-4 && Math.abs(position.getLongitude() - this.currentLocation.longitude) < 1.0E-4;
             ((LocationMapView)this.getAttachedView()).setLocateButtonEnabled(!notDifferFromCurrentLocation);
         }
         // Every real camera move becomes the new geo filter, with the map radius as its distance.
-        this.setGeoFilter(new GeoFilterPost(p.getRadius(), p.getLongitude(), p.getLatitude()));
+        this.setGeoFilter(new GeoFilterPost(position.getRadius(), position.getLongitude(), position.getLatitude()));
         ((LocationMapView)this.getAttachedView()).setFirstMenuItemEnabled(true);
     }
     
