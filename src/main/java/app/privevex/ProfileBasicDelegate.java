@@ -77,23 +77,23 @@ public class ProfileBasicDelegate extends AdapterDelegate {
             viewHolder.secondaryButton.setEnabled(true);
             // A blacklisted profile shows only the info text, with all buttons hidden.
             if (data.isBlacklisted) {
-                viewHolder.secondaryButton.setVisibility(8);
-                viewHolder.primaryButton.setVisibility(8);
-                viewHolder.materialButton.setVisibility(8);
-                viewHolder.infoText.setVisibility(0);
+                viewHolder.secondaryButton.setVisibility(View.GONE);
+                viewHolder.primaryButton.setVisibility(View.GONE);
+                viewHolder.materialButton.setVisibility(View.GONE);
+                viewHolder.infoText.setVisibility(View.VISIBLE);
                 return;
             }
-            viewHolder.infoText.setVisibility(8);
-            viewHolder.secondaryButton.setVisibility(data.showFollowButton ? 0 : 8);
+            viewHolder.infoText.setVisibility(View.GONE);
+            viewHolder.secondaryButton.setVisibility(data.showFollowButton ? View.VISIBLE : View.GONE);
             if (data.showFollowButton) {
                 bindFollowText(viewHolder, data);
             }
             if (data.showMessageButton) {
-                viewHolder.primaryButton.setVisibility(0);
+                viewHolder.primaryButton.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.primaryButton.setVisibility(8);
+                viewHolder.primaryButton.setVisibility(View.GONE);
             }
-            viewHolder.materialButton.setVisibility(0);
+            viewHolder.materialButton.setVisibility(View.VISIBLE);
             bindNotifications(viewHolder, data.postNotifications);
         } else if (payloads.get(0) instanceof ButtonEnabledPayload) {
             viewHolder.secondaryButton.setEnabled(((ButtonEnabledPayload) payloads.get(0)).enabled);

@@ -8,6 +8,7 @@ import app.profile.ProfileEventListener;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,23 +51,22 @@ public class ProfileCardDelegate extends AdapterDelegate {
     }
 
     /**
-     * Empty text shows an edit prompt only to the profile owner (visibility 0 for them, 8 for
+     * Empty text shows an edit prompt only to the profile owner (View.VISIBLE for them, View.GONE for
      * others).
      */
     private void bindAbout(TextPairViewHolder viewHolder, ProfileAbout data) {
-        int i = 0;
+        int visibility = View.VISIBLE;
         if (TextUtils.isEmpty(data.about)) {
-            TextView textView = viewHolder.countText;
             if (!data.isCurrentUser) {
-                i = 8;
+                visibility = View.GONE;
             }
-            textView.setVisibility(i);
+            viewHolder.countText.setVisibility(visibility);
             viewHolder.countText.setOnClickListener(view -> onEditClicked(view));
-            viewHolder.titleText.setVisibility(8);
+            viewHolder.titleText.setVisibility(View.GONE);
             return;
         }
-        viewHolder.countText.setVisibility(8);
-        viewHolder.titleText.setVisibility(0);
+        viewHolder.countText.setVisibility(View.GONE);
+        viewHolder.titleText.setVisibility(View.VISIBLE);
         // Plain text when there are no markup links; otherwise clickable spans are added.
         if (data.aboutMarkupUrls == null || data.aboutMarkupUrls.isEmpty()) {
             viewHolder.titleText.setText(data.about);
@@ -81,10 +81,10 @@ public class ProfileCardDelegate extends AdapterDelegate {
     private void bindCommonFollowers(TextPairViewHolder viewHolder, ProfileAbout data) {
         // Hidden for the profile owner or when there are no common followers.
         if (data.isCurrentUser || data.commonFollowers == null || data.commonFollowers.isEmpty()) {
-            viewHolder.subtitleText.setVisibility(8);
+            viewHolder.subtitleText.setVisibility(View.GONE);
             return;
         }
-        viewHolder.subtitleText.setVisibility(0);
+        viewHolder.subtitleText.setVisibility(View.VISIBLE);
         SpannableStringBuilder prefix = new SpannableStringBuilder();
         prefix.append(viewHolder.itemView.getResources().getString(2131952944)).append(": ");
         // Marks where names begin, so a separator is added only before the second and later names.
@@ -108,9 +108,8 @@ public class ProfileCardDelegate extends AdapterDelegate {
             };
             prefix.append(followerName);
             try {
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; a bad range is logged instead of failing
-                // the bind.
-                prefix.setSpan(followerSpan, tmpStartIndex, followerName.length() + tmpStartIndex, 33);
+                // A bad range is logged instead of failing the bind.
+                prefix.setSpan(followerSpan, tmpStartIndex, followerName.length() + tmpStartIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,23 +41,23 @@ public class ProfileEmptyDelegate extends AdapterDelegate {
         Drawable icon = ContextCompat.getDrawable(viewHolder.itemView.getContext(), data.icon);
         // With no drawable the icon view is hidden rather than showing a stale background.
         if (icon == null) {
-            viewHolder.divider.setVisibility(8);
+            viewHolder.divider.setVisibility(View.GONE);
         } else {
-            viewHolder.divider.setVisibility(0);
+            viewHolder.divider.setVisibility(View.VISIBLE);
             viewHolder.divider.setBackground(icon);
         }
         if (TextUtils.isEmpty(data.title)) {
-            viewHolder.valueText.setVisibility(8);
+            viewHolder.valueText.setVisibility(View.GONE);
         } else {
-            viewHolder.valueText.setVisibility(0);
+            viewHolder.valueText.setVisibility(View.VISIBLE);
             viewHolder.valueText.setText(data.title);
         }
         // Without a description the label is hidden and no link is checked.
         if (TextUtils.isEmpty(data.description)) {
-            viewHolder.labelText.setVisibility(8);
+            viewHolder.labelText.setVisibility(View.GONE);
             return;
         }
-        viewHolder.labelText.setVisibility(0);
+        viewHolder.labelText.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(data.deeplink)) {
             viewHolder.labelText.setText(data.description);
             return;
@@ -67,7 +68,7 @@ public class ProfileEmptyDelegate extends AdapterDelegate {
             public void onClick(View view) {
                 ProfileEmptyDelegate.this.blockService.submit(data.deeplink);
             }
-        }, data.startSpan, data.endSpan, 33);
+        }, data.startSpan, data.endSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.labelText.setText(descriptionText);
     }
 

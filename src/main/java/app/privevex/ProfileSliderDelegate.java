@@ -71,8 +71,8 @@ public class ProfileSliderDelegate extends AdapterDelegate {
     public HorizontalListViewHolder createViewHolder(ViewGroup parent) {
         HorizontalListViewHolder viewHolder = new HorizontalListViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131559049, parent, false));
         viewHolder.horizontalList.setHasFixedSize(true);
-        // Orientation 0 is horizontal and the list is not reversed.
-        viewHolder.horizontalList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this.context, 0, false));
+        // The list is horizontal and not reversed.
+        viewHolder.horizontalList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this.context, RecyclerView.HORIZONTAL, false));
         viewHolder.horizontalList.addItemDecoration(new EdgeSpacingDecoration(this.verticalSpacing, this.horizontalSpacing, this.verticalSpacing));
         new ImagePagerSnapHelper().attachToRecyclerView(viewHolder.horizontalList);
         this.familyAdapter = new FamilyItemAdapter(this.context);
@@ -80,10 +80,10 @@ public class ProfileSliderDelegate extends AdapterDelegate {
         ItemClickHelper.attachTo(viewHolder.horizontalList).setOnItemClickListener((recyclerView, position, view) -> onFamilyItemClicked(recyclerView, position, view));
         // The add control is fixed per delegate, so it is set once at creation.
         if (this.showAddAction) {
-            viewHolder.container.setVisibility(0);
+            viewHolder.container.setVisibility(View.VISIBLE);
             viewHolder.container.setOnClickListener(view -> onAddClicked(view));
         } else {
-            viewHolder.container.setVisibility(8);
+            viewHolder.container.setVisibility(View.GONE);
         }
         return viewHolder;
     }
