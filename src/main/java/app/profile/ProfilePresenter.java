@@ -120,7 +120,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private ArrayList profileItems = new ArrayList<>();
     private ArrayList feedItems = new ArrayList<>();
     private ProfilePhotos photos = new ProfilePhotos();
-    private UserShort currentUser2;
+    private UserShort profileUser;
     private UserShort originalUser;
     private String userId;
     private io.reactivex.rxjava3.disposables.Disposable photosRequest;
@@ -154,7 +154,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     // Accessors used by ItemsCallback.
     static UserShort accessProfileUser(ProfilePresenter presenter) {
-        return presenter.currentUser2;
+        return presenter.profileUser;
     }
 
     static boolean accessIsBlocked(ProfilePresenter presenter, UserShort user) {
@@ -189,8 +189,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (photos != null) {
             bundle.putSerializable("saved_photos", photos);
         }
-        if (currentUser2 != null) {
-            bundle.putSerializable("saved_user", currentUser2);
+        if (profileUser != null) {
+            bundle.putSerializable("saved_user", profileUser);
         }
         if (publicUser != null) {
             bundle.putSerializable("saved_user_public", publicUser);
@@ -211,7 +211,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (savedState.getState() != null) {
             this.profileItems = savedState.getItems() == null ? null : new ArrayList<>(savedState.getItems());
             this.feedItems = (ArrayList) savedState.getState().getSerializable("saved_feed_items");
-            this.currentUser2 = (UserShort) savedState.getState().getSerializable("saved_user");
+            this.profileUser = (UserShort) savedState.getState().getSerializable("saved_user");
             this.publicUser = (UserPublic) savedState.getState().getSerializable("saved_user_public");
             this.photos = (ProfilePhotos) savedState.getState().getSerializable("saved_photos");
             this.photoPosition = savedState.getState().getInt("saved_photo_position", 0);
@@ -294,17 +294,17 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         getAttachedView().allowStateRestoration();
         getAttachedView().initItems();
         boolean shouldRefresh = true;
-        if (!profileItems.isEmpty() && currentUser2 != null && publicUser != null) {
+        if (!profileItems.isEmpty() && profileUser != null && publicUser != null) {
             updatePhotos(publicUser);
             getAttachedView().allowStateRestorationPhotos();
             updateToolbar();
         } else if (publicUser != null) {
-            currentUser2 = publicUser;
+            profileUser = publicUser;
             refreshPublicProfile(buildProfileItems(publicUser));
             getAttachedView().allowStateRestorationPhotos();
-        } else if (currentUser2 != null) {
+        } else if (profileUser != null) {
             getAttachedView().allowStateRestorationPhotos();
-            refreshProfile(buildProfileItems(currentUser2));
+            refreshProfile(buildProfileItems(profileUser));
             loadUserProfile(getUserId(), false);
             shouldRefresh = false;
         } else if (!TextUtils.isEmpty(this.userId)) {
@@ -320,7 +320,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (shouldRefresh) {
             api.clearLoadingFlag();
         }
-        String id = currentUser2 != null ? currentUser2.id : userId;
+        String id = profileUser != null ? profileUser.id : userId;
         if (!TextUtils.isEmpty(id)) {
             eventTracker.trackEvent(id, "PROFILE_USER", EventType.VIEW);
         } else {
@@ -333,7 +333,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void sendScreenNameToAnalytics() {
         String login = publicUser != null ? publicUser.login :
-                currentUser2 != null ? currentUser2.login : null;
+                profileUser != null ? profileUser.login : null;
         if (TextUtils.isEmpty(login)) {
             return;
         }
@@ -397,7 +397,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     /**
-     * The error view is hidden before the user fields are overwritten, because currentUser2 ==
+     * The error view is hidden before the user fields are overwritten, because profileUser ==
      * null here means the first load, when an error screen may be showing. Feed posts are only
      * taken when the profile is viewable and not blocked. Otherwise an existing feed is cleared.
      * The state is saved afterwards so that a restore sees the new data.
@@ -405,10 +405,10 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void onProfileLoaded(boolean isFocused, Pair data) {
         UserPublic user = ((PublicUserAnswer) data.first).user;
         List items = (List) data.second;
-        if (this.currentUser2 == null) {
+        if (this.profileUser == null) {
             getAttachedView().hideErrorView();
         }
-        currentUser2 = user;
+        profileUser = user;
         publicUser = user;
         refreshPublicProfile(items);
         if (canViewProfile(user) && !isBlocked(user)) {
@@ -423,13 +423,13 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     /**
-     * The deleted-user callback may show "not found". Passing currentUser2 == null lets the error
+     * The deleted-user callback may show "not found". Passing profileUser == null lets the error
      * handler know whether anything is already on screen.
      */
     private void onLoadProfileError(String userId, Throwable throwable) {
         throwable.printStackTrace();
         getAttachedView().setRefreshing(false);
-        handleErrorWithReport(throwable, currentUser2 == null, new ItemsCallback(this, userId));
+        handleErrorWithReport(throwable, profileUser == null, new ItemsCallback(this, userId));
     }
 
     private void showUserNotFound() {
@@ -687,12 +687,12 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     private void refreshProfile(List items) {
         updateToolbar();
-        updatePhotos(currentUser2);
-        setProfileItems2(currentUser2, items);
+        updatePhotos(profileUser);
+        setProfileItems2(profileUser, items);
     }
 
     private UserShort getActiveUser() {
-        return publicUser != null ? publicUser : currentUser2;
+        return publicUser != null ? publicUser : profileUser;
     }
 
     private void clearFeedIfNeeded(boolean canViewProfile) {
@@ -772,8 +772,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     private void updateToolbar() {
-        getAttachedView().setToolbarTitle(currentUser2 == null ? null : currentUser2.getName());
-        getAttachedView().setAddButtonVisible(currentUser2 != null && !currentUser2.banned);
+        getAttachedView().setToolbarTitle(profileUser == null ? null : profileUser.getName());
+        getAttachedView().setAddButtonVisible(profileUser != null && !profileUser.banned);
     }
 
 
@@ -914,7 +914,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         // The loaded collections get the profile user as owner, because the answer is used as-is
         // for navigation in onFeedPositionChanged.
         for (Object item : newItems) {
-            ((BookmarkCollection) item).owner = currentUser2;
+            ((BookmarkCollection) item).owner = profileUser;
         }
         removeDuplicateCollections(itemPosition, newItems);
         if (newItems.isEmpty()) {
@@ -987,8 +987,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private String getUserId() {
         if (publicUser != null) {
             return publicUser.id;
-        } else if (currentUser2 != null) {
-            return currentUser2.id;
+        } else if (profileUser != null) {
+            return profileUser.id;
         }
         return userId;
     }
@@ -1095,7 +1095,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                 position--;
             }
             int count = publicUser == null ? list.size() : publicUser.getCounters().galleryPictures;
-            showFragment(GalleryFragment.newProfileGallery(list, position, count + delta, currentUser2), "REQUEST_CODE_FULL_VIEW");
+            showFragment(GalleryFragment.newProfileGallery(list, position, count + delta, profileUser), "REQUEST_CODE_FULL_VIEW");
         }
     }
 
@@ -1114,7 +1114,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             Picture avatarPicture = new Picture();
             avatarPicture.image = photos.avatar.image;
             list.add(0, avatarPicture);
-            showFragment(GalleryFragment.newProfileGallery(list, 0, photos.count + 1, currentUser2), "REQUEST_CODE_FULL_VIEW");
+            showFragment(GalleryFragment.newProfileGallery(list, 0, photos.count + 1, profileUser), "REQUEST_CODE_FULL_VIEW");
         }
     }
 
@@ -1148,16 +1148,16 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * copy are written onto the result, so the caller keeps them.
      */
     private Bundle buildResultBundle() {
-        UserShort _currentUser = currentUser2 != null ? currentUser2 : publicUser != null ? publicUser : originalUser;
-        if (_currentUser == null) {
+        UserShort resultUser = profileUser != null ? profileUser : publicUser != null ? publicUser : originalUser;
+        if (resultUser == null) {
             return null;
         }
         if (originalUser != null) {
-            _currentUser.setChildren(originalUser.getChildren());
-            _currentUser.setDeceasedChildren(originalUser.getDeceasedChildren());
+            resultUser.setChildren(originalUser.getChildren());
+            resultUser.setDeceasedChildren(originalUser.getDeceasedChildren());
         }
         Bundle result = new Bundle();
-        result.putSerializable("argument_user", _currentUser);
+        result.putSerializable("argument_user", resultUser);
         return result;
     }
 
@@ -1198,7 +1198,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onBlockClicked() {
         navigateToFragment(ProfileEditScreen.newFollowingsInstance(
-                currentUser2.id,
+                profileUser.id,
                 getCountersOrEmpty(publicUser).whitelist));
     }
 
@@ -1208,7 +1208,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (isFollowRequested) {
             id = getLastPostId();
         }
-        showFragment(UserPostsFragment.newInstance(currentUser2, PostListView.ListType.USER_FEED, id), "REQUEST_CODE_POST_LIST");
+        showFragment(UserPostsFragment.newInstance(profileUser, PostListView.ListType.USER_FEED, id), "REQUEST_CODE_POST_LIST");
     }
 
     @Override
@@ -1218,7 +1218,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     @Override
     public void onPhotoCounterPressed() {
-        navigateToFragment(gallery.GalleryFragment.newInstance(currentUser2));
+        navigateToFragment(gallery.GalleryFragment.newInstance(profileUser));
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onShareInPostClicked() {
         updateProfileButtons(false);
-        if (currentUser2.hasRelation(1) || currentUser2.hasRelation(16)) {
+        if (profileUser.hasRelation(1) || profileUser.hasRelation(16)) {
             unfollowUser(null);
         } else {
             followUser();
@@ -1241,12 +1241,12 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     public void followUser() {
         io.reactivex.rxjava3.core.Observable observable = null;
-        if (currentUser2.isPrivateUser()) {
+        if (profileUser.isPrivateUser()) {
             observable = postRepository.sendFollowRequest(
-                    currentUser2.id);
+                    profileUser.id);
         } else {
             observable = postRepository.follow(
-                    currentUser2.id);
+                    profileUser.id);
         }
         addRequest(observable.subscribe(answer -> onFollowed((AnswerRelation) answer),
                         throwable -> onFollowRequestError((Throwable) throwable)));
@@ -1263,7 +1263,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                 publicUser.getCounters().followers++;
             }
         }
-        currentUser2.addRelation(responseUser.relation.type);
+        profileUser.addRelation(responseUser.relation.type);
         final UserShort activeUser = getActiveUser();
         setProfileItems2(activeUser, buildProfileItems(activeUser));
         refreshFeed();
@@ -1291,11 +1291,11 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void onNotificationsToggleError(boolean wasEnabled, Throwable throwable) {
         throwable.printStackTrace();
         handleErrorWithResId(throwable, wasEnabled ? R.string.error_unsubscribe_update : R.string.error_subscribe_update);
-        currentUser2.isPostsNotificationEnabled = !wasEnabled;
+        profileUser.isPostsNotificationEnabled = !wasEnabled;
         if (publicUser != null) {
             publicUser.isPostsNotificationEnabled = !wasEnabled;
         }
-        updatePostNotifications(currentUser2.isPostsNotificationEnabled);
+        updatePostNotifications(profileUser.isPostsNotificationEnabled);
     }
 
     /**
@@ -1307,13 +1307,13 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             return;
         }
 
-        boolean isEnabled = !currentUser2.isPostsNotificationEnabled;
+        boolean isEnabled = !profileUser.isPostsNotificationEnabled;
 
-        currentUser2.isPostsNotificationEnabled = isEnabled;
+        profileUser.isPostsNotificationEnabled = isEnabled;
         if (publicUser != null) {
             publicUser.isPostsNotificationEnabled = isEnabled;
         }
-        updatePostNotifications(currentUser2.isPostsNotificationEnabled);
+        updatePostNotifications(profileUser.isPostsNotificationEnabled);
         addRequest(postRepository.setFollowed(
                 getUserId(),
                 isEnabled)
@@ -1362,8 +1362,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     private void onUserNoteSaved(String note, BaseAnswer answer) {
         getAttachedView().hideProgressDialog();
-        if (currentUser2 != null) {
-            currentUser2.userNote = note;
+        if (profileUser != null) {
+            profileUser.userNote = note;
         }
         if (publicUser != null) {
             publicUser.userNote = note;
@@ -1383,8 +1383,8 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     private void onUserNoteDeleted(BaseAnswer answer) {
         getAttachedView().hideProgressDialog();
-        if (currentUser2 != null) {
-            currentUser2.userNote = null;
+        if (profileUser != null) {
+            profileUser.userNote = null;
         }
         if (publicUser != null) {
             publicUser.userNote = null;
@@ -1422,7 +1422,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onComplainAccepted() {
         addRequest(postRepository.unblock(
-                currentUser2.id)
+                profileUser.id)
                 .subscribe(answer -> onBlacklistRemoved(answer),
                         throwable -> throwable.printStackTrace()));
     }
@@ -1508,7 +1508,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             }
         }
         if (isFollowRequested) {
-            currentUser2.removeRelation(16);
+            profileUser.removeRelation(16);
             if (publicUser != null) {
                 publicUser.removeRelation(16);
             }
@@ -1520,7 +1520,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                     publicUser.getCounters().followers = 0;
                 }
             }
-            currentUser2.removeRelation(1);
+            profileUser.removeRelation(1);
         }
         final UserShort activeUser = getActiveUser();
         if (wasPrivate) {
@@ -1623,13 +1623,13 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
 
     @Override
     public void onLoadMore() {
-        navigateToFragment(ChatFragment.newInstanceWithKeyboard(currentUser2.id, true));
+        navigateToFragment(ChatFragment.newInstanceWithKeyboard(profileUser.id, true));
         analytics.sendUIActionToAnalytics("MESSENGER_FROM_PROFILE");
     }
 
     @Override
     public void onMenuSelected() {
-        showFragment(MenuFragment.newInstance(null, buildBottomMenu(), currentUser2), "REQUEST_CODE_MENU_BOTTOM");
+        showFragment(MenuFragment.newInstance(null, buildBottomMenu(), profileUser), "REQUEST_CODE_MENU_BOTTOM");
     }
 
     /**
@@ -1788,7 +1788,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                 publicUser.getCounters().followers = 0;
             }
         }
-        currentUser2.removeRelation(1);
+        profileUser.removeRelation(1);
         final UserShort activeUser = getActiveUser();
         setProfileItems2(activeUser, buildProfileItems(activeUser));
     }
@@ -1880,15 +1880,15 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     @Override
     public void setUser(UserShort user) {
-        if (this.currentUser2 != null) {
-            userId = currentUser2.id;
+        if (this.profileUser != null) {
+            userId = profileUser.id;
             return;
         }
-        this.currentUser2 = user;
-        if (currentUser2 != null) {
+        this.profileUser = user;
+        if (profileUser != null) {
             this.originalUser = new UserShort();
-            originalUser.update(currentUser2);
-            userId = currentUser2.id;
+            originalUser.update(profileUser);
+            userId = profileUser.id;
         }
     }
 
@@ -1908,10 +1908,10 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             for (int i = 0; i < feedItems.size(); i++) {
                 Object item = feedItems.get(i);
                 if (item instanceof BasePost) {
-                    for (Object p2 : posts) {
-                        if ((p2 instanceof BasePost) &&
-                                TextUtils.equals(((BasePost) p2).id, ((BasePost) item).id)) {
-                            feedItems.set(i, p2);
+                    for (Object editedPost : posts) {
+                        if ((editedPost instanceof BasePost) &&
+                                TextUtils.equals(((BasePost) editedPost).id, ((BasePost) item).id)) {
+                            feedItems.set(i, editedPost);
                             getAttachedView().notifyFeedItemChanged(i, null);
                             break;
                         }
@@ -1948,7 +1948,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     private void onWhitelistRemoved(BaseAnswer answer) {
         getAttachedView().hideProgressDialog();
-        currentUser2.removeRelation(2);
+        profileUser.removeRelation(2);
         if (publicUser != null) {
             publicUser.removeRelation(2);
             publicUser.getCounters().whitelist--;
@@ -1963,7 +1963,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * because the local copy lacks data hidden while blocked.
      */
     private void onBlacklistRemoved(BaseAnswer answer) {
-        currentUser2.removeRelation(4);
+        profileUser.removeRelation(4);
         if (publicUser != null) {
             publicUser.removeRelation(4);
         }
@@ -1975,7 +1975,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     }
 
     private void rebuildProfile() {
-        refreshProfile(buildProfileItems(currentUser2));
+        refreshProfile(buildProfileItems(profileUser));
     }
 
     /**
@@ -1993,7 +1993,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                     getAttachedView().notifyFeedItemsRemoved(i, 1);
                 }
             }
-            currentUser2.addRelation(4);
+            profileUser.addRelation(4);
             if (publicUser != null) {
                 publicUser.addRelation(4);
             }
@@ -2016,12 +2016,12 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      * runs after the relations may have changed.
      */
     public void unfollowUser(Integer itemPosition) {
-        boolean wasPending = currentUser2.isPrivateUser()
-                && currentUser2.hasRelation(16);
-        boolean wasPrivate = currentUser2.isPrivateUser();
+        boolean wasPending = profileUser.isPrivateUser()
+                && profileUser.hasRelation(16);
+        boolean wasPrivate = profileUser.isPrivateUser();
         io.reactivex.rxjava3.core.Observable observable = wasPending ?
-                postRepository.cancelFollowRequest(currentUser2.id) :
-                postRepository.unfollow(currentUser2.id);
+                postRepository.cancelFollowRequest(profileUser.id) :
+                postRepository.unfollow(profileUser.id);
         if (itemPosition != null) {
             getAttachedView().showProgressDialog(R.string.loading);
         }
@@ -2035,18 +2035,18 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     private ArrayList buildBottomMenu() {
         final ArrayList<MenuBottomItem> list = new ArrayList<>();
-        if (currentUser2 == null) {
+        if (profileUser == null) {
             return list;
         }
 
         list.add(MenuBottomItem.horizontalItem(AppResources.getString(R.string.profile_menu_copy_user_id),
                 R.drawable.ic_copy, 18));
 
-        if (currentUser2.getUserType() != UserShort.UserType.REGULAR) {
+        if (profileUser.getUserType() != UserShort.UserType.REGULAR) {
             return list;
         }
 
-        if (currentUser2.isPostsNotificationEnabled) {
+        if (profileUser.isPostsNotificationEnabled) {
             list.add(0, MenuBottomItem.horizontalItem(AppResources.getString(R.string.profile_menu_dis_notifications),
                     R.drawable.ic_notifications_off, 101));
         } else {
@@ -2060,14 +2060,14 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         list.add(new MenuBottomItem(AppResources.getString(R.string.toolbar_complain),
                 11));
 
-        if (currentUser2.hasRelation(4)) {
+        if (profileUser.hasRelation(4)) {
             list.add(new MenuBottomItem(AppResources.getString(R.string.menu_remove_follower),
                     10));
         } else {
             list.add(new MenuBottomItem(AppResources.getString(R.string.menu_remove_follow_request),
                     9));
         }
-        if (currentUser2.hasRelation(2)) {
+        if (profileUser.hasRelation(2)) {
             list.add(new MenuBottomItem(AppResources.getString(R.string.menu_delete_user),
                     13));
         }
@@ -2144,7 +2144,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     public void onDeleteAccepted() {
         getAttachedView().showProgressDialog(R.string.loading);
         addRequest(postRepository.loadFamilyStatus(
-                currentUser2.id)
+                profileUser.id)
                 .subscribe(answer -> onWhitelistRemoved((BaseAnswer) answer),
                         throwable -> onActionError((Throwable) throwable))
         );
