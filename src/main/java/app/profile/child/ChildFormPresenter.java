@@ -65,7 +65,7 @@ import kotlin.Unit;
 public class ChildFormPresenter extends BasePresenter implements FamilyItemPresenter {
     private final Context context;
     private final FamilyUseCase profileRepository;
-    private final ImageRepository userRepository3;
+    private final ImageRepository imageRepository;
     private final AnalyticsTracker analytics;
 
     private String name;
@@ -83,12 +83,12 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     private ArrayList relationOptions;
     private ArrayList visibleWhereOptions;
 
-    protected ChildFormPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository2, FamilyUseCase profileRepository2, DimensionUtils dimensions, ImageRepository userRepository3, Context context2, AnalyticsTracker analytics2) {
-        super(deeplinkHandler, userRepository2, dimensions);
-        this.profileRepository = profileRepository2;
-        this.userRepository3 = userRepository3;
-        this.context = context2;
-        this.analytics = analytics2;
+    protected ChildFormPresenter(DeeplinkHandler deeplinkHandler, UserRepository userRepository, FamilyUseCase profileRepository, DimensionUtils dimensions, ImageRepository imageRepository, Context context, AnalyticsTracker analytics) {
+        super(deeplinkHandler, userRepository, dimensions);
+        this.profileRepository = profileRepository;
+        this.imageRepository = imageRepository;
+        this.context = context;
+        this.analytics = analytics;
     }
 
     /**
@@ -137,9 +137,6 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         VisibleToWhomType visibleToWhomType;
         VisibleWhereType visibleWhereType;
         DeadChildInfo deadChildInfo = null;
-        FamilyUseCase familyUseCase = this.profileRepository;
-        String str = this.name;
-        Gender gender2 = this.gender;
         Long validBirthday = getValidBirthday();
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = null;
@@ -160,7 +157,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             }
             deadChildInfo = new DeadChildInfo(longValue, visibleToWhomType, visibleWhereType);
         }
-        return familyUseCase.addChild(str, gender2, validBirthday, imageUrl, deadChildInfo);
+        return this.profileRepository.addChild(this.name, this.gender, validBirthday, imageUrl, deadChildInfo);
     }
 
     /**
@@ -230,7 +227,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
      * After a successful upload, the rollback copy is no longer needed and a previous delete is
      * undone.
      */
-    private void onAvatarSaved(String s) {
+    private void onAvatarSaved(String fileName) {
         if (getAttachedView() != null) {
             this.avatarDeleted = false;
             this.oldAvatar = null;
@@ -265,8 +262,8 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         // Nothing is sent without an attached view or without a child to update.
         if (getAttachedView() != null && child != null) {
             ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-            addRequest(this.userRepository3.getUploadedFileName()
-                    .flatMap(userId -> buildUpdateChildRequest(child, (String) userId))
+            addRequest(this.imageRepository.getUploadedFileName()
+                    .flatMap(imageUrl -> buildUpdateChildRequest(child, (String) imageUrl))
                     .flatMapSingle(answer -> replaceChildRequest(child, (ChildAnswer) answer))
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .onTerminateDetach()
@@ -280,7 +277,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private void loadCurrentAvatar() {
         ((FamilyItemView) getAttachedView()).showAvatarPlaceholder();
-        this.userRepository3.getUploadedFileName()
+        this.imageRepository.getUploadedFileName()
                 .subscribe(
                         s -> {
                             onAvatarSaved((String) s);
@@ -310,7 +307,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         boolean z = false;
         if (this.familyItem != null) {
             boolean mNameChanged;
-            boolean z2;
+            boolean unchanged;
             // Despite its name, this flag also turns true when the avatar was deleted or a new
             // avatar was picked. Because of that, an avatar change alone is enough to enable
             // saving.
@@ -324,11 +321,11 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 case DEAD_CHILD:
                     // A null birthday or death date on the form counts as unchanged rather than as
                     // cleared.
-                    z2 = !mNameChanged && this.gender == getChildGender() && (this.birthday == null || this.birthday.equals(mBirthdayInMillis)) && ((this.deathDate == null || this.deathDate.equals(getDeathDateMillis())) && this.visibleToWhom == getDeadChildVisibleToWhom() && this.visibleWhere == getDeadChildVisibleWhere());
-                    return !z2;
+                    unchanged = !mNameChanged && this.gender == getChildGender() && (this.birthday == null || this.birthday.equals(mBirthdayInMillis)) && ((this.deathDate == null || this.deathDate.equals(getDeathDateMillis())) && this.visibleToWhom == getDeadChildVisibleToWhom() && this.visibleWhere == getDeadChildVisibleWhere());
+                    return !unchanged;
                 case CHILD:
-                    z2 = !mNameChanged && this.gender == getChildGender() && (this.birthday == null || this.birthday.equals(mBirthdayInMillis));
-                    return !z2;
+                    unchanged = !mNameChanged && this.gender == getChildGender() && (this.birthday == null || this.birthday.equals(mBirthdayInMillis));
+                    return !unchanged;
                 case HUSBAND:
                     if (!mNameChanged && (this.birthday == null || this.birthday.equals(mBirthdayInMillis))) {
                         z = true;
@@ -382,9 +379,9 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             children.add(answer.child);
             children.sort((l, r) -> compareChildrenByBirthday(l, r));
         } else {
-            List<Child> children2 = user.getDeceasedChildren();
-            children2.add(answer.child);
-            children2.sort((l, r) -> compareDeceasedByBirthday(l, r));
+            List<Child> deceasedChildren = user.getDeceasedChildren();
+            deceasedChildren.add(answer.child);
+            deceasedChildren.sort((l, r) -> compareDeceasedByBirthday(l, r));
         }
         return userRepository.saveCurrentUser(user);
     }
@@ -525,7 +522,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedFileName()
+        addRequest(this.imageRepository.getUploadedFileName()
                 .flatMap(imageUrl -> buildAddChildRequest((String) imageUrl))
                 .flatMapSingle(answer -> addChildToUserRequest((ChildAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -542,7 +539,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedFileName()
+        addRequest(this.imageRepository.getUploadedFileName()
                 .flatMap(imageUrl -> buildAddMemberRequest((String) imageUrl))
                 .flatMapSingle(answer -> addFamilyMemberRequest((FamilyMemberAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -597,7 +594,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.userRepository3.getUploadedFileName()
+        addRequest(this.imageRepository.getUploadedFileName()
                 .flatMap(imageUrl -> buildUpdateMemberRequest(familyMemberId, (String) imageUrl))
                 .flatMapSingle(answer -> updateFamilyMemberRequest(familyMemberId, (FamilyMemberAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -886,10 +883,10 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         this.avatarUrl = imagePath;
         // Only one upload runs at a time. A new pick cancels the pending one, so an older result
         // cannot override it.
-        if (this.userRepository3.isUploading()) {
-            this.userRepository3.reset();
+        if (this.imageRepository.isUploading()) {
+            this.imageRepository.reset();
         }
-        addRequest(this.userRepository3.uploadFile(imagePath)
+        addRequest(this.imageRepository.uploadFile(imagePath)
                 .subscribe(
                         answer -> onUploadSuccess((UploadedFileAnswer) answer),
                         throwable -> onAvatarUploadError((Throwable) throwable)
@@ -927,8 +924,8 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void onNameChanged(String name2) {
-        this.name = name2;
+    public void onNameChanged(String newName) {
+        this.name = newName;
         if (this.familyItem != null) {
             if (this.familyItem.getType() == FamilyItemType.CHILD || this.itemType == FamilyItemType.DEAD_CHILD) {
                 updateChild(this.familyItem.getChild());
@@ -951,18 +948,18 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     @Override
-    public void onViewCreated(FamilyItemView view, Bundle savedInstanceState, ProfileStatusAndFamily.FamilyItem familyItem2, boolean isChildOnly) {
+    public void onViewCreated(FamilyItemView view, Bundle savedInstanceState, ProfileStatusAndFamily.FamilyItem item, boolean isChildOnly) {
         super.attachView(view, savedInstanceState);
         initRelationOptions();
         view.setTypeItems(this.relationOptions);
         initVisibilityOptions();
         view.setWhereItems(this.visibleToWhomOptions);
         view.setWhomItems(this.visibleWhereOptions);
-        this.familyItem = familyItem2;
+        this.familyItem = item;
         if (savedInstanceState == null) {
             // On a fresh form, any upload left over from an earlier form is cancelled, so its
             // result is not attached to this entry.
-            this.userRepository3.reset();
+            this.imageRepository.reset();
             FamilyItemType type = getItemType();
             // A child-only form always creates a child, even when the item has another type.
             if (!isChildOnly) {
@@ -1000,7 +997,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             this.avatarDeleted = savedInstanceState.getBoolean("saved_avatar_deleted", false);
             // If an upload was in progress when the state was saved and it has not failed, the
             // form waits for its result before redrawing. Otherwise it redraws at once.
-            if (!TextUtils.isEmpty(this.oldAvatar) && (this.userRepository3.isUploading() || this.userRepository3.hasUploadedFile())) {
+            if (!TextUtils.isEmpty(this.oldAvatar) && (this.imageRepository.isUploading() || this.imageRepository.hasUploadedFile())) {
                 loadCurrentAvatar();
             } else {
                 refreshView();
@@ -1008,10 +1005,10 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
         }
         // Once an entry exists, or the form is limited to children, the type is fixed. Only the
         // fields for that type are shown.
-        if (familyItem2 != null || isChildOnly) {
+        if (item != null || isChildOnly) {
             view.disableTypeSelection();
             if (getItemType() != FamilyItemType.CHILD && !isChildOnly) {
-                if (familyItem2.getType() == FamilyItemType.HUSBAND) {
+                if (item.getType() == FamilyItemType.HUSBAND) {
                     ((FamilyItemView) getAttachedView()).setBirthDateVisible(true);
                 }
             } else {
@@ -1019,19 +1016,15 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                 ((FamilyItemView) getAttachedView()).setBirthDateVisible(true);
             }
         }
-        ((FamilyItemView) getAttachedView()).setSaveButtonVisible(familyItem2 != null);
+        ((FamilyItemView) getAttachedView()).setSaveButtonVisible(item != null);
         FamilyItemView familyItemView = (FamilyItemView) getAttachedView();
         // An unset type is shown as a child, which matches the default chosen in onViewCreated.
         FamilyItemType familyItemType = this.itemType == null ? FamilyItemType.CHILD : this.itemType;
-        String str = this.name;
-        Gender gender2 = this.gender;
-        Long l = this.birthday;
-        Long l2 = this.deathDate;
         // Unset visibility values are shown as their defaults, but the fields themselves stay null
         // until the user picks a value.
         VisibleToWhomType visibleToWhomType = this.visibleToWhom == null ? defaultVisibleToWhom() : this.visibleToWhom;
         VisibleWhereType visibleWhereType = this.visibleWhere == null ? defaultVisibleWhere() : this.visibleWhere;
-        familyItemView.fillForm(familyItemType, str, gender2, l, l2, visibleToWhomType, visibleWhereType);
+        familyItemView.fillForm(familyItemType, this.name, this.gender, this.birthday, this.deathDate, visibleToWhomType, visibleWhereType);
         ((FamilyItemView) getAttachedView()).setMenuItemEnabled(isSaveEnabled());
         loadFragmentResults();
         sendScreenNameToAnalytics();
@@ -1045,42 +1038,42 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     @Override
     public void onTypeSelected(int position) {
         Gender defaultGender;
-        boolean z;
-        boolean z2;
-        boolean z3 = true;
+        boolean extraFieldsVisible;
+        boolean birthDateVisible;
+        boolean genderVisible = true;
         // An unknown position gives a null type. The view is left as it is, but the save state is
         // still recomputed.
         this.itemType = FamilyItemType.valueOfType(position);
         if (this.itemType != null) {
             switch (this.itemType) {
                 case HUSBAND:
-                    z3 = false;
+                    genderVisible = false;
                     defaultGender = null;
-                    z = false;
-                    z2 = true;
+                    extraFieldsVisible = false;
+                    birthDateVisible = true;
                     break;
                 case CHILD:
                     defaultGender = this.gender == null ? Gender.FEMALE : this.gender;
-                    z = false;
-                    z2 = true;
+                    extraFieldsVisible = false;
+                    birthDateVisible = true;
                     break;
                 case DEAD_CHILD:
                     defaultGender = this.gender == null ? Gender.FEMALE : this.gender;
-                    z = true;
-                    z2 = true;
+                    extraFieldsVisible = true;
+                    birthDateVisible = true;
                     break;
                 default:
-                    z3 = false;
-                    z2 = false;
+                    genderVisible = false;
+                    birthDateVisible = false;
                     defaultGender = null;
-                    z = false;
+                    extraFieldsVisible = false;
                     break;
             }
-            ((FamilyItemView) getAttachedView()).setGenderSwitchVisible(z3);
-            ((FamilyItemView) getAttachedView()).setBirthDateVisible(z2);
+            ((FamilyItemView) getAttachedView()).setGenderSwitchVisible(genderVisible);
+            ((FamilyItemView) getAttachedView()).setBirthDateVisible(birthDateVisible);
             ((FamilyItemView) getAttachedView()).setAvatarForType(this.itemType, defaultGender);
-            ((FamilyItemView) getAttachedView()).setAvatarTinted(z);
-            ((FamilyItemView) getAttachedView()).setExtraFieldsVisible(z);
+            ((FamilyItemView) getAttachedView()).setAvatarTinted(extraFieldsVisible);
+            ((FamilyItemView) getAttachedView()).setExtraFieldsVisible(extraFieldsVisible);
         }
         ((FamilyItemView) getAttachedView()).setMenuItemEnabled(isSaveEnabled());
     }
