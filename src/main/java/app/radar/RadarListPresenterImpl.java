@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit;
 public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarListPresenter {
 
     private final FamilyUseCase familyUseCase;
-    private final RadarRepository onboardingView;
+    private final RadarRepository radarRepository;
 
     public RadarListPresenterImpl(FamilyUseCase familyUseCase,
                                   RadarApi radarApi,
-                                  RadarRepository onboardingView,
+                                  RadarRepository radarRepository,
                                   AnalyticsTracker analyticsTracker,
                                   DeeplinkHandler deeplinkHandler,
                                   UserRepository userRepository,
@@ -55,7 +55,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                                   SavedStateStore savedStateStore) {
         super(radarApi, analyticsTracker, deeplinkHandler, userRepository, dimensionUtils, savedStateStore);
         this.familyUseCase = familyUseCase;
-        this.onboardingView = onboardingView;
+        this.radarRepository = radarRepository;
         radarType = getDefaultType();
     }
 
@@ -66,14 +66,14 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     @Override
     public void bindRelations(Observable relations) {
         // Taps within 100 ms are collapsed, the thumbnail URL is filled in before opening, and the
-        // user is opened on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e().
+        // user is opened on the scheduler from AndroidSchedulers.mainThread().
         addRequest(
                 relations
                     .debounce(100, TimeUnit.MILLISECONDS)
-                    .doOnNext(given_0 -> loadThumbAvatar((UserShort) given_0))
+                    .doOnNext(user -> loadThumbAvatar((UserShort) user))
                     .onTerminateDetach()
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(given_0 -> onListClick((UserShort) given_0))
+                    .subscribe(user -> onListClick((UserShort) user))
         );
     }
 
@@ -97,8 +97,8 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                     .debounce(200, TimeUnit.MILLISECONDS)
                     .onTerminateDetach()
                     .subscribe(
-                        given_0 -> toggleFollow((UserShort) given_0),
-                        given_0 -> ((Throwable) given_0).printStackTrace()
+                        user -> toggleFollow((UserShort) user),
+                        error -> ((Throwable) error).printStackTrace()
                     )
         );
     }
@@ -116,7 +116,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     private void toggleFollow(UserShort user) {
         // Relation 1 and relation 16 both count as already following, so either one means
         // unfollow.
-        if (user.hasRelation(1) || user.hasRelation(16)) {
+        if (user.hasRelation(UserShort.RELATION_TYPE_FOLLOW) || user.hasRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST)) {
             removeFromFollowings(user);
         } else {
             addToFollowings(user);
@@ -134,10 +134,10 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // Private users get a follow request and relation 16, others get a direct follow and
         // relation 1.
         if (user.isPrivateUser()) {
-            relation = 16;
+            relation = UserShort.RELATION_TYPE_FOLLOW_REQUEST;
             request = familyUseCase.sendFollowRequest(user.id);
         } else {
-            relation = 1;
+            relation = UserShort.RELATION_TYPE_FOLLOW;
             request = familyUseCase.follow(user.id);
         }
 
@@ -153,7 +153,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // Local relations are updated first so the screen changes at once, then the server request
         // runs after a 300 ms delay; on failure the user's original relations are written back.
         addRequest(
-                onboardingView
+                radarRepository
                         .updateUserRelations(user.id, relations)
                         .delay(300, TimeUnit.MILLISECONDS)
                         .observeOn(Schedulers.io())
@@ -164,7 +164,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                         .onTerminateDetach()
                         .subscribe(
                                 given_0 -> {},
-                                given_0 -> onAddFollowError(user, (Throwable) given_0)
+                                error -> onAddFollowError(user, (Throwable) error)
                         )
         );
     }
@@ -176,9 +176,9 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // Chooses which relation to drop and, below, whether to cancel a request or unfollow, both
         // from the same isPrivateForMe check.
         if (user.isPrivateForMe()) {
-            relation = 16;
+            relation = UserShort.RELATION_TYPE_FOLLOW_REQUEST;
         } else {
-            relation = 1;
+            relation = UserShort.RELATION_TYPE_FOLLOW;
         }
 
         // Removing by object shifts later items, so an equal value right after a removed one is
@@ -203,7 +203,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
         // Same optimistic order as addToFollowings: local state first, then the server call, with
         // a rollback to the original relations on error.
         addRequest(
-            onboardingView
+            radarRepository
                     .updateUserRelations(user.id, relations)
                     .delay(300, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.io())
@@ -214,7 +214,7 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
                     .onTerminateDetach()
                     .subscribe(
                             given_0 -> {},
-                            given_0 -> onFollowError(user, (Throwable) given_0)
+                            error -> onFollowError(user, (Throwable) error)
                     )
         );
     }
@@ -237,10 +237,10 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     private void onRemoveFollowRequestError(UserShort user, Throwable throwable) {
         AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFollowRequest error " + user.getRelations());
         addRequest(
-                onboardingView.updateUserRelations(user.id, user.getRelations())
+                radarRepository.updateUserRelations(user.id, user.getRelations())
                         .subscribe(
                                 () -> {/*NO OP*/},
-                                given_0 -> {/*NO OP*/}
+                                error -> {/*NO OP*/}
                         )
         );
     }
@@ -248,10 +248,10 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     private void onRemoveFromFollowingsError(UserShort user, Throwable throwable) {
         AppLogger.logDebugWithTag("RADAR_USER", "performRemoveFromFollowings error " + user.getRelations());
         addRequest(
-                onboardingView.updateUserRelations(user.id, user.getRelations())
+                radarRepository.updateUserRelations(user.id, user.getRelations())
                         .subscribe(
                                 () -> {/*NO OP*/},
-                                given_0 -> {/*NO OP*/}
+                                error -> {/*NO OP*/}
                         )
         );
     }

@@ -140,10 +140,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         if (source != null) {
             // The page is zipped with the current user, so onRelationsPageLoaded gets both as a
             // Pair.
-            Single s1 = source.firstOrError();
-            Single s2 = userRepository.getCurrentUser();
+            Single pageSource = source.firstOrError();
+            Single userSource = userRepository.getCurrentUser();
             addRequest(requestDisposable =
-                    Single.zip(s1, s2, Pair::new)
+                    Single.zip(pageSource, userSource, Pair::new)
                         .subscribe((r) -> onRelationsPageLoaded(refresh, (Pair) r), (err)
                             -> onRelationsError(refresh, (Throwable) err)));
         }
@@ -247,7 +247,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         int index = (int) relationUserIndex.second;
         if (index > -1 && items.size() > index) {
             if (relationType != UserListView.ListType.RELATION_BLOCKLIST &&
-                    (user.hasRelation(4) || user.hasRelation(8))) {
+                    (user.hasRelation(UserShort.RELATION_TYPE_BLACKLIST) || user.hasRelation(UserShort.RELATION_TYPE_BLACKLISTED_BY))) {
                 items.remove(index);
                 ((UserListView) getAttachedView()).removeItem(index);
                 removeUserById(user.id);
@@ -454,10 +454,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      */
     private Disposable loadRelationsPage(String userId, int cell, boolean refresh) {
         String lastUserId = refresh ? null : getLastUserId();
-        Single s1 = api.loadChildrenFiltered(userId, cell, lastUserId, 30)
+        Single pageSource = api.loadChildrenFiltered(userId, cell, lastUserId, 30)
                 .firstOrError();
-        Single s2 = userRepository.getCurrentUser();
-        return Single.zip(s1, s2, Pair::new)
+        Single userSource = userRepository.getCurrentUser();
+        return Single.zip(pageSource, userSource, Pair::new)
                 .onTerminateDetach()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((pair) -> onUsersLoaded(refresh, (Pair) pair),
@@ -817,10 +817,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         } else if (relationType == UserListView.ListType.RELATION_FOLLOWERS
                 || !isOwnProfile() && relationType == followings) {
             if (index > -1 && items.size() > index) {
-                existingUser.removeRelation(1);
+                existingUser.removeRelation(UserShort.RELATION_TYPE_FOLLOW);
                 ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
             }
-            updateUserRelation(userId, 1, false);
+            updateUserRelation(userId, UserShort.RELATION_TYPE_FOLLOW, false);
         }
         if (isOwnProfile()) {
             ((UserListView) getAttachedView()).hideProgressDialog();
@@ -841,7 +841,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         UserShort existingUser = (UserShort) userPositionPair.first;
         // A private user gets relation 16 instead of 1, and the whitelist counter is not raised
         // for them.
-        int followCode = user.isPrivateUser() ? 16 : 1;
+        int followCode = user.isPrivateUser() ? UserShort.RELATION_TYPE_FOLLOW_REQUEST : UserShort.RELATION_TYPE_FOLLOW;
         // existingUser is null when the user is not in items, so it is updated only when the user
         // is present.
 
@@ -899,10 +899,10 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         UserShort existingUser = (UserShort) userPositionPair.first;
 
         if (index > -1 && items.size() > index) {
-            existingUser.removeRelation(16);
+            existingUser.removeRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST);
             ((UserListView) getAttachedView()).updateItemPayload(index, new ChangePayload());
         }
-        updateUserRelation(userId, 16, false);
+        updateUserRelation(userId, UserShort.RELATION_TYPE_FOLLOW_REQUEST, false);
         saveState();
     }
 
@@ -925,7 +925,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
 
     private void onBlockAdded(UserShort user, AnswerRelation answer) {
         ToastUtils.showSuccess(2131952128);
-        user.addRelation(4);
+        user.addRelation(UserShort.RELATION_TYPE_BLACKLIST);
         users.add(user);
         hasChanges = true;
         ((UserListView) getAttachedView()).hideProgressDialog();
