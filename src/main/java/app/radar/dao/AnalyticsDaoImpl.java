@@ -112,25 +112,25 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
     }
 
     @Override
-    public int deleteBySendingTime(long j) {
-        int acquire;
+    public int deleteBySendingTime(long sendingTime) {
+        int deletedRows;
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         this.database.assertNotSuspendingTransaction();
         // Statements are pooled by SharedSQLiteStatement. Each acquire is paired with a release in
         // the outer finally, even if the update throws.
-        SupportSQLiteStatement acquire2 = this.deleteSentStatement.acquire();
-        acquire2.bindLong(1, j);
+        SupportSQLiteStatement statement = this.deleteSentStatement.acquire();
+        statement.bindLong(1, sendingTime);
         try {
             this.database.beginTransaction();
             try {
-                // Returns the number of rows deleted. This is 0 when no row carries the stamp j.
-                acquire = acquire2.executeUpdateDelete();
+                // Returns the number of rows deleted. This is 0 when no row carries the stamp sendingTime.
+                deletedRows = statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
                 if (span != null) {
                     span.setStatus(SpanStatus.OK);
                 }
-                return acquire;
+                return deletedRows;
             } finally {
                 this.database.endTransaction();
                 if (span != null) {
@@ -138,12 +138,12 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
                 }
             }
         } finally {
-            this.deleteSentStatement.release(acquire2);
+            this.deleteSentStatement.release(statement);
         }
     }
 
     @Override
-    public List getBySendingTime(long j) {
+    public List getBySendingTime(long sendingTime) {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = null;
         if (parentSpan != null) {
@@ -152,7 +152,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
         // The ORDER BY expression is "app_version AND timestamp", a single boolean-valued term,
         // not two sort keys.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AnalyticsEventEntity WHERE sending_time = ? ORDER BY app_version AND timestamp", 1);
-        statement.bindLong(1, j);
+        statement.bindLong(1, sendingTime);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
@@ -168,15 +168,15 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
             // never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                String string = cursor.getString(idIndex);
-                String string2 = cursor.getString(eventTypeIndex);
-                String string3 = cursor.getString(objectIdIndex);
-                long j2 = cursor.getLong(timestampIndex);
-                String string4 = cursor.getString(placeIndex);
-                long j3 = cursor.getLong(durationIndex);
-                String string5 = cursor.getString(appVersionIndex);
+                String id = cursor.getString(idIndex);
+                String eventType = cursor.getString(eventTypeIndex);
+                String objectId = cursor.getString(objectIdIndex);
+                long timestamp = cursor.getLong(timestampIndex);
+                String place = cursor.getString(placeIndex);
+                long duration = cursor.getLong(durationIndex);
+                String appVersion = cursor.getString(appVersionIndex);
                 // A NULL sending_time is mapped back to a null Long rather than 0.
-                arrayList.add(new AnalyticsEventEntity(string, string2, string3, j2, string4, j3, string5, cursor.isNull(sendingTimeIndex) ? null : Long.valueOf(cursor.getLong(sendingTimeIndex))));
+                arrayList.add(new AnalyticsEventEntity(id, eventType, objectId, timestamp, place, duration, appVersion, cursor.isNull(sendingTimeIndex) ? null : Long.valueOf(cursor.getLong(sendingTimeIndex))));
             }
             return arrayList;
         } finally {
@@ -190,12 +190,12 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
     }
 
     @Override
-    public void markAsSent(long j) {
+    public void markAsSent(long sendingTime) {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.markSentStatement.acquire();
-        acquire.bindLong(1, j);
+        acquire.bindLong(1, sendingTime);
         try {
             this.database.beginTransaction();
             try {
@@ -216,12 +216,12 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
     }
 
     @Override
-    public void resetSendingTime(long j) {
+    public void resetSendingTime(long sendingTime) {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.resetSentStatement.acquire();
-        acquire.bindLong(1, j);
+        acquire.bindLong(1, sendingTime);
         try {
             this.database.beginTransaction();
             try {
@@ -242,7 +242,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
     }
 
     @Override
-    public List takePending(long j) {
+    public List takePending(long sendingTime) {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         // Both steps run in one outer transaction, so a failure in the fetch also rolls back the
@@ -250,7 +250,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
         this.database.beginTransaction();
         try {
             // The nested transactions inside markAsSent and getBySendingTime join this outer one.
-            List markAndFetch = AnalyticsDao.AnalyticsDaoDefaults.markAndFetch(this, j);
+            List markAndFetch = AnalyticsDao.AnalyticsDaoDefaults.markAndFetch(this, sendingTime);
             this.database.setTransactionSuccessful();
             if (span != null) {
                 span.setStatus(SpanStatus.OK);

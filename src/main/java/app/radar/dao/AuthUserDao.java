@@ -11,7 +11,7 @@ import java.util.List;
 public interface AuthUserDao {
     io.reactivex.rxjava3.core.Single getAll();
 
-    io.reactivex.rxjava3.core.Completable deleteById(String str);
+    io.reactivex.rxjava3.core.Completable deleteById(String id);
 
     io.reactivex.rxjava3.core.Completable insertAll(List<AuthUserEntity> list);
 }

@@ -58,11 +58,11 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                 }
                 // The avatar is stored as JSON text. It is read back through
                 // SerializationUtil.imageFromJson.
-                String json2 = SerializationUtil.toJson2(authUserEntity.getAvatar());
-                if (json2 == null) {
+                String avatarJson = SerializationUtil.toJson2(authUserEntity.getAvatar());
+                if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.bindString(5, json2);
+                    supportSQLiteStatement.bindString(5, avatarJson);
                 }
                 supportSQLiteStatement.bindLong(6, authUserEntity.getLastLogin());
             }
@@ -94,7 +94,7 @@ public final class AuthUserDaoImpl implements AuthUserDao {
         return RxRoom.createSingle(new Callable<List<AuthUserEntity>>() {
             @Override
             public List<AuthUserEntity> call() {
-                String str;
+                String login;
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AuthUserDao") : null;
                 // With no bound arguments, every subscription re-runs the same query. It returns
@@ -109,22 +109,22 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                     int lastLoginIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_login");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(idIndex);
+                        String id = cursor.getString(idIndex);
                         // Nullable text columns are checked with isNull before reading, so NULL
                         // comes back as null rather than as a string.
-                        String str2 = null;
+                        String name = null;
                         if (cursor.isNull(loginIndex)) {
-                            str = null;
+                            login = null;
                         } else {
-                            str = cursor.getString(loginIndex);
+                            login = cursor.getString(loginIndex);
                         }
                         if (cursor.isNull(nameIndex)) {
-                            str2 = null;
+                            name = null;
                         } else {
-                            str2 = cursor.getString(nameIndex);
+                            name = cursor.getString(nameIndex);
                         }
                         // A NULL avatar column is passed to imageFromJson as null.
-                        arrayList.add(new AuthUserEntity(string, str, str2, cursor.isNull(emailIndex) ? null : cursor.getString(emailIndex), SerializationUtil.imageFromJson(cursor.isNull(avatarIndex) ? null : cursor.getString(avatarIndex)), cursor.getLong(lastLoginIndex)));
+                        arrayList.add(new AuthUserEntity(id, login, name, cursor.isNull(emailIndex) ? null : cursor.getString(emailIndex), SerializationUtil.imageFromJson(cursor.isNull(avatarIndex) ? null : cursor.getString(avatarIndex)), cursor.getLong(lastLoginIndex)));
                     }
                     return arrayList;
                 } finally {
@@ -144,15 +144,15 @@ public final class AuthUserDaoImpl implements AuthUserDao {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable deleteById(final String str) {
+    public io.reactivex.rxjava3.core.Completable deleteById(final String id) {
         return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AuthUserDao") : null;
                 SupportSQLiteStatement acquire = AuthUserDaoImpl.this.deleteByIdStatement.acquire();
-                // bindString is called here with str as given.
-                acquire.bindString(1, str);
+                // bindString is called here with id as given.
+                acquire.bindString(1, id);
                 try {
                     AuthUserDaoImpl.this.database.beginTransaction();
                     try {

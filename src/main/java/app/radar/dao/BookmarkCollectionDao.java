@@ -8,12 +8,12 @@ import java.util.List;
  * Access to bookmark collections. Writes return deferred Rx completables.
  */
 public interface BookmarkCollectionDao {
-    io.reactivex.rxjava3.core.Completable deleteById(String str);
+    io.reactivex.rxjava3.core.Completable deleteById(String id);
 
     /**
      * Returns the collections for the given index.
      */
-    List listByIndex(int i);
+    List listByIndex(int index);
 
     io.reactivex.rxjava3.core.Completable insert2(BookmarkCollectionEntity bookmarkCollectionEntity);
 }

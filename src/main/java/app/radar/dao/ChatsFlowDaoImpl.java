@@ -113,11 +113,11 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                 // Membership is stored as JSON text produced by toJson2. getChatsByMembership
                 // filters on this text, so changing the serialized form changes which rows that
                 // query matches.
-                String string = SerializationUtil.toJson2(chatTopicEntity.getMembership());
-                if (string == null) {
+                String membershipJson = SerializationUtil.toJson2(chatTopicEntity.getMembership());
+                if (membershipJson == null) {
                     supportSQLiteStatement.bindNull(11);
                 } else {
-                    supportSQLiteStatement.bindString(11, string);
+                    supportSQLiteStatement.bindString(11, membershipJson);
                 }
                 supportSQLiteStatement.bindLong(12, (long)chatTopicEntity.getAdminsCount());
                 supportSQLiteStatement.bindLong(13, (long)chatTopicEntity.getMembersCount());
@@ -137,8 +137,8 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
-                this.bindEntity(supportSQLiteStatement, (ChatTopicEntity)obj);
+            protected void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+                this.bindEntity(supportSQLiteStatement, (ChatTopicEntity)entity);
             }
         };
         // Same replace-on-conflict rule as the chat adapter. Re-inserting a user overwrites all 29
@@ -175,11 +175,11 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                 }
                 // List and image fields are written as JSON text. A null result from toJson2 is
                 // stored as SQL NULL.
-                String string = SerializationUtil.toJson2(userShortEntity.avatar);
-                if (string == null) {
+                String avatarJson = SerializationUtil.toJson2(userShortEntity.avatar);
+                if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, string);
+                    supportSQLiteStatement.bindString(6, avatarJson);
                 }
                 if (userShortEntity.locality == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -264,8 +264,8 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
-                this.bindEntity(supportSQLiteStatement, (UserShortEntity)obj);
+            protected void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+                this.bindEntity(supportSQLiteStatement, (UserShortEntity)entity);
             }
         };
         // SharedSQLiteStatement compiles each statement once and reuses it. Every acquire() must
@@ -342,9 +342,8 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
         // [A, B]. A chat with no match gives one row whose user columns are all NULL. The WHERE
         // clause does a substring match on the membership JSON text.
         final String query = "SELECT c.*, opponent.* FROM ChatTopicEntity c LEFT JOIN UserShortEntity opponent ON (c.opponent_id = opponent.id OR c.last_message_user_id = opponent.id) WHERE c.membership LIKE '%16%'";
-        int i = 0;
         // The query has no parameters, so the argument count is 0.
-        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(query, i);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(query, 0);
         // This signal lets a cancelled coroutine abort the running query.
         CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         // A false second argument means the read does not open its own transaction.
@@ -774,9 +773,8 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
     @Override
     public Object getChat(String chatId, Continuation continuation) {
         final String query = "SELECT c.*, opponent.* FROM ChatTopicEntity c LEFT JOIN UserShortEntity opponent ON (c.opponent_id = opponent.id OR c.last_message_user_id = opponent.id) WHERE c.id = ?";
-        int i = 1;
         // The count of 1 matches the single "?" bound on the next line.
-        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(query, i);
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(query, 1);
         roomQuery.bindString(1, chatId);
         CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, createCancellationSignal, new Callable() {

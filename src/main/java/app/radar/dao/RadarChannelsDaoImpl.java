@@ -107,11 +107,11 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 statement.bindString(2, entity.url);
                 statement.bindString(3, entity.channelId);
                 statement.bindLong(4, entity.cacheTimeInMillis);
-                String str = entity.groupChannelsId;
-                if (str == null) {
+                String groupChannelsId = entity.groupChannelsId;
+                if (groupChannelsId == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, str);
+                    statement.bindString(5, groupChannelsId);
                 }
             }
         };
@@ -268,7 +268,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable deleteRadarChannels(final String radarStatus, final String new_radar_newsUrl) {
+    public io.reactivex.rxjava3.core.Completable deleteRadarChannels(final String radarStatus, final String url) {
         return io.reactivex.rxjava3.core.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
@@ -276,7 +276,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.deleteRadarChannelsStatement.acquire();
                 stmt.bindString(1, radarStatus);
-                stmt.bindString(2, new_radar_newsUrl);
+                stmt.bindString(2, url);
                 try {
                     RadarChannelsDaoImpl.this.database.beginTransaction();
                     try {
@@ -337,7 +337,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Flowable observeRadarChannels(String radarStatus, String new_radar_newsUrl, long cacheTimeInMillis) {
+    public io.reactivex.rxjava3.core.Flowable observeRadarChannels(String radarStatus, String url, long cacheTimeInMillis) {
         // Only channels from the single radar group with the newest cache time above the threshold
         // are returned. If two groups share that maximum time, the inner subquery returns more
         // than one value and the equality keeps only one of them. Rows are ordered by most
@@ -347,11 +347,11 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
         // The same status and url are bound three times, for the join, the membership filter and
         // the MAX subquery.
         _statement.bindString(1, radarStatus);
-        _statement.bindString(2, new_radar_newsUrl);
+        _statement.bindString(2, url);
         _statement.bindString(3, radarStatus);
-        _statement.bindString(4, new_radar_newsUrl);
+        _statement.bindString(4, url);
         _statement.bindString(5, radarStatus);
-        _statement.bindString(6, new_radar_newsUrl);
+        _statement.bindString(6, url);
         _statement.bindLong(7, cacheTimeInMillis);
         // The callable is re-run after each change to one of these tables.
         return androidx.room.rxjava3.RxRoom.createFlowable(this.database, false, new String[]{"ChannelEntity", "LastTimeOpenChannelEntity", "RadarChannelEntity"}, new Callable<List<ChannelEntity>>() {
@@ -365,8 +365,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
 
             @Override
             public List<ChannelEntity> call() {
-                ISpan span2 = Sentry.getSpan();
-                ISpan child2 = span2 != null ? span2.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
+                ISpan span = Sentry.getSpan();
+                ISpan child = span != null ? span.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.RadarChannelsDao") : null;
                 Cursor _cursor = DBUtil.query(RadarChannelsDaoImpl.this.database, _statement, false, null);
                 try {
                     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -392,8 +392,8 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    if (child2 != null) {
-                        child2.finish();
+                    if (child != null) {
+                        child.finish();
                     }
                 }
             }
