@@ -10,22 +10,22 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 public interface RegistrationPresenter extends BaseFragmentPresenter {
     void attachView(RegistrationView registrationView, Bundle bundle);
 
-    void bindInputObservables(io.reactivex.rxjava3.core.Observable observable, io.reactivex.rxjava3.core.Observable observable2);
+    void bindInputObservables(io.reactivex.rxjava3.core.Observable emailInputState, io.reactivex.rxjava3.core.Observable emailTextState);
 
     void clearEmail();
 
     /**
      * true puts the screen in its email-error state.
      */
-    void initWithEmailError(boolean z);
+    void initWithEmailError(boolean isEmailError);
 
-    void onNameChanged(String str);
+    void onNameChanged(String name);
 
-    void onPasswordChanged(String str);
+    void onPasswordChanged(String password);
 
     void onSubmit();
 
-    void selectDomain(int i);
+    void selectDomain(int position);
 
     /**
      * Field text paired with the cursor position at the time of the change.

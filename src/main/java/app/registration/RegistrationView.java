@@ -30,11 +30,11 @@ public interface RegistrationView extends BaseView {
     /**
      * The int is the cursor position applied after the text is set.
      */
-    void setEmail(String str, int i);
+    void setEmail(String email, int cursorPosition);
 
-    void setName(String str, int i);
+    void setName(String name, int cursorPosition);
 
-    void setPassword(String str, int i);
+    void setPassword(String password, int cursorPosition);
 
     void showAccountInfo(ScreenAccountInfo screenAccountInfo);
 

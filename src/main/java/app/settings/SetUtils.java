@@ -8,7 +8,7 @@ public abstract class SetUtils {
     /**
      * Wraps the two values in an array and passes them to ImmutableSets.of.
      */
-    public static Set setOf(Object obj1, Object obj2) {
-        return ImmutableSets.of(new Object[]{obj1, obj2});
+    public static Set setOf(Object first, Object second) {
+        return ImmutableSets.of(new Object[]{first, second});
     }
 }
