@@ -708,18 +708,16 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
         this.appBarLayout.setVisibility(View.VISIBLE);
         this.toolbarTitle.setText(title);
         this.titleView.setText(title);
-        AvatarView avatarView = toolbarAvatar;
         // With filters no image background is set (-1); without them a 7 dp value is used, which
         // is 14 px on a density of 2.0.
-        avatarView.setImageBackground(withFilters ? -1 : DimensionUtils.dpToPx(7, this.requireContext()));
-        avatarView = headerAvatar;
-        avatarView.setImageBackground(withFilters ? -1 : DimensionUtils.dpToPx(7, this.requireContext()));
+        toolbarAvatar.setImageBackground(withFilters ? -1 : DimensionUtils.dpToPx(7, this.requireContext()));
+        headerAvatar.setImageBackground(withFilters ? -1 : DimensionUtils.dpToPx(7, this.requireContext()));
         toolbarAvatar.setAvatar(avatar, initials, false);
         headerAvatar.setAvatar(avatar, initials, false);
         searchView.setQueryHint(queryHint);
         if (withFilters) {
-            // 8 is View.GONE; nothing here makes the button visible again once it is hidden.
-            this.filterButton.setVisibility(8);
+            // Nothing here makes the button visible again once it is hidden.
+            this.filterButton.setVisibility(View.GONE);
         }
     }
 }

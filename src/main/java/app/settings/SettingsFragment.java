@@ -204,11 +204,11 @@ public class SettingsFragment extends InjectableFragment implements SettingsView
         // Only a BaseActivity host can clear the session; otherwise nothing happens.
         if (activity instanceof BaseActivity) {
             presenter.clearSession();
-            Intent i = new Intent(activity, AuthActivity.class);
+            Intent intent = new Intent(activity, AuthActivity.class);
             // Flag values combine to clear the back stack to a fresh, single-top auth task.
-            i.addFlags(67108864 | 268435456 | 536870912);
-            i.putExtra("key_clear_all", true);
-            activity.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("key_clear_all", true);
+            activity.startActivity(intent);
             activity.finish();
         }
     }
