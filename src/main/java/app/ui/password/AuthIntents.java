@@ -36,12 +36,12 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
         presenter.onSubmit();
     }
 
-    private void onPasswordChanged(String str) {
-        presenter.onPasswordChanged(str);
+    private void onPasswordChanged(String password) {
+        presenter.onPasswordChanged(password);
     }
 
-    private void onPasswordRepeatChanged(String str) {
-        presenter.onPasswordRepeatChanged(str);
+    private void onPasswordRepeatChanged(String passwordRepeat) {
+        presenter.onPasswordRepeatChanged(passwordRepeat);
     }
 
     /**
@@ -58,26 +58,24 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
 
     // The scroll view shrinking below 80% of the screen height means the keyboard is shown.
     private void scrollIfKeyboardVisible(int maxHeight) {
-        NestedScrollView nestedScrollView = this.scrollView;
         // maxHeight is the full display height captured when the view was created, so a 2000px
         // screen with a 1500px scroll view (0.75) triggers the scroll.
-        if (nestedScrollView != null && ((float) nestedScrollView.getHeight()) / ((float) maxHeight) < 0.8f) {
+        if (this.scrollView != null && ((float) this.scrollView.getHeight()) / ((float) maxHeight) < 0.8f) {
             // Posted so the scroll runs after the current layout pass finishes.
             this.scrollView.post(() -> scrollToBottom());
         }
     }
 
     private void scrollToBottom() {
-        NestedScrollView nestedScrollView = this.scrollView;
-        if (nestedScrollView != null) {
+        if (this.scrollView != null) {
             // A fixed 1000px overscroll; NestedScrollView clamps it to the end of the content.
-            nestedScrollView.scrollBy(0, 1000);
+            this.scrollView.scrollBy(0, 1000);
         }
     }
 
-    public static AuthIntents newInstance(String str) {
+    public static AuthIntents newInstance(String token) {
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_TOKEN", str);
+        bundle.putString("ARG_TOKEN", token);
         AuthIntents changePasswordFragment = new AuthIntents();
         changePasswordFragment.setArguments(bundle);
         return changePasswordFragment;
@@ -127,15 +125,12 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
         }
         this.titleView = (TextView) view.findViewById(R.id.authIntentTitle);
         this.subtitleView = (TextView) view.findViewById(R.id.authIntentSubtitle);
-        TextInputField textInputField = (TextInputField) view.findViewById(R.id.authIntentPassword);
-        this.passwordField = textInputField;
-        textInputField.setTextWatcher(new TextChangeListener(this::onPasswordChanged));
-        TextInputField textInputField2 = (TextInputField) view.findViewById(R.id.authIntentPasswordRepeat);
-        this.repeatPasswordField = textInputField2;
-        textInputField2.setTextWatcher(new TextChangeListener(this::onPasswordRepeatChanged));
-        Button button = (Button) view.findViewById(R.id.authIntentSubmit);
-        this.submitButton = button;
-        button.setOnClickListener(this::onSubmitClicked);
+        this.passwordField = (TextInputField) view.findViewById(R.id.authIntentPassword);
+        this.passwordField.setTextWatcher(new TextChangeListener(this::onPasswordChanged));
+        this.repeatPasswordField = (TextInputField) view.findViewById(R.id.authIntentPasswordRepeat);
+        this.repeatPasswordField.setTextWatcher(new TextChangeListener(this::onPasswordRepeatChanged));
+        this.submitButton = (Button) view.findViewById(R.id.authIntentSubmit);
+        this.submitButton.setOnClickListener(this::onSubmitClicked);
         this.presenter.attachView(this, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -192,10 +187,9 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
     }
 
     private void onContinueClicked(View view) {
-        Button button = this.submitButton;
-        if (button != null) {
+        if (this.submitButton != null) {
             // Disabled so repeated taps do not call onSuccess more than once.
-            button.setEnabled(false);
+            this.submitButton.setEnabled(false);
         }
         presenter.onSuccess();
     }
@@ -204,8 +198,8 @@ public class AuthIntents extends HiltFragmentBase implements ChangePasswordView 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         builder.setTitle(R.string.error_reset_password_title);
         builder.setMessage(R.string.error_reset_password_description);
-        builder.setPositiveButton(R.string.error_reset_password_ok, (di, which) -> {
-            onDialogConfirmed(di, which);
+        builder.setPositiveButton(R.string.error_reset_password_ok, (dialog, which) -> {
+            onDialogConfirmed(dialog, which);
         });
         // Neither back nor an outside tap dismisses the dialog; only the positive button closes
         // it.

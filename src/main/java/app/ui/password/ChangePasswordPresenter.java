@@ -10,9 +10,9 @@ import com.dorriren.preggie.ui.base.BaseFragmentPresenter;
 public interface ChangePasswordPresenter extends BaseFragmentPresenter {
     void attachView(ChangePasswordView changePasswordView, Bundle bundle);
 
-    void onPasswordChanged(String str);
+    void onPasswordChanged(String password);
 
-    void onPasswordRepeatChanged(String str);
+    void onPasswordRepeatChanged(String passwordRepeat);
 
     void onSubmit();
 
@@ -20,5 +20,5 @@ public interface ChangePasswordPresenter extends BaseFragmentPresenter {
 
     void openSupportPage();
 
-    void setToken(String str);
+    void setToken(String token);
 }

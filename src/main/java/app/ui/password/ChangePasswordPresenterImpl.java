@@ -53,8 +53,8 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         this.token = token;
     }
 
-    public void onPasswordChanged(String str) {
-        this.password = str;
+    public void onPasswordChanged(String text) {
+        this.password = text;
         // Validation runs live only after the first submit, so errors never appear while typing
         // for the first time.
         if (this.submitPressed) {
@@ -62,8 +62,8 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         }
     }
 
-    public void onPasswordRepeatChanged(String str) {
-        this.passwordRepeat = str;
+    public void onPasswordRepeatChanged(String text) {
+        this.passwordRepeat = text;
         if (this.submitPressed) {
             validateAndUpdateView();
         }
@@ -102,10 +102,9 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
                 ((ChangePasswordView) getAttachedView()).showPasswordsMismatchError();
                 return;
             }
-            String str = this.password;
             // A null password or one at least 6 characters long gets the generic error; only a
             // non-null one shorter than 6 gets the too-short message.
-            if (str == null || str.length() >= 6) {
+            if (this.password == null || this.password.length() >= 6) {
                 ((ChangePasswordView) getAttachedView()).showPasswordError();
             } else {
                 ((ChangePasswordView) getAttachedView()).showPasswordTooShortError();
@@ -189,8 +188,8 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         }
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
-        // delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.loadFamilyTree(userRepository.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> resetPassword2((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        // delivered on the AndroidSchedulers.mainThread() scheduler and a failure in either step reaches onResetError.
+        addRequest(this.userApi.loadFamilyTree(userRepository.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> saveAuthData((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
@@ -224,13 +223,10 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
      * ResetPasswordError; the view must be attached.
      */
     private void onResetError(Throwable error) {
-        String str;
         error.printStackTrace();
-        str = "reset password error: " + error;
-        FirebaseCrashlytics.getInstance().log(str);
+        FirebaseCrashlytics.getInstance().log("reset password error: " + error);
         FirebaseCrashlytics.getInstance().recordException(error);
-        str = "reset password error: " + error;
-        FirebaseCrashlytics.getInstance().log(str);
+        FirebaseCrashlytics.getInstance().log("reset password error: " + error);
         FirebaseCrashlytics.getInstance().recordException(new ResetPasswordError(error.getMessage()));
         ((ChangePasswordView) getAttachedView()).hideProgressDialog();
         if (error instanceof retrofit2.HttpException) {
@@ -251,11 +247,10 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         }
     }
 
-    private SingleSource resetPassword2(AnswerAuth answer) {
-        AnswerAuth answerAuth = answer;
+    private SingleSource saveAuthData(AnswerAuth answer) {
         // Auth data is saved from the reset answer, and authNotifier is told only after that save
         // succeeds.
-        return this.userRepository.saveAuthSession(answer.user, answer.token, answerAuth.refreshToken).doOnError(value -> logSetAuthError(value)).doOnSuccess(value -> onAuthDataSaved(value));
+        return this.userRepository.saveAuthSession(answer.user, answer.token, answer.refreshToken).doOnError(value -> logSetAuthError(value)).doOnSuccess(value -> onAuthDataSaved(value));
     }
 
     private void onChangeSuccess(BaseAnswer answer) {

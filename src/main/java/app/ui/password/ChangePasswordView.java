@@ -8,7 +8,7 @@ import app.session.BaseView;
 public interface ChangePasswordView extends BaseView {
     void hideErrors();
 
-    void setPasswords(String str, String str2);
+    void setPasswords(String password, String passwordRepeat);
 
     void showErrorDialog();
 
