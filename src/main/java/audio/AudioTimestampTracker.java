@@ -4,6 +4,7 @@ import androidx.media3.common.util.Util;
 
 import android.media.AudioTimestamp;
 import android.media.AudioTrack;
+import android.os.Build;
 
 /**
  * Tracks AudioTrack timestamps through states 0 to 4, polling at a per-state interval; below SDK
@@ -20,7 +21,7 @@ final class AudioTimestampTracker {
     private long initialPosition;
 
     public AudioTimestampTracker(AudioTrack audioTrack) {
-        if (Util.SDK_INT >= 19) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             timestampPoller = new TimestampPoller(audioTrack);
             reset();
         } else {

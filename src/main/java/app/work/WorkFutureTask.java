@@ -17,11 +17,11 @@ public abstract class WorkFutureTask implements Runnable {
 
     abstract Object compute();
 
-    public static WorkFutureTask fromWorkQuery(WorkManagerImpl workManager, String str) {
+    public static WorkFutureTask fromWorkQuery(WorkManagerImpl workManager, String tag) {
         return new WorkFutureTask() {
             @Override
             List compute() {
-                List list = workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoForTag(str);
+                List list = workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoForTag(tag);
                 return WorkSpec.WORK_INFO_MAPPER.apply(list);
             }
         };
@@ -37,8 +37,8 @@ public abstract class WorkFutureTask implements Runnable {
         // leaving it pending forever.
         try {
             this.future.set(compute());
-        } catch (Throwable th) {
-            this.future.setException(th);
+        } catch (Throwable throwable) {
+            this.future.setException(throwable);
         }
     }
 }
