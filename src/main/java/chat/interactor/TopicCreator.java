@@ -40,8 +40,8 @@ public class TopicCreator implements PostRepository {
         return topicApi.createTopic(name, userIds, logoUrl);
     }
 
-    private void logCacheError(Throwable th) {
-        logCreate("chatsDao.getMaxChatTimeCache() error: " + th);
+    private void logCacheError(Throwable error) {
+        logCreate("chatsDao.getMaxChatTimeCache() error: " + error);
     }
 
     /**

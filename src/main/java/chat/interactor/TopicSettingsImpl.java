@@ -64,8 +64,8 @@ public class TopicSettingsImpl implements CommentRepository {
                 .toSingleDefault(1);
     }
 
-    private static void logHideError(Throwable th) {
-        AppLogger.logDebugWithTag("CHATS_SETTINGS", "hide chat DB error: " + th);
+    private static void logHideError(Throwable error) {
+        AppLogger.logDebugWithTag("CHATS_SETTINGS", "hide chat DB error: " + error);
     }
 
     private static void logHideComplete() {
@@ -76,8 +76,8 @@ public class TopicSettingsImpl implements CommentRepository {
      * The body removes the current user from the topic despite the method name; the user id list
      * always holds exactly one entry.
      */
-    private ObservableSource addUserToTopic(final String userId, CurrentUser currentUser) {
-        return topicApi.disconnectUsers(userId, Collections.singletonList(currentUser.id));
+    private ObservableSource addUserToTopic(final String topicId, CurrentUser currentUser) {
+        return topicApi.disconnectUsers(topicId, Collections.singletonList(currentUser.id));
     }
 
     /**
@@ -127,14 +127,14 @@ public class TopicSettingsImpl implements CommentRepository {
     }
 
     @Override
-    public Observable deleteComment(final String value) {
+    public Observable deleteComment(final String topicId) {
         return userRepository.getCurrentUserState()
                 .compose(RxHelper.getMappedTransformer())
                 .firstOrError()
                 .timeout(TimeUnit.MILLISECONDS.toMillis(500), TimeUnit.MILLISECONDS)
-                .flatMapObservable(currentUser -> addUserToTopic(value, (CurrentUser) currentUser))
+                .flatMapObservable(currentUser -> addUserToTopic(topicId, (CurrentUser) currentUser))
                 .observeOn(Schedulers.io())
-                .flatMapSingle(serverResponse -> hideTopicLocal(value, (BaseAnswer) serverResponse));
+                .flatMapSingle(serverResponse -> hideTopicLocal(topicId, (BaseAnswer) serverResponse));
     }
 
     @Override
