@@ -327,8 +327,8 @@ public class RemoteConfigService implements AppConfig, BaseContract {
         if (result.isEmpty()) {
             return false;
         } else {
-            Integer i = result.get(0);
-            return i != null && i == 1;
+            Integer flag = result.get(0);
+            return flag != null && flag == 1;
         }
     }
 
@@ -354,8 +354,8 @@ public class RemoteConfigService implements AppConfig, BaseContract {
         if (result.size() < 2) {
             return false;
         } else {
-            Integer i = result.get(1);
-            return i != null && i == 1;
+            Integer flag = result.get(1);
+            return flag != null && flag == 1;
         }
     }
 
@@ -595,18 +595,18 @@ public class RemoteConfigService implements AppConfig, BaseContract {
             JSONArray array;
             int size = json.length();
             for (int i = 0; i < size; i++) {
-                JSONObject obj = json.getJSONObject(i);
+                JSONObject entry = json.getJSONObject(i);
 
                 // Returns the channels from the first array element that has the locale key. Later
                 // elements with the same key are ignored. If no element matches, the result is
                 // empty.
-                if (obj.has(locale)) {
-                    array = obj.getJSONArray(locale);
-                    int i2 = 0;
-                    while (i2 < array.length()) {
-                        result.add(array.getString(i2));
+                if (entry.has(locale)) {
+                    array = entry.getJSONArray(locale);
+                    int index = 0;
+                    while (index < array.length()) {
+                        result.add(array.getString(index));
 
-                        i2++;
+                        index++;
                     }
 
                     // If a malformed entry throws while items are being added, the items collected
@@ -637,8 +637,7 @@ public class RemoteConfigService implements AppConfig, BaseContract {
     }
 
     private Result searchHomeResult(Object o) {
-        String s = remoteConfig.getString("search_home_page");
-        return Result.of(s);
+        return Result.of(remoteConfig.getString("search_home_page"));
     }
 
     private static void logSearchResult(Result result) {

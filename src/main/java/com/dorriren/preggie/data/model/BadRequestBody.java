@@ -85,8 +85,8 @@ public class BadRequestBody {
     @Nullable
     public Integer findFieldCode(String field) {
         if (this.fields != null) {
-            Object obj = this.fields.get(field);
-            return obj == null ? null : ((Integer) obj);
+            Object code = this.fields.get(field);
+            return code == null ? null : ((Integer) code);
         }
         return null;
     }

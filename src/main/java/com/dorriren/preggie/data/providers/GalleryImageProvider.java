@@ -113,12 +113,12 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            AssetFileDescriptor openReadDescriptor2 = ImageFiles.openReadDescriptor(this.context, uri);
-            InputStream openInputStream2 = ImageFiles.openInputStream(openReadDescriptor2);
-            Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options);
-            openInputStream2.close();
-            openReadDescriptor2.close();
-            return decodeStream;
+            AssetFileDescriptor scaledDescriptor = ImageFiles.openReadDescriptor(this.context, uri);
+            InputStream scaledStream = ImageFiles.openInputStream(scaledDescriptor);
+            Bitmap bitmap = BitmapFactory.decodeStream(scaledStream, null, options);
+            scaledStream.close();
+            scaledDescriptor.close();
+            return bitmap;
         }
         throw new IllegalArgumentException("smallerSide below zero");
     }
@@ -166,23 +166,23 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                 }
                 // The file is created before the image is encoded, so a failed decode still emits
                 // a uri, pointing at an empty file.
-                File createImageFile = ImageFiles.createImageFile(GalleryImageProvider.this.context);
-                Uri fromFile = Uri.fromFile(createImageFile);
-                if (fromFile == null) {
+                File imageFile = ImageFiles.createImageFile(GalleryImageProvider.this.context);
+                Uri fileUri = Uri.fromFile(imageFile);
+                if (fileUri == null) {
                     throw new NullPointerException("uri for created file is null");
                 }
                 if (bitmap != null) {
                     AssetFileDescriptor assetFileDescriptor = null;
                     FileOutputStream fileOutputStream = null;
                     try {
-                        assetFileDescriptor = ImageFiles.openWriteDescriptor(GalleryImageProvider.this.context, fromFile);
+                        assetFileDescriptor = ImageFiles.openWriteDescriptor(GalleryImageProvider.this.context, fileUri);
                         fileOutputStream = assetFileDescriptor.createOutputStream();
                         // Writes JPEG at quality 70. EXIF is copied afterwards because compressing
                         // a bitmap drops the source metadata.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
                         fileOutputStream.close();
                         assetFileDescriptor.close();
-                        ImageUtils.copyExifData(createImageFile, uri, GalleryImageProvider.this.context);
+                        ImageUtils.copyExifData(imageFile, uri, GalleryImageProvider.this.context);
                     } catch (IllegalArgumentException e) {
                         // rethrown so that loadImageAsync can retry
                         throw e;
@@ -206,7 +206,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                         }
                     }
                 }
-                emitter.onNext(fromFile);
+                emitter.onNext(fileUri);
                 emitter.onComplete();
             }
         });
@@ -218,7 +218,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
         String sortColumn;
         String[] projection;
         String[] selectionArgs;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             projection = new String[]{"_id", "_data", "date_added"};
             sortColumn = "date_added";
             // before Android 10 the folder is the directory path of the image file
@@ -258,14 +258,14 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     String uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id"))).toString();
                     long date = cursor.getLong(cursor.getColumnIndex(sortColumn));
                     InLineImage inLineImage = new InLineImage(uri, date);
-                    if (Build.VERSION.SDK_INT >= 29 || TextUtils.isEmpty(folder)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || TextUtils.isEmpty(folder)) {
                         arrayList.add(inLineImage);
                     } else {
                         // keep only images directly inside the folder, not in its subfolders
-                        String string = cursor.getString(cursor.getColumnIndex("_data"));
+                        String filePath = cursor.getString(cursor.getColumnIndex("_data"));
                         // The comparison needs the exact directory path. A trailing slash on
                         // folder would never match.
-                        if (TextUtils.equals(string.substring(0, string.lastIndexOf("/")), folder)) {
+                        if (TextUtils.equals(filePath.substring(0, filePath.lastIndexOf("/")), folder)) {
                             arrayList.add(inLineImage);
                         }
                     }
@@ -318,9 +318,9 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     openReadDescriptor.close();
                     arrayList.add(path);
                 }
-            } catch (Throwable th) {
-                AppLogger.logDebugWithTag("ImagesProvider", "checkImageAvailability for path " + path + " error: " + th);
-                th.printStackTrace();
+            } catch (Throwable error) {
+                AppLogger.logDebugWithTag("ImagesProvider", "checkImageAvailability for path " + path + " error: " + error);
+                error.printStackTrace();
             }
         }
         return arrayList;
@@ -335,11 +335,11 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                 return ((io.reactivex.rxjava3.core.Observable) errors).flatMap(new io.reactivex.rxjava3.functions.Function() {
                     @Override
                     public Object apply(Object error) {
-                        Throwable th = (Throwable) error;
-                        if (th instanceof IllegalArgumentException) {
+                        Throwable throwable = (Throwable) error;
+                        if (throwable instanceof IllegalArgumentException) {
                             return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE).delay(1L, TimeUnit.SECONDS);
                         }
-                        return io.reactivex.rxjava3.core.Observable.error(th);
+                        return io.reactivex.rxjava3.core.Observable.error(throwable);
                     }
                 });
             }
@@ -382,7 +382,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
         String[] projection;
         String selection = "mime_type LIKE ?";
         String[] selectionArgs = {"image/%"};
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             sortOrder = "date_added DESC, _data ASC";
             projection = new String[]{"_id", "_data"};
         } else {
@@ -400,10 +400,10 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     String image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndex("_id"))).toString();
                     String folderId;
                     String folderName = "Pictures";
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         // the folder is the directory of the file, named after its last path segment
-                        String string = query.getString(query.getColumnIndex("_data"));
-                        folderId = string.substring(0, string.lastIndexOf("/"));
+                        String filePath = query.getString(query.getColumnIndex("_data"));
+                        folderId = filePath.substring(0, filePath.lastIndexOf("/"));
                         int lastIndexOf = folderId.lastIndexOf("/");
                         // The folder name stays "Pictures" when the directory path ends in "/",
                         // which leaves no last segment to use.

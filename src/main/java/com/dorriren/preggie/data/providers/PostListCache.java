@@ -38,9 +38,9 @@ public class PostListCache implements PostListStore {
                 index = -1;
                 break;
             }
-            BasePost basePost2 = this.posts.get(i);
+            BasePost existing = this.posts.get(i);
             // Matches by id, replacing only the first post with that id.
-            if (basePost2 != null && TextUtils.equals(basePost2.id, basePost.id)) {
+            if (existing != null && TextUtils.equals(existing.id, basePost.id)) {
                 index = i;
                 break;
             }
@@ -105,9 +105,9 @@ public class PostListCache implements PostListStore {
         ArrayList arrayList = new ArrayList();
         // Non-post items and nulls are dropped; null or empty input clears the list.
         if (list != null && !list.isEmpty()) {
-            for (Object obj : list) {
-                if (obj instanceof BasePost) {
-                    arrayList.add((BasePost) obj);
+            for (Object item : list) {
+                if (item instanceof BasePost) {
+                    arrayList.add((BasePost) item);
                 }
             }
         }
