@@ -13,7 +13,7 @@ public interface FeedPostPolicy {
 
     boolean isCountryEligible();
 
-    io.reactivex.rxjava3.core.Single shouldShowPopup(String str);
+    io.reactivex.rxjava3.core.Single shouldShowPopup(String countryCode);
 
     boolean isPromoPost(BasePost basePost);
 }

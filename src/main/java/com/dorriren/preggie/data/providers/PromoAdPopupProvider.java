@@ -57,18 +57,18 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     /**
      * The promo country code is read from resources once and cached.
      */
-    private boolean isPromoCountry(String str) {
-        if (str == null) {
+    private boolean isPromoCountry(String countryCode) {
+        if (countryCode == null) {
             return false;
         }
         if (this.promoCountryName == null) {
             this.promoCountryName = this.context.getResources().getString(R.string.promo_popup_country_code);
         }
-        return TextUtils.equals(str, this.promoCountryName);
+        return TextUtils.equals(countryCode, this.promoCountryName);
     }
 
-    private Boolean shouldShowPromoPopup(String str) {
-        return Boolean.valueOf(isPromoCountry(str) && isCountryEligible());
+    private Boolean shouldShowPromoPopup(String countryCode) {
+        return Boolean.valueOf(isPromoCountry(countryCode) && isCountryEligible());
     }
 
     private void setLastShownTime(Long time) {
@@ -87,8 +87,8 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         return Boolean.valueOf(System.currentTimeMillis() - this.lastShownTime.longValue() > this.popupIntervalMillis);
     }
 
-    private io.reactivex.rxjava3.core.SingleSource createPopupObservable(Boolean bool) {
-        if (bool.booleanValue()) {
+    private io.reactivex.rxjava3.core.SingleSource createPopupObservable(Boolean show) {
+        if (show.booleanValue()) {
             if (this.lastShownTime == null) {
                 // first check since start: read the last shown time from storage and cache it
                 return PrefsHelper.INSTANCE.getValueOrDefaultOnce(this.storage, this.lastPopupKey, Long.valueOf(0))
@@ -102,11 +102,11 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
         return io.reactivex.rxjava3.core.Single.just(Boolean.valueOf(false));
     }
 
-    private static boolean isSameUser(Result result, Result result2) {
-        CurrentUser currentUser2 = (CurrentUser) result.getOrNull();
-        CurrentUser currentUser3 = (CurrentUser) result2.getOrNull();
+    private static boolean isSameUser(Result previous, Result current) {
+        CurrentUser previousUser = (CurrentUser) previous.getOrNull();
+        CurrentUser latestUser = (CurrentUser) current.getOrNull();
         // Two null users count as the same, so a repeated signed-out state is ignored.
-        if ((currentUser2 == null && currentUser3 == null) || (currentUser2 != null && currentUser3 != null && TextUtils.equals(currentUser2.id, currentUser3.id) && TextUtils.equals(currentUser2.countryCode, currentUser3.countryCode))) {
+        if ((previousUser == null && latestUser == null) || (previousUser != null && latestUser != null && TextUtils.equals(previousUser.id, latestUser.id) && TextUtils.equals(previousUser.countryCode, latestUser.countryCode))) {
             return true;
         }
         return false;
@@ -119,11 +119,11 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
 
     @Override
     public boolean isNotOwnPost(BasePost basePost) {
-        CurrentUser currentUser2 = this.currentUser;
-        if (currentUser2 == null) {
+        CurrentUser user = this.currentUser;
+        if (user == null) {
             return false;
         }
-        return !TextUtils.equals(currentUser2.id, basePost.ownerId);
+        return !TextUtils.equals(user.id, basePost.ownerId);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
 
     @Override
     public boolean isCountryEligible() {
-        CurrentUser currentUser2 = this.currentUser;
-        if (currentUser2 == null || currentUser2.countryCode == null) {
+        CurrentUser user = this.currentUser;
+        if (user == null || user.countryCode == null) {
             return false;
         }
         if (this.countryAllowed == null) {
@@ -159,10 +159,10 @@ public class PromoAdPopupProvider implements FeedPostPolicy {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Single shouldShowPopup(String str) {
+    public io.reactivex.rxjava3.core.Single shouldShowPopup(String countryCode) {
         // Emits true only when the country matches the promo resource, the user's country is
         // eligible, and the cooldown has passed.
-        return io.reactivex.rxjava3.core.Single.fromCallable(() -> shouldShowPromoPopup(str)).flatMap(show -> createPopupObservable(show));
+        return io.reactivex.rxjava3.core.Single.fromCallable(() -> shouldShowPromoPopup(countryCode)).flatMap(show -> createPopupObservable(show));
     }
 
     @Override
