@@ -18,7 +18,7 @@ fun <T> Bundle.parcelableArray(key: String, clazz: Class<T>): T? {
  * The list of [clazz] items stored under [key], or null when there is none.
  */
 fun <T : Parcelable> Bundle.parcelableList(key: String, clazz: Class<T>): List<T>? {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelableArrayList(key, clazz)
     } else {
         @Suppress("DEPRECATION")

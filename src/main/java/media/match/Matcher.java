@@ -6,5 +6,5 @@ package media.match;
 public interface Matcher{
     interface MatchOptions{}
 
-    boolean matches(Object obj,MatchOptions options);
+    boolean matches(Object key,MatchOptions options);
 }

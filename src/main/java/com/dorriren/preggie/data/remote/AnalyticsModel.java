@@ -138,12 +138,12 @@ public class AnalyticsModel extends BaseRepository implements AnalyticsTracker {
     }
 
     @Override
-    public void sendUrlOpenedActionToYandexMetrica(String str, LinkSourceType linkType, String from, DeeplinkHandler.DeeplinkRoute route) {
+    public void sendUrlOpenedActionToYandexMetrica(String url, LinkSourceType linkType, String from, DeeplinkHandler.DeeplinkRoute route) {
         // Only links opened in the browser are reported. When no host can be parsed, the whole
         // string is used as the JSON key.
         if (DeeplinkHandler.DeeplinkRoute.BROWSER.equals(route)){
-            String host = RequestSigner.getHost(str);
-            if (host == null) host = str;
+            String host = RequestSigner.getHost(url);
+            if (host == null) host = url;
             JsonObject root = new JsonObject();
             JsonObject actionParams = new JsonObject();
             root.add(host, actionParams);

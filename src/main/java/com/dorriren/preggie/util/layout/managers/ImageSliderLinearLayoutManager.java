@@ -21,7 +21,7 @@ public class ImageSliderLinearLayoutManager extends LinearLayoutManagerWithSmoot
 
     @Override
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
-        // Extra space is added only while state.c() is below state.b() - 1. Otherwise the default
+        // Extra space is added only while state.getTargetScrollPosition() is below state.getItemCount() - 1. Otherwise the default
         // applies.
         if(state.getTargetScrollPosition() < state.getItemCount() - 1){
             extraLayoutSpace[0] = screenWidth;

@@ -47,7 +47,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     }
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        // Only positions below state.b() use the custom scroller and notify the listener. Other
+        // Only positions below state.getItemCount() use the custom scroller and notify the listener. Other
         // positions get the default handling.
         if(position < state.getItemCount()) {
             RecyclerView.SmoothScroller linearSmoothScroller = new FastSmoothScroller(recyclerView.getContext());
