@@ -368,7 +368,7 @@ public abstract class BaseActivity extends NavigatorHost implements BaseContract
             return;
         }
 
-        // authRequests is consumed through p0 before subscribing; each result goes to the
+        // authRequests is consumed through onTerminateDetach() before subscribing; each result goes to the
         // repository with the current Custom Tabs session, which may still be null.
         userSubscription = appRepository.authRequests()
                 .onTerminateDetach()

@@ -136,7 +136,7 @@ public abstract class BaseMvpFragment extends ModalBaseFragment implements BaseV
     }
 
     /**
-     * The stream is tied to the fragment lifecycle through the provider. The i0 step picks the
+     * The stream is tied to the fragment lifecycle through the provider. The observeOn step picks the
      * thread events are delivered on; getClicksObservable has no such step.
      */
     protected io.reactivex.rxjava3.core.Observable<TextViewAfterTextChangeEvent> getAfterTextChangesObservable(TextView editText) {

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -131,7 +132,7 @@ public abstract class BasePresenter<V extends BaseView> extends BaseComponent im
      */
     @Override
     public void onViewDestroyed() {
-        AppLogger.log(this, null, 4, "detachView " + getLogCallerName());
+        AppLogger.log(this, null, Log.INFO, "detachView " + getLogCallerName());
         view = null;
         // This disposes every request added through addRequest, including pendingRequest.
         subscriptions.clear();
@@ -189,7 +190,7 @@ public abstract class BasePresenter<V extends BaseView> extends BaseComponent im
      * check.
      */
     public void attachView(V view, Bundle saveInstanceState) {
-        AppLogger.log(this, null, 4, "attachView savedInstanceState = " + saveInstanceState);
+        AppLogger.log(this, null, Log.INFO, "attachView savedInstanceState = " + saveInstanceState);
         this.view = view;
         customTag = view.getCustomTag();
 
@@ -236,7 +237,7 @@ public abstract class BasePresenter<V extends BaseView> extends BaseComponent im
         if (pendingRequest != null && !pendingRequest.isDisposed()) {
             return;
         }
-        // The stream runs on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), skips the empty markers, and then
+        // The stream runs on the scheduler from AndroidSchedulers.mainThread(), skips the empty markers, and then
         // resets the holder to empty before handling each result. Because of that reset, a result
         // is processed once and is not replayed to a later subscriber.
         pendingRequest = fragmentResults.subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
