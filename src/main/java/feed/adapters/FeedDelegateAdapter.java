@@ -53,39 +53,39 @@ public class FeedDelegateAdapter extends PostListAdapter {
         }
 
         // if object is not post
-        Object obj = items.get(position);
+        Object item = items.get(position);
         // These numbers must match the view types the delegates are registered under, and must not
         // clash with the post types from super.
-        if (obj instanceof FeedBranding) {
+        if (item instanceof FeedBranding) {
             return 5;
         }
-        if (obj instanceof FeedDialogSuggestedPosts) {
+        if (item instanceof FeedDialogSuggestedPosts) {
             return 11;
         }
-        if (obj instanceof FeedDialogSuggestedUsers) {
+        if (item instanceof FeedDialogSuggestedUsers) {
             return 12;
         }
-        if (obj instanceof FeedDialogMediaPosts) {
+        if (item instanceof FeedDialogMediaPosts) {
             return 13;
         }
-        if (obj instanceof FeedDialogAdMobBanner) {
+        if (item instanceof FeedDialogAdMobBanner) {
             return 19;
         }
-        if (obj instanceof PregnancyWidgetInfo) {
+        if (item instanceof PregnancyWidgetInfo) {
             return 17;
         }
-        if (obj instanceof FeedHelper) {
+        if (item instanceof FeedHelper) {
             return 18;
         }
-        if (obj instanceof SearchResultCounter) {
+        if (item instanceof SearchResultCounter) {
             return 15;
         }
 
         // An item with no matching type is logged and reported but not thrown; -1 is returned as
         // its type.
-        SentryLogcatAdapter.d("MomLog", "FeedAdapter missing dispatcher for " + obj.getClass().getName());
+        SentryLogcatAdapter.d("MomLog", "FeedAdapter missing dispatcher for " + item.getClass().getName());
 
-        Exception exception = new IllegalArgumentException("FeedAdapter missing dispatcher for " + obj.getClass().getSimpleName());
+        Exception exception = new IllegalArgumentException("FeedAdapter missing dispatcher for " + item.getClass().getSimpleName());
         FirebaseCrashlytics.getInstance().recordException(exception);
 
         return -1;

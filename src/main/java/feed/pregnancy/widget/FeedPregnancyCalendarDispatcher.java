@@ -115,7 +115,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         });
         h.header.setOnClickListener(this::onExpandButtonClicked);
 
-        // The combined gate is observed on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(), and u() drops repeated
+        // The combined gate is observed on the scheduler from AndroidSchedulers.mainThread(), and distinctUntilChanged() drops repeated
         // values. That way start or stop runs only when the combined state flips.
         disposables.add(combineLoadStates()
                               .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -345,11 +345,11 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     // Emits true only while the images are loaded, the view is attached, the calendar is expanded and the app is resumed.
     private Observable combineLoadStates() {
         return Observable.combineLatest(imagesLoadedSubject, attachedSubject, calendarExpandedSubject, resumedSubject,
-                (b1, b2, b3, b4) -> allTrue((Boolean) b1, (Boolean) b2, (Boolean) b3, (Boolean) b4));
+                (imagesLoaded, attached, expanded, resumed) -> allTrue((Boolean) imagesLoaded, (Boolean) attached, (Boolean) expanded, (Boolean) resumed));
     }
 
-    private static Boolean allTrue(Boolean b1, Boolean b2, Boolean b3, Boolean b4) {
-        return b1 && b2 && b3 && b4;
+    private static Boolean allTrue(Boolean imagesLoaded, Boolean attached, Boolean expanded, Boolean resumed) {
+        return imagesLoaded && attached && expanded && resumed;
     }
 
     private void stopCalendarAnimation() {
@@ -464,7 +464,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     private void setupWeekList(HeaderViewHolder h) {
         h.recycler.setAdapter(weekAdapter);
         ItemClickHelper.attachTo(h.recycler)
-                       .setOnItemClickListener((recyclerView, i, view) -> onWeekItemClicked(h, recyclerView, i, view));
+                       .setOnItemClickListener((recyclerView, position, view) -> onWeekItemClicked(h, recyclerView, position, view));
         h.recycler.addItemDecoration(new DividerDecoration(h.itemView.getContext(), h.recycler));
     }
 
@@ -478,7 +478,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         if (isEqual) imagesLoadedSubject.onNext(true);
         else {
             Context context = h.itemView.getContext();
-            // Each of the three image loads is one emission, and P0 combines them. A failure in
+            // Each of the three image loads is one emission, and zip combines them. A failure in
             // any one of them goes to onImagesLoadFailed.
             disposables.add(Observable.zip(
                     loadImageSingle(url1, context),
@@ -498,7 +498,7 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         imagesLoadedSubject.onNext(true);
     }
 
-    private void onImagesLoadFailed(HeaderViewHolder h, Throwable th) {
+    private void onImagesLoadFailed(HeaderViewHolder h, Throwable error) {
         // The stored URLs are cleared so that the next bind tries the load again, even with the
         // same URLs.
         lastEmbryoUrl1 = null;
@@ -506,12 +506,12 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
         lastEmbryoUrl3 = null;
         imagesLoadedSubject.onNext(false);
         h.thumbnailLeft.setImageResource(2131231507);
-        th.printStackTrace();
-        FirebaseCrashlytics.getInstance().recordException(th);
+        error.printStackTrace();
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     private Observable loadImageSingle(String url, Context context) {
-        return Observable.create(e -> loadEmbryoImage(context, url, e));
+        return Observable.create(emitter -> loadEmbryoImage(context, url, emitter));
     }
 
     private void loadEmbryoImage(Context context, String url, ObservableEmitter emitter) {
@@ -540,12 +540,12 @@ public class FeedPregnancyCalendarDispatcher extends AdapterDelegate<PregnancyWi
     private final int weekItemWidth;
     private final int centerOffset;
 
-    private void onWeekItemClicked(HeaderViewHolder h, RecyclerView ignoredParent, int i, View ignoredView) {
+    private void onWeekItemClicked(HeaderViewHolder h, RecyclerView ignoredParent, int position, View ignoredView) {
         if (listener != null) {
             // The scroll view goes back to the top before the listener is told about the new week.
             // Without a listener the click does nothing.
             h.scroller.scrollTo(0, 0);
-            listener.onPregnancyWeekSelected(i);
+            listener.onPregnancyWeekSelected(position);
         }
     }
 

@@ -46,9 +46,9 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
       super(itemView);
       this.recyclerView = itemView.findViewById(2131362679);
       this.recyclerView.setHasFixedSize(true);
-      // Orientation 0 is horizontal and not reversed. The snap helper and onFling cast the manager
+      // The orientation is horizontal and not reversed. The snap helper and onFling cast the manager
       // to LinearLayoutManager.
-      this.recyclerView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(itemView.getContext(), 0, false));
+      this.recyclerView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(itemView.getContext(), RecyclerView.HORIZONTAL, false));
       SuggestedUserViewHolder.ListSnapHelper snapHelper = this.new ListSnapHelper();
       snapHelper.attachToRecyclerView(this.recyclerView);
       this.adapter = new SuggestedUserViewHolder.SuggestedUsersAdapter(currentUserId);
@@ -85,7 +85,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
       }
 
       /**
-       * Result is helper.g(targetView) minus helper.n(). calculateDistanceToFinalSnap scrolls by
+       * Result is helper.getDecoratedStart(targetView) minus helper.getStartAfterPadding(). calculateDistanceToFinalSnap scrolls by
        * this amount on each axis the manager can scroll.
        */
       private int distanceToStart(View targetView, OrientationHelper helper) {
@@ -94,9 +94,9 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
 
       /**
        * Returns null when nothing is visible or the last item is fully visible, so the list's end
-       * is not pulled back. Otherwise it keeps the first visible item when helper.d of it is
-       * positive and at least half of helper.e; if not, it takes the next item. For example, with
-       * e = 300, d = 160 keeps the first item, while d = 100 moves on to the next one.
+       * is not pulled back. Otherwise it keeps the first visible item when helper.getDecoratedEnd of it is
+       * positive and at least half of helper.getDecoratedMeasurement; if not, it takes the next item. For example, with
+       * a measurement of 300, an end of 160 keeps the first item, while an end of 100 moves on to the next one.
        */
       private View findSnapViewInManager(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
          if (!(layoutManager instanceof LinearLayoutManager)) {
@@ -247,22 +247,22 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
 
       /**
        * Runs on every bind, including payload binds. This re-enables a button that a follow click
-       * disabled. Relation 16 decides the label before relation 1, and either one marks the button
+       * disabled. RELATION_TYPE_FOLLOW_REQUEST decides the label before RELATION_TYPE_FOLLOW, and either one marks the button
        * selected.
        */
       private void bindFollowButton(SuggestedUserViewHolder.UserViewHolder holder, UserShort user) {
          SuggestedUserViewHolder.UserViewHolder.getFollowButton(holder).setEnabled(true);
          SuggestedUserViewHolder.UserViewHolder.getFollowButton(holder).setClickable(true);
-         if (!user.hasRelation(1) && !user.hasRelation(16)) {
+         if (!user.hasRelation(UserShort.RELATION_TYPE_FOLLOW) && !user.hasRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST)) {
             SuggestedUserViewHolder.UserViewHolder.getFollowButton(holder).setSelected(false);
          } else {
             SuggestedUserViewHolder.UserViewHolder.getFollowButton(holder).setSelected(true);
          }
 
          String followString;
-         if (user.hasRelation(16)) {
+         if (user.hasRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST)) {
             followString = holder.itemView.getResources().getString(2131952536);
-         } else if (user.hasRelation(1)) {
+         } else if (user.hasRelation(UserShort.RELATION_TYPE_FOLLOW)) {
             followString = holder.itemView.getResources().getString(2131952537);
          } else {
             followString = holder.itemView.getResources().getString(2131952535);
@@ -367,7 +367,7 @@ public class SuggestedUserViewHolder extends RecyclerView.ViewHolder {
             // The avatar is requested at a square of the avatar dimension in pixels. For example,
             // a 96 px dimension requests 96 by 96.
             int avatarSize = holder.itemView.getContext().getResources().getDimensionPixelSize(2131165572);
-            RequestBuilder rb = (RequestBuilder) Glide.with(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder))
+            RequestBuilder rb = Glide.with(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder))
                .load(ImageUtils.buildResizedUrl(user.avatar, avatarSize, avatarSize, holder.itemView.getContext()))
                .centerCrop();
             ((RequestBuilder) ((RequestBuilder) rb.placeholder(2131231664)).error(2131231664)).into(SuggestedUserViewHolder.UserViewHolder.getAvatarView(holder));
