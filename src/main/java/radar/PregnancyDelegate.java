@@ -78,7 +78,7 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     private final PublishSubject<Boolean> calendarClicks;
     /**
      * loadingState turns true once all three embryo images are set and false on a load error.
-     * visibilityState follows e and f. readyState mirrors isCalendarExpanded.
+     * visibilityState follows onViewAttachedToWindow and onViewDetachedFromWindow. readyState mirrors isCalendarExpanded.
      */
     private final PublishSubject<Boolean> loadingState = PublishSubject.create();
     private final PublishSubject<Boolean> visibilityState = PublishSubject.create();
@@ -148,8 +148,8 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
     /**
      * The flags are unboxed, so a null value throws instead of counting as false.
      */
-    private static Boolean allTrue(Boolean a, Boolean b, Boolean c) {
-        return a && b && c;
+    private static Boolean allTrue(Boolean imagesLoaded, Boolean attached, Boolean calendarExpanded) {
+        return imagesLoaded && attached && calendarExpanded;
     }
 
     /**
@@ -187,15 +187,15 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
         layoutParams.rightMargin = horizontalPadding;
 
         // Each created holder adds one more subscription to the shared disposables.
-        disposables.add(combineStates().subscribe(aBoolean -> updateCalendarVisibility(holder, aBoolean)));
+        disposables.add(combineStates().subscribe(animate -> updateCalendarVisibility(holder, animate)));
 
         setupWeekList(holder);
 
         return holder;
     }
 
-    private void updateCalendarVisibility(HeaderViewHolder holder, Boolean aBoolean) {
-        if (aBoolean) {
+    private void updateCalendarVisibility(HeaderViewHolder holder, Boolean animate) {
+        if (animate) {
             startAnimation(holder);
         } else {
             cancelAnimation();
@@ -341,10 +341,10 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
      * All three drawables are present by the time this runs, so the thumbnails are filled
      * together. The returned value is not inspected.
      */
-    private Observable<Object> onImagesLoaded(@NonNull HeaderViewHolder holder, Drawable i1, Drawable i2, Drawable i3) {
-        loadImageInto(holder.thumbnailLeft, i1);
-        loadImageInto(holder.thumbnailCenter, i2);
-        loadImageInto(holder.thumbnailRight, i3);
+    private Observable<Object> onImagesLoaded(@NonNull HeaderViewHolder holder, Drawable leftDrawable, Drawable centerDrawable, Drawable rightDrawable) {
+        loadImageInto(holder.thumbnailLeft, leftDrawable);
+        loadImageInto(holder.thumbnailCenter, centerDrawable);
+        loadImageInto(holder.thumbnailRight, rightDrawable);
 
         return Observable.just(new Object());
     }
@@ -435,9 +435,9 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
                 loadDrawable(leftImage, context),
                 loadDrawable(centerImage, context),
                 loadDrawable(rightImage, context),
-                (i1, i2, i3) -> onImagesLoaded(holder, i1, i2, i3)
+                (leftDrawable, centerDrawable, rightDrawable) -> onImagesLoaded(holder, leftDrawable, centerDrawable, rightDrawable)
 
-        ).subscribe(this::onAllImagesReady, t -> onLoadError(holder, t)));
+        ).subscribe(this::onAllImagesReady, error -> onLoadError(holder, error)));
     }
 
     /**
@@ -708,33 +708,33 @@ public class PregnancyDelegate extends AbsListItemAdapterDelegate<PregnancyWidge
      */
     private void startAnimation(HeaderViewHolder holder) {
         if (animatorSet == null) {
-            final ObjectAnimator anim1 = ObjectAnimator.ofFloat(holder.thumbnailCenter, View.ROTATION, 0f, -15f);
-            anim1.setDuration(6000);
-            anim1.setRepeatMode(ValueAnimator.REVERSE);
-            anim1.setRepeatCount(ValueAnimator.INFINITE);
+            final ObjectAnimator rotateCenter = ObjectAnimator.ofFloat(holder.thumbnailCenter, View.ROTATION, 0f, -15f);
+            rotateCenter.setDuration(6000);
+            rotateCenter.setRepeatMode(ValueAnimator.REVERSE);
+            rotateCenter.setRepeatCount(ValueAnimator.INFINITE);
 
-            final ObjectAnimator anim2 = ObjectAnimator.ofFloat(holder.thumbnailRight, View.ROTATION, 0f, 15f);
-            anim2.setDuration(4000);
-            anim2.setRepeatMode(ValueAnimator.REVERSE);
-            anim2.setRepeatCount(ValueAnimator.INFINITE);
-            anim2.setStartDelay(1000);
+            final ObjectAnimator rotateRight = ObjectAnimator.ofFloat(holder.thumbnailRight, View.ROTATION, 0f, 15f);
+            rotateRight.setDuration(4000);
+            rotateRight.setRepeatMode(ValueAnimator.REVERSE);
+            rotateRight.setRepeatCount(ValueAnimator.INFINITE);
+            rotateRight.setStartDelay(1000);
 
-            final ObjectAnimator anim3 = ObjectAnimator.ofFloat(holder.thumbnailLeft, View.SCALE_X, 1f, 1.1f);
-            anim3.setDuration(4000);
-            anim3.setRepeatMode(ValueAnimator.REVERSE);
-            anim3.setRepeatCount(ValueAnimator.INFINITE);
-            anim3.setStartDelay(1500);
+            final ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.thumbnailLeft, View.SCALE_X, 1f, 1.1f);
+            scaleX.setDuration(4000);
+            scaleX.setRepeatMode(ValueAnimator.REVERSE);
+            scaleX.setRepeatCount(ValueAnimator.INFINITE);
+            scaleX.setStartDelay(1500);
 
-            final ObjectAnimator anim4 = ObjectAnimator.ofFloat(holder.thumbnailLeft, View.SCALE_Y, 1f, 1.1f);
-            anim4.setDuration(4000);
-            anim4.setRepeatMode(ValueAnimator.REVERSE);
-            anim4.setRepeatCount(ValueAnimator.INFINITE);
-            anim4.setStartDelay(1500);
+            final ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.thumbnailLeft, View.SCALE_Y, 1f, 1.1f);
+            scaleY.setDuration(4000);
+            scaleY.setRepeatMode(ValueAnimator.REVERSE);
+            scaleY.setRepeatCount(ValueAnimator.INFINITE);
+            scaleY.setStartDelay(1500);
 
             animatorSet = new AnimatorSet();
             // Set on the AnimatorSet, so it overrides the interpolator of every child.
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-            animatorSet.playTogether(anim1, anim2, anim3, anim4);
+            animatorSet.playTogether(rotateCenter, rotateRight, scaleX, scaleY);
 
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
