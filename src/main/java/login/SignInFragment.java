@@ -108,7 +108,7 @@ public class SignInFragment extends HiltFragmentBaseOther implements SignInView 
                 ContextCompat.getColor(requireContext(), R.color.link),
                 false, null) {
             @Override
-            public void onClick(@NonNull View p0) {
+            public void onClick(@NonNull View widget) {
                 presenter.onSignUpClick();
             }
         };
@@ -205,12 +205,12 @@ public class SignInFragment extends HiltFragmentBaseOther implements SignInView 
         // detached.
         nameView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onViewAttachedToWindow(@NonNull View p0) {
+            public void onViewAttachedToWindow(@NonNull View v) {
                 toolbarController.setToolbarTitle("");
             }
 
             @Override
-            public void onViewDetachedFromWindow(@NonNull View p0) {
+            public void onViewDetachedFromWindow(@NonNull View v) {
                 toolbarController.setToolbarTitle(title);
             }
         });

@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -71,10 +72,10 @@ public class PostDetailIntents
         if (position < 0 || this.adapter == null || CommentsAdapter.getItems(this.adapter) == null || position >= CommentsAdapter.getItems(this.adapter).size()) {
             return;
         }
-        Object obj = this.adapter.getItem(position);
-        if (obj instanceof PostSubCommentNavigationHeader)
+        Object item = this.adapter.getItem(position);
+        if (item instanceof PostSubCommentNavigationHeader)
         {
-            PostSubCommentNavigationHeader postSubCommentNavigationHeader = (PostSubCommentNavigationHeader)obj;
+            PostSubCommentNavigationHeader postSubCommentNavigationHeader = (PostSubCommentNavigationHeader)item;
             // Ignores taps while a page of replies is already loading, so the same page is not
             // requested twice.
             if (postSubCommentNavigationHeader.isLoading)
@@ -91,10 +92,10 @@ public class PostDetailIntents
     private void onRefresh(SwipyRefreshLayoutDirection refreshEvent) {
         this.presenter.refresh();
     }
-    public static PostDetailIntents newInstance(String str) {
+    public static PostDetailIntents newInstance(String postId) {
         Bundle bundle = new Bundle();
         // onViewCreated reads this key, and the screen closes if the value is missing or empty.
-        bundle.putString("argument_post_id", str);
+        bundle.putString("argument_post_id", postId);
         PostDetailIntents postDetailIntents = new PostDetailIntents();
         postDetailIntents.setArguments(bundle);
         return postDetailIntents;
@@ -114,7 +115,7 @@ public class PostDetailIntents
     }
 
     @Override
-    public void onItemsInserted(int position, int n, boolean fixPosition) {
+    public void onItemsInserted(int position, int count, boolean fixPosition) {
         float offset = 0;
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.commentsList.getLayoutManager();
         if (fixPosition) {
@@ -125,17 +126,17 @@ public class PostDetailIntents
                 offset = topChild.getTop();
             }
         }
-        this.adapter.notifyItemRangeInserted(position, n);
+        this.adapter.notifyItemRangeInserted(position, count);
         if (fixPosition) {
-            // That row moves down by n, so scrolling to position + n with the saved offset keeps
+            // That row moves down by count, so scrolling to position + count with the saved offset keeps
             // it still on screen. Example: inserting 5 at 2 puts the old row 2 at row 7.
-            layoutManager.scrollToPositionWithOffset(position + n, (int) offset);
+            layoutManager.scrollToPositionWithOffset(position + count, (int) offset);
         }
     }
 
     @Override
-    public void onTagClicked(TextMarkupUrl textMarkupUrl, String s) {
-        this.presenter.onTagClicked(textMarkupUrl, s);
+    public void onTagClicked(TextMarkupUrl textMarkupUrl, String source) {
+        this.presenter.onTagClicked(textMarkupUrl, source);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class PostDetailIntents
     }
 
     @Override
-    public void onLikeClicked(PostComment postComment, int i) {
+    public void onLikeClicked(PostComment postComment, int position) {
     }
 
     @Override
@@ -202,9 +203,9 @@ public class PostDetailIntents
     }
 
     @Override
-    public void setLoading(boolean flag) {
-        this.progressBar.setVisibility((flag ? View.VISIBLE : View.GONE));
-        this.commentsList.setVisibility(flag ? View.GONE : View.VISIBLE);
+    public void setLoading(boolean loading) {
+        this.progressBar.setVisibility((loading ? View.VISIBLE : View.GONE));
+        this.commentsList.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -214,7 +215,7 @@ public class PostDetailIntents
         // Only applied on first creation; on recreation the window keeps its existing soft-input
         // mode.
         if (bundle == null && (activity = this.getActivity()) != null) {
-            activity.getWindow().setSoftInputMode(2);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 
@@ -278,7 +279,7 @@ public class PostDetailIntents
             if (defaultItemAnimator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) defaultItemAnimator).setSupportsChangeAnimations(false);
             }
-            ItemClickHelper.attachTo(this.commentsList).setOnItemClickListener((recyclerView1, n, view2) -> this.onCommentClick(recyclerView1, n, view2));
+            ItemClickHelper.attachTo(this.commentsList).setOnItemClickListener((recyclerView, position, itemView) -> this.onCommentClick(recyclerView, position, itemView));
             // The top padding equals the status bar height, so the first row is not drawn under
             // it.
             this.commentsList.setPadding(0, this.getStatusBarHeight(), 0, this.commentsList.getPaddingBottom());
@@ -341,7 +342,7 @@ public class PostDetailIntents
     }
 
     @Override
-    public void onImageClicked(PostComment postComment, int i) {
+    public void onImageClicked(PostComment postComment, int imagePosition) {
     }
 
     @Override
@@ -357,17 +358,17 @@ public class PostDetailIntents
     {
         private ArrayList items = new ArrayList();
 
-        static ArrayList getItems(CommentsAdapter cs) {
-            return cs.items;
+        static ArrayList getItems(CommentsAdapter commentsAdapter) {
+            return commentsAdapter.items;
         }
 
-        static void setItems(CommentsAdapter cs, ArrayList object) {
-            cs.items = object;
+        static void setItems(CommentsAdapter commentsAdapter, ArrayList newItems) {
+            commentsAdapter.items = newItems;
         }
 
         @Override
-        public Object getItem(int n) {
-            return this.items.get(n);
+        public Object getItem(int position) {
+            return this.items.get(position);
         }
 
         @Override
@@ -380,8 +381,8 @@ public class PostDetailIntents
          * across the diff. Replies share the comment id scheme.
          */
         @Override
-        public long getItemId(int n) {
-            switch (this.getItemViewType(n))
+        public long getItemId(int position) {
+            switch (this.getItemViewType(position))
             {
             case 0:
                 return 0L;
@@ -391,41 +392,41 @@ public class PostDetailIntents
                 return 2L;
             case 5:
             case 9:
-                return ((PostComment) this.items.get(n)).id.hashCode();
+                return ((PostComment) this.items.get(position)).id.hashCode();
             case 7:
                 return 7L;
             case 8:
                 return 8L;
             default:
-                return super.getItemId(n);
+                return super.getItemId(position);
             }
         }
 
         @Override
-        public int getItemViewType(int n) {
+        public int getItemViewType(int position) {
             // A result of -1 means the superclass has no type for the item, so the local mapping
             // is used.
-            int i = super.getItemViewType(n);
-            if (i != -1) {
-                return i;
+            int postViewType = super.getItemViewType(position);
+            if (postViewType != -1) {
+                return postViewType;
             }
-            Object obj = this.items.get(n);
-            if (obj instanceof PostComment) {
-                if (((PostComment) obj).isSubComment()) {
+            Object item = this.items.get(position);
+            if (item instanceof PostComment) {
+                if (((PostComment) item).isSubComment()) {
                     return 9;
                 }
                 return 5;
             }
-            if (obj instanceof ListEmptyItem) {
+            if (item instanceof ListEmptyItem) {
                 return 6;
             }
-            if (obj instanceof PostCommentsSectionHeader) {
+            if (item instanceof PostCommentsSectionHeader) {
                 return 8;
             }
-            if (obj instanceof PostCommentsNavigationHeader) {
+            if (item instanceof PostCommentsNavigationHeader) {
                 return 7;
             }
-            if (obj instanceof PostSubCommentNavigationHeader) {
+            if (item instanceof PostSubCommentNavigationHeader) {
                 return 10;
             }
             // Unknown item types fall back to the comment layout.
