@@ -61,7 +61,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
 
         //Заходит на фрагмент и обновляет данные, показывает загрузку
         getAttachedView().showProgressDialog(R.string.loading);
-        // Loads the user and delivers results on the scheduler from io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.e(); a failure closes
+        // Loads the user and delivers results on the scheduler from AndroidSchedulers.mainThread(); a failure closes
         // the screen.
         addRequest(userRepository
                 .getCurrentUser()

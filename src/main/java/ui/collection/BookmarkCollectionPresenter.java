@@ -163,8 +163,8 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         // indexes are never reused within the same inner loop.
         for (String selectedPostId : selectedPostIds) {
             for (int i = 0; i < items.size(); i++) {
-                Object obj = items.get(i);
-                if (obj instanceof BasePost && TextUtils.equals(selectedPostId, ((BasePost) obj).id)) {
+                Object item = items.get(i);
+                if (item instanceof BasePost && TextUtils.equals(selectedPostId, ((BasePost) item).id)) {
                     items.remove(i);
                     getAttachedView().removeItem(i);
                     break;
@@ -430,9 +430,8 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
                 } else {
                     subTitle = null;
                 }
-                ArrayList<Object> listItems = items;
                 // The select action appears only when at least one post follows the header.
-                firstAction = listItems != null && listItems.size() > 1
+                firstAction = items != null && items.size() > 1
                         ? new MenuItemModel(R.drawable.ic_navbar_selection, true, true, this::onEnterSelectionMenuItem)
                         : null;
                 // The default collection gets no actions menu, so it cannot be edited or deleted
@@ -792,7 +791,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         if (savedInstanceState != null) {
             addRequest(loadSavedState()
                     .observeOn(RxSchedulers.mainThread())
-                    .flatMapCompletable(o -> restoreState((SavedState) o))
+                    .flatMapCompletable(savedState -> restoreState((SavedState) savedState))
                     .doOnError(throwable -> logRestoreError(throwable))
                     .onErrorComplete()
                     .subscribe(this::initItems,

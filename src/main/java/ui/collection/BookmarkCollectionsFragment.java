@@ -38,10 +38,9 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
 
     public BookmarkCollectionsPresenter presenter;
 
-    private void setRefreshingState(boolean z) {
-        SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(z);
+    private void setRefreshingState(boolean refreshing) {
+        if (this.refreshLayout != null) {
+            this.refreshLayout.setRefreshing(refreshing);
         }
     }
 
@@ -59,7 +58,7 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
      * current collection list as the result.
      */
     @Override
-    public void finish(boolean z, Bundle bundle) {
+    public void finish(boolean anyData, Bundle bundle) {
         super.finish(true, presenter.getResult());
     }
 
@@ -84,13 +83,13 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
     }
 
     @Override
-    public void notifyItemChanged(int i) {
-        this.adapter.notifyItemChanged(i);
+    public void notifyItemChanged(int position) {
+        this.adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void notifyItemsInserted(int i, int i2) {
-        this.adapter.notifyItemRangeInserted(i, i2);
+    public void notifyItemsInserted(int positionStart, int itemCount) {
+        this.adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     /**
@@ -108,15 +107,15 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        this.recyclerView = (EndlessRecyclerView) view.findViewById(R.id.list);
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        this.recyclerView = view.findViewById(R.id.list);
+        this.refreshLayout = view.findViewById(R.id.refresh_layout);
         this.refreshLayout.setColorSchemeResources(2131099846);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(2131100720);
         this.refreshLayout.setOnRefreshListener(() -> {
             presenter.reload();
         });
         // The list is vertical, and its manager is set before the adapter is attached.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new ItemListAdapter();
         // Restoring the scroll position is blocked until allowStateRestoration runs. Restoring
@@ -148,8 +147,8 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
         // list. The two must stay in step.
         ItemClickHelper.attachTo(this.recyclerView).setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recyclerView, int i, View view2) {
-                BookmarkCollectionsFragment.this.presenter.onCollectionClicked(i);
+            public void onItemClick(RecyclerView recyclerView, int position, View itemView) {
+                BookmarkCollectionsFragment.this.presenter.onCollectionClicked(position);
             }
         });
         // A full user object in the arguments wins over a plain id. newInstance only supplies the
@@ -159,11 +158,11 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
         UserShort userShort = null;
         if (arguments != null) {
             userShort = (UserShort) arguments.getSerializable("argument_user");
-            String string = arguments.getString("argument_user_id");
+            String userId = arguments.getString("argument_user_id");
             if (userShort != null) {
                 this.presenter.setUser(userShort);
             } else {
-                this.presenter.setUserId(string);
+                this.presenter.setUserId(userId);
             }
         }
         initDefaultToolbar(view);
@@ -178,13 +177,13 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
     }
 
     @Override
-    public void setEndlessModeEnabled(boolean z) {
-        this.recyclerView.setEndless(z);
+    public void setEndlessModeEnabled(boolean enabled) {
+        this.recyclerView.setEndless(enabled);
     }
 
     @Override
-    public void setLoading(boolean z) {
-        this.recyclerView.setLoading(z);
+    public void setLoading(boolean loading) {
+        this.recyclerView.setLoading(loading);
     }
 
     /**
@@ -193,9 +192,9 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
      * setRefreshingState checks for null.
      */
     @Override
-    public void setSwipeAnimationVisible(boolean z) {
+    public void setSwipeAnimationVisible(boolean visible) {
         this.refreshLayout.post(() -> {
-            setRefreshingState(z);
+            setRefreshingState(visible);
         });
     }
 
@@ -203,10 +202,9 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
      * Replaces the whole data set. Skipped when the view has been destroyed.
      */
     @Override
-    public void showCollections(ArrayList arrayList) {
-        ItemListAdapter itemListAdapter = this.adapter;
-        if (itemListAdapter != null) {
-            itemListAdapter.setItems(arrayList);
+    public void showCollections(ArrayList collections) {
+        if (this.adapter != null) {
+            this.adapter.setItems(collections);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -214,9 +212,9 @@ public class BookmarkCollectionsFragment extends HiltFragmentBase implements Boo
     /**
      * Builds the screen from a user id only.
      */
-    public static BookmarkCollectionsFragment newInstance(String str) {
+    public static BookmarkCollectionsFragment newInstance(String userId) {
         Bundle bundle = new Bundle();
-        bundle.putString("argument_user_id", str);
+        bundle.putString("argument_user_id", userId);
         BookmarkCollectionsFragment bookmarkCollectionsFragment = new BookmarkCollectionsFragment();
         bookmarkCollectionsFragment.setArguments(bundle);
         return bookmarkCollectionsFragment;

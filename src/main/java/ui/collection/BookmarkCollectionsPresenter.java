@@ -21,9 +21,9 @@ public interface BookmarkCollectionsPresenter extends BaseFragmentPresenter {
      */
     public void attachView(BookmarkCollectionsView bookmarkCollectionsView, Bundle bundle);
 
-    public void setUserId(String str);
+    public void setUserId(String userId);
 
-    public void onCollectionClicked(int i);
+    public void onCollectionClicked(int position);
 
     public void setUser(UserShort userShort);
 

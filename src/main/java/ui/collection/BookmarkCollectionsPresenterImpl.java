@@ -79,14 +79,14 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         return Completable.complete();
     }
 
-    private void onRestoreStateError(Throwable th) {
-        logState("restoration notifications state ERROR: " + th);
-        FirebaseCrashlytics.getInstance().recordException(th);
+    private void onRestoreStateError(Throwable error) {
+        logState("restoration notifications state ERROR: " + error);
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 
-    private void onRestoreNotificationsError(Throwable th) {
-        logState("restoration notifications state ERROR: " + th);
-        FirebaseCrashlytics.getInstance().recordException(th);
+    private void onRestoreNotificationsError(Throwable error) {
+        logState("restoration notifications state ERROR: " + error);
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     /**
@@ -108,9 +108,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     /**
      * Puts back the subscribe flag that was set optimistically before the request.
      */
-    private static void onCollectionSubscribeError(BookmarkCollection bookmarkCollection, boolean z, Throwable th) {
-        th.printStackTrace();
-        bookmarkCollection.isSubscribe = z;
+    private static void onCollectionSubscribeError(BookmarkCollection bookmarkCollection, boolean wasSubscribed, Throwable error) {
+        error.printStackTrace();
+        bookmarkCollection.isSubscribe = wasSubscribed;
     }
 
     private void onCollectionUnsubscribed(BaseAnswer baseAnswer) {
@@ -118,9 +118,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         saveState();
     }
 
-    private static void onCollectionUnsubscribeError(BookmarkCollection bookmarkCollection, boolean z, Throwable th) {
-        th.printStackTrace();
-        bookmarkCollection.isSubscribe = z;
+    private static void onCollectionUnsubscribeError(BookmarkCollection bookmarkCollection, boolean wasSubscribed, Throwable error) {
+        error.printStackTrace();
+        bookmarkCollection.isSubscribe = wasSubscribed;
     }
 
     /**
@@ -130,12 +130,12 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      */
     private void onCollectionsLoaded(AnswerBookmarks answerBookmarks) {
         if (this.user == null) {
-            Iterator it = answerBookmarks.users.iterator();
+            Iterator userIterator = answerBookmarks.users.iterator();
             while (true) {
-                if (!it.hasNext()) {
+                if (!userIterator.hasNext()) {
                     break;
                 }
-                UserShort userShort = (UserShort) it.next();
+                UserShort userShort = (UserShort) userIterator.next();
                 if (TextUtils.equals(this.userId, userShort.id)) {
                     this.user = userShort;
                     ((BookmarkCollectionsView) getAttachedView()).setToolbarSubtitle(this.user == null ? null : "@" + this.user.login);
@@ -152,9 +152,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         }
         // Ownership is set on the items of this page before they are added to the list.
         // Items already in the list got it when their own page loaded.
-        Iterator it2 = answerBookmarks.collections.iterator();
-        while (it2.hasNext()) {
-            ((BookmarkCollection) it2.next()).owner = this.user;
+        Iterator collectionIterator = answerBookmarks.collections.iterator();
+        while (collectionIterator.hasNext()) {
+            ((BookmarkCollection) collectionIterator.next()).owner = this.user;
         }
         if (this.page == 0) {
             this.collections.clear();
@@ -162,10 +162,10 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
             ((BookmarkCollectionsView) getAttachedView()).showCollections(this.collections);
         } else {
             // Example: with 20 rows shown and 20 arriving, rows 20 to 39 are reported as inserted.
-            int size = this.collections.size();
-            int size2 = answerBookmarks.collections.size();
+            int positionStart = this.collections.size();
+            int itemCount = answerBookmarks.collections.size();
             this.collections.addAll(answerBookmarks.collections);
-            ((BookmarkCollectionsView) getAttachedView()).notifyItemsInserted(size, size2);
+            ((BookmarkCollectionsView) getAttachedView()).notifyItemsInserted(positionStart, itemCount);
         }
         ((BookmarkCollectionsView) getAttachedView()).setEndlessModeEnabled(!answerBookmarks.collections.isEmpty());
         ((BookmarkCollectionsView) getAttachedView()).setSwipeAnimationVisible(false);
@@ -178,8 +178,8 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     /**
      * On failure the page index stays the same, so the next request repeats the same page.
      */
-    private void onCollectionsLoadError(Throwable th) {
-        th.printStackTrace();
+    private void onCollectionsLoadError(Throwable error) {
+        error.printStackTrace();
         ((BookmarkCollectionsView) getAttachedView()).setSwipeAnimationVisible(false);
         ((BookmarkCollectionsView) getAttachedView()).setLoading(false);
     }
@@ -188,9 +188,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      * When true, this is a refresh: it shows the swipe spinner and starts again from page 0. Pages
      * hold 20 items.
      */
-    private void requestCollections(boolean z) {
+    private void requestCollections(boolean refresh) {
         ((BookmarkCollectionsView) getAttachedView()).setLoading(true);
-        if (z) {
+        if (refresh) {
             ((BookmarkCollectionsView) getAttachedView()).setSwipeAnimationVisible(true);
             this.page = 0;
         }
@@ -252,9 +252,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         // The menu result carries the chosen action id, with -1 when none is given. The follow
         // screen result is ignored when its bundle is empty.
         if (fragmentResultToProcess.getRequestCode().equals("REQUEST_CODE_MENU_BOTTOM") && fragmentResultToProcess.isSuccess()) {
-            BookmarkCollection serializable = (BookmarkCollection) fragmentResultToProcess.getResult().getSerializable("result_object");
-            if (serializable != null) {
-                onCollectionMenuSelected(fragmentResultToProcess.getResult().getInt("result_selected_item", -1), serializable);
+            BookmarkCollection collection = (BookmarkCollection) fragmentResultToProcess.getResult().getSerializable("result_object");
+            if (collection != null) {
+                onCollectionMenuSelected(fragmentResultToProcess.getResult().getInt("result_selected_item", -1), collection);
             }
         } else if (fragmentResultToProcess.getRequestCode().equals("REQUEST_CODE_FOLLOW") && fragmentResultToProcess.isSuccess() && !fragmentResultToProcess.getResult().isEmpty()) {
             updateCollection((BookmarkCollection) fragmentResultToProcess.getResult().getSerializable("result_collection"));
@@ -271,19 +271,19 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      * Action 1 follows the collection; any other id unfollows it. The flag is flipped before the
      * request and restored on error.
      */
-    public void onCollectionMenuSelected(int i, BookmarkCollection bookmarkCollection) {
-        boolean z = bookmarkCollection.isSubscribe;
-        if (i == 1) {
+    public void onCollectionMenuSelected(int actionId, BookmarkCollection bookmarkCollection) {
+        boolean wasSubscribed = bookmarkCollection.isSubscribe;
+        if (actionId == 1) {
             bookmarkCollection.isSubscribe = true;
             addRequest(this.collectionRepository.subscribeToBookmarkCollection(bookmarkCollection.id).subscribe(
                     answer -> onCollectionFollowed(bookmarkCollection, (BaseAnswer) answer),
-                    error -> onCollectionSubscribeError(bookmarkCollection, z, (Throwable) error)));
+                    error -> onCollectionSubscribeError(bookmarkCollection, wasSubscribed, (Throwable) error)));
             return;
         }
         bookmarkCollection.isSubscribe = false;
         addRequest(this.collectionRepository.unsubscribeToBookmarkCollection(bookmarkCollection.id).subscribe(
                 answer -> onCollectionUnsubscribed((BaseAnswer) answer),
-                error -> onCollectionUnsubscribeError(bookmarkCollection, z, (Throwable) error)));
+                error -> onCollectionUnsubscribeError(bookmarkCollection, wasSubscribed, (Throwable) error)));
     }
 
     /**
@@ -303,16 +303,16 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      */
     @Override
     public void showCollectionMenu(BookmarkCollection bookmarkCollection) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList menuItems = new ArrayList<>();
         if (bookmarkCollection == null) {
             return;
         }
         if (bookmarkCollection.isSubscribe) {
-            arrayList.add(new MenuBottomItem(appResources.getString(2131951915), 2131231375, 2131099714, 2));
+            menuItems.add(new MenuBottomItem(appResources.getString(2131951915), 2131231375, 2131099714, 2));
         } else {
-            arrayList.add(new MenuBottomItem(appResources.getString(2131951908), 2131231374, 2131099714, 1));
+            menuItems.add(new MenuBottomItem(appResources.getString(2131951908), 2131231374, 2131099714, 1));
         }
-        showFragment(MenuFragment.newInstance(null, arrayList, bookmarkCollection), "REQUEST_CODE_MENU_BOTTOM");
+        showFragment(MenuFragment.newInstance(null, menuItems, bookmarkCollection), "REQUEST_CODE_MENU_BOTTOM");
     }
 
     @Override
@@ -376,17 +376,17 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     }
 
     @Override
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String id) {
+        this.userId = id;
     }
 
     /**
      * The index comes from the list position. It must be within the current list.
      */
     @Override
-    public void onCollectionClicked(int i) {
+    public void onCollectionClicked(int position) {
         if (this.collections != null) {
-            BookmarkCollection bookmarkCollection = (BookmarkCollection) this.collections.get(i);
+            BookmarkCollection bookmarkCollection = (BookmarkCollection) this.collections.get(position);
             showFragment(BookmarkIntents.newInstance(bookmarkCollection, false), "REQUEST_CODE_FOLLOW");
         }
     }

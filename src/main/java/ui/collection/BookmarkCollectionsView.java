@@ -10,20 +10,20 @@ import java.util.ArrayList;
 public interface BookmarkCollectionsView extends BaseView {
     public void allowStateRestoration();
 
-    public void setLoading(boolean z);
+    public void setLoading(boolean loading);
 
     public void showCollections(ArrayList arrayList);
 
     /**
-     * i is the start position and i2 the number of rows added.
+     * positionStart is the start position and itemCount the number of rows added.
      */
-    void notifyItemsInserted(int i, int i2);
+    void notifyItemsInserted(int positionStart, int itemCount);
 
-    public void notifyItemChanged(int i);
+    public void notifyItemChanged(int position);
 
-    public void setEndlessModeEnabled(boolean z);
+    public void setEndlessModeEnabled(boolean enabled);
 
-    public void setSwipeAnimationVisible(boolean z);
+    public void setSwipeAnimationVisible(boolean visible);
 
-    public void setToolbarSubtitle(String str);
+    public void setToolbarSubtitle(String subtitle);
 }
