@@ -19,6 +19,7 @@ import app.hilt3.GdprFragment;
 import app.feed3.LocationProvider;
 import app.session.SessionFragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -103,8 +104,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         ((LocationView)getView()).showLocation(screenAllowLocation);
     }
 
-    private static void recordError(Throwable th) {
-        FirebaseCrashlytics.getInstance().recordException(th);
+    private static void recordError(Throwable error) {
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     private void setSettingsCallback(ObservableEmitter emitter) {
@@ -113,7 +114,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
 
     private void onLocationSettingsResult(Bundle bundle) {
         // -1 is Activity.RESULT_OK
-        onLocationSettingsSelected(bundle.getInt("result_code") == -1);
+        onLocationSettingsSelected(bundle.getInt("result_code") == Activity.RESULT_OK);
     }
 
     private void onCurrentPosition(LocationCoordinates locationCoordinates) {
@@ -121,9 +122,9 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         onLocationResult(locationCoordinates);
     }
 
-    private void onCurrentPositionError(Throwable th) {
-        AppLogger.logDebugWithTag("Location", "requestMyPosition requestLocationWithCallback error " + th);
-        onLocationError(th);
+    private void onCurrentPositionError(Throwable error) {
+        AppLogger.logDebugWithTag("Location", "requestMyPosition requestLocationWithCallback error " + error);
+        onLocationError(error);
     }
 
     private void onLocationChecked(boolean requestGpsEnable, Result result) {
@@ -153,29 +154,29 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
         ((LocationView)getView()).showProgressDialog(com.dorriren.preggie.R.string.request_data_dialog_message);
     }
 
-    private void onPermissionGranted(Boolean bool) {
+    private void onPermissionGranted(Boolean granted) {
         this.dataManager.startUpdates();
     }
 
-    private SingleSource handleLocationError(boolean requestGpsEnable, Throwable th) {
+    private SingleSource handleLocationError(boolean requestGpsEnable, Throwable error) {
         // Only the user-started request prompts for permission. Requests from the settings path
         // pass the error on to onLocationError.
         if (requestGpsEnable) {
             return ((LocationView) getView()).getBaseActivity().permissionsSubHolder.requestPermissionsRx(true, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     .firstOrError().map(results -> { if (!this.dataManager.hasPermission()) throw new PermissionRequestError(); return true; }).doOnSuccess(granted -> onPermissionGranted(granted));
         }
-        return Single.error(th);
+        return Single.error(error);
     }
 
-    private SingleSource loadLastLocation(Boolean bool) {
+    private SingleSource loadLastLocation(Boolean granted) {
         return this.dataManager.getLocationOrNull().map(last -> ((java.util.Optional) last).map(Result::of).orElse(Result.empty()));
     }
 
-    private void onLocationEnableResult(Boolean bool) {
+    private void onLocationEnableResult(Boolean enabled) {
         requestCurrentPosition();
     }
 
-    private static void ignoreError(Throwable th) {
+    private static void ignoreError(Throwable error) {
     }
 
     private void onLocationSettingsSelected(boolean enabled) {
@@ -259,9 +260,8 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
 
     private void requestMyPosition(boolean requestLocation) {
         AppLogger.logDebugWithTag("Location", "requestMyPosition requestGpsEnable = " + requestLocation);
-        Disposable disposable = this.locationDisposable;
         // Only one lookup runs at a time. A new request cancels the one still pending.
-        if (disposable != null && !disposable.isDisposed()) {
+        if (this.locationDisposable != null && !this.locationDisposable.isDisposed()) {
             this.locationDisposable.dispose();
         }
         // The progress dialog appears on subscribe. A permission error is either turned into a
