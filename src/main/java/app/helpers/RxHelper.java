@@ -31,7 +31,7 @@ public abstract class RxHelper {
         return source -> timeoutAndObserve(source);
     }
 
-    /** The timeout transformer, typed for a stream of clicks on items of one type. */
+    /** getTimeoutTransformer (a 200 ms throttleFirst, not a timeout), typed for a stream of clicks on items of one type. */
     @SuppressWarnings("unchecked")
     public static <T> ObservableTransformer<T, T> transformer() {
         return getTimeoutTransformer();
@@ -74,7 +74,7 @@ public abstract class RxHelper {
     }
 
     /**
-     * Same 200 ms timeout as timeoutOnly, then moves delivery to AndroidSchedulers.mainThread() and applies onTerminateDetach.
+     * Same 200 ms throttleFirst as timeoutOnly (it drops repeats; nothing times out), then moves delivery to AndroidSchedulers.mainThread() and applies onTerminateDetach.
      */
     private static ObservableSource timeoutAndObserve(Observable source) {
         return source.throttleFirst(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach();

@@ -12,29 +12,29 @@ public interface AnalyticsDao {
 
     void insertAll(List<AnalyticsEventEntity> list);
 
-    int deleteBySendingTime(long j);
+    int deleteBySendingTime(long sendingTime);
 
     /**
      * Returns the events stamped with the given sending time.
      */
-    List getBySendingTime(long j);
+    List getBySendingTime(long sendingTime);
 
-    void markAsSent(long j);
+    void markAsSent(long sendingTime);
 
-    void resetSendingTime(long j);
+    void resetSendingTime(long sendingTime);
 
     /**
-     * Claims all pending events under j and returns them as one batch.
+     * Claims all pending events under sendingTime and returns them as one batch.
      */
-    List takePending(long j);
+    List takePending(long sendingTime);
 
     static abstract class AnalyticsDaoDefaults {
         // Stamps all unsent events with the given sending time, then returns them.
-        public static List markAndFetch(AnalyticsDao analyticsDao, long j) {
-            // Order matters: stamping first lets the fetch by the same j return exactly the batch
+        public static List markAndFetch(AnalyticsDao analyticsDao, long sendingTime) {
+            // Order matters: stamping first lets the fetch by the same sendingTime return exactly the batch
             // just claimed.
-            analyticsDao.markAsSent(j);
-            return analyticsDao.getBySendingTime(j);
+            analyticsDao.markAsSent(sendingTime);
+            return analyticsDao.getBySendingTime(sendingTime);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class RadarChannelsDao {
     public abstract io.reactivex.rxjava3.core.Completable deleteOrphanLastTimeOpen();
 
-    public abstract io.reactivex.rxjava3.core.Completable deleteRadarChannels(String radarStatus, String new_radar_newsUrl);
+    public abstract io.reactivex.rxjava3.core.Completable deleteRadarChannels(String radarStatus, String url);
 
     public abstract io.reactivex.rxjava3.core.Completable deleteRadarChannelsOlderThan(long cacheTimeInMillis);
 
@@ -31,7 +31,7 @@ public abstract class RadarChannelsDao {
      * Emits the channel list for one status and url pair, and emits again whenever any of the
      * three channel tables changes.
      */
-    public abstract io.reactivex.rxjava3.core.Flowable observeRadarChannels(String radarStatus, String new_radar_newsUrl, long cacheTimeInMillis);
+    public abstract io.reactivex.rxjava3.core.Flowable observeRadarChannels(String radarStatus, String url, long cacheTimeInMillis);
 
     public abstract io.reactivex.rxjava3.core.Completable updateMembership(String channelId, List<Integer> membership);
 }
