@@ -93,37 +93,37 @@ class DatabaseModule {
     }
 
     @Provides
-    fun provideDao4(database: PreggieRoomDatabase): BookmarkCollectionDao {
+    fun provideBookmarkCollectionDao(database: PreggieRoomDatabase): BookmarkCollectionDao {
         return database.symptomDao()
     }
 
     @Provides
-    fun provideDao5(database: PreggieRoomDatabase): ChatMessageDao {
+    fun provideChatMessageDao(database: PreggieRoomDatabase): ChatMessageDao {
         return database.checklistDao()
     }
 
     @Provides
-    fun provideDao6(database: PreggieRoomDatabase): ChatTopicDao {
+    fun provideChatTopicDao(database: PreggieRoomDatabase): ChatTopicDao {
         return database.appointmentDao()
     }
 
     @Provides
-    fun provideDao7(database: PreggieRoomDatabase): ChatsFlowDao {
+    fun provideChatsFlowDao(database: PreggieRoomDatabase): ChatsFlowDao {
         return database.milestoneDao()
     }
 
     @Provides
-    fun provideDao8(database: PreggieRoomDatabase): CreatePostParamsDao {
+    fun provideCreatePostParamsDao(database: PreggieRoomDatabase): CreatePostParamsDao {
         return database.noteDao()
     }
 
     @Provides
-    fun provideDao9(database: PreggieRoomDatabase): PostDraftDao {
+    fun providePostDraftDao(database: PreggieRoomDatabase): PostDraftDao {
         return database.weightDao()
     }
 
     @Provides
-    fun provideDao10(database: PreggieRoomDatabase): DataStorageInfoDao {
+    fun provideDataStorageInfoDao(database: PreggieRoomDatabase): DataStorageInfoDao {
         return database.bumpDao()
     }
 
@@ -192,7 +192,7 @@ class DatabaseModule {
      */
     @Provides
     @Singleton
-    fun provideDao1(database: PreggieRoomDatabase): AnalyticsDao {
+    fun provideAnalyticsDao(database: PreggieRoomDatabase): AnalyticsDao {
         return database.articleDao()
     }
 
