@@ -156,7 +156,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
                 .delay(1L, TimeUnit.SECONDS, Schedulers.computation())
                 .observeOn(scheduler)
                 .flatMapObservable(needReload -> loadAuthData(authDataSource, (Boolean) needReload))
-                .flatMap(currentUserOptional -> onCurrentUserChanged2((Result) currentUserOptional))
+                .flatMap(currentUserOptional -> onCurrentUserChanged((Result) currentUserOptional))
                 .flatMap(userPair -> handleInitialUser((Pair) userPair))
                 .subscribe(userPair -> onCurrentUserAnswer((Pair) userPair), error -> ((Throwable) error).printStackTrace());
 
@@ -246,13 +246,13 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
 
                 // Only the first qualifying change may wait for the saved three-hour window. Every
                 // later change forces an immediate refresh.
-                scheduleCacheUpdate2(newUser, !isFirstUserUpdate);
+                scheduleCacheUpdate(newUser, !isFirstUserUpdate);
                 isFirstUserUpdate = false;
             }
         } else {
             // A null user means sign-out. Schedules are stopped and the blocks are cleared, so
             // database reads wait until a user is present again.
-            clearBlocks2();
+            clearBlocks();
         }
         logDebug("currentUserBehaviorSubject.onNext = " + newUser);
         // Published after the scheduling decision. The next change is then compared against this
@@ -277,7 +277,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
 
     private io.reactivex.rxjava3.core.Single loadRadarDataForUser(CurrentUser currentUser) {
         return getRadarStructureFromConfig(currentUser)
-                .flatMap(blockTypeToCaches -> getRemoteItems2(currentUser, (List) blockTypeToCaches))
+                .flatMap(blockTypeToCaches -> getRemoteItems(currentUser, (List) blockTypeToCaches))
                 .flatMap(remoteItems -> handleRemoteItems(currentUser, (RemoteItems) remoteItems));
     }
 
@@ -389,7 +389,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
     private void rescheduleCacheUpdate(Result currentUserOptionalValue) {
         if (currentUserOptionalValue.isPresent()) {
             CurrentUser currentUser = (CurrentUser) currentUserOptionalValue.get();
-            scheduleCacheUpdate2(currentUser, false);
+            scheduleCacheUpdate(currentUser, false);
         }
     }
 
@@ -412,7 +412,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
             logDebug("forceSchedule userTypeBlock changed, so update cache immediate");
             initialDelay = 0L;
         }
-        // The same three-hour period as the default schedule in scheduleCacheUpdate2.
+        // The same three-hour period as the default schedule in scheduleCacheUpdate.
         return io.reactivex.rxjava3.core.Observable.interval(initialDelay, TimeUnit.HOURS.toMillis(3L), TimeUnit.MILLISECONDS, scheduler);
     }
 
@@ -531,7 +531,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
         long time = (Long) message.first;
         ConfigRadarUserTypeBlock lastUserTypeBlock = (ConfigRadarUserTypeBlock) message.second;
         logDebug("getUpdateCacheSingle ANSWER userTypeBlock = " + lastUserTypeBlock + "; time = " + time);
-        // The time, status and user id saved here are what scheduleCacheUpdate2 compares on the
+        // The time, status and user id saved here are what scheduleCacheUpdate compares on the
         // next start.
         RadarLastCache radarLastCache = new RadarLastCache(lastUserTypeBlock, time, FamilyItemTypeMapper.getMomStatus(currentUser), currentUser.id);
         String radarLastCacheObject = null;
@@ -574,7 +574,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
         logDebug("getExtensionsRemote throwable " + t);
     }
 
-    private void scheduleCacheUpdate2(CurrentUser user, boolean forceSchedule) {
+    private void scheduleCacheUpdate(CurrentUser user, boolean forceSchedule) {
         logDebug("scheduleCacheUpdate() forceSchedule = " + forceSchedule);
         // Cancelled first so that two periodic schedules never run at the same time.
         cancelScheduledCacheUpdate();
@@ -783,7 +783,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
      * Cancels the schedule and any running update before clearing the blocks, so a finished update
      * cannot publish stale blocks afterwards.
      */
-    private void clearBlocks2() {
+    private void clearBlocks() {
         logDebug("clearBlocks()");
         cancelScheduledCacheUpdate();
         if (updateCacheDisposable != null && !updateCacheDisposable.isDisposed()) {
@@ -1131,7 +1131,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
                 .flatMap(extensionsOptional -> clearExtensionsIfEmpty(momStatus, url, (Result) extensionsOptional));
     }
 
-    private io.reactivex.rxjava3.core.SingleSource getRemoteItems2(CurrentUser currentUser, List blockTypeToCaches) {
+    private io.reactivex.rxjava3.core.SingleSource getRemoteItems(CurrentUser currentUser, List blockTypeToCaches) {
         logDebug("getRemoteItems thread is " + Thread.currentThread().getName());
         return zipRemoteItems(buildRemoteSources(FamilyItemTypeMapper.getMomStatusValue(currentUser), currentUser.countryCode, blockTypeToCaches), blockTypeToCaches);
     }
@@ -1209,7 +1209,7 @@ public class RadarDataProviderImpl implements NavigationHelper, app.feed3.AuthTo
     }
 
     // Pairs the new user with the one currently held by the subject
-    private io.reactivex.rxjava3.core.ObservableSource onCurrentUserChanged2(Result currentUserOptional) {
+    private io.reactivex.rxjava3.core.ObservableSource onCurrentUserChanged(Result currentUserOptional) {
         return io.reactivex.rxjava3.core.Observable.zip(io.reactivex.rxjava3.core.Observable.just(currentUserOptional), currentUserSubject,
                 (newUser, oldUser) -> toUserPair(newUser, (Result) oldUser));
     }
