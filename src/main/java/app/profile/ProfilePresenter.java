@@ -682,13 +682,13 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void refreshPublicProfile(List items) {
         updateToolbar();
         updatePhotos(publicUser);
-        setProfileItems2(publicUser, items);
+        setProfileItems(publicUser, items);
     }
 
     private void refreshProfile(List items) {
         updateToolbar();
         updatePhotos(profileUser);
-        setProfileItems2(profileUser, items);
+        setProfileItems(profileUser, items);
     }
 
     private UserShort getActiveUser() {
@@ -833,7 +833,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         return currentUser == null || currentUser.isBusiness;
     }
 
-    private void setProfileItems2(UserShort user, List profileItems) {
+    private void setProfileItems(UserShort user, List profileItems) {
         this.profileItems.clear();
         this.profileItems.addAll(profileItems);
         getAttachedView().updateProfileItems();
@@ -1265,7 +1265,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         }
         profileUser.addRelation(responseUser.relation.type);
         final UserShort activeUser = getActiveUser();
-        setProfileItems2(activeUser, buildProfileItems(activeUser));
+        setProfileItems(activeUser, buildProfileItems(activeUser));
         refreshFeed();
         final Map params = new HashMap();
         params.put("friend_id", userId);
@@ -1368,7 +1368,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (publicUser != null) {
             publicUser.userNote = note;
         }
-        setProfileItems2(getActiveUser(), buildProfileItems(getActiveUser()));
+        setProfileItems(getActiveUser(), buildProfileItems(getActiveUser()));
         ToastUtils.showMessage(R.string.profile_user_note_saving_ok);
         getAttachedView().hideKeyboard();
         refreshFeed();
@@ -1389,7 +1389,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (publicUser != null) {
             publicUser.userNote = null;
         }
-        setProfileItems2(getActiveUser(), buildProfileItems(getActiveUser()));
+        setProfileItems(getActiveUser(), buildProfileItems(getActiveUser()));
         ToastUtils.showMessage(R.string.profile_user_note_saving_ok);
         getAttachedView().hideKeyboard();
         refreshFeed();
@@ -1529,7 +1529,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         if (!isFollowRequested) {
             removeBlockedPostsFromFeed();
         }
-        setProfileItems2(activeUser, buildProfileItems(activeUser));
+        setProfileItems(activeUser, buildProfileItems(activeUser));
         refreshFeed();
     }
 
@@ -1790,7 +1790,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         }
         profileUser.removeRelation(1);
         final UserShort activeUser = getActiveUser();
-        setProfileItems2(activeUser, buildProfileItems(activeUser));
+        setProfileItems(activeUser, buildProfileItems(activeUser));
     }
 
     @Override
@@ -1954,7 +1954,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             publicUser.getCounters().whitelist--;
         }
         final UserShort activeUser = getActiveUser();
-        setProfileItems2(activeUser, buildProfileItems(activeUser));
+        setProfileItems(activeUser, buildProfileItems(activeUser));
         refreshFeed();
     }
 

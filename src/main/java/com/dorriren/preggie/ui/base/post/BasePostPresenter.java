@@ -1366,7 +1366,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         }
         else if(owner.isPrivateUser())
         {
-            blockUser2(owner);
+            sendFollowRequest(owner);
         }
         else
         {
@@ -1816,13 +1816,13 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
 
 
         // After the delete succeeds, the post is removed from storage, and its current index is
-        // looked up and passed to onPostRemoved2.
+        // looked up and passed to onPostRemoved.
         io.reactivex.rxjava3.disposables.Disposable disposable =
                 api.deletePost(post)
                         .flatMap(
                                 response -> refreshPostAfterMove(post, (BaseAnswer) response))
                         .subscribe(
-                                index -> onPostRemoved2((Integer) index),
+                                index -> onPostRemoved((Integer) index),
                                 error -> onRefreshError((Throwable) error));
 
         addRequest(disposable);
@@ -1838,7 +1838,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
      * Casts the attached view without a null check. An index of -1 means the post is already gone
      * from the list.
      */
-    private void onPostRemoved2(Integer index)
+    private void onPostRemoved(Integer index)
     {
 
         ((PostView) getAttachedView()).hideProgressDialog();
@@ -1921,7 +1921,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
      * Adds relation 16 at once, and onBlockError removes it on error. The disposable is not
      * registered through addRequest.
      */
-    private void blockUser2(UserShort user)
+    private void sendFollowRequest(UserShort user)
     {
         user.addRelation(16);
         postRepository.sendFollowRequest(user.id)
