@@ -61,10 +61,10 @@ public class RegistrationPresenter implements MomProfileView {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initFields2();
+        initFields();
     }
 
-    private void initFields2() {
+    private void initFields() {
         AppLogger.logDebugWithTag("REGDATA", "initFields()");
         PrefsHelper.dataOnce(store)
                 .map(prefs -> readSnapshot(prefs))

@@ -67,7 +67,7 @@ public class ChatSettingsPresenter
     public void onAttachView(final ChatSettingsView view, final Bundle savedInstanceState) {
         // The first sync uses chatId, so the fragment sets chatId before it gets here.
         super.attachView(view, savedInstanceState);
-        syncChat2();
+        syncChat();
         loadFragmentResults();
     }
 
@@ -233,7 +233,7 @@ public class ChatSettingsPresenter
     }
 
     public void refreshSettings() {
-        syncChat2();
+        syncChat();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ChatSettingsPresenter
     /**
      * A failed sync closes the screen, since without settings it has nothing to show.
      */
-    private void syncChat2() {
+    private void syncChat() {
         addRequest(
                 chatRepository.loadCommentLikes(chatId)
                         .observeOn(RxSchedulers.mainThread())
@@ -328,7 +328,7 @@ public class ChatSettingsPresenter
     private void onHideChatCompleted() {
         logDebug("hide chat done");
         if (!left) {
-            syncChat2();
+            syncChat();
             return;
         }
         if (getAttachedView() == null) return;
@@ -395,7 +395,7 @@ public class ChatSettingsPresenter
         // attached.
         if (getAttachedView() == null) return;
 
-        syncChat2();
+        syncChat();
         ((ChatSettingsView) getAttachedView()).setSwitchEnabled(false);
     }
 
@@ -408,7 +408,7 @@ public class ChatSettingsPresenter
 
     private void onRenameDone() {
         if (getAttachedView() == null) return;
-        syncChat2();
+        syncChat();
         ((ChatSettingsView) getAttachedView()).hideProgressDialog();
     }
 

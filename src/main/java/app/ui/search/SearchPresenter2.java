@@ -99,7 +99,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     @Override
     public void onEvent(PositionEvent event) {
         // The event's position field carries the post result count.
-        log3("onEvent(SearchPostResultsCountEvent event) count = " + event.position);
+        log("onEvent(SearchPostResultsCountEvent event) count = " + event.position);
         postCount = event.position;
         if (activeTab == 0) {
             if (getAttachedView() != null) {
@@ -113,7 +113,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     @Override
     public void onEvent(PageEvent event) {
         // The event's page field carries the user result count.
-        log3("onEvent(SearchUserResultsCountEvent event) count = " + event.page);
+        log("onEvent(SearchUserResultsCountEvent event) count = " + event.page);
         userCount = event.page;
         if (activeTab == 1) {
             if (getAttachedView() != null) {
@@ -162,7 +162,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             getAttachedView().initTabs(postParams, userParams, postQuery, userQuery, source);
             searchTab = 0;
             Boolean searchInputVisibleState = searchInputVisible;
-            log3("attach() initialPostQuery = " + postQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
+            log("attach() initialPostQuery = " + postQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
             // Runs with searchTab already set to 0, so the search and its recent-request entry go
             // to the post tab.
             doOnSearchPressed(postQuery);
@@ -178,7 +178,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
             getAttachedView().initTabs(postParams, userParams, postQuery, userQuery, source);
             searchTab = 1;
             Boolean searchInputVisibleState = searchInputVisible;
-            log3("attach() initialUserQuery = " + userQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
+            log("attach() initialUserQuery = " + userQuery + "; searchInputVisible = " + searchInputVisibleState + "; searchTab = " + searchTab);
             doOnSearchPressed(userQuery);
             getAttachedView().selectSearchTab(searchTab);
             if (searchInputVisibleState == null) {
@@ -193,7 +193,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
                 // not restored
                 searchTab = defaultTab();
             }
-            log3("attach() lastSearchedInput = " + lastSearchedInput + "; searchInputVisible = " + searchInputVisible + "; searchTab = " + searchTab);
+            log("attach() lastSearchedInput = " + lastSearchedInput + "; searchInputVisible = " + searchInputVisible + "; searchTab = " + searchTab);
             getAttachedView().selectSearchTab(searchTab);
             // True only on first show, where the search group appears open.
             boolean noRestoredState = false;
@@ -239,7 +239,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
 
     @Override
     public void doOnSearchPressed(String searchInput) {
-        log3("doOnSearchPressed lastSearchedInput = " + lastSearchedInput + "; searchInput = " + searchInput);
+        log("doOnSearchPressed lastSearchedInput = " + lastSearchedInput + "; searchInput = " + searchInput);
         lastSearchedInput = searchInput;
         // A new search resets the flag; the previous suggestion display no longer applies.
         postRequestsAllDisplayed = false;
@@ -304,7 +304,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
 
     @Override
     public void onResultsPageChanged(int position) {
-        log3("presenter onTabSelected position = " + position + "; lastActiveTab = " + activeTab + "; lastSearchedInput = " + lastSearchedInput);
+        log("presenter onTabSelected position = " + position + "; lastActiveTab = " + activeTab + "; lastSearchedInput = " + lastSearchedInput);
         // Switching to posts from users before any search reopens the search group and forces the
         // pager back to page 1 instead of searching with an empty query.
         if (position == 0 && activeTab == 1 && TextUtils.isEmpty(lastSearchedInput)) {
@@ -397,7 +397,7 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         return helper.getString(R.string.SEARCH);
     }
 
-    private void log3(String text) {
+    private void log(String text) {
         AppLogger.logDebug(this, text);
     }
 
@@ -455,12 +455,11 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
         }
         // The request list for the current searchTab is used, not activeTab. With searchTab -1,
         // the user list is used.
-        List suggestions = SearchUtils.buildSearchSuggestions(input, tab != 0 ? userRequests : postRequests, getAttachedView().getBaseActivity());
-        return suggestions;
+        return SearchUtils.buildSearchSuggestions(input, tab != 0 ? userRequests : postRequests, getAttachedView().getBaseActivity());
     }
 
     private void hideSearchGroup() {
-        log3("hideSearchGroupVisibility()");
+        log("hideSearchGroupVisibility()");
         searchInputVisible = false;
         getAttachedView().setSearchGroupVisibility(false, false);
     }
@@ -489,15 +488,15 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
     }
 
     private void logLastInput(String query) {
-        log3("lastInputProcessor onNext " + query);
+        log("lastInputProcessor onNext " + query);
     }
 
     private void logPostLastRequests(ArrayList<SearchPostUserRequest> requests) {
-        log3("postLastRequestsProcessor onNext " + requests);
+        log("postLastRequestsProcessor onNext " + requests);
     }
 
     private void logUserLastRequests(ArrayList<SearchPostUserRequest> requests) {
-        log3("userLastRequestsProcessor onNext " + requests);
+        log("userLastRequestsProcessor onNext " + requests);
     }
 
     @Override
@@ -536,14 +535,14 @@ public class SearchPresenter2 extends BasePresenter<SearchFragmentView> implemen
                 refreshRequests(searchTab);
             }
         }
-        log3("onResultToolbarPressed() setSearchGroupVisibility " + searchInputVisible);
+        log("onResultToolbarPressed() setSearchGroupVisibility " + searchInputVisible);
         getAttachedView().setSearchGroupVisibility(searchInputVisible, true);
     }
 
     private void performSearch(String query, int page) {
         addToRequests(query, page);
         getAttachedView().updateQuery(query, page);
-        log3("doSearch position = " + page + "; searchInput = " + query + "; event = " + (page == 0 ? (Object) new SearchPostQueryEvent(query) : (Object) new SearchTextEvent(query)));
+        log("doSearch position = " + page + "; searchInput = " + query + "; event = " + (page == 0 ? (Object) new SearchPostQueryEvent(query) : (Object) new SearchTextEvent(query)));
         // Page 0 posts a post query event and any other page posts a text event; result lists
         // elsewhere react to these.
         org.greenrobot.eventbus.EventBus.getDefault().post(page == 0 ? new SearchPostQueryEvent(query) : new SearchTextEvent(query));
