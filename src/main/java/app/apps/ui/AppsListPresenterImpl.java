@@ -83,7 +83,7 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
         ((AppsListView) getAttachedView()).hideProgressDialog();
     }
 
-    private static void logError3(Throwable error) {
+    private static void logUninstallError(Throwable error) {
         error.printStackTrace();
     }
 
@@ -163,7 +163,7 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
 
         ((AppsListView) getAttachedView()).showProgressDialog(2131952127);
         addRequest(this.repository.unInstallExtension(application.id).toObservable().subscribe(answer -> onUninstallDone(answer), error -> {
-            logError3(error);
+            logUninstallError(error);
             ((AppsListView) getAttachedView()).hideProgressDialog();
         }));
     }

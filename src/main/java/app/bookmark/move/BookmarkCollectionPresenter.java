@@ -429,7 +429,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
         );
     }
 
-    private void moveToCollection2(BookmarkCollection destinationCollection) {
+    private void moveBookmarksToCollection(BookmarkCollection destinationCollection) {
         if (getView() == null) return;
 
         // Optimistic flag setting
@@ -490,7 +490,7 @@ public class BookmarkCollectionPresenter extends ModalPresenter<MoveView> implem
     private void dispatchMove(BookmarkCollection collection) {
         // Any mode other than 10 or 11 does nothing.
         if (mode == 10) {
-            moveToCollection2(collection);
+            moveBookmarksToCollection(collection);
         } else if (mode == 11) {
             removeFromCollection(collection);
         }

@@ -92,7 +92,7 @@ public class ChatInviteFragment extends HiltChatFragmentBase implements ChatInvi
             presenter.setChatId(chatId);
         }
         initDefaultToolbar(view);
-        setToolbarLeftButton(2131231330, this::onBackButtonClicked2);
+        setToolbarLeftButton(2131231330, this::onToolbarLeftButtonClicked);
         setToolbarTitle(2131952072);
         addToolbarScrollingBehavior(R.id.scrollView);
         shareSwitch = view.findViewById(R.id.invite_share_switch);
@@ -120,7 +120,7 @@ public class ChatInviteFragment extends HiltChatFragmentBase implements ChatInvi
         presenter.attachInviteView(this, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
     }
-    private void onBackButtonClicked2(View v) {
+    private void onToolbarLeftButtonClicked(View v) {
         onToolbarBackButtonPressed();
     }
     /**

@@ -396,7 +396,7 @@ public class FullscreenPicturePresenter
       }
 
       addRequest(imageSaver.requestMediaPermissions().subscribe(answer -> onStoragePermissionResult(picture, (PermissionRequestResult) answer),
-                                   error -> logError8((Throwable) error)));
+                                   error -> logPermissionError((Throwable) error)));
    }
 
    /**
@@ -551,9 +551,6 @@ public class FullscreenPicturePresenter
    @Override
    public void initPresenter(GalleryView view, Bundle savedState) {
       super.attachView(view, savedState);
-      // The method reference is bound to this instance so initItems runs on it once restoring
-      // finishes.
-      FullscreenPicturePresenter _this = this;
 
       if (savedState != null) {
          addRequest(
@@ -562,7 +559,7 @@ public class FullscreenPicturePresenter
                                .doOnError(this::logRestoreStateError)
                                .onErrorComplete()
                                .observeOn(RxSchedulers.mainThread())
-                               .subscribe(_this::initItems, this::logRestoreStateFailure));
+                               .subscribe(this::initItems, this::logRestoreStateFailure));
       } else {
          initItems();
       }
@@ -950,7 +947,7 @@ public class FullscreenPicturePresenter
                                          Throwable::printStackTrace));
    }
 
-   private static void logError8(Throwable it) {
+   private static void logPermissionError(Throwable it) {
       it.printStackTrace();
    }
 }
