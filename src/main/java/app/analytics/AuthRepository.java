@@ -306,10 +306,10 @@ public class AuthRepository extends BaseRepository implements ProfileView {
 
     @Override
     public Observable remindPassword(final String email) {
-        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("email", email);
-        hashMap.put("device_id", this.deviceInfoRepository.getDeviceId());
-        return this.api.remindPassword(hashMap).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread()).compose(this.applyDefaultSettings());
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("email", email);
+        params.put("device_id", this.deviceInfoRepository.getDeviceId());
+        return this.api.remindPassword(params).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread()).compose(this.applyDefaultSettings());
     }
 
     @Override

@@ -56,9 +56,9 @@ public class CommentRepository implements CommentSource {
 
     @Override
     public Observable getPostInfo(String postId) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("with_comments", 1);
-        Observable observable = this.api.getPublicPostInfo(postId, hashMap)
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("with_comments", 1);
+        Observable observable = this.api.getPublicPostInfo(postId, map)
                 .observeOn(Schedulers.computation());
         return applySchedulers(observable.map(postInfoMapper::map));
     }

@@ -114,7 +114,7 @@ class DeviceManager(
             .filter { authDataSource.hasAuthToken() }
             .subscribe(
                 { refreshDeviceInfo() },
-                { (it as Throwable).printStackTrace() }
+                { it.printStackTrace() }
             )
         val mainActivityStates = mainActivityStateManager.observeState().asFlow()
         // This fires on every RESUMED event once device info has been emitted. take(1) keeps later
