@@ -42,13 +42,13 @@ public class ListButtonDelegate extends com.hannesdorfmann.adapterdelegates4.Abs
     }
 
     @Override
-    protected boolean isForViewType(Object items, List items2, int position) {
-        return this.matchesItem((DiffableListItem) items, items2, position);
+    protected boolean isForViewType(Object item, List items, int position) {
+        return this.matchesItem((DiffableListItem) item, items, position);
     }
 
     @Override
-    protected void onBindViewHolder(Object items, RecyclerView.ViewHolder viewHolder, List payloads) {
-        this.bindButton((ListButton) items, (ButtonViewHolder) viewHolder, payloads);
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder viewHolder, List payloads) {
+        this.bindButton((ListButton) item, (ButtonViewHolder) viewHolder, payloads);
     }
 
     protected boolean matchesItem(DiffableListItem item, List<Object> items, int position) {

@@ -19,14 +19,14 @@ import app.holder.ErrorViewHolder;
  */
 public class PageLoadingItem extends com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate {
     @Override
-    protected boolean isForViewType(Object items, List items2, int position) {
-        return this.matchesItem((DiffableListItem) items, items2, position);
+    protected boolean isForViewType(Object item, List items, int position) {
+        return this.matchesItem((DiffableListItem) item, items, position);
     }
 
     @Override
-    protected void onBindViewHolder(Object items, RecyclerView.ViewHolder viewHolder, List payloads) {
+    protected void onBindViewHolder(Object item, RecyclerView.ViewHolder viewHolder, List payloads) {
         // Payloads are ignored: every bind reapplies the whole builder.
-        this.bindItem((ErrorViewBuilder) items, (ErrorViewHolder) viewHolder, (List<Object>) payloads);
+        this.bindItem((ErrorViewBuilder) item, (ErrorViewHolder) viewHolder, (List<Object>) payloads);
     }
 
     protected boolean matchesItem(DiffableListItem item, List<Object> items, int position) {

@@ -27,10 +27,10 @@ public class AppsListFragment extends InjectableFragment implements AppsListView
      * True selects the all-apps tab and false the user's own apps; the filter is stored as a
      * serializable argument.
      */
-    public static AppsListFragment newInstance(boolean z) {
+    public static AppsListFragment newInstance(boolean allApps) {
         AppsListFragment appsListFragment = new AppsListFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ARGUMENT_TYPE", z ? RadarFilter.APPS_ALL : RadarFilter.APPS_MY);
+        bundle.putSerializable("ARGUMENT_TYPE", allApps ? RadarFilter.APPS_ALL : RadarFilter.APPS_MY);
         appsListFragment.setArguments(bundle);
         return appsListFragment;
     }
