@@ -137,8 +137,8 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
             // The 30 dp toolbar avatar is fetched only once per view; later header updates reuse
             // the cached drawable even if the image changed.
             if (avatarDrawable == null) {
-                int avatarSize2 = DimensionUtils.dpToPx(30, requireContext());
-                String url2 = ImageUtils.buildResizedUrl(image, avatarSize2, avatarSize2, getContext());
+                int toolbarAvatarSize = DimensionUtils.dpToPx(30, requireContext());
+                String toolbarAvatarUrl = ImageUtils.buildResizedUrl(image, toolbarAvatarSize, toolbarAvatarSize, getContext());
                 com.bumptech.glide.request.target.CustomTarget<Drawable> target = new com.bumptech.glide.request.target.CustomTarget<Drawable>(){
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
@@ -170,7 +170,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
                 Glide.with(requireContext())
                         .applyDefaultRequestOptions(ImageUtils.roundedRequestOptions(
                                 resources.getDimensionPixelSize(R.dimen.channel_header_border_width)))
-                        .load(url2)
+                        .load(toolbarAvatarUrl)
                         .into(target);
             }
         } else {
@@ -555,7 +555,6 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 	}
 
     private void setRefreshing(boolean refreshing) {
-        SwipeRefreshLayout refreshLayout = this.refreshLayout;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(refreshing);
         }
