@@ -89,9 +89,8 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
     }
 
     private void setupAppBarListener() {
-        AddUsersFragment fragment = this;
         appBar.addOnOffsetChangedListener(
-                (AppBarLayout.OnOffsetChangedListener) (layout, offset) -> fragment.onAppBarOffsetChanged(layout, offset)
+                (AppBarLayout.OnOffsetChangedListener) (layout, offset) -> onAppBarOffsetChanged(layout, offset)
         );
     }
 
@@ -222,7 +221,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
         }
         toolbarElevation = DimensionUtils.dpToPx(1, requireContext());
         initDefaultToolbar(view);
-        setToolbarLeftButton(R.drawable.ic_navigate_back, view1 -> onBackButtonClick(view1));
+        setToolbarLeftButton(R.drawable.ic_navigate_back, backButton -> onBackButtonClick(backButton));
         setToolbarColor(ContextCompat.getColor(requireContext(), R.color.background_tertiary));
 
         appBar = view.findViewById(R.id.appbar);
@@ -245,8 +244,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
 
         DividerDecoration dividerDecoration = new DividerDecoration(requireContext(), endlessRecycler);
         endlessRecycler.addItemDecoration(dividerDecoration);
-        AddUsersFragment fragment = this;
-        endlessRecycler.setEndlessListener(() -> fragment.onEndlessLoad());
+        endlessRecycler.setEndlessListener(() -> onEndlessLoad());
         endlessRecycler.setAdapter(adapter);
         RecyclerStyler.disableChangeAnimations(endlessRecycler);
 
@@ -255,7 +253,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
 
         actionButton = view.findViewById(R.id.mainActionButton);
         actionButton.setOnClickListener(
-                view1 -> fragment.onConfirmClick(view1)
+                button -> onConfirmClick(button)
         );
 
         presenter.attachView(this, savedInstanceState);
