@@ -178,9 +178,9 @@ public class BookmarkListFragment extends Hilt_BookmarkListFragment implements B
     }
 
     @Override
-    public void setItems(ArrayList arrayList) {
+    public void setItems(ArrayList items) {
         if (this.bookmarkAdapter != null) {
-            this.bookmarkAdapter.setItems(arrayList);
+            this.bookmarkAdapter.setItems(items);
             // Full rebind after every replacement; range updates go through the other notify
             // methods.
             this.bookmarkAdapter.notifyDataSetChanged();

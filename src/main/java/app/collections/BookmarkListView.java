@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * items.
  */
 public interface BookmarkListView extends BaseView {
-    void setItems(ArrayList arrayList);
+    void setItems(ArrayList items);
 
     void setEndlessModeEnabled(boolean enabled);
 
