@@ -1493,8 +1493,8 @@ public class CreatePostPresenter extends ModalPresenter<PostComposeView> impleme
                             .zip(
                                     userRepository.getCurrentUser(),
                                     imageRepository.getUploadedFileName().firstOrError(),
-                                    (answer,
-                                            answer2) -> new Pair(answer, answer2))
+                                    (currentUser,
+                                            fileName) -> new Pair(currentUser, fileName))
                             .flatMap(
                                     answerPair -> createPostRequest(
                                             finalGroupId,
