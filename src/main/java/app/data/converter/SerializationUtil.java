@@ -158,14 +158,14 @@ public abstract class SerializationUtil {
         if (bytes == null) {
             return null;
         }
-        ArrayList object = null;
+        ArrayList list = null;
         try (ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
              ObjectInputStream ois = new ObjectInputStream(bais)) {
-            object = (ArrayList) ois.readObject();
+            list = (ArrayList) ois.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             e.printStackTrace();
         }
-        return object;
+        return list;
 
     }
 
