@@ -86,13 +86,13 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
                             AnalyticsTracker analyticsTracker,
                             DeeplinkHandler messages,
                             Context appResources,
-                            LifecycleCallbacks l,
+                            LifecycleCallbacks lifecycleCallbacks,
                             PostMediaSource mediaHelper,
                             ImageRepository imageRepository,
                             CollectionRepository collectionRepository,
                             ScreenTracker screenTracker,
                             SavedStateStore feedCache) {
-        super(fragmentComponent, messages, userRepository, familyUseCase, dimensionUtils, analyticsTracker, appResources, l, mediaHelper, imageRepository, collectionRepository, screenTracker);
+        super(fragmentComponent, messages, userRepository, familyUseCase, dimensionUtils, analyticsTracker, appResources, lifecycleCallbacks, mediaHelper, imageRepository, collectionRepository, screenTracker);
         this.messages = messages;
         this.feedCache = feedCache;
     }
@@ -167,7 +167,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
         // A fresh start loads from the network. A recreated screen first restores its cached list,
         // and on a restore error it still falls through to restoreOrLoad, because the error
-        // handler and u() let the chain complete.
+        // handler and onErrorComplete() let the chain complete.
         if (savedState == null) {
             restoreOrLoad();
         } else {
