@@ -113,10 +113,9 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
                 } else {
                     url = picture.image.fullUrl;
                 }
-                Source currentSource = this.source;
                 // Only post, chat and comment sources get the preview-then-full path; gallery and
                 // single-image sources load the full image directly.
-                if (currentSource == Source.FEED_POST || currentSource == Source.POST || currentSource == Source.CHAT || currentSource == Source.COMMENT) {
+                if (source == Source.FEED_POST || source == Source.POST || source == Source.CHAT || source == Source.COMMENT) {
                     bindFeedImage(url, picture.image, imageViewHolder);
                 } else {
                     bindImage(url, imageViewHolder);
@@ -232,8 +231,7 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
 
         @Override
         public int getItemCount() {
-            ArrayList<Picture> list = this.pictures;
-            return list != null ? list.size() : 0;
+            return pictures != null ? pictures.size() : 0;
         }
 
         @Override
@@ -247,9 +245,8 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
 
             @Override
             public void onClick(View view) {
-                GalleryPresenter galleryPresenter = presenter;
-                if (galleryPresenter != null) {
-                    galleryPresenter.onBackgroundClicked();
+                if (presenter != null) {
+                    presenter.onBackgroundClicked();
                 }
             }
 
@@ -297,9 +294,9 @@ public class GalleryFragment extends AppHiltFragment implements GalleryView, Scr
 
         public ImageViewHolder(View view) {
             super(view);
-            this.thumbnailView = (PhotoView) view.findViewById(R.id.preview);
-            this.fullView = (PhotoView) view.findViewById(R.id.photoView);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.thumbnailView = view.findViewById(R.id.preview);
+            this.fullView = view.findViewById(R.id.photoView);
+            this.progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
