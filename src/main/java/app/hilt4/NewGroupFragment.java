@@ -117,14 +117,13 @@ public class NewGroupFragment extends HiltBaseFragment implements NewGroupView, 
         addToolbarBackButton();
         setToolbarIcon(2131231330);
         setToolbarTitle(2131952026);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         Context context = getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        NewGroupFragment fragment = this;
-        TextChangeListener2 textChangeListener = s -> fragment.onNameChanged(s);
-        TextChangeListener textChangeListener2 = new TextChangeListener(textChangeListener);
-        headerAdapter = new NewGroupHeaderAdapter(textChangeListener2);
+        TextChangeListener2 nameListener = name -> onNameChanged(name);
+        TextChangeListener nameWatcher = new TextChangeListener(nameListener);
+        headerAdapter = new NewGroupHeaderAdapter(nameWatcher);
         presenter.bindAvatarRemovals(headerAdapter.removeAvatarClicks);
         presenter.bindDoneClicks(headerAdapter.doneClicks);
         presenter.bindAvatarEdits(headerAdapter.editAvatarClicks);
@@ -132,13 +131,11 @@ public class NewGroupFragment extends HiltBaseFragment implements NewGroupView, 
         String userId = presenter.getCurrentUserId();
         membersAdapter = new ClickableUserListAdapter(userId, null, true);
         membersAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
-        RecyclerView recyclerView = this.recyclerView;
         RecyclerView.Adapter[] adapters = {headerAdapter, membersAdapter};
         ConcatAdapter concatAdapter = new ConcatAdapter(adapters);
         recyclerView.setAdapter(concatAdapter);
-        TextView textView = (TextView) view.findViewById(R.id.create);
-        createButton = textView;
-        createButton.setOnClickListener(v -> fragment.onCreateClicked(v));
+        createButton = view.findViewById(R.id.create);
+        createButton.setOnClickListener(v -> onCreateClicked(v));
         presenter.attach(this, args);
         super.onViewCreated(view, args);
     }
