@@ -531,13 +531,13 @@ public class PostCommentsFragment extends BaseFragment implements PostCommentsVi
             }
         }).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
           .withLatestFrom(scrollSubject.startWithItem(atBottom), new io.reactivex.rxjava3.functions.BiFunction() {
-              public Boolean both(Boolean l1, Boolean l2) {
-                  return l2 && l1;
+              public Boolean both(Boolean focusRequested, Boolean listShrunk) {
+                  return listShrunk && focusRequested;
               }
 
               @Override
-              public Object apply(Object l1, Object l2) {
-                  return both((Boolean) l1, (Boolean) l2);
+              public Object apply(Object focusRequested, Object listShrunk) {
+                  return both((Boolean) focusRequested, (Boolean) listShrunk);
               }
           });
     }
