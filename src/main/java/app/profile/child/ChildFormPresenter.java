@@ -304,7 +304,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
      * are filled in.
      */
     private boolean isSaveEnabled() {
-        boolean z = false;
+        boolean conditionMet = false;
         if (this.familyItem != null) {
             boolean mNameChanged;
             boolean unchanged;
@@ -328,9 +328,9 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                     return !unchanged;
                 case HUSBAND:
                     if (!mNameChanged && (this.birthday == null || this.birthday.equals(mBirthdayInMillis))) {
-                        z = true;
+                        conditionMet = true;
                     }
-                    return !z;
+                    return !conditionMet;
                 default:
                     return mNameChanged;
             }
@@ -342,19 +342,19 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
                     // A new deceased child needs a gender, a birthday, a death date and both
                     // visibility choices before it can be saved.
                     if (!(this.gender == null || this.birthday == null || this.deathDate == null || this.visibleToWhom == null || this.visibleWhere == null)) {
-                        z = true;
+                        conditionMet = true;
                     }
-                    return z;
+                    return conditionMet;
                 case CHILD:
                     if (!(this.gender == null || this.birthday == null)) {
-                        z = true;
+                        conditionMet = true;
                     }
-                    return z;
+                    return conditionMet;
                 case HUSBAND:
                     if (this.birthday != null) {
-                        z = true;
+                        conditionMet = true;
                     }
-                    return z;
+                    return conditionMet;
                 default:
                     return true;
             }
