@@ -65,7 +65,7 @@ import app.datastore.BundleExtras;
 import kotlin.Unit;
 
 public class ProfileEditPresenter extends BasePresenter implements ProfilePresenter {
-    private final FamilyUseCase userRepository2;
+    private final FamilyUseCase familyUseCase;
     private final Context context;
     private final AvatarSource currentUserSource;
     private final ImageRepository fileUploader;
@@ -91,7 +91,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
     protected ProfileEditPresenter(
         DeeplinkHandler deeplinkHandler,
         UserRepository userRepository,
-        FamilyUseCase clientRepository,
+        FamilyUseCase familyUseCase,
         Context context,
         DimensionUtils dimensionUtils,
         ImageRepository fileUploader,
@@ -99,7 +99,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         AvatarSource currentUserSource
     ) {
         super(deeplinkHandler, userRepository, dimensionUtils);
-        this.userRepository2 = clientRepository;
+        this.familyUseCase = familyUseCase;
         this.context = context;
         this.fileUploader = fileUploader;
         this.analytics = analytics;
@@ -467,7 +467,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 )
                 .subscribe(
                     event -> onAvatarPreviewEvent(event),
-                    s -> s.printStackTrace()
+                    error -> error.printStackTrace()
                 )
         );
     }
@@ -480,7 +480,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 )
                 .subscribe(
                     event -> onAvatarClickEvent(event),
-                    s -> s.printStackTrace()
+                    error -> error.printStackTrace()
                 )
         );
     }
@@ -493,7 +493,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 )
                 .subscribe(
                     event -> onAvatarMenuEvent(event),
-                    s -> s.printStackTrace()
+                    error -> error.printStackTrace()
                 )
         );
     }
@@ -533,7 +533,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 )
                 .subscribe(
                     this::openLocationPicker,
-                    s -> s.printStackTrace()
+                    error -> error.printStackTrace()
                 )
         );
     }
@@ -553,7 +553,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         }
 
         // An empty name is sent as null.
-        return userRepository2.updateChild(
+        return familyUseCase.updateChild(
             TextUtils.isEmpty(name) ? null : name,
             login,
             about,
@@ -699,7 +699,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 uploadEvent -> buildSaveRequest(uploadEvent)
             );
         } else {
-            saveRequest = userRepository2.updateChild(
+            saveRequest = familyUseCase.updateChild(
                 TextUtils.isEmpty(name) ? null : name,
                 login,
                 about,
