@@ -94,11 +94,11 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
      * The token is quoted with JSONObject.quote so that it stays a valid JS string literal; the
      * task is removed only after its success callback, because callJsCallback needs the entry.
      */
-    private void onAuthTokenReceived(String accessToken, AnswerGetExtensionAuthToken answer) {
+    private void onAuthTokenReceived(String instanceId, AnswerGetExtensionAuthToken answer) {
         authToken = answer.authToken;
         String params = String.format("{token: %s}", JSONObject.quote(authToken));
-        callJsCallback(accessToken, "success", params);
-        extensionTasks.remove(accessToken);
+        callJsCallback(instanceId, "success", params);
+        extensionTasks.remove(instanceId);
     }
 
     /**
@@ -448,7 +448,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
         task.id = taskId;
         extensionTasks.put(taskId, task);
         addRequest(api.getExtensionAuthToken(application.id)
-                .subscribe(t -> onAuthTokenReceived(taskId, t),
+                .subscribe(answer -> onAuthTokenReceived(taskId, answer),
                         error -> onAuthTokenError(taskId, error)));
     }
 
@@ -611,7 +611,7 @@ public class ExtensionPresenter extends BasePresenter<WebViewContract> implement
                                 })
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe(o -> onPreviewSuccess(url, instanceId, o),
+                                .subscribe(preview -> onPreviewSuccess(url, instanceId, preview),
                                         error -> reportError(error))
                         );
                     }
