@@ -166,7 +166,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
             int sendingTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sending_time");
             // The result list is presized to the row count. An empty result returns an empty list,
             // never null.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList events = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 String id = cursor.getString(idIndex);
                 String eventType = cursor.getString(eventTypeIndex);
@@ -176,9 +176,9 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
                 long duration = cursor.getLong(durationIndex);
                 String appVersion = cursor.getString(appVersionIndex);
                 // A NULL sending_time is mapped back to a null Long rather than 0.
-                arrayList.add(new AnalyticsEventEntity(id, eventType, objectId, timestamp, place, duration, appVersion, cursor.isNull(sendingTimeIndex) ? null : Long.valueOf(cursor.getLong(sendingTimeIndex))));
+                events.add(new AnalyticsEventEntity(id, eventType, objectId, timestamp, place, duration, appVersion, cursor.isNull(sendingTimeIndex) ? null : Long.valueOf(cursor.getLong(sendingTimeIndex))));
             }
-            return arrayList;
+            return events;
         } finally {
             // The cursor, span and pooled query are released in finally on every exit path.
             cursor.close();

@@ -107,7 +107,7 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                     int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
                     int avatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
                     int lastLoginIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_login");
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    ArrayList users = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String id = cursor.getString(idIndex);
                         // Nullable text columns are checked with isNull before reading, so NULL
@@ -124,9 +124,9 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                             name = cursor.getString(nameIndex);
                         }
                         // A NULL avatar column is passed to imageFromJson as null.
-                        arrayList.add(new AuthUserEntity(id, login, name, cursor.isNull(emailIndex) ? null : cursor.getString(emailIndex), SerializationUtil.imageFromJson(cursor.isNull(avatarIndex) ? null : cursor.getString(avatarIndex)), cursor.getLong(lastLoginIndex)));
+                        users.add(new AuthUserEntity(id, login, name, cursor.isNull(emailIndex) ? null : cursor.getString(emailIndex), SerializationUtil.imageFromJson(cursor.isNull(avatarIndex) ? null : cursor.getString(avatarIndex)), cursor.getLong(lastLoginIndex)));
                     }
-                    return arrayList;
+                    return users;
                 } finally {
                     cursor.close();
                     if (span != null) {

@@ -131,24 +131,24 @@ public abstract class ChatMessageDao {
     public abstract void insertTopic(ChatTopicEntity entity);
 
     // Stores every collection that is not null or empty, then the topic if one is given
-    public void insertAll(final Collection<ChatMessageEntity> pendingEntities, final Collection<ChatMessageStateEntity> topicEntities, final Collection<ChatMessageImageStateEntity> imageStateEntities, Collection<ChatMessageGapEntity> pendingEntities2, List<ChatMessageHighlitedEntity> messageEntities, ChatTopicEntity chatTopicEntity, Collection<UserShortEntity> collection) {
-        if (messageEntities != null && !messageEntities.isEmpty()) {
-            insertPendingEntities(messageEntities);
+    public void insertAll(final Collection<ChatMessageEntity> messageEntities, final Collection<ChatMessageStateEntity> stateEntities, final Collection<ChatMessageImageStateEntity> imageStateEntities, Collection<ChatMessageGapEntity> gapEntities, List<ChatMessageHighlitedEntity> highlightedEntities, ChatTopicEntity chatTopicEntity, Collection<UserShortEntity> userEntities) {
+        if (highlightedEntities != null && !highlightedEntities.isEmpty()) {
+            insertPendingEntities(highlightedEntities);
         }
-        if (topicEntities != null && !topicEntities.isEmpty()) {
-            insertTopicsList(topicEntities);
+        if (stateEntities != null && !stateEntities.isEmpty()) {
+            insertTopicsList(stateEntities);
         }
-        if (collection != null && !collection.isEmpty()) {
-            insertMessages(new java.util.ArrayList<>(collection));
+        if (userEntities != null && !userEntities.isEmpty()) {
+            insertMessages(new java.util.ArrayList<>(userEntities));
         }
         if (imageStateEntities != null && !imageStateEntities.isEmpty()) {
             for (ChatMessageImageStateEntity imageState : imageStateEntities) insertImageState(imageState);
         }
-        if (pendingEntities2 != null && !pendingEntities2.isEmpty()) {
-            insertImageStates(pendingEntities2);
+        if (gapEntities != null && !gapEntities.isEmpty()) {
+            insertImageStates(gapEntities);
         }
-        if (pendingEntities != null && !pendingEntities.isEmpty()) {
-            insertPendingMessages(pendingEntities);
+        if (messageEntities != null && !messageEntities.isEmpty()) {
+            insertPendingMessages(messageEntities);
         }
         // The single topic is inserted last, after every collection.
         if (chatTopicEntity != null) {
