@@ -210,16 +210,16 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable setChildVisible(String deviceId, boolean b) {
+    public Observable setChildVisible(String userId, boolean withDetails) {
         // The order matters. The user is persisted on the io scheduler before filtering, and the
         // block-list pass runs on the computation scheduler. Each answer reaching map has already
         // been written locally.
-        return remoteApi.getUserProfile(deviceId, b)
+        return remoteApi.getUserProfile(userId, withDetails)
                 .observeOn(Schedulers.io())
                 .doOnNext(answer -> uploadUser((PublicUserAnswer) answer))
                 .observeOn(Schedulers.computation())
                 .map(userAnswer -> {
-                    return applyBlockListToAnswer(deviceId, (PublicUserAnswer) userAnswer);
+                    return applyBlockListToAnswer(userId, (PublicUserAnswer) userAnswer);
                 });
     }
 
@@ -228,9 +228,9 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
      * is left untouched even if it has comments from blocked users. The answer is changed in place
      * and returned.
      */
-    private PublicUserAnswer applyBlockListToAnswer(String deviceId, PublicUserAnswer userAnswer) {
+    private PublicUserAnswer applyBlockListToAnswer(String userId, PublicUserAnswer userAnswer) {
         String currentUserId = session.getCurrentUserId();
-        if (!TextUtils.equals(currentUserId, deviceId) && blockList.isEnabled()) {
+        if (!TextUtils.equals(currentUserId, userId) && blockList.isEnabled()) {
             List blockedPostCreatorIds = blockList.getMutedUserIds();
             FeedPostProcessor.removeBlockedLastComments(userAnswer.posts, blockedPostCreatorIds, currentUserId);
         }
@@ -279,10 +279,10 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable searchFamily(String paramString, String pageNumb, boolean isRead, int intParam1, int intParam2) {
+    public Observable searchFamily(String userId, String lastId, boolean newPost, int limit, int offset) {
         // Comments from blocked users are removed on the computation scheduler before posts reach
         // subscribers.
-        return remoteApi.getUserPosts(paramString, pageNumb, isRead, intParam1, intParam2)
+        return remoteApi.getUserPosts(userId, lastId, newPost, limit, offset)
                 .observeOn(Schedulers.computation())
                 .map(posts -> applyBlockList((ProcessedAnswerFeedPosts) posts));
     }
