@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.Observable;
 public interface ShareRepository {
     Observable shareToChats(String message, String anonText, List items);
 
-    Observable shareLink(String offerLocation, String message, String id, String subscribeLat, String message2, List topicItem, String announceLat);
+    Observable shareLink(String objectType, String objectId, String deeplink, String image, String userText, List userIds, String topicId);
 
     String buildShareUrl(String id);
 
