@@ -194,12 +194,12 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement acquire = this.markSentStatement.acquire();
-        acquire.bindLong(1, sendingTime);
+        SupportSQLiteStatement statement = this.markSentStatement.acquire();
+        statement.bindLong(1, sendingTime);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
                 if (span != null) {
                     span.setStatus(SpanStatus.OK);
@@ -211,7 +211,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
                 }
             }
         } finally {
-            this.markSentStatement.release(acquire);
+            this.markSentStatement.release(statement);
         }
     }
 
@@ -220,12 +220,12 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
         ISpan parentSpan = Sentry.getSpan();
         ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AnalyticsDao") : null;
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement acquire = this.resetSentStatement.acquire();
-        acquire.bindLong(1, sendingTime);
+        SupportSQLiteStatement statement = this.resetSentStatement.acquire();
+        statement.bindLong(1, sendingTime);
         try {
             this.database.beginTransaction();
             try {
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
                 if (span != null) {
                     span.setStatus(SpanStatus.OK);
@@ -237,7 +237,7 @@ public final class AnalyticsDaoImpl implements AnalyticsDao {
                 }
             }
         } finally {
-            this.resetSentStatement.release(acquire);
+            this.resetSentStatement.release(statement);
         }
     }
 

@@ -150,15 +150,15 @@ public final class AuthUserDaoImpl implements AuthUserDao {
             public Void call() {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.dorriren.preggie.data.room.dao.AuthUserDao") : null;
-                SupportSQLiteStatement acquire = AuthUserDaoImpl.this.deleteByIdStatement.acquire();
+                SupportSQLiteStatement statement = AuthUserDaoImpl.this.deleteByIdStatement.acquire();
                 // bindString is called here with id as given.
-                acquire.bindString(1, id);
+                statement.bindString(1, id);
                 try {
                     AuthUserDaoImpl.this.database.beginTransaction();
                     try {
                         // Deleting an id that is not present changes no rows and completes
                         // normally.
-                        acquire.executeUpdateDelete();
+                        statement.executeUpdateDelete();
                         AuthUserDaoImpl.this.database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
@@ -171,7 +171,7 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                         }
                     }
                 } finally {
-                    AuthUserDaoImpl.this.deleteByIdStatement.release(acquire);
+                    AuthUserDaoImpl.this.deleteByIdStatement.release(statement);
                 }
             }
         });
