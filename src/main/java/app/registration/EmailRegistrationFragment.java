@@ -5,12 +5,14 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -51,7 +53,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     public static class EmailDomainAdapter extends ArrayAdapter {
 
         interface DomainSelectionListener {
-            void onDomainSelected(int i);
+            void onDomainSelected(int position);
         }
 
         LayoutInflater inflater;
@@ -74,10 +76,10 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
             TextView text = (TextView) rowView.findViewById(R.id.text);
             if (item != null) {
                 SpannableString spannableString = new SpannableString(item.email);
-                // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; styling starts one past item.position, so
+                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; styling starts one past item.position, so
                 // the typed prefix stays plain and only the suggested remainder is greyed.
-                spannableString.setSpan(new CustomTextAppearanceSpan(rowView.getContext(), R.style.preggieTextBodyShort_TertiaryDark), item.position + 1, item.email.length(), 33);
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(rowView.getContext(), R.color.preggie_grey)), item.position + 1, item.email.length(), 33);
+                spannableString.setSpan(new CustomTextAppearanceSpan(rowView.getContext(), R.style.preggieTextBodyShort_TertiaryDark), item.position + 1, item.email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(rowView.getContext(), R.color.preggie_grey)), item.position + 1, item.email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.setText(spannableString, TextView.BufferType.SPANNABLE);
             }
             // The listener is set on every bind so a recycled row always reports its current
@@ -105,9 +107,8 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         }
 
         private void onItemClick(int position, View v) {
-            DomainSelectionListener domainSelectionListener = this.listener;
-            if (domainSelectionListener != null) {
-                domainSelectionListener.onDomainSelected(position);
+            if (listener != null) {
+                listener.onDomainSelected(position);
             }
         }
     }
@@ -182,22 +183,22 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
         });
         this.passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override // android.widget.TextView.OnEditorActionListener
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return EmailRegistrationFragment.this.onPasswordEditorAction(textView, i, keyEvent);
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                return EmailRegistrationFragment.this.onPasswordEditorAction(textView, actionId, keyEvent);
             }
         });
         this.domainPopup = new ListPopupWindow(requireContext());
         this.domainPopup.setAnchorView(this.emailField);
         this.domainPopup.setAnimationStyle(0);
         this.domainPopup.setBackgroundDrawable(null);
-        this.domainPopup.setInputMethodMode(2);
+        this.domainPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         // The popup spans the screen width minus medium padding on each side.
         this.domainPopup.setWidth(getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.padding_medium) * 2));
         this.domainPopup.setModal(true);
         this.domainAdapter = new EmailDomainAdapter(requireContext(), R.layout.item_email_domain, R.id.text, new ArrayList(), new EmailDomainAdapter.DomainSelectionListener() {
             @Override // app.registration.EmailRegistrationFragment.EmailDomainAdapter.DomainSelectionListener
-            public final void onDomainSelected(int i) {
-                EmailRegistrationFragment.this.onDomainItemSelected(i);
+            public final void onDomainSelected(int position) {
+                EmailRegistrationFragment.this.onDomainItemSelected(position);
             }
         });
         this.domainPopup.setAdapter(this.domainAdapter);
@@ -255,7 +256,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     private boolean onPasswordEditorAction(TextView textView, int id, KeyEvent event) {
         // Only action id 6 (IME_ACTION_DONE) submits; returning false lets the default editor
         // handling run as well.
-        if (id != 6) {
+        if (id != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         this.presenter.onSubmit();
@@ -270,7 +271,6 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
 
     // Scrolls the focused field into view once the visible area has shrunk below 80% of the screen
     private void adjustScrollForFocus() {
-        ScrollView scrollView = this.scrollView;
         // With a status bar of 80 and a screen of 2000, a scroll view 1500 tall gives
         // (1500-80)/2000 = 0.71, below 0.8, so scrolling happens.
         if (scrollView != null && (float) (scrollView.getHeight() - getStatusBarHeight()) / this.screenHeight < 0.8d) {
@@ -324,10 +324,9 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     }
 
     private void focusNameField() {
-        TextInputField textInputField = this.nameField;
         // The view may have been destroyed before the posted call runs.
-        if (textInputField != null) {
-            textInputField.showKeyboard2();
+        if (nameField != null) {
+            nameField.showKeyboard2();
         }
     }
 
@@ -445,7 +444,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
                 this.domainPopup.show();
                 this.domainPopup.getListView().setDivider(ContextCompat.getDrawable(requireContext(), R.drawable.divider_primary));
                 this.domainPopup.getListView().setScrollBarSize(0);
-                this.domainPopup.getListView().setOverScrollMode(2);
+                this.domainPopup.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
                 return;
             }
             return;

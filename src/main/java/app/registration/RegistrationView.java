@@ -41,7 +41,7 @@ public interface RegistrationView extends BaseView {
     /**
      * A null or empty list hides the suggestions.
      */
-    void showDomainSuggestions(ArrayList arrayList);
+    void showDomainSuggestions(ArrayList suggestions);
 
     void showEmailInUseError();
 

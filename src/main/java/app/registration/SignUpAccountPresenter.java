@@ -273,14 +273,14 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      */
     private void handleEmailDomainUpdate(Pair states) {
         String email = ((RegistrationPresenter.TextState)states.second).text;
-        int formScratch = ((RegistrationPresenter.TextState)states.second).cursorPosition;
+        int cursorPosition = ((RegistrationPresenter.TextState)states.second).cursorPosition;
         boolean isHardwareKeyboard = (Boolean)states.first;
 
         boolean newEmail = false;
         if(!TextUtils.equals(savedEmail, email)) {
             newEmail = true;
             getAttachedView().hideEmailError();
-            EmailFormatter.Formatted markupResult = EmailFormatter.format(email, formScratch);
+            EmailFormatter.Formatted markupResult = EmailFormatter.format(email, cursorPosition);
             updateDomainSuggestions(markupResult.text);
             savedEmail = markupResult.text;
             if(!TextUtils.equals(savedEmail, email)) {
@@ -312,12 +312,12 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
      * A false result is treated as a password rejection. On success the account is stored as
      * checked, so a later resubmit with the same values skips the server.
      */
-    private void onRegistrationResult(Boolean itemsRemovedResult) {
+    private void onRegistrationResult(Boolean passwordAccepted) {
         if(getAttachedView() == null) {
             return;
         }
         getAttachedView().hideProgressDialog();
-        if(!itemsRemovedResult) {
+        if(!passwordAccepted) {
             getAttachedView().showPasswordError();
         } else {
             session.setAccountInfo(savedName, savedEmail, savedPassword);
