@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -369,23 +370,23 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
 
         this.headerContainer = view.findViewById(R.id.header_container);
         this.logoView = view.findViewById(R.id.logo);
-        this.titleText = (TextView) view.findViewById(R.id.title);
+        this.titleText = view.findViewById(R.id.title);
 
         this.addAccountLabel = view.findViewById(R.id.add_account_label);
         this.addAccountButton = view.findViewById(R.id.add_account);
         this.addAccountButton.setOnClickListener(this::onAddAccountClick);
 
-        this.emailField = (TextInputField) view.findViewById(R.id.email_field);
+        this.emailField = view.findViewById(R.id.email_field);
         this.emailField.setTextWatcher(new TextChangeListener(new FieldTextWatcher(FieldType.EMAIL)));
 
-        this.passwordField = (TextInputField) view.findViewById(R.id.password_field);
+        this.passwordField = view.findViewById(R.id.password_field);
         this.passwordField.setTextWatcher(new TextChangeListener(new FieldTextWatcher(FieldType.PASSWORD)));
         this.passwordField.setOnFocusChangeListener(this::onPasswordFocusChanged);
 
-        this.footerLink = (TextView) view.findViewById(R.id.footer_link);
+        this.footerLink = view.findViewById(R.id.footer_link);
         this.footerLink.setOnClickListener(this::onFooterLinkClick);
 
-        this.accountsList = (RecyclerView) view.findViewById(R.id.accounts_list);
+        this.accountsList = view.findViewById(R.id.accounts_list);
         if (getResources().getBoolean(R.bool.show_back_icon)) {
             // Sets the left padding to half the screen width minus 72dp.
             this.accountsList.setPadding(
@@ -423,7 +424,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
         accountsList.addItemDecoration(new SpaceItemDecoration());
         RecyclerStyler.disableChangeAnimations(this.accountsList);
 
-        this.continueButton = (Button) view.findViewById(R.id.continue_button);
+        this.continueButton = view.findViewById(R.id.continue_button);
         this.continueButton.setOnClickListener(this::onContinueClick);
 
         // The presenter is attached before the layout and scroll listeners are installed, so it
@@ -478,7 +479,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
                 new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorTextBlack));
         // Flag 33 equals SPAN_EXCLUSIVE_EXCLUSIVE. The prefix is colored as body text and the
         // appended title becomes the link.
-        spannableStringBuilder.setSpan(colorSpan, 0, linkStart.length(), 33);
+        spannableStringBuilder.setSpan(colorSpan, 0, linkStart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         final ColoredClickableSpan linkSpan = new ColoredClickableSpan(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimary), false, null) {
             @Override
@@ -486,7 +487,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
                 SignInFragment2.this.presenter.openSignUp();
             }
         };
-        spannableStringBuilder.setSpan(linkSpan, linkStart.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(linkSpan, linkStart.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.footerLink.setText(spannableStringBuilder);
     }
