@@ -61,9 +61,9 @@ public class ProfileEditScreen extends SwipeHiltFragmentBase implements UserList
             public void onRelationClick(UserShort user) {
                 // Relation flags are tested in order: flag 1 wins over flag 16, so a user carrying
                 // both goes to blockUser, not toggleFollow; a user with neither is followed.
-                if (user.hasRelation(1)) {
+                if (user.hasRelation(UserShort.RELATION_TYPE_FOLLOW)) {
                     presenter.blockUser(user);
-                } else if (user.hasRelation(16)) {
+                } else if (user.hasRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST)) {
                     presenter.toggleFollow(user);
                 } else {
                     presenter.followUser(user);
@@ -260,8 +260,7 @@ public class ProfileEditScreen extends SwipeHiltFragmentBase implements UserList
     }
 
     private void setRefreshingState(boolean animate) {
-        SwipeRefreshLayout view = refreshLayout;
-        if (view != null) view.setRefreshing(animate);
+        if (refreshLayout != null) refreshLayout.setRefreshing(animate);
     }
 
     @Override

@@ -437,7 +437,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // last user loaded, 30 at a time.
         String lastUserId = refresh ? null : getLastUserId();
         return api.loadChildren(lastUserId, 30)
-                .subscribe((users) -> applyUsersPage(refresh, (AnswerRelationUsers) users), (error) -> handleLoadError((Throwable) error));
+                .subscribe((relationUsers) -> applyUsersPage(refresh, (AnswerRelationUsers) relationUsers), (error) -> handleLoadError((Throwable) error));
     }
 
     private String getLastUserId() {
@@ -982,7 +982,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     public void toggleFollow(UserShort user) {
         String userId = user.id;
         addRequest(api.cancelFollowRequest(userId).flatMap((answer) -> this.createUnblockAction(userId, answer))
-                .subscribe(position -> onFollowerRemoved(userId, (Pair) position), (err) -> onErrorDefault((Throwable) err)));
+                .subscribe(userPositionPair -> onFollowerRemoved(userId, (Pair) userPositionPair), (err) -> onErrorDefault((Throwable) err)));
     }
 
     private void onErrorDefault(Throwable t) {
@@ -1002,7 +1002,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
                 dispatchUserAction(user, 4);
                 break;
             case RELATION_BLOCKLIST:
-                if (!user.hasRelation(4)) {
+                if (!user.hasRelation(UserShort.RELATION_TYPE_BLACKLIST)) {
                     dispatchUserAction(user, 1);
                 } else {
                     dispatchUserAction(user, 2);
@@ -1058,7 +1058,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         String userId = user.id;
         addRequest((user.isPrivateUser() ? api.sendFollowRequest(userId) : api.follow(userId))
                 .flatMap((answer) -> this.createRelationAction(userId, answer))
-                .subscribe(position -> onFollowAdded(user, userId, (Pair) position), (err) -> onFollowError((Throwable) err)));
+                .subscribe(userPositionPair -> onFollowAdded(user, userId, (Pair) userPositionPair), (err) -> onFollowError((Throwable) err)));
     }
 
     @Override

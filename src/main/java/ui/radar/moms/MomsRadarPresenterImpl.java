@@ -269,7 +269,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 	private void toggleFollow(final UserShort user) {
 		// Relation 1 or 16 counts as already following, either public or private, so a click on
 		// either one unfollows.
-		if (!user.hasRelation(1) && !user.hasRelation(16)) {
+		if (!user.hasRelation(UserShort.RELATION_TYPE_FOLLOW) && !user.hasRelation(UserShort.RELATION_TYPE_FOLLOW_REQUEST)) {
 			followUser(user);
 			final Map<String, String> map = new HashMap<>();
 			map.put("screen", "momradar");
@@ -285,10 +285,10 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		final int relationType;
 		if (user.isPrivateUser()) {
 			sourceObserver = relationRepository.sendFollowRequest(user.id);
-			relationType = 16;
+			relationType = UserShort.RELATION_TYPE_FOLLOW_REQUEST;
 		} else {
 			sourceObserver = relationRepository.follow(user.id);
-			relationType = 1;
+			relationType = UserShort.RELATION_TYPE_FOLLOW;
 		}
 		// Copies the relations so the user object keeps its old list for rollback if the request
 		// fails.
@@ -326,10 +326,10 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		final Integer removableRelation;
 		final Observable<BaseAnswer> sourceObserver;
 		if (user.isPrivateForMe()) {
-			removableRelation = 16;
+			removableRelation = UserShort.RELATION_TYPE_FOLLOW_REQUEST;
 			sourceObserver = relationRepository.cancelFollowRequest(user.id);
 		} else {
-			removableRelation = 1;
+			removableRelation = UserShort.RELATION_TYPE_FOLLOW;
 			sourceObserver = relationRepository.unfollow(user.id);
 		}
 		// Removing by object shifts later items down, so an item right after a removed match is
@@ -460,8 +460,8 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		this.resultCallback = emitter;
 	}
 
-	private void handleLocationSettingsResult(Bundle e) {
-		final int resultCode = e.getInt(KEY_RESULT_CODE);
+	private void handleLocationSettingsResult(Bundle result) {
+		final int resultCode = result.getInt(KEY_RESULT_CODE);
 		onLocationEnabled(resultCode == Activity.RESULT_OK);
 	}
 
@@ -510,7 +510,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// Do nothing
 	}
 
-	private static void ignoreError(final Throwable it) {
+	private static void ignoreError(final Throwable error) {
 		// Do nothing
 	}
 
@@ -525,7 +525,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		// Do nothing
 	}
 
-	private static void ignoreRelationError(final Throwable it) {
+	private static void ignoreRelationError(final Throwable error) {
 		// Do nothing
 	}
 
