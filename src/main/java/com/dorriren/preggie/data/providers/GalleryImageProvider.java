@@ -248,7 +248,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
         } catch (Exception e) {
             SentryLogcatAdapter.d("ImagesGallery", e.toString());
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList images = new ArrayList();
         if (cursor != null) {
             // The limit counts kept images, not scanned rows, so before Android 10 rows from
             // subfolders are skipped without using up the limit. The do-while checks the size only
@@ -259,21 +259,21 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     long date = cursor.getLong(cursor.getColumnIndex(sortColumn));
                     InLineImage inLineImage = new InLineImage(uri, date);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || TextUtils.isEmpty(folder)) {
-                        arrayList.add(inLineImage);
+                        images.add(inLineImage);
                     } else {
                         // keep only images directly inside the folder, not in its subfolders
                         String filePath = cursor.getString(cursor.getColumnIndex("_data"));
                         // The comparison needs the exact directory path. A trailing slash on
                         // folder would never match.
                         if (TextUtils.equals(filePath.substring(0, filePath.lastIndexOf("/")), folder)) {
-                            arrayList.add(inLineImage);
+                            images.add(inLineImage);
                         }
                     }
-                } while (cursor.moveToNext() && arrayList.size() < limit);
+                } while (cursor.moveToNext() && images.size() < limit);
             }
             cursor.close();
         }
-        return arrayList;
+        return images;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
 
     @Override
     public List checkImageAvailability(List list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList availablePaths = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             String path = (String) iterator.next();
@@ -316,14 +316,14 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     AppLogger.logDebugWithTag("InLineP", "app can't read this file ".concat(path));
                 } else {
                     openReadDescriptor.close();
-                    arrayList.add(path);
+                    availablePaths.add(path);
                 }
             } catch (Throwable error) {
                 AppLogger.logDebugWithTag("ImagesProvider", "checkImageAvailability for path " + path + " error: " + error);
                 error.printStackTrace();
             }
         }
-        return arrayList;
+        return availablePaths;
     }
 
     @Override
@@ -348,7 +348,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
 
     @Override
     public List getFolderImages() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList images = new ArrayList();
         Cursor cursor = queryImages();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -357,15 +357,15 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                     long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
                     long dateTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
                     InLineImage inLineImage = new InLineImage(uri, dateTaken != 0 ? dateTaken : dateAdded * 1000);
-                    arrayList.add(inLineImage);
-                    if (arrayList.size() >= 100) {
+                    images.add(inLineImage);
+                    if (images.size() >= 100) {
                         break;
                     }
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
-        return arrayList;
+        return images;
     }
 
     @Override
@@ -390,11 +390,11 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
             projection = new String[]{"bucket_display_name", "bucket_id", "_id"};
         }
         Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-        ArrayList<InLineFolder> arrayList = new ArrayList<>();
+        ArrayList<InLineFolder> folders = new ArrayList<>();
         if (query != null) {
             // The linked map keeps the order in which folders are first seen, so the list follows
             // the query's sort order.
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap foldersById = new LinkedHashMap();
             if (query.moveToFirst()) {
                 do {
                     String image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndex("_id"))).toString();
@@ -414,21 +414,21 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
                         folderName = query.getString(query.getColumnIndex("bucket_display_name"));
                         folderId = query.getString(query.getColumnIndex("bucket_id"));
                     }
-                    if (!linkedHashMap.containsKey(folderId)) {
+                    if (!foldersById.containsKey(folderId)) {
                         InLineFolder inLineFolder = new InLineFolder();
                         inLineFolder.name = folderName;
                         inLineFolder.id = folderId;
                         inLineFolder.image = image;
                         inLineFolder.count = 1;
-                        linkedHashMap.put(folderId, inLineFolder);
+                        foldersById.put(folderId, inLineFolder);
                     } else {
-                        ((InLineFolder) linkedHashMap.get(folderId)).count++;
+                        ((InLineFolder) foldersById.get(folderId)).count++;
                     }
                 } while (query.moveToNext());
-                arrayList.addAll(linkedHashMap.values());
+                folders.addAll(foldersById.values());
             }
             query.close();
         }
-        return arrayList;
+        return folders;
     }
 }

@@ -102,16 +102,16 @@ public class PostListCache implements PostListStore {
 
     @Override // di.PostListStore
     public void setPosts(List<?> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList newPosts = new ArrayList();
         // Non-post items and nulls are dropped; null or empty input clears the list.
         if (list != null && !list.isEmpty()) {
             for (Object item : list) {
                 if (item instanceof BasePost) {
-                    arrayList.add((BasePost) item);
+                    newPosts.add((BasePost) item);
                 }
             }
         }
         this.posts.clear();
-        this.posts.addAll(arrayList);
+        this.posts.addAll(newPosts);
     }
 }

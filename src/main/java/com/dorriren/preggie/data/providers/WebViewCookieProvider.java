@@ -43,13 +43,13 @@ public class WebViewCookieProvider implements WebLoader {
      * parts.
      */
     private String originOf(String url) {
-        Uri parse;
+        Uri uri;
         String host = null;
         String scheme = null;
         try {
-            parse = Uri.parse(url);
-            host = parse.getHost();
-            scheme = parse.getScheme();
+            uri = Uri.parse(url);
+            host = uri.getHost();
+            scheme = uri.getScheme();
         } catch (Exception unused) {
         }
         return new Uri.Builder().scheme(scheme).authority(host).build().toString();
@@ -57,17 +57,17 @@ public class WebViewCookieProvider implements WebLoader {
 
     private void readCookies(String url, SingleEmitter emitter) {
         String cookies;
-        String originOf = originOf(url);
+        String origin = originOf(url);
         CookieManager cookieManager = CookieManager.getInstance();
         try {
             // getCookie failures are logged and reported, then treated as no cookies.
-            cookies = cookieManager.getCookie(originOf);
+            cookies = cookieManager.getCookie(origin);
         } catch (Exception e) {
-            AppLogger.logInfoWithTag("NPE with getCookie", "CookieManager.getCookie(" + originOf + ") issue");
+            AppLogger.logInfoWithTag("NPE with getCookie", "CookieManager.getCookie(" + origin + ") issue");
             FirebaseCrashlytics.getInstance().recordException(e);
             cookies = null;
         }
-        HashMap hashMap = new HashMap();
+        HashMap cookieMap = new HashMap();
         if (!TextUtils.isEmpty(cookies)) {
             // Spaces are stripped before splitting, so cookie values lose any spaces too.
             for (String cookie : cookies.replace(" ", "").split(";")) {
@@ -77,10 +77,10 @@ public class WebViewCookieProvider implements WebLoader {
                 }
                 String name = cookie.substring(0, cookie.indexOf(61));
                 // A later duplicate name overwrites an earlier one.
-                hashMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
+                cookieMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
             }
         }
-        emitter.onSuccess(hashMap);
+        emitter.onSuccess(cookieMap);
     }
 
     private static void clearCookies(CompletableEmitter emitter) {
@@ -95,14 +95,14 @@ public class WebViewCookieProvider implements WebLoader {
 
     @Override // di.WebLoader
     public Map buildCookieMap(Application application) {
-        HashMap hashMap = new HashMap();
+        HashMap cookieMap = new HashMap();
         if (application != null && !TextUtils.isEmpty(application.authCookieName)) {
             // The auth cookie is only added when the application defines a cookie name.
-            hashMap.put(application.authCookieName, this.session.getAuthToken());
+            cookieMap.put(application.authCookieName, this.session.getAuthToken());
         }
         // Theme is sent as "1" or "0" from the current configuration.
-        hashMap.put("is_dark_theme", PreferenceHolder.ThemeHelperImpl.isNightMode(this.context.getResources().getConfiguration()) ? "1" : "0");
-        return hashMap;
+        cookieMap.put("is_dark_theme", PreferenceHolder.ThemeHelperImpl.isNightMode(this.context.getResources().getConfiguration()) ? "1" : "0");
+        return cookieMap;
     }
 
     @Override // di.WebLoader
@@ -116,14 +116,14 @@ public class WebViewCookieProvider implements WebLoader {
      */
     @Override // di.WebLoader
     public void writeCookies(String url, Map<String, String> map) {
-        String originOf = originOf(url);
+        String origin = originOf(url);
         CookieManager cookieManager = CookieManager.getInstance();
         boolean changed = false;
         String cookies = null;
         try {
-            cookies = cookieManager.getCookie(originOf);
+            cookies = cookieManager.getCookie(origin);
         } catch (Exception e) {
-            AppLogger.logInfoWithTag("NPE with getCookie", "CookieManager.getCookie(" + originOf + ") issue");
+            AppLogger.logInfoWithTag("NPE with getCookie", "CookieManager.getCookie(" + origin + ") issue");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         if (!TextUtils.isEmpty(cookies)) {
@@ -140,13 +140,13 @@ public class WebViewCookieProvider implements WebLoader {
                         // Cookies whose value already matches are skipped, so unchanged input
                         // causes no write or flush.
                         if (!TextUtils.equals(currentValue, map.get(name))) {
-                            cookieManager.setCookie(originOf, name + "=" + map.get(name) + ";");
+                            cookieManager.setCookie(origin, name + "=" + map.get(name) + ";");
                             changed = true;
                         }
                         map.remove(name);
                     } catch (Exception e) {
                         // On failure the name stays in the map and is retried by the loop below.
-                        AppLogger.logInfoWithTag("NPE with setCookie", "CookieManager.setCookie(" + originOf + ", " + name + ") issue");
+                        AppLogger.logInfoWithTag("NPE with setCookie", "CookieManager.setCookie(" + origin + ", " + name + ") issue");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
@@ -154,7 +154,7 @@ public class WebViewCookieProvider implements WebLoader {
             }
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            cookieManager.setCookie(originOf, entry.getKey() + "=" + entry.getValue() + ";");
+            cookieManager.setCookie(origin, entry.getKey() + "=" + entry.getValue() + ";");
             changed = true;
         }
         // flush only when something was written, to avoid needless disk work.
@@ -165,16 +165,16 @@ public class WebViewCookieProvider implements WebLoader {
 
     @Override // di.WebLoader
     public void setCookiesFromString(String url, String cookies) {
-        HashMap hashMap = new HashMap();
+        HashMap cookieMap = new HashMap();
         // A null string is not handled; an empty name is skipped.
         for (String cookie : cookies.replace(" ", "").split(";")) {
             int separator = cookie.indexOf(61);
             String name = separator < 0 ? "" : cookie.substring(0, separator);
             if (!TextUtils.isEmpty(name)) {
-                hashMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
+                cookieMap.put(name, cookie.length() >= name.length() + 1 ? cookie.substring(name.length() + 1) : "");
             }
         }
-        writeCookies(url, hashMap);
+        writeCookies(url, cookieMap);
     }
 
     @Override // di.WebLoader
