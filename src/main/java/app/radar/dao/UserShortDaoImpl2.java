@@ -63,11 +63,11 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 }
                 // Nested objects are stored as JSON text in one column. When toJson2 returns null,
                 // the column is stored as SQL NULL rather than as a string.
-                String json2 = SerializationUtil.toJson2(userShortEntity.avatar);
-                if (json2 == null) {
+                String avatarJson = SerializationUtil.toJson2(userShortEntity.avatar);
+                if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, json2);
+                    supportSQLiteStatement.bindString(6, avatarJson);
                 }
                 if (userShortEntity.locality == null) {
                     supportSQLiteStatement.bindNull(7);
@@ -84,29 +84,29 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 } else {
                     supportSQLiteStatement.bindString(9, userShortEntity.about);
                 }
-                String json22 = SerializationUtil.toJson2(userShortEntity.relations);
-                if (json22 == null) {
+                String relationsJson = SerializationUtil.toJson2(userShortEntity.relations);
+                if (relationsJson == null) {
                     supportSQLiteStatement.bindNull(10);
                 } else {
-                    supportSQLiteStatement.bindString(10, json22);
+                    supportSQLiteStatement.bindString(10, relationsJson);
                 }
-                String json23 = SerializationUtil.toJson2(userShortEntity.children);
-                if (json23 == null) {
+                String childrenJson = SerializationUtil.toJson2(userShortEntity.children);
+                if (childrenJson == null) {
                     supportSQLiteStatement.bindNull(11);
                 } else {
-                    supportSQLiteStatement.bindString(11, json23);
+                    supportSQLiteStatement.bindString(11, childrenJson);
                 }
-                String json24 = SerializationUtil.toJson2(userShortEntity.deadChildren);
-                if (json24 == null) {
+                String deadChildrenJson = SerializationUtil.toJson2(userShortEntity.deadChildren);
+                if (deadChildrenJson == null) {
                     supportSQLiteStatement.bindNull(12);
                 } else {
-                    supportSQLiteStatement.bindString(12, json24);
+                    supportSQLiteStatement.bindString(12, deadChildrenJson);
                 }
-                String json25 = SerializationUtil.toJson2(userShortEntity.familyMembers);
-                if (json25 == null) {
+                String familyMembersJson = SerializationUtil.toJson2(userShortEntity.familyMembers);
+                if (familyMembersJson == null) {
                     supportSQLiteStatement.bindNull(13);
                 } else {
-                    supportSQLiteStatement.bindString(13, json25);
+                    supportSQLiteStatement.bindString(13, familyMembersJson);
                 }
                 // Booleans are stored as 1 or 0. For example, isMombassador=true is written as 1L
                 // into is_mombassador.
@@ -129,11 +129,11 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 supportSQLiteStatement.bindLong(19, userShortEntity.pregnancy);
                 supportSQLiteStatement.bindLong(20, userShortEntity.pregnancyDays);
                 supportSQLiteStatement.bindLong(21, userShortEntity.fetuses);
-                String json26 = SerializationUtil.toJson2(userShortEntity.pregnancyImage);
-                if (json26 == null) {
+                String pregnancyImageJson = SerializationUtil.toJson2(userShortEntity.pregnancyImage);
+                if (pregnancyImageJson == null) {
                     supportSQLiteStatement.bindNull(22);
                 } else {
-                    supportSQLiteStatement.bindString(22, json26);
+                    supportSQLiteStatement.bindString(22, pregnancyImageJson);
                 }
                 if (userShortEntity.pregnancyLink == null) {
                     supportSQLiteStatement.bindNull(23);
