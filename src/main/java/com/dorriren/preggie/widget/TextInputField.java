@@ -76,16 +76,16 @@ public class TextInputField extends TextInputLayout {
 
        if (attrs != null){
            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TextInputField);
-           helperEnabled = ta.getBoolean(9, false);
+           helperEnabled = ta.getBoolean(R.styleable.TextInputField_tifD_helperEnabled, false);
            if (helperEnabled)
                setHelperTextEnabled(true);
-           helperRes = ta.getResourceId(10, 0);
+           helperRes = ta.getResourceId(R.styleable.TextInputField_tifE_helperText, 0);
            // Helper text appears only when it is enabled and also has a resource. A resource set
            // without the enabled flag is ignored.
            if (helperRes != 0 && helperEnabled)
                setHelperText(getResources().getString(helperRes));
 
-           int characterLimit = ta.getInt(3, -1);
+           int characterLimit = ta.getInt(R.styleable.TextInputField_android_maxLength, -1);
            // The counter maximum and the LengthFilter use the same limit. A later setFilters call
            // replaces this filter, but the counter maximum remains.
            if (characterLimit > 0) {
@@ -94,20 +94,20 @@ public class TextInputField extends TextInputLayout {
                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(characterLimit)});
            }
 
-           int lines = ta.getInt(1, 0);
+           int lines = ta.getInt(R.styleable.TextInputField_android_maxLines, 0);
            if (lines > 0)
                setMaxLines(lines);
 
-           lines = ta.getInt(2, 0);
+           lines = ta.getInt(R.styleable.TextInputField_android_minLines, 0);
            if (lines > 0)
                editText.setMinLines(lines);
 
-           int inputType = ta.getInt(4, InputType.TYPE_NULL);
+           int inputType = ta.getInt(R.styleable.TextInputField_android_inputType, InputType.TYPE_NULL);
            if (inputType != InputType.TYPE_NULL) {
                setInputType(inputType);
            }
 
-           int imeOptions = ta.getInt(5, EditorInfo.IME_NULL);
+           int imeOptions = ta.getInt(R.styleable.TextInputField_android_imeOptions, EditorInfo.IME_NULL);
            if (imeOptions != EditorInfo.IME_NULL) {
                editText.setImeOptions(imeOptions);
            }

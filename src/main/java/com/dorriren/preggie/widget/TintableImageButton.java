@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public class TintableImageButton extends AppCompatImageButton {
         if (attrs != null) {
             TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TintableImageButton, 0, 0);
             try {
-                animateChanges = arr.getBoolean(0, false);
+                animateChanges = arr.getBoolean(R.styleable.TintableImageButton_animateTintChanges, false);
             } finally {
                 arr.recycle();
             }
@@ -41,7 +42,7 @@ public class TintableImageButton extends AppCompatImageButton {
     private void updateTint() {
         if (tint == null) {
             clearColorFilter();
-            setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else {
             setColorFilter(tint.getColorForState(getDrawableState(), 0), PorterDuff.Mode.SRC_IN);
         }
@@ -67,10 +68,10 @@ public class TintableImageButton extends AppCompatImageButton {
             ObjectAnimator outAnimator = ObjectAnimator.ofFloat(this, ROTATION, 0, 90).setDuration(100);
             ObjectAnimator inAnimator = ObjectAnimator.ofFloat(this, ROTATION, -90, 0).setDuration(100);
             inAnimator.setStartDelay(100);
-            ObjectAnimator outAnimator2 = ObjectAnimator.ofFloat(this, ALPHA, 1f, 0.5f).setDuration(100);
-            ObjectAnimator inAnimator2 = ObjectAnimator.ofFloat(this, ALPHA, 0.5f, 1f).setDuration(100);
+            ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(this, ALPHA, 1f, 0.5f).setDuration(100);
+            ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(this, ALPHA, 0.5f, 1f).setDuration(100);
 
-            outAnimator2.addListener(new Animator.AnimatorListener() {
+            fadeOutAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -92,7 +93,7 @@ public class TintableImageButton extends AppCompatImageButton {
             });
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-            animatorSet.playTogether(outAnimator, inAnimator, outAnimator2, inAnimator2);
+            animatorSet.playTogether(outAnimator, inAnimator, fadeOutAnimator, fadeInAnimator);
             animatorSet.start();
             this.setTag(R.id.animated, animatorSet);
         } else {
