@@ -40,7 +40,6 @@ internal class GoogleMapController(
     private val cameraMoveListener: GoogleMap.OnCameraMoveListener = GoogleMap.OnCameraMoveListener {
         cameraSubject?.run {
             googleMap?.run {
-                val cameraPosition = cameraPosition
                 val target = cameraPosition.target
                 val radius: Int = getVisibleRadius(this)
 

@@ -24,9 +24,9 @@ interface MapViewCallbacks {
 
 	void moveCamera(double latitude, double longitude, float zoom);
 
-	void showMarker(double lat, double lon, int positionX, int positionY, int centre);
+	void showMarker(double latitude, double longitude, int radius, int paddingHorizontal, int paddingVertical);
 
-	void setCenter(double latitude2, double longitude2);
+	void setCenter(double latitude, double longitude);
 
 	void onDestroyView();
 
