@@ -155,9 +155,9 @@ public class MessageBanner extends FrameLayout {
     public void animateIn() {
         // Starts half a bar above its final spot and slides down over 100 ms before the reveal.
         setTranslationY(-barHeight / 2.0f);
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", 0);
-        anim1.setDuration(100);
-        anim1.setInterpolator(new LinearOutSlowInInterpolator());
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(this, "translationY", 0);
+        slideAnim.setDuration(100);
+        slideAnim.setInterpolator(new LinearOutSlowInInterpolator());
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.setIntrinsicHeight(barHeight / 2);
         circle.setIntrinsicWidth(barHeight / 2);
@@ -166,10 +166,10 @@ public class MessageBanner extends FrameLayout {
         backgroundView.setBackground(circle);
         // Reveal grows from the bar centre, radius half the bar height up to the screen width,
         // which covers the whole bar.
-        Animator anim2 = ViewAnimationUtils.createCircularReveal(this, screenWidth / 2, barHeight / 2, barHeight / 2, screenWidth);
+        Animator revealAnim = ViewAnimationUtils.createCircularReveal(this, screenWidth / 2, barHeight / 2, barHeight / 2, screenWidth);
 
-        anim2.setDuration(300);
-        anim2.addListener(new Animator.AnimatorListener() {
+        revealAnim.setDuration(300);
+        revealAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 updateText();
@@ -194,19 +194,19 @@ public class MessageBanner extends FrameLayout {
 
             }
         });
-        anim2.setInterpolator(new FastOutSlowInInterpolator());
+        revealAnim.setInterpolator(new FastOutSlowInInterpolator());
         AnimatorSet animSet = new AnimatorSet();
         // Slide and reveal run in sequence, not together.
-        animSet.playSequentially(anim1, anim2);
+        animSet.playSequentially(slideAnim, revealAnim);
         animSet.start();
     }
 
     public void animateOut() {
         // Slides up by a full bar height, then removes itself from the parent when done.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", -barHeight);
-        anim1.setDuration(200);
-        anim1.setInterpolator(new LinearOutSlowInInterpolator());
-        anim1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(this, "translationY", -barHeight);
+        slideAnim.setDuration(200);
+        slideAnim.setInterpolator(new LinearOutSlowInInterpolator());
+        slideAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -229,7 +229,7 @@ public class MessageBanner extends FrameLayout {
 
             }
         });
-        anim1.start();
+        slideAnim.start();
     }
 
     @Override

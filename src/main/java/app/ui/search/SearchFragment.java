@@ -152,12 +152,12 @@ public class SearchFragment extends InjectableFragment implements SearchFragment
         searchTabs = view.findViewById(R.id.search_tabs);
         // Tabs are added unselected so that no selection callback fires before the listener
         // exists.
-        TabLayout.Tab tab1 = searchTabs.newTab();
-        searchTabs.addTab(tab1, false);
-        tab1.setText(R.string.tab_title_posts);
-        TabLayout.Tab tab2 = searchTabs.newTab();
-        searchTabs.addTab(tab2, false);
-        tab2.setText(R.string.tab_title_users);
+        TabLayout.Tab postsTab = searchTabs.newTab();
+        searchTabs.addTab(postsTab, false);
+        postsTab.setText(R.string.tab_title_posts);
+        TabLayout.Tab usersTab = searchTabs.newTab();
+        searchTabs.addTab(usersTab, false);
+        usersTab.setText(R.string.tab_title_users);
         searchTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
