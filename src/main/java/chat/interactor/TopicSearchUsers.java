@@ -81,10 +81,8 @@ public class TopicSearchUsers implements MentionRepository {
             UsersGroup currentGroup = ((AnswerSearchUsersMyGroups) pair.first).groups.get(i);
             if (currentGroup.items != null) {
                 if (!currentGroup.items.isEmpty()) {
-                    String next = currentGroup.id;
-                    lastGroupId = next;
-                    String id2 = currentGroup.items.get(currentGroup.items.size() - 1).id;
-                    lastItemId = id2;
+                    lastGroupId = currentGroup.id;
+                    lastItemId = currentGroup.items.get(currentGroup.items.size() - 1).id;
 
                     Iterator iter = currentGroup.items.iterator();
                     while (iter.hasNext()) {
@@ -124,7 +122,7 @@ public class TopicSearchUsers implements MentionRepository {
         return source
                 .subscribeOn(computationScheduler)
                 .observeOn(Schedulers.io())
-                .flatMapCompletable(user2 -> userDao.insertUser((UserShortEntity) user2));
+                .flatMapCompletable(entity -> userDao.insertUser((UserShortEntity) entity));
     }
 
     @Override
