@@ -73,9 +73,9 @@ GalleryView {
     /**
      * Static helper; the first parameter is the gesture detector that handles the event.
      */
-    private static boolean onTouch(final GestureDetector view, final View v,
+    private static boolean onTouch(final GestureDetector detector, final View v,
                                   final MotionEvent event) {
-        return view.onTouchEvent(event);
+        return detector.onTouchEvent(event);
     }
 
     @Override

@@ -100,13 +100,13 @@ public class RadarListsPresenter extends RadarTabsPresenter implements ChannelsP
 
     @Override
     public void loadGroups(Observable clickObservable) {
-        // Registered through addDisposable so the presenter can release the subscription; errors
+        // Registered through addRequest so the presenter can release the subscription; errors
         // are only printed, and the stream ends after its first error.
         addRequest(clickObservable.compose(RxHelper.getTimeoutTransformer())
-                .subscribe(groupId -> {
+                .subscribe(group -> {
                             // Each emitted value is assumed to be a Group; anything else throws
                             // ClassCastException.
-                            handleGroupClick((Group) groupId);
+                            handleGroupClick((Group) group);
                         },
                         throwable -> {
                             ((Throwable) throwable).printStackTrace();

@@ -173,7 +173,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
         photosList.setHasFixedSize(true);
         LinearLayoutManagerWithSmoothScroller manager = new ImageSliderLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         // Each time the slider snaps to a new page, that page's position goes to the presenter.
-        manager.setPositionListener(i -> presenter.showItemAt(i));
+        manager.setPositionListener(position -> presenter.showItemAt(position));
         photosList.setLayoutManager(manager);
         new ImagePagerSnapHelper().attachToRecyclerView(photosList);
 
