@@ -706,17 +706,15 @@ class ChatsViewModel(
 
 
 private class ItemCollector(private val flow: Flow<Any?>): Flow<Any?> {
-@Suppress("UNCHECKED_CAST")
-override suspend fun collect(collector2: FlowCollector<Any?>) {
-// The cast is unchecked; it only restates the parameter type.
-flow.collect(collector = collector2 as FlowCollector<Any?>)
+override suspend fun collect(collector: FlowCollector<Any?>) {
+flow.collect(collector = collector)
 }
 }
 
 
 private class ErrorHandler {
-suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
-it.printStackTrace()
+suspend operator fun invoke(collector: FlowCollector<Any?>, error: Throwable) {
+error.printStackTrace()
 // Emits null instead of rethrowing, so downstream collection continues after logging the error.
 collector.emit(value = null)
 }
@@ -725,7 +723,7 @@ collector.emit(value = null)
 inner class PerPageEmitter(private val refreshing: Boolean) {
 // Emits the last visible position + 1 of each saved pair, skipping null pairs
 private inner class OffsetFlow(private val flow: Flow<Any?>) : Flow<Int> {
-override suspend fun collect(collector2: FlowCollector<Int>) {
+override suspend fun collect(collector: FlowCollector<Int>) {
 flow.collect(
 collector = object : FlowCollector<Any?> {
 override suspend fun emit(value: Any?) {
@@ -738,7 +736,7 @@ val lastVisibleIndex = (positions.second as Number).toInt()
 } else {
 null
 }
-if (lastVisibleItem != null) { collector2.emit(value = lastVisibleItem) }
+if (lastVisibleItem != null) { collector.emit(value = lastVisibleItem) }
 }
 }
 )
@@ -788,20 +786,20 @@ collector.emitAll(refreshItemsFlow)
 }
 
 private class UpdateErrorHandler {
-suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
-AppLogger.logDebug(collector, "updateItemsFromCache() error $it")
+suspend operator fun invoke(collector: FlowCollector<Any?>, error: Throwable) {
+AppLogger.logDebug(collector, "updateItemsFromCache() error $error")
 }
 }
 
 private class RestoreErrorHandler {
-suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
-AppLogger.logDebug(collector, "restoring state error $it")
+suspend operator fun invoke(collector: FlowCollector<Any?>, error: Throwable) {
+AppLogger.logDebug(collector, "restoring state error $error")
 }
 }
 
 private class RefreshErrorHandler2 {
-suspend operator fun invoke(collector: FlowCollector<Any?>, it: Throwable) {
-AppLogger.logDebug(collector, "refreshing state error $it")
+suspend operator fun invoke(collector: FlowCollector<Any?>, error: Throwable) {
+AppLogger.logDebug(collector, "refreshing state error $error")
 }
 }
 
