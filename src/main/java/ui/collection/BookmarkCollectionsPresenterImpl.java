@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dorriren.preggie.data.model.post.BookmarkCollection;
 import com.dorriren.preggie.data.model.room.entity.post.SavedState;
-import com.dorriren.preggie.data.model.user.UserBase;
 import com.dorriren.preggie.data.model.user.UserShort;
 import com.dorriren.preggie.data.remote.answer.AnswerBookmarks;
 import com.dorriren.preggie.data.remote.answer.BaseAnswer;
@@ -95,14 +94,13 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     private void onCollectionFollowed(BookmarkCollection bookmarkCollection, BaseAnswer baseAnswer) {
         this.navigator.showToast(2131952128);
         saveState();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("screen", "list");
-        UserBase userBase = this.user;
-        if (userBase != null) {
-            hashMap.put("login", userBase.login);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("screen", "list");
+        if (this.user != null) {
+            params.put("login", this.user.login);
         }
-        hashMap.put("collection_id", bookmarkCollection.id);
-        this.analyticsTracker.sendUIActionToAnalytics("COLLECTION_FOLLOW", hashMap);
+        params.put("collection_id", bookmarkCollection.id);
+        this.analyticsTracker.sendUIActionToAnalytics("COLLECTION_FOLLOW", params);
     }
 
     /**
@@ -206,9 +204,8 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
     private void saveState() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("saved_collections", this.collections);
-        UserShort userShort = this.user;
-        if (userShort != null) {
-            bundle.putSerializable("SAVED_USER", userShort);
+        if (this.user != null) {
+            bundle.putSerializable("SAVED_USER", this.user);
         }
         bundle.putInt("SAVED_PAGE", this.page);
         this.savedStateStore.saveState(new SavedState(this.customTag, System.currentTimeMillis(), null, null, null, bundle));
@@ -218,8 +215,7 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
      * Shows the empty state both when there is no list and when the list is empty.
      */
     private void updateErrorView() {
-        ArrayList arrayList = this.collections;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.collections != null && !this.collections.isEmpty()) {
             ((BookmarkCollectionsView) getAttachedView()).hideErrorView();
         } else {
             ErrorViewBuilder builder = ErrorViewBuilder.builder()
@@ -370,9 +366,9 @@ public class BookmarkCollectionsPresenterImpl extends BasePresenter implements B
         if (this.user == null) {
             return;
         }
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("login", this.user.login);
-        this.analyticsTracker.sendScreenNameToAnalytics("COLLECTIONS_LIST", hashMap);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("login", this.user.login);
+        this.analyticsTracker.sendScreenNameToAnalytics("COLLECTIONS_LIST", params);
     }
 
     @Override

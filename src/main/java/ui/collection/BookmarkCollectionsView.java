@@ -12,7 +12,7 @@ public interface BookmarkCollectionsView extends BaseView {
 
     public void setLoading(boolean loading);
 
-    public void showCollections(ArrayList arrayList);
+    public void showCollections(ArrayList collections);
 
     /**
      * positionStart is the start position and itemCount the number of rows added.
