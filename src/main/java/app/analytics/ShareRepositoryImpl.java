@@ -78,15 +78,15 @@ public class ShareRepositoryImpl extends BaseRepository implements ShareReposito
     }
 
     @Override
-    public Observable shareLink(String objectType, String url, String pageId, String linkId, String id, List memberId, String title) {
+    public Observable shareLink(String objectType, String objectId, String deeplink, String image, String userText, List userIds, String topicId) {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("object_type", objectType);
-        requestParams.put("object_id", url);
-        requestParams.put("deeplink", pageId);
-        requestParams.put("image", linkId);
-        requestParams.put("user_text", id);
-        requestParams.put("user_id", memberId);
-        requestParams.put("topic_id", title);
+        requestParams.put("object_id", objectId);
+        requestParams.put("deeplink", deeplink);
+        requestParams.put("image", image);
+        requestParams.put("user_text", userText);
+        requestParams.put("user_id", userIds);
+        requestParams.put("topic_id", topicId);
         return api.shareObject(requestParams).compose(transformToBaseAnswer()).compose(applyDefaultSettings());
     }
 

@@ -30,7 +30,7 @@ public interface FamilyUseCase {
 
     Observable loadChildProfile(String childId);
 
-    Observable setChildVisible(String childId, boolean visible);
+    Observable setChildVisible(String userId, boolean withDetails);
 
     Observable loadGalleryItem(String galleryId);
 
@@ -97,7 +97,7 @@ public interface FamilyUseCase {
 
     Observable loadChildren(String userId, int offset);
 
-    Observable searchFamily(String id, String name, boolean filter, int offset, int limit);
+    Observable searchFamily(String userId, String lastId, boolean newPost, int limit, int offset);
 
     Observable loadChildrenPage(String userId, int offset, int limit);
 
