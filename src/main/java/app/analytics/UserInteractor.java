@@ -180,8 +180,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFriends(String pageName) {
-        return remoteApi.addFriend(pageName);
+    public Observable addFriend(String userId) {
+        return remoteApi.addFriend(userId);
     }
 
     @Override
@@ -190,23 +190,23 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadMembers(String code) {
-        return remoteApi.removeFriend(code);
+    public Observable removeFriend(String userId) {
+        return remoteApi.removeFriend(userId);
     }
 
     @Override
-    public Observable loadPartner(String page) {
-        return remoteApi.blockUser(page);
+    public Observable addFollowRequest(String userId) {
+        return remoteApi.blockUser(userId);
     }
 
     @Override
-    public Observable loadNotes(String params) {
-        return remoteApi.unblockUser(params);
+    public Observable removeFollowRequest(String userId) {
+        return remoteApi.unblockUser(userId);
     }
 
     @Override
-    public Observable loadRelations(String id) {
-        return remoteApi.followUser(id);
+    public Observable addToBlacklist(String userId) {
+        return remoteApi.followUser(userId);
     }
 
     @Override
@@ -249,13 +249,13 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadChildren(String body, int index) {
-        return remoteApi.getFollowedUsers(body, index);
+    public Observable getBlockedUsers(String lastId, int limit) {
+        return remoteApi.getFollowedUsers(lastId, limit);
     }
 
     @Override
-    public Observable loadChildrenFiltered(String singleValue, int multiValue, String command, int useIdx) {
-        return remoteApi.getUsersByRelationType(singleValue, multiValue, command, useIdx);
+    public Observable getUsersByRelationType(String userId, int relationType, String lastId, int limit) {
+        return remoteApi.getUsersByRelationType(userId, relationType, lastId, limit);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFamilyStatus(String id) {
-        return remoteApi.unmuteUser(id);
+    public Observable removeFollower(String userId) {
+        return remoteApi.unmuteUser(userId);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFamilyItem(String pageID) {
-        return remoteApi.unfollowUser(pageID);
+    public Observable removeFromBlacklist(String userId) {
+        return remoteApi.unfollowUser(userId);
     }
 
     @Override
@@ -395,10 +395,10 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadBadge(String deviceId) {
-        // Fetches the device's posts in descending order, with no paging cursor or filter, so each
+    public Observable getFollowers(String id) {
+        // Fetches the user's followers in descending order, with no paging cursor or limit, so each
         // call returns the first page only.
-        return remoteApi.getFollowers(deviceId, null, null, UserRepository.SortOrder.DESC);
+        return remoteApi.getFollowers(id, null, null, UserRepository.SortOrder.DESC);
     }
 
     @Override
@@ -412,12 +412,12 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Set getSelectedIds() {
+    public Set getLocalUserIds() {
         return remoteApi.getLocalUserIds();
     }
 
     @Override
-    public Set getSelectedUsers() {
+    public Set getSessionItemIds() {
         return remoteApi.getSessionItemIds();
     }
 

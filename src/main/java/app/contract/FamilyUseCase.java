@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.core.Observable;
  * others plain ints.
  */
 public interface FamilyUseCase {
-    Observable loadFamilyStatus(String userId);
+    Observable removeFollower(String userId);
 
     Observable loadChild(String childId);
 
@@ -43,28 +43,28 @@ public interface FamilyUseCase {
 
     Observable loadFamilyPage(String userId, Integer page, Integer limit);
 
-    Observable loadRelations(String userId);
+    Observable addToBlacklist(String userId);
 
-    Observable loadFriends(String userId);
+    Observable addFriend(String userId);
 
-    Observable loadMembers(String userId);
+    Observable removeFriend(String userId);
 
     Observable loadGallery(String userId, Integer cursor, Integer offset);
 
-    Observable loadPartner(String partnerId);
+    Observable addFollowRequest(String userId);
 
     Observable loadTree(String userId, Integer level, Integer page);
 
     /**
-     * size is a String here while offset and limit are ints.
+     * lastId is a String here while relationType and limit are ints.
      */
-    Observable loadChildrenFiltered(String userId, int offset, String size, int limit);
+    Observable getUsersByRelationType(String userId, int relationType, String lastId, int limit);
 
-    Observable loadNotes(String userId);
+    Observable removeFollowRequest(String userId);
 
     Observable loadUser(String userId);
 
-    Observable loadFamilyItem(String itemId);
+    Observable removeFromBlacklist(String userId);
 
     Observable unlinkChild(String childId, String recipientId);
 
@@ -89,13 +89,13 @@ public interface FamilyUseCase {
      */
     void setSelected(List ids);
 
-    Set getSelectedIds();
+    Set getLocalUserIds();
 
     void removeSelected(String id);
 
-    Set getSelectedUsers();
+    Set getSessionItemIds();
 
-    Observable loadChildren(String userId, int offset);
+    Observable getBlockedUsers(String lastId, int limit);
 
     Observable searchFamily(String userId, String lastId, boolean newPost, int limit, int offset);
 
@@ -139,7 +139,7 @@ public interface FamilyUseCase {
 
     void attachPost(BasePost post);
 
-    Observable loadBadge(String userId);
+    Observable getFollowers(String id);
 
     Observable linkChild(String childId, String recipientId);
 

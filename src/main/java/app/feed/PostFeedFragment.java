@@ -488,7 +488,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void clearPosts() {
-        removeBlockedPosts(postRepository.getSelectedIds());
+        removeBlockedPosts(postRepository.getLocalUserIds());
     }
 
     @Override
@@ -556,7 +556,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void reloadPosts() {
-        Set<String> blockedUsers = postRepository.getSelectedUsers();
+        Set<String> blockedUsers = postRepository.getSessionItemIds();
         // Viewing a blocked user closes the screen with KEY_USER_BLOCKED. Changed posts are handed
         // back only if there were edits.
         if (user != null && blockedUsers.contains(user.id)) {

@@ -364,7 +364,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
                                 userId,
                                 true
                         ),
-                        postRepository.loadBadge(
+                        postRepository.getFollowers(
                                 userId
                         ),
                         (answer, answerRelationUsers) -> mergeCommonFollowers((PublicUserAnswer) answer, (AnswerRelationUsers) answerRelationUsers)
@@ -1731,7 +1731,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     @Override
     public void clearPosts() {
-        if (postRepository.getSelectedUsers().contains(getActiveUser().id)) {
+        if (postRepository.getSessionItemIds().contains(getActiveUser().id)) {
             removeFollowAndRebuild();
             removeBlockedPostsFromFeed();
         }
@@ -1986,7 +1986,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
      */
     @Override
     public void reloadPosts() {
-        if (postRepository.getSelectedIds().contains(getActiveUser().id)) {
+        if (postRepository.getLocalUserIds().contains(getActiveUser().id)) {
             for (int i = feedItems.size() - 1; i >= 0; i--) {
                 if (feedItems.get(i) instanceof PostComplain) {
                     feedItems.remove(i);
@@ -2143,7 +2143,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     @Override
     public void onDeleteAccepted() {
         getAttachedView().showProgressDialog(R.string.loading);
-        addRequest(postRepository.loadFamilyStatus(
+        addRequest(postRepository.removeFollower(
                 profileUser.id)
                 .subscribe(answer -> onWhitelistRemoved((BaseAnswer) answer),
                         throwable -> onActionError((Throwable) throwable))

@@ -1484,7 +1484,7 @@ public class SearchPostsPresenter
 	{
 		// When a profile search belongs to a user who is now blocked, the screen closes and
 		// returns that user id instead of filtering posts.
-		final Set blockedUserIds = postRepository.getSelectedUsers();
+		final Set blockedUserIds = postRepository.getSessionItemIds();
 
 		if (source == SearchSource.SEARCH_SOURCE_USER_FEED
 			&& userId != null
@@ -1519,7 +1519,7 @@ public class SearchPostsPresenter
 	@Override
 	public void clearPosts()
 	{
-		Set blockedOwners = postRepository.getSelectedIds();
+		Set blockedOwners = postRepository.getLocalUserIds();
 		boolean hasChanges = false;
 		Iterator items = this.items.iterator();
 		while (items.hasNext())

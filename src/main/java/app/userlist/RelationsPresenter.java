@@ -436,7 +436,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
         // Pagination is by cursor: a refresh sends no cursor, and later pages pass the id of the
         // last user loaded, 30 at a time.
         String lastUserId = refresh ? null : getLastUserId();
-        return api.loadChildren(lastUserId, 30)
+        return api.getBlockedUsers(lastUserId, 30)
                 .subscribe((relationUsers) -> applyUsersPage(refresh, (AnswerRelationUsers) relationUsers), (error) -> handleLoadError((Throwable) error));
     }
 
@@ -454,7 +454,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
      */
     private Disposable loadRelationsPage(String userId, int cell, boolean refresh) {
         String lastUserId = refresh ? null : getLastUserId();
-        Single pageSource = api.loadChildrenFiltered(userId, cell, lastUserId, 30)
+        Single pageSource = api.getUsersByRelationType(userId, cell, lastUserId, 30)
                 .firstOrError();
         Single userSource = userRepository.getCurrentUser();
         return Single.zip(pageSource, userSource, Pair::new)
@@ -941,7 +941,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     @Override
     public void removeFollower(String userId) {
         ((UserListView) getAttachedView()).showProgressDialog(2131952153);
-        addRequest(api.loadFamilyStatus(userId)
+        addRequest(api.removeFollower(userId)
                 .flatMap((answer) -> createFollowerAction(userId, (BaseAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()

@@ -494,7 +494,7 @@ public class ChannelFeedFragment extends BasePostPresenter<ChannelFeedView> impl
 
     @Override
     public void reloadPosts() {
-        removeOwnerPosts(postRepository.getSelectedUsers());
+        removeOwnerPosts(postRepository.getSessionItemIds());
     }
 
     /**
