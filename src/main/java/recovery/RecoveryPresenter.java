@@ -77,7 +77,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
         }
         ((RecoveryView) getAttachedView()).hideKeyboard();
         ((RecoveryView) getAttachedView()).showProgressDialog(2131952153);
-        addRequest(api.updateUserNote(email, oldPassword, newPassword)
+        addRequest(api.changePassword(email, oldPassword, newPassword)
                 .subscribe(answer -> onRecoverySuccess((BaseAnswer) answer), error -> handleRecoveryError((Throwable) error)));
     }
 
@@ -153,7 +153,7 @@ public class RecoveryPresenter extends BasePresenter implements BaseFragmentPres
 
     private SingleSource buildRecoveryRequest(CurrentUser user) {
         // Recovery is keyed to the stored current user's email, not the text in the form.
-        return api.loadNote(user.email).firstOrError();
+        return api.remindPassword(user.email).firstOrError();
     }
 
     public void onSendClicked() {

@@ -109,7 +109,7 @@ public class DeleteAccountPresenterImpl extends ModalPresenter<DeleteAccountView
 
         // The reply is treated as success whatever its contents; only a thrown error takes the
         // error path.
-        api.unlinkChild(password, reason)
+        api.deleteProfile(password, reason)
                 .subscribe(answer -> handleDeleteAnswer((BaseAnswer) answer),
                         error -> onDeleteError((Throwable) error));
     }

@@ -142,8 +142,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable checkToken(String deviceId, String token) {
-        return remoteApi.checkToken(deviceId, token);
+    public Observable checkToken(String token, String deviceId) {
+        return remoteApi.checkToken(token, deviceId);
     }
 
     @Override
@@ -152,26 +152,26 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadNote(String deviceId) {
+    public Observable remindPassword(String email) {
 
         // The session device id is read lazily when the stream is subscribed, not when this method
-        // is called, and it is passed as the token argument to fetchPage.
+        // is called, and it is passed as the deviceId argument to fetchPage.
         return Observable.fromCallable(session::getDeviceId)
-                .flatMap(token -> fetchPage(deviceId, token));
+                .flatMap(deviceId -> fetchPage(email, deviceId));
     }
 
-    private ObservableSource fetchPage(String pageIds, String token) {
-        return remoteApi.remindPassword(pageIds, token);
-    }
-
-    @Override
-    public Observable loadUser(String searchQuery) {
-        return remoteApi.changeEmail(searchQuery);
+    private ObservableSource fetchPage(String email, String deviceId) {
+        return remoteApi.remindPassword(email, deviceId);
     }
 
     @Override
-    public Observable loadChildProfile(String ownerID) {
-        return remoteApi.updateAvatar(ownerID);
+    public Observable changeEmail(String email) {
+        return remoteApi.changeEmail(email);
+    }
+
+    @Override
+    public Observable updateAvatar(String avatar) {
+        return remoteApi.updateAvatar(avatar);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable setChildVisible(String userId, boolean withDetails) {
+    public Observable getUserProfile(String userId, boolean withDetails) {
         // The order matters. The user is persisted on the io scheduler before filtering, and the
         // block-list pass runs on the computation scheduler. Each answer reaching map has already
         // been written locally.
@@ -239,8 +239,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
 
     @Override
-    public Observable deleteUserNote(String detailsID) {
-        return remoteApi.deleteUserNote(detailsID);
+    public Observable deleteUserNote(String userId) {
+        return remoteApi.deleteUserNote(userId);
     }
 
     @Override
@@ -269,8 +269,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable unlinkChild(String idsParts, String arr) {
-        return remoteApi.deleteProfile(idsParts, arr);
+    public Observable deleteProfile(String password, String description) {
+        return remoteApi.deleteProfile(password, description);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable searchFamily(String userId, String lastId, boolean newPost, int limit, int offset) {
+    public Observable getUserPosts(String userId, String lastId, boolean newPost, int limit, int offset) {
         // Comments from blocked users are removed on the computation scheduler before posts reach
         // subscribers.
         return remoteApi.getUserPosts(userId, lastId, newPost, limit, offset)
@@ -303,18 +303,18 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadChildrenPage(String token, int offsetLong, int count) {
-        return remoteApi.updateLocation(token, offsetLong, count);
+    public Observable updateLocation(String countryId, int regionId, int cityId) {
+        return remoteApi.updateLocation(countryId, regionId, cityId);
     }
 
     @Override
-    public Observable loadGalleryPage(int first, int second, int third) {
-        return remoteApi.updatePregnancy(first, second, third);
+    public Observable updatePregnancy(int weeks, int days, int fetuses) {
+        return remoteApi.updatePregnancy(weeks, days, fetuses);
     }
 
     @Override
-    public Observable loadVisibility(boolean isMulti, boolean flag) {
-        return remoteApi.updateTermsAcceptance(isMulti, flag);
+    public Observable updateTermsAcceptance(boolean receiveNewsletters, boolean policyChecked) {
+        return remoteApi.updateTermsAcceptance(receiveNewsletters, policyChecked);
     }
 
     @Override
@@ -328,13 +328,13 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFamilyTree(String deviceId, String userSalt, String salt) {
-        return remoteApi.resetPassword(deviceId, userSalt, salt);
+    public Observable resetPassword(String deviceId, String token, String newPassword) {
+        return remoteApi.resetPassword(deviceId, token, newPassword);
     }
 
     @Override
-    public Observable setNoteVisible(String singleP, boolean multiP) {
-        return remoteApi.updateSetting(singleP, multiP);
+    public Observable updateSetting(String name, boolean check) {
+        return remoteApi.updateSetting(name, check);
     }
 
     @Override
@@ -343,13 +343,13 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable setFollowed(String childId, boolean childCharacter) {
-        return remoteApi.setUserPostNotifications(childId, childCharacter);
+    public Observable setUserPostNotifications(String userId, boolean notify) {
+        return remoteApi.setUserPostNotifications(userId, notify);
     }
 
     @Override
-    public Observable updateChild(String vaccinationDate, String vaccinationDateErrorTip, String isVaccination, boolean vaccinationNote, String countdownState, Long vaccinationCheck, String vaccination, Integer vaccinationDateInvalidVibration, Integer vaccinationNoteInvalidVibration) {
-        return remoteApi.updateProfile(vaccinationDate, vaccinationDateErrorTip, isVaccination, vaccinationNote, countdownState, vaccinationCheck, vaccination, vaccinationDateInvalidVibration, vaccinationNoteInvalidVibration);
+    public Observable updateProfile(String name, String nick, String about, boolean avatarClear, String avatar, Long dateOfBirth, String countryId, Integer regionId, Integer cityId) {
+        return remoteApi.updateProfile(name, nick, about, avatarClear, avatar, dateOfBirth, countryId, regionId, cityId);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable linkChild(String pageNames, String userID) {
-        return remoteApi.setUserNote(pageNames, userID);
+    public Observable setUserNote(String userId, String note) {
+        return remoteApi.setUserNote(userId, note);
     }
 
     @Override
@@ -385,13 +385,13 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadChildrenByIds(List ids) {
-        return remoteApi.updateLocales(ids);
+    public Observable updateLocales(List locales) {
+        return remoteApi.updateLocales(locales);
     }
 
     @Override
-    public Observable updateUserNote(String pageParam, String name, String key) {
-        return remoteApi.changePassword(pageParam, name, key);
+    public Observable changePassword(String oldPassword, String newPassword, String passwordConfirmation) {
+        return remoteApi.changePassword(oldPassword, newPassword, passwordConfirmation);
     }
 
     @Override

@@ -28,9 +28,9 @@ public interface FamilyUseCase {
      */
     Observable addChild(String firstName, Gender gender, Long birthDate, String avatar, DeadChildInfo info);
 
-    Observable loadChildProfile(String childId);
+    Observable updateAvatar(String avatar);
 
-    Observable setChildVisible(String userId, boolean withDetails);
+    Observable getUserProfile(String userId, boolean withDetails);
 
     Observable loadGalleryItem(String galleryId);
 
@@ -62,21 +62,21 @@ public interface FamilyUseCase {
 
     Observable removeFollowRequest(String userId);
 
-    Observable loadUser(String userId);
+    Observable changeEmail(String email);
 
     Observable removeFromBlacklist(String userId);
 
-    Observable unlinkChild(String childId, String recipientId);
+    Observable deleteProfile(String password, String description);
 
-    Observable loadNote(String noteId);
+    Observable remindPassword(String email);
 
-    Observable updateUserNote(String noteId, String title, String content);
+    Observable changePassword(String oldPassword, String newPassword, String passwordConfirmation);
 
     Observable updateFamilyItem(String itemId, FamilyItemType itemType, Long displayCount, String id);
 
     Observable deleteChild(String childId);
 
-    Observable loadGalleryPage(int status, int offset, int limit);
+    Observable updatePregnancy(int weeks, int days, int fetuses);
 
     /**
      * Same as addChild but adds a last name and a secret-posting flag.
@@ -97,23 +97,23 @@ public interface FamilyUseCase {
 
     Observable getBlockedUsers(String lastId, int limit);
 
-    Observable searchFamily(String userId, String lastId, boolean newPost, int limit, int offset);
+    Observable getUserPosts(String userId, String lastId, boolean newPost, int limit, int offset);
 
-    Observable loadChildrenPage(String userId, int offset, int limit);
+    Observable updateLocation(String countryId, int regionId, int cityId);
 
-    Observable setNoteVisible(String noteId, boolean visible);
+    Observable updateSetting(String name, boolean check);
 
-    Observable loadFamilyTree(String userId, String string, String string1);
+    Observable resetPassword(String deviceId, String token, String newPassword);
 
     /**
      * Takes many boxed values that may be null; the parameter order must match the implementation
      * exactly.
      */
-    Observable updateChild(String childId, String firstName, String gender, boolean chainId, String string, Long subscriptionId, String componentId, Integer bottomPadding, Integer menuType);
+    Observable updateProfile(String name, String nick, String about, boolean avatarClear, String avatar, Long dateOfBirth, String countryId, Integer regionId, Integer cityId);
 
-    Observable loadVisibility(boolean isOnline, boolean offlineOnly);
+    Observable updateTermsAcceptance(boolean receiveNewsletters, boolean policyChecked);
 
-    Observable deleteUserNote(String orderMode);
+    Observable deleteUserNote(String userId);
 
     Observable addFamilyItem(String userName, String customFlags, FamilyItemType appIcon, Long colorInt, String localeId, boolean promoCopy);
 
@@ -126,7 +126,7 @@ public interface FamilyUseCase {
 
     void setDraftPost(BasePost post);
 
-    Observable checkToken(String token, String value);
+    Observable checkToken(String token, String deviceId);
 
     long getLastSyncTime();
 
@@ -135,19 +135,19 @@ public interface FamilyUseCase {
      */
     void setLastSyncTime(long currentTimeMillis);
 
-    Observable setFollowed(String targetUserId, boolean isFollowed);
+    Observable setUserPostNotifications(String userId, boolean notify);
 
     void attachPost(BasePost post);
 
     Observable getFollowers(String id);
 
-    Observable linkChild(String childId, String recipientId);
+    Observable setUserNote(String userId, String note);
 
     Observable loadRelatives(String userId, String type, int offset);
 
     Observable loadPartners(String userId, int offset);
 
-    Observable loadChildrenByIds(List ids);
+    Observable updateLocales(List locales);
 
     /**
      * Keeps the changed post in the local post store.

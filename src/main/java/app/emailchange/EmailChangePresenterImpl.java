@@ -38,7 +38,7 @@ public class EmailChangePresenterImpl extends BasePresenter implements EmailChan
     }
 
     private void requestEmailChange(final String newEmail) {
-        addRequest(authService.loadUser(newEmail).subscribe(
+        addRequest(authService.changeEmail(newEmail).subscribe(
                 result -> onEmailChangeSucceeded(newEmail, (AnswerAuth) result),
                 error -> onEmailChangeFailed((Throwable) error))
         );

@@ -317,7 +317,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
                 break;
             case USER_FEED:
 
-                call = postRepository.searchFamily(user.id, last_id, filterEnabled, 20, pageNumber);
+                call = postRepository.getUserPosts(user.id, last_id, filterEnabled, 20, pageNumber);
 
                 break;
         }

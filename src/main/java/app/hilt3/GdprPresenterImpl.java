@@ -300,7 +300,7 @@ public class GdprPresenterImpl extends SessionFragment implements GdprPresenter 
 
   public void loadUserInfo() {
     ((GdprView) this.getAttachedView()).showProgressDialog(R.string.loading_authentication);
-    addRequest(familyUseCase.loadVisibility(updatesChecked, agreementChecked)
+    addRequest(familyUseCase.updateTermsAcceptance(updatesChecked, agreementChecked)
             .subscribe((answer) -> onUserLoaded((CurrentUserAnswer) answer), (e) -> onUserLoadError((Throwable) e))
     );
   }

@@ -211,7 +211,7 @@ public class LanguagesPresenterImpl extends BasePresenter implements LanguagesPr
         updating = true;
 
         addRequest(
-            userRepository6.loadChildrenByIds(languages).flatMapSingle(r -> mapUserLanguagesAfterSave((CurrentUserAnswer) r))
+            userRepository6.updateLocales(languages).flatMapSingle(r -> mapUserLanguagesAfterSave((CurrentUserAnswer) r))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe(

@@ -360,7 +360,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
         getAttachedView().setRefreshing(true);
         addRequest(
                 io.reactivex.rxjava3.core.Observable.zip(
-                        postRepository.setChildVisible(
+                        postRepository.getUserProfile(
                                 userId,
                                 true
                         ),
@@ -1314,7 +1314,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             publicUser.isPostsNotificationEnabled = isEnabled;
         }
         updatePostNotifications(profileUser.isPostsNotificationEnabled);
-        addRequest(postRepository.setFollowed(
+        addRequest(postRepository.setUserPostNotifications(
                 getUserId(),
                 isEnabled)
                 .subscribe(answer -> onSubscribeResult(isEnabled, (BaseAnswer) answer), throwable -> onNotificationsToggleError(isEnabled, (Throwable) throwable))
@@ -1345,7 +1345,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
             return;
         }
         getAttachedView().showProgressDialog(R.string.loading);
-        addRequest(postRepository.linkChild(
+        addRequest(postRepository.setUserNote(
                 getUserId(),
                 note)
                 .subscribe(answer -> onUserNoteSaved(note, (BaseAnswer) answer), throwable -> onSaveUserNoteError((Throwable) throwable))

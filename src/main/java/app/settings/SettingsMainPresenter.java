@@ -158,7 +158,7 @@ public class SettingsMainPresenter extends BasePresenter implements SettingsPres
      */
     private void loadPregnancy() {
         ((SettingsView) getAttachedView()).showProgressDialog(R.string.dialog_wait);
-        addRequest(familyUseCase.loadGalleryPage(pregnancy, days, fetuses)
+        addRequest(familyUseCase.updatePregnancy(pregnancy, days, fetuses)
                 .flatMapSingle(answer -> fetchUserForAnswer((CurrentUserAnswer) answer)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach()
                 .subscribe(answer -> onPregnancyUpdated((CurrentUserAnswer) answer), throwable -> onPregnancyUpdateFailed((Throwable) throwable)));
     }

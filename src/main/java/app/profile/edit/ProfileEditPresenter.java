@@ -553,7 +553,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
         }
 
         // An empty name is sent as null.
-        return familyUseCase.updateChild(
+        return familyUseCase.updateProfile(
             TextUtils.isEmpty(name) ? null : name,
             login,
             about,
@@ -699,7 +699,7 @@ public class ProfileEditPresenter extends BasePresenter implements ProfilePresen
                 uploadEvent -> buildSaveRequest(uploadEvent)
             );
         } else {
-            saveRequest = familyUseCase.updateChild(
+            saveRequest = familyUseCase.updateProfile(
                 TextUtils.isEmpty(name) ? null : name,
                 login,
                 about,

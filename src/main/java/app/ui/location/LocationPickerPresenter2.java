@@ -645,7 +645,7 @@ public class LocationPickerPresenter2 extends ModalPresenter<LocationPickerView>
         }
         getAttachedView().showProgressDialog(R.string.msg_wait);
         addRequest(userRepository
-                .loadChildrenPage(countryCode, regionId, cityId)
+                .updateLocation(countryCode, regionId, cityId)
                 .flatMapSingle(result -> toUserModel((CurrentUserAnswer) result))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()

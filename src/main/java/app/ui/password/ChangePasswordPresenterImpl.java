@@ -189,7 +189,7 @@ public class ChangePasswordPresenterImpl extends SessionFragment implements Chan
         ((ChangePasswordView) getAttachedView()).showProgressDialog(R.string.loading);
         // Reset is logged, then the returned auth data is saved to the session; the result is
         // delivered on the AndroidSchedulers.mainThread() scheduler and a failure in either step reaches onResetError.
-        addRequest(this.userApi.loadFamilyTree(userRepository.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> saveAuthData((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
+        addRequest(this.userApi.resetPassword(userRepository.getDeviceId(), this.token, this.password).doOnError(value -> ChangePasswordPresenterImpl.logResetError((Throwable) value)).doOnNext(value -> ChangePasswordPresenterImpl.logResetSuccess((AnswerAuth) value)).firstOrError().flatMap(value -> saveAuthData((AnswerAuth) value)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).onTerminateDetach().subscribe(value -> onPasswordResetSuccess((Boolean) value), value -> onResetError((Throwable) value)));
     }
 
     private static void logResetError(Throwable error) {
