@@ -274,8 +274,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadChild(String nextPageParam) {
-        return remoteApi.deleteFamilyMember(nextPageParam);
+    public Observable deleteFamilyMember(String id) {
+        return remoteApi.deleteFamilyMember(id);
     }
 
     @Override
@@ -353,25 +353,25 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable updateFamilyItem(String id, FamilyItemType memberType, Long createdTime, String hasIds) {
-        return remoteApi.addFamilyMember(id, memberType, createdTime, hasIds);
+    public Observable addFamilyMember(String name, FamilyItemType type, Long date, String imagePath) {
+        return remoteApi.addFamilyMember(name, type, date, imagePath);
     }
 
     @Override
-    public Observable addFamilyItem(String string, String number, FamilyItemType type, Long any, String charSequence, boolean id
+    public Observable editFamilyMember(String id, String name, FamilyItemType type, Long birthday, String imagePath, boolean removeImage
     ) {
-        return remoteApi.editFamilyMember(string, number, type, any, charSequence, id);
+        return remoteApi.editFamilyMember(id, name, type, birthday, imagePath, removeImage);
     }
 
     @Override
-    public Observable addChild(String childID, Gender gender, Long birthDate, String name, DeadChildInfo info) {
-        return remoteApi.addChild(childID, gender, birthDate, name, info);
+    public Observable addChild(String name, Gender gender, Long dateOfBirth, String imgPath, DeadChildInfo dead) {
+        return remoteApi.addChild(name, gender, dateOfBirth, imgPath, dead);
     }
 
     @Override
-    public Observable addChildWithDetails(String id, String firstPage, Gender secondPage, Long thirdPage, String
-            optIDs, boolean name, DeadChildInfo info) {
-        return remoteApi.editChild(id, firstPage, secondPage, thirdPage, optIDs, name, info);
+    public Observable editChild(String id, String name, Gender gender, Long dateOfBirth, String
+            imgPath, boolean imageRemoved, DeadChildInfo dead) {
+        return remoteApi.editChild(id, name, gender, dateOfBirth, imgPath, imageRemoved, dead);
     }
 
     @Override

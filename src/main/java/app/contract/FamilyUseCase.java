@@ -21,12 +21,12 @@ import io.reactivex.rxjava3.core.Observable;
 public interface FamilyUseCase {
     Observable removeFollower(String userId);
 
-    Observable loadChild(String childId);
+    Observable deleteFamilyMember(String id);
 
     /**
-     * Birth date is a nullable Long; info carries extra data for a child recorded as deceased.
+     * dateOfBirth is a nullable Long; dead carries extra data for a child recorded as deceased.
      */
-    Observable addChild(String firstName, Gender gender, Long birthDate, String avatar, DeadChildInfo info);
+    Observable addChild(String name, Gender gender, Long dateOfBirth, String imgPath, DeadChildInfo dead);
 
     Observable updateAvatar(String avatar);
 
@@ -72,16 +72,16 @@ public interface FamilyUseCase {
 
     Observable changePassword(String oldPassword, String newPassword, String passwordConfirmation);
 
-    Observable updateFamilyItem(String itemId, FamilyItemType itemType, Long displayCount, String id);
+    Observable addFamilyMember(String name, FamilyItemType type, Long date, String imagePath);
 
     Observable deleteChild(String childId);
 
     Observable updatePregnancy(int weeks, int days, int fetuses);
 
     /**
-     * Same as addChild but adds a last name and a secret-posting flag.
+     * Edits the child with the given id; unlike addChild, imageRemoved clears its image.
      */
-    Observable addChildWithDetails(String firstName, String lastName, Gender gender, Long birthDate, String string, boolean postingOnSecret, DeadChildInfo info);
+    Observable editChild(String id, String name, Gender gender, Long dateOfBirth, String imgPath, boolean imageRemoved, DeadChildInfo dead);
 
     /**
      * Selection state kept by the implementation. Ids go in as a List but come back as a Set, so
@@ -115,7 +115,7 @@ public interface FamilyUseCase {
 
     Observable deleteUserNote(String userId);
 
-    Observable addFamilyItem(String userName, String customFlags, FamilyItemType appIcon, Long colorInt, String localeId, boolean promoCopy);
+    Observable editFamilyMember(String id, String name, FamilyItemType type, Long birthday, String imagePath, boolean removeImage);
 
     Observable getProfile();
 

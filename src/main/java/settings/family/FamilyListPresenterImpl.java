@@ -216,7 +216,7 @@ public class FamilyListPresenterImpl extends BasePresenter<FamilyListView> imple
         if (getAttachedView() == null) return;
         getAttachedView().showProgressDialog(R.string.loading);
 
-        loadItemsAndRemove(familyItemId, repository.loadChild(familyItemId));
+        loadItemsAndRemove(familyItemId, repository.deleteFamilyMember(familyItemId));
     }
 
     /**

@@ -126,7 +126,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
 
     private ObservableSource buildUpdateMemberRequest(String familyMemberId, String imageUrl) {
         // An empty image URL is sent as null, meaning no new image.
-        return this.profileRepository.addFamilyItem(familyMemberId, this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted);
+        return this.profileRepository.editFamilyMember(familyMemberId, this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted);
     }
 
     private void onUploadSuccess(UploadedFileAnswer answer) {
@@ -514,7 +514,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
     }
 
     private ObservableSource buildAddMemberRequest(String imageUrl) {
-        return this.profileRepository.updateFamilyItem(this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl);
+        return this.profileRepository.addFamilyMember(this.name, this.itemType, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl);
     }
 
     private void saveNewChild() {
@@ -691,7 +691,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             visibleWhereType = this.visibleWhere == null ? defaultVisibleWhere() : this.visibleWhere;
             deadChildInfo = new DeadChildInfo(this.deathDate.longValue(), visibleToWhomType, visibleWhereType);
         }
-        return this.profileRepository.addChildWithDetails(child.id, this.name, this.gender, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted, deadChildInfo);
+        return this.profileRepository.editChild(child.id, this.name, this.gender, getValidBirthday(), TextUtils.isEmpty(imageUrl) ? null : imageUrl, this.avatarDeleted, deadChildInfo);
     }
 
     private SingleSource addFamilyMemberToUser(FamilyMemberAnswer answer, CurrentUser user) {
@@ -823,7 +823,7 @@ public class ChildFormPresenter extends BasePresenter implements FamilyItemPrese
             return;
         }
         ((FamilyItemView) getAttachedView()).showProgressDialog(R.string.someone_saving);
-        addRequest(this.profileRepository.loadChild(member.id)
+        addRequest(this.profileRepository.deleteFamilyMember(member.id)
                 .flatMapSingle(answer -> deleteFamilyMemberRequest(member, (BaseAnswer) answer))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .onTerminateDetach()
