@@ -112,7 +112,7 @@ implements GalleryPresenter {
 
     private io.reactivex.rxjava3.core.ObservableSource<PictureAnswer> uploadFile(final UploadedFileAnswer answer) {
         analytics.sendUIActionToAnalytics("GALLERY_UPLOAD");
-        return repository.loadGalleryItem(answer.fileName);
+        return repository.addImageToGallery(answer.fileName);
     }
 
     private void removeUpload(final io.reactivex.rxjava3.core.Observable o) {
@@ -238,7 +238,7 @@ implements GalleryPresenter {
         getAttachedView().setLoading(true);
         addRequest(
                 repository
-                        .loadPartners(lastId, 24)
+                        .getMyGalleryImages(lastId, 24)
                         .subscribe(
                                 picturesAnswer -> onPicturesLoaded(lastId, (PicturesAnswer) picturesAnswer),
                                 error -> onPicturesError((Throwable) error)
@@ -257,7 +257,7 @@ implements GalleryPresenter {
         getAttachedView().setLoading(true);
 
         addRequest(
-                repository.loadRelatives(userId, lastId, 24)
+                repository.getUserGalleryImages(userId, lastId, 24)
                         .subscribe(
                                 picturesAnswer ->
                                         onPicturesRefreshed(lastId, (PicturesAnswer) picturesAnswer),

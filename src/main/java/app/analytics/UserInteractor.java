@@ -175,8 +175,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadRelatives(String page, String id, int typeToken) {
-        return remoteApi.getUserGalleryImages(page, id, typeToken);
+    public Observable getUserGalleryImages(String id, String lastId, int limit) {
+        return remoteApi.getUserGalleryImages(id, lastId, limit);
     }
 
     @Override
@@ -244,8 +244,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable deleteGalleryImage(String id) {
-        return remoteApi.deleteGalleryImage(id);
+    public Observable deleteGalleryImage(String imageId) {
+        return remoteApi.deleteGalleryImage(imageId);
     }
 
     @Override
@@ -259,8 +259,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFamilyMembers(String ids, Integer start, Integer type) {
-        return remoteApi.getPostThanks(ids, start, type);
+    public Observable getPostThanks(String id, Integer offset, Integer limit) {
+        return remoteApi.getPostThanks(id, offset, limit);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadFamilyPage(String query, Integer limit, Integer offsetCheck) {
-        return remoteApi.getCommentThanks(query, limit, offsetCheck);
+    public Observable getCommentThanks(String id, Integer offset, Integer limit) {
+        return remoteApi.getCommentThanks(id, offset, limit);
     }
 
     @Override
@@ -338,8 +338,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadGallery(String optValue, Integer count, Integer countP) {
-        return remoteApi.getPostLikes(optValue, count, countP);
+    public Observable getPostLikes(String id, Integer offset, Integer limit) {
+        return remoteApi.getPostLikes(id, offset, limit);
     }
 
     @Override
@@ -380,8 +380,8 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadTree(String searchQuery, Integer offsetCheck, Integer offsetLong) {
-        return remoteApi.getCommentLikes(searchQuery, offsetCheck, offsetLong);
+    public Observable getCommentLikes(String id, Integer offset, Integer limit) {
+        return remoteApi.getCommentLikes(id, offset, limit);
     }
 
     @Override
@@ -402,13 +402,13 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public Observable loadGalleryItem(String optPageId) {
-        return remoteApi.addImageToGallery(optPageId);
+    public Observable addImageToGallery(String imageId) {
+        return remoteApi.addImageToGallery(imageId);
     }
 
     @Override
-    public Observable loadPartners(String pageToken, int intParam) {
-        return remoteApi.getMyGalleryImages(pageToken, intParam);
+    public Observable getMyGalleryImages(String lastId, int limit) {
+        return remoteApi.getMyGalleryImages(lastId, limit);
     }
 
     @Override

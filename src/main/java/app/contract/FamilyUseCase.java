@@ -32,16 +32,16 @@ public interface FamilyUseCase {
 
     Observable getUserProfile(String userId, boolean withDetails);
 
-    Observable loadGalleryItem(String galleryId);
+    Observable addImageToGallery(String imageId);
 
-    Observable deleteGalleryImage(String orderId);
+    Observable deleteGalleryImage(String imageId);
 
     /**
-     * Cursor and limit are boxed, so callers may pass null.
+     * Offset and limit are boxed, so callers may pass null.
      */
-    Observable loadFamilyMembers(String userId, Integer cursor, Integer limit);
+    Observable getPostThanks(String id, Integer offset, Integer limit);
 
-    Observable loadFamilyPage(String userId, Integer page, Integer limit);
+    Observable getCommentThanks(String id, Integer offset, Integer limit);
 
     Observable addToBlacklist(String userId);
 
@@ -49,11 +49,11 @@ public interface FamilyUseCase {
 
     Observable removeFriend(String userId);
 
-    Observable loadGallery(String userId, Integer cursor, Integer offset);
+    Observable getPostLikes(String id, Integer offset, Integer limit);
 
     Observable addFollowRequest(String userId);
 
-    Observable loadTree(String userId, Integer level, Integer page);
+    Observable getCommentLikes(String id, Integer offset, Integer limit);
 
     /**
      * lastId is a String here while relationType and limit are ints.
@@ -143,9 +143,9 @@ public interface FamilyUseCase {
 
     Observable setUserNote(String userId, String note);
 
-    Observable loadRelatives(String userId, String type, int offset);
+    Observable getUserGalleryImages(String id, String lastId, int limit);
 
-    Observable loadPartners(String userId, int offset);
+    Observable getMyGalleryImages(String lastId, int limit);
 
     Observable updateLocales(List locales);
 

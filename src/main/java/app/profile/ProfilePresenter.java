@@ -861,7 +861,7 @@ public class ProfilePresenter extends BasePostPresenter<ProfileView> implements 
     private void loadMorePictures() {
         if (!isPhotoLoading() && hasMorePhotos) {
             String lastPicId = getLastPictureId();
-            photosRequest = postRepository.loadRelatives(
+            photosRequest = postRepository.getUserGalleryImages(
                     getUserId(),
                     lastPicId,
                     7)

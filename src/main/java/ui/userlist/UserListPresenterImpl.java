@@ -92,9 +92,9 @@ public class UserListPresenterImpl extends BasePresenter<UserListView> implement
     private Observable request(int page) {
         boolean likes = type == ReactionsFragment.ReactionType.REACTION_LIKE;
         if (source == ReactionsFragment.ReactionSource.POST) {
-            return likes ? api.loadGallery(objectId, page, PER_PAGE) : api.loadFamilyMembers(objectId, page, PER_PAGE);
+            return likes ? api.getPostLikes(objectId, page, PER_PAGE) : api.getPostThanks(objectId, page, PER_PAGE);
         }
-        return likes ? api.loadTree(objectId, page, PER_PAGE) : api.loadFamilyPage(objectId, page, PER_PAGE);
+        return likes ? api.getCommentLikes(objectId, page, PER_PAGE) : api.getCommentThanks(objectId, page, PER_PAGE);
     }
 
     private void onPageLoaded(boolean refresh, int loadedPage, AnswerReactions answer) {

@@ -467,7 +467,7 @@ public class FullscreenPicturePresenter
       // The image is reported by its URL. On success, the returned picture is sent to other
       // screens through the event bus.
       addRequest(
-            galleryApi.loadGalleryItem(picture.image.fullUrl).subscribe(answer -> onPictureAnswer((PictureAnswer) answer),
+            galleryApi.addImageToGallery(picture.image.fullUrl).subscribe(answer -> onPictureAnswer((PictureAnswer) answer),
                                                                       error -> onDeleteError((Throwable) error)));
    }
 
@@ -840,7 +840,7 @@ public class FullscreenPicturePresenter
       setLoading(true);
       String finalLastId = lastId;
       // Pages hold 8 pictures.
-      addRequest(galleryApi.loadPartners(lastId, 8).subscribe(answer -> onImagesLoaded(finalLastId, (PicturesAnswer) answer),
+      addRequest(galleryApi.getMyGalleryImages(lastId, 8).subscribe(answer -> onImagesLoaded(finalLastId, (PicturesAnswer) answer),
                                    error -> onLoadError((Throwable) error)));
    }
 
@@ -868,7 +868,7 @@ public class FullscreenPicturePresenter
       }
 
       setLoading(true);
-      addRequest(galleryApi.loadRelatives(userId, lastId, 8).subscribe(answer -> onUserImagesLoaded(lastId, (PicturesAnswer) answer),
+      addRequest(galleryApi.getUserGalleryImages(userId, lastId, 8).subscribe(answer -> onUserImagesLoaded(lastId, (PicturesAnswer) answer),
                                            error -> onLoadFailure((Throwable) error)));
    }
 
