@@ -97,12 +97,12 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public void setSelected(List posts) {
+    public void setPosts(List posts) {
         postStore.setPosts(posts);
     }
 
     @Override
-    public ArrayList getSelectedChildren() {
+    public ArrayList getPosts() {
         return postStore.getPosts();
     }
 
@@ -422,17 +422,17 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
     }
 
     @Override
-    public void removeSelected(String id) {
-        postStore.removePost(id);
+    public void removePost(String postId) {
+        postStore.removePost(postId);
     }
 
     @Override
-    public void setDraftPost(BasePost post) {
+    public void updatePost(BasePost post) {
         postStore.updatePost(post);
     }
 
     @Override
-    public void attachPost(BasePost post) {
+    public void addPost(BasePost post) {
         postStore.addPost(post);
     }
 

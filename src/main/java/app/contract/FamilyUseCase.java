@@ -84,14 +84,14 @@ public interface FamilyUseCase {
     Observable editChild(String id, String name, Gender gender, Long dateOfBirth, String imgPath, boolean imageRemoved, DeadChildInfo dead);
 
     /**
-     * Selection state kept by the implementation. Ids go in as a List but come back as a Set, so
-     * duplicates collapse.
+     * Replaces the posts of the local post store. The id sets below come from the user repository,
+     * not from these posts.
      */
-    void setSelected(List ids);
+    void setPosts(List posts);
 
     Set getLocalUserIds();
 
-    void removeSelected(String id);
+    void removePost(String postId);
 
     Set getSessionItemIds();
 
@@ -120,11 +120,11 @@ public interface FamilyUseCase {
     Observable getProfile();
 
     /**
-     * Returns selected children as a concrete ArrayList, separate from the id sets.
+     * Returns the posts of the local post store as a concrete ArrayList, separate from the id sets.
      */
-    ArrayList getSelectedChildren();
+    ArrayList getPosts();
 
-    void setDraftPost(BasePost post);
+    void updatePost(BasePost post);
 
     Observable checkToken(String token, String deviceId);
 
@@ -137,7 +137,7 @@ public interface FamilyUseCase {
 
     Observable setUserPostNotifications(String userId, boolean notify);
 
-    void attachPost(BasePost post);
+    void addPost(BasePost post);
 
     Observable getFollowers(String id);
 
