@@ -355,7 +355,7 @@ public class PostFeedFragment extends BasePostPresenter<PostListView> implements
 
     @Override
     public void onFirstMenuSelected() {
-        getAttachedView().scrollToTop2();
+        getAttachedView().jumpToTop();
         // The scroll happens before the reload, so the refreshed first page appears at the top.
         // The toggled filter is stored before it is used.
         filterEnabled = !filterEnabled;

@@ -10,7 +10,7 @@ public interface PostListView extends PostView {
      * The fragment names the second argument isItemAdded and ignores it.
      */
     void scrollToItem(int position, boolean isCommentsTab);
-    void scrollToTop2();
+    void jumpToTop();
     void allowStateRestoration();
     void setupToolbar(String title, boolean isPostsOnTop, boolean isCheckOn);
     void notifyItemChanged(int position);

@@ -302,7 +302,7 @@ public class UserPostsFragment extends BaseHiltFragment implements PostListView 
     }
 
     @Override
-    public void scrollToTop2() {
+    public void jumpToTop() {
         recyclerView.scrollToPosition(0);
     }
 

@@ -54,7 +54,7 @@ public class ProfileEditScreen extends SwipeHiltFragmentBase implements UserList
         relationListener = new ProgressItemBuilder.ActionListener() {
             @Override
             public void onProfileClick(UserShort user) {
-                presenter.openProfile2(user);
+                presenter.showRelationDialog(user);
             }
 
             @Override

@@ -991,7 +991,7 @@ public class RelationsPresenter extends BasePresenter implements UserListPresent
     }
 
     @Override
-    public void openProfile2(UserShort user) {
+    public void showRelationDialog(UserShort user) {
         // Maps the list type to a dialog. On the blocklist, a user who still has relation 4 gets
         // action 2 (showUnfollowDialog); otherwise action 1 (showUnblockDialog).
         switch (relationType) {

@@ -33,7 +33,7 @@ public interface UserListPresenter extends BaseFragmentPresenter {
      */
     void bindView(UserListView view, Bundle savedInstanceState);
 
-    void openProfile2(UserShort user);
+    void showRelationDialog(UserShort user);
 
     void followUser(UserShort user);
 

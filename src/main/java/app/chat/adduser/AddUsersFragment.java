@@ -78,7 +78,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
     }
 
     private void onConfirmClick(View view) {
-        presenter.onBackPressed3();
+        presenter.onConfirmClicked();
     }
 
     private void applyRefreshing(boolean loading) {
@@ -130,7 +130,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void setActionButtonText(String message) {
         actionButton.setText(message);
     }
 
@@ -171,7 +171,7 @@ public class AddUsersFragment extends BaseHiltFragment implements ListView, Scre
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void startLoading() {
         endlessRecycler.startLoading();
     }
 

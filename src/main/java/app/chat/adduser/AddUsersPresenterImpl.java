@@ -371,7 +371,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         }
 
         if (updatedQuery) {
-            ((ListView) getAttachedView()).hideKeyboard2();
+            ((ListView) getAttachedView()).startLoading();
         } else {
             ((ListView) getAttachedView()).setEnabled(true);
         }
@@ -414,7 +414,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         }
 
         if (updatedQuery) {
-            ((ListView) getAttachedView()).hideKeyboard2();
+            ((ListView) getAttachedView()).startLoading();
         } else {
             ((ListView) getAttachedView()).setEnabled(true);
         }
@@ -477,7 +477,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
         ((ListView) getAttachedView()).showError(AppResources.getString(titleRes));
 
         int actionTextRes = chatId == null ? R.string.only_2_select_more : R.string.no_users_to_add;
-        ((ListView) getAttachedView()).showMessage3(AppResources.getString(actionTextRes));
+        ((ListView) getAttachedView()).setActionButtonText(AppResources.getString(actionTextRes));
 
         if (savedInstanceState != null) {
             addRequest(
@@ -599,7 +599,7 @@ public class AddUsersPresenterImpl extends BasePresenter implements ListPresente
      * but only with at least two users selected.
      */
     @Override
-    public void onBackPressed3() {
+    public void onConfirmClicked() {
         if (hasChatId()) {
             createChat();
         } else if (selectedUsers.size() >= 2) {

@@ -22,5 +22,5 @@ public interface ListPresenter extends BaseFragmentPresenter, ItemClickHelper.It
 
     void onResume();
 
-    void onBackPressed3();
+    void onConfirmClicked();
 }

@@ -29,9 +29,9 @@ public interface ListView extends ToolbarSearchView2 {
 
     void setRefreshing(boolean refreshing);
 
-    void showMessage3(String message);
+    void setActionButtonText(String message);
 
     void showError(String message);
 
-    void hideKeyboard2();
+    void startLoading();
 }

@@ -627,7 +627,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
     }
 
 
-    protected void openPost2(BasePost post)
+    protected void openPostComments(BasePost post)
     {
         openCommentsScreen(post, PostCommentsView.FocusTarget.POST, false);
     }
@@ -642,7 +642,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         {
             case POST: {
 
-                openPost2(post);
+                openPostComments(post);
 
                 break;
             }
@@ -1002,7 +1002,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
     @Override
     public void openPost(BasePost post)
     {
-        openPost2(post);
+        openPostComments(post);
     }
 
     protected void sendPromoAnalytics(PromoPost post, String type, String url)
@@ -1121,7 +1121,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
     @Override
     public void onPostPreviewTextPressed(BasePost post)
     {
-        openPost2(post);
+        openPostComments(post);
         if(post.getPostType() == PostType.PROMO)
         {
             sendPromoAnalytics((PromoPost) post, "anonunce", null);
@@ -1488,7 +1488,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
 
         if(post.getPostType() == PostType.PROMO)
         {
-            openPost2(post);
+            openPostComments(post);
             sendPromoAnalytics((PromoPost) post, "readmore", null);
         }
         else

@@ -434,7 +434,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
     @Override
     public void onCommentUserClicked(String userId) {
         // The commenter's user id goes to the presenter.
-        presenter.showMessage2(userId);
+        presenter.openUserProfile(userId);
     }
 
     @Override

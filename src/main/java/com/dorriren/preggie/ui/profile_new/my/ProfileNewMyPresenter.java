@@ -68,7 +68,7 @@ public interface ProfileNewMyPresenter extends PostPresenter {
 
     void showItemAt(int position);
 
-    void showMessage2(String userId);
+    void openUserProfile(String userId);
 
     void showArticle(ArticleCard articleCard);
 

@@ -756,7 +756,7 @@ public class ProfileNewMyPresenterImpl extends BasePostPresenter<ProfileNewMyVie
     }
 
     @Override
-    public void showMessage2(String userId) {
+    public void openUserProfile(String userId) {
         showMessage(userId);
     }
 
