@@ -311,7 +311,7 @@ public class SignInFragment2 extends BaseFragment implements SignInView2 {
 
     private void focusEmailField() {
         if (this.emailField != null) {
-            this.emailField.showKeyboard2();
+            this.emailField.showKeyboard();
         }
     }
 

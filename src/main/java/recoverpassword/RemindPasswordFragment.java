@@ -188,7 +188,7 @@ public class RemindPasswordFragment extends InjectableFragment implements Remind
         emailInput.setText(email);
         emailInput.setSelection(cursorPosition);
         if (showKeyboard) {
-            emailInput.showKeyboard2();
+            emailInput.showKeyboard();
         }
     }
 

@@ -13,5 +13,5 @@ public interface ReferrerInfoSource {
      * The referrer of this install, or null when the store gives none; the value comes back
      * through the continuation.
      */
-    Object getReferrerInfo2(Continuation<? super ReferrerInfo> continuation);
+    Object getReferrerInfo(Continuation<? super ReferrerInfo> continuation);
 }

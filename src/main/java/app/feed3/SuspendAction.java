@@ -7,5 +7,5 @@ public interface SuspendAction {
     /**
      * Result returned through the given continuation.
      */
-    Object getAuthToken2(Continuation<? super String> continuation);
+    Object getAuthToken(Continuation<? super String> continuation);
 }

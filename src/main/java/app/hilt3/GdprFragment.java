@@ -51,7 +51,7 @@ public class GdprFragment extends HiltInjectFragment implements GdprView, Screen
   }
 
   private void resetAgreementView() {
-    this.agreementView.hideWebView2();
+    this.agreementView.hideWebView();
   }
 
   
@@ -250,9 +250,9 @@ public class GdprFragment extends HiltInjectFragment implements GdprView, Screen
     agreementView.loadUrl(url);
     //Prevent UI to click container, when webview is visible.
     container.setOnClickListener(null);
-    // loadUrl shows the web view with showWebView2, but showAgreementUrl uses setVisibility(true)
+    // loadUrl shows the web view with showWebView, but showAgreementUrl uses setVisibility(true)
     // on restore; the two paths differ.
-    agreementView.showWebView2();
+    agreementView.showWebView();
   }
 
   @Override

@@ -78,7 +78,7 @@ class AuthRepository(
         return authPref
     }
 
-    override suspend fun getAuthToken2(): String {
+    override suspend fun getAuthToken(): String {
         // Reads the cached token first, then the stored one; a value found on disk is cached so
         // later calls skip the store.
         var authToken = authToken

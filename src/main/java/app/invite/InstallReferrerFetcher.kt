@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 
 class InstallReferrerFetcher(private val context: Context) : ReferrerInfoSource {
 
-    override suspend fun getReferrerInfo2(): ReferrerInfo? {
+    override suspend fun getReferrerInfo(): ReferrerInfo? {
         return suspendCancellableCoroutine { continuation ->
             SentryLogcatAdapter.d("INVITES", "getReferrerInfo()")
             val referrerClient = InstallReferrerClient.newBuilder(context).build()

@@ -32,7 +32,7 @@ class InviteRepositoryImpl(
         flow {
             // The token is fetched inside the flow, so each collection requests it again and a
             // failure there reaches the downstream catch like a request failure.
-            val token = tokenProvider.getAuthToken2()
+            val token = tokenProvider.getAuthToken()
             emit(make("Bearer $token"))
         }
             .flowOn(Dispatchers.IO)
@@ -42,7 +42,7 @@ class InviteRepositoryImpl(
     // The response is checked and mapped to its body.
     private fun withBearerTokenAlt(make: suspend (bearer: String) -> EmptyApiResult): Flow<EmptyApiResponse?> =
         flow {
-            val token = tokenProvider.getAuthToken2()
+            val token = tokenProvider.getAuthToken()
             emit(make("Bearer $token"))
         }
             .flowOn(Dispatchers.IO)

@@ -77,7 +77,7 @@ class InviteManager(
                     val referrerLinkChecked = infoProvider.isReferrerLinkChecked()
                     logInfo("referrerLinkChecked() ${!referrerLinkChecked}")
                     if (!referrerLinkChecked) {
-                        val referrerInfo: ReferrerInfo? = referrerLinkProvider.getReferrerInfo2()
+                        val referrerInfo: ReferrerInfo? = referrerLinkProvider.getReferrerInfo()
                         logInfo("referrerLinkProvider.getReferrerInfo() $referrerInfo")
                         referrerCode = infoProvider.saveInstallReferrer(referrerInfo)
                         if (referrerCode != null) {

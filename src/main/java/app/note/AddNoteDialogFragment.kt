@@ -106,7 +106,7 @@ class AddNoteDialogFragment(
             // Put the cursor after the last character. For "abc" that is position 3, and null text
             // gives 0.
             field.setSelection(text?.length ?: 0)
-            field.showKeyboard2()
+            field.showKeyboard()
         }
     }
 

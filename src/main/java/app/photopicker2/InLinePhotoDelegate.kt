@@ -26,7 +26,7 @@ class InLinePhotoDelegate(private val lifecycleCoroutineScope: LifecycleCoroutin
      * Only the first payload counts: with one the holder rebinds just the selection label.
      */
     override fun onBindViewHolder(item: Any, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        (viewHolder as InLinePhotoViewHolder).bind2(item as InLinePickerItem.Photo, payloads.firstOrNull())
+        (viewHolder as InLinePhotoViewHolder).bind(item as InLinePickerItem.Photo, payloads.firstOrNull())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): InLinePhotoViewHolder =

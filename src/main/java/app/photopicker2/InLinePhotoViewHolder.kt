@@ -64,7 +64,7 @@ class InLinePhotoViewHolder(
         }
     }
 
-    fun bind2(item: InLinePickerItem.Photo, payload: Any?) {
+    fun bind(item: InLinePickerItem.Photo, payload: Any?) {
         photo = item
         showSelection(item)
         AppLogger.logDebugTag("InLinePhotoDelegate", "bind() payload $payload, path = ${item.displayPath}")

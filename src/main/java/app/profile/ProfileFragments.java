@@ -791,7 +791,7 @@ public class ProfileFragments extends BasePostHiltFragment implements ProfileVie
             avatarAdapter.setAvatar(photos.avatar);
         }
         if (photosAdapter != null) {
-            photosAdapter.setPhotos2(photos.items, true);
+            photosAdapter.setPhotos(photos.items, true);
             // Scrolls only when currentPosition is no greater than the item count. Equality passes
             // this check, so currentPosition can equal the item count.
             if (photoSlider != null && photosAdapter.getItemCount() >= photos.currentPosition) {

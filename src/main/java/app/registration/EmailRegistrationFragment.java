@@ -326,7 +326,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     private void focusNameField() {
         // The view may have been destroyed before the posted call runs.
         if (nameField != null) {
-            nameField.showKeyboard2();
+            nameField.showKeyboard();
         }
     }
 
@@ -378,7 +378,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     }
 
     @Override // app.registration.RegistrationView
-    public void showEmailValidationError2() {
+    public void showEmailValidationError() {
         AppLogger.logDebugWithTag("TEXT_INPUT", "showEmailValidationError()");
         this.emailField.setErrorEnabled(true);
         this.emailField.setErrorTextRes(R.string.auth_email_validation_error);
@@ -398,7 +398,7 @@ public class EmailRegistrationFragment extends BaseFragment implements Registrat
     }
 
     @Override // app.registration.RegistrationView
-    public void showPasswordTooShortError2() {
+    public void showPasswordTooShortError() {
         AppLogger.logDebugWithTag("TEXT_INPUT", "showPasswordTooShortError()");
         this.passwordField.setErrorEnabled(true);
         this.passwordField.setErrorTextRes(R.string.auth_password_too_short);

@@ -45,11 +45,11 @@ public interface RegistrationView extends BaseView {
 
     void showEmailInUseError();
 
-    void showEmailValidationError2();
+    void showEmailValidationError();
 
     void showNameError();
 
     void showPasswordError();
 
-    void showPasswordTooShortError2();
+    void showPasswordTooShortError();
 }

@@ -199,7 +199,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
                         analytics.sendErrorActionToAnalytics("SIGNUP_ACCOUNT", metadata);
                     }
                     if(getAttachedView() != null) {
-                        getAttachedView().showEmailValidationError2();
+                        getAttachedView().showEmailValidationError();
                         handled = true;
                     }
                 }
@@ -303,7 +303,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
             getAttachedView().showDomainSuggestions(domainSuggestions);
 
             if(!TextUtils.isEmpty(savedEmail) && !isEmailValid()) {
-                getAttachedView().showEmailValidationError2();
+                getAttachedView().showEmailValidationError();
             }
         }
     }
@@ -443,7 +443,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         boolean correct = true;
 
         if(!isEmailValid()) {
-            getAttachedView().showEmailValidationError2();
+            getAttachedView().showEmailValidationError();
             correct = false;
         }
 
@@ -453,7 +453,7 @@ public class SignUpAccountPresenter extends SessionFragment<RegistrationView> im
         }
 
         if(!isPasswordValid()) {
-            getAttachedView().showPasswordTooShortError2();
+            getAttachedView().showPasswordTooShortError();
             correct = false;
         }
 

@@ -105,7 +105,7 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
     }
 
     private void closeAgreement() {
-        agreementView.hideWebView2();
+        agreementView.hideWebView();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class TrialFragment extends BaseHiltFragment implements TrialView {
 
     @Override
     public void resetAgreement() {
-        agreementView.showWebView2();
+        agreementView.showWebView();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
      * When reset is false the list is replaced without notifying the adapter. The caller must then
      * send a matching notify call, such as through insertPhotos.
      */
-    public void setPhotos2( List newPhotos, boolean reset) {
+    public void setPhotos( List newPhotos, boolean reset) {
         AppLogger.logMessage("setPhotos() oldPhotos size = " + this.photos.size() + " newPhotos size = " + (newPhotos == null ? 0 : newPhotos.size()));
         this.photos = newPhotos == null ? new ArrayList() : new ArrayList(newPhotos);
         if (reset) {

@@ -15,5 +15,5 @@ public interface BookmarkCollectionDao {
      */
     List listByIndex(int index);
 
-    io.reactivex.rxjava3.core.Completable insert2(BookmarkCollectionEntity bookmarkCollectionEntity);
+    io.reactivex.rxjava3.core.Completable insert(BookmarkCollectionEntity bookmarkCollectionEntity);
 }

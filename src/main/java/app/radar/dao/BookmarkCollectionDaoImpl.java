@@ -86,7 +86,7 @@ public final class BookmarkCollectionDaoImpl implements BookmarkCollectionDao {
      * @return Completable tracking the operation
      */
     @Override
-    public Completable insert2(final BookmarkCollectionEntity bookmark) {
+    public Completable insert(final BookmarkCollectionEntity bookmark) {
         // The work is deferred until the Completable is subscribed, so nothing is written if no
         // one subscribes.
         return Completable.fromCallable(new Callable<Void>() {

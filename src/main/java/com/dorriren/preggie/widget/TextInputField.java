@@ -198,7 +198,7 @@ public class TextInputField extends TextInputLayout {
         return editText.getText() == null ? null : editText.getText().toString();
     }
 
-    public void showKeyboard2() {
+    public void showKeyboard() {
         try {
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -27,7 +27,7 @@ class BookmarkCollectionProvider constructor(
                         "mapped bookmark collection is null")
                 }
                 .observeOn(Schedulers.io())
-                .flatMapCompletable { dao.insert2(it) })
+                .flatMapCompletable { dao.insert(it) })
     }
 
     override fun getCollections() = Single.create<List<BookmarkCollectionEntity>> {

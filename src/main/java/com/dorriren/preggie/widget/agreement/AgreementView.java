@@ -140,7 +140,7 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
         // the top.
         if (needUpdate && lastTranslation >= dismissThreshold) {
             needUpdate = false;
-            hideWebView2();
+            hideWebView();
         } else if (needUpdate && lastTranslation > 0){
             snapBack();
         }
@@ -228,7 +228,7 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
         container.setTranslationY(translation);
     }
 
-    public void hideWebView2() {
+    public void hideWebView() {
         log("hideWebView()");
         needUpdate = false;
         FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
@@ -352,7 +352,7 @@ public class AgreementView extends FrameLayout implements NestedScrollingParent3
         webView.setWebViewClient(client);
     }
 
-    public void showWebView2() {
+    public void showWebView() {
         log("showWebView() container.getTranslationY() = " + container.getTranslationY() + " startTranslation = " + startTranslation);
         if (hideAnimator != null) {
             hideAnimator.cancel();

@@ -138,7 +138,7 @@ internal class GoogleMapController(
         return cameraSubject!!
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         mapView.onCreate(savedInstanceState)
     }
 

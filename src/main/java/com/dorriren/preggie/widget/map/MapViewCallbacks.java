@@ -20,7 +20,7 @@ interface MapViewCallbacks {
 
 	Observable getMapOptions();
 
-	void onCreate2(Bundle savedInstanceState);
+	void onCreate(Bundle savedInstanceState);
 
 	void moveCamera(double latitude, double longitude, float zoom);
 

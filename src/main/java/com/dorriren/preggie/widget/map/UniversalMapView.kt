@@ -66,7 +66,7 @@ class UniversalMapView @JvmOverloads constructor(
         zoom: Float
     ) = mapController.moveCamera(latitude, longitude, zoom)
 
-    fun onCreate(savedInstanceState: Bundle?) = mapController.onCreate2(savedInstanceState)
+    fun onCreate(savedInstanceState: Bundle?) = mapController.onCreate(savedInstanceState)
 
     fun onDestroyView() = mapController.onDestroyView()
 

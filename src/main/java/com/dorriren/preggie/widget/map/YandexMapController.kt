@@ -111,7 +111,7 @@ internal class YandexMapController(
         return cameraSubject!!
     }
 
-    override fun onCreate2(savedInstanceState: Bundle?) = Unit
+    override fun onCreate(savedInstanceState: Bundle?) = Unit
 
     override fun moveCamera(latitude: Double, longitude: Double, zoom: Float) {
         val point = Point(latitude, longitude)

@@ -1087,7 +1087,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
         eventTracker.trackPostShown(post,  getAnalyticsScreen());
     }
 
-    public void showPostMenu2(BasePost post)
+    public void showPostMenu(BasePost post)
     {
         if(getAttachedView() != null)
         {
@@ -1339,7 +1339,7 @@ public abstract class BasePostPresenter<V extends BaseView> extends BasePresente
     @Override
     public void onPostMenuPressed(BasePost post)
     {
-        showPostMenu2(post);
+        showPostMenu(post);
     }
 
     @Override

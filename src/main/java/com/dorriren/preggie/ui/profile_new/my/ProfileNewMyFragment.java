@@ -559,7 +559,7 @@ public class ProfileNewMyFragment extends ProfileNewMyFragmentBase implements Pr
             avatarAdapter.setAvatar(profilePhotos.avatar);
         }
         if (photosAdapter != null) {
-            photosAdapter.setPhotos2(profilePhotos.items, true);
+            photosAdapter.setPhotos(profilePhotos.items, true);
             // The scroll runs only when currentPosition does not exceed the item count. It is
             // posted so the new items are laid out first, and photosList is checked again because
             // the view may be destroyed by then.
