@@ -289,11 +289,11 @@ public class RadarListPresenterImpl extends RadarTabsPresenter implements RadarL
     @Override
     public void attachView(RadarListView view, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // The saved type must be applied before attachView2, which loads using the current
+            // The saved type must be applied before super.attachView, which loads using the current
             // type.
             setInitialType((RadarFilter) savedInstanceState.getSerializable("SAVED_TYPE"));
         }
-        super.attachView2(view, savedInstanceState);
+        super.attachView(view, savedInstanceState);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class RadarListsPresenter extends RadarTabsPresenter implements ChannelsP
 
     @Override
     public void attachView(ChannelsView view, Bundle savedInstanceState) {
-        // Delegates to the parent's attachView2.
-        super.attachView2(view, savedInstanceState);
+        // Delegates to the parent's attachView.
+        super.attachView(view, savedInstanceState);
     }
 
     @Override

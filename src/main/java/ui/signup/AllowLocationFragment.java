@@ -116,7 +116,7 @@ public class AllowLocationFragment extends HiltFragment implements LocationView 
         view.findViewById(R.id.toolbar_holder_back_button)
                 .setOnClickListener(view1 -> onBackButtonClick(view1));
 
-        // These fields must be set before attachView3 below, because it calls showMomStatus and
+        // These fields must be set before attachView below, because it calls showMomStatus and
         // showLocation right away.
         titleText = view.findViewById(R.id.fragment_allow_location_titleTextView);
         subtitleText = view.findViewById(R.id.fragment_allow_location_subtitleTextView);
@@ -126,7 +126,7 @@ public class AllowLocationFragment extends HiltFragment implements LocationView 
         this.actionButton.setOnClickListener(view1 -> onAllowButtonClick(view1));
         super.onViewCreated(view, savedInstanceState);
 
-        this.presenter.attachView3(this, savedInstanceState);
+        this.presenter.attachView(this, savedInstanceState);
 
     }
 

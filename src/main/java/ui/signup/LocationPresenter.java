@@ -9,7 +9,7 @@ public interface LocationPresenter extends BaseFragmentPresenter {
      * Call only after the view's widgets are bound. requestLocation starts the permission and
      * location flow.
      */
-    void attachView3(LocationView locationView, Bundle bundle);
+    void attachView(LocationView locationView, Bundle bundle);
 
     void requestLocation();
 }

@@ -225,7 +225,7 @@ public class RegistrationLocationPresenter extends SessionFragment implements Lo
     }
 
     @Override
-    public void attachView3(LocationView view, Bundle bundle) {
+    public void attachView(LocationView view, Bundle bundle) {
         // The session must be restored first, because every check below reads it.
         super.restoreSession(view, bundle);
         if (!this.session.needShowLocationFragment()) {

@@ -153,7 +153,7 @@ public class AppsListPresenterImpl extends RadarTabsPresenter implements AppsLis
             // the constructor stays.
             setInitialType((RadarFilter) bundle.getSerializable("SAVED_TYPE"));
         }
-        super.attachView2(appsListView, bundle);
+        super.attachView(appsListView, bundle);
     }
 
     public void uninstallApp(Application application) {

@@ -329,7 +329,7 @@ public abstract class RadarTabsPresenter extends BasePresenter implements RadarL
       }
    }
 
-   public void attachView2(RadarListView view, Bundle savedInstanceState) {
+   public void attachView(RadarListView view, Bundle savedInstanceState) {
       super.attachView(view, savedInstanceState);
 
       SavedStateStore repository = this.stateRepository;

@@ -116,7 +116,7 @@ public class MomsRadarPresenterImpl extends RadarTabsPresenter implements MomsRa
 		}
 		// observeTypeChanges runs after the list view is attached, because GPS events touch the
 		// attached view.
-		super.attachView2(view, savedInstanceState);
+		super.attachView(view, savedInstanceState);
 		observeTypeChanges();
 	}
 
