@@ -114,7 +114,7 @@ internal class GoogleMapController(
      * Maps the stored GoogleMap to true, so a subscriber learns readiness without getting the map
      * itself.
      */
-    override fun getMap2(): Single<Boolean> {
+    override fun getMapReady(): Single<Boolean> {
         return mapReadySubject.map { true }.firstOrError()
     }
 

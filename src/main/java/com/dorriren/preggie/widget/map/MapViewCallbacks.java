@@ -16,7 +16,7 @@ interface MapViewCallbacks {
 
 	void setLocation(LocationCoordinates location);
 
-	Single<Boolean> getMap2();
+	Single<Boolean> getMapReady();
 
 	Observable getMapOptions();
 

@@ -74,7 +74,7 @@ class UniversalMapView @JvmOverloads constructor(
 
     fun onStop() = mapController.onStop()
 
-    fun getMapIsReadyCallback(): Single<Boolean> = mapController.getMap2()
+    fun getMapIsReadyCallback(): Single<Boolean> = mapController.getMapReady()
 
     fun getOnCameraPositionChangedListener() = mapController.getMapOptions()
 

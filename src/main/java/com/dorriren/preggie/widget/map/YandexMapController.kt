@@ -94,7 +94,7 @@ internal class YandexMapController(
         }
     }
 
-    override fun getMap2(): Single<Boolean> = mapReadySubject.firstOrError()
+    override fun getMapReady(): Single<Boolean> = mapReadySubject.firstOrError()
 
     /**
      * The listener is added on the first call only; later calls return the existing subject.
