@@ -54,7 +54,7 @@ public final class RadarExtensionsDaoImpl extends RadarExtensionsDao {
                 bindNullable(statement, 2, entity.getAppUrl());
                 bindNullable(statement, 3, entity.getName());
                 bindNullable(statement, 4, entity.getDescription());
-                bindNullable(statement, 5, SerializationUtil.toJson2(entity.getIcon()));
+                bindNullable(statement, 5, SerializationUtil.toJsonOrNull(entity.getIcon()));
                 statement.bindLong(6, entity.getFavorite() ? 1 : 0);
                 statement.bindLong(7, entity.getInstalled() ? 1 : 0);
                 statement.bindLong(8, entity.isPaymentAllowed() ? 1 : 0);

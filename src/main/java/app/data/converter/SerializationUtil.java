@@ -178,13 +178,13 @@ public abstract class SerializationUtil {
      * The JSON text of a stored column value; null stays null.
      */
     public static String toJson(Object object) {
-        return toJson2(object);
+        return toJsonOrNull(object);
     }
 
     /**
      * A null object gives null rather than the JSON text "null".
      */
-    public static String toJson2(Object object) {
+    public static String toJsonOrNull(Object object) {
         if (object == null) {
             return null;
         }

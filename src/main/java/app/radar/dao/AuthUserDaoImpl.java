@@ -58,7 +58,7 @@ public final class AuthUserDaoImpl implements AuthUserDao {
                 }
                 // The avatar is stored as JSON text. It is read back through
                 // SerializationUtil.imageFromJson.
-                String avatarJson = SerializationUtil.toJson2(authUserEntity.getAvatar());
+                String avatarJson = SerializationUtil.toJsonOrNull(authUserEntity.getAvatar());
                 if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(5);
                 } else {

@@ -122,7 +122,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         }
         // Object-valued columns are stored as JSON text. If serialization gives null, the column
         // is written as SQL NULL.
-        final String _tmp = SerializationUtil.toJson2(value.avatar);
+        final String _tmp = SerializationUtil.toJsonOrNull(value.avatar);
         if (_tmp == null) {
           statement.bindNull(6);
         } else {
@@ -143,25 +143,25 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         } else {
           statement.bindString(9, value.about);
         }
-        final String _tmp_1 = SerializationUtil.toJson2(value.relations);
+        final String _tmp_1 = SerializationUtil.toJsonOrNull(value.relations);
         if (_tmp_1 == null) {
           statement.bindNull(10);
         } else {
           statement.bindString(10, _tmp_1);
         }
-        final String _tmp_2 = SerializationUtil.toJson2(value.children);
+        final String _tmp_2 = SerializationUtil.toJsonOrNull(value.children);
         if (_tmp_2 == null) {
           statement.bindNull(11);
         } else {
           statement.bindString(11, _tmp_2);
         }
-        final String _tmp_3 = SerializationUtil.toJson2(value.deadChildren);
+        final String _tmp_3 = SerializationUtil.toJsonOrNull(value.deadChildren);
         if (_tmp_3 == null) {
           statement.bindNull(12);
         } else {
           statement.bindString(12, _tmp_3);
         }
-        final String _tmp_4 = SerializationUtil.toJson2(value.familyMembers);
+        final String _tmp_4 = SerializationUtil.toJsonOrNull(value.familyMembers);
         if (_tmp_4 == null) {
           statement.bindNull(13);
         } else {
@@ -187,7 +187,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         statement.bindLong(19, value.pregnancy);
         statement.bindLong(20, value.pregnancyDays);
         statement.bindLong(21, value.fetuses);
-        final String _tmp_8 = SerializationUtil.toJson2(value.pregnancyImage);
+        final String _tmp_8 = SerializationUtil.toJsonOrNull(value.pregnancyImage);
         if (_tmp_8 == null) {
           statement.bindNull(22);
         } else {
@@ -260,7 +260,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
         statement.bindLong(10, value.getLastMessageTime());
         // Membership is stored as JSON text, and the readers turn it back with
         // integerListFromJson.
-        final String _tmp_3 = SerializationUtil.toJson2(value.getMembership());
+        final String _tmp_3 = SerializationUtil.toJsonOrNull(value.getMembership());
         if (_tmp_3 == null) {
           statement.bindNull(11);
         } else {
@@ -528,7 +528,7 @@ public final class ChatsDaoImpl extends ChatTopicDao {
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMembership.acquire();
     int _argIndex = 1;
     // The list is written as JSON text. A null result from serialization is stored as SQL NULL.
-    final String _tmp = SerializationUtil.toJson2(tags);
+    final String _tmp = SerializationUtil.toJsonOrNull(tags);
     if (_tmp == null) {
       _stmt.bindNull(_argIndex);
     } else {

@@ -110,10 +110,10 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                     supportSQLiteStatement.bindString(9, chatTopicEntity.getLastMessagePayload());
                 }
                 supportSQLiteStatement.bindLong(10, chatTopicEntity.getLastMessageTime());
-                // Membership is stored as JSON text produced by toJson2. getChatsByMembership
+                // Membership is stored as JSON text from toJsonOrNull. getChatsByMembership
                 // filters on this text, so changing the serialized form changes which rows that
                 // query matches.
-                String membershipJson = SerializationUtil.toJson2(chatTopicEntity.getMembership());
+                String membershipJson = SerializationUtil.toJsonOrNull(chatTopicEntity.getMembership());
                 if (membershipJson == null) {
                     supportSQLiteStatement.bindNull(11);
                 } else {
@@ -173,9 +173,9 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                 } else {
                     supportSQLiteStatement.bindString(5, userShortEntity.type);
                 }
-                // List and image fields are written as JSON text. A null result from toJson2 is
+                // List and image fields are written as JSON text. A null from toJsonOrNull is
                 // stored as SQL NULL.
-                String avatarJson = SerializationUtil.toJson2(userShortEntity.avatar);
+                String avatarJson = SerializationUtil.toJsonOrNull(userShortEntity.avatar);
                 if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
@@ -196,25 +196,25 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                 } else {
                     supportSQLiteStatement.bindString(9, userShortEntity.about);
                 }
-                String relationsJson = SerializationUtil.toJson2(userShortEntity.relations);
+                String relationsJson = SerializationUtil.toJsonOrNull(userShortEntity.relations);
                 if (relationsJson == null) {
                     supportSQLiteStatement.bindNull(10);
                 } else {
                     supportSQLiteStatement.bindString(10, relationsJson);
                 }
-                String childrenJson = SerializationUtil.toJson2(userShortEntity.children);
+                String childrenJson = SerializationUtil.toJsonOrNull(userShortEntity.children);
                 if (childrenJson == null) {
                     supportSQLiteStatement.bindNull(11);
                 } else {
                     supportSQLiteStatement.bindString(11, childrenJson);
                 }
-                String deadChildrenJson = SerializationUtil.toJson2(userShortEntity.deadChildren);
+                String deadChildrenJson = SerializationUtil.toJsonOrNull(userShortEntity.deadChildren);
                 if (deadChildrenJson == null) {
                     supportSQLiteStatement.bindNull(12);
                 } else {
                     supportSQLiteStatement.bindString(12, deadChildrenJson);
                 }
-                String familyMembersJson = SerializationUtil.toJson2(userShortEntity.familyMembers);
+                String familyMembersJson = SerializationUtil.toJsonOrNull(userShortEntity.familyMembers);
                 if (familyMembersJson == null) {
                     supportSQLiteStatement.bindNull(13);
                 } else {
@@ -236,7 +236,7 @@ public final class ChatsFlowDaoImpl implements ChatsFlowDao {
                 supportSQLiteStatement.bindLong(19, (long)userShortEntity.pregnancy);
                 supportSQLiteStatement.bindLong(20, (long)userShortEntity.pregnancyDays);
                 supportSQLiteStatement.bindLong(21, (long)userShortEntity.fetuses);
-                String pregnancyImageJson = SerializationUtil.toJson2(userShortEntity.pregnancyImage);
+                String pregnancyImageJson = SerializationUtil.toJsonOrNull(userShortEntity.pregnancyImage);
                 if (pregnancyImageJson == null) {
                     supportSQLiteStatement.bindNull(22);
                 } else {

@@ -92,7 +92,7 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         }
         // Avatar, children, deadChildren and relations are stored as JSON text; the reader must
         // decode them with the matching SerializationUtil parser.
-        final String _tmp = SerializationUtil.toJson2(value.getUserAvatar());
+        final String _tmp = SerializationUtil.toJsonOrNull(value.getUserAvatar());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
@@ -109,19 +109,19 @@ public final class MentionSuggestsDaoImpl implements DataStorageInfoDao {
         stmt.bindLong(7, _tmp_1);
         final int _tmp_2 = value.isFollowing() ? 1 : 0;
         stmt.bindLong(8, _tmp_2);
-        final String _tmp_3 = SerializationUtil.toJson2(value.getChildren());
+        final String _tmp_3 = SerializationUtil.toJsonOrNull(value.getChildren());
         if (_tmp_3 == null) {
           stmt.bindNull(9);
         } else {
           stmt.bindString(9, _tmp_3);
         }
-        final String _tmp_4 = SerializationUtil.toJson2(value.getDeadChildren());
+        final String _tmp_4 = SerializationUtil.toJsonOrNull(value.getDeadChildren());
         if (_tmp_4 == null) {
           stmt.bindNull(10);
         } else {
           stmt.bindString(10, _tmp_4);
         }
-        final String _tmp_5 = SerializationUtil.toJson2(value.getRelations());
+        final String _tmp_5 = SerializationUtil.toJsonOrNull(value.getRelations());
         if (_tmp_5 == null) {
           stmt.bindNull(11);
         } else {

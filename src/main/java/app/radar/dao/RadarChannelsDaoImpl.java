@@ -71,19 +71,19 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 }
                 // Cover, avatar and membership are stored as JSON text. A null result from the
                 // converter is stored as SQL NULL.
-                String fromCover = SerializationUtil.toJson2(entity.getCover());
+                String fromCover = SerializationUtil.toJsonOrNull(entity.getCover());
                 if (fromCover == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, fromCover);
                 }
-                String colorToJson = SerializationUtil.toJson2(entity.getAvatar());
+                String colorToJson = SerializationUtil.toJsonOrNull(entity.getAvatar());
                 if (colorToJson == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindString(6, colorToJson);
                 }
-                String integerListToJson = SerializationUtil.toJson2(entity.getMembership());
+                String integerListToJson = SerializationUtil.toJsonOrNull(entity.getMembership());
                 if (integerListToJson == null) {
                     statement.bindNull(7);
                 } else {
@@ -485,7 +485,7 @@ public final class RadarChannelsDaoImpl extends RadarChannelsDao {
                 SupportSQLiteStatement stmt = RadarChannelsDaoImpl.this.updateMembershipStatement.acquire();
                 // A null JSON result clears the column to SQL NULL. If no row has this id, nothing
                 // is changed and no error is raised.
-                String fromJson = SerializationUtil.toJson2(membership);
+                String fromJson = SerializationUtil.toJsonOrNull(membership);
                 if (fromJson == null) {
                     stmt.bindNull(1);
                 } else {

@@ -78,13 +78,13 @@ public final class StickersDaoImpl implements RecentStickerDao {
         stmt.bindString(4, value.getTitle());
         // The sticker list and image are stored as JSON text; a null result from the converter is
         // written as SQL NULL rather than an empty string.
-        final String _tmp = SerializationUtil.toJson2(value.getStickers());
+        final String _tmp = SerializationUtil.toJsonOrNull(value.getStickers());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindString(5, _tmp);
         }
-        final String _tmp_1 = SerializationUtil.toJson2(value.getImage());
+        final String _tmp_1 = SerializationUtil.toJsonOrNull(value.getImage());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {

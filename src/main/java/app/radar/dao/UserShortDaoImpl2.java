@@ -61,9 +61,9 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 } else {
                     supportSQLiteStatement.bindString(5, userShortEntity.type);
                 }
-                // Nested objects are stored as JSON text in one column. When toJson2 returns null,
+                // Nested objects are stored as JSON text in one column. If toJsonOrNull gives null,
                 // the column is stored as SQL NULL rather than as a string.
-                String avatarJson = SerializationUtil.toJson2(userShortEntity.avatar);
+                String avatarJson = SerializationUtil.toJsonOrNull(userShortEntity.avatar);
                 if (avatarJson == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
@@ -84,25 +84,25 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 } else {
                     supportSQLiteStatement.bindString(9, userShortEntity.about);
                 }
-                String relationsJson = SerializationUtil.toJson2(userShortEntity.relations);
+                String relationsJson = SerializationUtil.toJsonOrNull(userShortEntity.relations);
                 if (relationsJson == null) {
                     supportSQLiteStatement.bindNull(10);
                 } else {
                     supportSQLiteStatement.bindString(10, relationsJson);
                 }
-                String childrenJson = SerializationUtil.toJson2(userShortEntity.children);
+                String childrenJson = SerializationUtil.toJsonOrNull(userShortEntity.children);
                 if (childrenJson == null) {
                     supportSQLiteStatement.bindNull(11);
                 } else {
                     supportSQLiteStatement.bindString(11, childrenJson);
                 }
-                String deadChildrenJson = SerializationUtil.toJson2(userShortEntity.deadChildren);
+                String deadChildrenJson = SerializationUtil.toJsonOrNull(userShortEntity.deadChildren);
                 if (deadChildrenJson == null) {
                     supportSQLiteStatement.bindNull(12);
                 } else {
                     supportSQLiteStatement.bindString(12, deadChildrenJson);
                 }
-                String familyMembersJson = SerializationUtil.toJson2(userShortEntity.familyMembers);
+                String familyMembersJson = SerializationUtil.toJsonOrNull(userShortEntity.familyMembers);
                 if (familyMembersJson == null) {
                     supportSQLiteStatement.bindNull(13);
                 } else {
@@ -129,7 +129,7 @@ public final class UserShortDaoImpl2 implements UserShortSuspendDao {
                 supportSQLiteStatement.bindLong(19, userShortEntity.pregnancy);
                 supportSQLiteStatement.bindLong(20, userShortEntity.pregnancyDays);
                 supportSQLiteStatement.bindLong(21, userShortEntity.fetuses);
-                String pregnancyImageJson = SerializationUtil.toJson2(userShortEntity.pregnancyImage);
+                String pregnancyImageJson = SerializationUtil.toJsonOrNull(userShortEntity.pregnancyImage);
                 if (pregnancyImageJson == null) {
                     supportSQLiteStatement.bindNull(22);
                 } else {
