@@ -72,7 +72,7 @@ final class ActivityComponentImpl implements ActivityComponent, dagger.hilt.inte
     @Override
     public void injectMainActivity(MainActivity mainActivity) {
         injectBaseActivity(mainActivity);
-        MainActivityInjector.injectAnalytics2(mainActivity, module.analyticsTracker());
+        MainActivityInjector.injectAnalyticsTracker(mainActivity, module.analyticsTracker());
         MainActivityInjector.injectUserRepository(mainActivity, module.userRepository());
         MainActivityInjector.injectServiceLocator(mainActivity, module.deeplinkHandler());
         MainActivityInjector.injectLifecycleCallbacks(mainActivity, module.mainActivityStateManager());

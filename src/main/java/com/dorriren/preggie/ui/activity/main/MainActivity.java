@@ -85,7 +85,7 @@ public class MainActivity extends MainActivityBase {
 
     private static final String STATE_TAB = "STATE_TAB";
 
-    AnalyticsTracker analytics2;
+    AnalyticsTracker analyticsTracker;
     UserRepository userRepository;
     BottomBarInfoProvider tabIndicator;
     AppConfig registrationService;

@@ -28,10 +28,10 @@ import app.contract.UserRepository;
 public abstract class MainActivityInjector {
 
     /**
-     * Writes the analytics2 field. No null check, so a null argument is stored as is.
+     * Writes the analyticsTracker field. No null check, so a null argument is stored as is.
      */
-    public static void injectAnalytics2(MainActivity mainActivity, AnalyticsTracker analyticsTracker) {
-        mainActivity.analytics2 = analyticsTracker;
+    public static void injectAnalyticsTracker(MainActivity mainActivity, AnalyticsTracker analyticsTracker) {
+        mainActivity.analyticsTracker = analyticsTracker;
     }
 
     public static void injectUserRepository(MainActivity mainActivity, UserRepository userRepository) {
