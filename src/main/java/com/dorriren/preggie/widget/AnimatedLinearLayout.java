@@ -12,12 +12,12 @@ public class AnimatedLinearLayout extends LinearLayout {
     private AnimationStartEndListener listener;
 
     /**
-     * The suffix 2 keeps these names apart from View's own onAnimationStart and onAnimationEnd.
+     * The past tense keeps these names apart from View's own onAnimationStart and onAnimationEnd.
      */
     public interface AnimationStartEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnded();
 
-        void onAnimationStart2();
+        void onAnimationStarted();
     }
 
     public AnimatedLinearLayout(Context context, AttributeSet attrs) {
@@ -30,7 +30,7 @@ public class AnimatedLinearLayout extends LinearLayout {
         super.onAnimationEnd();
 
         if (listener != null) {
-            listener.onAnimationEnd2();
+            listener.onAnimationEnded();
         }
     }
 
@@ -39,7 +39,7 @@ public class AnimatedLinearLayout extends LinearLayout {
         super.onAnimationStart();
 
         if (listener != null) {
-            listener.onAnimationStart2();
+            listener.onAnimationStarted();
         }
     }
 
