@@ -23,7 +23,7 @@ import kotlin.Unit;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import viewevents.ViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Binds the thanks and invites cards and turns their clicks into events carrying the currently
@@ -62,7 +62,7 @@ public class ThanksAndInvitesViewHolder extends RecyclerView.ViewHolder {
 
         // Each click emits the data bound at that moment; clicks before the first bind emit
         // nothing, since the filter drops them.
-        ViewClicks.clicks(thanksCard)
+        RxView.clicks(thanksCard)
                 .map(outcome -> {
                     return createThanksState(outcome);
                 })
@@ -75,7 +75,7 @@ public class ThanksAndInvitesViewHolder extends RecyclerView.ViewHolder {
                 .subscribeWith(thanksAndInvitesClick);
 
         // Invites clicks go to the tooltip subject, not the main click subject.
-        ViewClicks.clicks(invitesCard)
+        RxView.clicks(invitesCard)
                 .map(outcome -> {
                     return createInvitesState(outcome);
                 })
