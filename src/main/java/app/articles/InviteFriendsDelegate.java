@@ -12,7 +12,7 @@ import com.dorriren.preggie.domain.models.InviteFriends;
 import java.util.List;
 
 import app.helpers.TextMarkupHelper;
-import bindings.ViewEvents;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Row that invites friends; taps go to the given subject.
@@ -53,7 +53,7 @@ public class InviteFriendsDelegate extends delegates.ListItemDelegate {
         final Context context = parent.getContext();
         final invites.InviteFriendsViewHolder holder = new invites.InviteFriendsViewHolder(LayoutInflater.from(context).inflate(R.layout.row_invite_friends, parent, false));
         // Subscribing once per holder means a recycled holder keeps one click subscription.
-        ViewEvents.clicks(holder.clickView)
+        RxView.clicks(holder.clickView)
             .subscribe(clickListener);
         return holder;
     }

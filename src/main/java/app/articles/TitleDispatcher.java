@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.holder.TextButtonViewHolder;
 import app.thanks.AdapterDelegate;
-import bindings.ViewEvents;
+import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.core.Observable;
 
 /**
@@ -65,7 +65,7 @@ public class TitleDispatcher extends AdapterDelegate<TitleItem, TextButtonViewHo
         }
         // Subscribed on every bind, even when the button is hidden; each tap emits the item's
         // type.
-        ViewEvents.clicks(holder.button)
+        RxView.clicks(holder.button)
             .map(u -> item.type)
             .subscribe(this.clickListener);
 

@@ -9,7 +9,7 @@ import com.dorriren.preggie.widget.UserListItemView;
 
 import java.util.List;
 
-import bindings.ViewEvents;
+import com.jakewharton.rxbinding4.view.RxView;
 import payloads.UserButtonsPayload;
 import app.userlist2.UserProfile;
 import users.UserViewHolder;
@@ -73,7 +73,7 @@ public class UserItemDelegate extends delegates.ListItemDelegate {
     private void bindButtons(final UserProfile user, final UserViewHolder holder) {
         holder.userView.updateButtons(user);
         if (buttonListener != null) {
-            ViewEvents.clicks(holder.userView.getButton())
+            RxView.clicks(holder.userView.getButton())
                 .doOnNext(u -> {
                     holder.userView.onButtonClicked();
                 })
@@ -116,12 +116,12 @@ public class UserItemDelegate extends delegates.ListItemDelegate {
             bindButtons(user, holder);
             if (clickListener != null) {
                 // Each full bind subscribes again, emitting the user captured for this bind.
-                ViewEvents.clicks(holder.userView)
+                RxView.clicks(holder.userView)
                     .map(u -> user.getUser())
                     .subscribe(clickListener);
             }
             if (optionalButtonListener != null) {
-                ViewEvents.clicks(holder.userView.getOptionalButton())
+                RxView.clicks(holder.userView.getOptionalButton())
                     .doOnNext(u -> {
                         holder.userView.onButtonClicked();
                     })
