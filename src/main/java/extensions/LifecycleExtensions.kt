@@ -5,9 +5,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.clicks.clicksOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import reactivecircus.flowbinding.android.view.clicks
 
 /**
  * Collects [flow] while this owner is at least started; a null flow collects nothing.
@@ -25,5 +25,5 @@ fun <T> LifecycleOwner.collectWithLifecycle(flow: Flow<T>?, f: suspend (T) -> Un
  * Runs [f] on every click of [view] while this owner is at least started; a null view is ignored.
  */
 fun LifecycleOwner.launchOnClick(view: View?, f: suspend () -> Unit) {
-    collectWithLifecycle(view?.clicksOf()) { f() }
+    collectWithLifecycle(view?.clicks()) { f() }
 }

@@ -3,12 +3,12 @@ package app.photopicker2
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.clicksOf
 import app.datastore.throttle
 import com.dorriren.preggie.util.dp
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
 
 class CameraTileViewHolder(
     view: View,
@@ -18,7 +18,7 @@ class CameraTileViewHolder(
 
 
     init {
-        itemView.clicksOf()
+        itemView.clicks()
             .throttle(200)
             .onEach { clicksFlow.emit(Unit) }
             .launchIn(lifecycleCoroutineScope)

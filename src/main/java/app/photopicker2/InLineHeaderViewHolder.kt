@@ -3,13 +3,13 @@ package app.photopicker2
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.clicksOf
 import app.datastore.throttle
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.mvvm.photos.InLinePickerItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
 
 class InLineHeaderViewHolder(
     view: View,
@@ -26,14 +26,14 @@ class InLineHeaderViewHolder(
      * throttled independently at 200.
      */
     init {
-        cameraButton.clicksOf()
+        cameraButton.clicks()
             .throttle(200)
             .onEach {
                 cameraClicksFlow.emit(Unit)
             }
             .launchIn(lifecycleCoroutineScope)
 
-        galleryButton.clicksOf()
+        galleryButton.clicks()
             .throttle(200)
             .onEach {
                 galleryClicksFlow.emit(Unit)

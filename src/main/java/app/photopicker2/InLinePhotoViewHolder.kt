@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.clicksOf
 import app.datastore.throttle
 import app.helpers.ImageUtils.roundedRequestOptions
 import com.bumptech.glide.Glide
@@ -16,6 +15,7 @@ import com.dorriren.preggie.util.dp
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.view.clicks
 
 /**
  * Holder for one photo tile that emits the currently bound photo on click.
@@ -38,7 +38,7 @@ class InLinePhotoViewHolder(
      * limits rapid repeated taps.
      */
     init {
-        itemView.clicksOf()
+        itemView.clicks()
             .throttle(200)
             .onEach {
                 // Before the first bind photo is null and the click is dropped.
