@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 /**
  * Row that invites friends; taps go to the given subject.
  */
-public class InviteFriendsDelegate extends delegates.ListItemDelegate {
+public class InviteFriendsDelegate extends com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<DiffableListItem, DiffableListItem, RecyclerView.ViewHolder> {
     private final relays.ActionSubject clickListener;
 
     /**

@@ -18,7 +18,7 @@ import users.UserViewHolder;
  * Renders a UserProfile row; the flags fixed at construction decide which parts each created
  * UserListItemView shows.
  */
-public class UserItemDelegate extends delegates.ListItemDelegate {
+public class UserItemDelegate extends com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<DiffableListItem, DiffableListItem, RecyclerView.ViewHolder> {
     private final boolean showAvatar;
     private final boolean showLocation;
     private final boolean showAge;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articles.DiffableListItem
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.notifications.NotificationListItem
-import delegates.ListItemDelegate
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  */
 class FollowRequestsAdapter(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope
-) : ListItemDelegate() {
+) : AbsListItemAdapterDelegate<DiffableListItem, DiffableListItem, RecyclerView.ViewHolder>() {
 
     /**
      * No replay or buffer is set, so emit suspends until collectors take each click, and clicks

@@ -8,7 +8,7 @@ import app.articles.DiffableListItem
 import com.dorriren.preggie.R
 import com.dorriren.preggie.domain.models.notifications.NotificationListItem
 import com.dorriren.preggie.domain.models.notifications.RelationUserInfo
-import delegates.ListItemDelegate
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  */
 class NotificationItemAdapter(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope
-) : ListItemDelegate() {
+) : AbsListItemAdapterDelegate<DiffableListItem, DiffableListItem, RecyclerView.ViewHolder>() {
 
     /**
      * These flows have no replay or buffer, so emitters suspend until collected and events with no
