@@ -1,6 +1,6 @@
 package radar;
 
-import delegates.DelegationAdapter;
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import app.articles.ListButtonDelegate;
  * The radar feed adapter. Each public subject relays one kind of tap from its delegate to whoever
  * subscribes.
  */
-public class RadarAdapter extends DelegationAdapter {
+public class RadarAdapter extends AsyncListDifferDelegationAdapter {
 
   /**
    * Item identity and content checks come from DiffableItemCallback, shared by every instance.

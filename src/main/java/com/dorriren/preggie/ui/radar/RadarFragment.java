@@ -137,6 +137,6 @@ public class RadarFragment extends RadarFragmentBase implements RadarView {
 
     @Override
     public void setItems(final List<DiffableListItem> items) {
-        radarDiffAdapter.submitItems(items);
+        radarDiffAdapter.setItems(items);
     }
 }
