@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import ui.collection.BookmarkIntents;
 
-import app.userlist2.X6.ChangePayload2;
+import app.userlist2.UserRowPayloads.ChangePayload2;
 
 import android.os.Bundle;
 import android.text.TextUtils;

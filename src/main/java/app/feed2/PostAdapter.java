@@ -20,7 +20,7 @@ import com.dorriren.preggie.data.model.user.UserShort;
 
 import java.util.List;
 
-import app.userlist2.X6.ChangePayload2;
+import app.userlist2.UserRowPayloads.ChangePayload2;
 import app.helpers.FamilyItemTypeMapper;
 import app.helpers.ImageUtils;
 import app.helpers.RecyclerStyler;

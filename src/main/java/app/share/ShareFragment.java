@@ -1,6 +1,6 @@
 package app.share;
 
-import app.userlist2.X6.ChangePayload2;
+import app.userlist2.UserRowPayloads.ChangePayload2;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -157,10 +157,10 @@ public class ProgressItemBuilder extends AdapterDelegate {
     }
 
     public void bindUser(UserViewHolder holder, final UserShort user, int position, List payloads) {
-        // A payload bind only refreshes relation state, and only when X6.ChangePayload is first.
+        // A payload bind only refreshes relation state, and only when UserRowPayloads.ChangePayload is first.
         // ChangePayload2 or any other payload leaves the row unchanged.
         if (!payloads.isEmpty()) {
-            if (payloads.get(0) instanceof X6.ChangePayload) {
+            if (payloads.get(0) instanceof UserRowPayloads.ChangePayload) {
                 holder.userView.updateRelationState(user);
             }
         } else {

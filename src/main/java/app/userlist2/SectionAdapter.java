@@ -134,8 +134,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // neither change type, the row is left as it is.
         if (!payloads.isEmpty()) {
             UserProfile user = users.get(position);
-            if (payloads.get(0) instanceof X6.ChangePayload ||
-                    payloads.get(0) instanceof X6.ChangePayload2) {
+            if (payloads.get(0) instanceof UserRowPayloads.ChangePayload ||
+                    payloads.get(0) instanceof UserRowPayloads.ChangePayload2) {
                 applyUserState(holder, user);
             }
         } else {

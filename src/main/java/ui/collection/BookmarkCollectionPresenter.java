@@ -4,7 +4,7 @@ import menu.MenuFragment;
 
 import io.reactivex.rxjava3.core.Maybe;
 
-import app.userlist2.X6.ChangePayload2;
+import app.userlist2.UserRowPayloads.ChangePayload2;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -4,9 +4,9 @@ package app.userlist2;
  * Adapter change payloads of the user rows: either one makes a payload bind refresh only the
  * relation state of the row.
  */
-public final class X6 {
+public final class UserRowPayloads {
 
-    private X6() {
+    private UserRowPayloads() {
     }
 
     public static class ChangePayload {
