@@ -48,13 +48,13 @@ public interface UserRepository {
     Observable resetPassword(String userId, String token, String newPassword);
     Observable updateLocation(String countryId, int regionId, int cityId);
     Observable updateTermsAcceptance(boolean receiveNewsletters, boolean policyChecked);
-    Observable followUser(String userId);
+    Observable addToBlacklist(String userId);
     Observable blockUser(String userId);
     Observable unblockUser(String userId);
     Observable unmuteUser(String userId);
-    Observable getFollowedUsers(String userId, int relationType);
+    Observable getBlockedUsers(String lastId, int limit);
     Observable getUsersByRelationType(String userId, int relationType, String lastId, int limit);
-    Observable unfollowUser(String userId);
+    Observable removeFromBlacklist(String userId);
     Observable<RelationChange> observeRelations();
     Observable addFriend(String userId);
     Observable removeFriend(String userId);

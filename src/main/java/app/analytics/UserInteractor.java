@@ -206,7 +206,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable addToBlacklist(String userId) {
-        return remoteApi.followUser(userId);
+        return remoteApi.addToBlacklist(userId);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable getBlockedUsers(String lastId, int limit) {
-        return remoteApi.getFollowedUsers(lastId, limit);
+        return remoteApi.getBlockedUsers(lastId, limit);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable removeFromBlacklist(String userId) {
-        return remoteApi.unfollowUser(userId);
+        return remoteApi.removeFromBlacklist(userId);
     }
 
     @Override
@@ -458,11 +458,11 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable<AnswerRelation> block(String userId) {
-        return remoteApi.followUser(userId);
+        return remoteApi.addToBlacklist(userId);
     }
 
     @Override
     public Observable<BaseAnswer> unblock(String userId) {
-        return remoteApi.unfollowUser(userId);
+        return remoteApi.removeFromBlacklist(userId);
     }
 }

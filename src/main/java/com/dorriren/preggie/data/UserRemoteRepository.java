@@ -287,7 +287,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable followUser(String userId) {
+    public Observable addToBlacklist(String userId) {
         // Both the follow list and the local user store drop userId when the request starts.
         // onRelation4AddFailed adds it back on error, so both stores end up where they began if
         // the call fails.
@@ -374,10 +374,10 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable getFollowedUsers(String userId, int relationType) {
-        // The relation code 4 is fixed here, and relationType is passed next to it. The users
+    public Observable getBlockedUsers(String lastId, int limit) {
+        // The relation code 4 is fixed here, and limit is passed next to it. The users
         // returned are also published on the users stream.
-        return api.getUsersByRelationType(4, userId, relationType, "older")
+        return api.getUsersByRelationType(4, lastId, limit, "older")
             .doAfterNext(answer -> publishRelationUsers(answer))
             .compose(applyDefaultSettings());
     }
@@ -389,8 +389,8 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable unfollowUser(String userId) {
-        // The mirror of followUser, with sessionProvider changes reversed. userId is added when
+    public Observable removeFromBlacklist(String userId) {
+        // The mirror of addToBlacklist, with sessionProvider changes reversed. userId is added when
         // the request starts and removed again if it fails. Removal is published on
         // relationRemovalSubject as the single code 4.
         return api.removeUserRelation(userId, 4).doOnSubscribe(disposable -> onRelation4RemovalConfirmed(userId, disposable))
@@ -425,7 +425,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
 
     @Override
     public Observable addFriend(String userId) {
-        // Unlike followUser, only localStore is touched, and only ever with removal undone on
+        // Unlike addToBlacklist, only localStore is touched, and only ever with removal undone on
         // failure. sessionProvider is never changed by friend requests.
         return api.addUserRelation(userId, 1)
                 .doOnSubscribe(disposable -> onRelation1AddConfirmed(userId, disposable))
