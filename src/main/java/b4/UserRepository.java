@@ -49,9 +49,9 @@ public interface UserRepository {
     Observable updateLocation(String countryId, int regionId, int cityId);
     Observable updateTermsAcceptance(boolean receiveNewsletters, boolean policyChecked);
     Observable addToBlacklist(String userId);
-    Observable blockUser(String userId);
-    Observable unblockUser(String userId);
-    Observable unmuteUser(String userId);
+    Observable addFollowRequest(String userId);
+    Observable removeFollowRequest(String userId);
+    Observable removeFollower(String userId);
     Observable getBlockedUsers(String lastId, int limit);
     Observable getUsersByRelationType(String userId, int relationType, String lastId, int limit);
     Observable removeFromBlacklist(String userId);

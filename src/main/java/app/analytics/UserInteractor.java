@@ -196,12 +196,12 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable addFollowRequest(String userId) {
-        return remoteApi.blockUser(userId);
+        return remoteApi.addFollowRequest(userId);
     }
 
     @Override
     public Observable removeFollowRequest(String userId) {
-        return remoteApi.unblockUser(userId);
+        return remoteApi.removeFollowRequest(userId);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable removeFollower(String userId) {
-        return remoteApi.unmuteUser(userId);
+        return remoteApi.removeFollower(userId);
     }
 
     @Override
@@ -448,12 +448,12 @@ public class UserInteractor extends BaseRepository implements FamilyUseCase {
 
     @Override
     public Observable<AnswerRelation> sendFollowRequest(String userId) {
-        return remoteApi.blockUser(userId);
+        return remoteApi.addFollowRequest(userId);
     }
 
     @Override
     public Observable<BaseAnswer> cancelFollowRequest(String userId) {
-        return remoteApi.unblockUser(userId);
+        return remoteApi.removeFollowRequest(userId);
     }
 
     @Override

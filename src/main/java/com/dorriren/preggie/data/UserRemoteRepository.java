@@ -331,7 +331,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable blockUser(String userId) {
+    public Observable addFollowRequest(String userId) {
         // Only a response carrying a person with relations is published on relationSubject.
         // Nothing local is changed here.
         return api.addUserRelation(userId, 16).doOnNext(((answer) -> publishRelation16Person(userId, answer)))
@@ -347,7 +347,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable unblockUser(String userId) {
+    public Observable removeFollowRequest(String userId) {
         return api.removeUserRelation(userId, 16)
                 .doOnNext(answer -> onRelation16RemovalPublished(userId, (Response) answer))
                 .compose(transformToBaseAnswer())
@@ -362,7 +362,7 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable unmuteUser(String userId) {
+    public Observable removeFollower(String userId) {
         return api.removeUserRelation(userId, 2)
                 .doOnNext(answer -> onRelation2RemovalPublished(userId, (Response) answer))
                 .compose(transformToBaseAnswer())
