@@ -45,7 +45,7 @@ public interface UserRepository {
     Observable setUserPostNotifications(String userId, boolean notify);
     Observable getUserProfile(String userId, boolean withDetails);
     Observable getProfile();
-    Observable resetPassword(String userId, String token, String newPassword);
+    Observable resetPassword(String deviceId, String token, String newPassword);
     Observable updateLocation(String countryId, int regionId, int cityId);
     Observable updateTermsAcceptance(boolean receiveNewsletters, boolean policyChecked);
     Observable addToBlacklist(String userId);
@@ -80,7 +80,7 @@ public interface UserRepository {
     Observable getMyGalleryImages(String lastId, int limit);
     Observable addImageToGallery(String imageId);
     Observable deleteGalleryImage(String imageId);
-    Observable getFollowers(String id, String lastId, Integer limit, SortOrder order);
+    Observable getFollowers(String id, String personId, Integer limit, SortOrder order);
     Observable setUserNote(String userId, String note);
     Observable deleteUserNote(String userId);
     Set getLocalUserIds();

@@ -245,13 +245,13 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable resetPassword(String userId, String token, String newPassword) {
+    public Observable resetPassword(String deviceId, String token, String newPassword) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("password", newPassword);
 
         // Uses the token-based changePassword overload. No base-answer transform is applied,
         // unlike the logged-in password change.
-        return api.changePassword(token, userId, params).compose(applyDefaultSettings());
+        return api.changePassword(token, deviceId, params).compose(applyDefaultSettings());
     }
 
     @Override
@@ -738,12 +738,12 @@ public class UserRemoteRepository extends BaseRepository implements UserReposito
     }
 
     @Override
-    public Observable getFollowers(String id, String lastId, Integer limit, SortOrder order) {
+    public Observable getFollowers(String id, String personId, Integer limit, SortOrder order) {
         // A null order defaults to DESC before toString is sent.
         if(order == null) {
             order = SortOrder.DESC;
         }
-        return api.getFollowersForUserAndFollowingsForMe(id, lastId, limit, order.toString()).compose(applyDefaultSettings());
+        return api.getFollowersForUserAndFollowingsForMe(id, personId, limit, order.toString()).compose(applyDefaultSettings());
     }
 
     @Override
