@@ -84,9 +84,9 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     }
 
     override suspend fun markInviteInfoSent() {
-        installEventSentCache = true
+        inviteInfoSentCache = true
         dataStore.editPreferences { preferences ->
-            preferences.set(keyInstallEventSent, true)
+            preferences.set(keyInviteInfoSent, true)
         }
     }
 
@@ -160,9 +160,9 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     }
 
     override suspend fun markInstallEventSent() {
-        inviteInfoSentCache = true
+        installEventSentCache = true
         dataStore.editPreferences { preferences ->
-            preferences.set(keyInviteInfoSent, true)
+            preferences.set(keyInstallEventSent, true)
         }
     }
 }

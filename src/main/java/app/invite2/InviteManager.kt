@@ -116,7 +116,7 @@ class InviteManager(
                 }
                 // Marked sent even after a failed send, keeping later runs from posting a second
                 // install event for the same install.
-                infoProvider.markInviteInfoSent()
+                infoProvider.markInstallEventSent()
             }
             .flowOn(Dispatchers.IO)
             .catch { cause ->
@@ -171,7 +171,7 @@ class InviteManager(
                     inviteRepository.sendInviterId(inviterId).first()!!
                 // The sent flag is set only after sendInviteInstallInfo returns; if that call
                 // throws, the catch below ends the flow and a later saveUser can try again.
-                infoProvider.markInstallEventSent()
+                infoProvider.markInviteInfoSent()
                 metricaStateProvider.activate().subscribe(
                     { logInfo("sendRegInfo() answer $answer") },
                     { error -> logEvent("sendRegInfo() metrica error $error") }

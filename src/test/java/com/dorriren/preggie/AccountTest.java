@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,8 @@ import app.ui.password.AuthIntents;
 import app.feed3.DataStoreProvider;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import login.SignInFragment;
 import login.SignInFragment2;
 import obveto.AllowPushFragment;
@@ -262,6 +267,17 @@ public class AccountTest {
         idle();
         ScreenTest.find(ScreenTest.top(main).getView(), "profile_edit_location").performClick();
         waitFor(() -> ScreenTest.findText(ScreenTest.top(main).getView(), "Saint Petersburg") != null);
+    }
+
+    /** The invite info of a registration, once marked sent, reads as sent, and the install event stays unsent. */
+    @Test
+    public void inviteInfoMarkedSentReadsAsSent() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "datastore/invite_marks.preferences_pb");
+        InviteRepository marks = new InviteRepository(PreferenceDataStoreFactory.INSTANCE.create(null, Collections.emptyList(),
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), () -> file));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.markInviteInfoSent(continuation));
+        assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.isInviteInfoSent(continuation)));
+        assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.isInstallEventSent(continuation)));
     }
 
     /** A second child's close tapped twice quickly removes that child once and keeps the screen. */
