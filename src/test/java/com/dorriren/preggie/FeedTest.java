@@ -311,6 +311,15 @@ public class FeedTest {
     }
 
     @Test
+    public void aPostsPhotoFrameIsAsTallAsThePhoto() throws Exception {
+        Store.Post post = store.createPost(bella.id, "our scan", null, store.storeFile(bella.id, "scan.png", PNG).id);
+        View row = rowOf(openFeed(), post.id);
+        View photo = row.findViewById(R.id.post_image);
+        assertTrue(photo.getHeight() > 0);
+        assertEquals(photo.getHeight(), row.findViewById(R.id.post_image_container).getHeight());
+    }
+
+    @Test
     public void promoPostSeenAndBrandingPressedAreCounted() throws Exception {
         Store.Branding branding = store.brandFeed("Spring sale", null);
         Store.Post promo = store.createPost(bella.id, "promo", null);

@@ -61,14 +61,14 @@ public class PostImageBinder {
         // When the image dimensions are unknown, the image view gets height 0.
         if (image.width > 0 && image.height > 0) {
             imageHeight = imageSize[1];
-            container.getLayoutParams().height = imageHeight;
             // scale the height when the computed width differs from the screen width
             if (screenWidth != imageSize[0]) {
                 // Rescales the height to the screen width. For example, with screen 1080, computed
                 // width 720 and height 480, the view height becomes 1.5 × 480 = 720, while the
-                // container keeps 480.
+                // container gets the same.
                 imageHeight = (int) (((float) screenWidth / imageSize[0]) * imageHeight);
             }
+            container.getLayoutParams().height = imageHeight;
         }
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) imageView.getLayoutParams();
