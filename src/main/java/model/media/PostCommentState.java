@@ -19,10 +19,11 @@ public class PostCommentState
     }
 
     /**
-     * The caption argument is ignored here, so caption stays null.
+     * Keeps the caption and sets the three media flags.
      */
     public PostCommentState(String caption, boolean allowImages, boolean allowVideos, boolean allowMultiple)
     {
+        this(caption);
         this.allowImages = allowImages;
         this.allowVideos = allowVideos;
         this.allowMultiple = allowMultiple;
