@@ -290,7 +290,7 @@ public class GroupIntents extends HiltPostFragmentBase implements ChannelFeedVie
 
     @Override
     public void onUserClicked(BasePost post) {
-        // Tapping a post's user hides that post rather than opening a profile.
+        // Despite its name, hidePost opens the profile of the post's owner.
         presenter.hidePost(post);
     }
 
