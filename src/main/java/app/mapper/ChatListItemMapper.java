@@ -40,8 +40,8 @@ public final class ChatListItemMapper implements Mapper<ChatTopicShort, ChatList
       item.isPrivate = do_not_mapping.isPrivate;
       item.allowShare = do_not_mapping.allowShare;
       item.silent = do_not_mapping.silent;
-      // The opponent id is set to the chat id, not to the topic's opponentId.
-      item.opponentId = item.chatId;
+      // The opponent id is the topic's opponentId.
+      item.opponentId = do_not_mapping.opponentId;
       // A missing opponent or last message sender falls back to the default user, so these fields
       // are filled even without that data.
       item.opponent = do_not_mapping.opponent != null ? do_not_mapping.opponent : UserShort.getDefault();
