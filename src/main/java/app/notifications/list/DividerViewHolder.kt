@@ -11,13 +11,13 @@ class DividerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val titleText = view.findViewById<TextView>(R.id.divider_title)
 
     /**
-     * Note the mapping: isRecent picks the "earlier" string and the other case picks "recent".
+     * isRecent picks the "recent" string and the other case picks "earlier".
      */
     fun bind(item: Divider) {
         val text = if (item.isRecent) {
-            itemView.resources.getString(R.string.notifications_earlier)
-        } else {
             itemView.resources.getString(R.string.notifications_recent)
+        } else {
+            itemView.resources.getString(R.string.notifications_earlier)
         }
         titleText.text = text
     }

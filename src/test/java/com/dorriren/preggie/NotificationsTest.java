@@ -119,6 +119,18 @@ public class NotificationsTest extends ScreenTest {
         assertEquals(comment.id, presenterField(opened, "focusCommentId"));
     }
 
+    /** A new notification comes under "Recent" at the top, one she has seen before under "Earlier". */
+    @Test
+    public void newNotificationsComeUnderRecentAndSeenOnesUnderEarlier() throws Exception {
+        store.addRelation(bella.id, me.id, Store.FOLLOW);
+        store.notificationsOf(me.id).forEach(n -> n.read = true);
+        store.createPost(me.id, "My first post", null).likes.add(bella.id);
+        View page = openNotifications();
+        waitFor(() -> findText(page, "@" + bella.login + " liked your post") != null);
+        assertEquals("Recent", ((TextView) find(page, "divider_title")).getText().toString());
+        assertNotNull(findText(page, "Earlier"));
+    }
+
     /** The settings open from the notifications page; a switched-off setting is kept by the server. */
     @Test
     public void notificationSettingsAreReadAndChanged() throws Exception {
