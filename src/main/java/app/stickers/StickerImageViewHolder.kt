@@ -40,10 +40,10 @@ class StickerImageViewHolder(itemView: View, lifecycleScope: LifecycleCoroutineS
         // Loads a small thumbnail first, then a larger image at the full size, both as square
         // pixel sizes from resources.
         Glide.with(stickerImage)
-            .load(buildResizedUrl(item.image, thumbnailSize, thumbnailSize, itemView.context))
+            .load(buildResizedUrl(item.image, imageSize, imageSize, itemView.context))
             .thumbnail(
                 Glide.with(itemView)
-                    .load(buildResizedUrl(item.image, imageSize, imageSize, itemView.context))
+                    .load(buildResizedUrl(item.image, thumbnailSize, thumbnailSize, itemView.context))
             )
             .centerInside()
             .into(stickerImage)
