@@ -32,10 +32,11 @@ class UserShortEntityMapper : Mapper<UserShortEntity, UserShort?> {
             it.countryCode = countryCode
             it.avatar = avatar
             it.about = about
-            // Null lists from the entity are replaced with empty mutable lists, so these three
+            // Null lists from the entity are replaced with empty mutable lists, so these four
             // fields are never null afterwards.
             it.setRelations(relations ?: mutableListOf())
             it.setChildren(children ?: mutableListOf())
+            it.setDeceasedChildren(deadChildren ?: mutableListOf())
             it.setFamilyMembers(familyMembers ?: mutableListOf())
 
             it.id = id

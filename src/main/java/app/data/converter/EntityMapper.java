@@ -384,6 +384,7 @@ public abstract class EntityMapper {
         // gives it a list to check when the stored value is null.
         userShort.setRelations(userShortEntity.relations == null ? new ArrayList<>() : userShortEntity.relations);
         userShort.setChildren(userShortEntity.children == null ? new ArrayList<>() : userShortEntity.children);
+        userShort.setDeceasedChildren(userShortEntity.deadChildren == null ? new ArrayList<>() : userShortEntity.deadChildren);
         userShort.setFamilyMembers(userShortEntity.familyMembers == null ? new ArrayList<>() : userShortEntity.familyMembers);
 
         userShort.id = userShortEntity.id;

@@ -184,6 +184,28 @@ public class ChatsTest {
         assertTrue(fragment(main, app.chat.settings.ChatSettingsFragment.class) == null);
     }
 
+    /** A chat fetched for the list keeps its opponent's id, which its row opens the chat with. */
+    @Test
+    public void chatListItemCarriesTheChatsOpponent() {
+        com.dorriren.preggie.data.model.ChatTopicShort topic = new com.dorriren.preggie.data.model.ChatTopicShort();
+        topic.id = "topic1";
+        topic.opponentId = bob.id;
+        assertEquals(bob.id, new app.mapper.ChatListItemMapper().map(topic).opponentId);
+    }
+
+    /** A user kept on the device (a message's sender) comes back with the children she lost. */
+    @Test
+    public void userKeptOnTheDeviceKeepsHerDeceasedChildren() {
+        com.dorriren.preggie.data.model.profile.Child child = new com.dorriren.preggie.data.model.profile.Child();
+        child.name = "Lily";
+        com.dorriren.preggie.data.model.user.UserShort user = new com.dorriren.preggie.data.model.user.UserShort();
+        user.id = carol.id;
+        user.setDeceasedChildren(List.of(child));
+        com.dorriren.preggie.data.model.room.entity.UserShortEntity kept = app.data.converter.EntityMapper.toUserShortEntity(user);
+        assertEquals(List.of(child), app.data.converter.EntityMapper.toUserShort(kept).getDeceasedChildren());
+        assertEquals(List.of(child), new app.mapper.UserShortEntityMapper().map(kept).getDeceasedChildren());
+    }
+
     /** Long-presses the chat row showing the title and picks the action in its menu. */
     private static void chooseFromRowMenu(MainActivity main, RecyclerView list, String title, String action) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
