@@ -112,7 +112,7 @@ public final class RadarMomsAroundDaoImpl extends RadarMomsAroundDao {
 
             @Override
             public String createQuery() {
-                final String query = "DELETE FROM RadarMomTopEntity WHERE mom_status = ? AND url = ?";
+                final String query = "DELETE FROM RadarMomAroundEntity WHERE mom_status = ? AND url = ?";
                 return query;
             }
         };

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.widget.UserListItemView;
 
 import app.extension2.ExtensionIntents;
+import app.radar.dao.RadarMomsAroundDao;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,6 +43,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -225,6 +230,23 @@ public class RadarTest {
         ((androidx.viewpager2.widget.ViewPager2) ((View) tabs.getParent()).findViewById(R.id.pager)).setCurrentItem(1, false);
         awaitText(main.getString(R.string.radar_apps_my_empty_title));
         awaitText(main.getString(R.string.radar_apps_my_empty_desc));
+    }
+
+    /** An empty moms-around answer clears the cached moms around of its status and url, so they are not read again. */
+    @Test
+    public void momsAroundClearedForTheirStatusAndUrlAreNotReadAgain() throws Exception {
+        RadarMomsAroundDao dao = TestApp.module().database().journalDao();
+        String[] key = new String[2];
+        await(() -> Single.fromCallable(() -> {
+            try (Cursor rows = TestApp.module().database().query("SELECT mom_status, url FROM RadarMomAroundEntity", null)) {
+                if (!rows.moveToFirst()) return false;
+                key[0] = rows.getString(0);
+                key[1] = rows.getString(1);
+                return true;
+            }
+        }).subscribeOn(Schedulers.io()).blockingGet());
+        dao.deleteTopMoms(key[0], key[1]).subscribeOn(Schedulers.io()).blockingAwait();
+        assertEquals(List.of(), dao.getRadarUsersWithDistance(key[0], key[1], 0, 0).subscribeOn(Schedulers.io()).blockingFirst());
     }
 
     // ---------- helpers ----------
