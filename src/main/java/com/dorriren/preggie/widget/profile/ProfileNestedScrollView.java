@@ -24,8 +24,10 @@ public class ProfileNestedScrollView extends NestedScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         boolean handled = super.onTouchEvent(ev);
         ProfileRecyclerView recyclerView = findViewById(R.id.profile_nested_recycler);
-        // getX and getY are relative to this view while the rect is in window coordinates, so both
-        // agree only when this view sits at the window origin.
-        return recyclerView.containsPoint((int) ev.getX(), (int) ev.getY()) && handled;
+        // getX and getY are relative to this view while the rect is in window coordinates, so the
+        // point is moved by this view's place in the window.
+        int[] origin = new int[2];
+        getLocationInWindow(origin);
+        return recyclerView.containsPoint((int) ev.getX() + origin[0], (int) ev.getY() + origin[1]) && handled;
     }
 }
