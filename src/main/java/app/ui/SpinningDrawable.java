@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -78,10 +79,11 @@ public class SpinningDrawable extends BitmapDrawable implements Animatable, Runn
 
         super.draw(canvas);
         canvas.restore();
+        scheduleSelf(this, SystemClock.uptimeMillis() + 16);
     }
 
     @Override
-    public void run() {}
+    public void run() { if (running) invalidateSelf(); }
 
     @Override
     public boolean isRunning() {
