@@ -103,9 +103,9 @@ class InLinePickerViewModel(
      * analytics see them and they survive process death.
      */
     private suspend fun initContent(source: Source, maxCount: Int, savedStateBundle: Bundle?, key: String?) {
-        sendScreenNameToAnalytics()
         savedStateHandle["SAVED_SOURCE"] = source
         savedStateHandle["SAVED_MAX_COUNT"] = maxCount
+        sendScreenNameToAnalytics()
 
         val savedSource = getSavedSource()
         val savedMaxCount = getMaxCount()

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -136,6 +137,16 @@ public class GalleryTest {
         assertEquals(40, file.width);
         GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
         await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theStripReportsItsScreenWithTheSourceItIsOpenedFor() throws Exception {
+        allowPhotos();
+        MainActivity main = openGallery();
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null);
+        assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.startsWith("SCREEN_INLINE_PHOTOPICKER")
+                && log.msg.contains("object=other")));
     }
 
     @Test
