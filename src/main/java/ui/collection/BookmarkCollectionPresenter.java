@@ -266,9 +266,8 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         if (items != null && items.size() >= 2) {
             getAttachedView().hideErrorView();
         } else {
-            // This reads collection.ownerId, so collection must be set whenever the list has fewer
-            // than two entries.
-            boolean isOwner = TextUtils.equals(collection.ownerId, userRepository.getCurrentUserId());
+            // A page without a collection leaves collection null; the owner id known so far is used then.
+            boolean isOwner = TextUtils.equals(collection != null ? collection.ownerId : ownerId, userRepository.getCurrentUserId());
             ErrorViewBuilder errorViewBuilder = ErrorViewBuilder.builder()
                     .setIllustrationRes(R.drawable.illustration_default_feed_empty)
                     .setMessageRes(isOwner

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +58,7 @@ import io.reactivex.rxjava3.observers.TestObserver;
 import postdetail.PostDetailIntents;
 import stubs.backend.Backend;
 import stubs.backend.Store;
+import ui.collection.BookmarkCollectionFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -123,6 +126,18 @@ public class LinksTest {
         assertEquals(MainTab.TAB_RADAR_INDEX, main.getCurrentTab());
         open(controller, "preggie://root?tabType=search");
         assertEquals(MainTab.TAB_SEARCH_INDEX, main.getCurrentTab());
+    }
+
+    @Test
+    public void linkToAnEmptyCollectionShowsItsEmptyView() throws Exception {
+        signIn("anna@example.com");
+        Store.BookmarkCollection prams = backend.store().createCollection(backend.store().userByLogin("anna@example.com").id, "Prams", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(null)).setup();
+        open(controller, "preggie://bookmarks/collection/" + prams.id);
+        Fragment screen = visibleScreen(controller.get());
+        assertTrue(screen instanceof BookmarkCollectionFragment);
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.place_empty_content_message);
+        waitFor(() -> shows(screen.requireView(), empty));
     }
 
     @Test
@@ -289,6 +304,15 @@ public class LinksTest {
     private static void assertScreen(Object request, Class<?> type, MainTab tab) {
         assertEquals(type, screen(request).getClass());
         assertEquals(tab, ((FromActivityNavigationItem) request).getFragmentTransactionData().tab);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static String text(Fragment fragment, int id) {
