@@ -912,7 +912,7 @@ public class PahoMqttModel implements MqttManager, BaseContract {
      * Cancels with interruption and clears the field, so scheduleIsOnlineMessages can start a new
      * schedule later.
      */
-    private void unscheduleIsOnlineMessages() {
+    private synchronized void unscheduleIsOnlineMessages() {
         if (isOnlineMessageScheduledFuture != null) {
             isOnlineMessageScheduledFuture.cancel(true);
             isOnlineMessageScheduledFuture = null;
