@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -137,7 +135,7 @@ public class LinksTest {
         Fragment screen = visibleScreen(controller.get());
         assertTrue(screen instanceof BookmarkCollectionFragment);
         String empty = RuntimeEnvironment.getApplication().getString(R.string.place_empty_content_message);
-        waitFor(() -> shows(screen.requireView(), empty));
+        waitFor(() -> ScreenTest.findText(screen.requireView(), empty) != null);
     }
 
     @Test
@@ -304,15 +302,6 @@ public class LinksTest {
     private static void assertScreen(Object request, Class<?> type, MainTab tab) {
         assertEquals(type, screen(request).getClass());
         assertEquals(tab, ((FromActivityNavigationItem) request).getFragmentTransactionData().tab);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static String text(Fragment fragment, int id) {
