@@ -103,6 +103,7 @@ class InviteRepository(private val dataStore: DataStore<Preferences>): UserRepos
     }
 
     override suspend fun clearInstallReferrer() {
+        referrerCode = null
         dataStore.editPreferences { preferences ->
             preferences.remove(keyReferrerLinkChecked)
             preferences.remove(keyReferrerCode)

@@ -75,6 +75,7 @@ import ui.wrongemail.WrongEmailFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,19 @@ public class AccountTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.markInviteInfoSent(continuation));
         assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.isInviteInfoSent(continuation)));
         assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> marks.isInstallEventSent(continuation)));
+    }
+
+    /** A referrer code once read is no longer read after the install referrer is cleared. */
+    @Test
+    public void clearedReferrerCodeIsNoLongerRead() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "datastore/invite_referrer.preferences_pb");
+        InviteRepository referrer = new InviteRepository(PreferenceDataStoreFactory.INSTANCE.create(null, Collections.emptyList(),
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), () -> file));
+        ReferrerInfo info = new ReferrerInfo("utm_source=invite&utm_content=abcd1234", 0, 1_700_000_000L, false);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.saveInstallReferrer(info, continuation));
+        assertEquals("abcd1234", BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.getSavedReferrerCode(continuation)));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.clearInstallReferrer(continuation));
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> referrer.getSavedReferrerCode(continuation)));
     }
 
     /** A second child's close tapped twice quickly removes that child once and keeps the screen. */
