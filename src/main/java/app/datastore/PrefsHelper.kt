@@ -66,8 +66,8 @@ fun DataStore<Preferences>.safeDataFlow() = data
 fun <T : Any> DataStore<Preferences>.getValueOnce(
     prefKey: Preferences.Key<T>
 ): Single<T> {
-    // firstOrError takes the first emission, so this yields the current value once, and null when
-    // the key is absent.
+    // firstOrError takes the first emission, so this yields the current value once; an absent key
+    // gives a null that Rx refuses, so the Single errors (getValueOrDefaultOnce takes a default).
     return (observeValue(prefKey) as Flow<Any>).asObservable().firstOrError() as Single<T>
 }
 
