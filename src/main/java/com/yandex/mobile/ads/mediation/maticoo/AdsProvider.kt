@@ -1,7 +1,8 @@
 package com.yandex.mobile.ads.mediation.maticoo
 
 /**
- * Every dependency is created lazily on first access, so the process shares one instance of each.
+ * Every dependency is created lazily on first access, so the process shares one instance of each;
+ * only the banner manager is made anew on each access, so every banner has its own listeners.
  */
 internal object AdsProvider {
 
@@ -34,9 +35,9 @@ internal object AdsProvider {
      * The banner, interstitial and rewarded managers share the same initializer and consent setter
      * instances.
      */
-    private val initializerLazy = lazy { BannerAdLoaderFactory(settings, initializer, configurator).createBannerAdLoader() }
+    private val initializerLazy = lazy { BannerAdLoaderFactory(settings, initializer, configurator) }
     val networkFactory: BannerManager
-        get() = initializerLazy.value
+        get() = initializerLazy.value.createBannerAdLoader()
 
     private val loaderLazy = lazy {
         MaticooLoaderFactory(

@@ -14,7 +14,8 @@ class BannerEventDispatcher {
      * Registers the [listener] used for interaction callbacks.
      */
     fun setListener(eventListener: BannerLoadCallback) {
-        // Replaces any earlier listener, so events from a previous banner go to the newest one.
+        // Replaces any earlier listener; every banner has its own dispatcher, so no other banner's
+        // events arrive here.
         listener = eventListener
     }
 
