@@ -13,17 +13,17 @@ class BannerAdController(
     }
 
     /**
-     * Loads an ad for the specified instance id and notifies [loadListener] when the request finishes.
+     * Registers [loadListener] for the specified instance id, to be notified when its load finishes.
      *
      * @param instanceId Ad instance identifier.
      * @param loadListener Listener to report load results.
      */
     fun loadBanner(instanceId: String, loadListener: BannerLoadCallback) {
-        loadController.loadBanner(instanceId, loadListener)
+        loadController.addListener(instanceId, loadListener)
     }
 
     fun addLoadListener(instanceId: String, listener: AdLoadListener) {
-        loadController.addLoadListener(instanceId, listener)
+        loadController.addListener(instanceId, listener)
     }
 
     /**
