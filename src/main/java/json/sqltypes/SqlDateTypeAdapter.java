@@ -20,11 +20,11 @@ import json.TypeAdapterFactory;
  * Reads and writes java.sql.Date as text in the "MMM d, yyyy" pattern, using the default locale
  * and time zone.
  */
-final class SqlDateTypeAdapter extends TypeAdapter<Date> {
+final class SqlDateTypeAdapter extends TypeAdapter {
   static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
-    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+    @Override public TypeAdapter create(Gson gson, TypeToken typeToken) {
       // Matches only the exact raw type; other types get null, so other factories can handle them.
-      return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateTypeAdapter() : null;
+      return typeToken.getRawType() == Date.class ? new SqlDateTypeAdapter() : null;
     }
   };
 
@@ -37,8 +37,8 @@ final class SqlDateTypeAdapter extends TypeAdapter<Date> {
   private SqlDateTypeAdapter() {
   }
 
-  @Override public void write(JsonWriter out, Date date) throws IOException {
-    writeDate(out, date);
+  @Override public void write(JsonWriter out, Object date) throws IOException {
+    writeDate(out, (Date) date);
   }
 
     @Override

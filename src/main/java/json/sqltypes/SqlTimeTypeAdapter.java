@@ -21,11 +21,11 @@ import json.TypeAdapterFactory;
  * Reads and writes java.sql.Time as 12-hour text with an AM/PM marker, using the default locale
  * and time zone.
  */
-final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
+final class SqlTimeTypeAdapter extends TypeAdapter {
   static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
-    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+    @Override public TypeAdapter create(Gson gson, TypeToken typeToken) {
       // Matches only the exact raw type; other types get null, so other factories can handle them.
-      return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeTypeAdapter() : null;
+      return typeToken.getRawType() == Time.class ? new SqlTimeTypeAdapter() : null;
     }
   };
 
@@ -38,8 +38,8 @@ final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
   private SqlTimeTypeAdapter() {
   }
 
-  @Override public void write(JsonWriter out, Time time) throws IOException {
-    writeTime(out, time);
+  @Override public void write(JsonWriter out, Object time) throws IOException {
+    writeTime(out, (Time) time);
   }
 
     @Override
