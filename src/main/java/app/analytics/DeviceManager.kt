@@ -42,10 +42,10 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 class DeviceManager(
-    private val authDataSource: AuthConfig,
-    private val deviceProvider: DeviceServiceApi,
+    internal val authDataSource: AuthConfig,
+    internal val deviceProvider: DeviceServiceApi,
     private val pushTokenProvider: TokenService,
-    private val repository: ActivityComponent,
+    internal val repository: ActivityComponent,
     private val createDeviceUseCase: CreateDeviceUseCase,
     private val analyticsParams: FirebaseAnalyticsParams,
     mainActivityStateManager: LifecycleCallbacks,
