@@ -8,5 +8,5 @@ import com.dorriren.preggie.data.model.profile.Localities
 interface UserCurrentN : UserPublicN {
     val birthday: Long?
     val locale: List<String>
-    val localities: Localities
+    val localities: Localities?
 }
