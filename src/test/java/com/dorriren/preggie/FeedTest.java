@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -452,6 +453,24 @@ public class FeedTest {
         ErrorEmptyView empty = findView(list, ErrorEmptyView.class);
         String message = channel.getString(R.string.text_empty_question_list);
         assertNotNull(findView(empty, android.widget.TextView.class, v -> v.isShown() && message.contentEquals(v.getText())));
+    }
+
+    /** A tag's feed, opened over the feed, still shows its tag after the activity is recreated (a turn of the phone). */
+    @Test
+    public void tagFeedKeepsItsTagWhenTheActivityIsRecreated() throws Exception {
+        store.createPost(bella.id, "hello", null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        idle(300);
+        TestApp.module().deeplinkHandler().openScreen(FeedFragment.newInstanceTag("#twins"));
+        until(() -> ScreenTest.top(main.get()) instanceof FeedFragment && ScreenTest.top(main.get()).getView() != null);
+        assertEquals("#twins", ((android.widget.TextView) toolbarTitle((FeedFragment) ScreenTest.top(main.get()))).getText().toString());
+
+        main.recreate();
+        until(() -> ScreenTest.top(main.get()) instanceof FeedFragment && ScreenTest.top(main.get()).getView() != null);
+        idle(300);
+        assertEquals("#twins", ((android.widget.TextView) toolbarTitle((FeedFragment) ScreenTest.top(main.get()))).getText().toString());
     }
 
     private static PregnancyWidgetInfo widget(FeedFragment feed) {

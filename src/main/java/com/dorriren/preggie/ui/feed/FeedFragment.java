@@ -245,9 +245,8 @@ public class FeedFragment extends HiltFeedFragmentBase implements FeedView, Feed
         if (getArguments() != null && getArguments().containsKey(KEY_MODE)) {
             mode = (FeedType) getArguments().getSerializable(KEY_MODE);
             tag = getArguments().getString(ARG_SEARCH_TAG, null);
-            // The search tag is read once and then removed from the arguments. A later onCreate on
-            // the same arguments passes a null tag to setupFeed, while the mode stays set.
-            getArguments().remove(ARG_SEARCH_TAG);
+            // The search tag stays in the arguments, so a fragment recreated from them (after a
+            // rotation or a process restore) sets up the same tag feed.
         }
         presenter.setupFeed(mode, tag);
 
