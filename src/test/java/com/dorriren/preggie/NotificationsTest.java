@@ -16,6 +16,7 @@ import com.dorriren.preggie.ui.activity.StartActivity;
 import com.dorriren.preggie.ui.activity.main.MainActivity;
 import com.dorriren.preggie.ui.base.FromActivityNavigationItem;
 import com.dorriren.preggie.ui.base.MainTab;
+import com.dorriren.preggie.util.RegisterNotificationsPublisher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -148,6 +149,18 @@ public class NotificationsTest extends ScreenTest {
         waitFor(() -> Boolean.FALSE.equals(me.notifySettings.get("comments")));
         toggle(list, "Mentions").performClick();
         waitFor(() -> Boolean.TRUE.equals(me.notifySettings.get("mentions")));
+    }
+
+    /** The sign-up reminder's broadcast posts its notification on a channel the app has made, as Android 8.0 on requires. */
+    @Test
+    public void registerReminderIsPostedOnTheAppsNotificationChannel() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(context, RegisterNotificationsPublisher.class).putExtra("arg_text", "Finish signing up"));
+        idle();
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification notification = shadowOf(manager).getNotification(60030);
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     /** A post's likes and thanks counter opens who reacted, a tab each; a row's button follows her. */

@@ -2,6 +2,7 @@ package com.dorriren.preggie.util;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -24,16 +25,16 @@ public class PreggieFirebaseMessagingService extends InjectableMessagingService 
     public PushTokenSource pushTokenProvider;
     CounterStore unreadCountProvider;
 
-    private void createNotificationChannel() {
-        String name = getString(R.string.central_notification_channel);
-        String description = getString(R.string.central_notification_channel_description);
+    static void createNotificationChannel(Context context) {
+        String name = context.getString(R.string.central_notification_channel);
+        String description = context.getString(R.string.central_notification_channel_description);
         // Android identifies a channel by this id; a different id creates a separate channel
         // instead of renaming this one.
         String CHANNEL_ID = "momlife.notifications";
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
         channel.setDescription(description);
-        NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         notificationManager.createNotificationChannel(channel);
     }
 

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -27,7 +28,7 @@ public class RegisterNotificationsPublisher extends BroadcastReceiver {
                 PendingIntent.getActivity(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context, "momlife.notifications")
                 .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                 .setContentTitle(context.getString(R.string.app_name))
@@ -44,6 +45,8 @@ public class RegisterNotificationsPublisher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int id = intent.getIntExtra("arg_id", 0);
+        // From Android 8.0 a notification is shown only on an existing channel: the app's one is made first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PreggieFirebaseMessagingService.createNotificationChannel(context);
         // A fixed id means each broadcast replaces the previous notification instead of adding
         // another.
         manager.notify(60030, buildNotification(
