@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -137,6 +138,28 @@ public class GalleryTest {
         assertEquals(40, file.width);
         GridView grid = top(main).getView().findViewById(R.id.gallery_grid_view);
         await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeDecodedEndsItsUploadWithoutAPicture() throws Exception {
+        allowPhotos();
+        // as on a device, bytes that are no picture decode to no bounds (Robolectric's stand-in makes up a bitmap)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri broken = takePhoto("IMG_1.png", Color.RED);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        MainActivity main = openGallery();
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
+        tile(main, 1).performClick();
+        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
+        top(main).getView().findViewById(R.id.send_view).performClick();
+        gallery.GalleryFragment gallery = (gallery.GalleryFragment) top(main);
+        await(gallery::isProgressDialogShown);
+
+        await(() -> !gallery.isProgressDialogShown());
+        assertTrue(backend.store().picturesOf(anna.id).isEmpty());
     }
 
     @Test

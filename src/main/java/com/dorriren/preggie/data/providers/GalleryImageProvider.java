@@ -100,7 +100,7 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
         int height = options.outHeight;
         int min = Math.min(width, height);
         // A failed bounds decode leaves both sides at -1. In that case no sample size is computed
-        // and an IllegalArgumentException is thrown, which loadImageAsync retries.
+        // and an IllegalArgumentException is thrown, which loadImageAsync retries up to three times.
         if (min != -1) {
             // power-of-two sample size that brings the shorter side down to at most 1500 px
             int sampleSize = (int) Math.pow(2.0d, (int) Math.ceil(Math.log(((float) min) / 1500.0f) / Math.log(2.0d)));
@@ -328,15 +328,16 @@ public class GalleryImageProvider extends BaseRepository implements FileService 
 
     @Override
     public io.reactivex.rxjava3.core.Observable loadImageAsync(Uri uri) {
-        // an IllegalArgumentException resubscribes after one second, any other error is passed on
+        // an IllegalArgumentException resubscribes after one second, up to three times, then is passed on like any other error
         return copyToFile(uri).retryWhen(new io.reactivex.rxjava3.functions.Function() {
             @Override
             public Object apply(Object errors) {
+                java.util.concurrent.atomic.AtomicInteger retries = new java.util.concurrent.atomic.AtomicInteger();
                 return ((io.reactivex.rxjava3.core.Observable) errors).flatMap(new io.reactivex.rxjava3.functions.Function() {
                     @Override
                     public Object apply(Object error) {
                         Throwable throwable = (Throwable) error;
-                        if (throwable instanceof IllegalArgumentException) {
+                        if (throwable instanceof IllegalArgumentException && retries.incrementAndGet() <= 3) {
                             return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE).delay(1L, TimeUnit.SECONDS);
                         }
                         return io.reactivex.rxjava3.core.Observable.error(throwable);
