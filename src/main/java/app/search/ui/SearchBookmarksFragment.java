@@ -480,12 +480,9 @@ public class SearchBookmarksFragment extends BasePresenter<SearchView> implement
                     BasePost oldPost = (BasePost) item;
                     if (TextUtils.equals(oldPost.id, post.id)) {
 
-                        // A post stays only if it is not deleted and it is still bookmarked or
-                        // belongs to someone else. The current user's own post that is no longer
-                        // bookmarked is removed.
-                        boolean isMine = TextUtils.equals(currentUserId, post.ownerId);
-
-                        if (!isDeleted && (post.isBookmarked || !isMine)) {
+                        // A post stays only if it is not deleted and it is still bookmarked: the
+                        // list holds the current user's bookmarks, whoever wrote the post.
+                        if (!isDeleted && post.isBookmarked) {
                             logState("onPostEdited update");
                             oldPost.content = post.content;
                             oldPost.images = post.images;

@@ -356,6 +356,35 @@ public class SearchTest {
         until(() -> texts(app.search.ui.SearchFragment.class).contains("Best bottle warmer"));
     }
 
+    /** A bookmark she takes back on another mom's post, opened from the bookmark search, leaves that search and its count. */
+    @Test
+    public void bookmarkTakenBackLeavesTheBookmarkSearch() throws Exception {
+        Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
+        store.bookmark(stroller.id, anna.id, null);
+        store.bookmark(store.createPost(bella.id, "Best stroller for sand", null).id, anna.id, null);
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null);
+        tab(0);
+        menu(0).performClick();
+        until(() -> find(app.search.ui.SearchFragment.class) != null);
+        ((CustomSearchView) find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch)).submitQuery("stroller");
+        until(() -> texts(app.search.ui.SearchFragment.class).contains("2 posts found"));
+        row(find(app.search.ui.SearchFragment.class), "Best stroller for twins").performClick();
+        until(() -> find(PostCommentsFragment.class) != null && text(find(PostCommentsFragment.class), "Best stroller for twins") != null);
+        View post = find(PostCommentsFragment.class).requireView();
+        view(post, v -> v.getId() == R.id.footer_bookmark_container).performClick();
+        until(() -> !stroller.bookmarks.containsKey(anna.id));
+        EditText comment = (EditText) ScreenTest.find(post, "view_post_comment_input");
+        ScreenTest.type(comment, "Sold it on");
+        ScreenTest.find(post, "view_post_comment_input_send_container").performClick();
+        until(() -> comment.length() == 0 && text(find(PostCommentsFragment.class), "Sold it on") != null);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        until(() -> find(PostCommentsFragment.class) == null && texts(app.search.ui.SearchFragment.class).contains("1 post found"));
+        assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
+        assertTrue(texts(app.search.ui.SearchFragment.class).contains("Best stroller for sand"));
+    }
+
     /** Opens the menu of the own collection row with that title and picks the item of that label. */
     private void collectionMenu(String title, int label) throws InterruptedException {
         view(row(list(1), title), v -> v.getId() == R.id.item_bookmark_collection_more_button).performClick();
