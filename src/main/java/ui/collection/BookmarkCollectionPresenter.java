@@ -764,13 +764,17 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
             lastPostId = ((BasePost) items.get(items.size() - 1)).id;
         }
 
-        // The response is shaped off the main thread and applied on it. Errors are only printed,
-        // so a failed page leaves the list unchanged.
+        // The response is shaped off the main thread and applied on it. A failed page leaves the
+        // list unchanged and only hides the swipe and footer progress.
         addRequest(collectionRepository.getCollectionPosts(collectionId, lastPostId, PAGE_SIZE, page)
                 .observeOn(Schedulers.computation())
                 .map(answer -> buildPostsPair((AnswerBookmarkCollectionPosts) answer))
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(pair -> onBookmarksLoaded((Pair<AnswerBookmarkCollectionPosts, Map<String, UserShort>>) pair), throwable -> ((Throwable) throwable).printStackTrace()));
+                .subscribe(pair -> onBookmarksLoaded((Pair<AnswerBookmarkCollectionPosts, Map<String, UserShort>>) pair), throwable -> {
+                    ((Throwable) throwable).printStackTrace();
+                    getAttachedView().setLoadMoreProgressVisible(false);
+                    getAttachedView().setSwipeAnimationVisible(false);
+                }));
     }
 
     @Override

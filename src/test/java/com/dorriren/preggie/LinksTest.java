@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorriren.preggie.data.model.EventType;
 import com.dorriren.preggie.domain.models.CounterType;
@@ -136,6 +137,18 @@ public class LinksTest {
         assertTrue(screen instanceof BookmarkCollectionFragment);
         String empty = RuntimeEnvironment.getApplication().getString(R.string.place_empty_content_message);
         waitFor(() -> ScreenTest.findText(screen.requireView(), empty) != null);
+    }
+
+    @Test
+    public void linkToACollectionTheServerRefusesStopsItsSpinner() throws Exception {
+        signIn("anna@example.com");
+        Store.BookmarkCollection secret = backend.store().createCollection(backend.store().userByLogin("bella@example.com").id, "Secret", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(null)).setup();
+        open(controller, "preggie://bookmarks/collection/" + secret.id);
+        Fragment screen = visibleScreen(controller.get());
+        assertTrue(screen instanceof BookmarkCollectionFragment);
+        SwipeRefreshLayout spinner = screen.requireView().findViewById(R.id.refresh_layout);
+        waitFor(() -> !spinner.isRefreshing());
     }
 
     @Test
