@@ -360,6 +360,7 @@ public class BookmarkCollectionPresenter extends BasePresenter<BookmarkCollectio
         if (answer.posts == null) answer.posts = new ArrayList<>();
         if (answer.users == null) answer.users = new ArrayList<>();
         if (answer.groups == null) answer.groups = new ArrayList<>();
+        if (answer.collections == null) answer.collections = new ArrayList<>();
         Map<String, UserShort> usersById = new HashMap<>();
         for (UserShort user : answer.users) {
             usersById.put(user.id, user);
