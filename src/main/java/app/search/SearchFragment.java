@@ -586,6 +586,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView2 {
 
     @Override
     public void onUserClicked(BasePost post) {
+        // Despite its name, hidePost opens the profile of the post's owner.
         presenter.hidePost(post);
     }
 

@@ -106,7 +106,7 @@ public class SearchFragment extends BaseHiltFragment implements SearchView {
 
             @Override
             public void onOwnerClick(int position) {
-                // An owner click is sent on as a suggestion removal at the same position.
+                // Despite its name, onSuggestRemove opens the profile of the owner of the post at this position.
                 presenter.onSuggestRemove(position);
             }
         }));

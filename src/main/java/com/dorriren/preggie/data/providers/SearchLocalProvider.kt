@@ -91,6 +91,7 @@ class SearchLocalProvider(
             .subscribeIgnore()
     }
 
+    // Despite its name, the DAO's loadUserParams reads SearchParamsPostEntity rows (SearchDaoImpl).
     override fun getPostParams(channelId: String): Single<SearchParamsPost> =
         (dao.loadUserParams(channelId) as Single<List<SearchParamsPostEntity>>)
             .subscribeOn(Schedulers.io())
