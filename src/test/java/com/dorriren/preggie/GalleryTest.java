@@ -126,11 +126,7 @@ public class GalleryTest {
         takePhoto("IMG_1.png", Color.RED);
         MainActivity main = openGallery();
 
-        top(main).getView().findViewById(R.id.action_add_images).performClick();
-        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
-        tile(main, 1).performClick();
-        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
-        top(main).getView().findViewById(R.id.send_view).performClick();
+        sendTheOnePhoto(main);
         await(() -> !backend.store().picturesOf(anna.id).isEmpty());
 
         Store.UploadedFile file = backend.store().picturesOf(anna.id).get(0).file;
@@ -150,16 +146,21 @@ public class GalleryTest {
             out.write("not a picture".getBytes());
         }
         MainActivity main = openGallery();
-        top(main).getView().findViewById(R.id.action_add_images).performClick();
-        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
-        tile(main, 1).performClick();
-        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
-        top(main).getView().findViewById(R.id.send_view).performClick();
+        sendTheOnePhoto(main);
         gallery.GalleryFragment gallery = (gallery.GalleryFragment) top(main);
         await(gallery::isProgressDialogShown);
 
         await(() -> !gallery.isProgressDialogShown());
         assertTrue(backend.store().picturesOf(anna.id).isEmpty());
+    }
+
+    /** Opens the photo strip over the gallery, picks its one photo and sends it. */
+    private static void sendTheOnePhoto(MainActivity main) throws Exception {
+        top(main).getView().findViewById(R.id.action_add_images).performClick();
+        await(() -> strip(main) != null && strip(main).getAdapter().getItemCount() == 2);
+        tile(main, 1).performClick();
+        await(() -> "1 / 12".contentEquals(((TextView) top(main).getView().findViewById(R.id.counter_view)).getText()));
+        top(main).getView().findViewById(R.id.send_view).performClick();
     }
 
     @Test

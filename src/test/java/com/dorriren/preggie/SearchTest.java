@@ -336,13 +336,7 @@ public class SearchTest {
         store.bookmark(stroller.id, anna.id, null);
         store.bookmark(store.createPost(bella.id, "Best bottle warmer", null).id, anna.id, null);
         store.createPost(bella.id, "Best stroller deals", null);
-        start();
-        open("preggie://bookmarks/user/" + anna.id);
-        until(() -> list(1) != null);
-        tab(0);
-        menu(0).performClick();
-        until(() -> find(app.search.ui.SearchFragment.class) != null);
-        CustomSearchView input = find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch);
+        CustomSearchView input = openBookmarkSearch();
         input.submitQuery("stroller");
         until(() -> texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller deals"));
@@ -362,13 +356,7 @@ public class SearchTest {
         Store.Post stroller = store.createPost(bella.id, "Best stroller for twins", null);
         store.bookmark(stroller.id, anna.id, null);
         store.bookmark(store.createPost(bella.id, "Best stroller for sand", null).id, anna.id, null);
-        start();
-        open("preggie://bookmarks/user/" + anna.id);
-        until(() -> list(1) != null);
-        tab(0);
-        menu(0).performClick();
-        until(() -> find(app.search.ui.SearchFragment.class) != null);
-        ((CustomSearchView) find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch)).submitQuery("stroller");
+        openBookmarkSearch().submitQuery("stroller");
         until(() -> texts(app.search.ui.SearchFragment.class).contains("2 posts found"));
         row(find(app.search.ui.SearchFragment.class), "Best stroller for twins").performClick();
         until(() -> find(PostCommentsFragment.class) != null && text(find(PostCommentsFragment.class), "Best stroller for twins") != null);
@@ -383,6 +371,17 @@ public class SearchTest {
         until(() -> find(PostCommentsFragment.class) == null && texts(app.search.ui.SearchFragment.class).contains("1 post found"));
         assertFalse(texts(app.search.ui.SearchFragment.class).contains("Best stroller for twins"));
         assertTrue(texts(app.search.ui.SearchFragment.class).contains("Best stroller for sand"));
+    }
+
+    /** Starts the app, opens her bookmarks' recent tab and its search; the search's input. */
+    private CustomSearchView openBookmarkSearch() throws Exception {
+        start();
+        open("preggie://bookmarks/user/" + anna.id);
+        until(() -> list(1) != null);
+        tab(0);
+        menu(0).performClick();
+        until(() -> find(app.search.ui.SearchFragment.class) != null);
+        return find(app.search.ui.SearchFragment.class).requireView().findViewById(R.id.toolbarExpandableSearch);
     }
 
     /** Opens the menu of the own collection row with that title and picks the item of that label. */
