@@ -31,11 +31,11 @@ class BannerAdController(
      * dispatcher.
      */
     override fun onLoaded(instanceId: String) {
-        loadController.onLoaded(instanceId)
+        loadController.notifyLoaded(instanceId)
     }
 
     override fun onLoadFailed(instanceId: String, errorCode: Int, errorMessage: String?) {
-        loadController.onLoadFailed(instanceId, errorCode, errorMessage)
+        loadController.notifyLoadFailed(instanceId, errorCode, errorMessage)
     }
 
     /**

@@ -74,7 +74,7 @@ internal class BannerLoadController {
         }
     }
 
-    fun notifyLoadFailed(instanceId: String, errorCode: Int, errorMessage: String) {
+    fun notifyLoadFailed(instanceId: String, errorCode: Int, errorMessage: String?) {
         val listeners = mutableListOf<ApplicationComponentImpl>()
         synchronized(LOCK) {
             val instances = listenersByInstance[instanceId]

@@ -21,7 +21,7 @@ internal class BannerManager(
         facade.destroyBanner(bannerAd)
         // Listener work happens only when both an instance id and a callback are present.
         if (instanceId != null && listener != null) {
-            controller.setAdListener(instanceId = instanceId, listener = listener)
+            controller.loadBanner(instanceId = instanceId, loadListener = listener)
             controller.clearListener()
         }
     }
@@ -51,7 +51,7 @@ internal class BannerManager(
             override fun onSuccess() {
                 // Listeners are registered only after initialization succeeds; on failure nothing
                 // is registered and the error goes straight to the callback.
-                controller.setAdListener(instanceId = instanceId, listener = listener)
+                controller.loadBanner(instanceId = instanceId, loadListener = listener)
                 controller.setEventListener(listener)
                 bannerLayout.onLoaded(instanceId)
             }

@@ -29,7 +29,7 @@ class SdkInitializer : SdkInitializerInterface {
         override fun onSuccess() = listener.onSuccess()
 
         override fun onError(error: InternalError) {
-            listener.onFailed(error.errorCode, error.errorMessage)
+            listener.onFailure(error.errorCode, error.errorMessage)
         }
 
     }
