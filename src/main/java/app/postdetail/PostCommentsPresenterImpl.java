@@ -731,6 +731,7 @@ public class PostCommentsPresenterImpl extends BasePostPresenter<PostView> imple
 
     @Override
     public void openUser(String userId) {
+        // BasePresenter.showMessage(String) opens this user's profile
         showMessage(userId);
     }
 

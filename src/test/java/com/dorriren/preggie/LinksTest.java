@@ -108,6 +108,7 @@ public class LinksTest {
         assertEquals(MainTab.TAB_RADAR_INDEX, main.getCurrentTab());
         assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.startsWith("ACTION_MEDIA_SOURCE")
                 && log.msg.contains("utm_source=mail") && log.msg.contains("utm_campaign=spring")));
+        assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.equals("AppMetrica event ACTION_MEDIA_SOURCE")));
     }
 
     @Test

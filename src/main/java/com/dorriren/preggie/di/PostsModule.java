@@ -19,7 +19,7 @@ public final class PostsModule {
         this.app = app;
     }
 
-    /** The post and comment drafts, kept in the Room database. */
+    /** The post and comment drafts, kept in the Room database (its weightDao() is the PostDraftDao). */
     public synchronized PostDraftRepository drafts() {
         if (drafts == null) drafts = new PostDraftRepository(app.database().weightDao());
         return drafts;

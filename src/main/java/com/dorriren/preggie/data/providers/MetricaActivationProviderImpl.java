@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
- * Whether AppMetrica is active: events for it wait on activate() until it is.
+ * Whether AppMetrica is active: activate() turns it on, deactivate() off.
  */
 public class MetricaActivationProviderImpl implements MetricaActivationProvider {
 
@@ -18,10 +18,11 @@ public class MetricaActivationProviderImpl implements MetricaActivationProvider 
     }
 
     /**
-     * Emits true once AppMetrica is active; nothing while it is not.
+     * Marks AppMetrica active and emits true once.
      */
     @Override
     public Observable<Boolean> activate() {
+        active.onNext(true);
         return active.filter(isActive -> isActive).take(1);
     }
 }
