@@ -130,26 +130,27 @@ public class LinksTest {
 
     @Test
     public void linkToAnEmptyCollectionShowsItsEmptyView() throws Exception {
-        signIn("anna@example.com");
-        Store.BookmarkCollection prams = backend.store().createCollection(backend.store().userByLogin("anna@example.com").id, "Prams", false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(null)).setup();
-        open(controller, "preggie://bookmarks/collection/" + prams.id);
-        Fragment screen = visibleScreen(controller.get());
-        assertTrue(screen instanceof BookmarkCollectionFragment);
+        Fragment screen = openCollectionAsAnna("anna@example.com", "Prams");
         String empty = RuntimeEnvironment.getApplication().getString(R.string.place_empty_content_message);
         waitFor(() -> ScreenTest.findText(screen.requireView(), empty) != null);
     }
 
     @Test
     public void linkToACollectionTheServerRefusesStopsItsSpinner() throws Exception {
-        signIn("anna@example.com");
-        Store.BookmarkCollection secret = backend.store().createCollection(backend.store().userByLogin("bella@example.com").id, "Secret", false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(null)).setup();
-        open(controller, "preggie://bookmarks/collection/" + secret.id);
-        Fragment screen = visibleScreen(controller.get());
-        assertTrue(screen instanceof BookmarkCollectionFragment);
+        Fragment screen = openCollectionAsAnna("bella@example.com", "Secret");
         SwipeRefreshLayout spinner = screen.requireView().findViewById(R.id.refresh_layout);
         waitFor(() -> !spinner.isRefreshing());
+    }
+
+    /** Signs Anna in, makes a private collection of the owner's, and follows its link to the collection screen. */
+    private Fragment openCollectionAsAnna(String ownerLogin, String name) throws Exception {
+        signIn("anna@example.com");
+        Store.BookmarkCollection collection = backend.store().createCollection(backend.store().userByLogin(ownerLogin).id, name, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(null)).setup();
+        open(controller, "preggie://bookmarks/collection/" + collection.id);
+        Fragment screen = visibleScreen(controller.get());
+        assertTrue(screen instanceof BookmarkCollectionFragment);
+        return screen;
     }
 
     @Test
